@@ -1,0 +1,30 @@
+package com.fentavio.app.activity.buy.balancepurchase.me.accountmanage;
+
+import java.util.Map;
+
+/**
+ * Callbacks from AccountManagePresenter. onSessionId finishes the login, so it is expected after
+ * the other two login callbacks.
+ */
+public interface AccountManageView {
+    void showMessage(String message);
+
+    void onLoginSecureReceived(String secureCookie, String steamId);
+
+    void onBindSuccess();
+
+    void onSecureCookie(String cookie);
+
+    void goToKeepAlive();
+
+    void onSessionId(String sessionId);
+
+    void onKeepAliveRequested();
+
+    void onStepUpdated(String newStep);
+
+    void onStepChanged(String param1, String param2, String param3, String param4);
+    void onTradeLinkResult(Map<String,Object> params);
+
+    void toastShow(String message);
+}

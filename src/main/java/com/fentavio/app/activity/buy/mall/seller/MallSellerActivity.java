@@ -1,0 +1,204 @@
+package com.fentavio.app.activity.buy.mall.seller;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.c.d;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.i;
+import com.fentavio.app.R;
+import com.fentavio.app.activity.buy.mall.createorder.MallCreateOrderActivity;
+import com.fentavio.app.adapter.mall.MallSellerAdapter;
+import com.fentavio.app.base.BaseActivity;
+import com.fentavio.app.base.BaseApplication;
+import com.fentavio.app.base.RxLifecycleBase;
+import com.fentavio.app.entity.base.BaseModelList;
+import com.fentavio.app.entity.mall.MallSellerBean;
+import com.fentavio.app.util.Util;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Lists sellers for one sku, ten per page, lowest price first. Choosing a seller opens order
+ * creation and closes this screen.
+ */
+public class MallSellerActivity extends BaseActivity implements View.OnClickListener,
+        d, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, MallSellerView {
+    private LinearLayout emptyLayout;
+    private VeilRecyclerFrameView recyclerView;
+    private SmartRefreshLayout refreshLayout;
+    private final String TAG = "MallSellerActivity";
+    private MallSellerAdapter adapter;
+    private MallSellerPresenter presenter;
+    private List<MallSellerBean> sellerList;
+
+    private int page = 1;
+    // 1: first page or refresh, 2: load more
+    private int loadMode = 1;
+    private String skuId;
+    private String spuName;
+
+    @Override
+    protected RxLifecycleBase createPresenter() {
+        return newPresenter();
+    }
+
+    protected MallSellerPresenter newPresenter() {
+        return new MallSellerPresenter(this, this);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mall_seller_list);
+        initViews();
+        initData();
+    }
+
+    private void initViews() {
+        findViewById(R.id.iv_left).setOnClickListener(this);
+        sellerList = new ArrayList<>();
+        emptyLayout = findViewById(R.id.ll_empty);
+        recyclerView = findViewById(R.id.rv_game_list);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addVeiledItems(10);
+        adapter = new MallSellerAdapter(BaseApplication.getContext());
+        recyclerView.setAdapter(adapter);
+        adapter.a(this);
+    }
+
+    private void initData() {
+        // Created only if still null, so repeated calls keep a single presenter.
+        if(presenter == null) {
+            presenter = newPresenter();
+        }
+        if(getIntent() != null) {
+            // getExtras() is dereferenced directly, so the starting intent must carry extras.
+            // spuName is only forwarded to order creation.
+            skuId = getIntent().getExtras().getString("skuId");
+            spuName = getIntent().getExtras().getString("spuName");
+            loadFirstPage();
+        }
+        // Drop any cached WeChat pay source state together with the cache entry it points to
+        if(Util.isExistDataCache(BaseApplication.getContext(), "HF_WX_PAY_FROM_TYPE")) {
+            // The cached value is itself a cache key. It has to be read before the pointer entry
+            // is cleared, or the key of the entry to drop would be lost.
+            String orderId = (String) Util.readObject(BaseApplication.getContext(), "HF_WX_PAY_FROM_TYPE");
+            if(Util.isExistDataCache(BaseApplication.getContext(), orderId)) {
+                Util.clearDataCache(BaseApplication.getContext(), orderId);
+            }
+            Util.clearDataCache(BaseApplication.getContext(), "HF_WX_PAY_FROM_TYPE");
+        }
+    }
+
+    private void loadFirstPage() {
+        recyclerView.veil();
+        loadMode = 1;
+        page = 1;
+        presenter.loadSellers(skuId, page);
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        // Drops rapid repeat taps so that one gesture cannot act twice.
+        if(Util.isFastDoubleClick()) {
+            return;
+        }
+        switch (view.getId()) {
+            case R.id.iv_left:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    @Override
+    public void onLoadMore(@NonNull i layout) {
+        // The load-more indicator is finished after 1000 ms whether or not the request has
+        // returned.
+        layout.c(1000);
+        page++;
+        loadMode = 2;
+        presenter.loadSellers(skuId, page);
+    }
+
+    @Override
+    public void onRefresh(@NonNull i layout) {
+        layout.b(1000);
+        loadFirstPage();
+    }
+
+    @Override
+    public void showError(String msg) {
+        // Errors also remove the skeleton and any loading indicator. Page is left unchanged here.
+        recyclerView.unVeil();
+        hideLoading();
+        toastShow(msg);
+    }
+
+    @Override
+    public void showSellers(BaseModelList<MallSellerBean> result) {
+        recyclerView.unVeil();
+        if(result.isSuccess() && result.getResult() != null) {
+            if(loadMode == 1) {
+                sellerList.clear();
+                // The field is replaced by the response list, so on a first page the click handler
+                // indexes the same content the adapter receives.
+                sellerList = result.getResult().getContent();
+                if(sellerList.size() > 0) {
+                    emptyLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    adapter.a(sellerList);
+                } else {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
+            } else if(loadMode == 2) {
+                if(result.getResult().getContent().size() > 0) {
+                    adapter.b((Collection) result.getResult().getContent());
+                    refreshLayout.c();
+                } else {
+                    page--;
+                    refreshLayout.e();
+                }
+            }
+        } else {
+            // After a failed first page, page becomes 0 and the next load-more requests page 1.
+            page--;
+        }
+    }
+
+    @Override
+    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+        if(sellerList.size() == 0 || position < 0) {
+            return;
+        }
+        MallSellerBean seller = sellerList.get(position);
+        // The extra key is spelled "sksId", and the receiving screen has to read that exact key.
+        startActivity(new Intent(MallSellerActivity.this, MallCreateOrderActivity.class)
+                .putExtra("sksId", seller.getId())
+                .putExtra("spuName", spuName));
+        // Finishing here means that going back from order creation skips this list.
+        finish();
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.fentavio.app.activity.buy.py.moresell;
+
+/**
+ * Screen contract for MoreSellPresenter; it declares no methods.
+ */
+public interface MoreSellView {
+
+
+
+}

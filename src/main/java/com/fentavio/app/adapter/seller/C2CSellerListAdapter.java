@@ -1,0 +1,107 @@
+package com.fentavio.app.adapter.seller;
+
+import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.facebook.drawee.backends.pipeline.e;
+import com.facebook.drawee.controller.c;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.g;
+import com.fentavio.app.R;
+import com.fentavio.app.entity.seller.AccSellerBean;
+import com.fentavio.app.util.Config;
+import com.fentavio.app.util.StringUtil;
+
+import java.math.BigDecimal;
+
+/**
+ * Seller list of C2C offers showing avatar, name, discount and sale amount.
+ */
+public class C2CSellerListAdapter extends BaseQuickAdapter<AccSellerBean, BaseViewHolder> {
+    private Context context;
+
+    public C2CSellerListAdapter(Context context) {
+        super(R.layout.item_seller_c2c_discount_list, null);
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, AccSellerBean item) {
+        try {
+            SimpleDraweeView draweeView = helper.getView(R.id.item_avatar);
+            // A null or empty avatar URL falls back to the default avatar; otherwise the URL is
+            // parsed and set through a controller.
+            if (TextUtils.isEmpty(item.getSteamAva())) {
+                draweeView.setImageURI(Config.DEFAULT_AVATAR);
+            } else {
+                draweeView.setController(((e) com.facebook.drawee.backends.pipeline.c.a().a(Uri.parse(item.getSteamAva()))
+                        .a(true).c(true).b(draweeView.getController())).a(new c() {
+                    @Override
+                    public void a(String id, Object imageInfo, Animatable animatable) {
+                        a(id, (g) imageInfo, animatable);
+                    }
+
+                    @Override
+                    public void b(String id, Object imageInfo) {
+                        a(id, (g) imageInfo);
+                    }
+
+                    @Override
+                    public void a(String id) {
+
+                    }
+
+                    public void a(String id, g imageInfo) {
+
+                    }
+
+                    public void a(String id, g imageInfo, Animatable animatable) {
+
+                    }
+
+                    @Override
+                    public void a(String id, Object callerContext) {
+
+                    }
+
+                    @Override
+                    public void a(String id, Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void b(String id, Throwable throwable) {
+
+                    }
+                }).k());
+            }
+            TextView textView = helper.getView(R.id.item_goodsDesc);
+            // A null or empty name shows a placeholder nickname.
+            textView.setText(TextUtils.isEmpty(item.getSteamName()) ? "默认昵称" : item.getSteamName());
+            TextView tvSteamDiscount = helper.getView(R.id.item_discount);
+            // A null discount shows a "to be updated" placeholder instead of a percent. Otherwise
+            // 0.9 gives 90%, and halves round down, so 0.125 gives 12%.
+            if (item.getDiscount() != null) {
+                BigDecimal discountMulty = item.getDiscount().multiply(new BigDecimal(100));
+                discountMulty = discountMulty.setScale(0, BigDecimal.ROUND_HALF_DOWN);
+                tvSteamDiscount.setText(discountMulty.toString() + "%");
+            } else {
+                tvSteamDiscount.setText("待更新");
+            }
+
+            TextView tvSale = helper.getView(R.id.item_txPrice);
+            // Trailing zeros are stripped from the sale amount. A null amount throws and is caught
+            // below.
+            tvSale.setText(Config.MONEY + " " + StringUtil.subZeroAndDot(item.getSaleAmount().toString()));
+
+        } catch (Exception e) {
+            // Binding errors are only printed; fields set before the failure keep their values.
+            e.printStackTrace();
+        }
+    }
+}

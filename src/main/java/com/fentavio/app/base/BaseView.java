@@ -1,0 +1,7 @@
+package com.fentavio.app.base;
+
+/**
+ * Marker shared by every view contract. It declares no methods.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,213 @@
+package com.fentavio.app.fragment.buy.cdkey.main
+
+import android.content.Intent
+import android.text.TextUtils
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.fentavio.app.R
+import com.fentavio.app.activity.buy.cdkey.gamedetail.CDKGameDetailActivity
+import com.fentavio.app.adapter.py.CDKCnGameAdapter
+import com.fentavio.app.base.BaseApplication
+import com.fentavio.app.base.LazyLoadFragments
+import com.fentavio.app.base.RxLifecycleBase
+import com.fentavio.app.entity.KeyHotBean
+import com.fentavio.app.entity.base.BaseModel
+import com.fentavio.app.util.Config
+import com.fentavio.app.util.Constant
+import com.fentavio.app.util.LogUtil
+import com.fentavio.app.util.Util
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView
+import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
+
+/**
+ * Lists CN-area CD keys sorted newest first. Logged-out users get hot keys and logged-in users get
+ * new keys, each sorted by createTime descending.
+ */
+class CdkCnDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshListener, CDKCnGameAdapter.OnGameClickListener, KeyHotView {
+    private var contentList: MutableList<KeyHotBean.ContentBean>? = null
+    private lateinit var recycleView: VeilRecyclerFrameView
+    private var refreshLayout: SmartRefreshLayout? = null
+    private var adapter: CDKCnGameAdapter? = null
+    private var loading = false
+    private var page = 1
+    // 1: first page or refresh, 2: next page
+    private var loadMode = 1
+    private val logUtil: LogUtil = LogUtil.getInstance()
+    private var presenter: KeyHotPresenter = newPresenter()
+    /**
+     * Returns a fresh instance, separate from the presenter field that issues the requests.
+     */
+    override fun createPresenter(): RxLifecycleBase {
+        return newPresenter()
+    }
+
+    protected fun newPresenter(): KeyHotPresenter {
+        return KeyHotPresenter(this)
+    }
+
+    override fun initView(view: View?) {
+        recycleView = view?.findViewById<View>(R.id.recycleView) as VeilRecyclerFrameView
+        refreshLayout = view.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
+        refreshLayout?.setOnRefreshListener(this)
+        refreshLayout?.setOnLoadMoreListener(this)
+        contentList = ArrayList()
+        val linearLayoutManager = XLinearLayoutManager(BaseApplication.getInstance())
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
+        recycleView.setLayoutManager(linearLayoutManager)
+        adapter = CDKCnGameAdapter(BaseApplication.getInstance())
+        recycleView.setAdapter(adapter)
+        recycleView.setItemCount(10)
+        adapter?.setListener(this)
+        if (loading) {
+            linearLayoutManager.setScrollEnabled(false)
+        } else {
+            linearLayoutManager.setScrollEnabled(true)
+        }
+        // Swallow touches while a refresh is running
+        recycleView.setOnTouchListener(object : View.OnTouchListener {
+            // Returning true consumes the touch. Touches are blocked only while loading is true,
+            // from onRefresh until a response or error arrives.
+            override fun onTouch(v: View, event: MotionEvent): Boolean {
+                return loading
+            }
+        })
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_hotgame
+    }
+
+    override fun loadData() {
+        // The presenter is replaced on each lazy load before the first page is requested.
+        presenter = newPresenter()
+        loadFirstPage()
+    }
+
+    private fun loadFirstPage() {
+        recycleView.veil()
+        if (TextUtils.isEmpty(Config.getLoginToken())) {
+            loadMode = 1
+            page = 1
+            presenter.loadHotKeys(page, "createTime", "desc")
+        } else {
+            loadMode = 1
+            page = 1
+            presenter.loadNewKeys(page, "createTime", "desc")
+        }
+    }
+
+    override fun showMessage(message: String?) {
+        if (loadMode == 1) {
+            // Clears the refresh-only loading flag so the list takes touches again.
+            loading = false
+            refreshLayout?.b()
+        } else {
+            refreshLayout?.m(false)
+            // A failed next-page request steps page back, so the next load-more asks for the same
+            // page again.
+            page--
+        }
+        toastShow(message)
+    }
+
+    override fun showHotKeys(objectBaseModel: BaseModel<KeyHotBean>?) {
+        loading = false
+        try {
+            recycleView.unVeil()
+            if (objectBaseModel!!.isSuccess()) {
+                // loadMode is read when the response arrives, not when it was sent, to choose
+                // between replacing and appending the list.
+                if (loadMode == 1) {
+                    contentList?.clear()
+                    // contentList takes the response's own list, and onItemClick looks up
+                    // positions in it.
+                    contentList = objectBaseModel.result.content
+                    if (contentList!!.size > 0) {
+                        adapter?.setData(contentList)
+                    } else {
+                        // With an empty first page the whole refresh layout is hidden, so
+                        // pull-to-refresh is no longer reachable.
+                        refreshLayout?.visibility = View.GONE
+                    }
+                } else if (loadMode == 2) {
+                    if (objectBaseModel.result.content.size > 0) {
+                        adapter?.addData(objectBaseModel.result.content)
+                    } else {
+                        // An empty next page also steps page back, so further load-mores keep
+                        // retrying that page number.
+                        page--
+                    }
+                }
+            } else {
+                toastShow(objectBaseModel.message)
+                page--
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onRefresh(refreshlayout: RefreshLayout) {
+        recycleView.veil()
+        loading = true
+        page = 1
+        loadMode = 1
+        if (TextUtils.isEmpty(Config.getLoginToken())) {
+            presenter.loadHotKeys(page, "createTime", "desc")
+        } else {
+            presenter.loadNewKeys(page, "createTime", "desc")
+        }
+        refreshlayout.b(1000)
+    }
+
+    override fun onLoadMore(refreshlayout: RefreshLayout) {
+        // Increment before the request so a failure can undo it with page--.
+        page++
+        loadMode = 2
+        if (TextUtils.isEmpty(Config.getLoginToken())) {
+            presenter.loadHotKeys(page, "createTime", "desc")
+        } else {
+            presenter.loadNewKeys(page, "createTime", "desc")
+        }
+        refreshlayout.c(1000)
+    }
+
+    override fun onItemClick(position: Int) {
+        if (Util.isFastDoubleClick()) return
+        if (TextUtils.isEmpty(Config.getLoginToken())) {
+            goLogin()
+        } else {
+            // Taps before the first page arrives, or with a negative position, open nothing.
+            if (contentList!!.size > 0 && position >= 0) {
+                val bean = contentList!![position]
+                val intent = Intent(activity, CDKGameDetailActivity::class.java)
+                intent.putExtra("gameId", bean.id)
+                intent.putExtra("gameAva", bean.gameAva)
+                intent.putExtra("appId", bean.appId)
+                intent.putExtra("area", Constant.AREA_CHINA)
+                startActivity(intent)
+            }
+        }
+    }
+
+    private fun goLogin() {
+        goOneLogin()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Detaches the adapter's click listener so it no longer calls this fragment.
+        adapter?.clearListener()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object
+}

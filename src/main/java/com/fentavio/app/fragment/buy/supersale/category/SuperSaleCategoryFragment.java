@@ -1,0 +1,194 @@
+package com.fentavio.app.fragment.buy.supersale.category;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.c.d;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.i;
+import com.fentavio.app.R;
+import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
+import com.fentavio.app.adapter.cdk.SuperSaleCategoryAdapter;
+import com.fentavio.app.base.BaseApplication;
+import com.fentavio.app.base.LazyLoadFragments;
+import com.fentavio.app.base.RxLifecycleBase;
+import com.fentavio.app.entity.base.BaseModelList;
+import com.fentavio.app.entity.cdk.CategoryGameBean;
+import com.fentavio.app.util.Constant;
+import com.fentavio.app.util.Util;
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
+import com.trello.rxlifecycle2.LifecycleProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two-column grid of one publisher's games, with pull-to-refresh and paged load-more. Publisher
+ * "1" shows only one built-in game.
+ */
+public class SuperSaleCategoryFragment extends LazyLoadFragments implements d,
+        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, SuperSaleCategoryView {
+
+    private SuperSaleCategoryAdapter adapter;
+    private RecyclerView recyclerView;
+    private SuperSaleCategoryPresenter presenter;
+
+    private LinearLayout emptyView;
+    private SmartRefreshLayout refreshLayout;
+
+    private List<CategoryGameBean> games;
+
+    /**
+     * Passed to the presenter, so its requests are disposed at ON_DESTROY.
+     */
+    private final LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
+
+    /**
+     * Page index starts at 1. It is rolled back when a load-more returns nothing or a response
+     * fails.
+     */
+    private int pageNumber = 1;
+    private String publisher;
+    // 1 = refresh (replace the list), 2 = load more (append to the list)
+    private int loadMode = 1;
+
+    @Override
+    protected RxLifecycleBase createPresenter() {
+        return newPresenter();
+    }
+
+    protected SuperSaleCategoryPresenter newPresenter() {
+        return new SuperSaleCategoryPresenter(this, lifecycleProvider);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_common_refresh_bottom;
+    }
+
+    @Override
+    protected void initView(View view) {
+        games = new ArrayList<>();
+        emptyView = view.findViewById(R.id.super_sale_empty);
+        refreshLayout = view.findViewById(R.id.super_sale_refresh);
+        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        recyclerView = view.findViewById(R.id.super_category_recycler);
+        GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.getInstance(), 2);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new SuperSaleCategoryAdapter(BaseApplication.getInstance());
+        recyclerView.setAdapter(adapter);
+        adapter.a((d) this);
+    }
+
+    @Override
+    protected void loadData() {
+        // Builds a fresh presenter and reads the publisher before the first request. With no
+        // arguments, publisher stays null and is sent as is.
+        presenter = newPresenter();
+        if (getArguments() != null) {
+            publisher = getArguments().getString("publisher");
+        }
+        loadGames();
+    }
+
+    private void loadGames() {
+        // Publisher "1" shows a single built-in game instead of loading from the server
+        if ("1".equals(publisher)) {
+            games.clear();
+            games.add(presenter.demoGame());
+            if (games.size() > 0) {
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
+                adapter.a(games);
+            }
+        } else {
+            // A refresh always restarts at page 1 in replace mode.
+            pageNumber = 1;
+            loadMode = 1;
+            presenter.loadGames(pageNumber, publisher);
+        }
+
+    }
+
+    @Override
+    public void showError(String error) {
+        toastShow(error);
+    }
+
+    @Override
+    public void showGames(BaseModelList<CategoryGameBean> categoryGameBeanBaseModelList) {
+        // A failed response, or one with no result, shows the server message and rolls pageNumber
+        // back.
+        if (categoryGameBeanBaseModelList.isSuccess() && categoryGameBeanBaseModelList.getResult() != null) {
+            if (loadMode == 1) {
+                refreshLayout.b();
+                games.clear();
+                // games now refers to the server's list, which the click handler indexes by
+                // position.
+                games = categoryGameBeanBaseModelList.getResult().getContent();
+                if (games.size() > 0) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+                    adapter.a(games);
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            } else if (loadMode == 2) {
+                if (categoryGameBeanBaseModelList.getResult().getContent().size() > 0) {
+                    adapter.b(categoryGameBeanBaseModelList.getResult().getContent());
+                    refreshLayout.c();
+                } else {
+                    // Undoes the increment from onLoadMore, so the next load-more asks for the
+                    // same page again.
+                    pageNumber = pageNumber - 1;
+                    refreshLayout.e();
+                }
+            }
+        } else {
+            toastShow(categoryGameBeanBaseModelList.getMessage());
+            pageNumber = pageNumber - 1;
+        }
+    }
+
+    @Override
+    public void onRefresh(@NonNull i refreshLayout) {
+        refreshLayout.b(1000);
+        loadGames();
+    }
+
+    @Override
+    public void onLoadMore(@NonNull i refreshLayout) {
+        refreshLayout.c(1000);
+        // The built-in list has one game and no further pages, so no request is made.
+        if ("1".equals(publisher)) {
+            return;
+        }
+        pageNumber = pageNumber + 1;
+        loadMode = 2;
+        presenter.loadGames(pageNumber, publisher);
+    }
+
+    @Override
+    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+        if (Util.isFastDoubleClick()) {
+            return;
+        }
+        // Stops before indexing games when the list is empty or the position is negative.
+        if (games.size() == 0 || position < 0) return;
+        CategoryGameBean g = games.get(position);
+        // Opens the seller list for the tapped game's id, always in the China area.
+        startActivity(new Intent(BaseApplication.getInstance(), CDKSellerListActivity.class)
+                .putExtra("steamArea", Constant.AREA_CHINA).putExtra("gameId", g.getId()));
+    }
+
+}

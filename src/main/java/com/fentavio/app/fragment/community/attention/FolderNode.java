@@ -1,0 +1,90 @@
+package com.fentavio.app.fragment.community.attention;
+
+import java.util.List;
+
+/**
+ * Top level node for one followed channel; its children are that channel's SecondNode discussions.
+ */
+public class FolderNode extends com.chad.library.adapter.base.b.a.a_2 {
+    private String roomId;
+    private String id;
+    private String avatarEtag;
+    /**
+     * Both counts default to 0; buildNodes fills them from the first subscription entry when one
+     * exists.
+     */
+    private int unreadCount;
+    private int mentionCount;
+    private List<com.chad.library.adapter.base.b.a.b> children;
+    private String name;
+    private String fname;
+
+    public String getAvatarEtag() {
+        return avatarEtag;
+    }
+
+    public void setAvatarEtag(String avatarEtag) {
+        this.avatarEtag = avatarEtag;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public int getMentionCount() {
+        return mentionCount;
+    }
+
+    public void setMentionCount(int mentionCount) {
+        this.mentionCount = mentionCount;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getFname() {
+        return fname;
+    }
+
+    public void setFname(String fname) {
+        this.fname = fname;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /**
+     * Starts with a(false); buildNodes then calls a again with whether any children exist.
+     */
+    public FolderNode(List<com.chad.library.adapter.base.b.a.b> assignedLevelItems) {
+        this.children = assignedLevelItems;
+        a(false);
+    }
+
+    @Override
+    public List<com.chad.library.adapter.base.b.a.b> b() {
+        return children;
+    }
+}

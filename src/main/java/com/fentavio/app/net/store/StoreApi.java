@@ -1,0 +1,7 @@
+package com.fentavio.app.net.store;
+
+/**
+ * Declares no endpoints; StoreRetrofitHolder still builds a Retrofit proxy from it.
+ */
+public interface StoreApi {
+}

@@ -1,0 +1,148 @@
+package com.fentavio.app.widget.textview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.Layout;
+import android.text.SpannableString;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.fentavio.app.activity.chat.emotion.map.EmojiSpanHelper;
+
+/**
+ * Draws its text itself, justifying every line except the last one and any line that ends with
+ * '\n'.
+ */
+public class JustifyTextView extends AppCompatTextView {
+
+    private Context context;
+    private int viewWidth;
+
+    private int currentY;
+
+    public JustifyTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        TextPaint paint = getPaint();
+        paint.setColor(getCurrentTextColor());
+        paint.drawableState = getDrawableState();
+        viewWidth = getMeasuredWidth();
+        String lineText = getText().toString();
+        currentY = 0;
+        // The first baseline sits one text size below the top of the view, with no padding added.
+        currentY += getTextSize();
+        Layout layout = getLayout();
+        if (layout == null) {
+            return;
+        }
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        int textHeight = (int) (Math.ceil(fm.descent - fm.ascent));
+        // Line step in px: ascent -30 and descent 10 give 40, and with multiplier 1.2 and add 0
+        // the step becomes 48.
+        textHeight = (int) (textHeight * layout.getSpacingMultiplier() + layout.getSpacingAdd());
+
+        for (int i = 0; i < layout.getLineCount(); i++) {
+
+
+            int lineStart = layout.getLineStart(i);
+            int lineEnd = layout.getLineEnd(i);
+            // Natural width of the line, used to work out the space left over.
+            float width = StaticLayout.getDesiredWidth(lineText, lineStart, lineEnd, getPaint());
+            String line = lineText.substring(lineStart, lineEnd);
+
+            // The last line is drawn left-aligned, and so is any line ending in '\n'.
+            if (i < layout.getLineCount() - 1) {
+
+                if (endsWithoutNewline(line)) {
+                    drawJustifiedLine(canvas, lineStart, line, width);
+                } else {
+                    canvas.drawText(line, 0, currentY, paint);
+                }
+
+            } else {
+                canvas.drawText(line, 0, currentY, paint);
+            }
+
+            currentY += textHeight;
+        }
+
+    }
+
+    private void drawJustifiedLine(Canvas canvas, int lineStart, String line, float width) {
+        float x = 0;
+        // Two leading spaces are drawn at their normal width before the spread-out characters.
+        if (startsWithIndent(lineStart, line)) {
+            String indent = "  ";
+            canvas.drawText(indent, 0, currentY, getPaint());
+            float indentWidth = StaticLayout.getDesiredWidth(indent, getPaint());
+            x += indentWidth;
+            line = line.substring(3);
+        }
+
+
+        int gapCount = line.length() - 1;
+        int i = 0;
+
+
+        //开头的两个全角空格按原宽度绘制，不参与两端对齐
+        if (line.length() > 2 && line.charAt(0) == '\u3000'
+                && line.charAt(1) == '\u3000') {
+            String three = line.substring(0, 2);
+
+            float threeWidth = StaticLayout.getDesiredWidth(three, getPaint());
+            canvas.drawText(three, x, currentY, getPaint());
+            x += threeWidth;
+            i += 2;
+        }
+
+
+        // Extra space per gap. A 300 px view and a 280 px line of 11 characters give 10 gaps of 2
+        // px each.
+        float d = (viewWidth - width) / gapCount;
+        for (; i < line.length(); i++) {
+            String c = String.valueOf(line.charAt(i));
+            float cw = StaticLayout.getDesiredWidth(c, getPaint());
+            canvas.drawText(c, x, currentY, getPaint());
+            x += cw + d;
+        }
+    }
+
+    /**
+     * lineStart is ignored, so only the line's own characters decide.
+     */
+    private boolean startsWithIndent(int lineStart, String line) {
+        return line.length() > 3 && line.charAt(0) == ' ' && line.charAt(1) == ' ';
+    }
+
+    /**
+     * 是否不以换行符结尾
+     */
+    private boolean endsWithoutNewline(String text) {
+        return text != null && text.length() != 0 && text.charAt(text.length() - 1) != '\n';
+    }
+
+    /**
+     * text must not be null, because new StringBuilder(null) throws.
+     */
+    public void setPlainText(String text) {
+        StringBuilder emojiStr = new StringBuilder(text);
+        SpannableString spannableString =
+                EmojiSpanHelper.replaceEmojiWithImages(1, this.context, this,
+                        emojiStr.toString());
+        setText(spannableString);
+    }
+
+}
