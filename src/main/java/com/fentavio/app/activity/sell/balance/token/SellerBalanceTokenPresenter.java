@@ -51,7 +51,7 @@ public class SellerBalanceTokenPresenter extends RxLifecycleBase {
      */
     public void uploadToken(String token) {
         // Uploads a single token. The view looks for a "success" status in the response.
-        api.getPyTokenMore(token).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+        api.getPyTokenMore(token).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -95,7 +95,7 @@ public class SellerBalanceTokenPresenter extends RxLifecycleBase {
      */
     public void uploadTokens(ArrayList<String> list) {
         // All tokens go in one request. The screen only calls this with at least five entries.
-        api.getPyTokenMoreList(list).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+        api.getPyTokenMoreList(list).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -131,7 +131,7 @@ public class SellerBalanceTokenPresenter extends RxLifecycleBase {
     public void loadTokenList() {
         // Called on every tab-three selection, so several responses can arrive if the tab is
         // tapped repeatedly.
-        api.getTokenList().subscribeOn(io.reactivex.e.a_2.b())
+        api.getTokenList().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

@@ -8,6 +8,7 @@ import java.util.List;
 
 /**
  * Callbacks for the token screen. The implementer checks each model for success.
+ * Token screen callbacks. Errors arrive as text ready for display.
  */
 public interface TokenView {
     void showError(String msg);

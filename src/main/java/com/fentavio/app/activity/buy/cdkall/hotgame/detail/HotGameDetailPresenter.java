@@ -309,7 +309,7 @@ public class HotGameDetailPresenter extends RxLifecycleBase {
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<GameVersionBean>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<GameVersionBean>() {
                     @Override
                     public void onNext(@NonNull GameVersionBean bean) {
                         handleVersionBean(bean);
