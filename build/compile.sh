@@ -13,7 +13,7 @@ plugin=$(tr ':' '\n' <<< "$toolcp" | grep 'kotlin-android-extensions-' | head -1
 libcp="$out:$cp"
 if grep -q '\.kt$' $T/sources.txt; then
   java -Xmx3g -cp "$toolcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect \
-    -jvm-target 1.8 -Xskip-metadata-version-check -Xplugin="$plugin" \
+    -jvm-target 1.8 -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore -Xplugin="$plugin" \
     -P plugin:org.jetbrains.kotlin.android:package=com.fentavio.app \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
     -classpath "$libcp" -d $T/kotlin-classes @$T/sources.txt

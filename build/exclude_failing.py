@@ -33,7 +33,7 @@ while True:
     with open(out + '/s.txt', 'w') as fh:
         fh.write('\n'.join(srcs))
     k = subprocess.run(['java', '-Xmx3g', '-cp', tool_cp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-nowarn',
-                        '-no-stdlib', '-no-reflect', '-jvm-target', '1.8', '-Xskip-metadata-version-check',
+                        '-no-stdlib', '-no-reflect', '-jvm-target', '1.8', '-Xskip-metadata-version-check', '-Xnullability-annotations=@android.annotation:ignore',
                         '-Xplugin=' + plugin, '-P', 'plugin:org.jetbrains.kotlin.android:package=com.fentavio.app',
                         '-P', 'plugin:org.jetbrains.kotlin.android:variant=main;' + os.getcwd() + '/src/main/res',
                         '-classpath', cp, '-d', out + '/k', '@' + out + '/s.txt'], capture_output=True, text=True)

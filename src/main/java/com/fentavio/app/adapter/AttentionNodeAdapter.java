@@ -35,8 +35,8 @@ public class AttentionNodeAdapter extends BaseNodeAdapter implements AttentionFi
         // Both providers report clicks back to this adapter, which relays them to nodeListener.
         firstProvider.setListener(this);
         secondProvider.setListener(this);
-        this.a(firstProvider);
-        this.a(secondProvider);
+        this.addNodeProvider(firstProvider);
+        this.addNodeProvider(secondProvider);
 
     }
 

@@ -13,7 +13,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.entity.SteamBalanceOrderModel;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
-import com.fentavio.app.widget.WidgetClicks;
+import com.fentavio.app.widget.click.DebouncedClickListener;
 
 import java.util.List;
 
@@ -329,20 +329,20 @@ public class BalanceOrderNewAdapter extends BaseMultiItemQuickAdapter<SteamBalan
 
                     // The position is read when the click happens. It can be -1
                     // (RecyclerView.NO_POSITION) if the row was removed before the click.
-                    btnPay.setOnClickListener(new WidgetClicks.DebouncedClickListener() {
+                    btnPay.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         protected void onSafeClick() {
                             listener.onFirstButtonClick(holder.getAdapterPosition());
                         }
                     });
-                    btnRefund.setOnClickListener(new WidgetClicks.DebouncedClickListener() {
+                    btnRefund.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         protected void onSafeClick() {
                             listener.onSecondButtonClick(holder.getAdapterPosition());
                         }
                     });
                     // R.id.tab covers the whole row and reports onItemClick.
-                    holder.getView(R.id.tab).setOnClickListener(new WidgetClicks.DebouncedClickListener() {
+                    holder.getView(R.id.tab).setOnClickListener(new DebouncedClickListener() {
                         @Override
                         protected void onSafeClick() {
                             listener.onItemClick(holder.getAdapterPosition());

@@ -214,8 +214,8 @@ public class ChannelRoomMsgRebotAdapter extends BaseMultiItemQuickAdapter<Messag
 
                     DraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setUri(Uri.parse(url))
-                            .a(true)
-                            .c(true)
+                            .setAutoPlayAnimations(true)
+                            .setTapToRetryEnabled(true)
                             .setOldController(imageView.getController())
                             .setControllerListener(new ControllerListener<ImageInfo>() {
                                 @Override
@@ -225,8 +225,8 @@ public class ChannelRoomMsgRebotAdapter extends BaseMultiItemQuickAdapter<Messag
 
                                 @Override
                                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
-                                    int width = imageInfo.a();
-                                    int height = imageInfo.b();
+                                    int width = imageInfo.getWidth();
+                                    int height = imageInfo.getHeight();
                                     // Only the final image resizes the frame. Intermediate,
                                     // failure and release callbacks leave the layout as it was.
                                     scaleImageLayout(imageView, lframe, width, height);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
@@ -109,22 +109,22 @@ public class ChannelSquareAdapter extends RecyclerView.Adapter {
         // starting over.
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(url))
-                .a(true)
-                .c(true)
+                .setAutoPlayAnimations(true)
+                .setTapToRetryEnabled(true)
                 .setOldController(holder.avatarView.getController())
-                .setControllerListener(new c() {
+                .setControllerListener(new BaseControllerListener() {
                     @Override
-                    public void a(String id, Object info, Animatable animatable) {
+                    public void onFinalImageSet(String id, Object info, Animatable animatable) {
                         onFinalImage(id, (ImageInfo) info, animatable);
                     }
 
                     @Override
-                    public void b(String id, Object info) {
+                    public void onIntermediateImageSet(String id, Object info) {
                         onIntermediateImage(id, (ImageInfo) info);
                     }
 
                     @Override
-                    public void a(String id) {
+                    public void onRelease(String id) {
                     }
 
                     public void onIntermediateImage(String id, ImageInfo imageInfo) {
@@ -134,15 +134,15 @@ public class ChannelSquareAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void a(String id, Object object) {
+                    public void onSubmit(String id, Object object) {
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
                     }
 
                     @Override
-                    public void b(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                     }
                 })
                 .build();

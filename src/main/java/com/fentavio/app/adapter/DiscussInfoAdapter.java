@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.facebook.drawee.backends.pipeline.e;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.discuss.SecondReplyLineAdapter;
 import com.fentavio.app.base.BaseApplication;
@@ -332,43 +332,43 @@ public class DiscussInfoAdapter extends BaseMultiItemQuickAdapter<DiscussMessage
                         }
                         Uri uri = Uri.parse(url);
                         // 图片加载完成后按宽高比调整尺寸
-                        itemLivImg.setController(((e) com.facebook.drawee.backends.pipeline.c.a().a(uri).a(true)
-                                .c(true).b(itemLivImg.getController()))
-                                .a(new c() {
+                        itemLivImg.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)
+                                .setTapToRetryEnabled(true).setOldController(itemLivImg.getController()))
+                                .setControllerListener(new BaseControllerListener() {
                                     @Override
-                                    public void a(String id, Object callerContext) {
+                                    public void onSubmit(String id, Object callerContext) {
 
                                     }
 
                                     @Override
-                                    public void a(String id, Object imageInfo, Animatable animatable) {
-                                        g imageInfo1 = (g) imageInfo;
+                                    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                                        ImageInfo imageInfo1 = (ImageInfo) imageInfo;
                                         // The image view is resized only after the image has
                                         // loaded, because its dimensions are not known before
                                         // then.
-                                        resizeImageView(itemLivImg, bgLayout, imageInfo1.a(), imageInfo1.b());
+                                        resizeImageView(itemLivImg, bgLayout, imageInfo1.getWidth(), imageInfo1.getHeight());
                                     }
 
                                     @Override
-                                    public void b(String id, Object imageInfo) {
-
-                                    }
-
-                                    @Override
-                                    public void a(String id, Throwable throwable) {
+                                    public void onIntermediateImageSet(String id, Object imageInfo) {
 
                                     }
 
                                     @Override
-                                    public void b(String id, Throwable throwable) {
+                                    public void onIntermediateImageFailed(String id, Throwable throwable) {
 
                                     }
 
                                     @Override
-                                    public void a(String id) {
+                                    public void onFailure(String id, Throwable throwable) {
 
                                     }
-                                }).k());
+
+                                    @Override
+                                    public void onRelease(String id) {
+
+                                    }
+                                }).build());
 
                         // With no attachments, the message view's visibility is left as it was.
                         if (attachments != null && attachments.size() > 0) {

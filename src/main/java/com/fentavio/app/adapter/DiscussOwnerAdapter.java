@@ -287,7 +287,7 @@ public class DiscussOwnerAdapter extends BaseMultiItemQuickAdapter<DiscussReplyB
                         String uri = contentUrl != null ? contentUrl : Config.DEFAULT_AVATAR;
                         // Passing the old controller lets the recycled view reuse it. The image is
                         // resized only once the final image is set.
-                        itemImage.setController(Fresco.newDraweeControllerBuilder().setUri(Uri.parse(uri)).a(true).c(true).setOldController(itemImage.getController()).setControllerListener(new ControllerListener<ImageInfo>() {
+                        itemImage.setController(Fresco.newDraweeControllerBuilder().setUri(Uri.parse(uri)).setAutoPlayAnimations(true).setTapToRetryEnabled(true).setOldController(itemImage.getController()).setControllerListener(new ControllerListener<ImageInfo>() {
                             @Override
                             public void onSubmit(String id, Object callerContext) {
 

@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.entity.py.HotGameBean;
@@ -40,7 +40,7 @@ public class HotGameCardAdapter extends BaseQuickAdapter<HotGameBean.ContentBean
 
 
     @Override
-    protected void a(final BaseViewHolder holder, HotGameBean.ContentBean bean) {
+    protected void convert(final BaseViewHolder holder, HotGameBean.ContentBean bean) {
         // Any exception while binding is caught and printed, so fields after the failing step keep
         // what the recycled view showed before.
         try {
@@ -57,46 +57,46 @@ public class HotGameCardAdapter extends BaseQuickAdapter<HotGameBean.ContentBean
                     // holder can reuse it instead of building a new one on every bind.
                     DraweeController draweeController = Fresco.newDraweeControllerBuilder()
                             .setUri(Uri.parse(gameAvaString))
-                            .a(true)
-                            .c(true)
+                            .setAutoPlayAnimations(true)
+                            .setTapToRetryEnabled(true)
                             .setOldController(gameImg.getController()).
-                                    setControllerListener(new c() {
+                                    setControllerListener(new BaseControllerListener() {
                                         @Override
-                                        public void b(String s, Object o) {
-                                            a(s, (g) o);
+                                        public void onIntermediateImageSet(String s, Object o) {
+                                            onIntermediateImageSet(s, (ImageInfo) o);
                                         }
 
                                         @Override
-                                        public void a(String s, Object o, Animatable animatable) {
-                                            a(s, (g) o, animatable);
+                                        public void onFinalImageSet(String s, Object o, Animatable animatable) {
+                                            onFinalImageSet(s, (ImageInfo) o, animatable);
                                         }
 
                                         @Override
-                                        public void b(String s, Throwable throwable) {
+                                        public void onFailure(String s, Throwable throwable) {
                                             // 加载失败时改用备用图
                                             gameImg.setImageURI(bean.getGameSAva());
                                         }
 
                                         @Override
-                                        public void a(String s) {
+                                        public void onRelease(String s) {
 
                                         }
 
-                                        public void a(String s, g imageInfo) {
+                                        public void onIntermediateImageSet(String s, ImageInfo imageInfo) {
 
                                         }
 
-                                        public void a(String s, g imageInfo, Animatable animatable) {
-
-                                        }
-
-                                        @Override
-                                        public void a(String s, Object o) {
+                                        public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
 
                                         }
 
                                         @Override
-                                        public void a(String s, Throwable throwable) {
+                                        public void onSubmit(String s, Object o) {
+
+                                        }
+
+                                        @Override
+                                        public void onIntermediateImageFailed(String s, Throwable throwable) {
 
                                         }
                                     }).build();

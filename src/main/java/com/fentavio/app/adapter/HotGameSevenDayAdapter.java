@@ -41,7 +41,7 @@ public class HotGameSevenDayAdapter extends BaseQuickAdapter<HotGameBean.Content
     }
 
     @Override
-    protected void a(final BaseViewHolder holder, HotGameBean.ContentBean bean) {
+    protected void convert(final BaseViewHolder holder, HotGameBean.ContentBean bean) {
         // The discount is 1 minus discountRate × GamePrice / OriPrice, with the quotient rounded
         // to two places and shown as a whole percent. For example, rate 0.9, price 50 and original
         // 100 give -55%. An OriPrice of zero throws, and the catch skips the rest of the row.

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.e;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.entity.chatentity.ChannelSquareBean;
@@ -82,53 +82,53 @@ public class SelectRoomAdapter extends RecyclerView.Adapter<SelectRoomAdapter.Vi
         newAvatarUrl = Config.CHAT_ALL_URL + "/avatar/room/" + listBean.get_id() + "?" + "format=jpeg&rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken();
 
         // Resize the avatar to the loaded image's aspect ratio once it is set
-        AbstractDraweeController controller = ((e) com.facebook.drawee.backends.pipeline.c.a()
-                .a(Uri.parse(newAvatarUrl))
-                .a(true)
-                .c(true)
-                .b(holder.avatar.getController()))
-                .a(new c() {
+        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(Uri.parse(newAvatarUrl))
+                .setAutoPlayAnimations(true)
+                .setTapToRetryEnabled(true)
+                .setOldController(holder.avatar.getController()))
+                .setControllerListener(new BaseControllerListener() {
 
                     @Override
-                    public void a(String s) {
+                    public void onRelease(String s) {
 
                     }
 
                     @Override
-                    public void a(String s, Object o) {
+                    public void onSubmit(String s, Object o) {
 
                     }
 
                     @Override
-                    public void a(String s, Object o, Animatable animatable) {
-                        a(s, (g) o, animatable);
+                    public void onFinalImageSet(String s, Object o, Animatable animatable) {
+                        onFinalImageSet(s, (ImageInfo) o, animatable);
                     }
 
-                    public void a(String id, g imageInfo,
+                    public void onFinalImageSet(String id, ImageInfo imageInfo,
                                   Animatable anim) {
-                        resizeAvatar(holder.avatar, imageInfo.a(), imageInfo.b());
+                        resizeAvatar(holder.avatar, imageInfo.getWidth(), imageInfo.getHeight());
                     }
 
                     @Override
-                    public void b(String s, Object o) {
-                        a(s, (g) o);
+                    public void onIntermediateImageSet(String s, Object o) {
+                        onIntermediateImageSet(s, (ImageInfo) o);
                     }
 
-                    public void a(String id, g imageInfo) {
-
-                    }
-
-                    @Override
-                    public void b(String s, Throwable throwable) {
+                    public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
 
                     }
 
                     @Override
-                    public void a(String s, Throwable throwable) {
+                    public void onFailure(String s, Throwable throwable) {
 
                     }
 
-                }).k();
+                    @Override
+                    public void onIntermediateImageFailed(String s, Throwable throwable) {
+
+                    }
+
+                }).build();
         // The controller is rebuilt on every bind, so the resize callback targets the holder being
         // bound now.
         holder.avatar.setController(controller);

@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
         String lift3 = null;
         String lift4 = null;
         List<PYOrderBean> beanList = DaoQueryFactory.getInstance().getPYOrderBeanQueryBuilder()
-                .query(PYOrderBeanDao.Properties.pyId.a(Config.getUserId()));
+                .query(PYOrderBeanDao.Properties.pyId.eq(Config.getUserId()));
         if (beanList.size() > 0) {
             // If several rows share a type, the last one's click status wins.
             for (PYOrderBean pyOrderBean : beanList) {

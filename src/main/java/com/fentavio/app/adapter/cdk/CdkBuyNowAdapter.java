@@ -61,12 +61,12 @@ public class CdkBuyNowAdapter extends RecyclerView.Adapter implements ItemSlideH
     }
 
     @Override
-    public RecyclerView.ViewHolder getViewHolder(View view) {
+    public RecyclerView.ViewHolder getViewHolderForView(View view) {
         return  recyclerView.getChildViewHolder(view);
     }
 
     @Override
-    public View findChildViewAt(float x, float y) {
+    public View findItemViewAt(float x, float y) {
 
         return  recyclerView.findChildViewUnder(x,y);
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.b;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
@@ -24,7 +24,7 @@ import java.util.List;
  * come back through a(...) below and are forwarded to the listener.
  */
 public class CdkPackWaitDealOrderAdapter extends BaseQuickAdapter<CdkPackOrderBean, BaseViewHolder>
-        implements b {
+        implements OnItemChildClickListener {
 
 
     private Context context;
@@ -74,12 +74,12 @@ public class CdkPackWaitDealOrderAdapter extends BaseQuickAdapter<CdkPackOrderBe
             if (item.getDetials() != null) {
                 // These two ids must stay in step with the ids checked in a(...) below, or their
                 // clicks are dropped.
-                adapter.a(new int[]{R.id.item_tomarket, R.id.item_exchange});
+                adapter.addChildClickViewIds(new int[]{R.id.item_tomarket, R.id.item_exchange});
 
 
-                adapter.a((b) this);
+                adapter.setOnItemChildClickListener((OnItemChildClickListener) this);
                 rvList.setVisibility(View.VISIBLE);
-                adapter.a(item.getDetials());
+                adapter.setList(item.getDetials());
             } else {
                 rvList.setVisibility(View.GONE);
             }
@@ -92,11 +92,11 @@ public class CdkPackWaitDealOrderAdapter extends BaseQuickAdapter<CdkPackOrderBe
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
 
         if (Util.isFastDoubleClick()) return;
         if (i < 0) return;
-        List<CdkPackOrderBean.Details> list = baseQuickAdapter.a();
+        List<CdkPackOrderBean.Details> list = baseQuickAdapter.getData();
         if (list.isEmpty()) return;
         CdkPackOrderBean.Details v = list.get(i);
         if (view.getId() == R.id.item_tomarket) {

@@ -129,8 +129,8 @@ public class CupBoardCardAdapter extends BaseQuickAdapter<CupBoardCardBean, Base
     private void loadCardImage(SimpleDraweeView sdv, String url) {
         sdv.setController(Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(url))
-                .a(false)
-                .c(false)
+                .setAutoPlayAnimations(false)
+                .setTapToRetryEnabled(false)
                 .setOldController(sdv.getController())
                 .setControllerListener(new ControllerListener<ImageInfo>() {
                     @Override

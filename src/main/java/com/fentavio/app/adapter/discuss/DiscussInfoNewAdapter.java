@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.entity.chatentity.Attachment;
@@ -282,38 +282,38 @@ public class DiscussInfoNewAdapter extends BaseMultiItemQuickAdapter<ReplyListOn
                         // callbacks, only the one with an Animatable argument does any work. It
                         // passes the loaded object's a() and b() to resizeImage as width and
                         // height.
-                        imageView.setController(com.facebook.drawee.backends.pipeline.c.a().a(Uri.parse(imageUrl)).a(true).c(true).b(imageView.getController()).a(new c() {
+                        imageView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(imageUrl)).setAutoPlayAnimations(true).setTapToRetryEnabled(true).setOldController(imageView.getController()).setControllerListener(new BaseControllerListener() {
                             @Override
-                            public void a(String s, Object o) {
+                            public void onSubmit(String s, Object o) {
 
                             }
 
                             @Override
-                            public void a(String s, Object o, Animatable animatable) {
-                                resizeImage(imageView, content2, ((g) o).a(), ((g) o).b());
+                            public void onFinalImageSet(String s, Object o, Animatable animatable) {
+                                resizeImage(imageView, content2, ((ImageInfo) o).getWidth(), ((ImageInfo) o).getHeight());
 
                             }
 
                             @Override
-                            public void b(String s, Object o) {
+                            public void onIntermediateImageSet(String s, Object o) {
 
                             }
 
                             @Override
-                            public void a(String s, Throwable throwable) {
+                            public void onIntermediateImageFailed(String s, Throwable throwable) {
 
                             }
 
                             @Override
-                            public void b(String s, Throwable throwable) {
+                            public void onFailure(String s, Throwable throwable) {
 
                             }
 
                             @Override
-                            public void a(String s) {
+                            public void onRelease(String s) {
 
                             }
-                        }).k());
+                        }).build());
                         // The caption is shown only for a non-empty description on the first
                         // attachment.
                         if (attachments != null && attachments.size() > 0) {

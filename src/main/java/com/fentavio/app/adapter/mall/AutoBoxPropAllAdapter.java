@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.facebook.drawee.backends.pipeline.e;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.entity.mall.AutoBoxPropBean;
@@ -40,36 +40,36 @@ public class AutoBoxPropAllAdapter extends BaseQuickAdapter<AutoBoxPropBean, Bas
         //0冷却中1可提取2已锁定 3已冻结20提取成功40已放弃
         String status = item.getStatus();
         final SimpleDraweeView draweeView = helper.getView(R.id.item_ioc);
-        c controllerListener = new c() {
+        BaseControllerListener controllerListener = new BaseControllerListener() {
             @Override
-            public void a(String s, Object o, Animatable animatable) {
-                onFinalImageSet(s, (g) o, animatable);
-            }
-            @Override
-            public void b(String s, Object o) {
-                onIntermediateImageSet(s, (g) o);
-            }
-            public void onFinalImageSet(String id, g imageInfo, Animatable animatable) {
-                resizeImage(draweeView, imageInfo.a(), imageInfo.b());
-            }
-            public void onIntermediateImageSet(String id, g imageInfo) {
+            public void onFinalImageSet(String s, Object o, Animatable animatable) {
+                onFinalImageSet(s, (ImageInfo) o, animatable);
             }
             @Override
-            public void a(String s) {
+            public void onIntermediateImageSet(String s, Object o) {
+                onIntermediateImageSet(s, (ImageInfo) o);
+            }
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                resizeImage(draweeView, imageInfo.getWidth(), imageInfo.getHeight());
+            }
+            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
             }
             @Override
-            public void a(String s, Object o) {
+            public void onRelease(String s) {
             }
             @Override
-            public void a(String s, Throwable throwable) {
+            public void onSubmit(String s, Object o) {
             }
             @Override
-            public void b(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
+            }
+            @Override
+            public void onFailure(String s, Throwable throwable) {
             }
         };
 
-        draweeView.setController(((e) com.facebook.drawee.backends.pipeline.c.a().a(Uri.parse(item.getIconUrl())).a(true).c(true)
-                .b(draweeView.getController())).a(controllerListener).k());
+        draweeView.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(item.getIconUrl())).setAutoPlayAnimations(true).setTapToRetryEnabled(true)
+                .setOldController(draweeView.getController())).setControllerListener(controllerListener).build());
 
         TextView extracte = helper.getView(R.id.item_extracte);
         if("1".equals(status)){

@@ -46,7 +46,7 @@ public class MallRecommendAdapter extends BaseQuickAdapter<GameAccountBean, Base
         // A new controller is built on every bind. Passing the old controller lets Fresco reuse it
         // on a recycled view.
         DraweeController draweeController = Fresco.newDraweeControllerBuilder()
-                .setUri(Uri.parse(imgUrl)).a(true).c(true).setOldController(imageView.getController())
+                .setUri(Uri.parse(imgUrl)).setAutoPlayAnimations(true).setTapToRetryEnabled(true).setOldController(imageView.getController())
                 .setControllerListener(new ControllerListener<ImageInfo>() {
                     @Override
                     public void onSubmit(String s, Object o) {

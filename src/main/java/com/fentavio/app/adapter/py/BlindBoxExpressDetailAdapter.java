@@ -50,7 +50,7 @@ public class BlindBoxExpressDetailAdapter extends BaseQuickAdapter<BlindBoxExpre
             BlindBoxExpressGoodsAdapter blindBoxExpressGoodsAdapter = new BlindBoxExpressGoodsAdapter(BaseApplication.getContext());
 
             itemRlv.setAdapter(blindBoxExpressGoodsAdapter);
-            blindBoxExpressGoodsAdapter.a(item.getDetials());
+            blindBoxExpressGoodsAdapter.setList(item.getDetials());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -105,7 +105,7 @@ public class BlindBoxOrderAdapter extends BaseQuickAdapter<BlindBoxOrderBean, Ba
                 // each item's own status.
                 recyclerAdapter.setOrderInfo(item.getRecPrice(),item.getRefundTime(),item.getTxStatus());
                 //设置适配器展示数据
-                recyclerAdapter.a(item.getDetials());
+                recyclerAdapter.setList(item.getDetials());
             } else {
                 figure_lv.setVisibility(View.GONE);
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.b;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Lists blind-box orders. Each order gets a nested details list, rebuilt on every bind.
  */
-public class BlindBoxWaitDealOrderAdapter extends BaseQuickAdapter<BlindBoxOrderBean, BaseViewHolder> implements b {
+public class BlindBoxWaitDealOrderAdapter extends BaseQuickAdapter<BlindBoxOrderBean, BaseViewHolder> implements OnItemChildClickListener {
 
     private Context context;
     private OnOrderActionListener listener;
@@ -79,12 +79,12 @@ public class BlindBoxWaitDealOrderAdapter extends BaseQuickAdapter<BlindBoxOrder
             BlindBoxOrderChildAdapter recyleAdapter = new BlindBoxOrderChildAdapter(BaseApplication.instance());
             detailsList.setAdapter(recyleAdapter);
             if (item.getDetials() != null) {
-                recyleAdapter.a(new int[]{R.id.item_tomarket, R.id.item_exchange, R.id.item_pickup});
-                recyleAdapter.a((b) this);
+                recyleAdapter.addChildClickViewIds(new int[]{R.id.item_tomarket, R.id.item_exchange, R.id.item_pickup});
+                recyleAdapter.setOnItemChildClickListener((OnItemChildClickListener) this);
                 detailsList.setVisibility(View.VISIBLE);
                 // These order-level values apply to every child row.
                 recyleAdapter.setOrderInfo(item.getRecPrice(),item.getRefundTime(),item.getTxStatus(),item.getExpAble());//总回收金额
-                recyleAdapter.a(item.getDetials());
+                recyleAdapter.setList(item.getDetials());
             } else {
                 detailsList.setVisibility(View.GONE);
             }
@@ -94,7 +94,7 @@ public class BlindBoxWaitDealOrderAdapter extends BaseQuickAdapter<BlindBoxOrder
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Rapid repeat taps are dropped before any other check.
         if (Util.isFastDoubleClick()) {
             return;
@@ -104,7 +104,7 @@ public class BlindBoxWaitDealOrderAdapter extends BaseQuickAdapter<BlindBoxOrder
             return;
         }
         // An empty list is ignored, so position 0 on a cleared list does not throw.
-        List<BlindBoxOrderBean.DetialsBean> data = adapter.a();
+        List<BlindBoxOrderBean.DetialsBean> data = adapter.getData();
         if (data.isEmpty()) {
             return;
         }

@@ -143,8 +143,8 @@ public class ComingTimeAdapter extends RecyclerView.Adapter<ComingTimeAdapter.Vi
             // reflects the database only as of the last bind, so the row must be rebound to show a
             // change.
             List<?> wishes = DaoQueryFactory.getInstance().getSteamGameWishBeanQueryBuilder().queryList(
-                    SteamGameWishBeanDao.Properties.appId.a(appId),
-                    SteamGameWishBeanDao.Properties.steamId.a(steamId));
+                    SteamGameWishBeanDao.Properties.appId.eq(appId),
+                    SteamGameWishBeanDao.Properties.steamId.eq(steamId));
             if (wishes.size() > 0){
                 holder.xingView.setImageDrawable(context.getDrawable( R.mipmap.icon_coming_gou));
                 holder.wishView.setText("已想玩");

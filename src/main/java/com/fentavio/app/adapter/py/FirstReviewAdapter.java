@@ -14,10 +14,10 @@ import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.facebook.drawee.backends.pipeline.e;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.entity.py.FirstReviewBean;
@@ -106,32 +106,32 @@ public class FirstReviewAdapter extends BaseQuickAdapter<FirstReviewBean.ResultD
                   }else {
                         reviewImg.setVisibility(View.VISIBLE);
                         // 图片加载完成后按宽高比调整尺寸
-                        reviewImg.setController(((e) com.facebook.drawee.backends.pipeline.c.a().a(Uri.parse(reviews.getImgUrl())).a(true)
-                                .c(true).b(reviewImg.getController())).a(new c() {
+                        reviewImg.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(reviews.getImgUrl())).setAutoPlayAnimations(true)
+                                .setTapToRetryEnabled(true).setOldController(reviewImg.getController())).setControllerListener(new BaseControllerListener() {
                               // Only this override acts. It passes the two values from the image
                               // info to resizeCover as width and height. The other overrides are
                               // empty.
                               @Override
-                              public void a(String id, Object info, Animatable animatable) {
-                                    g imageInfo = (g) info;
-                                    resizeCover(reviewImg, imageInfo.a(), imageInfo.b());
+                              public void onFinalImageSet(String id, Object info, Animatable animatable) {
+                                    ImageInfo imageInfo = (ImageInfo) info;
+                                    resizeCover(reviewImg, imageInfo.getWidth(), imageInfo.getHeight());
                               }
 
                               @Override
-                              public void b(String id, Object info) {}
+                              public void onIntermediateImageSet(String id, Object info) {}
 
                               @Override
-                              public void a(String id) {}
+                              public void onRelease(String id) {}
 
                               @Override
-                              public void a(String id, Object callerContext) {}
+                              public void onSubmit(String id, Object callerContext) {}
 
                               @Override
-                              public void a(String id, Throwable throwable) {}
+                              public void onIntermediateImageFailed(String id, Throwable throwable) {}
 
                               @Override
-                              public void b(String id, Throwable throwable) {}
-                        }).k());
+                              public void onFailure(String id, Throwable throwable) {}
+                        }).build());
                   }
 
                   TextView orderCommentB = helper.getView(R.id.item_msg_num);

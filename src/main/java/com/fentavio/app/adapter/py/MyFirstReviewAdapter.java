@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.entity.py.FirstReviewBean;
@@ -123,34 +123,34 @@ public class MyFirstReviewAdapter extends BaseQuickAdapter<FirstReviewBean.Resul
                 // The view is shown before the image loads, so it keeps its layout size until the
                 // load callback resizes it.
                 vPic.setVisibility(View.VISIBLE);
-                vPic.setController(com.facebook.drawee.backends.pipeline.c.a().a(Uri.parse(item.getImgUrl())).a(true).c(true).b(vPic.getController()).a(new c<g>() {
+                vPic.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(item.getImgUrl())).setAutoPlayAnimations(true).setTapToRetryEnabled(true).setOldController(vPic.getController()).setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void a(String id, Object callerContext) {
+                    public void onSubmit(String id, Object callerContext) {
                     }
 
                     @Override
-                    public void a(String id, g imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                         // The two image dimensions go to setImageSize as width and height, so the
                         // preview takes the picture's aspect ratio.
-                        setImageSize(vPic, imageInfo.a(), imageInfo.b());
+                        setImageSize(vPic, imageInfo.getWidth(), imageInfo.getHeight());
                     }
 
                     @Override
-                    public void b(String id, g imageInfo) {
+                    public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
                     }
 
                     @Override
-                    public void b(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                     }
 
                     @Override
-                    public void a(String id) {
+                    public void onRelease(String id) {
                     }
-                }).k());
+                }).build());
             }
             TextView vMsgNum = holder.getView(R.id.item_msg_num);
             // replys and liked must be non-null, or binding stops here before any click handler

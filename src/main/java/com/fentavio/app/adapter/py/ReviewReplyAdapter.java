@@ -173,7 +173,7 @@ public class ReviewReplyAdapter extends BaseQuickAdapter<ReviewReplyBean.ReplyCo
             // above.
             if(!data.getmList().isEmpty() && data.getmList().size() > 0){
                 threeContent.setVisibility(View.VISIBLE);
-                reviewThirdReplyAdapter.a(data.getmList());
+                reviewThirdReplyAdapter.setList(data.getmList());
                 // "Show all" stays visible only while fewer replies are loaded than the total. For
                 // example, 3 loaded of 5 keeps it shown, and 5 of 5 hides it.
                 if(data.getmList().size()<data.getReplys()){

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.facebook.drawee.backends.pipeline.e;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
 import com.fentavio.app.entity.seller.AccSellerBean;
 import com.fentavio.app.util.Config;
@@ -39,46 +39,46 @@ public class C2CSellerListAdapter extends BaseQuickAdapter<AccSellerBean, BaseVi
             if (TextUtils.isEmpty(item.getSteamAva())) {
                 draweeView.setImageURI(Config.DEFAULT_AVATAR);
             } else {
-                draweeView.setController(((e) com.facebook.drawee.backends.pipeline.c.a().a(Uri.parse(item.getSteamAva()))
-                        .a(true).c(true).b(draweeView.getController())).a(new c() {
+                draweeView.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(item.getSteamAva()))
+                        .setAutoPlayAnimations(true).setTapToRetryEnabled(true).setOldController(draweeView.getController())).setControllerListener(new BaseControllerListener() {
                     @Override
-                    public void a(String id, Object imageInfo, Animatable animatable) {
-                        a(id, (g) imageInfo, animatable);
-                    }
-
-                    @Override
-                    public void b(String id, Object imageInfo) {
-                        a(id, (g) imageInfo);
+                    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                        onFinalImageSet(id, (ImageInfo) imageInfo, animatable);
                     }
 
                     @Override
-                    public void a(String id) {
-
-                    }
-
-                    public void a(String id, g imageInfo) {
-
-                    }
-
-                    public void a(String id, g imageInfo, Animatable animatable) {
-
+                    public void onIntermediateImageSet(String id, Object imageInfo) {
+                        onIntermediateImageSet(id, (ImageInfo) imageInfo);
                     }
 
                     @Override
-                    public void a(String id, Object callerContext) {
+                    public void onRelease(String id) {
+
+                    }
+
+                    public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
+
+                    }
+
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
 
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onSubmit(String id, Object callerContext) {
 
                     }
 
                     @Override
-                    public void b(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
 
                     }
-                }).k());
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+
+                    }
+                }).build());
             }
             TextView textView = helper.getView(R.id.item_goodsDesc);
             // A null or empty name shows a placeholder nickname.

@@ -44,10 +44,10 @@ public class PayTypeDialog extends RxLifecycleBase {
     public void loadPayTypes(String appId){
        // The request is bound until ON_DESTROY, so no result reaches the callback after the owner
        // is destroyed. Errors are swallowed, so a failed load never calls onPayTypesLoaded.
-       apiService.getPayTypeAll(appId).subscribeOn(io.reactivex.e.a_2.b())
+       apiService.getPayTypeAll(appId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
                .compose(rxProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-               .subscribe(new io.reactivex.observers.a_2() {
+               .subscribe(new io.reactivex.observers.DefaultObserver() {
                    @Override
                    public void onNext(@androidx.annotation.NonNull Object o) {
                        handlePayTypes((BaseModel<PayTypeAllBean>) o);

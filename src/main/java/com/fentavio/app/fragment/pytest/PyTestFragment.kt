@@ -40,15 +40,15 @@ class PyTestFragment : BaseFragment<PytestPresenter>(), XTabLayout.OnTabSelected
     }
 
 
-    override fun a(tab: XTabLayout.Tab?) {
+    override fun onTabSelected(tab: XTabLayout.Tab?) {
 
     }
 
-    override fun b(tab: XTabLayout.Tab?) {
+    override fun onTabUnselected(tab: XTabLayout.Tab?) {
 
     }
 
-    override fun c(tab: XTabLayout.Tab?) {
+    override fun onTabReselected(tab: XTabLayout.Tab?) {
 
     }
 

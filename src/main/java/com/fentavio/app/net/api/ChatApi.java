@@ -40,7 +40,7 @@ import com.fentavio.app.entity.userinfo.ChatAttentionBean;
 import com.fentavio.app.entity.userinfo.FollowUserBean;
 import com.fentavio.app.util.Config;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public interface ChatApi {
      * The Java parameter reply is sent under the "discussions" query key.
      */
     @GET("api/v1/my_subscriptions")
-    q<AttentionBean> getOwnerMessages(@Query("page") int page,
+    Observable<AttentionBean> getOwnerMessages(@Query("page") int page,
                                       @Query("size") int size,
                                       @Query("discussions") int reply,
                                       @Header("X-User-Id") String uid,
@@ -82,7 +82,7 @@ public interface ChatApi {
      * geshi is sent as the "sort" query key.
      */
     @GET("api/v1/discussion/only_read_owner_messages")
-    q<DiscussOwnerBean> getReadOwnerMessages(@Query("size") int size,
+    Observable<DiscussOwnerBean> getReadOwnerMessages(@Query("size") int size,
                                              @Query("page") int page,
                                              @Query("sort") int geshi,
                                              @Query("rid") String rid,
@@ -93,7 +93,7 @@ public interface ChatApi {
      * Same page and size paging as getReadOwnerMessages, with an extra key filter.
      */
     @GET("api/v1/discussion/reply_list")
-    q<ReplyListOneBean> getReplyList(@Query("size") int size,
+    Observable<ReplyListOneBean> getReplyList(@Query("size") int size,
                                      @Query("page") int page,
                                      @Query("sort") int sort,
                                      @Query("rid") String rid,
@@ -110,7 +110,7 @@ public interface ChatApi {
      * this endpoint and differ only in which query keys they send.
      */
     @GET("api/v1/discussions")
-    q<ChannelDiscussBean> getDiscussions(@Query("size") int size,
+    Observable<ChannelDiscussBean> getDiscussions(@Query("size") int size,
                                          @Query("page") int page,
                                          @Query("prid") String prid,
                                          @Query("sort") int sort,
@@ -126,7 +126,7 @@ public interface ChatApi {
      * matches getDiscussions exactly.
      */
     @GET("api/v1/discussions")
-    q<ChannelDiscussBean> searchDiscussions(@Query("size") int size,
+    Observable<ChannelDiscussBean> searchDiscussions(@Query("size") int size,
                                             @Query("page") int page,
                                             @Query("prid") String prid,
                                             @Query("sort") int sort,
@@ -140,13 +140,13 @@ public interface ChatApi {
      * searchChannelSquare calls the same endpoint, adding only "keyword".
      */
     @GET("api/v1/channel_square")
-    q<ChannelSquareBean> getChannelSquare(@Query("page") int page,
+    Observable<ChannelSquareBean> getChannelSquare(@Query("page") int page,
                                           @Query("size") int size,
                                           @Header("X-User-Id") String uid,
                                           @Header("X-Auth-Token") String auth);
 
     @GET("api/v1/channel_square")
-    q<ChannelSquareBean> searchChannelSquare(@Query("page") int page,
+    Observable<ChannelSquareBean> searchChannelSquare(@Query("page") int page,
                                              @Query("size") int size,
                                              @Query("keyword") String search,
                                              @Header("X-User-Id") String uid,
@@ -159,7 +159,7 @@ public interface ChatApi {
      * caller, so the two may differ.
      */
     @GET("api/v1/my_discussions")
-    q<MyPostBean> getMyDiscussions(@Query("size") int size,
+    Observable<MyPostBean> getMyDiscussions(@Query("size") int size,
                                    @Query("page") int page,
                                    @Query("key") String key,
                                    @Query("uid") String uid,
@@ -171,7 +171,7 @@ public interface ChatApi {
      * object's JSON text, percent-encoded, as one value.
      */
     @GET("api/v1/directory")
-    q<ChannelsSingleEntity> getDirectory(@Query("query") JSONObject query,
+    Observable<ChannelsSingleEntity> getDirectory(@Query("query") JSONObject query,
                                          @Query("sort") JSONObject sort,
                                          @Query("count") int count,
                                          @Header("X-User-Id") String muserid,
@@ -183,11 +183,11 @@ public interface ChatApi {
      * query is a plain string here, not a JSONObject as in getDirectory.
      */
     @GET("api/v1/spotlight")
-    q<UserPeopleEntity> searchSpotlight(@Query("query") String query,
+    Observable<UserPeopleEntity> searchSpotlight(@Query("query") String query,
                                         @Header("X-User-Id") String uid,
                                         @Header("X-Auth-Token") String auth);
     @GET("api/v1/me")
-    q<ChartUser> getMe(@Header("X-User-Id") String uid, @Header("X-Auth-Token") String token);
+    Observable<ChartUser> getMe(@Header("X-User-Id") String uid, @Header("X-Auth-Token") String token);
 
 
 
@@ -196,7 +196,7 @@ public interface ChatApi {
      * so use the method whose bean has the fields you read.
      */
     @POST("api/v1/rooms.createDiscussion.special")
-    q<DiscussBean> createSpecialDiscussion(@Body JSONObject jsonObject,
+    Observable<DiscussBean> createSpecialDiscussion(@Body JSONObject jsonObject,
                                            @Header("X-User-Id") String uid,
                                            @Header("X-Auth-Token") String token);
 
@@ -205,7 +205,7 @@ public interface ChatApi {
      * The only call here sent without the X-User-Id and X-Auth-Token headers.
      */
     @POST("api/v1/method.callAnon/getAccessToken")
-    q<ChatResultEntity> getAccessToken(@Body AccessTokenBean accessTokenBean);
+    Observable<ChatResultEntity> getAccessToken(@Body AccessTokenBean accessTokenBean);
 
 
 
@@ -215,13 +215,13 @@ public interface ChatApi {
      * in ApiClient. All of them are parsed into ChatResultEntity except setReaction.
      */
     @POST("api/v1/method.call/loadHistory")
-    q<ChatResultEntity> loadHistory(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> loadHistory(@Body AccessTokenBean params,
                                     @Header("X-User-Id") String uid,
                                     @Header("X-Auth-Token") String token);
 
 
     @POST("api/v1/method.call/sendMessage")
-    q<ChatResultEntity> sendMessage(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> sendMessage(@Body AccessTokenBean params,
                                     @Header("X-User-Id") String uid,
                                     @Header("X-Auth-Token") String token);
 
@@ -230,7 +230,7 @@ public interface ChatApi {
      * once.
      */
     @GET("api/fentavio_commnuty/second_replies")
-    q<SecondaryReplyBean> getSecondReplies(@Query("message_id") String message_id,
+    Observable<SecondaryReplyBean> getSecondReplies(@Query("message_id") String message_id,
                                            @Query("page") int page,
                                            @Query("size") int size,
                                            @Query("sort") int sort,
@@ -243,7 +243,7 @@ public interface ChatApi {
      * of 20 starts at skip 40. A null sort is left out.
      */
     @GET("api/v1/user_list_by_sub")
-    q<ChatUserNewBean> getUsersBySub(@Query("rid") String rid,
+    Observable<ChatUserNewBean> getUsersBySub(@Query("rid") String rid,
                                      @Query("limit") int limit,
                                      @Query("skip") int skip,
                                      @Query("key") String key,
@@ -256,7 +256,7 @@ public interface ChatApi {
      * Same as getUsersBySub plus "keyword"; a null search makes the two requests identical.
      */
     @GET("api/v1/user_list_by_sub")
-    q<ChatUserNewBean> searchUsersBySub(@Query("rid") String rid,
+    Observable<ChatUserNewBean> searchUsersBySub(@Query("rid") String rid,
                                         @Query("limit") int limit,
                                         @Query("skip") int skip,
                                         @Query("key") String key,
@@ -269,7 +269,7 @@ public interface ChatApi {
      * The argument named rid is sent as the "uid" query key.
      */
     @GET("api/fentavio_commnuty/custom_emoji/list")
-    q<EmotionListBean> getEmotionList(@Query("uid") String rid,
+    Observable<EmotionListBean> getEmotionList(@Query("uid") String rid,
                                       @Query("page") int page,
                                       @Query("size") int size,
                                       @Header("X-User-Id") String uid,
@@ -280,7 +280,7 @@ public interface ChatApi {
      * header.
      */
     @DELETE("api/fentavio_commnuty/custom_emoji/{emojiId}")
-    q<EmotionDelBean> deleteEmotion( @Path("emojiId") String emojiId,
+    Observable<EmotionDelBean> deleteEmotion( @Path("emojiId") String emojiId,
                                      @Query("uid") String uid,
                                      @Header("X-User-Id") String muid,
                                      @Header("X-Auth-Token") String token);
@@ -290,7 +290,7 @@ public interface ChatApi {
      * ty3 and ty4. A null argument drops only its own key.
      */
     @GET("api/fentavio_community/multi_notify")
-    q<TidingsCountBean> getMultiNotify(@Query("types[0][0]") String ty1,
+    Observable<TidingsCountBean> getMultiNotify(@Query("types[0][0]") String ty1,
                                        @Query("types[0][1]") String ty2,
                                        @Query("types[1][0]") String ty3,
                                        @Query("types[2][0]") String ty4,
@@ -302,7 +302,7 @@ public interface ChatApi {
      * Same as getMultiNotify, with a fourth group, types[3][0], carrying ty5.
      */
     @GET("api/fentavio_community/multi_notify")
-    q<TidingsCountBean> getMultiNotifyAll(@Query("types[0][0]") String ty1,
+    Observable<TidingsCountBean> getMultiNotifyAll(@Query("types[0][0]") String ty1,
                                           @Query("types[0][1]") String ty2,
                                           @Query("types[1][0]") String ty3,
                                           @Query("types[2][0]") String ty4,
@@ -316,7 +316,7 @@ public interface ChatApi {
      * "keyword".
      */
     @GET("api/v1/message/seek_purchase/list")
-    q<BuyCDKListBean> getPurchaseList(@Query("rid") String rid,
+    Observable<BuyCDKListBean> getPurchaseList(@Query("rid") String rid,
                                       @Query("limit") int size,
                                       @Query("skip") int skip,
                                       @Query("key") String key,
@@ -334,7 +334,7 @@ public interface ChatApi {
      * Null elements are skipped, and an empty list sends no types key.
      */
     @GET("api/fentavio_community/notify")
-    q<TidingsListBean> getNotifyFrom(@Query("from") String from,
+    Observable<TidingsListBean> getNotifyFrom(@Query("from") String from,
                                      @Query("types[]") List<String> string,
                                      @Query("page") int page,
                                      @Query("size") int size,
@@ -348,7 +348,7 @@ public interface ChatApi {
      */
     @Multipart
     @POST("api/v1/rooms.upload/{roomId}") //新频道上传文件
-    q<ChannelUploadBean> uploadRoomFile( @Path("roomId") String roomId,
+    Observable<ChannelUploadBean> uploadRoomFile( @Path("roomId") String roomId,
                                          @Part MultipartBody.Part file,
                                          @Header("X-User-Id") String muid,
                                          @Header("X-Auth-Token") String token);
@@ -360,7 +360,7 @@ public interface ChatApi {
      */
     @Multipart
     @POST("api/v1/rooms.upload/{roomId}")
-    q<DiscussUploadBean> uploadRoomFileWithDescription(@Path("roomId") String roomId,
+    Observable<DiscussUploadBean> uploadRoomFileWithDescription(@Path("roomId") String roomId,
                                            @Part MultipartBody.Part file,
                                            @Part("description") RequestBody desc,
                                            @Header("X-User-Id") String muid,
@@ -370,7 +370,7 @@ public interface ChatApi {
      * read is an int, so this filter is always sent.
      */
     @GET("api/fentavio_community/notify")
-    q<TidingsListBean> getNotifyByRead(@Query("types[]") List<String> push,
+    Observable<TidingsListBean> getNotifyByRead(@Query("types[]") List<String> push,
                                      @Query("page") int page,
                                      @Query("size") int size,
                                      @Query("read") int read,
@@ -382,7 +382,7 @@ public interface ChatApi {
      * identical.
      */
     @GET("api/fentavio_community/notify")
-    q<TidingsListBean> getNotifyByTopic(@Query("types[]") List<String> push,
+    Observable<TidingsListBean> getNotifyByTopic(@Query("types[]") List<String> push,
                                        @Query("page") int page,
                                        @Query("size") int size,
                                        @Query("read") int read,
@@ -394,7 +394,7 @@ public interface ChatApi {
      * Each id becomes its own message_ids[] key, in list order.
      */
     @GET("api/fentavio_commnuty/second_replies_multiple")
-    q<SecondaryReplyListBean> getSecondRepliesMultiple(@Query("message_ids[]") List<String> messageIds,
+    Observable<SecondaryReplyListBean> getSecondRepliesMultiple(@Query("message_ids[]") List<String> messageIds,
                                                        @Query("page") int page,
                                                        @Query("size") int size,
                                                        @Header("X-User-Id") String muid,
@@ -404,7 +404,7 @@ public interface ChatApi {
      * Like getNotifyByTopic without the read filter.
      */
     @GET("api/fentavio_community/notify")
-    q<TidingsListBean> getTopicNotify(@Query("types[]") List<String> push,
+    Observable<TidingsListBean> getTopicNotify(@Query("types[]") List<String> push,
                                       @Query("page") int page,
                                       @Query("size") int size,
                                       @Query("topic_id") String topicId,
@@ -417,7 +417,7 @@ public interface ChatApi {
      */
     @Headers("Content-Type: application/json")
     @PUT("api/fentavio_community/notify")
-    q<TidingsListBean> updateNotify(@Body RequestBody object,
+    Observable<TidingsListBean> updateNotify(@Body RequestBody object,
                                     @Header("X-User-Id") String muid,
                                     @Header("X-Auth-Token") String token);
 
@@ -427,7 +427,7 @@ public interface ChatApi {
      */
     @Multipart
     @POST("api/fentavio_commnuty/custom_emoji")
-    q<ChatResultEntity> createEmotion(@Part MultipartBody.Part file,
+    Observable<ChatResultEntity> createEmotion(@Part MultipartBody.Part file,
                                       @Part("uid") RequestBody uid,
                                       @Header("X-User-Id") String muid,
                                       @Header("X-Auth-Token") String token);
@@ -436,7 +436,7 @@ public interface ChatApi {
      * Sends no prid or key, unlike getDiscussions.
      */
     @GET("api/v1/discussions")
-    q<ChannelDiscussBean> getDiscussionsSorted(@Query("size") int size,
+    Observable<ChannelDiscussBean> getDiscussionsSorted(@Query("size") int size,
                                                @Query("page") int page,
                                                @Query("sort") int sort,
                                                @Header("X-User-Id") String uid,
@@ -446,7 +446,7 @@ public interface ChatApi {
      * getDiscussions plus a "prize" key; a null prize drops it.
      */
     @GET("api/v1/discussions")
-    q<ChannelDiscussBean> searchDiscussionsByPrize(@Query("size") int size,
+    Observable<ChannelDiscussBean> searchDiscussionsByPrize(@Query("size") int size,
                                                    @Query("page") int page,
                                                    @Query("prid") String prid,
                                                    @Query("sort") int sort,
@@ -460,7 +460,7 @@ public interface ChatApi {
      * getFollowsByUser adds "uid" and getFollowsByTarget adds "target" to this same request.
      */
     @GET("api/fentavio_commnuty/follows")
-    q<ChatAttentionBean> getFollows(@Query("size") int size,
+    Observable<ChatAttentionBean> getFollows(@Query("size") int size,
                                     @Query("page") int page,
                                     @Header("X-User-Id") String uid,
                                     @Header("X-Auth-Token") String auth);
@@ -471,7 +471,7 @@ public interface ChatApi {
      * reverse of most methods.
      */
     @GET("api/fentavio_commnuty/follows")
-    q<ChatAttentionBean> getFollowsByUser(@Query("size") int size,
+    Observable<ChatAttentionBean> getFollowsByUser(@Query("size") int size,
                                           @Query("page") int page,
                                           @Query("uid") String muid,
                                           @Header("X-User-Id") String uid,
@@ -483,7 +483,7 @@ public interface ChatApi {
      * The JSONObject body is serialized by the Gson converter set in ApiClient, not by fastjson.
      */
     @POST("api/fentavio_commnuty/second_reply")
-    q<SecondReplyBean> createSecondReply(@Body JSONObject object,
+    Observable<SecondReplyBean> createSecondReply(@Body JSONObject object,
                                          @Header("X-User-Id") String uid,
                                          @Header("X-Auth-Token") String token);
 
@@ -491,7 +491,7 @@ public interface ChatApi {
      * Same as getPurchaseList without "keyword"; limit and skip keep their item-count meaning.
      */
     @GET("api/v1/message/seek_purchase/list")
-    q<BuyCDKListBean> getPurchaseListSorted(@Query("rid") String rid,
+    Observable<BuyCDKListBean> getPurchaseListSorted(@Query("rid") String rid,
                                             @Query("limit") int size,
                                             @Query("skip") int skip,
                                             @Query("key") String key,
@@ -500,7 +500,7 @@ public interface ChatApi {
                                             @Header("X-Auth-Token") String token);
 
     @GET("api/fentavio_commnuty/follows")
-    q<ChatAttentionBean> getFollowsByTarget(@Query("target") String target,
+    Observable<ChatAttentionBean> getFollowsByTarget(@Query("target") String target,
                                             @Query("size") int size,
                                             @Query("page") int page,
                                             @Header("X-User-Id") String uid,
@@ -511,7 +511,7 @@ public interface ChatApi {
      * getPostDetail uses the relative form of the same path.
      */
     @GET("/api/v1/discussion/{rid}")
-    q<BaseChatBean<DiscussDetailBean>> getDiscussionDetail(@Path("rid") String rid,
+    Observable<BaseChatBean<DiscussDetailBean>> getDiscussionDetail(@Path("rid") String rid,
                                                            @Header("X-User-Id") String muid,
                                                            @Header("X-Auth-Token") String token);
 
@@ -519,14 +519,14 @@ public interface ChatApi {
      * Both name and uid are sent as query keys.
      */
     @GET("api/fentavio_commnuty/bot/index")
-    q<RobotWelcomeBean> getRobotIndex(@Query("name") String name,
+    Observable<RobotWelcomeBean> getRobotIndex(@Query("name") String name,
                                       @Query("uid") String uid,
                                       @Header("X-User-Id") String muid,
                                       @Header("X-Auth-Token") String token);
 
 
     @GET("api/fentavio_community/notify")
-    q<TidingsListBean> getNotifyTypes(@Query("types[]")List<String> types,
+    Observable<TidingsListBean> getNotifyTypes(@Query("types[]")List<String> types,
                                      @Query("page") int page,
                                      @Query("size") int size,
                                      @Header("X-User-Id") String muid,
@@ -537,18 +537,18 @@ public interface ChatApi {
      */
     @Multipart
     @POST("api/fentavio_commnuty/file_store")
-    q<DiscussImgResult> uploadFile(@Part MultipartBody.Part file,
+    Observable<DiscussImgResult> uploadFile(@Part MultipartBody.Part file,
                                    @Part("uid") RequestBody uid,
                                    @Header("X-User-Id") String muid,
                                    @Header("X-Auth-Token") String token);
 
     @POST("api/fentavio_commnuty/follow")
-    q<FollowUserBean> followUser(@Body JSONObject object,
+    Observable<FollowUserBean> followUser(@Body JSONObject object,
                                  @Header("X-User-Id") String muid,
                                  @Header("X-Auth-Token") String token);
 
     @POST("api/v1/method.call/getRoomRoles")
-    q<ChatResultEntity> getRoomRoles(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> getRoomRoles(@Body AccessTokenBean params,
                                      @Header("X-User-Id") String uid,
                                      @Header("X-Auth-Token") String token);
 
@@ -556,7 +556,7 @@ public interface ChatApi {
      * offset counts items, not pages, so the second block of 20 starts at offset 20.
      */
     @GET("api/fentavio_community/notify_groupby")
-    q<TidingsUpListBean> getGroupedNotify(@Query("type") String type,
+    Observable<TidingsUpListBean> getGroupedNotify(@Query("type") String type,
                                      @Query("offset") int offset,
                                      @Query("size") int size,
                                      @Header("X-User-Id") String muid,
@@ -566,14 +566,14 @@ public interface ChatApi {
      * Leading slash, as with getDiscussionDetail, so any path in BASE_URL is dropped.
      */
     @DELETE("/api/v1/discussion/{rid}")
-    q<MyPostBean> deleteDiscussion(@Path("rid") String rid,
+    Observable<MyPostBean> deleteDiscussion(@Path("rid") String rid,
                                     @Header("X-User-Id") String muid,
                                     @Header("X-Auth-Token") String token);
     /**
      * The argument named muid fills the {id} path, uid goes in the query, and myid in the header.
      */
     @DELETE("api/fentavio_commnuty/second_reply/{id}")
-    q<DiscussOwnerBean> deleteSecondReply(@Path("id") String muid,
+    Observable<DiscussOwnerBean> deleteSecondReply(@Path("id") String muid,
                                           @Query("uid") String uid,
                                           @Header("X-User-Id") String myid,
                                           @Header("X-Auth-Token") String token);
@@ -582,19 +582,19 @@ public interface ChatApi {
      */
     @Multipart
     @POST("api/v1/users.setAvatar")
-    q<DiscussImgResult> setAvatar(@Part MultipartBody.Part file,
+    Observable<DiscussImgResult> setAvatar(@Part MultipartBody.Part file,
                                       @Part("userId") RequestBody uid,
                                       @Header("X-User-Id") String muid,
                                       @Header("X-Auth-Token") String token);
 
     @POST("api/v1/rooms.saveRoomSettings")
-    q<ChannelFnameBean> saveRoomSettings(@Body JSONObject object,
+    Observable<ChannelFnameBean> saveRoomSettings(@Body JSONObject object,
                                           @Header("X-User-Id") String uid,
                                           @Header("X-Auth-Token") String token);
 
 
     @POST("api/v1/method.call/joinRoom")
-    q<ChatResultEntity> joinRoom(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> joinRoom(@Body AccessTokenBean params,
                                      @Header("X-User-Id") String uid,
                                      @Header("X-Auth-Token") String token);
 
@@ -602,7 +602,7 @@ public interface ChatApi {
      * The argument named rid is sent as the "uid" query key.
      */
     @GET("api/v1/users.info.alter")
-    q<ChatUserMainInfoBean> getUserInfo(@Query("uid") String rid,
+    Observable<ChatUserMainInfoBean> getUserInfo(@Query("uid") String rid,
                                         @Header("X-User-Id") String muid,
                                         @Header("X-Auth-Token") String token);
 
@@ -611,18 +611,18 @@ public interface ChatApi {
      * id fills the path and rid goes in the query.
      */
     @DELETE("api/fentavio_commnuty/judge/{id}")
-    q<ChatUserEditBean> deleteJudge(@Path("id") String id,
+    Observable<ChatUserEditBean> deleteJudge(@Path("id") String id,
                                       @Query("rid") String rid,
                                       @Header("X-User-Id") String muid,
                                       @Header("X-Auth-Token") String token);
 
     @POST("api/fentavio_commnuty/judge")
-    q<ChatUserEditBean> addJudge(@Body JSONObject object,
+    Observable<ChatUserEditBean> addJudge(@Body JSONObject object,
                                    @Header("X-User-Id") String muid,
                                    @Header("X-Auth-Token") String token);
 
     @POST("api/v1/method.call/rooms:get")
-    q<ChatResultEntity> getRooms(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> getRooms(@Body AccessTokenBean params,
                                  @Header("X-User-Id") String uid,
                                  @Header("X-Auth-Token") String token);
     /**
@@ -630,11 +630,11 @@ public interface ChatApi {
      * into PostDetailBean.
      */
     @GET("api/v1/discussion/{rid}")
-    q<BaseChatBean<PostDetailBean>> getPostDetail(@Path("rid") String rid,
+    Observable<BaseChatBean<PostDetailBean>> getPostDetail(@Path("rid") String rid,
                                                   @Header("X-User-Id") String muid,
                                                   @Header("X-Auth-Token") String token);
     @GET("api/fentavio_commnuty/judges")
-    q<JudgesUserListBean> getJudges(@Query("rid") String rid,
+    Observable<JudgesUserListBean> getJudges(@Query("rid") String rid,
                                     @Query("type") String type,
                                     @Header("X-User-Id") String muid,
                                     @Header("X-Auth-Token") String token);
@@ -644,12 +644,12 @@ public interface ChatApi {
      * parsed into ChatUserMainInfoBean.
      */
     @POST("api/v1/channels.addLeader")
-    q<ChatUserMainInfoBean> addLeader(@Body JSONObject object,
+    Observable<ChatUserMainInfoBean> addLeader(@Body JSONObject object,
                                         @Header("X-User-Id") String muid,
                                         @Header("X-Auth-Token") String token);
 
     @POST("api/v1/method.call/deleteMessage")
-    q<ChatResultEntity> deleteMessage(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> deleteMessage(@Body AccessTokenBean params,
                                  @Header("X-User-Id") String uid,
                                  @Header("X-Auth-Token") String token);
 
@@ -658,59 +658,59 @@ public interface ChatApi {
      * prefix differs.
      */
     @DELETE("api/v1/admin/discussion/{rid}")
-    q<ChatResultEntity> deleteAdminDiscussion(@Path("rid") String rid,
+    Observable<ChatResultEntity> deleteAdminDiscussion(@Path("rid") String rid,
                                          @Query("uid") String uid,
                                          @Header("X-User-Id") String muid,
                                          @Header("X-Auth-Token") String token);
 
     @POST("api/v1/channels.removeLeader")
-    q<ChatUserMainInfoBean> removeLeader(@Body JSONObject object,
+    Observable<ChatUserMainInfoBean> removeLeader(@Body JSONObject object,
                                                @Header("X-User-Id") String muid,
                                                @Header("X-Auth-Token") String token);
 
 
     @POST("api/v1/method.call/updateMessage")
-    q<ChatResultEntity> updateMessage(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> updateMessage(@Body AccessTokenBean params,
                                       @Header("X-User-Id") String uid,
                                       @Header("X-Auth-Token") String token);
 
 
     @DELETE("api/v1/moderator/discussion/{rid}")
-    q<ChatResultEntity> deleteModeratorDiscussion(@Path("rid") String rid,
+    Observable<ChatResultEntity> deleteModeratorDiscussion(@Path("rid") String rid,
                                               @Query("uid") String uid,
                                               @Header("X-User-Id") String muid,
                                               @Header("X-Auth-Token") String token);
 
     @POST("api/v1/channels.addModerator")
-    q<ChatUserMainInfoBean> addModerator(@Body JSONObject object,
+    Observable<ChatUserMainInfoBean> addModerator(@Body JSONObject object,
                                                @Header("X-User-Id") String muid,
                                                @Header("X-Auth-Token") String token);
 
     @POST("api/v1/method.call/createDirectMessage")
-    q<ChatResultEntity> createDirectMessage(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> createDirectMessage(@Body AccessTokenBean params,
                                       @Header("X-User-Id") String uid,
                                       @Header("X-Auth-Token") String token);
 
     @POST("api/v1/channels.removeModerator")
-    q<ChatUserMainInfoBean> removeModerator(@Body JSONObject object,
+    Observable<ChatUserMainInfoBean> removeModerator(@Body JSONObject object,
                                             @Header("X-User-Id") String muid,
                                             @Header("X-Auth-Token") String token);
 
     @POST("api/v1/method.call/getSpecialRoom")
-    q<ChatResultEntity> getSpecialRoom(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> getSpecialRoom(@Body AccessTokenBean params,
                                             @Header("X-User-Id") String uid,
                                             @Header("X-Auth-Token") String token);
 
     @POST("api/v1/users.update")
-    q<ChatResultEntity> updateUser(@Body JSONObject object,
+    Observable<ChatResultEntity> updateUser(@Body JSONObject object,
                                             @Header("X-User-Id") String muid,
                                             @Header("X-Auth-Token") String token);
     @POST("api/v1/method.call/createDiscussion")
-    q<ChatResultEntity> createDiscussion(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> createDiscussion(@Body AccessTokenBean params,
                                          @Header("X-User-Id") String uid,
                                          @Header("X-Auth-Token") String token);
     @POST("api/v1/message/seek_purchase")
-    q<ChatResultEntity> createPurchase(@Body JSONObject object,
+    Observable<ChatResultEntity> createPurchase(@Body JSONObject object,
                                        @Header("X-User-Id") String muid,
                                        @Header("X-Auth-Token") String token);
 
@@ -719,7 +719,7 @@ public interface ChatApi {
      * ChatResultEntity.
      */
     @POST("api/v1/method.call/setReaction")
-    q<CreateEmotionBean> setReaction(@Body AccessTokenBean params,
+    Observable<CreateEmotionBean> setReaction(@Body AccessTokenBean params,
                                        @Header("X-User-Id") String uid,
                                        @Header("X-Auth-Token") String token);
 
@@ -728,32 +728,32 @@ public interface ChatApi {
      * Same endpoint as createSpecialDiscussion, parsed into CDKLotteryCreateBean.
      */
     @POST("api/v1/rooms.createDiscussion.special")
-    q<CDKLotteryCreateBean> createLotteryDiscussion(@Body JSONObject jsonObject,
+    Observable<CDKLotteryCreateBean> createLotteryDiscussion(@Body JSONObject jsonObject,
                                                     @Header("X-User-Id") String uid,
                                                     @Header("X-Auth-Token") String token);
 
     @POST("api/v1/method.call/getRoomByTypeAndName")
-    q<ChatResultEntity> getRoomByTypeAndName(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> getRoomByTypeAndName(@Body AccessTokenBean params,
                                              @Header("X-User-Id") String uid,
                                              @Header("X-Auth-Token") String token);
 
     @POST("api/v1/method.call/saveUserProfile")
-    q<ChatResultEntity> saveUserProfile(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> saveUserProfile(@Body AccessTokenBean params,
                                              @Header("X-User-Id") String uid,
                                              @Header("X-Auth-Token") String token);
 
     @POST("api/v1/method.call/setRoomTop")
-    q<ChatResultEntity> setRoomTop(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> setRoomTop(@Body AccessTokenBean params,
                                         @Header("X-User-Id") String uid,
                                         @Header("X-Auth-Token") String token);
 
     @POST("api/v1/method.call/getUserRoles")
-    q<ChatResultEntity> getUserRoles(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> getUserRoles(@Body AccessTokenBean params,
                                      @Header("X-User-Id") String uid,
                                      @Header("X-Auth-Token") String token);
 
     @POST("api/v1/method.call/readMessages")
-    q<ChatResultEntity> readMessages(@Body AccessTokenBean params,
+    Observable<ChatResultEntity> readMessages(@Body AccessTokenBean params,
                                      @Header("X-User-Id") String uid,
                                      @Header("X-Auth-Token") String token);
 

@@ -43,7 +43,7 @@ import com.fentavio.app.entity.userinfo.FollowUserBean;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class ChatRequests {
     /**
      * 获取AccessToken 和获取UserId
      */
-    public q<ChatResultEntity> requestAccessToken(String code, String state) {
+    public Observable<ChatResultEntity> requestAccessToken(String code, String state) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         // This envelope is built by hand, so code and state go through JSON.toJSONString to be
         // quoted and escaped. A quote or backslash in them then cannot break the JSON. The request
@@ -98,7 +98,7 @@ public class ChatRequests {
     /**
      * 拿到拿到历史消息数据
      */
-    public q<ChatResultEntity> loadHistory(String userId, String authToken, String rid, long time, String offset, String dataSource) {
+    public Observable<ChatResultEntity> loadHistory(String userId, String authToken, String rid, long time, String offset, String dataSource) {
         // The params are positional: room id, a {"$date": time} object, the page size, then
         // offset. Reordering them changes what the server reads.
         AccessTokenBean accessTokenBean = new AccessTokenBean();
@@ -131,7 +131,7 @@ public class ChatRequests {
     /**
      * 发表 emoji message
      */
-    public q<ChatResultEntity> sendEmojiMessage(String userId, String authToken, String rid, String msg, String custom_emoji_id, String type) {
+    public Observable<ChatResultEntity> sendEmojiMessage(String userId, String authToken, String rid, String msg, String custom_emoji_id, String type) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -160,7 +160,7 @@ public class ChatRequests {
     /**
      * 发表游戏卡片
      */
-    public q<ChatResultEntity> sendGameCardMessage(String userId, String authToken, String rid, String raw) {
+    public Observable<ChatResultEntity> sendGameCardMessage(String userId, String authToken, String rid, String raw) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -186,7 +186,7 @@ public class ChatRequests {
     /**
      * 搜索频道
      */
-    public q<ChannelsSingleEntity> searchChannels(String word, String userId, String authToken) {
+    public Observable<ChannelsSingleEntity> searchChannels(String word, String userId, String authToken) {
         // The search always targets channels in the local workspace, is sorted on name with value
         // 1 and passes a fixed 25 to getDirectory.
         JSONObject query = new JSONObject();
@@ -201,7 +201,7 @@ public class ChatRequests {
     /**
      * 上传图片到频道聊天空间
      */
-    public q<ChannelUploadBean> uploadChannelFile(MultipartBody.Part file, String id) {
+    public Observable<ChannelUploadBean> uploadChannelFile(MultipartBody.Part file, String id) {
         // Uses the Config session rather than caller-supplied credentials; id selects the target
         // room.
         return chatService.uploadRoomFile(id, file, Config.getChatUserId(), Config.getChatAuthToken());
@@ -210,7 +210,7 @@ public class ChatRequests {
     /**
      * 上传图片到版块帖子编辑器
      */
-    public q<DiscussUploadBean> uploadDiscussFile(MultipartBody.Part file, String id, RequestBody description) {
+    public Observable<DiscussUploadBean> uploadDiscussFile(MultipartBody.Part file, String id, RequestBody description) {
         // Same as uploadChannelFile, but adds a description part alongside the file.
         return chatService.uploadRoomFileWithDescription(id, file, description, Config.getChatUserId(), Config.getChatAuthToken());
     }
@@ -218,7 +218,7 @@ public class ChatRequests {
     /**
      * 获取房间角色
      */
-    public q<ChatResultEntity> getRoomRoles(String userId, String authToken, String rid) {
+    public Observable<ChatResultEntity> getRoomRoles(String userId, String authToken, String rid) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -235,7 +235,7 @@ public class ChatRequests {
     /**
      * 加入房间
      */
-    public q<ChatResultEntity> joinRoom(String userId, String authToken, String rid) {
+    public Observable<ChatResultEntity> joinRoom(String userId, String authToken, String rid) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -253,7 +253,7 @@ public class ChatRequests {
     /**
      * get room
      */
-    public q<ChatResultEntity> getRooms(String userId, String authToken) {
+    public Observable<ChatResultEntity> getRooms(String userId, String authToken) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -270,7 +270,7 @@ public class ChatRequests {
     /**
      * 修改 message
      */
-    public q<ChatResultEntity> updateMessage(String userId, String authToken, String id, String rid, String msg) {
+    public Observable<ChatResultEntity> updateMessage(String userId, String authToken, String id, String rid, String msg) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -292,7 +292,7 @@ public class ChatRequests {
     /**
      * 删除 message
      */
-    public q<ChatResultEntity> deleteMessage(String id, String userId, String authToken) {
+    public Observable<ChatResultEntity> deleteMessage(String id, String userId, String authToken) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -311,35 +311,35 @@ public class ChatRequests {
     /**
      * 上传自定义emotion
      */
-    public q<ChatResultEntity> uploadFile(MultipartBody.Part part, RequestBody requestBody) {
+    public Observable<ChatResultEntity> uploadFile(MultipartBody.Part part, RequestBody requestBody) {
         return chatService.createEmotion(part, requestBody, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取自定义emotion列表
      */
-    public q<EmotionListBean> getEmotionList(int page, int size) {
+    public Observable<EmotionListBean> getEmotionList(int page, int size) {
         return chatService.getEmotionList(Config.getChatUserId(), page, size, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 删除自定义emotion
      */
-    public q<EmotionDelBean> deleteEmotion(String emotionId) {
+    public Observable<EmotionDelBean> deleteEmotion(String emotionId) {
         return chatService.deleteEmotion(emotionId, Config.getChatUserId(), Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 给聊天室添加用户
      */
-    public q<UserPeopleEntity> getUserPeople(String userName) {
+    public Observable<UserPeopleEntity> getUserPeople(String userName) {
         return chatService.searchSpotlight(userName, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 创建dm，私聊的时候需要
      */
-    public q<ChatResultEntity> createDirectMessage(String username, String userId, String authToken) {
+    public Observable<ChatResultEntity> createDirectMessage(String username, String userId, String authToken) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -356,7 +356,7 @@ public class ChatRequests {
     /**
      * 获取自己私信的人的列表
      */
-    public q<ChatResultEntity> getSpecialRoom(String userId, String authToken) {
+    public Observable<ChatResultEntity> getSpecialRoom(String userId, String authToken) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -372,21 +372,21 @@ public class ChatRequests {
     /**
      * 获取机器人欢迎信息
      */
-    public q<RobotWelcomeBean> getRobotWelcome(String userId) {
+    public Observable<RobotWelcomeBean> getRobotWelcome(String userId) {
         return chatService.getRobotIndex(userId, Config.getChatUserId(), Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取当前用户信息
      */
-    public q<ChartUser> getChartUsers() {
+    public Observable<ChartUser> getChartUsers() {
         return chatService.getMe(Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 创建discussion
      */
-    public q<ChatResultEntity> createDiscussion(String prid, String pmid, String replay, String t_name, String userId, String authToken) {
+    public Observable<ChatResultEntity> createDiscussion(String prid, String pmid, String replay, String t_name, String userId, String authToken) {
         // The parameter replay is stored under the "reply" key. The discussion is always created
         // unencrypted with an empty users list.
         AccessTokenBean accessTokenBean = new AccessTokenBean();
@@ -411,7 +411,7 @@ public class ChatRequests {
     /**
      * 频道广场
      */
-    public q<ChannelSquareBean> getChannelSquare(int cursor, int size, String order, String userId, String authToken) {
+    public Observable<ChannelSquareBean> getChannelSquare(int cursor, int size, String order, String userId, String authToken) {
         // Both square calls pass their arguments through unchanged. Only the first one takes an
         // order.
         return chatService.searchChannelSquare(cursor, size, order, userId, authToken);
@@ -420,14 +420,14 @@ public class ChatRequests {
     /**
      * 频道广场分页
      */
-    public q<ChannelSquareBean> getChannelSquarePage(int cursor, int size, String userId, String authToken) {
+    public Observable<ChannelSquareBean> getChannelSquarePage(int cursor, int size, String userId, String authToken) {
         return chatService.getChannelSquare(cursor, size, userId, authToken);
     }
 
     /**
      * 创建特定用户可见的帖子
      */
-    public q<DiscussBean> createSpecialDiscussion(
+    public Observable<DiscussBean> createSpecialDiscussion(
             String prid,
             String t_name,
             ArrayList<String> users,
@@ -453,7 +453,7 @@ public class ChatRequests {
     /**
      * 上传图片
      */
-    public q<DiscussImgResult> uploadDiscussImage(
+    public Observable<DiscussImgResult> uploadDiscussImage(
             MultipartBody.Part file,
             RequestBody description) {
         return chatService.uploadFile(file, description, Config.getChatUserId(), Config.getChatAuthToken());
@@ -462,7 +462,7 @@ public class ChatRequests {
     /**
      * 发送消息 并且同步到 父房间
      */
-    public q<ChatResultEntity> sendMessageWithSync(String userId, String authToken, String rid, String msg, Boolean syncRoom) {
+    public Observable<ChatResultEntity> sendMessageWithSync(String userId, String authToken, String rid, String msg, Boolean syncRoom) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -493,14 +493,14 @@ public class ChatRequests {
     /**
      * 关注的消息
      */
-    public q<AttentionBean> getAttention(int cursor, int size, int type, String Authorization, String userId) {
+    public Observable<AttentionBean> getAttention(int cursor, int size, int type, String Authorization, String userId) {
         return chatService.getOwnerMessages(cursor, size, type, Authorization, userId);
     }
 
     /**
      * 创建 反应
      */
-    public q<CreateEmotionBean> setReaction(String userId, String authToken, String reaction, String messageId) {
+    public Observable<CreateEmotionBean> setReaction(String userId, String authToken, String reaction, String messageId) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -521,7 +521,7 @@ public class ChatRequests {
     /**
      * 获取discussion 的头部信息
      */
-    public q<ChatResultEntity> getDiscussionHeader(String userId, String authToken, String room, String tmpTime) {
+    public Observable<ChatResultEntity> getDiscussionHeader(String userId, String authToken, String room, String tmpTime) {
         // Reuses loadHistory to fetch the head of a discussion. There is no offset slot, and the
         // page size is 1, so one message is asked for.
         AccessTokenBean accessTokenBean = new AccessTokenBean();
@@ -547,7 +547,7 @@ public class ChatRequests {
     /**
      * 获取频道讨论广场
      */
-    public q<ChannelDiscussBean> getChannelDiscussFiltered(int offset, int cursor, String order, int type, String parent, String f_game_id, String f_clan_id) {
+    public Observable<ChannelDiscussBean> getChannelDiscussFiltered(int offset, int cursor, String order, int type, String parent, String f_game_id, String f_clan_id) {
         // The filtered, keyword and prize-sorted variants differ only in the ChatApi call and in
         // whether a keyword is passed.
         return chatService.getDiscussions(offset, cursor, order, type, parent, f_game_id, f_clan_id);
@@ -556,21 +556,21 @@ public class ChatRequests {
     /**
      * 获取频道讨论广场
      */
-    public q<ChannelDiscussBean> getChannelDiscuss(int offset, int cursor, String order, int type, String parent, String f_game_id, String f_clan_id, String keyword) {
+    public Observable<ChannelDiscussBean> getChannelDiscuss(int offset, int cursor, String order, int type, String parent, String f_game_id, String f_clan_id, String keyword) {
         return chatService.searchDiscussions(offset, cursor, order, type, parent, f_game_id, f_clan_id, keyword);
     }
 
     /**
      * 获取频道讨论广场按热度
      */
-    public q<ChannelDiscussBean> getChannelDiscussSorted(int offset, int cursor, String order, int type, String parent, String f_game_id, String f_clan_id, String keyword) {
+    public Observable<ChannelDiscussBean> getChannelDiscussSorted(int offset, int cursor, String order, int type, String parent, String f_game_id, String f_clan_id, String keyword) {
         return chatService.searchDiscussionsByPrize(offset, cursor, order, type, parent, f_game_id, f_clan_id, keyword);
     }
 
     /**
      * 按热度获取讨论和回复
      */
-    public q<ChannelDiscussBean> getDiscussReplies(int parent, int cursor, int offset, String sort, String direction) {
+    public Observable<ChannelDiscussBean> getDiscussReplies(int parent, int cursor, int offset, String sort, String direction) {
         // Arguments pass through in the order parent, cursor, offset, sort, direction.
         return chatService.getDiscussionsSorted(parent, cursor, offset, sort, direction);
     }
@@ -578,7 +578,7 @@ public class ChatRequests {
     /**
      * 特定的房间信息
      */
-    public q<ChatResultEntity> getRoomByName(String roomName) {
+    public Observable<ChatResultEntity> getRoomByName(String roomName) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -598,7 +598,7 @@ public class ChatRequests {
     /**
      * 获取二级回复
      */
-    public q<SecondaryReplyBean> getSecondaryReply(int offset, int cursor, String message_id, String Authorization, String userId) {
+    public Observable<SecondaryReplyBean> getSecondaryReply(int offset, int cursor, String message_id, String Authorization, String userId) {
         // The callee takes cursor before offset, the reverse of this method's parameters. The
         // fourth argument is always 1.
         return chatService.getSecondReplies(message_id, cursor, offset, 1, Authorization, userId);
@@ -607,7 +607,7 @@ public class ChatRequests {
     /**
      * 分页获取二级回复
      */
-    public q<SecondaryReplyListBean> getSecondaryReplyList(int offset, int cursor, List<String> messageIds, String Authorization, String userId) {
+    public Observable<SecondaryReplyListBean> getSecondaryReplyList(int offset, int cursor, List<String> messageIds, String Authorization, String userId) {
         // The whole messageIds list goes out in one request for a batch of first-level messages.
         return chatService.getSecondRepliesMultiple(messageIds, cursor, offset, Authorization, userId);
     }
@@ -615,7 +615,7 @@ public class ChatRequests {
     /**
      * 发表二级回复
      */
-    public q<SecondReplyBean> sendSecondReply(String message_id, String text, String uid) {
+    public Observable<SecondReplyBean> sendSecondReply(String message_id, String text, String uid) {
         // The body carries the parent message id, the reply text and uid. The session itself comes
         // from Config.
         JSONObject jso = new JSONObject();
@@ -628,7 +628,7 @@ public class ChatRequests {
     /**
      * 获取我的帖子
      */
-    public q<MyPostBean> getMyPostList(int offset, int cursor, String Authorization, String userId) {
+    public Observable<MyPostBean> getMyPostList(int offset, int cursor, String Authorization, String userId) {
         // Authorization and userId are passed as arguments, and the Config session is sent with
         // them as well.
         return chatService.getMyDiscussions(offset, cursor, Authorization, userId, Config.getChatUserId(), Config.getChatAuthToken());
@@ -637,28 +637,28 @@ public class ChatRequests {
     /**
      * 获取我的帖子
      */
-    public q<MyPostBean> getPostsByUser(String Authorization) {
+    public Observable<MyPostBean> getPostsByUser(String Authorization) {
         return chatService.deleteDiscussion(Authorization, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取板块列表
      */
-    public q<DiscussOwnerBean> getDiscussOwnerList(int offset, int cursor, int type, String sort) {
+    public Observable<DiscussOwnerBean> getDiscussOwnerList(int offset, int cursor, int type, String sort) {
         return chatService.getDiscussOwners(offset, cursor, type, sort, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取板块列表
      */
-    public q<DiscussOwnerBean> getDiscussOwner(String id, String type) {
+    public Observable<DiscussOwnerBean> getDiscussOwner(String id, String type) {
         return chatService.deleteSecondReply(id, type, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取关注部分
      */
-    public q<ChatAttentionBean> getChatAttention(int page, int size, String userId, boolean status) {
+    public Observable<ChatAttentionBean> getChatAttention(int page, int size, String userId, boolean status) {
         // status true lists the current session's follows. false lists the follows of the given
         // userId. In both cases size is passed before page.
         if (status) {
@@ -671,7 +671,7 @@ public class ChatRequests {
     /**
      * 分页获取关注用户
      */
-    public q<ChatAttentionBean> getChatAttentionPage(int start, int length, String target) {
+    public Observable<ChatAttentionBean> getChatAttentionPage(int start, int length, String target) {
         // The callee takes length before start.
         return chatService.getFollowsByTarget(target, length, start, Config.getChatUserId(), Config.getChatAuthToken());
     }
@@ -679,7 +679,7 @@ public class ChatRequests {
     /**
      * 关注用户
      */
-    public q<FollowUserBean> followUser(String target) {
+    public Observable<FollowUserBean> followUser(String target) {
         JSONObject jso = new JSONObject();
         // The body holds only the target to follow.
         jso.put("target", target);
@@ -689,14 +689,14 @@ public class ChatRequests {
     /**
      * 获取用户信息
      */
-    public q<ChatUserMainInfoBean> getUserMainInfo(String userId) {
+    public Observable<ChatUserMainInfoBean> getUserMainInfo(String userId) {
         return chatService.getUserInfo(userId, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 修改房间名称
      */
-    public q<ChannelFnameBean> updateChannelName(String rid, String roomName) {
+    public Observable<ChannelFnameBean> updateChannelName(String rid, String roomName) {
         // An empty array is sent as systemMessages along with the new name.
         String[] systemMessages = new String[]{};
         JSONObject jso = new JSONObject();
@@ -709,7 +709,7 @@ public class ChatRequests {
     /**
      * 修改房间描述
      */
-    public q<ChannelFnameBean> updateChannelDescription(String rid, String roomDescription) {
+    public Observable<ChannelFnameBean> updateChannelDescription(String rid, String roomDescription) {
         // Each room-settings call sends rid plus the single setting being changed. Settings left
         // out of the body are not part of the request.
         JSONObject jso = new JSONObject();
@@ -721,7 +721,7 @@ public class ChatRequests {
     /**
      * 修改房间头像
      */
-    public q<ChannelFnameBean> updateChannelAvatar(String rid, String roomAvatar) {
+    public Observable<ChannelFnameBean> updateChannelAvatar(String rid, String roomAvatar) {
         JSONObject jso = new JSONObject();
         jso.put("rid", rid);
         jso.put("roomAvatar", roomAvatar);
@@ -731,7 +731,7 @@ public class ChatRequests {
     /**
      * 修改房间背景
      */
-    public q<ChannelFnameBean> updateChannelBackground(String rid, String id, String url) {
+    public Observable<ChannelFnameBean> updateChannelBackground(String rid, String id, String url) {
         JSONObject jso = new JSONObject();
         jso.put("rid", rid);
         // The background goes as a nested object holding both its id and its url.
@@ -745,7 +745,7 @@ public class ChatRequests {
     /**
      * 修改用户名称
      */
-    public q<ChatResultEntity> updateRealname(String realname) {
+    public Observable<ChatResultEntity> updateRealname(String realname) {
         // Name and bio both use saveUserProfile. Each sends only its own field, with fixed request
         // ids "19" and "20".
         AccessTokenBean accessTokenBean = new AccessTokenBean();
@@ -766,7 +766,7 @@ public class ChatRequests {
     /**
      * 修改用户简介
      */
-    public q<ChatResultEntity> updateBio(String bio) {
+    public Observable<ChatResultEntity> updateBio(String bio) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -785,7 +785,7 @@ public class ChatRequests {
     /**
      * 修改管理员等信息
      */
-    public q<ChatUserEditBean> setUserRestriction(String type, String targetUserId, Integer expired, String roomId) {
+    public Observable<ChatUserEditBean> setUserRestriction(String type, String targetUserId, Integer expired, String roomId) {
         // expired is a boxed Integer and is put into the body as given, including null.
         JSONObject jso = new JSONObject();
         jso.put("type", type);
@@ -798,14 +798,14 @@ public class ChatRequests {
     /**
      * 修改管理员等信息
      */
-    public q<ChatUserEditBean> getChatUserEdit(String targetUserId, String rid) {
+    public Observable<ChatUserEditBean> getChatUserEdit(String targetUserId, String rid) {
         return chatService.deleteJudge(targetUserId, rid, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 修改用户为管理员
      */
-    public q<ChatUserMainInfoBean> getRoomMemberInfo(String userId, String roomId) {
+    public Observable<ChatUserMainInfoBean> getRoomMemberInfo(String userId, String roomId) {
         // These four member-role calls send the same {userId, roomId} body. Only the ChatApi
         // endpoint differs.
         JSONObject jso = new JSONObject();
@@ -817,7 +817,7 @@ public class ChatRequests {
     /**
      * 修改用户为普通用户
      */
-    public q<ChatUserMainInfoBean> getRoomMemberStatus(String userId, String roomId) {
+    public Observable<ChatUserMainInfoBean> getRoomMemberStatus(String userId, String roomId) {
         JSONObject jso = new JSONObject();
         jso.put("userId", userId);
         jso.put("roomId", roomId);
@@ -827,7 +827,7 @@ public class ChatRequests {
     /**
      * 修改用户为频道管理员
      */
-    public q<ChatUserMainInfoBean> getRoomMemberRole(String userId, String roomId) {
+    public Observable<ChatUserMainInfoBean> getRoomMemberRole(String userId, String roomId) {
         JSONObject jso = new JSONObject();
         jso.put("userId", userId);
         jso.put("roomId", roomId);
@@ -837,7 +837,7 @@ public class ChatRequests {
     /**
      * 修改用户为其他
      */
-    public q<ChatUserMainInfoBean> getRoomMemberDetail(String userId, String roomId) {
+    public Observable<ChatUserMainInfoBean> getRoomMemberDetail(String userId, String roomId) {
         JSONObject jso = new JSONObject();
         jso.put("userId", userId);
         jso.put("roomId", roomId);
@@ -847,14 +847,14 @@ public class ChatRequests {
     /**
      * 查询管理员信息
      */
-    public q<JudgesUserListBean> getJudgesUserList(String rid, String messageId) {
+    public Observable<JudgesUserListBean> getJudgesUserList(String rid, String messageId) {
         return chatService.getJudges(rid, messageId, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 上传图片
      */
-    public q<DiscussImgResult> uploadChatImage(
+    public Observable<DiscussImgResult> uploadChatImage(
             MultipartBody.Part file,
             RequestBody description) {
         // Same arguments as uploadDiscussImage but a different ChatApi call.
@@ -864,7 +864,7 @@ public class ChatRequests {
     /**
      * 房间管理员频道管理员基本信息
      */
-    public q<ChatUserNewBean> getUsersBySubPage(String sub, int page, int size, String status, Integer group, String roomId) {
+    public Observable<ChatUserNewBean> getUsersBySubPage(String sub, int page, int size, String status, Integer group, String roomId) {
         // Same as getUsersBySub, with a room id added to narrow the query.
         return chatService.getRoomUsersBySub(sub, page, size, status, group, roomId, Config.getChatUserId(), Config.getChatAuthToken());
     }
@@ -872,14 +872,14 @@ public class ChatRequests {
     /**
      * 房间管理员频道管理员基本信息
      */
-    public q<ChatUserNewBean> getUsersBySub(String sub, int page, int size, String status, Integer group) {
+    public Observable<ChatUserNewBean> getUsersBySub(String sub, int page, int size, String status, Integer group) {
         return chatService.getUsersBySub(sub, page, size, status, group, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 创建推荐
      */
-    public q<ChatResultEntity> setRoomTop(String rid) {
+    public Observable<ChatResultEntity> setRoomTop(String rid) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -896,7 +896,7 @@ public class ChatRequests {
     /**
      * 获取非chat 的用户角色
      */
-    public q<ChatResultEntity> getUserRoles() {
+    public Observable<ChatResultEntity> getUserRoles() {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -912,7 +912,7 @@ public class ChatRequests {
     /**
      * 修改用户信息
      */
-    public q<ChatResultEntity> saveUserProfile(String username, String auth) {
+    public Observable<ChatResultEntity> saveUserProfile(String username, String auth) {
         JSONObject jso = new JSONObject();
         jso.put("userId", username);
         JSONObject data = new JSONObject();
@@ -924,21 +924,21 @@ public class ChatRequests {
     /**
      * 标记帖子未读
      */
-    public q<ChatResultEntity> readMessagesByUser(String userName, String roomId) {
+    public Observable<ChatResultEntity> readMessagesByUser(String userName, String roomId) {
         return chatService.deleteAdminDiscussion(roomId, userName, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 根据房间id获取讨论信息
      */
-    public q<ChatResultEntity> getRoomThread(String userName, String roomId) {
+    public Observable<ChatResultEntity> getRoomThread(String userName, String roomId) {
         return chatService.deleteModeratorDiscussion(roomId, userName, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 创建游戏卡订单
      */
-    public q<ChatResultEntity> getRoomOrder(String rid, String order_id) {
+    public Observable<ChatResultEntity> getRoomOrder(String rid, String order_id) {
         // Links an order_id to the room rid in one body.
         JSONObject jso = new JSONObject();
         jso.put("rid", rid);
@@ -949,21 +949,21 @@ public class ChatRequests {
     /**
      * 获取购买CDK 列表
      */
-    public q<BuyCDKListBean> getBuyCDKList(String order, int cursor, int offset, String rid, Integer type) {
+    public Observable<BuyCDKListBean> getBuyCDKList(String order, int cursor, int offset, String rid, Integer type) {
         return chatService.getPurchaseListSorted(order, cursor, offset, rid, type, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取购买CDK 列表
      */
-    public q<BuyCDKListBean> getBuyCDKListFiltered(String name, int cursor, int offset, String rid, String type, Integer amount) {
+    public Observable<BuyCDKListBean> getBuyCDKListFiltered(String name, int cursor, int offset, String rid, String type, Integer amount) {
         return chatService.getPurchaseList(name, cursor, offset, rid, type, amount, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取tidings列表
      */
-    public q<TidingsListBean> getTidings(int offset, int cursor, List<String> type) {
+    public Observable<TidingsListBean> getTidings(int offset, int cursor, List<String> type) {
         // The type list is passed as a whole; offset comes before cursor in every tidings call.
         return chatService.getNotifyTypes(type, offset, cursor, Config.getChatUserId(), Config.getChatAuthToken());
     }
@@ -971,42 +971,42 @@ public class ChatRequests {
     /**
      * 获取tidings列表
      */
-    public q<TidingsListBean> getTidingsByType(String todo, int offset, int cursor, List<String> from) {
+    public Observable<TidingsListBean> getTidingsByType(String todo, int offset, int cursor, List<String> from) {
         return chatService.getNotifyFrom(todo, from, offset, cursor, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取tidings列表
      */
-    public q<TidingsListBean> getTidingsPaged(int offset, int cursor, int count, List<String> type) {
+    public Observable<TidingsListBean> getTidingsPaged(int offset, int cursor, int count, List<String> type) {
         return chatService.getNotifyByRead(type, offset, cursor, count, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取tidings列表
      */
-    public q<TidingsListBean> getTidingsFiltered(int offset, int cursor, List<String> type, String topic) {
+    public Observable<TidingsListBean> getTidingsFiltered(int offset, int cursor, List<String> type, String topic) {
         return chatService.getTopicNotify(type, offset, cursor, topic, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取tidings列表
      */
-    public q<TidingsListBean> getTidingsWithType(int offset, int cursor, int count, List<String> type, String topic) {
+    public Observable<TidingsListBean> getTidingsWithType(int offset, int cursor, int count, List<String> type, String topic) {
         return chatService.getNotifyByTopic(type, offset, cursor, count, topic, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取tidings列表
      */
-    public q<TidingsUpListBean> getTidingsUp(int offset, int cursor, String type) {
+    public Observable<TidingsUpListBean> getTidingsUp(int offset, int cursor, String type) {
         return chatService.getGroupedNotify(type, offset, cursor, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取tidings列表
      */
-    public q<TidingsCountBean> getTidingsCount() {
+    public Observable<TidingsCountBean> getTidingsCount() {
         // Asks for counts of four fixed notification kinds, reply, second_reply, at and like, with
         // a fixed 0. getTidingsCountWithFollow adds "follow" as a fifth kind.
         return chatService.getMultiNotify("reply", "second_reply", "at", "like", 0, Config.getChatUserId(), Config.getChatAuthToken());
@@ -1015,45 +1015,45 @@ public class ChatRequests {
     /**
      * 获取tidings列表
      */
-    public q<TidingsCountBean> getTidingsCountWithFollow() {
+    public Observable<TidingsCountBean> getTidingsCountWithFollow() {
         return chatService.getMultiNotifyAll("reply", "second_reply", "at", "like", "follow", 0, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取post 消息详情
      */
-    public q<BaseChatBean<PostDetailBean>> getPostDetail(String messageId) {
+    public Observable<BaseChatBean<PostDetailBean>> getPostDetail(String messageId) {
         return chatService.getPostDetail(messageId, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 更新删除tidings 列表信息
      */
-    public q<TidingsListBean> markTidingsRead(List<String> ids) {
+    public Observable<TidingsListBean> markTidingsRead(List<String> ids) {
         // The body is serialized here and wrapped in a RequestBody declared as
         // application/json;charset=UTF-8. The ids list becomes a JSON array under "ids".
         JSONObject jso = new JSONObject();
         jso.put("ids", ids);
-        RequestBody body = RequestBody.create(MediaType.b("application/json;charset=UTF-8"), jso.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jso.toJSONString());
         return chatService.updateNotify(body, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 更新删除tidings 列表信息
      */
-    public q<TidingsListBean> markTidingsReadByType(List<String> ids, String type) {
+    public Observable<TidingsListBean> markTidingsReadByType(List<String> ids, String type) {
         JSONObject jso = new JSONObject();
         jso.put("ids", ids);
         // Same as markTidingsRead, with a type added next to the ids.
         jso.put("type", type);
-        RequestBody body = RequestBody.create(MediaType.b("application/json;charset=UTF-8"), jso.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jso.toJSONString());
         return chatService.updateNotify(body, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取房间基本信息，未读信息
      */
-    public q<ChatResultEntity> readMessages(String rid) {
+    public Observable<ChatResultEntity> readMessages(String rid) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -1070,14 +1070,14 @@ public class ChatRequests {
     /**
      * 获取discuss 讨论详情
      */
-    public q<BaseChatBean<DiscussDetailBean>> getDiscussDetail(String messageId) {
+    public Observable<BaseChatBean<DiscussDetailBean>> getDiscussDetail(String messageId) {
         return chatService.getDiscussionDetail(messageId, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取reply 列表
      */
-    public q<ReplyListOneBean> getReplyList(int offset, int length, int type, String authorization, String cursor) {
+    public Observable<ReplyListOneBean> getReplyList(int offset, int length, int type, String authorization, String cursor) {
         // Note that cursor is a String here, while the other list calls take an int.
         return chatService.getReplyList(offset, length, type, authorization, cursor, Config.getChatUserId(), Config.getChatAuthToken());
     }
@@ -1085,7 +1085,7 @@ public class ChatRequests {
     /**
      * 获取 用户抽奖号码
      */
-    public q<CDKLotteryCreateBean> getCDKLottery(JSONObject params) {
+    public Observable<CDKLotteryCreateBean> getCDKLottery(JSONObject params) {
         // The caller builds the whole body; params is sent unchanged.
         return chatService.createLotteryDiscussion(params, Config.getChatUserId(), Config.getChatAuthToken());
     }

@@ -28,12 +28,12 @@ public class HttpClientFactory {
         // 可以对 OkHttpClient.Builder() 进行一些自定义配置，例如设置超时时间
         OkHttpClient.Builder builder = new OkHttpClient()
                 .newBuilder()
-                .a(300, TimeUnit.SECONDS)
-                .b(300, TimeUnit.SECONDS)
-                .c(300, TimeUnit.SECONDS);
+                .connectTimeout(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS);
 
         // 添加自定义拦截器
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request originalRequest = chain.request();

@@ -82,14 +82,14 @@ import com.fentavio.app.entity.seller.AccSellerBean;
 import com.fentavio.app.entity.seller.AccSellerOrderBean;
 import com.fentavio.app.util.Config;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
-import okhttp3.y;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -114,7 +114,7 @@ public interface ApiService {
      */
     @GET("xboot/area/getArea")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<List<BlindBoxAreaBean>>> getMyExpressAreaList(@Query("fid") String fid,
+    Observable<BaseModel<List<BlindBoxAreaBean>>> getMyExpressAreaList(@Query("fid") String fid,
                                                                       @Header("accessToken") String accessToken);
 
     /**
@@ -122,7 +122,7 @@ public interface ApiService {
      */
     @POST("xboot/blExpAddress/edit")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxAreaEditBean>> editMyExpressArea(@Query("name") String name,
+    Observable<BaseModel<BlindBoxAreaEditBean>> editMyExpressArea(@Query("name") String name,
                                                          @Query("phone") String phone,
                                                          @Query("address") String address,
                                                          @Query("areaId") String areaId,
@@ -133,14 +133,14 @@ public interface ApiService {
      */
     @GET("xboot/blExpAddress/getSelf")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxAreaEditBean>> getMyLastExpressArea(@Header("accessToken") String accessToken);
+    Observable<BaseModel<BlindBoxAreaEditBean>> getMyLastExpressArea(@Header("accessToken") String accessToken);
 
     /**
      * 盲盒-计算邮费
      */
     @POST("xboot/blExpOrder/addExp")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BigDecimal>> calculateExpressPrice(@Query("ids") String ids,
+    Observable<BaseModel<BigDecimal>> calculateExpressPrice(@Query("ids") String ids,
                                                    @Header("accessToken") String accessToken);
 
 
@@ -149,7 +149,7 @@ public interface ApiService {
      */
     @POST("xboot/blExpOrder/payOrder")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxPayOrderBean>> blindBoxExpressPay(@Query("payType") String payType, @Query("walletFlag") String walletFlag,
+    Observable<BaseModel<BlindBoxPayOrderBean>> blindBoxExpressPay(@Query("payType") String payType, @Query("walletFlag") String walletFlag,
                                                           @Header("accessToken") String accessToken);
 
     /**
@@ -157,7 +157,7 @@ public interface ApiService {
      */
     @POST("xboot/blExpOrder/checkPay")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxPayResultBean>> blindBoxExpressCheckPay(@Query("orderId") String orderId,
+    Observable<BaseModel<BlindBoxPayResultBean>> blindBoxExpressCheckPay(@Query("orderId") String orderId,
                                                                 @Header("accessToken") String accessToken);
 
     /**
@@ -165,7 +165,7 @@ public interface ApiService {
      */
     @GET("xboot/blOrder/detPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<BlindBoxMarketOrderBean>> getHistoryByAct(@Query("act") String act,
+    Observable<BaseModelList<BlindBoxMarketOrderBean>> getHistoryByAct(@Query("act") String act,
                                                                       @Query("pageNumber") int pageNumber,
                                                                       @Query("pageSize") int pageSize,
                                                                       @Query("sort") String sort,
@@ -177,7 +177,7 @@ public interface ApiService {
      */
     @POST("xboot/blOrderDetail/resellOff")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> blindBoxDetailDelete(@Query("detailId") String detailId,
+    Observable<BaseModel<Object>> blindBoxDetailDelete(@Query("detailId") String detailId,
                                               @Header("accessToken") String accessToken);
 
     /**
@@ -185,7 +185,7 @@ public interface ApiService {
      */
     @POST("xboot/blOrder/recycle")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> blindBoxOrderConvertCash(@Query("orderId") String orderId,
+    Observable<BaseModel<Object>> blindBoxOrderConvertCash(@Query("orderId") String orderId,
                                                   @Header("accessToken") String accessToken);
 
     /**
@@ -193,7 +193,7 @@ public interface ApiService {
      */
     @GET("xboot/blOrder/recPrice")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> blindBoxOrderGetSalePrice(@Query("orderId") String orderId,
+    Observable<BaseModel<String>> blindBoxOrderGetSalePrice(@Query("orderId") String orderId,
                                                    @Header("accessToken") String accessToken);
 
     /**
@@ -201,7 +201,7 @@ public interface ApiService {
      */
     @GET("xboot/chest/showOne")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxBean>> getBlindBoxChest(@Query("chestId") String chestId,
+    Observable<BaseModel<BlindBoxBean>> getBlindBoxChest(@Query("chestId") String chestId,
                                                 @Header("accessToken") String accessToken);
 
 
@@ -211,7 +211,7 @@ public interface ApiService {
      */
     @GET("xboot/chest/showPageV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<BlindBoxBean>> getBlindBoxChestPage(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<BlindBoxBean>> getBlindBoxChestPage(@Query("pageNumber") int pageNumber,
                                                                @Query("pageSize") int pageSize,
                                                                @Query("sort") String sort,
                                                                @Query("order") String order,
@@ -224,7 +224,7 @@ public interface ApiService {
      */
     @POST("xboot/blOrder/payOrder")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxPayOrderBean>> blindBoxOrderPay(@Query("chestId") String chestId,
+    Observable<BaseModel<BlindBoxPayOrderBean>> blindBoxOrderPay(@Query("chestId") String chestId,
                                                    @Query("payType") String payType,
                                                    @Query("draws") int draws,
                                                    @Query("walletFlag") String walletFlag,
@@ -235,7 +235,7 @@ public interface ApiService {
      */
     @GET("xboot/detLog/show")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<BlindBoxAwardBean>> getBlindBoxChestAwardList(@Query("chestId") String chestId,
+    Observable<BaseModelList<BlindBoxAwardBean>> getBlindBoxChestAwardList(@Query("chestId") String chestId,
                                                                   @Query("pageNumber") int pageNumber,
                                                                   @Query("pageSize") int pageSize,
                                                                   @Query("sort") String sort,
@@ -247,7 +247,7 @@ public interface ApiService {
      */
     @GET("xboot/chest/showGame")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<BlindBoxDetailBean>> getBlindBoxChestGameList(@Query("chestId") String chestId,
+    Observable<BaseModelList<BlindBoxDetailBean>> getBlindBoxChestGameList(@Query("chestId") String chestId,
                                                                   @Query("pageNumber") int pageNumber,
                                                                   @Query("pageSize") int pageSize,
                                                                   @Query("sort") String sort,
@@ -259,7 +259,7 @@ public interface ApiService {
      */
     @GET("xboot/blOrder/getOne")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxResultBean>> getBlindBoxResult(@Query("orderId") String orderId,
+    Observable<BaseModel<BlindBoxResultBean>> getBlindBoxResult(@Query("orderId") String orderId,
                                                        @Header("accessToken") String accessToken);
 
 
@@ -268,7 +268,7 @@ public interface ApiService {
      */
     @POST("xboot/blOrder/checkPay")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxPayResultBean>> blindBoxCheckPay(@Query("orderId") String orderId,
+    Observable<BaseModel<BlindBoxPayResultBean>> blindBoxCheckPay(@Query("orderId") String orderId,
                                                          @Header("accessToken") String accessToken);
 
     /**
@@ -276,7 +276,7 @@ public interface ApiService {
      */
     @GET("xboot/blOrder/detOne")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxMarketOrderBean>> blindBoxPropDetail(@Query("detailId") String detailId,
+    Observable<BaseModel<BlindBoxMarketOrderBean>> blindBoxPropDetail(@Query("detailId") String detailId,
                                                              @Header("accessToken") String accessToken);
 
     /**
@@ -284,7 +284,7 @@ public interface ApiService {
      */
     @GET("xboot/blOrder/buyList")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<BlindBoxOrderBean>> blindBoxOrderList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<BlindBoxOrderBean>> blindBoxOrderList(@Query("pageNumber") int pageNumber,
                                                                   @Query("pageSize") int pageSize,
                                                                   @Query("sort") String sort,
                                                                   @Query("order") String order,
@@ -297,7 +297,7 @@ public interface ApiService {
      */
     @POST("xboot/bsSellerLog/applyForBs")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> openBsSeller(@Query("mobile") String mobile,
+    Observable<BaseModel<Object>> openBsSeller(@Query("mobile") String mobile,
                                       @Query("qq") String qq,
                                       @Query("taobaoUrl") String taobaoUrl,
                                       @Query("projects") String projects,
@@ -309,14 +309,14 @@ public interface ApiService {
      */
     @GET("xboot/applyForm/getSelf")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxApplySellStatusBean>> getApplySellStatus(@Header("accessToken") String accessToken);
+    Observable<BaseModel<BlindBoxApplySellStatusBean>> getApplySellStatus(@Header("accessToken") String accessToken);
 
     /**
      * 盲盒-经销商申请信息提交
      */
     @POST("xboot/applyForm/add")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> blindBoxApplySellerDealer(@Query("qq") String qq,
+    Observable<BaseModel<Object>> blindBoxApplySellerDealer(@Query("qq") String qq,
                                                    @Query("mobile") String mobile,
                                                    @Header("accessToken") String accessToken);
 
@@ -325,7 +325,7 @@ public interface ApiService {
      */
     @GET("ISteamUserStats/GetNumberOfCurrentPlayers/v1")
     @Headers("url_name:STEAMAPI")
-    q<ad> getSteamGamePlayerCount(@Query("appid") String appId);
+    Observable<ResponseBody> getSteamGamePlayerCount(@Query("appid") String appId);
 
 
     /**
@@ -334,7 +334,7 @@ public interface ApiService {
     @Multipart
     @POST("xboot/upload/file")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> uploadImage(@Part y.c part, @Header("accessToken") String accessToken);
+    Observable<BaseModel<String>> uploadImage(@Part MultipartBody.Part part, @Header("accessToken") String accessToken);
 
 
     /**
@@ -343,7 +343,7 @@ public interface ApiService {
     @Multipart
     @POST("xboot/upload/fileApp")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> uploadReviewImage(@Part y.c part, @Header("accessToken") String accessToken);
+    Observable<BaseModel<Object>> uploadReviewImage(@Part MultipartBody.Part part, @Header("accessToken") String accessToken);
 
 
     /**
@@ -351,7 +351,7 @@ public interface ApiService {
      */
     @POST("xboot/saTempToken/addTokens")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<PyTokenMoreBean>> blindBoxPreListTuneToken(@Query("tokenList") ArrayList<String> tokenList,
+    Observable<BaseModel<PyTokenMoreBean>> blindBoxPreListTuneToken(@Query("tokenList") ArrayList<String> tokenList,
                                                            @Header("accessToken") String accessToken);
 
     /**
@@ -359,7 +359,7 @@ public interface ApiService {
      */
     @POST("xboot/saTempToken/addAll")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<PyTokenMoreBean>> blindBoxPreListBatchUpdateToken(@Query("allTokens") String allTokens,
+    Observable<BaseModel<PyTokenMoreBean>> blindBoxPreListBatchUpdateToken(@Query("allTokens") String allTokens,
                                                                   @Header("accessToken") String accessToken);
 
     /**
@@ -367,7 +367,7 @@ public interface ApiService {
      */
     @GET("xboot/payWayLimit/checkAlAgt")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> getZfbProxyStatus(@Query("orderType") String orderType,
+    Observable<BaseModel<Object>> getZfbProxyStatus(@Query("orderType") String orderType,
                                             @Header("accessToken") String accessToken);
 
     /**
@@ -375,7 +375,7 @@ public interface ApiService {
      */
     @GET("xboot/saTempToken/listTokens")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<List<TokenListBean>>> blindBoxPreListTokenListAll(@Header("accessToken") String accessToken);
+    Observable<BaseModel<List<TokenListBean>>> blindBoxPreListTokenListAll(@Header("accessToken") String accessToken);
 
 
     /**
@@ -383,7 +383,7 @@ public interface ApiService {
      */
     @POST("xboot/appTxActLog/add")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> fentavioUpdateHandHistory(@Query("txId") String txId,
+    Observable<BaseModel<Object>> fentavioUpdateHandHistory(@Query("txId") String txId,
                                                   @Query("txStatus") String txStatus,
                                                   @Query("txType") String txType,
                                                   @Query("device") String device,
@@ -397,7 +397,7 @@ public interface ApiService {
     //登陆cdk卖家
     @POST("xboot/accSeller/bind")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<AccBindBean>> getCdkSellerLogin(@Query("player") String player,
+    Observable<BaseModel<AccBindBean>> getCdkSellerLogin(@Query("player") String player,
                                                 @Query("password") String password,
                                                 @Query("steamId") String steamId,
                                                 @Query("area") String area,
@@ -411,7 +411,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("xboot/grandOrder/agFirstV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindFirstBean>> getFirstBindToken(@Field("orderId") String orderId,
+    Observable<BaseModel<BindFirstBean>> getFirstBindToken(@Field("orderId") String orderId,
                                                   @Field("player") String player,
                                                   @Field("password") String password,
                                                   @Field("saveLog") boolean saveLog,
@@ -421,7 +421,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("xboot/grandOrder/agTokenV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindSteamTokenBean>> getBindToken(@Field("orderId") String orderId,
+    Observable<BaseModel<BindSteamTokenBean>> getBindToken(@Field("orderId") String orderId,
                                                   @Field("player") String player,
                                                   @Field("password") String password,
                                                   @Field("token") String token,
@@ -430,24 +430,24 @@ public interface ApiService {
     //检查-令牌状态
     @GET("xboot/grandOrder/agCheckV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindFirstBean>> getCheckToken(@Query("orderId") String orderId,
+    Observable<BaseModel<BindFirstBean>> getCheckToken(@Query("orderId") String orderId,
                                               @Query("player") String player,
                                               @Header("accessToken") String loginToken);
     //检查-预上架令牌状态
     @GET("xboot/prkOrder/keyCheckV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindFirstBean>> getCheckPreToken(@Query("orderId") String orderId,
+    Observable<BaseModel<BindFirstBean>> getCheckPreToken(@Query("orderId") String orderId,
                                                  @Query("player") String player,
                                                  @Header("accessToken") String loginToken);
     //获取-cdkorder交易费用
     @GET("xboot/grandOrder/pendingCheck")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> getCDKOrderTradeFee(@Header("accessToken") String loginToken);
+    Observable<BaseModel<Object>> getCDKOrderTradeFee(@Header("accessToken") String loginToken);
 
     //获取-cdkorderprice总价
     @GET("xboot/grandOrder/pendingPrice")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> getCDKOrderTradePrice(@Query("type") String type,
+    Observable<BaseModel<Object>> getCDKOrderTradePrice(@Query("type") String type,
                                                @Query("amount") int amount,
                                                @Query("payType") String payType,
                                                @Query("promoCodeId") String promoCodeId,
@@ -458,14 +458,14 @@ public interface ApiService {
     //查询-CDK-token搜索
     @GET("xboot/grandOrder/getArea")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> getCdkTokenSearch(@Query("steamId") String steamId,
+    Observable<BaseModel<String>> getCdkTokenSearch(@Query("steamId") String steamId,
                                            @Header("accessToken") String loginToken);
 
     //查询-预上架-需要验证令牌
     @FormUrlEncoded
     @POST("xboot/prkOrder/keyFirstV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindFirstBean>> getPreCdkToken(@Field("orderId") String orderId,
+    Observable<BaseModel<BindFirstBean>> getPreCdkToken(@Field("orderId") String orderId,
                                                @Field("player") String player,
                                                @Field("password") String password,
                                                @Header("accessToken") String loginToken);
@@ -473,7 +473,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("xboot/prkOrder/keyTokenV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindSteamTokenBean>> bindPreToken(@Field("orderId") String orderId,
+    Observable<BaseModel<BindSteamTokenBean>> bindPreToken(@Field("orderId") String orderId,
                                                   @Field("player") String player,
                                                   @Field("password") String password,
                                                   @Field("token") String token,
@@ -482,7 +482,7 @@ public interface ApiService {
     //添加评论
     @POST("xboot/bunAppReview/addReview")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> addComment(@Query("appId") String appId,
+    Observable<BaseModel<String>> addComment(@Query("appId") String appId,
                                     @Query("imgUrl") String imgUrl,
                                     @Query("imgHigh") String imgHigh,
                                     @Query("imgWidth") String imgWidth,
@@ -492,14 +492,14 @@ public interface ApiService {
     //添加回复
     @POST("xboot/bunAppReply/addReply")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> addReply(@Query("reviewId") String reviewId,
+    Observable<BaseModel<String>> addReply(@Query("reviewId") String reviewId,
                                   @Query("review") String review,
                                   @Header("accessToken") String loginToken);
 
     //编辑评论
     @POST("xboot/bunAppReview/editReview")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> editComment(@Query("reviewId") String reviewId,
+    Observable<BaseModel<String>> editComment(@Query("reviewId") String reviewId,
                                      @Query("review") String review,
                                      @Query("recommend") String recommend,
                                      @Header("accessToken") String loginToken);
@@ -507,7 +507,7 @@ public interface ApiService {
     //编辑-商城订单
     @POST("xboot/mallOrder/editMaOrder")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> editMallOrder(@Query("orderId") String orderId,
+    Observable<BaseModel<String>> editMallOrder(@Query("orderId") String orderId,
                                        @Query("account") String account,
                                        @Query("password") String password,
                                        @Query("tokenList") String[] tokenList,
@@ -516,14 +516,14 @@ public interface ApiService {
     //账号订单-提交库存资产
     @POST("xboot/saOrder/invAsset")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> editMallOrderNew(@Query("orderId") String orderId,
+    Observable<BaseModel<Object>> editMallOrderNew(@Query("orderId") String orderId,
                                           @Query("invAsset") String invAsset,
                                           @Header("accessToken") String loginToken);
 
     //咨询客服
     @POST("xboot/userTicket/userSave")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> consultCustomerService(@Query("title") String title,
+    Observable<BaseModel<Object>> consultCustomerService(@Query("title") String title,
                                                 @Query("content") String content,
                                                 @Query("orderId") String orderId,
                                                 @Query("code") String code,
@@ -534,7 +534,7 @@ public interface ApiService {
     //Web-Cloud-用户交互记录
     @POST("xboot/userInter/saveAddInter")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> addUserInterLog(@Query("type") String type,
+    Observable<BaseModel<Object>> addUserInterLog(@Query("type") String type,
                                          @Query("orderId") String orderId,
                                          @Query("rv") String rv,
                                          @Header("accessToken") String loginToken);
@@ -542,13 +542,13 @@ public interface ApiService {
     //工单类型
     @GET("xboot/typeTicket/getCode")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<PYServiceBean>> getServiceTypeList(@Query("code") String code,
+    Observable<BaseModel<PYServiceBean>> getServiceTypeList(@Query("code") String code,
                                                    @Header("accessToken") String loginToken);
 
     //商城订单接口
     @GET("xboot/mallOrder/buyList")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<MallOrderBean>> getMallOrderList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<MallOrderBean>> getMallOrderList(@Query("pageNumber") int pageNumber,
                                                  @Query("pageSize") int pageSize,
                                                  @Query("sort") String sort,
                                                  @Query("order") String Order,
@@ -557,7 +557,7 @@ public interface ApiService {
     //预上架-下单支付
     @POST("xboot/prkOrder/payOrder")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<PayOrderCheckBean>> getGoTryMe(@Query("saleId") String saleId,
+    Observable<BaseModel<PayOrderCheckBean>> getGoTryMe(@Query("saleId") String saleId,
                                                @Query("payType") String payType,
                                                @Query("promoCodeId") String promoCodeId,
                                                @Query("walletFlag") String walletFlag,
@@ -566,20 +566,20 @@ public interface ApiService {
     //预上架-支付结果
     @POST("xboot/prkOrder/checkPay")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CdkPrePayOrderBean>> prayPreCheckPay(@Query("orderId") String orderId,
+    Observable<BaseModel<CdkPrePayOrderBean>> prayPreCheckPay(@Query("orderId") String orderId,
                                                      @Header("accessToken") String loginToken);
 
     //预上架-查询支付订单
     @POST("xboot/prkOrder/checkPay")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<PyOrderResultBean>> checkPayOrder(@Query("orderId") String orderId,
+    Observable<BaseModel<PyOrderResultBean>> checkPayOrder(@Query("orderId") String orderId,
                                                   @Header("accessToken") String loginToken);
 
 
     //账号交易-支付
     @POST("xboot/saOrder/payOrder")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<PayOrderBean>> pay(@Query("orderId") String orderId,
+    Observable<BaseModel<PayOrderBean>> pay(@Query("orderId") String orderId,
                                    @Query("payType") String payType,
                                    @Query("walletFlag") String walletFlag,
                                    @Query("promoCodeId") String promoCodeId,
@@ -590,13 +590,13 @@ public interface ApiService {
     //查看自己评论
     @GET("xboot/bunAppReview/selfReview")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<ReviewBean>> checkMyComment(@Query("appId") String appId,
+    Observable<BaseModel<ReviewBean>> checkMyComment(@Query("appId") String appId,
                                             @Header("accessToken") String loginToken);
 
     //查看评论回复
     @GET("xboot/bunAppReply/showPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<ReviewReplyBean>> checkCommentReply(@Query("reviewId") String reviewId,
+    Observable<BaseModel<ReviewReplyBean>> checkCommentReply(@Query("reviewId") String reviewId,
                                                     @Query("pageNumber") int pageNumber,
                                                     @Query("pageSize") int pageSize,
                                                     @Query("sort") String sort,
@@ -606,12 +606,12 @@ public interface ApiService {
     //申请退款
     @POST("xboot/prkOrder/refundSelf")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CdkPreOrderBean>> preApplyRefund(@Query("orderId") String orderId,
+    Observable<BaseModel<CdkPreOrderBean>> preApplyRefund(@Query("orderId") String orderId,
                                                  @Header("accessToken") String loginToken);
     //查询-预上架-订单列表
     @GET("xboot/prkOrder/buyList")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CdkPreOrderBean>> preCheckOrderList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<CdkPreOrderBean>> preCheckOrderList(@Query("pageNumber") int pageNumber,
                                                         @Query("pageSize") int pageSize,
                                                         @Query("sort") String sort,
                                                         @Query("order") String order,
@@ -620,7 +620,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("xboot/prkOrder/keyCaptchaV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindSteamTokenBean>> getBindCaptcha(@Field("orderId") String orderId,
+    Observable<BaseModel<BindSteamTokenBean>> getBindCaptcha(@Field("orderId") String orderId,
                                                     @Field("player") String player,
                                                     @Field("password") String password,
                                                     @Field("captcha") String captcha,
@@ -629,13 +629,13 @@ public interface ApiService {
     //查询-预览预上架key
     @POST("xboot/prkOrder/showMyKey")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> getPreOverviewAccout(@Query("orderId") String orderId,
+    Observable<BaseModel<String>> getPreOverviewAccout(@Query("orderId") String orderId,
                                               @Header("accessToken") String loginToken);
 
     //查询-预上架在售列表
     @GET("xboot/prkSale/listSale")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CdkPreSaleListBean>> getListStoreSalesList(@Query("prkGameId") String prkGameId,
+    Observable<BaseModelList<CdkPreSaleListBean>> getListStoreSalesList(@Query("prkGameId") String prkGameId,
                                                                @Query("pageNumber") int pageNumber,
                                                                @Query("pageSize") int pageSize,
                                                                @Query("sort") String sort,
@@ -646,53 +646,53 @@ public interface ApiService {
     //点赞
     @POST("xboot/bunAppReply/liked")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<PyCommentZanBean> pyCommentZan(@Query("replyId") String replyId,
+    Observable<PyCommentZanBean> pyCommentZan(@Query("replyId") String replyId,
                                      @Header("accessToken") String loginToken);
 
     //点赞
     @POST("xboot/bunAppReview/funned")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<PyCommentZanBean> pyCommentZanTwo(@Query("reviewId") String reviewId,
+    Observable<PyCommentZanBean> pyCommentZanTwo(@Query("reviewId") String reviewId,
                                         @Header("accessToken") String loginToken);
 
     //第三评论接口
     @GET("xboot/bunAppReplyThird/showPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<PyThirdCommentBean> thirdCommentPage(@Query("replyId") String replyId,
+    Observable<PyThirdCommentBean> thirdCommentPage(@Query("replyId") String replyId,
                                            @Query("pageNumber") int pageNumber,
                                            @Query("pageSize") int pageSize,
                                            @Header("accessToken") String loginToken);
     //添加三级回复
     @POST("xboot/bunAppReplyThird/addThird")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> getPtReply(@Query("replyId") String replyId,
+    Observable<BaseModel<String>> getPtReply(@Query("replyId") String replyId,
                                     @Query("review") String review,
                                     @Header("accessToken") String loginToken);
 
     //版本控制
     @GET("xboot/pyAVS/getAst")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<VersionControllerBean>> getVersionController(@Query("av") String av,
+    Observable<BaseModel<VersionControllerBean>> getVersionController(@Query("av") String av,
                                                              @Query("mt") String mt,
                                                              @Header("accessToken") String loginToken);
 
     //r18解锁
     @POST("xboot/pyAppAuditUser/saveAu")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> unlockTr18(@Query("appMarketType") String appMarketType,
+    Observable<BaseModel<String>> unlockTr18(@Query("appMarketType") String appMarketType,
                                     @Query("appVersion") String appVersion,
                                     @Header("accessToken") String loginToken);
 
     //查询r18解锁
     @GET("xboot/pyAppAuditUser/getAu")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> checkUnLock18(@Query("appMarketType") String appMarketType,
+    Observable<BaseModel<Object>> checkUnLock18(@Query("appMarketType") String appMarketType,
                                        @Header("accessToken") String loginToken);
 
     //计算技术服务费
     @GET("xboot/techFee/calc")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CdkTechFeeBean>> getFinalData(@Query("orderType") String orderType,
+    Observable<BaseModel<CdkTechFeeBean>> getFinalData(@Query("orderType") String orderType,
                                               @Query("para") String para,
                                               @Query("txPrice") String txPrice,
                                               @Header("accessToken") String loginToken);
@@ -700,18 +700,18 @@ public interface ApiService {
     //steam商店游戏详情
     @GET("xboot/steamApp/getDetail")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<GameDetailsBean>> GameDetail(@Query("appId") String appId,
+    Observable<BaseModel<GameDetailsBean>> GameDetail(@Query("appId") String appId,
                                              @Header("accessToken") String loginToken);
 
     //今日购买
     @GET("xboot/steamApp/recKey")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<List<HotTodayBuyBean>>> getHotTodayList(@Header("accessToken") String loginToken);
+    Observable<BaseModel<List<HotTodayBuyBean>>> getHotTodayList(@Header("accessToken") String loginToken);
 
     //steam商店即将推出游戏详情
     @GET("xboot/steamApp/listUpcoming")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<UpComingBean> getUpcomingPage(@Query("pageNumber") int pageNumber,
+    Observable<UpComingBean> getUpcomingPage(@Query("pageNumber") int pageNumber,
                                     @Query("pageSize") int pageSize,
                                     @Query("sort") String sort,
                                     @Query("order") String order,
@@ -720,44 +720,44 @@ public interface ApiService {
     //查询实名认证
     @GET("xboot/UserCertify/queryCertifyNew")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<UserCertifyBean>> getIsCertify(@Header("accessToken") String loginToken);
+    Observable<BaseModel<UserCertifyBean>> getIsCertify(@Header("accessToken") String loginToken);
 
     //活动-抽奖
     @GET("xboot/lottery/ltAir")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<LotteryAirBean>> getLotteryAirList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<LotteryAirBean>> getLotteryAirList(@Query("pageNumber") int pageNumber,
                                                        @Query("pageSize") int pageSize,
                                                        @Header("accessToken") String loginToken);
 
     //活动-抽奖详情
     @GET("xboot/lottery/det")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<LotteryInfoBean>> getLotteryDetails(@Query("ltId") String ltId,
+    Observable<BaseModel<LotteryInfoBean>> getLotteryDetails(@Query("ltId") String ltId,
                                                     @Header("accessToken") String loginToken);
 
     //活动-我的参与
     @GET("xboot/lottery/ltDone")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<LotteryAirBean>> getMyLotteryJoinList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<LotteryAirBean>> getMyLotteryJoinList(@Query("pageNumber") int pageNumber,
                                                           @Query("pageSize") int pageSize,
                                                           @Header("accessToken") String loginToken);
 
     //活动-验证码
     @GET("xboot/raffleTicket/myShow")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<LotteryMyDetBean>> getMyLotteryDetailList(@Query("ltId") String ltId,
+    Observable<BaseModel<LotteryMyDetBean>> getMyLotteryDetailList(@Query("ltId") String ltId,
                                                           @Header("accessToken") String loginToken);
 
     //活动-任务列表
     @GET("xboot/userMission/show")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<List<LotteryActBean>>> getLotteryActList(@Query("ltId") String ltId,
+    Observable<BaseModel<List<LotteryActBean>>> getLotteryActList(@Query("ltId") String ltId,
                                                          @Header("accessToken") String loginToken);
 
     //活动-验证码列表
     @GET("xboot/raffleTicket/showUser")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<LotteryMyDetBean>> getLotteryMyTicketDetail(@Query("ltId") String ltId,
+    Observable<BaseModelList<LotteryMyDetBean>> getLotteryMyTicketDetail(@Query("ltId") String ltId,
                                                                 @Query("pageNumber") int pageNumber,
                                                                 @Query("pageSize") int pageSize,
                                                                 @Header("accessToken") String loginToken);
@@ -765,7 +765,7 @@ public interface ApiService {
     //活动-验证码-奖池
     @GET("xboot/raffleTicket/jackDet")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<LotteryMyDetBean>> getLotteryJackDetailList(@Query("ltId") String ltId,
+    Observable<BaseModelList<LotteryMyDetBean>> getLotteryJackDetailList(@Query("ltId") String ltId,
                                                                 @Query("pageNumber") int pageNumber,
                                                                 @Query("pageSize") int pageSize,
                                                                 @Header("accessToken") String loginToken);
@@ -773,55 +773,55 @@ public interface ApiService {
     //活动-任务-去完成
     @POST("xboot/userMission/join")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<LotteryActBean>> getLotteryActEnjoy(@Query("id") String id,
+    Observable<BaseModel<LotteryActBean>> getLotteryActEnjoy(@Query("id") String id,
                                                     @Header("accessToken") String loginToken);
 
     //活动-任务-兑换
     @POST("xboot/userMission/cliTkt")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> getLotteryActChange(@Query("id") String id,
+    Observable<BaseModel<Object>> getLotteryActChange(@Query("id") String id,
                                              @Header("accessToken") String loginToken);
 
     //商城-详情
     @GET("xboot/mallSku/show")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<List<MallDetailBean>>> mallDetailSingle(@Query("spuId") String spuId,
+    Observable<BaseModel<List<MallDetailBean>>> mallDetailSingle(@Query("spuId") String spuId,
                                                         @Header("accessToken") String loginToken);
 
     //商城-创建订单
     @GET("xboot/skuSale/showOne")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<MallCreateOrderBean>> mallCreateSingleOrder(@Query("sksId") String sksId,
+    Observable<BaseModel<MallCreateOrderBean>> mallCreateSingleOrder(@Query("sksId") String sksId,
                                                             @Header("accessToken") String loginToken);
 
     //商城-查询支付结果
     @POST("xboot/mallOrder/checkPay")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<MallPayOrderBean>> mallPayOrder(@Query("orderId") String orderId,
+    Observable<BaseModel<MallPayOrderBean>> mallPayOrder(@Query("orderId") String orderId,
                                                           @Header("accessToken") String loginToken);
 
     //商城-订单详情
     @GET("xboot/mallOrder/buyDet")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<MallOrderInfoBean>> mallOrderDetailSingle(@Query("orderId") String orderId,
+    Observable<BaseModel<MallOrderInfoBean>> mallOrderDetailSingle(@Query("orderId") String orderId,
                                                           @Header("accessToken") String loginToken);
 
     //商城-更换令牌
     @POST("xboot/mallOrder/getToken")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> mallChangeToken(@Query("orderId") String orderId,
+    Observable<BaseModel<String>> mallChangeToken(@Query("orderId") String orderId,
                                          @Header("accessToken") String loginToken);
 
     //商城-确认收货
     @POST("xboot/mallOrder/confirm")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> mallOrderAffirmReceipt(@Query("orderId") String orderId,
+    Observable<BaseModel<String>> mallOrderAffirmReceipt(@Query("orderId") String orderId,
                                                 @Header("accessToken") String loginToken);
 
     //商城-支付
     @POST("xboot/mallOrder/payOrder")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<PayOrderCheckBean>> pyMallOrderPay(@Query("sksId") String sksId,
+    Observable<BaseModel<PayOrderCheckBean>> pyMallOrderPay(@Query("sksId") String sksId,
                                                          @Query("payType") String payType,
                                                          @Query("walletFlag") String walletFlag,
                                                          @Query("version") String version,
@@ -831,12 +831,12 @@ public interface ApiService {
     //市场订单-待处理检查
     @GET("xboot/marketOrder/pendingCheck")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> getSteamCheck(@Header("accessToken") String loginToken);
+    Observable<BaseModel<Object>> getSteamCheck(@Header("accessToken") String loginToken);
 
     //市场订单-待支付价格
     @GET("xboot/marketOrder/pendingPrice")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> getSteamCheckPrice(@Query("promoCodeId") String promoCodeId,
+    Observable<BaseModel<Object>> getSteamCheckPrice(@Query("promoCodeId") String promoCodeId,
                                             @Query("orderId") String orderId,
                                             @Query("walletFlag") String walletFlag,
                                             @Header("accessToken") String loginToken);
@@ -847,17 +847,17 @@ public interface ApiService {
     //查询-cup-inviteCode(New)
     @GET("xboot/sharePromo/appSharePromo")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CupBoardSharePromoBean>> checkCupInviteCode(@Query("appId") String appId,
+    Observable<BaseModel<CupBoardSharePromoBean>> checkCupInviteCode(@Query("appId") String appId,
                                                             @Header("accessToken") String loginToken);
     //邀请成功
     @POST("xboot/shareAct/create")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CupBoardSharePromoBean>> inviteSuccess(@Query("pId") String pId,
+    Observable<BaseModel<CupBoardSharePromoBean>> inviteSuccess(@Query("pId") String pId,
                                                        @Header("accessToken") String loginToken);
     //我的抽奖卡
     @GET("xboot/appCard/listSelf")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CupBoardCardBean>> myLotteryCard(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<CupBoardCardBean>> myLotteryCard(@Query("pageNumber") int pageNumber,
                                                       @Query("pageSize") int pageSize,
                                                       @Query("sort") String sort,
                                                       @Query("order") String order,
@@ -866,14 +866,14 @@ public interface ApiService {
     //我的记录
     @GET("xboot/appCard/checkTx")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CupBoardCardBean>> myCardRecord(@Query("orderId") String orderId,
+    Observable<BaseModel<CupBoardCardBean>> myCardRecord(@Query("orderId") String orderId,
                                                 @Query("orderType") String orderType,
                                                      @Header("accessToken") String loginToken);
 
     //cup-购买抽奖卡
     @POST("xboot/appCard/unlock")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CupBoardCardBean>> gotoUnLockClaim(@Query("id") String id,
+    Observable<BaseModel<CupBoardCardBean>> gotoUnLockClaim(@Query("id") String id,
                                                     @Header("accessToken") String loginToken);
 
 
@@ -881,7 +881,7 @@ public interface ApiService {
     //查询-CDK游戏
     @GET("xboot/steamKeyOrder/getByCondition")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CdkAllOrderBean>> checkCdkGameList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<CdkAllOrderBean>> checkCdkGameList(@Query("pageNumber") int pageNumber,
                                                        @Query("pageSize") int pageSize,
                                                        @Query("sort") String sort,
                                                        @Query("order") String order,
@@ -895,7 +895,7 @@ public interface ApiService {
     //查询-CDK游戏history
     @GET("xboot/hisKeyOrder/getByCondition")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CdkAllOrderBean>> checkCdkGameListHis(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<CdkAllOrderBean>> checkCdkGameListHis(@Query("pageNumber") int pageNumber,
                                                        @Query("pageSize") int pageSize,
                                                        @Query("sort") String sort,
                                                        @Query("order") String order,
@@ -909,7 +909,7 @@ public interface ApiService {
     //查询-CDK-代办
     @GET("xboot/hisKeyOrder/listHisSelf")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CdkSellOrderBean>> checkCdkUserOrder(@Query("pageNumber") int pageNumber,
+    Observable<BaseModel<CdkSellOrderBean>> checkCdkUserOrder(@Query("pageNumber") int pageNumber,
                                                            @Query("pageSize") int pageSize,
                                                            @Query("sort") String sort,
                                                            @Query("order") String order,
@@ -918,14 +918,14 @@ public interface ApiService {
     //FENTAVIO-用户保留steam的key
     @POST("xboot/steamKeyOrder/showAdminKey")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> fentaVioShowAdminKey(@Query("orderId") String orderId,
+    Observable<BaseModel<String>> fentaVioShowAdminKey(@Query("orderId") String orderId,
                                            @Header("accessToken") String loginToken);
 
 
     //查询-Steam版本上架
     @GET("xboot/accountBook/userList")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CdkAliveSteamListBean>> checkCdkAliveSteam(@Query("type") String type,
+    Observable<BaseModelList<CdkAliveSteamListBean>> checkCdkAliveSteam(@Query("type") String type,
                                                                @Query("area") String area,
                                                        @Query("pageNumber") int pageNumber,
                                                        @Query("pageSize") int pageSize,
@@ -936,19 +936,19 @@ public interface ApiService {
     //显示-物流订单详情
     @GET("xboot/blExpOrder/getOne")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxExpressDetailBean>> getBlindboxOutLinkQuery(@Query("orderId") String orderId,
+    Observable<BaseModel<BlindBoxExpressDetailBean>> getBlindboxOutLinkQuery(@Query("orderId") String orderId,
                                                                @Header("accessToken") String loginToken);
 
     //删除-账号本记录
     @DELETE("xboot/accountBook/userDelAll/{ids}")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> deleteAccountBooks(@Path("ids") String ids,
+    Observable<BaseModel<Object>> deleteAccountBooks(@Path("ids") String ids,
                                             @Header("accessToken") String loginToken);
 
     //查询-CDK订单列表
     @GET("xboot/hisKeyOrder/buyList")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CDKOrderBean>> getCdkOrderList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModel<CDKOrderBean>> getCdkOrderList(@Query("pageNumber") int pageNumber,
                                                @Query("pageSize") int pageSize,
                                                @Query("sort") String sort,
                                                @Query("order") String order,
@@ -957,13 +957,13 @@ public interface ApiService {
     //CDK-查看key
     @POST("xboot/steamKeyOrder/showKey")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> steamKeyOrderShowKey(@Query("id") String id,
+    Observable<BaseModel<Object>> steamKeyOrderShowKey(@Query("id") String id,
                                               @Header("accessToken") String loginToken);
 
     //CDK-发行商热门游戏
     @GET("xboot/steamGame/keyHotPublisher")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CategoryGameBean>> getPublisherHotGameList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<CategoryGameBean>> getPublisherHotGameList(@Query("pageNumber") int pageNumber,
                                                                @Query("pageSize") int pageSize,
                                                                @Query("sort") String sort,
                                                                @Query("order") String order,
@@ -973,7 +973,7 @@ public interface ApiService {
     //CDK-发行商列表
     @GET("xboot/steamPublisher/getList")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<SuperSalePubBean>> getSteamPublisherList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<SuperSalePubBean>> getSteamPublisherList(@Query("pageNumber") int pageNumber,
                                                              @Query("pageSize") int pageSize,
                                                              @Query("sort") String sort,
                                                              @Query("order") String order,
@@ -982,33 +982,33 @@ public interface ApiService {
     //技术服务费
     @GET("xboot/pyCommon/techFee")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CdkTechFeeBean>> getTechFee(@Query("orderType") String orderType,
+    Observable<BaseModel<CdkTechFeeBean>> getTechFee(@Query("orderType") String orderType,
                                             @Query("txPrice") String txPrice,
                                             @Header("accessToken") String loginToken);
 
     //支付方式列表
     @GET("xboot/payWayLimit/showOne")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<PayTypeAllBean>> getPayTypeAll(@Query("orderType") String orderType,
+    Observable<BaseModel<PayTypeAllBean>> getPayTypeAll(@Query("orderType") String orderType,
                                                @Header("accessToken") String loginToken);
 
     //查询-汇率
     @GET("xboot/currency/getOne")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CurrencyBean>> getCurrency(@Query("area") String area,
+    Observable<BaseModel<CurrencyBean>> getCurrency(@Query("area") String area,
                                            @Header("accessToken") String loginToken);
 
     //字典数据-编辑
     @POST("xboot/dictData/edit")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> editDictData(@Query("title") String title,
+    Observable<BaseModel<Object>> editDictData(@Query("title") String title,
                                       @Query("value") String value,
                                       @Header("accessToken") String loginToken);
 
     //登录日志
     @POST("xboot/appLoginLog/save")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> saveAppLoginLog(@Query("remark") String remark,
+    Observable<BaseModel<Object>> saveAppLoginLog(@Query("remark") String remark,
                                          @Query("name") String name,
                                          @Query("status") String status,
                                          @Header("accessToken") String loginToken);
@@ -1018,7 +1018,7 @@ public interface ApiService {
     //捆绑包-列表
     @GET("xboot/bundle/showPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CdkPackInfoBean>> getCdkPackPage(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<CdkPackInfoBean>> getCdkPackPage(@Query("pageNumber") int pageNumber,
                                                      @Query("pageSize") int pageSize,
                                                      @Query("sort") String sort,
                                                      @Query("order") String order,
@@ -1027,7 +1027,7 @@ public interface ApiService {
     //捆绑包-按appId查询
     @GET("xboot/bundle/showAppId")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CdkPackInfoBean>> getCdkPackPageByAppId(@Query("appId") String appId,
+    Observable<BaseModelList<CdkPackInfoBean>> getCdkPackPageByAppId(@Query("appId") String appId,
                                                             @Query("pageNumber") int pageNumber,
                                                             @Query("pageSize") int pageSize,
                                                             @Query("sort") String sort,
@@ -1037,7 +1037,7 @@ public interface ApiService {
     //捆绑包-按链接查询
     @GET("xboot/bundle/showUrl")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CdkPackInfoBean>> getCdkPackPageByUrl(@Query("gameUrl") String gameUrl,
+    Observable<BaseModelList<CdkPackInfoBean>> getCdkPackPageByUrl(@Query("gameUrl") String gameUrl,
                                                           @Query("pageNumber") int pageNumber,
                                                           @Query("pageSize") int pageSize,
                                                           @Query("sort") String sort,
@@ -1047,7 +1047,7 @@ public interface ApiService {
     //捆绑包-按名称查询
     @GET("xboot/bundle/showName")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CdkPackInfoBean>> getCdkPackPageByName(@Query("gameName") String gameName,
+    Observable<BaseModelList<CdkPackInfoBean>> getCdkPackPageByName(@Query("gameName") String gameName,
                                                            @Query("pageNumber") int pageNumber,
                                                            @Query("pageSize") int pageSize,
                                                            @Query("sort") String sort,
@@ -1057,19 +1057,19 @@ public interface ApiService {
     //捆绑包-详情
     @GET("xboot/bundle/showOne")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CdkPackInfoBean>> getCdkPackInfo(@Query("buId") String buId,
+    Observable<BaseModel<CdkPackInfoBean>> getCdkPackInfo(@Query("buId") String buId,
                                                  @Header("accessToken") String loginToken);
 
     //捆绑包-包含游戏
     @GET("xboot/bundle/showGame")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CdkPackGameBean>> getCdkPackGameList(@Query("buId") String buId,
+    Observable<BaseModelList<CdkPackGameBean>> getCdkPackGameList(@Query("buId") String buId,
                                                          @Header("accessToken") String loginToken);
 
     //捆绑包-下单支付
     @POST("xboot/buOrder/payOrder")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<PayOrderCheckBean>> cdkPackPayOrder(@Query("buId") String buId,
+    Observable<BaseModel<PayOrderCheckBean>> cdkPackPayOrder(@Query("buId") String buId,
                                                     @Query("payType") String payType,
                                                     @Query("promoCodeId") String promoCodeId,
                                                     @Query("walletFlag") String walletFlag,
@@ -1079,19 +1079,19 @@ public interface ApiService {
     //捆绑包-支付结果
     @POST("xboot/buOrder/checkPay")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CdkPackPayOrderBean>> cdkPackCheckPay(@Query("orderId") String orderId,
+    Observable<BaseModel<CdkPackPayOrderBean>> cdkPackCheckPay(@Query("orderId") String orderId,
                                                       @Header("accessToken") String loginToken);
 
     //捆绑包-拒绝支付
     @POST("xboot/buOrder/rejectPay")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<VersionControllerBean>> cdkPackRejectPay(@Query("orderId") String orderId,
+    Observable<BaseModel<VersionControllerBean>> cdkPackRejectPay(@Query("orderId") String orderId,
                                                          @Header("accessToken") String loginToken);
 
     //捆绑包-订单列表
     @GET("xboot/buOrder/buyList")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CdkPackOrderBean>> cdkPackOrderList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<CdkPackOrderBean>> cdkPackOrderList(@Query("pageNumber") int pageNumber,
                                                         @Query("pageSize") int pageSize,
                                                         @Query("sort") String sort,
                                                         @Query("order") String order,
@@ -1101,7 +1101,7 @@ public interface ApiService {
     //捆绑包-兑换记录
     @GET("xboot/buOrder/detPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<CdkPackExchangeBean>> getCdkPackExchangeList(@Query("act") String act,
+    Observable<BaseModelList<CdkPackExchangeBean>> getCdkPackExchangeList(@Query("act") String act,
                                                                  @Query("pageNumber") int pageNumber,
                                                                  @Query("pageSize") int pageSize,
                                                                  @Query("sort") String sort,
@@ -1111,19 +1111,19 @@ public interface ApiService {
     //捆绑包-订单明细详情
     @GET("xboot/buOrder/detOne")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxMarketOrderBean>> getCdkPackOrderDetail(@Query("detailId") String detailId,
+    Observable<BaseModel<BlindBoxMarketOrderBean>> getCdkPackOrderDetail(@Query("detailId") String detailId,
                                                                 @Header("accessToken") String loginToken);
 
     //捆绑包-查看key
     @POST("xboot/buOrderDetail/showKey")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxShowKeyBean>> cdkPackShowKey(@Query("detailId") String detailId,
+    Observable<BaseModel<BlindBoxShowKeyBean>> cdkPackShowKey(@Query("detailId") String detailId,
                                                      @Header("accessToken") String loginToken);
 
     //捆绑包-转卖
     @POST("xboot/buOrderDetail/resell")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> cdkPackDetailResell(@Query("orderId") String orderId,
+    Observable<BaseModel<Object>> cdkPackDetailResell(@Query("orderId") String orderId,
                                              @Query("detailId") String detailId,
                                              @Query("sellPrice") String sellPrice,
                                              @Header("accessToken") String loginToken);
@@ -1131,13 +1131,13 @@ public interface ApiService {
     //捆绑包-取消转卖
     @POST("xboot/buOrderDetail/resellOff")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> cdkPackDetailResellOff(@Query("detailId") String detailId,
+    Observable<BaseModel<Object>> cdkPackDetailResellOff(@Query("detailId") String detailId,
                                                 @Header("accessToken") String loginToken);
 
     //捆绑包-key记录
     @POST("xboot/buOrderDetail/keyLog")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> cdkPackKeyLog(@Query("detailId") String detailId,
+    Observable<BaseModel<Object>> cdkPackKeyLog(@Query("detailId") String detailId,
                                        @Query("orderId") String orderId,
                                        @Header("accessToken") String loginToken);
 
@@ -1145,7 +1145,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("xboot/buOrderDetail/keyFirstV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindFirstBean>> cdkPackFirstBindToken(@Field("detailId") String detailId,
+    Observable<BaseModel<BindFirstBean>> cdkPackFirstBindToken(@Field("detailId") String detailId,
                                                       @Field("player") String player,
                                                       @Field("password") String password,
                                                       @Field("saveLog") boolean saveLog,
@@ -1155,7 +1155,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("xboot/buOrderDetail/keyTokenV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindSteamTokenBean>> cdkPackBindToken(@Field("detailId") String detailId,
+    Observable<BaseModel<BindSteamTokenBean>> cdkPackBindToken(@Field("detailId") String detailId,
                                                       @Field("player") String player,
                                                       @Field("password") String password,
                                                       @Field("token") String token,
@@ -1165,7 +1165,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("xboot/buOrderDetail/keyCaptchaV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindSteamTokenBean>> cdkPackBindCaptcha(@Field("detailId") String detailId,
+    Observable<BaseModel<BindSteamTokenBean>> cdkPackBindCaptcha(@Field("detailId") String detailId,
                                                         @Field("player") String player,
                                                         @Field("password") String password,
                                                         @Field("captcha") String captcha,
@@ -1174,21 +1174,21 @@ public interface ApiService {
     //捆绑包-检查令牌状态
     @GET("xboot/buOrderDetail/keyCheckV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindFirstBean>> cdkPackCheckToken(@Query("detailId") String detailId,
+    Observable<BaseModel<BindFirstBean>> cdkPackCheckToken(@Query("detailId") String detailId,
                                                   @Query("player") String player,
                                                   @Header("accessToken") String loginToken);
 
     //捆绑包-申请信息
     @GET("xboot/buApplyForm/show")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> getCdkPackApplyFormInfo(@Header("accessToken") String loginToken);
+    Observable<BaseModel<Object>> getCdkPackApplyFormInfo(@Header("accessToken") String loginToken);
 
     /*--------------------盲盒----------------------*/
 
     //盲盒-购买记录
     @GET("xboot/blOrder/detPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<BlindBoxMarketOrderBean>> getHistoryPageByAct(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<BlindBoxMarketOrderBean>> getHistoryPageByAct(@Query("pageNumber") int pageNumber,
                                                                   @Query("pageSize") int pageSize,
                                                                   @Query("sort") String sort,
                                                                   @Query("order") String order,
@@ -1198,13 +1198,13 @@ public interface ApiService {
     //盲盒-查看key
     @POST("xboot/blOrderDetail/showKey")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BlindBoxShowKeyBean>> blindBoxShowKey(@Query("detailId") String detailId,
+    Observable<BaseModel<BlindBoxShowKeyBean>> blindBoxShowKey(@Query("detailId") String detailId,
                                                       @Header("accessToken") String loginToken);
 
     //盲盒-转卖
     @POST("xboot/blOrderDetail/resell")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> blindBoxDetailResell(@Query("orderId") String orderId,
+    Observable<BaseModel<Object>> blindBoxDetailResell(@Query("orderId") String orderId,
                                               @Query("detailId") String detailId,
                                               @Query("sellPrice") String sellPrice,
                                               @Header("accessToken") String loginToken);
@@ -1212,7 +1212,7 @@ public interface ApiService {
     //盲盒-key记录
     @POST("xboot/blOrderDetail/keyLog")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> blindBoxKeyLog(@Query("detailId") String detailId,
+    Observable<BaseModel<Object>> blindBoxKeyLog(@Query("detailId") String detailId,
                                         @Query("orderId") String orderId,
                                         @Header("accessToken") String loginToken);
 
@@ -1220,7 +1220,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("xboot/blOrderDetail/keyFirstV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindFirstBean>> blindBoxFirstBindToken(@Field("detailId") String detailId,
+    Observable<BaseModel<BindFirstBean>> blindBoxFirstBindToken(@Field("detailId") String detailId,
                                                        @Field("player") String player,
                                                        @Field("password") String password,
                                                        @Field("saveLog") boolean saveLog,
@@ -1230,7 +1230,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("xboot/blOrderDetail/keyTokenV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindSteamTokenBean>> blindBoxBindToken(@Field("detailId") String detailId,
+    Observable<BaseModel<BindSteamTokenBean>> blindBoxBindToken(@Field("detailId") String detailId,
                                                        @Field("player") String player,
                                                        @Field("password") String password,
                                                        @Field("token") String token,
@@ -1240,7 +1240,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("xboot/blOrderDetail/keyCaptchaV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindSteamTokenBean>> blindBoxBindCaptcha(@Field("detailId") String detailId,
+    Observable<BaseModel<BindSteamTokenBean>> blindBoxBindCaptcha(@Field("detailId") String detailId,
                                                          @Field("player") String player,
                                                          @Field("password") String password,
                                                          @Field("captcha") String captcha,
@@ -1249,20 +1249,20 @@ public interface ApiService {
     //盲盒-检查令牌状态
     @GET("xboot/blOrderDetail/keyCheckV2")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<BindFirstBean>> blindBoxCheckToken(@Query("detailId") String detailId,
+    Observable<BaseModel<BindFirstBean>> blindBoxCheckToken(@Query("detailId") String detailId,
                                                    @Query("player") String player,
                                                    @Header("accessToken") String loginToken);
 
     //盲盒-确认收货
     @POST("xboot/blOrder/takeDeliver")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> blindBoxTakeDeliver(@Query("orderId") String orderId,
+    Observable<BaseModel<Object>> blindBoxTakeDeliver(@Query("orderId") String orderId,
                                              @Header("accessToken") String loginToken);
 
     //盲盒-快递订单列表
     @GET("xboot/blExpOrder/buyList")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<BlindBoxExpressBean>> getBlindBoxExpressOrderList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<BlindBoxExpressBean>> getBlindBoxExpressOrderList(@Query("pageNumber") int pageNumber,
                                                                       @Query("pageSize") int pageSize,
                                                                       @Query("sort") String sort,
                                                                       @Query("order") String order,
@@ -1271,12 +1271,12 @@ public interface ApiService {
     //盲盒-经销商申请信息
     @GET("xboot/applyForm/show")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> getApplyFormInfo(@Header("accessToken") String loginToken);
+    Observable<BaseModel<Object>> getApplyFormInfo(@Header("accessToken") String loginToken);
 
     //盲盒-实名认证初始化
     @POST("xboot/blCertify/initialize")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<CertifyBean>> blCertifyInitialize(@Query("certName") String certName,
+    Observable<BaseModel<CertifyBean>> blCertifyInitialize(@Query("certName") String certName,
                                                   @Query("certNo") String certNo,
                                                   @Query("certType") String certType,
                                                   @Header("accessToken") String loginToken);
@@ -1284,7 +1284,7 @@ public interface ApiService {
     //盲盒-查询实名认证结果
     @GET("xboot/blCertify/queryCertify")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> queryBlCertify(@Query("certifyId") String certifyId,
+    Observable<BaseModel<Object>> queryBlCertify(@Query("certifyId") String certifyId,
                                         @Header("accessToken") String loginToken);
 
     /*--------------------实名认证----------------------*/
@@ -1292,7 +1292,7 @@ public interface ApiService {
     //实名认证-初始化
     @POST("xboot/UserCertify/initialize")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> userCertifyInitialize(@Query("certName") String certName,
+    Observable<BaseModel<Object>> userCertifyInitialize(@Query("certName") String certName,
                                                @Query("certNo") String certNo,
                                                @Query("certType") String certType,
                                                @Header("accessToken") String loginToken);
@@ -1300,7 +1300,7 @@ public interface ApiService {
     //实名认证-活体认证
     @POST("xboot/UserCertify/livePerson")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> userCertifyLivePerson(@Query("certName") String certName,
+    Observable<BaseModel<Object>> userCertifyLivePerson(@Query("certName") String certName,
                                                @Query("certNo") String certNo,
                                                @Query("certType") String certType,
                                                @Query("token") String token,
@@ -1311,7 +1311,7 @@ public interface ApiService {
     //我的评论列表
     @GET("xboot/bunAppReview/selfPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<FirstReviewBean> getMyReviewPage(@Query("pageNumber") int pageNumber,
+    Observable<FirstReviewBean> getMyReviewPage(@Query("pageNumber") int pageNumber,
                                        @Query("pageSize") int pageSize,
                                        @Query("sort") String sort,
                                        @Query("order") String order,
@@ -1320,7 +1320,7 @@ public interface ApiService {
     //我的回复列表
     @GET("xboot/bunAppReply/selfPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<ReviewReplyBean>> getMyReplyPage(@Query("pageNumber") int pageNumber,
+    Observable<BaseModel<ReviewReplyBean>> getMyReplyPage(@Query("pageNumber") int pageNumber,
                                                  @Query("pageSize") int pageSize,
                                                  @Query("sort") String sort,
                                                  @Query("order") String order,
@@ -1329,7 +1329,7 @@ public interface ApiService {
     //游戏评论列表
     @GET("xboot/bunAppReview/showPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<FirstReviewBean> getReviewPage(@Query("appId") String appId,
+    Observable<FirstReviewBean> getReviewPage(@Query("appId") String appId,
                                      @Query("sortType") String sortType,
                                      @Query("pageNumber") int pageNumber,
                                      @Query("pageSize") int pageSize,
@@ -1340,7 +1340,7 @@ public interface ApiService {
     //他人评论列表
     @GET("xboot/bunAppReview/otherPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<FirstReviewBean> getOtherReviewPage(@Query("otherId") String otherId,
+    Observable<FirstReviewBean> getOtherReviewPage(@Query("otherId") String otherId,
                                           @Query("pageNumber") int pageNumber,
                                           @Query("pageSize") int pageSize,
                                           @Query("sort") String sort,
@@ -1350,7 +1350,7 @@ public interface ApiService {
     //他人回复列表
     @GET("xboot/bunAppReply/otherPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<ReviewReplyBean>> getOtherReplyPage(@Query("otherId") String otherId,
+    Observable<BaseModel<ReviewReplyBean>> getOtherReplyPage(@Query("otherId") String otherId,
                                                     @Query("pageNumber") int pageNumber,
                                                     @Query("pageSize") int pageSize,
                                                     @Query("sort") String sort,
@@ -1360,19 +1360,19 @@ public interface ApiService {
     //查看单条评论
     @GET("xboot/bunAppReview/otherOne")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<ReviewBean>> getOtherReview(@Query("reviewId") String reviewId,
+    Observable<BaseModel<ReviewBean>> getOtherReview(@Query("reviewId") String reviewId,
                                             @Header("accessToken") String loginToken);
 
     //评论点赞
     @POST("xboot/bunAppReview/liked")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<PyCommentZanBean> pyReviewZan(@Query("reviewId") String reviewId,
+    Observable<PyCommentZanBean> pyReviewZan(@Query("reviewId") String reviewId,
                                     @Header("accessToken") String loginToken);
 
     //举报
     @POST("xboot/bunAppTip/tipOff")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> tipOff(@Query("pId") String pId,
+    Observable<BaseModel<Object>> tipOff(@Query("pId") String pId,
                                 @Query("tipType") String tipType,
                                 @Query("reason") String reason,
                                 @Query("title") String title,
@@ -1381,7 +1381,7 @@ public interface ApiService {
     //举报记录
     @GET("xboot/bunAppTip/showPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<ReportHistoryBean>> getReportHistoryList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<ReportHistoryBean>> getReportHistoryList(@Query("pageNumber") int pageNumber,
                                                              @Query("pageSize") int pageSize,
                                                              @Query("sort") String sort,
                                                              @Query("order") String order,
@@ -1390,7 +1390,7 @@ public interface ApiService {
     //相似游戏
     @GET("xboot/steamApp/moreLike")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<GameBean>> getMoreLikeGameList(@Query("appId") String appId,
+    Observable<BaseModelList<GameBean>> getMoreLikeGameList(@Query("appId") String appId,
                                                    @Query("pageNumber") int pageNumber,
                                                    @Query("pageSize") int pageSize,
                                                    @Query("sort") String sort,
@@ -1402,7 +1402,7 @@ public interface ApiService {
     //工单记录
     @GET("xboot/userTicket/userList")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<PyServiceHistoryBean>> getServiceHistoryList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<PyServiceHistoryBean>> getServiceHistoryList(@Query("pageNumber") int pageNumber,
                                                                  @Query("pageSize") int pageSize,
                                                                  @Query("sort") String sort,
                                                                  @Query("order") String order,
@@ -1411,7 +1411,7 @@ public interface ApiService {
     //工单详情
     @GET("xboot/userTicketDetail/getOneDetail")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<PyServiceDetailBean>> getServiceDetailList(@Query("userTicketId") String userTicketId,
+    Observable<BaseModelList<PyServiceDetailBean>> getServiceDetailList(@Query("userTicketId") String userTicketId,
                                                                @Query("pageNumber") int pageNumber,
                                                                @Query("pageSize") int pageSize,
                                                                @Query("sort") String sort,
@@ -1421,7 +1421,7 @@ public interface ApiService {
     //工单追加内容
     @POST("xboot/userTicketDetail/userSave")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> addServiceDetail(@Query("userTicketId") String userTicketId,
+    Observable<BaseModel<Object>> addServiceDetail(@Query("userTicketId") String userTicketId,
                                           @Query("content") String content,
                                           @Header("accessToken") String loginToken);
 
@@ -1430,12 +1430,12 @@ public interface ApiService {
     //卖家-信息
     @GET("xboot/accSeller/show")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<AccBindInfoBean>> getAccSellerInfo(@Header("accessToken") String loginToken);
+    Observable<BaseModel<AccBindInfoBean>> getAccSellerInfo(@Header("accessToken") String loginToken);
 
     //卖家-列表
     @GET("xboot/accSeller/list")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<AccSellerBean>> getAccSellerList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<AccSellerBean>> getAccSellerList(@Query("pageNumber") int pageNumber,
                                                      @Query("pageSize") int pageSize,
                                                      @Query("sort") String sort,
                                                      @Query("order") String order,
@@ -1444,36 +1444,36 @@ public interface ApiService {
     //卖家-审核
     @POST("xboot/accSeller/apv")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<AccBindBean>> accSellerApprove(@Header("accessToken") String loginToken);
+    Observable<BaseModel<AccBindBean>> accSellerApprove(@Header("accessToken") String loginToken);
 
     //卖家-下架
     @POST("xboot/accSeller/offSell")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<AccBindBean>> accSellerOffSell(@Header("accessToken") String loginToken);
+    Observable<BaseModel<AccBindBean>> accSellerOffSell(@Header("accessToken") String loginToken);
 
     //卖家-解绑
     @POST("xboot/accSeller/unbind")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<AccBindBean>> accSellerUnbind(@Header("accessToken") String loginToken);
+    Observable<BaseModel<AccBindBean>> accSellerUnbind(@Header("accessToken") String loginToken);
 
     //卖家-设置售价
     @POST("xboot/accSeller/bindSaleAmt")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<AccBindBean>> accSellerBindSaleAmt(@Query("saleAmt") String saleAmt,
+    Observable<BaseModel<AccBindBean>> accSellerBindSaleAmt(@Query("saleAmt") String saleAmt,
                                                    @Query("discount") String discount,
                                                    @Header("accessToken") String loginToken);
 
     //卖家-开始出售
     @POST("xboot/accSeller/startSell")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<AccBindBean>> accSellerStartSell(@Query("saleAmt") String saleAmt,
+    Observable<BaseModel<AccBindBean>> accSellerStartSell(@Query("saleAmt") String saleAmt,
                                                  @Query("discount") String discount,
                                                  @Header("accessToken") String loginToken);
 
     //账号订单-卖出列表
     @GET("xboot/saOrder/sellList")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<AccSellerOrderBean>> getAccSellerOrderList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<AccSellerOrderBean>> getAccSellerOrderList(@Query("pageNumber") int pageNumber,
                                                                @Query("pageSize") int pageSize,
                                                                @Query("sort") String sort,
                                                                @Query("order") String order,
@@ -1482,7 +1482,7 @@ public interface ApiService {
     //账号订单-买入列表
     @GET("xboot/saOrder/buyList")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<AccBuyerOrderBean>> getAccBuyerOrderList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModelList<AccBuyerOrderBean>> getAccBuyerOrderList(@Query("pageNumber") int pageNumber,
                                                              @Query("pageSize") int pageSize,
                                                              @Query("sort") String sort,
                                                              @Query("order") String order,
@@ -1491,7 +1491,7 @@ public interface ApiService {
     //账号订单-检查订单
     @POST("xboot/saOrder/checkOrder")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<GameMarketCheckBean>> accOrderCheckOrder(@Query("area") String area,
+    Observable<BaseModel<GameMarketCheckBean>> accOrderCheckOrder(@Query("area") String area,
                                                          @Query("realTarget") String realTarget,
                                                          @Query("steamId") String steamId,
                                                          @Query("accId") String accId,
@@ -1500,13 +1500,13 @@ public interface ApiService {
     //账号订单-支付结果
     @POST("xboot/saOrder/checkPay")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<MallC2cCheckPayBean>> accOrderCheckPay(@Query("orderId") String orderId,
+    Observable<BaseModel<MallC2cCheckPayBean>> accOrderCheckPay(@Query("orderId") String orderId,
                                                        @Header("accessToken") String loginToken);
 
     //账号订单-提交库存链接
     @POST("xboot/saOrder/steamInvUrl")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> accOrderSteamInvUrl(@Query("orderId") String orderId,
+    Observable<BaseModel<Object>> accOrderSteamInvUrl(@Query("orderId") String orderId,
                                              @Query("invUrl") String invUrl,
                                              @Query("sendSteamId") String sendSteamId,
                                              @Query("steamAccount") String steamAccount,
@@ -1515,7 +1515,7 @@ public interface ApiService {
     //账号订单-提交商店清单号
     @POST("xboot/saOrder/storeListNo")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> accOrderStoreListNo(@Query("orderId") String orderId,
+    Observable<BaseModel<Object>> accOrderStoreListNo(@Query("orderId") String orderId,
                                              @Query("storeListNo") String storeListNo,
                                              @Query("ori") String ori,
                                              @Query("pay") String pay,
@@ -1524,38 +1524,38 @@ public interface ApiService {
     //市场订单-申请退款
     @POST("xboot/marketOrder/refundApply")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> marketOrderRefundApply(@Query("id") String id,
+    Observable<BaseModel<Object>> marketOrderRefundApply(@Query("id") String id,
                                                 @Header("accessToken") String loginToken);
 
     //市场订单-重新支付
     @POST("xboot/marketOrder/repay")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<PayOrderBean>> marketOrderRepay(@Query("orderId") String orderId,
+    Observable<BaseModel<PayOrderBean>> marketOrderRepay(@Query("orderId") String orderId,
                                                 @Query("payType") String payType,
                                                 @Header("accessToken") String loginToken);
 
     //Steam订单-申请退款
     @POST("xboot/steamOrder/refundSelf")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> steamOrderRefundSelf(@Query("orderId") String orderId,
+    Observable<BaseModel<Object>> steamOrderRefundSelf(@Query("orderId") String orderId,
                                               @Header("accessToken") String loginToken);
 
     //Steam订单-确认收货
     @POST("xboot/steamOrder/buyerDone")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<Object>> steamOrderBuyerDone(@Query("orderId") String orderId,
+    Observable<BaseModel<Object>> steamOrderBuyerDone(@Query("orderId") String orderId,
                                              @Header("accessToken") String loginToken);
 
     //账号租售订单-获取令牌
     @POST("xboot/arsAccountOrder/getToken")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> arsAccountOrderGetToken(@Query("orderId") String orderId,
+    Observable<BaseModel<String>> arsAccountOrderGetToken(@Query("orderId") String orderId,
                                                  @Header("accessToken") String loginToken);
 
     //账号租售订单-确认
     @POST("xboot/arsAccountOrder/confirm")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> arsAccountOrderConfirm(@Query("orderId") String orderId,
+    Observable<BaseModel<String>> arsAccountOrderConfirm(@Query("orderId") String orderId,
                                                 @Header("accessToken") String loginToken);
 
     /*--------------------商城----------------------*/
@@ -1563,7 +1563,7 @@ public interface ApiService {
     //商城-在售游戏账号
     @GET("xboot/mallSpu/showSale")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<GameAccountBean>> getMallGameAccountList(@Query("pid") String pid,
+    Observable<BaseModelList<GameAccountBean>> getMallGameAccountList(@Query("pid") String pid,
                                                              @Query("pageNumber") int pageNumber,
                                                              @Query("pageSize") int pageSize,
                                                              @Query("sort") String sort,
@@ -1573,7 +1573,7 @@ public interface ApiService {
     //商城-卖家列表
     @GET("xboot/skuSale/showPage")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModelList<MallSellerBean>> getMallSellerList(@Query("skuId") String skuId,
+    Observable<BaseModelList<MallSellerBean>> getMallSellerList(@Query("skuId") String skuId,
                                                        @Query("pageNumber") int pageNumber,
                                                        @Query("pageSize") int pageSize,
                                                        @Query("sort") String sort,
@@ -1583,7 +1583,7 @@ public interface ApiService {
     //商城-买家确认完成
     @POST("xboot/mallOrder/buyerDone")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<String>> mallOrderBuyerDone(@Query("orderId") String orderId,
+    Observable<BaseModel<String>> mallOrderBuyerDone(@Query("orderId") String orderId,
                                             @Header("accessToken") String loginToken);
 
     /*--------------------其他----------------------*/
@@ -1591,7 +1591,7 @@ public interface ApiService {
     //游戏陪玩-订单列表
     @GET("xboot/gamePlayOrder/buyList")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<GamePlayOrder>> getGamePlayOrderList(@Query("pageNumber") int pageNumber,
+    Observable<BaseModel<GamePlayOrder>> getGamePlayOrderList(@Query("pageNumber") int pageNumber,
                                                      @Query("pageSize") int pageSize,
                                                      @Query("sort") String sort,
                                                      @Query("order") String order,
@@ -1601,7 +1601,7 @@ public interface ApiService {
     //游戏陪玩-填写收货信息
     @POST("xboot/gamePlayOrder/setContent")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<PyBean>> setGamePlayOrderContent(@Query("orderId") String orderId,
+    Observable<BaseModel<PyBean>> setGamePlayOrderContent(@Query("orderId") String orderId,
                                                  @Query("phone") String phone,
                                                  @Query("address") String address,
                                                  @Query("name") String name,
@@ -1610,18 +1610,122 @@ public interface ApiService {
     //游戏陪玩-支付
     @POST("xboot/gamePlayOrder/payOrder")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<AliOrWxPayBean> gamePlayOrderPay(@Query("payType") String payType,
+    Observable<AliOrWxPayBean> gamePlayOrderPay(@Query("payType") String payType,
                                        @Query("type") String type,
                                        @Header("accessToken") String loginToken);
 
     //上传Steam物品信息
     @POST("xboot/itemInfo/uploadInfo")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<SteamItemInfoBean>> uploadSteamItemInfo(@Body SteamItemInfoBean steamItemInfo,
+    Observable<BaseModel<SteamItemInfoBean>> uploadSteamItemInfo(@Body SteamItemInfoBean steamItemInfo,
                                                         @Header("accessToken") String loginToken);
 
     //获取待同步的Steam物品信息
     @GET("xboot/itemInfo/getSyncOne")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    q<BaseModel<SteamItemInfoBean>> getSyncSteamItemInfo(@Header("accessToken") String loginToken);
+    Observable<BaseModel<SteamItemInfoBean>> getSyncSteamItemInfo(@Header("accessToken") String loginToken);
+
+    @POST("xboot/bind/acc")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> accBind(@Query("acc_balance") String acc_balance, @Query("type_price") String type_price, @Header("accessToken") String accessToken);
+
+    @POST("xboot/bindWithHand/acc")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> accBindWithHand(@Query("acc_balance") String acc_balance, @Query("type_price") String type_price, @Header("accessToken") String accessToken);
+
+    @POST("xboot/recharge/apply")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<Object> applyRecharge(@Query("receiptId") String receiptId, @Query("price") String price, @Query("robotCode") String robotCode, @Header("accessToken") String accessToken);
+
+    @GET("xboot/huaweiShield/check")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> checkHuaweiShield(@Query("mt") String mt, @Header("accessToken") String accessToken);
+
+    @GET("xboot/order/check")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> checkOrder(@Query("orderNo") String orderNo, @Header("accessToken") String accessToken);
+
+    @POST("xboot/androidOrder/create")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<Object> createAndroidOrder(@Query("appId") String appId, @Query("steamId") String steamId, @Query("payPrice") String payPrice, @Query("arg4") String arg4, @Query("version") String version, @Query("couponId") String couponId, @Query("userName") String userName, @Query("robotCode") String robotCode, @Header("accessToken") String accessToken);
+
+    @GET("xboot/accBindCheck/get")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> getAccBindCheck(@Header("accessToken") String accessToken);
+
+    @GET("xboot/accountStatus/get")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel> getAccountStatus(@Query("id") String id, @Header("accessToken") String accessToken);
+
+    @GET("xboot/accountToken/get")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel> getAccountToken(@Query("id") String id, @Header("accessToken") String accessToken);
+
+    @GET("xboot/bindStatus/get")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> getBindStatus(@Query("customerId") String customerId, @Query("orderId") String orderId, @Header("accessToken") String accessToken);
+
+    @GET("xboot/blindBoxStatus/get")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> getBlindBoxStatus(@Query("key") String key, @Header("accessToken") String accessToken);
+
+    @GET("xboot/boundAccount/get")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> getBoundAccount(@Header("accessToken") String accessToken);
+
+    @GET("xboot/buyConfig/get")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> getBuyConfig(@Header("accessToken") String accessToken);
+
+    @GET("xboot/orderKey/get")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel> getOrderKey(@Query("orderId") String orderId, @Header("accessToken") String accessToken);
+
+    @GET("xboot/orderStatus/get")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> getOrderStatus(@Query("orderNo") String orderNo, @Query("user") String user, @Header("accessToken") String accessToken);
+
+    @GET("xboot/pyOrderCancel/get")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> getPyOrderCancel(@Query("orderId") String orderId, @Header("accessToken") String accessToken);
+
+    @POST("xboot/blindBoxOperation/post")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> postBlindBoxOperation(@Query("key") String key, @Header("accessToken") String accessToken);
+
+    @POST("xboot/blindBoxOrder/post")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> postBlindBoxOrder(@Query("key") String key, @Header("accessToken") String accessToken);
+
+    @POST("xboot/blindBoxResult/post")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> postBlindBoxResult(@Query("key") String key, @Header("accessToken") String accessToken);
+
+    @POST("xboot/deviceVersion/post")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<String>> postDeviceVersion(@Query("mt") String mt, @Query("arg2") String arg2, @Header("accessToken") String accessToken);
+
+    @GET("xboot/bindFirst/query")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> queryBindFirst(@Query("cdkNo") String cdkNo, @Query("taobaoAccount") String taobaoAccount, @Header("accessToken") String accessToken);
+
+    @GET("xboot/bindStatus/query")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> queryBindStatus(@Query("map") String map, @Header("accessToken") String accessToken);
+
+    @GET("xboot/payOrder/query")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> queryPayOrder(@Query("outTradeNo") String outTradeNo, @Header("accessToken") String accessToken);
+
+    @POST("xboot/purchase/report")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> reportPurchase(@Query("type") String type, @Query("toLocalShopId") String toLocalShopId, @Query("purchasePrice") String purchasePrice, @Query("arg4") String arg4, @Header("accessToken") String accessToken);
+
+    @POST("xboot/ticketMessage/send")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> sendTicketMessage(@Query("ticketId") String ticketId, @Query("content") String content, @Header("accessToken") String accessToken);
+
+    @POST("xboot/identity/submit")
+    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
+    Observable<BaseModel<Object>> submitIdentity(@Query("name") String name, @Query("card") String card, @Query("type") String type, @Header("accessToken") String accessToken);
 }

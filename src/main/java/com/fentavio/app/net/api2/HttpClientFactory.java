@@ -25,11 +25,11 @@ public class HttpClientFactory {
                 }
             }
         });
-        httpLoggingInterceptor.a(level);
+        httpLoggingInterceptor.setLevel(level);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(10, TimeUnit.SECONDS);
-        builder.a(httpLoggingInterceptor);
-        builder.a(new UrlRouteInterceptor());
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.addInterceptor(httpLoggingInterceptor);
+        builder.addInterceptor(new UrlRouteInterceptor());
         return  builder.build();
     }
 }

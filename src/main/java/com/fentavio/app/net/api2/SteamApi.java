@@ -82,14 +82,14 @@ import com.fentavio.app.entity.seller.AccSellerBean;
 import com.fentavio.app.entity.seller.AccSellerOrderBean;
 import com.fentavio.app.util.Config;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
-import okhttp3.y;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 /**
  * Singleton facade over the remote service; most calls append the login token.
@@ -115,38 +115,38 @@ public class SteamApi {
      * This is the only method here that sends no login token: str is passed to
      * getCurrentPlayerCount unchanged and nothing from Config is attached.
      */
-    public q<ad> getFile(String str) {
-        return service.getCurrentPlayerCount(str);
+    public Observable<ResponseBody> getFile(String str) {
+        return service.getSteamGamePlayerCount(str);
     }
 
-    public q<BaseModel<ReviewBean>> getReview(String appId) {
+    public Observable<BaseModel<ReviewBean>> getReview(String appId) {
         // Config.getLoginToken() is evaluated when this method is called, so the returned request
         // carries whatever token is current at that moment. After a login or logout, call the
         // method again to pick up the new value. The same holds for every method below that
         // appends the token.
-        return service.getSelfReview(appId, Config.getLoginToken());
+        return service.checkMyComment(appId, Config.getLoginToken());
     }
 
-    public q<BaseModel<GameDetailsBean>> getGameDetails(String appId) {
-        return service.getSteamAppDetail(appId, Config.getLoginToken());
+    public Observable<BaseModel<GameDetailsBean>> getGameDetails(String appId) {
+        return service.GameDetail(appId, Config.getLoginToken());
     }
 
     /**
      * The multipart part is forwarded exactly as the caller built it; its name and content type
      * are not set here.
      */
-    public q<BaseModel<String>> uploadPart(y.c file) {
-        return service.uploadFile(file, Config.getLoginToken());
+    public Observable<BaseModel<String>> uploadPart(MultipartBody.Part file) {
+        return service.uploadImage(file, Config.getLoginToken());
     }
 
     /**
      * All six parameters are String and are forwarded by position. A swapped pair still compiles,
      * so keep the order matching addReview's parameters.
      */
-    public q<BaseModel<String>> submitSixFields(
+    public Observable<BaseModel<String>> submitSixFields(
             String jsonInfo1, String jsonInfo2, String name, String key,
             String reviewType, String content) {
-        return service.addReview(
+        return service.addComment(
                 jsonInfo1, jsonInfo2, name, key, reviewType, content,
                 Config.getLoginToken());
     }
@@ -156,7 +156,7 @@ public class SteamApi {
      * wrapper fields are not available on it. The same applies to the other methods that return a
      * bare bean type.
      */
-    public q<FirstReviewBean> searchFirstReview(
+    public Observable<FirstReviewBean> searchFirstReview(
             String appId, String deck, int type, int page,
             String tag, String date) {
         return service.getReviewPage(
@@ -168,15 +168,15 @@ public class SteamApi {
      * getCommentZan, getCommentZanCount and getCommentZanInfo all return PyCommentZanBean. They
      * call likeReview, funReview and likeReply respectively.
      */
-    public q<PyCommentZanBean> getCommentZan(String str) {
-        return service.likeReview(str, Config.getLoginToken());
+    public Observable<PyCommentZanBean> getCommentZan(String str) {
+        return service.pyReviewZan(str, Config.getLoginToken());
     }
 
-    public q<PyCommentZanBean> getCommentZanCount(String str) {
-        return service.funReview(str, Config.getLoginToken());
+    public Observable<PyCommentZanBean> getCommentZanCount(String str) {
+        return service.pyCommentZanTwo(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> submitTwoFields(String str, String str2) {
+    public Observable<BaseModel<String>> submitTwoFields(String str, String str2) {
         return service.addReply(str, str2, Config.getLoginToken());
     }
 
@@ -185,52 +185,52 @@ public class SteamApi {
      * others take an id or name first. Check each signature rather than copying a call from a
      * neighbour.
      */
-    public q<BaseModel<ReviewReplyBean>> getReplyList(
+    public Observable<BaseModel<ReviewReplyBean>> getReplyList(
             String appId, int page, int size, String title, String tag) {
-        return service.getReplyPage(
+        return service.checkCommentReply(
                 appId, page, size, title, tag, Config.getLoginToken());
     }
 
-    public q<PyCommentZanBean> getCommentZanInfo(String str) {
-        return service.likeReply(str, Config.getLoginToken());
+    public Observable<PyCommentZanBean> getCommentZanInfo(String str) {
+        return service.pyCommentZan(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> postTwoFields(String str, String str2) {
-        return service.addThirdReply(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<String>> postTwoFields(String str, String str2) {
+        return service.getPtReply(str, str2, Config.getLoginToken());
     }
 
-    public q<PyThirdCommentBean> getThirdComments(String str, int page, int size) {
-        return service.getThirdReplyPage(str, page, size, Config.getLoginToken());
+    public Observable<PyThirdCommentBean> getThirdComments(String str, int page, int size) {
+        return service.thirdCommentPage(str, page, size, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> submitThreeFields(
+    public Observable<BaseModel<String>> submitThreeFields(
             String jsonInfo, String content, String reviewId) {
-        return service.editReview(
+        return service.editComment(
                 jsonInfo, content, reviewId, Config.getLoginToken());
     }
 
-    public q<FirstReviewBean> getFirstReview(int page, int size, String appId, String deck) {
-        return service.getSelfReviewPage(
+    public Observable<FirstReviewBean> getFirstReview(int page, int size, String appId, String deck) {
+        return service.getMyReviewPage(
                 page, size, appId, deck, Config.getLoginToken());
     }
 
-    public q<FirstReviewBean> searchFirstReviewByName(
+    public Observable<FirstReviewBean> searchFirstReviewByName(
             String name, int page, int size, String tag, String date) {
         return service.getOtherReviewPage(
                 name, page, size, tag, date, Config.getLoginToken());
     }
 
-    public q<BaseModel<ReviewReplyBean>> getReplyListById(
+    public Observable<BaseModel<ReviewReplyBean>> getReplyListById(
             int page, int size, String userId, String reviewId) {
-        return service.getSelfReplyPage(
+        return service.getMyReplyPage(
                 page, size, userId, reviewId, Config.getLoginToken());
     }
 
-    public q<BaseModel<ReviewBean>> getReviewById(String reviewId) {
+    public Observable<BaseModel<ReviewBean>> getReviewById(String reviewId) {
         return service.getOtherReview(reviewId, Config.getLoginToken());
     }
 
-    public q<BaseModel<ReviewReplyBean>> getReplyListByName(
+    public Observable<BaseModel<ReviewReplyBean>> getReplyListByName(
             String name, int page, int size, String tag, String date) {
         return service.getOtherReplyPage(
                 name, page, size, tag, date, Config.getLoginToken());
@@ -240,19 +240,19 @@ public class SteamApi {
      * The response is a bare AliOrWxPayBean with no BaseModel wrapper, like the other bare-bean
      * returns in this class.
      */
-    public q<AliOrWxPayBean> getAliOrWxPay(String str, String str2) {
-        return service.payGamePlay(str, str2, Config.getLoginToken());
+    public Observable<AliOrWxPayBean> getAliOrWxPay(String str, String str2) {
+        return service.gamePlayOrderPay(str, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyBean>> submitFourFields(
+    public Observable<BaseModel<PyBean>> submitFourFields(
             String appId, String mode, String title, String desc) {
-        return service.setGamePlayContent(
+        return service.setGamePlayOrderContent(
                 appId, mode, title, desc, Config.getLoginToken());
     }
 
-    public q<BaseModel<GamePlayOrder>> getGamePlayOrder(
+    public Observable<BaseModel<GamePlayOrder>> getGamePlayOrder(
             int page, int size, String type, String status, String uid) {
-        return service.getGamePlayBuyList(
+        return service.getGamePlayOrderList(
                 page, size, type, status, uid, Config.getLoginToken());
     }
 
@@ -260,85 +260,85 @@ public class SteamApi {
      * price is sent as a String, so no numeric formatting or rounding happens here. Whatever text
      * the caller passes is what the server receives.
      */
-    public q<BaseModel<Object>> postThreeFields(
+    public Observable<BaseModel<Object>> postThreeFields(
             String orderNo, String uuid, String price) {
-        return service.payPreOrder(
+        return service.addUserInterLog(
                 orderNo, uuid, price, Config.getLoginToken());
     }
 
-    public q<UpComingBean> getUpComing(
+    public Observable<UpComingBean> getUpComing(
             int page, int size, String appId, String status) {
-        return service.getUpcomingGames(
+        return service.getUpcomingPage(
                 page, size, appId, status, Config.getLoginToken());
     }
 
-    public q<BaseModelList<CdkPreSaleListBean>> getPreSaleList(
+    public Observable<BaseModelList<CdkPreSaleListBean>> getPreSaleList(
             String id, int page, int size, String categoryId, String categoryCode) {
-        return service.getPreSaleList(
+        return service.getListStoreSalesList(
                 id, page, size, categoryId, categoryCode, Config.getLoginToken());
     }
 
-    public q<BaseModel<PayOrderCheckBean>> getPayOrderCheck(
+    public Observable<BaseModel<PayOrderCheckBean>> getPayOrderCheck(
             String orderType, String phone, String email, String note) {
-        return service.getPayOrderCheck(
+        return service.getGoTryMe(
                 orderType, phone, email, note, Config.getLoginToken());
     }
 
-    public q<BaseModelList<CdkPreOrderBean>> getPreOrderList(
+    public Observable<BaseModelList<CdkPreOrderBean>> getPreOrderList(
             int page, int size, String orderNo, String status) {
-        return service.getPreOrderBuyList(
+        return service.preCheckOrderList(
                 page, size, orderNo, status, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> getStringById(String id) {
-        return service.showMyPreKey(id, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringById(String id) {
+        return service.getPreOverviewAccout(id, Config.getLoginToken());
     }
 
     /**
      * The service call made here is refundPreOrder. The get prefix does not make this a read, so
      * only call it where that request is intended.
      */
-    public q<BaseModel<CdkPreOrderBean>> getPreOrderById(String id) {
-        return service.refundPreOrder(id, Config.getLoginToken());
+    public Observable<BaseModel<CdkPreOrderBean>> getPreOrderById(String id) {
+        return service.preApplyRefund(id, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> bindFirst(
+    public Observable<BaseModel<BindFirstBean>> bindFirst(
             String name, String key, String steamUid) {
-        return service.firstBindPreKey(
+        return service.getPreCdkToken(
                 name, key, steamUid, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> bindFirstByAccount(String steamUid, String accountId) {
-        return service.checkPreKey(steamUid, accountId, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstByAccount(String steamUid, String accountId) {
+        return service.getCheckPreToken(steamUid, accountId, Config.getLoginToken());
     }
 
     /**
      * bindSteamToken and bindSteamTokenAlt take the same four strings but reach different service
      * calls: bindPreKeyToken here, bindPreKeyCaptcha in the other.
      */
-    public q<BaseModel<BindSteamTokenBean>> bindSteamToken(
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamToken(
             String id1, String id2, String id3, String id4) {
-        return service.bindPreKeyToken(
+        return service.bindPreToken(
                 id1, id2, id3, id4, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenAlt(
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenAlt(
             String id1, String id2, String id3, String id4) {
-        return service.bindPreKeyCaptcha(
+        return service.getBindCaptcha(
                 id1, id2, id3, id4, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyOrderResultBean>> getPyOrderResult(String orderNo) {
-        return service.checkPreOrderResult(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderResultBean>> getPyOrderResult(String orderNo) {
+        return service.checkPayOrder(orderNo, Config.getLoginToken());
     }
 
     /**
      * BaseModel<Object> leaves the payload untyped. Callers of this and the other Object-returning
      * methods must cast it or ignore it.
      */
-    public q<BaseModel<Object>> postObjectThree(
+    public Observable<BaseModel<Object>> postObjectThree(
             String status, String errorMsg, String str3) {
-        return service.saveLoginLog(
+        return service.saveAppLoginLog(
                 status, errorMsg, str3, Config.getLoginToken());
     }
 
@@ -346,29 +346,29 @@ public class SteamApi {
      * The payload is a plain List inside BaseModel, not a BaseModelList. Both shapes occur in this
      * class and they are not interchangeable at call sites.
      */
-    public q<BaseModel<List<HotTodayBuyBean>>> getHotTodayBuy() {
-        return service.getRecommendedKeys(Config.getLoginToken());
+    public Observable<BaseModel<List<HotTodayBuyBean>>> getHotTodayBuy() {
+        return service.getHotTodayList(Config.getLoginToken());
     }
 
-    public q<BaseModelList<CdkAliveSteamListBean>> getAliveSteamList(
+    public Observable<BaseModelList<CdkAliveSteamListBean>> getAliveSteamList(
             String startDate, String endDate, int page, int size,
             String level, String category) {
-        return service.getAccountBookUsers(
+        return service.checkCdkAliveSteam(
                 startDate, endDate, page, size, level, category,
                 Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectById(String id) {
-        return service.deleteAccountBookUsers(id, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectById(String id) {
+        return service.deleteAccountBooks(id, Config.getLoginToken());
     }
 
     /**
      * The boolean is forwarded unchanged. It is the only difference in shape from bindFirst, which
      * calls firstBindPreKey instead.
      */
-    public q<BaseModel<BindFirstBean>> bindFirstWithFlag(
+    public Observable<BaseModel<BindFirstBean>> bindFirstWithFlag(
             String name, String key, String steamUid, boolean flag) {
-        return service.firstBindGrandOrder(
+        return service.getFirstBindToken(
                 name, key, steamUid, flag, Config.getLoginToken());
     }
 
@@ -376,38 +376,38 @@ public class SteamApi {
      * This is the grand-order counterpart of bindSteamToken. It uses the same four-string shape
      * with a different target.
      */
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenE(
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenE(
             String id1, String id2, String id3, String id4) {
-        return service.bindGrandOrderToken(
+        return service.getBindToken(
                 id1, id2, id3, id4, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> bindFirstE(String steamUid, String verifyCode) {
-        return service.checkGrandOrderKey(
+    public Observable<BaseModel<BindFirstBean>> bindFirstE(String steamUid, String verifyCode) {
+        return service.getCheckToken(
                 steamUid, verifyCode, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectM(String orderNo) {
-        return service.checkAlipayAgent(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectM(String orderNo) {
+        return service.getZfbProxyStatus(orderNo, Config.getLoginToken());
     }
 
-    public q<BaseModel<SteamItemInfoBean>> getSteamItemInfo() {
-        return service.getSyncItemInfo(Config.getLoginToken());
+    public Observable<BaseModel<SteamItemInfoBean>> getSteamItemInfo() {
+        return service.getSyncSteamItemInfo(Config.getLoginToken());
     }
 
     /**
      * The caller's bean instance is forwarded as is; this facade neither copies nor validates it.
      */
-    public q<BaseModel<SteamItemInfoBean>> updateSteamItemInfo(SteamItemInfoBean info) {
+    public Observable<BaseModel<SteamItemInfoBean>> updateSteamItemInfo(SteamItemInfoBean info) {
         return service.uploadSteamItemInfo(info, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectN(String orderNo) {
-        return service.getAppAudit(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectN(String orderNo) {
+        return service.checkUnLock18(orderNo, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> getStringPair(String str, String str2) {
-        return service.saveAppAudit(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringPair(String str, String str2) {
+        return service.unlockTr18(str, str2, Config.getLoginToken());
     }
 
     /**
@@ -415,57 +415,57 @@ public class SteamApi {
      * postObjectNoArgI). Each sends only the token, to getPendingCheck, getMarketPendingCheck and
      * getBuApplyForm respectively.
      */
-    public q<BaseModel<Object>> postObjectNoArg() {
-        return service.getPendingCheck(Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectNoArg() {
+        return service.getCDKOrderTradeFee(Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectSix(
+    public Observable<BaseModel<Object>> postObjectSix(
             String orderNo, int page, String extra1, String extra2,
             String extra3, String extra4) {
-        return service.getPendingPrice(
+        return service.getCDKOrderTradePrice(
                 orderNo, page, extra1, extra2, extra3, extra4,
                 Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectE(String orderNo, String extra1, String extra2) {
-        return service.getMarketPendingPrice(orderNo, extra1, extra2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectE(String orderNo, String extra1, String extra2) {
+        return service.getSteamCheckPrice(orderNo, extra1, extra2, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectNoArgD() {
-        return service.getMarketPendingCheck(Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectNoArgD() {
+        return service.getSteamCheck(Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectO(String orderNo) {
-        return service.applyMarketRefund(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectO(String orderNo) {
+        return service.marketOrderRefundApply(orderNo, Config.getLoginToken());
     }
 
-    public q<BaseModelList<BlindBoxBean>> getBlindBoxList(
+    public Observable<BaseModelList<BlindBoxBean>> getBlindBoxList(
             int page, int size, String orderNo, String status) {
-        return service.getChestPage(
+        return service.getBlindBoxChestPage(
                 page, size, orderNo, status, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectG(String id1, String id2) {
-        return service.addApplyForm(id1, id2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectG(String id1, String id2) {
+        return service.blindBoxApplySellerDealer(id1, id2, Config.getLoginToken());
     }
 
-    public q<BaseModelList<BlindBoxDetailBean>> getBlindBoxDetails(
+    public Observable<BaseModelList<BlindBoxDetailBean>> getBlindBoxDetails(
             String chestId, int page, int size, String orderNo, String status) {
-        return service.getChestGames(
+        return service.getBlindBoxChestGameList(
                 chestId, page, size, orderNo, status, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> getBlindBoxApplyStatus() {
-        return service.getApplyFormShow(Config.getLoginToken());
+    public Observable<BaseModel<Object>> getBlindBoxApplyStatus() {
+        return service.getApplyFormInfo(Config.getLoginToken());
     }
 
-    public q<BaseModel<BlindBoxApplySellStatusBean>> getBlindBoxApplySellStatus() {
-        return service.getSelfApplyForm(Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxApplySellStatusBean>> getBlindBoxApplySellStatus() {
+        return service.getApplySellStatus(Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectF(
+    public Observable<BaseModel<Object>> postObjectF(
             String orderNo, String appId, String detailId) {
-        return service.initializeCertify(
+        return service.userCertifyInitialize(
                 orderNo, appId, detailId, Config.getLoginToken());
     }
 
@@ -473,157 +473,157 @@ public class SteamApi {
      * code is the only int among these parameters. The strings are forwarded by position, so their
      * order must match getBlindBoxPayOrder.
      */
-    public q<BaseModel<BlindBoxPayOrderBean>> getBlindBoxPayOrder(String id1, String id2, int code, String from) {
-        return service.getBlindBoxPayOrder(id1, id2, code, from, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxPayOrderBean>> getBlindBoxPayOrder(String id1, String id2, int code, String from) {
+        return service.blindBoxOrderPay(id1, id2, code, from, Config.getLoginToken());
     }
 
-    public q<BaseModel<BlindBoxPayResultBean>> getBlindBoxPayResult(String orderNo) {
-        return service.checkBlindBoxPay(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxPayResultBean>> getBlindBoxPayResult(String orderNo) {
+        return service.blindBoxCheckPay(orderNo, Config.getLoginToken());
     }
 
-    public q<BaseModel<BlindBoxResultBean>> getBlindBoxResult(String orderNo) {
-        return service.getBlindBoxOrder(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxResultBean>> getBlindBoxResult(String orderNo) {
+        return service.getBlindBoxResult(orderNo, Config.getLoginToken());
     }
 
     /**
      * from and to are forwarded as strings with no parsing or range check here. Any date format
      * the server expects must already be applied by the caller.
      */
-    public q<BaseModelList<BlindBoxOrderBean>> getBlindBoxOrders(int page, int size, String orderNo, String from, String to) {
-        return service.getBlindBoxBuyList(page, size, orderNo, from, to, Config.getLoginToken());
+    public Observable<BaseModelList<BlindBoxOrderBean>> getBlindBoxOrders(int page, int size, String orderNo, String from, String to) {
+        return service.blindBoxOrderList(page, size, orderNo, from, to, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectR(String orderNo) {
-        return service.recycleBlindBoxOrder(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectR(String orderNo) {
+        return service.blindBoxOrderConvertCash(orderNo, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectGThree(String orderNo, String extra, String name) {
-        return service.resellBlindBoxDetail(orderNo, extra, name, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectGThree(String orderNo, String extra, String name) {
+        return service.blindBoxDetailResell(orderNo, extra, name, Config.getLoginToken());
     }
 
-    public q<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrders(String orderNo, int page, int size, String from, String to) {
-        return service.getBlindBoxDetailPageByAct(orderNo, page, size, from, to, Config.getLoginToken());
+    public Observable<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrders(String orderNo, int page, int size, String from, String to) {
+        return service.getHistoryByAct(orderNo, page, size, from, to, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectS(String orderNo) {
-        return service.cancelBlindBoxDetailResell(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectS(String orderNo) {
+        return service.blindBoxDetailDelete(orderNo, Config.getLoginToken());
     }
 
     /**
      * This has the same shape as firstBindCdkPackKey, but the request goes to the blind box
      * endpoint. Keep the two families apart when reusing call sites.
      */
-    public q<BaseModel<BindFirstBean>> bindFirstFlagB(String name, String key, String orderNo, boolean flag) {
-        return service.firstBindBlindBoxKey(name, key, orderNo, flag, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstFlagB(String name, String key, String orderNo, boolean flag) {
+        return service.blindBoxFirstBindToken(name, key, orderNo, flag, Config.getLoginToken());
     }
 
     /**
      * The F and G variants mirror the pre-key pair for blind boxes. F calls the token endpoint and
      * G calls the captcha endpoint.
      */
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenF(String id1, String id2, String id3, String id4) {
-        return service.bindBlindBoxToken(id1, id2, id3, id4, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenF(String id1, String id2, String id3, String id4) {
+        return service.blindBoxBindToken(id1, id2, id3, id4, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenG(String id1, String id2, String id3, String id4) {
-        return service.bindBlindBoxCaptcha(id1, id2, id3, id4, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenG(String id1, String id2, String id3, String id4) {
+        return service.blindBoxBindCaptcha(id1, id2, id3, id4, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> bindFirstH(String orderNo, String verifyCode) {
-        return service.checkBlindBoxKey(orderNo, verifyCode, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstH(String orderNo, String verifyCode) {
+        return service.blindBoxCheckToken(orderNo, verifyCode, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectI(String orderNo, String str2) {
-        return service.logBlindBoxKey(orderNo, str2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectI(String orderNo, String str2) {
+        return service.blindBoxKeyLog(orderNo, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<BlindBoxMarketOrderBean>> getBlindBoxMarketOrder(String orderNo) {
-        return service.getBlindBoxOrderDetail(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxMarketOrderBean>> getBlindBoxMarketOrder(String orderNo) {
+        return service.blindBoxPropDetail(orderNo, Config.getLoginToken());
     }
 
-    public q<BaseModel<BlindBoxShowKeyBean>> getBlindBoxShowKey(String str) {
-        return service.showBlindBoxDetailKey(str, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxShowKeyBean>> getBlindBoxShowKey(String str) {
+        return service.blindBoxShowKey(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> getStringV(String extra) {
-        return service.getRecyclePrice(extra, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringV(String extra) {
+        return service.blindBoxOrderGetSalePrice(extra, Config.getLoginToken());
     }
 
     /**
      * The single chest is fetched by uid. The paged form is getBlindBoxList.
      */
-    public q<BaseModel<BlindBoxBean>> getBlindBox(String uid) {
-        return service.getChest(uid, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxBean>> getBlindBox(String uid) {
+        return service.getBlindBoxChest(uid, Config.getLoginToken());
     }
 
-    public q<BaseModelList<BlindBoxAwardBean>> getBlindBoxAwards(String str1, int page, int size, String str2, String str3) {
-        return service.getDetailLog(str1, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<BlindBoxAwardBean>> getBlindBoxAwards(String str1, int page, int size, String str2, String str3) {
+        return service.getBlindBoxChestAwardList(str1, page, size, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModel<UserCertifyBean>> getUserCertify() {
-        return service.queryCertifyNew(Config.getLoginToken());
+    public Observable<BaseModel<UserCertifyBean>> getUserCertify() {
+        return service.getIsCertify(Config.getLoginToken());
     }
 
-    public q<BaseModel<PayTypeAllBean>> getPayTypeAll(String str) {
-        return service.getPayWayLimit(str, Config.getLoginToken());
+    public Observable<BaseModel<PayTypeAllBean>> getPayTypeAll(String str) {
+        return service.getPayTypeAll(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectY(String str) {
-        return service.confirmDelivery(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectY(String str) {
+        return service.blindBoxTakeDeliver(str, Config.getLoginToken());
     }
 
-    public q<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrdersC(int page, int size, String str1, String str2, String str3) {
-        return service.getBlindBoxDetailPage(page, size, str1, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrdersC(int page, int size, String str1, String str2, String str3) {
+        return service.getHistoryPageByAct(page, size, str1, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModel<BlindBoxAreaEditBean>> getBlindBoxAreaEdit() {
-        return service.getSelfExpressAddress(Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxAreaEditBean>> getBlindBoxAreaEdit() {
+        return service.getMyLastExpressArea(Config.getLoginToken());
     }
 
-    public q<BaseModel<List<BlindBoxAreaBean>>> getBlindBoxAreas(String orderNo) {
-        return service.getAreas(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<List<BlindBoxAreaBean>>> getBlindBoxAreas(String orderNo) {
+        return service.getMyExpressAreaList(orderNo, Config.getLoginToken());
     }
 
-    public q<BaseModel<BlindBoxAreaEditBean>> getBlindBoxAreaEditH(String str1, String str2, String str3, String str4) {
-        return service.editExpressAddress(str1, str2, str3, str4, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxAreaEditBean>> getBlindBoxAreaEditH(String str1, String str2, String str3, String str4) {
+        return service.editMyExpressArea(str1, str2, str3, str4, Config.getLoginToken());
     }
 
     /**
      * The amount comes back as BigDecimal. Keep arithmetic on it in BigDecimal, because converting
      * to double reintroduces binary rounding, such as 0.1 + 0.2 giving 0.30000000000000004.
      */
-    public q<BaseModel<BigDecimal>> getBigDecimal(String str) {
-        return service.addExpress(str, Config.getLoginToken());
+    public Observable<BaseModel<BigDecimal>> getBigDecimal(String str) {
+        return service.calculateExpressPrice(str, Config.getLoginToken());
     }
 
     /**
      * The three-argument overload of this name calls calcTechFee and returns CdkTechFeeBean. This
      * two-argument form calls payExpressOrder and returns a pay-order bean.
      */
-    public q<BaseModel<BlindBoxPayOrderBean>> getCdkTechFeeJ(String str1, String str2) {
-        return service.payExpressOrder(str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxPayOrderBean>> getCdkTechFeeJ(String str1, String str2) {
+        return service.blindBoxExpressPay(str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<BlindBoxPayResultBean>> getBlindBoxPayResultB(String orderNo) {
-        return service.checkExpressPay(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxPayResultBean>> getBlindBoxPayResultB(String orderNo) {
+        return service.blindBoxExpressCheckPay(orderNo, Config.getLoginToken());
     }
 
-    public q<BaseModelList<BlindBoxExpressBean>> getBlindBoxExpress(int page, int size, String orderNo, String status) {
-        return service.getExpressBuyList(page, size, orderNo, status, Config.getLoginToken());
+    public Observable<BaseModelList<BlindBoxExpressBean>> getBlindBoxExpress(int page, int size, String orderNo, String status) {
+        return service.getBlindBoxExpressOrderList(page, size, orderNo, status, Config.getLoginToken());
     }
 
-    public q<BaseModel<BlindBoxExpressDetailBean>> getBlindBoxExpressDetail(String orderNo) {
-        return service.getBlindBoxExpressDetail(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxExpressDetailBean>> getBlindBoxExpressDetail(String orderNo) {
+        return service.getBlindboxOutLinkQuery(orderNo, Config.getLoginToken());
     }
 
-    public q<BaseModel<PYServiceBean>> getPYService(String str) {
-        return service.getServiceByCode(str, Config.getLoginToken());
+    public Observable<BaseModel<PYServiceBean>> getPYService(String str) {
+        return service.getServiceTypeList(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectFive(
+    public Observable<BaseModel<Object>> postObjectFive(
             String str1, String str2, String str3,
             String str4, String str5) {
-        return service.saveUserTicket(
+        return service.consultCustomerService(
                 str1, str2, str3, str4, str5,
                 Config.getLoginToken());
     }
@@ -632,218 +632,218 @@ public class SteamApi {
      * This is the same part-forwarding shape as uploadPart, but it targets uploadAppFile and
      * returns an untyped payload instead of a String.
      */
-    public q<BaseModel<Object>> postObjectPart(y.c file) {
-        return service.uploadAppFile(file, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectPart(MultipartBody.Part file) {
+        return service.uploadReviewImage(file, Config.getLoginToken());
     }
 
-    public q<BaseModelList<PyServiceHistoryBean>> getPyServiceHistory(int page, int size, String str1, String str2) {
-        return service.getUserTicketList(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModelList<PyServiceHistoryBean>> getPyServiceHistory(int page, int size, String str1, String str2) {
+        return service.getServiceHistoryList(page, size, str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModelList<PyServiceDetailBean>> getPyServiceDetails(String str1, int page, int size, String str2, String str3) {
-        return service.getUserTicketDetail(str1, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<PyServiceDetailBean>> getPyServiceDetails(String str1, int page, int size, String str2, String str3) {
+        return service.getServiceDetailList(str1, page, size, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectK(String str1, String str2) {
-        return service.saveUserTicketDetail(str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectK(String str1, String str2) {
+        return service.addServiceDetail(str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectIFour(String str1, String str2, String str3, String str4) {
-        return service.tipOffReport(str1, str2, str3, str4, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectIFour(String str1, String str2, String str3, String str4) {
+        return service.tipOff(str1, str2, str3, str4, Config.getLoginToken());
     }
 
-    public q<BaseModelList<ReportHistoryBean>> getReportHistory(int page, int size, String str1, String str2) {
-        return service.getReportHistory(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModelList<ReportHistoryBean>> getReportHistory(int page, int size, String str1, String str2) {
+        return service.getReportHistoryList(page, size, str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModelList<CdkPackInfoBean>> getCdkPackInfo(int page, int size, String str1, String str2) {
+    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfo(int page, int size, String str1, String str2) {
         return service.getCdkPackPage(page, size, str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<CdkPackInfoBean>> getCdkPackInfoById(String str) {
+    public Observable<BaseModel<CdkPackInfoBean>> getCdkPackInfoById(String str) {
         return service.getCdkPackInfo(str, Config.getLoginToken());
     }
 
-    public q<BaseModelList<CdkPackGameBean>> getCdkPackGames(String str) {
-        return service.getCdkPackGames(str, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackGameBean>> getCdkPackGames(String str) {
+        return service.getCdkPackGameList(str, Config.getLoginToken());
     }
 
     /**
      * This returns the same PayOrderCheckBean type as getPayOrderCheck, but through
      * payCdkPackOrder with five positional strings.
      */
-    public q<BaseModel<PayOrderCheckBean>> getPayOrderCheckFive(
+    public Observable<BaseModel<PayOrderCheckBean>> getPayOrderCheckFive(
             String str1, String str2, String str3, String str4, String str5) {
-        return service.payCdkPackOrder(str1, str2, str3, str4, str5, Config.getLoginToken());
+        return service.cdkPackPayOrder(str1, str2, str3, str4, str5, Config.getLoginToken());
     }
 
-    public q<BaseModel<CdkPackPayOrderBean>> getCdkPackPayOrder(String str) {
-        return service.checkCdkPackPay(str, Config.getLoginToken());
+    public Observable<BaseModel<CdkPackPayOrderBean>> getCdkPackPayOrder(String str) {
+        return service.cdkPackCheckPay(str, Config.getLoginToken());
     }
 
-    public q<BaseModelList<CdkPackOrderBean>> getCdkPackOrders(int page, int size, String str1, String str2, String str3) {
-        return service.getCdkPackBuyList(page, size, str1, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackOrderBean>> getCdkPackOrders(int page, int size, String str1, String str2, String str3) {
+        return service.cdkPackOrderList(page, size, str1, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModelList<CdkPackInfoBean>> getCdkPackInfoList(String str, int page, int size, String str2, String str3) {
-        return service.getCdkPackByAppId(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfoList(String str, int page, int size, String str2, String str3) {
+        return service.getCdkPackPageByAppId(str, page, size, str2, str3, Config.getLoginToken());
     }
 
     /**
      * These three lookups share one signature and differ only in the service call: by app id, by
      * url, and by name.
      */
-    public q<BaseModelList<CdkPackInfoBean>> getCdkPackInfoListJ(String str, int page, int size, String str2, String str3) {
-        return service.getCdkPackByUrl(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfoListJ(String str, int page, int size, String str2, String str3) {
+        return service.getCdkPackPageByUrl(str, page, size, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModelList<CdkPackInfoBean>> getCdkPackInfoListK(String str, int page, int size, String str2, String str3) {
-        return service.getCdkPackByName(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfoListK(String str, int page, int size, String str2, String str3) {
+        return service.getCdkPackPageByName(str, page, size, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectL(String str1, String str2) {
-        return service.logCdkPackKey(str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectL(String str1, String str2) {
+        return service.cdkPackKeyLog(str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<BlindBoxMarketOrderBean>> getCdkPackOrderDetail(String orderNo) {
+    public Observable<BaseModel<BlindBoxMarketOrderBean>> getCdkPackOrderDetail(String orderNo) {
         return service.getCdkPackOrderDetail(orderNo, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> firstBindCdkPackKey(String name, String key, String orderNo, boolean flag) {
-        return service.firstBindCdkPackKey(name, key, orderNo, flag, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> firstBindCdkPackKey(String name, String key, String orderNo, boolean flag) {
+        return service.cdkPackFirstBindToken(name, key, orderNo, flag, Config.getLoginToken());
     }
 
     /**
      * The CdkPack token and captcha calls keep the same four-argument shape as the other bind
      * families.
      */
-    public q<BaseModel<BindSteamTokenBean>> bindCdkPackToken(String id1, String id2, String id3, String id4) {
-        return service.bindCdkPackToken(id1, id2, id3, id4, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindCdkPackToken(String id1, String id2, String id3, String id4) {
+        return service.cdkPackBindToken(id1, id2, id3, id4, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindCdkPackCaptcha(String id1, String id2, String id3, String id4) {
-        return service.bindCdkPackCaptcha(id1, id2, id3, id4, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindCdkPackCaptcha(String id1, String id2, String id3, String id4) {
+        return service.cdkPackBindCaptcha(id1, id2, id3, id4, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> checkCdkPackKey(String orderNo, String verifyCode) {
-        return service.checkCdkPackKey(orderNo, verifyCode, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> checkCdkPackKey(String orderNo, String verifyCode) {
+        return service.cdkPackCheckToken(orderNo, verifyCode, Config.getLoginToken());
     }
 
-    public q<BaseModelList<CdkPackExchangeBean>> getCdkPackExchange(String str, int page, int size, String str2, String str3) {
-        return service.getCdkPackDetailPage(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackExchangeBean>> getCdkPackExchange(String str, int page, int size, String str2, String str3) {
+        return service.getCdkPackExchangeList(str, page, size, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModel<BlindBoxShowKeyBean>> getBlindBoxShowKeyI(String str) {
-        return service.showBlindBoxKey(str, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxShowKeyBean>> getBlindBoxShowKeyI(String str) {
+        return service.cdkPackShowKey(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectH(String str1, String str2, String str3) {
-        return service.resellCdkPackDetail(str1, str2, str3, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectH(String str1, String str2, String str3) {
+        return service.cdkPackDetailResell(str1, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectJ(String str) {
-        return service.cancelBlindBoxResell(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectJ(String str) {
+        return service.cdkPackDetailResellOff(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectNoArgI() {
-        return service.getBuApplyForm(Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectNoArgI() {
+        return service.getCdkPackApplyFormInfo(Config.getLoginToken());
     }
 
     /**
      * Its name is close to postObjectK, which takes two strings and calls saveUserTicketDetail.
      * This one-string form calls refundSteamOrder.
      */
-    public q<BaseModel<Object>> postObjectK2(String str) {
-        return service.refundSteamOrder(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectK2(String str) {
+        return service.steamOrderRefundSelf(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectL2(String str) {
-        return service.confirmSteamOrderReceived(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectL2(String str) {
+        return service.steamOrderBuyerDone(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<CertifyBean>> getCertify(String str1, String str2, String str3) {
-        return service.initializeBlCertify(str1, str2, str3, Config.getLoginToken());
+    public Observable<BaseModel<CertifyBean>> getCertify(String str1, String str2, String str3) {
+        return service.blCertifyInitialize(str1, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectM2(String str) {
-        return service.queryCertify(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectM2(String str) {
+        return service.queryBlCertify(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectLFour(
+    public Observable<BaseModel<Object>> postObjectLFour(
             String phone, String email, String extra, String str4) {
-        return service.applyForBsSeller(
+        return service.openBsSeller(
                 phone, email, extra, str4, Config.getLoginToken());
     }
 
-    public q<BaseModel<CdkPrePayOrderBean>> getCdkPrePayOrder(String str) {
-        return service.checkPrePay(str, Config.getLoginToken());
+    public Observable<BaseModel<CdkPrePayOrderBean>> getCdkPrePayOrder(String str) {
+        return service.prayPreCheckPay(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> getStringO(String str) {
-        return service.getAccountOrderToken(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringO(String str) {
+        return service.arsAccountOrderGetToken(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> getStringP(String str) {
-        return service.confirmAccountOrder(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringP(String str) {
+        return service.arsAccountOrderConfirm(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> getStringQ(String str) {
-        return service.getGrandOrderArea(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringQ(String str) {
+        return service.getCdkTokenSearch(str, Config.getLoginToken());
     }
 
-    public q<BaseModelList<GameBean>> getGames(String str, int page, int size, String str2, String str3) {
-        return service.getMoreLikeGames(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<GameBean>> getGames(String str, int page, int size, String str2, String str3) {
+        return service.getMoreLikeGameList(str, page, size, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModelList<GameAccountBean>> getGameAccounts(String str, int page, int size, String str2, String str3) {
-        return service.getMallSpuSale(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<GameAccountBean>> getGameAccounts(String str, int page, int size, String str2, String str3) {
+        return service.getMallGameAccountList(str, page, size, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModel<List<MallDetailBean>>> getMallDetail(String str) {
-        return service.getMallSkuDetails(str, Config.getLoginToken());
+    public Observable<BaseModel<List<MallDetailBean>>> getMallDetail(String str) {
+        return service.mallDetailSingle(str, Config.getLoginToken());
     }
 
-    public q<BaseModelList<MallSellerBean>> getMallSellers(String str, int page, int size, String str2, String str3) {
-        return service.getSkuSalePage(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<MallSellerBean>> getMallSellers(String str, int page, int size, String str2, String str3) {
+        return service.getMallSellerList(str, page, size, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModel<MallCreateOrderBean>> getMallCreateOrder(String str) {
-        return service.getSkuSale(str, Config.getLoginToken());
+    public Observable<BaseModel<MallCreateOrderBean>> getMallCreateOrder(String str) {
+        return service.mallCreateSingleOrder(str, Config.getLoginToken());
     }
 
     /**
      * This is the mall counterpart of getPayOrderCheckFive. It has the same five-string shape and
      * calls payMallOrder.
      */
-    public q<BaseModel<PayOrderCheckBean>> getPayOrderCheckC(String str1, String str2, String str3, String str4, String str5) {
-        return service.payMallOrder(str1, str2, str3, str4, str5, Config.getLoginToken());
+    public Observable<BaseModel<PayOrderCheckBean>> getPayOrderCheckC(String str1, String str2, String str3, String str4, String str5) {
+        return service.pyMallOrderPay(str1, str2, str3, str4, str5, Config.getLoginToken());
     }
 
-    public q<BaseModel<MallPayOrderBean>> getMallPayOrder(String str) {
-        return service.checkMallPay(str, Config.getLoginToken());
+    public Observable<BaseModel<MallPayOrderBean>> getMallPayOrder(String str) {
+        return service.mallPayOrder(str, Config.getLoginToken());
     }
 
-    public q<BaseModelList<MallOrderBean>> getMallOrders(int page, int size, String str, String str2) {
+    public Observable<BaseModelList<MallOrderBean>> getMallOrders(int page, int size, String str, String str2) {
         return service.getMallOrderList(page, size, str, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<MallOrderInfoBean>> getMallOrderInfo(String str) {
-        return service.getMallOrderInfo(str, Config.getLoginToken());
+    public Observable<BaseModel<MallOrderInfoBean>> getMallOrderInfo(String str) {
+        return service.mallOrderDetailSingle(str, Config.getLoginToken());
     }
 
     /**
      * Its name is close to getStringV but the target differs: getStringV calls getRecyclePrice,
      * while this one calls getMallOrderToken.
      */
-    public q<BaseModel<String>> getStringV2(String str) {
-        return service.getMallOrderToken(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringV2(String str) {
+        return service.mallChangeToken(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> getStringW(String str) {
-        return service.confirmMallOrder(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringW(String str) {
+        return service.mallOrderBuyerDone(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<CdkTechFeeBean>> getCdkTechFee(String str, String str2) {
+    public Observable<BaseModel<CdkTechFeeBean>> getCdkTechFee(String str, String str2) {
         return service.getTechFee(str, str2, Config.getLoginToken());
     }
 
@@ -852,72 +852,72 @@ public class SteamApi {
      * endpoint (calcTechFee) and returns a different type. Adding or dropping one argument at a
      * call site silently switches endpoints.
      */
-    public q<BaseModel<CdkTechFeeBean>> getCdkTechFeeJ(String str1, String str2, String str3) {
-        return service.calcTechFee(str1, str2, str3, Config.getLoginToken());
+    public Observable<BaseModel<CdkTechFeeBean>> getCdkTechFeeJ(String str1, String str2, String str3) {
+        return service.getFinalData(str1, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModelList<CupBoardCardBean>> getCupBoardCards(int page, int size, String str, String str2) {
-        return service.getAppCardList(page, size, str, str2, Config.getLoginToken());
+    public Observable<BaseModelList<CupBoardCardBean>> getCupBoardCards(int page, int size, String str, String str2) {
+        return service.myLotteryCard(page, size, str, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<CupBoardCardBean>> getCupBoardCard(String str) {
-        return service.unlockAppCard(str, Config.getLoginToken());
+    public Observable<BaseModel<CupBoardCardBean>> getCupBoardCard(String str) {
+        return service.gotoUnLockClaim(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<CupBoardCardBean>> getCupBoardCardO(String str1, String str2) {
-        return service.checkAppCardTx(str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<CupBoardCardBean>> getCupBoardCardO(String str1, String str2) {
+        return service.myCardRecord(str1, str2, Config.getLoginToken());
     }
 
     /**
      * Both version-check arguments are forwarded as strings, with the login token appended.
      */
-    public q<BaseModel<VersionControllerBean>> getVersionController(String str1, String str2) {
-        return service.getAppVersion(str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<VersionControllerBean>> getVersionController(String str1, String str2) {
+        return service.getVersionController(str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<VersionControllerBean>> getVersionControllerY(String str) {
+    public Observable<BaseModel<VersionControllerBean>> getVersionControllerY(String str) {
         // This routes to rejectCdkPackPay, yet the response is typed as VersionControllerBean.
         // Callers must read it with that type, whatever the endpoint name suggests.
-        return service.rejectCdkPackPay(str, Config.getLoginToken());
+        return service.cdkPackRejectPay(str, Config.getLoginToken());
     }
 
     /**
      * The array reference is passed through as given; no copy is made here. Changing it after this
      * call but before the request is built would change what is sent.
      */
-    public q<BaseModel<String>> postStringArray(String str1, String str2, String str3, String[] strArr, String str4) {
+    public Observable<BaseModel<String>> postStringArray(String str1, String str2, String str3, String[] strArr, String str4) {
         return service.editMallOrder(str1, str2, str3, strArr, str4, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> getStringZ(String str) {
-        return service.confirmMallOrderReceived(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringZ(String str) {
+        return service.mallOrderAffirmReceipt(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<CupBoardSharePromoBean>> getCupBoardSharePromo(String str) {
-        return service.getSharePromo(str, Config.getLoginToken());
+    public Observable<BaseModel<CupBoardSharePromoBean>> getCupBoardSharePromo(String str) {
+        return service.checkCupInviteCode(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<CupBoardSharePromoBean>> getCupBoardSharePromoAb(String str) {
-        return service.createShareAct(str, Config.getLoginToken());
+    public Observable<BaseModel<CupBoardSharePromoBean>> getCupBoardSharePromoAb(String str) {
+        return service.inviteSuccess(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyTokenMoreBean>> getPyTokenMore(String str) {
-        return service.addAllTempTokens(str, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getPyTokenMore(String str) {
+        return service.blindBoxPreListBatchUpdateToken(str, Config.getLoginToken());
     }
 
     /**
      * The parameter is ArrayList rather than List, matching addTempTokens. A caller holding
      * another List type must copy it into an ArrayList first.
      */
-    public q<BaseModel<PyTokenMoreBean>> getPyTokenMoreList(ArrayList<String> list) {
-        return service.addTempTokens(list, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getPyTokenMoreList(ArrayList<String> list) {
+        return service.blindBoxPreListTuneToken(list, Config.getLoginToken());
     }
 
-    public q<BaseModel<List<TokenListBean>>> getTokenList() {
-        return service.listTempTokens(Config.getLoginToken());
+    public Observable<BaseModel<List<TokenListBean>>> getTokenList() {
+        return service.blindBoxPreListTokenListAll(Config.getLoginToken());
     }
 
-    public q<BaseModel<AccBindInfoBean>> getAccBindInfo() {
+    public Observable<BaseModel<AccBindInfoBean>> getAccBindInfo() {
         return service.getAccSellerInfo(Config.getLoginToken());
     }
 
@@ -925,16 +925,16 @@ public class SteamApi {
      * Nine positional strings are forwarded to bindAccSeller. Nothing checks their order, so a
      * swap only shows up in the server's response.
      */
-    public q<BaseModel<AccBindBean>> getAccBind(
+    public Observable<BaseModel<AccBindBean>> getAccBind(
             String str1, String str2, String str3, String str4, String str5,
             String str6, String str7, String str8, String str9) {
-        return service.bindAccSeller(
+        return service.getCdkSellerLogin(
                 str1, str2, str3, str4, str5, str6, str7, str8, str9,
                 Config.getLoginToken());
     }
 
-    public q<BaseModel<AccBindBean>> getAccBindQ(String str, String str2) {
-        return service.bindAccSaleAmount(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<AccBindBean>> getAccBindQ(String str, String str2) {
+        return service.accSellerBindSaleAmt(str, str2, Config.getLoginToken());
     }
 
     /**
@@ -942,90 +942,90 @@ public class SteamApi {
      * They reach approveAccSeller, offSellAccount and unbindAccount, so they are not
      * interchangeable.
      */
-    public q<BaseModel<AccBindBean>> getAccBindL() {
-        return service.approveAccSeller(Config.getLoginToken());
+    public Observable<BaseModel<AccBindBean>> getAccBindL() {
+        return service.accSellerApprove(Config.getLoginToken());
     }
 
-    public q<BaseModel<AccBindBean>> getAccBindM() {
-        return service.offSellAccount(Config.getLoginToken());
+    public Observable<BaseModel<AccBindBean>> getAccBindM() {
+        return service.accSellerOffSell(Config.getLoginToken());
     }
 
-    public q<BaseModel<AccBindBean>> getAccBindR(String str, String str2) {
-        return service.startAccSell(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<AccBindBean>> getAccBindR(String str, String str2) {
+        return service.accSellerStartSell(str, str2, Config.getLoginToken());
     }
 
-    public q<BaseModelList<AccSellerOrderBean>> getAccSellerOrders(int page, int size, String str1, String str2) {
-        return service.getAccSellList(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModelList<AccSellerOrderBean>> getAccSellerOrders(int page, int size, String str1, String str2) {
+        return service.getAccSellerOrderList(page, size, str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<AccBindBean>> getAccBindN() {
-        return service.unbindAccount(Config.getLoginToken());
+    public Observable<BaseModel<AccBindBean>> getAccBindN() {
+        return service.accSellerUnbind(Config.getLoginToken());
     }
 
-    public q<BaseModelList<AccSellerBean>> getAccSellers(int page, int size, String str1, String str2) {
+    public Observable<BaseModelList<AccSellerBean>> getAccSellers(int page, int size, String str1, String str2) {
         return service.getAccSellerList(page, size, str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<CurrencyBean>> getCurrency(String str) {
+    public Observable<BaseModel<CurrencyBean>> getCurrency(String str) {
         return service.getCurrency(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<GameMarketCheckBean>> getGameMarketCheck(String str1, String str2, String str3, String str4) {
-        return service.checkAccOrder(str1, str2, str3, str4, Config.getLoginToken());
+    public Observable<BaseModel<GameMarketCheckBean>> getGameMarketCheck(String str1, String str2, String str3, String str4) {
+        return service.accOrderCheckOrder(str1, str2, str3, str4, Config.getLoginToken());
     }
 
     /**
      * Six positional strings are forwarded to payAccSaleOrder. The result type matches
      * getPayOrderT, which calls repayMarketOrder.
      */
-    public q<BaseModel<PayOrderBean>> getPayOrder(String str1, String str2, String str3, String str4, String str5, String str6) {
-        return service.payAccSaleOrder(str1, str2, str3, str4, str5, str6, Config.getLoginToken());
+    public Observable<BaseModel<PayOrderBean>> getPayOrder(String str1, String str2, String str3, String str4, String str5, String str6) {
+        return service.pay(str1, str2, str3, str4, str5, str6, Config.getLoginToken());
     }
 
-    public q<BaseModel<MallC2cCheckPayBean>> getMallC2cCheckPay(String str) {
-        return service.checkAccSalePay(str, Config.getLoginToken());
+    public Observable<BaseModel<MallC2cCheckPayBean>> getMallC2cCheckPay(String str) {
+        return service.accOrderCheckPay(str, Config.getLoginToken());
     }
 
-    public q<BaseModelList<AccBuyerOrderBean>> getAccBuyerOrders(int page, int size, String str1, String str2) {
-        return service.getAccBuyList(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModelList<AccBuyerOrderBean>> getAccBuyerOrders(int page, int size, String str1, String str2) {
+        return service.getAccBuyerOrderList(page, size, str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectN4(String str1, String str2, String str3, String str4) {
-        return service.updateSteamInvUrl(str1, str2, str3, str4, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectN4(String str1, String str2, String str3, String str4) {
+        return service.accOrderSteamInvUrl(str1, str2, str3, str4, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectS2(String str1, String str2) {
-        return service.updateInvAsset(str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectS2(String str1, String str2) {
+        return service.editMallOrderNew(str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectO4(String str1, String str2, String str3, String str4) {
-        return service.updateStoreListNo(str1, str2, str3, str4, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectO4(String str1, String str2, String str3, String str4) {
+        return service.accOrderStoreListNo(str1, str2, str3, str4, Config.getLoginToken());
     }
 
     /**
      * This takes page and size, yet the result is a single BaseModel<CDKOrderBean>, not a
      * BaseModelList. Any paging data must come from inside that bean.
      */
-    public q<BaseModel<CDKOrderBean>> getCdkOrder(int page, int size, String str1, String str2) {
-        return service.getHistoryKeyOrderList(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<CDKOrderBean>> getCdkOrder(int page, int size, String str1, String str2) {
+        return service.getCdkOrderList(page, size, str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<CdkSellOrderBean>> getCdkSellOrder(int page, int size, String str1, String str2) {
-        return service.getSelfHistoryKeyOrders(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<CdkSellOrderBean>> getCdkSellOrder(int page, int size, String str1, String str2) {
+        return service.checkCdkUserOrder(page, size, str1, str2, Config.getLoginToken());
     }
 
     /**
      * Eight strings are forwarded to addTxActLog in order, with the token appended last.
      */
-    public q<BaseModel<Object>> postObjectA8(String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-        return service.addTxActLog(str1, str2, str3, str4, str5, str6, str7, str8, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectA8(String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+        return service.fentavioUpdateHandHistory(str1, str2, str3, str4, str5, str6, str7, str8, Config.getLoginToken());
     }
 
-    public q<BaseModel<PayOrderBean>> getPayOrderT(String str, String str2) {
-        return service.repayMarketOrder(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<PayOrderBean>> getPayOrderT(String str, String str2) {
+        return service.marketOrderRepay(str, str2, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectU(String str, String str2) {
+    public Observable<BaseModel<Object>> postObjectU(String str, String str2) {
         return service.editDictData(str, str2, Config.getLoginToken());
     }
 
@@ -1033,79 +1033,364 @@ public class SteamApi {
      * page and size are followed by seven strings. getCdkAllOrdersB has the identical signature
      * but calls getHistoryKeyOrderByCondition instead of getSteamKeyOrderByCondition.
      */
-    public q<BaseModelList<CdkAllOrderBean>> getCdkAllOrders(int page, int size, String str1, String str2, String str3, String str4, String str5, String str6, String str7) {
-        return service.getSteamKeyOrderByCondition(page, size, str1, str2, str3, str4, str5, str6, str7, Config.getLoginToken());
+    public Observable<BaseModelList<CdkAllOrderBean>> getCdkAllOrders(int page, int size, String str1, String str2, String str3, String str4, String str5, String str6, String str7) {
+        return service.checkCdkGameList(page, size, str1, str2, str3, str4, str5, str6, str7, Config.getLoginToken());
     }
 
-    public q<BaseModelList<CdkAllOrderBean>> getCdkAllOrdersB(int page, int size, String str1, String str2, String str3, String str4, String str5, String str6, String str7) {
-        return service.getHistoryKeyOrderByCondition(page, size, str1, str2, str3, str4, str5, str6, str7, Config.getLoginToken());
+    public Observable<BaseModelList<CdkAllOrderBean>> getCdkAllOrdersB(int page, int size, String str1, String str2, String str3, String str4, String str5, String str6, String str7) {
+        return service.checkCdkGameListHis(page, size, str1, str2, str3, str4, str5, str6, str7, Config.getLoginToken());
     }
 
     /**
      * getLotteryAir and getLotteryAirB take the same page and size but call getLotteryAir and
      * getLotteryDone respectively.
      */
-    public q<BaseModelList<LotteryAirBean>> getLotteryAir(int page, int size) {
-        return service.getLotteryAir(page, size, Config.getLoginToken());
+    public Observable<BaseModelList<LotteryAirBean>> getLotteryAir(int page, int size) {
+        return service.getLotteryAirList(page, size, Config.getLoginToken());
     }
 
-    public q<BaseModelList<LotteryAirBean>> getLotteryAirB(int page, int size) {
-        return service.getLotteryDone(page, size, Config.getLoginToken());
+    public Observable<BaseModelList<LotteryAirBean>> getLotteryAirB(int page, int size) {
+        return service.getMyLotteryJoinList(page, size, Config.getLoginToken());
     }
 
-    public q<BaseModel<LotteryInfoBean>> getLotteryInfo(String str) {
-        return service.getLotteryDetail(str, Config.getLoginToken());
+    public Observable<BaseModel<LotteryInfoBean>> getLotteryInfo(String str) {
+        return service.getLotteryDetails(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<LotteryMyDetBean>> getLotteryMyDet(String str) {
-        return service.getMyRaffleTicket(str, Config.getLoginToken());
+    public Observable<BaseModel<LotteryMyDetBean>> getLotteryMyDet(String str) {
+        return service.getMyLotteryDetailList(str, Config.getLoginToken());
     }
 
     /**
      * Both list methods take the id first and then page and size, unlike most paging calls here.
      */
-    public q<BaseModelList<LotteryMyDetBean>> getLotteryMyDetList(String str, int page, int size) {
-        return service.getRaffleUsers(str, page, size, Config.getLoginToken());
+    public Observable<BaseModelList<LotteryMyDetBean>> getLotteryMyDetList(String str, int page, int size) {
+        return service.getLotteryMyTicketDetail(str, page, size, Config.getLoginToken());
     }
 
-    public q<BaseModelList<LotteryMyDetBean>> getLotteryMyDetListC(String str, int page, int size) {
-        return service.getJackpotDetails(str, page, size, Config.getLoginToken());
+    public Observable<BaseModelList<LotteryMyDetBean>> getLotteryMyDetListC(String str, int page, int size) {
+        return service.getLotteryJackDetailList(str, page, size, Config.getLoginToken());
     }
 
-    public q<BaseModel<List<LotteryActBean>>> getLotteryActs(String str) {
-        return service.getUserMissions(str, Config.getLoginToken());
+    public Observable<BaseModel<List<LotteryActBean>>> getLotteryActs(String str) {
+        return service.getLotteryActList(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<LotteryActBean>> getLotteryAct(String str) {
-        return service.joinUserMission(str, Config.getLoginToken());
+    public Observable<BaseModel<LotteryActBean>> getLotteryAct(String str) {
+        return service.getLotteryActEnjoy(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectAJ(String str) {
-        return service.claimMissionTicket(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectAJ(String str) {
+        return service.getLotteryActChange(str, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectAK(String str) {
-        return service.showSteamKey(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectAK(String str) {
+        return service.steamKeyOrderShowKey(str, Config.getLoginToken());
     }
 
     /**
      * Unlike postObjectAK above, which returns an untyped payload from showSteamKey, this one
      * returns a String from showAdminSteamKey.
      */
-    public q<BaseModel<String>> getStringAL(String str) {
-        return service.showAdminSteamKey(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringAL(String str) {
+        return service.fentaVioShowAdminKey(str, Config.getLoginToken());
     }
 
-    public q<BaseModelList<SuperSalePubBean>> getSuperSalePub(int page, int size, String str1, String str2) {
-        return service.getPublisherList(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModelList<SuperSalePubBean>> getSuperSalePub(int page, int size, String str1, String str2) {
+        return service.getSteamPublisherList(page, size, str1, str2, Config.getLoginToken());
     }
 
-    public q<BaseModelList<CategoryGameBean>> getCategoryGames(int page, int size, String str1, String str2, String str3) {
-        return service.getHotPublisherGames(page, size, str1, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<CategoryGameBean>> getCategoryGames(int page, int size, String str1, String str2, String str3) {
+        return service.getPublisherHotGameList(page, size, str1, str2, str3, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> postObjectP(String str1, String str2, String str3, String str4) {
-        return service.livePersonCertify(str1, str2, str3, str4, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectP(String str1, String str2, String str3, String str4) {
+        return service.userCertifyLivePerson(str1, str2, str3, str4, Config.getLoginToken());
     }
 
+    public Observable<BaseModel<Object>> accBind(String acc_balance, String type_price) {
+        return service.accBind(acc_balance, type_price, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> accBindWithHand(String acc_balance, String type_price) {
+        return service.accBindWithHand(acc_balance, type_price, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<CupBoardSharePromoBean>> appSharePromo(String txCardNo) {
+        return getCupBoardSharePromo(txCardNo);
+    }
+
+    public Observable<BaseModel<Object>> applyBlindBoxSeller(String strLQQ, String strPhop) {
+        return postObjectG(strLQQ, strPhop);
+    }
+
+    public Observable<Object> applyRecharge(String receiptId, String price, String robotCode) {
+        return service.applyRecharge(receiptId, price, robotCode, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> applyRefund(String orderNo) {
+        return postObjectO(orderNo);
+    }
+
+    public Observable<BaseModel<Object>> applySeller(String str1, String str2, String str3, String str4) {
+        return postObjectO4(str1, str2, str3, str4);
+    }
+
+    public Observable<BaseModel<BindFirstBean>> bindFirstFlag(String name, String key, String orderNo, boolean flag) {
+        return bindFirstFlagB(name, key, orderNo, flag);
+    }
+
+    public Observable<BaseModel<Object>> checkHuaweiShield(String mt) {
+        return service.checkHuaweiShield(mt, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> checkOrder(String orderNo) {
+        return service.checkOrder(orderNo, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String str1, String str2, String str3, String str4, String str5) {
+        return getPayOrderCheckFive(str1, str2, str3, str4, str5);
+    }
+
+    public Observable<BaseModel<CupBoardCardBean>> checkTxCard(String str1, String str2) {
+        return getCupBoardCardO(str1, str2);
+    }
+
+    public Observable<BaseModel<Object>> claimLotteryAct(String lotteryActId) {
+        return postObjectAJ(lotteryActId);
+    }
+
+    public Observable<BaseModel<String>> confirmMallReceipt(String orderId) {
+        return getStringZ(orderId);
+    }
+
+    public Observable<BaseModel<String>> confirmMallTrade(String orderId) {
+        return getStringW(orderId);
+    }
+
+    public Observable<BaseModel<Object>> confirmReceipt(String orderNo) {
+        return postObjectL2(orderNo);
+    }
+
+    public Observable<Object> createAndroidOrder(String appId, String steamId, String payPrice, String arg4, String version, String couponId, String userName, String robotCode) {
+        return service.createAndroidOrder(appId, steamId, payPrice, arg4, version, couponId, userName, robotCode, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> createC2cOrder(String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+        return postObjectA8(str1, str2, str3, str4, str5, str6, str7, str8);
+    }
+
+    public Observable<BaseModel<CupBoardSharePromoBean>> createShareAct(String txCardNo) {
+        return getCupBoardSharePromoAb(txCardNo);
+    }
+
+    public Observable<BaseModel<Object>> getAccBindCheck() {
+        return service.getAccBindCheck(Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<AccBindBean>> getAccBindUnlock() {
+        return getAccBindN();
+    }
+
+    public Observable<BaseModel> getAccountStatus(String id) {
+        return service.getAccountStatus(id, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel> getAccountToken(String id) {
+        return service.getAccountToken(id, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<String>> getAmidKey(String orderId) {
+        return getStringById(orderId);
+    }
+
+    public Observable<BaseModel<BindFirstBean>> getBindFirstStatus(String userName, String bindId) {
+        return bindFirstE(userName, bindId);
+    }
+
+    public Observable<BaseModel<Object>> getBindStatus(String customerId, String orderId) {
+        return service.getBindStatus(customerId, orderId, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<List<BlindBoxAreaBean>>> getBlindBoxAreaList(String orderNo) {
+        return getBlindBoxAreas(orderNo);
+    }
+
+    public Observable<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrderList(int page, int size, String str1, String str2, String str3) {
+        return getBlindBoxMarketOrdersC(page, size, str1, str2, str3);
+    }
+
+    public Observable<BaseModel<Object>> getBlindBoxStatus(String key) {
+        return service.getBlindBoxStatus(key, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> getBoundAccount() {
+        return service.getBoundAccount(Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> getBuyConfig() {
+        return service.getBuyConfig(Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<String>> getCdkAmidKey(String orderId) {
+        return getStringById(orderId);
+    }
+
+    public Observable<BaseModel<BlindBoxShowKeyBean>> getCdkKey(String orderId) {
+        return getBlindBoxShowKeyI(orderId);
+    }
+
+    public Observable<BaseModelList<CdkAllOrderBean>> getCdkOrderList(int page, int size, String str1, String str2, String str3, String str4, String str5, String str6, String str7) {
+        return getCdkAllOrdersB(page, size, str1, str2, str3, str4, str5, str6, str7);
+    }
+
+    public Observable<BaseModelList<CdkPreSaleListBean>> getCdkPreSaleList(String id, int page, int size, String categoryId, String categoryCode) {
+        return getPreSaleList(id, page, size, categoryId, categoryCode);
+    }
+
+    public Observable<BaseModel<CupBoardSharePromoBean>> getCupBoardShareActivity(String str) {
+        return getCupBoardSharePromoAb(str);
+    }
+
+    public Observable<BaseModelList<LotteryMyDetBean>> getLotteryDetailList(String str, int page, int size) {
+        return getLotteryMyDetListC(str, page, size);
+    }
+
+    public Observable<BaseModel<String>> getMallOrderToken(String orderId) {
+        return getStringV2(orderId);
+    }
+
+    public Observable<BaseModel<List<MallDetailBean>>> getMallSkuList(String categoryId) {
+        return getMallDetail(categoryId);
+    }
+
+    public Observable<BaseModel<MallOrderInfoBean>> getOrderDetail(String orderNo) {
+        return getMallOrderInfo(orderNo);
+    }
+
+    public Observable<BaseModel> getOrderKey(String orderId) {
+        return service.getOrderKey(orderId, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> getOrderStatus(String orderNo, String user) {
+        return service.getOrderStatus(orderNo, user, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PayTypeAllBean>> getPayTypes(String payType) {
+        return getPayTypeAll(payType);
+    }
+
+    public Observable<BaseModel<Object>> getPyOrderCancel(String orderId) {
+        return service.getPyOrderCancel(orderId, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> getSellerStatus() {
+        return getBlindBoxApplyStatus();
+    }
+
+    public Observable<BaseModel<CdkTechFeeBean>> getTechFee(String str1, String str2, String str3) {
+        return getCdkTechFeeJ(str1, str2, str3);
+    }
+
+    public Observable<BaseModel<Object>> postBlindBoxOperation(String key) {
+        return service.postBlindBoxOperation(key, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> postBlindBoxOrder(String key) {
+        return service.postBlindBoxOrder(key, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> postBlindBoxOrderWithKey(String key, String access) {
+        return postObjectI(key, access);
+    }
+
+    public Observable<BaseModel<Object>> postBlindBoxResult(String key) {
+        return service.postBlindBoxResult(key, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<String>> postDeviceVersion(String mt, String arg2) {
+        return service.postDeviceVersion(mt, arg2, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> postVerifyLog(String flag, String data, String msg) {
+        return postThreeFields(flag, data, msg);
+    }
+
+    public Observable<BaseModel<Object>> queryBindFirst(String cdkNo, String taobaoAccount) {
+        return service.queryBindFirst(cdkNo, taobaoAccount, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> queryBindStatus(String map) {
+        return service.queryBindStatus(map, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> queryCertifyResult(String certifyId) {
+        return postObjectM2(certifyId);
+    }
+
+    public Observable<BaseModel<Object>> queryPayOrder(String outTradeNo) {
+        return service.queryPayOrder(outTradeNo, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> refreshSteamToken(String id1, String id2, String id3, String id4) {
+        return bindSteamTokenF(id1, id2, id3, id4);
+    }
+
+    public Observable<BaseModel<Object>> reportPurchase(String type, String toLocalShopId, String purchasePrice, String arg4) {
+        return service.reportPurchase(type, toLocalShopId, purchasePrice, arg4, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<BlindBoxAreaEditBean>> saveBlindBoxAreaEdit(String str1, String str2, String str3, String str4) {
+        return getBlindBoxAreaEditH(str1, str2, str3, str4);
+    }
+
+    public Observable<BaseModelList<CdkPackInfoBean>> searchCdkPacks(String str, int page, int size, String str2, String str3) {
+        return getCdkPackInfoListJ(str, page, size, str2, str3);
+    }
+
+    public Observable<BaseModelList<CdkPackInfoBean>> searchCdkPacksByType(String str, int page, int size, String str2, String str3) {
+        return getCdkPackInfoListK(str, page, size, str2, str3);
+    }
+
+    public Observable<BaseModel<Object>> sellCdkPackOnMarket(String str1, String str2, String str3) {
+        return postObjectH(str1, str2, str3);
+    }
+
+    public Observable<BaseModel<Object>> sendTicketMessage(String ticketId, String content) {
+        return service.sendTicketMessage(ticketId, content, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> submitIdentity(String name, String card, String type) {
+        return service.submitIdentity(name, card, type, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> unbindSteamToken(String id1, String id2, String id3, String id4) {
+        return bindSteamTokenG(id1, id2, id3, id4);
+    }
+
+    public Observable<BaseModel<CupBoardCardBean>> unlockCard(String txCardNo) {
+        return getCupBoardCard(txCardNo);
+    }
+
+    public Observable<BaseModel<Object>> uploadLog(String status, String errorMsg, String str3) {
+        return postObjectThree(status, errorMsg, str3);
+    }
+
+    public Observable<BaseModel<Object>> uploadLog(String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+        return postObjectA8(str1, str2, str3, str4, str5, str6, str7, str8);
+    }
+
+    public Observable<BaseModel<Object>> uploadVersionInfo(String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+        return postObjectA8(str1, str2, str3, str4, str5, str6, str7, str8);
+    }
+
+    /** Tells the server the trade offer sent for a C2C order (saOrder/steamInvUrl). */
+    public Observable<BaseModel<Object>> notifySendTradeUrl(String orderId, String invUrl, String sendSteamId, String steamAccount) {
+        return service.accOrderSteamInvUrl(orderId, invUrl, sendSteamId, steamAccount, Config.getLoginToken());
+    }
+
+    /** Tells the server the item of a C2C order has been listed (saOrder/invAsset). */
+    public Observable<BaseModel<Object>> notifyListing(String orderId, String invAsset) {
+        return service.editMallOrderNew(orderId, invAsset, Config.getLoginToken());
+    }
 }

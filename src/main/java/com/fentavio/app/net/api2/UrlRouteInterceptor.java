@@ -22,25 +22,25 @@ public class UrlRouteInterceptor implements Interceptor {
         List<String> headerValues  = request.headers("url_name");
         if(headerValues!=null &&headerValues.size()>0){
             //移除url_name请求头
-            builder.b("url_name");
+            builder.removeHeader("url_name");
             String head= headerValues.get(0);
             if("VIDEO".equals(head)){
-                newUrl = HttpUrl.c(ApiUrls.videoUrl);
+                newUrl = HttpUrl.parse(ApiUrls.videoUrl);
             }else if("FENTAVIO".equals(head)){
-                newUrl = HttpUrl.c(ApiUrls.fentavioUrl);
+                newUrl = HttpUrl.parse(ApiUrls.fentavioUrl);
             }else if("MORERESULT".equals(head)){
-                newUrl = HttpUrl.c(ApiUrls.moreResultUrl);
+                newUrl = HttpUrl.parse(ApiUrls.moreResultUrl);
             }else  if("STEAMAPI".equals(head)){
-                newUrl = HttpUrl.c(ApiUrls.steamApiUrl);
+                newUrl = HttpUrl.parse(ApiUrls.steamApiUrl);
             }else {
                 // An unknown name keeps the request's own url as the source.
                 newUrl = oldUrl;
             }
             // Starts from the original url, so anything these three calls do not set stays as the
             // request had it.
-            HttpUrl url=oldUrl.newBuilder().f(newUrl.l())
-                    .i(newUrl.m())
-                    .b(newUrl.n())
+            HttpUrl url=oldUrl.newBuilder().scheme(newUrl.scheme())
+                    .host(newUrl.host())
+                    .port(newUrl.port())
                     .build();
             Request  req = builder
                     .url(url)

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.util.LogUtil;
 
-public abstract class BaseObserver<T> extends io.reactivex.observers.a_2<T> {
+public abstract class BaseObserver<T> extends io.reactivex.observers.DefaultObserver<T> {
     private Context context;
     private LogUtil log = LogUtil.getInstance();
 

@@ -43,7 +43,7 @@ public class HttpClientFactory {
                 Request request = chain.request();
                 // Rebuilds each request, keeping its original method and body.
                 Request.Builder builder = request.newBuilder()
-                        .a("User-Agent", "APPAPK")
+                        .header("User-Agent", "APPAPK")
                         .method(request.method(), request.body());
                 Request fixedUrl = builder.build();
                 Response response = chain.proceed(fixedUrl);
@@ -112,13 +112,13 @@ public class HttpClientFactory {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 //设置超时
-                .a(300, TimeUnit.SECONDS)
-                .b(300, TimeUnit.SECONDS)
-                .c(300, TimeUnit.SECONDS);
+                .connectTimeout(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS);
         //设置拦截器
-        builder.a(HeaderInterceptor);
-        builder.a(httpLoggingInterceptor);
-        builder.b(ResultInterceptor);
+        builder.addInterceptor(HeaderInterceptor);
+        builder.addInterceptor(httpLoggingInterceptor);
+        builder.addNetworkInterceptor(ResultInterceptor);
         OkHttpClient build = builder.build();
         return build;
     }

@@ -25,8 +25,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class DownloadClient {
 
   private OkHttpClient client = new OkHttpClient.Builder()
-      .a(10, TimeUnit.SECONDS)
-      .a(new UrlNameInterceptor())
+      .connectTimeout(10, TimeUnit.SECONDS)
+      .addInterceptor(new UrlNameInterceptor())
       .build();
 
   private DownloadApi api;

@@ -26,9 +26,9 @@ public class UrlNameInterceptor implements Interceptor {
       String urlName = headerValues.get(0);
       HttpUrl newBaseUrl = null;
       if ("download".equals(urlName)) {
-        newBaseUrl = HttpUrl.c(ApiUrls.downloadUrl);
+        newBaseUrl = HttpUrl.parse(ApiUrls.downloadUrl);
       } else if ("book".equals(urlName)) {
-        newBaseUrl = HttpUrl.c(ApiUrls.bookUrl);
+        newBaseUrl = HttpUrl.parse(ApiUrls.bookUrl);
       } else {
         // A name other than download or book keeps the request's own URL.
         newBaseUrl = url;
@@ -36,9 +36,9 @@ public class UrlNameInterceptor implements Interceptor {
 
       HttpUrl newFullUrl = url
           .newBuilder()
-          .f(newBaseUrl.l())
-          .i(newBaseUrl.m())
-          .b(newBaseUrl.n())
+          .scheme(newBaseUrl.scheme())
+          .host(newBaseUrl.host())
+          .port(newBaseUrl.port())
           .build();
       return chain.proceed(newBuilder
           .url(newFullUrl)

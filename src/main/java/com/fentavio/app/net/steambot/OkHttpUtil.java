@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.s;
+import okhttp3.FormBody;
 
 /**
  * Http网络请求工具类
@@ -52,25 +52,25 @@ public class OkHttpUtil {
                 public void log(String message) {
                 }
             });
-            loggingInterceptor.a(level);
+            loggingInterceptor.setLevel(level);
 
             OkHttpClient.Builder okClientBuilder = new OkHttpClient.Builder();//创建OKHttpClient对象
-            okClientBuilder.a(loggingInterceptor);//拦截器添加日志功能
-            okClientBuilder.a(new Interceptor() {
+            okClientBuilder.addInterceptor(loggingInterceptor);//拦截器添加日志功能
+            okClientBuilder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request originalRequest = chain.request();
                     //请求头添加source
                     originalRequest = originalRequest.newBuilder()
-                            .b("source","android")
+                            .addHeader("source","android")
                             .build();
                     return chain.proceed(originalRequest);
                 }
             });
             //设置超时时间
-            okClientBuilder.a(300, TimeUnit.SECONDS);
-            okClientBuilder.b(300, TimeUnit.SECONDS);
-            okClientBuilder.c(300, TimeUnit.SECONDS);
+            okClientBuilder.connectTimeout(300, TimeUnit.SECONDS);
+            okClientBuilder.readTimeout(300, TimeUnit.SECONDS);
+            okClientBuilder.writeTimeout(300, TimeUnit.SECONDS);
             // The three values above are all 300 seconds, against 15 and 30 in the per-call
             // clients of OkHttpVpUtil and OkHttpVpnUtil.
             client = okClientBuilder.build();
@@ -90,13 +90,13 @@ public class OkHttpUtil {
         // OkHttp worker thread.
         OkHttpClient client = getClient();
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
 
         //添加请求头
         if (requestMap != null) {
             // A null header map is allowed and adds nothing.
             for (String fieldToSet : requestMap.keySet()) {
-                builder.b(fieldToSet,requestMap.get(fieldToSet));
+                builder.addHeader(fieldToSet,requestMap.get(fieldToSet));
             }
         }
         Request request = builder.build();
@@ -116,22 +116,22 @@ public class OkHttpUtil {
     public void post(String url, Map<String, Object> requestMap, Map<String, String> headMap, final Callback callback)  {
         OkHttpClient client = getClient();
         //请求对象构建
-        s.a_2 builder = new s.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
 
 
         //拼接参数
         for (String fieldToSet : requestMap.keySet()) {
             // Values are sent as their text, e.g. Integer 5 becomes "5".
-            builder.a(fieldToSet,requestMap.get(fieldToSet).toString());
+            builder.add(fieldToSet,requestMap.get(fieldToSet).toString());
         }
 
         Request.Builder builderReq = new Request.Builder();
 
-        builderReq.a(url).a(builder.a());
+        builderReq.url(url).post(builder.build());
 
         if(headMap!=null){
             for (String fieldToSet : headMap.keySet()) {
-                builderReq.b(fieldToSet,headMap.get(fieldToSet));
+                builderReq.addHeader(fieldToSet,headMap.get(fieldToSet));
             }
         }
         Request request = builderReq.build();

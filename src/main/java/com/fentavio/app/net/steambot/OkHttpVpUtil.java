@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.s;
+import okhttp3.FormBody;
 
 /**
  * Http网络请求工具类
@@ -60,36 +60,36 @@ public class OkHttpVpUtil {
             public void log(String message) {
             }
         });
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // A new client per call, so no connection is reused by a later request. Only get passes
         // true to b; getSecondary and post pass false, postSecondary and send never call it.
         OkHttpClient client = new OkHttpClient.Builder()
-                .b(true)
-                .a(loggingInterceptor)
-                .a(new Interceptor() {
+                .followRedirects(true)
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request originalRequest = chain.request();
                         //请求头添加source
                         originalRequest = originalRequest.newBuilder()
-                                .b("source", "android")
+                                .addHeader("source", "android")
                                 .build();
                         return chain.proceed(originalRequest);
                     }
                 })
                 //设置超时时间
-                .a(15, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
         // Headers from requestMap are set in its iteration order; a null map adds none.
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
 
         //添加请求头
         if (requestMap != null) {
             for (String fieldToSet : requestMap.keySet()) {
-                builder.b(fieldToSet, requestMap.get(fieldToSet));
+                builder.addHeader(fieldToSet, requestMap.get(fieldToSet));
             }
         }
         Request request = builder.build();
@@ -117,34 +117,34 @@ public class OkHttpVpUtil {
             public void log(String message) {
             }
         });
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // Timeouts here are 15 and 30 seconds, the same in every method of this class.
         OkHttpClient client = new OkHttpClient.Builder()
-                .b(false)
-                .a(loggingInterceptor)
-                .a(new Interceptor() {
+                .followRedirects(false)
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request originalRequest = chain.request();
                         //请求头添加source
                         originalRequest = originalRequest.newBuilder()
-                                .b("source", "android")
+                                .addHeader("source", "android")
                                 .build();
                         return chain.proceed(originalRequest);
                     }
                 })
                 //设置超时时间
-                .a(15, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
 
         //添加请求头
         if (requestMap != null) {
             for (String fieldToSet : requestMap.keySet()) {
-                builder.b(fieldToSet, requestMap.get(fieldToSet));
+                builder.addHeader(fieldToSet, requestMap.get(fieldToSet));
             }
         }
         Request request = builder.build();
@@ -166,45 +166,45 @@ public class OkHttpVpUtil {
             public void log(String message) {
             }
         });
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // Identical to getSecondary's client; only the request differs.
         OkHttpClient client = new OkHttpClient.Builder()
-                .b(false)
-                .a(loggingInterceptor)
-                .a(new Interceptor() {
+                .followRedirects(false)
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request originalRequest = chain.request();
                         //请求头添加source
                         originalRequest = originalRequest.newBuilder()
-                                .b("source", "android")
+                                .addHeader("source", "android")
                                 .build();
                         return chain.proceed(originalRequest);
                     }
                 })
                 //设置超时时间
-                .a(15, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
         //请求对象构建
-        s.a_2 builder = new s.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
 
 
         //拼接参数
         for (String fieldToSet : requestMap.keySet()) {
             // requestMap must be non-null with no null values, as toString is called on each;
             // headMap may be null.
-            builder.a(fieldToSet, requestMap.get(fieldToSet).toString());
+            builder.add(fieldToSet, requestMap.get(fieldToSet).toString());
         }
 
         Request.Builder builderReq = new Request.Builder();
 
-        builderReq.a(url).a(builder.a());
+        builderReq.url(url).post(builder.build());
 
         if (headMap != null) {
             for (String fieldToSet : headMap.keySet()) {
-                builderReq.b(fieldToSet, headMap.get(fieldToSet));
+                builderReq.addHeader(fieldToSet, headMap.get(fieldToSet));
             }
         }
         Request request = builderReq.build();
@@ -228,44 +228,44 @@ public class OkHttpVpUtil {
             public void log(String message) {
             }
         });
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // This client matches post's except that b is never called, so it keeps the builder's
         // default there.
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(loggingInterceptor)
-                .a(new Interceptor() {
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request originalRequest = chain.request();
                         //请求头添加source
                         originalRequest = originalRequest.newBuilder()
-                                .b("source", "android")
+                                .addHeader("source", "android")
                                 .build();
                         return chain.proceed(originalRequest);
                     }
                 })
                 //设置超时时间
-                .a(15, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
         //请求对象构建
-        s.a_2 builder = new s.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
 
 
         //拼接参数
         for (String fieldToSet : requestMap.keySet()) {
             // Same rule as post: no null map and no null values.
-            builder.a(fieldToSet, requestMap.get(fieldToSet).toString());
+            builder.add(fieldToSet, requestMap.get(fieldToSet).toString());
         }
 
         Request.Builder builderReq = new Request.Builder();
 
-        builderReq.a(url).a(builder.a());
+        builderReq.url(url).post(builder.build());
 
         if (headMap != null) {
             for (String fieldToSet : headMap.keySet()) {
-                builderReq.b(fieldToSet, headMap.get(fieldToSet));
+                builderReq.addHeader(fieldToSet, headMap.get(fieldToSet));
             }
         }
         Request request = builderReq.build();
@@ -288,26 +288,26 @@ public class OkHttpVpUtil {
             public void log(String message) {
             }
         });
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // The caller's request is sent as built, with only the interceptors below adding to it; b
         // is not called, as in postSecondary.
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(loggingInterceptor)
-                .a(new Interceptor() {
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request originalRequest = chain.request();
                         //请求头添加source
                         originalRequest = originalRequest.newBuilder()
-                                .b("source", "android")
+                                .addHeader("source", "android")
                                 .build();
                         return chain.proceed(originalRequest);
                     }
                 })
                 //设置超时时间
-                .a(15, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
         //发送
         client.newCall(request).enqueue(callback);

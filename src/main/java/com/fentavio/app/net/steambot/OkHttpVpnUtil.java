@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.s;
+import okhttp3.FormBody;
 
 /**
  * Http网络请求工具类
@@ -54,33 +54,33 @@ public class OkHttpVpnUtil {
             public void log(String message) {
             }
         });
-        loggingInterceptor.a(level);
+        loggingInterceptor.setLevel(level);
 
         OkHttpClient.Builder okClientBuilder = new OkHttpClient.Builder();//创建OKHttpClient对象
         // Null or empty isPrimary takes the true branch; any other text, such as "no", passes
         // false to b and also calls c(false).
         if (TextUtils.isEmpty(isPrimary)) {
-            okClientBuilder.b(true);
+            okClientBuilder.followRedirects(true);
         } else {
-            okClientBuilder.b(false);
-            okClientBuilder.c(false);
+            okClientBuilder.followRedirects(false);
+            okClientBuilder.followSslRedirects(false);
         }
-        okClientBuilder.a(loggingInterceptor);//拦截器添加日志功能
-        okClientBuilder.a(new Interceptor() {
+        okClientBuilder.addInterceptor(loggingInterceptor);//拦截器添加日志功能
+        okClientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request originalRequest = chain.request();
                 //请求头添加source
                 originalRequest = originalRequest.newBuilder()
-                        .b("source", "android")
+                        .addHeader("source", "android")
                         .build();
                 return chain.proceed(originalRequest);
             }
         });
         //设置超时时间
-        okClientBuilder.a(15, TimeUnit.SECONDS);
-        okClientBuilder.b(30, TimeUnit.SECONDS);
-        okClientBuilder.c(30, TimeUnit.SECONDS);
+        okClientBuilder.connectTimeout(15, TimeUnit.SECONDS);
+        okClientBuilder.readTimeout(30, TimeUnit.SECONDS);
+        okClientBuilder.writeTimeout(30, TimeUnit.SECONDS);
 
         return okClientBuilder.build();
     }
@@ -96,10 +96,10 @@ public class OkHttpVpnUtil {
             LogUtil.getInstance().e("begin Proxy now ："+proxyHost + "  "+proxyPort);
             final OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (TextUtils.isEmpty(isPrimary)) {
-                builder.b(true);
+                builder.followRedirects(true);
             } else {
-                builder.b(false);
-                builder.c(false);
+                builder.followRedirects(false);
+                builder.followSslRedirects(false);
             }
 
             Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxyHost, Integer.parseInt(proxyPort)));
@@ -116,9 +116,9 @@ public class OkHttpVpnUtil {
             });
             // Unlike the direct client, this one passes 60 rather than 15 to a, adds a(true), and
             // adds no logging or source interceptors.
-            return builder.a(60, TimeUnit.SECONDS).proxy(proxy)
-                    .c(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS).a(true).build();
+            return builder.connectTimeout(60, TimeUnit.SECONDS).proxy(proxy)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
         }catch (Exception e){
             throw new RuntimeException(e);
         }
@@ -147,12 +147,12 @@ public class OkHttpVpnUtil {
         // "" as Primary selects the true branch in both client builders.
         OkHttpClient client = getClient(proxyHost, proxyPort, proxyUserName ,proxyPW, "");
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
 
         //添加请求头
         if (requestMap != null) {
             for (String fieldToSet : requestMap.keySet()) {
-                builder.b(fieldToSet,requestMap.get(fieldToSet));
+                builder.addHeader(fieldToSet,requestMap.get(fieldToSet));
             }
         }
         Request request = builder.build();
@@ -174,12 +174,12 @@ public class OkHttpVpnUtil {
         // "no" is not empty, so both builders take the false branch.
         OkHttpClient client = getClient(proxyHost, proxyPort, proxyUserName ,proxyPW, "no");
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
 
         //添加请求头
         if (requestMap != null) {
             for (String fieldToSet : requestMap.keySet()) {
-                builder.b(fieldToSet,requestMap.get(fieldToSet));
+                builder.addHeader(fieldToSet,requestMap.get(fieldToSet));
             }
         }
         Request request = builder.build();
@@ -199,21 +199,21 @@ public class OkHttpVpnUtil {
         // headMap may be null.
         OkHttpClient client = getClient(proxyHost, proxyPort, proxyUserName ,proxyPW, "");
         //请求对象构建
-        s.a_2 builder = new s.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
 
 
         //拼接参数
         for (String fieldToSet : requestMap.keySet()) {
-            builder.a(fieldToSet,requestMap.get(fieldToSet).toString());
+            builder.add(fieldToSet,requestMap.get(fieldToSet).toString());
         }
 
         Request.Builder builderReq = new Request.Builder();
 
-        builderReq.a(url).a(builder.a());
+        builderReq.url(url).post(builder.build());
 
         if(headMap!=null){
             for (String fieldToSet : headMap.keySet()) {
-                builderReq.b(fieldToSet,headMap.get(fieldToSet));
+                builderReq.addHeader(fieldToSet,headMap.get(fieldToSet));
             }
         }
         Request request = builderReq.build();

@@ -33,9 +33,9 @@ public class LoginPresenter extends RxLifecycleBase {
     }
 
     public void fetchTipInfo(String uid) {
-        // The call runs on Schedulers.b() and delivers on the main thread. The subscription is
+        // The call runs on Schedulers.io() and delivers on the main thread. The subscription is
         // dropped at the activity's DESTROY, so no view callback arrives after that.
-        apiService.getTipInfo(uid).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        apiService.getTipInfo(uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override

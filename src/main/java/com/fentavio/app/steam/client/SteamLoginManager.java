@@ -422,7 +422,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
         }
 
         clientInfo.setSteamClient(steamClient);
-        clientInfo.setManager(sessionService);
+        clientInfo.setSteamUser(sessionService);
         clientInfo.setSteamID(SteamConfig.steamId);
         clientInfo.setSteamId64(String.valueOf(SteamConfig.steamId.toSteamId64()));
 

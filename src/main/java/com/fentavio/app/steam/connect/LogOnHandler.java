@@ -13,7 +13,7 @@ import com.fentavio.app.steam.callbacks.MarketingEvent;
 import com.fentavio.app.steam.callbacks.MarketingMessage;
 import com.fentavio.app.steam.callbacks.NonceEvent;
 import com.fentavio.app.steam.packet.PacketDecoder;
-import com.fentavio.app.steam.packet.PacketMsg;
+import com.fentavio.app.steam.messages.PacketMsg;
 import com.fentavio.app.steam.message.ProtoMessage;
 import com.fentavio.app.steam.entity.LogOnDetails;
 import com.fentavio.app.steam.entity.SteamID;
@@ -198,11 +198,11 @@ public final class LogOnHandler extends SteamHandler {
         SteamID steamId = new SteamID(details.getAccountID(), details.getAccountInstance(), client.getUniverse(), EAccountType.Individual);
 
         // obfuscated private ip: the given login id, else the local address xor 0xBAADF00D
-        if (details.getLoginID() != null) {
-            logon.getBody().setObfustucatedPrivateIp(details.getLoginID());
+        if (details.getLoginId() != null) {
+            logon.getBody().setDeprecatedObfustucatedPrivateIp(details.getLoginId());
         } else {
             int ipOctets = IpAddressConverter.inetAddressToInt(client.getLocalIP());
-            logon.getBody().setObfustucatedPrivateIp(ipOctets ^ 0xBAADF00D);
+            logon.getBody().setDeprecatedObfustucatedPrivateIp(ipOctets ^ 0xBAADF00D);
         }
 
         logon.getBody().setAnonUserTargetAccountName(details.getUsername());
@@ -226,8 +226,9 @@ public final class LogOnHandler extends SteamHandler {
 
         // The reported ping is random in the range 4 to 33. floor(random * 30) gives 0 to 29, plus
         // 4. For example, random 0.5 gives 15 + 4 = 19.
-        logon.getBody().setPingMsFromCellSearch((int) (Math.floor(Math.random() * 30) + 4));
-        logon.getBody().setCellId(details.getCellID());
+        // javasteam 1.2.0 (the served version) has no ping_ms_from_cell_search field in CMsgClientLogon,
+        // so the ping is not sent: logon.getBody().setPingMsFromCellSearch((int) (Math.floor(Math.random() * 30) + 4));
+        logon.getBody().setCellId(details.getCellId());
 
         logon.getBody().setSteam2TicketRequest(details.isRequestSteam2Ticket());
         logon.getBody().setClientPackageVersion(1771);

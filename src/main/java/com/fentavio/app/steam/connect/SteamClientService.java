@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Looper;
 
-import com.fentavio.app.steam.callbacks.LoggedOffEvent;
-import com.fentavio.app.steam.callbacks.LogOnEvent;
-import com.fentavio.app.steam.callbacks.LoginKeyEvent;
-import com.fentavio.app.steam.callbacks.NonceEvent;
+import com.fentavio.app.steam.callback.LoggedOffEvent;
+import com.fentavio.app.steam.callback.LogOnEvent;
+import com.fentavio.app.steam.callback.LoginKeyEvent;
+import com.fentavio.app.steam.callback.NonceEvent;
 import com.fentavio.app.steam.utils.CallbackManager;
 import com.fentavio.app.util.LogUtil;
 

@@ -60,6 +60,9 @@ public class BlindBoxSavaBeanDao extends AbstractDao<BlindBoxSavaBean, String> {
         public final static Property flagTwo = new Property(15, String.class, "flagTwo", false, "FLAG_TWO");
         public final static Property flagThree = new Property(16, String.class, "flagThree", false, "FLAG_THREE");
         public final static Property flagFour = new Property(17, String.class, "flagFour", false, "FLAG_FOUR");
+        // Other names the calling code uses for the same columns.
+        public final static Property SortKey = id;
+        public final static Property UserId = pyId;
     }
 
     /**
@@ -347,5 +350,43 @@ public class BlindBoxSavaBeanDao extends AbstractDao<BlindBoxSavaBean, String> {
             return null;
         }
     }
-    
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BLIND_BOX_SAVA_BEAN\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, BlindBoxSavaBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setPyId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setChestNo(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setBoxId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setGameAva(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setDrawEnd(cursor.getLong(offset + 6));
+        entity.setNameSeller(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setAva(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setOncePrice(cursor.isNull(offset + 9) ? null : priceConverter.parseDecimal(cursor.getString(offset + 9)));
+        entity.setTotalDraw(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setCurDraw(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setRecycleTx(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setGetRecycleFlag(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setInfinity(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setFlagTwo(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setFlagThree(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setFlagFour(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+     }
+
+    @Override
+    public boolean hasKey(BlindBoxSavaBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -48,6 +48,10 @@ public class DaoQueryFactory {
         return steamUserBeanQueryBuilder;
     }
 
+    public EntityRepository<SteamUserBean> getSteamUserUtils() {
+        return getSteamUserBeanQueryBuilder();
+    }
+
     public EntityRepository<SteamAccountBean> getSteamAccountBeanQueryBuilder() {
 
         steamAccountBeanQueryBuilder = new EntityRepository<SteamAccountBean>(SteamAccountBean.class,

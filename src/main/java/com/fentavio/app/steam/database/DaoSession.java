@@ -150,4 +150,30 @@ public class DaoSession extends AbstractDaoSession {
         return steamUserBeanDao;
     }
 
+    public PYOrderBeanDao getPyOrderBeanDao() {
+        return pyOrderBeanDao;
+    }
+
+    public SteamGameOwnerBeanDao getSteamGameOwnerBeanDao() {
+        return steamGameOwnerBeanDao;
+    }
+
+    public SteamGameUpdateBeanDao getSteamGameUpdateBeanDao() {
+        return steamGameUpdateBeanDao;
+    }
+
+    /** Clears every DAO's identity scope, so later loads read fresh rows. */
+    public void clear() {
+        blindBoxSavaBeanIdentityScope.clearIdentityScope();
+        pyOrderBeanIdentityScope.clearIdentityScope();
+        pyReviewBeanIdentityScope.clearIdentityScope();
+        steamAccountBeanIdentityScope.clearIdentityScope();
+        steamAccountBuyerBeanIdentityScope.clearIdentityScope();
+        steamGameOwnerBeanIdentityScope.clearIdentityScope();
+        steamGameUpdateBeanIdentityScope.clearIdentityScope();
+        steamGameWishBeanIdentityScope.clearIdentityScope();
+        steamLoginBeanIdentityScope.clearIdentityScope();
+        steamUserBeanIdentityScope.clearIdentityScope();
+    }
+
 }

@@ -41,6 +41,10 @@ public class PYOrderBeanDao extends AbstractDao<PYOrderBean, String> {
         public final static Property flagThree = new Property(8, String.class, "flagThree", false, "FLAG_THREE");
         public final static Property flagFour = new Property(9, String.class, "flagFour", false, "FLAG_FOUR");
         public final static Property flagFive = new Property(10, String.class, "flagFive", false, "FLAG_FIVE");
+        // Other names the calling code uses for the same columns.
+        public final static Property PyId = pyId;
+        public final static Property PyOrderType = pyOrderType;
+        public final static Property UserId = pyId;
     }
 
 
@@ -241,5 +245,36 @@ public class PYOrderBeanDao extends AbstractDao<PYOrderBean, String> {
             return null;
         }
     }
-    
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PYORDER_BEAN\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, PYOrderBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setPyId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPyOrderId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setPyOrderType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setPyOrderStatus(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setClickStatus(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setGameId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setFlagTwo(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setFlagThree(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setFlagFour(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setFlagFive(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+     }
+
+    @Override
+    public boolean hasKey(PYOrderBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

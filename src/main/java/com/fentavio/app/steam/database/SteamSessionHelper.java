@@ -21,6 +21,12 @@ public class SteamSessionHelper {
     public static String fixedValue = "5123";
     public static String secondaryKey = "YOUR_SECONDARY_KEY";
 
+    /** The key the stored logins are encrypted with (the same as aesKey). */
+    public static String key = aesKey;
+
+    /** Stands for "the account marked default" where a Steam account name is expected. */
+    public static final String defaultUserName = "DEFAULT";
+
     /**
      * Returns null for an empty name or when no row matches. Usernames are stored encrypted from
      * the upper-cased name, so the lookup encrypts the same way. If encryption throws, the plain
@@ -36,8 +42,8 @@ public class SteamSessionHelper {
             e.printStackTrace();
         }
         List<SteamUserBean> user = DaoQueryFactory.getInstance().getSteamUserBeanQueryBuilder().query(
-                SteamUserBeanDao.Properties.FentaVioId.a(Config.getUserId()),
-                SteamUserBeanDao.Properties.Username.a(accountName));
+                SteamUserBeanDao.Properties.FentaVioId.eq(Config.getUserId()),
+                SteamUserBeanDao.Properties.Username.eq(accountName));
         if (user.isEmpty()) {
             return null;
         }
@@ -77,8 +83,8 @@ public class SteamSessionHelper {
     public static SteamUserDetail queryLoginSessionInfo(String accountName) {
 
         List<SteamLoginBean> users = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().query(
-                SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()),
-                SteamLoginBeanDao.Properties.AccountName.a(accountName.toUpperCase()));
+                SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
+                SteamLoginBeanDao.Properties.AccountName.eq(accountName.toUpperCase()));
         if (users.isEmpty()) {
             return new SteamUserDetail();
         }
@@ -98,4 +104,25 @@ public class SteamSessionHelper {
         return steamUserDetail;
     }
 
+    /**
+     * Session of the stored login of the account; for defaultUserName (or no name), of the login
+     * marked default, else the last one stored. An empty detail when nothing is stored.
+     */
+    public static SteamUserDetail getSteamUser(String accountName) {
+        if (TextUtils.isEmpty(accountName) || defaultUserName.equals(accountName)) {
+            List<SteamLoginBean> users = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().query(
+                    SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()));
+            if (users.isEmpty()) {
+                return new SteamUserDetail();
+            }
+            SteamLoginBean chosen = users.get(users.size() - 1);
+            for (SteamLoginBean user : users) {
+                if ("1".equals(user.getDefaultAccount())) {
+                    chosen = user;
+                }
+            }
+            accountName = chosen.getAccountName();
+        }
+        return queryLoginSessionInfo(accountName);
+    }
 }

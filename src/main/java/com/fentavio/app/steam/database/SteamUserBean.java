@@ -209,4 +209,28 @@ public class SteamUserBean {
     public String getPyType() {
         return pyType;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setSecret(String secret) {
+        this.secret = secret;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public void setPyType(String pyType) {
+        this.pyType = pyType;
+    }
+
+    public void setPyStatus(String pyStatus) {
+        this.pyStatus = pyStatus;
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
+    }
 }

@@ -109,7 +109,7 @@ public class ConfigUtils {
                         // Tapping the "other method" link opens the same login dialog, with the
                         // same tag, as the failure fallback.
                         LoginDialogFragment loginDialog = LoginDialogFragment.LoginDialogFactory.create("login");
-                        activity.getSupportFragmentManager().a().a(loginDialog, "Dialog").c();
+                        activity.getSupportFragmentManager().beginTransaction().add(loginDialog, "Dialog").commitAllowingStateLoss();
                     }
                 })
                 .e(checkDrawable)

@@ -61,27 +61,27 @@ public class FrescoManager {
         Uri uri = Uri.parse(url);
         // 建造者
         GenericDraweeHierarchy build = new GenericDraweeHierarchyBuilder(mContext.getResources())
-                .a(100)
+                .setFadeDuration(100)
                 // 加载中与加载失败时显示的颜色
-                .b(R.color.bg_gray)
-                .c(R.color.bg_gray)
-                .a(ScalingUtils.ScaleType.i_4)
-                .e(ScalingUtils.ScaleType.i_4)
+                .setPlaceholderImage(R.color.bg_gray)
+                .setFailureImage(R.color.bg_gray)
+                .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 // 构建 返回一个创建的GenericDraweeHierarchy
-                .r();
+                .build();
 
         // 建立控制器, 用于控制加载过程
-        AbstractDraweeController mDraweeController = Fresco.a()
-                .a(uri)
-                .c(true)
-                .b(true)
-                .a(true)
-                .c(ImageRequest.a("低分辨率"))
-                .b(ImageRequest.a("高分辨率"))
-                .b(sdv.getController())
-                .a(mControllerListener)
+        AbstractDraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
+                .setUri(uri)
+                .setTapToRetryEnabled(true)
+                .setRetainImageOnFailure(true)
+                .setAutoPlayAnimations(true)
+                .setLowResImageRequest(ImageRequest.fromUri("低分辨率"))
+                .setImageRequest(ImageRequest.fromUri("高分辨率"))
+                .setOldController(sdv.getController())
+                .setControllerListener(mControllerListener)
                 // 创建一个AbstractDraweeController对象返回
-                .k();
+                .build();
         // 设置给控件 生效
         sdv.setHierarchy(build);
         sdv.setController(mDraweeController);
@@ -93,27 +93,27 @@ public class FrescoManager {
     public void ProgressiveloadUrlImage(String url, SimpleDraweeView sdv, ControllerListener<ImageInfo> mControllerListener) {
         Uri uri = Uri.parse(url);
         GenericDraweeHierarchy mGenericDraweeHierarchy = new GenericDraweeHierarchyBuilder(mContext.getResources())
-                .a(100)
+                .setFadeDuration(100)
                 // 加载中与加载失败时显示的颜色
-                .b(R.color.bg_gray)
-                .c(R.color.bg_gray)
-                .a(ScalingUtils.ScaleType.i_4)
-                .e(ScalingUtils.ScaleType.i_4)
+                .setPlaceholderImage(R.color.bg_gray)
+                .setFailureImage(R.color.bg_gray)
+                .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 // 构建 返回一个创建的GenericDraweeHierarchy
-                .r();
+                .build();
         // Here the URI travels inside a separately built ImageRequest, not on the controller
         // builder directly.
-        ImageRequest request = ImageRequestBuilder.a(uri)
-                .b(true)
-                .q();
-        PipelineDraweeController mAbstractDraweeController = (PipelineDraweeController) Fresco.a()
-                .c(true)
-                .b(true)
-                .a(true)
-                .b(sdv.getController())
-                .a(mControllerListener)
-                .b(request)
-                .k();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setProgressiveRenderingEnabled(true)
+                .build();
+        PipelineDraweeController mAbstractDraweeController = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setRetainImageOnFailure(true)
+                .setAutoPlayAnimations(true)
+                .setOldController(sdv.getController())
+                .setControllerListener(mControllerListener)
+                .setImageRequest(request)
+                .build();
         // 设置给控件 生效
         sdv.setHierarchy(mGenericDraweeHierarchy);
         sdv.setController(mAbstractDraweeController);

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.util.Config;
@@ -122,36 +122,36 @@ public class BlindBoxGamePicView extends RecyclerView {
                 viewHolder.image.setImageURI(item);
             } else {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                        .setUri(Uri.parse(Config.DEFAULT_AVATAR)).a(true).c(true)
+                        .setUri(Uri.parse(Config.DEFAULT_AVATAR)).setAutoPlayAnimations(true).setTapToRetryEnabled(true)
                         .setOldController(viewHolder.image.getController())
-                        .setControllerListener(new c<g>() {
+                        .setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void a(String id, g imageInfo, Animatable anim) {
-                                // The values from imageInfo.a() and b() are passed on as width and
+                            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
+                                // The values from imageInfo.getWidth() and b() are passed on as width and
                                 // height.
-                                int width = imageInfo.a();
-                                int height = imageInfo.b();
+                                int width = imageInfo.getWidth();
+                                int height = imageInfo.getHeight();
                                 applyImageSize(viewHolder.image,width,height);
                             }
 
                             @Override
-                            public void b(String id, g imageInfo) {
+                            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
                             }
 
                             @Override
-                            public void a(String id) {
+                            public void onRelease(String id) {
                             }
 
                             @Override
-                            public void a(String id, Object callerContext) {
+                            public void onSubmit(String id, Object callerContext) {
                             }
 
                             @Override
-                            public void a(String id, Throwable throwable) {
+                            public void onIntermediateImageFailed(String id, Throwable throwable) {
                             }
 
                             @Override
-                            public void b(String id, Throwable throwable) {
+                            public void onFailure(String id, Throwable throwable) {
                             }
                         }).build();
                 viewHolder.image.setController(controller);

@@ -20,7 +20,7 @@ import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.entity.chatentity.NineGridItem;
 import com.fentavio.app.entity.py.GameDetailsBean;
 import com.fentavio.app.util.LogUtil;
-import com.fentavio.app.widget.WidgetClicks.DebouncedClickListener;
+import com.fentavio.app.widget.click.DebouncedClickListener;
 import com.fentavio.app.widget.ninegridview.NineGridItemDetailActivity;
 
 import java.io.Serializable;

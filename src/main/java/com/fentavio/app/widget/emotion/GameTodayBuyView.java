@@ -21,7 +21,7 @@ import com.fentavio.app.entity.py.HotTodayBuyBean;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.StringUtil;
-import com.fentavio.app.widget.WidgetClicks.DebouncedClickListener;
+import com.fentavio.app.widget.click.DebouncedClickListener;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.facebook.drawee.backends.pipeline.e;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.util.Config;
@@ -163,40 +163,40 @@ public class PyServiceFourPicView extends RecyclerView {
                 holder.picture.setImageURI(url);
             } else {
                 // 地址为空时加载默认图片，加载完成后按宽高比调整尺寸
-                com.facebook.drawee.controller.a_2 oldController = ((e) com.facebook.drawee.backends.pipeline.c.a()
-                        .a(Uri.parse(Config.DEFAULT_AVATAR)).a(true).c(true).b(holder.picture.getController()))
-                        .a(new c() {
+                com.facebook.drawee.controller.AbstractDraweeController oldController = ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setUri(Uri.parse(Config.DEFAULT_AVATAR)).setAutoPlayAnimations(true).setTapToRetryEnabled(true).setOldController(holder.picture.getController()))
+                        .setControllerListener(new BaseControllerListener() {
                             @Override
-                            public void a(String id, Object callerContext) {
+                            public void onSubmit(String id, Object callerContext) {
 
                             }
 
                             @Override
-                            public void a(String id, Object imageInfo, Animatable animatable) {
-                                g info = (g) imageInfo;
-                                resizeImage(holder.picture, info.a(), info.b());
+                            public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                                ImageInfo info = (ImageInfo) imageInfo;
+                                resizeImage(holder.picture, info.getWidth(), info.getHeight());
                             }
 
                             @Override
-                            public void b(String id, Object imageInfo) {
-
-                            }
-
-                            @Override
-                            public void a(String id, Throwable throwable) {
+                            public void onIntermediateImageSet(String id, Object imageInfo) {
 
                             }
 
                             @Override
-                            public void b(String id, Throwable throwable) {
+                            public void onIntermediateImageFailed(String id, Throwable throwable) {
 
                             }
 
                             @Override
-                            public void a(String id) {
+                            public void onFailure(String id, Throwable throwable) {
 
                             }
-                        }).k();
+
+                            @Override
+                            public void onRelease(String id) {
+
+                            }
+                        }).build();
                 holder.picture.setController(oldController);
             }
 

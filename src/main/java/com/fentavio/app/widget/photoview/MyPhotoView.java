@@ -20,7 +20,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.DraweeHolder;
-import com.facebook.imagepipeline.common.d;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -65,7 +65,7 @@ public class MyPhotoView extends PhotoView
             controller = DraweeHolder.create(
                     //生成可实现进度监听的 DraweeHierarchy
                     new GenericDraweeHierarchyBuilder(getResources())
-                            .d(new LoadProgressDrawable(BaseApplication.getContext()))
+                            .setProgressBarImage(new LoadProgressDrawable(BaseApplication.getContext()))
                             .build(),
                     BaseApplication.getContext());
         }
@@ -133,9 +133,9 @@ public class MyPhotoView extends PhotoView
     public void loadGif(final String url,String mimeType) {
         //设置 Uri
         PipelineDraweeControllerBuilder cv = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(url));
-        cv.a(true);
+        cv.setAutoPlayAnimations(true);
 
-        cv.c(true);
+        cv.setTapToRetryEnabled(true);
 
         // Passing the current controller lets Fresco reuse it instead of building a new one.
         cv.setOldController(controller.getController());
@@ -198,14 +198,14 @@ public class MyPhotoView extends PhotoView
      * Displays imageUrl through the drawee. Once the final image is set, it swaps in the bitmap
      * from a second pipeline fetch and switches to FIT_CENTER.
      */
-    public void loadImage(String imageUrl, d resizeOptions)
+    public void loadImage(String imageUrl, ResizeOptions resizeOptions)
     {
         ImageRequest rs = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
-                .a(resizeOptions)
-                .a(true)
+                .setResizeOptions(resizeOptions)
+                .setAutoRotateEnabled(true)
                 .build();
         // This separate fetch of the same request is read and closed in onFinalImageSet.
-        final DataSource dataSource = Fresco.getImagePipeline().a(rs,BaseApplication.getContext());
+        final DataSource dataSource = Fresco.getImagePipeline().fetchDecodedImage(rs,BaseApplication.getContext());
         AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
                 .setOldController(this.controller.getController())
                 .setImageRequest(rs)
@@ -227,10 +227,10 @@ public class MyPhotoView extends PhotoView
                                 CloseableImage image = imageReference.get();
                                 // Only images of type d are unwrapped into a bitmap. Every other
                                 // type leaves the drawee's drawable in place.
-                                if(image != null && image instanceof com.facebook.imagepipeline.image.d)
+                                if(image != null && image instanceof com.facebook.imagepipeline.image.CloseableBitmap)
                                 {
-                                    com.facebook.imagepipeline.image.d imageBitmap = (com.facebook.imagepipeline.image.d) image;
-                                    Bitmap bitmap = imageBitmap.f();
+                                    com.facebook.imagepipeline.image.CloseableBitmap imageBitmap = (com.facebook.imagepipeline.image.CloseableBitmap) image;
+                                    Bitmap bitmap = imageBitmap.getUnderlyingBitmap();
                                     if(bitmap != null)
                                     {
                                         MyPhotoView.this.setImageBitmap(bitmap);

@@ -157,7 +157,7 @@ public class AccountOrderFragment extends BaseFragment<AccountOrderPresenter> im
                         if (orders.size() > 0) {
                             refreshLayout.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
-                            adapter.a(orders);
+                            adapter.setList(orders);
                         } else {
                             refreshLayout.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class AccountOrderFragment extends BaseFragment<AccountOrderPresenter> im
                         break;
                     case 2:
                         if (model.getResult().getContent().size() > 0) {
-                            adapter.b(model.getResult().getContent());
+                            adapter.addData(model.getResult().getContent());
                         }else{
                             // Example: page 3 is requested and returns no rows, so page drops back
                             // to 2 and the next load-more asks for 3 again.
@@ -189,7 +189,7 @@ public class AccountOrderFragment extends BaseFragment<AccountOrderPresenter> im
     public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // Example: with page at 2, this requests page 3; each page holds 10 rows, as set in the
         // presenter.
-        refreshlayout.c(1000);
+        refreshlayout.finishLoadMore(1000);
         page += 1;
         loadType = 2;
         presenter.fetchOrders(page, type);
@@ -197,7 +197,7 @@ public class AccountOrderFragment extends BaseFragment<AccountOrderPresenter> im
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-        refreshlayout.b(1000);
+        refreshlayout.finishRefresh(1000);
         // Refresh always restarts at page 1 in replace mode, whatever page had been reached.
         page = 1;
         loadType = 1;

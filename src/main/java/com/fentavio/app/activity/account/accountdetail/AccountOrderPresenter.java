@@ -27,9 +27,9 @@ public class AccountOrderPresenter extends RxLifecycleBase {
      */
     public void fetchOrders(int page, String type) {
         api.getAccountOrders(page, 10, "createTime", "desc", type)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         deliverOrders((BaseModel<AccountOrderModel>) o);

@@ -34,9 +34,9 @@ public class AccountPayPresenter extends RxLifecycleBase {
      */
     public void payByBalance(String amount, String password, String tradeNo) {
         api.getPayAccount(amount, password, tradeNo)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         deliverPayResult((BaseModel<PayAccountModel>) o);
@@ -63,9 +63,9 @@ public class AccountPayPresenter extends RxLifecycleBase {
      */
     public void payByThirdParty(String type, String amount, String tradeNo) {
         api.getPayAccountRu(type, amount, tradeNo)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         deliverPayResult((BaseModel<PayAccountModel>) o);
@@ -92,7 +92,7 @@ public class AccountPayPresenter extends RxLifecycleBase {
      */
     public void fetchTipInfo(String type) {
         api.getTipInfo(type)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                    @Override
@@ -126,7 +126,7 @@ public class AccountPayPresenter extends RxLifecycleBase {
      */
     public void fetchPayHint() {
         api.getStringList()
-               .subscribeOn(io.reactivex.e.a_2.b())
+               .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
@@ -161,9 +161,9 @@ public class AccountPayPresenter extends RxLifecycleBase {
      */
     public void fetchBalance() {
         api.getBalanceModel()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         deliverBalance((BanlanceModel) o);

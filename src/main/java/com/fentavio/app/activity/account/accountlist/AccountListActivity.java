@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.account.accountdetail.AccountDetailActivity;
 import com.fentavio.app.activity.account.applyseller.ApplySellerActivity;
@@ -41,7 +41,7 @@ import java.util.List;
  * Shows the account products in a two-column grid and sends a tapped item to the screen for its
  * type. A refresh reloads both the list and the seller tip.
  */
-public class AccountListActivity extends BaseActivity implements View.OnClickListener, d, AccountListView, SteamAccountAdapter.AccountItemClickListener {
+public class AccountListActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, AccountListView, SteamAccountAdapter.AccountItemClickListener {
     private RecyclerView recyclerView;
     private SteamAccountAdapter adapter;
     private FrameLayout tipView;
@@ -72,7 +72,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
         tipView.setOnClickListener(this);
         emptyView = findViewById(R.id.empty);
         SmartRefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = findViewById(R.id.recyclerView);
         // The list exists before setData, so the adapter never holds null before the first fetch
         // returns.
@@ -156,8 +156,8 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
-        refreshLayout.b(1000);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1000);
         // Reloads the same two requests as the first load.
         loadAccounts();
     }

@@ -23,7 +23,7 @@ public class AccountListPresenter extends RxLifecycleBase {
     private ApiManager repository;
     private AccountListView view;
 
-    public AccountListPresenter(AccountListView presentView, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public AccountListPresenter(AccountListView presentView, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         view = presentView;
         repository = ApiManager.getInstance();
@@ -34,10 +34,10 @@ public class AccountListPresenter extends RxLifecycleBase {
      * error becomes a fixed network message.
      */
     public void fetchAccounts(boolean showLoading) {
-        repository.getSteamAccounts(showLoading).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        repository.getSteamAccounts(showLoading).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<List<SteamAccountModel>>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<List<SteamAccountModel>>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<List<SteamAccountModel>> result) {
                         handleAccounts(result);
@@ -64,8 +64,8 @@ public class AccountListPresenter extends RxLifecycleBase {
      */
     public void fetchTipInfo(String type) {
         repository.getTipInfo(type)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getInstance()) {
                     @Override

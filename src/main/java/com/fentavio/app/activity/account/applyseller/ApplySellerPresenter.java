@@ -18,7 +18,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 public class ApplySellerPresenter extends RxLifecycleBase {
     private ApplySellerView view;
     private SteamApi apiService;
-    public ApplySellerPresenter(ApplySellerView view, com.trello.rxlifecycle2.b<ActivityEvent> lifecycle) {
+    public ApplySellerPresenter(ApplySellerView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> lifecycle) {
         super(lifecycle);
         this.view = view;
         apiService = SteamApi.getInstance(Config.PY_API_URL_TWO);
@@ -26,8 +26,8 @@ public class ApplySellerPresenter extends RxLifecycleBase {
 
     public void submitApplication(String phoneNumber, String qqNumber, String shopUrl, String projectName) {
         apiService.applySeller(phoneNumber, qqNumber, shopUrl, projectName)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
                     @Override

@@ -51,7 +51,7 @@ public class ChargeNewListActivity extends BaseActivity implements View.OnClickL
         accountList = new ArrayList<>();
 
         GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.get(), 2);
-        layoutManager.b(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         adapter = new AccountListAdapter(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter.setData(accountList);
@@ -90,7 +90,7 @@ public class ChargeNewListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         loadAccounts();
     }
 

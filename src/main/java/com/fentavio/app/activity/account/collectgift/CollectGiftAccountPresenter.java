@@ -38,9 +38,9 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
         // Every view callback below runs on the Android main thread because of observeOn, so the
         // view may update its widgets directly.
         apiService.getPayAccountTl(accountId, account)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // This cast is unchecked: only the BaseModel class is checked at run time,
@@ -74,9 +74,9 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
      */
     public void removeAccount(String idList, String accountNum) {
         apiService.getPayAccountUa(idList, accountNum)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((BaseModel<PayAccountModel>) o);
@@ -99,9 +99,9 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
 
     public void updateAccount(String idList, String accountNum) {
         apiService.getPayAccountKr(idList, accountNum)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((BaseModel<PayAccountModel>) o);
@@ -126,7 +126,7 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
         // This uses BaseObserver with the application context rather than the plain observer,
         // which adds the onNetNext path below.
         apiService.getTipInfo(typeList)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -164,7 +164,7 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
 
     public void loadAccountList() {
         apiService.getStringList()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -196,9 +196,9 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
 
     public void loadBalance() {
         apiService.getBalanceModel()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // The balance endpoint yields a bare BanlanceModel, not one wrapped in

@@ -35,8 +35,8 @@ import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.account.accountdetail.AccountPayView;
 import com.fentavio.app.activity.account.collectlogin.CollectLoginActivity;
@@ -191,8 +191,8 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
      * appends the next page. `orderType` must be "collect", "ruCollect" or "tlCollect"; any other
      * value loads nothing.
      */
-    public static class CollectOrderFragment extends BaseFragment implements com.scwang.smartrefresh.layout.d.b,
-            d, CollectOrderView {
+    public static class CollectOrderFragment extends BaseFragment implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+            OnRefreshListener, CollectOrderView {
 
         private RecyclerView recyclerView;
         private SmartRefreshLayout refreshLayout;
@@ -226,8 +226,8 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
             emptyView = view.findViewById(R.id.empty);
             // The casts pick which listener overload gets this fragment: one registration is for
             // refresh and the other is for load-more.
-            refreshLayout.a((d) this);
-            refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+            refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+            refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
             orders = new ArrayList<>();
             LinearLayoutManager manager = new LinearLayoutManager(BaseApplication.getContext());
             manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -328,7 +328,7 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
                         if (orders.size() > 0) {
                             refreshLayout.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
-                            adapter.c(orders);
+                            adapter.setNewInstance(orders);
                             adapter.notifyDataSetChanged();
                         } else {
                             // An empty first page hides the whole refresh layout and shows the
@@ -338,7 +338,7 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
                         }
                     } else if (loadMode == 2) {
                         if (model.getResult().getContent().size() > 0) {
-                            adapter.b(model.getResult().getContent());
+                            adapter.addData(model.getResult().getContent());
                         } else {
                             // An empty page steps the counter back, so the next load-more asks for
                             // the same page again; for example, page 3 is empty, `page` returns to
@@ -361,8 +361,8 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
          * comes back empty or the request fails.
          */
         @Override
-        public void onLoadMore(@NonNull i refreshlayout) {
-            refreshlayout.c(1000);
+        public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+            refreshlayout.finishLoadMore(1000);
             if (orderType.equals("collect")) {
                 page++;
                 loadMode = 2;
@@ -379,8 +379,8 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
         }
 
         @Override
-        public void onRefresh(@NonNull i refreshlayout) {
-            refreshlayout.b(1000);
+        public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+            refreshlayout.finishRefresh(1000);
             if (orderType.equals("collect")) {
                 loadMode = 1;
                 page = 1;

@@ -28,9 +28,9 @@ public class CollectOrderPresenter extends RxLifecycleBase {
         // Page size is fixed at 10, with the newest createTime first. currentPage is forwarded
         // unchanged, so its starting value is whatever the endpoint expects.
         apiService.getCollectOrders(currentPage,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleOrders((BaseModel<CollectOrderModel>) o);
@@ -57,9 +57,9 @@ public class CollectOrderPresenter extends RxLifecycleBase {
     public void loadRecentOrders(int currentPage) {
         // This uses the same page size and ordering as loadCollectOrders but a different endpoint.
         apiService.getCollectOrdersTl(currentPage, 10, "createTime", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleOrders((BaseModel<CollectOrderModel>) o);
@@ -82,9 +82,9 @@ public class CollectOrderPresenter extends RxLifecycleBase {
 
     public void loadUncollectedOrders(int currentPage) {
         apiService.getCollectOrdersRu(currentPage, 10, "createTime", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleOrders((BaseModel<CollectOrderModel>) o);

@@ -39,7 +39,7 @@ public class CollectLoginPresenter extends RxLifecycleBase {
         // bindUntilEvent(DESTROY) ends the subscription when the activity is destroyed, so no view
         // callback runs after that point.
         apiService.getAccountOrdersType(account, telegram, adopted, token, password)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

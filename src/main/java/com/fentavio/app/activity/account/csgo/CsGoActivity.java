@@ -206,7 +206,7 @@ public class CsGoActivity extends BaseActivity implements CdkSellListView {
      * re-check status, and copy the order id, account or password.
      */
     public static class CsGoOrderFragment extends BaseFragment implements
-            com.chad.library.adapter.base.c.b,
+            com.chad.library.adapter.base.listener.OnItemChildClickListener,
             OnLoadMoreListener,
             OnRefreshListener,
             CsGoOrderView {
@@ -259,8 +259,8 @@ public class CsGoActivity extends BaseActivity implements CdkSellListView {
             adapter = new CsGoOrderAdapter(BaseApplication.getInstance());
             recyclervView.setAdapter(adapter);
             // These child ids must match the ids branched on in a(...) below.
-            adapter.a(R.id.item_btn_token, R.id.item_btn_okPrice, R.id.item_order_id,R.id.item_steam_account,R.id.item_steam_pass);
-            adapter.a(this);
+            adapter.addChildClickViewIds(R.id.item_btn_token, R.id.item_btn_okPrice, R.id.item_order_id,R.id.item_steam_account,R.id.item_steam_pass);
+            adapter.setOnItemChildClickListener(this);
             return view;
         }
 
@@ -320,7 +320,7 @@ public class CsGoActivity extends BaseActivity implements CdkSellListView {
                         if (orders.size() > 0) {
                             refreshLayout.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
-                            adapter.a(orders);
+                            adapter.setList(orders);
                         } else {
                             refreshLayout.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class CsGoActivity extends BaseActivity implements CdkSellListView {
                         // Load-more appends a non-empty page. An empty page means no more orders,
                         // so pageNum goes back by one.
                         if (baseModel.getResult().getContent().size() > 0) {
-                            adapter.b(baseModel.getResult().getContent());
+                            adapter.addData(baseModel.getResult().getContent());
                         } else {
                             pageNum--;
                         }
@@ -411,7 +411,7 @@ public class CsGoActivity extends BaseActivity implements CdkSellListView {
         @Override
         public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
             // The page is raised before the request, and mode 2 marks the result for appending.
-            refreshLayout.c(1000);
+            refreshLayout.finishLoadMore(1000);
             pageNum++;
             loadMode = 2;
             presenter.loadOrders(pageNum, type);
@@ -420,14 +420,14 @@ public class CsGoActivity extends BaseActivity implements CdkSellListView {
         @Override
         public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             // Refresh always restarts at page 1.
-            refreshLayout.b(1000);
+            refreshLayout.finishRefresh(1000);
             loadMode = 1;
             pageNum = 1;
             presenter.loadOrders(pageNum, type);
         }
 
         @Override
-        public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+        public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
             //快速点击
             if (Util.isFastDoubleClick()) {
                 return;

@@ -36,9 +36,9 @@ public class CsGoOrderPresenter extends RxLifecycleBase {
         // Page size is fixed at 10, sorted by createTime descending. pageNum counts from 1.
         apiClient.getAccountOrders(pageNum, 10, "createTime",
                 "desc", type)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<AccountOrderModel>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<AccountOrderModel>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<AccountOrderModel> baseModel) {
                         handleOrders(baseModel);
@@ -63,7 +63,7 @@ public class CsGoOrderPresenter extends RxLifecycleBase {
 
     public void fetchToken(String id) {
         apiService.getAccountToken(id)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -95,7 +95,7 @@ public class CsGoOrderPresenter extends RxLifecycleBase {
     }
     public void fetchStatus(String id) {
         apiService.getAccountStatus(id)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

@@ -31,7 +31,7 @@ public class CollectOrderPresenter extends RxLifecycleBase {
     public void collectOrder(String agentId, String page, String size, String user,
                      String searchString, String token) {
         apiClient.getCollectOrdersAll(agentId, page, size, user, searchString, token)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

@@ -13,7 +13,7 @@ import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.util.LogUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -36,9 +36,9 @@ public class AccountDetailPresenter extends RxLifecycleBase {
      */
     public void loadPayAccount(String type, String total, String gameType) {
         api.getPayAccountRu(type, total, gameType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new a_2<BaseModel<PayAccountModel>>() {
+                .subscribe(new DefaultObserver<BaseModel<PayAccountModel>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<PayAccountModel> payAccountModelBaseModel) {
                         handlePayAccount(payAccountModelBaseModel);
@@ -67,7 +67,7 @@ public class AccountDetailPresenter extends RxLifecycleBase {
      */
     public void loadTipInfo(String type) {
         api.getTipInfo(type)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getContext()) {
                     @Override
@@ -109,7 +109,7 @@ public class AccountDetailPresenter extends RxLifecycleBase {
      */
     public void loadStatus() {
         api.getStringList()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getContext()) {
                     @Override
@@ -144,9 +144,9 @@ public class AccountDetailPresenter extends RxLifecycleBase {
      */
     public void loadBalance() {
         api.getBalanceModel()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new a_2<BanlanceModel>() {
+                .subscribe(new DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel banlanceModel) {
                         handleBalance(banlanceModel);

@@ -9,7 +9,7 @@ import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.util.LogUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -32,9 +32,9 @@ public class AccountOrderPresenter extends RxLifecycleBase {
      */
     public void loadOrders(int page, String total) {
         api.getAccountOrdersRu(page, 10, "createTime", "desc", total)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new a_2<BaseModel<AccountOrderModel>>() {
+                .subscribe(new DefaultObserver<BaseModel<AccountOrderModel>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<AccountOrderModel> accountOrderModel) {
                         handleOrders(accountOrderModel);

@@ -35,7 +35,7 @@ import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.account.custaccount.CustAccountActivity;
 import com.fentavio.app.activity.sell.cdk.selllist.CdkSellListPresenter;
@@ -170,8 +170,8 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
         viewPager.setCurrentItem(0);
     }
 
-    public static class AccountOrderFragment extends BaseFragment implements com.scwang.smartrefresh.layout.d.b,
-            com.scwang.smartrefresh.layout.d.d, AccountOrderView {
+    public static class AccountOrderFragment extends BaseFragment implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+            com.scwang.smartrefresh.layout.listener.OnRefreshListener, AccountOrderView {
         private RecyclerView recyclerView;
         private SmartRefreshLayout refreshLayout;
         private AccountOrderAdapter adapter;
@@ -206,8 +206,8 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
             recyclerView = view.findViewById(R.id.recyclerview);
             refreshLayout = view.findViewById(R.id.refreshLayout);
             emptyView = view.findViewById(R.id.empty);
-            refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
-            refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+            refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+            refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
             orders = new ArrayList<>();
             // The application context is used for the layout manager and the adapter. The adapter
             // uses it to reach the clipboard service.
@@ -267,7 +267,7 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
                         if (orders.size() > 0) {
                             refreshLayout.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
-                            adapter.c(orders);
+                            adapter.setNewInstance(orders);
                             adapter.notifyDataSetChanged();
                         } else {
                             refreshLayout.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
                         }
                     } else if (loadMode == 2) {
                         if (content.getResult().getContent().size() > 0) {
-                            adapter.b(content.getResult().getContent());
+                            adapter.addData(content.getResult().getContent());
                         } else {
                             // An empty page rolls pageIndex back, so the next load-more asks for
                             // the same page again instead of skipping ahead.
@@ -294,16 +294,16 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
         }
 
         @Override
-        public void onLoadMore(@NonNull i refreshLayout) {
-            refreshLayout.c(1000);
+        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+            refreshLayout.finishLoadMore(1000);
             pageIndex++;
             loadMode = 2;
             presenter.loadOrders(pageIndex, type);
         }
 
         @Override
-        public void onRefresh(@NonNull i refreshLayout) {
-            refreshLayout.b(1000);
+        public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+            refreshLayout.finishRefresh(1000);
             pageIndex = 1;
             loadMode = 1;
             presenter.loadOrders(pageIndex, type);
@@ -324,7 +324,7 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
             }
 
             @Override
-            protected void a(BaseViewHolder helper, final AccountOrderModel.ContentBean item) {
+            protected void convert(BaseViewHolder helper, final AccountOrderModel.ContentBean item) {
                 try {
                     Button itemCopy1 = helper.getView(R.id.item_copy1);
                     Button itemCopy2 = helper.getView(R.id.item_copy2);

@@ -13,7 +13,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -33,11 +33,11 @@ public class ChargeListPresenter extends RxLifecycleBase {
 
     public void loadAccounts() {
         api.getSteamAccountList("3")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider()
                         .bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2<BaseModel<List<SteamAccountModel>>>() {
+                .subscribe(new DefaultObserver<BaseModel<List<SteamAccountModel>>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<List<SteamAccountModel>> listBaseModel) {
                         handleAccounts(listBaseModel);

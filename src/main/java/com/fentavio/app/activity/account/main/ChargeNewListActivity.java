@@ -139,7 +139,7 @@ public class ChargeNewListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         // Refresh re-requests the full list; there is no paging.
         loadAccounts();
     }

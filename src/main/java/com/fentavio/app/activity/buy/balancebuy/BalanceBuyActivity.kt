@@ -571,8 +571,8 @@ class BalanceBuyActivity : BaseActivity(), View.OnClickListener, BalanceBuyView 
                         e.printStackTrace()
                     }
                     val steamUser = DatabaseManager.getInstance().steamUserUtils
-                            .queryByConditions(SteamUserBeanDao.Properties.UserId.a(Config.getUserId()),
-                                    SteamUserBeanDao.Properties.Account.a(password))
+                            .queryByConditions(SteamUserBeanDao.Properties.UserId.eq(Config.getUserId()),
+                                    SteamUserBeanDao.Properties.Account.eq(password))
 
                     // The last matching row decides. An empty result throws here, since nothing
                     // catches it. A guardType of "0" is refused with code 101.
@@ -636,6 +636,6 @@ class BalanceBuyActivity : BaseActivity(), View.OnClickListener, BalanceBuyView 
         if (loadingDialog != null && loadingDialog!!.isShowing) {
             loadingDialog!!.dismiss()
         }
-        WorkManager.getInstance(BaseApplication.getInstance()).a()
+        WorkManager.getInstance(BaseApplication.getInstance()).cancelAllWork()
     }
 }

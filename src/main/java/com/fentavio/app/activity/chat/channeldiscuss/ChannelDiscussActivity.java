@@ -21,9 +21,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.b;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.post.detail.PostDetailActivity;
 import com.fentavio.app.activity.chat.searchdiscuss.SearchDiscussActivity;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ChannelDiscussActivity extends BaseActivity implements View.OnClickListener, b, d, ChannelDiscussView, ChannelDisAdapter.ChannelDisActionListener {
+public class ChannelDiscussActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener, ChannelDiscussView, ChannelDisAdapter.ChannelDisActionListener {
     private String channelName;
     private String roomId;
     private String roomName;
@@ -127,8 +127,8 @@ public class ChannelDiscussActivity extends BaseActivity implements View.OnClick
         sortIcon.setOnClickListener(this);
         noDataLayout = (LinearLayout) findViewById(R.id.postnoData);
         refreshLayout = findViewById(R.id.postrefreshLayout);
-        refreshLayout.a((b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         RecyclerView recyclerView = findViewById(R.id.list2);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -207,7 +207,7 @@ public class ChannelDiscussActivity extends BaseActivity implements View.OnClick
                     refreshLayout.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
                     loadingImage.stopAnimation();
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     // Clearing first also empties the list the adapter still holds, so an empty
                     // result leaves the adapter with no rows even though setItems is skipped
                     // below.
@@ -231,12 +231,12 @@ public class ChannelDiscussActivity extends BaseActivity implements View.OnClick
                         discussions.addAll(assignUserRoles(result.getData().getList()));
                         adapter.setItems(discussions);
                         adapter.notifyItemInserted(discussions.size() - 1);
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                     } else {
                         // An empty page undoes the advance made in onLoadMore, so the next
                         // load-more asks for the same page again instead of skipping past it.
                         pageNumber--;
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             } else {
@@ -250,7 +250,7 @@ public class ChannelDiscussActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page advances before the request, and onDiscussList rolls it back when the page is
         // empty or the request fails.
         pageNumber++;
@@ -259,7 +259,7 @@ public class ChannelDiscussActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadDiscuss();
     }
 

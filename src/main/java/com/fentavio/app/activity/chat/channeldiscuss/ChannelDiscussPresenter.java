@@ -77,8 +77,8 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
 
     public void queryGiftZoneDiscussList(int page, int size, String channelId, int sortType, String zoneId, String orderGift) {
         chatApi.getChannelDiscussSorted(page, size, channelId, sortType, zoneId, orderGift, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<ChannelDiscussBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<ChannelDiscussBean>() {
                     @Override
                     public void onNext(@NonNull ChannelDiscussBean bean) {
                         handleDiscussList(bean);
@@ -115,8 +115,8 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
 
     public void queryDiscussListPlain(int page, int size, String channelId, int sortType, String zoneId) {
         chatApi.getChannelDiscussFiltered(page, size, channelId, sortType, zoneId, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<ChannelDiscussBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<ChannelDiscussBean>() {
                     @Override
                     public void onNext(@NonNull ChannelDiscussBean bean) {
                         handleDiscussList(bean);
@@ -197,8 +197,8 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
      */
     public void createEmotion(String emojiText, String discussId, int position) {
         chatApi.setReaction(Config.getChatUserId(), Config.getChatAuthToken(), discussId, emojiText)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<CreateEmotionBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<CreateEmotionBean>() {
                     @Override
                     public void onNext(@NonNull CreateEmotionBean bean) {
                         handleEmotionCreated(bean);
@@ -236,7 +236,7 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
         // Bound to the activity's DESTROY event, so no callback reaches the view after the
         // activity is destroyed.
         chatApi.getRoomRoles(currency, botId, roomType)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
                     @Override
                     public void onNext(@NonNull ChatResultEntity entity) {
@@ -283,7 +283,7 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
      */
     public void queryChatInfo(String chatId) {
         chatApi.getRoomRoles(chatId)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
                     @Override
                     public void onNext(@NonNull ChatResultEntity entity) {
@@ -320,7 +320,7 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
 
     public void queryChatBrief(String chatId) {
         chatApi.getRoomRoles(chatId)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
                     @Override
                     public void onNext(@NonNull ChatResultEntity entity) {
@@ -357,7 +357,7 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
 
     public void queryChatStatus(String chatId, String botId) {
         chatApi.getRoomHistory(chatId, botId)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
                     @Override
                     public void onNext(@NonNull ChatResultEntity entity) {
@@ -398,7 +398,7 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
      */
     public void queryChatExtra(String chatId, String botId) {
         chatApi.getRoomThread(chatId, botId)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
                     @Override
                     public void onNext(@NonNull ChatResultEntity entity) {
@@ -438,8 +438,8 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
      */
     public void queryDiscussDetail(String discussId, int position) {
         chatApi.getDiscussDetail(discussId)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<BaseChatBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseChatBean>() {
                     @Override
                     public void onNext(@NonNull BaseChatBean bean) {
                         handleDiscussDetail(bean);

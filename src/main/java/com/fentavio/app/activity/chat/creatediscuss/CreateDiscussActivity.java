@@ -39,8 +39,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.facebook.imagepipeline.b.l;
-import com.facebook.imagepipeline.cache.k;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.fentavio.app.R;
@@ -1144,29 +1144,29 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
     public void downloadAndSaveImage(String imageUrl, Context context, int count) {
         showLoading();
         ImageRequest imageRequest = ImageRequestBuilder
-                .a(Uri.parse(imageUrl))
-                .b(true)
-                .q();
+                .newBuilderWithSource(Uri.parse(imageUrl))
+                .setProgressiveRenderingEnabled(true)
+                .build();
 
-        com.facebook.drawee.backends.pipeline.c.c().a(imageRequest, context).a(new com.facebook.imagepipeline.c.b() {
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onNewResultImpl(Bitmap bitmap) {
                 saveBitmapToFile(bitmap);
                 // The cache lookup after saving only serves the log line below. When nothing is
                 // cached it returns early.
-                com.facebook.cache.common.b cacheKey = k.a().c(imageRequest, this);
-                com.facebook.a.a_2 resource = l.a().g().a(cacheKey);
+                com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, this);
+                com.facebook.binaryresource.BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 if (resource == null) {
                     return;
                 }
-                Log.e("wxbnbb", "saveImageFromUrl: " + ((com.facebook.a.b) resource).c().getAbsolutePath());
+                Log.e("wxbnbb", "saveImageFromUrl: " + ((com.facebook.binaryresource.FileBinaryResource) resource).getFile().getAbsolutePath());
             }
 
             @Override
-            public void f(com.facebook.datasource.b dataSource) {
+            public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
 
             }
-        }, com.facebook.common.b.a_2.a());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     /**

@@ -50,12 +50,12 @@ public class CreateDiscussPresenter extends RxLifecycleBase {
      */
     public void uploadImage(String path) {
         File file = new File(path);
-        RequestBody requestFile = RequestBody.create(MediaType.b("image/*"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part head = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         //获取发币人用户id
-        RequestBody sender = RequestBody.create(MediaType.b("multipart/form-data"), Config.getChatUserId());
+        RequestBody sender = RequestBody.create(MediaType.parse("multipart/form-data"), Config.getChatUserId());
         chatApi.uploadDiscussImage(head, sender)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -97,12 +97,12 @@ public class CreateDiscussPresenter extends RxLifecycleBase {
 
     public void uploadFile(String path){
         File file = new File(path);
-        RequestBody requestFile = RequestBody.create(MediaType.b("image/*"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part head = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         //获取发币人用户id
-        RequestBody sender = RequestBody.create(MediaType.b("multipart/form-data"), Config.getChatUserId());
+        RequestBody sender = RequestBody.create(MediaType.parse("multipart/form-data"), Config.getChatUserId());
         chatApi.uploadDiscussImage(head, sender)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -181,7 +181,7 @@ public class CreateDiscussPresenter extends RxLifecycleBase {
         // Unlike the uploads, this call and the two room calls are not bound to the activity
         // lifecycle. Their callbacks can reach the view after the activity is destroyed.
         chatApi.createDiscussion(title, content, link, roomId, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -234,7 +234,7 @@ public class CreateDiscussPresenter extends RxLifecycleBase {
      */
     public void checkUserInRoom(String roomId, String payLoad, String userId) {
         chatApi.getRoomMembers(roomId, payLoad)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -301,7 +301,7 @@ public class CreateDiscussPresenter extends RxLifecycleBase {
      */
     public void joinChannel(String roomId, String userId, String authToken) {
         chatApi.joinRoom(roomId, userId, authToken)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

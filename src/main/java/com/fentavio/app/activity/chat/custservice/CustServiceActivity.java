@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
@@ -130,7 +130,7 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
         // footer text still read upright, so all three flips must change together.
         recyclerView.setScaleY(-1);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.d(true);
         refreshLayout.j(false);
         refreshLayout.f(true);
@@ -145,9 +145,9 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
         backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
         titleView = findViewById(R.id.tab_text);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull final i refreshLayout) {                                           //Load older messages
+            public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {                                           //Load older messages
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -155,7 +155,7 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
                         // exists. Otherwise the load-more is ended at once.
                         if (!allHistoryLoaded) {
                             if(lastMessageTime!=null){
-                                refreshLayout.b(true);
+                                refreshLayout.setEnableLoadMore(true);
                                 // Mode 2 makes onMessagesLoaded prepend the page and leaves the
                                 // subscriptions alone.
                                 loadMode = 2;
@@ -167,12 +167,12 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
                                 presenter.loadHistory(Config.getChatUserId(), Config.getChatAuthToken(),
                                 roomId,timestamp-1000, null);
                             }else {
-                                refreshLayout.c();
-                                refreshLayout.b(false);
+                                refreshLayout.finishLoadMore();
+                                refreshLayout.setEnableLoadMore(false);
                             }
                         } else {
-                            refreshLayout.c();
-                            refreshLayout.b(false);
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     }
                 }, 20);
@@ -275,7 +275,7 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
         emotionContainer.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
         loadingImage.stopLoading();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         //第一次加载
         if (loadMode == 1){
             // messages is rebound to the formatted list and handed to the adapter. Activity and
@@ -334,7 +334,7 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
                 Collections.reverse(list);
                 List<MessageBean> list1  = presenter.formatMessages(list);
                 adapter.addData(0,list1);
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
                 if (list.size()<Config.CHAT_MESSAGE_PAGE_SIZE){
                     allHistoryLoaded = true;
                 }
@@ -466,7 +466,7 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.setVisibility(View.VISIBLE);
         emotionContainer.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
         loadingMore = false;
         refreshing = false;
     }

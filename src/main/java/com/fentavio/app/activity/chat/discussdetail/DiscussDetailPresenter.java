@@ -52,7 +52,7 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
 
     private List<EmojiEntity> emojiList;
 
-    public DiscussDetailPresenter(DiscussDetailView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public DiscussDetailPresenter(DiscussDetailView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         this.chatApi = ChatRequests.getInstance();
@@ -65,8 +65,8 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
      */
     public void loadChatRoom(String roomName, final String content) {
         chatApi.getChatRoomInfo(roomName)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -107,9 +107,9 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
         // Sends the stored chat user id and auth token along with the room and emotion name.
         chatApi.createEmotion(Config.getChatUserId(), Config.getChatAuthToken(),
                 roomId, emotionName)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object model) {
                         onEmotionResult((CreateEmotionBean) model);
@@ -226,8 +226,8 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
     @SuppressWarnings("unchecked")
     public void loadPanelGame(final String bkey) {
         discussApi.getPanelGameApp(bkey)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -262,8 +262,8 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
     @SuppressWarnings("unchecked")
     public void loadPostDetail(final String postId) {
         chatApi.getPostDetail(postId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object model) {
@@ -297,9 +297,9 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
     @SuppressWarnings("unchecked")
     public void loadDiscussDetail(final String discussId) {
         chatApi.getDiscussDetail(discussId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object model) {
                         onDiscussDetailResult((BaseChatBean<DiscussDetailBean>) model);

@@ -767,10 +767,10 @@ public class DiscussDetailActivity extends BaseActivity<DiscussDetailsPresenter>
         emotionMainFragment = (EmotionMainFragment) EmotionMainFragment.instantiateFragment(EmotionMainFragment.class, bundle);
         emotionMainFragment.setParentView(mainLayout);
         emotionMainFragment.setEmotionMainListener(this);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fl_emotionview_main, emotionMainFragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_emotionview_main, emotionMainFragment);
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -38,8 +38,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
 import com.fentavio.app.activity.buy.cdkey.gamedetail.CDKGameDetailActivity;
@@ -90,7 +90,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import org.greenrobot.eventbus.EventBus;
 
 public class DiscussDetailInfoActivity extends BaseActivity<DiscussDetailInfoPresenter> implements
-        DiscussDetailInfoView, d, DiscussInfoMainFragment.MessageListener, DiscussAllFragment.KeyboardListener, DiscussOwnerFragment.KeyboardController {
+        DiscussDetailInfoView, OnRefreshListener, DiscussInfoMainFragment.MessageListener, DiscussAllFragment.KeyboardListener, DiscussOwnerFragment.KeyboardController {
     /**
      * This is the bundle key both reply fragments read the room id from.
      */
@@ -277,7 +277,7 @@ public class DiscussDetailInfoActivity extends BaseActivity<DiscussDetailInfoPre
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         //刷新
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         ChatMessageTextView chatMessageTextView = findViewById(R.id.title);
         chatMessageTextView.setMessageText(mFName, Config.getChatUserName(), this, 1);
         SimpleDraweeView avatar = findViewById(R.id.avatar);
@@ -1033,8 +1033,8 @@ public class DiscussDetailInfoActivity extends BaseActivity<DiscussDetailInfoPre
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
-        refreshLayout.b(1500);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1500);
         // Every subscriber to MessageEvent on the default EventBus receives this string whenever
         // the user pulls to refresh.
         EventBus.getDefault().post(new MessageEvent("CHAT_DISCUSS_ALL_DELETE_SUCCESS"));

@@ -67,7 +67,7 @@ public class DiscussDetailInfoPresenter extends RxLifecycleBase {
      * This constructor passes the lifecycle to the base class; getProvider() in the requests below
      * relies on it for DESTROY binding.
      */
-    public DiscussDetailInfoPresenter(DiscussDetailInfoView view, com.trello.rxlifecycle2.b<ActivityEvent> lifecycle) {
+    public DiscussDetailInfoPresenter(DiscussDetailInfoView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> lifecycle) {
         super(lifecycle);
         this.view = view;
         this.dataManagerChat = ChatRequests.getInstance();
@@ -82,7 +82,7 @@ public class DiscussDetailInfoPresenter extends RxLifecycleBase {
         // history type.
         dataManagerChat.loadHistory(Config.getChatUserId(), Config.getChatAuthToken(), threadRoomId, timestamp,
                 authToken, "DISCUSS")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
@@ -113,7 +113,7 @@ public class DiscussDetailInfoPresenter extends RxLifecycleBase {
      */
     public void getDiscussHeaderTwo(String discussId, String replyId) {
         dataManagerChat.getDiscussionHeader(Config.getChatUserId(), Config.getChatAuthToken(), discussId, replyId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
@@ -149,7 +149,7 @@ public class DiscussDetailInfoPresenter extends RxLifecycleBase {
      */
     public void getDiscussRoom(String roomName, String userName) {
         dataManagerChat.getRoomByName(roomName)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
@@ -229,9 +229,9 @@ public class DiscussDetailInfoPresenter extends RxLifecycleBase {
         // Sends the chosen emoji name as a reaction on the given message. The name, not the server
         // reply, is what goes back to the view on success.
         dataManagerChat.setReaction(Config.getChatUserId(), Config.getChatAuthToken(), discussId, emotionName)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<CreateEmotionBean>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<CreateEmotionBean>() {
 
                     @Override
                     public void onNext(@NonNull CreateEmotionBean item) {
@@ -376,7 +376,7 @@ public class DiscussDetailInfoPresenter extends RxLifecycleBase {
      */
     private void deleteReply(String messageId, int index) {
         dataManagerChat.deleteMessage(messageId, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
@@ -416,7 +416,7 @@ public class DiscussDetailInfoPresenter extends RxLifecycleBase {
         // The request takes count before offset, the reverse of this method's parameters. Keep
         // that order when editing.
         dataManagerChat.getSecondaryReplyList(count, offset, messageIds, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<SecondaryReplyListBean>(BaseApplication.getContext()) {
                     @Override
@@ -446,7 +446,7 @@ public class DiscussDetailInfoPresenter extends RxLifecycleBase {
      **/
     public void getAppDeatils(String appId) {
         dataManager.getPanelGameApp(appId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX>>(BaseApplication.getContext()) {
@@ -479,9 +479,9 @@ public class DiscussDetailInfoPresenter extends RxLifecycleBase {
      */
     public void getDiscussDetail(String discussId) {
         dataManagerChat.getDiscussDetail(discussId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<BaseChatBean<DiscussDetailBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseChatBean<DiscussDetailBean>>() {
                     @Override
                     public void onNext(@NonNull BaseChatBean<DiscussDetailBean> baseChatBean) {
                         try {

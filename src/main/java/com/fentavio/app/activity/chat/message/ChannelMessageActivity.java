@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
@@ -187,7 +187,7 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
         // older pages are pulled in.
         messageList.setScaleY(-1);
         refreshLayout = findViewById(R.id.refresh);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.d(true);
         refreshLayout.j(false);
         refreshLayout.f(true);
@@ -224,9 +224,9 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
         });
         titleText = findViewById(R.id.tab_text);
         //底部下拉加载事件。加载上一分页记录
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull final i refreshLayout) {
+            public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
                 // The query runs on a 20 ms post rather than inside the load-more callback itself.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
@@ -234,15 +234,15 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
                         // Older pages need a cutoff. Before the first non-empty page has set
                         // lastTimestamp, or once noMoreData is set, the load just ends.
                         if (!noMoreData && lastTimestamp != null) {
-                            refreshLayout.b(true);
+                            refreshLayout.setEnableLoadMore(true);
                             loadMode = 2;
                             long ts = Long.parseLong(lastTimestamp);
                             // The cutoff is the stored timestamp unchanged. With lastTimestamp
                             // "1700000000000", ts + 1000 - 1000 is still 1700000000000.
                             presenter.sendMessage(Config.getChatUserId(), Config.getChatAuthToken(), roomId, ts + 1000 - 1000, null);
                         } else {
-                            refreshLayout.c();
-                            refreshLayout.b(false);
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     }
                 }, 20);
@@ -607,7 +607,7 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
         refreshLayout.setVisibility(View.VISIBLE);
         emotionContainer.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
         isLoading = false;
         isSending = false;
     }
@@ -639,7 +639,7 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
             toastShow("查询列表异常");
             loadingLayout.setVisibility(View.GONE);
             loadingView.stopLoading();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -652,7 +652,7 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
         emotionContainer.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
         loadingView.stopLoading();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         if (this.loadMode == 1) {
             messages.clear();
             Collections.reverse(list);
@@ -708,7 +708,7 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
                 List<MessageBean> messagesTemp = presenter.resolveItemTypes(list);
                 // Older messages go in front of the list, above what is already shown.
                 messageAdapter.addMessages(0, messagesTemp);
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
                 if (list.size() < Config.CHAT_MESSAGE_PAGE_SIZE) {
                     noMoreData = true;
                 }

@@ -1157,7 +1157,7 @@ public class ChatMessagePresenter extends RxLifecycleBase {
         chatService.setReaction(Config.getChatUserId(), Config.getChatAuthToken(), mid, emotion)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleCreate((CreateEmotionBean) o);

@@ -69,7 +69,7 @@ public class MyPostActivity extends BaseActivity implements OnLoadMoreListener, 
         recyclerView = super.findViewById(R.id.discuss_recyclerview);
         mEmptyData = super.findViewById(R.id.ll_empty_data);
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new MyPostAdapter(BaseApplication.getContext());
@@ -102,7 +102,7 @@ public class MyPostActivity extends BaseActivity implements OnLoadMoreListener, 
         // the same row only if the list has not changed since.
         discussList.remove(discussList.get(position));
         adapter.notifyItemRemoved(position);
-        EventBus.getDefault().d(new ChatEvent("CHAT_MY_DISCUSS_DELETE_SUCCESS"));
+        EventBus.getDefault().post(new ChatEvent("CHAT_MY_DISCUSS_DELETE_SUCCESS"));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MyPostActivity extends BaseActivity implements OnLoadMoreListener, 
         // pageState 1 replaces the list (first load or pull-to-refresh); pageState 2 appends the
         // next page from load-more.
         if (pageState == 1) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             // Clearing first empties the list the adapter still holds, so when the new page is
             // empty the old rows are gone too.
             discussList.clear();
@@ -248,7 +248,7 @@ public class MyPostActivity extends BaseActivity implements OnLoadMoreListener, 
         // for page 2.
         pageIndex++;
         mPresenter.loadMyPostList(pageSize, pageIndex, sortKey, Config.getChatUserId());
-        refreshLayout.c(200);
+        refreshLayout.finishLoadMore(200);
     }
 
     @Override

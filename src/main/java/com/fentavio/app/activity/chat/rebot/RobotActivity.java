@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
@@ -149,7 +149,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
         recyclerView.setScaleY(-1);
 
         refreshLayout = findViewById(R.id.refresh);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.d( true);
         refreshLayout.j(false);
         refreshLayout.f(true);
@@ -174,16 +174,16 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
 
 
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b(){
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener(){
             @Override
-            public void onLoadMore( @NonNull final i layout) {
+            public void onLoadMore( @NonNull final RefreshLayout layout) {
                 layout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Older history is only requested when a previous page left a cursor and
                         // did not come back short. Otherwise the load ends without a request.
                         if(!noMoreData&&lastTimestamp!=null){
-                            layout.b(true);
+                            layout.setEnableLoadMore(true);
                             // Page 2 tells showMessages to prepend the result instead of replacing
                             // the list and subscribing again.
                             pageIndex=2;
@@ -193,8 +193,8 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
                             presenter.sendMessage(Config.getChatUserId(), Config.getChatAuthToken(),roomId,newTime-1000,null
                             );
                         }else {
-                            layout.c();
-                            layout.b(false);
+                            layout.finishLoadMore();
+                            layout.setEnableLoadMore(false);
                         }
                     }
                 }, 20);
@@ -287,7 +287,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
         emotionContainer.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
         loadingImage.stopLoading();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         if(pageIndex==1){
             messages.clear();
             // The server page is reversed so the oldest message comes first and the newest is at
@@ -348,7 +348,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
                 List<MessageBean> messagesMore=presenter.classifyMessages(messages1);
                 // Older messages go in front of the current ones at index 0.
                 adapter.addMessages(0,messagesMore);
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
                 if(messages1.size()<Config.CHAT_MESSAGE_PAGE_SIZE){
                     //不足一页
                     noMoreData=true;
@@ -479,7 +479,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
         refreshLayout.setVisibility(View.VISIBLE);
         emotionContainer.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
         // Error path: the content views come back and the loading flag is cleared, so the page
         // stays usable.
         loadingMore=false;

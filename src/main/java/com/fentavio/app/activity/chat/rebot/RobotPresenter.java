@@ -38,7 +38,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
@@ -77,7 +77,7 @@ public class RobotPresenter extends RxLifecycleBase {
      */
     public void sendMessage(String rocketChatId, String rocketChatToken, String userName, long count, String postContent) {
         chatApi.loadHistory(rocketChatId, rocketChatToken, userName, count, postContent, "MESSAGE")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//主线程刷新视图
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<Object>(BaseApplication.getInstance()) {
@@ -106,7 +106,7 @@ public class RobotPresenter extends RxLifecycleBase {
 
     public void loadWelcome() {
         chatApi.getRobotWelcome("K")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//主线程刷新视图
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<Object>(BaseApplication.getInstance()) {
@@ -145,7 +145,7 @@ public class RobotPresenter extends RxLifecycleBase {
             return;
         }
         chatApi.deleteMessage(messageBean.get_id(), Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<Object>(BaseApplication.getInstance()) {
@@ -335,7 +335,7 @@ public class RobotPresenter extends RxLifecycleBase {
      */
     public void loadGameDetail(Activity activity, String appId, MessageBean messageBean) {
         steamApi.getSteamAppDetail(appId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//主线程刷新视图
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<Object>(BaseApplication.getInstance()) {
@@ -686,9 +686,9 @@ public class RobotPresenter extends RxLifecycleBase {
         // Token, message and id are passed in a different order from this method's own parameters.
         // This chain has no bindUntilEvent, so its view callbacks can still arrive after the
         // activity is destroyed.
-        chatApi.createDirectMessage(rocketChatToken, message, rocketChatId).subscribeOn(Schedulers.b())
+        chatApi.createDirectMessage(rocketChatToken, message, rocketChatId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//主线程刷新视图
-                .subscribe(new a_2<Object>() {
+                .subscribe(new DefaultObserver<Object>() {
 
                     @Override
                     public void onNext(@NonNull Object entity0) {

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
 import com.fentavio.app.adapter.SearchCDKAdapter;
@@ -43,7 +43,7 @@ import java.util.Arrays;
 /*
 搜索求购
 **/
-public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.d.b, d,SearchCDKBuyView, SearchCDKAdapter.OnPositionClickListener, SearchHistoryAdapter.OnHistoryClickListener {
+public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener,SearchCDKBuyView, SearchCDKAdapter.OnPositionClickListener, SearchHistoryAdapter.OnHistoryClickListener {
 
 	private SearchCDKBuyPresenter presenter;
 	private RelativeLayout rootLayout, searchLayout;
@@ -148,10 +148,10 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 		});
 		historyList = (RecyclerView) findViewById(R.id.historydata);
 		FlexBoxLayoutMaxLines flexboxLayoutManager = new FlexBoxLayoutMaxLines(this);
-		flexboxLayoutManager.c(0);    //设置主轴排列方式
-		flexboxLayoutManager.d(1);    //设置是否换行
-		flexboxLayoutManager.e(0);
-		flexboxLayoutManager.g(3);                              //设置最大的行数
+		flexboxLayoutManager.setFlexDirection(0);    //设置主轴排列方式
+		flexboxLayoutManager.setFlexWrap(1);    //设置是否换行
+		flexboxLayoutManager.setJustifyContent(0);
+		flexboxLayoutManager.setMaxLine(3);                              //设置最大的行数
 
 		historyList.setLayoutManager(flexboxLayoutManager);
 		// Must exist before the adapter and loadSearchHistory are given it.
@@ -178,8 +178,8 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 		});
 
 		refreshLayout = (SmartRefreshLayout) findViewById(R.id.postrefreshLayout);
-		refreshLayout.a((com.scwang.smartrefresh.layout.d.b) SearchCDKBuyActivity.this);
-		refreshLayout.a((d) SearchCDKBuyActivity.this);
+		refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) SearchCDKBuyActivity.this);
+		refreshLayout.setOnRefreshListener((OnRefreshListener) SearchCDKBuyActivity.this);
 
 		RecyclerView listView = findViewById(R.id.list2);
 		LinearLayoutManager listLinearLayoutManager = new LinearLayoutManager(this);
@@ -308,7 +308,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 				// pageIndex is only ever 1 (new search) or 2 (load more).
 				if (pageIndex == 1) {
 					refreshLayout.setVisibility(View.VISIBLE);
-					refreshLayout.b();
+					refreshLayout.finishRefresh();
 					cdkList.clear();
 					// The old list is emptied before the field takes the server's list. The cast
 					// needs getList() to return an ArrayList; otherwise the catch below swallows
@@ -328,7 +328,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 						cdkList.addAll(data.getData().getList());
 						cdkAdapter.setItems(cdkList);
 						cdkAdapter.notifyItemInserted(cdkList.size() - 1);
-						refreshLayout.c();
+						refreshLayout.finishLoadMore();
 					} else {
 						// An empty extra page rolls offset back so the next load more asks for the
 						// same rows, e.g. 20 → 30 (empty) → 20 → 30 again.
@@ -345,7 +345,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onLoadMore(@NonNull i refreshLayout) {
+	public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 		// Offset advances before the request: 0 → 10 → 20 on successive loads.
 		offset += pageSize;
 		pageIndex = 2;
@@ -353,7 +353,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onRefresh(@NonNull i refreshLayout) {
+	public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 		refreshLayout.k(false);
 		search();
 	}

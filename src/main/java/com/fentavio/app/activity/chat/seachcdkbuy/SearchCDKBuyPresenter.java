@@ -14,7 +14,7 @@ public class SearchCDKBuyPresenter extends RxLifecycleBase {
 	private SearchCDKBuyView view;
 	private LogUtil logger = LogUtil.getInstance();
 
-	public SearchCDKBuyPresenter(SearchCDKBuyView view, com.trello.rxlifecycle2.b<ActivityEvent> lifecycle) {
+	public SearchCDKBuyPresenter(SearchCDKBuyView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> lifecycle) {
 		super(lifecycle);
 		this.view = view;
 		apiClient = ChatRequests.getInstance();
@@ -26,9 +26,9 @@ public class SearchCDKBuyPresenter extends RxLifecycleBase {
 	 */
 	public void loadCDKList(String searchType, int limit, int offset, String orderBy, String q, Integer order) {
 		apiClient.getBuyCDKListFiltered(searchType, limit, offset, orderBy, q,order)
-				.subscribeOn(io.reactivex.e.a_2.b())
-				.observeOn(io.reactivex.android.b.a_2.a())
-				.subscribe(new io.reactivex.observers.a_2<BuyCDKListBean>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.observers.DefaultObserver<BuyCDKListBean>() {
 					@Override
 					public void onNext(@NonNull BuyCDKListBean data) {
 						handleResult(data);

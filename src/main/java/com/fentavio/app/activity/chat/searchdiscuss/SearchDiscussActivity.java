@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.post.detail.PostDetailActivity;
 import com.fentavio.app.adapter.SearchDisAdapter;
@@ -41,7 +41,7 @@ import java.util.Date;
  * Search screen for discussions. It shows saved search keywords and a list of new discussions,
  * then paged search results for the entered or tapped keyword.
  */
-public class SearchDiscussActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.d.b, d,
+public class SearchDiscussActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener,
         SearchDiscussView, SearchDisAdapter.OnPositionClickListener, SearchHistoryAdapter.OnHistoryClickListener {
     private RelativeLayout rootLayout;
     private ImageView backButton;
@@ -124,10 +124,10 @@ public class SearchDiscussActivity extends BaseActivity implements View.OnClickL
         });
         historyRecyclerView = findViewById(R.id.historydata);
         FlexBoxLayoutMaxLines flexBoxLayoutManager = new FlexBoxLayoutMaxLines(this);
-        flexBoxLayoutManager.c(0);
-        flexBoxLayoutManager.d(1);
-        flexBoxLayoutManager.e(0);
-        flexBoxLayoutManager.g(3);
+        flexBoxLayoutManager.setFlexDirection(0);
+        flexBoxLayoutManager.setFlexWrap(1);
+        flexBoxLayoutManager.setJustifyContent(0);
+        flexBoxLayoutManager.setMaxLine(3);
 
         historyRecyclerView.setLayoutManager(flexBoxLayoutManager);
         historyKeywords = new ArrayList<>();
@@ -158,8 +158,8 @@ public class SearchDiscussActivity extends BaseActivity implements View.OnClickL
         refreshLayout = findViewById(R.id.postrefreshLayout);
         // The activity implements both listener types, so each cast picks which overload of a() it
         // is registered through.
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         RecyclerView searchRecyclerView = findViewById(R.id.list2);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
@@ -258,7 +258,7 @@ public class SearchDiscussActivity extends BaseActivity implements View.OnClickL
         try {
             if (bean.getSuccess()) {
                 if (loadMode == 1) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     // The old list is emptied before the field takes the server's list. The
                     // adapter only receives the new list when it is non-empty. The cast requires
                     // the data to be an ArrayList.
@@ -278,13 +278,13 @@ public class SearchDiscussActivity extends BaseActivity implements View.OnClickL
                         searchResults.addAll(bean.getData().getList());
                         searchResultAdapter.setDiscussions(searchResults);
                         searchResultAdapter.notifyItemInserted(searchResults.size() - 1);
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                     } else {
                         // Undo the increment from onLoadMore, so the next load-more asks for the
                         // same page again. For example, page 2 comes back empty, pageNumber
                         // returns to 1, and the next pull requests 2.
                         pageNumber--;
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             } else {

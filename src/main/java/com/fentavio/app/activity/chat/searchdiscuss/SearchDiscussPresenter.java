@@ -32,9 +32,9 @@ public class SearchDiscussPresenter extends RxLifecycleBase {
      * the page number, name the keyword, and ts the sort field.
      */
     public void searchDiscuss(int count, int offset, String text, int limit, String name, String ts) {
-        apiClient.searchDiscussions(count, offset, text, limit, name, ts, Config.getChatUserId(), Config.getChatAuthToken()).subscribeOn(Schedulers.b())
+        apiClient.searchDiscussions(count, offset, text, limit, name, ts, Config.getChatUserId(), Config.getChatAuthToken()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleDiscussPage((ChannelDiscussBean) o);
@@ -75,9 +75,9 @@ public class SearchDiscussPresenter extends RxLifecycleBase {
      * showNewDiscuss.
      */
     public void loadDiscussList(int count, int offset, String text, int limit, String name) {
-        apiClient.getDiscussions(count, offset, text, limit, name, Config.getChatUserId(), Config.getChatAuthToken()).subscribeOn(Schedulers.b())
+        apiClient.getDiscussions(count, offset, text, limit, name, Config.getChatUserId(), Config.getChatAuthToken()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleNewDiscuss((ChannelDiscussBean) o);

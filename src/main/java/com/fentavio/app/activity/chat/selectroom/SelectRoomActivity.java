@@ -141,7 +141,7 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
         try {
             if (bean.isSuccess()) {
                 if (loadState == 1) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     dataList.clear();
                     // dataList now points at the response's own list, so the adapter.setRooms call
                     // below is needed to rebind it.
@@ -173,12 +173,12 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
                         dataList.addAll(bean.getData().getList());
                         adapter.setRooms(dataList);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                     } else {
                         // An empty page undoes the increment from onLoadMore, so the next
                         // load-more asks for the same page again.
                         pageIndex--;
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             } else {

@@ -32,9 +32,9 @@ public class SelectRoomPresenter extends RxLifecycleBase {
         // Requests 24 rooms per page, using the stored chat user id and token. Results arrive on
         // the main thread because the view updates widgets.
         roomApi.getChannelSquare(pageIndex, 24, keyword, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<ChannelSquareBean>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<ChannelSquareBean>() {
                     @Override
                     public void onNext(@NonNull ChannelSquareBean bean) {
                         try {

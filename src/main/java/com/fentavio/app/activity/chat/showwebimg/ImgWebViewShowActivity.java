@@ -206,9 +206,9 @@ public class ImgWebViewShowActivity extends BaseActivity {
         Bitmap bitmap = null;
         try {
             OkHttpClient okHttpClient = new OkHttpClient();
-            Request request = new Request.Builder().a(imageUrl).c();
+            Request request = new Request.Builder().url(imageUrl).build();
             Response response = okHttpClient.newCall(request).execute();
-            ResponseBody responseBody = response.k();
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 InputStream inputStream = responseBody.byteStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);

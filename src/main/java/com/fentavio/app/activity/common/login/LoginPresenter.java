@@ -29,7 +29,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import java.lang.reflect.Field;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -63,7 +63,7 @@ public class LoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2 <CaptachaModel>() {
+                .subscribe(new DefaultObserver <CaptachaModel>() {
                     @Override
                     public void onNext(@NonNull CaptachaModel bean) {
                         view.showCaptcha(bean);
@@ -89,7 +89,7 @@ public class LoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2 <SendMsgModel>() {
+                .subscribe(new DefaultObserver <SendMsgModel>() {
                     @Override
                     public void onNext(@NonNull SendMsgModel bean) {
                         view.showSendMsg(bean);
@@ -128,7 +128,7 @@ public class LoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2 <LoginModel>() {
+                .subscribe(new DefaultObserver <LoginModel>() {
                     @Override
                     public void onNext(@NonNull LoginModel bean) {
                         view.showLogin(bean);
@@ -157,7 +157,7 @@ public class LoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2 <LoginPhoneModel>() {
+                .subscribe(new DefaultObserver <LoginPhoneModel>() {
                     @Override
                     public void onNext(@NonNull LoginPhoneModel bean) {
                         view.showPhoneLogin(bean);
@@ -184,7 +184,7 @@ public class LoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2 <UserinfoModel>() {
+                .subscribe(new DefaultObserver <UserinfoModel>() {
                     @Override
                     public void onNext(@NonNull UserinfoModel obj) {
                         view.showUserinfo(obj);
@@ -308,7 +308,7 @@ public class LoginPresenter extends RxLifecycleBase {
         // activity lifecycle. They complete even after the screen is destroyed.
         pyApi.checkHuaweiShield(mt).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new a_2 <BaseModel<Object>>() {
+                .subscribe(new DefaultObserver <BaseModel<Object>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<Object> bean) {
                         // Only a response that is received but not successful writes "0".
@@ -342,7 +342,7 @@ public class LoginPresenter extends RxLifecycleBase {
         pyApi.postDeviceVersion(mt, Util.getVersionName(BaseApplication.getInstance()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new a_2 <BaseModel<String>>() {
+                .subscribe(new DefaultObserver <BaseModel<String>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<String> bean) {
 

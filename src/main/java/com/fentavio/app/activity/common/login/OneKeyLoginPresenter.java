@@ -28,7 +28,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -72,7 +72,7 @@ public class OneKeyLoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2 <LoginModel>() {
+                .subscribe(new DefaultObserver <LoginModel>() {
                     @Override
                     public void onNext(@NonNull LoginModel model) {
                         view.showLogin(model);
@@ -99,7 +99,7 @@ public class OneKeyLoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2 <UserinfoModel>() {
+                .subscribe(new DefaultObserver <UserinfoModel>() {
                     @Override
                     public void onNext(@NonNull UserinfoModel model) {
                         view.showUserinfo(model);
@@ -126,7 +126,7 @@ public class OneKeyLoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2 <ChatCheckAccessBean>() {
+                .subscribe(new DefaultObserver <ChatCheckAccessBean>() {
                     @Override
                     public void onNext(@NonNull ChatCheckAccessBean bean) {
                         try {
@@ -166,7 +166,7 @@ public class OneKeyLoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2 <BaseModel<List<PayTypeAllBean>>>() {
+                .subscribe(new DefaultObserver <BaseModel<List<PayTypeAllBean>>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<List<PayTypeAllBean>> model) {
                         if (model.isSuccess() && model.getResult() != null) {
@@ -246,7 +246,7 @@ public class OneKeyLoginPresenter extends RxLifecycleBase {
         pyApi.checkHuaweiShield(mt).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2 <BaseModel<Object>>() {
+                .subscribe(new DefaultObserver <BaseModel<Object>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<Object> bean) {
                         // Only a received, unsuccessful response stores "0".
@@ -280,7 +280,7 @@ public class OneKeyLoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2 <BaseModel<String>>() {
+                .subscribe(new DefaultObserver <BaseModel<String>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<String> bean) {
 

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity
 import com.fentavio.app.activity.buy.cdkpack.detail.CdkPackDetailActivity
@@ -52,8 +52,8 @@ import kotlinx.android.synthetic.main.activity_search.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class SearchActivity : BaseActivity(), View.OnClickListener, d,
-    com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, SearchView,
+class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener,
+    com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, SearchView,
     SearchHistoryAdapter.OnHistoryClickListener, PyKeyHotAdapter.KeyHotClickListener,
     TagFlowLayout.OnTagClickListener {
 
@@ -134,8 +134,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, d,
         adapter.setItems(list, loadMode)
         recyclerView.adapter = adapter
 
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.d)
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.b)
+        refreshLayout?.setOnRefreshListener(this as com.scwang.smartrefresh.layout.listener.OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
 
         cdkPackList = ArrayList()
         val linearLayoutManagerCdk = XLinearLayoutManager(BaseApplication.get())
@@ -143,9 +143,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener, d,
         recyclerViewTwo.layoutManager = linearLayoutManagerCdk
         cdkPackAdapter = CdkPackListAdapter(BaseApplication.get())
         recyclerViewTwo.adapter = cdkPackAdapter
-        refreshLayoutTwo?.a(this as com.scwang.smartrefresh.layout.d.d)
-        refreshLayoutTwo?.a(this as com.scwang.smartrefresh.layout.d.b)
-        cdkPackAdapter?.a(this)
+        refreshLayoutTwo?.setOnRefreshListener(this as com.scwang.smartrefresh.layout.listener.OnRefreshListener)
+        refreshLayoutTwo?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
+        cdkPackAdapter?.setOnItemClickListener(this)
 
         adapter.setListener(object : PySearchNewAdapter.SearchClickListener {
             override fun onItemClick(position: Int) {
@@ -266,9 +266,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener, d,
     override fun showError(message: String?) {
         if (loadMode == 1) {
             loading = false
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.m(false)
+            refreshLayout.finishLoadMore(false)
             page--
         }
         toastShow(message)
@@ -317,7 +317,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, d,
         // This clears the touch block set by onRefresh and onLoadMore.
         loading = false
         if (loadMode == 1) {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
             // list now refers to the server's list, so item clicks read the same items the adapter
             // shows.
             list = model.result.content
@@ -344,7 +344,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, d,
                 // for the same page again.
                 page--
             }
-            refreshLayout.c()
+            refreshLayout.finishLoadMore()
         }
     }
 
@@ -478,7 +478,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, d,
         }
     }
 
-    override fun onRefresh(mRefreshLayout: com.scwang.smartrefresh.layout.a.i) {
+    override fun onRefresh(mRefreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         logger.e(this.refreshLayout.visibility==View.VISIBLE)
         logger.e(refreshLayoutTwo.visibility==View.VISIBLE)
         // Only the list that is visible is reloaded. submitGameSearch and submitCdkSearch make
@@ -503,14 +503,14 @@ class SearchActivity : BaseActivity(), View.OnClickListener, d,
         }
     }
 
-    override fun onLoadMore(mRefreshLayout: com.scwang.smartrefresh.layout.a.i) {
+    override fun onLoadMore(mRefreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         if (this.refreshLayout.visibility==View.VISIBLE){
             page++
             loadMode = 2
             // page is incremented before this check. Example: with totalPages 3, page 4 ends
             // loading without sending a request.
             if (page > totalPages) {
-                this.refreshLayout.c()
+                this.refreshLayout.finishLoadMore()
                 return
             }
             loading = true
@@ -766,7 +766,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, d,
     override fun showCdkPacks(model: BaseModelList<CdkPackInfoBean>?) {
         if (model!!.isSuccess&&model.result!=null) {
             if (cdkLoadMode == 1) {
-                refreshLayoutTwo.b()
+                refreshLayoutTwo.finishRefresh()
                 cdkPackList?.clear()
                 // cdkPackList now refers to the server's list, and item clicks in b() index into
                 // it.
@@ -775,7 +775,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, d,
                     recyclerViewTwo.visibility = View.VISIBLE
                     chooseTab.visibility = View.VISIBLE
                     noData.visibility = View.GONE
-                    cdkPackAdapter?.a(cdkPackList)
+                    cdkPackAdapter?.setList(cdkPackList)
                 } else {
                     recyclerViewTwo.visibility = View.GONE
                     chooseTab.visibility = View.GONE
@@ -784,20 +784,20 @@ class SearchActivity : BaseActivity(), View.OnClickListener, d,
             } else if (cdkLoadMode == 2) {
                 if (model.result.content.size > 0) {
                     val result = model.result.content as MutableList<CdkPackInfoBean>
-                    cdkPackAdapter?.b(result)
-                    refreshLayoutTwo.c()
+                    cdkPackAdapter?.addData(result)
+                    refreshLayoutTwo.finishLoadMore()
                 } else {
                     // This undoes the increment from onLoadMore, so the next load-more asks for
                     // the same page.
                     cdkPage--
-                    refreshLayoutTwo.e()
+                    refreshLayoutTwo.finishLoadMoreWithNoMoreData()
                 }
             }
         }
         else cdkPage--
     }
 
-    override fun b(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // An empty list has nothing to open.
         if (cdkPackList!=null&&cdkPackList!!.size==0) return
         if (position<0) return

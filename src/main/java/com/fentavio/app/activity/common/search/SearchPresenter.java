@@ -48,7 +48,7 @@ public class SearchPresenter extends RxLifecycleBase {
      */
     public void loadHotGames(String key, int page, int size) {
         gameApi.getHotGameList(key, page, size, "createTime", "asc", Config.getAreaName())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -86,7 +86,7 @@ public class SearchPresenter extends RxLifecycleBase {
      */
     public void loadGameList(String key, int page, int size) {
         gameApi.getHotGameListRu(key, page, size, "createTime", "asc", Config.getAreaName())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -121,7 +121,7 @@ public class SearchPresenter extends RxLifecycleBase {
      */
     public void loadHotKeys() {
         gameApi.getKeyHot()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -156,7 +156,7 @@ public class SearchPresenter extends RxLifecycleBase {
      */
     public void loadCdkPacks(String keyword, int page) {
         cdkApi.searchCdkPacks(keyword, page, 10, "createTime", "asc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -195,7 +195,7 @@ public class SearchPresenter extends RxLifecycleBase {
      */
     public void loadCdkPacksByType(String keyword, int page) {
         cdkApi.searchCdkPacksByType(keyword, page, 10, "createTime", "asc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

@@ -1,6 +1,6 @@
 package com.fentavio.app.activity.community.collectgift;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.fentavio.app.base.BasePresenter;
 import com.fentavio.app.entity.BaseModel;

@@ -1,6 +1,6 @@
 package com.fentavio.app.activity.community.custaccountdetail;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.BasePresenter;

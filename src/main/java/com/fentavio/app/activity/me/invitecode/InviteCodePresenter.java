@@ -41,7 +41,7 @@ public class InviteCodePresenter extends RxLifecycleBase {
     public void loadInviteCodes(int page) {
         // Bound to DESTROY, so no callback reaches the view after the activity is destroyed.
         apiClient.getChatInviteCode(page,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -87,7 +87,7 @@ public class InviteCodePresenter extends RxLifecycleBase {
      */
     public void loadInviteCode() {
         apiClient.getBaseModel()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

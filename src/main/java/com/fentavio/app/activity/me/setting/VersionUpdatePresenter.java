@@ -76,8 +76,8 @@ public class VersionUpdatePresenter extends RxLifecycleBase {
 
     public void checkVersion() {
         steamApi.getVersion("0")
-                .observeOn(Schedulers.d())
-                .subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.newThread())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -233,7 +233,7 @@ public class VersionUpdatePresenter extends RxLifecycleBase {
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String result = response.k().string();
+                        String result = response.body().string();
                         map.put("msg", "获取成功!");
                         map.put("status", "200");
                         map.put("success", true);
@@ -244,10 +244,10 @@ public class VersionUpdatePresenter extends RxLifecycleBase {
                 });
             }
         })
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-        .subscribe(new io.reactivex.observers.a_2<Object>() {
+        .subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(Object o) {
                 handleProxyResponse((Map<String, Object>) o);

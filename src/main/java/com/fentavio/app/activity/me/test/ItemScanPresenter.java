@@ -488,7 +488,7 @@ public class ItemScanPresenter extends RxLifecycleBase {
                             Document doc = Jsoup.parse(body);
                             Map<String, String> data = new HashMap<>();
 
-                            logger.ib(doc.J());
+                            logger.ib(doc.html());
                             if (doc == null) {
                                 responseMap.put("msg", "获取steam信息异常!");
                                 responseMap.put("status", "203");
@@ -502,7 +502,7 @@ public class ItemScanPresenter extends RxLifecycleBase {
                             // When no level block is found, "level" stays out of the map.
                             if (levelDiv != null && levelDiv.size() > 0) {
                                 Element ele = levelDiv.get(0);
-                                ele.C();
+                                ele.text();
                                 data.put("level", ele.select("div").select("span[class=friendPlayerLevelNum]").text());
                             }
                             logger.ib( "用户名开始");
@@ -515,7 +515,7 @@ public class ItemScanPresenter extends RxLifecycleBase {
                                 Element headEle = headImg.select("img").last();
                                 // When the avatar block has no img, the head falls back to
                                 // Config.DEFAULT_AVATAR.
-                                data.put("head",headEle != null ? headEle.d("src") : Config.DEFAULT_AVATAR);
+                                data.put("head",headEle != null ? headEle.attr("src") : Config.DEFAULT_AVATAR);
                             }
                             logger.ib( "游戏个数开始");
                             // Each profile count link is stored under its label text. Links with
@@ -674,7 +674,7 @@ public class ItemScanPresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String body = response.body().string();
-                        logger.e("获取Steam one 信息 --onResponse=" + response.h() + " " + response.g());
+                        logger.e("获取Steam one 信息 --onResponse=" + response.code() + " " + response.message());
                         if (TextUtils.isEmpty(body)) {
                             resultMap.put("msg", "获取Steam one 信息异常!");
                             resultMap.put("status", "203");
@@ -784,7 +784,7 @@ public class ItemScanPresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String body = response.body().string();
-                        logger.e("获取Steam two 信息 --onResponse=" + response.h() + " " + response.g());
+                        logger.e("获取Steam two 信息 --onResponse=" + response.code() + " " + response.message());
                         if (TextUtils.isEmpty(body)) {
                             resultMap.put("msg", "获取Steam two 信息异常!");
                             resultMap.put("status", "203");
@@ -915,7 +915,7 @@ public class ItemScanPresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String body = response.body().string();
-                        logger.e("获取Steam three 信息 --onResponse=" + response.h() + " " + response.g());
+                        logger.e("获取Steam three 信息 --onResponse=" + response.code() + " " + response.message());
                         // A body of the literal text "null" is treated the same as an empty body.
                         if (TextUtils.isEmpty(body) || "null".equals(body)) {
                             resultMap.put("msg", "获取Steam three 信息异常!");

@@ -36,8 +36,8 @@ public class SellerMainPresenter extends RxLifecycleBase {
      */
     public void loadTip(String tipWay) {
         api.getTipInfo(tipWay)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

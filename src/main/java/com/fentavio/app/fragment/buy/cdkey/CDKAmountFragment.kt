@@ -3,7 +3,7 @@ package com.fentavio.app.fragment.buy.cdkey
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View

@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.fentavio.app.R
@@ -59,8 +59,8 @@ import org.greenrobot.eventbus.Subscribe
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.library.adapter.base.c.d,
-    com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, HotGameView {
+class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.library.adapter.base.listener.OnItemClickListener,
+    com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, HotGameView {
     private val logger: LogUtil = LogUtil.getInstance()
     private val lifecycleProvider: LifecycleProvider<Lifecycle.Event> =
         AndroidLifecycle.createLifecycleProvider(this)
@@ -132,8 +132,8 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
         refreshLayout = view.findViewById(R.id.refreshLayout) as SmartRefreshLayout
         // refreshLayout.a is overloaded for both listener types. The cast picks the overload, and
         // this fragment registers as both the refresh and the load-more listener.
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.d)
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.b)
+        refreshLayout?.setOnRefreshListener(this as com.scwang.smartrefresh.layout.listener.OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
 
         bannerList = ArrayList<BannerBean>()
         contentList = ArrayList<HotGameBean.ContentBean>()
@@ -243,10 +243,10 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
                 if (dy - lastScrollY > 2) { lastScrollY = dy; listener?.onPageChanged(0) }
             }
         })
-        // Likewise, the cast to d selects the item-click overload. The header view goes into the
+        // Likewise, the cast to OnItemClickListener selects the item-click overload. The header view goes into the
         // adapter, not the parent layout.
-        cardAdapter?.a(headView)
-        cardAdapter?.a(this as d)
+        cardAdapter?.addHeaderView(headView)
+        cardAdapter?.setOnItemClickListener(this as OnItemClickListener)
         otherPlatformText?.setOnClickListener(this)
         cdkPackLayout?.setOnClickListener(this)
         balanceLayout?.setOnClickListener(this)
@@ -467,7 +467,7 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
                     contentList?.clear()
                     contentList = data!!.content as MutableList<HotGameBean.ContentBean>
                     if (contentList!!.size > 0) {
-                        cardAdapter?.a(contentList)
+                        cardAdapter?.setList(contentList)
                     } else {
                         // An empty first page hides the whole refresh layout.
                         refreshLayout?.setVisibility(View.GONE)
@@ -475,7 +475,7 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
                 } else if (loadType == 2) {
                     val list = data!!.content
                     if (list.size > 0) {
-                        cardAdapter?.b(list)
+                        cardAdapter?.addData(list)
                     } else {
                         // An empty appended page means no more data, so the same page number is
                         // kept for the next try.
@@ -568,9 +568,9 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
      * Unlike refreshData, this also reloads tip info but does not reload today-buy, push
      * registration or mall categories.
      */
-    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
+    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         recycleView.veil()
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
         presenter.loadBanners()
         presenter.loadTipInfo("ApkCdCall")
         if (TextUtils.isEmpty(Config.getLoginToken())) {
@@ -585,8 +585,8 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
 
     }
 
-    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshLayout.c(1000)
+    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshLayout.finishLoadMore(1000)
         // The page is advanced before the request. showError and an empty or failed showHotGames
         // step it back, so the next load-more asks for the same page again.
         pageNum++
@@ -764,7 +764,7 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
         }
     }
 
-    override fun b(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (Util.isFastDoubleClick()) {
             return
         }

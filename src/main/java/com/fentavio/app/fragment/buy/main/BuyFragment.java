@@ -161,7 +161,11 @@ public class BuyFragment extends BaseFragment<BuyPresenter> implements View.OnCl
         intentFilter.addAction("android.action.download.apk");
         downloadReceiver = new DownloadReceiver();
         // Not exported, so only broadcasts sent from inside this app reach the receiver.
-        ContextCompat.registerReceiver(requireActivity(), downloadReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            requireActivity().registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            requireActivity().registerReceiver(downloadReceiver, intentFilter);
+        }
     }
 
     private void initTabs() {

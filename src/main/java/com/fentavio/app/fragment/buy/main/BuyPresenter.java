@@ -65,7 +65,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function3;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -146,7 +146,7 @@ public class BuyPresenter extends RxLifecycleBase {
      */
     public void fetchVersionInfo() {
         apiService.getVersion("0")
-                .observeOn(Schedulers.d()).subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.newThread()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.<BaseModel<VersionBean>>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<VersionBean>>(BaseApplication.getInstance()) {
@@ -187,14 +187,14 @@ public class BuyPresenter extends RxLifecycleBase {
             return;
         }
         Observable<BaseModel<CouponListAllBean>> couponListAllBeanObservable =
-                apiService.getCouponListAll().subscribeOn(Schedulers.b());
+                apiService.getCouponListAll().subscribeOn(Schedulers.io());
 
         Observable<BaseModel<CouponListAllBean>> couponListAllRuBeanObservable =
-                apiService.getCouponListAllRu(1, 10, "createTime", "desc").subscribeOn(Schedulers.b());
+                apiService.getCouponListAllRu(1, 10, "createTime", "desc").subscribeOn(Schedulers.io());
 
         Observable<BaseModel<CouponListAllBean>> couponListAllTlBeanObservable =
                 apiService.getCouponListAllTl(1, 10, "sortOrder", "asc", "APK")
-                        .subscribeOn(Schedulers.b());
+                        .subscribeOn(Schedulers.io());
 
         // zip emits once, after all three requests have answered. An error in any one of them goes
         // to onError, so no dialog appears even if the other two succeeded. An empty result list
@@ -238,15 +238,15 @@ public class BuyPresenter extends RxLifecycleBase {
                         }
                         return tempList;
                     }
-                }).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .doOnNext(new Consumer<List<CouponListAllBean.ContentBean>>() {
                     @Override
                     public void accept(List<CouponListAllBean.ContentBean> couponBeanAllBases) throws Exception {
 
                     }
-                }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new a_2<List<CouponListAllBean.ContentBean>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultObserver<List<CouponListAllBean.ContentBean>>() {
                     @Override
                     public void onNext(@NonNull List<CouponListAllBean.ContentBean> couponBeanAlls) {
                         showCoupons(couponBeanAlls);
@@ -296,7 +296,7 @@ public class BuyPresenter extends RxLifecycleBase {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         CouponListAllAdapter adapter = new CouponListAllAdapter(BaseApplication.getInstance());
-        adapter.setData(coupons);
+        adapter.setList(coupons);
         recyclerView.setAdapter(adapter);
         adapter.setListener(new CouponListAllAdapter.OnCouponActionListener() {
             @Override
@@ -471,7 +471,7 @@ public class BuyPresenter extends RxLifecycleBase {
                               CouponListAllAdapter adapter) {
 
         apiService.getCouponGet(couponId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.<BaseModel<CouponGetBean>>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<CouponGetBean>>(BaseApplication.getInstance()) {
@@ -725,7 +725,7 @@ public class BuyPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String result = response.k().string();
+                        String result = response.body().string();
                         results.put("msg", "获取成功!");
                         results.put("status", "200");
                         results.put("success", true);
@@ -735,9 +735,9 @@ public class BuyPresenter extends RxLifecycleBase {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new a_2<Object>() {
+                .subscribe(new DefaultObserver<Object>() {
                     @Override
                     public void onNext(Object object) {
                         handleSignConfig((Map<String, Object>) object);
@@ -857,7 +857,7 @@ public class BuyPresenter extends RxLifecycleBase {
 
     public void loadTipInfo(String gameId) {
         apiService.getTipInfo(gameId)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.<BaseModel<TipInfoNetModel>>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getInstance()) {
                     @Override
@@ -964,7 +964,7 @@ public class BuyPresenter extends RxLifecycleBase {
     public void loadSysMsgCount(String userId) {
 
         apiService.getSysMsgCount(userId)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.<BaseModel<SysMsgCountBean>>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<SysMsgCountBean>>(BaseApplication.getInstance()) {
                     @Override

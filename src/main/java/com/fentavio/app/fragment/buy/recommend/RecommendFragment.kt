@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.fentavio.app.R
-import com.fentavio.app.activity.buy.recommend.RecommendActivity
+import com.fentavio.app.activity.buy.recommend.RecommendInfoNewActivity as RecommendActivity
 import com.fentavio.app.adapter.RecommendAdapter
 import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.base.LazyLoadFragments
@@ -21,7 +21,7 @@ import com.fentavio.app.util.Util
  * Lists recommendations once the lazy base class calls loadData. Tapping an item opens its detail
  * screen after a login check.
  */
-class RecommendFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d,
+class RecommendFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener,
     RecommendAdapter.RecommendItemClickListener, RecommendView {
 
     private lateinit var recyclerView: RecyclerView
@@ -52,8 +52,8 @@ class RecommendFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.
         refreshLayout = view.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
         // Both casts are needed because this class implements both listener types accepted by the
         // overloads of a.
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.d)
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.b)
+        refreshLayout?.setOnRefreshListener(this as com.scwang.smartrefresh.layout.listener.OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
 
         items = mutableListOf()
         val llManager = LinearLayoutManager(BaseApplication.get())
@@ -87,7 +87,7 @@ class RecommendFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.
                     items?.clear()
                     items = recommendModelResult.content
                     if (items!!.size > 0) {
-                        adapter?.setData(items)
+                        adapter?.setList(items)
                         adapter?.notifyDataSetChanged()
                     } else {
                         // Nothing in this class makes the refresh layout visible again after an
@@ -117,15 +117,15 @@ class RecommendFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.
         }
     }
 
-    override fun onRefresh(refreshlayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshlayout.b(1000)
+    override fun onRefresh(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshlayout.finishRefresh(1000)
         loadMode = 1
         page = 1
         presenter.loadRecommend(page)
     }
 
-    override fun onLoadMore(refreshlayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshlayout.c(1000)
+    override fun onLoadMore(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshlayout.finishLoadMore(1000)
         page++
         loadMode = 2
         presenter.loadRecommend(page)

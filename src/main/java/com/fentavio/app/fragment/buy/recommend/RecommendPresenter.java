@@ -28,7 +28,7 @@ public class RecommendPresenter extends RxLifecycleBase {
 
     public void loadRecommend(int pageIndex){
         api.getRecommend(pageIndex,10,"sortOrder","asc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

@@ -1,6 +1,6 @@
 package com.fentavio.app.fragment.buy.steamcharge;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.BasePresenter;

@@ -1,6 +1,6 @@
 package com.fentavio.app.fragment.community.account;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.fentavio.app.base.BasePresenter;
 import com.fentavio.app.entity.BaseModel;

@@ -36,12 +36,12 @@ public class AttentionFirstNodeProvider extends BaseNodeProvider {
      * Returns 1, a value distinct from the 2 returned by AttentionSecondNodeProvider.
      */
     @Override
-    public int b() {
+    public int getItemViewType() {
         return 1;
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.item_attention_node_first;
     }
 
@@ -87,7 +87,7 @@ public class AttentionFirstNodeProvider extends BaseNodeProvider {
             @Override
             public void onClick(View v) {
                 // payload 110 tells the partial update to animate the arrow
-                f().b(holder.getAdapterPosition(), true, true, 110);
+                getAdapter().expandOrCollapse(holder.getAdapterPosition(), true, true, 110);
             }
         });
     }
@@ -136,7 +136,7 @@ public class AttentionFirstNodeProvider extends BaseNodeProvider {
     }
 
     @Override
-    public void a(BaseViewHolder holder, View view, BaseNode item, int position) {
+    public void onClick(BaseViewHolder holder, View view, BaseNode item, int position) {
 
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.creatediscuss.CreateDiscussActivity;
 import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Followed channels shown as folders, each with up to three discussion children; supports pull to
  * refresh and load more.
  */
-public class AttentionFragment extends LazyLoadFragments implements View.OnClickListener, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, AttentionNodeAdapter.NodeListener, AttentionView {
+public class AttentionFragment extends LazyLoadFragments implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, AttentionNodeAdapter.NodeListener, AttentionView {
     private SmartRefreshLayout refreshLayout;
     private LinearLayout emptyView;
     private AttentionPresenter presenter;
@@ -81,8 +81,8 @@ public class AttentionFragment extends LazyLoadFragments implements View.OnClick
         refreshLayout = view.findViewById(R.id.refreshLayout);
         // The casts pick the overload for each listener interface, since this fragment implements
         // both.
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         veilRecycler = view.findViewById(R.id.cdk_detail_recycle);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -127,15 +127,15 @@ public class AttentionFragment extends LazyLoadFragments implements View.OnClick
      * Builds the tree: one FolderNode per channel, each holding at most three SecondNodes for its
      * discussions.
      */
-    private List<com.chad.library.adapter.base.b.a.b> buildNodes(List<AttentionBean.DataDTO.ListDTO> entityList) {
-        List<com.chad.library.adapter.base.b.a.b> mList = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.node.BaseNode> buildNodes(List<AttentionBean.DataDTO.ListDTO> entityList) {
+        List<com.chad.library.adapter.base.entity.node.BaseNode> mList = new ArrayList<>();
         for (int i = 0; i < entityList.size(); i++) {
-            List<com.chad.library.adapter.base.b.a.b> childrenNode = new ArrayList<>();
+            List<com.chad.library.adapter.base.entity.node.BaseNode> childrenNode = new ArrayList<>();
             List<AttentionBean.DataDTO.ListDTO.DiscussionsBean> items = entityList.get(i).getDiscussions();
             List<AttentionBean.DataDTO.ListDTO.FirstMessagesDTO> FirstMessages = entityList.get(i).getFirst_messages();
             // j <= 2 keeps indices 0 to 2, so a channel with 5 discussions gets 3 child nodes.
             for (int j = 0; j < items.size() && j <= 2; j++) {
-                List<com.chad.library.adapter.base.b.a.b> secondNodes = new ArrayList<>();
+                List<com.chad.library.adapter.base.entity.node.BaseNode> secondNodes = new ArrayList<>();
                 SecondNode secondNode = new SecondNode(secondNodes, items.get(j).getFname());
                 secondNode.setMsgCount(items.get(j).getMsgs().intValue());
                 secondNode.setUserCount(items.get(j).getUsersCount().intValue());
@@ -189,9 +189,9 @@ public class AttentionFragment extends LazyLoadFragments implements View.OnClick
             folderNode.setName(entityList.get(i).getName());
             folderNode.setFname(entityList.get(i).getFname());
             if (childrenNode.size() > 0) {
-                folderNode.a(true);
+                folderNode.setExpanded(true);
             } else {
-                folderNode.a(false);
+                folderNode.setExpanded(false);
             }
             mList.add(folderNode);
         }
@@ -199,7 +199,7 @@ public class AttentionFragment extends LazyLoadFragments implements View.OnClick
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page is advanced before the request; showAttentionList steps it back when the page
         // comes back empty or fails.
         pageNumber++;
@@ -208,7 +208,7 @@ public class AttentionFragment extends LazyLoadFragments implements View.OnClick
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
@@ -225,7 +225,7 @@ public class AttentionFragment extends LazyLoadFragments implements View.OnClick
                 // Unveiling happens only on success, so a failed first load keeps the
                 // placeholders.
                 if (loadMode == 1) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     // Clears the previous response's list, then replaces the reference with the
                     // new one.
                     if (items != null) {
@@ -235,7 +235,7 @@ public class AttentionFragment extends LazyLoadFragments implements View.OnClick
                     if (items.size() > 0) {
                         refreshLayout.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
-                        adapter.a((Collection) buildNodes(items));
+                        adapter.setList((Collection) buildNodes(items));
                     } else {
                         refreshLayout.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
@@ -244,14 +244,14 @@ public class AttentionFragment extends LazyLoadFragments implements View.OnClick
                     if (data.getData().getList().size() > 0) {
                         items.addAll(data.getData().getList());
                         // The whole accumulated list is rebuilt into nodes, not only the new page.
-                        adapter.a((Collection) buildNodes(items));
+                        adapter.setList((Collection) buildNodes(items));
                         adapter.notifyDataSetChanged();
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                     } else {
                         // An empty page undoes the step, so the next load more asks for the same
                         // page again.
                         pageNumber--;
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             } else {

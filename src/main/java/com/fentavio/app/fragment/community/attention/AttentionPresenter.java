@@ -29,9 +29,9 @@ public class AttentionPresenter extends RxLifecycleBase {
         // Ids and token are read at call time, so each page uses whatever login is current; this
         // subscription is not tied to a lifecycle.
         chatApi.getAttention(page, Config.CHAT_ATTENTION_PAGE_SIZE, 10, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((AttentionBean) o);

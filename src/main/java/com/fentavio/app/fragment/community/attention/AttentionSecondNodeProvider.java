@@ -28,13 +28,13 @@ public class AttentionSecondNodeProvider extends BaseNodeProvider {
     }
 
     @Override
-    public int b() {
+    public int getItemViewType() {
         // Returns 2, distinct from the 1 returned by AttentionFirstNodeProvider.
         return 2;
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.item_attention_node_second;
     }
 
@@ -48,14 +48,14 @@ public class AttentionSecondNodeProvider extends BaseNodeProvider {
     }
 
     @Override
-    public void a(BaseViewHolder holder, View view, BaseNode item, int position) {
+    public void onClick(BaseViewHolder holder, View view, BaseNode item, int position) {
         // The branch depends on isExpanded before the message is built; the message is built
         // either way.
         SecondNode node = (SecondNode) item;
         if (node.isExpanded()) {
-            f().d(position);
+            getAdapter().collapse(position);
         } else {
-            f().e(position);
+            getAdapter().expand(position);
         }
         // build the message the listener opens from the node's fields
         message=new MessageBean();

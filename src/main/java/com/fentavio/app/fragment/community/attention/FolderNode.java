@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Top level node for one followed channel; its children are that channel's SecondNode discussions.
  */
-public class FolderNode extends com.chad.library.adapter.base.b.a.a_2 {
+public class FolderNode extends com.chad.library.adapter.base.entity.node.BaseExpandNode {
     private String roomId;
     private String id;
     private String avatarEtag;
@@ -15,7 +15,7 @@ public class FolderNode extends com.chad.library.adapter.base.b.a.a_2 {
      */
     private int unreadCount;
     private int mentionCount;
-    private List<com.chad.library.adapter.base.b.a.b> children;
+    private List<com.chad.library.adapter.base.entity.node.BaseNode> children;
     private String name;
     private String fname;
 
@@ -76,15 +76,15 @@ public class FolderNode extends com.chad.library.adapter.base.b.a.a_2 {
     }
 
     /**
-     * Starts with a(false); buildNodes then calls a again with whether any children exist.
+     * Starts with setExpanded(false); buildNodes then calls setExpanded again with whether any children exist.
      */
-    public FolderNode(List<com.chad.library.adapter.base.b.a.b> assignedLevelItems) {
+    public FolderNode(List<com.chad.library.adapter.base.entity.node.BaseNode> assignedLevelItems) {
         this.children = assignedLevelItems;
-        a(false);
+        setExpanded(false);
     }
 
     @Override
-    public List<com.chad.library.adapter.base.b.a.b> b() {
+    public List<com.chad.library.adapter.base.entity.node.BaseNode> getChildNode() {
         return children;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * Child node for one discussion under a FolderNode, holding the display data taken from the
  * attention response.
  */
-public class SecondNode extends com.chad.library.adapter.base.b.a.a_2 {
+public class SecondNode extends com.chad.library.adapter.base.entity.node.BaseExpandNode {
 
     private String lastMessage;
     private String discussionId;
@@ -30,7 +30,7 @@ public class SecondNode extends com.chad.library.adapter.base.b.a.a_2 {
     /**
      * buildNodes always passes an empty list, so discussion nodes have no children of their own.
      */
-    private List<com.chad.library.adapter.base.b.a.b> children;
+    private List<com.chad.library.adapter.base.entity.node.BaseNode> children;
 
     public String getPrid() {
         return prid;
@@ -60,10 +60,10 @@ public class SecondNode extends com.chad.library.adapter.base.b.a.a_2 {
      * itemText becomes the title; buildNodes passes the discussion fname, so title and fname hold
      * the same text.
      */
-    public SecondNode(List<com.chad.library.adapter.base.b.a.b> childDataItem, String itemText) {
+    public SecondNode(List<com.chad.library.adapter.base.entity.node.BaseNode> childDataItem, String itemText) {
         this.children = childDataItem;
         this.title = itemText;
-        a(false);
+        setExpanded(false);
     }
 
     public String getDiscussionId() {
@@ -147,7 +147,7 @@ public class SecondNode extends com.chad.library.adapter.base.b.a.a_2 {
      * Returns the list given to the constructor as is.
      */
     @Override
-    public List<com.chad.library.adapter.base.b.a.b> b() {
+    public List<com.chad.library.adapter.base.entity.node.BaseNode> getChildNode() {
         return children;
     }
 

@@ -202,7 +202,7 @@ class ChannelFragment : BaseFragment<ChannelPresenter>(),
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        refreshLayout.b(300)
+        refreshLayout.finishRefresh(300)
         loadChatData()
     }
 
@@ -317,7 +317,7 @@ class ChannelFragment : BaseFragment<ChannelPresenter>(),
         loadingLayout?.visibility = View.GONE
         loadingImage?.stopLoading()
         refreshLayout?.visibility = View.VISIBLE
-        refreshLayout?.b()
+        refreshLayout?.finishRefresh()
         pyHelperImage?.visibility = View.VISIBLE
         // Throws unless setupRecyclerView has run first and created the list.
         channelList!!.clear()

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -57,9 +57,9 @@ public class ChannelPresenter extends RxLifecycleBase {
         // The redirect is the chat server's fentavio oauth path; the state is the current millis
         // followed by a random UUID, so it differs on every call.
         apiService.getOauth(code, Config.CHAT_ALL_URL + "/_oauth/fentavio", "code", System.currentTimeMillis() + UUID.randomUUID().toString())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new a_2() {
+                .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         try {
@@ -94,9 +94,9 @@ public class ChannelPresenter extends RxLifecycleBase {
 
     public void fetchAccessToken(String code, String state) {
         chatService.requestAccessToken(code, state)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new a_2() {
+                .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         try {
@@ -142,9 +142,9 @@ public class ChannelPresenter extends RxLifecycleBase {
         // Uses the chat user id and auth token stored by reLoginRpc, so it must run after a
         // successful login.
         chatService.getSpecialRoom(Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new a_2() {
+                .subscribe(new DefaultObserver() {
 
                     @Override
                     public void onComplete() {
@@ -247,9 +247,9 @@ public class ChannelPresenter extends RxLifecycleBase {
 
     public void fetchUserInfo() {
         chatService.getChartUsers()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new a_2() {
+                .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         try {
@@ -284,9 +284,9 @@ public class ChannelPresenter extends RxLifecycleBase {
      */
     public void checkInvitation() throws Exception {
         apiService.getChatAccess()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new a_2() {
+                .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         try {
@@ -318,9 +318,9 @@ public class ChannelPresenter extends RxLifecycleBase {
      */
     public void checkInviteCode(String inviteCode) {
         apiService.getChatAccessCode(inviteCode)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new a_2() {
+                .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         try {

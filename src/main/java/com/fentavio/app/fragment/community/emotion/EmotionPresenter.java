@@ -63,7 +63,7 @@ public class EmotionPresenter extends RxLifecycleBase {
         // The request runs off the main thread. Results are observed on the main thread so the
         // view callbacks can update the UI.
         chatApi.sendEmojiMessage(Config.getChatUserId(), Config.getChatAuthToken(), channelId, content, Config.EMPTY, type)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.a()) {
 
                     @Override
@@ -101,7 +101,7 @@ public class EmotionPresenter extends RxLifecycleBase {
         // The content is sent unchanged through sendGameCardMessage. No quote prefix is built here
         // and no type is passed.
         chatApi.sendGameCardMessage(Config.getChatUserId(), Config.getChatAuthToken(), channelId, editContent)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.a()) {
 
                     @Override
@@ -143,7 +143,7 @@ public class EmotionPresenter extends RxLifecycleBase {
         // The id of the message being edited comes from replyMessageBean even when isReply is
         // false, so replyMessageBean must be non-null on every call.
         chatApi.updateMessage(Config.getChatUserId(), Config.getChatAuthToken(), replyMessageBean.get_id(), channelId, content)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.a()) {
 
                     @Override
@@ -176,11 +176,11 @@ public class EmotionPresenter extends RxLifecycleBase {
         // The file is sent under a wildcard image MIME type, in the multipart field "file", named
         // after the last segment of imagePath.
         RequestBody requestBody = RequestBody.create(MediaType.
-                b("image/*"), file);
+                parse("image/*"), file);
 // 创建 MultipartBody.Part
         MultipartBody.Part avatarPart = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         chatApi.uploadChannelFile(avatarPart, channelId)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ChannelUploadBean>(BaseApplication.a()) {
 
                     @Override

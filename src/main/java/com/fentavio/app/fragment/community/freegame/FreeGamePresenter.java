@@ -28,8 +28,8 @@ public class FreeGamePresenter extends RxLifecycleBase {
      */
     public void loadFreeGames(int pageIndex) {
         api.getFreeGames(pageIndex, 10, "startFree", "asc")
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<FreeGameModel>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<FreeGameModel>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<FreeGameModel> json) {
                         handleResult(json);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.common.login.LoginActivity
 import com.fentavio.app.adapter.FreeGameAdapter
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe
  * Free games in a two-column grid, loaded a page at a time. While no login token is stored, a
  * login prompt replaces the list.
  */
-class FreegameFragment : BaseFragment<FreeGamePresenter>(), View.OnClickListener, com.scwang.smartrefresh.layout.d.b, d,
+class FreegameFragment : BaseFragment<FreeGamePresenter>(), View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener,
     FreeGameAdapter.OnItemClickListener, FreeGameView {
     private lateinit var recyclerView: RecyclerView
     private var refreshLayout: SmartRefreshLayout? = null
@@ -66,7 +66,7 @@ class FreegameFragment : BaseFragment<FreeGamePresenter>(), View.OnClickListener
         recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
         refreshLayout = view.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
         noLoginLayout = view.findViewById<View>(R.id.noLogin) as LinearLayout
-        refreshLayout?.a(this as d)
+        refreshLayout?.setOnRefreshListener(this as OnRefreshListener)
         loginButton = view.findViewById<View>(R.id.imgLogin) as Button
         loginButton?.setOnClickListener(this)
         return view
@@ -137,15 +137,15 @@ class FreegameFragment : BaseFragment<FreeGamePresenter>(), View.OnClickListener
         }
     }
 
-    override fun onRefresh(refreshlayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshlayout.b(1000)
+    override fun onRefresh(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshlayout.finishRefresh(1000)
         loadMode = 1
         page = 1
         presenter.loadFreeGames(page)
     }
 
-    override fun onLoadMore(refreshlayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshlayout.c(100)
+    override fun onLoadMore(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshlayout.finishLoadMore(100)
         // The page advances before the request. An empty append steps it back, so after page 3
         // comes back empty the next load-more asks for 3 again.
         page++

@@ -62,9 +62,9 @@ public class CommunityPresenter extends RxLifecycleBase {
      */
     public void checkAccess() {
         dataManager.getChatAccess()
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2<ChatCheckAccessBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<ChatCheckAccessBean>() {
                     @Override
                     public void onNext(@NonNull ChatCheckAccessBean checkAccess) {
                         view.getCheckAccess(checkAccess);
@@ -122,9 +122,9 @@ public class CommunityPresenter extends RxLifecycleBase {
      */
     public void getChartUserRole() {
         dataManagerChat.getChartUsers()
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2<ChartUser>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<ChartUser>() {
                     @Override
                     public void onNext(@NonNull ChartUser chartUser) {
                         // A null body or null roles throws here and is reported the same way as a
@@ -163,9 +163,9 @@ public class CommunityPresenter extends RxLifecycleBase {
         // The state value is the current millis joined to a random UUID, for example "1234"
         // followed by a 36-character UUID, so each request sends a different state.
         dataManager.getOauth(token, Config.CHAT_ALL_URL + "/_oauth/fentavio", "code", System.currentTimeMillis() + UUID.randomUUID().toString())
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<LoginOauthEntity>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<LoginOauthEntity>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<LoginOauthEntity> loginOauth) {
                         try {
@@ -200,9 +200,9 @@ public class CommunityPresenter extends RxLifecycleBase {
 
     public void getAccessToken(String code, String state) {
         dataManagerChat.requestAccessToken(code, state)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2<ChatResultEntity>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<ChatResultEntity>() {
                     @Override
                     public void onNext(@NonNull ChatResultEntity result) {
                         try {
@@ -300,9 +300,9 @@ public class CommunityPresenter extends RxLifecycleBase {
      */
     public void inviteChat(String uid) {
         dataManager.getChatAccessCode(uid)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2<ChatCheckAccessBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<ChatCheckAccessBean>() {
                     @Override
                     public void onNext(@NonNull ChatCheckAccessBean checkAccess) {
                         try {
@@ -336,9 +336,9 @@ public class CommunityPresenter extends RxLifecycleBase {
      */
     public void showChatLuck() {
         dataManager.getBannersList()
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<List<BannerBean>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<List<BannerBean>>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<List<BannerBean>> result) {
                         // The whole model is passed on, success or not, so the view has to check
@@ -363,8 +363,8 @@ public class CommunityPresenter extends RxLifecycleBase {
      */
     public void getMsgCount() {
         dataManagerChat.getTidingsCountWithFollow()
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<TidingsCountBean>(BaseApplication.getContext()) {
                     @Override
                     public void onNext(@NonNull TidingsCountBean tidingsCountBean) {

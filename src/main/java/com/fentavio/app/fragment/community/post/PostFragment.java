@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.creatediscuss.CreateDiscussActivity;
 import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
@@ -38,8 +38,8 @@ import java.util.Date;
  * Description：社区  帖子
  *****************************************************/
 
-public class PostFragment extends LazyLoadFragments implements View.OnClickListener, com.scwang.smartrefresh.layout.d.b,
-        d, TieZiRecyclerViewAdapter.PostActionListener, PostView {
+public class PostFragment extends LazyLoadFragments implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        OnRefreshListener, TieZiRecyclerViewAdapter.PostActionListener, PostView {
 
     private LinearLayout noDataLayout;
     private SmartRefreshLayout refreshLayout;
@@ -84,8 +84,8 @@ public class PostFragment extends LazyLoadFragments implements View.OnClickListe
     protected void initView(View view) {
         noDataLayout = view.findViewById(R.id.postnoData);
         refreshLayout = view.findViewById(R.id.postrefreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         veilListView = view.findViewById(R.id.list2);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -240,13 +240,13 @@ public class PostFragment extends LazyLoadFragments implements View.OnClickListe
                         discussions.addAll(bean.getData().getList());
                         adapter.setDiscussions(discussions);
                         adapter.notifyItemInserted(discussions.size() - 1);
-                        refreshLayout.c();  // 还有更多数据
+                        refreshLayout.finishLoadMore();  // 还有更多数据
                     } else {  // 没有更多数据了
                         // Undoes the increment made in onLoadMore, so the next pull asks for the
                         // same page again. For example, if page 3 comes back empty, page returns
                         // to 2 and the next load-more requests 3.
                         page--;
-                        refreshLayout.e();  // 没有更多数据
+                        refreshLayout.finishLoadMoreWithNoMoreData();  // 没有更多数据
                     }
                 }
             } else {
@@ -271,7 +271,7 @@ public class PostFragment extends LazyLoadFragments implements View.OnClickListe
      * 上拉加载更多
      */
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Incremented before the request; showPosts rolls it back when that page is empty.
         page++;
         loadType = 2;
@@ -282,9 +282,9 @@ public class PostFragment extends LazyLoadFragments implements View.OnClickListe
      * 下拉刷新
      */
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
     }
 
 

@@ -59,7 +59,7 @@ public class PostPresenter extends RxLifecycleBase {
         // The request runs on an Rx scheduler and reports on the main thread, so PostView
         // callbacks here run on the UI thread.
         chatRequests.getDiscussReplies(pageSize, pageNum, type, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // The cast assumes the request emits a ChannelDiscussBean.
@@ -156,7 +156,7 @@ public class PostPresenter extends RxLifecycleBase {
     public void createEmotion(String emojiName, String messageId, int position) {
 
         chatRequests.setReaction(Config.getChatUserId(), Config.getChatAuthToken(), messageId, emojiName)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleEmotion((CreateEmotionBean) o);
@@ -206,7 +206,7 @@ public class PostPresenter extends RxLifecycleBase {
     public void loadReactions(String messagId, String ts, int position) {
 
         chatRequests.getDiscussionHeader(Config.getChatUserId(), Config.getChatAuthToken(), messagId, ts)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
                     public void onNext(@NonNull Object o) {

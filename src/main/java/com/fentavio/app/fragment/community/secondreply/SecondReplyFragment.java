@@ -27,15 +27,15 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.emotion.fragment.secondreply.SendSecondReplyFragment;
 import com.fentavio.app.adapter.discuss.SecondReplyAdapter;
@@ -61,7 +61,7 @@ import java.util.UUID;
  * header, and a child fragment sends new replies. Replies are fetched in pages of pageSize.
  */
 public class SecondReplyFragment extends BottomSheetDialogFragment
-    implements View.OnClickListener, com.scwang.smartrefresh.layout.d.b, d, SendSecondReplyFragment.ReplyListener, SecondReplyAdapter.SecondReplyListener, SecondReplyView {
+    implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, SendSecondReplyFragment.ReplyListener, SecondReplyAdapter.SecondReplyListener, SecondReplyView {
     private ImageView closeButton;
     private TextView replyCountView;
     private RecyclerView recyclerView;
@@ -164,48 +164,48 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
             contentImage.setVisibility(View.GONE);
         } else {
             contentImage.setController(
-                com.facebook.drawee.backends.pipeline.c.a()
-                    .a(Uri.parse(imageUrl))
-                    .a(true)
-                    .c(true)
-                    .b(contentImage.getController()).a(new c<g>() {
+                com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setUri(Uri.parse(imageUrl))
+                    .setAutoPlayAnimations(true)
+                    .setTapToRetryEnabled(true)
+                    .setOldController(contentImage.getController()).setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void a(String s, @Nullable g imageInfo, @Nullable Animatable animatable) {
+                    public void onFinalImageSet(String s, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                         // Once the image info arrives, its two values are passed as width and
                         // height to resize the header image.
-                        SecondReplyFragment.this.adjustImageSize(contentImage, body, imageInfo.a(), imageInfo.b());
+                        SecondReplyFragment.this.adjustImageSize(contentImage, body, imageInfo.getWidth(), imageInfo.getHeight());
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onRelease(String s) {
 
                     }
 
-                    public void a(String s, @Nullable g imageInfo) {
-
-                    }
-
-                    @Override
-                    public void a(String s, Throwable throwable) {
+                    public void onIntermediateImageSetImpl(String s, @Nullable ImageInfo imageInfo) {
 
                     }
 
                     @Override
-                    public void a(String s, @Nullable Object o) {
+                    public void onIntermediateImageFailed(String s, Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void onSubmit(String s, @Nullable Object o) {
 
 
                     }
 
                     @Override
-                    public void b(String s, Throwable th) {
+                    public void onFailure(String s, Throwable th) {
 
                     }
 
                     @Override
-                    public void b(String s, @Nullable g imageInfo) {
-                        a(s, imageInfo);
+                    public void onIntermediateImageSet(String s, @Nullable ImageInfo imageInfo) {
+                        onIntermediateImageSetImpl(s, imageInfo);
                     }
-                }).k()
+                }).build()
             );
         }
 
@@ -222,8 +222,8 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
         // refreshLayout must be looked up before initEmotionFragment, which hands it to the send
         // fragment.
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -370,7 +370,7 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
                     refreshLayout.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
                     loadingImage.stopAnimation();
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     replyList.clear();
                     userList.clear();
                     // The fields now point at the server's lists. The old instances were cleared
@@ -384,7 +384,7 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
                         // 5 allows another request, which may come back empty.
                         if (replyList.size() >= pageSize) {
                             noMoreData = false;
-                            refreshLayout.b(true);
+                            refreshLayout.setEnableLoadMore(true);
                         } else {
                             noMoreData = true;
                         }
@@ -411,7 +411,7 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
                     }
                 } else {
                     pageIndex--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
                 // Undoes the pageIndex++ from onLoadMore, so the next load-more asks for the same
@@ -424,24 +424,24 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // Once a short or empty page has arrived, no further requests are made until a refresh
         // resets paging.
         if (!noMoreData) {
-            refreshlayout.b(true);
+            refreshlayout.setEnableLoadMore(true);
             // pageIndex and loadMode are changed before the request, because onReplySuccess reads
             // them when the response arrives.
             pageIndex++;
             loadMode = 2;
             presenter.loadReplies(this.messageId, pageIndex, pageSize);
-            refreshlayout.c(200);
+            refreshlayout.finishLoadMore(200);
         } else {
-            refreshlayout.e();
+            refreshlayout.finishLoadMoreWithNoMoreData();
         }
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         requestFirstPage();
     }
 

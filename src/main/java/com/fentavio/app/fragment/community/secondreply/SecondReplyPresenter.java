@@ -27,8 +27,8 @@ public class SecondReplyPresenter extends RxLifecycleBase {
      */
     public void loadReplies(String provider, int page, int pageSize) {
         api.getSecondaryReply(pageSize, page, provider, Config.getChatUserId(), Config.getChatAuthToken())
-            .subscribeOn(io.reactivex.e.a_2.b())
-            .observeOn(io.reactivex.android.b.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                 @Override
                 public void onNetNext(final BaseModel model) {

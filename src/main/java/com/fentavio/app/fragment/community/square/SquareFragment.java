@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
 import com.fentavio.app.adapter.ChannelSquareAdapter;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Community square screen: a two-column grid of channels, loaded 12 per page, showing either the
  * full list or keyword search results. Tapping an item opens that channel's message screen.
  */
-public class SquareFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.d.b, d,
+public class SquareFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener,
         ChannelSquareAdapter.OnItemClickListener, SquareView {
 
     private SquarePresenter presenter;
@@ -71,8 +71,8 @@ public class SquareFragment extends LazyLoadFragments implements com.scwang.smar
         searchEdit = container.findViewById(R.id.searchEdit);
         // The casts pick which listener interface is passed. The fragment implements both, so an
         // uncast call would be ambiguous.
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         setupList();
     }
 
@@ -167,7 +167,7 @@ public class SquareFragment extends LazyLoadFragments implements com.scwang.smar
             if (data.isSuccess()) {
                 recyclerView.unVeil();
                 if (loadType == 1) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     // After this, squareList is the response's own list object, and later
                     // load-more pages are appended to it.
                     squareList.clear();
@@ -189,7 +189,7 @@ public class SquareFragment extends LazyLoadFragments implements com.scwang.smar
                     if (moreBeanList.size() > 0) {
                         squareList.addAll(moreBeanList);
                         adapter.updateData(moreBeanList, loadType);
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                     } else {
                         // An empty page means no more data. page is stepped back so the next
                         // load-more asks for the same page again.
@@ -206,7 +206,7 @@ public class SquareFragment extends LazyLoadFragments implements com.scwang.smar
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // page is bumped before the request. showList undoes this on an empty or unsuccessful
         // page.
         page++;
@@ -219,7 +219,7 @@ public class SquareFragment extends LazyLoadFragments implements com.scwang.smar
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-to-refresh always returns to the unfiltered list, dropping any search keyword.
         refreshLayout.k(false);
         keyword = "";

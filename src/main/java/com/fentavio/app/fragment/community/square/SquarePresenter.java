@@ -32,9 +32,9 @@ public class SquarePresenter extends RxLifecycleBase {
     public void loadSearchPage (int page, String keywordO) {
         squareApi
                 .getChannelSquare(page,12, keywordO, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((ChannelSquareBean)o);
@@ -75,9 +75,9 @@ public class SquarePresenter extends RxLifecycleBase {
     public void loadPage (int page) {
         squareApi
                 .getChannelSquarePage(page, 12,Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((ChannelSquareBean)o);

@@ -48,7 +48,7 @@ public class OneLoginActivity extends BaseActivity implements LoginView {
             toastShow("一键登录网络请求超时，请选择其他方式登录");
             // If one-tap login fails, the user is offered the regular login dialog instead.
             LoginDialogFragment loginDialog = LoginDialogFragment.LoginDialogFactory.create("login");
-            getSupportFragmentManager().a().a(loginDialog, "Dialog").c();
+            getSupportFragmentManager().beginTransaction().add(loginDialog, "Dialog").commitAllowingStateLoss();
         }
     }
 

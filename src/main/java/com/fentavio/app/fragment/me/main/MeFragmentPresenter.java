@@ -20,7 +20,7 @@ import com.fentavio.app.activity.buy.cdkall.todaybuy.order.CdkTBOrderActivity;
 import com.fentavio.app.activity.buy.cdkpack.order.CdkPackOrderActivity;
 import com.fentavio.app.activity.buy.cdkpre.order.CDKPreOrderActivity;
 import com.fentavio.app.activity.buy.mall.order.MallOrderActivity;
-import com.fentavio.app.activity.buy.py.pyorder.PyBuyerOrderActivity;
+import com.fentavio.app.activity.me.buyer.pyorder.PyBuyerOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.custbalanceorder.BuyChargeOrderActivity;
 import com.fentavio.app.activity.chat.tidings.main.TidingsActivity;
 import com.fentavio.app.activity.common.share.cupboard.CupBoardActivity;
@@ -152,10 +152,10 @@ public class MeFragmentPresenter extends RxLifecycleBase {
      */
     public void loadUserInfo(){
         apiClient.getUserinfo()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<UserinfoModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<UserinfoModel>() {
 
                     @Override
                     public void onNext(@NonNull UserinfoModel userinfoModel) {
@@ -177,10 +177,10 @@ public class MeFragmentPresenter extends RxLifecycleBase {
 
     public void loadBalance(){
         apiClient.getBalanceModel()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
 
                     @Override
                     public void onNext(@NonNull BanlanceModel banlanceModel) {
@@ -215,8 +215,8 @@ public class MeFragmentPresenter extends RxLifecycleBase {
     public void loadUnreadCount(){
         // zip emits once both requests answer. If either fails, the whole result goes to onError
         // and no partial count is shown.
-        Observable.zip(accountApiClient.getTidingsCountWithFollow().subscribeOn(Schedulers.b()),
-                apiClient.getSysMsgCount(Config.getSysTidingTime()).subscribeOn(Schedulers.b()),
+        Observable.zip(accountApiClient.getTidingsCountWithFollow().subscribeOn(Schedulers.io()),
+                apiClient.getSysMsgCount(Config.getSysTidingTime()).subscribeOn(Schedulers.io()),
                 new BiFunction<TidingsCountBean, BaseModel<SysMsgCountBean>, String>() {
                     @Override
                     public String apply(TidingsCountBean oldMsgBeans, BaseModel<SysMsgCountBean> newMsgBean) throws Exception {
@@ -239,17 +239,17 @@ public class MeFragmentPresenter extends RxLifecycleBase {
                         return String.valueOf(msg);
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<String>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<String>() {
 
                     @Override
                     public void onNext(@NonNull String counts){
@@ -272,10 +272,10 @@ public class MeFragmentPresenter extends RxLifecycleBase {
     public void loadPushMessages(){
         // Requests page 1 of type "0" push messages, 10 per page, newest first.
         apiClient.getPushMessages("0",1,10,"createTime","desc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<PushMessageBean>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<PushMessageBean>() {
                     @Override
                     public void onNext(@NonNull PushMessageBean pushMessageBean) {
                         view.showPushMessage(pushMessageBean);
@@ -307,10 +307,10 @@ public class MeFragmentPresenter extends RxLifecycleBase {
             areas="tl";
         }
         apiClient.getBuyerUserRu(areas)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<SteanBuyerUserBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<SteanBuyerUserBean>>() {
 
                     @Override
                     public void onNext(@NonNull BaseModel<SteanBuyerUserBean> steanBuyerUserBeans) {
@@ -507,8 +507,8 @@ public class MeFragmentPresenter extends RxLifecycleBase {
     public void clearSteamAccount(String area){
         List<SteamAccountBuyerBean> steamAccountList=DaoQueryFactory.getInstance()
                 .getSteamAccountBuyerBeanQueryBuilder()
-                .query(SteamAccountBuyerBeanDao.Properties.PyType.a("1"),
-                        SteamAccountBuyerBeanDao.Properties.Area.a(area));
+                .query(SteamAccountBuyerBeanDao.Properties.PyType.eq("1"),
+                        SteamAccountBuyerBeanDao.Properties.Area.eq(area));
         if(steamAccountList.size()>0){
             SteamAccountBuyerBean steamAccountBuyerBean=steamAccountList.get(0);
             steamAccountBuyerBean.setArea(area);
@@ -525,7 +525,7 @@ public class MeFragmentPresenter extends RxLifecycleBase {
             if(isRegister){
                 List<SteamAccountBuyerBean> steamAccountList2=DaoQueryFactory.getInstance()
                         .getSteamAccountBuyerBeanQueryBuilder()
-                        .query(SteamAccountBuyerBeanDao.Properties.PyType.a("1"));
+                        .query(SteamAccountBuyerBeanDao.Properties.PyType.eq("1"));
                 List<SteamAccountBuyerBean> newList=new ArrayList<>();
                 for(SteamAccountBuyerBean bean: steamAccountList2){
                     if(!isEmpty(bean.getSteamId())){
@@ -543,7 +543,7 @@ public class MeFragmentPresenter extends RxLifecycleBase {
      */
     public void loadCupBoardCards(int currentPage){
         pyApiClient.getCupBoardCards(currentPage,9,"createTime", "desc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModelList<CupBoardCardBean>>(BaseApplication.a()) {
@@ -705,7 +705,7 @@ public class MeFragmentPresenter extends RxLifecycleBase {
      */
     public void loadOrderStatus(){
         List<PYOrderBean> orderList=DaoQueryFactory.getInstance().getPYOrderBeanQueryBuilder()
-                .query(PYOrderBeanDao.Properties.UserId.a(Config.getUserId()));
+                .query(PYOrderBeanDao.Properties.UserId.eq(Config.getUserId()));
         if(orderList.size()>0){
             String cdkClick=null,pyClick=null,cdkTodayClick=null,balanceClick=null;
             for(PYOrderBean order: orderList){
@@ -731,8 +731,8 @@ public class MeFragmentPresenter extends RxLifecycleBase {
      */
     public void markOrderClicked(String orderType){
         List<PYOrderBean> pyOrderBeans=DaoQueryFactory.getInstance().getPYOrderBeanQueryBuilder()
-                .query(PYOrderBeanDao.Properties.UserId.a(Config.getUserId()),
-                        PYOrderBeanDao.Properties.PyOrderType.a(orderType));
+                .query(PYOrderBeanDao.Properties.UserId.eq(Config.getUserId()),
+                        PYOrderBeanDao.Properties.PyOrderType.eq(orderType));
         if(pyOrderBeans.size()>0){
             PYOrderBean pyOrderBean=pyOrderBeans.get(0);
             if("0".equals(pyOrderBean.getClickStatus())){

@@ -3,8 +3,8 @@ package com.fentavio.app.fragment.py.pylist
 import android.content.ClipData
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.ClipboardManager
 import android.view.LayoutInflater
 import android.view.View

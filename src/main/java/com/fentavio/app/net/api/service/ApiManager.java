@@ -115,8 +115,9 @@ import com.fentavio.app.model.database.SteamGameWishBean;
 import com.fentavio.app.net.client.RetrofitClient;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Constant;
+import okhttp3.MultipartBody;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -124,7 +125,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.y;
 
 /**
  * Thin layer over PyApiService. Each method forwards its arguments and, in most cases, appends the
@@ -158,32 +158,32 @@ public class ApiManager {
     /**
      * Sends no login token, so it can be called before the user has signed in.
      */
-    public q<CaptachaModel> getCaptcha() {
+    public Observable<CaptachaModel> getCaptcha() {
         return service.initCaptcha();
     }
 
-    public q<CaptachaModel> getCaptchaWithToken() {
+    public Observable<CaptachaModel> getCaptchaWithToken() {
         // Same captcha setup as getCaptcha, but sent with the current login token.
         return service.initCnCaptchaCn(Config.getLoginToken());
     }
 
-    public q<SendMsgModel> sendMsg(String sms, String authenticateId, String scene) {
+    public Observable<SendMsgModel> sendMsg(String sms, String authenticateId, String scene) {
         return service.sendRegistAppSmsCaptcha(sms, authenticateId,scene );
     }
 
     /**
      * Sends no login token. All seven arguments reach the service in the order given.
      */
-    public q<LoginModel> login(String username, String password, String retCode, String ticket, String authenticateId,
+    public Observable<LoginModel> login(String username, String password, String retCode, String ticket, String authenticateId,
                                boolean isGetSteamGaShowCode, boolean isToken) {
         return service.smsAppLoginUser(username, password, retCode, ticket, authenticateId, isGetSteamGaShowCode, isToken);
     }
 
-    public q<LoginPhoneModel> getLoginPhone(String sms) {
+    public Observable<LoginPhoneModel> getLoginPhone(String sms) {
         return service.sendLoginSmsCaptcha(sms);
     }
 
-    public  q<QQModel> getQq() {
+    public  Observable<QQModel> getQq() {
         return service.qqQunSteamCommon();
     }
 
@@ -191,7 +191,7 @@ public class ApiManager {
      * Config.getLoginToken() is read again on every call rather than stored, so a changed token
      * takes effect on the next request.
      */
-    public q<UserinfoModel> getUserinfo() {
+    public Observable<UserinfoModel> getUserinfo() {
         return service.getInfoUser(Config.getLoginToken());
     }
 
@@ -199,18 +199,18 @@ public class ApiManager {
      * Hits a different endpoint from getUserinfo and returns the user wrapped in BaseModel rather
      * than a UserinfoModel.
      */
-    public q<BaseModel<User>> getUser() {
+    public Observable<BaseModel<User>> getUser() {
         return service.getInfoUserWithBase(Config.getLoginToken());
     }
 
-    public q <BanlanceModel> getBalanceModel() {
+    public Observable <BanlanceModel> getBalanceModel() {
         return service.getBalancePayWallet(Config.getLoginToken());
     }
 
     /**
      * The amount comes from the maxOutCashout endpoint as a BigDecimal.
      */
-    public q<BaseModel<BigDecimal>> getBalanceAmount() {
+    public Observable<BaseModel<BigDecimal>> getBalanceAmount() {
         return service.maxOutCashout(Config.getLoginToken());
     }
 
@@ -218,7 +218,7 @@ public class ApiManager {
      * Compares against the Config area constants. CHINA, ARS, RU, TL and UA each have an endpoint,
      * and any other value falls back to the RU list, the same as RU_AREA.
      */
-    public q<BaseModel<PyOrderBean>> getPyOrders(int page,int size,  String param, String status, String currencyType) {
+    public Observable<BaseModel<PyOrderBean>> getPyOrders(int page,int size,  String param, String status, String currencyType) {
         if (currencyType.equals(Config.CHINA_AREA)){
             return service.buyListSteamOrder(page,size, param,status,Config.getLoginToken());
         } else if (currencyType.equals(Config.ARS_AREA)){
@@ -238,7 +238,7 @@ public class ApiManager {
      * Compares against the Constant area values, not the Config ones. Only China, RU and TL have
      * their own endpoints, and every other value uses the Us key-order list.
      */
-    public q<BaseModel<CDKOrderBean>> getCdkOrders(int page, int size, String param, String status, String currencyType) {
+    public Observable<BaseModel<CDKOrderBean>> getCdkOrders(int page, int size, String param, String status, String currencyType) {
         if (currencyType.equals(Constant.AREA_CHINA)){
             return service.buyListSteamKeyOrder(page, size, param ,status ,Config.getLoginToken());
         } else if (currencyType.equals(Constant.AREA_RU)){
@@ -250,7 +250,7 @@ public class ApiManager {
         }
     }
 
-    public q<BaseModel<CardOrderBean>> getCardOrders(int page, int size, String param, String status) {
+    public Observable<BaseModel<CardOrderBean>> getCardOrders(int page, int size, String param, String status) {
         return service.buyListCardOrder(page, size, param, status, Config.getLoginToken());
     }
 
@@ -258,7 +258,7 @@ public class ApiManager {
      * UA_AREA has no branch here, so it goes to the China success list along with any unknown
      * value.
      */
-    public q<BaseModel<PYSuccessBean>> getPySuccess(int page, int size, String param, String status, String currencyType) {
+    public Observable<BaseModel<PYSuccessBean>> getPySuccess(int page, int size, String param, String status, String currencyType) {
         if (currencyType.equals(Config.CHINA_AREA)){
             return service.sellListSuccessSteamOrder(page, size, param, status, Config.getLoginToken());
         } else if (currencyType.equals(Config.ARS_AREA)){
@@ -275,7 +275,7 @@ public class ApiManager {
     /**
      * platform is forwarded unchanged on every branch. Unknown areas use the Us endpoint.
      */
-    public q<BaseModel<CDKSuccessBean>> getCdkSuccess(int page, int size, String param, String status,String platform, String currencyType) {
+    public Observable<BaseModel<CDKSuccessBean>> getCdkSuccess(int page, int size, String param, String status,String platform, String currencyType) {
         if (currencyType.equals(Constant.AREA_CHINA)){
             return service.listSelfSuccessSteamKeyOrder(page, size, param, status, platform,Config.getLoginToken());
         } else if (currencyType.equals(Constant.AREA_RU)){
@@ -290,14 +290,14 @@ public class ApiManager {
     /**
      * Always hits sellListSteamOrder, the same endpoint getPySuccessForArea uses for CHINA_AREA.
      */
-    public q<BaseModel<PYSuccessBean>> getPySuccessByCard(int page, int size, String param, String status) {
+    public Observable<BaseModel<PYSuccessBean>> getPySuccessByCard(int page, int size, String param, String status) {
         return service.sellListSteamOrder(page, size, param, status, Config.getLoginToken());
     }
 
     /**
      * UA_AREA and unknown values fall back to sellListSteamOrder.
      */
-    public q<BaseModel<PYSuccessBean>> getPySuccessForArea(int page, int size, String param, String status, String currencyType) {
+    public Observable<BaseModel<PYSuccessBean>> getPySuccessForArea(int page, int size, String param, String status, String currencyType) {
         if (currencyType.equals(Config.CHINA_AREA)){
             return service.sellListSteamOrder(page, size, param, status, Config.getLoginToken());
         } else if (currencyType.equals(Config.ARS_AREA)){
@@ -311,11 +311,11 @@ public class ApiManager {
         }
     }
 
-    public q<BaseModel<VersionBean>> getVersion(String platform) {
+    public Observable<BaseModel<VersionBean>> getVersion(String platform) {
         return service.newVersionSteamCommon(platform);
     }
 
-    public q<BaseModel<CheckCardPayBean>> checkCardPay(String sign) {
+    public Observable<BaseModel<CheckCardPayBean>> checkCardPay(String sign) {
         return service.cancalCardOrder(sign, Config.getLoginToken());
     }
 
@@ -323,15 +323,15 @@ public class ApiManager {
      * Sends no login token. getPyRu and getPyTl send the same paging and sort fields with the
      * token.
      */
-    public q<BaseModel<PyBean>> getPy(int currentPage,int pageSize, String orderType, String key) {
+    public Observable<BaseModel<PyBean>> getPy(int currentPage,int pageSize, String orderType, String key) {
         return service.getSalesByConditionSteamCommon(currentPage, pageSize, orderType, key);
     }
 
-    public q<BaseModel<PyBean>> getPyRu(int currentPage,int pageSize, String orderType, String key) {
+    public Observable<BaseModel<PyBean>> getPyRu(int currentPage,int pageSize, String orderType, String key) {
         return service.getSalesByConditionSteamUser(currentPage, pageSize, orderType, key, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyBean>> getPyTl(int currentPage,int pageSize, String orderType, String key) {
+    public Observable<BaseModel<PyBean>> getPyTl(int currentPage,int pageSize, String orderType, String key) {
         return service.getSalesByConditionArsSteamUser( currentPage, pageSize, orderType, key, Config.getLoginToken());
     }
 
@@ -339,7 +339,7 @@ public class ApiManager {
      * CHINA, ARS and RU have their own endpoints. TL_AREA, UA_AREA and any unknown value all use
      * the Tl endpoint.
      */
-    public q<BaseModel<PyBean>> getPyArea(int page, int size, String orderType, String key, String area) {
+    public Observable<BaseModel<PyBean>> getPyArea(int page, int size, String orderType, String key, String area) {
         if (area.equals(Config.CHINA_AREA)){
             return service.getSalesByConditionSteamUser(page, size, orderType, key, Config.getLoginToken());
         } else if (area.equals(Config.ARS_AREA)){
@@ -351,7 +351,7 @@ public class ApiManager {
         }
     }
 
-    public q<BaseModel<List<BannerBean>>> getBanners(String type) {
+    public Observable<BaseModel<List<BannerBean>>> getBanners(String type) {
         return service.listBannerSteamCommon();
     }
 
@@ -359,11 +359,11 @@ public class ApiManager {
      * Sends no login token. getHotGamesTl sends the same four fields with the token to a different
      * endpoint.
      */
-    public q<BaseModel<HotGameBean>> getHotGames(int page, int size, String returnPrice, String id) {
+    public Observable<BaseModel<HotGameBean>> getHotGames(int page, int size, String returnPrice, String id) {
         return service.appHotSteamCommon(page, size, returnPrice, id);
     }
 
-    public q<BaseModel<HotGameBean>> getHotGamesTl(int page, int size, String returnPrice, String id) {
+    public Observable<BaseModel<HotGameBean>> getHotGamesTl(int page, int size, String returnPrice, String id) {
         return service.listHotSteamApp(page, size, returnPrice, id, Config.getLoginToken());
     }
 
@@ -373,7 +373,7 @@ public class ApiManager {
      * string throws NumberFormatException and null throws NullPointerException, in the caller's
      * thread, before any request object exists. Unknown areas fall back to the ARS endpoint.
      */
-    public q<BaseModel<PyBean>> getPyPrice(String selectedKey,int currentPageNum, int pageSize, String priceOrderType, String productLabels,String currencyType) {
+    public Observable<BaseModel<PyBean>> getPyPrice(String selectedKey,int currentPageNum, int pageSize, String priceOrderType, String productLabels,String currencyType) {
         if (currencyType.equals(Config.CHINA_AREA)){
             return service.getSalesByAmountSteamUser(Double.parseDouble(selectedKey), currentPageNum, pageSize, priceOrderType, productLabels, Config.getLoginToken());
         }else if (currencyType.equals(Config.ARS_AREA)){
@@ -393,7 +393,7 @@ public class ApiManager {
      * Every named area has its own endpoint. Only an unrecognised country value reaches the Us
      * endpoint.
      */
-    public q<BaseModel<GameDetailBean>> getGameDetail(String gameId, String country) {
+    public Observable<BaseModel<GameDetailBean>> getGameDetail(String gameId, String country) {
         if (country.equals(Config.CHINA_AREA)){
             return service.getOneSteamGame(gameId, Config.getLoginToken());
         }else if (country.equals(Config.ARS_AREA)){
@@ -412,7 +412,7 @@ public class ApiManager {
     /**
      * TL_AREA has no branch of its own, so it shares the Tl endpoint with any unknown value.
      */
-    public  q<BaseModel<Pyuserinfo>> getUserInfoByArea(String userId, String area) {
+    public  Observable<BaseModel<Pyuserinfo>> getUserInfoByArea(String userId, String area) {
         if (area.equals(Config.CHINA_AREA)){
             return service.getSalePyUserInfo(userId, Config.getLoginToken());
         }else if (area.equals(Config.ARS_AREA)){
@@ -430,7 +430,7 @@ public class ApiManager {
      * The third service argument is always the literal "1". TL_AREA and unknown areas share the Tl
      * endpoint.
      */
-    public q<BaseModel<PyOrderCheckBean>> getPyOrderCheck(String note, String gameId, String currency) {
+    public Observable<BaseModel<PyOrderCheckBean>> getPyOrderCheck(String note, String gameId, String currency) {
         if (currency.equals(Config.CHINA_AREA)){
             return  service.checkOrderSteamOrder(note, gameId,"1", Config.getLoginToken());
         }else if (currency.equals(Config.ARS_AREA)){
@@ -447,7 +447,7 @@ public class ApiManager {
     /**
      * Only CHINA, ARS and RU are distinguished. TL, UA and anything else use the RU endpoint.
      */
-    public q<BaseModel<PyOrderCheckBean>> getPyOrderCheckBean(String orderId, String gameId, String currency) {
+    public Observable<BaseModel<PyOrderCheckBean>> getPyOrderCheckBean(String orderId, String gameId, String currency) {
         if (currency.equals(Config.CHINA_AREA)){
             return service.checkOrderCnOrder(orderId, gameId, Config.getLoginToken());
         }else if (currency.equals(Config.ARS_AREA)){
@@ -463,15 +463,15 @@ public class ApiManager {
      * The searchByName variants take no area argument. Each calls one fixed endpoint: China, ARS
      * and RU in that order.
      */
-    public q<BaseModel<SearchByNameBean>> searchByName(String name,int currentPage,int pageSize, String returnPrice, String rechargeSite) {
+    public Observable<BaseModel<SearchByNameBean>> searchByName(String name,int currentPage,int pageSize, String returnPrice, String rechargeSite) {
         return service.searchByNameSteamGame(name, currentPage, pageSize, returnPrice, rechargeSite, Config.getLoginToken());
     }
 
-    public q<BaseModel<SearchByNameBean>> searchByNameRu(String name, int currentPage, int pageSize, String type, String by) {
+    public Observable<BaseModel<SearchByNameBean>> searchByNameRu(String name, int currentPage, int pageSize, String type, String by) {
         return service.searchByNameArsSteamGame(name, currentPage, pageSize, type, by, Config.getLoginToken());
     }
 
-    public q<BaseModel<SearchByNameBean>> searchByNameTl(String name, int currentPage, int pageSize, String type, String by) {
+    public Observable<BaseModel<SearchByNameBean>> searchByNameTl(String name, int currentPage, int pageSize, String type, String by) {
         return service.searchByNameRuSteamGame(name, currentPage, pageSize, type, by, Config.getLoginToken());
     }
 
@@ -480,7 +480,7 @@ public class ApiManager {
      * area is consumed here and not sent. rendStr and ticket come last in this signature but
      * follow gameId in the service call. Unknown areas use the ARS endpoint.
      */
-    public q<BaseModel<PayOrderBean>> getPayOrder(String sign,String key, String gameId, String area,String rendStr,String ticket) {
+    public Observable<BaseModel<PayOrderBean>> getPayOrder(String sign,String key, String gameId, String area,String rendStr,String ticket) {
         if (area.equals(Config.CHINA_AREA)){
             return service.payOrderSteamOrder( sign, key, gameId, rendStr, ticket, Config.getLoginToken());
         }else if (area.equals(Config.ARS_AREA)){
@@ -499,7 +499,7 @@ public class ApiManager {
     /**
      * Unknown areas use the China endpoint.
      */
-    public q<BaseModel<PyPayBean>> getPyPay(String orderId, String area) {
+    public Observable<BaseModel<PyPayBean>> getPyPay(String orderId, String area) {
         if (area.equals(Config.CHINA_AREA)){
             return service.checkPaySteamOrder(orderId, Config.getLoginToken());
         }else if (area.equals(Config.ARS_AREA)){
@@ -518,7 +518,7 @@ public class ApiManager {
     /**
      * Only CHINA, ARS and RU have endpoints. TL, UA and unknown values all use the ARS one.
      */
-    public q<BaseModel<PayOrderBean>> getPayOrderRu(String key ,String amount, String gameId ,String area,String rendStr,String ticket) {
+    public Observable<BaseModel<PayOrderBean>> getPayOrderRu(String key ,String amount, String gameId ,String area,String rendStr,String ticket) {
         if (area.equals(Config.CHINA_AREA)){
             return service.payOrderCnOrder(key, amount, gameId, rendStr, ticket, Config.getLoginToken());
         }else if (area.equals(Config.ARS_AREA)){
@@ -535,7 +535,7 @@ public class ApiManager {
      * change is sent only on the CHINA_AREA branch, because the other endpoints take no such
      * argument. Unknown values use the RU endpoint.
      */
-    public q<BaseModel<SendUrlBean>> getSendUrl(String superboss, String order_id, String gameId,String change, String key) {
+    public Observable<BaseModel<SendUrlBean>> getSendUrl(String superboss, String order_id, String gameId,String change, String key) {
         if (gameId.equals(Config.CHINA_AREA)){
             return service.urlSendSteamOrder(superboss, order_id, change, key, Config.getLoginToken());
         }else if (gameId.equals(Config.ARS_AREA)){
@@ -556,7 +556,7 @@ public class ApiManager {
     /**
      * UA_AREA has no branch, so it and any unknown area share the Tl endpoint.
      */
-    public q<BaseModel<BindFirstBean>> getBindFirst(String account, String token, String area) {
+    public Observable<BaseModel<BindFirstBean>> getBindFirst(String account, String token, String area) {
         if (area.equals(Config.CHINA_AREA)){
             return  service.bindFirstLoginV2SteamUser(account, token, Config.getLoginToken());
         }else if (area.equals(Config.ARS_AREA)){
@@ -575,26 +575,26 @@ public class ApiManager {
      * bindFirstTl to ARS, bindFirstUa to RU and bindFirstRu to Tl. Choose by the service method
      * called, not by the wrapper's suffix.
      */
-    public q<BaseModel<BindFirstBean>> bindFirst(String account, String password) {
+    public Observable<BaseModel<BindFirstBean>> bindFirst(String account, String password) {
         return  service.bindFirstLoginV2SteamUser(account, password, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> bindFirstTl(String account, String password) {
+    public Observable<BaseModel<BindFirstBean>> bindFirstTl(String account, String password) {
         return  service.bindFirstLoginV2ArsSteamUser(account, password, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> bindFirstUa(String account, String password) {
+    public Observable<BaseModel<BindFirstBean>> bindFirstUa(String account, String password) {
         return  service.bindFirstLoginV2RuSteamUser(account, password, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> bindFirstRu(String account, String password) {
+    public Observable<BaseModel<BindFirstBean>> bindFirstRu(String account, String password) {
         return  service.bindFirstLoginV2TlSteamUser(account, password, Config.getLoginToken());
     }
 
     /**
      * Unknown areas use the China endpoint.
      */
-    public q<BaseModel<BindSteamBean>> getBindSteam(String area) {
+    public Observable<BaseModel<BindSteamBean>> getBindSteam(String area) {
         if (area.equals(Config.CHINA_AREA)){
             return  service.getSelfSteamUser(Config.getLoginToken());
         }else if (area.equals(Config.ARS_AREA)){
@@ -613,14 +613,14 @@ public class ApiManager {
     /**
      * Always reads the ARS binding, whatever area the user is in.
      */
-    public q<BaseModel<BindSteamBean>> getBindSteamInfo() {
+    public Observable<BaseModel<BindSteamBean>> getBindSteamInfo() {
         return  service.getSelfArsSteamUser(Config.getLoginToken());
     }
 
     /**
      * TL, UA and unknown areas all use the Tl token-binding endpoint.
      */
-    public q<BaseModel<BindSteamTokenBean>> bindSteamToken(String captchaId, String clientJwtToken, String authCode, String area) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamToken(String captchaId, String clientJwtToken, String authCode, String area) {
         if (area.equals(Config.CHINA_AREA)){
             return  service.bindTokenLoginV2SteamUser(captchaId, clientJwtToken, authCode, Config.getLoginToken());
         }else if (area.equals(Config.ARS_AREA)){
@@ -632,20 +632,20 @@ public class ApiManager {
         }
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenCn(String captchaId, String clientJwtToken, String authCode) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenCn(String captchaId, String clientJwtToken, String authCode) {
             return  service.bindTokenLoginV2SteamUser(captchaId, clientJwtToken, authCode, Config.getLoginToken());
 
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenAr(String captchaId, String clientJwtToken, String authCode) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenAr(String captchaId, String clientJwtToken, String authCode) {
         return  service.bindTokenLoginV2ArsSteamUser(captchaId, clientJwtToken, authCode, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenRu(String captchaId, String clientJwtToken, String authCode) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenRu(String captchaId, String clientJwtToken, String authCode) {
         return  service.bindTokenLoginV2RuSteamUser(captchaId, clientJwtToken, authCode, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenTl(String captchaId, String clientJwtToken, String authCode) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenTl(String captchaId, String clientJwtToken, String authCode) {
         return  service.bindTokenLoginV2TlSteamUser(captchaId, clientJwtToken, authCode, Config.getLoginToken());
     }
 
@@ -654,7 +654,7 @@ public class ApiManager {
      * Goes to the captcha-binding endpoints, not the token-binding ones that bindSteamToken uses.
      * TL, UA and unknown areas go to Tl.
      */
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenUa(String captchaId, String clientJwtToken, String authCode, String area) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenUa(String captchaId, String clientJwtToken, String authCode, String area) {
         if (area.equals(Config.CHINA_AREA)){
             return  service.bindCaptchaLoginV2SteamUser(captchaId, clientJwtToken, authCode, Config.getLoginToken());
         }else if (area.equals(Config.ARS_AREA)){
@@ -670,19 +670,19 @@ public class ApiManager {
      * The Kr, Jp, In and Br wrappers each call one fixed captcha-binding endpoint: China, ARS, RU
      * and Tl respectively.
      */
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenKr(String captchaId, String clientJwtToken, String authCode) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenKr(String captchaId, String clientJwtToken, String authCode) {
         return  service.bindCaptchaLoginV2SteamUser(captchaId, clientJwtToken, authCode, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenJp(String captchaId, String clientJwtToken, String authCode) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenJp(String captchaId, String clientJwtToken, String authCode) {
         return  service.bindCaptchaLoginV2ArsSteamUser(captchaId, clientJwtToken, authCode, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenIn(String captchaId, String clientJwtToken, String authCode) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenIn(String captchaId, String clientJwtToken, String authCode) {
         return  service.bindCaptchaLoginV2RuSteamUser(captchaId, clientJwtToken, authCode, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenBr(String captchaId, String clientJwtToken, String authCode) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenBr(String captchaId, String clientJwtToken, String authCode) {
         return  service.bindCaptchaLoginV2TlSteamUser(captchaId, clientJwtToken, authCode, Config.getLoginToken());
     }
 
@@ -690,30 +690,30 @@ public class ApiManager {
      * getPyOrderResult and its Ru, Tl, Ua and Kr variants each call one fixed endpoint, in this
      * order: China, ARS, RU, Tl and UA.
      */
-    public q<BaseModel<PyOrderResultBean>> getPyOrderResult(String orderId) {
+    public Observable<BaseModel<PyOrderResultBean>> getPyOrderResult(String orderId) {
         return service.getOrderSteamOrder(orderId, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyOrderResultBean>> getPyOrderResultRu(String orderId) {
+    public Observable<BaseModel<PyOrderResultBean>> getPyOrderResultRu(String orderId) {
         return service.getOrderArsSteamOrder(orderId, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyOrderResultBean>> getPyOrderResultTl(String orderId) {
+    public Observable<BaseModel<PyOrderResultBean>> getPyOrderResultTl(String orderId) {
         return service.getOrderRuSteamOrder(orderId, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyOrderResultBean>> getPyOrderResultUa(String orderId) {
+    public Observable<BaseModel<PyOrderResultBean>> getPyOrderResultUa(String orderId) {
         return service.getOrderTlSteamOrder(orderId, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyOrderResultBean>> getPyOrderResultKr(String orderId) {
+    public Observable<BaseModel<PyOrderResultBean>> getPyOrderResultKr(String orderId) {
         return service.getOrderUaSteamOrder(orderId, Config.getLoginToken());
     }
 
     /**
      * Unknown areas use the China repay endpoint.
      */
-    public q<BaseModel<PayOrderBean>> getPayOrderCdk(String orderId, String payType, String area) {
+    public Observable<BaseModel<PayOrderBean>> getPayOrderCdk(String orderId, String payType, String area) {
         if (area.equals(Config.CHINA_AREA)) {
             return service.repaySteamOrder(orderId, payType, Config.getLoginToken());
         } else if (area.equals(Config.ARS_AREA)) {
@@ -730,21 +730,21 @@ public class ApiManager {
     }
 
 
-    public q<BaseModel<String>> uploadFile(y.c part) {
+    public Observable<BaseModel<String>> uploadFile(MultipartBody.Part part) {
         return service.uploadFile(part,Config.getLoginToken());
     }
 
 
 
-    public q<BaseModel<SearchByNameBean>> searchByUrl(String keyword,int page,int size, String returnPrice, String rechargeSite) {
+    public Observable<BaseModel<SearchByNameBean>> searchByUrl(String keyword,int page,int size, String returnPrice, String rechargeSite) {
         return service.searchByUrlSteamGame(keyword, page, size, returnPrice, rechargeSite, Config.getLoginToken());
     }
 
-    public q<BaseModel<SearchByNameBean>> searchByUrlArs(String keyword, int page, int size, String returnPrice, String rechargeSite) {
+    public Observable<BaseModel<SearchByNameBean>> searchByUrlArs(String keyword, int page, int size, String returnPrice, String rechargeSite) {
         return service.searchByUrlArsSteamGame(keyword, page, size, returnPrice, rechargeSite, Config.getLoginToken());
     }
 
-    public q<BaseModel<SearchByNameBean>> searchByUrlRu(String keyword,int page,int size, String returnPrice, String rechargeSite) {
+    public Observable<BaseModel<SearchByNameBean>> searchByUrlRu(String keyword,int page,int size, String returnPrice, String rechargeSite) {
         return service.searchByUrlRuSteamGame(keyword, page, size, returnPrice, rechargeSite, Config.getLoginToken());
     }
 
@@ -752,17 +752,17 @@ public class ApiManager {
     /**
      * Sends no login token. getKeyHotGame sends the same fields with the token.
      */
-    public q<BaseModel<KeyHotBean>> getKeyHotSteam(int currentPageNum, int pageSize, String orderType, String productLabels) {
+    public Observable<BaseModel<KeyHotBean>> getKeyHotSteam(int currentPageNum, int pageSize, String orderType, String productLabels) {
         return service.keyHotSteamCommon(currentPageNum,pageSize,orderType,productLabels);
     }
 
-    public q<BaseModel<KeyHotBean>> getKeyHotGame(int currentPageNum, int pageSize, String orderType, String productLabels) {
+    public Observable<BaseModel<KeyHotBean>> getKeyHotGame(int currentPageNum, int pageSize, String orderType, String productLabels) {
         return service.keyHotSteamGame(currentPageNum,pageSize,orderType,productLabels, Config.getLoginToken());
     }
 
 
     //查询售卖列表
-    public q<BaseModel<KeySaleListBean>> getKeySaleList(String gameId, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
+    public Observable<BaseModel<KeySaleListBean>> getKeySaleList(String gameId, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
         // Here the constant is the receiver of equals, so a null currencyBean raises no error.
         // Like any unknown area, it ends up at the Us endpoint.
         if (Constant.AREA_CHINA.equals(currencyBean)) {
@@ -777,7 +777,7 @@ public class ApiManager {
     }
 
     //订单支付
-    public q<BaseModel<PayOrderCheckBean>> checkPayOrderKey(String orderId, String payType, String rendStr, String ticket, String currencyBean) {
+    public Observable<BaseModel<PayOrderCheckBean>> checkPayOrderKey(String orderId, String payType, String rendStr, String ticket, String currencyBean) {
         if (currencyBean.equals(Constant.AREA_CHINA)) {
             // Only the China endpoint gets the extra literal "v1". The others receive the same
             // fields without it, and unknown areas use Us.
@@ -792,7 +792,7 @@ public class ApiManager {
     }
 
     //CDK订单支付
-    public q<BaseModel<PayOrderCheckBean>> checkCdkPayOrder(String orderId, String payType, String area) {
+    public Observable<BaseModel<PayOrderCheckBean>> checkCdkPayOrder(String orderId, String payType, String area) {
         if (area.equals(Constant.AREA_CHINA)) {
             // Unknown areas use the Us repay endpoint.
             return service.repaySteamKeyOrder(orderId, payType, Config.getLoginToken());
@@ -806,7 +806,7 @@ public class ApiManager {
     }
 
     //订单详情
-    public q<BaseModel<PyOrderResultBean>> getOrderResultByArea(String orderId, String currencyBean) {
+    public Observable<BaseModel<PyOrderResultBean>> getOrderResultByArea(String orderId, String currencyBean) {
         if (currencyBean.equals(Constant.AREA_CHINA)) {
             // These branches call the refundSelf endpoints. getOrderResultByAreaB takes the same
             // arguments but calls handleSelf. Unknown areas use Us.
@@ -820,7 +820,7 @@ public class ApiManager {
         }
     }
 
-    public q<BaseModel<PyOrderResultBean>> getOrderResultByAreaB(String orderId, String currencyBean) {
+    public Observable<BaseModel<PyOrderResultBean>> getOrderResultByAreaB(String orderId, String currencyBean) {
         if (currencyBean.equals(Constant.AREA_CHINA)) {
             return service.handleSelfSteamKeyOrder(orderId, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
@@ -833,23 +833,23 @@ public class ApiManager {
     }
 
     //求购下单检查
-    public q<BaseModel<Object>> checkWantKeyOrder(String steamId, String game, String key, String price, String amount, String source) {
-        return service.keyCheckV2WantKeyOrder(steamId, game, key, price, amount, source, Config.getLoginToken());
+    public Observable<BaseModel<Object>> checkWantKeyOrder(String steamId, String game, String key, String price, String amount, String source) {
+        return service.tutuAccountBook(steamId, game, key, price, amount, source, Config.getLoginToken());
     }
 
     /**
      * isToken is a boolean here, while bindSteamByToken and bindSteamByJwt take it as a String.
      * Unknown areas use Us.
      */
-    public q<BaseModel<BindFirstBean>> bindFirstWithToken(String account, String password, String authenticateId, String area, boolean isToken) {
+    public Observable<BaseModel<BindFirstBean>> bindFirstWithToken(String account, String password, String authenticateId, String area, boolean isToken) {
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.bindFirstWithTokenCn(account, password, authenticateId, isToken,Config.getLoginToken());
+            return service.keyFirstV2SteamKeyOrder(account, password, authenticateId, isToken,Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.bindFirstWithTokenRu(account, password, authenticateId, isToken,Config.getLoginToken());
+            return service.keyFirstV2RuKeyOrder(account, password, authenticateId, isToken,Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.bindFirstWithTokenTl(account, password, authenticateId, isToken,Config.getLoginToken());
+            return service.keyFirstV2TlKeyOrder(account, password, authenticateId, isToken,Config.getLoginToken());
         } else {
-            return service.bindFirstWithTokenUs(account, password, authenticateId, isToken,Config.getLoginToken());
+            return service.keyFirstV2UsKeyOrder(account, password, authenticateId, isToken,Config.getLoginToken());
         }
     }
 
@@ -857,30 +857,30 @@ public class ApiManager {
      * Compares against the Config constants, unlike the neighbouring bindFirst dispatchers that
      * use Constant. TL, UA and unknown values share the Tl endpoint.
      */
-    public q<BaseModel<BindFirstBean>>  bindFirstByCode(String code,String currencyType) {
+    public Observable<BaseModel<BindFirstBean>>  bindFirstByCode(String code,String currencyType) {
         if (currencyType.equals(Config.CHINA_AREA)){
-            return  service.bindFirstByCodeCn(code,Config.getLoginToken());
+            return  service.bindCheckV2SteamUser(code,Config.getLoginToken());
         }else if (currencyType.equals(Config.ARS_AREA)){
-            return  service.bindFirstByCodeArs(code,Config.getLoginToken());
+            return  service.bindCheckV2ArsSteamUser(code,Config.getLoginToken());
         }else if (currencyType.equals(Config.RU_AREA)){
-            return  service.bindFirstByCodeRu(code,Config.getLoginToken());
+            return  service.bindCheckV2RuSteamUser(code,Config.getLoginToken());
         }else {
-            return  service.bindFirstByCodeTl(code,Config.getLoginToken());
+            return  service.bindCheckV2TlSteamUser(code,Config.getLoginToken());
         }
     }
 
     /**
      * Unknown areas use the Us endpoint.
      */
-    public q<BaseModel<BindFirstBean>>  bindFirstAccount(String account, String password, String area) {
+    public Observable<BaseModel<BindFirstBean>>  bindFirstAccount(String account, String password, String area) {
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.bindFirstAccountCn(account, password, Config.getLoginToken());
+            return service.keyCheckV2SteamKeyOrder(account, password, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.bindFirstAccountRu(account, password, Config.getLoginToken());
+            return service.keyCheckV2RuKeyOrder(account, password, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.bindFirstAccountTl(account, password, Config.getLoginToken());
+            return service.keyCheckV2TlKeyOrder(account, password, Config.getLoginToken());
         } else {
-            return service.bindFirstAccountUs(account, password, Config.getLoginToken());
+            return service.keyCheckV2UsKeyOrder(account, password, Config.getLoginToken());
         }
     }
 
@@ -888,96 +888,96 @@ public class ApiManager {
      * token comes first here, whereas bindSteamByJwt starts with account. Keep the order when
      * calling either one. Unknown areas use Us.
      */
-    public q<BaseModel<BindSteamTokenBean>> bindSteamByToken(String token, String gaCode, String account, String isToken, String area) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamByToken(String token, String gaCode, String account, String isToken, String area) {
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.bindSteamByTokenCn(token, gaCode, account, isToken, Config.getLoginToken());
+            return service.keyTokenV2SteamKeyOrder(token, gaCode, account, isToken, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.bindSteamByTokenRu(token, gaCode, account, isToken, Config.getLoginToken());
+            return service.keyTokenV2RuKeyOrder(token, gaCode, account, isToken, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.bindSteamByTokenTl(token, gaCode, account, isToken, Config.getLoginToken());
+            return service.keyTokenV2TlKeyOrder(token, gaCode, account, isToken, Config.getLoginToken());
         } else {
-            return service.bindSteamByTokenUs(token, gaCode, account, isToken, Config.getLoginToken());
+            return service.keyTokenV2UsKeyOrder(token, gaCode, account, isToken, Config.getLoginToken());
         }
     }
 
     /**
      * The service receives account, gaCode and clientJwtToken in that order. Unknown areas use Us.
      */
-    public q<BaseModel<BindSteamTokenBean>> bindSteamByJwt(String account, String gaCode, String clientJwtToken, String isToken, String area) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamByJwt(String account, String gaCode, String clientJwtToken, String isToken, String area) {
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.bindSteamByJwtCn(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyCaptchaV2SteamKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.bindSteamByJwtRu(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyCaptchaV2RuKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.bindSteamByJwtTl(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyCaptchaV2TlKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else {
-            return service.bindSteamByJwtUs(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyCaptchaV2UsKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         }
     }
 
     /**
      * Unknown areas use the Us endpoint.
      */
-    public q<BaseModel<PyOrderResultBean>> getKeyOrderResult(String orderId, String currencyBean) {
+    public Observable<BaseModel<PyOrderResultBean>> getKeyOrderResult(String orderId, String currencyBean) {
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.getKeyOrderResultCn(orderId, Config.getLoginToken());
+            return service.checkPaySteamKeyOrder(orderId, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.getKeyOrderResultRu(orderId, Config.getLoginToken());
+            return service.checkPayRuKeyOrder(orderId, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
-            return service.getKeyOrderResultTl(orderId, Config.getLoginToken());
+            return service.checkPayTlKeyOrder(orderId, Config.getLoginToken());
         } else {
-            return service.getKeyOrderResultUs(orderId, Config.getLoginToken());
+            return service.checkPayUsKeyOrder(orderId, Config.getLoginToken());
         }
     }
 
-    public q<BaseModel<KeyHotBean>> searchKeyHot(String keyword, int currentPageNum, int pageSize, String by, String order) {
-        return service.searchKeyHot(keyword, currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<KeyHotBean>> searchKeyHot(String keyword, int currentPageNum, int pageSize, String by, String order) {
+        return service.keyByNameSteamGame(keyword, currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
-    public q<BaseModel<KeyHotBean>> searchKeyHotGame(String keyword, int currentPageNum, int pageSize, String by, String order) {
-        return service.searchKeyHotGame(keyword, currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<KeyHotBean>> searchKeyHotGame(String keyword, int currentPageNum, int pageSize, String by, String order) {
+        return service.keyByUrlSteamGame(keyword, currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
     /**
      * UA_AREA and unknown values fall back to the China endpoint. getPySellSelf sends the same
      * kind of values to Us instead.
      */
-    public q<BaseModel<PySellBean>> getPySell(String name, String by, String type,String currencyType) {
+    public Observable<BaseModel<PySellBean>> getPySell(String name, String by, String type,String currencyType) {
         if (currencyType.equals(Config.CHINA_AREA)){
-            return service.getPySellCn(name, by, type, Config.getLoginToken());
+            return service.startSellSteamUser(name, by, type, Config.getLoginToken());
         }else if (currencyType.equals(Config.ARS_AREA)){
-            return  service.getPySellArs(name, by, type, Config.getLoginToken());
+            return  service.startSellArsSteamUser(name, by, type, Config.getLoginToken());
         }else if (currencyType.equals(Config.RU_AREA)){
-            return  service.getPySellRu(name, by, type, Config.getLoginToken());
+            return  service.startSellRuSteamUser(name, by, type, Config.getLoginToken());
         }else if (currencyType.equals(Config.TL_AREA)){
-            return  service.getPySellTl(name, by, type, Config.getLoginToken());
+            return  service.startSellTlSteamUser(name, by, type, Config.getLoginToken());
         }else {
-            return service.getPySellCn(name, by, type, Config.getLoginToken());
+            return service.startSellSteamUser(name, by, type, Config.getLoginToken());
         }
     }
 
-    public q<BaseModel<PySellBean>> getPySellArs(String name, String by, String type) {
-        return  service.getPySellArs(name, by, type, Config.getLoginToken());
+    public Observable<BaseModel<PySellBean>> getPySellArs(String name, String by, String type) {
+        return  service.startSellArsSteamUser(name, by, type, Config.getLoginToken());
     }
 
-    public q<BaseModel<PySellBean>> getPySellRu(String name, String by, String type) {
-        return  service.getPySellRu(name, by, type, Config.getLoginToken());
+    public Observable<BaseModel<PySellBean>> getPySellRu(String name, String by, String type) {
+        return  service.startSellRuSteamUser(name, by, type, Config.getLoginToken());
     }
 
     /**
      * UA and every unknown value go to the Us endpoint, which getPySell never reaches.
      */
-    public q<BaseModel<PySellBean>>getPySellSelf(String currencyType) {
+    public Observable<BaseModel<PySellBean>>getPySellSelf(String currencyType) {
         if (currencyType.equals(Config.CHINA_AREA)) {
-            return service.getPySellSelfCn(Config.getLoginToken());
+            return service.endSellSteamUser(Config.getLoginToken());
         } else if (currencyType.equals(Config.ARS_AREA)) {
-            return service.getPySellSelfArs(Config.getLoginToken());
+            return service.endSellArsSteamUser(Config.getLoginToken());
         } else if (currencyType.equals(Config.RU_AREA)) {
-            return service.getPySellSelfRu(Config.getLoginToken());
+            return service.endSellRuSteamUser(Config.getLoginToken());
         } else  if (currencyType.equals(Config.TL_AREA)) {
-            return service.getPySellSelfTl(Config.getLoginToken());
+            return service.endSellTlSteamUser(Config.getLoginToken());
         } else {
-            return service.getPySellSelfUs(Config.getLoginToken());
+            return service.endSellTlSteamUserAlt(Config.getLoginToken());
         }
     }
 
@@ -985,36 +985,36 @@ public class ApiManager {
      * Each getTokenMore, getTokenList and getTokenMoreByList variant calls one fixed endpoint. No
      * suffix means China, and the others are ARS, RU and Tl.
      */
-    public q<BaseModel<PyTokenMoreBean>> getTokenMore(String gameId) {
-        return service.getTokenMoreCn(gameId, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMore(String gameId) {
+        return service.addAllSteamTempToken(gameId, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyTokenMoreBean>> getTokenMoreArs(String gameId) {
-        return service.getTokenMoreArs(gameId, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreArs(String gameId) {
+        return service.addAllArsSteamTempToken(gameId, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyTokenMoreBean>> getTokenMoreRu(String gameId) {
-        return service.getTokenMoreRu(gameId, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreRu(String gameId) {
+        return service.addAllRuSteamTempToken(gameId, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyTokenMoreBean>> getTokenMoreTl(String gameId) {
-        return service.getTokenMoreTl(gameId, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreTl(String gameId) {
+        return service.addAllTlSteamTempToken(gameId, Config.getLoginToken());
     }
 
-    public q<BaseModel<List<TokenListBean>>> getTokenList() {
-        return service.getTokenListCn(Config.getLoginToken());
+    public Observable<BaseModel<List<TokenListBean>>> getTokenList() {
+        return service.listTokensSteamTempToken(Config.getLoginToken());
     }
 
-    public q<BaseModel<List<TokenListBean>>> getTokenListArs() {
-        return service.getTokenListArs(Config.getLoginToken());
+    public Observable<BaseModel<List<TokenListBean>>> getTokenListArs() {
+        return service.listTokensArsSteamTempToken(Config.getLoginToken());
     }
 
-    public q<BaseModel<List<TokenListBean>>> getTokenListRu() {
-        return service.getTokenListRu(Config.getLoginToken());
+    public Observable<BaseModel<List<TokenListBean>>> getTokenListRu() {
+        return service.listTokensRuSteamTempToken(Config.getLoginToken());
     }
 
-    public q<BaseModel<List<TokenListBean>>> getTokenListTl() {
-        return service.getTokenListTl(Config.getLoginToken());
+    public Observable<BaseModel<List<TokenListBean>>> getTokenListTl() {
+        return service.listTokensTlSteamTempToken(Config.getLoginToken());
     }
 
 
@@ -1022,60 +1022,60 @@ public class ApiManager {
      * gameIds is declared as ArrayList rather than List, so callers holding another List type must
      * copy into an ArrayList first.
      */
-    public q<BaseModel<PyTokenMoreBean>> getTokenMoreByList(ArrayList<String> gameIds) {
-        return service.getTokenMoreByListCn(gameIds, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreByList(ArrayList<String> gameIds) {
+        return service.addTokensSteamTempToken(gameIds, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyTokenMoreBean>> getTokenMoreByListArs(ArrayList<String> gameIds) {
-        return service.getTokenMoreByListArs(gameIds, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreByListArs(ArrayList<String> gameIds) {
+        return service.addTokensArsSteamTempToken(gameIds, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyTokenMoreBean>> getTokenMoreByListRu(ArrayList<String> gameIds) {
-        return service.getTokenMoreByListRu(gameIds, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreByListRu(ArrayList<String> gameIds) {
+        return service.addTokensRuSteamTempToken(gameIds, Config.getLoginToken());
     }
 
 
-    public q<BaseModel<PyTokenMoreBean>> getTokenMoreByListTl(ArrayList<String> gameIds) {
-        return service.getTokenMoreByListTl(gameIds, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreByListTl(ArrayList<String> gameIds) {
+        return service.addTokensTlSteamTempToken(gameIds, Config.getLoginToken());
     }
 
     /**
      * A null currencyBean raises no error here. AREA_ALL_WORLD has its own endpoint, and UA or
      * unknown values fall back to China.
      */
-    public q<BaseModel<CDKListBean>> getCdkList(int currentPageNum, int pageSize, String by, String order, String currencyBean) {
+    public Observable<BaseModel<CDKListBean>> getCdkList(int currentPageNum, int pageSize, String by, String order, String currencyBean) {
         if (Constant.AREA_CHINA.equals(currencyBean)) {
-            return service.getCdkListCn(currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfSteamKeySale(currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else if (Constant.AREA_RU.equals(currencyBean)) {
-            return service.getCdkListRu(currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfRuKeySale(currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else if (Constant.AREA_TL.equals(currencyBean)) {
-            return service.getCdkListTl(currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfTlKeySale(currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else if (Constant.AREA_ALL_WORLD.equals(currencyBean)) {
-            return service.getCdkListWorld(currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfUsKeySale(currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else {
-            return service.getCdkListCn(currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfSteamKeySale(currentPageNum, pageSize, by, order, Config.getLoginToken());
         }
     }
 
     /**
      * currency is sent as a field and does not select an endpoint.
      */
-    public q<BaseModel<CDKStockBean>> getCdkStock(String keyword, int currentPageNum, int pageSize, String sortType, String sortField, String currency) {
-        return service.getCdkStock(keyword, currentPageNum, pageSize, sortType, sortField, currency, Config.getLoginToken());
+    public Observable<BaseModel<CDKStockBean>> getCdkStock(String keyword, int currentPageNum, int pageSize, String sortType, String sortField, String currency) {
+        return service.listSelfSteamKeySaleDetail(keyword, currentPageNum, pageSize, sortType, sortField, currency, Config.getLoginToken());
     }
 
     /**
      * Unknown areas use the Us endpoint.
      */
-    public q<BaseModel<String>> getCdkText(String key, String currencyBean) {
+    public Observable<BaseModel<String>> getCdkText(String key, String currencyBean) {
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.getCdkTextCn(key, Config.getLoginToken());
+            return service.delKeySteamKeySale(key, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.getCdkTextRu(key, Config.getLoginToken());
+            return service.delKeyRuKeySale(key, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
-            return service.getCdkTextTl(key, Config.getLoginToken());
+            return service.delKeyTlKeySale(key, Config.getLoginToken());
         } else {
-            return service.getCdkTextUs(key, Config.getLoginToken());
+            return service.delKeyUsKeySale(key, Config.getLoginToken());
         }
     }
 
@@ -1083,42 +1083,42 @@ public class ApiManager {
      * The sell and sold list calls below both send the same six fields, and unknown areas use Us
      * for both.
      */
-    public q<BaseModel<CdkSellOrderBean>> getCdkSellOrders(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
+    public Observable<BaseModel<CdkSellOrderBean>> getCdkSellOrders(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.listCdkSellOrderCn(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfSteamKeyOrder(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.listCdkSellOrderRu(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfRuKeyOrder(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
-            return service.listCdkSellOrderTl(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfTlKeyOrder(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else {
-            return service.listCdkSellOrderUs(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfUsKeyOrder(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         }
     }
 
-    public q<BaseModel<CdkSellOrderBean>> getCdkSoldOrders(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
+    public Observable<BaseModel<CdkSellOrderBean>> getCdkSoldOrders(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.listCdkSoldOrderCn(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfWantKeyOrder(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.listCdkSoldOrderRu(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfRuWantKeyOrder(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
-            return service.listCdkSoldOrderTl(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfTlWantKeyOrder(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else {
-            return service.listCdkSoldOrderUs(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.listSelfUsWantKeyOrder(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         }
     }
 
     /**
      * Unknown areas use the Us endpoint.
      */
-    public q<BaseModel<String>> getCdkResult(String key, String currencyBean) {
+    public Observable<BaseModel<String>> getCdkResult(String key, String currencyBean) {
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.getCdkResultCn(key, Config.getLoginToken());
+            return service.delAllSteamKeySale(key, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.getCdkResultRu(key, Config.getLoginToken());
+            return service.delAllRuKeySale(key, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
-            return service.getCdkResultTl(key, Config.getLoginToken());
+            return service.delAllTlKeySale(key, Config.getLoginToken());
         } else {
-            return service.getCdkResultUs(key, Config.getLoginToken());
+            return service.delAllUsKeySale(key, Config.getLoginToken());
         }
     }
 
@@ -1127,20 +1127,20 @@ public class ApiManager {
      * cardData argument goes under the key "ticket". HashMap accepts null values, so a null
      * argument is stored as is. Unknown areas use Us.
      */
-    public q<BaseModel<CDKSellUpdateBean>> updateCdkSell(String saleId, String sellPrice, String rendStr, String cardData, String currencyBean) {
+    public Observable<BaseModel<CDKSellUpdateBean>> updateCdkSell(String saleId, String sellPrice, String rendStr, String cardData, String currencyBean) {
         Map<String, String> map = new HashMap<>();
         map.put("saleId", saleId);
         map.put("sellPrice", sellPrice);
         map.put("rendStr", rendStr);
         map.put("ticket", cardData);
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.updateCdkSellCn(map, Config.getLoginToken());
+            return service.cancelV3SteamKeySale(map, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.updateCdkSellRu(map, Config.getLoginToken());
+            return service.cancelV3RuKeySale(map, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
-            return service.updateCdkSellTl(map, Config.getLoginToken());
+            return service.updateV3TlKeySale(map, Config.getLoginToken());
         } else {
-            return service.updateCdkSellUs(map, Config.getLoginToken());
+            return service.updateV3UsKeySale(map, Config.getLoginToken());
         }
     }
 
@@ -1148,39 +1148,39 @@ public class ApiManager {
      * Parameter order is saleId, currencyBean, cardData, rendStr, which differs from
      * updateCdkSell. Here too cardData is sent as "ticket", and no sellPrice key is written.
      */
-    public q<BaseModel<CDKSellUpdateBean>> updateCdkSellState(String saleId, String currencyBean, String cardData, String rendStr) {
+    public Observable<BaseModel<CDKSellUpdateBean>> updateCdkSellState(String saleId, String currencyBean, String cardData, String rendStr) {
         Map<String, String> map = new HashMap<>();
         map.put("saleId", saleId);
         map.put("rendStr", rendStr);
         map.put("ticket", cardData);
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.updateCdkSellStateCn(map, Config.getLoginToken());
+            return service.updateV3SteamKeySale(map, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.updateCdkSellStateRu(map, Config.getLoginToken());
+            return service.updateV3RuKeySale(map, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
-            return service.updateCdkSellStateTl(map, Config.getLoginToken());
+            return service.cancelV3TlKeySale(map, Config.getLoginToken());
         } else {
-            return service.updateCdkSellStateUs(map, Config.getLoginToken());
+            return service.cancelV3UsKeySale(map, Config.getLoginToken());
         }
     }
 
     /**
      * Takes no area and always calls the same shelf endpoint.
      */
-    public q<BaseModel<CDKShelfBean>> getCdkShelf(String key, int currentPageNum, int pageSize, String by, String order) {
-        return service.getCdkShelf(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CDKShelfBean>> getCdkShelf(String key, int currentPageNum, int pageSize, String by, String order) {
+        return service.saleKeyByNameSteamGame(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
     /**
      * Only China and RU have their own shelf endpoints. TL and every other area use Us.
      */
-    public q<BaseModel<CDKShelfBean>> getCdkShelfByArea(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) { //货币区
+    public Observable<BaseModel<CDKShelfBean>> getCdkShelfByArea(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) { //货币区
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.getCdkShelfCn(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.saleKeyByUrlSteamGame(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.getCdkShelfRu(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.saleKeyByNameRuSteamGame(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else {
-            return service.getCdkShelfUs(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.saleKeyByNameUsSteamGame(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         }
     }
 
@@ -1188,70 +1188,70 @@ public class ApiManager {
      * saleId is the last parameter here but the first argument in every service call. Unknown
      * areas use Us.
      */
-    public q<BaseModel<CDKShelfCancelBean>> cancelCdkShelf(String gameId, String rendStr, String ticket, String currencyBean, String saleId) {
+    public Observable<BaseModel<CDKShelfCancelBean>> cancelCdkShelf(String gameId, String rendStr, String ticket, String currencyBean, String saleId) {
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.cancelCdkShelfCn(saleId, gameId, rendStr, ticket, Config.getLoginToken());
+            return service.startSellSteamKeySale(saleId, gameId, rendStr, ticket, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.cancelCdkShelfRu(saleId, gameId, rendStr, ticket, Config.getLoginToken());
+            return service.startSellRuKeySale(saleId, gameId, rendStr, ticket, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
-            return service.cancelCdkShelfTl(saleId, gameId, rendStr, ticket, Config.getLoginToken());
+            return service.startSellTlKeySale(saleId, gameId, rendStr, ticket, Config.getLoginToken());
         } else {
-            return service.cancelCdkShelfUs(saleId, gameId, rendStr, ticket, Config.getLoginToken());
+            return service.startSellUsKeySale(saleId, gameId, rendStr, ticket, Config.getLoginToken());
         }
     }
 
     /**
      * The map is sent as given, so its keys and values are entirely up to the caller.
      */
-    public q<BaseModel<String>> submitForm(Map<String, String> map) {
-        return service.submitForm(map, Config.getLoginToken());
+    public Observable<BaseModel<String>> submitForm(Map<String, String> map) {
+        return service.editUser(map, Config.getLoginToken());
     }
 
-    public q<PushMessageBean> getPushMessages(String key, int currentPageNum, int pageSize, String by, String sort) {
-        return service.getPushMessages(key, currentPageNum, pageSize, by, sort, Config.getLoginToken());
+    public Observable<PushMessageBean> getPushMessages(String key, int currentPageNum, int pageSize, String by, String sort) {
+        return service.getMessagePushMessage(key, currentPageNum, pageSize, by, sort, Config.getLoginToken());
     }
 
-    public q<BaseModel<PushMessageResultModel>> sendPushMessage(Map<String, Object> body) {
-        return service.sendPushMessage(body, Config.getLoginToken());
+    public Observable<BaseModel<PushMessageResultModel>> sendPushMessage(Map<String, Object> body) {
+        return service.updatePushMessage(body, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> submitCdk(String cdkId, String rendStr, String ticket, String unitBean) {
-        return service.submitCdk(cdkId, rendStr, ticket, unitBean, Config.getLoginToken());
+    public Observable<BaseModel<String>> submitCdk(String cdkId, String rendStr, String ticket, String unitBean) {
+        return service.editSelfUser(cdkId, rendStr, ticket, unitBean, Config.getLoginToken());
     }
 
     /**
      * Sends no login token. userId is passed explicitly instead.
      */
-    public q<BaseModel<String>> submitUserData(String type, String value, String userId) {
-        return service.submitUserData(type, value, userId);
+    public Observable<BaseModel<String>> submitUserData(String type, String value, String userId) {
+        return service.steamEDataSteamCommon(type, value, userId);
     }
 
     /**
      * Sends no login token.
      */
-    public q<BaseModel<List<SteamAccountModel>>> getSteamAccounts(boolean isLooper) {
-        return service.getSteamAccounts(isLooper);
+    public Observable<BaseModel<List<SteamAccountModel>>> getSteamAccounts(boolean isLooper) {
+        return service.listArsToolSteamCommon(isLooper);
     }
 
-    public q<BaseModel<FreeGameModel>> getFreeGames(int currentPageNum, int pageSize, String by, String order) {
-        return service.getFreeGames(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<FreeGameModel>> getFreeGames(int currentPageNum, int pageSize, String by, String order) {
+        return service.listFreeSteamGame(currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
-    public q<BaseModel<PayAccountModel>> payAccount(String accountId, String amount, String payType) {
-        return service.payAccount(accountId, amount, payType, Config.getLoginToken());
+    public Observable<BaseModel<PayAccountModel>> payAccount(String accountId, String amount, String payType) {
+        return service.payOrderCustAccountOrder(accountId, amount, payType, Config.getLoginToken());
     }
 
-    public q<BaseModel<PayAccountModel>> payAccountRu(String accountId, String amount, String payType) {
-        return service.payAccountRu(accountId, amount, payType, Config.getLoginToken());
+    public Observable<BaseModel<PayAccountModel>> payAccountRu(String accountId, String amount, String payType) {
+        return service.payOrderArsAccountOrder(accountId, amount, payType, Config.getLoginToken());
     }
 
-    public q<BaseModel<AccountOrderModel>> getAccountOrders(int currentPageNum, int pageSize, String by, String order, String status) {
-        return service.getAccountOrders(currentPageNum, pageSize, by, order, status, Config.getLoginToken());
+    public Observable<BaseModel<AccountOrderModel>> getAccountOrders(int currentPageNum, int pageSize, String by, String order, String status) {
+        return service.buyListCustAccountOrder(currentPageNum, pageSize, by, order, status, Config.getLoginToken());
     }
 
     //查询账号列表
-    public q<BaseModel<AccountOrderModel>> getAccountOrdersRu(int currentPageNum, int pageSize, String by, String order, String status) {
-        return service.getAccountOrdersRu(currentPageNum, pageSize, by, order, status, Config.getLoginToken());
+    public Observable<BaseModel<AccountOrderModel>> getAccountOrdersRu(int currentPageNum, int pageSize, String by, String order, String status) {
+        return service.buyListArsAccountOrder(currentPageNum, pageSize, by, order, status, Config.getLoginToken());
     }
 
     /**
@@ -1259,415 +1259,415 @@ public class ApiManager {
      * and anything else goes to the default endpoint. buyer and status swap places on the way,
      * because the service takes status first.
      */
-    public q<BaseModel<AccountOrderModel>> getCollectOrders(String buyer, String status, String order, String by, String area) {
+    public Observable<BaseModel<AccountOrderModel>> getCollectOrders(String buyer, String status, String order, String by, String area) {
         if (area.equals("collect")) {
-            return service.getCollectOrder(status, buyer, order, by, Config.getLoginToken());
+            return service.collectEditArsCollectOrder(status, buyer, order, by, Config.getLoginToken());
         } else if (area.equals("ruCollect")) {
-            return service.getCollectOrderRu(status, buyer, order, by, Config.getLoginToken());
+            return service.collectEditRuCollectOrder(status, buyer, order, by, Config.getLoginToken());
         } else {
-            return service.getCollectOrderDefault(status, buyer, order, by, Config.getLoginToken());
+            return service.collectEditTlCollectOrder(status, buyer, order, by, Config.getLoginToken());
         }
 
     }
 
-    public q<BaseModel<PayAccountModel>> confirmPayAccount(String uuid, String gaCode) {
-        return service.confirmPayAccount(uuid, gaCode, Config.getLoginToken());
+    public Observable<BaseModel<PayAccountModel>> confirmPayAccount(String uuid, String gaCode) {
+        return service.payOrderArsCollectOrder(uuid, gaCode, Config.getLoginToken());
     }
 
-    public q<BaseModel<PayAccountModel>> confirmPayAccountRu(String signupToken, String authCode) {
-        return service.confirmPayAccountRu(signupToken, authCode, Config.getLoginToken());
-    }
-
-
-    public q<BaseModel<PayAccountModel>> confirmPayAccountDefault(String signupToken, String authCode) {
-        return service.confirmPayAccountDefault(signupToken, authCode, Config.getLoginToken());
-    }
-
-    public q<BaseModel<CollectOrderModel>> getCollectOrderList(int currentPageNum, int pageSize, String by, String order) {
-        return service.getCollectOrderList(currentPageNum, pageSize, by, order, Config.getLoginToken());
-    }
-
-    public q<BaseModel<CollectOrderModel>> getCollectOrderListRu(int currentPageNum, int pageSize, String by, String order) {
-        return service.getCollectOrderListRu(currentPageNum, pageSize, by, order, Config.getLoginToken());
-    }
-
-    public q<BaseModel<CollectOrderModel>> getCollectOrderListDefault(int currentPageNum, int pageSize, String by, String order) {
-        return service.getCollectOrderListDefault(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<PayAccountModel>> confirmPayAccountRu(String signupToken, String authCode) {
+        return service.payOrderRuCollectOrder(signupToken, authCode, Config.getLoginToken());
     }
 
 
-    public q<BaseModel<CollectOrderModel>> createCollectOrder(String keyId, String authCode, String buyer, String sector, String region, String steamSteamNick) {
-        return service.createCollectOrder(keyId, authCode, buyer, sector, region, steamSteamNick, Config.getLoginToken());
+    public Observable<BaseModel<PayAccountModel>> confirmPayAccountDefault(String signupToken, String authCode) {
+        return service.payOrderTlCollectOrder(signupToken, authCode, Config.getLoginToken());
     }
 
-    public q<BaseModel<NoticeType>> getNoticeType(String type) {
-        return service.getNoticeType(type, Config.getLoginToken());
+    public Observable<BaseModel<CollectOrderModel>> getCollectOrderList(int currentPageNum, int pageSize, String by, String order) {
+        return service.buyListArsCollectOrder(currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
-    public q<BaseModel<PyCommentModel>> getPyComment(String type) {
-        return service.getPyComment(type, Config.getLoginToken());
+    public Observable<BaseModel<CollectOrderModel>> getCollectOrderListRu(int currentPageNum, int pageSize, String by, String order) {
+        return service.buyListRuCollectOrder(currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
-    public q<BaseModel<TipInfoNetModel>> getTipInfo(String type) {
-        return service.getTipInfo(type, Config.getLoginToken());
+    public Observable<BaseModel<CollectOrderModel>> getCollectOrderListDefault(int currentPageNum, int pageSize, String by, String order) {
+        return service.buyListTlCollectOrder(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    }
+
+
+    public Observable<BaseModel<CollectOrderModel>> createCollectOrder(String keyId, String authCode, String buyer, String sector, String region, String steamSteamNick) {
+        return service.custEditCustAccountOrder(keyId, authCode, buyer, sector, region, steamSteamNick, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<NoticeType>> getNoticeType(String type) {
+        return service.getNoticeByTypeSteamCommon(type, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PyCommentModel>> getPyComment(String type) {
+        return service.findByAppIdSteamAppReview(type, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<TipInfoNetModel>> getTipInfo(String type) {
+        return service.getNoticeByTypeSteamCommon2(type, Config.getLoginToken());
     }
 
     /**
      * order is passed before by, the reverse of most list calls in this class. Unknown areas use
      * Us.
      */
-    public q<BaseModel<CdkBuyListNewBean>> getCdkBuyListNew(String gameId, int currentPageNum, int pageSize, String order, String by, String area) {
+    public Observable<BaseModel<CdkBuyListNewBean>> getCdkBuyListNew(String gameId, int currentPageNum, int pageSize, String order, String by, String area) {
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.getCdkBuyListNewCn(gameId, currentPageNum, pageSize, order, by, Config.getLoginToken());
+            return service.showGameWantKeyOrder(gameId, currentPageNum, pageSize, order, by, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.getCdkBuyListNewRu(gameId, currentPageNum, pageSize, order, by, Config.getLoginToken());
+            return service.showGameRuWantKeyOrder(gameId, currentPageNum, pageSize, order, by, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.getCdkBuyListNewTl(gameId, currentPageNum, pageSize, order, by, Config.getLoginToken());
+            return service.showGameTlWantKeyOrder(gameId, currentPageNum, pageSize, order, by, Config.getLoginToken());
         } else {
-            return service.getCdkBuyListNewUs(gameId, currentPageNum, pageSize, order, by, Config.getLoginToken());
+            return service.showGameUsWantKeyOrder(gameId, currentPageNum, pageSize, order, by, Config.getLoginToken());
         }
     }
 
     /**
      * currencyType is sent as a field and does not pick an endpoint.
      */
-    public q<BaseModel<WantBuyModel>> getWantBuy(String sign, String label, String currencyType) {
-        return service.getWantBuy(sign, label, currencyType, Config.getLoginToken());
+    public Observable<BaseModel<WantBuyModel>> getWantBuy(String sign, String label, String currencyType) {
+        return service.addSteamKeyWanted(sign, label, currencyType, Config.getLoginToken());
     }
 
     /**
      * cardNo is sent only on the China branch, and the other areas drop it. The BigDecimal is
      * forwarded without rounding, and unknown areas use Us.
      */
-    public q<AliOrWxPayBean> payAliOrWx(String orderId, BigDecimal decimal, String rendStr, String ticket, String currencyBean, String cardNo) {
+    public Observable<AliOrWxPayBean> payAliOrWx(String orderId, BigDecimal decimal, String rendStr, String ticket, String currencyBean, String cardNo) {
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.payAliOrWxCn(orderId, decimal, rendStr, ticket, cardNo, Config.getLoginToken());
+            return service.payOrderWantKeyOrder(orderId, decimal, rendStr, ticket, cardNo, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.payAliOrWxRu(orderId, decimal, rendStr, ticket, Config.getLoginToken());
+            return service.payOrderRuWantKeyOrder(orderId, decimal, rendStr, ticket, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
-            return service.payAliOrWxTl(orderId, decimal, rendStr, ticket, Config.getLoginToken());
+            return service.payOrderTlWantKeyOrder(orderId, decimal, rendStr, ticket, Config.getLoginToken());
         } else {
-            return service.payAliOrWxUs(orderId, decimal, rendStr, ticket, Config.getLoginToken());
+            return service.payOrderUsWantKeyOrder(orderId, decimal, rendStr, ticket, Config.getLoginToken());
         }
     }
 
     /**
      * Sends no login token.
      */
-    public q<BaseModel<List<SteamBalanceBean>>> getSteamBalances() {
-        return service.getSteamBalances();
+    public Observable<BaseModel<List<SteamBalanceBean>>> getSteamBalances() {
+        return service.listApkGrandSteamCommon();
     }
 
     /**
      * amount is an int here, while payAliOrWx takes a BigDecimal.
      */
-    public q<BaseModel<PayOrderBean>> payBalanceOrder(String sign, int amount, String rendStr, String ticket, String payType, String cardNo, String payId, String platform) {
-        return service.payBalanceOrder(sign, amount, rendStr, ticket, payType, cardNo, payId, platform, Config.getLoginToken());
+    public Observable<BaseModel<PayOrderBean>> payBalanceOrder(String sign, int amount, String rendStr, String ticket, String payType, String cardNo, String payId, String platform) {
+        return service.payOrderGrandOrder(sign, amount, rendStr, ticket, payType, cardNo, payId, platform, Config.getLoginToken());
     }
 
     /**
      * The fourth service argument is always an empty string.
      */
-    public q<BaseModel<SendBalanceModel>> sendBalance(String sign, String amount, String payType) {
-        return service.sendBalance(sign, amount, payType, "", Config.getLoginToken());
+    public Observable<BaseModel<SendBalanceModel>> sendBalance(String sign, String amount, String payType) {
+        return service.grandEditGrandOrder(sign, amount, payType, "", Config.getLoginToken());
     }
 
-    public q<BaseModel<SteamBalanceOrderModel>> getSteamBalanceOrders(int currentPageNum, int pageSize, String by, String order) {
-        return service.getSteamBalanceOrders(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<SteamBalanceOrderModel>> getSteamBalanceOrders(int currentPageNum, int pageSize, String by, String order) {
+        return service.buyListGrandOrder(currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
     /**
      * Sends no login token.
      */
-    public q<BaseModel<RecommendModel>> getRecommends(int currentPageNum, int pageSize, String by, String order) {
-        return service.getRecommends(currentPageNum, pageSize, by, order);
+    public Observable<BaseModel<RecommendModel>> getRecommends(int currentPageNum, int pageSize, String by, String order) {
+        return service.showIssueListSteamCommon(currentPageNum, pageSize, by, order);
     }
 
-    public q<BaseModel<RecommendInfoDetailModel>> getRecommendDetail(String gameId, int currentPageNum, int pageSize, String by, String order) {
-        return service.getRecommendDetail(gameId, currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<RecommendInfoDetailModel>> getRecommendDetail(String gameId, int currentPageNum, int pageSize, String by, String order) {
+        return service.gameListGameIssue(gameId, currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
-    public q<BaseModel<CouponListBean>> getCouponsUnused(int currentPageNum, int pageSize, String by, String order) {
-        return service.getCouponsUnused(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CouponListBean>> getCouponsUnused(int currentPageNum, int pageSize, String by, String order) {
+        return service.listSelfNewPromoCode(currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
-    public q<BaseModel<CouponListBean>> getCouponsUsed(int currentPageNum, int pageSize, String by, String order) {
-        return service.getCouponsUsed(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CouponListBean>> getCouponsUsed(int currentPageNum, int pageSize, String by, String order) {
+        return service.listSelfUsedPromoCode(currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
-    public q<BaseModel<CouponListBean>> getCouponsExpired(int currentPageNum, int pageSize, String by, String order) {
-        return service.getCouponsExpired(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CouponListBean>> getCouponsExpired(int currentPageNum, int pageSize, String by, String order) {
+        return service.listSelfExpPromoCode(currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
-    public q<BaseModel<CouponReceiveBean>> getCouponReceive(int currentPageNum, int pageSize, String status, String by, String order) {
-        return service.getCouponReceive(currentPageNum, pageSize, status, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CouponReceiveBean>> getCouponReceive(int currentPageNum, int pageSize, String status, String by, String order) {
+        return service.listAllPubPromoType(currentPageNum, pageSize, status, by, order, Config.getLoginToken());
     }
 
-    public q<BaseModel<CouponGetBean>> getCoupon(String couponId) {
-        return service.getCoupon(couponId, Config.getLoginToken());
+    public Observable<BaseModel<CouponGetBean>> getCoupon(String couponId) {
+        return service.getOnePromoCode(couponId, Config.getLoginToken());
     }
 
 
     /**
      * status and reward are ints. All eight values reach the service in the order given.
      */
-    public q<BaseModel<PyOrderCouponUseBean>> useOrderCoupon(String gameId, String pyOrderId, String discountUserCoupon, String rendStr, int status, int reward, String ticket, String payId) {
-        return service.useOrderCoupon(gameId, pyOrderId, discountUserCoupon, rendStr, status, reward, ticket, payId, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderCouponUseBean>> useOrderCoupon(String gameId, String pyOrderId, String discountUserCoupon, String rendStr, int status, int reward, String ticket, String payId) {
+        return service.listSelfCanUsePromoCode(gameId, pyOrderId, discountUserCoupon, rendStr, status, reward, ticket, payId, Config.getLoginToken());
     }
 
-    public q<BaseModel<CommonBean>> commitSteamInfo(String steamId, String rendStr, String ticket, String area) {
-        return service.commitSteamInfo(steamId, rendStr, ticket, area, Config.getLoginToken());
+    public Observable<BaseModel<CommonBean>> commitSteamInfo(String steamId, String rendStr, String ticket, String area) {
+        return service.cardEditCardOrder(steamId, rendStr, ticket, area, Config.getLoginToken());
     }
 
     /**
      * Sends no login token.
      */
-    public q<BaseModel<String>> getCommonText() {
-        return service.getCommonText();
+    public Observable<BaseModel<String>> getCommonText() {
+        return service.aliPayPromoSteamCommon();
     }
 
-    public q<BaseModel<AddFriendBean>> addFriend(String steamId, String account) {
-        return service.addFriend(steamId, account, Config.getLoginToken());
+    public Observable<BaseModel<AddFriendBean>> addFriend(String steamId, String account) {
+        return service.addFriendAddFriend(steamId, account, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> bindFirstExtra(String account, String password, String authenticateId, String isToken, String area) {
-        return service.bindFirstExtra(account, password, authenticateId, isToken, area, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstExtra(String account, String password, String authenticateId, String isToken, String area) {
+        return service.bindFirstLoginV2SteamBuyer(account, password, authenticateId, isToken, area, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> bindFirstByKey(String key, String account) {
-        return service.bindFirstByKey(key, account, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstByKey(String key, String account) {
+        return service.keyCheckV2WantKeyOrder(key, account, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindSteamTokenBean>>  bindSteamTokenExtra(String token, String gaCode, String account, String isToken, String area) {
-        return service.bindSteamTokenExtra(token, gaCode, account, isToken, area, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>>  bindSteamTokenExtra(String token, String gaCode, String account, String isToken, String area) {
+        return service.bindTokenLoginV2SteamBuyer(token, gaCode, account, isToken, area, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindSteamTokenBean>>  bindSteamCaptchaExtra(String account, String gaCode, String clientJwtToken, String isToken, String area) {
-        return service.bindSteamCaptchaExtra(account, gaCode, clientJwtToken, isToken, area, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>>  bindSteamCaptchaExtra(String account, String gaCode, String clientJwtToken, String isToken, String area) {
+        return service.bindCaptchaLoginV2SteamBuyer(account, gaCode, clientJwtToken, isToken, area, Config.getLoginToken());
     }
 
 
     /**
      * Only CHINA, ARS and RU have endpoints. TL, UA and unknown values fall back to China.
      */
-    public q<BaseModel<PyOrderResultBean>> getOrderResult(String orderId, String currency) {
+    public Observable<BaseModel<PyOrderResultBean>> getOrderResult(String orderId, String currency) {
         if (currency.equals(Config.CHINA_AREA)){
-            return service.getOrderResultCn(orderId,Config.getLoginToken());
+            return service.getOrderCnOrder(orderId,Config.getLoginToken());
         }else if (currency.equals(Config.ARS_AREA)){
-            return service.getOrderResultArs(orderId,Config.getLoginToken());
+            return service.getOrderArsOrder(orderId,Config.getLoginToken());
         }else if (currency.equals(Config.RU_AREA)){
-            return service.getOrderResultRu(orderId,Config.getLoginToken());
+            return service.getOrderRuOrder(orderId,Config.getLoginToken());
         }else {
-            return service.getOrderResultCn(orderId,Config.getLoginToken());
+            return service.getOrderCnOrder(orderId,Config.getLoginToken());
         }
     }
 
-    public q<BaseModel<SteanBuyerUserBean>>  getBuyerUser(String steamId) {
-        return service.getBuyerUser(steamId,Config.getLoginToken());
+    public Observable<BaseModel<SteanBuyerUserBean>>  getBuyerUser(String steamId) {
+        return service.getSelfSteamBuyer(steamId,Config.getLoginToken());
     }
-    public q<BaseModel<SteanBuyerUserBean>> getBuyerUserArs(String steamId) {
-        return service.getBuyerUserArs(steamId,Config.getLoginToken());
+    public Observable<BaseModel<SteanBuyerUserBean>> getBuyerUserArs(String steamId) {
+        return service.checkSelfSteamBuyer(steamId,Config.getLoginToken());
     }
-    public q<BaseModel<SteanBuyerUserBean>> getBuyerUserRu(String steamId) {
-        return service.getBuyerUserRu(steamId,Config.getLoginToken());
-    }
-
-    public q<BaseModel<LoginOauthEntity>> loginOauth(String account, String game, String isToken, String area) {
-        return service.loginOauth(account, game, isToken, area, Config.getLoginToken());
+    public Observable<BaseModel<SteanBuyerUserBean>> getBuyerUserRu(String steamId) {
+        return service.unlockBindSteamBuyer(steamId,Config.getLoginToken());
     }
 
-
-    public q<PanelGameModel> getPanelGames(String steamId,int currentPageNum, int pageSize, String by, String productLabels) {
-        return service.getPanelGames( steamId,currentPageNum, pageSize, by, productLabels, Config.getLoginToken());
+    public Observable<BaseModel<LoginOauthEntity>> loginOauth(String account, String game, String isToken, String area) {
+        return service.authorizeOauth2Token(account, game, isToken, area, Config.getLoginToken());
     }
 
 
-    public q<ChatCheckAccessBean> checkChatAccess() {
-        return service.checkChatAccess(Config.getLoginToken());
-    }
-
-    public q<ChatCheckAccessBean> checkChatAccessWith(String steamId) {
-        return service.checkChatAccessWith(steamId,Config.getLoginToken());
-    }
-
-    public q<BaseModel<ChatInviteCodeBean>> getChatInviteCodes(int currentPageNum, int pageSize, String by, String order) {
-        return service.getChatInviteCodes(currentPageNum, pageSize, by, order, Config.getLoginToken());
-    }
-
-    public q<BaseModel> requestChat() {
-        return service.requestChat(Config.getLoginToken());
+    public Observable<PanelGameModel> getPanelGames(String steamId,int currentPageNum, int pageSize, String by, String productLabels) {
+        return service.searchByNameSteamAppKey( steamId,currentPageNum, pageSize, by, productLabels, Config.getLoginToken());
     }
 
 
-    public q<BaseModel<CouponDoingBean>> getCouponDoing() {
-        return service.getCouponDoing(Config.getLoginToken());
+    public Observable<ChatCheckAccessBean> checkChatAccess() {
+        return service.checkAccessChatAccess(Config.getLoginToken());
+    }
+
+    public Observable<ChatCheckAccessBean> checkChatAccessWith(String steamId) {
+        return service.requestAccessChatAccess(steamId,Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<ChatInviteCodeBean>> getChatInviteCodes(int currentPageNum, int pageSize, String by, String order) {
+        return service.listInviteChatAccess(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel> requestChat() {
+        return service.addInviteChatAccess(Config.getLoginToken());
     }
 
 
-    public q<BaseModel<CouponDoingUpdateBean>> updateCouponDoing(String couponId) {
-        return service.updateCouponDoing(couponId,Config.getLoginToken());
-    }
-
-    public q<BaseModel<CouponListAllBean>> getCouponListAll() {
-        return service.getCouponListAll(Config.getLoginToken());
+    public Observable<BaseModel<CouponDoingBean>> getCouponDoing() {
+        return service.listSelfKeyDetail(Config.getLoginToken());
     }
 
 
-    public q<BaseModel<CouponListAllBean>> getCouponListAllPaged(int currentPageNum, int pageSize, String by, String order) {
-        return service.getCouponListAllPaged(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CouponDoingUpdateBean>> updateCouponDoing(String couponId) {
+        return service.copiedKeyDetail(couponId,Config.getLoginToken());
     }
 
-    public q<BaseModel<CouponListAllBean>> getCouponListAllFiltered(int currentPageNum, int pageSize, String order, String by, String status) {
-        return service.getCouponListAllFiltered(currentPageNum, pageSize, order, by, status, Config.getLoginToken());
-    }
-
-    public q<BaseModel> requestCoupon() {
-        return service.requestCoupon(Config.getLoginToken());
+    public Observable<BaseModel<CouponListAllBean>> getCouponListAll() {
+        return service.listSelfAllKeyDetail(Config.getLoginToken());
     }
 
 
-    public q<BaseModel<CertifyBean>> certify(String name, String idNumber, String phoneNumber) {
-        return service.certify(name, idNumber, phoneNumber, Config.getLoginToken());
+    public Observable<BaseModel<CouponListAllBean>> getCouponListAllPaged(int currentPageNum, int pageSize, String by, String order) {
+        return service.listSelfNewAllPromoCode(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<CouponListAllBean>> getCouponListAllFiltered(int currentPageNum, int pageSize, String order, String by, String status) {
+        return service.listAllPubPromoTypeCoupon(currentPageNum, pageSize, order, by, status, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel> requestCoupon() {
+        return service.queryCertify(Config.getLoginToken());
     }
 
 
-    public q<BaseModel<BindFirstBean>> bindFirstWithCode(String account, String password, String code, String area) {
-        return service.bindFirstWithCode(account, password, code, area, Config.getLoginToken());
-    }
-
-    public q<BaseModel<BindFirstBean>> bindFirstPair(String account, String code) {
-        return service.bindFirstPair(account,code,Config.getLoginToken());
+    public Observable<BaseModel<CertifyBean>> certify(String name, String idNumber, String phoneNumber) {
+        return service.initializeUserCertify(name, idNumber, phoneNumber, Config.getLoginToken());
     }
 
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenWithCode(String account, String isToken, String gaCode, String area) {
-        return service.bindSteamTokenWithCode(account, isToken, gaCode, area, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstWithCode(String account, String password, String code, String area) {
+        return service.agFirstV2GrandOrder(account, password, code, area, Config.getLoginToken());
     }
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenWithJwt(String steamId, String captchaId, String xJwtToken, String code) {
-        return service.bindSteamTokenWithJwt(steamId, captchaId, xJwtToken, code, Config.getLoginToken());
+
+    public Observable<BaseModel<BindFirstBean>> bindFirstPair(String account, String code) {
+        return service.agCheckV2GrandOrder(account,code,Config.getLoginToken());
     }
 
 
-    public q<BaseModel<BalanceResultBean>> getBalanceResult(String type) {
-        return service.getBalanceResult(type, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenWithCode(String account, String isToken, String gaCode, String area) {
+        return service.agTokenV2GrandOrder(account, isToken, gaCode, area, Config.getLoginToken());
+    }
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenWithJwt(String steamId, String captchaId, String xJwtToken, String code) {
+        return service.keyTokenV2WantKeyOrder(steamId, captchaId, xJwtToken, code, Config.getLoginToken());
+    }
+
+
+    public Observable<BaseModel<BalanceResultBean>> getBalanceResult(String type) {
+        return service.checkPayGrandOrder(type, Config.getLoginToken());
     }
 
     //提现
-    public q<BaseModel<CashOutBean>> cashOut(String payPwd, String ticket, String peerNumber, String orderId, String sign) {
-        return service.cashOut(payPwd, ticket, peerNumber, orderId, sign, Config.getLoginToken());
+    public Observable<BaseModel<CashOutBean>> cashOut(String payPwd, String ticket, String peerNumber, String orderId, String sign) {
+        return service.dealCashout(payPwd, ticket, peerNumber, orderId, sign, Config.getLoginToken());
     }
 
     //提现记录
-    public q<BaseModel<CashOutRecordBean>> getCashOutRecords(int currentPageNum, int pageSize, String by, String order) {
-        return service.getCashOutRecords(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CashOutRecordBean>> getCashOutRecords(int currentPageNum, int pageSize, String by, String order) {
+        return service.selfListCashout(currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
     /**
      * amount is an int, as in payBalanceOrder.
      */
-    public q<BaseModel<PayOrderBean>> payOrderByAmount(String id, int amount, String rendStr, String ticket, String payType, String cardId) {
-        return service.payOrderByAmount(id, amount, rendStr, ticket, payType, cardId, Config.getLoginToken());
+    public Observable<BaseModel<PayOrderBean>> payOrderByAmount(String id, int amount, String rendStr, String ticket, String payType, String cardId) {
+        return service.payOrderNrkBoxOrder(id, amount, rendStr, ticket, payType, cardId, Config.getLoginToken());
     }
 
     /**
      * The fifth service argument is always an empty string.
      */
-    public q<BaseModel<CommonBean>> commitCommon(String signupToken, String authCode, String rendStr, String account) {
-        return service.commitCommon(signupToken, authCode, rendStr, account, "", Config.getLoginToken());
+    public Observable<BaseModel<CommonBean>> commitCommon(String signupToken, String authCode, String rendStr, String account) {
+        return service.nrkEditNrkBoxOrder(signupToken, authCode, rendStr, account, "", Config.getLoginToken());
     }
 
     /**
      * The two extra service arguments are always empty strings.
      */
-    public q<NrkAccountBean> getNrkAccounts(int currentPageNum, int pageSize, String status, String by) {
-        return service.getNrkAccounts(currentPageNum, pageSize, status, by, "","",Config.getLoginToken());
+    public Observable<NrkAccountBean> getNrkAccounts(int currentPageNum, int pageSize, String status, String by) {
+        return service.buyListNrkBoxOrder(currentPageNum, pageSize, status, by, "","",Config.getLoginToken());
     }
 
-    public q<BaseModel<BalanceListBean>> getBalanceList(int currentPageNum, int pageSize, String transType, String timeOrder, String order, String startTime, String endTime) {
-        return service.getBalanceList(currentPageNum, pageSize, transType, timeOrder, order, startTime, endTime, Config.getLoginToken());
+    public Observable<BaseModel<BalanceListBean>> getBalanceList(int currentPageNum, int pageSize, String transType, String timeOrder, String order, String startTime, String endTime) {
+        return service.getListWalletBill(currentPageNum, pageSize, transType, timeOrder, order, startTime, endTime, Config.getLoginToken());
     }
 
 
-    public q<BaseModel<ChatPYInfoBean>> getChatPyInfo(String steamId){
-        return service.getChatPyInfo(steamId,Config.getLoginToken());
+    public Observable<BaseModel<ChatPYInfoBean>> getChatPyInfo(String steamId){
+        return service.chargeAppUserDetail(steamId,Config.getLoginToken());
     }
 
-    public q<BaseModel<ChatPyGameBean>> getChatPyGames(String steamId, int currentPageNum, int pageSize, String by, String productLabels) {
-        return service.getChatPyGames(steamId, currentPageNum, pageSize, by, productLabels, Config.getLoginToken());
+    public Observable<BaseModel<ChatPyGameBean>> getChatPyGames(String steamId, int currentPageNum, int pageSize, String by, String productLabels) {
+        return service.showGameAppUserDetail(steamId, currentPageNum, pageSize, by, productLabels, Config.getLoginToken());
     }
 
-    public q<QQModel> getQqByKey(String key, boolean isZh) {
-        return service.getQqByKey(key, isZh, Config.getLoginToken());
+    public Observable<QQModel> getQqByKey(String key, boolean isZh) {
+        return service.addSyncSteamPlayerSync(key, isZh, Config.getLoginToken());
 
     }
 
-    public q<BaseModel<ChatSteamAchieveBean>>  getSteamAchievements(String key, String gameId, int currentPageNum, int pageSize, String by, String productLabels) {
+    public Observable<BaseModel<ChatSteamAchieveBean>>  getSteamAchievements(String key, String gameId, int currentPageNum, int pageSize, String by, String productLabels) {
         // gameId and currentPageNum swap places on the way, because the service takes
         // currentPageNum second.
-        return  service.getSteamAchievements(key, currentPageNum, gameId, pageSize, by, productLabels, Config.getLoginToken());
+        return  service.showAchvAppUserDetail(key, currentPageNum, gameId, pageSize, by, productLabels, Config.getLoginToken());
     }
 
-    public q<BaseModel<List<ChatPYAreaBean>>> getChatPyAreas() {
-        return service.getChatPyAreas(Config.getLoginToken());
+    public Observable<BaseModel<List<ChatPYAreaBean>>> getChatPyAreas() {
+        return service.getSelfAllSteamBuyer(Config.getLoginToken());
     }
 
-    public q<BaseModel<ChatPYInfoBean>> getChatPyUserInfo(String steamId) {
-        return service.getChatPyUserInfo(steamId, Config.getLoginToken());
+    public Observable<BaseModel<ChatPYInfoBean>> getChatPyUserInfo(String steamId) {
+        return service.showAppUserDetail(steamId, Config.getLoginToken());
     }
 
-    public q<BaseModel<BuyWantOrder>> getBuyWantOrder(String orderId, String area) {
+    public Observable<BaseModel<BuyWantOrder>> getBuyWantOrder(String orderId, String area) {
         // Unknown areas use the Us endpoint.
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.getBuyWantOrderCn(orderId, Config.getLoginToken());
+            return service.checkPayWantKeyOrder(orderId, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.getBuyWantOrderRu(orderId, Config.getLoginToken());
+            return service.checkPayRuWantKeyOrder(orderId, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.getBuyWantOrderTl(orderId, Config.getLoginToken());
+            return service.checkPayTlWantKeyOrder(orderId, Config.getLoginToken());
         } else {
-            return service.getBuyWantOrderUs(orderId, Config.getLoginToken());
+            return service.checkPayUsWantKeyOrder(orderId, Config.getLoginToken());
         }
     }
 
-    public q<BaseModel<CdkBuyListBean>> getCdkBuyList(int currentPageNum, int pageSize, String by, String order, String area, String type) {
+    public Observable<BaseModel<CdkBuyListBean>> getCdkBuyList(int currentPageNum, int pageSize, String by, String order, String area, String type) {
         // type is sent only on the China branch. Other areas drop it, and unknown ones use Us.
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.getCdkBuyListCn(currentPageNum, pageSize, by, order,type, Config.getLoginToken());
+            return service.buyListWantKeyOrder(currentPageNum, pageSize, by, order,type, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.getCdkBuyListRu(currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.buyListRuWantKeyOrder(currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.getCdkBuyListTl(currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.buyListTlWantKeyOrder(currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else {
-            return service.getCdkBuyListUs(currentPageNum, pageSize, by, order, Config.getLoginToken());
+            return service.buyListUsWantKeyOrder(currentPageNum, pageSize, by, order, Config.getLoginToken());
         }
     }
 
 
 
     //检查卡密订单
-    public q<BaseModel<CDKOrderCheckBean>> checkCdkOrder(String signupToken, String authCode, String area) {
+    public Observable<BaseModel<CDKOrderCheckBean>> checkCdkOrder(String signupToken, String authCode, String area) {
         // Unknown areas use the Us endpoint.
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.checkCdkOrderCn(signupToken, authCode, Config.getLoginToken());
+            return service.repayWantKeyOrder(signupToken, authCode, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.checkCdkOrderRu(signupToken, authCode, Config.getLoginToken());
+            return service.repayRuWantKeyOrder(signupToken, authCode, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.checkCdkOrderTl(signupToken, authCode, Config.getLoginToken());
+            return service.repayTlWantKeyOrder(signupToken, authCode, Config.getLoginToken());
         } else {
-            return service.checkCdkOrderUs(signupToken, authCode, Config.getLoginToken());
+            return service.repayUsWantKeyOrder(signupToken, authCode, Config.getLoginToken());
         }
     }
 
     //查询订单详情
-    public q<BaseModel<PyOrderResultBean>> getCdkOrderResult(String orderId, String area) {
+    public Observable<BaseModel<PyOrderResultBean>> getCdkOrderResult(String orderId, String area) {
         // Unknown areas use the Us endpoint.
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.getCdkOrderResultCn(orderId, Config.getLoginToken());
+            return service.cancelWantKeyOrder(orderId, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.getCdkOrderResultRu(orderId, Config.getLoginToken());
+            return service.cancelRuWantKeyOrder(orderId, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.getCdkOrderResultTl(orderId, Config.getLoginToken());
+            return service.cancelTlWantKeyOrder(orderId, Config.getLoginToken());
         } else {
-            return service.getCdkOrderResultUs(orderId, Config.getLoginToken());
+            return service.cancelUsWantKeyOrder(orderId, Config.getLoginToken());
         }
     }
 
@@ -1675,15 +1675,15 @@ public class ApiManager {
     /**
      * Unknown areas use the Us endpoint.
      */
-    public q<BaseModel<BindFirstBean>> bindFirstAuth (String account, String password, String authenticateId, String area) {
+    public Observable<BaseModel<BindFirstBean>> bindFirstAuth (String account, String password, String authenticateId, String area) {
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.bindFirstAuthCn(account, password, authenticateId, Config.getLoginToken());
+            return service.keyFirstV2WantKeyOrder(account, password, authenticateId, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.bindFirstAuthRu(account, password, authenticateId, Config.getLoginToken());
+            return service.keyFirstV2RuWantKeyOrder(account, password, authenticateId, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.bindFirstAuthTl(account, password, authenticateId, Config.getLoginToken());
+            return service.keyFirstV2TlWantKeyOrder(account, password, authenticateId, Config.getLoginToken());
         } else {
-            return service.bindFirstAuthUs(account, password, authenticateId, Config.getLoginToken());
+            return service.keyFirstV2UsWantKeyOrder(account, password, authenticateId, Config.getLoginToken());
         }
     }
 
@@ -1691,555 +1691,1337 @@ public class ApiManager {
      * Same argument order as bindSteamCaptchaAuth, which goes to the captcha endpoints instead.
      * Unknown areas use Us.
      */
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenAuth(String account, String gaCode, String clientJwtToken, String isToken, String area) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenAuth(String account, String gaCode, String clientJwtToken, String isToken, String area) {
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.bindSteamTokenAuthCn(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyTokenV2SteamRegisterOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.bindSteamTokenAuthRu(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyTokenV2RuWantKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.bindSteamTokenAuthTl(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyTokenV2TlWantKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else {
-            return service.bindSteamTokenAuthUs(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyTokenV2UsWantKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         }
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamCaptchaAuth(String account, String gaCode, String clientJwtToken, String isToken, String area) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamCaptchaAuth(String account, String gaCode, String clientJwtToken, String isToken, String area) {
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.bindSteamCaptchaAuthCn(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyCaptchaV2SteamRegisterOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.bindSteamCaptchaAuthRu(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyCaptchaV2RuWantKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.bindSteamCaptchaAuthTl(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyCaptchaV2TlWantKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else {
-            return service.bindSteamCaptchaAuthUs(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
-        }
-    }
-
-    /**
-     * Unknown areas use the Us endpoint.
-     */
-    public q<BaseModel<BindFirstBean>> bindFirstAccountAuth(String account, String password, String area) {
-        if (area.equals(Constant.AREA_CHINA)) {
-            return service.bindFirstAccountAuthCn(account, password, Config.getLoginToken());
-        } else if (area.equals(Constant.AREA_RU)) {
-            return service.bindFirstAccountAuthRu(account, password, Config.getLoginToken());
-        } else if (area.equals(Constant.AREA_TL)) {
-            return service.bindFirstAccountAuthTl(account, password, Config.getLoginToken());
-        } else {
-            return service.bindFirstAccountAuthUs(account, password, Config.getLoginToken());
+            return service.keyCaptchaV2UsWantKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         }
     }
 
     /**
      * Unknown areas use the Us endpoint.
      */
-    public q<BaseModel<PyOrderResultBean>>  getWantOrderResult(String orderId,String area) {
+    public Observable<BaseModel<BindFirstBean>> bindFirstAccountAuth(String account, String password, String area) {
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.getWantOrderResultCn(orderId, Config.getLoginToken());
+            return service.bindCheckV2SteamBuyer(account, password, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.getWantOrderResultRu(orderId, Config.getLoginToken());
+            return service.keyCheckV2RuWantKeyOrder(account, password, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.getWantOrderResultTl(orderId, Config.getLoginToken());
+            return service.keyCheckV2TlWantKeyOrder(account, password, Config.getLoginToken());
         } else {
-            return service.getWantOrderResultUs(orderId, Config.getLoginToken());
+            return service.keyCheckV2UsWantKeyOrder(account, password, Config.getLoginToken());
         }
     }
 
     /**
      * Unknown areas use the Us endpoint.
      */
-    public q<BaseModel<CDKShelfCancelBean>> cancelCdkShelfByName(String name, String status, String area) {
+    public Observable<BaseModel<PyOrderResultBean>>  getWantOrderResult(String orderId,String area) {
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.cancelCdkShelfByNameCn(name, status, Config.getLoginToken());
+            return service.checkPayResultWantKeyOrder(orderId, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.cancelCdkShelfByNameRu(name, status, Config.getLoginToken());
+            return service.checkPayResultRuWantKeyOrder(orderId, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.cancelCdkShelfByNameTl(name, status, Config.getLoginToken());
+            return service.checkPayResultTlWantKeyOrder(orderId, Config.getLoginToken());
         } else {
-            return service.cancelCdkShelfByNameUs(name, status, Config.getLoginToken());
+            return service.checkPayResultUsWantKeyOrder(orderId, Config.getLoginToken());
+        }
+    }
+
+    /**
+     * Unknown areas use the Us endpoint.
+     */
+    public Observable<BaseModel<CDKShelfCancelBean>> cancelCdkShelfByName(String name, String status, String area) {
+        if (area.equals(Constant.AREA_CHINA)) {
+            return service.wantSellSteamKeySale(name, status, Config.getLoginToken());
+        } else if (area.equals(Constant.AREA_RU)) {
+            return service.wantSellRuKeySale(name, status, Config.getLoginToken());
+        } else if (area.equals(Constant.AREA_TL)) {
+            return service.wantSellTlKeySale(name, status, Config.getLoginToken());
+        } else {
+            return service.wantSellUsKeySale(name, status, Config.getLoginToken());
         }
     }
 
     /**
      * 获取我的求购卡
      */
-    public q<BaseModel<CdkBuyListNewBean>> getMyCdkBuyList(int current, int size, String status, String cardType, String area) {
+    public Observable<BaseModel<CdkBuyListNewBean>> getMyCdkBuyList(int current, int size, String status, String cardType, String area) {
         // Unknown areas use the Us endpoint.
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.getMyCdkBuyListCn(current, size, status, cardType, Config.getLoginToken());
+            return service.showAllWantKeyOrder(current, size, status, cardType, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.getMyCdkBuyListRu(current, size, status, cardType, Config.getLoginToken());
+            return service.showAllRuWantKeyOrder(current, size, status, cardType, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.getMyCdkBuyListTl(current, size, status, cardType, Config.getLoginToken());
+            return service.showAllTlWantKeyOrder(current, size, status, cardType, Config.getLoginToken());
         } else {
-            return service.getMyCdkBuyListUs(current, size, status, cardType, Config.getLoginToken());
+            return service.showAllUsWantKeyOrder(current, size, status, cardType, Config.getLoginToken());
         }
     }
     /**
      * 获取我的求购数量
      */
-    public q<BaseModel<CDKBuyAmountBean>> getCdkBuyAmount(int current, int size, String status, String cardType, String area) {
+    public Observable<BaseModel<CDKBuyAmountBean>> getCdkBuyAmount(int current, int size, String status, String cardType, String area) {
         // Same four filter fields as getMyCdkBuyList. Unknown areas use Us.
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.getCdkBuyAmountCn(current, size, status, cardType, Config.getLoginToken());
+            return service.gamePageWantKeyOrder(current, size, status, cardType, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.getCdkBuyAmountRu(current, size, status, cardType, Config.getLoginToken());
+            return service.gamePageRuWantKeyOrder(current, size, status, cardType, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.getCdkBuyAmountTl(current, size, status, cardType, Config.getLoginToken());
+            return service.gamePageTlWantKeyOrder(current, size, status, cardType, Config.getLoginToken());
         } else {
-            return service.getCdkBuyAmountUs(current, size, status, cardType, Config.getLoginToken());
+            return service.gamePageUsWantKeyOrder(current, size, status, cardType, Config.getLoginToken());
         }
     }
 
     /**
      * Sends no login token.
      */
-    public q<SendMsgModel> sendMsgCode(String sign, String scene, String email) {
-        return service.sendMsgCode(sign, scene, email);
+    public Observable<SendMsgModel> sendMsgCode(String sign, String scene, String email) {
+        return service.sendRegistSmsCaptcha(sign, scene, email);
     }
 
-    public q<SendMsgModel> submitMsgCode(String email, String code) {
-        return service.submitMsgCode(email, code, Config.getLoginToken());
+    public Observable<SendMsgModel> submitMsgCode(String email, String code) {
+        return service.unlockMobileUser(email, code, Config.getLoginToken());
     }
 
 
-    public q<SendMsgModel> confirmMsgCode(String email, String code) {
-        return service.confirmMsgCode(email, code, Config.getLoginToken());
+    public Observable<SendMsgModel> confirmMsgCode(String email, String code) {
+        return service.closeUserCancellation(email, code, Config.getLoginToken());
     }
 
-    public q<SendMsgModel> bindMsgCode(String guge, String code) {
-        return service.bindMsgCode(guge, code, Config.getLoginToken());
+    public Observable<SendMsgModel> bindMsgCode(String guge, String code) {
+        return service.changeMobileUser(guge, code, Config.getLoginToken());
     }
 
     /**
      * 卖盘-卡密查询列表
      */
-    public q<BaseModel<SellWantOrderBean>> getSellWantOrders(int currentPage, int size, String by, String type, String status, String area) {
+    public Observable<BaseModel<SellWantOrderBean>> getSellWantOrders(int currentPage, int size, String by, String type, String status, String area) {
         // Unknown areas use the Us endpoint.
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.getSellWantOrdersCn(currentPage, size, by, type, status, Config.getLoginToken());
+            return service.listSelfSuccessWantKeyOrder(currentPage, size, by, type, status, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.getSellWantOrdersRu(currentPage, size, by, type, status, Config.getLoginToken());
+            return service.listSelfSuccessRuWantKeyOrder(currentPage, size, by, type, status, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.getSellWantOrdersTl(currentPage, size, by, type, status, Config.getLoginToken());
+            return service.listSelfSuccessTlWantKeyOrder(currentPage, size, by, type, status, Config.getLoginToken());
         } else {
-            return service.getSellWantOrdersUs(currentPage, size, by, type, status, Config.getLoginToken());
+            return service.listSelfSuccessUsWantKeyOrder(currentPage, size, by, type, status, Config.getLoginToken());
         }
     }
 
     /**
      * Compares against the Config constants. UA and unknown values fall back to China.
      */
-    public q<BaseModel<String>> getAreaKey(String area) {
+    public Observable<BaseModel<String>> getAreaKey(String area) {
         if (area.equals(Config.CHINA_AREA)) {
-            return service.getAreaKeyCn(Config.getLoginToken());
+            return service.unlockBindSteamUser(Config.getLoginToken());
         } else if (area.equals(Config.ARS_AREA)) {
-            return service.getAreaKeyArs(Config.getLoginToken());
+            return service.unlockBindArsSteamUser(Config.getLoginToken());
         } else if (area.equals(Config.RU_AREA)) {
-            return service.getAreaKeyRu(Config.getLoginToken());
+            return service.unlockBindRuSteamUser(Config.getLoginToken());
         } else if (area.equals(Config.TL_AREA)) {
-            return service.getAreaKeyTl(Config.getLoginToken());
+            return service.unlockBindTlSteamUser(Config.getLoginToken());
         }else {
-            return service.getAreaKeyCn(Config.getLoginToken());
+            return service.unlockBindSteamUser(Config.getLoginToken());
         }
     }
 
-    public q<BaseModel<Object>> submitPhoneInfo(String phone, String code, String steamGuard, String steamId) {
-        return service.submitPhoneInfo(phone, code, steamGuard, steamId, Config.getLoginToken());
+    public Observable<BaseModel<Object>> submitPhoneInfo(String phone, String code, String steamGuard, String steamId) {
+        return service.storeListNoGrandOrder(phone, code, steamGuard, steamId, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> updatePhone(String phone, String isToken) {
-        return service.updatePhone(phone, isToken, Config.getLoginToken());
+    public Observable<BaseModel<Object>> updatePhone(String phone, String isToken) {
+        return service.upCidPushCid(phone, isToken, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> bindPhone(String phone, String steamId, String isToken, String code) {
-        return service.bindPhone(phone, steamId, isToken, code, Config.getLoginToken());
+    public Observable<BaseModel<Object>> bindPhone(String phone, String steamId, String isToken, String code) {
+        return service.steamInvUrlGrandOrder(phone, steamId, isToken, code, Config.getLoginToken());
     }
 
     //获取平台list
-    public q<BaseModel<PlatformBean>> getPlatforms(int currentPageNum, int pageSize, String by, String order) {
-        return service.getPlatforms(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<PlatformBean>> getPlatforms(int currentPageNum, int pageSize, String by, String order) {
+        return service.eaSellApkSteamCommon(currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
     //创建平台订单
-    public q<BaseModel<PlatformBuyInfoBean>> createPlatformOrder(String platformId) {
-        return service.createPlatformOrder(platformId, Config.getLoginToken());
+    public Observable<BaseModel<PlatformBuyInfoBean>> createPlatformOrder(String platformId) {
+        return service.getOneGameSellInfo(platformId, Config.getLoginToken());
     }
 
-    public q<BaseModel<PlatformBuyInfoBean>> getPlatformBuyInfo(String platformId, String rendStr, String ticket, String payType) {
-        return service.getPlatformBuyInfo(platformId, rendStr, ticket, payType, Config.getLoginToken());
+    public Observable<BaseModel<PlatformBuyInfoBean>> getPlatformBuyInfo(String platformId, String rendStr, String ticket, String payType) {
+        return service.infoEditOtherOrder(platformId, rendStr, ticket, payType, Config.getLoginToken());
     }
 
-    public q<BaseModel<PayAccountModel>> payPlatform(String rendStr, String ticket, String orderId, String paysource, String cardno) {
-        return service.payPlatform(rendStr, ticket, orderId, paysource, cardno, Config.getLoginToken());
+    public Observable<BaseModel<PayAccountModel>> payPlatform(String rendStr, String ticket, String orderId, String paysource, String cardno) {
+        return service.payOrderOtherOrder(rendStr, ticket, orderId, paysource, cardno, Config.getLoginToken());
     }
 
-    public q<BaseModel<PlatformListBean>> getPlatformList(int currentPage, int size, String name, String order) {
-        return service.getPlatformList(currentPage, size, name, order, Config.getLoginToken());
+    public Observable<BaseModel<PlatformListBean>> getPlatformList(int currentPage, int size, String name, String order) {
+        return service.buyListOtherOrder(currentPage, size, name, order, Config.getLoginToken());
     }
 
-    public q<BaseModel<SteamAppDetail>> getSteamAppDetail(String gameId) {
-        return service.getSteamAppDetail(gameId, Config.getLoginToken());
+    public Observable<BaseModel<SteamAppDetail>> getSteamAppDetail(String gameId) {
+        return service.getOneSteamAppDetail(gameId, Config.getLoginToken());
     }
 
-    public q<BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX>> getSteamApp(String gameId) {
-        return service.getSteamApp(gameId, Config.getLoginToken());
+    public Observable<BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX>> getSteamApp(String gameId) {
+        return service.getAbsSteamApp(gameId, Config.getLoginToken());
     }
 
-    public q<BaseModel<SysTidingBean>> getSysTidings(int currentPageNum, int pageSize, String by, String order) {
-        return service.getSysTidings(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<SysTidingBean>> getSysTidings(int currentPageNum, int pageSize, String by, String order) {
+        return service.getAllMessagePushMessage(currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
-    public q<BaseModel<SysTidingBean>> getAllSysTidings() {
-        return service.getAllSysTidings(Config.getLoginToken());
+    public Observable<BaseModel<SysTidingBean>> getAllSysTidings() {
+        return service.updateAllMessagePushMessage(Config.getLoginToken());
     }
 
 
-    public q<BaseModel<SysMsgCountBean>> getSysMsgCount(String type) {
-        return service.getSysMsgCount(type, Config.getLoginToken());
+    public Observable<BaseModel<SysMsgCountBean>> getSysMsgCount(String type) {
+        return service.getMessageUnreadCount(type, Config.getLoginToken());
     }
 
 
     //首页轮播图
-    public q<BaseModel<List<BannerBean>>> getHomeBanners() {
-        return service.getHomeBanners(Config.getLoginToken());
+    public Observable<BaseModel<List<BannerBean>>> getHomeBanners() {
+        return service.listComSteamCommon(Config.getLoginToken());
     }
 
-    public q<BaseModel<List<CurrencyBean>>> getCurrencies() {
-        return service.getCurrencies(Config.getLoginToken());
+    public Observable<BaseModel<List<CurrencyBean>>> getCurrencies() {
+        return service.showAllCurrency(Config.getLoginToken());
     }
 
-    public q<BaseModel<SteanBuyerUserBean>> getBuyerUserByInfo(String steamId, String currency, String type, String language) {
-        return service.getBuyerUserByInfo(steamId, currency, type, language, Config.getLoginToken());
+    public Observable<BaseModel<SteanBuyerUserBean>> getBuyerUserByInfo(String steamId, String currency, String type, String language) {
+        return service.bindAppSteamBuyer(steamId, currency, type, language, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> updateUserInfo(String name, String email) {
-        return service.updateUserInfo(name, email, Config.getLoginToken());
+    public Observable<BaseModel<Object>> updateUserInfo(String name, String email) {
+        return service.updateRsGrandOrder(name, email, Config.getLoginToken());
     }
 
 
-    public q<BaseModel<GameDiscountBean>> getGameDiscount(String name) {
-        return service.getGameDiscount(name, Config.getLoginToken());
+    public Observable<BaseModel<GameDiscountBean>> getGameDiscount(String name) {
+        return service.showOneMarketDiscount(name, Config.getLoginToken());
     }
 
     /**
      * steamId and rated swap places on the way, because the service takes rated first.
      */
-    public q<BaseModel<GameMarketCheckBean>> checkGameMarket(String steamId, String rated, String currency,String query) {
-        return service.checkGameMarket(rated,steamId, currency, query, Config.getLoginToken());
+    public Observable<BaseModel<GameMarketCheckBean>> checkGameMarket(String steamId, String rated, String currency,String query) {
+        return service.checkOrderMarketOrder(rated,steamId, currency, query, Config.getLoginToken());
     }
 
-    public q<BaseModel<PayOrderBean>> payMarketOrder(String orderId, String rendStr, String ticket, String payway, String type, String cdKey,String source) {
-        return service.payMarketOrder(orderId, rendStr, ticket, payway, type, cdKey,source,Config.getLoginToken());
+    public Observable<BaseModel<PayOrderBean>> payMarketOrder(String orderId, String rendStr, String ticket, String payway, String type, String cdKey,String source) {
+        return service.payOrderMarketOrder(orderId, rendStr, ticket, payway, type, cdKey,source,Config.getLoginToken());
     }
 
-    public q<BaseModel<MarketOrderBean.ContentBean>> getMarketOrder(String id) {
-        return service.getMarketOrder(id, Config.getLoginToken());
+    public Observable<BaseModel<MarketOrderBean.ContentBean>> getMarketOrder(String id) {
+        return service.checkPayMarketOrder(id, Config.getLoginToken());
     }
 
     /**
      * currentPageNum is a String here, not an int as in the list calls.
      */
-    public q<BaseModel<Object>> updateMarketOrder(String id, String currency, String type, String currentPageNum) {
-        return service.updateMarketOrder(id, currency, type,currentPageNum, Config.getLoginToken());
+    public Observable<BaseModel<Object>> updateMarketOrder(String id, String currency, String type, String currentPageNum) {
+        return service.storeListNoMarketOrder(id, currency, type,currentPageNum, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> cancelMarketOrder(String id, String area) {
-        return service.cancelMarketOrder(id, area, Config.getLoginToken());
+    public Observable<BaseModel<Object>> cancelMarketOrder(String id, String area) {
+        return service.invAssetMarketOrder(id, area, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> editMarketOrder(String id, String currency, String status, String rated) {
-        return service.editMarketOrder(id, currency, status,rated, Config.getLoginToken());
+    public Observable<BaseModel<Object>> editMarketOrder(String id, String currency, String status, String rated) {
+        return service.steamReInvUrlMarketOrder(id, currency, status,rated, Config.getLoginToken());
     }
 
 
-    public q<BaseModel<MarketOrderBean>> getMarketOrders(int currentPage, int pageSize, String currency, String state) {
-        return service.getMarketOrders(currentPage, pageSize, currency, state, Config.getLoginToken());
+    public Observable<BaseModel<MarketOrderBean>> getMarketOrders(int currentPage, int pageSize, String currency, String state) {
+        return service.buyListMarketOrder(currentPage, pageSize, currency, state, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> deleteMarketOrder(String currency, String id) {
-        return service.deleteMarketOrder(currency, id, Config.getLoginToken());
+    public Observable<BaseModel<Object>> deleteMarketOrder(String currency, String id) {
+        return service.updateRsMarketOrder(currency, id, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> confirmMarketOrder(String currency, String id) {
-        return service.confirmMarketOrder(currency, id, Config.getLoginToken());
+    public Observable<BaseModel<Object>> confirmMarketOrder(String currency, String id) {
+        return service.updateGameStatusMarketOrder(currency, id, Config.getLoginToken());
     }
 
     /**
      * Sends no login token.
      */
-    public q<BaseModel<FunSettingBean>> getFunSetting() {
-        return service.getFunSetting();
+    public Observable<BaseModel<FunSettingBean>> getFunSetting() {
+        return service.getFunSettingSteamCommon();
     }
 
     // 最后一个参数不会发送
-    public q<BaseModel<HotGameBean>> getHotGamesByCurrency(String currency, int currentById, int pageSize, String price, String platform, String by) {
-        return service.getHotGamesByCurrency(currency, currentById, pageSize, price, platform, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getHotGamesByCurrency(String currency, int currentById, int pageSize, String price, String platform, String by) {
+        return service.listNameSteamApp(currency, currentById, pageSize, price, platform, Config.getLoginToken());
     }
     // 最后一个参数不会发送
-    public q<BaseModel<HotGameBean>> getNewGamesByCurrency(String currency, int currentById, int pageSize, String price, String platform, String by) {
-        return service.getNewGamesByCurrency(currency, currentById, pageSize, price, platform, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getNewGamesByCurrency(String currency, int currentById, int pageSize, String price, String platform, String by) {
+        return service.listUrlSteamApp(currency, currentById, pageSize, price, platform, Config.getLoginToken());
     }
 
     /**
      * 获取游戏详情
      * */
-    public q<BaseModel<GameDetailsBean>> getGameDetails(String appID) {
-        return service.getGameDetails(appID, Config.getLoginToken());
+    public Observable<BaseModel<GameDetailsBean>> getGameDetails(String appID) {
+        return service.getDetailSteamApp(appID, Config.getLoginToken());
     }
-    public q<BaseModel<GameDLCBean>> getGameDlcs(String appID,int currentPage,int pageSize,String price,String platform) {
-        return service.getGameDlcs(appID, currentPage, pageSize, price, platform, Config.getLoginToken());
+    public Observable<BaseModel<GameDLCBean>> getGameDlcs(String appID,int currentPage,int pageSize,String price,String platform) {
+        return service.listDlcSteamApp(appID, currentPage, pageSize, price, platform, Config.getLoginToken());
     }
-    public q<BaseModel<GameVersionBean>> getGameVersions(String appId, int currentPage, int pageSize, String crurrencyType, String by, String area) {
+    public Observable<BaseModel<GameVersionBean>> getGameVersions(String appId, int currentPage, int pageSize, String crurrencyType, String by, String area) {
         // crurrencyType is forwarded as a field, while area picks the endpoint. UA has its own
         // branch, and unknown values fall back to China.
         if (area.equals(Config.CHINA_AREA)) {
-            return service.getGameVersionsCn(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
+            return service.searchByAppIdSteamGame(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
         } else if (area.equals(Config.ARS_AREA)) {
-            return service.getGameVersionsArs(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
+            return service.searchByAppIdArsSteamGame(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
         } else if (area.equals(Config.RU_AREA)) {
-            return service.getGameVersionsRu(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
+            return service.searchByAppIdRuSteamGame(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
         } else if (area.equals(Config.TL_AREA)) {
-            return service.getGameVersionsTl(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
+            return service.searchByAppIdTlSteamGame(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
         } else if (area.equals(Config.UA_AREA)) {
-            return service.getGameVersionsUa(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
+            return service.searchByAppIdUaSteamGame(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
         } else {
-            return service.getGameVersionsCn(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
+            return service.searchByAppIdSteamGame(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
         }
     }
-    public q<BaseModel<GameVersionBean>> getGameEditions(String appId, int currentPage, int pageSize, String crurrencyType, String by, String area) {
+    public Observable<BaseModel<GameVersionBean>> getGameEditions(String appId, int currentPage, int pageSize, String crurrencyType, String by, String area) {
         // Unlike getGameVersions, unknown areas go to the Us editions endpoint rather than China.
         if (area.equals(Config.CHINA_AREA)) {
-            return service.getGameEditionsCn(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
+            return service.keyByAppIdSteamGame(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
         } else if (area.equals(Config.ARS_AREA)) {
-            return service.getGameEditionsArs(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
+            return service.keyByAppIdArsSteamGame(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
         } else if (area.equals(Config.RU_AREA)) {
-            return service.getGameEditionsRu(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
+            return service.keyByAppIdRuSteamGame(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
         } else if (area.equals(Config.TL_AREA)) {
-            return service.getGameEditionsTl(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
+            return service.keyByAppIdTlSteamGame(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
         } else  if (area.equals(Config.UA_AREA)) {
-            return service.getGameEditionsUa(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
+            return service.keyByAppIdUaSteamGame(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
         }else {
-            return service.getGameEditionsUs(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
+            return service.keyByAppIdUsSteamGame(appId, currentPage, pageSize, crurrencyType, by, Config.getLoginToken());
         }
     }
     /**
      * 获取热门游戏
      * */
-    public q<BaseModel<HotGameBean>> getHotProducts(int currentPage, int pageSize, String by, String productName) {
-        return service.getHotProducts(currentPage, pageSize, by, productName, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getHotProducts(int currentPage, int pageSize, String by, String productName) {
+        return service.wishGameAppUserDetail(currentPage, pageSize, by, productName, Config.getLoginToken());
     }
-    public q<BaseModel<HotGameBean>> getHotProductsRecent(int currentPage, int pageSize, String by, String productName) {
-        return service.getHotProductsRecent(currentPage, pageSize, by, productName, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getHotProductsRecent(int currentPage, int pageSize, String by, String productName) {
+        return service.keyHotSteamApp(currentPage, pageSize, by, productName, Config.getLoginToken());
     }
 
-    public q<BaseModel<CDKShelfBean>> getCdkInSale(String gameId, int currentPage, int pageSize, String productName, String slotValue, String currencyType) {
+    public Observable<BaseModel<CDKShelfBean>> getCdkInSale(String gameId, int currentPage, int pageSize, String productName, String slotValue, String currencyType) {
         // Compares against the Constant values, including AREA_UA. Unknown areas use Us.
         if (currencyType.equals(Constant.AREA_CHINA)) {
-            return service.getCdkInSaleCn(gameId, currentPage, pageSize, productName, slotValue, Config.getLoginToken());
+            return service.saleKeyByUrlSteamGame2(gameId, currentPage, pageSize, productName, slotValue, Config.getLoginToken());
         } else if (currencyType.equals(Constant.AREA_RU)) {
-            return service.getCdkInSaleRu(gameId, currentPage, pageSize, productName, slotValue, Config.getLoginToken());
+            return service.saleKeyByUrlRuSteamGame(gameId, currentPage, pageSize, productName, slotValue, Config.getLoginToken());
         } else if (currencyType.equals(Constant.AREA_TL)) {
-            return service.getCdkInSaleTl(gameId, currentPage, pageSize, productName, slotValue, Config.getLoginToken());
+            return service.saleKeyByUrlTlSteamGame(gameId, currentPage, pageSize, productName, slotValue, Config.getLoginToken());
         } else if (currencyType.equals(Constant.AREA_UA)) {
-            return service.getCdkInSaleUa(gameId, currentPage, pageSize, productName, slotValue, Config.getLoginToken());
+            return service.saleKeyByUrlUaSteamGame(gameId, currentPage, pageSize, productName, slotValue, Config.getLoginToken());
         } else {
-            return service.getCdkInSaleUs(gameId, currentPage, pageSize, productName, slotValue, Config.getLoginToken());
+            return service.saleKeyByUrlUsSteamGame(gameId, currentPage, pageSize, productName, slotValue, Config.getLoginToken());
         }
     }
 
 
-    public q<BaseModel<String>> updateShelfState(String ownedValue, String currencyType) {
-        return service.updateShelfState(ownedValue, currencyType, Config.getLoginToken());
+    public Observable<BaseModel<String>> updateShelfState(String ownedValue, String currencyType) {
+        return service.getAfPyAvs(ownedValue, currencyType, Config.getLoginToken());
     }
 
     /**
      * Sends no login token. sign and timestamp are forwarded as given, not computed here.
      */
-    public q<LoginModel> loginWithSign(String account, String password, String captcha, String mobile, String id,
+    public Observable<LoginModel> loginWithSign(String account, String password, String captcha, String mobile, String id,
                            String sign, String timestamp) {
-        return service.loginWithSign( account, password, captcha,mobile,id,sign,timestamp);
+        return service.oneLoginUser( account, password, captcha,mobile,id,sign,timestamp);
     }
 
     /**
      * price is a long, so no fractional amount can be passed.
      */
-    public q<BaseModel<CashOutBean>> cashOutAmount(long price) {
-        return service.cashOutAmount(price, Config.getLoginToken());
+    public Observable<BaseModel<CashOutBean>> cashOutAmount(long price) {
+        return service.testCashout(price, Config.getLoginToken());
     }
 
-    public q<BaseModel<MsgConfigBean>> getMsgConfig() {
-        return service.getMsgConfig(Config.getLoginToken());
+    public Observable<BaseModel<MsgConfigBean>> getMsgConfig() {
+        return service.getSelfUserMsgConfig(Config.getLoginToken());
     }
 
-    public q<BaseModel<MsgConfigBean>> updateMsgConfig(String config, String returnPrice) {
-        return service.updateMsgConfig(config, returnPrice, Config.getLoginToken());
+    public Observable<BaseModel<MsgConfigBean>> updateMsgConfig(String config, String returnPrice) {
+        return service.setSelfUserMsgConfig(config, returnPrice, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> getSteamText(String gameId) {
-        return service.getSteamText(gameId, Config.getLoginToken());
+    public Observable<BaseModel<String>> getSteamText(String gameId) {
+        return service.wishRemoveAppUserDetail(gameId, Config.getLoginToken());
     }
 
     //steam wish
-    public q<BaseModel<SteamGameWishBean>> getSteamWish(String name) {
-        return service.getSteamWish(name, Config.getLoginToken());
+    public Observable<BaseModel<SteamGameWishBean>> getSteamWish(String name) {
+        return service.wishAddAppUserDetail(name, Config.getLoginToken());
     }
 
-    public q<BaseModel<String>> createSteamOrder(String gameId) {
-        return service.createSteamOrder(gameId, Config.getLoginToken());
+    public Observable<BaseModel<String>> createSteamOrder(String gameId) {
+        return service.bindCodeUser(gameId, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> checkAccountBuy(String buyer, String orderNo) {
-        return service.checkAccountBuy(buyer, orderNo, Config.getLoginToken());
+    public Observable<BaseModel<Object>> checkAccountBuy(String buyer, String orderNo) {
+        return service.appKeyDoneSteamKeyOrder(buyer, orderNo, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> checkBuyer(String buyer) {
-        return service.checkBuyer(buyer, Config.getLoginToken());
+    public Observable<BaseModel<Object>> checkBuyer(String buyer) {
+        return service.preCheckSteamUser(buyer, Config.getLoginToken());
     }
 
-    public q<BaseModel<List<MhRollBean>>> getMhRolls(String gameId) {
-        return service.getMhRolls(gameId, Config.getLoginToken());
+    public Observable<BaseModel<List<MhRollBean>>> getMhRolls(String gameId) {
+        return service.getRollBoxOrderDetail(gameId, Config.getLoginToken());
     }
 
-    public q<BaseModel<HotGameBean>> getHotProductsByPlatform(int currentById, int pageSize, String price, String platform) {
-        return service.getHotProductsByPlatform(currentById, pageSize, price, platform, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getHotProductsByPlatform(int currentById, int pageSize, String price, String platform) {
+        return service.appHotKeySteamCommon(currentById, pageSize, price, platform, Config.getLoginToken());
     }
 
     /**
      * The two trailing service arguments are always empty strings, as in pollRegisterAccounts.
      */
-    public q<RegisterAccountBean> getRegisterAccounts(int total, String key, int count, String period, String rentLong) {
-        return service.getRegisterAccounts(total, key, count, period, rentLong,"","",Config.getLoginToken());
+    public Observable<RegisterAccountBean> getRegisterAccounts(int total, String key, int count, String period, String rentLong) {
+        return service.buyListTypeSteamRegisterOrder(total, key, count, period, rentLong,"","",Config.getLoginToken());
     }
 
-    public q<BaseModel<PayAccountModel>> payRegisterAccount(String orderNo, String rendStr, String ticket, String paysource) {
-        return service.payRegisterAccount(orderNo, rendStr, ticket, paysource, Config.getLoginToken());
+    public Observable<BaseModel<PayAccountModel>> payRegisterAccount(String orderNo, String rendStr, String ticket, String paysource) {
+        return service.payOrderSteamRegisterOrder(orderNo, rendStr, ticket, paysource, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> bindFirstByName(String name, String key, String steamId) {
-        return service.bindFirstByName(name, key, steamId, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstByName(String name, String key, String steamId) {
+        return service.keyFirstV2SteamRegisterOrder(name, key, steamId, Config.getLoginToken());
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenByJwt(String clientJwtToken, String captchaId, String authCode, String area) {
-        return  service.bindSteamTokenByJwt(clientJwtToken,captchaId,authCode,area,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenByJwt(String clientJwtToken, String captchaId, String authCode, String area) {
+        return  service.agCaptchaV2GrandOrder(clientJwtToken,captchaId,authCode,area,Config.getLoginToken());
     }
 
-    public q<BaseModel<BindSteamTokenBean>> bindSteamTokenImport(String redirectUri, String steamId, String contentId, String importUrl) {
-        return  service.bindSteamTokenImport(redirectUri,steamId,contentId,importUrl,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenImport(String redirectUri, String steamId, String contentId, String importUrl) {
+        return  service.keyCaptchaV2WantKeyOrder(redirectUri,steamId,contentId,importUrl,Config.getLoginToken());
     }
 
-    public q<BaseModel<BindFirstBean>> setGaToken(String token) {
-        return  service.setGaToken(token,Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> setGaToken(String token) {
+        return  service.keyCheckV2SteamRegisterOrder(token,Config.getLoginToken());
     }
 
-    public q<BaseModel<RegisterAccountBean.ResultDTO.ContentDTO>> getRegisterAccountContent(String area) {
-        return  service.getRegisterAccountContent(area,Config.getLoginToken());
+    public Observable<BaseModel<RegisterAccountBean.ResultDTO.ContentDTO>> getRegisterAccountContent(String area) {
+        return  service.checkPaySteamRegisterOrder(area,Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> submitGaToken(String clientToken, String jwtToken, String area) {
-        return  service.submitGaToken(clientToken,jwtToken,area,Config.getLoginToken());
+    public Observable<BaseModel<Object>> submitGaToken(String clientToken, String jwtToken, String area) {
+        return  service.bindAppSteamUser(clientToken,jwtToken,area,Config.getLoginToken());
     }
 
     /**
      * clientToken is sent in addition to the login token, not in place of it.
      */
-    public q<SteamAppLogBean> getSteamAppLog(int remoteType, int type, String clientToken) {
-        return  service.getSteamAppLog(remoteType, type, clientToken,Config.getLoginToken());
+    public Observable<SteamAppLogBean> getSteamAppLog(int remoteType, int type, String clientToken) {
+        return  service.showAppLogAppLog(remoteType, type, clientToken,Config.getLoginToken());
     }
 
-    public q<SteamAppLogBean> getSteamAppLogByOrder(String orderId) {
-        return  service.getSteamAppLogByOrder(orderId,Config.getLoginToken());
-    }
-
-    /**
-     * Sends no login token.
-     */
-    public q<BaseModel<List<SteamAccountModel>>> getSteamAccountsByKey(String key) {
-        return service.getSteamAccountsByKey(key);
-    }
-
-    public q<PyKeyHotBean> getPyKeyHot() {
-        return service.getPyKeyHot(Config.getLoginToken());
+    public Observable<SteamAppLogBean> getSteamAppLogByOrder(String orderId) {
+        return  service.add2LogAct(orderId,Config.getLoginToken());
     }
 
     /**
      * Sends no login token.
      */
-    public q<SplashInitBean> getSplashInit() {
-        return service.getSplashInit();
+    public Observable<BaseModel<List<SteamAccountModel>>> getSteamAccountsByKey(String key) {
+        return service.toolApkSteamCommon(key);
     }
 
-    public q<BaseModel<Object>> submitSteamInfo(String steamId, String returnPrice, String requestEx, String isfix) {
-        return service.submitSteamInfo(steamId, returnPrice, requestEx, isfix, Config.getLoginToken());
+    public Observable<PyKeyHotBean> getPyKeyHot() {
+        return service.showKeyShow(Config.getLoginToken());
     }
 
-    public q<RegisterAccountBean> pollRegisterAccounts(int total, String key, int count, String period, String rentLong) {
-        return service.pollRegisterAccounts(total, key, count, period, rentLong,"","",Config.getLoginToken());
+    /**
+     * Sends no login token.
+     */
+    public Observable<SplashInitBean> getSplashInit() {
+        return service.appInitCommon();
     }
 
-    public q<BaseModel<Object>> bindRegisterToken(String steamId, String returnPrice, String requestEx, String isfix, String token) {
-        return service.bindRegisterToken(steamId, returnPrice, requestEx, isfix, token, Config.getLoginToken());
+    public Observable<BaseModel<Object>> submitSteamInfo(String steamId, String returnPrice, String requestEx, String isfix) {
+        return service.steamInvUrlMarketOrder(steamId, returnPrice, requestEx, isfix, Config.getLoginToken());
     }
 
-    public q<BaseModel<Object>> cancelOrderByArea(String orderId, String area) {
+    public Observable<RegisterAccountBean> pollRegisterAccounts(int total, String key, int count, String period, String rentLong) {
+        return service.buyListSteamRegisterOrder(total, key, count, period, rentLong,"","",Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> bindRegisterToken(String steamId, String returnPrice, String requestEx, String isfix, String token) {
+        return service.regCardSteamRegisterOrder(steamId, returnPrice, requestEx, isfix, token, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> cancelOrderByArea(String orderId, String area) {
         // Compares against Constant.AREA_ARS, alongside China, RU and TL. UA and unknown values
         // fall back to China.
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.cancelOrderCn(orderId, Config.getLoginToken());
+            return service.appKeyDoneBoxOrderDetail(orderId, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_ARS)) {
-            return service.cancelOrderArs(orderId, Config.getLoginToken());
+            return service.preCheckArsSteamUser(orderId, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
-            return service.cancelOrderRu(orderId, Config.getLoginToken());
+            return service.preCheckRuSteamUser(orderId, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
-            return service.cancelOrderTl(orderId, Config.getLoginToken());
+            return service.preCheckTlSteamUser(orderId, Config.getLoginToken());
         }else {
-            return service.cancelOrderCn(orderId, Config.getLoginToken());
+            return service.appKeyDoneBoxOrderDetail(orderId, Config.getLoginToken());
         }
     }
 
-    public q<BaseModel<Object>> submitOrderEmail(String account, String orderNo, String email, String currencyType) {
+    public Observable<BaseModel<Object>> submitOrderEmail(String account, String orderNo, String email, String currencyType) {
         // Same area handling as cancelOrderByArea: UA and unknown values fall back to China.
         if (currencyType.equals(Constant.AREA_CHINA)) {
-            return service.submitOrderEmailCn(account, orderNo, email, Config.getLoginToken());
+            return service.sendAccountSteamRegisterOrder(account, orderNo, email, Config.getLoginToken());
         } else if (currencyType.equals(Constant.AREA_ARS)) {
-            return service.submitOrderEmailArs(account, orderNo, email, Config.getLoginToken());
+            return service.bindAppArsSteamUser(account, orderNo, email, Config.getLoginToken());
         } else if (currencyType.equals(Constant.AREA_RU)) {
-            return service.submitOrderEmailRu(account, orderNo, email, Config.getLoginToken());
+            return service.bindAppRuSteamUser(account, orderNo, email, Config.getLoginToken());
         } else if (currencyType.equals(Constant.AREA_TL)) {
-            return service.submitOrderEmailTl(account, orderNo, email, Config.getLoginToken());
+            return service.bindAppTlSteamUser(account, orderNo, email, Config.getLoginToken());
         }else {
-            return service.submitOrderEmailCn(account, orderNo, email, Config.getLoginToken());
+            return service.sendAccountSteamRegisterOrder(account, orderNo, email, Config.getLoginToken());
         }
     }
 
     //获取支持支付列表
-    public q<BaseModel<List<PayTypeAllBean>>> getPayTypes() {
-        return service.getPayTypes(Config.getLoginToken());
+    public Observable<BaseModel<List<PayTypeAllBean>>> getPayTypes() {
+        return service.showAllPayWayLimit(Config.getLoginToken());
     }
 
     /**
      * currency is sent as a field and does not select an endpoint.
      */
-    public q<BaseModel<Object>> cancelOrder(String id, String currency) {
-        return service.cancelOrder(id, currency, Config.getLoginToken());
+    public Observable<BaseModel<Object>> cancelOrder(String id, String currency) {
+        return service.invAssetGrandOrder(id, currency, Config.getLoginToken());
     }
 
 
     // 最后一个参数不会发送
-    public q<BaseModel<GameVersionBean>> getGameVersionList(String id, int currentPage, int pageSize, String currency, String by, String query) {
-        return service.getGameVersionList(id, currentPage, pageSize, currency, by, Config.getLoginToken());
+    public Observable<BaseModel<GameVersionBean>> getGameVersionList(String id, int currentPage, int pageSize, String currency, String by, String query) {
+        return service.directByAppIdSteamGame(id, currentPage, pageSize, currency, by, Config.getLoginToken());
     }
 
-    public q<BaseModel<GameVersionBean>> getGameVersionsByBuyer(String buyer, int currentPage, int pageSize, String steamId, String status) {
-        return service.getGameVersionsByBuyer(buyer, currentPage, pageSize, steamId, status, Config.getLoginToken());
+    public Observable<BaseModel<GameVersionBean>> getGameVersionsByBuyer(String buyer, int currentPage, int pageSize, String steamId, String status) {
+        return service.keyByAppIdPrkGame(buyer, currentPage, pageSize, steamId, status, Config.getLoginToken());
     }
 
-    public q<BaseModel<List<MallCategoryBean>>> getMallCategories() {
-        return service.getMallCategories(Config.getLoginToken());
+    public Observable<BaseModel<List<MallCategoryBean>>> getMallCategories() {
+        return service.showSaleMallCategory(Config.getLoginToken());
     }
 
-    public q<BaseModel<PyBean>> getPyByApp(String appId) {
-        return service.getPyByApp(appId, Config.getLoginToken());
+    public Observable<BaseModel<PyBean>> getPyByApp(String appId) {
+        return service.salesCrossSteamUser(appId, Config.getLoginToken());
     }
 
+    public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLogin(String captchaGid, String value, String keyWord) {
+        return bindSteamTokenKr(captchaGid, value, keyWord);
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLoginArs(String one, String two, String three) {
+        return bindSteamTokenJp(one, two, three);
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLoginRu(String one, String two, String three) {
+        return bindSteamTokenIn(one, two, three);
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLoginTl(String one, String two, String three) {
+        return bindSteamTokenBr(one, two, three);
+    }
+
+    public Observable<BaseModel<BindFirstBean>> bindFirstLogin(String key, String account) {
+        return bindFirstByKey(key, account);
+    }
+
+    public Observable<BaseModel<BindFirstBean>> bindFirstLoginArs(String code, String currencyType) {
+        return bindFirstByCode(code, currencyType);
+    }
+
+    public Observable<BaseModel<BindFirstBean>> bindFirstLoginRu(String account, String password) {
+        return bindFirstRu(account, password);
+    }
+
+    public Observable<BaseModel<BindFirstBean>> bindFirstLoginTl(String account, String password) {
+        return bindFirstTl(account, password);
+    }
+
+    public Observable<BaseModel<Object>> bindFirstPoll(String symbol, String account) {
+        return service.bindFirstPoll(symbol, account, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<BindFirstBean>> bindFirstQuad(String account, String password, String authenticateId, String area) {
+        return bindFirstAuth(account, password, authenticateId, area);
+    }
+
+    public Observable<BindFirstBean> bindFirstTr(String arg1, String symbol) {
+        return service.bindFirstTr(arg1, symbol, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> bindPushId(String arg1, String arg2) {
+        return service.bindPushId(arg1, arg2, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenQuad(String redirectUri, String steamId, String contentId, String importUrl) {
+        return bindSteamTokenImport(redirectUri, steamId, contentId, importUrl);
+    }
+
+    public Observable<BaseModel<Object>> bindSteamTokenQuadRu(String id, String loginSecured, String tradeOfferKey, String tradeAccesstoken) {
+        return service.bindSteamTokenQuadRu(id, loginSecured, tradeOfferKey, tradeAccesstoken, Config.getLoginToken());
+    }
+
+    public Observable<BindSteamTokenBean> bindSteamTokenTr(String arg1, String account, String captcha) {
+        return service.bindSteamTokenTr(arg1, account, captcha, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> bindTokenLogin(String captchaId, String clientJwtToken, String authCode) {
+        return bindSteamTokenJp(captchaId, clientJwtToken, authCode);
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> bindTokenLoginArs(String steamId, String twoCheck, String keyWord) {
+        return service.bindTokenLoginArs(steamId, twoCheck, keyWord, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> bindTokenLoginRu(String captchaId, String clientJwtToken, String authCode) {
+        return bindSteamTokenRu(captchaId, clientJwtToken, authCode);
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> bindTokenLoginTl(String captchaId, String clientJwtToken, String authCode) {
+        return bindSteamTokenTl(captchaId, clientJwtToken, authCode);
+    }
+
+    public Observable<BaseModel<Object>> cancelItem(String tradeOfferId, String log) {
+        return service.cancelItem(tradeOfferId, log, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> checkBind(String qId, List<String> cookies) {
+        return service.checkBind(qId, cookies, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> checkPayOrder(String orderNo, String value, String type) {
+        return service.checkPayOrder(orderNo, value, type, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String orderId, String payType, String rendStr, String ticket, String currencyBean) {
+        return checkPayOrderKey(orderId, payType, rendStr, ticket, currencyBean);
+    }
+
+    public Observable<PayOrderBean> createOrder(String appId, String buySteam, String price, String payModes, String arg5, String robotCode, String remark) {
+        return service.createOrder(appId, buySteam, price, payModes, arg5, robotCode, remark, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PayOrderBean>> createOrder(String sign, int amount, String rendStr, String ticket, String payType, String cardNo, String payId, String platform) {
+        return payBalanceOrder(sign, amount, rendStr, ticket, payType, cardNo, payId, platform);
+    }
+
+    public Observable<BaseModel<Object>> createPyOrder(String orderNo, String buyerUid) {
+        return service.createPyOrder(orderNo, buyerUid, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> deleteSteamGameWish(String appId) {
+        return service.deleteSteamGameWish(appId, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<AccountOrderModel>> getAccountOrdersType(String buyer, String status, String order, String by, String area) {
+        return getCollectOrders(buyer, status, order, by, area);
+    }
+
+    public Observable<AliOrWxPayBean> getAliOrWxPay(String orderId, BigDecimal decimal, String rendStr, String ticket, String currencyBean, String cardNo) {
+        return payAliOrWx(orderId, decimal, rendStr, ticket, currencyBean, cardNo);
+    }
+
+    public Observable<BaseModel<PySellBean>> getArsPySell(String name, String by, String type) {
+        return getPySellArs(name, by, type);
+    }
+
+    public Observable<BaseModel<Object>> getAvailableBalance() {
+        return service.getAvailableBalance(Config.getLoginToken());
+    }
+
+    public Observable<BanlanceModel> getBalance() {
+        return getBalanceModel();
+    }
+
+    public Observable<BaseModel<List<BannerBean>>> getBannersList() {
+        return getHomeBanners();
+    }
+
+    public Observable<BaseModel<Object>> getBaseModel() {
+        return service.getBaseModel(Config.getLoginToken());
+    }
+
+    public Observable<BaseModel> getBaseModelEmpty() {
+        return service.getBaseModelEmpty(Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<BindFirstBean>> getBindFirstArea(String account, String password, String code, String area) {
+        return bindFirstWithCode(account, password, code, area);
+    }
+
+    public Observable<BaseModel<BindFirstBean>> getBindFirstByArea(String name, String key, String steamId) {
+        return bindFirstByName(name, key, steamId);
+    }
+
+    public Observable<BaseModel<Object>> getBindFirstSingle(String userAccountId) {
+        return service.getBindFirstSingle(userAccountId, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<BindFirstBean>> getBindFirstStatus(String guid, String md5Ak) {
+        return bindFirstPair(guid, md5Ak);
+    }
+
+    public Observable<BaseModel<BindFirstBean>> getBindFirstTriple(String account, String password, String area) {
+        return bindFirstAccountAuth(account, password, area);
+    }
+
+    public Observable<BaseModel<Object>> getBindResult(String loginId, String salt, String share) {
+        return service.getBindResult(loginId, salt, share, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamGuard(String clientJwtToken, String captchaId, String authCode, String area) {
+        return bindSteamTokenByJwt(clientJwtToken, captchaId, authCode, area);
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamToken(String steamId, String captchaId, String xJwtToken, String code) {
+        return bindSteamTokenWithJwt(steamId, captchaId, xJwtToken, code);
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamTokenArea(String token, String gaCode, String account, String isToken, String area) {
+        return bindSteamByToken(token, gaCode, account, isToken, area);
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamTokenArea2(String account, String gaCode, String clientJwtToken, String isToken, String area) {
+        return bindSteamTokenAuth(account, gaCode, clientJwtToken, isToken, area);
+    }
+
+    public Observable<BaseModel<CashOutBean>> getCashOutByLong(long price) {
+        return cashOutAmount(price);
+    }
+
+    public Observable<BaseModel<CdkBuyListNewBean>> getCdkBuyAmountList(int current, int size, String status, String cardType, String area) {
+        return getMyCdkBuyList(current, size, status, cardType, area);
+    }
+
+    public Observable<BaseModel<SellWantOrderBean>> getCdkBuySuccessOrders(int currentPage, int size, String by, String type, String status, String area) {
+        return getSellWantOrders(currentPage, size, by, type, status, area);
+    }
+
+    public Observable<BaseModel<CDKShelfCancelBean>> getCdkCancel(String gameId, String rendStr, String ticket, String currencyBean, String saleId) {
+        return cancelCdkShelf(gameId, rendStr, ticket, currencyBean, saleId);
+    }
+
+    public Observable<BaseModel<Object>> getCdkMessage(String id, String token) {
+        return service.getCdkMessage(id, token, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PayOrderCheckBean>> getCdkOrderCheck(String orderId, String payType, String area) {
+        return checkCdkPayOrder(orderId, payType, area);
+    }
+
+    public Observable<BaseModel<CdkBuyListBean>> getCdkOrderList(int currentPageNum, int pageSize, String by, String order, String area, String type) {
+        return getCdkBuyList(currentPageNum, pageSize, by, order, area, type);
+    }
+
+    public Observable<BaseModel<CDKShelfBean>> getCdkShelfByStatus(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
+        return getCdkShelfByArea(key, currentPageNum, pageSize, by, order, currencyBean);
+    }
+
+    public Observable<BaseModel<CDKShelfCancelBean>> getCdkShelfCancel(String name, String status, String area) {
+        return cancelCdkShelfByName(name, status, area);
+    }
+
+    public Observable<BaseModel<CDKShelfBean>> getCdkShelfList(String gameId, int currentPage, int pageSize, String productName, String slotValue, String currencyType) {
+        return getCdkInSale(gameId, currentPage, pageSize, productName, slotValue, currencyType);
+    }
+
+    public Observable<BaseModel<Object>> getCdkStatus(String id, String token) {
+        return service.getCdkStatus(id, token, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<CDKSuccessBean>> getCdkSuccessOrders(int page, int size, String param, String status, String platform, String currencyType) {
+        return getCdkSuccess(page, size, param, status, platform, currencyType);
+    }
+
+    public Observable<BaseModel<CDKSellUpdateBean>> getCdkUpdate(String saleId, String sellPrice, String rendStr, String cardData, String currencyBean) {
+        return updateCdkSell(saleId, sellPrice, rendStr, cardData, currencyBean);
+    }
+
+    public Observable<BaseModel<Object>> getCertify(String realName, String idcard, String type) {
+        return service.getCertify(realName, idcard, type, Config.getLoginToken());
+    }
+
+    public Observable<ChatCheckAccessBean> getChatAccess() {
+        return checkChatAccess();
+    }
+
+    public Observable<ChatCheckAccessBean> getChatAccessCode(String steamId) {
+        return checkChatAccessWith(steamId);
+    }
+
+    public Observable<BaseModel<ChatInviteCodeBean>> getChatInviteCode(int currentPageNum, int pageSize, String by, String order) {
+        return getChatInviteCodes(currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel<ChatPyGameBean>> getChatPyGame(String steamId, int currentPageNum, int pageSize, String by, String productLabels) {
+        return getChatPyGames(steamId, currentPageNum, pageSize, by, productLabels);
+    }
+
+    public Observable<BaseModel<ChatPYInfoBean>> getChatPyInfoById(String steamId) {
+        return getChatPyUserInfo(steamId);
+    }
+
+    public Observable<BaseModel<ChatSteamAchieveBean>> getChatSteamAchieve(String key, String gameId, int currentPageNum, int pageSize, String by, String productLabels) {
+        return getSteamAchievements(key, gameId, currentPageNum, pageSize, by, productLabels);
+    }
+
+    public Observable<BaseModel<Object>> getCollectOrdersAll(String steamId, String game, String key, String price, String amount, String source) {
+        return checkWantKeyOrder(steamId, game, key, price, amount, source);
+    }
+
+    public Observable<BaseModel<CollectOrderModel>> getCollectOrdersRu(int currentPageNum, int pageSize, String by, String order) {
+        return getCollectOrderListRu(currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel<CollectOrderModel>> getCollectOrdersTl(int currentPageNum, int pageSize, String by, String order) {
+        return getCollectOrderListDefault(currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel> getCommon(String orderId, String account, String password, String ship) {
+        return service.getCommon(orderId, account, password, ship, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<String>> getCommonResult(String cdkId, String rendStr, String ticket, String unitBean) {
+        return submitCdk(cdkId, rendStr, ticket, unitBean);
+    }
+
+    public Observable<BaseModel<Object>> getCommonWithDefault(String orderSN, String consignee, String email, String tel) {
+        return service.getCommonWithDefault(orderSN, consignee, email, tel, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<CouponDoingUpdateBean>> getCouponDoingUpdate(String couponId) {
+        return updateCouponDoing(couponId);
+    }
+
+    public Observable<BaseModel<CouponGetBean>> getCouponGet(String couponId) {
+        return getCoupon(couponId);
+    }
+
+    public Observable<BaseModel<CouponListBean>> getCouponList(int currentPageNum, int pageSize, String by, String order) {
+        return getCouponsUsed(currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<PyOrderCouponUseBean> getCouponList(String sid, String gameId, String type, String status, int page, int arg6, String arg7, String arg8) {
+        return service.getCouponList(sid, gameId, type, status, page, arg6, arg7, arg8, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<CouponListAllBean>> getCouponListAllRu(int currentPageNum, int pageSize, String by, String order) {
+        return getCouponListAllPaged(currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel<CouponListAllBean>> getCouponListAllTl(int currentPageNum, int pageSize, String order, String by, String status) {
+        return getCouponListAllFiltered(currentPageNum, pageSize, order, by, status);
+    }
+
+    public Observable<BaseModel<CouponListBean>> getCouponListRu(int currentPageNum, int pageSize, String by, String order) {
+        return getCouponsExpired(currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel<CouponListBean>> getCouponListTl(int currentPageNum, int pageSize, String by, String order) {
+        return getCouponsUnused(currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel<PyOrderCouponUseBean>> getCouponUseList(String gameId, String pyOrderId, String discountUserCoupon, String rendStr, int status, int reward, String ticket, String payId) {
+        return useOrderCoupon(gameId, pyOrderId, discountUserCoupon, rendStr, status, reward, ticket, payId);
+    }
+
+    public Observable<BaseModel> getCurrencyList() {
+        return service.getCurrencyList(Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<BindFirstBean>> getFirstBindStatus(String pollid, String arg2) {
+        return bindFirstPair(pollid, arg2);
+    }
+
+    public Observable<BaseModel<GameDLCBean>> getGameDlc(String appID, int currentPage, int pageSize, String price, String platform) {
+        return getGameDlcs(appID, currentPage, pageSize, price, platform);
+    }
+
+    public Observable<BaseModel<RecommendInfoDetailModel>> getGameListSorted(String gameName, int pageNo, int pageSize, String sortField, String arg5) {
+        return getRecommendDetail(gameName, pageNo, pageSize, sortField, arg5);
+    }
+
+    public Observable<BaseModel<GameVersionBean>> getGameVersion(String id, int currentPage, int pageSize, String currency, String by, String query) {
+        return getGameVersionList(id, currentPage, pageSize, currency, by, query);
+    }
+
+    public Observable<BaseModel<CdkSellOrderBean>> getGameVersionC(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
+        return getCdkSoldOrders(key, currentPageNum, pageSize, by, order, currencyBean);
+    }
+
+    public Observable<BaseModel<GameVersionBean>> getGameVersionD(String buyer, int currentPage, int pageSize, String steamId, String status) {
+        return getGameVersionsByBuyer(buyer, currentPage, pageSize, steamId, status);
+    }
+
+    public Observable<BaseModel<GameVersionBean>> getGameVersionRu(String appId, int currentPage, int pageSize, String crurrencyType, String by, String area) {
+        return getGameEditions(appId, currentPage, pageSize, crurrencyType, by, area);
+    }
+
+    public Observable<BaseModel<HotGameBean>> getHotGameA(int currentPage, int pageSize, String by, String productName) {
+        return getHotProducts(currentPage, pageSize, by, productName);
+    }
+
+    public Observable<BaseModel<HotGameBean>> getHotGameB(int currentById, int pageSize, String price, String platform) {
+        return getHotProductsByPlatform(currentById, pageSize, price, platform);
+    }
+
+    public Observable<BaseModel<HotGameBean>> getHotGameC(int currentPage, int pageSize, String by, String productName) {
+        return getHotProductsRecent(currentPage, pageSize, by, productName);
+    }
+
+    public Observable<BaseModel<HotGameBean>> getHotGameList(String currency, int currentById, int pageSize, String price, String platform, String by) {
+        return getHotGamesByCurrency(currency, currentById, pageSize, price, platform, by);
+    }
+
+    public Observable<BaseModel<HotGameBean>> getHotGameListRu(String key, int page, int size, String arg4, String arg5, String arg6) {
+        return getHotGamesByCurrency(key, page, size, arg4, arg5, arg6);
+    }
+
+    public Observable<BaseModel<RecommendInfoDetailModel>> getHotGamesSorted(String gameId, int currentPageNum, int pageSize, String by, String order) {
+        return getRecommendDetail(gameId, currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel<KeyHotBean>> getHotKeys(int currentPageNum, int pageSize, String orderType, String productLabels) {
+        return getKeyHotSteam(currentPageNum, pageSize, orderType, productLabels);
+    }
+
+    public Observable<PyKeyHotBean> getKeyHot() {
+        return getPyKeyHot();
+    }
+
+    public Observable<BaseModel<List<MallCategoryBean>>> getMallCategory() {
+        return getMallCategories();
+    }
+
+    public Observable<BaseModel<String>> getMapRequest(Map<String, String> map) {
+        return service.getMapRequest(map, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> getMarketOrderContent(String txId) {
+        return service.getMarketOrderContent(txId, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<String>> getMessage() {
+        return service.getMessage(Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<List<MhRollBean>>> getMhRollList(String orderId) {
+        return getMhRolls(orderId);
+    }
+
+    public Observable<BaseModel<MsgConfigBean>> getMsgConfigArea(String config, String returnPrice) {
+        return updateMsgConfig(config, returnPrice);
+    }
+
+    public Observable<BaseModel<KeyHotBean>> getNewKeys(int currentPageNum, int pageSize, String orderType, String productLabels) {
+        return getKeyHotGame(currentPageNum, pageSize, orderType, productLabels);
+    }
+
+    public Observable<NrkAccountBean> getNrkAccount(int currentPageNum, int pageSize, String status, String by) {
+        return getNrkAccounts(currentPageNum, pageSize, status, by);
+    }
+
+    public Observable<BaseModel<LoginOauthEntity>> getOauth(String account, String game, String isToken, String area) {
+        return loginOauth(account, game, isToken, area);
+    }
+
+    public Observable<BaseModel> getObjectByArea(String orderId, String error) {
+        return service.getObjectByArea(orderId, error, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> getObjectPair(String orderId, String account) {
+        return service.getObjectPair(orderId, account, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> getObjectQuadB(String id, String currency, String type, String currentPageNum) {
+        return updateMarketOrder(id, currency, type, currentPageNum);
+    }
+
+    public Observable<BaseModel<Object>> getObjectQuint(String orderId, String email, String account, String password, String confirmAccount) {
+        return service.getObjectQuint(orderId, email, account, password, confirmAccount, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel> getObjectResult(String orderNo, String assetId, String userId, String fundCode) {
+        return service.getObjectResult(orderNo, assetId, userId, fundCode, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel> getObjectResultCn(String orderNo, String userId) {
+        return service.getObjectResultCn(orderNo, userId, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel> getObjectResultRu(String orderNo, String assetId, String userId, String fundCode) {
+        return service.getObjectResultRu(orderNo, assetId, userId, fundCode, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> getObjectSingle(String cdk) {
+        return service.getObjectSingle(cdk, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<String>> getOrderCode() {
+        return service.getOrderCode(Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> getOrderStatus(String orderId, String userId) {
+        return service.getOrderStatus(orderId, userId, Config.getLoginToken());
+    }
+
+    public Observable<PanelGameModel> getPanelGame(String steamId, int currentPageNum, int pageSize, String by, String productLabels) {
+        return getPanelGames(steamId, currentPageNum, pageSize, by, productLabels);
+    }
+
+    public Observable<BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX>> getPanelGameApp(String appId) {
+        return getSteamApp(appId);
+    }
+
+    public Observable<BaseModel<PayAccountModel>> getPayAccount(String accountId, String amount, String payType) {
+        return payAccount(accountId, amount, payType);
+    }
+
+    public Observable<BaseModel<PayAccountModel>> getPayAccountFull(String rendStr, String ticket, String orderId, String paysource, String cardno) {
+        return payPlatform(rendStr, ticket, orderId, paysource, cardno);
+    }
+
+    public Observable<BaseModel<PayAccountModel>> getPayAccountKr(String uuid, String gaCode) {
+        return confirmPayAccount(uuid, gaCode);
+    }
+
+    public Observable<BaseModel> getPayAccountQuad(String userName, String password, String inviteCode, String arg4) {
+        return service.getPayAccountQuad(userName, password, inviteCode, arg4, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PayAccountModel>> getPayAccountRu(String accountId, String amount, String payType) {
+        return payAccountRu(accountId, amount, payType);
+    }
+
+    public Observable<BaseModel<PayAccountModel>> getPayAccountTl(String signupToken, String authCode) {
+        return confirmPayAccountDefault(signupToken, authCode);
+    }
+
+    public Observable<BaseModel<PayAccountModel>> getPayAccountUa(String signupToken, String authCode) {
+        return confirmPayAccountRu(signupToken, authCode);
+    }
+
+    public Observable<BaseModel<String>> getPayInfo() {
+        return getCommonText();
+    }
+
+    public Observable<BaseModel> getPayOrderFull(String gameId, int count, String price, String currency, String coupon, String region, String arg7, String arg8) {
+        return service.getPayOrderFull(gameId, count, price, currency, coupon, region, arg7, arg8, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PayOrderBean>> getPayOrderSimple(String id, int amount, String rendStr, String ticket, String payType, String cardId) {
+        return payOrderByAmount(id, amount, rendStr, ticket, payType, cardId);
+    }
+
+    public Observable<String> getPayToken() {
+        return service.getPayToken(Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<List<PayTypeAllBean>>> getPayTypeAll() {
+        return getPayTypes();
+    }
+
+    public Observable<BaseModel<PlatformBean>> getPlatform(int currentPageNum, int pageSize, String by, String order) {
+        return getPlatforms(currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel<PlatformBuyInfoBean>> getPlatformBuyInfoTl(String platformId, String rendStr, String ticket, String payType) {
+        return getPlatformBuyInfo(platformId, rendStr, ticket, payType);
+    }
+
+    public Observable<BaseModel<Object>> getPushResult(Map<String, Object> map) {
+        return service.getPushResult(map, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PyBean>> getPyBean(String appId) {
+        return getPyByApp(appId);
+    }
+
+    public Observable<BaseModel<Pyuserinfo>> getPyBindArea(String data, String arg2) {
+        return getUserInfoByArea(data, arg2);
+    }
+
+    public Observable<BaseModel> getPyOrderCoupon(String appId, String saleProductId, String price, String hasProcess, int page, int arg6, String arg7, String arg8) {
+        return service.getPyOrderCoupon(appId, saleProductId, price, hasProcess, page, arg6, arg7, arg8, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PyOrderResultBean>> getPyOrderResultArea2(String orderId, String currencyBean) {
+        return getOrderResultByAreaB(orderId, currencyBean);
+    }
+
+    public Observable<BaseModel<Object>> getPyOrderResultCn(String orderNo, String arg2) {
+        return service.getPyOrderResultCn(orderNo, arg2, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PyPayBean>> getPyOrderStatus(String orderType, String currentArea) {
+        return getPyPay(orderType, currentArea);
+    }
+
+    public Observable<BaseModel<Object>> getPySellByArea(String arg1) {
+        return service.getPySellByArea(arg1, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PySellBean>> getPySellInfo(String steamId) {
+        return service.getPySellInfo(steamId, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PySellBean>> getPySellOrder(String name, String by, String type, String currencyType) {
+        return getPySell(name, by, type, currencyType);
+    }
+
+    public Observable<BaseModel<Object>> getQqWithFlag(String steamId, boolean flag) {
+        return service.getQqWithFlag(steamId, flag, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<RecommendModel>> getRecommend(int currentPageNum, int pageSize, String by, String order) {
+        return getRecommends(currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<RegisterAccountBean> getRegisterAccount(int total, String key, int count, String period, String rentLong) {
+        return getRegisterAccounts(total, key, count, period, rentLong);
+    }
+
+    public Observable<RegisterAccountBean> getRegisterAccountB(int total, String key, int count, String period, String rentLong) {
+        return pollRegisterAccounts(total, key, count, period, rentLong);
+    }
+
+    public Observable<BaseModel<Object>> getRepoRecord(String tradeOfferId, String tradeOfferUserName) {
+        return service.getRepoRecord(tradeOfferId, tradeOfferUserName, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PySellBean>> getRuPySell(String name, String by, String type) {
+        return getPySellRu(name, by, type);
+    }
+
+    public Observable<BaseModel<KeySaleListBean>> getSaleList(String gameId, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
+        return getKeySaleList(gameId, currentPageNum, pageSize, by, order, currencyBean);
+    }
+
+    public Observable<BaseModel<BindSteamBean>> getSelfData(String steamId) {
+        return getBindSteam(steamId);
+    }
+
+    public Observable<BaseModel<Object>> getSellerKey(String steamId) {
+        return service.getSellerKey(steamId, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel> getSendBalance(String orderId, String account, String password) {
+        return service.getSendBalance(orderId, account, password, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> getSendMsgAr(String phone, String code) {
+        return service.getSendMsgAr(phone, code, Config.getLoginToken());
+    }
+
+    public Observable<SendMsgModel> getSendMsgCn(String sign, String scene, String email) {
+        return sendMsgCode(sign, scene, email);
+    }
+
+    public Observable<BaseModel<Object>> getSendMsgRu(String phone, String code) {
+        return service.getSendMsgRu(phone, code, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> getSendMsgTl(String mobile, String code) {
+        return service.getSendMsgTl(mobile, code, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<List<SteamAccountModel>>> getSteamAccountList(String key) {
+        return getSteamAccountsByKey(key);
+    }
+
+    public Observable<SteamAppLogBean> getSteamAppLogByName(String orderId) {
+        return getSteamAppLogByOrder(orderId);
+    }
+
+    public Observable<BaseModel> getSteamBalanceList() {
+        return service.getSteamBalanceList(Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<SteamBalanceOrderModel>> getSteamBalanceOrder(int currentPageNum, int pageSize, String by, String order) {
+        return getSteamBalanceOrders(currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel<SteamGameWishBean>> getSteamGameWish(String gameId) {
+        return getSteamWish(gameId);
+    }
+
+    public Observable<BaseModel<String>> getSteamNickname(String gameId) {
+        return getSteamText(gameId);
+    }
+
+    public Observable<BaseModel<SteanBuyerUserBean>> getSteanBuyerUser(String steamId, String currency, String type, String language) {
+        return getBuyerUserByInfo(steamId, currency, type, language);
+    }
+
+    public Observable<BaseModel> getStringList() {
+        return service.getStringList(Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<String>> getStringOnly(String dataType) {
+        return service.getStringOnly(dataType, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> getStringOnlyB(String gameId) {
+        return service.getStringOnlyB(gameId, Config.getLoginToken());
+    }
+
+    public Observable<String> getStringResultCn(String arg1) {
+        return service.getStringResultCn(arg1, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<SysTidingBean>> getSysTiding(int currentPageNum, int pageSize, String by, String order) {
+        return getSysTidings(currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel<Object>> getSysTidingLatest() {
+        return service.getSysTidingLatest(Config.getLoginToken());
+    }
+
+    public Observable<LoginPhoneModel> loginByPhone(String vericode) {
+        return getLoginPhone(vericode);
+    }
+
+    public Observable<BaseModel<Object>> notifyCancel(String orderNo, String paymentMethod) {
+        return service.notifyCancel(orderNo, paymentMethod, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> notifyListing(String orderId, String assetId) {
+        return service.notifyListing(orderId, assetId, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> notifyPayment(String paymentInfo, String orderInfo, String paymentDetails, String link) {
+        return service.notifyPayment(paymentInfo, orderInfo, paymentDetails, link, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> notifyTradeUrl(String orderId, String content, String keyCode, String paymentId) {
+        return service.notifyTradeUrl(orderId, content, keyCode, paymentId, Config.getLoginToken());
+    }
+
+    public Observable<LoginModel> oneKeyLogin(String account, String password, String captcha, String mobile, String id, String sign, String timestamp) {
+        return loginWithSign(account, password, captcha, mobile, id, sign, timestamp);
+    }
+
+    public Observable<BaseModel<Object>> postRepoAction(String type, String guid) {
+        return service.postRepoAction(type, guid, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> queryPayResult(String orderNo, String buyerUid) {
+        return service.queryPayResult(orderNo, buyerUid, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> queryPyOrder(String orderNo, String buyerUid) {
+        return service.queryPyOrder(orderNo, buyerUid, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> refreshSteamToken(String token, String gaCode, String account, String isToken, String area) {
+        return bindSteamTokenExtra(token, gaCode, account, isToken, area);
+    }
+
+    public Observable<BaseModel<Object>> registerPush(String arg1, String arg2) {
+        return service.registerPush(arg1, arg2, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<Object>> resendItem(String itemOrderId, String assetId, String contextId, String itemOrderNo) {
+        return service.resendItem(itemOrderId, assetId, contextId, itemOrderNo, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<SearchByNameBean>> searchByCategory(String keyword, int page, int size, String returnPrice, String rechargeSite) {
+        return searchByUrl(keyword, page, size, returnPrice, rechargeSite);
+    }
+
+    public Observable<BaseModel<SearchByNameBean>> searchByDeveloper(String keyword, int page, int size, String returnPrice, String rechargeSite) {
+        return searchByUrl(keyword, page, size, returnPrice, rechargeSite);
+    }
+
+    public Observable<BaseModel<SearchByNameBean>> searchByDiscount(String keyword, int page, int size, String returnPrice, String rechargeSite) {
+        return searchByUrl(keyword, page, size, returnPrice, rechargeSite);
+    }
+
+    public Observable<BaseModel<SearchByNameBean>> searchByPlatform(String keyword, int page, int size, String returnPrice, String rechargeSite) {
+        return searchByUrlArs(keyword, page, size, returnPrice, rechargeSite);
+    }
+
+    public Observable<BaseModel<SearchByNameBean>> searchByPublisher(String keyword, int page, int size, String returnPrice, String rechargeSite) {
+        return searchByUrlRu(keyword, page, size, returnPrice, rechargeSite);
+    }
+
+    public Observable<BaseModel<KeyHotBean>> searchByRegion(String keyword, int currentPageNum, int pageSize, String by, String order) {
+        return searchKeyHot(keyword, currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel<KeyHotBean>> searchByTag(String keyword, int currentPageNum, int pageSize, String by, String order) {
+        return searchKeyHotGame(keyword, currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel<Object>> searchGameList(String keyword, int pageNum, int pageSize, String arg4, String arg5, String arg6) {
+        return service.searchGameList(keyword, pageNum, pageSize, arg4, arg5, arg6, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<HotGameBean>> searchGameListByUrl(String currency, int currentById, int pageSize, String price, String platform, String by) {
+        return getNewGamesByCurrency(currency, currentById, pageSize, price, platform, by);
+    }
+
+    public Observable<BaseModel<Object>> steamBindApp(String steamId, String returnPrice, String requestEx, String isfix) {
+        return submitSteamInfo(steamId, returnPrice, requestEx, isfix);
+    }
+
+    public Observable<BaseModel<Object>> steamBindCheck(String buyer, String orderNo) {
+        return checkAccountBuy(buyer, orderNo);
+    }
+
+    /**
+     * Ends the sale of the Steam account for the given area (the area names of Config).
+     */
+    public Observable<BaseModel<PySellBean>> stopSell(String area) {
+        return getPySellSelf(area);
+    }
+
+    public Observable<BaseModel<String>> unlockBind(String fentaVioId) {
+        return service.unlockBind(fentaVioId, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<CDKSellUpdateBean>> updateCdkStock(String saleId, String currencyBean, String cardData, String rendStr) {
+        return updateCdkSellState(saleId, currencyBean, cardData, rendStr);
+    }
+
+    public Observable<BaseModel<String>> uploadImage(MultipartBody.Part body) {
+        return service.uploadImage(body, Config.getLoginToken());
+    }
 }

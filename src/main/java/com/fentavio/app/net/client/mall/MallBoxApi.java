@@ -19,7 +19,7 @@ import com.fentavio.app.entity.mall.GameAccountBean;
 import com.fentavio.app.entity.mall.MallCsgoPropBean;
 import com.fentavio.app.util.Config;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public interface MallBoxApi {
 
     // 1. 获取账号列表
     @GET("mallSpu/waterFail")
-    q<BaseModelList<GameAccountBean>> getWaterFailSpus(
+    Observable<BaseModelList<GameAccountBean>> getWaterFailSpus(
             @Query("pageNumber") int pageNumber,
             @Query("pageSize") int pageSize,
             @Query("sort") String sort,
@@ -47,7 +47,7 @@ public interface MallBoxApi {
 
     // 2. 用户的BOX夺宝列表
     @GET("mallBoxLottery/getUserPage")
-    q<BaseModelList<AutoBoxRoomBean>> getUserBoxLotteries(
+    Observable<BaseModelList<AutoBoxRoomBean>> getUserBoxLotteries(
             @Query("pageNumber") int pageNumber,
             @Query("pageSize") int pageSize,
             @Query("sort") String sort,
@@ -58,20 +58,20 @@ public interface MallBoxApi {
 
     // 3. 推送心愿清单
     @POST("appUserDetail/wishPush")
-    q<BaseModel<Object>> pushWish(
+    Observable<BaseModel<Object>> pushWish(
             @Body AddWishBean wishList,
             @Header("accessToken") String accessToken
     );
 
     // 4. 强制出金延时
     @GET("mallBoxDelayTime/getDelayTime")
-    q<BaseModel<AutoBoxDelayTimeBean>> getDelayTime(
+    Observable<BaseModel<AutoBoxDelayTimeBean>> getDelayTime(
             @Header("accessToken") String accessToken
     );
 
     // 5. 查询BOX的开箱日志
     @GET("mallBoxDetLog/show")
-    q<BaseModelList<AutoBoxAppLogBean>> getBoxDetailLog(
+    Observable<BaseModelList<AutoBoxAppLogBean>> getBoxDetailLog(
             @Query("spuId") String spuId,
             @Query("pageNumber") int pageNumber,
             @Query("pageSize") int pageSize,
@@ -82,14 +82,14 @@ public interface MallBoxApi {
 
     // 6. 查看BOX拆出饰品
     @GET("mallBoxProp/getBatchOrderProp")
-    q<BaseModel<List<MallCsgoPropBean>>> getBatchOrderProps(
+    Observable<BaseModel<List<MallCsgoPropBean>>> getBatchOrderProps(
             @Query("orderId") String orderId,
             @Header("accessToken") String accessToken
     );
 
     // 7. 根据箱子获取下面参加夺宝的推送房间(开奖中)的列表
     @GET("mallBoxLotteryJoin/getByBoxLottery")
-    q<BaseModelList<AutoBoxRoomMsgBean>> getJoinMessagesByLottery(
+    Observable<BaseModelList<AutoBoxRoomMsgBean>> getJoinMessagesByLottery(
             @Query("boxLotteryId") String boxLotteryId,
             @Query("nextId") String nextId,
             @Query("pageSize") int pageSize,
@@ -98,7 +98,7 @@ public interface MallBoxApi {
 
     // 8. 用户发起BOX夺宝
     @POST("mallBoxLottery/initLottery")
-    q<BaseModel<Object>> initLottery(
+    Observable<BaseModel<Object>> initLottery(
             @Query("cancelContent") String cancelContent,
             @Query("delayTimeId") String delayTimeId,
             @Query("orderId") String orderId,
@@ -107,7 +107,7 @@ public interface MallBoxApi {
 
     // 9. 用户出金道具
     @POST("mallBoxProp/sendProp")
-    q<BaseModel<Object>> sendProps(
+    Observable<BaseModel<Object>> sendProps(
             @Query("invUrl") String invUrl,
             @Query("ids") List<String> ids,
             @Header("accessToken") String accessToken
@@ -115,7 +115,7 @@ public interface MallBoxApi {
 
     // 10. 获取相关饰品
     @GET("csGood/getGoodsList")
-    q<BaseModel<List<AutoBoxSetPropBean>>> getSkuGoods(
+    Observable<BaseModel<List<AutoBoxSetPropBean>>> getSkuGoods(
             @Query("skuId") String skuId,
             @Query("rarity") String[] rarity,
             @Header("accessToken") String accessToken
@@ -123,7 +123,7 @@ public interface MallBoxApi {
 
     // 11. 查询购买的箱子的订单
     @GET("mallOrder/buyBoxList")
-    q<BaseModelList<AutoBoxOrderBean>> getBuyBoxOrders(
+    Observable<BaseModelList<AutoBoxOrderBean>> getBuyBoxOrders(
             @Query("pageNumber") int pageNumber,
             @Query("pageSize") int pageSize,
             @Query("sort") String sort,
@@ -133,7 +133,7 @@ public interface MallBoxApi {
 
     // 12. 查询用户的饰品
     @GET("mallBoxProp/buyerList")
-    q<BaseModelList<AutoBoxPropBean>> getBuyerProps(
+    Observable<BaseModelList<AutoBoxPropBean>> getBuyerProps(
             @Query("status") String status,
             @Query("pageNumber") int pageNumber,
             @Query("pageSize") int pageSize,
@@ -144,14 +144,14 @@ public interface MallBoxApi {
 
     // 13. 查看BOX的报表
     @GET("mallBoxSaleReport/getBySpuId")
-    q<BaseModel<AutoBoxChuJinBean>> getBoxSaleReport(
+    Observable<BaseModel<AutoBoxChuJinBean>> getBoxSaleReport(
             @Query("spuId") String spuId,
             @Header("accessToken") String accessToken
     );
 
     // 14. 用户参与拆箱抽奖
     @POST("mallBoxLotteryJoin/userJoin")
-    q<BaseModelList<AutoBoxRoomMsgBean>> userJoinLottery(
+    Observable<BaseModelList<AutoBoxRoomMsgBean>> userJoinLottery(
             @Query("boxLotteryId") String boxLotteryId,
             @Query("optionId") String optionId,
             @Query("step") String step,
@@ -160,7 +160,7 @@ public interface MallBoxApi {
 
     // 15. 查询用户中奖的BOX夺宝
     @GET("mallBoxLottery/getUserWin")
-    q<BaseModelList<AutoBoxRoomBean>> getUserWinLotteries(
+    Observable<BaseModelList<AutoBoxRoomBean>> getUserWinLotteries(
             @Query("pageNumber") int pageNumber,
             @Query("pageSize") int pageSize,
             @Query("sort") String sort,
@@ -170,14 +170,14 @@ public interface MallBoxApi {
 
     // 16. 查看用户心愿
     @GET("appUserDetail/wishOne")
-    q<BaseModel<String>> getWishOne(
+    Observable<BaseModel<String>> getWishOne(
             @Query("appId") String appId,
             @Header("accessToken") String accessToken
     );
 
     // 17. 查询用户参与的BOX夺宝
     @GET("mallBoxLottery/getUserJoin")
-    q<BaseModelList<AutoBoxRoomBean>> getUserJoinedLotteries(
+    Observable<BaseModelList<AutoBoxRoomBean>> getUserJoinedLotteries(
             @Query("pageNumber") int pageNumber,
             @Query("pageSize") int pageSize,
             @Query("sort") String sort,
@@ -187,14 +187,14 @@ public interface MallBoxApi {
 
     // 18. 加速订单
     @POST("blOrder/boost")
-    q<BaseModel<String>> boostOrder(
+    Observable<BaseModel<String>> boostOrder(
             @Query("stick") String stick,
             @Header("accessToken") String accessToken
     );
 
     // 20. 获取用户的BOX夺宝
     @GET("mallBoxLottery/getByUser")
-    q<BaseModelList<AutoBoxRoomBean>> getUserLotteries(
+    Observable<BaseModelList<AutoBoxRoomBean>> getUserLotteries(
             @Query("pageNumber") int pageNumber,
             @Query("pageSize") int pageSize,
             @Query("sort") String sort,
@@ -204,56 +204,56 @@ public interface MallBoxApi {
 
     // 21. 校验用户
     @POST("mallOrder/checkUser")
-    q<BaseModel<String>> checkUserOrder(
+    Observable<BaseModel<String>> checkUserOrder(
             @Query("spuId") String spuId,
             @Header("accessToken") String accessToken
     );
 
     // 22. 获取箱子订单的信息
     @GET("mallOrder/getBoxOrderInfo")
-    q<BaseModel<AutoBoxDelayDetailBean>> getBoxOrderInfo(
+    Observable<BaseModel<AutoBoxDelayDetailBean>> getBoxOrderInfo(
             @Query("orderId") String orderId,
             @Header("accessToken") String accessToken
     );
 
     // 23. 根据用户等级查询下注限额
     @GET("mallBoxLvLimit/getByLv")
-    q<BaseModel<AutoBoxSetMaxLowBean>> getLevelLimit(
+    Observable<BaseModel<AutoBoxSetMaxLowBean>> getLevelLimit(
             @Query("lv") String lv,
             @Header("accessToken") String accessToken
     );
 
     // 24. 根据id获取详情
     @GET("mallBoxLottery/getOne")
-    q<BaseModel<AutoBoxRoomBean>> getLotteryById(
+    Observable<BaseModel<AutoBoxRoomBean>> getLotteryById(
             @Query("boxLtId") String boxLtId,
             @Header("accessToken") String accessToken
     );
 
     // 25. 查询夺宝下注的所有等级
     @GET("mallBoxLotteryJoin/getOptionLv")
-    q<BaseModel<List<AutoBoxRoomOptionBean>>> getOptionLevels(
+    Observable<BaseModel<List<AutoBoxRoomOptionBean>>> getOptionLevels(
             @Query("boxLotteryId") String boxLotteryId,
             @Header("accessToken") String accessToken
     );
 
     // 26. 获取退回饰品列表
     @GET("mallBoxLottery/getCancelProp")
-    q<BaseModel<List<AutoBoxSetPropBean>>> getCancelProps(
+    Observable<BaseModel<List<AutoBoxSetPropBean>>> getCancelProps(
             @Query("boxLotteryId") String boxLotteryId,
             @Header("accessToken") String accessToken
     );
 
     // 27. 根据箱子获取房间开奖中奖的用户
     @GET("mallBoxLotteryWin/getByBoxLottery")
-    q<BaseModelList<AutoBoxRoomWinBean>> getLotteryWinners(
+    Observable<BaseModelList<AutoBoxRoomWinBean>> getLotteryWinners(
             @Query("boxLotteryId") String boxLotteryId,
             @Header("accessToken") String accessToken
     );
 
     // 28. 保留浏览者的信息记录
     @POST("mallBoxLottery/browseBoxLtId")
-    q<BaseModel<Object>> browseLottery(
+    Observable<BaseModel<Object>> browseLottery(
             @Query("boxLtId") String boxLtId,
             @Header("accessToken") String accessToken
     );

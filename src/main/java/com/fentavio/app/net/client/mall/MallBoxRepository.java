@@ -20,7 +20,7 @@ import com.fentavio.app.entity.mall.MallCsgoPropBean;
 import com.fentavio.app.net.client.RetrofitClient;
 import com.fentavio.app.util.Config;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -49,40 +49,40 @@ public class MallBoxRepository {
     }
 
     // 1. 查询BOX详情开箱日志
-    public q<BaseModelList<AutoBoxAppLogBean>> fetchBoxDetailLog(String spuId, int pageNumber, int pageSize, String sort, String order) {
+    public Observable<BaseModelList<AutoBoxAppLogBean>> fetchBoxDetailLog(String spuId, int pageNumber, int pageSize, String sort, String order) {
         // Page arguments are ints, so they are always sent; a null sort or order is simply
         // omitted.
         return api.getBoxDetailLog(spuId, pageNumber, pageSize, sort, order, Config.getLoginToken());
     }
 
     // 2. 获取账号列表
-    public q<BaseModelList<GameAccountBean>> fetchWaterFailSpus(int pageNumber, int pageSize, String sort, String order) {
+    public Observable<BaseModelList<GameAccountBean>> fetchWaterFailSpus(int pageNumber, int pageSize, String sort, String order) {
         return api.getWaterFailSpus(pageNumber, pageSize, sort, order, Config.getLoginToken());
     }
 
     // 3. 查看BOX拆出来的饰品
-    public q<BaseModel<List<MallCsgoPropBean>>> fetchBatchOrderProps(String orderId) {
+    public Observable<BaseModel<List<MallCsgoPropBean>>> fetchBatchOrderProps(String orderId) {
         return api.getBatchOrderProps(orderId, Config.getLoginToken());
     }
 
     // 4. 查询购买箱子的订单
-    public q<BaseModelList<AutoBoxOrderBean>> fetchBuyBoxOrders(int pageNumber, int pageSize, String sort, String order) {
+    public Observable<BaseModelList<AutoBoxOrderBean>> fetchBuyBoxOrders(int pageNumber, int pageSize, String sort, String order) {
         return api.getBuyBoxOrders(pageNumber, pageSize, sort, order, Config.getLoginToken());
     }
 
     // 5. 查询用户的饰品
-    public q<BaseModelList<AutoBoxPropBean>> fetchBuyerProps(String status, int pageNumber, int pageSize, String sort, String order) {
+    public Observable<BaseModelList<AutoBoxPropBean>> fetchBuyerProps(String status, int pageNumber, int pageSize, String sort, String order) {
         return api.getBuyerProps(status, pageNumber, pageSize, sort, order, Config.getLoginToken());
     }
 
     // 6. 用户出金
-    public q<BaseModel<Object>> sendProps(String invUrl, List<String> ids) {
+    public Observable<BaseModel<Object>> sendProps(String invUrl, List<String> ids) {
         // Each id becomes its own ids query parameter, e.g. [a, b] gives ids=a&ids=b.
         return api.sendProps(invUrl, ids, Config.getLoginToken());
     }
 
     // 7. 推送心愿
-    public q<BaseModel<Object>> pushWish(String steamId, String queryData, String misId) {
+    public Observable<BaseModel<Object>> pushWish(String steamId, String queryData, String misId) {
         // The three values travel as a JSON body, not as query parameters.
         AddWishBean wishListBean = new AddWishBean();
         wishListBean.setSteamId(steamId);
@@ -92,107 +92,107 @@ public class MallBoxRepository {
     }
 
     // 8. 查看BOX的报表
-    public q<BaseModel<AutoBoxChuJinBean>> fetchBoxSaleReport(String spuId) {
+    public Observable<BaseModel<AutoBoxChuJinBean>> fetchBoxSaleReport(String spuId) {
         return api.getBoxSaleReport(spuId, Config.getLoginToken());
     }
 
     // 9. 获取我的心愿
-    public q<BaseModel<String>> fetchWishOne(String appId) {
+    public Observable<BaseModel<String>> fetchWishOne(String appId) {
         return api.getWishOne(appId, Config.getLoginToken());
     }
 
     // 10. 加速
-    public q<BaseModel<String>> boostOrder(String stick) {
+    public Observable<BaseModel<String>> boostOrder(String stick) {
         return api.boostOrder(stick, Config.getLoginToken());
     }
 
     // 11. 按状态查询用户的BOX夺宝
-    public q<BaseModelList<AutoBoxRoomBean>> fetchUserBoxLotteries(int pageNumber, int pageSize, String sort, String order, String status) {
+    public Observable<BaseModelList<AutoBoxRoomBean>> fetchUserBoxLotteries(int pageNumber, int pageSize, String sort, String order, String status) {
         return api.getUserBoxLotteries(pageNumber, pageSize, sort, order, status, Config.getLoginToken());
     }
 
     // 12. 查询用户中奖的夺宝
-    public q<BaseModelList<AutoBoxRoomBean>> fetchUserWinLotteries(int pageNumber, int pageSize, String sort, String order) {
+    public Observable<BaseModelList<AutoBoxRoomBean>> fetchUserWinLotteries(int pageNumber, int pageSize, String sort, String order) {
         return api.getUserWinLotteries(pageNumber, pageSize, sort, order, Config.getLoginToken());
     }
 
     // 13. 校验用户
-    public q<BaseModel<String>> checkUserOrder(String spuId) {
+    public Observable<BaseModel<String>> checkUserOrder(String spuId) {
         return api.checkUserOrder(spuId, Config.getLoginToken());
     }
 
     // 14. 获取箱子订单信息
-    public q<BaseModel<AutoBoxDelayDetailBean>> fetchBoxOrderInfo(String orderId) {
+    public Observable<BaseModel<AutoBoxDelayDetailBean>> fetchBoxOrderInfo(String orderId) {
         return api.getBoxOrderInfo(orderId, Config.getLoginToken());
     }
 
     // 15. 强制出金延时
-    public q<BaseModel<AutoBoxDelayTimeBean>> fetchDelayTime() {
+    public Observable<BaseModel<AutoBoxDelayTimeBean>> fetchDelayTime() {
         // Takes no argument; only the token is sent.
         return api.getDelayTime(Config.getLoginToken());
     }
 
     // 16. 根据等级获取上限下限
-    public q<BaseModel<AutoBoxSetMaxLowBean>> fetchLevelLimit(String lv) {
+    public Observable<BaseModel<AutoBoxSetMaxLowBean>> fetchLevelLimit(String lv) {
         return api.getLevelLimit(lv, Config.getLoginToken());
     }
 
     // 17. 获取箱子下面的饰品信息
-    public q<BaseModel<List<AutoBoxSetPropBean>>> fetchSkuGoods(String skuId, String[] rarity) {
+    public Observable<BaseModel<List<AutoBoxSetPropBean>>> fetchSkuGoods(String skuId, String[] rarity) {
         // Each rarity element is sent as a separate rarity query parameter.
         return api.getSkuGoods(skuId, rarity, Config.getLoginToken());
     }
 
     // 18. 初始化夺宝
-    public q<BaseModel<Object>> initLottery(String cancelContent, String delayTimeId, String orderId) {
+    public Observable<BaseModel<Object>> initLottery(String cancelContent, String delayTimeId, String orderId) {
         // Sent as a POST with all three values in the query string and an empty body.
         return api.initLottery(cancelContent, delayTimeId, orderId, Config.getLoginToken());
     }
 
     // 19. 用户参与的BOX夺宝列表
-    public q<BaseModelList<AutoBoxRoomBean>> fetchUserJoinedLotteries(int pageNumber, int pageSize, String sort, String order) {
+    public Observable<BaseModelList<AutoBoxRoomBean>> fetchUserJoinedLotteries(int pageNumber, int pageSize, String sort, String order) {
         return api.getUserJoinedLotteries(pageNumber, pageSize, sort, order, Config.getLoginToken());
     }
 
     // 20. 获取用户的BOX夺宝
-    public q<BaseModelList<AutoBoxRoomBean>> fetchUserLotteries(int pageNumber, int pageSize, String sort, String order) {
+    public Observable<BaseModelList<AutoBoxRoomBean>> fetchUserLotteries(int pageNumber, int pageSize, String sort, String order) {
         return api.getUserLotteries(pageNumber, pageSize, sort, order, Config.getLoginToken());
     }
 
     // 21. 获取一条详情
-    public q<BaseModel<AutoBoxRoomBean>> fetchLotteryById(String boxLtId) {
+    public Observable<BaseModel<AutoBoxRoomBean>> fetchLotteryById(String boxLtId) {
         return api.getLotteryById(boxLtId, Config.getLoginToken());
     }
 
     // 22. 根据箱子获取参加夺宝的推送房间(开奖中)的列表
-    public q<BaseModelList<AutoBoxRoomMsgBean>> fetchJoinMessages(String boxLotteryId, String nextId, int pageSize) {
+    public Observable<BaseModelList<AutoBoxRoomMsgBean>> fetchJoinMessages(String boxLotteryId, String nextId, int pageSize) {
         // Pages by the nextId cursor, not by page number; a null nextId is left out of the query.
         return api.getJoinMessagesByLottery(boxLotteryId, nextId, pageSize, Config.getLoginToken());
     }
 
     // 23. 参加夺宝
-    public q<BaseModelList<AutoBoxRoomMsgBean>> joinLottery(String boxLotteryId, String optionId, String step) {
+    public Observable<BaseModelList<AutoBoxRoomMsgBean>> joinLottery(String boxLotteryId, String optionId, String step) {
         // A POST whose reply is a list of room messages, the same type fetchJoinMessages returns.
         return api.userJoinLottery(boxLotteryId, optionId, step, Config.getLoginToken());
     }
 
     // 24. 查询夺宝下注的所有等级
-    public q<BaseModel<List<AutoBoxRoomOptionBean>>> fetchOptionLevels(String boxLotteryId) {
+    public Observable<BaseModel<List<AutoBoxRoomOptionBean>>> fetchOptionLevels(String boxLotteryId) {
         return api.getOptionLevels(boxLotteryId, Config.getLoginToken());
     }
 
     // 25. 退回饰品列表
-    public q<BaseModel<List<AutoBoxSetPropBean>>> fetchCancelProps(String boxLotteryId) {
+    public Observable<BaseModel<List<AutoBoxSetPropBean>>> fetchCancelProps(String boxLotteryId) {
         return api.getCancelProps(boxLotteryId, Config.getLoginToken());
     }
 
     // 26. 获取中奖用户列表
-    public q<BaseModelList<AutoBoxRoomWinBean>> fetchLotteryWinners(String boxLotteryId) {
+    public Observable<BaseModelList<AutoBoxRoomWinBean>> fetchLotteryWinners(String boxLotteryId) {
         return api.getLotteryWinners(boxLotteryId, Config.getLoginToken());
     }
 
     // 27. 浏览记录
-    public q<BaseModel<Object>> browseLottery(String boxLtId) {
+    public Observable<BaseModel<Object>> browseLottery(String boxLtId) {
         return api.browseLottery(boxLtId, Config.getLoginToken());
     }
 }

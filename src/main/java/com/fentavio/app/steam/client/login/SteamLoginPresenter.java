@@ -85,7 +85,7 @@ public class SteamLoginPresenter extends RxLifecycleBase {
      */
     int loginChoice = 0;
 
-    public SteamLoginPresenter(LoginView view, com.trello.rxlifecycle2.b<ActivityEvent> lifecycle) {
+    public SteamLoginPresenter(LoginView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> lifecycle) {
         super(lifecycle);
         this.view = view;
         steamApi = ApiManager.getInstance();
@@ -102,7 +102,7 @@ public class SteamLoginPresenter extends RxLifecycleBase {
      */
     public void checkAccountStatus(String account) {
         steamApi.getTipInfo(account)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -275,10 +275,10 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                 });
             }
         })
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         Map<String, Object> map = (Map<String, Object>) o;
@@ -446,10 +446,10 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(2)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
 
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -499,10 +499,10 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
 
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -569,7 +569,7 @@ public class SteamLoginPresenter extends RxLifecycleBase {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                log.e("获取beginAuthSession onResponse: " + response.code() + " " + response.g());
+                                log.e("获取beginAuthSession onResponse: " + response.code() + " " + response.message());
                                 String result = response.body().string();
                                 int code = response.code();
                                 if (code == 503) {
@@ -659,10 +659,10 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(2)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
 
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -727,7 +727,7 @@ public class SteamLoginPresenter extends RxLifecycleBase {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                log.e("获取guardCode onResponse: " + response.code() + " " + response.g());
+                                log.e("获取guardCode onResponse: " + response.code() + " " + response.message());
                                 String result = response.body().string();
                                 int code = response.code();
                                 if (code == 503) {
@@ -804,10 +804,10 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(2)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
 
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -873,7 +873,7 @@ public class SteamLoginPresenter extends RxLifecycleBase {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                log.e("获取pollAuth onResponse: " + response.code() + " " + response.g());
+                                log.e("获取pollAuth onResponse: " + response.code() + " " + response.message());
                                 String result = response.body().string();
                                 int code = response.code();
                                 if (code == 503) {
@@ -987,10 +987,10 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(60)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
 
                     @Override
                     public void onNext(@NonNull Object o) {

@@ -27,8 +27,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.account.nrkbox.order.BoxOrderActivity;
 import com.fentavio.app.activity.account.nrkbox.orderinfo.SendBoxInfoActivity;
@@ -294,7 +294,7 @@ public class NrkAccountActivity extends BaseActivity implements CdkSellListView 
     /**
      * Second tab: a paged order list. Pull-down reloads page 1 and pull-up appends the next page.
      */
-    public static class AccountOrderFragment extends BaseFragment<NrkAccountPresenter> implements com.scwang.smartrefresh.layout.d.b, d, NrkAccountView {
+    public static class AccountOrderFragment extends BaseFragment<NrkAccountPresenter> implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, NrkAccountView {
 
         private SmartRefreshLayout refreshLayout;
         private RecyclerView recyclerView;
@@ -334,8 +334,8 @@ public class NrkAccountActivity extends BaseActivity implements CdkSellListView 
             emptyView = view.findViewById(R.id.emptyview);
             // Each cast picks a different overload of a, one for each interface this fragment
             // implements.
-            refreshLayout.a((d) this);
-            refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+            refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+            refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
             orders = new ArrayList<>();
             LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(BaseApplication.a());
             mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -406,14 +406,14 @@ public class NrkAccountActivity extends BaseActivity implements CdkSellListView 
                         if (orders.size() > 0) {
                             refreshLayout.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
-                            adapter.a(orders);
+                            adapter.setList(orders);
                         } else {
                             refreshLayout.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else if (pageMode == 2) {
                         if (accountBean.getResult().getContent().size() > 0) {
-                            adapter.b(accountBean.getResult().getContent());
+                            adapter.addData(accountBean.getResult().getContent());
                         } else {
                             pageNum -= 1;
                         }
@@ -433,8 +433,8 @@ public class NrkAccountActivity extends BaseActivity implements CdkSellListView 
          * it when the response arrives, not when the request was sent.
          */
         @Override
-        public void onLoadMore(@NonNull i refreshLayout) {
-            refreshLayout.c(1000);
+        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+            refreshLayout.finishLoadMore(1000);
             pageNum++;
             pageMode = 2;
             presenter.loadOrders(pageNum);
@@ -444,8 +444,8 @@ public class NrkAccountActivity extends BaseActivity implements CdkSellListView 
          * Refresh restarts at page 1, so the response replaces the whole list.
          */
         @Override
-        public void onRefresh(@NonNull i refreshLayout) {
-            refreshLayout.b(1000);
+        public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+            refreshLayout.finishRefresh(1000);
             pageNum = 1;
             pageMode = 1;
             presenter.loadOrders(pageNum);

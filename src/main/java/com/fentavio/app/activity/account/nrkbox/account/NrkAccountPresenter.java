@@ -32,7 +32,7 @@ public class NrkAccountPresenter extends RxLifecycleBase {
 	 * network-error message instead.
 	 */
 	public void loadTipInfo(String type) {
-		api.getTipInfo(type).subscribeOn(io.reactivex.e.a_2.b())
+		api.getTipInfo(type).subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new BaseObserver(BaseApplication.a()) {
 					@Override
@@ -61,9 +61,9 @@ public class NrkAccountPresenter extends RxLifecycleBase {
 	public void loadOrders(int pageNum) {
 		// Requests page pageNum with 10 orders, newest createTime first. Errors only call
 		// showNetError, so showOrders is not called.
-		api.getNrkAccount(pageNum,10,"createTime","desc").subscribeOn(io.reactivex.e.a_2.b())
+		api.getNrkAccount(pageNum,10,"createTime","desc").subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new io.reactivex.observers.a_2() {
+				.subscribe(new io.reactivex.observers.DefaultObserver() {
 					@Override
 					public void onNext(@NonNull Object baseModel) {
 						showOrders((NrkAccountBean) baseModel);

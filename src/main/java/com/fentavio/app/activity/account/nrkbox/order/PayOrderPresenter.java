@@ -39,7 +39,7 @@ public class PayOrderPresenter extends RxLifecycleBase {
         // Arguments go to the API unchanged. Binding to DESTROY drops the result once the activity
         // is destroyed, so the view is never called after that.
         apiClient.getPayOrderSimple(token, addressId, productId, quantity, pay_way, extra)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.get()) {
@@ -81,7 +81,7 @@ public class PayOrderPresenter extends RxLifecycleBase {
      */
     public void fetchOrderStatus() {
         apiClient.getStringList()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.get()) {
@@ -115,10 +115,10 @@ public class PayOrderPresenter extends RxLifecycleBase {
         // This observer has no onNetNext override, so every emitted BanlanceModel goes straight to
         // showBalance.
         apiClient.getBalanceModel()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object netApi) {
                         handleBalance((BanlanceModel) netApi);

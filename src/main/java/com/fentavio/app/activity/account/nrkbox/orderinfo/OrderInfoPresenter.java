@@ -37,7 +37,7 @@ public class OrderInfoPresenter extends RxLifecycleBase {
         // Runs off the main thread and delivers on the main thread. Results are dropped once the
         // activity reaches DESTROY, so the view is not touched after that.
         apiClient.getCommonWithDefault(orderSN, consignee, email, tel)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.get()) {

@@ -118,7 +118,7 @@ public class AccountInfoPresenter extends RxLifecycleBase {
         // to BanlanceModel.
         apiManager.getBalanceModel().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object bannerModels) {
 
@@ -203,7 +203,7 @@ public class AccountInfoPresenter extends RxLifecycleBase {
             // payPassword is forwarded as given. Failures give the view no detail.
             apiManager.getPayAccountQuad(businessType,chargeType,id, payPassword).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.observers.a_2() {
+                    .subscribe(new io.reactivex.observers.DefaultObserver() {
                         @Override
                         public void onNext(@NonNull Object result) {
                             handlePayResult((BaseModel<PayAccountModel>) result);
@@ -231,7 +231,7 @@ public class AccountInfoPresenter extends RxLifecycleBase {
             // Page size is fixed at 10, sorted newest first by createTime. page is forwarded as
             // given.
             apiManager.getRegisterAccountB(page,steamName,10,"createTime","desc").subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.a_2() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DefaultObserver() {
                         @Override
                         public void onNext(@NonNull Object result) {
                             handleRegisterPage((RegisterAccountBean) result);

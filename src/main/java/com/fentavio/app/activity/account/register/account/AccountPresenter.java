@@ -35,7 +35,7 @@ public class AccountPresenter extends RxLifecycleBase {
 
         // Results are observed on the Android main thread, so every view callback below may update
         // the UI directly.
-        api.getTipInfo(accountName).subscribeOn(io.reactivex.e.a_2.b())
+        api.getTipInfo(accountName).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -71,9 +71,9 @@ public class AccountPresenter extends RxLifecycleBase {
         // Fixed query: up to 10 accounts per page, newest createTime first. Only page and the
         // content filter vary between calls.
         api.getRegisterAccount(page, content, 10, "createTime", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleRegisterAccounts((RegisterAccountBean) o);
@@ -100,7 +100,7 @@ public class AccountPresenter extends RxLifecycleBase {
     }
 
     public void loadMessage() {
-        api.getStringList().subscribeOn(io.reactivex.e.a_2.b())
+        api.getStringList().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -131,9 +131,9 @@ public class AccountPresenter extends RxLifecycleBase {
 
 
     public void loadBalance() {
-        api.getBalanceModel().subscribeOn(io.reactivex.e.a_2.b())
+        api.getBalanceModel().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // The balance response is cast directly, not unwrapped from a BaseModel
@@ -160,9 +160,9 @@ public class AccountPresenter extends RxLifecycleBase {
 
     public void loadPayAccount(String userName, String password, String inviteCode, String TOPTcode) {
         // All four arguments are sent as given; null or empty values are not filtered here.
-        api.getPayAccountQuad(userName, password, inviteCode, TOPTcode).subscribeOn(io.reactivex.e.a_2.b())
+        api.getPayAccountQuad(userName, password, inviteCode, TOPTcode).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         BaseModel model = (BaseModel) o;

@@ -739,14 +739,14 @@ public class RegisterActivity extends BaseActivity implements CdkSellListView {
                         if (this.orders.size() > 0) {
                             recyclerView2.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
-                            adapter.a(this.orders);
+                            adapter.setList(this.orders);
                         } else {
                             recyclerView2.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else if (loadMode == 2) {
                         if (bean.getResult().getContent().size() > 0) {
-                            adapter.b(bean.getResult().getContent());
+                            adapter.addData(bean.getResult().getContent());
                         } else {
                             // An empty next page rolls the counter back, so the next load-more
                             // asks for the same page again instead of skipping ahead.
@@ -766,7 +766,7 @@ public class RegisterActivity extends BaseActivity implements CdkSellListView {
 
         @Override
         public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-            refreshLayout.c(1000);
+            refreshLayout.finishLoadMore(1000);
             page = page + 1;
             loadMode = 2;
             presenter.loadRegisterAccounts(page,typeCode);
@@ -774,7 +774,7 @@ public class RegisterActivity extends BaseActivity implements CdkSellListView {
 
         @Override
         public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-            refreshLayout.b(1000);
+            refreshLayout.finishRefresh(1000);
             page = 1;
             loadMode = 1;
             presenter.loadRegisterAccounts(page,typeCode);

@@ -304,14 +304,14 @@ public class RegisterCardActivity extends BaseActivity implements CdkSellListVie
                         if (orders.size() > 0) {
                             refreshLayout.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
-                            adapter.a(orders);
+                            adapter.setList(orders);
                         } else {
                             refreshLayout.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else if (pageMode == 2) {
                         if (registerAccountBean.getResult().getContent().size() > 0) {
-                            adapter.b(registerAccountBean.getResult().getContent());
+                            adapter.addData(registerAccountBean.getResult().getContent());
                         } else {
                             // An empty page steps pageNo back, so the next load-more asks for the
                             // same page again. For example, page 3 comes back empty, pageNo

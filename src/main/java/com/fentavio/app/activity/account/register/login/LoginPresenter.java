@@ -57,7 +57,7 @@ public class LoginPresenter extends RxLifecycleBase {
         // One request now, then another 8 s after each completion, until pollDone is true or the
         // activity is destroyed. pollDone is not cleared here; only the handlers below change it.
         api.getRegisterAccountContent(userAccountId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectFlowable) throws Exception {
@@ -77,7 +77,7 @@ public class LoginPresenter extends RxLifecycleBase {
                             }
                         });
                     }
-                }).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
 
@@ -141,7 +141,7 @@ public class LoginPresenter extends RxLifecycleBase {
     public void bindFirstAccount(String userName, String password, String TOPTcode) {
         // A single request, not repeated. Failures show the net_error string, and onNetNext shows
         // the model's own message.
-        api.getBindFirstTriple(userName, password, TOPTcode).subscribeOn(io.reactivex.e.a_2.b())
+        api.getBindFirstTriple(userName, password, TOPTcode).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -173,7 +173,7 @@ public class LoginPresenter extends RxLifecycleBase {
     }
 
     public void bindSteamToken(String userName, String password, String TOPTcode, String steamAuthToken) {
-        api.getBindSteamToken(userName, password, TOPTcode, steamAuthToken).subscribeOn(io.reactivex.e.a_2.b())
+        api.getBindSteamToken(userName, password, TOPTcode, steamAuthToken).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -208,7 +208,7 @@ public class LoginPresenter extends RxLifecycleBase {
         // Cleared before each start, so a poll that ended earlier can run again.
         bindPollDone = false;
         api.getBindFirstSingle(userAccountId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectFlowable) throws Exception {
@@ -224,7 +224,7 @@ public class LoginPresenter extends RxLifecycleBase {
                             }
                         });
                     }
-                }).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
 
@@ -286,7 +286,7 @@ public class LoginPresenter extends RxLifecycleBase {
      * @param steamAuthToken
      */
     public void bindSteamGuard(String userName, String password, String TOPTcode, String steamAuthToken) {
-        api.getBindSteamGuard(userName, password, TOPTcode, steamAuthToken).subscribeOn(io.reactivex.e.a_2.b())
+        api.getBindSteamGuard(userName, password, TOPTcode, steamAuthToken).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

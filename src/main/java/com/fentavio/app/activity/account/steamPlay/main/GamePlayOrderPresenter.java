@@ -36,10 +36,10 @@ public class GamePlayOrderPresenter extends RxLifecycleBase {
     public void loadOrders(int page, String orderStatus) {
         // Requests 10 orders per page, newest first by createTime. orderStatus is sent as given.
         apiClient.getGamePlayOrder(page, 10, "createTime", "desc",orderStatus)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<GamePlayOrder>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<GamePlayOrder>>() {
 
                     @Override
                     public void onNext(@NonNull BaseModel<GamePlayOrder> entity) {

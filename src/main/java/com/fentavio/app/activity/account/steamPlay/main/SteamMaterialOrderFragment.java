@@ -134,7 +134,7 @@ SteamMaterialOrderAdapter.OnContinueListener{
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         // The page advances before the response arrives; showOrders undoes this on empty or failed
         // results.
         page++;
@@ -144,7 +144,7 @@ SteamMaterialOrderAdapter.OnContinueListener{
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         page = 1;
         loadMode = 1;
         presenter.loadOrders(page, type);

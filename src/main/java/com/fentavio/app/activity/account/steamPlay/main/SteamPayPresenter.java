@@ -41,11 +41,11 @@ public class SteamPayPresenter extends RxLifecycleBase {
      */
     public void createPayOrder(String type, String price) {
         apiClient.getAliOrWxPay(type, price)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(
                         Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<AliOrWxPayBean>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<AliOrWxPayBean>() {
 
                     @Override
                     public void onNext(@NonNull AliOrWxPayBean payBean) {
@@ -75,8 +75,8 @@ public class SteamPayPresenter extends RxLifecycleBase {
      */
     public void loadTipInfo(String billPaySuccessTips) {
         api.getTipInfo(billPaySuccessTips)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<TipInfoNetModel> entity) {
@@ -112,8 +112,8 @@ public class SteamPayPresenter extends RxLifecycleBase {
      * showError.
      */
     public void loadPayMethod() {
-        api.getStringList().subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        api.getStringList().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
 
                     @Override
@@ -149,9 +149,9 @@ public class SteamPayPresenter extends RxLifecycleBase {
      */
     public void loadBalance(){
         api.getBalanceModel()
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel balanceModel) {
                         deliverBalance(balanceModel);

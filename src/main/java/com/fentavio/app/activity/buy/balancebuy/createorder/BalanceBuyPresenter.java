@@ -94,8 +94,8 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         // form, whatever the device locale. A null accountName throws before the query runs.
         List<SteamLoginBean> steamLoginBeanList =
                 DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                        .query(SteamLoginBeanDao.Properties.UserId.a(Config.getUserId()),
-                                SteamLoginBeanDao.Properties.AccountName.a(accountName.toUpperCase(Locale.ROOT)));
+                        .query(SteamLoginBeanDao.Properties.UserId.eq(Config.getUserId()),
+                                SteamLoginBeanDao.Properties.AccountName.eq(accountName.toUpperCase(Locale.ROOT)));
         String buySteamId = null;
         // With several rows for the same user and account name, only the first row's steamId is
         // used.
@@ -113,9 +113,9 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         // from getSteamAreaSimple.
         String areaKey = Util.getSteamAreaSimple(area);
         Observable<BaseModel<GameDetailBean>> gameDiscountObservable =
-                netClient.getGameDetail(appId, area).subscribeOn(Schedulers.b());
+                netClient.getGameDetail(appId, area).subscribeOn(Schedulers.io());
         Observable<BaseModel<GameDiscountBean>> selectObservable =
-                netClient.getGameDiscount(areaKey).subscribeOn(Schedulers.b());
+                netClient.getGameDiscount(areaKey).subscribeOn(Schedulers.io());
         // zip emits once, after both requests have answered. If either request fails at transport
         // level, onError runs and the view gets no discount at all.
         Observable.zip(gameDiscountObservable, selectObservable, new BiFunction<BaseModel<GameDetailBean>, BaseModel<GameDiscountBean>, GameDiscountBean>() {
@@ -140,17 +140,17 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 return discount;
             }
         })
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .doOnNext(new Consumer<GameDiscountBean>() {
                     @Override
                     public void accept(GameDiscountBean gameDiscountBean) throws Exception {
 
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<GameDiscountBean>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<GameDiscountBean>() {
 
                     @Override
                     public void onNext(@NonNull GameDiscountBean o) {
@@ -180,7 +180,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         // Transport failures show the generic net_error string. Replies routed to onNetNext show
         // the server's own message instead.
         netClient.createOrder(appId, buySteam, price, payModes, area, robotCode, remark)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<PayOrderBean>(BaseApplication.getInstance()) {
@@ -214,7 +214,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         // The area is passed in short form and the last argument is fixed. The mark is not sent
         // anywhere; it is only echoed back to the view.
         netClient.checkGameMarket(appId, areaKey, orderType, "v3")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<GameMarketCheckBean>(BaseApplication.getInstance()) {
@@ -245,7 +245,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
 
     public void fetchPayToken() {
         netClient.getPayToken()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>(BaseApplication.getInstance()) {
@@ -278,7 +278,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         // Page size is fixed at 10, sorted by createTime descending. The caller only chooses the
         // page.
         netClient.getCouponList(sid, gameId, type, status, page, 10, "createTime", "desc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<PyOrderCouponUseBean>(BaseApplication.getInstance()) {
@@ -306,10 +306,10 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
 
     public void loadBalance() {
         netClient.getBalance()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
 
 
                     @Override
@@ -420,10 +420,10 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
      * Queries the order status; an error containing "749" is reported as needing certification.
      */
     public void checkOrderStatus(String outTradeNo, String payType) {
-        payApi.queryPayOrder(outTradeNo).subscribeOn(Schedulers.b())
+        payApi.queryPayOrder(outTradeNo).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<Object>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<Object> object) {
                         // payType is passed through unchanged so the view knows which payment the
@@ -451,7 +451,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
 
     public void applyRecharge(String receiptId, String price, String robotCode) {
         payApi.applyRecharge(receiptId, price, robotCode)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<Object>(BaseApplication.getInstance()) {
@@ -478,10 +478,10 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
     }
 
     public void loadPayTypes(String appid) {
-        payApi.getPayTypes(appid).subscribeOn(Schedulers.b())
+        payApi.getPayTypes(appid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<PayTypeAllBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PayTypeAllBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<PayTypeAllBean> payTypeAllBean) {
                         view.onPayTypesLoaded(payTypeAllBean);
@@ -500,7 +500,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
     }
 
     public void loadUserCertify(String payType) {
-        payApi.getUserCertify().subscribeOn(Schedulers.b())
+        payApi.getUserCertify().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<UserCertifyBean>(BaseApplication.getInstance()) {
@@ -532,7 +532,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
     }
 
     public void loadMarketOrder(String marketCode) {
-        netClient.getMarketOrder(marketCode).subscribeOn(Schedulers.b())
+        netClient.getMarketOrder(marketCode).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<MarketOrderBean.ContentBean>(BaseApplication.getInstance()) {
@@ -572,7 +572,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         // caller's values.
         payApi.createAndroidOrder(appId, steamId, payPrice, "android", version,
                 couponId, userName, robotCode)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<Object>(BaseApplication.getInstance()) {
@@ -609,8 +609,8 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         // If several match, only the first is changed.
         List<PYOrderBean> pyOrderBeanList =
                 DaoQueryFactory.getInstance().getPYOrderBeanQueryBuilder()
-                        .query(PYOrderBeanDao.Properties.PyId.a(Config.getUserId()),
-                                PYOrderBeanDao.Properties.PyOrderType.a(orderType));
+                        .query(PYOrderBeanDao.Properties.PyId.eq(Config.getUserId()),
+                                PYOrderBeanDao.Properties.PyOrderType.eq(orderType));
         if (pyOrderBeanList.size() > 0) {
             PYOrderBean pyOrderBean = pyOrderBeanList.get(0);
             pyOrderBean.setPyOrderId(orderId);

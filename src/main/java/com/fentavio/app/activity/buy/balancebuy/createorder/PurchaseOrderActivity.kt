@@ -22,7 +22,7 @@ import com.alipay.sdk.app.PayTask
 import com.facebook.drawee.view.SimpleDraweeView
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.balancebuy.order.BalanceBuyOrderActivity
-import com.fentavio.app.activity.buy.balancebuy.result.PurchaseResultActivity
+import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseResultActivity
 import com.fentavio.app.activity.buy.mall.c2cmarket.createorder.MiniProgramLauncher
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity
 import com.fentavio.app.activity.common.webview.py.SteamWebActivity

@@ -673,8 +673,8 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
         LoginPrefs.setSessionId(sessionId);
         steamName = Config.getLastSteamName();
         List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                .queryWhere(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()),
-                        SteamLoginBeanDao.Properties.AccountName.a(steamName));
+                .queryWhere(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
+                        SteamLoginBeanDao.Properties.AccountName.eq(steamName));
         if (list.size() > 0) {
             SteamLoginBean steamLoginBean = list.get(0);
             // Stamps the matching saved account with the current time in milliseconds.
@@ -838,8 +838,8 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
                         instance.presenter.reportError("mk",Config.EMPTY,code + "--版本:" + Util.getVersionName(BaseApplication.a()));
                 } else if (msg.what == 107) {
                     List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                            .queryWhere(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()),
-                                    SteamLoginBeanDao.Properties.AccountName.a(instance.steamName.toUpperCase(Locale.ROOT)));
+                            .queryWhere(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
+                                    SteamLoginBeanDao.Properties.AccountName.eq(instance.steamName.toUpperCase(Locale.ROOT)));
 
                     if (list.size() > 0) {
                         String steamType = list.get(0).getSteamType();

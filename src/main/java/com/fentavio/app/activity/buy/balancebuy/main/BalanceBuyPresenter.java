@@ -124,7 +124,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
      */
     public void checkBalanceBuyEnabled(String area) {
         apiService.getFunSetting()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -235,7 +235,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
      */
     public void loadAccountForArea(String area) {
         this.area = area;
-        List<SteamLoginBean> mData = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryOrdered("desc", SteamLoginBeanDao.Properties.FlagTwo, SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()));
+        List<SteamLoginBean> mData = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryOrdered("desc", SteamLoginBeanDao.Properties.FlagTwo, SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()));
         log.i("购买地区：" + area + "  默认列表：" + mData.size());
         if(mData.size() > 0) {
             String name = mData.get(0).getAccountName();
@@ -253,7 +253,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
      */
     public void loginLocalAccount(String name, String area) {
         this.area = area;
-        List<SteamLoginBean> mData = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.AccountName.a(name));
+        List<SteamLoginBean> mData = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.AccountName.eq(name));
         if(mData.size() > 0) {
             // steamType "0" marks an email-only account, which is refused before any token is
             // touched.
@@ -293,7 +293,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
      * error from either goes to onError.
      */
     public void loadGameDiscount(String id, String token, String area) {
-        Observable.zip(apiService.getGameDetail(id, area).subscribeOn(io.reactivex.e.a_2.b()), apiService.getGameDiscount(token).subscribeOn(io.reactivex.e.a_2.b()), new BiFunction<BaseModel<GameDetailBean>, BaseModel<GameDiscountBean>, GameDiscountBean>() {
+        Observable.zip(apiService.getGameDetail(id, area).subscribeOn(io.reactivex.schedulers.Schedulers.io()), apiService.getGameDiscount(token).subscribeOn(io.reactivex.schedulers.Schedulers.io()), new BiFunction<BaseModel<GameDetailBean>, BaseModel<GameDiscountBean>, GameDiscountBean>() {
             @Override
             public GameDiscountBean apply(BaseModel<GameDetailBean> gameDetailNetModel, BaseModel<GameDiscountBean> baseResponse) throws Exception {
                 GameDetailBean gameDetailBean;
@@ -315,11 +315,11 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                 baseResponse1.setGameDetailBean(gameDetailBean);
                 return baseResponse1;
             }
-        }).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.e.a_2.d()).doOnNext(new Consumer<GameDiscountBean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.newThread()).doOnNext(new Consumer<GameDiscountBean>() {
             @Override
             public void accept(GameDiscountBean gameDiscountNetModel) throws Exception {
             }
-        }).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<GameDiscountBean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<GameDiscountBean>() {
             @Override
             public void onNext(@NonNull GameDiscountBean gameDiscountNetModel) {
                 showDiscount(gameDiscountNetModel);
@@ -387,7 +387,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        log.e("获取当前账号地区 onResponse: " + response.code() + "/" + response.g());
+                        log.e("获取当前账号地区 onResponse: " + response.code() + "/" + response.message());
                         // The body is read once, before the status check, and cannot be read
                         // again.
                         String sp = response.body().string();
@@ -465,7 +465,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                             ("ru".equals(area) && "俄罗斯联邦".equals(cn)) ||
                             ("tl".equals(area) && "土耳其".equals(cn))) {
                         //账号地区与购买地区一致
-                        List<SteamLoginBean> mData = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.a(LoginPrefs.getSteamId()));
+                        List<SteamLoginBean> mData = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.eq(LoginPrefs.getSteamId()));
                         // On a match, the stored row for the current Steam id gets the buy area
                         // and a fresh FlagTwo timestamp. This makes it the default in
                         // loadAccountForArea.
@@ -512,7 +512,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                     return Observable.just(map);
                 }
             }
-        }).repeat(3L).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+        }).repeat(3L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
             @Override
             public void onNext(@NonNull Map<String, Object> map) {
                 handleRegionResult(map);
@@ -577,7 +577,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                 // Multipart form fields: session id, the privacy map as a JSON string, and the
                 // comment permission.
                 MultipartBody body = new MultipartBody.Builder()
-                        .setType(MultipartBody.e)
+                        .setType(MultipartBody.FORM)
                         .addFormDataPart("sessionid", LoginPrefs.getSessionId())
                         .addFormDataPart("Privacy", JSON.toJSONString(postParams))
                         .addFormDataPart("eCommentPermission", "0")
@@ -585,7 +585,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                 Request request = new Request.Builder()
                         .url(steamBotApi.getPrivacyUrl(LoginPrefs.getSteamId()))
                         .method("POST", body)
-                        .b("Cookie", LoginPrefs.getLoginSecureCommunity() + "browserid=2482043159692135137; webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1638933900%7D")
+                        .addHeader("Cookie", LoginPrefs.getLoginSecureCommunity() + "browserid=2482043159692135137; webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1638933900%7D")
                         .build();
 
                 Map<String, Object> result = new HashMap<>();
@@ -602,7 +602,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        log.e("开启隐私 onResponse:" + response.code() + "/" + response.g());
+                        log.e("开启隐私 onResponse:" + response.code() + "/" + response.message());
                         String sp = response.body().string();
                         if(response.code() == 503) {
                             result.put("msg", "获取开启隐私失败! Service Unavailable");
@@ -655,7 +655,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                     return Observable.just(map);
                 }
             }
-        }).repeat(3L).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+        }).repeat(3L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
             @Override
             public void onNext(Map<String, Object> map) {
                 handlePrivacyNext(map);
@@ -729,7 +729,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        log.e("获取市场检测是否开通 onResponse=" + response.code() + "/" + response.g());
+                        log.e("获取市场检测是否开通 onResponse=" + response.code() + "/" + response.message());
                         // Only the Set-Cookie value returned by headers().get is used. Without
                         // one, the pass counts as failed.
                         String cookieStr = response.headers().get("Set-Cookie");
@@ -789,7 +789,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                     return Observable.just(map);
                 }
             }
-        }).repeat(3L).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+        }).repeat(3L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
             @Override
             public void onNext(Map<String, Object> map) {
                 handleMarketUnlockNext(map);
@@ -849,7 +849,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        log.e("开通市场二次检测失败原因 onResponse " + response.code() + "/" + response.g());
+                        log.e("开通市场二次检测失败原因 onResponse " + response.code() + "/" + response.message());
                         String p = response.body().string();
                         if(TextUtils.isEmpty(p)) {
                             result.put("msg", "获取当前用户市场异常!");
@@ -869,7 +869,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                                 List<String> restrictions = new ArrayList<>();
                                 for (int i = 0; i < elementNone.size(); i++) {
                                     Element element = elementNone.get(i);
-                                    restrictions.add(element.C());
+                                    restrictions.add(element.text());
                                 }
                                 for (int i = 0; i < restrictions.size(); i++) {
                                     // Rewrites "X要解除此限制…Y" as "X(Y)", so the hint follows the
@@ -920,7 +920,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                     return Observable.just(map);
                 }
             }
-        }).repeat(3L).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+        }).repeat(3L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
             @Override
             public void onNext(Map<String, Object> map) {
                 handleRestrictionsNext(map);
@@ -982,21 +982,21 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        log.e("检测市场账号暂挂状态 onResponse " + response.code() + "/" + response.g());
+                        log.e("检测市场账号暂挂状态 onResponse " + response.code() + "/" + response.message());
                         String p = response.body().string();
                         if(!TextUtils.isEmpty(p) && !"null".equals(p)) {
                             Document document = Jsoup.parse(p);
                             // A missing hint element and an empty hint are both treated as
                             // failure.
                             Element areaEle = document.select("div[id=market_sell_dialog_item_availability_hint]").first();
-                            if(areaEle == null || TextUtils.isEmpty(areaEle.C())) {
+                            if(areaEle == null || TextUtils.isEmpty(areaEle.text())) {
                                 result.put("msg", "检测市场账号暂挂状态异常!");
                                 result.put("status", "203");
                                 result.put("success", false);
                             } else {
                                 result.put("msg", "检测市场账号暂挂状态请求成功");
                                 result.put("status", "200");
-                                result.put("result", areaEle.C());
+                                result.put("result", areaEle.text());
                                 result.put("success", true);
                             }
                         } else {
@@ -1031,7 +1031,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                     return Observable.just(map);
                 }
             }
-        }).repeat(2L).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+        }).repeat(2L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
             @Override
             public void onNext(Map<String, Object> map) {
                 handleHoldStatusNext(map);
@@ -1097,7 +1097,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
         }
 
         pyApiService2.getVersionController(versionName, type)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -1132,7 +1132,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
      */
     public void loadBuyConfig(final String payType) {
         pyApiService2.getBuyConfig()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -1167,7 +1167,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
      */
     public void reportTrade(String orderId, String appId, String steamOrder) {
         pyApiService2.postThreeFields(orderId, appId, steamOrder)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -1199,7 +1199,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
     }
 
     public void loadTipInfo(String type) {
-        apiService.getTipInfo(type).subscribeOn(io.reactivex.e.a_2.b())
+        apiService.getTipInfo(type).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -1237,7 +1237,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
     @Override
     public void uploadLog(String pyIdx, String state, String birdCore, String area, String remark, String result) {
         String currentVersion = Util.getVersionName(BaseApplication.getInstance());
-        pyApiService2.uploadLog(pyIdx, state, birdCore, "android", currentVersion, area, remark, result).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        pyApiService2.uploadLog(pyIdx, state, birdCore, "android", currentVersion, area, remark, result).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object o) {
                 BaseModel<Object> baseModel = (BaseModel<Object>)o;

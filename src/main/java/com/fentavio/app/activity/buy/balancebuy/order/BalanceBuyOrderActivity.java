@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
-import com.fentavio.app.activity.buy.balancebuy.result.PurchaseResultActivity;
+import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseResultActivity;
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.adapter.py.MarketOrderAdapter;
 import com.fentavio.app.base.BaseActivity;
@@ -59,7 +59,7 @@ import java.util.Map;
  * Lists balance-purchase orders a page at a time, newest first by createTime. From a row the user
  * can copy the order id, ask for a refund, pay through Alipay, or continue with a Steam login.
  */
-public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.d.b, d, BalanceBuyOrderView, MarketOrderAdapter.MarketOrderActionListener {
+public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, BalanceBuyOrderView, MarketOrderAdapter.MarketOrderActionListener {
 
     private RelativeLayout payContainer;
     /**
@@ -147,7 +147,7 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
                     if (!TextUtils.isEmpty(activity.steamId)) {
                         // Looks up the saved account for the current user and this Steam id, and
                         // uses the first match's name.
-                        List<SteamLoginBean> accounts = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryList(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.a(activity.steamId));
+                        List<SteamLoginBean> accounts = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryList(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.eq(activity.steamId));
                         if (accounts.size() > 0) {
                             steamAccount = accounts.get(0).getAccountName();
                         }
@@ -174,7 +174,7 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
                 // When the order has a Steam id but no saved account matches, the result page
                 // opens with an empty steamName.
                 if (!TextUtils.isEmpty(accetSteamId)) {
-                    List<SteamLoginBean> accounts = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryList(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.a(accetSteamId));
+                    List<SteamLoginBean> accounts = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryList(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.eq(accetSteamId));
                     if (accounts.size() > 0) {
                         steamAccount = accounts.get(0).getAccountName();
                     }
@@ -193,8 +193,8 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
                 // 从 Steam 登录页返回后使用保存的账号授权
                 List<SteamLoginBean> accounts = DaoQueryFactory.getInstance()
                         .getSteamLoginBeanQueryBuilder()
-                        .queryList(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()),
-                                SteamLoginBeanDao.Properties.SteamId.a(activity.steamId));
+                        .queryList(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
+                                SteamLoginBeanDao.Properties.SteamId.eq(activity.steamId));
                 // If no saved account matches, nothing happens and no loading is shown.
                 if (accounts.size() > 0) {
                     // 开始登录steam
@@ -235,7 +235,7 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
             orderList.unVeil();
             if (result.isSuccess() && result.getResult() != null) {
                 if (this.loadMode == 1) {
-                    orderRefreshLayout.b();
+                    orderRefreshLayout.finishRefresh();
                     // Empties the old list before the reference is swapped for the server's list.
                     // Later appends go into that new list.
                     if (orders != null) {
@@ -256,11 +256,11 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
                         orders.addAll(result.getResult().getContent());
                         orderAdapter.setData(orders);
                         orderAdapter.notifyDataSetChanged();
-                        orderRefreshLayout.c();
+                        orderRefreshLayout.finishLoadMore();
                     } else {
                         // An empty page undoes the increment from onLoadMore.
                         pageNumber--;
-                        orderRefreshLayout.e();
+                        orderRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             } else {
@@ -362,7 +362,7 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
             if (TextUtils.isEmpty(steamId)) {
                 // With no Steam id on the order, the first saved account for this user, ordered by
                 // FlagTwo descending, is used.
-                List<SteamLoginBean> accounts = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryListOrdered("desc", SteamLoginBeanDao.Properties.FlagTwo, SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()));
+                List<SteamLoginBean> accounts = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryListOrdered("desc", SteamLoginBeanDao.Properties.FlagTwo, SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()));
                 if (accounts.size() > 0) {
                     SteamLoginBean loginBean = accounts.get(0);
                     String refreshToken = AESUtils.aesDecrypt(loginBean.getRefreshToken(), SteamSessionHelper.aesKey);
@@ -603,8 +603,8 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.info).setOnClickListener(this);
         payContainer = findViewById(R.id.cl_pay_root);
         orderRefreshLayout = findViewById(R.id.refresh_layout);
-        orderRefreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        orderRefreshLayout.a((d) this);
+        orderRefreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        orderRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
         orderList = findViewById(R.id.recycle_view);
         emptyView = findViewById(R.id.ll_empty);
         orders = new ArrayList<>();
@@ -655,15 +655,15 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Waits 1000 ms before the refresh indicator finishes.
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         refreshOrders();
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // Incremented before the request. onOrderListLoaded or onRequestFailed rolls it back on an
         // empty page or a failure.
         pageNumber++;

@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.adapter.order.OrderListAdapter;
-import com.fentavio.app.activity.buy.balancebuy.result.PurchaseResultActivity;
+import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseResultActivity;
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.base.BaseActivity;
 import com.fentavio.app.base.BaseApplication;
@@ -157,8 +157,8 @@ public class BalancePurchaseActivity extends BaseActivity
                 // is upper-cased to match the stored name. If no row is found or decryption fails,
                 // nothing further happens.
                 List<SteamLoginBean> listData = DaoUtilsStore.getInstance().getSteamLoginDaoUtils().query
-                        (SteamLoginBeanDao.Properties.UserId.a(Config.getUserId()),
-                                SteamLoginBeanDao.Properties.SteamName.a(lastSteamName.toUpperCase()));
+                        (SteamLoginBeanDao.Properties.UserId.eq(Config.getUserId()),
+                                SteamLoginBeanDao.Properties.SteamName.eq(lastSteamName.toUpperCase()));
                 if (listData.size() > 0) {
 
                     try {
@@ -185,8 +185,8 @@ public class BalancePurchaseActivity extends BaseActivity
 
     private void initViews() {
         handler = new PurchaseHandler(this);
-        if (!EventBus.getDefault().b(this))
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         presenter = newPresenter();
         findViewById(2131362442).setOnClickListener(this::closePage);
         findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class BalancePurchaseActivity extends BaseActivity
         orders = new ArrayList<>();
         LinearLayoutManager layoutManager = new
                 LinearLayoutManager(BaseApplication.get());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addVeiledItems(PAGE_SIZE);
         adapter = new OrderListAdapter(BaseApplication.get());
@@ -288,7 +288,7 @@ public class BalancePurchaseActivity extends BaseActivity
             recyclerView.unVeil();
             if (model.isSuccess() && model.getResult() != null) {
                 if (loadMode == 1) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     if (orders != null) {
                         orders.clear();
                     }
@@ -311,10 +311,10 @@ public class BalancePurchaseActivity extends BaseActivity
                         orders.addAll(model.getResult().getContent());
                         adapter.setData(orders);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                     } else {
                         pageIndex--;
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
 
@@ -532,7 +532,7 @@ public class BalancePurchaseActivity extends BaseActivity
                                 e.printStackTrace();
                             }
                             List<SteamUserBean> mDataList =
-                                    DaoUtilsStore.getInstance().getSteamUserDaoUtils().query(SteamUserBeanDao.Properties.UserId.a(Config.getUserId()), SteamUserBeanDao.Properties.Account.a(txSteamAccount));
+                                    DaoUtilsStore.getInstance().getSteamUserDaoUtils().query(SteamUserBeanDao.Properties.UserId.eq(Config.getUserId()), SteamUserBeanDao.Properties.Account.eq(txSteamAccount));
                             SteamUserBean steamBean = mDataList.get(0);
                             if (!steamBean.getGuardType().equals("0")) {
                                 bundle.putString("steamName", steamId);
@@ -563,7 +563,7 @@ public class BalancePurchaseActivity extends BaseActivity
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        refreshlayout.c(1000);
+        refreshlayout.finishLoadMore(1000);
         pageIndex++;
         // Append mode, so the page result is added below the current rows.
         loadMode = 2;
@@ -573,7 +573,7 @@ public class BalancePurchaseActivity extends BaseActivity
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         refreshData();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
 
     }
 
@@ -588,6 +588,6 @@ public class BalancePurchaseActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -152,7 +152,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
     public void pollOrderStatus(String txId) {
         logger.e("开始查询余额购-订单状态");
         api.getMarketOrderContent(txId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<BaseModel<MarketOrderBean.ContentBean>, Observable<BaseModel<MarketOrderBean.ContentBean>>>() {
                     @Override
                     public Observable<BaseModel<MarketOrderBean.ContentBean>> apply(@NonNull BaseModel<MarketOrderBean.ContentBean> orderInfoBeanBaseModel) throws Exception {
@@ -218,8 +218,8 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                         // ends polling.
                         return objectObservable.delay(10000, TimeUnit.MILLISECONDS);
                     }
-                }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Object>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
                     @Override
                     public void onNext(@NonNull Object objectBaseModel) {
                         BaseModel<MarketOrderBean.ContentBean> balanceOrderBeanBaseModel = (BaseModel<MarketOrderBean.ContentBean>) objectBaseModel;
@@ -335,7 +335,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
-                        String priceInfo = response.k().string();
+                        String priceInfo = response.body().string();
                         logger.e("开始获取Ip信息--onResponse");
                         params.put("msg", "获取成功!");
                         params.put("status", "200");
@@ -346,7 +346,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.a_2<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
 
             @Override
             public void onNext(Object value) {
@@ -441,17 +441,17 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 for (String key : formValue.keySet()) {
                     formBuilder.addFormDataPart(key, formValue.get(key).toString());
                 }
-                MultipartBody formBody = formBuilder.setType(MultipartBody.e).build();
+                MultipartBody formBody = formBuilder.setType(MultipartBody.FORM).build();
 
                 Request.Builder request = new Request.Builder()
-                        .a(SteamUrls.getInstance().getTradeOfferTokenUrl(userDetail.getSteamId()))
+                        .url(SteamUrls.getInstance().getTradeOfferTokenUrl(userDetail.getSteamId()))
                         .method("POST", formBody);
 
                 for (String key : headData.keySet()) {
-                    request.b(key, (String) headData.get(key));
+                    request.addHeader(key, (String) headData.get(key));
                 }
 
-                OkHttpVpnUtil.getInstance().send(request.c(), proxyIp, proxyPort, proxyUsername, proxyPassword, new Callback() {
+                OkHttpVpnUtil.getInstance().send(request.build(), proxyIp, proxyPort, proxyUsername, proxyPassword, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         logger.ea("获取发送交易报价url onFailure");
@@ -465,7 +465,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
                         logger.e("获取发送交易报价url onResponse--" + response.toString());
-                        String priceInfo = response.k().string();
+                        String priceInfo = response.body().string();
 
                         // Reports the raw body before it is checked, along with the vpn flag.
                         reportDevice(referenceId, "02", "BalanceBuy", Util.getSteamAreaSimple(Config.getAreaName()), "余额购购买兑换页面", " vpn:" + vpnEnabled + " onResponse-" + priceInfo);
@@ -519,7 +519,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(2).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.a_2<Object>() {
+        }).repeat(2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -588,8 +588,8 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                         logger.eb("获取发送交易报价url，onResponse--" + response.toString());
                         // If the element is missing the value is empty, and that attempt counts as
                         // failed.
-                        String url = org.jsoup.Jsoup.a(response.k().string())
-                                .h("div[class=gray_bevel for_text_input fullwidth]")
+                        String url = org.jsoup.Jsoup.parse(response.body().string())
+                                .select("div[class=gray_bevel for_text_input fullwidth]")
                                 .select("input[id=trade_offer_access_url]").attr("value");
 
                         if (!TextUtils.isEmpty(url)) {
@@ -626,7 +626,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(5).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.a_2<Object>() {
+        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -662,7 +662,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
      */
     public void notifyPyTradeUrl(String orderId, String content, String keyCode, String paymentId) {
         logger.e("第2步，向py服务器通知发送URL");
-        api.notifyTradeUrl(orderId, content, keyCode, paymentId).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        api.notifyTradeUrl(orderId, content, keyCode, paymentId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object objectBaseModel) {
                 BaseModel<Object> tradeUrlBaseModel = (BaseModel<Object>) objectBaseModel;
@@ -726,9 +726,9 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
-                        logger.i("开始接收报价onResponse=" + response.h() + "/" + response.g());
+                        logger.i("开始接收报价onResponse=" + response.code() + "/" + response.message());
                         logger.i("开始接收报价onResponse=" + response.toString());
-                        String result = response.k().string();
+                        String result = response.body().string();
                         logger.i("开始接收报价onResponse=" + result);
                         // The literal body "null" is handled like an empty body.
                         if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
@@ -777,7 +777,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(3).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.a_2<Object>() {
+        }).repeat(3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -842,7 +842,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     public void onResponse(Call call, final Response response) throws IOException {
                         logger.e("开始获取用户库存 onResponse--" + response.toString());
 
-                        String priceInfo = response.k().string();
+                        String priceInfo = response.body().string();
                         if (TextUtils.isEmpty(priceInfo)) {
                             params.put("msg", "库存获取失败");
                             params.put("status", "203");
@@ -944,7 +944,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(15).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.a_2<Object>() {
+        }).repeat(15).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -1020,7 +1020,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
                         logger.eb("开始上架库存道具 onResponse-" + response.toString());
-                        String priceInfo = response.k().string();
+                        String priceInfo = response.body().string();
                         LogUtil.getInstance().eb(priceInfo);
 
                         if (TextUtils.isEmpty(priceInfo)) {
@@ -1069,7 +1069,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(5).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.a_2<Object>() {
+        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -1133,7 +1133,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
                         logger.eb("开始下架库存道具 onResponse-" + response.toString());
-                        String priceInfo = response.k().string();
+                        String priceInfo = response.body().string();
                         LogUtil.getInstance().eb(priceInfo);
 
                         if (TextUtils.isEmpty(priceInfo)) {
@@ -1168,7 +1168,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(5).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.a_2<Object>() {
+        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -1198,7 +1198,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
      */
     public void notifyPyListing(String orderId, String assetId) {
         logger.e("开始向py通知上架");
-        api.notifyListing(orderId, assetId).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        api.notifyListing(orderId, assetId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object objectBaseModel) {
                 BaseModel<Object> tradeUrlBaseModel = (BaseModel<Object>) objectBaseModel;
@@ -1249,9 +1249,9 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
-                        logger.i("开始查看用户上架列表onResponse=" + response.h() + "/" + response.g());
+                        logger.i("开始查看用户上架列表onResponse=" + response.code() + "/" + response.message());
                         logger.i("开始查看用户上架列表onResponse=" + response.toString());
-                        String listInfo = response.k().string();
+                        String listInfo = response.body().string();
                         logger.i("开始查看用户上架列表onResponse=" + listInfo);
 
                         if (!TextUtils.isEmpty(listInfo) && !"null".equals(listInfo)) {
@@ -1326,7 +1326,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(3).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.a_2<Object>() {
+        }).repeat(3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -1402,18 +1402,18 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 for (String key : formValue.keySet()) {
                     formBuilder.addFormDataPart(key, formValue.get(key).toString());
                 }
-                MultipartBody formBody = formBuilder.setType(MultipartBody.e).build();
+                MultipartBody formBody = formBuilder.setType(MultipartBody.FORM).build();
 
                 Request.Builder request = new Request.Builder()
-                    .a("https://store.steampowered.com/cart/")
+                    .url("https://store.steampowered.com/cart/")
                     .method("POST", formBody);
 
                 for (String key : headData.keySet()) {
-                    request.b(key, (String) headData.get(key));
+                    request.addHeader(key, (String) headData.get(key));
                 }
 
                 // 获取购物车的gid
-                OkHttpVpnUtil.getInstance().send(request.c(), proxyIp, proxyPort, proxyUsername, proxyPassword, new Callback() {
+                OkHttpVpnUtil.getInstance().send(request.build(), proxyIp, proxyPort, proxyUsername, proxyPassword, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         params.put("msg", "添加购物车失败!");
@@ -1431,9 +1431,9 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                         // Takes the first Set-Cookie header that contains shoppingCartGID. Headers
                         // without it give -1 and are skipped. The result keeps the cookie name:
                         // "shoppingCartGID=123; path=/" gives "shoppingCartGID=123".
-                        List<String> cookies = response.a("Set-Cookie");
+                        List<String> cookies = response.headers("Set-Cookie");
 
-                        LogUtil.getInstance().e(response.j().toString());
+                        LogUtil.getInstance().e(response.headers().toString());
                         // If there are Set-Cookie headers but none hold the gid, params stays
                         // empty. The map then has no "result" and counts as a failed attempt.
                         if (cookies.size() > 0) {
@@ -1479,7 +1479,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(5).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.a_2<Object>() {
+        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -1578,17 +1578,17 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 for (String key : formValue.keySet()) {
                     formBuilder.addFormDataPart(key, formValue.get(key).toString());
                 }
-                MultipartBody formBody = formBuilder.setType(MultipartBody.e).build();
+                MultipartBody formBody = formBuilder.setType(MultipartBody.FORM).build();
 
                 Request.Builder request = new Request.Builder()
-                        .a(steamBotApi.getInitTransactionUrl())
+                        .url(steamBotApi.getInitTransactionUrl())
                         .method("POST", formBody);
 
                 for (String key : headData.keySet()) {
-                    request.b(key, (String) headData.get(key));
+                    request.addHeader(key, (String) headData.get(key));
                 }
 
-                OkHttpVpnUtil.getInstance().send(request.c(), proxyIp, proxyPort, proxyUsername, proxyPassword, new Callback() {
+                OkHttpVpnUtil.getInstance().send(request.build(), proxyIp, proxyPort, proxyUsername, proxyPassword, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         params.put("msg", "初始化订单失败!");
@@ -1602,7 +1602,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     public void onResponse(Call call, final Response response) throws IOException {
 
                         LogUtil.getInstance().e(response.toString());
-                        String priceInfo = response.k().string();
+                        String priceInfo = response.body().string();
                         LogUtil.getInstance().e("result" + priceInfo);
                         if (TextUtils.isEmpty(priceInfo)) {
                             params.put("msg", "初始化订单失败!");
@@ -1782,7 +1782,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(5).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.a_2<Object>() {
+        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -1843,7 +1843,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
-                        String priceInfo = response.k().string();
+                        String priceInfo = response.body().string();
                         LogUtil.getInstance().e("在steam页面创建订单：result=" + priceInfo);
                         if (TextUtils.isEmpty(priceInfo)) {
                             params.put("msg", "创建订单失败!");
@@ -1922,7 +1922,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(5).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.a_2<Object>() {
+        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -1987,17 +1987,17 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 for (String key : formValue.keySet()) {
                     formBuilder.addFormDataPart(key, formValue.get(key).toString());
                 }
-                MultipartBody formBody = formBuilder.setType(MultipartBody.e).build();
+                MultipartBody formBody = formBuilder.setType(MultipartBody.FORM).build();
 
                 Request.Builder request = new Request.Builder()
-                        .a(steamBotApi.getSubmitPaymentUrl())
+                        .url(steamBotApi.getSubmitPaymentUrl())
                         .method("POST", formBody);
 
                 for (String key : headData.keySet()) {
-                    request.b(key, (String) headData.get(key));
+                    request.addHeader(key, (String) headData.get(key));
                 }
 
-                OkHttpVpnUtil.getInstance().send(request.c(), proxyIp, proxyPort, proxyUsername, proxyPassword, new Callback() {
+                OkHttpVpnUtil.getInstance().send(request.build(), proxyIp, proxyPort, proxyUsername, proxyPassword, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         params.put("msg", "支付失败!");
@@ -2011,7 +2011,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     public void onResponse(Call call, final Response response) throws IOException {
 
                         LogUtil.getInstance().e(response.toString());
-                        String result = response.k().string();
+                        String result = response.body().string();
                         if (TextUtils.isEmpty(result)) {
                             params.put("msg", "支付失败!");
                             params.put("status", "203");
@@ -2191,7 +2191,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(5).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.a_2<Object>() {
+        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -2221,7 +2221,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
      * Cancels tradeOfferId on the py server with log attached. The result is only logged.
      */
     public void cancelItem(String tradeOfferId, String log) {
-        api.cancelItem(tradeOfferId, log).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        api.cancelItem(tradeOfferId, log).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object objectBaseModel) {
                 BaseModel<Object> cancelItemBaseModel = (BaseModel<Object>) objectBaseModel;
@@ -2249,7 +2249,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
      * the view.
      */
     public void notifyCancel(String orderNo, String paymentMethod) {
-        api.notifyCancel(orderNo, paymentMethod).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        api.notifyCancel(orderNo, paymentMethod).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object objectBaseModel) {
                 BaseModel<Object> cancelNotifyBaseModel = (BaseModel<Object>) objectBaseModel;
@@ -2278,7 +2278,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
     public void resendItemToPy(String itemOrderId, String assetId, String contextId, String itemOrderNo) {
         logger.e("向py通知重发道具");
         api.resendItem(itemOrderId, assetId, contextId, itemOrderNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object objectBaseModel) {
@@ -2311,7 +2311,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
     }
 
     public void notifyPyPayment(String paymentInfo, String orderInfo, String paymentDetails, String link) {
-        api.notifyPayment(paymentInfo, orderInfo, paymentDetails, link).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        api.notifyPayment(paymentInfo, orderInfo, paymentDetails, link).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object objectBaseModel) {
                 BaseModel<Object> buyNotifyBaseModel = (BaseModel<Object>) objectBaseModel;
@@ -2338,7 +2338,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
      * Loads tip text for tipType. Network errors show the shared net_error string.
      */
     public void queryTipInfo(String tipType) {
-        api.getTipInfo(tipType).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        api.getTipInfo(tipType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object objectBaseModel) {
                 BaseModel<TipInfoNetModel> tipInfoBaseModel = (BaseModel<TipInfoNetModel>) objectBaseModel;
@@ -2368,7 +2368,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
      */
     public void reportDevice(String orderId, String type, String errorCode, String area, String type1, String info) {
         String versionInfo = Util.getVersionName(BaseApplication.getInstance());
-        pyApi.postObjectA8(orderId, type, errorCode, "android", versionInfo, area, type1, info).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        pyApi.postObjectA8(orderId, type, errorCode, "android", versionInfo, area, type1, info).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object objectBaseModel) {
                 BaseModel<Object> reportBaseModel = (BaseModel<Object>) objectBaseModel;

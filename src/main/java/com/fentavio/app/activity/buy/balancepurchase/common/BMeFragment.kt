@@ -92,8 +92,8 @@ class BMeFragment : BaseFragment<BPurchasePresenter>(), View.OnClickListener,
         val daoUtilsStore = DaoUtilsStore.getInstance()
         // Filters on pyType "1" and this region; only the first match is displayed.
         val list = daoUtilsStore.steamAccountBuyerBeanQueryBuilder
-            .queryByConditions(SteamAccountBuyerBeanDao.Properties.pyType.a("1"),
-                SteamAccountBuyerBeanDao.Properties.area.a(region)
+            .queryByConditions(SteamAccountBuyerBeanDao.Properties.pyType.eq("1"),
+                SteamAccountBuyerBeanDao.Properties.area.eq(region)
             )
         for (bean in list){
             logUtil.e(bean.toString())

@@ -40,7 +40,7 @@ public class BlindBoxSellerPresenter extends RxLifecycleBase {
     public void submitApply(String strPhop, String strLQQ) {
         // The QQ number is passed before the phone number.
         apiService.applyBlindBoxSeller(strLQQ, strPhop)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
@@ -85,7 +85,7 @@ public class BlindBoxSellerPresenter extends RxLifecycleBase {
     public void fetchApplyStatus() {
         // The whole reply goes to the view, which decides how a failure or each status is shown.
         apiService.getBlindBoxApplyStatus()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BlindBoxApplySellStatusBean>>(BaseApplication.getInstance()) {

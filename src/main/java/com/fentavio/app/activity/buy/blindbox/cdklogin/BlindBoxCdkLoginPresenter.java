@@ -82,7 +82,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
         }
         // The paging and sort arguments are fixed. Only cdkNo and currency vary between calls.
         apiService.getAliveSteamList(cdkNo, currency, 1, 5, "loginTime", "desc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModelList<CdkAliveSteamListBean>>(BaseApplication.getInstance()) {
@@ -126,7 +126,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
      */
     public void bindAccount(String cdkNo, String taobaoAccount, String steamName, boolean isBindAbroad) {
         apiService.bindFirst(cdkNo, taobaoAccount, steamName, isBindAbroad)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
@@ -167,7 +167,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
         // Unlike the list, bind and CDK calls, this one has no "749" check, so any error shows the
         // generic network text.
         apiService.bindSteamToken(cdkNo, taobaoAccount, shareCode, steamName)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
@@ -202,7 +202,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
      */
     public void refreshSteamToken(String cdkNo, String taobaoAccount, String shareCode, String steamName) {
         apiService.refreshSteamToken(cdkNo, taobaoAccount, shareCode, steamName)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
@@ -239,7 +239,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
         // its first reply.
         stopPolling = false;
         apiService.queryBindFirst(cdkNo, taobaoAccount)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectFlowable) throws Exception {
@@ -259,7 +259,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
@@ -323,7 +323,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
     public void loadTipInfo(String loginName) {
         // This request goes through ApiManager. The other requests use SteamApi at PY_API_URL_TWO.
         netManager.getTipInfo(loginName)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getInstance()) {
@@ -401,7 +401,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
         // adapterPosition is not sent to the server. It is handed back with the reply so the view
         // can update that row.
         apiService.postObjectById(cdkCode)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {

@@ -45,7 +45,7 @@ public class BlindBoxCdkResultPresenter extends RxLifecycleBase {
 
     public void pollOrderStatus(String orderId) {
         apiService.getBlindBoxMarketOrder(orderId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 // 每 8 秒重新请求一次，直到 pollStopped 为 true
                 .repeatWhen(new Function() {
                     @Override
@@ -73,7 +73,7 @@ public class BlindBoxCdkResultPresenter extends RxLifecycleBase {
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

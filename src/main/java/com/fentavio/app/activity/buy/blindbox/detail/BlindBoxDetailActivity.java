@@ -42,7 +42,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.blindbox.order.BlindBoxOrderActivity;
@@ -103,7 +103,7 @@ import org.greenrobot.eventbus.Subscribe;
  * prices, rates and countdown, and runs the order dialog and the payment channels. Item taps from
  * the four grids arrive in b.
  */
-public class BlindBoxDetailActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, d, BlindBoxDetailView {
+public class BlindBoxDetailActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, OnItemClickListener, BlindBoxDetailView {
     private final String logTag = "BlindBoxDetailActivity";
     private RelativeLayout rootLayout;
     private TextView titleText;
@@ -288,32 +288,32 @@ public class BlindBoxDetailActivity extends BaseActivity implements View.OnClick
         recyclerView.setLayoutManager(layoutManager);
         chuanshuoAdapter = new BlindBoxDetailInfoAdapter(BaseApplication.getContext());
         recyclerView.setAdapter(chuanshuoAdapter);
-        chuanshuoAdapter.f().setTag("RecyclerView");
-        chuanshuoAdapter.a(this);
+        chuanshuoAdapter.getRecyclerView().setTag("RecyclerView");
+        chuanshuoAdapter.setOnItemClickListener(this);
 
         RecyclerView recyclerViewTwo = findViewById(R.id.recyclerViewTwo);
         GridLayoutManager layoutManager2 = new GridLayoutManager(BaseApplication.getContext(), 3);
         recyclerViewTwo.setLayoutManager(layoutManager2);
         shishiAdapter = new BlindBoxDetailInfoAdapter(BaseApplication.getContext());
         recyclerViewTwo.setAdapter(shishiAdapter);
-        shishiAdapter.f().setTag("RecyclerViewTwo");
-        shishiAdapter.a(this);
+        shishiAdapter.getRecyclerView().setTag("RecyclerViewTwo");
+        shishiAdapter.setOnItemClickListener(this);
 
         RecyclerView recyclerViewThree = findViewById(R.id.recyclerViewThree);
         GridLayoutManager layoutManager3 = new GridLayoutManager(BaseApplication.getContext(), 3);
         recyclerViewThree.setLayoutManager(layoutManager3);
         xiyouAdapter = new BlindBoxDetailInfoAdapter(BaseApplication.getContext());
         recyclerViewThree.setAdapter(xiyouAdapter);
-        xiyouAdapter.f().setTag("RecyclerViewThree");
-        xiyouAdapter.a(this);
+        xiyouAdapter.getRecyclerView().setTag("RecyclerViewThree");
+        xiyouAdapter.setOnItemClickListener(this);
 
         RecyclerView recyclerViewFour = findViewById(R.id.recyclerViewFour);
         GridLayoutManager layoutManager4 = new GridLayoutManager(BaseApplication.getContext(), 3);
         recyclerViewFour.setLayoutManager(layoutManager4);
         jingliangAdapter = new BlindBoxDetailInfoAdapter(BaseApplication.getContext());
         recyclerViewFour.setAdapter(jingliangAdapter);
-        jingliangAdapter.f().setTag("RecyclerViewFour");
-        jingliangAdapter.a(this);
+        jingliangAdapter.getRecyclerView().setTag("RecyclerViewFour");
+        jingliangAdapter.setOnItemClickListener(this);
 
         onceDrawText = findViewById(R.id.onceDraw);
         moreDrawText = findViewById(R.id.moreDraw);
@@ -542,7 +542,7 @@ public class BlindBoxDetailActivity extends BaseActivity implements View.OnClick
             //内容展示
             if (chuanshuoList.size() > 0) {
                 chuanshuoLayout.setVisibility(View.VISIBLE);
-                chuanshuoAdapter.a(chuanshuoList);
+                chuanshuoAdapter.setList(chuanshuoList);
                 chuanshuoAdapter.setFilterType(infinityType);
                 chuanshuoAdapter.notifyDataSetChanged();
             } else {
@@ -551,7 +551,7 @@ public class BlindBoxDetailActivity extends BaseActivity implements View.OnClick
             if (shishiList.size() > 0) {
                 shishiLayout.setVisibility(View.VISIBLE);
                 shishiAdapter.setFilterType(infinityType);
-                shishiAdapter.a(shishiList);
+                shishiAdapter.setList(shishiList);
                 shishiAdapter.notifyDataSetChanged();
             } else {
                 shishiLayout.setVisibility(View.GONE);
@@ -559,7 +559,7 @@ public class BlindBoxDetailActivity extends BaseActivity implements View.OnClick
             if (xiyouList.size() > 0) {
                 xiyouLayout.setVisibility(View.VISIBLE);
                 xiyouAdapter.setFilterType(infinityType);
-                xiyouAdapter.a(xiyouList);
+                xiyouAdapter.setList(xiyouList);
                 xiyouAdapter.notifyDataSetChanged();
             } else {
                 xiyouLayout.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class BlindBoxDetailActivity extends BaseActivity implements View.OnClick
             if (jingliangList.size() > 0) {
                 jingLiangLayout.setVisibility(View.VISIBLE);
                 jingliangAdapter.setFilterType(infinityType);
-                jingliangAdapter.a(jingliangList);
+                jingliangAdapter.setList(jingliangList);
                 jingliangAdapter.notifyDataSetChanged();
             } else {
                 jingLiangLayout.setVisibility(View.GONE);
@@ -644,7 +644,7 @@ public class BlindBoxDetailActivity extends BaseActivity implements View.OnClick
             // Entries are separated by "!!". For example, "a.jpg!!b.jpg" gives two images.
             // Trailing empty entries are dropped by split.
             picList = Arrays.asList(davasCN.split("!!").clone());
-            adapter.a(picList);
+            adapter.setList(picList);
         } else {
             recyclerView.setVisibility(View.GONE);
         }
@@ -1425,9 +1425,9 @@ public class BlindBoxDetailActivity extends BaseActivity implements View.OnClick
      * tags and the strings compared here must stay identical.
      */
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         //详细查看
-        String filterType = adapter.f().getTag().toString();// 如：RecyclerView
+        String filterType = adapter.getRecyclerView().getTag().toString();// 如：RecyclerView
         BlindBoxDetailBean bean = null;
 
         if ("RecyclerView".equals(filterType)) {

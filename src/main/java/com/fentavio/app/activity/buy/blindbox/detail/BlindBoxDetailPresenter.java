@@ -45,7 +45,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
         // Requests page 1 with up to 100 entries sorted by lv ascending, so entries beyond the
         // first 100 are never loaded.
         apiService.getBlindBoxDetails(key, 1, 100, "lv", "asc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -113,7 +113,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
      */
     public void loadCertify() {
         apiService.getUserCertify()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -150,7 +150,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
      */
     public void loadTipInfo(String key) {
         netManager.getTipInfo(key)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -182,7 +182,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
 
     public void createPayOrder(String boxId, String payType, int pay_type, String USDPrice) {
         apiService.getBlindBoxPayOrder(boxId, payType, pay_type, USDPrice)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -218,10 +218,10 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
      */
     public void loadBalance() {
         netManager.getBalanceModel()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2() {
+                .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         BanlanceModel ci = ((BanlanceModel) o);
@@ -244,7 +244,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
 
     public void loadBoxInfo(String boxId) {
         apiService.getBlindBox(boxId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -278,7 +278,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
      */
     public void loadAwardList(String boxId, int page, int pageSize, String sort, String order) {
         apiService.getBlindBoxAwards(boxId, page, pageSize, sort, order)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -329,10 +329,10 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
      */
     public void loadPayTypes(String boxId) {
         apiService.getPayTypeAll(boxId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2() {
+                .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         BaseModel<PayTypeAllBean> ci = ((BaseModel<PayTypeAllBean>) o);
@@ -355,10 +355,10 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
 
     public void loadPayResult(String orderId) {
         apiService.getBlindBoxPayResult(orderId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2() {
+                .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         BaseModel<BlindBoxPayResultBean> ci = ((BaseModel<BlindBoxPayResultBean>) o);
@@ -474,10 +474,10 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
             // "-123".
             String jumpAi = AESUtils.aesEncrypt(OsTypeUtils.getOsType() + "-" + boxId, key);
             payManager.getCertifyStatus(jumpAi)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                    .subscribe(new a_2() {
+                    .subscribe(new DefaultObserver() {
                         @Override
                         public void onNext(@NonNull Object o) {
                             BaseModel<String> ci = ((BaseModel<String>) o);
@@ -509,8 +509,8 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
      */
     public void isBoxCollected(String boxId) {
         List<BlindBoxSavaBean> sevaList = DaoQueryFactory.getInstance().getBlindBoxSavaBeanQueryBuilder()
-                .queryList(BlindBoxSavaBeanDao.Properties.pyId.a(Config.getUserId()),
-                        BlindBoxSavaBeanDao.Properties.boxId.a(boxId));
+                .queryList(BlindBoxSavaBeanDao.Properties.pyId.eq(Config.getUserId()),
+                        BlindBoxSavaBeanDao.Properties.boxId.eq(boxId));
         if (sevaList.size() > 0) {
             view.setCollected(true);
         } else {
@@ -525,11 +525,11 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
      */
     public void toggleCollect(String boxId, BlindBoxBean boxBean) {
         List<BlindBoxSavaBean> sevaList = DaoQueryFactory.getInstance().getBlindBoxSavaBeanQueryBuilder()
-                .queryList(BlindBoxSavaBeanDao.Properties.pyId.a(Config.getUserId()),
-                        BlindBoxSavaBeanDao.Properties.boxId.a(boxId));
+                .queryList(BlindBoxSavaBeanDao.Properties.pyId.eq(Config.getUserId()),
+                        BlindBoxSavaBeanDao.Properties.boxId.eq(boxId));
         if (sevaList.size() > 0) {
             // Only the first matching row is passed on, even if duplicates exist.
-            DatabaseManager.getInstance().getDaoSession().getBlindBoxSavaBeanDao().a(sevaList.get(0));
+            DatabaseManager.getInstance().getDaoSession().getBlindBoxSavaBeanDao().delete(sevaList.get(0));
             view.setCollected(false);
         } else {
             // boxBean is needed only when adding; the existing-row branch works without it.
@@ -563,13 +563,13 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
 
             // 按收藏时间倒序，超过 15 条时删除最早的一条
             List<BlindBoxSavaBean> cacheGames = DaoQueryFactory.getInstance().getBlindBoxSavaBeanQueryBuilder()
-                    .queryListOrdered("desc", BlindBoxSavaBeanDao.Properties.flagTwo, BlindBoxSavaBeanDao.Properties.pyId.a(Config.getUserId()));
+                    .queryListOrdered("desc", BlindBoxSavaBeanDao.Properties.flagTwo, BlindBoxSavaBeanDao.Properties.pyId.eq(Config.getUserId()));
 
             // The cap counts rows per user across all boxes. Only one row is passed on per insert:
             // with 16 rows, index 15 (the oldest) is handled.
             if (cacheGames.size() > 15) {
                 int cacheSize = cacheGames.size();
-                DatabaseManager.getInstance().getDaoSession().getBlindBoxSavaBeanDao().a(cacheGames.get(cacheSize - 1));
+                DatabaseManager.getInstance().getDaoSession().getBlindBoxSavaBeanDao().delete(cacheGames.get(cacheSize - 1));
             }
 
             view.setCollected(true);

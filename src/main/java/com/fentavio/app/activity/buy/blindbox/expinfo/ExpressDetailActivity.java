@@ -31,7 +31,7 @@ import java.util.List;
  * Shows one blind-box pickup order: header fields, a status label, a logistics list and a goods
  * list. It also receives the click callback handled in a(...) below.
  */
-public class ExpressDetailActivity extends BaseActivity implements View.OnClickListener, ExpressDetailView, com.chad.library.adapter.base.c.b {
+public class ExpressDetailActivity extends BaseActivity implements View.OnClickListener, ExpressDetailView, com.chad.library.adapter.base.listener.OnItemChildClickListener {
     private final String TAG = ExpressDetailActivity.class.getSimpleName();
     private ExpressDetailPresenter presenter;
 
@@ -94,8 +94,8 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
         detailList.setLayoutManager(manager);
         detailAdapter = new BlindBoxExpressDetailAdapter(BaseApplication.a());
         detailList.setAdapter(detailAdapter);
-        detailAdapter.a(new int[]{R.id.item_btn_copy});
-        detailAdapter.a(this);
+        detailAdapter.addChildClickViewIds(new int[]{R.id.item_btn_copy});
+        detailAdapter.setOnItemChildClickListener(this);
 
         goodsList = findViewById(R.id.recylerview_express_goods);
         LinearLayoutManager manager1 = new LinearLayoutManager(BaseApplication.a());
@@ -177,7 +177,7 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
             if (model.getResult().getDets() != null) {
                 detailList.setVisibility(View.VISIBLE);
                 List<BlindBoxExpressDetailBean.DetsBean> list = model.getResult().getDets();
-                detailAdapter.a(list);
+                detailAdapter.setList(list);
             } else {
                 detailList.setVisibility(View.GONE);
             }
@@ -188,7 +188,7 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
                 unExpLayout.setVisibility(View.VISIBLE);
                 goodsList.setVisibility(View.VISIBLE);
                 List<BlindBoxExpressDetailBean.DetialsBean> list = model.getResult().getDetials();
-                goodsAdapter.a(list);
+                goodsAdapter.setList(list);
             } else {
                 unExpLayout.setVisibility(View.GONE);
             }
@@ -203,7 +203,7 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
                 unExpLayout.setVisibility(View.VISIBLE);
                 goodsList.setVisibility(View.VISIBLE);
                 List<BlindBoxExpressDetailBean.DetialsBean> list = model.getResult().getDetials();
-                goodsAdapter.a(list);
+                goodsAdapter.setList(list);
             } else {
                 unExpLayout.setVisibility(View.GONE);
             }
@@ -215,7 +215,7 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
      * acted on.
      */
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (Util.isFastDoubleClick()) {
             return;
         }
@@ -225,7 +225,7 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        List<BlindBoxExpressDetailBean.DetsBean> list = adapter.a();
+        List<BlindBoxExpressDetailBean.DetsBean> list = adapter.getData();
         // Guards list.get below against an empty list.
         if (list.isEmpty()) {
             return;

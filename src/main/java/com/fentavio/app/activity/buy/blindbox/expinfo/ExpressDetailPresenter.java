@@ -29,7 +29,7 @@ public class ExpressDetailPresenter extends RxLifecycleBase {
      * The request is tied to the activity lifecycle through provider. SteamApi uses
      * Config.PY_API_URL_TWO as its base.
      */
-    public ExpressDetailPresenter(ExpressDetailView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public ExpressDetailPresenter(ExpressDetailView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         this.repository = ApiManager.getInstance();
@@ -40,8 +40,8 @@ public class ExpressDetailPresenter extends RxLifecycleBase {
         // The request is dropped once the activity reaches DESTROY, so no view callback runs after
         // that.
         this.apiService.getBlindBoxExpressDetail(orderId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
                     @Override

@@ -35,7 +35,7 @@ public class BlindBoxOrderPresenter extends RxLifecycleBase {
         // The subscription is disposed at DESTROY, so showTipInfo is never called on a destroyed
         // activity. Results are observed on the main thread because they update views.
         api.getTipInfo(type)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

@@ -34,7 +34,7 @@ import java.util.List;
  * Lists all blind-box orders, newest first, ten per page. Refresh reloads page 1, and load-more
  * appends the next page.
  */
-public class AllOrderFragment extends BaseFragment implements com.chad.library.adapter.base.c.d, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, BlindBoxOrderView {
+public class AllOrderFragment extends BaseFragment implements com.chad.library.adapter.base.listener.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, BlindBoxOrderView {
     private OrderResultPresenter presenter;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -66,15 +66,15 @@ public class AllOrderFragment extends BaseFragment implements com.chad.library.a
         orders = new ArrayList<>();
         emptyView = v.findViewById(R.id.NodataLayout);
         refreshLayout = v.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = v.findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BlindBoxAllOrderAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
 
         return v;
     }
@@ -102,8 +102,8 @@ public class AllOrderFragment extends BaseFragment implements com.chad.library.a
     }
 
     @Override
-    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // The page is advanced before the request. Failures and empty pages step it back, so the
         // same page is asked for again next time.
         pageIndex++;
@@ -112,9 +112,9 @@ public class AllOrderFragment extends BaseFragment implements com.chad.library.a
     }
 
     @Override
-    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         reloadOrders();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -136,20 +136,20 @@ public class AllOrderFragment extends BaseFragment implements com.chad.library.a
                 if (orders.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(orders);
+                    adapter.setList(orders);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else if (loadMode == 2) {
                 if (model.getResult().getContent().size() > 0) {
-                    adapter.b(model.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(model.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     // An empty page means there is no more data. Stepping back keeps pageIndex on
                     // the last page that had rows.
                     pageIndex--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -158,7 +158,7 @@ public class AllOrderFragment extends BaseFragment implements com.chad.library.a
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Taps are ignored while orders is empty or when the position is negative.
         if (orders.size() == 0 || position < 0)
             return;

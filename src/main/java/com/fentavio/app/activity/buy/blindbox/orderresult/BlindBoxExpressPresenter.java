@@ -37,10 +37,10 @@ public class BlindBoxExpressPresenter extends RxLifecycleBase {
      */
     public void requestExpressList(int pageNumber, int pageSize, String sortBy, String sortOrder) {
         apiService.getBlindBoxExpress(pageNumber, pageSize, sortBy, sortOrder)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModelList<BlindBoxExpressBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModelList<BlindBoxExpressBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModelList<BlindBoxExpressBean> data) {
                         view.onExpressLoaded(data);

@@ -35,10 +35,10 @@ public class BlindBoxOrderPresenter extends RxLifecycleBase {
      */
     public void requestOrderList(int pageNumber, int pageSize, String sortBy, String sortOrder, String status) {
         apiService.getBlindBoxOrders(pageNumber, pageSize, sortBy, sortOrder, status)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModelList<BlindBoxOrderBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModelList<BlindBoxOrderBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModelList<BlindBoxOrderBean> orders) {
                         view.onOrdersLoaded(orders);

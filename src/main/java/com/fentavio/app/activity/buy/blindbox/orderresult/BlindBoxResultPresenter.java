@@ -44,10 +44,10 @@ public class BlindBoxResultPresenter extends RxLifecycleBase {
      */
     public void loadMarketOrders(String access,int page,int size,String query,String order) {
         steamApi.getBlindBoxMarketOrders(access,page,size,query,order)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object basemodel) {
                         // Generic types are erased, so this cast checks only the raw type. The
@@ -79,10 +79,10 @@ public class BlindBoxResultPresenter extends RxLifecycleBase {
      */
     public void submit(String key) {
         steamApi.postBlindBoxResult(key)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object basemodel) {
                         handleModel((BaseModel<Object>) basemodel);
@@ -109,10 +109,10 @@ public class BlindBoxResultPresenter extends RxLifecycleBase {
      */
     public void loadCdKey(String access, int position) {
         steamApi.getBlindBoxShowKey(access)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object basemodel) {
                         handleModel((BaseModel<BlindBoxShowKeyBean>) basemodel);
@@ -146,7 +146,7 @@ public class BlindBoxResultPresenter extends RxLifecycleBase {
      */
     public void updateCdkSell(String orderId,String kmCode,String sellPrice,String txPwd,String accessToken) {
         apiManager.updateCdkSell(orderId,kmCode,sellPrice,txPwd,accessToken)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

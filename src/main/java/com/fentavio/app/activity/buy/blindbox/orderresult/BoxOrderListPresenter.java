@@ -33,10 +33,10 @@ public class BoxOrderListPresenter extends RxLifecycleBase {
      */
     public void loadOrders(int page, int size, String query, String order, String token) {
         steamApi.getBlindBoxOrders(page, size, query, order, token)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object basemodel) {
                         handleList((BaseModelList<BlindBoxOrderBean>) basemodel);

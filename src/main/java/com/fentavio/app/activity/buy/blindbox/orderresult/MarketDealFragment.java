@@ -47,10 +47,10 @@ import java.util.List;
  * delisted when its status is "03", or repriced after a slide-code check.
  */
 public class MarketDealFragment extends LazyLoadFragments implements
-        com.chad.library.adapter.base.c.b,
-        com.chad.library.adapter.base.c.d,
-        com.scwang.smartrefresh.layout.d.b,
-        com.scwang.smartrefresh.layout.d.d,
+        com.chad.library.adapter.base.listener.OnItemChildClickListener,
+        com.chad.library.adapter.base.listener.OnItemClickListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener,
         ExchangeDealView {
     /**
      * Page most recently requested. onLoadMore raises it before the request, and every failure
@@ -70,7 +70,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
     private LayoutDialog confirmDialog, updatePriceDialog;
     private String orderId, resId;
     private BigDecimal sellPrice;
-    private final com.trello.rxlifecycle2.b<Lifecycle.Event> lifecycleSubject = AndroidLifecycle.a(this);
+    private final com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleSubject = AndroidLifecycle.createLifecycleProvider(this);
     private List<BlindBoxMarketOrderBean> list;
     /**
      * Row index captured on a child click. The delist and reprice results arrive later and use it
@@ -97,17 +97,17 @@ public class MarketDealFragment extends LazyLoadFragments implements
         list = new ArrayList<>();
         emptyLayout = view.findViewById(R.id.emptyLayout);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new BlindBoxMarketOrderAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(adapter);
-        adapter.a(R.id.item_exchange, R.id.item_update);
-        adapter.a((com.chad.library.adapter.base.c.b) this);
-        adapter.a((com.chad.library.adapter.base.c.d) this);
+        adapter.addChildClickViewIds(R.id.item_exchange, R.id.item_update);
+        adapter.setOnItemChildClickListener((com.chad.library.adapter.base.listener.OnItemChildClickListener) this);
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) this);
     }
 
     @Override
@@ -125,17 +125,17 @@ public class MarketDealFragment extends LazyLoadFragments implements
 
 
     @Override
-    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageNo++;
         loadMode = 2;
         presenter.getMarketOrderList("resell", pageNo, 5, "ks.createTime", "desc");
     }
 
     @Override
-    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         requestFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
 
@@ -162,18 +162,18 @@ public class MarketDealFragment extends LazyLoadFragments implements
                 if (list.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    adapter.a(list);
+                    adapter.setList(list);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             } else if (loadMode == 2) {
                 if (modelList.getResult().getContent().size() > 0) {
-                    adapter.b(modelList.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(modelList.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     pageNo--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -185,7 +185,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
 
     // 条目子视图点击回调
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Ignores clicks while list is empty or when the position is negative.
         if (list.size() > 0 && position >= 0) {
             BlindBoxMarketOrderBean result = list.get(position);
@@ -360,7 +360,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (list.size() == 0 || position < 0) {
             return;
         }

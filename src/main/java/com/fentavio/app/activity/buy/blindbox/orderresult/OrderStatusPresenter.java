@@ -45,10 +45,10 @@ public class OrderStatusPresenter extends RxLifecycleBase {
      */
     public void loadOrders(int page, int size, String query, String order, String tokn) {
         steamApi.getBlindBoxOrders(page, size, query, order, tokn)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object basemodel) {
                         handleOrders((BaseModelList<BlindBoxOrderBean>) basemodel);
@@ -103,10 +103,10 @@ public class OrderStatusPresenter extends RxLifecycleBase {
 
     public void submitOrder(String key) {
         steamApi.postBlindBoxOrder(key)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object basemodel) {
                         handleResult((BaseModel<Object>) basemodel);
@@ -134,10 +134,10 @@ public class OrderStatusPresenter extends RxLifecycleBase {
      */
     public void submitWithKey(String key, String access) {
         steamApi.postBlindBoxOrderWithKey(key, access)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object basemodel) {
                         handleResult((BaseModel<Object>) basemodel);
@@ -166,7 +166,7 @@ public class OrderStatusPresenter extends RxLifecycleBase {
      */
     public void pollOrderStatus(String key) {
         steamApi.getBlindBoxMarketOrder(key)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object basemodel) throws Exception {
@@ -207,11 +207,11 @@ public class OrderStatusPresenter extends RxLifecycleBase {
                         return upstream.delay(2000, TimeUnit.MILLISECONDS); // 每 2 秒轮询
                     }
                 })
-                .subscribeOn(io.reactivex.e.a_2.b()) //指定订阅事件
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //指定订阅事件
                 .observeOn(AndroidSchedulers.mainThread())//指定观察这回调的线程
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
 
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
 
                     @Override
                     public void onNext(@NonNull Object basemodel) {
@@ -250,10 +250,10 @@ public class OrderStatusPresenter extends RxLifecycleBase {
      */
     public void loadString(String key) {
         steamApi.getBlindBoxStatus(key)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object basemodel) {
                         handleModel((BaseModel<String>) basemodel);
@@ -279,10 +279,10 @@ public class OrderStatusPresenter extends RxLifecycleBase {
      */
     public void submitOperation(String key) {
         steamApi.postBlindBoxOperation(key)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object basemodel) {
                         handleModel((BaseModel<Object>) basemodel);

@@ -48,8 +48,8 @@ import org.greenrobot.eventbus.Subscribe;
  * to PickUpDetailActivity.
  */
 public class PickUpFragment extends LazyLoadFragments implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, com.chad.library.adapter.base.c.d,
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, OnPageCallBackListener,
+        CompoundButton.OnCheckedChangeListener, com.chad.library.adapter.base.listener.OnItemClickListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, OnPageCallBackListener,
         BlindBoxPickUpAdapter.OnPickUpCheckListener {
     private int pageNo = 1;
     private int loadMode = 1;
@@ -64,7 +64,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
     private CheckBox selectAllBox;
     private TextView chooseTxt;
     private View spaces;
-    private final com.trello.rxlifecycle2.b<Lifecycle.Event> lifecycleSubject = AndroidLifecycle.a(this);
+    private final com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleSubject = AndroidLifecycle.createLifecycleProvider(this);
     private LayoutDialog confirmDialog;
     /**
      * Time of the last accepted select-all toggle, in milliseconds, used to throttle the checkbox
@@ -104,15 +104,15 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
         emptyLayout = view.findViewById(R.id.emptyLayout);
         emptyText = view.findViewById(R.id.dataContent);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new BlindBoxPickUpAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(adapter);
-        adapter.a((com.chad.library.adapter.base.c.d) this);
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) this);
         adapter.setOnCheckedListener(this);
         pickUpButton = view.findViewById(R.id.pickUpBtn);
         pickUpButton.setOnClickListener(this);
@@ -162,8 +162,8 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
     }
 
     @Override
-    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageNo++;
         loadMode = 2;
         presenter.getPickUpList(pageNo, 30, "updateTime", "desc", "exp");
@@ -171,7 +171,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Leaves selection mode before reloading: hides the checkboxes, restores the button label
         // and drops the old selection, so no order from the previous list is carried over.
         bottomLayout.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
         selectlist.clear();
         refreshLayout.k(false);
         requestFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
                 if (list.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    adapter.a(list);
+                    adapter.setList(list);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -222,13 +222,13 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
                 }
             } else if (loadMode == 2) {
                 if (modelList.getResult().getContent().size() > 0) {
-                    adapter.b(modelList.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(modelList.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     // An empty later page means no more data, so the page counter goes back to the
                     // last page that loaded.
                     pageNo--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else pageNo--;
@@ -358,7 +358,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
                 } else {
                     // The selected orders are turned into one string and passed under the "data"
                     // extra.
-                    String str = new com.google.gson.e().a(selectlist);
+                    String str = new com.google.gson.Gson().toJson(selectlist);
                     startActivity(new Intent(getActivity(), PickUpDetailActivity.class).putExtra("data", str));
                 }
                 confirmDialog.dismiss();
@@ -373,7 +373,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
     }
 
 
@@ -417,7 +417,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
             selectlist.clear();
             refreshLayout.k(false);
             requestFirstPage();
-            refreshLayout.b(1000);
+            refreshLayout.finishRefresh(1000);
         }
     }
 

@@ -82,8 +82,8 @@ public class RecycleDealFragment extends LazyLoadFragments
         emptyLayout = views.findViewById(R.id.empty_layout);
         emptyTextView = views.findViewById(R.id.dataContent);
         refreshLayout = views.findViewById(R.id.refreshLayout);
-        refreshLayout.a((OnLoadMoreListener) this);
-        refreshLayout.a((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = views.findViewById(R.id.common_recyclerview);
 
         // 设置RecyclerView
@@ -94,7 +94,7 @@ public class RecycleDealFragment extends LazyLoadFragments
         // 初始化Adapter
         adapter = new BlindBoxOrderAdapter(BaseApplication.a());
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
 
     }
 
@@ -137,7 +137,7 @@ public class RecycleDealFragment extends LazyLoadFragments
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         pageIndex++;
         loadMode = 2;
         presenter.requestOrderList(pageIndex, 5, "updateTime", "desc", "61");
@@ -146,7 +146,7 @@ public class RecycleDealFragment extends LazyLoadFragments
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         requestFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class RecycleDealFragment extends LazyLoadFragments
             if (orderList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                adapter.a(orderList);
+                adapter.setList(orderList);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -186,11 +186,11 @@ public class RecycleDealFragment extends LazyLoadFragments
             // An empty page means there is nothing more to load, so the counter steps back to the
             // last page that had data.
             if (orders.getResult().getContent().size() > 0) {
-                adapter.b(orders.getResult().getContent());
-                refreshLayout.c();
+                adapter.addData(orders.getResult().getContent());
+                refreshLayout.finishLoadMore();
             } else {
                 pageIndex--;
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
         }

@@ -103,8 +103,8 @@ public class WaitDealFragment extends LazyLoadFragments
         // 初始化UI
         emptyLayout = views.findViewById(R.id.empty_layout);
         refreshLayout = views.findViewById(R.id.refreshLayout);
-        refreshLayout.a((OnLoadMoreListener) this);
-        refreshLayout.a((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = views.findViewById(R.id.common_recyclerview);
 
         // 设置RecyclerView
@@ -115,10 +115,10 @@ public class WaitDealFragment extends LazyLoadFragments
         // 初始化Adapter
         adapter = new BlindBoxWaitDealOrderAdapter(BaseApplication.a());
         recyclerView.setAdapter(adapter);
-        adapter.a(new int[]{R.id.item_recycle});
-        adapter.a((OnItemChildClickListener) this);
-        adapter.a((BlindBoxWaitDealOrderAdapter.OnOrderActionListener) this); // 设置自定义监听器
-        adapter.a((OnItemClickListener) this);
+        adapter.addChildClickViewIds(new int[]{R.id.item_recycle});
+        adapter.setOnItemChildClickListener((OnItemChildClickListener) this);
+        adapter.setListener((BlindBoxWaitDealOrderAdapter.OnOrderActionListener) this); // 设置自定义监听器
+        adapter.setOnItemClickListener((OnItemClickListener) this);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class WaitDealFragment extends LazyLoadFragments
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         pageIndex++;
         loadMode = 2;
         presenter.requestOrderList(pageIndex, 5, "createTime", "desc", "03");
@@ -213,7 +213,7 @@ public class WaitDealFragment extends LazyLoadFragments
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         requestFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class WaitDealFragment extends LazyLoadFragments
             if (orderList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                adapter.a(orderList);
+                adapter.setList(orderList);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -249,11 +249,11 @@ public class WaitDealFragment extends LazyLoadFragments
         } else if (loadMode == 2) {
             // An empty page steps the counter back, so a retry asks for the same page.
             if (orders.size() > 0) {
-                adapter.b(orders);
-                refreshLayout.c();
+                adapter.addData(orders);
+                refreshLayout.finishLoadMore();
             } else {
                 pageIndex--;
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }

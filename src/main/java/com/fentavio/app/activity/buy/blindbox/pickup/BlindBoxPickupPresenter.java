@@ -56,7 +56,7 @@ public class BlindBoxPickupPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
 
                     @Override
                     public void onNext(@NonNull BanlanceModel model) {
@@ -189,7 +189,7 @@ public class BlindBoxPickupPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<PayTypeAllBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PayTypeAllBean>>() {
 
                     @Override
                     public void onNext(@NonNull BaseModel<PayTypeAllBean> model) {
@@ -217,7 +217,7 @@ public class BlindBoxPickupPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io()) // 指定被观察者的线程
                 .observeOn(AndroidSchedulers.mainThread()) // 指定观察者接收
                 .compose(getProvider().<BaseModel<BlindBoxPayResultBean>>bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<BlindBoxPayResultBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<BlindBoxPayResultBean>>() {
 
                     @Override
                     public void onNext(@NonNull BaseModel<BlindBoxPayResultBean> model) {

@@ -184,12 +184,12 @@ public class PickUpDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                     foldedOrders.add(objectList.get(i));
                 }
-                adapter.setData(foldedOrders);
+                adapter.setList(foldedOrders);
                 moreText.setVisibility(View.VISIBLE);
 
                 totalFee=BigDecimal.ZERO;
             } else {
-                adapter.setData(objectList);
+                adapter.setList(objectList);
                 moreText.setVisibility(View.INVISIBLE);
 
                 totalFee=BigDecimal.ZERO;
@@ -292,11 +292,11 @@ public class PickUpDetailActivity extends BaseActivity implements View.OnClickLi
             // The label text doubles as the toggle state, so these strings must match the ones set
             // below exactly.
             if (moreText.getText().equals("点击查看更多")){
-                adapter.setData(allOrders);
+                adapter.setList(allOrders);
                 adapter.notifyDataSetChanged();
                 moreText.setText("折叠返回");
             }else if (moreText.getText().equals("折叠返回")){
-                adapter.setData(foldedOrders);
+                adapter.setList(foldedOrders);
                 adapter.notifyDataSetChanged();
                 moreText.setText("点击查看更多");
             }

@@ -30,7 +30,7 @@ import java.util.List;
  * "areaName" to the caller with RESULT_OK and closes.
  */
 public class PickUpChooseActivity extends BaseActivity
-        implements View.OnClickListener, com.chad.library.adapter.base.c.d, PickUpChooseView {
+        implements View.OnClickListener, com.chad.library.adapter.base.listener.OnItemClickListener, PickUpChooseView {
 
     private final String TAG = "PickUpChooseActivity";
 
@@ -82,8 +82,8 @@ public class PickUpChooseActivity extends BaseActivity
         areaList = new ArrayList<>();
         emptyView = findViewById(R.id.empty_view);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getInstance());
@@ -92,7 +92,7 @@ public class PickUpChooseActivity extends BaseActivity
         adapter = new BlindBoxAreaAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(adapter);
 
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     private void initData() {
@@ -137,7 +137,7 @@ public class PickUpChooseActivity extends BaseActivity
             if (areaList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter.a(areaList);
+                adapter.setList(areaList);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class PickUpChooseActivity extends BaseActivity
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Guards against clicks on an empty list or a negative position.
         if (areaList.size() == 0 || position < 0) {
             return;

@@ -21,11 +21,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.e;
-import com.facebook.drawee.controller.a_2;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.blindbox.order.BlindBoxOrderActivity;
 import com.fentavio.app.adapter.py.BlindBoxResultInfoAdapter;
@@ -103,80 +103,80 @@ public class BlindBoxResultActivity extends BaseActivity implements View.OnClick
         picTwo = (SimpleDraweeView) findViewById(R.id.picTwo);
         // Both animations are built with the view's current controller passed in; the second stays
         // hidden until payment is confirmed.
-        a_2 gifDc = ((e) com.facebook.drawee.backends.pipeline.c.a()
-                .a(Uri.parse(Constant.BLIND_BOX_ORDER_GIF_URL))
-                .a(true)
-                .c(true)
-                .b(picOne.getController()))
-                .a(new c<g>() {
+        AbstractDraweeController gifDc = ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(Uri.parse(Constant.BLIND_BOX_ORDER_GIF_URL))
+                .setAutoPlayAnimations(true)
+                .setTapToRetryEnabled(true)
+                .setOldController(picOne.getController()))
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void a(String id, @Nullable g imageInfo, @Nullable Animatable anim) {
+                    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
 
                     }
 
                     @Override
-                    public void b(String id, @Nullable g imageInfo) {
+                    public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
 
                     }
 
                     @Override
-                    public void b(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a(String id) {
+                    public void onRelease(String id) {
 
                     }
 
                     @Override
-                    public void a(String id, Object callerContext) {
-
-                    }
-                })
-                .k();
-        a_2 gifDc2 = ((e) com.facebook.drawee.backends.pipeline.c.a()
-                .a(Uri.parse(Constant.BLIND_BOX_ORDER_GIF_TWO_URL))
-                .a(true)
-                .c(true)
-                .b(picTwo.getController()))
-                .a(new c<g>() {
-                    @Override
-                    public void a(String id, @Nullable g imageInfo, @Nullable Animatable anim) {
-
-                    }
-
-                    @Override
-                    public void b(String id, @Nullable g imageInfo) {
-
-                    }
-
-                    @Override
-                    public void b(String id, Throwable throwable) {
-
-                    }
-
-                    @Override
-                    public void a(String id, Throwable throwable) {
-
-                    }
-
-                    @Override
-                    public void a(String id) {
-
-                    }
-
-                    @Override
-                    public void a(String id, Object callerContext) {
+                    public void onSubmit(String id, Object callerContext) {
 
                     }
                 })
-                .k();
+                .build();
+        AbstractDraweeController gifDc2 = ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(Uri.parse(Constant.BLIND_BOX_ORDER_GIF_TWO_URL))
+                .setAutoPlayAnimations(true)
+                .setTapToRetryEnabled(true)
+                .setOldController(picTwo.getController()))
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
+                    @Override
+                    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
+
+                    }
+
+                    @Override
+                    public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
+
+                    }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void onRelease(String id) {
+
+                    }
+
+                    @Override
+                    public void onSubmit(String id, Object callerContext) {
+
+                    }
+                })
+                .build();
         picOne.setController(gifDc);
         picTwo.setController(gifDc2);
         // Hidden here and shown only when message 200 arrives, i.e. after a paid status 03.
@@ -244,7 +244,7 @@ public class BlindBoxResultActivity extends BaseActivity implements View.OnClick
                 picTwo.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
                 moreLayout.setVisibility(View.VISIBLE);
-                adapter.setData(list);
+                adapter.setList(list);
             } else {
                 picOne.setVisibility(View.GONE);
                 picTwo.setVisibility(View.GONE);

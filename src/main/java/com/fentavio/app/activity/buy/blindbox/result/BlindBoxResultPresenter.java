@@ -44,7 +44,7 @@ public class BlindBoxResultPresenter extends RxLifecycleBase {
     public void fetchDrawResult(String orderId) {
         apiService
                 .getBlindBoxResult(orderId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -81,7 +81,7 @@ public class BlindBoxResultPresenter extends RxLifecycleBase {
         // on status 03, on any error, or on DESTROY.
         apiService
                 .getBlindBoxPayResult(orderId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object result) throws Exception {
@@ -120,10 +120,10 @@ public class BlindBoxResultPresenter extends RxLifecycleBase {
                         return objectObservable.delay(3000, TimeUnit.MILLISECONDS);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
 
                     @Override
                     public void onNext(Object object) {

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.blindbox.detail.BlindBoxDetailActivity;
 import com.fentavio.app.adapter.py.BlindBoxSaveListAdapter;
@@ -38,8 +38,8 @@ import java.util.List;
  * Lists the blind boxes the current user saved locally; the title action switches
  * into a selection mode to delete saved entries.
  */
-public class BlindBoxSaveListActivity extends BaseActivity implements View.OnClickListener,d,
-        com.scwang.smartrefresh.layout.d.d, BlindBoxSaveView, BlindBoxSaveListAdapter.OnItemOperateListener {
+public class BlindBoxSaveListActivity extends BaseActivity implements View.OnClickListener,OnItemClickListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, BlindBoxSaveView, BlindBoxSaveListAdapter.OnItemOperateListener {
 
     /**
      * Holds the view and the ApiManager but sends no requests; the activity reads the saved list
@@ -78,8 +78,8 @@ public class BlindBoxSaveListActivity extends BaseActivity implements View.OnCli
         actionButton.setOnClickListener(this);
 
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) this.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.a(this);
-        smartRefreshLayout.b(false);
+        smartRefreshLayout.setOnRefreshListener(this);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_save_list);
         emptyView = (LinearLayout) findViewById(R.id.layout_empty);
@@ -91,7 +91,7 @@ public class BlindBoxSaveListActivity extends BaseActivity implements View.OnCli
         adapter = new BlindBoxSaveListAdapter(BaseApplication.getContext());
         recyclerView.setAdapter(adapter);
         adapter.setMode("saveList");
-        adapter.a((d) this);
+        adapter.setOnItemClickListener((OnItemClickListener) this);
         adapter.setListener(this);
     }
 
@@ -100,13 +100,13 @@ public class BlindBoxSaveListActivity extends BaseActivity implements View.OnCli
         // every loop below works on the latest query result.
         boxList = DaoQueryFactory.getInstance().getBlindBoxSavaBeanQueryBuilder()
                 .queryOrdered("desc", BlindBoxSavaBeanDao.Properties.SortKey,
-                        BlindBoxSavaBeanDao.Properties.UserId.a(Config.getUserId()));
+                        BlindBoxSavaBeanDao.Properties.UserId.eq(Config.getUserId()));
         // On an empty result the adapter is not given the new list; the empty view simply covers
         // it.
         if (boxList.size() > 0) {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.a(boxList);
+            adapter.setList(boxList);
         } else {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class BlindBoxSaveListActivity extends BaseActivity implements View.OnCli
                         // This removes rows from the database only; boxList keeps the deleted
                         // beans until the delayed reload below.
                         DatabaseManager.getInstance().getDaoSession().getBlindBoxSavaBeanDao()
-                                .a(new BlindBoxSavaBean[]{info});
+                                .deleteInTx(new BlindBoxSavaBean[]{info});
                     }
                 }
 
@@ -173,8 +173,8 @@ public class BlindBoxSaveListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
-        refreshLayout.b(1000);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1000);
         loadSavedBoxes();
     }
 
@@ -201,7 +201,7 @@ public class BlindBoxSaveListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
         openBoxDetail(position);
     }
 

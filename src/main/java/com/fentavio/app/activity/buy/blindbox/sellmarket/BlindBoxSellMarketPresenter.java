@@ -35,7 +35,7 @@ public class BlindBoxSellMarketPresenter extends RxLifecycleBase {
 
     public void loadGameDetail(String gameId) {
         api.getGameDetail(gameId, Config.CHINA_AREA)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
@@ -66,7 +66,7 @@ public class BlindBoxSellMarketPresenter extends RxLifecycleBase {
     public void sellKey(String orderId, String detailId, String price) {
         // The price is passed as the user's text, with no conversion to a number.
         marketApi.postObjectGThree(orderId, detailId, price)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {

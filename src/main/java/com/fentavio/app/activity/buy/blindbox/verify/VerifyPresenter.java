@@ -18,7 +18,7 @@ import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.net.api2.SteamApi;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
-import com.fentavio.app.widget.dialog.builder.CommonDialogBuilder;
+import com.fentavio.app.widget.dialog.CommonDialog;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -30,7 +30,7 @@ public class VerifyPresenter extends RxLifecycleBase {
     private SteamApi apiService;
     private VerifyView view;
     private LogUtil logger = LogUtil.getInstance();
-    private CommonDialogBuilder areaDialog;
+    private CommonDialog.Builder areaDialog;
     /**
      * Updated on every pick, but submitCertify sends the cardType argument it is given, not this
      * field.
@@ -46,7 +46,7 @@ public class VerifyPresenter extends RxLifecycleBase {
 
     public void showAreaDialog(Activity activity) {
         // A new dialog is built on every call; nothing earlier is reused.
-        areaDialog = new CommonDialogBuilder(activity)
+        areaDialog = new CommonDialog.Builder(activity)
                 .setFullWidth()
                 .setBottomStyle().setContentView(R.layout.dialog_switch_area_bottom);
         areaDialog.setClickListener(R.id.delete_dialog, view -> onCancelClick(view));

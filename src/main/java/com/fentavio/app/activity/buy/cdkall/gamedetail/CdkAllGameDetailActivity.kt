@@ -13,7 +13,7 @@ import com.fentavio.app.activity.sell.cdk.selllist.SellListPresenter
 import com.fentavio.app.activity.sell.cdk.selllist.SellListView
 import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BasePresenter
-import com.fentavio.app.fragment.buy.app.detail.AppDetailFragment
+import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailNewFragment as AppDetailFragment
 import com.fentavio.app.fragment.buy.game.review.ReviewFragment
 import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil

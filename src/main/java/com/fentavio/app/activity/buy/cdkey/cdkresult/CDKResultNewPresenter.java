@@ -182,9 +182,9 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
                                 resultMap.put("status", "203");
                                 resultMap.put("success", false);
                             } else {
-                                Document document = Jsoup.a(dataString);
+                                Document document = Jsoup.parse(dataString);
                                 // An empty country field is treated the same as a failed request.
-                                String account = document.h("div[class=country_settings]").select("p").select("span[class=account_data_field]").text();
+                                String account = document.select("div[class=country_settings]").select("p").select("span[class=account_data_field]").text();
                                 LogUtil.getInstance().e("account:" + account);
                                 if (TextUtils.isEmpty(account)) {
                                     resultMap.put("msg", "获取地区异常!");
@@ -258,7 +258,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
         }).repeat(5).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(@NonNull Map<String, Object> stringObjectMap) {
                         // Only the fifth failed pass reports. Earlier failures reach here silently
@@ -430,7 +430,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> stringObjectMap) {
                         if (stringObjectMap.containsKey("result")) {
@@ -561,7 +561,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
             }
         }).repeat(5).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> stringObjectMap) {
                         // The fifth failed request reports "103".
@@ -682,7 +682,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> stringObjectMap) {
                         if (stringObjectMap.containsKey("result")) {
@@ -757,7 +757,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(@NonNull Map<String, Object> stringObjectMap) {
                         log.e(stringObjectMap.toString());

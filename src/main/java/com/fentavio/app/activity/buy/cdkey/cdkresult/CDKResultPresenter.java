@@ -40,7 +40,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
 
     private SteamApi dataManagerMore;
 
-    public CDKResultPresenter(CDKResultView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public CDKResultPresenter(CDKResultView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         // Starts false so the first getOrderResult keeps polling until a response says otherwise.
@@ -59,7 +59,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
         // flag is true. For example, a still-open order is queried at about 0 s, 8 s, 16 s and so
         // on.
         dataManager.getPyOrderResult(orderId, userId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectObservable) throws Exception {
@@ -78,7 +78,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
                         });
                     }
                 })
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
@@ -131,7 +131,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
     public void checkTxCard(String txCardNo, String txCardPwd) {
         dataManagerMore
                 .checkTxCard(txCardNo, txCardPwd)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<CupBoardCardBean>>(BaseApplication.getInstance()) {
@@ -161,7 +161,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
     public void unlockCard(String txCardNo) {
         dataManagerMore
                 .unlockCard(txCardNo)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<CupBoardCardBean>>(BaseApplication.getInstance()) {
@@ -194,7 +194,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
     public void appSharePromo(String txCardNo) {
         dataManagerMore
                 .appSharePromo(txCardNo)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<CupBoardSharePromoBean>>(BaseApplication.getInstance()) {
@@ -225,7 +225,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
     public void createShareAct(String txCardNo) {
         dataManagerMore
                 .createShareAct(txCardNo)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<CupBoardSharePromoBean>>(BaseApplication.getInstance()) {
@@ -256,10 +256,10 @@ public class CDKResultPresenter extends RxLifecycleBase {
      */
     public void qqQun() {
         dataManager.getQq()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<QQModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<QQModel>() {
                     @Override
                     public void onNext(@NonNull QQModel qqModel) {
                         view.getQQSuccess(qqModel);

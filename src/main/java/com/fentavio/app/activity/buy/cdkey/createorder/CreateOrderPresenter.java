@@ -70,7 +70,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     private LayoutDialog noticeDialog;
 
-    public CreateOrderPresenter(CreateOrderView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public CreateOrderPresenter(CreateOrderView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         cdkApi = ApiManager.getInstance();
@@ -82,7 +82,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void getGameDetail(String gameId) {
         cdkApi.getGameDetail(gameId, Config.CHINA_AREA)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<GameDetailBean>>(BaseApplication.getInstance()) {
@@ -112,7 +112,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void checkPayOrder(String orderNo, String userId, String couponId, String gameId) {
         cdkApi.checkPayOrder(orderNo, userId, couponId, gameId, Constant.AREA_CHINA)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PayOrderCheckBean>>(BaseApplication.getInstance()) {
@@ -145,7 +145,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
         // Fixed page size of 10, newest first by createTime. The page value is passed through
         // unchanged.
         cdkApi.getCouponList(gameId, userId, couponStatus, txCardTypeId, page, 10, "createTime", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderCouponUseBean>>(BaseApplication.getInstance()) {
@@ -176,7 +176,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void getOrderNumber() {
         cdkApi.getStringList()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
@@ -206,10 +206,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      * 获取余额
      */
     public void getBalance() {
-        cdkApi.getBalanceModel().subscribeOn(io.reactivex.e.a_2.b())
+        cdkApi.getBalanceModel().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
@@ -303,7 +303,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
     public void queryOrderResult(String orderId, String userId) {
         // A single query with no polling. Models handed to onNetNext are ignored.
         cdkApi.getPyOrderResult(orderId, userId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
@@ -369,10 +369,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
     public void getPayTypes(String gameId) {
         // An empty onError means a failed request leaves the view's pay types unchanged.
         pyApi.getPayTypeAll(gameId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<PayTypeAllBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PayTypeAllBean>>() {
                     @Override
                     public void onComplete() {
                     }
@@ -395,7 +395,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
         // userId is not sent with the request. It is only handed back to the view along with the
         // result.
         pyApi.getUserCertify()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<UserCertifyBean>>(BaseApplication.getInstance()) {
@@ -427,10 +427,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
     public void getCdkTechFee(String gameId, String cdkValue) {
         // A failure is silent. showTechFee is called only when a response arrives.
         pyApi.getCdkTechFeeJ(gameId, cdkValue, "0")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<CdkTechFeeBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<CdkTechFeeBean>>() {
                     @Override
                     public void onComplete() {
                     }
@@ -469,8 +469,8 @@ public class CreateOrderPresenter extends RxLifecycleBase {
         // Keeps one record per user and order type. The first match is updated in place, otherwise
         // a new row is inserted.
         List<PYOrderBean> datas = DaoQueryFactory.getInstance().getPYOrderBeanQueryBuilder().query(
-                PYOrderBeanDao.Properties.pyId.a(Config.getUserId()),
-                PYOrderBeanDao.Properties.pyOrderType.a(pyOrderType)
+                PYOrderBeanDao.Properties.pyId.eq(Config.getUserId()),
+                PYOrderBeanDao.Properties.pyOrderType.eq(pyOrderType)
         );
         if (datas.size() > 0) {
             PYOrderBean pYOrderBean = datas.get(0);

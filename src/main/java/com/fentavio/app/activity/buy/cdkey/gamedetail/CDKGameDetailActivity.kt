@@ -99,7 +99,7 @@ class CDKGameDetailActivity : BaseActivity(), GameDetailView{
                 val wrapPagerIndicator = WrapPagerIndicator(context)
                 wrapPagerIndicator.horizontalPadding = UIUtil.dip2px(context, 18.0)
                 wrapPagerIndicator.verticalPadding = UIUtil.dip2px(context, 5.0)
-                wrapPagerIndicator.roundRadius = UIUtil.dip2px(context, 5.0)
+                wrapPagerIndicator.roundRadius = UIUtil.dip2px(context, 5.0).toFloat()
                 wrapPagerIndicator.setFillColor(Color.parseColor("#000000"))
                 return wrapPagerIndicator
             }

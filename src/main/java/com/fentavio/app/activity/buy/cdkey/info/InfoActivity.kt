@@ -1,7 +1,7 @@
 package com.fentavio.app.activity.buy.cdkey.info
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.fentavio.app.R
 import com.fentavio.app.adapter.InfoAdapter
 import com.fentavio.app.base.BaseActivity

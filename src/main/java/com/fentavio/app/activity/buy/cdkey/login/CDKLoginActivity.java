@@ -67,7 +67,7 @@ import java.util.List;
  * drives the follow-up steps the server may ask for: a Steam token, a picture captcha, or repeated
  * polling.
  */
-public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.OnClickListener, CompoundButton.OnCheckedChangeListener, com.chad.library.adapter.base.c.b, LoginView {
+public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.OnClickListener, CompoundButton.OnCheckedChangeListener, com.chad.library.adapter.base.listener.OnItemChildClickListener, LoginView {
 
     private LayoutDialog tokenDialog;
     private LayoutDialog picCodeDialog;
@@ -199,8 +199,8 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
         steamRecycler.setLayoutManager(layoutManager);
         steamAdapter = new CdkAliveSteamAdapter(BaseApplication.getContext());
         steamRecycler.setAdapter(steamAdapter);
-        steamAdapter.a(new int[]{R.id.item_del, R.id.chooseSteam});
-        steamAdapter.a(this);
+        steamAdapter.addChildClickViewIds(new int[]{R.id.item_del, R.id.chooseSteam});
+        steamAdapter.setOnItemChildClickListener(this);
 
         // The wait dialog stays up until onOrderStatus sees a ready status. In the redirect branch
         // it is dismissed only by onDestroy.
@@ -393,7 +393,7 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
                     list.get(i).setChoose(i == 0);
                 }
                 steamAccount = list.get(0).getSteamAccount();
-                steamAdapter.a(list);
+                steamAdapter.setList(list);
             } else {
                 listLayout.setVisibility(View.GONE);
                 loginLayout.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
         // Takes the current user's stored logins for this area, ordered by FlagTwo descending.
         // Only the first row prefills the account field; the password is never filled.
         List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                .queryByOrder("desc", SteamLoginBeanDao.Properties.FlagTwo, SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.Area.a(area));
+                .queryByOrder("desc", SteamLoginBeanDao.Properties.FlagTwo, SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.Area.eq(area));
         if (list.size() > 0) {
             String account = list.get(0).getAccountName();
             accountEdit.setText(account);
@@ -921,7 +921,7 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
      * the next bind.
      */
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (steamList != null && steamList.size() > 0 && position >= 0) {
             if (view.getId() == R.id.item_del) {
                 presenter.showDeleteDialog(this, position);

@@ -38,7 +38,7 @@ public class MoreGamePresenter extends RxLifecycleBase {
     public void loadHotGames(String gameName, int pageNo, int pageSize) {
         String sortField = "createTime";
         api.getHotGamesSorted(gameName, pageNo, pageSize, sortField, "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -77,7 +77,7 @@ public class MoreGamePresenter extends RxLifecycleBase {
     public void loadGameList(String gameName, int pageNo, int pageSize) {
         String sortField = "createTime";
         api.getGameListSorted(gameName, pageNo, pageSize, sortField, "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

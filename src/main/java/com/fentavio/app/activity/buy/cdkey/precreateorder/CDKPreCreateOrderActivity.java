@@ -23,7 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
-import com.fentavio.app.activity.me.buyer.cdkpre.CDKPreOrderActivity;
+import com.fentavio.app.activity.buy.cdkpre.order.CDKPreOrderActivity;
 import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
 import com.fentavio.app.activity.me.withdraw.kyc.KycActivity;
 import com.fentavio.app.base.BaseActivity;

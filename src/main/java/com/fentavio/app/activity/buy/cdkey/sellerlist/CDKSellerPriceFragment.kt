@@ -121,9 +121,9 @@ class CDKSellerPriceFragment : LazyLoadFragments(),
         if (loadMode == 1) {
             // Clearing the flag lets the touch listener pass events to the list again.
             isRefreshing = false
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.m(false)
+            refreshLayout?.finishLoadMore(false)
             // The page number was raised before the request. Stepping back makes the next
             // load-more ask for the same page again.
             pageIndex --
@@ -153,7 +153,7 @@ class CDKSellerPriceFragment : LazyLoadFragments(),
         veilRecyclerView?.unVeil()
         if (list?.isSuccess!!) {
             if (loadMode == 1) {
-                refreshLayout?.b()
+                refreshLayout?.finishRefresh()
                 contentList.clear()
                 // Only the first page goes through shuffleSortedList. Pages from load-more are
                 // appended in server order.
@@ -171,11 +171,11 @@ class CDKSellerPriceFragment : LazyLoadFragments(),
                 if (list.result.content!!.size > 0) {
                     // 将新页面的数据追加到现有列表
                     saleAdapter?.addAll(list.result.content)
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMore()
                 } else {
                     // 如果没有更多数据，保持当前pageIndex并提示用户
                     pageIndex--
-                    refreshLayout?.e()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
         }

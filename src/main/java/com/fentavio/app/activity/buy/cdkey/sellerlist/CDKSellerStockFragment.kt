@@ -128,9 +128,9 @@ class CDKSellerStockFragment : LazyLoadFragments(), OnRefreshListener,
     override fun showMessage(message: String?) {
         if (loadMode == 1) {
             isRefreshing = false
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.m(false)
+            refreshLayout?.finishLoadMore(false)
             // Load-more raised pageIndex before the request. Stepping back makes the next attempt
             // ask for the same page.
             pageIndex--
@@ -161,7 +161,7 @@ class CDKSellerStockFragment : LazyLoadFragments(), OnRefreshListener,
         veilRecyclerView?.unVeil()
         if (list?.isSuccess!!) {
             if (loadMode == 1) {
-                refreshLayout?.b()
+                refreshLayout?.finishRefresh()
                 contentList.clear()
                 // The first page replaces contentList with the server list as is. The click
                 // listener indexes this list.
@@ -177,12 +177,12 @@ class CDKSellerStockFragment : LazyLoadFragments(), OnRefreshListener,
             } else if (loadMode == 2) {
                 if (list.result.content!!.size > 0) {
                     saleAdapter?.addAll(list.result.content)
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMore()
                 } else {
                     // An empty page means nothing new was added. The page number returns to the
                     // last page that had items.
                     pageIndex--
-                    refreshLayout?.e()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
 
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -31,7 +31,7 @@ import java.util.List;
  * Paged list of pre-sale offers for one sale id. Tapping a row opens the order screen with that
  * offer's price and name, plus the game fields passed in.
  */
-public class CDKSellPreListActivity extends BaseActivity implements View.OnClickListener, d, OnLoadMoreListener, OnRefreshListener, CDKSellPreListView {
+public class CDKSellPreListActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener, OnLoadMoreListener, OnRefreshListener, CDKSellPreListView {
     private VeilRecyclerFrameView recyclerView;
     private LinearLayout emptyView;
     private SaleListAdapter adapter;
@@ -74,7 +74,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
         recyclerView.addVeiledItems(10);
         adapter = new SaleListAdapter(BaseApplication.getContext());
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     private void readIntentExtras() {
@@ -116,7 +116,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
             if (loadMode == 1)
             {
                 // 入口是刷新
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 saleList.clear();
                 // The field is replaced by the response content rather than refilled. Row taps
                 // read offers from this list by position.
@@ -129,7 +129,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
                 {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(saleList);
+                    adapter.setList(saleList);
                 }
             }else if (loadMode == 2)
             {
@@ -137,13 +137,13 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
                 // the last one.
                 if (preSalesList.getResult().getContent().size() > 0)
                 {
-                    adapter.b(preSalesList.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(preSalesList.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 }else
                 {
                     // 加载更多没有更多 是最后一页
                     page--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -161,7 +161,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void b(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // With an empty list, no offer can be opened.
         if (saleList.size() <= 0) {
             return;

@@ -34,8 +34,8 @@ public class WantBuyPresenter extends RxLifecycleBase {
         // subscription is disposed at DESTROY, so no view callback runs after the activity is
         // destroyed.
         apiService.getCdkShelf(appId, pageNumber, 10, sortBy, sortOrder)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<CDKShelfBean>>(BaseApplication.a()) {
                     @Override

@@ -31,8 +31,8 @@ public class WantLastPresenter extends RxLifecycleBase {
     public void loadWantBuy(String wantBuyId, String token, String userName) {
         // wantBuyId, token and userName are sent as given. The subscription is disposed at
         // DESTROY, so no view callback runs after the activity is destroyed.
-        apiService.getWantBuy(wantBuyId, token, userName).subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+        apiService.getWantBuy(wantBuyId, token, userName).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<WantBuyModel>>(BaseApplication.a()) {
                     @Override

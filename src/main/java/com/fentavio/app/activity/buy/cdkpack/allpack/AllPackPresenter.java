@@ -37,8 +37,8 @@ public class AllPackPresenter extends RxLifecycleBase {
      */
     public void loadPacks(String appId, int pageNumber) {
         api.getCdkPackInfoList(appId, pageNumber, 10, "createTime", "desc")
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModelList<CdkPackInfoBean>>(BaseApplication.a()) {
                     @Override

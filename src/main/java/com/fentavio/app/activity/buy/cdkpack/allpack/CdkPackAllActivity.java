@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkpack.detail.CdkPackDetailActivity;
 import com.fentavio.app.adapter.cdk.CdkPackListAdapter;
@@ -31,7 +31,7 @@ import java.util.List;
  * 全部套装列表
  */
 public class CdkPackAllActivity extends BaseActivity implements View.OnClickListener,
-        d, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, AllPackView {
+        OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, AllPackView {
 
     /**
      * pageNumber starts at 1 and names the last page requested; showPacks steps it back when that
@@ -81,15 +81,15 @@ public class CdkPackAllActivity extends BaseActivity implements View.OnClickList
         packs = new ArrayList<>();
         emptyView = findViewById(R.id.emptyView);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.a());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CdkPackListAdapter(BaseApplication.a());
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     //初始化相关数据
@@ -153,20 +153,20 @@ public class CdkPackAllActivity extends BaseActivity implements View.OnClickList
                 if (packs.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(packs);
+                    adapter.setList(packs);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else if (loadMode == 2) {
                 if (model.getResult().getContent().size() > 0) {
-                    adapter.b(model.getResult().getContent() );
-                    refreshLayout.c();
+                    adapter.addData(model.getResult().getContent() );
+                    refreshLayout.finishLoadMore();
                 } else {
                     // Example: page 3 comes back empty, pageNumber returns to 2, and the next
                     // load-more asks for page 3 again.
                     pageNumber--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -178,8 +178,8 @@ public class CdkPackAllActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageNumber++;
         // Set before the request so the response is appended instead of replacing the list.
         this.loadMode = 2;
@@ -187,8 +187,8 @@ public class CdkPackAllActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
-        refreshLayout.b(1000);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1000);
         requestFirstPage();
     }
 
@@ -196,7 +196,7 @@ public class CdkPackAllActivity extends BaseActivity implements View.OnClickList
      * 跳转至套装详情界面
      */
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Taps index into packs; an empty list or a negative position is ignored.
         if (packs.size() != 0 && position >= 0) {
             CdkPackInfoBean cdkPackInfoBean = packs.get(position);

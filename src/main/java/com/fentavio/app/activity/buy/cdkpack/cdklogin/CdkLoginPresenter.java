@@ -26,9 +26,9 @@ import com.fentavio.app.widget.dialog2.LayoutDialog;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import io.reactivex.b.h;
-import io.reactivex.q;
-import io.reactivex.v;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -80,8 +80,8 @@ public class CdkLoginPresenter extends RxLifecycleBase {
         // Only page 1 with five entries is fetched, most recent loginTime first, so at most five
         // accounts reach the view.
         pyApi.getAliveSteamList(userName, currency, 1, 5,"loginTime","desc")
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModelList<CdkAliveSteamListBean>>(BaseApplication.a()) {
                     @Override
@@ -126,8 +126,8 @@ public class CdkLoginPresenter extends RxLifecycleBase {
 
         // useEmail is sent alongside email as given; errors are routed as in loadAliveSteams.
         pyApi.bindFirstFlag(accountName, name, email,useEmail)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.a()) {
                     @Override
@@ -168,8 +168,8 @@ public class CdkLoginPresenter extends RxLifecycleBase {
         // Token bind and unbind report every transport error as net_error, with no session-expiry
         // check.
         pyApi.bindSteamToken(userName, tokenId, steamCode, password)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.a()) {
                     @Override
@@ -201,8 +201,8 @@ public class CdkLoginPresenter extends RxLifecycleBase {
 
     public void unbindSteamToken(String userName, String tokenId, String steamCode, String password){
         pyApi.unbindSteamToken(userName, tokenId, steamCode, password)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.a()) {
                     @Override
@@ -239,15 +239,15 @@ public class CdkLoginPresenter extends RxLifecycleBase {
         // Resetting here also lets a poll started earlier keep running if it has not yet ended.
         stopLoad = false;
         pyApi.getBindFirstStatus(userName, bindId)
-                .subscribeOn(io.reactivex.e.a.b())
-                .repeatWhen((h<q<Object>, v<?>>) objectFlowable -> objectFlowable.flatMap((h<Object, v<?>>) o -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .repeatWhen((Function<Observable<Object>, ObservableSource<?>>) objectFlowable -> objectFlowable.flatMap((Function<Object, ObservableSource<?>>) o -> {
                     if (stopLoad) {
-                        return q.error(new Throwable("轮询结束"));
+                        return Observable.error(new Throwable("轮询结束"));
                     }
-                    return q.just(1).delay(5000, TimeUnit.MILLISECONDS);
+                    return Observable.just(1).delay(5000, TimeUnit.MILLISECONDS);
                 }))
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.a()) {
                     @Override
@@ -304,8 +304,8 @@ public class CdkLoginPresenter extends RxLifecycleBase {
      */
      public void loadTipInfo(String tag){
          apiService.getTipInfo (tag)
-                 .subscribeOn(io.reactivex.e.a.b())
-                 .observeOn(io.reactivex.android.b.a.a())
+                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                  .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                  .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.a()) {
                      @Override
@@ -370,8 +370,8 @@ public class CdkLoginPresenter extends RxLifecycleBase {
         // position is passed back unchanged with the result. Server-reported failures produce no
         // callback.
         pyApi.postObjectById(objectId)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.a()) {
                     @Override

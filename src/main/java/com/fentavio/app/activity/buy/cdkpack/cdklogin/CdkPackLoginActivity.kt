@@ -271,7 +271,7 @@ class CdkPackLoginActivity : BaseActivity<CdkLoginPresenter>(),
                     content[i].choose = (i == 0)
                 }
                 steamAccount = content[0].steamAccount
-                steamAdapter?.a(content)
+                steamAdapter?.setList(content)
             } else {
                 linOne.visibility = View.VISIBLE
                 linTwo.visibility = View.GONE

@@ -10,7 +10,7 @@ import com.fentavio.app.net.api2.SteamApi;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -31,7 +31,7 @@ public class OrderPollPresenter extends RxLifecycleBase {
     private LogUtil logger = LogUtil.getInstance();
     private boolean stopped = false;
 
-    public OrderPollPresenter(OrderResultView view, b<ActivityEvent> provider) {
+    public OrderPollPresenter(OrderResultView view, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         orderRepository = ApiManager.getInstance();
@@ -44,7 +44,7 @@ public class OrderPollPresenter extends RxLifecycleBase {
      */
     public void pollOrderStatus(String orderNo) {
         apiService.getBlindBoxMarketOrder(orderNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 // Re-poll every 8 seconds until polling is stopped
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
@@ -71,7 +71,7 @@ public class OrderPollPresenter extends RxLifecycleBase {
 
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

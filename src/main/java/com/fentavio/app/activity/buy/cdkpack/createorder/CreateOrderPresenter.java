@@ -28,7 +28,7 @@ import com.fentavio.app.plugin.richedit.popup.PopupDialog;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -51,7 +51,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     private boolean aliMPayVisible = false;
 
-    public CreateOrderPresenter(CreateOrderView view, b<ActivityEvent> provider) {
+    public CreateOrderPresenter(CreateOrderView view, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         apiService = SteamApi.getInstance(Config.PY_API_URL_TWO);
@@ -60,7 +60,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
     public void loadPackInfo(String packId) {
         apiService.getCdkPackInfoById(packId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -93,10 +93,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
     public void loadPayTypes(String id) {
         apiService.getPayTypeAll(id)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onComplete() {
 
@@ -217,7 +217,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
         String sortField = "createTime";
         String sortOrder = "desc";
         orderRepository.getPyOrderCoupon(price, packId, type, plen, pageNum, pageSize, sortField, sortOrder)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -253,7 +253,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
     public void loadOrderNo() {
         orderRepository
                 .getStringList()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -287,10 +287,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void loadCheckResult(String orderNo, String payRealPrice) {
         apiService.checkOrder(orderNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object object) {
                         handleCheckResult((BaseModel<Object>) object);
@@ -320,10 +320,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
     public void loadBalance() {
         orderRepository.getBalanceModel()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object object) {
                         handleBalance((BanlanceModel) object);
@@ -350,7 +350,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void checkPayOrder(String orderNo, String payRealPrice, String tradePassword, String steamId, String payType) {
         apiService.getPayOrderCheckFive(orderNo, payRealPrice, tradePassword, steamId, payType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -386,7 +386,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void loadPayOrder(String orderNo) {
         apiService.getCdkPackPayOrder(orderNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

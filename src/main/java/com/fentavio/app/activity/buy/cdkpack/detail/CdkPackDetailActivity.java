@@ -178,6 +178,6 @@ public class CdkPackDetailActivity extends BaseActivity implements View.OnClickL
         if (list.size() > 0) {
             gameUrl = list.get(0).getAva();
         }
-        detailAdapter.a(list);
+        detailAdapter.setList(list);
     }
 }

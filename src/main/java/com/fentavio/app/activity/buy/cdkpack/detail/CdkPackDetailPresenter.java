@@ -22,7 +22,7 @@ public class CdkPackDetailPresenter extends RxLifecycleBase {
     private CdkPackDetailView view;
     private SteamApi api;
 
-    public CdkPackDetailPresenter(CdkPackDetailView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public CdkPackDetailPresenter(CdkPackDetailView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         // Both requests go to the Config.PY_API_URL_TWO base.
@@ -37,8 +37,8 @@ public class CdkPackDetailPresenter extends RxLifecycleBase {
      */
     public void loadPackInfo(String buId) {
         api.getCdkPackInfoById(buId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -79,8 +79,8 @@ public class CdkPackDetailPresenter extends RxLifecycleBase {
      */
     public void loadGameList(String buId) {
         api.getCdkPackGames(buId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkpack.detail.CdkPackDetailActivity;
 import com.fentavio.app.adapter.cdk.CdkPackListAdapter;
@@ -36,8 +36,8 @@ import java.util.List;
 /**
  * CDK组合包列表页
  */
-public class CdkPackActivity extends BaseActivity implements View.OnClickListener, d,
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, CdkPackView {
+public class CdkPackActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, CdkPackView {
     private CdkPackPresenter presenter;
 
     private SmartRefreshLayout refreshLayout;
@@ -69,7 +69,7 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
     private int loadMode = 1;
 
 
-    private final com.trello.rxlifecycle2.b<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.a(this);
+    private final com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
 
 
     @Override
@@ -111,8 +111,8 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
         emptyLayout = findViewById(R.id.ll_empty);
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
 
         recyclerView = findViewById(R.id.re_game_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getInstance());
@@ -120,7 +120,7 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
         recyclerView.setLayoutManager(layoutManager);
         listAdapter = new CdkPackListAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(listAdapter);
-        listAdapter.a(this);
+        listAdapter.setOnItemClickListener(this);
     }
 
     private void loadData() {
@@ -224,8 +224,8 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
-        refreshLayout.b(1000);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1000);
         // Keeps the current sort and only restarts from page 1.
         loadMode = 1;
         pageNum = 1;
@@ -233,8 +233,8 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshlayout) {
-        refreshlayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+        refreshlayout.finishLoadMore(1000);
         // Incremented before the request. Failure or an empty page rolls it back, so it stays on
         // the last page that held data.
         pageNum++;
@@ -267,7 +267,7 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
             if (packs.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                listAdapter.a(packs);
+                listAdapter.setList(packs);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -276,12 +276,12 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
             // An empty page means no more data. Rolling back lets a later load more ask for the
             // same page again.
             if (baseModel.getResult().getContent().size() > 0) {
-                listAdapter.b(baseModel.getResult().getContent());
-                refreshLayout.c();
+                listAdapter.addData(baseModel.getResult().getContent());
+                refreshLayout.finishLoadMore();
             } else {
                 //没有更多数据
                 pageNum--;
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
 
@@ -299,7 +299,7 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Ignores clicks on an empty list or a negative position.
         if (packs.size() == 0 || position < 0) return;
         CdkPackInfoBean bean = packs.get(position);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
@@ -36,8 +36,8 @@ import java.util.List;
 /**
  * 在售的cdk组合包
  */
-public class CdkPackFragment extends LazyLoadFragments implements View.OnClickListener, d,
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, CdkPackView {
+public class CdkPackFragment extends LazyLoadFragments implements View.OnClickListener, OnItemClickListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, CdkPackView {
     private TextView tvSortOrder, tvCurNum, tvPrice;
     private View lineSortOrder, lineCurNum, linePrice;
     private CdkPackPresenter presenter;
@@ -113,8 +113,8 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
         refreshLayout = view.findViewById(R.id.refreshLayout);
         // The casts pick between the two overloads of a, registering this fragment as both refresh
         // listeners.
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
 
         recyclerView = view.findViewById(R.id.recycler_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -123,7 +123,7 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
         listAdapter = new CdkPackListAdapter(BaseApplication.getAppContext());
         recyclerView.setAdapter(listAdapter);
         // Item taps arrive in b(adapter, view, position) below.
-        listAdapter.a(this);
+        listAdapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         // Keeps the current sortField and sortDirection; only the page and mode are reset.
         loadMode = 1;
         page = 1;
@@ -222,7 +222,7 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         // Incremented before the request; showPacks and showToast step it back when the page is
         // empty or fails.
         page = page + 1;
@@ -254,7 +254,7 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
                 if (packs.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    listAdapter.a(packs);
+                    listAdapter.setList(packs);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -263,11 +263,11 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
                 // An empty later page marks the end: page goes back to the last page that had
                 // rows, and e() is called instead of c().
                 if (packBeans.getResult().getContent().size() > 0) {
-                    listAdapter.b((Collection) packBeans.getResult().getContent());
-                    refreshLayout.c();
+                    listAdapter.addData((Collection) packBeans.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     page = page - 1;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -285,7 +285,7 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Ignores taps while no rows are loaded or when the position is negative.
         if (packs.size() == 0 || position < 0) {
             return;

@@ -45,7 +45,7 @@ public class CdkPackPresenter extends RxLifecycleBase {
      */
     public void loadPage(int page, String sortName, String sortOrder) {
         apiService.getCdkPackInfo(page, 10, sortName, sortOrder)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModelList<CdkPackInfoBean>>(BaseApplication.getAppContext()) {
@@ -81,7 +81,7 @@ public class CdkPackPresenter extends RxLifecycleBase {
 
     public void loadSellerStatus() {
         apiService.getSellerStatus()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getAppContext()) {

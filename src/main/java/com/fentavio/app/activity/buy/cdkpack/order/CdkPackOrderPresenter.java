@@ -38,7 +38,7 @@ public class CdkPackOrderPresenter extends RxLifecycleBase {
      */
     public void requestTipInfo(String num) {
         this.repository.getTipInfo(num)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getAppContext()) {

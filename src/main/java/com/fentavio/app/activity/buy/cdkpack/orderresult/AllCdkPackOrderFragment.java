@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.cdk.CdkPackAllOrderAdapter;
 import com.fentavio.app.base.BaseApplication;
@@ -35,8 +35,8 @@ import java.util.List;
  * Order list screen; every resume reloads the first page, so returning here always shows the
  * newest orders.
  */
-public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.library.adapter.base.c.b,
-        com.chad.library.adapter.base.c.d, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d,
+public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.library.adapter.base.listener.OnItemChildClickListener,
+        com.chad.library.adapter.base.listener.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener,
         AllCdkPackOrderView {
     private List<CdkPackOrderBean> orderList;
     private CdkPackAllOrderAdapter adapter;
@@ -75,18 +75,18 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
 
         emptyView = view.findViewById(R.id.includeLl_emptyPhotoAlbum);
         refreshLayout = view.findViewById(R.id.refreshlayout_custom_main);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recyclerView_custom_main);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new CdkPackAllOrderAdapter(BaseApplication.getInstance());
-        adapter.a(new int[]{R.id.item_cancel});
+        adapter.addChildClickViewIds(new int[]{R.id.item_cancel});
         recyclerView.setAdapter(adapter);
-        adapter.a((com.chad.library.adapter.base.c.d) this);
-        adapter.a((com.chad.library.adapter.base.c.b) this);
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) this);
+        adapter.setOnItemChildClickListener((com.chad.library.adapter.base.listener.OnItemChildClickListener) this);
         return view;
     }
 
@@ -111,8 +111,8 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // The page number is raised before the request; a failed or empty load-more lowers it
         // again so the next attempt asks for the same page.
         pageNum++;
@@ -121,9 +121,9 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -149,20 +149,20 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
                 if (orderList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(orderList);
+                    adapter.setList(orderList);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else if (loadMode == 2) {
                 if (model.getResult().getContent().size() > 0) {
-                    adapter.b(model.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(model.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     // An empty page means no more data; pageNum returns to the last page that had
                     // rows.
                     pageNum--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -187,12 +187,12 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
 
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Position -1 means the row is no longer bound, so clicks then are dropped.
         if (orderList.size() == 0) return;
         if (position < 0) return;

@@ -30,9 +30,9 @@ public class AllCdkPackOrderPresenter extends RxLifecycleBase {
     }
 
     public void loadOrders(int pageNum, int pageSize, String sort, String order, String txStatus) {
-        apiService.getCdkPackOrders(pageNum, pageSize, sort, order, txStatus).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a()).compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModelList<CdkPackOrderBean>>() {
+        apiService.getCdkPackOrders(pageNum, pageSize, sort, order, txStatus).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModelList<CdkPackOrderBean>>() {
 
                     @Override
                     public void onNext(@NonNull BaseModelList<CdkPackOrderBean> orders) {
@@ -54,9 +54,9 @@ public class AllCdkPackOrderPresenter extends RxLifecycleBase {
     }
 
     public void loadVersion(String code) {
-        apiService.getVersionController(code).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.android.b.a_2.a())
+        apiService.getVersionController(code).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<VersionControllerBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<VersionControllerBean>>() {
 
                     @Override
                     public void onNext(@NonNull BaseModel<VersionControllerBean> data) {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkpack.cdklogin.CdkPackLoginActivity;
 import com.fentavio.app.activity.buy.cdkpack.detail.CdkPackDetailActivity;
@@ -49,8 +49,8 @@ import org.greenrobot.eventbus.Subscribe;
  * Paged list of CDK pack exchange records. The list is loaded lazily and closes its host activity
  * once the CDK pack login reports success.
  */
-public class CdkPackExchangeFragment extends LazyLoadFragments implements com.chad.library.adapter.base.c.b,
-        com.chad.library.adapter.base.c.d, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d,
+public class CdkPackExchangeFragment extends LazyLoadFragments implements com.chad.library.adapter.base.listener.OnItemChildClickListener,
+        com.chad.library.adapter.base.listener.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener,
         CdkPackExchangeView {
     private List<CdkPackExchangeBean> orderList;
     private CdkPackExchangeOrderAdapter adapter;
@@ -93,17 +93,17 @@ public class CdkPackExchangeFragment extends LazyLoadFragments implements com.ch
 
         emptyView = view.findViewById(R.id.includeLl_emptyPhotoAlbum);
         refreshLayout = view.findViewById(R.id.refreshlayout_custom_main);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recyclerView_custom_main);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new CdkPackExchangeOrderAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(adapter);
-        adapter.a(new int[]{R.id.item_exchange, R.id.item_showkey});
-        adapter.a((com.chad.library.adapter.base.c.b) this);
-        adapter.a((com.chad.library.adapter.base.c.d) this);
+        adapter.addChildClickViewIds(new int[]{R.id.item_exchange, R.id.item_showkey});
+        adapter.setOnItemChildClickListener((com.chad.library.adapter.base.listener.OnItemChildClickListener) this);
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) this);
     }
 
     @Override
@@ -126,8 +126,8 @@ public class CdkPackExchangeFragment extends LazyLoadFragments implements com.ch
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // The page number is raised before the request. showMessage, a failed response and an
         // empty page each lower it again.
         pageNum++;
@@ -136,9 +136,9 @@ public class CdkPackExchangeFragment extends LazyLoadFragments implements com.ch
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -162,20 +162,20 @@ public class CdkPackExchangeFragment extends LazyLoadFragments implements com.ch
                 if (orderList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(orderList);
+                    adapter.setList(orderList);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else if (loadMode == 2) {
                 if (model.getResult().getContent().size() > 0) {
-                    adapter.b(model.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(model.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     // An empty page means nothing more to load, so pageNum returns to the last
                     // page that had rows.
                     pageNum--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -186,7 +186,7 @@ public class CdkPackExchangeFragment extends LazyLoadFragments implements com.ch
 
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (orderList.size() == 0) return;
         if (position < 0) return;
         CdkPackExchangeBean model = orderList.get(position);
@@ -318,7 +318,7 @@ public class CdkPackExchangeFragment extends LazyLoadFragments implements com.ch
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (orderList.size() == 0) return;
         if (position < 0) return;
         CdkPackExchangeBean model = orderList.get(position);

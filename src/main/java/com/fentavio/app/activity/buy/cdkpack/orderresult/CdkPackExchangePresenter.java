@@ -36,10 +36,10 @@ public class CdkPackExchangePresenter extends RxLifecycleBase {
         // The stream is bound to ON_DESTROY, so a response that arrives after the screen is
         // destroyed is dropped instead of touching the view.
         apiService.getCdkPackExchange(cdkPackId, page, pageSize, userId, sign)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // This cast is unchecked, so the response must really be a list of
@@ -71,10 +71,10 @@ public class CdkPackExchangePresenter extends RxLifecycleBase {
      */
     public void loadCdKey(String orderId,int showCopy){
         apiService.getBlindBoxShowKey(orderId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleCdKey((BaseModel<BlindBoxShowKeyBean>) o);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkpack.detail.CdkPackDetailActivity;
 import com.fentavio.app.activity.common.slidecode.SlideCodeActivity;
@@ -47,8 +47,8 @@ import java.util.List;
  * CDK独立下单后在结果页
  */
 public class CdkPackMarketFragment extends LazyLoadFragments
-        implements com.chad.library.adapter.base.c.b, com.chad.library.adapter.base.c.d,
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, CdkPackSellView {
+        implements com.chad.library.adapter.base.listener.OnItemChildClickListener, com.chad.library.adapter.base.listener.OnItemClickListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, CdkPackSellView {
 
     /**
      * Fragment listing this user's CDK pack resale orders, where each row can be taken down or
@@ -98,17 +98,17 @@ public class CdkPackMarketFragment extends LazyLoadFragments
         dataList = new ArrayList<>();
         emptyView = view.findViewById(R.id.empty_content);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CdkPackMarketOrderAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(adapter);
-        adapter.a(new int[]{R.id.item_exchange, R.id.item_update});
-        adapter.a((com.chad.library.adapter.base.c.b) this);
-        adapter.a((com.chad.library.adapter.base.c.d) this);
+        adapter.addChildClickViewIds(new int[]{R.id.item_exchange, R.id.item_update});
+        adapter.setOnItemChildClickListener((com.chad.library.adapter.base.listener.OnItemChildClickListener) this);
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) this);
 
     }
 
@@ -130,17 +130,17 @@ public class CdkPackMarketFragment extends LazyLoadFragments
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageNum++;
         loadMode = 2;
         presenter.loadMarketOrders("resell", pageNum, 5, "ks.createTime", "desc");
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         requestFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -165,20 +165,20 @@ public class CdkPackMarketFragment extends LazyLoadFragments
                 if (dataList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(dataList);
+                    adapter.setList(dataList);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else if (loadMode == 2) {
                 if (list.getResult().getContent().size() > 0) {
-                    adapter.b(list.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(list.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     // An empty page means there is nothing further, so the counter goes back and a
                     // later load-more repeats this page number.
                     pageNum--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -187,7 +187,7 @@ public class CdkPackMarketFragment extends LazyLoadFragments
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Position indexes dataList directly, so both the empty list and a negative position are
         // rejected first.
         if (dataList.size() > 0 && position >= 0) {
@@ -354,7 +354,7 @@ public class CdkPackMarketFragment extends LazyLoadFragments
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (dataList.size() == 0 || position < 0) return;
         CdkPackExchangeBean dataBean = dataList.get(position);
         // Only rows with showFlag "1" open the pack detail page.

@@ -40,10 +40,10 @@ public class CdkPackSellPresenter extends RxLifecycleBase {
      */
     public void loadExchangeList(String cdkPackId, int page, int pageSize, String userId, String sign) {
         apiService.getCdkPackExchange(cdkPackId, page, pageSize, userId, sign)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleExchangeList((BaseModelList<CdkPackExchangeBean>) o);
@@ -67,10 +67,10 @@ public class CdkPackSellPresenter extends RxLifecycleBase {
 
     public void loadOrderDetail(String orderNo) {
         apiService.getOrderDetail(orderNo)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // The detail is forwarded whether or not the call succeeded, so the view
@@ -100,7 +100,7 @@ public class CdkPackSellPresenter extends RxLifecycleBase {
      */
     public void sellCdkPack(String orderNO, String idCode, String price,String userId, String sign) {
         sellClient.updateCdkSell(orderNO, idCode,price, userId, sign)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

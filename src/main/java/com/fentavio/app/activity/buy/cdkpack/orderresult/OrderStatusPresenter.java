@@ -38,10 +38,10 @@ public class OrderStatusPresenter extends RxLifecycleBase {
 
     public void loadOrders(int page, int pageSize, String userId, String sign, String user) {
         apiService.getCdkPackOrders(page, pageSize, userId, sign, user)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleOrders((BaseModelList<CdkPackOrderBean>) o);
@@ -65,10 +65,10 @@ public class OrderStatusPresenter extends RxLifecycleBase {
 
     public void loadOrderStatus(String orderNo, String user) {
         apiService.getOrderStatus(orderNo, user)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleOrderStatus((BaseModel<Object>) o);
@@ -98,7 +98,7 @@ public class OrderStatusPresenter extends RxLifecycleBase {
      */
     public void pollOrderStatus(String orderNo) {
         apiService.getBlindBoxMarketOrder(orderNo)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object item) throws Exception {
@@ -142,10 +142,10 @@ public class OrderStatusPresenter extends RxLifecycleBase {
                         return completed.delay(2000, TimeUnit.MILLISECONDS);
                     }
                 })
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handlePollResult((BaseModel<BlindBoxMarketOrderBean>) o);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkpack.cdklogin.CdkPackLoginActivity;
 import com.fentavio.app.activity.buy.cdkpack.detail.CdkPackDetailActivity;
@@ -41,8 +41,8 @@ import java.util.List;
  * CDK独立下单后在结果页
  */
 public class WaitDealPackFragment extends LazyLoadFragments
-        implements com.chad.library.adapter.base.c.d, com.scwang.smartrefresh.layout.d.b,
-        com.scwang.smartrefresh.layout.d.d, OrderStatusView, CdkPackWaitDealOrderAdapter.OrderActionListener {
+        implements com.chad.library.adapter.base.listener.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, OrderStatusView, CdkPackWaitDealOrderAdapter.OrderActionListener {
 
     /**
      * Fragment listing CDK pack orders with status "03". Each order holds several details that can
@@ -81,8 +81,8 @@ public class WaitDealPackFragment extends LazyLoadFragments
         dataList = new ArrayList<>();
         emptyView = view.findViewById(R.id.empty_content);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -90,7 +90,7 @@ public class WaitDealPackFragment extends LazyLoadFragments
         adapter = new CdkPackWaitDealOrderAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
-        adapter.a((com.chad.library.adapter.base.c.d) this);
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) this);
 
     }
 
@@ -144,14 +144,14 @@ public class WaitDealPackFragment extends LazyLoadFragments
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         requestFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageNum++;
         loadMode = 2;
         presenter.loadOrders(pageNum, 5, "createTime", "desc", "03");
@@ -176,18 +176,18 @@ public class WaitDealPackFragment extends LazyLoadFragments
                 if (dataList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(dataList);
+                    adapter.setList(dataList);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else if (loadMode == 2) {
                 if (list.getResult().getContent().size() > 0) {
-                    adapter.b(list.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(list.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     pageNum--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -265,7 +265,7 @@ public class WaitDealPackFragment extends LazyLoadFragments
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // The double-click guard runs before any other check, so a rapid second tap is dropped
         // even on a valid row.
         if (Util.isFastDoubleClick()) {

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkpre.login.CDKPreLoginActivity;
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
@@ -38,7 +38,7 @@ import java.util.List;
  * Lists the user's pre-order CDK orders page by page, with pull-to-refresh, load-more and per-row
  * actions for claiming, cancelling, showing the key and copying the order id.
  */
-public class CDKPreOrderActivity extends BaseActivity implements View.OnClickListener, com.chad.library.adapter.base.c.b, com.scwang.smartrefresh.layout.d.b, d, CDKPreOrderView {
+public class CDKPreOrderActivity extends BaseActivity implements View.OnClickListener, com.chad.library.adapter.base.listener.OnItemChildClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, CDKPreOrderView {
 
     private SmartRefreshLayout refreshLayout;
     private LinearLayout emptyView;
@@ -93,8 +93,8 @@ public class CDKPreOrderActivity extends BaseActivity implements View.OnClickLis
         emptyText = findViewById(R.id.dataContent);
         recyclerView = findViewById(R.id.rlvOrder);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         orders = new ArrayList<>();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getInstance());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -102,8 +102,8 @@ public class CDKPreOrderActivity extends BaseActivity implements View.OnClickLis
         recyclerView.addVeiledItems(10); //设置骨架屏条目个数
         adapter = new CDKPreOrderAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(adapter);
-        adapter.a(R.id.send, R.id.cancel, R.id.detail, R.id.copy);
-        adapter.a(this);
+        adapter.addChildClickViewIds(R.id.send, R.id.cancel, R.id.detail, R.id.copy);
+        adapter.setOnItemChildClickListener(this);
     }
 
     private void initData() {
@@ -148,7 +148,7 @@ public class CDKPreOrderActivity extends BaseActivity implements View.OnClickLis
         // A failed reply, or one with no body, leaves the rows already shown untouched.
         if (orderListResult.isSuccess() && orderListResult.getResult() != null) {
             if (1 == loadMode) { //首次加载，刷新
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 orders.clear();
                 // The list is replaced by the server's page rather than merged into it, so adapter
                 // positions match this page.
@@ -156,7 +156,7 @@ public class CDKPreOrderActivity extends BaseActivity implements View.OnClickLis
                 if (orders.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(orders);
+                    adapter.setList(orders);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -164,12 +164,12 @@ public class CDKPreOrderActivity extends BaseActivity implements View.OnClickLis
                 }
             } else if (2 == loadMode) { //第N页，加载
                 if (orderListResult.getResult().getContent().size() > 0) {
-                    adapter.b(orderListResult.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(orderListResult.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     //回退为上一页
                     page--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -215,7 +215,7 @@ public class CDKPreOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) { //加载下一页
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) { //加载下一页
         loadMode = 2;
         // The page is advanced before the request, and showOrders steps it back if that page comes
         // back empty or fails.
@@ -224,13 +224,13 @@ public class CDKPreOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) { //刷新第一页
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) { //刷新第一页
         refreshLayout.k(false);
         loadFirstPage();
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Ignores clicks that arrive while the list is empty or that carry no valid adapter
         // position.
         if (orders.size() > 0 && position >= 0) {

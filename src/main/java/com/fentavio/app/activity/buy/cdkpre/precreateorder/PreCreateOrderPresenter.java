@@ -142,7 +142,7 @@ public class PreCreateOrderPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel model) {
                         view.showBalance(model);
@@ -295,7 +295,7 @@ public class PreCreateOrderPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<PayTypeAllBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PayTypeAllBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<PayTypeAllBean> model) {
                         view.showPayTypes(model);

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkpre.precreateorder.CDKPreCreateOrderActivity;
 import com.fentavio.app.adapter.cdk.CDKPreSaleListAdapter;
@@ -33,7 +33,7 @@ import java.util.List;
  * screen for the offer at a given position.
  */
 public class CDKSellPreListActivity extends BaseActivity implements View.OnClickListener,
-        d, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, CDKSellPreListView {
+        OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, CDKSellPreListView {
     
     private LogUtil logger = LogUtil.getInstance();
     
@@ -80,8 +80,8 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
         this.emptyView = findViewById(R.id.empty_page);
         this.saleRecyclerView = findViewById(R.id.cdk_sell_list_recycler);
         this.refreshLayout = findViewById(R.id.refreshLayout);
-        this.refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
-        this.refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+        this.refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        this.refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         this.saleList = new ArrayList<>();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -90,7 +90,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
         this.saleRecyclerView.addVeiledItems(10);
         this.adapter = new CDKPreSaleListAdapter(BaseApplication.getContext());
         this.saleRecyclerView.setAdapter(adapter);
-        this.adapter.a(this);
+        this.adapter.setOnItemClickListener(this);
     }
     
     private void readIntentExtras() {
@@ -130,7 +130,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
         // pageNum.
         if (saleListBean.isSuccess() && saleListBean.getResult() != null) {
             if (this.loadMode == 1) {
-                this.refreshLayout.b();
+                this.refreshLayout.finishRefresh();
                 this.saleList.clear();
                 // saleList now refers to the first page's content. Later pages go only to the
                 // adapter.
@@ -138,7 +138,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
                 if (this.saleList.size() > 0) {
                     this.saleRecyclerView.setVisibility(View.VISIBLE);
                     this.emptyView.setVisibility(View.GONE);
-                    this.adapter.a(saleList);
+                    this.adapter.setList(saleList);
                 } else {
                     this.saleRecyclerView.setVisibility(View.GONE);
                     this.emptyView.setVisibility(View.VISIBLE);
@@ -147,11 +147,11 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
                 // An empty next page means there is nothing more to show, so the counter is
                 // stepped back.
                 if (saleListBean.getResult().getContent().size() > 0) {
-                    this.adapter.b(saleListBean.getResult().getContent());
-                    this.refreshLayout.c();
+                    this.adapter.addData(saleListBean.getResult().getContent());
+                    this.refreshLayout.finishLoadMore();
                 } else {
                     pageNum--;
-                    this.refreshLayout.e();
+                    this.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -161,7 +161,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
     }
     
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         this.loadMode = 2;
         // The page is advanced before the request, and the failure callbacks undo it.
         this.pageNum += 1;
@@ -170,7 +170,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
     }
     
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshLayout.k(false);
         loadFirstPage();
     }
@@ -185,7 +185,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
     }
     
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View itemView, int
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View itemView, int
             position) {
         // Guards against an empty list and a negative position. The position is used directly as
         // an index into saleList.

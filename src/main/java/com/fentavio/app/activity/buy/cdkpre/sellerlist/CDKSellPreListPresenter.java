@@ -43,7 +43,7 @@ public class CDKSellPreListPresenter extends RxLifecycleBase {
         // The request runs off the main thread, and its result is observed on the main thread.
         this.apiClient.getCdkPreSaleList(id,
                 pageNum, 20, filedName, orderWay)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {

@@ -72,7 +72,7 @@ public class CdkWantedSubmitPresenter extends RxLifecycleBase {
      */
     public void createPayOrder(String custom, String payPrice, String accessToken, String payType, String locale) {
         orderApi.getAliOrWxPay(custom, new BigDecimal(payPrice), accessToken, payType, locale, "0")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<AliOrWxPayBean>getProvider().<AliOrWxPayBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<AliOrWxPayBean>(BaseApplication.getInstance()) {
@@ -107,10 +107,10 @@ public class CdkWantedSubmitPresenter extends RxLifecycleBase {
 
     public void loadBalance() {
         orderApi.getBalanceModel()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BanlanceModel>getProvider().<BanlanceModel>bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel banlanceModel) {
                         onBalance(banlanceModel);
@@ -134,10 +134,10 @@ public class CdkWantedSubmitPresenter extends RxLifecycleBase {
 
     public void loadBuyWantOrder(String token, String id) {
         orderApi.getBuyWantOrder(token, id)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseModel<BuyWantOrder>>getProvider().<BaseModel<BuyWantOrder>>bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<BuyWantOrder>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<BuyWantOrder>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<BuyWantOrder> baseModel) {
                         onBuyWantOrder(baseModel);
@@ -164,7 +164,7 @@ public class CdkWantedSubmitPresenter extends RxLifecycleBase {
      */
     public void sendChatMessage(String content, String token) {
         chatApi.getRoomOrder(content, token)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<ChatResultEntity>getProvider().<ChatResultEntity>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getInstance()) {
@@ -196,10 +196,10 @@ public class CdkWantedSubmitPresenter extends RxLifecycleBase {
 
     public void loadPayTypes(String accessTokens) {
         paymentApi.getPayTypeAll(accessTokens)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseModel<PayTypeAllBean>>getProvider().<BaseModel<PayTypeAllBean>>bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<PayTypeAllBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PayTypeAllBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<PayTypeAllBean> model) {
                         onPayTypes(model);
@@ -226,10 +226,10 @@ public class CdkWantedSubmitPresenter extends RxLifecycleBase {
      */
     public void loadCdkTechFee(String accessToken, String money, String payChannelType) {
         paymentApi.getCdkTechFee(accessToken, money, payChannelType)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseModel<CdkTechFeeBean>>getProvider().<BaseModel<CdkTechFeeBean>>bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<CdkTechFeeBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<CdkTechFeeBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<CdkTechFeeBean> model) {
                         onCdkTechFee(model);
@@ -396,7 +396,7 @@ public class CdkWantedSubmitPresenter extends RxLifecycleBase {
 
     public void loadGameDetail(String custom, String locale) {
         orderApi.getGameDetail(custom, locale)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseModel<GameDetailBean>>getProvider().<BaseModel<GameDetailBean>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<GameDetailBean>>(BaseApplication.getInstance()) {

@@ -171,7 +171,7 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
         gameUserView = inflate.findViewById<View>(R.id.gameUser) as TextView
 
         bindListeners()
-        dlcAdapter.a(inflate)
+        dlcAdapter.addHeaderView(inflate)
     }
 
     /**
@@ -255,8 +255,8 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
      */
     private fun renderDlcs(model: BaseModel<GameDLCBean>) {
         if (model.isSuccess) {
-            dlcAdapter.d(footerView!!)
-            refreshLayout?.b(true)
+            dlcAdapter.removeFooterView(footerView!!)
+            refreshLayout?.setEnableLoadMore(true)
             if (loadMode == 1) {
                 // This local shadows the field, and this.gameList is the field that onItemClick
                 // indexes.
@@ -264,15 +264,15 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
                 if (gameList.size > 0) {
                     this.gameList.clear()
                     this.gameList.addAll(gameList)
-                    dlcAdapter.a(gameList)
+                    dlcAdapter.setList(gameList)
                 }
             } else if (loadMode == 2) {
                 isLoadingMore = false
                 val gameList = model.result.content
                 if (gameList.size > 0) {
                     this.gameList.addAll(gameList)
-                    dlcAdapter.b(gameList)
-                    refreshLayout?.c()
+                    dlcAdapter.addData(gameList)
+                    refreshLayout?.finishLoadMore()
                 } else {
                     currentPage--
                     refreshLayout?.k(true)
@@ -297,7 +297,7 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
                 if (loadMode == 2) {
                     isLoadingMore = false
                     currentPage--
-                    refreshLayout?.m(false)
+                    refreshLayout?.finishLoadMore(false)
                 }
             }
         }
@@ -489,13 +489,13 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
                             // gameList is replaced by the preview list. Item clicks resolve
                             // against exactly what the adapter was given.
                             gameList = gameGameLists
-                            dlcAdapter.a(gameList)
+                            dlcAdapter.setList(gameList)
                         } else {
                             gameList = gameGameLists
-                            dlcAdapter.a(gameGameLists)
+                            dlcAdapter.setList(gameGameLists)
                         }
-                        dlcAdapter.b(footerView!!)
-                        refreshLayout?.b(false)
+                        dlcAdapter.addFooterView(footerView!!)
+                        refreshLayout?.setEnableLoadMore(false)
                         // Returning here skips the hide-DLC branch below, which runs only when
                         // dlcs is null or empty.
                         return
@@ -503,7 +503,7 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
                 }
                 dlcLayout?.visibility = View.GONE
                 addMoreDlcView?.text = ""
-                dlcAdapter.b(footerView!!)
+                dlcAdapter.addFooterView(footerView!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -21,7 +21,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.io.IOException;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter for the game detail screen. Each public method starts one request and reports its
@@ -47,7 +47,7 @@ public class GameDetailPresenter extends RxLifecycleBase {
     public void loadDetails(String appId) {
         // bindUntilEvent(ON_DESTROY) ends the subscription when the lifecycle owner is destroyed,
         // so no view callback arrives after that.
-        gameApi.getGameDetails(appId).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.android.b.a_2.a())
+        gameApi.getGameDetails(appId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {
@@ -84,8 +84,8 @@ public class GameDetailPresenter extends RxLifecycleBase {
     public void loadDlcs(String appId, int page) {
         // Requests 10 DLC entries per page, newest createTime first. The page value is passed
         // through unchanged.
-        gameApi.getGameDlc(appId, page, 10, "createTime", "desc").subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a()).subscribe(new BaseObserver(BaseApplication.a()) {
+        gameApi.getGameDlc(appId, page, 10, "createTime", "desc").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {
                 BaseModel<GameDLCBean> bean = (BaseModel<GameDLCBean>) baseModel;
@@ -114,7 +114,7 @@ public class GameDetailPresenter extends RxLifecycleBase {
     }
 
     public void addToWishlist(String appId) {
-        gameApi.getSteamGameWish(appId).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.android.b.a_2.a())
+        gameApi.getSteamGameWish(appId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {
@@ -153,7 +153,7 @@ public class GameDetailPresenter extends RxLifecycleBase {
     }
 
     public void removeFromWishlist(String appId) {
-        gameApi.deleteSteamGameWish(appId).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.android.b.a_2.a())
+        gameApi.deleteSteamGameWish(appId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {
@@ -189,15 +189,15 @@ public class GameDetailPresenter extends RxLifecycleBase {
 
     public void loadPlayerCount(String appId) {
         // Player count comes from the Steam client built on ApiUrls.steamApiUrl, not from gameApi.
-        steamClient.getFile(appId).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.android.b.a_2.a())
+        steamClient.getFile(appId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {
-                ad body = (ad) baseModel;
+                ResponseBody body = (ResponseBody) baseModel;
                 handleResponse(body);
             }
 
-            public void handleResponse(@NonNull ad responseBody) {
+            public void handleResponse(@NonNull ResponseBody responseBody) {
                 super.onNext(responseBody);
                 try {
                     // the body is JSON of the form {"response":{"player_count":...}}
@@ -235,7 +235,7 @@ public class GameDetailPresenter extends RxLifecycleBase {
     }
 
     public void checkWishlist(String appId) {
-        wishApi.fetchWishOne(appId).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.android.b.a_2.a())
+        wishApi.fetchWishOne(appId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {

@@ -139,7 +139,7 @@ public class ComingHotFragment extends LazyLoadFragments<ComingTimePresenter>
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         // The page is advanced before the request. If the page comes back empty or the response
         // fails, it is undone: page 3 empty sets page back to 2, and the next load-more asks for 3
         // again.
@@ -153,7 +153,7 @@ public class ComingHotFragment extends LazyLoadFragments<ComingTimePresenter>
         // Refresh re-reads the bind info first. The first page is requested after that, in
         // onSteamInfoLoaded.
         fetchUserInfo();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -184,8 +184,8 @@ public class ComingHotFragment extends LazyLoadFragments<ComingTimePresenter>
             // This local list shadows the field, so this.wishList below refers to the rows. A
             // local row for appId and steamId means remove, and no row means add.
             List<SteamGameWishBean> wishList = DaoQueryFactory.getInstance().getSteamGameWishBeanQueryBuilder().query(
-                    SteamGameWishBeanDao.Properties.appId.a(appId),
-                    SteamGameWishBeanDao.Properties.steamId.a(steamId));
+                    SteamGameWishBeanDao.Properties.appId.eq(appId),
+                    SteamGameWishBeanDao.Properties.steamId.eq(steamId));
             if (wishList.size() == 0) {
                 showLoading();
                 // A presell value of "1" is passed as the presale flag. Anything else sends
@@ -250,11 +250,11 @@ public class ComingHotFragment extends LazyLoadFragments<ComingTimePresenter>
                     wishList.addAll(bean.getResult().getContent());
                     adapter.setData(wishList, steamId);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 } else {
                     // An empty load-more page undoes the page++ from onLoadMore.
                     page--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -273,8 +273,8 @@ public class ComingHotFragment extends LazyLoadFragments<ComingTimePresenter>
             // steamId is replaced by the value in the server result.
             steamId = bean.getResult().getSteamId();
             List<SteamGameWishBean> wishBeans = DaoQueryFactory.getInstance().getSteamGameWishBeanQueryBuilder().query(
-                    SteamGameWishBeanDao.Properties.appId.a(appId),
-                    SteamGameWishBeanDao.Properties.steamId.a(steamId));
+                    SteamGameWishBeanDao.Properties.appId.eq(appId),
+                    SteamGameWishBeanDao.Properties.steamId.eq(steamId));
             boolean isSuccess;
             // Inserts only when no local row exists, so repeated successes add no duplicates. flag
             // is "1" for presale and "0" otherwise.
@@ -308,10 +308,10 @@ public class ComingHotFragment extends LazyLoadFragments<ComingTimePresenter>
             return;
         }
         List<SteamGameWishBean> wishBeans = DaoQueryFactory.getInstance().getSteamGameWishBeanQueryBuilder().query(
-                SteamGameWishBeanDao.Properties.appId.a(appId),
-                SteamGameWishBeanDao.Properties.steamId.a(steamId));
+                SteamGameWishBeanDao.Properties.appId.eq(appId),
+                SteamGameWishBeanDao.Properties.steamId.eq(steamId));
         if (wishBeans.size() > 0) {
-            DatabaseManager.getInstance().getDaoSession().getSteamGameWishBeanDao().a(wishBeans);
+            DatabaseManager.getInstance().getDaoSession().getSteamGameWishBeanDao().deleteInTx(wishBeans);
             // pos is captured now and the row is redrawn one second after the local rows are
             // deleted.
             new Handler().postDelayed(() -> refreshItem(pos), 1000);

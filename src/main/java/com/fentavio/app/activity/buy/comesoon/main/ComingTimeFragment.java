@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
 import com.fentavio.app.activity.buy.comesoon.detail.ComingGameDetailActivity;
@@ -46,7 +46,7 @@ import java.util.List;
  * 即将上线游戏列表
  */
 
-public class ComingTimeFragment extends LazyLoadFragments implements b, d, ComingTimeView, ComingTimeAdapter.ItemActionListener {
+public class ComingTimeFragment extends LazyLoadFragments implements OnLoadMoreListener, OnRefreshListener, ComingTimeView, ComingTimeAdapter.ItemActionListener {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private ComingTimeAdapter adapter;
@@ -90,8 +90,8 @@ public class ComingTimeFragment extends LazyLoadFragments implements b, d, Comin
         refreshLayout = view.findViewById(R.id.srl_common);
         // The fragment implements both listener interfaces, so each cast selects which
         // registration it is passed to.
-        refreshLayout.a((b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager ms = new LinearLayoutManager(getContext());
         ms.setOrientation(LinearLayoutManager.VERTICAL);
@@ -153,7 +153,7 @@ public class ComingTimeFragment extends LazyLoadFragments implements b, d, Comin
     @Override
     public void onRefresh(@NonNull RefreshLayout layout) {
         fetchBindInfo();
-        layout.b(1000);
+        layout.finishRefresh(1000);
     }
 
     @Override
@@ -276,10 +276,10 @@ public class ComingTimeFragment extends LazyLoadFragments implements b, d, Comin
                 upComingList.addAll(upComingBean.getResult().getContent());
                 adapter.setData(upComingList, steamId);
                 adapter.notifyDataSetChanged();
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
             } else {
                 pageIndex--;
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }

@@ -48,10 +48,10 @@ public class ComingTimePresenter extends RxLifecycleBase {
     public void loadUpComing(int pageNo, String order, String trend) {
         // Page size is fixed at 5. pageNo follows the fragment's 1-based index.
         upComingApi.getUpComing(pageNo, 5, order, trend)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object object) {
                         onUpComingLoaded((UpComingBean) object);
@@ -80,7 +80,7 @@ public class ComingTimePresenter extends RxLifecycleBase {
      */
     public void queryBindInfo(String user) {
         steamApi.getChatPyInfo(user)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -121,7 +121,7 @@ public class ComingTimePresenter extends RxLifecycleBase {
      * 添加心愿单
      */
     public void addWish(String appId, int position, String status) {
-        steamApi.getSteamGameWish(appId).subscribeOn(Schedulers.b())
+        steamApi.getSteamGameWish(appId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -165,7 +165,7 @@ public class ComingTimePresenter extends RxLifecycleBase {
      * 删除心愿单
      */
     public void removeWish(String appId, int position) {
-        steamApi.getStringOnlyB(appId).subscribeOn(Schedulers.b())
+        steamApi.getStringOnlyB(appId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

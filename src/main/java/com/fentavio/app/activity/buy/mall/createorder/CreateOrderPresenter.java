@@ -22,7 +22,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -97,7 +97,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2<BanlanceModel>() {
+                .subscribe(new DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel baseModel) {
                         handleBalance(baseModel);
@@ -125,7 +125,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2<BaseModel>() {
+                .subscribe(new DefaultObserver<BaseModel>() {
                     @Override
                     public void onNext(@NonNull BaseModel baseModel) {
                         handlePayTypes((BaseModel<PayTypeAllBean>) baseModel);
@@ -289,7 +289,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2<Object>() {
+                .subscribe(new DefaultObserver<Object>() {
                     @Override
                     public void onNext(Object baseModel) {
                         handleLastPoll((BaseModel<MallPayOrderBean>) baseModel);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.fentavio.app.R;
@@ -41,7 +41,7 @@ import java.util.List;
  * Screen for one mall category: lists its specs as selectable chips, shows price or discount for
  * the chosen one, and loads an explanatory tip text.
  */
-public class MallDetailActivity extends BaseActivity implements View.OnClickListener, d, MallDetailView {
+public class MallDetailActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener, MallDetailView {
     private MallDetailPresenter presenter;
 
     private List<MallDetailBean> mallItems;
@@ -93,13 +93,13 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.operation).setOnClickListener(this);
         mallItems = new ArrayList<>();
         FlexboxLayoutManager manager = new FlexboxLayoutManager(BaseApplication.getInstance());
-        manager.c(0);
-        manager.d(1);
-        manager.e(0);
+        manager.setFlexDirection(0);
+        manager.setFlexWrap(1);
+        manager.setJustifyContent(0);
         typeRecycler.setLayoutManager(manager);
         typeAdapter = new MallTypeAdapter(BaseApplication.getInstance());
         typeRecycler.setAdapter(typeAdapter);
-        typeAdapter.a(this);
+        typeAdapter.setOnItemClickListener(this);
     }
 
     private void loadSpuData() {
@@ -240,14 +240,14 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            typeAdapter.a(mballDatas);
+            typeAdapter.setList(mballDatas);
         } else {
             toastShow(model.getMessage());
         }
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
         if (mallItems.size() == 0) {
             return;
         }

@@ -74,7 +74,7 @@ public class MallMainPresenter2 extends RxLifecycleBase {
      */
     public void fetchTipInfo(String type) {
         apiClient.getTipInfo(type)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
@@ -103,7 +103,7 @@ public class MallMainPresenter2 extends RxLifecycleBase {
 
     public void loadMallCategories() {
         apiClient.getMallCategory()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {

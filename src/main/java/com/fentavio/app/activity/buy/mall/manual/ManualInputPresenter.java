@@ -38,7 +38,7 @@ public class ManualInputPresenter extends RxLifecycleBase {
         // Every onNext goes to onSubmitResult, which checks success itself. Any transport error is
         // shown as a timeout message, whatever its cause.
         apiClient.postStringArray(orderId, steamAcc, steamPwd, steamToken, number)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {

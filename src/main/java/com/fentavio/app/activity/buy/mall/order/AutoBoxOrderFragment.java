@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.mall.csgo.delaysetting.AutoBoxDelaySettingActivity;
 import com.fentavio.app.activity.buy.mall.csgo.orderinfo.AutoBoxOrderInfoActivity;
@@ -35,8 +35,8 @@ import java.util.List;
  * Paged order list with pull-to-refresh and load-more. Row buttons open the delay setting or the
  * order info, depending on the order's status.
  */
-public class AutoBoxOrderFragment extends LazyLoadFragments implements com.chad.library.adapter.base.c.b,
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d
+public class AutoBoxOrderFragment extends LazyLoadFragments implements com.chad.library.adapter.base.listener.OnItemChildClickListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener
         ,AutoBoxOrderView {
 
     private RecyclerView mRecyclerView;
@@ -80,8 +80,8 @@ public class AutoBoxOrderFragment extends LazyLoadFragments implements com.chad.
 
         nullDataLayout = (LinearLayout) view.findViewById(R.id.nullDataLayout);
         mSmartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
-        mSmartRefreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        mSmartRefreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        mSmartRefreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        mSmartRefreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getContext());
@@ -90,8 +90,8 @@ public class AutoBoxOrderFragment extends LazyLoadFragments implements com.chad.
         mAutoBoxOrderAdapter = new AutoBoxOrderAdapter();
         mRecyclerView.setAdapter(mAutoBoxOrderAdapter);
         // These ids are the ones the click handler below dispatches on.
-        mAutoBoxOrderAdapter.a(new int[]{R.id.item_order_num, R.id.item_btn_set, R.id.item_btn_anti});
-        mAutoBoxOrderAdapter.a(this);
+        mAutoBoxOrderAdapter.addChildClickViewIds(new int[]{R.id.item_order_num, R.id.item_btn_set, R.id.item_btn_anti});
+        mAutoBoxOrderAdapter.setOnItemChildClickListener(this);
 
     }
 
@@ -113,15 +113,15 @@ public class AutoBoxOrderFragment extends LazyLoadFragments implements com.chad.
 
     // 刷新
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         getNetData();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     // 加载更多
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // The page is raised before the request, and an empty reply rolls it back. For example,
         // from page 2 load-more asks for 3, and an empty reply puts it back to 2.
         ++pageNumber;
@@ -133,7 +133,7 @@ public class AutoBoxOrderFragment extends LazyLoadFragments implements com.chad.
     public void onOrdersLoaded(BaseModelList<AutoBoxOrderBean> orders) {
         if (orders.isSuccess() && orders.getResult() != null) {
             if (state == 1) {  //刷新
-                mSmartRefreshLayout.b();
+                mSmartRefreshLayout.finishRefresh();
                 mDatas.clear();
                 // Refresh replaces mDatas with the returned page. The click handler reads that
                 // list by position.
@@ -141,20 +141,20 @@ public class AutoBoxOrderFragment extends LazyLoadFragments implements com.chad.
                 if (mDatas.size() > 0) {
                     mRecyclerView.setVisibility(View.VISIBLE);
                     nullDataLayout.setVisibility(View.GONE);
-                    mAutoBoxOrderAdapter.a(mDatas);
+                    mAutoBoxOrderAdapter.setList(mDatas);
                 } else {
                     mRecyclerView.setVisibility(View.GONE);
                     nullDataLayout.setVisibility(View.VISIBLE);
                 }
             } else if (state == 2) {   //加载更多
                 if (orders.getResult().getContent().size() > 0) {
-                    mAutoBoxOrderAdapter.b(orders.getResult().getContent());
-                    mSmartRefreshLayout.c();
+                    mAutoBoxOrderAdapter.addData(orders.getResult().getContent());
+                    mSmartRefreshLayout.finishLoadMore();
                 } else {
                     // An empty page means there is no more data. The counter is stepped back so
                     // the next load-more asks for the same page.
                     --pageNumber;
-                    mSmartRefreshLayout.e();
+                    mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -172,7 +172,7 @@ public class AutoBoxOrderFragment extends LazyLoadFragments implements com.chad.
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Taps are ignored while the list is empty, for a negative position, or when the fragment
         // has no activity.
         if (mDatas.size() > 0 && position >= 0 && getActivity() != null) {

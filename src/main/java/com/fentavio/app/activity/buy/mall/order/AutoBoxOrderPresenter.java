@@ -31,8 +31,8 @@ public class AutoBoxOrderPresenter extends RxLifecycleBase {
     public void loadOrders(int pageIndex, String sort, String direction) {
         // Requests 10 orders per page and observes results on the Android main thread. The
         // subscription ends at ON_DESTROY, so no callback reaches a destroyed view.
-        api.fetchBuyBoxOrders(pageIndex, 10, sort, direction).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
-                .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<BaseModelList<AutoBoxOrderBean>>() {
+        api.fetchBuyBoxOrders(pageIndex, 10, sort, direction).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<BaseModelList<AutoBoxOrderBean>>() {
             @Override
             public void onNext(@NonNull BaseModelList<AutoBoxOrderBean> autoBoxOrderBeanBaseModelList) {
                 handleOrders(autoBoxOrderBeanBaseModelList);

@@ -34,7 +34,7 @@ import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.util.Util;
-import com.fentavio.app.widget.dialog.common.CommonDialogBuilder;
+import com.fentavio.app.widget.dialog.CommonDialog;
 import com.fentavio.app.widget.dialog2.LayoutDialog;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
@@ -61,7 +61,7 @@ public class BuyOrderPresenter extends SteamLoginPresenter {
 
     private boolean vpnEnabled;
 
-    private CommonDialogBuilder accountDialog;
+    private CommonDialog.Builder accountDialog;
 
     private LayoutDialog payVerifyDialog;
     private LayoutDialog vpnDialog;
@@ -193,7 +193,7 @@ public class BuyOrderPresenter extends SteamLoginPresenter {
      */
     public void showAccountChooser(Activity activity) {
         if (accountDialog == null) {
-            accountDialog = new CommonDialogBuilder(activity)
+            accountDialog = new CommonDialog.Builder(activity)
                     .setFullWidth()
                     .setBottomStyle()
                     .setContentView(R.layout.dialog_py_buy_giftchoose_bottom);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.mall.c2cmarket.result.C2CPurchaseResultActivity;
 import com.fentavio.app.adapter.seller.C2CBuyerOrderAdapter;
@@ -54,8 +54,8 @@ import java.util.List;
  * Paged list of the buyer's C2C orders. The action button logs into the Steam account tied to the
  * chosen order, then opens the purchase result screen for it.
  */
-public class C2COrderFragment extends LazyLoadFragments implements com.chad.library.adapter.base.c.b, com.scwang.smartrefresh.layout.d.b,
-        com.scwang.smartrefresh.layout.d.d, BuyOrderView, ResultCallback {
+public class C2COrderFragment extends LazyLoadFragments implements com.chad.library.adapter.base.listener.OnItemChildClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, BuyOrderView, ResultCallback {
 
     private RecyclerView recyclerView;
     private LinearLayout emptyView;
@@ -113,16 +113,16 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
         orders = new ArrayList<>();
         emptyView = view.findViewById(R.id.layout_empty);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new C2CBuyerOrderAdapter(BaseApplication.a());
         recyclerView.setAdapter(adapter);
-        adapter.a(R.id.item_trade_no, R.id.item_btn_do);
-        adapter.a(this);
+        adapter.addChildClickViewIds(R.id.item_trade_no, R.id.item_btn_do);
+        adapter.setOnItemChildClickListener(this);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     /**
@@ -151,8 +151,8 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
      * or a failure, so the next load-more asks for the same page again.
      */
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageIndex++;
         loadMode = 2;
         presenter.loadBuyerOrders(pageIndex, "createTime", "desc");
@@ -163,13 +163,13 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
         if (data.isSuccess() && data.getResult() != null) {
             // First page: the response list becomes orders, and item clicks index into it.
             if (loadMode == 1) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 orders.clear();
                 orders = data.getResult().getContent();
                 if (orders.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(orders);
+                    adapter.setList(orders);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -178,11 +178,11 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
                 // An empty further page means there is no more data. Rolling back the index keeps
                 // it on the last page that had rows.
                 if (data.getResult().getContent().size() > 0) {
-                    adapter.b(data.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(data.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     pageIndex--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -268,7 +268,7 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
             steamId = LoginPrefs.getSteamId();
             // Stamps the current time in milliseconds into flagTwo of the stored login for this
             // user and Steam id. Nothing is written when no row matches.
-            List<SteamLoginBean> loginBeans = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().query(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.a(steamId));
+            List<SteamLoginBean> loginBeans = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().query(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.eq(steamId));
             if (loginBeans.size() > 0) {
                 SteamLoginBean bean = loginBeans.get(0);
                 bean.setFlagTwo(String.valueOf(System.currentTimeMillis()));
@@ -281,7 +281,7 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Ignores clicks before any orders load, with a negative position, or after the fragment
         // is detached from its activity.
         if (orders.size() > 0 && (position >= 0) && getActivity() != null) {
@@ -368,7 +368,7 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
             // nothing happens, and any exception is only printed.
             if (msg.what == 107) {
                 try {
-                    List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().query(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.a(mDialog.steamId));
+                    List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().query(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.eq(mDialog.steamId));
                     if (list.size() > 0) {
                         String token = AESUtils.aesDecrypt(list.get(0).getRefreshToken(), SteamSessionHelper.aesKey);
                         if (list.get(0).getExp() > (TimerUtil.getCurrentTime() / 1000)) {
@@ -391,7 +391,7 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
                 String accountName = Config.EMPTY;
                 String targetSteamId = mDialog.orders.get(mDialog.selectedPosition).getAccetSteamId();
                 if (!TextUtils.isEmpty(targetSteamId)) {
-                    List<SteamLoginBean> loginBeans = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().query(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.a(targetSteamId));
+                    List<SteamLoginBean> loginBeans = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().query(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.eq(targetSteamId));
                     if (loginBeans.size() > 0) {
                         accountName = loginBeans.get(0).getAccountName();
                     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.mall.info.MallInfoActivity;
 import com.fentavio.app.adapter.mall.MallOrderAdapter;
@@ -34,7 +34,7 @@ import java.util.List;
  * Paged list of mall orders. Tapping the order number copies it; the info button opens the order
  * detail.
  */
-public class MallOrderFragment extends LazyLoadFragments implements com.chad.library.adapter.base.c.b, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d,
+public class MallOrderFragment extends LazyLoadFragments implements com.chad.library.adapter.base.listener.OnItemChildClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener,
         MallOrderView {
 
     private RecyclerView recyclerView;
@@ -72,16 +72,16 @@ public class MallOrderFragment extends LazyLoadFragments implements com.chad.lib
         orders = new ArrayList<>();
         emptyView = view.findViewById(R.id.layout_empty);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MallOrderAdapter(BaseApplication.a());
         recyclerView.setAdapter(adapter);
-        adapter.a(R.id.item_trade_no, R.id.item_btn_info);
-        adapter.a(this);
+        adapter.addChildClickViewIds(R.id.item_trade_no, R.id.item_btn_info);
+        adapter.setOnItemChildClickListener(this);
     }
 
     @Override
@@ -97,14 +97,14 @@ public class MallOrderFragment extends LazyLoadFragments implements com.chad.lib
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageIndex++;
         loadMode = 2;
         presenter.loadMallOrders(pageIndex, "createTime", "desc");
@@ -115,13 +115,13 @@ public class MallOrderFragment extends LazyLoadFragments implements com.chad.lib
         if (data.isSuccess() && data.getResult() != null) {
             // First page: the response list becomes orders, and item clicks index into it.
             if (loadMode == 1) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 orders.clear();
                 orders = data.getResult().getContent();
                 if (orders.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(orders);
+                    adapter.setList(orders);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -130,11 +130,11 @@ public class MallOrderFragment extends LazyLoadFragments implements com.chad.lib
                 // An empty further page means no more data. The index rolls back to the last page
                 // that had rows.
                 if (data.getResult().getContent().size() > 0) {
-                    adapter.b(data.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(data.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     pageIndex--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -151,7 +151,7 @@ public class MallOrderFragment extends LazyLoadFragments implements com.chad.lib
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Ignores clicks before any orders load, with a negative position, or once detached from
         // the activity.
         if (orders.size() > 0 && (position >= 0) && getActivity() != null) {

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.mall.csgo.detail.AutoBoxDetailActivity;
 import com.fentavio.app.activity.buy.mall.detail.MallDetailActivity;
@@ -40,8 +40,8 @@ import java.util.List;
  * Shows recommended mall items in a two-column staggered grid. Pages are requested only while a
  * login token is present.
  */
-public class MallRecommendFragment extends LazyLoadFragments implements d,
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, MallRecommendView {
+public class MallRecommendFragment extends LazyLoadFragments implements OnItemClickListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, MallRecommendView {
     private LinearLayout emptyLayout;
     private VeilRecyclerFrameView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -74,20 +74,20 @@ public class MallRecommendFragment extends LazyLoadFragments implements d,
         refreshLayout = view.findViewById(R.id.refreshLayout);
         // The casts choose which listener overload is registered, because this class implements
         // both listener interfaces.
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         adapter = new MallRecommendAdapter(BaseApplication.getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addVeiledItems(10);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
 
         // Inflated against the list's parent with attachToRoot false, so layout params resolve
         // without adding the view to that parent.
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.include_data_space,
                 (ViewGroup) recyclerView.getParent(), false);
-        adapter.c(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     @Override
@@ -124,9 +124,9 @@ public class MallRecommendFragment extends LazyLoadFragments implements d,
     }
 
     @Override
-    public void onRefresh(@NonNull i layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         // The refresh indicator is finished after 500 ms whether or not the request has returned.
-        layout.b(500);
+        layout.finishRefresh(500);
         if(TextUtils.isEmpty(Config.getLoginToken())) {
             toastShow("\u767b\u5f55\u72b6\u6001\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
             return;
@@ -135,8 +135,8 @@ public class MallRecommendFragment extends LazyLoadFragments implements d,
     }
 
     @Override
-    public void onLoadMore(@NonNull i layout) {
-        layout.c(500);
+    public void onLoadMore(@NonNull RefreshLayout layout) {
+        layout.finishLoadMore(500);
         if(TextUtils.isEmpty(Config.getLoginToken())) {
             toastShow("\u767b\u5f55\u72b6\u6001\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
             return;
@@ -165,19 +165,19 @@ public class MallRecommendFragment extends LazyLoadFragments implements d,
                 if(accountList.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter.a(accountList);
+                    adapter.setList(accountList);
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
             } else if(loadMode == 2) {
                 if(result.getResult().getContent().size() > 0) {
-                    adapter.b((Collection) result.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData((Collection) result.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     // An empty next page undoes the increment before the refresh layout is told.
                     page--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -188,7 +188,7 @@ public class MallRecommendFragment extends LazyLoadFragments implements d,
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if(TextUtils.isEmpty(Config.getLoginToken())) {
             toastShow("\u767b\u5f55\u72b6\u6001\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
             return;

@@ -28,10 +28,10 @@ public class MallRecommendPresenter extends RxLifecycleBase {
 
     public void loadAccounts(int page) {
         this.model.fetchWaterFailSpus(page, 10, "sortOrder", "asc")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         deliverAccounts((BaseModelList<GameAccountBean>) o);

@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.mall.createorder.MallCreateOrderActivity;
 import com.fentavio.app.adapter.mall.MallSellerAdapter;
@@ -33,7 +33,7 @@ import java.util.List;
  * creation and closes this screen.
  */
 public class MallSellerActivity extends BaseActivity implements View.OnClickListener,
-        d, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, MallSellerView {
+        OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, MallSellerView {
     private LinearLayout emptyLayout;
     private VeilRecyclerFrameView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -71,8 +71,8 @@ public class MallSellerActivity extends BaseActivity implements View.OnClickList
         emptyLayout = findViewById(R.id.ll_empty);
         recyclerView = findViewById(R.id.rv_game_list);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -80,7 +80,7 @@ public class MallSellerActivity extends BaseActivity implements View.OnClickList
         recyclerView.addVeiledItems(10);
         adapter = new MallSellerAdapter(BaseApplication.getContext());
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     private void initData() {
@@ -132,18 +132,18 @@ public class MallSellerActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onLoadMore(@NonNull i layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
         // The load-more indicator is finished after 1000 ms whether or not the request has
         // returned.
-        layout.c(1000);
+        layout.finishLoadMore(1000);
         page++;
         loadMode = 2;
         presenter.loadSellers(skuId, page);
     }
 
     @Override
-    public void onRefresh(@NonNull i layout) {
-        layout.b(1000);
+    public void onRefresh(@NonNull RefreshLayout layout) {
+        layout.finishRefresh(1000);
         loadFirstPage();
     }
 
@@ -167,18 +167,18 @@ public class MallSellerActivity extends BaseActivity implements View.OnClickList
                 if(sellerList.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter.a(sellerList);
+                    adapter.setList(sellerList);
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
             } else if(loadMode == 2) {
                 if(result.getResult().getContent().size() > 0) {
-                    adapter.b((Collection) result.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData((Collection) result.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     page--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -188,7 +188,7 @@ public class MallSellerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if(sellerList.size() == 0 || position < 0) {
             return;
         }

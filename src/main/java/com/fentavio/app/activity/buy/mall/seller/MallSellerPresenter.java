@@ -32,8 +32,8 @@ public class MallSellerPresenter extends RxLifecycleBase {
 
     public void loadSellers(String skuId, int page) {
         this.apiService.getMallSellers(skuId, page,10,"price", "asc")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override

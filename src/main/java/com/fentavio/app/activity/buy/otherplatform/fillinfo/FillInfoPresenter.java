@@ -37,9 +37,9 @@ public class FillInfoPresenter extends RxLifecycleBase {
      */
     public void submitOrder(String id, String qq, String email, String password) {
         apiClient.getPlatformBuyInfoTl(id, qq, email, password)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<PlatformBuyInfoBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PlatformBuyInfoBean>>() {
 
                     @Override
                     public void onNext(@NonNull BaseModel<PlatformBuyInfoBean> result) {
@@ -65,8 +65,8 @@ public class FillInfoPresenter extends RxLifecycleBase {
 
     public void fetchNotice(String itemCode) {
         apiClient.getNoticeType(itemCode)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<NoticeType>>(BaseApplication.getInstance()) {
 
                     @Override

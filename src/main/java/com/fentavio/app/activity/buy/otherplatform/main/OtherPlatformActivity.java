@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.otherplatform.platformdetail.PlatformDetailActivity;
 import com.fentavio.app.adapter.OtherPlatformAdapter;
@@ -33,7 +33,7 @@ import java.util.List;
  * Two-column paged list of other platforms with a dismissible tip bar. Pull to refresh restarts at
  * page 1, and load more appends the next page.
  */
-public class OtherPlatformActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.d.b, d, PlatformListView, OtherPlatformAdapter.OnItemClickListener {
+public class OtherPlatformActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, PlatformListView, OtherPlatformAdapter.OnItemClickListener {
 
     private SmartRefreshLayout refreshLayout;
 
@@ -90,8 +90,8 @@ public class OtherPlatformActivity extends BaseActivity implements View.OnClickL
         tipText = findViewById(R.id.tipText);
         findViewById(R.id.imgClose).setOnClickListener(this);
 
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
 
         recyclerView = findViewById(R.id.recyclerView);
         emptyLayout = findViewById(R.id.nodata);
@@ -157,7 +157,7 @@ public class OtherPlatformActivity extends BaseActivity implements View.OnClickL
                         platformList.addAll(result.getResult().getContent());
                         adapter.setData(platformList);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                     } else {
                         // An empty page means no more data. Rolling back makes the next load more
                         // request the same page number again.
@@ -206,15 +206,15 @@ public class OtherPlatformActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageNo += 1;
         loadState = 2;
         presenter.fetchPlatforms(pageNo);
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
-        refreshLayout.b(1000);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1000);
         refreshData();
     }
 

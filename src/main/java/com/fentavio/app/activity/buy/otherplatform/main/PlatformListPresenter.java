@@ -38,10 +38,10 @@ public class PlatformListPresenter extends RxLifecycleBase {
         // Page size is fixed at 10, sorted by sortOrder ascending. pageNo is 1-based to match the
         // activity's starting value.
         apiClient.getPlatform(pageNo, 10, "sortOrder", "asc")
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseModel<PlatformBean>>getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<PlatformBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PlatformBean>>() {
 
                     @Override
                     public void onNext(@NonNull BaseModel<PlatformBean> result) {
@@ -68,8 +68,8 @@ public class PlatformListPresenter extends RxLifecycleBase {
 
     public void fetchTip(String itemCode) {
         apiClient.getTipInfo(itemCode)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseModel<TipInfoNetModel>>getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getInstance()) {
 

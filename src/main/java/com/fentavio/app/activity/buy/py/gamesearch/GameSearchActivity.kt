@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
  * 游戏搜索
  */
 class GameSearchActivity : BaseActivity<GameSearchPresenter?>(), View.OnClickListener,
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, GameSearchView {
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, GameSearchView {
 
     private lateinit var presenter: GameSearchPresenter
     private var steamId: String? = null
@@ -78,8 +78,8 @@ class GameSearchActivity : BaseActivity<GameSearchPresenter?>(), View.OnClickLis
         recyclerView!!.adapter = adapter
         if (relOne != null) relOne!!.setOnClickListener(this)
         if (relThree != null) relThree!!.setOnClickListener(this)
-        if (refreshLayout != null) refreshLayout!!.a(this as com.scwang.smartrefresh.layout.d.d)
-        if (refreshLayout != null) refreshLayout!!.a(this as com.scwang.smartrefresh.layout.d.b)
+        if (refreshLayout != null) refreshLayout!!.setOnRefreshListener(this as com.scwang.smartrefresh.layout.listener.OnRefreshListener)
+        if (refreshLayout != null) refreshLayout!!.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
         // Returning isLoading from the touch listener consumes touches while a refresh is in
         // flight, so the list cannot be scrolled or tapped until a result or error clears the
         // flag.
@@ -217,9 +217,9 @@ class GameSearchActivity : BaseActivity<GameSearchPresenter?>(), View.OnClickLis
     override fun showSearchError(error: String?) {
         if (loadType == 1) {
             isLoading = false
-            refreshLayout!!.b()
+            refreshLayout!!.finishRefresh()
         } else {
-            refreshLayout!!.m(false)
+            refreshLayout!!.finishLoadMore(false)
             // A failed load-more rolls the page back, so the next load-more asks for the same page
             // again. For example, page 3 fails, page returns to 2, and the next load-more requests
             // 3.
@@ -233,7 +233,7 @@ class GameSearchActivity : BaseActivity<GameSearchPresenter?>(), View.OnClickLis
             // loadType 1 replaces the list with the first page; loadType 2 appends the next page
             // to what is already shown.
             if (loadType == 1) { //加载新增数据或者加载更新数据
-                refreshLayout!!.b()
+                refreshLayout!!.finishRefresh()
                 isLoading = false
                 results!!.clear()
                 results = bean.getResult().content
@@ -251,12 +251,12 @@ class GameSearchActivity : BaseActivity<GameSearchPresenter?>(), View.OnClickLis
                     val buyOrderBeanList: List<SearchByNameBean.ContentBean> = bean.getResult().content
                     results.addAll(buyOrderBeanList)
                     Handler().post { adapter.notifyDataSetChanged() }
-                    refreshLayout!!.c()
+                    refreshLayout!!.finishLoadMore()
                 } else {
                     // An empty page adds nothing and rolls the counter back, so a later load-more
                     // asks for the same page number again.
                     page--
-                    refreshLayout!!.e()
+                    refreshLayout!!.finishLoadMoreWithNoMoreData()
                 }
             }
         } else {
@@ -303,7 +303,7 @@ class GameSearchActivity : BaseActivity<GameSearchPresenter?>(), View.OnClickLis
      * Pull-to-refresh always restarts from page 1 with the last submitted keyword, in whichever
      * tab is current.
      */
-    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
+    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         isLoading = true
         if (searchType == 1) {
             page = 1
@@ -332,7 +332,7 @@ class GameSearchActivity : BaseActivity<GameSearchPresenter?>(), View.OnClickLis
      * The page is advanced before the request. loadType 2 makes a successful result append, and a
      * failure or empty page undoes the increment.
      */
-    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
+    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         if (searchType == 1) {
             page++
             loadType = 2

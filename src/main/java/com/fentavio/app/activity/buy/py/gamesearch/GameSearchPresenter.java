@@ -23,7 +23,7 @@ public class GameSearchPresenter extends RxLifecycleBase {
     private LogUtil logger = LogUtil.getInstance();
 
 
-    public GameSearchPresenter(GameSearchView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public GameSearchPresenter(GameSearchView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         this.apiClient = ApiManager.getInstance();
@@ -36,8 +36,8 @@ public class GameSearchPresenter extends RxLifecycleBase {
      */
     public void searchByKeyword( String keyword , int pageNumber) {
         apiClient.searchByName( keyword,pageNumber,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -82,8 +82,8 @@ public class GameSearchPresenter extends RxLifecycleBase {
      */
     public void searchByTag( String keyword , int pageNumber) {
         apiClient.searchByTag( keyword,pageNumber,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -119,8 +119,8 @@ public class GameSearchPresenter extends RxLifecycleBase {
      */
     public void searchByCategory( String keyword , int pageNumber) {
         apiClient.searchByCategory( keyword,pageNumber,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -156,8 +156,8 @@ public class GameSearchPresenter extends RxLifecycleBase {
      */
     public void searchByPlatform( String keyword , int pageNumber) {
         apiClient.searchByPlatform( keyword,pageNumber,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -192,8 +192,8 @@ public class GameSearchPresenter extends RxLifecycleBase {
      */
     public void searchByRegion( String keyword , int pageNumber) {
         apiClient.searchByRegion( keyword,pageNumber,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -229,8 +229,8 @@ public class GameSearchPresenter extends RxLifecycleBase {
      */
     public void searchByDiscount( String keyword , int pageNumber) {
         apiClient.searchByDiscount( keyword,pageNumber,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

@@ -126,7 +126,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
         this.buyArea = buyArea;
         //获取Steam账号列表
         if (!TextUtils.isEmpty(buyArea)) {
-            steamAccounts = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryOrderBy("desc", SteamLoginBeanDao.Properties.FlagTwo, SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()));
+            steamAccounts = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryOrderBy("desc", SteamLoginBeanDao.Properties.FlagTwo, SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()));
         }
         log.i("购买地区："+buyArea+"  默认列表："+steamAccounts.size());
         // With no stored account only the loading state is closed, and steamId3 keeps its earlier
@@ -146,7 +146,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
      */
     public void requestSendUrl(String token, String tradeToken, String steamId, String accountId) {
         steamApiService.getSendUrl(token, tradeToken, Config.getAreaName(), steamId, accountId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider3.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -214,8 +214,8 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
     public void loginWithSavedToken(String name, String area) {
         this.buyArea = area;
         List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().query(
-                SteamLoginBeanDao.Properties.PyId.a
-                        (Config.getUserId()),SteamLoginBeanDao.Properties.AccountName.a(name));
+                SteamLoginBeanDao.Properties.PyId.eq
+                        (Config.getUserId()),SteamLoginBeanDao.Properties.AccountName.eq(name));
         if(list.size() > 0){
             try {
                 String refreshToken = AESUtils.aesDecrypt(list.get(0).getRefreshToken(),SteamSessionHelper.aesKey);
@@ -293,9 +293,9 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                log.e("获取当前账号地区 onResponse: " + response.h() + "/" + response.g());
-                                String body = response.k().string();
-                                int status = response.h();
+                                log.e("获取当前账号地区 onResponse: " + response.code() + "/" + response.message());
+                                String body = response.body().string();
+                                int status = response.code();
                                 // 503 and 403 get their own status values. That lets flatMap end
                                 // polling at once and the subscriber show a specific message.
                                 if (status == 503) {
@@ -320,13 +320,13 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                                         map2.put("success", false);
 
                                     } else {
-                                        Document doc = Jsoup.a(body);
+                                        Document doc = Jsoup.parse(body);
                                         // Both branches read the same two fields. Whether the
                                         // wallet block is present only changes the log line.
-                                        if (doc.h("div[id=header_wallet_ctn]").isEmpty()) { //查询不到余额信息
+                                        if (doc.select("div[id=header_wallet_ctn]").isEmpty()) { //查询不到余额信息
                                             log.i("查询余额为空,继续查询地区");
-                                            String ss = doc.h("div[class=country_settings]").select("p").select("span[class=account_data_field]").text();
-                                            String price = doc.h("div[class=accountData price]").text();
+                                            String ss = doc.select("div[class=country_settings]").select("p").select("span[class=account_data_field]").text();
+                                            String price = doc.select("div[class=accountData price]").text();
                                             if (TextUtils.isEmpty(ss)) {
                                                 map2.put("msg", "获取地区异常!");
                                                 map2.put("status", "203");
@@ -342,8 +342,8 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                                             }
                                         } else { //有余额信息
                                             log.i("查询存在余额,继续查询地区");
-                                            String ss = doc.h("div[class=country_settings]").select("p").select("span[class=account_data_field]").text();
-                                            String price = doc.h("div[class=accountData price]").text();
+                                            String ss = doc.select("div[class=country_settings]").select("p").select("span[class=account_data_field]").text();
+                                            String price = doc.select("div[class=accountData price]").text();
                                             if (TextUtils.isEmpty(ss)) {
                                                 map2.put("msg", "获取地区异常!");
                                                 map2.put("status", "203");
@@ -401,8 +401,8 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                         // FlagTwo gets the current millis so showDefaultAccount lists this account
                         // first.
                         List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().query(
-                                SteamLoginBeanDao.Properties.PyId.a
-                                        (Config.getUserId()),SteamLoginBeanDao.Properties.SteamId.a(LoginPrefs.getSteamId()));
+                                SteamLoginBeanDao.Properties.PyId.eq
+                                        (Config.getUserId()),SteamLoginBeanDao.Properties.SteamId.eq(LoginPrefs.getSteamId()));
                         if(list.size() > 0 ){
                             SteamLoginBean bean = list.get(0);
                             bean.setArea(buyArea);
@@ -436,10 +436,10 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                 return Observable.just(map);
             }
         }).repeat(3)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider3.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object value) {
                         checkRetry((Map<String, Object>) value);
@@ -496,26 +496,26 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                 headers.put("PrivacyPlaytime", "3");
                 headers.put("PrivacyFriendsList", "3");
 
-                MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.e)
+                MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("sessionid", LoginPrefs.getSessionId())
                         .addFormDataPart("Privacy", JSON.toJSONString(headers))
                         .addFormDataPart("eCommentPermission", "0")
                         .build();
                 // Posted to the community privacy URL for the logged-in Steam id, together with
                 // the community login cookie.
-                Request request = new Request.Builder().a(steamBotService.getPrivacyUrl(LoginPrefs.getSteamId()))
+                Request request = new Request.Builder().url(steamBotService.getPrivacyUrl(LoginPrefs.getSteamId()))
                         .method("POST", body)
-                        .b("Cookie", LoginPrefs.getLoginSecureCommunity() +
+                        .addHeader("Cookie", LoginPrefs.getLoginSecureCommunity() +
                                 "browserid=2482043159692135137; webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1638933900%7D")
-                        .c();
+                        .build();
 
                 Map<String, Object> map = new HashMap<>();
                 OkHttpVpnUtil.getInstance().send(request, proxyHost, proxyPort3, proxyUser, proxyPassword3, new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        log.e("开启隐私onResponse:" + response.h() + "/" + response.g());
-                        String body = response.k().string();
-                        int status = response.h();
+                        log.e("开启隐私onResponse:" + response.code() + "/" + response.message());
+                        String body = response.body().string();
+                        int status = response.code();
                         if (status == 503) {
                             map.put("msg", "获取开启隐私失败! Service Unavailable");
                             map.put("status", "503");
@@ -587,10 +587,10 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                 return Observable.just(map);
             }
         }).repeat(3)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider3.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object value) {
                         checkRetry((Map<String, Object>) value);
@@ -647,27 +647,27 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                 map.put("steamid_user", LoginPrefs.getSteamId());
                 map.put("duration", "2592000");
 
-                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 for (String keys : map.keySet()) {
                     builder.addFormDataPart(keys, map.get(keys).toString());
                 }
                 MultipartBody body = builder.build();
 
                 Request.Builder builder2 = new Request.Builder()
-                        .a("https://steamcommunity.com/invites/ajaxcreate")
+                        .url("https://steamcommunity.com/invites/ajaxcreate")
                         .method("POST", body);
 
                 for (String key : headers.keySet()) {
-                    builder2.b(key, headers.get(key));
+                    builder2.addHeader(key, headers.get(key));
                 }
 
-                Request request = builder2.c();
+                Request request = builder2.build();
                 Map<String, Object> map2 = new HashMap<>();
                 OkHttpVpnUtil.getInstance().send(request, proxyHost, proxyPort3, proxyUser, proxyPassword3, new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        log.e("获取token onResponse =" + response.g() + "/" + response.h());
-                        String resStr = response.k().string();
+                        log.e("获取token onResponse =" + response.message() + "/" + response.code());
+                        String resStr = response.body().string();
                         if (TextUtils.isEmpty(resStr) || "null".equals(resStr)) {
                             map2.put("msg", "获取token失败!");
                             map2.put("status", "203");
@@ -740,10 +740,10 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                 return Observable.just(map).delay(1000, TimeUnit.MILLISECONDS);
             }
         }).repeat(3)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider3.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object value) {
                         checkRetry((Map<String, Object>) value);
@@ -778,10 +778,10 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
         // binding is queried.
         String areaName = Util.getSteamAreaSimple(Config.getAreaName());
         steamApiService.getBuyerUser(areaName)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider3.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Object>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
                     @Override
                     public void onNext(@NonNull Object value) {
                         handleBuyerUser((BaseModel<SteanBuyerUserBean>) value);
@@ -864,9 +864,9 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                log.e("获取web-api onResponse: " + response.h() + "/" + response.g());
-                                String body = response.k().string();
-                                int status = response.h();
+                                log.e("获取web-api onResponse: " + response.code() + "/" + response.message());
+                                String body = response.body().string();
+                                int status = response.code();
                                 if (status == 503) {
                                     map2.put("msg", "获取webapi失败! Service Unavailable");
                                     map2.put("status", "503");
@@ -965,10 +965,10 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                 return Observable.just(map);
             }
         }).repeat(3)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider3.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object value) {
                         checkRetry((Map<String, Object>) value);
@@ -1032,9 +1032,9 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        log.e("获取拥有的游戏 onResponse: " + response.g()+ "/" + response.h());
-                        String body = response.k().string();
-                        int status = response.h();
+                        log.e("获取拥有的游戏 onResponse: " + response.message()+ "/" + response.code());
+                        String body = response.body().string();
+                        int status = response.code();
                         // There is no 403 branch here. Other non-200 statuses emit an empty map
                         // and are retried.
                         if (status == 503) {
@@ -1143,10 +1143,10 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                 return Observable.just(map);
             }
         }).repeat(3)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider3.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object value) {
                         checkRetry((Map<String, Object>) value);
@@ -1186,7 +1186,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
     public void loadGameDetail(String gameId, String countryCode) {
         // Failures are ignored. The view is called only on success.
         steamApiService.getGameDetail(gameId, countryCode)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider3.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -1219,7 +1219,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
         // Sends the fixed platform string "android" and the app's version name along with the log
         // fields.
         pyApiService3.postObjectA8(isSdk, filed, id, "android", version, code, sndCode, account)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider3.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

@@ -3,7 +3,7 @@ package com.fentavio.app.activity.buy.py.moregame
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout

@@ -21,7 +21,7 @@ import com.alipay.sdk.app.PayTask
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.mall.c2cmarket.createorder.MiniProgramLauncher
 import com.fentavio.app.activity.buy.py.loginlink.LoginLinkActivity
-import com.fentavio.app.activity.buy.py.pyorder.PyBuyerOrderActivity
+import com.fentavio.app.activity.me.buyer.pyorder.PyBuyerOrderActivity
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity
 import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity
 import com.fentavio.app.base.BaseActivity

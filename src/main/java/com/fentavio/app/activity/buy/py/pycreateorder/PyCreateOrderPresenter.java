@@ -129,7 +129,7 @@ public class PyCreateOrderPresenter extends PayTypeDialog {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel model) {
                         showBalance(model);
@@ -612,8 +612,8 @@ public class PyCreateOrderPresenter extends PayTypeDialog {
 
         // Rows are matched by user id and channelCode. The first match is updated; otherwise a new
         // row is inserted. Any further matches are left untouched.
-        List<PYOrderBean> list = DaoQueryFactory.getInstance().getPYOrderBeanQueryBuilder().queryWhere(PYOrderBeanDao.Properties.pyId.a(Config.getUserId())
-                , PYOrderBeanDao.Properties.pyOrderType.a(channelCode));
+        List<PYOrderBean> list = DaoQueryFactory.getInstance().getPYOrderBeanQueryBuilder().queryWhere(PYOrderBeanDao.Properties.pyId.eq(Config.getUserId())
+                , PYOrderBeanDao.Properties.pyOrderType.eq(channelCode));
         if (list.size() > 0) {
             PYOrderBean bean = list.get(0);
             bean.setPyOrderId(pyOrderNoUrl);

@@ -21,7 +21,7 @@ import com.fentavio.app.entity.base.BaseModel
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView
 import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 
-class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, PyListView, PyGameAdapter.OnItemClickListener {
+class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, PyListView, PyGameAdapter.OnItemClickListener {
 
     private var veilRecyclerView: VeilRecyclerFrameView? = null
     private var refreshLayout: SmartRefreshLayout? = null
@@ -44,8 +44,8 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
         refreshLayout = view.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
         emptyView = view.findViewById<View>(R.id.ll_empty_view) as LinearLayout
         // register this fragment as refresh and load-more listener
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.d)
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.b)
+        refreshLayout?.setOnRefreshListener(this as com.scwang.smartrefresh.layout.listener.OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
         contentList = ArrayList()
         val xLinearLayoutManager = XLinearLayoutManager(BaseApplication.get())
         xLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -90,12 +90,12 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
         presenter?.loadSellers(gamePrice, 1, "saleAmount", "desc")
     }
 
-    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
+    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         refreshing = true
         loadFirstPage()
     }
 
-    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
+    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         loadType = 2
         // page is advanced before the request and rolled back on failure or on an empty result.
         ++page
@@ -106,9 +106,9 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
         hideLoading()
         if (loadType == 1) {
             refreshing = false
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.m(false)
+            refreshLayout?.finishLoadMore(false)
             // A failed load-more rolls page back, so the next load-more asks for the same page
             // again.
             --page
@@ -133,7 +133,7 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
     private fun showList(model: BaseModel<PyBean>) {
         veilRecyclerView?.hideVeil()
         if (loadType == 1) {
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
             // With crossHand "1", the first page is appended to the rows already taken from
             // showDetail. Otherwise the list is replaced by the page's own content list.
             if (crossHand == "1") {
@@ -158,12 +158,12 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
                 contentList.addAll(model.result.getContent())
                 adapter?.setData(contentList)
                 adapter?.notifyItemInserted(contentList.size - 1)
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMore()
             } else {
                 // An empty load-more page is not counted, so page stays at the last page that
                 // returned rows.
                 --page
-                refreshLayout?.e()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -219,10 +219,10 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
         // With crossHand "1", the seller detail is fetched before the first page, and showDetail
         // then loads the first page.
         if (crossHand == "1") {
-            refreshLayout?.c(false)
+            refreshLayout?.setEnableRefresh(false)
             presenter?.loadSellerDetail(gameId)
         } else {
-            refreshLayout?.c(true)
+            refreshLayout?.setEnableRefresh(true)
             loadFirstPage()
         }
     }

@@ -128,9 +128,9 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
         hideLoading()
         if (loadType == 1) {
             refreshing = false
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.let { it.m(false) }
+            refreshLayout?.let { it.finishLoadMore(false) }
             // A failed load-more undoes the increment from onLoadMore, so the next attempt asks
             // for the same page.
             page-- //把之前+的1还原，
@@ -157,7 +157,7 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
     private fun handleResult(model: BaseModel<PyBean>) {
         recyclerFrame?.hideVeil()
         if (loadType == 1) {
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
             // With crossHand "1", the first page is added after any detail entries already in the
             // list instead of replacing them.
             if (crossHand != null && ("1"  == crossHand)) {
@@ -183,11 +183,11 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
                 // Only the last index is announced as inserted, even when a page adds several
                 // items.
                 adapter?.notifyItemInserted(contentList.size - 1)
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMore()
             } else {
                 // No more items, so the page is put back to the last one that returned data.
                 page-- //把之前+的1还原，
-                refreshLayout?.e()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -238,10 +238,10 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
         // With crossHand "1", the seller detail is fetched before the first page; otherwise the
         // first page loads directly.
         if (crossHand != null && ("1"  == crossHand)) {
-            refreshLayout?.let { it.c(false) }
+            refreshLayout?.let { it.setEnableRefresh(false) }
             presenter?.loadSellerDetail(gameId)
         } else {
-            refreshLayout?.let { it.c(true) }
+            refreshLayout?.let { it.setEnableRefresh(true) }
             loadFirstPage()
         }
     }

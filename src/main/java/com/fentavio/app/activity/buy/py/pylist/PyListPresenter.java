@@ -55,7 +55,7 @@ public class PyListPresenter extends RxLifecycleBase {
         // Fixed at 10 sellers per request; current is sent alongside it.
         int size = 10;
         apiClient.getPyPrice(txAmount, current, size, codeType, desc, Config.getAreaName())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<PyBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -91,7 +91,7 @@ public class PyListPresenter extends RxLifecycleBase {
     public void loadCoupons(int current) {
         // Five coupons per request, newest createTime first.
         apiClient.getCouponList(current, 5, "createTime", "desc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<CouponListBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -127,7 +127,7 @@ public class PyListPresenter extends RxLifecycleBase {
 
     public void loadSellerDetail(String sellerId) {
         apiClient.getPyBean(sellerId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<PyBean>>(BaseApplication.getInstance()) {
                     @Override

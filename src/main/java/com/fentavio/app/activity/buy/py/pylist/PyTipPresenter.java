@@ -44,7 +44,7 @@ public class PyTipPresenter extends RxLifecycleBase {
         // codeType goes to getTipInfo as is, and PyListActivity passes DAIGCOBAR. bindUntilEvent
         // ends the stream at DESTROY, so showTip does not run on a destroyed activity.
         apiClient.getTipInfo(codeType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getInstance()) {

@@ -199,14 +199,14 @@ class PyBuyerTlFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
         pageNum = 1
         loadMode = 1
         presenter.loadOrderList(pageNum, Constant.AREA_TL)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        refreshLayout.c(1000)
+        refreshLayout.finishLoadMore(1000)
         // The page number is advanced before the request. loadMode 2 makes onOrderList append to
         // the list instead of replacing it.
         pageNum++

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
 
-class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d,
+class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener,
     PyOrderView, PyOrderAdapter.OrderActionListener, PayTypeCallback {
 
     /**
@@ -163,8 +163,8 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.
         // 设置按钮点击回调
         orderAdapter!!.setListener(this)
         // 下拉刷新上拉加载
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.d)
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.b)
+        refreshLayout?.setOnRefreshListener(this as com.scwang.smartrefresh.layout.listener.OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
         handler = PayHandler(activity as PyBuyerOrderActivity)
     }
 
@@ -246,15 +246,15 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.
         }
     }
 
-    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshLayout.b(1000)
+    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshLayout.finishRefresh(1000)
         this.pageNum = 1
         loadMode = 1
         presenter!!.loadOrders(pageNum, Config.getAreaName())
     }
 
-    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshLayout.c(1000)
+    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshLayout.finishLoadMore(1000)
         // The page is advanced before the request, and loadMode 2 makes the response append.
         this.pageNum++
         loadMode = 2

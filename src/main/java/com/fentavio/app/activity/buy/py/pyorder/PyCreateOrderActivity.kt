@@ -124,7 +124,7 @@ class PyCreateOrderActivity : BaseActivity(), PyOrderView {
                 intent.putExtra("tradeType", "dai")
                 // This is "0" until showGameDetail has set the discounted total.
                 intent.putExtra("txPrice",totalPrice)
-                resultLauncher.a(intent)
+                resultLauncher.launch(intent)
             }
 
         })

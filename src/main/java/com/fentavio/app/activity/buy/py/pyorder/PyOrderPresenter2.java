@@ -78,7 +78,7 @@ public class PyOrderPresenter2  extends PayTypeDialog {
         // Page size is fixed at 10, newest first by createTime. The keyword is passed through
         // unchanged.
         orderApi.getPyOrders(page, 10, "createTime", "desc", keyword)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderBean>>(BaseApplication.getInstance()) {
@@ -112,7 +112,7 @@ public class PyOrderPresenter2  extends PayTypeDialog {
         // The area is read from Config at call time, so a change of area applies from the next
         // request on.
         orderApi.getPayOrderCdk(orderNo, shortUserId, Config.getAreaName())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PayOrderBean>>(BaseApplication.getInstance()) {
@@ -142,7 +142,7 @@ public class PyOrderPresenter2  extends PayTypeDialog {
     public void payOrder(String orderNo, String shortUserId, String payCode) {
         // The last two arguments are always an empty string and Config.EMPTY here.
         orderApi.getPayOrder(orderNo, shortUserId, payCode, Config.getAreaName(), "", Config.EMPTY)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PayOrderBean>>(BaseApplication.getInstance()) {
@@ -178,10 +178,10 @@ public class PyOrderPresenter2  extends PayTypeDialog {
         // Only onNext reaches the view. onError and onComplete do nothing, so a failed request
         // shows no message.
         pyApi.applyRefund(orderNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a<BaseModel<Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<Object>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<Object> baseModelBaseModel) {
                         handleRefund(baseModelBaseModel);
@@ -280,10 +280,10 @@ public class PyOrderPresenter2  extends PayTypeDialog {
         // As with refundOrder, only an emitted response reaches the view. Errors are dropped
         // without a message.
         pyApi.confirmReceipt(orderNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a<BaseModel<Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<Object>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<Object> baseModelBaseModel) {
                         handleReceive(baseModelBaseModel);
@@ -315,7 +315,7 @@ public class PyOrderPresenter2  extends PayTypeDialog {
         // first request.
         stopPolling = false;
         orderApi.getPyPay(orderNo, shortUserId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectq) throws Exception {
@@ -337,7 +337,7 @@ public class PyOrderPresenter2  extends PayTypeDialog {
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyPayBean>>(BaseApplication.getInstance()) {

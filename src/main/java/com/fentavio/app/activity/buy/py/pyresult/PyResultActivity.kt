@@ -9,7 +9,7 @@ import android.view.View
 import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fentavio.app.R
-import com.fentavio.app.activity.buy.py.pyorder.PyBuyerOrderActivity
+import com.fentavio.app.activity.me.buyer.pyorder.PyBuyerOrderActivity
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity
 import com.fentavio.app.adapter.py.PyOrderResultNewAdapter
 import com.fentavio.app.base.BaseActivity

@@ -53,7 +53,7 @@ public class PyResultPresenter extends RxLifecycleBase{
      */
     public void pollOrderResult(String orderNo) {
         orderApi.getPyOrderResult(orderNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectq) throws Exception {
@@ -74,7 +74,7 @@ public class PyResultPresenter extends RxLifecycleBase{
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
@@ -138,7 +138,7 @@ public class PyResultPresenter extends RxLifecycleBase{
      * "20" ends it.
      */
     public void pollDeliveryStatus(String orderNo){
-        orderApi.getPyOrderResultRu(orderNo).subscribeOn(Schedulers.b())
+        orderApi.getPyOrderResultRu(orderNo).subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectq) throws Exception {
@@ -154,7 +154,7 @@ public class PyResultPresenter extends RxLifecycleBase{
                             }
                         });
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
@@ -212,7 +212,7 @@ public class PyResultPresenter extends RxLifecycleBase{
      */
     public void pollResultStatus(String orderNo){
         orderApi.getPyOrderResultTl(orderNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectq) throws Exception {
@@ -227,7 +227,7 @@ public class PyResultPresenter extends RxLifecycleBase{
                             }
                         });
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
@@ -281,7 +281,7 @@ public class PyResultPresenter extends RxLifecycleBase{
      */
     public void pollTradeStatus(String orderNo){
         orderApi.getPyOrderResultUa(orderNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectq) throws Exception {
@@ -296,7 +296,7 @@ public class PyResultPresenter extends RxLifecycleBase{
                             }
                         });
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
@@ -349,7 +349,7 @@ public class PyResultPresenter extends RxLifecycleBase{
      */
     public void pollDelivery(String orderNo){
         orderApi.getPyOrderResultKr(orderNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectq) throws Exception {
@@ -364,7 +364,7 @@ public class PyResultPresenter extends RxLifecycleBase{
                             }
                         });
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
@@ -417,7 +417,7 @@ public class PyResultPresenter extends RxLifecycleBase{
      */
     public void loadTipInfo(String orderNo){
         orderApi.getTipInfo(orderNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getInstance()) {

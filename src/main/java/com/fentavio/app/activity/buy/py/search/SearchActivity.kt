@@ -40,7 +40,7 @@ import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.Util
 import com.fentavio.app.widget.animation.RevealAnimator
 import com.fentavio.app.widget.flexboxmaxlines.HistoryTagAdapter
-import com.fentavio.app.widget.flexboxmaxlines.TagClickListener
+import com.fentavio.app.widget.flexboxmaxlines.FlowLayout
 import com.fentavio.app.widget.flexboxmaxlines.TagFlowLayout
 import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 
@@ -83,8 +83,8 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
 
     private fun initPresenter() {
         presenter = newPresenter()
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         presenter?.loadHotKeywords()
     }
@@ -101,7 +101,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
         gameList = ArrayList()
 
         recyclerView.layoutManager = XLinearLayoutManager(BaseApplication.get()).apply {
-            b(1)
+            setOrientation(1)
         }
         adapter = GameResultAdapter(BaseApplication.get())
         adapter!!.setData(gameList, loadType)
@@ -135,7 +135,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
 
         hotKeywordList = ArrayList()
         hotRecycler.layoutManager = XLinearLayoutManager(BaseApplication.get()).apply {
-            b(1)
+            setOrientation(1)
         }
         hotKeywordAdapter = HotKeywordAdapter(BaseApplication.get())
         hotKeywordAdapter?.setData(hotKeywordList)
@@ -351,7 +351,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
      * Returns true on every path, so tag clicks are always consumed, including ignored double
      * clicks.
      */
-    override fun onTagClick(view: View?, position: Int, parent: TagClickListener?): Boolean { // 历史记录点击
+    override fun onTagClick(view: View?, position: Int, parent: FlowLayout?): Boolean { // 历史记录点击
         if (Util.isFastDoubleClick()) {
             return true
         }
@@ -400,7 +400,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
         if (model!!.isSuccess) {
             // While o() returns true, the same result is posted again to this thread's looper and
             // retried later, not applied now.
-            if (recyclerView.o()) {
+            if (recyclerView.isComputingLayout) {
                 Handler().post { onSearchSuccess(model) }
             } else {
                 showSearchResult(model)
@@ -418,7 +418,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
 
         loadingMore = false
         if (loadType == 1) {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
             // A refresh replaces the list reference with the response list. The item click
             // listener reads gameList at click time, so it indexes the new list.
             gameList = hotGameBean.content
@@ -441,16 +441,16 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
                 // same page again.
                 pageNum--
             }
-            refreshLayout.c()
+            refreshLayout.finishLoadMore()
         }
     }
 
     override fun onSearchFail(msg: String?) {
         if (loadType == 1) {
             loadingMore = false
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.m(false)
+            refreshLayout.finishLoadMore(false)
             // A failed load more rolls the page back, so a retry requests the page that failed,
             // not the one after it.
             pageNum--
@@ -526,7 +526,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
@@ -560,7 +560,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
         pageNum += 1
         loadType = 2
         if (pageNum > totalPages) {
-            refreshLayout.c()
+            refreshLayout.finishLoadMore()
             return
         }
         // Set while a request runs. The result list's touch listener consumes touches until

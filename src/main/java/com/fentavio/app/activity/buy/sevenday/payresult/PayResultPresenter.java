@@ -50,7 +50,7 @@ public class PayResultPresenter extends RxLifecycleBase {
         // Queries run off the main thread and results are delivered on it. Binding until DESTROY
         // disposes the repeat loop along with the activity.
         apiClient.getPyOrderResultCn(orderNo, Config.getAreaName())
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 // Re-query every 8 seconds until payFinished is set, then end the stream with an error
                 .repeatWhen(new Function() {
                     @Override
@@ -79,7 +79,7 @@ public class PayResultPresenter extends RxLifecycleBase {
                         });
                     }
                 })
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {

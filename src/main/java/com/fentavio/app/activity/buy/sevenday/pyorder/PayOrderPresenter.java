@@ -46,7 +46,7 @@ public class PayOrderPresenter extends RxLifecycleBase {
      */
     public void createOrder(String apploadId, String platAppload, String platId, String username, String userIp){
         apiClient.getPayOrderRu(apploadId, "", platId, Config.getAreaName(), username, userIp)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -84,7 +84,7 @@ public class PayOrderPresenter extends RxLifecycleBase {
      */
     public void loadGameDetail(String appLoadId){
         apiClient.getGameDetail(appLoadId, Config.getAreaName())
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -119,7 +119,7 @@ public class PayOrderPresenter extends RxLifecycleBase {
      */
     public void checkOrder(String appLoadId, String username) {
         apiClient.getPyOrderCheckBean(appLoadId,username,Config.getAreaName())
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -154,7 +154,7 @@ public class PayOrderPresenter extends RxLifecycleBase {
      */
     public void loadCoupons(String apploadId, String username, String platId, String price, int page) {
         apiClient.getPyOrderCoupon(apploadId, username, platId, price, page, 10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -189,7 +189,7 @@ public class PayOrderPresenter extends RxLifecycleBase {
      */
     public void loadOrderNo(){
         apiClient.getStringList()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -225,10 +225,10 @@ public class PayOrderPresenter extends RxLifecycleBase {
      */
     public void loadBalance(){
         apiClient.getBalanceModel()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((BanlanceModel) o);

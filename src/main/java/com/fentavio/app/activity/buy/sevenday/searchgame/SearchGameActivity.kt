@@ -204,9 +204,9 @@ class SearchGameActivity : BaseActivity<SearchGamePresenter>(), OnRefreshListene
         // The load type of the failed request decides which loading state is closed.
         if (loadType == 1) {
             refreshing = false
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.m(false)
+            refreshLayout.finishLoadMore(false)
             // The page number was raised before the failed load-more, so it is lowered again and
             // the next attempt requests the same page.
             page--
@@ -217,7 +217,7 @@ class SearchGameActivity : BaseActivity<SearchGamePresenter>(), OnRefreshListene
     override fun showSearchResult(resultBean: BaseModel<SearchByNameBean>?) {
         if (resultBean!!.isSuccess) {
             if (loadType == 1) {
-                refreshLayout.b()
+                refreshLayout.finishRefresh()
                 refreshing = false
                 // Clearing first empties the list the adapter still holds, so when the new result
                 // is empty the old rows are gone too.
@@ -247,12 +247,12 @@ class SearchGameActivity : BaseActivity<SearchGamePresenter>(), OnRefreshListene
                             searchAdapter.notifyDataSetChanged()
                         }
                     })
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMore()
                 } else {
                     // An empty page means there is nothing more, so the counter goes back to the
                     // last page that had results.
                     page--
-                    refreshLayout.e()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         } else {

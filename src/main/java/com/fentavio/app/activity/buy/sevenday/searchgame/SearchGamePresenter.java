@@ -44,7 +44,7 @@ public class SearchGamePresenter extends RxLifecycleBase {
      */
     public void searchByName(String keyword, int page) {
         apiClient.searchByName(keyword,page,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -82,7 +82,7 @@ public class SearchGamePresenter extends RxLifecycleBase {
      */
     public void searchByTag(String keyword, int page) {
         apiClient.searchByTag(keyword,page,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -118,7 +118,7 @@ public class SearchGamePresenter extends RxLifecycleBase {
      */
     public void searchByGenre(String keyword, int page) {
         apiClient.searchByNameRu(keyword,page,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -154,7 +154,7 @@ public class SearchGamePresenter extends RxLifecycleBase {
      */
     public void searchByPlatform(String keyword, int page) {
         apiClient.searchByNameTl(keyword,page,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -189,7 +189,7 @@ public class SearchGamePresenter extends RxLifecycleBase {
      */
     public void searchByPublisher(String keyword, int page) {
         apiClient.searchByPublisher(keyword,page,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -223,7 +223,7 @@ public class SearchGamePresenter extends RxLifecycleBase {
      */
     public void searchByDeveloper(String keyword, int page) {
         apiClient.searchByDeveloper(keyword,page,10,"createTime","desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {

@@ -37,7 +37,7 @@ public class AddFriendPresenter extends RxLifecycleBase {
         // subscription is bound to ActivityEvent.DESTROY, so no callback reaches the view after
         // the activity is destroyed.
         this.apiClient.addFriend(appId, shareToken).
-                subscribeOn(Schedulers.b())
+                subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<AddFriendBean>>(BaseApplication.a()) {

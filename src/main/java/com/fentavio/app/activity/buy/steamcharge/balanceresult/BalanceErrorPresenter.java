@@ -34,7 +34,7 @@ public class BalanceErrorPresenter extends RxLifecycleBase {
      * callback, so the view cannot tell a transport failure from a rejected response.
      */
     public void fetchNotice(String type) {
-        api.getNoticeType(type).subscribeOn(Schedulers.b())
+        api.getNoticeType(type).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                 @Override
@@ -69,7 +69,7 @@ public class BalanceErrorPresenter extends RxLifecycleBase {
      * network-error toast.
      */
     public void updateOrderStatus(String orderId, String error) {
-        api.getObjectByArea(orderId, error).subscribeOn(Schedulers.b())
+        api.getObjectByArea(orderId, error).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                 @Override

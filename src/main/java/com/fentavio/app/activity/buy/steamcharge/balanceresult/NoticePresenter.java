@@ -33,7 +33,7 @@ public class NoticePresenter extends RxLifecycleBase {
      * notice failed to load.
      */
     public void fetchNotice(String type) {
-        api.getNoticeType(type).subscribeOn(Schedulers.b())
+        api.getNoticeType(type).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                 @Override

@@ -19,7 +19,7 @@ import com.fentavio.app.net.client.BaseObserver;
 import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
-import com.fentavio.app.widget.dialog.common.CommonDialogBuilder;
+import com.fentavio.app.widget.dialog.CommonDialog;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -38,7 +38,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
     private LogUtil logger = LogUtil.getInstance();
     private CreateOrderView view;
     private ApiManager api;
-    private CommonDialogBuilder areaDialog;
+    private CommonDialog.Builder areaDialog;
     /**
      * Region code from the last area pick. It stays "other" until an area is tapped.
      */
@@ -56,7 +56,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void createOrder(String gameId, int count, String price, String currency, String coupon, String region) {
         api.getPayOrderFull(gameId, count, price, currency, coupon, region, "v3", Config.EMPTY)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -86,7 +86,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
     public void fetchOrderToken() {
         api.getStringList()
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -120,7 +120,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void loadCoupons(String price, String currency, String area, String gameId, int count) {
         api.getPyOrderCoupon(price, currency, area, gameId, count, 10, "createTime", "desc")
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -153,7 +153,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      * one the close, OK and selection handlers dismiss.
      */
     public void showAreaDialog(BalanceOrderActivity aActivity) {
-        areaDialog = new CommonDialogBuilder(aActivity)
+        areaDialog = new CommonDialog.Builder(aActivity)
             .setFullWidth()
             .setBottomStyle()
             .setContentView(R.layout.dialog_switch_area_bottom);
@@ -218,10 +218,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void loadBalance() {
         api.getBalanceModel()
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe(new io.reactivex.observers.a_2() {
+            .subscribe(new io.reactivex.observers.DefaultObserver() {
                 @Override
                 public void onNext(@NonNull Object o) {
                     handleNotice((BanlanceModel) o);
@@ -243,7 +243,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
     public void loadCurrencies() {
         api.getCurrencyList()
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(new BaseObserver(BaseApplication.getInstance()) {

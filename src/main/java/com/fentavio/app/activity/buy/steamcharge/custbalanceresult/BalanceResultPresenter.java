@@ -118,7 +118,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
      * ignores its model.
      */
     public void loadTipInfo(final String orderNo) {
-        steamApi.getTipInfo(orderNo).subscribeOn(Schedulers.b())
+        steamApi.getTipInfo(orderNo).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -184,9 +184,9 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                             }
                         });
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((Map<String, Object>) o);
@@ -261,7 +261,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
      */
     public void pollOrderStatus(final String orderNo) {
         logger.e("开始查询余额-订单状态");
-        steamApi.getBalanceResult(orderNo).subscribeOn(Schedulers.b())
+        steamApi.getBalanceResult(orderNo).subscribeOn(Schedulers.io())
                 .flatMap(new Function<BaseModel<BalanceResultBean>, ObservableSource<BaseModel<BalanceResultBean>>>() {
                     @Override
                     public ObservableSource<BaseModel<BalanceResultBean>> apply(BaseModel<BalanceResultBean> result) throws Exception {
@@ -315,10 +315,10 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         // real error ends the chain.
                         return objectFlowable.delay(10000, TimeUnit.MILLISECONDS);
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleOrderStatus((BaseModel<BalanceResultBean>) o);
@@ -421,12 +421,12 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         for (String key : pramas.keySet()) {
                             builder.addFormDataPart(key, pramas.get(key).toString());
                         }
-                        MultipartBody formBody = builder.setType(MultipartBody.e).build();
-                        Request.Builder requestBuilder = new Request.Builder().a(SteamUrls.getInstance().getNewTradeUrl(userDetail.getSteamId())).method("POST", formBody);
+                        MultipartBody formBody = builder.setType(MultipartBody.FORM).build();
+                        Request.Builder requestBuilder = new Request.Builder().url(SteamUrls.getInstance().getNewTradeUrl(userDetail.getSteamId())).method("POST", formBody);
                         for (String key : headerMap.keySet()) {
-                            requestBuilder.b(key, headerMap.get(key));
+                            requestBuilder.addHeader(key, headerMap.get(key));
                         }
-                        OkHttpVpnUtil.getInstance().send(requestBuilder.c(), proxyIp, proxyPort, proxyUsername, proxyPassword, new Callback() {
+                        OkHttpVpnUtil.getInstance().send(requestBuilder.build(), proxyIp, proxyPort, proxyUsername, proxyPassword, new Callback() {
                             @Override
                             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                                 logger.e("获取发送交易报价url onFailure " + e.getMessage());
@@ -496,10 +496,10 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         }
                     }
                 }).repeat(3)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((Map<String, Object>) o);
@@ -540,7 +540,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
      * onNetNext has its message shown.
      */
     public void submitTradeRequest(String orderNo, String assetId, String userId, String fundCode) {
-        steamApi.getObjectResult(orderNo, assetId, userId, fundCode).subscribeOn(Schedulers.b())
+        steamApi.getObjectResult(orderNo, assetId, userId, fundCode).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -606,7 +606,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
 
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                logger.e("接收交易报价！onResponse:" + response.h() + "/" + response.g());
+                                logger.e("接收交易报价！onResponse:" + response.code() + "/" + response.message());
                                 String content = response.body().string();
                                 logger.e("接收报价content:" + content);
                                 // The literal body "null" counts as an empty reply.
@@ -658,10 +658,10 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         }
                     }
                 }).repeat(3)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((Map<String, Object>) o);
@@ -723,7 +723,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
 
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                logger.e("开始获取用户库存 onResponse--" + response.h() + " " + response.g());
+                                logger.e("开始获取用户库存 onResponse--" + response.code() + " " + response.message());
                                 String content = response.body().string();
                                 logger.e("开始获取用户库存 content=" + content);
                                 if (TextUtils.isEmpty(content)) {
@@ -823,10 +823,10 @@ public class BalanceResultPresenter extends RxLifecycleBase {
 
                     }
                 }).repeat(15)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((Map<String, Object>) o);
@@ -900,7 +900,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
 
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                logger.e("上架库存道具 --onResponse=" + response.h() + " " + response.g());
+                                logger.e("上架库存道具 --onResponse=" + response.code() + " " + response.message());
                                 String content = response.body().string();
                                 if (TextUtils.isEmpty(content)) {
                                     reMap.put("msg", "上架失败");
@@ -952,10 +952,10 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         }
                     }
                 }).repeat(3)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((Map<String, Object>) o);
@@ -1020,7 +1020,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
 
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                logger.e("下架失败 --onResponse=" + response.h() + " " + response.g());
+                                logger.e("下架失败 --onResponse=" + response.code() + " " + response.message());
                                 String content = response.body().string();
                                 if (TextUtils.isEmpty(content)) {
                                     reMap.put("msg", "下架失败");
@@ -1060,10 +1060,10 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         }
                     }
                 }).repeat(3)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((Map<String, Object>) o);
@@ -1102,7 +1102,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
      * showObjectStatus.
      */
     public void queryTradeRecord(String orderNo, String userId) {
-        steamApi.getObjectResultCn(orderNo, userId).subscribeOn(Schedulers.b())
+        steamApi.getObjectResultCn(orderNo, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -1137,7 +1137,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
      * showSubmitResult.
      */
     public void requestDelivery(String orderNo, String assetId, String userId, String fundCode) {
-        steamApi.getObjectResultRu(orderNo, assetId, userId, fundCode).subscribeOn(Schedulers.b())
+        steamApi.getObjectResultRu(orderNo, assetId, userId, fundCode).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -1193,7 +1193,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
 
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                logger.e("开始查看用户上架列表 onResponse:" + response.h() + "/" + response.g());
+                                logger.e("开始查看用户上架列表 onResponse:" + response.code() + "/" + response.message());
                                 String content = response.body().string();
                                 if (TextUtils.isEmpty(content)) {
                                     reMap.put("msg", "获取上架列表异常!");
@@ -1259,10 +1259,10 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         }
                     }
                 }).repeat(3)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((Map<String, Object>) o);
@@ -1334,7 +1334,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
 
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                logger.e("拒绝报价 --onResponse=" + response.h() + " " + response.g());
+                                logger.e("拒绝报价 --onResponse=" + response.code() + " " + response.message());
                                 String content = response.body().string();
 
                                 if (TextUtils.isEmpty(content)) {
@@ -1365,10 +1365,10 @@ public class BalanceResultPresenter extends RxLifecycleBase {
 
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((Map<String, Object>) o);
@@ -1422,15 +1422,15 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
-                                logger.e("获取发送交易报价！ onResponse = " + response.h() + " " + response.g());
+                                logger.e("获取发送交易报价！ onResponse = " + response.code() + " " + response.message());
                                 String content = response.body().string();
 
                                 // read the access url from the input field of the page
-                                Document doc = Jsoup.a(content);
+                                Document doc = Jsoup.parse(content);
                                 // The attribute selector compares the whole class string. The
                                 // three classes must appear in exactly this order, with nothing
                                 // added.
-                                Element ele = doc.h("div[class=gray_bevel for_text_input fullwidth]");
+                                Element ele = doc.select("div[class=gray_bevel for_text_input fullwidth]");
                                 Elements elements = ele.select("input[id=trade_offer_access_url]");
                                 String params_new = elements.attr("value");
                                 // An empty value means the field was not found. That counts as a
@@ -1475,10 +1475,10 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         }
                     }
                 }).repeat(3)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((Map<String, Object>) o);
@@ -1515,7 +1515,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
      * arrived. Unlike the other calls, this one is not bound to the activity lifecycle.
      */
     public void loadNotice(String type) {
-        steamApi.getNoticeType(type).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        steamApi.getNoticeType(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
 
                     @Override

@@ -237,7 +237,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
 
   @Override
   public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-    refreshLayout.b(1000);
+    refreshLayout.finishRefresh(1000);
     // Refresh forgets the tapped position and goes back to full-list mode.
     selectedIndex = 0;
     reloadBalances();

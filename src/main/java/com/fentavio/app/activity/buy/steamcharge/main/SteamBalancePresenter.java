@@ -13,7 +13,7 @@ import com.fentavio.app.activity.buy.mall.detail.MallDetailActivity;
 import com.fentavio.app.activity.buy.steamcharge.createOrder.BalanceOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.custbalance.CustBalanceOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.custus.CustUSBalanceOrderActivity;
-import com.fentavio.app.activity.buy.steamcharge.fastbalance.createorder.FastBalanceCreateActivity;
+import com.fentavio.app.activity.buy.steamcharge.balance.fastbalance.createorder.FastBalanceCreateActivity;
 import com.fentavio.app.activity.buy.steamcharge.fastbalance.createorder.FastBalanceLocalCreateActivity;
 import com.fentavio.app.activity.buy.steamcharge.otherbalance.OtherBalanceOrderActivity;
 import com.fentavio.app.base.BaseApplication;
@@ -62,7 +62,7 @@ public class SteamBalancePresenter extends RxLifecycleBase {
     void loadBalanceList() {
         // Results are delivered on the main thread and disposed at DESTROY, so the view is never
         // called after the activity is gone. Every error shows the same generic message.
-        api.getSteamBalanceList().subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.a_2() {
+        api.getSteamBalanceList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver() {
 
             @Override
             public void onNext(@NonNull Object response) {
@@ -211,7 +211,7 @@ public class SteamBalancePresenter extends RxLifecycleBase {
     public void queryTipInfo(String type) {
         // A failed request shows the shared net_error text, and onNetNext shows the server's own
         // message.
-        api.getTipInfo(type).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        api.getTipInfo(type).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object response) {
                 handleTipInfo((BaseModel) response);

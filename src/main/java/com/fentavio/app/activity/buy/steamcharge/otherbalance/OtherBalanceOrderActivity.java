@@ -1002,8 +1002,8 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
             this.steamName = Config.getLastSteamName();
             this.steamAccount = LoginPrefs.getSteamId();
             List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                    .query(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()),
-                            SteamLoginBeanDao.Properties.AccountName.a(steamName));
+                    .query(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
+                            SteamLoginBeanDao.Properties.AccountName.eq(steamName));
             // Stamps the saved login row for this user and account with the current time in
             // flagTwo.
             if (list.size() > 0) {
@@ -1090,8 +1090,8 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
                     // The stored login is matched on the user id and the upper-cased Steam name,
                     // so steamName must be non-null here.
                     List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                            .query(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()),
-                                    SteamLoginBeanDao.Properties.AccountName.a(activity.steamName.toUpperCase(Locale.ROOT)));
+                            .query(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
+                                    SteamLoginBeanDao.Properties.AccountName.eq(activity.steamName.toUpperCase(Locale.ROOT)));
                     if (list.size() > 0) {
                         String steamType = list.get(0).getSteamType();
                         // A steamType of "0" stops here and shows the email-guard panel instead of

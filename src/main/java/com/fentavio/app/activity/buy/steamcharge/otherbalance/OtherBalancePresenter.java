@@ -113,7 +113,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider4.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleModel((BaseModel<PayTypeAllBean>) o);
@@ -192,7 +192,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
     public void loadCurrentAccount(){
         List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                .queryOrdered("desc", SteamLoginBeanDao.Properties.FlagTwo, SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()));
+                .queryOrdered("desc", SteamLoginBeanDao.Properties.FlagTwo, SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()));
         LogUtil.getInstance().i(list.size());
         if (list.size() > 0){
             SteamLoginBean steamLoginBean = list.get(0);
@@ -263,7 +263,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                        logger3.e("获取当前账号地区 onResponse: " +response.code() +"/"+response.g());
+                        logger3.e("获取当前账号地区 onResponse: " +response.code() +"/"+response.message());
                         String result = response.body().string();
                         if (response.code() ==503) {//Service Unavailable
                             map.put("msg", "获取地区失败! Service Unavailable");
@@ -283,10 +283,10 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                         }
                         if (response.code() ==200) {
                             if (!TextUtils.isEmpty(result)&&!"null".equals(result)){
-                                Document doc = Jsoup.a(result);
-                                Elements divElement = doc.h("div[class=country_settings]");
+                                Document doc = Jsoup.parse(result);
+                                Elements divElement = doc.select("div[class=country_settings]");
                                 String country = divElement.select("").select("span[class=account_data_field]").text();
-                                String country_price = doc.h("div[class=accountData price]").text();
+                                String country_price = doc.select("div[class=accountData price]").text();
                                 if (TextUtils.isEmpty(country)) {
                                     map.put("msg", "获取地区异常!");
                                     map.put("status", "203");
@@ -328,8 +328,8 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                         LogUtil.getInstance().e(steamAreaSimple);
                         List<SteamLoginBean> list = DaoQueryFactory.getInstance()
                                 .getSteamLoginBeanQueryBuilder()
-                                .query(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId())
-                                        , (SteamLoginBeanDao.Properties.SteamId).a(LoginPrefs.getSteamId()));
+                                .query(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId())
+                                        , (SteamLoginBeanDao.Properties.SteamId).eq(LoginPrefs.getSteamId()));
                         if (list.size() > 0) {
                             SteamLoginBean steamLoginBean = list.get(0);
                             steamLoginBean.setArea(steamAreaSimple);
@@ -364,7 +364,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 compose(lifecycleProvider4.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).
-                subscribe(new io.reactivex.observers.a_2() {
+                subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((Map<String, Object>) o);
@@ -427,10 +427,10 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                         .addFormDataPart("eCommentPermission", "0")
                         .build();
                 Request request = new Request.Builder()
-                        .a(steamBotClient.getPrivacyUrl(LoginPrefs.getSteamId()))
+                        .url(steamBotClient.getPrivacyUrl(LoginPrefs.getSteamId()))
                         .method("POST", body)
-                        .b("Cookie", LoginPrefs.getLoginSecureCommunity()+"browserid=2482043159692135137; webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1638933900%7D")
-                        .c();
+                        .addHeader("Cookie", LoginPrefs.getLoginSecureCommunity()+"browserid=2482043159692135137; webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1638933900%7D")
+                        .build();
                 Map<String, Object> map = new HashMap<>();
                 OkHttpVpnUtil.getInstance().send(request,sessionToken,sessionId,proxyUser,proxyPassword4, new Callback() {
                     @Override
@@ -445,7 +445,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                        logger3.e(""+ response.code() +"/"+response.g());
+                        logger3.e(""+ response.code() +"/"+response.message());
                         String result = response.body().string();
                         if (response.code() == 503) {//Service Unavailable
                             map.put("msg", "获取开启隐私失败! Service Unavailable");
@@ -498,7 +498,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider4.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
 
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -566,8 +566,8 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                logger3.e("获取市场检测是否开通 onResponse=" +response.code() +"/"+response.g());
-                                String setCookie = response.j().a("Set-Cookie");
+                                logger3.e("获取市场检测是否开通 onResponse=" +response.code() +"/"+response.message());
+                                String setCookie = response.headers().get("Set-Cookie");
                                 if (TextUtils.isEmpty(setCookie)){
                                     map.put("msg", "获取当前用户市场异常!");
                                     map.put("status", "203");
@@ -623,7 +623,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 compose(lifecycleProvider4.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).
-                subscribe(new io.reactivex.observers.a_2() {
+                subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((Map<String, Object>) o);
@@ -679,24 +679,24 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                logger3.e("" + response.code() +"/"+response.g());
+                                logger3.e("" + response.code() +"/"+response.message());
                                 String result = response.body().string();
                                 if (TextUtils.isEmpty(result)) {
                                     map.put("msg", "获取当前用户市场异常!");
                                     map.put("status", "203");
                                     map.put("success", false);
                                 }else{
-                                    Document doc = Jsoup.a(result);
-                                    String trim = doc.h("span[class=avatarIcon]").html();
+                                    Document doc = Jsoup.parse(result);
+                                    String trim = doc.select("span[class=avatarIcon]").html();
                                     if (TextUtils.isEmpty(trim)){
                                         map.put("msg", "获取当前用户市场异常!");
                                         map.put("status", "203");
                                         map.put("success", false);
                                     }else {
-                                        Elements levels = doc.h("ul[class=market_restrictions]").select("");
+                                        Elements levels = doc.select("ul[class=market_restrictions]").select("");
                                         List<String> strings = new ArrayList<>();
                                         for (int i = 0; i <levels.size(); i++) {
-                                            strings.add(levels.get(i).C());
+                                            strings.add(levels.get(i).text());
                                         }
 
                                         for(int i =0;i<strings.size();i++){
@@ -752,7 +752,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 compose(lifecycleProvider4.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).
-                subscribe(new io.reactivex.observers.a_2() {
+                subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((Map<String, Object>) o);
@@ -806,21 +806,21 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                        logger3.e("" +response.code() +"/"+response.g());
+                        logger3.e("" +response.code() +"/"+response.message());
                         String result1 = response.body().string();
                         if (TextUtils.isEmpty(result1)||"null".equals(result1)) {
                             inventoryMap.put("msg", "");
                             inventoryMap.put("status", "203");
                             inventoryMap.put("success", false);
                         } else {
-                            Document documentInventory = Jsoup.a(result1);
-                            Element elementInventory = documentInventory.h("div[id=market_sell_dialog_item_availability_hint]").first();
-                            if (elementInventory == null||TextUtils.isEmpty(elementInventory.C())) {
+                            Document documentInventory = Jsoup.parse(result1);
+                            Element elementInventory = documentInventory.select("div[id=market_sell_dialog_item_availability_hint]").first();
+                            if (elementInventory == null||TextUtils.isEmpty(elementInventory.text())) {
                                 inventoryMap.put("msg", "");
                                 inventoryMap.put("status", "203");
                                 inventoryMap.put("success", false);
                             } else {
-                                String inventoryHint = elementInventory.C();
+                                String inventoryHint = elementInventory.text();
                                 inventoryMap.put("msg", "");
                                 inventoryMap.put("status", "200");
                                 inventoryMap.put("result", inventoryHint);
@@ -859,7 +859,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 compose(lifecycleProvider4.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).
-                subscribe(new io.reactivex.observers.a_2() {
+                subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((Map<String, Object>) o);
@@ -1169,7 +1169,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
     public void prepareAccountTransaction(String pay_acc,String str) {
         selectedValue = str;
         List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                .query(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.AccountName.a(pay_acc));
+                .query(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.AccountName.eq(pay_acc));
         if (list.size() > 0) {
             if ("0".equals(list.get(0).getSteamType())){
                 view.showToast("当前账号为邮箱账号，无法进行余额/余额购交易。请先绑定Steam手机令牌，具体操作可以了解Steam市场道具交易相关。");
@@ -1192,7 +1192,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider4.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleModel((BaseModel<BalanceResultBean>) o);

@@ -36,7 +36,7 @@ public class CommonSendPresenter extends RxLifecycleBase {
      * net_error, and onNetNext shows the server message.
      */
     public void sendCommonInfo(String orderId, String account, String password,String ship) {
-        api.getCommon(orderId, account, password,ship).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        api.getCommon(orderId, account, password,ship).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object response) {
                 handleCommonResult((BaseModel) response);

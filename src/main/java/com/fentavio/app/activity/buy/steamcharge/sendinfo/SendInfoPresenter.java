@@ -39,7 +39,7 @@ public class SendInfoPresenter extends RxLifecycleBase {
      * and disposed at DESTROY.
      */
     public void sendBalanceInfo(String orderId, String account, String password) {
-        api.getSendBalance(orderId, account, password).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        api.getSendBalance(orderId, account, password).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object response) {
                 handleSendResult((BaseModel) response);

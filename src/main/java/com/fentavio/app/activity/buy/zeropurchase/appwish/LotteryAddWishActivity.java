@@ -347,7 +347,7 @@ public class LotteryAddWishActivity extends BaseActivity implements View
             steamName = Config.getLastSteamName();
             List<SteamLoginBean> list = DaoQueryFactory.getInstance()
                     .getSteamLoginBeanQueryBuilder()
-                    .queryWhere(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.AccountName.a(steamName));
+                    .queryWhere(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.AccountName.eq(steamName));
             if (list.size() > 0) {
                 SteamLoginBean steamLoginBean = list.get(0);
                 steamLoginBean.setFlagTwo(String.valueOf(System.currentTimeMillis()));
@@ -410,8 +410,8 @@ public class LotteryAddWishActivity extends BaseActivity implements View
                     // happens.
                     List<SteamLoginBean> list = DaoQueryFactory.getInstance()
                             .getSteamLoginBeanQueryBuilder()
-                            .queryWhere(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()),
-                                    SteamLoginBeanDao.Properties.AccountName.a(activity.steamName.toUpperCase(Locale.ROOT)));
+                            .queryWhere(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
+                                    SteamLoginBeanDao.Properties.AccountName.eq(activity.steamName.toUpperCase(Locale.ROOT)));
                     if (list.size() > 0) {
                         String refreshToken1 = AESUtils.aesDecrypt(list.get(0).getRefreshToken(), SteamSessionHelper.aesKey);
                         // Compares the expiry with current time divided by 1000. For example,

@@ -99,7 +99,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
      */
     public void loadSteamAccount() {
         List<SteamLoginBean> steamLoginBeans = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                .queryOrderBy("desc", SteamLoginBeanDao.Properties.FlagTwo, SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()));
+                .queryOrderBy("desc", SteamLoginBeanDao.Properties.FlagTwo, SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()));
         if(steamLoginBeans.size() > 0){
             SteamLoginBean bean = steamLoginBeans.get(0);
             String accountId = bean.getAccountName();
@@ -178,21 +178,21 @@ public class WishlistPresenter extends SteamLoginPresenter {
                 }
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    log.i("访问Steam链接 onResponse: " + response.h() + "/" + response.g());
-                    String rspj = response.k().string();
-                    if(response.h() == 503){
+                    log.i("访问Steam链接 onResponse: " + response.code() + "/" + response.message());
+                    String rspj = response.body().string();
+                    if(response.code() == 503){
                         parsedResult.put("msg", "获取失败! Service Unavailable");
                         parsedResult.put("status", "503");
                         parsedResult.put("success", false);
                         emitter.onNext(parsedResult);
                         emitter.onComplete();
-                    }else if(response.h() == 403){
+                    }else if(response.code() == 403){
                         parsedResult.put("msg", "获取失败! Forbidden");
                         parsedResult.put("status", "403");
                         parsedResult.put("success", false);
                         emitter.onNext(parsedResult);
                         emitter.onComplete();
-                    }else if (response.h() == 200) {
+                    }else if (response.code() == 200) {
                         // An empty body, or the literal text "null", counts as a failed pass even
                         // with 200. Only a non-empty body sets "result".
                         if (TextUtils.isEmpty(rspj) || "null".equals(rspj)) {
@@ -245,10 +245,10 @@ public class WishlistPresenter extends SteamLoginPresenter {
                 }
                 return Observable.just(map);
             }
-        }).repeat(3).subscribeOn(Schedulers.b())
+        }).repeat(3).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider5.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Object>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
                     @Override
                     public void onNext(@NonNull Object obj) {
                         Map<String, Object> statusResponse = (Map<String, Object>) obj;
@@ -305,14 +305,14 @@ public class WishlistPresenter extends SteamLoginPresenter {
             for (String key : paramsMap.keySet()) {
                 bodyBuilder.addFormDataPart(key, paramsMap.get(key).toString());
             }
-            MultipartBody formBody = bodyBuilder.setType(MultipartBody.e).build();
+            MultipartBody formBody = bodyBuilder.setType(MultipartBody.FORM).build();
             Request.Builder builder = new Request.Builder()
-                    .a(wishUrl).method("POST", formBody);
+                    .url(wishUrl).method("POST", formBody);
             for (String key : headersMap.keySet()) {
-                builder.b(key, headersMap.get(key));
+                builder.addHeader(key, headersMap.get(key));
             }
             Map<String, Object> parsedResult = new HashMap<>();
-            OkHttpVpnUtil.getInstance().send(builder.c(),authTokenA, authTokenB, authTokenC, authTokenD, new Callback() {
+            OkHttpVpnUtil.getInstance().send(builder.build(),authTokenA, authTokenB, authTokenC, authTokenD, new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     log.i( "添加心愿单失败 onFailure:" + e.getMessage());
@@ -324,9 +324,9 @@ public class WishlistPresenter extends SteamLoginPresenter {
                 }
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    log.i("添加心愿单 onResponse:" + response.h()+"/"+ response.g());
-                    String rspj = response.k().string();
-                    if (response.h() == 503) {
+                    log.i("添加心愿单 onResponse:" + response.code()+"/"+ response.message());
+                    String rspj = response.body().string();
+                    if (response.code() == 503) {
                         parsedResult.put("msg", "添加心愿单失败! Service Unavailable");
                         parsedResult.put("status", "503");
                         parsedResult.put("success", false);
@@ -385,10 +385,10 @@ public class WishlistPresenter extends SteamLoginPresenter {
 
                 return Observable.just(map);
             }
-        }).repeat(3).subscribeOn(Schedulers.b())
+        }).repeat(3).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider5.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Object>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
                     @Override
                     public void onNext(@NonNull Object obj) {
                         Map<String, Object> statusResponse = (Map<String, Object>) obj;
@@ -444,21 +444,21 @@ public class WishlistPresenter extends SteamLoginPresenter {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    log.i("获取心愿单列表 onResponse: " + response.h() + "/" + response.g());
-                    String rspj = response.k().string();
-                    if (response.h() == 503) {
+                    log.i("获取心愿单列表 onResponse: " + response.code() + "/" + response.message());
+                    String rspj = response.body().string();
+                    if (response.code() == 503) {
                         parsedResult.put("msg", "获取心愿单列表失败! Service Unavailable");
                         parsedResult.put("status", "503");
                         parsedResult.put("success", false);
                         emitter.onNext(parsedResult);
                         emitter.onComplete();
-                    } else if (response.h() == 403) {
+                    } else if (response.code() == 403) {
                         parsedResult.put("msg", "获取心愿单列表失败! Forbidden");
                         parsedResult.put("status", "403");
                         parsedResult.put("success", false);
                         emitter.onNext(parsedResult);
                         emitter.onComplete();
-                    }else if(response.h() == 200){
+                    }else if(response.code() == 200){
                         if (TextUtils.isEmpty(rspj) || "null".equals(rspj)) {
                             parsedResult.put("msg", "获取心愿单列表失败!");
                             parsedResult.put("status", "203");
@@ -467,10 +467,10 @@ public class WishlistPresenter extends SteamLoginPresenter {
                             // Only the first script with a non-empty nonce is used. If the last
                             // script has no nonce the failure fields stay set, and if the page has
                             // no scripts the map stays empty and the request is retried.
-                            for (Element script : Jsoup.a(rspj).h("script")) {
-                                String nonceValue = script.d("nonce");
+                            for (Element script : Jsoup.parse(rspj).select("script")) {
+                                String nonceValue = script.attr("nonce");
                                 if (!TextUtils.isEmpty(nonceValue)) {
-                                    String scriptContent = script.J();
+                                    String scriptContent = script.html();
                                     // 从带 nonce 的脚本中截取 queryData 与 cookiePrefs 之间的内容
                                     String[] splitScript = scriptContent.split("queryData");
                                     // Keeps the text after the last "queryData" and before the
@@ -533,10 +533,10 @@ public class WishlistPresenter extends SteamLoginPresenter {
                 }
                 return Observable.just(map);
             }
-        }).repeat(3).subscribeOn(Schedulers.b())
+        }).repeat(3).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider5.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Object>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
                     @Override
                     public void onNext(@NonNull Object obj) {
                         Map<String, Object> statusResponse = (Map<String, Object>) obj;
@@ -577,7 +577,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
      */
     public void loadTipInfo(String appid) {
         Observable<BaseModel<TipInfoNetModel>> observable = steamApi.getTipInfo(appid);
-        observable.subscribeOn(Schedulers.b())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider5.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getInstance()) {
@@ -611,7 +611,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
         String Os = "android";
         // osVersion is filled from Util.getVersionName, not from the device OS version.
         String osVersion = Util.getVersionName(BaseApplication.getInstance());
-        pyApi.postObjectA8(steamId, parentAppId, customMessage, Os, osVersion,level, appVersion, deviceId).subscribeOn(Schedulers.b())
+        pyApi.postObjectA8(steamId, parentAppId, customMessage, Os, osVersion,level, appVersion, deviceId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider5.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
@@ -641,7 +641,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
      */
     public void submitWishlistAdd(String appid,String userId,String steamId) {
         Observable<BaseModel<Object>> observable = wishlistApi.pushWish(appid,userId,steamId);
-        observable.subscribeOn(Schedulers.b())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider5.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {

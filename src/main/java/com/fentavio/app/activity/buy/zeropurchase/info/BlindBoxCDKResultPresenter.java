@@ -45,7 +45,7 @@ import io.reactivex.schedulers.Schedulers;
  * and the task-list bottom sheet. Every request resubscribes on each call, and results reach the
  * view on the main thread.
  */
-public class BlindBoxCDKResultPresenter extends RxLifecycleBase implements com.chad.library.adapter.base.c.b {
+public class BlindBoxCDKResultPresenter extends RxLifecycleBase implements com.chad.library.adapter.base.listener.OnItemChildClickListener {
 
     private LotteryInfoView lotteryView;
     private SteamApi api;
@@ -287,9 +287,9 @@ public class BlindBoxCDKResultPresenter extends RxLifecycleBase implements com.c
         actAdapter = new LotteryActAdapter(BaseApplication.getInstance());
         actView.setAdapter(actAdapter);
         actList = lotteryActBeanList;
-        actAdapter.a(actList);
-        actAdapter.a(new int[]{R.id.actButton});
-        actAdapter.a(this);
+        actAdapter.setList(actList);
+        actAdapter.addChildClickViewIds(new int[]{R.id.actButton});
+        actAdapter.setOnItemChildClickListener(this);
         ImageView cancel = actDialog.findView(R.id.cancel);
         // The cancel icon only dismisses; the dialog object is kept for reuse.
         cancel.setOnClickListener(this::dismissActDialog);
@@ -304,7 +304,7 @@ public class BlindBoxCDKResultPresenter extends RxLifecycleBase implements com.c
      */
     public void updateActList(List<LotteryActBean> lotteryActBeanList) {
         actList = lotteryActBeanList;
-        actAdapter.a(actList);
+        actAdapter.setList(actList);
         actAdapter.notifyDataSetChanged();
     }
 
@@ -357,7 +357,7 @@ public class BlindBoxCDKResultPresenter extends RxLifecycleBase implements com.c
      * row's status string.
      */
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (Util.isFastDoubleClick()) {
             return;
         }
@@ -365,7 +365,7 @@ public class BlindBoxCDKResultPresenter extends RxLifecycleBase implements com.c
         if (position < 0) {
             return;
         }
-        List<LotteryActBean> list = adapter.a();
+        List<LotteryActBean> list = adapter.getData();
         if (list.isEmpty()) {
             return;
         }

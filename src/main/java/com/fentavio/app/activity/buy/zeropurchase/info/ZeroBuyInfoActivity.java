@@ -23,8 +23,8 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
 import com.qq.e.comm.util.AdError;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
 import com.fentavio.app.activity.buy.zeropurchase.appwish.LotteryAddWishActivity;
@@ -59,7 +59,7 @@ import java.util.Map;
  * shows the join button, the user's ticket row and the paged join list. Any other status shows the
  * result area and the winner list, but load-more only pages for "01" and "20".
  */
-public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.d.b, d, LotteryInfoView {
+public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, LotteryInfoView {
 
     private LinearLayout emptyLayout;
     private VeilRecyclerFrameView veilRecyclerView;
@@ -145,8 +145,8 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
         emptyLayout = findViewById(R.id.emptyLayout);
         veilRecyclerView = findViewById(R.id.veilRecyclerView);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
 
         details = new ArrayList<>();
         LinearLayoutManager manager = new LinearLayoutManager(BaseApplication.getContext());
@@ -335,7 +335,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
         if (model.isSuccess() && model.getResult() != null) {
             if (loadMode == 1) {
                 //刷新完成
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 //清除
                 if (details != null) details.clear();
                 // getContent() is dereferenced next, so it must not be null. When the first page
@@ -351,10 +351,10 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
                 //加载更多
                 if (model.getResult().getContent().size() > 0) {
                     adapter.addData(model.getResult().getContent());
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 } else {
                     pageIndex--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -369,7 +369,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
         if (model.isSuccess() && model.getResult() != null) {
             if (loadMode == 1) {
                 //刷新完成
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 //清除
                 if (details != null) {
                     details.clear();
@@ -387,10 +387,10 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
                 //加载更多
                 if (model.getResult().getContent().size() > 0) {
                     adapter.addData(model.getResult().getContent());
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 } else {
                     pageIndex--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -485,14 +485,14 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshLayout.k(false);
         // Reloading resets paging through onLotteryInfo.
         loadLotteryInfo();
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Only statuses "01" and "20" page further; any other status sends no request on
         // load-more.
         if ("01".equals(status)) {

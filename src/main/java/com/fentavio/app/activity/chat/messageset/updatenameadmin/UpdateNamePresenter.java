@@ -36,7 +36,7 @@ public class UpdateNamePresenter extends RxLifecycleBase {
     public void updateName(String name, String userId) {
         // Runs off the main thread and delivers on the main thread. The subscription is dropped
         // when the activity is destroyed, so no callback reaches a finished screen.
-        apiService.updateUserName(userId, name).subscribeOn(Schedulers.b())
+        apiService.updateUserName(userId, name).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.b;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.messageset.updatenameadmin.UpdateNameAdminActivity;
 import com.fentavio.app.adapter.ChatChannelEditUserAdapter;
@@ -61,7 +61,7 @@ import java.util.UUID;
  * or demote them, and edit their name or avatar. Mute state comes from a separate judges list
  * merged into each page.
  */
-public class ChannelUserEditActivity extends BaseActivity implements b, d, UserEditView,
+public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener, UserEditView,
         ChatChannelEditUserAdapter.OnItemClickListener {
     private LayoutDialog judgeDialog;
     private Integer judgeDays;
@@ -145,8 +145,8 @@ public class ChannelUserEditActivity extends BaseActivity implements b, d, UserE
             }
         });
         refreshLayout = findViewById(R.id.refresh_user);
-        refreshLayout.a((b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerFrame = findViewById(R.id.recyclerFrame);
         recyclerFrame.getRecyclerView().setItemAnimator(new DefaultItemAnimator());
         recyclerFrame.setVeilRowCount(12);
@@ -269,7 +269,7 @@ public class ChannelUserEditActivity extends BaseActivity implements b, d, UserE
         }
         recyclerFrame.hideVeil();
         if (pageNum == 1) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             if (users != null) {
                 users.clear();
             }
@@ -418,7 +418,7 @@ public class ChannelUserEditActivity extends BaseActivity implements b, d, UserE
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {//上拉加载
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {//上拉加载
         if (!noMoreData) {
             pageNum = 2;
             offset += pageSize;
@@ -427,7 +427,7 @@ public class ChannelUserEditActivity extends BaseActivity implements b, d, UserE
             } else {
                 presenter.addNewChatUser(roomId, pageSize, offset, sortType, -1, keyword);
             }
-            refreshLayout.c(200);
+            refreshLayout.finishLoadMore(200);
         } else {
             refreshLayout.k(true);
         }
@@ -435,7 +435,7 @@ public class ChannelUserEditActivity extends BaseActivity implements b, d, UserE
 
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {//重新加载
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {//重新加载
         noMoreData = false;
         refreshLayout.k(false);
         loadMuteList();

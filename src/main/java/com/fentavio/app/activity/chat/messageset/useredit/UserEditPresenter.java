@@ -45,7 +45,7 @@ public class UserEditPresenter extends RxLifecycleBase {
      * same callback as addChatUser, so the view cannot tell which request answered.
      */
     public void addNewChatUser(String roomId, int page, int pageSize, String keyword, Integer chatWatchShield, String level) {
-        apiService.getChatUsers(roomId, page, pageSize, keyword, chatWatchShield, level).subscribeOn(Schedulers.b())
+        apiService.getChatUsers(roomId, page, pageSize, keyword, chatWatchShield, level).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -84,7 +84,7 @@ public class UserEditPresenter extends RxLifecycleBase {
      * with addNewChatUser.
      */
     public void addChatUser(String roomId, int page, int pageSize, String keyword, Integer roomMemberType) {
-        apiService.getChatUsersPage(roomId, page, pageSize, keyword, roomMemberType).subscribeOn(Schedulers.b())
+        apiService.getChatUsersPage(roomId, page, pageSize, keyword, roomMemberType).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -122,7 +122,7 @@ public class UserEditPresenter extends RxLifecycleBase {
     public void muteUser(String roomId, String userId, Integer hoursVal, String cause) {
         // hoursVal and cause go to the server unchanged, with no range or empty check on the
         // client.
-        apiService.setUserRestriction(roomId, userId, hoursVal, cause).subscribeOn(Schedulers.b())
+        apiService.setUserRestriction(roomId, userId, hoursVal, cause).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -155,7 +155,7 @@ public class UserEditPresenter extends RxLifecycleBase {
 
     // Same request as muteUser; only the view callback differs.
     public void kickUser(String roomId, String userId, Integer hoursVal, String cause) {
-        apiService.setUserRestriction(roomId, userId, hoursVal, cause).subscribeOn(Schedulers.b())
+        apiService.setUserRestriction(roomId, userId, hoursVal, cause).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -189,7 +189,7 @@ public class UserEditPresenter extends RxLifecycleBase {
      * Sends only the room and user ids to getChatUserEdit, with no duration or cause.
      */
     public void unmuteUser(String roomId, String userId) {
-        apiService.getChatUserEdit(roomId, userId).subscribeOn(Schedulers.b())
+        apiService.getChatUserEdit(roomId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -224,7 +224,7 @@ public class UserEditPresenter extends RxLifecycleBase {
      * Fetches the judges list for a room and user. Its failure text reuses the mute/kick wording.
      */
     public void loadJudgesList(String roomId, String userId) {
-        apiService.getJudgesUserList(roomId, userId).subscribeOn(Schedulers.b())
+        apiService.getJudgesUserList(roomId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -260,7 +260,7 @@ public class UserEditPresenter extends RxLifecycleBase {
      * ChatUserMainInfoBean and share the same failure text.
      */
     public void loadUserMainInfo(String roomId, String userId) {
-        apiService.getRoomMemberInfo(roomId, userId).subscribeOn(Schedulers.b())
+        apiService.getRoomMemberInfo(roomId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -295,7 +295,7 @@ public class UserEditPresenter extends RxLifecycleBase {
      * no setting value.
      */
     public void setUserSetting(String roomId, String userId) {
-        apiService.getRoomMemberStatus(roomId, userId).subscribeOn(Schedulers.b())
+        apiService.getRoomMemberStatus(roomId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -330,7 +330,7 @@ public class UserEditPresenter extends RxLifecycleBase {
      * Calls getRoomMemberRole and passes the result to onUserStatusSet. Only the ids are sent.
      */
     public void setUserStatus(String roomId, String userId) {
-        apiService.getRoomMemberRole(roomId, userId).subscribeOn(Schedulers.b())
+        apiService.getRoomMemberRole(roomId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -364,7 +364,7 @@ public class UserEditPresenter extends RxLifecycleBase {
      * Calls getRoomMemberDetail and passes the result to onUserRoleSet. Only the ids are sent.
      */
     public void setUserRole(String roomId, String userId) {
-        apiService.getRoomMemberDetail(roomId, userId).subscribeOn(Schedulers.b())
+        apiService.getRoomMemberDetail(roomId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -404,11 +404,11 @@ public class UserEditPresenter extends RxLifecycleBase {
         File file = new File(filePath);
         // The file is read only when the request is written, so a missing or unreadable file
         // surfaces through onError, not here.
-        RequestBody fileRequestBody = RequestBody.create(MediaType.b("image/*"), file);
+        RequestBody fileRequestBody = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), fileRequestBody);
         // userId is sent as its own body with the multipart/form-data media type.
-        RequestBody body = RequestBody.create(MediaType.b("multipart/form-data"), userId);
-        apiService.uploadImage(part, body).subscribeOn(Schedulers.b())
+        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
+        apiService.uploadImage(part, body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

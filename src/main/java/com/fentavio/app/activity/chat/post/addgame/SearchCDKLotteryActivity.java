@@ -118,10 +118,10 @@ public class SearchCDKLotteryActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.deleteData).setOnClickListener(this);
         RecyclerView hotRecyclerView = findViewById(R.id.historyRecycler);
         FlexBoxLayoutMaxLines flexBoxLayout = new FlexBoxLayoutMaxLines(this);
-        flexBoxLayout.c(0);
-        flexBoxLayout.d(1);
-        flexBoxLayout.e(0);
-        flexBoxLayout.g(3);
+        flexBoxLayout.setFlexDirection(0);
+        flexBoxLayout.setFlexWrap(1);
+        flexBoxLayout.setJustifyContent(0);
+        flexBoxLayout.setMaxLine(3);
         hotRecyclerView.setLayoutManager(flexBoxLayout);
         historyList = new ArrayList<>();
         if (historyAdapter == null) {
@@ -349,9 +349,9 @@ public class SearchCDKLotteryActivity extends BaseActivity implements View.OnCli
     public void showError(String error) {
         if (loadMode == 1) {
             refreshing = false;
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.m(false);
+            refreshLayout.finishLoadMore(false);
             // A failed load-more rolls the page back, so a retry requests it again: page 3 fails,
             // pageIndex returns to 2, and the next load-more asks for 3.
             pageIndex--;
@@ -388,7 +388,7 @@ public class SearchCDKLotteryActivity extends BaseActivity implements View.OnCli
         searchLayout.setVisibility(View.VISIBLE);
         // loadMode 1 replaces the list with the first page; loadMode 2 appends the next page.
         if (loadMode == 1 && model.getResult() != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             refreshing = false;
             // This clears the old list object, which the adapter was given, before the field
             // switches to the server's list. The adapter then receives the new list through
@@ -415,7 +415,7 @@ public class SearchCDKLotteryActivity extends BaseActivity implements View.OnCli
                 pageIndex--;
                 refreshLayout.k(true);
             }
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -478,7 +478,7 @@ public class SearchCDKLotteryActivity extends BaseActivity implements View.OnCli
         shelfRecycler.setLayoutManager(layoutManager);
         shelfAdapter = new CDKShelfAdapter(BaseApplication.getInstance());
         shelfAdapter.setArea(Constant.AREA_CHINA);
-        shelfAdapter.setData(shelfBeans);
+        shelfAdapter.setList(shelfBeans);
         shelfRecycler.setAdapter(shelfAdapter);
         if (shelfBeans.size() > 0) {
             shelfRecycler.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class SearchCDKLotteryActivity extends BaseActivity implements View.OnCli
             // The area comes back from the presenter with the response, so the adapter matches the
             // data even if another area was tapped meanwhile.
             shelfAdapter.setArea(area);
-            shelfAdapter.setData(shelfList);
+            shelfAdapter.setList(shelfList);
         } else {
             toastShow(model.getMessage());
         }

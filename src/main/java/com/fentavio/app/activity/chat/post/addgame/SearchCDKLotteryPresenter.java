@@ -42,7 +42,7 @@ public class SearchCDKLotteryPresenter extends RxLifecycleBase  {
         // Results are sorted by createTime ascending and filtered by the area from Config, not the
         // dialog's area.
         apiService.searchGameList(keyword, pageNum, pageSize, "createTime", "asc", Config.getAreaName())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -77,7 +77,7 @@ public class SearchCDKLotteryPresenter extends RxLifecycleBase  {
      */
     public void searchStoreGames(String gameAddress, int pageIndex, int pageNum) {
         apiService.searchGameListByUrl(gameAddress, pageIndex, pageNum, "createTime", "asc", Config.getAreaName())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -108,7 +108,7 @@ public class SearchCDKLotteryPresenter extends RxLifecycleBase  {
     public void queryGameDetail(String gameUrl, int pageIndex, String sortBy, String sortType, String area) {
         // Shelf queries always request 10 items per page; sort order comes from the caller.
         apiService.getCdkShelfList(gameUrl, pageIndex, 10, sortBy, sortType, area)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -144,7 +144,7 @@ public class SearchCDKLotteryPresenter extends RxLifecycleBase  {
         // The area argument is captured by the observer and returned with the result, so the view
         // knows which area the data is for.
         apiService.getCdkShelfList(gameUrl, pageIndex, 10, sortBy, sortType, area)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(BaseApplication.getInstance()) {
 
             @Override

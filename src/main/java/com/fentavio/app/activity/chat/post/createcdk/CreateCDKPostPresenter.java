@@ -26,7 +26,7 @@ public class CreateCDKPostPresenter extends RxLifecycleBase {
     private LogUtil logUtil = LogUtil.getInstance();
     private ChatRequests apiService;
 
-    public CreateCDKPostPresenter(CreateCDKPostView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public CreateCDKPostPresenter(CreateCDKPostView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         apiService = ChatRequests.getInstance();
@@ -45,8 +45,8 @@ public class CreateCDKPostPresenter extends RxLifecycleBase {
         // "users" is always sent as an empty array.
         requestParam.put("users",new JSONArray());
         apiService.getCDKLottery(requestParam)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override

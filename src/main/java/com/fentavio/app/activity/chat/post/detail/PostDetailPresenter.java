@@ -47,7 +47,7 @@ public class PostDetailPresenter extends RxLifecycleBase {
     private List<EmojiEntity> emojiList;
     private LayoutDialog updateDialog = null;
 
-    public PostDetailPresenter(PostDetailView view, com.trello.rxlifecycle2.b<ActivityEvent> lifecycle) {
+    public PostDetailPresenter(PostDetailView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> lifecycle) {
         super(lifecycle);
         this.view = view;
         this.chatService = ChatRequests.getInstance();
@@ -56,8 +56,8 @@ public class PostDetailPresenter extends RxLifecycleBase {
 
     public void queryPostDetail(String pid) {
         chatService.getPostDetail(pid)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseChatBean<PostDetailBean>>(BaseApplication.getContext()) {
                     @Override
@@ -92,8 +92,8 @@ public class PostDetailPresenter extends RxLifecycleBase {
     public void queryChannelInfo(String roomId, String roomName) {
         // The lookup uses roomId only; roomName is passed through to the view unchanged.
         chatService.getRoomByName(roomId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
                     @Override
@@ -130,10 +130,10 @@ public class PostDetailPresenter extends RxLifecycleBase {
     public void addEmotion(String emoName, String msg_id) {
 
         chatService.setReaction(Config.getChatUserId(), Config.getChatAuthToken(), msg_id, emoName)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<CreateEmotionBean>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<CreateEmotionBean>() {
                     @Override
                     public void onNext(@NonNull CreateEmotionBean createEmotionBean) {
                         // An exception thrown by the view while handling the reply is caught and
@@ -251,8 +251,8 @@ public class PostDetailPresenter extends RxLifecycleBase {
     public void queryAppDetail(String appId) {
 
         communityService.getPanelGameApp(appId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX>>(BaseApplication.getContext()) {
                     @Override
@@ -285,10 +285,10 @@ public class PostDetailPresenter extends RxLifecycleBase {
      */
     public void queryDiscussDetail(String discussId) {
         chatService.getDiscussDetail(discussId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseChatBean<DiscussDetailBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseChatBean<DiscussDetailBean>>() {
                     @Override
                     public void onNext(@NonNull BaseChatBean<DiscussDetailBean> baseChatBean) {
                         try {

@@ -15,7 +15,7 @@ public class UploadKeyPresenter extends RxLifecycleBase {
     private UploadKeyView view;
     private ApiManager api;
 
-    public UploadKeyPresenter(UploadKeyView view, com.trello.rxlifecycle2.b<ActivityEvent> lifecycle) {
+    public UploadKeyPresenter(UploadKeyView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> lifecycle) {
         super(lifecycle);
         this.view = view;
         api = ApiManager.getInstance();

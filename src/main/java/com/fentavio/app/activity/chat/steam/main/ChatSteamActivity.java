@@ -23,8 +23,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.steam.detail.SteamDetailActivity;
 import com.fentavio.app.adapter.userinfo.ChatSteamGameAdapter;
@@ -46,7 +46,7 @@ import java.util.List;
  * Profile screen for a user's Steam account: a header with ID, area, level, game count and value,
  * and a paged game list. The autograph button is shown only on the user's own profile.
  */
-public class ChatSteamActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.d.b, d, ChatSteamView, ChatSteamGameAdapter.SteamGameListener {
+public class ChatSteamActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, ChatSteamView, ChatSteamGameAdapter.SteamGameListener {
 
     private ChatSteamPresenter presenter;
 
@@ -152,8 +152,8 @@ public class ChatSteamActivity extends BaseActivity implements View.OnClickListe
         refreshLayout = findViewById(R.id.refresh_layout);
         // The casts pick which listener interface is registered, since this activity implements
         // both.
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = findViewById(R.id.recyclerview);
         emptyView = findViewById(R.id.emptyView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getContext());
@@ -222,16 +222,16 @@ public class ChatSteamActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadMore(@NonNull i refresh) {
+    public void onLoadMore(@NonNull RefreshLayout refresh) {
         loadMode = 2;
         // The page is advanced before the request, so page always holds the last page asked for.
         page++;
         presenter.loadGames(pyUserId, page);
-        refresh.c(200);
+        refresh.finishLoadMore(200);
     }
 
     @Override
-    public void onRefresh(@NonNull i refresh) {
+    public void onRefresh(@NonNull RefreshLayout refresh) {
         loadFirstPage();
     }
 
@@ -250,7 +250,7 @@ public class ChatSteamActivity extends BaseActivity implements View.OnClickListe
             // is already shown.
             if (loadMode == 1) {
 
-                refreshLayout.b();//取消刷新
+                refreshLayout.finishRefresh();//取消刷新
                 gameList.clear();
 
                 gameList = result.getResult().getContent();

@@ -37,8 +37,8 @@ public class ChatSteamPresenter extends RxLifecycleBase {
         // bindUntilEvent(DESTROY) drops the result once the activity is destroyed, so the view is
         // never called after that.
         chatApi.getChatPyGame(pyUserId, page, 5, "playtimeForever", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
@@ -80,8 +80,8 @@ public class ChatSteamPresenter extends RxLifecycleBase {
         // scanState is true for the first request from the autograph button and false for the
         // retry after the settings page is opened.
         chatApi.getQqWithFlag(steamId, scanState)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.userinfo.user.ChatUserActivity;
 import com.fentavio.app.adapter.tidings.TidingsUserUpAdapter;
@@ -34,7 +34,7 @@ import java.util.List;
  * user's follow flag is taken from the records returned with the same page.
  */
 public class UserUpActivity extends BaseActivity
-        implements com.scwang.smartrefresh.layout.d.b, d, UserUpView, TidingsUserUpAdapter.OnUserUpClickListener {
+        implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, UserUpView, TidingsUserUpAdapter.OnUserUpClickListener {
 
     /**
      * The adapter is built with this list. A first-page reply then points the field at the list
@@ -124,8 +124,8 @@ public class UserUpActivity extends BaseActivity
         emptyView = findViewById(R.id.layoutEmpty);
 
         refreshLayout = findViewById(R.id.chatTidingsRefresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         recyclerView = findViewById(R.id.chatTidingsRv);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -154,7 +154,7 @@ public class UserUpActivity extends BaseActivity
             }
             //下拉刷新，默认只加载10条数据
             if (loadMode == 1) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if (users != null) {
                     users.clear();
                 }
@@ -165,7 +165,7 @@ public class UserUpActivity extends BaseActivity
                     refreshLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(users);
+                    adapter.setList(users);
 
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -175,36 +175,36 @@ public class UserUpActivity extends BaseActivity
             } else if (loadMode == 2) {
                 // A null or empty page ends paging.
                 if ((data.getData().getUsers() != null) && (data.getData().getUsers().size() > 0)) {
-                    adapter.b(applyFollowState(data.getData().getUsers()));
-                    refreshLayout.c();
+                    adapter.addData(applyFollowState(data.getData().getUsers()));
+                    refreshLayout.finishLoadMore();
                     // The end is judged from the record count, not the user count. For example, 10
                     // users with 7 records stops paging.
                     if (data.getData().getList().size() < pageSize) {
                         refreshLayout.k(true);
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
                     refreshLayout.k(true);
                     // Undoes the increment from onLoadMore. For example, an empty page 3 puts the
                     // index back to 2, so a later load asks for page 3 again.
                     pageIndex--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         }
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMode = 2;
         // Incremented before the request, so the request asks for the next page.
         pageIndex += 1;
         presenter.loadTidingsUsers(pageIndex, pageSize, tidingId);
-        refreshLayout.c(200);
+        refreshLayout.finishLoadMore(200);
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshLayout.k(false);
         loadFirstPage();
     }

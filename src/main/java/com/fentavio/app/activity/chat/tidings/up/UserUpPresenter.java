@@ -31,7 +31,7 @@ public class UserUpPresenter extends RxLifecycleBase {
 
     private UserUpView view;
 
-    public UserUpPresenter(UserUpView view, com.trello.rxlifecycle2.b<ActivityEvent> rxLifecycle) {
+    public UserUpPresenter(UserUpView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> rxLifecycle) {
         super(rxLifecycle);
         this.view = view;
         api = ChatRequests.getInstance();
@@ -46,8 +46,8 @@ public class UserUpPresenter extends RxLifecycleBase {
         params.add("like");
         // Binding to DESTROY disposes the request when the activity is destroyed, so no callback
         // reaches a destroyed view.
-        api.getTidingsFiltered(pageIndex, pageSize, params, tidingId).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        api.getTidingsFiltered(pageIndex, pageSize, params, tidingId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
 
@@ -86,8 +86,8 @@ public class UserUpPresenter extends RxLifecycleBase {
     public void toggleFollow(String targetId, int position) {
         // The same call is used for both follow and unfollow. The reply's target tells the caller
         // which state resulted.
-        api.followUser(targetId).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        api.followUser(targetId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
 

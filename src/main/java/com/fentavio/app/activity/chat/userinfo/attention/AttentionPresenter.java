@@ -28,7 +28,7 @@ public class AttentionPresenter extends RxLifecycleBase {
 
     private AttentionView view;
 
-    public AttentionPresenter(AttentionView view, com.trello.rxlifecycle2.b<ActivityEvent> rxLifecycle) {
+    public AttentionPresenter(AttentionView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> rxLifecycle) {
         super(rxLifecycle);
         this.view = view;
         api = ChatRequests.getInstance();
@@ -38,8 +38,8 @@ public class AttentionPresenter extends RxLifecycleBase {
      * 加载关注列表
      */
     public void loadAttentionList(int pageIndex, int pageSize, String userId, boolean isMyFollow) {
-        api.getChatAttention(pageIndex, pageSize, userId, isMyFollow).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        api.getChatAttention(pageIndex, pageSize, userId, isMyFollow).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
 
@@ -78,8 +78,8 @@ public class AttentionPresenter extends RxLifecycleBase {
     public void toggleFollow(String targetId, int position) {
         // The same call is used for both follow and unfollow. The reply's target shows the
         // resulting state.
-        api.followUser(targetId).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        api.followUser(targetId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.userinfo.user.ChatUserActivity;
 import com.fentavio.app.adapter.userinfo.ChatAttentionAdapter;
@@ -32,7 +32,7 @@ import java.util.List;
  * 关注列表
  */
 public class UserAttentionActivity extends BaseActivity
-        implements com.scwang.smartrefresh.layout.d.b, d, AttentionView,
+        implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, AttentionView,
         ChatAttentionAdapter.ChatAttentionListener {
 
     /**
@@ -110,8 +110,8 @@ public class UserAttentionActivity extends BaseActivity
         emptyView = findViewById(R.id.layoutEmpty);
 
         refreshLayout = findViewById(R.id.chatTidingsRefresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         recyclerView = findViewById(R.id.chatTidingsRv);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -134,7 +134,7 @@ public class UserAttentionActivity extends BaseActivity
         if (data.isSuccess()) {
             //下拉刷新，默认只加载10条数据
             if (loadMode == 1) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if (users != null) {
                     users.clear();
                 }
@@ -146,7 +146,7 @@ public class UserAttentionActivity extends BaseActivity
                     refreshLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(users);
+                    adapter.setList(users);
 
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -156,36 +156,36 @@ public class UserAttentionActivity extends BaseActivity
             } else if (loadMode == 2) {
                 // getUsers is assumed non-null here.
                 if (data.getData().getUsers().size() > 0) {
-                    adapter.b(data.getData().getUsers());
-                    refreshLayout.c();
+                    adapter.addData(data.getData().getUsers());
+                    refreshLayout.finishLoadMore();
                     // The end of paging is judged from the record count. Fewer than 10 records
                     // means this was the last page.
                     if (data.getData().getList().size() < pageSize) {
                         refreshLayout.k(true);
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
                     refreshLayout.k(true);
                     // Undoes the increment from onLoadMore so the page index matches the last page
                     // that had data.
                     pageIndex--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         }
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMode = 2;
         // Incremented before the request, so the request asks for the next page.
         pageIndex += 1;
         presenter.loadAttentionList(pageIndex, pageSize, userId, isMySelf);
-        refreshLayout.c(200);
+        refreshLayout.finishLoadMore(200);
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshLayout.k(false);
         loadFirstPage();
     }

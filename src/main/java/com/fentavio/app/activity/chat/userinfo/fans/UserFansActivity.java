@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.userinfo.user.ChatUserActivity;
 import com.fentavio.app.adapter.userinfo.ChatFansAdapter;
@@ -35,8 +35,8 @@ import java.util.stream.Collectors;
  * Screen listing a user's fans with paged loading. On open, it also fetches the first newFansNum
  * "follow" tidings and passes their ids on to the presenter.
  */
-public class UserFansActivity extends BaseActivity implements com.scwang.smartrefresh.layout.d.b,
-        d,
+public class UserFansActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        OnRefreshListener,
         UserFansView,
         ChatFansAdapter.ChatFansListener {
 
@@ -124,8 +124,8 @@ public class UserFansActivity extends BaseActivity implements com.scwang.smartre
         findViewById(R.id.chat_fans_back).setOnClickListener(this::onBackClick);
         emptyView = findViewById(R.id.chat_fans_empty);
         refreshLayout = findViewById(R.id.chat_fans_refresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = findViewById(R.id.chat_fans_list);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getInstance());
@@ -149,7 +149,7 @@ public class UserFansActivity extends BaseActivity implements com.scwang.smartre
     public void onFansLoaded(ChatAttentionBean bean) {
         if (bean.isSuccess()) {
             if (loadMode == 1) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if (users != null) {
                     users.clear();
                 }
@@ -175,7 +175,7 @@ public class UserFansActivity extends BaseActivity implements com.scwang.smartre
                     refreshLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(users);
+                    adapter.setList(users);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -193,13 +193,13 @@ public class UserFansActivity extends BaseActivity implements com.scwang.smartre
                             }
                         }
                     }
-                    adapter.b(more);
-                    refreshLayout.c();
+                    adapter.addData(more);
+                    refreshLayout.finishLoadMore();
                     // Paging ends when fewer than pageSize follow-status entries come back, e.g. 7
                     // of 10.
                     if (bean.getData().getList().size() < pageSize) {
                         refreshLayout.k(true);
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                 } else {
@@ -207,7 +207,7 @@ public class UserFansActivity extends BaseActivity implements com.scwang.smartre
                     // Undoes the increment in onLoadMore, so the next load-more asks for the same
                     // page again.
                     page--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
             }
@@ -256,16 +256,16 @@ public class UserFansActivity extends BaseActivity implements com.scwang.smartre
 
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMode = 2;
         // The page is advanced before the request; an empty successful page rolls it back.
         page++;
         presenter.loadFans(page, pageSize, userId);
-        refreshLayout.c(200);
+        refreshLayout.finishLoadMore(200);
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshLayout.k(false);
         refreshData();
     }

@@ -28,7 +28,7 @@ public class UserFansPresenter extends RxLifecycleBase {
      * The provider is the lifecycle source that every request binds to; the activity passes itself
      * for both arguments.
      */
-    public UserFansPresenter(UserFansView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public UserFansPresenter(UserFansView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         api = ChatRequests.getInstance();
@@ -40,8 +40,8 @@ public class UserFansPresenter extends RxLifecycleBase {
      */
     public void loadFans(int page,int limit,String uid) {
         api.getChatAttentionPage(page,limit,uid)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatAttentionBean>(BaseApplication.getInstance()) {
                     @Override
@@ -77,8 +77,8 @@ public class UserFansPresenter extends RxLifecycleBase {
      */
     public void followUser(String userId,int position) {
         api.followUser(userId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<FollowUserBean>(BaseApplication.getInstance()) {
                     @Override
@@ -112,8 +112,8 @@ public class UserFansPresenter extends RxLifecycleBase {
     public void loadTidings(int pageSize, List<String> fans) {
         // Always asks for page 1; pageSize from the caller limits how many tidings come back.
         api.getTidingsPaged(1, pageSize, 0, fans)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<TidingsListBean>(BaseApplication.getInstance()) {
                     @Override
@@ -156,8 +156,8 @@ public class UserFansPresenter extends RxLifecycleBase {
      */
     public void loadTidingsByIds(List<String> list) {
         api.markTidingsRead(list)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<TidingsListBean>(BaseApplication.getInstance()) {
                     @Override

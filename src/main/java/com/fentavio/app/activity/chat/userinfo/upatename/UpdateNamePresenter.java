@@ -39,7 +39,7 @@ public class UpdateNamePresenter extends RxLifecycleBase {
      */
     public void updateUserName(String paymentPassword){
         userApi.updateRealname(paymentPassword)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getInstance()) {
@@ -90,7 +90,7 @@ public class UpdateNamePresenter extends RxLifecycleBase {
      */
     public void updateUserInfo(String userPic, String realname, String bio, String phone){
         chatApi.getCommonResult(userPic,realname,bio,phone)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {

@@ -32,10 +32,10 @@ public class HistoryPresenter extends RxLifecycleBase {
         // Ten items per page, newest first by createTime. Results arrive on the main thread, and
         // the subscription ends at the activity's DESTROY, so the view is not called after that.
         api.getReportHistory(page, 10, "createTime", "desc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // Unchecked cast: the generic type is not verified at runtime, so a

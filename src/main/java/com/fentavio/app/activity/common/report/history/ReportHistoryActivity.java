@@ -108,13 +108,13 @@ public class ReportHistoryActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         requestFirstPage();
     }
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         // Example: after page 2 has loaded, this requests page 3; if page 3 fails or is empty,
         // page goes back to 2.
         page = page + 1;
@@ -168,10 +168,10 @@ public class ReportHistoryActivity extends BaseActivity implements View.OnClickL
             // Appended pages never touch the empty view.
             if (model.getResult().getContent().size() > 0) {
                 adapter.addData(model.getResult().getContent());
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
             } else {
                 page = page - 1;
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }

@@ -45,10 +45,10 @@ public class ReportPresenter extends RxLifecycleBase {
         }
         // Results arrive on the main thread, and the subscription ends at the activity's DESTROY.
         api.postObjectIFour(id, tipType, type,title)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         deliverResult((BaseModel<Object>) o);

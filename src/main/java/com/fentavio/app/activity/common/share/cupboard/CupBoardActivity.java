@@ -22,11 +22,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.cdk.CupBoardCardAdapter;
@@ -50,8 +50,8 @@ import java.util.List;
 /**
  * 游戏纪念卡列表
  */
-public class CupBoardActivity extends BaseActivity implements d,
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, CupBoardView {
+public class CupBoardActivity extends BaseActivity implements OnItemClickListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, CupBoardView {
 
     /**
      * The instance used for every request from this screen. It is built in onCreate before
@@ -139,8 +139,8 @@ public class CupBoardActivity extends BaseActivity implements d,
         classicsHeader.a(ContextCompat.getColor(BaseApplication.getContext(),R.color.text_white));
 
         emptyView = (LinearLayout) findViewById(R.id.llEmpty);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
 
         cards = new ArrayList<>();
         // Three columns. The presenter asks for 9 cards per page, so each page fills three rows.
@@ -149,7 +149,7 @@ public class CupBoardActivity extends BaseActivity implements d,
         adapter = new CupBoardCardAdapter(BaseApplication.getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
 
         // Header
         View header = getLayoutInflater().inflate(R.layout.header_share_cupboard, (ViewGroup) recyclerView.getParent(), false);
@@ -157,7 +157,7 @@ public class CupBoardActivity extends BaseActivity implements d,
         nicknameView = (TextView) header.findViewById(R.id.userNickname);
         gameCountView = (TextView)header.findViewById(R.id.userGameCount);
         veilLayout = header.findViewById(R.id.veilLayout);
-        adapter.b(header);
+        adapter.addHeaderView(header);
     }
 
     private void onBackClick(View view) {
@@ -176,8 +176,8 @@ public class CupBoardActivity extends BaseActivity implements d,
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // The page advances before the request; onCardsLoaded undoes this if nothing comes back.
         page++;
         loadMode = 2;
@@ -185,9 +185,9 @@ public class CupBoardActivity extends BaseActivity implements d,
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reload();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class CupBoardActivity extends BaseActivity implements d,
                 if (cards.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(cards);
+                    adapter.setList(cards);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -229,13 +229,13 @@ public class CupBoardActivity extends BaseActivity implements d,
 
             } else if (loadMode == 2) {
                 if (res.getResult().getContent().size() > 0) {
-                    adapter.b(res.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(res.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     // An empty page means there are no more cards. Stepping back leaves page on
                     // the last page that had cards.
                     page--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -284,7 +284,7 @@ public class CupBoardActivity extends BaseActivity implements d,
 
     // 卡片点击
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adaper, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adaper, @NonNull View view, int position) {
         // Ignores taps while the list is empty and taps with a negative position.
         if (cards.size() == 0 || position < 0) return;
 
@@ -455,52 +455,52 @@ public class CupBoardActivity extends BaseActivity implements d,
         }
 
         Uri uri= Uri.parse(url);
-        backgroundView.setController(com.facebook.drawee.backends.pipeline.c.a()
-                .a(uri)
-                .a(false)
-                .c(false)
-                .b(backgroundView.getController())
-                .a(new com.facebook.drawee.controller.c() {
+        backgroundView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(uri)
+                .setAutoPlayAnimations(false)
+                .setTapToRetryEnabled(false)
+                .setOldController(backgroundView.getController())
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener() {
                     @Override
-                    public void a(String s, Object o, Animatable animatable) {
-                        a(s, (g) o, animatable);
+                    public void onFinalImageSet(String s, Object o, Animatable animatable) {
+                        onFinalImageSet(s, (ImageInfo) o, animatable);
                     }
 
                     @Override
-                    public void b(String s, Object o) {
-                        a(s,(g)o);
+                    public void onIntermediateImageSet(String s, Object o) {
+                        onIntermediateImageSet(s,(ImageInfo)o);
                     }
 
                     @Override
-                    public void b(String s, Throwable throwable) {
+                    public void onFailure(String s, Throwable throwable) {
                         // Any load failure replaces the card with the default background.
                         backgroundView.setImageURI(Constant.FENTAVIO_CARD_DEFAULT_BG_URL);
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onRelease(String s) {
 
                     }
 
-                    public void a(String s, g imageInfo) {
+                    public void onIntermediateImageSet(String s, ImageInfo imageInfo) {
 
                     }
 
-                    public void a(String s, g imageInfo, Animatable animatable) {
-
-                    }
-
-                    @Override
-                    public void a(String s, Object o) {
+                    public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
 
                     }
 
                     @Override
-                    public void a(String s, Throwable throwable) {
+                    public void onSubmit(String s, Object o) {
+
+                    }
+
+                    @Override
+                    public void onIntermediateImageFailed(String s, Throwable throwable) {
 
                     }
                 })
-                .k());
+                .build());
     }
 
     /**

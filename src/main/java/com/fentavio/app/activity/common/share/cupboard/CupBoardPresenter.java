@@ -27,7 +27,7 @@ public class CupBoardPresenter extends RxLifecycleBase {
      * The lifecycle provider ends every request at ActivityEvent.DESTROY, so no callback reaches a
      * destroyed screen.
      */
-    public CupBoardPresenter(CupBoardView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public CupBoardPresenter(CupBoardView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
 
@@ -48,7 +48,7 @@ public class CupBoardPresenter extends RxLifecycleBase {
 
         // The network call runs on the io scheduler. Results come back on the main thread because
         // the view updates widgets.
-        apiService.getCupBoardCards(page, size, sort, order).subscribeOn(io.reactivex.e.a_2.b())
+        apiService.getCupBoardCards(page, size, sort, order).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 //指定 Subscriber 的回调发生在主线程
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -89,7 +89,7 @@ public class CupBoardPresenter extends RxLifecycleBase {
     @SuppressWarnings("unchecked")
     public void loadCard(String cardId) {
         apiService.getCupBoardCard(cardId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 //指定Subscriber的回调发生在主线程
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -129,7 +129,7 @@ public class CupBoardPresenter extends RxLifecycleBase {
         // The result goes to onShareCheck, which calls shareActivity only when the code is 200 and
         // the status is "1".
         apiService.getCupBoardSharePromo(appId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
@@ -166,7 +166,7 @@ public class CupBoardPresenter extends RxLifecycleBase {
     public void shareActivity(String promoId) {
         // promoId is the id taken from the share check response.
         apiService.getCupBoardShareActivity(promoId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 //指定Subscriber的回调发生在主线程
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

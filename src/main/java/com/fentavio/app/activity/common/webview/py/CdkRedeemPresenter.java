@@ -61,7 +61,7 @@ public class CdkRedeemPresenter extends RxLifecycleBase {
      */
     public void loadRollList(String orderId){
         api.getMhRollList(orderId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -122,7 +122,7 @@ public class CdkRedeemPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String result = response.k().string();
+                        String result = response.body().string();
                         LogUtil.getInstance().e(result);
                         map.put("msg","获取成功!");
                         map.put("status","200");
@@ -134,10 +134,10 @@ public class CdkRedeemPresenter extends RxLifecycleBase {
                 });
 
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((Map) o );
@@ -221,7 +221,7 @@ public class CdkRedeemPresenter extends RxLifecycleBase {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 logger.e("开始兑换cdk onResponse-"+response.toString());
-                                String str = response.k().string();
+                                String str = response.body().string();
                                 LogUtil.getInstance().e(str);
                                 if(TextUtils.isEmpty(str)){
                                     map.put("msg","兑换cdk失败");
@@ -259,10 +259,10 @@ public class CdkRedeemPresenter extends RxLifecycleBase {
 
             }
         }).repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((Map) o);
@@ -306,7 +306,7 @@ public class CdkRedeemPresenter extends RxLifecycleBase {
     public void queryRollInfo(String rollId,String isSA,String rollInfo){
         LogUtil.getInstance().e(rollId);
         api.getObjectSingle(rollId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -365,14 +365,14 @@ public class CdkRedeemPresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         LogUtil.getInstance().e(response.toString());
-                        String loadResultHtml = response.k().string();
+                        String loadResultHtml = response.body().string();
                         logger.e("获取当前账号地区--onResponse--");
                         if (TextUtils.isEmpty(loadResultHtml)) {
                             map1.put("msg","获取地区异常!");
                             map1.put("status","203");
                             map1.put("success",false);
                         } else {
-                            String country = org.jsoup.Jsoup.a(loadResultHtml).h("div[class=country_settings]").select("p").select("span[class=account_data_field]").text();
+                            String country = org.jsoup.Jsoup.parse(loadResultHtml).select("div[class=country_settings]").select("p").select("span[class=account_data_field]").text();
                             LogUtil.getInstance().e(country);
                             if (!TextUtils.isEmpty(country)) {
                                 map1.put("msg","请求成功");
@@ -415,10 +415,10 @@ public class CdkRedeemPresenter extends RxLifecycleBase {
 
             }
         }).repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
 
                     @Override
                     public void onNext(@NonNull Object o) {

@@ -35,10 +35,10 @@ public class AccountExchangePresenter extends RxLifecycleBase {
         // bindUntilEvent(DESTROY) disposes the request when the activity is destroyed, so
         // callbacks never reach a destroyed view.
         api.getCaptcha()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // The captcha stream is expected to emit CaptachaModel. Any other type
@@ -68,10 +68,10 @@ public class AccountExchangePresenter extends RxLifecycleBase {
         // Sends the captcha key and the user's answer with the phone. The SMS result goes back to
         // the view along with the tag.
         api.getSendMsgCn(phone, captcha, code)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleSendMsg((SendMsgModel) o);
@@ -96,7 +96,7 @@ public class AccountExchangePresenter extends RxLifecycleBase {
 
     public void verifyOldPhone(String phone, String code) {
         api.getSendMsgAr(phone, code)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -137,7 +137,7 @@ public class AccountExchangePresenter extends RxLifecycleBase {
 
     public void changePhone(String phone, String code) {
         api.getSendMsgRu(phone, code)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {

@@ -39,10 +39,10 @@ public class AccountLogoutPresenter extends RxLifecycleBase {
      */
     public void requestCaptcha(String tag){
         apiClient.getCaptcha()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object t) {
                         // The response arrives as Object. Any type other than CaptachaModel throws
@@ -70,10 +70,10 @@ public class AccountLogoutPresenter extends RxLifecycleBase {
      */
     public void sendSmsCode(String mobile, String id, String captcha,String tag){
         apiClient.getSendMsgCn(mobile, id, captcha)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object t) {
                         handleSendMsg((SendMsgModel) t);
@@ -99,7 +99,7 @@ public class AccountLogoutPresenter extends RxLifecycleBase {
      */
     public void submitLogout(String mobile, String code){
         apiClient.getSendMsgTl(mobile, code)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bigkoo.pickerview.d.e;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.b;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.me.balance.list.BalanceListPresenter;
 import com.fentavio.app.activity.me.balance.list.BalanceListView;
@@ -45,7 +45,7 @@ import java.util.List;
  * load-more. Each response either replaces or extends the list, depending on loadMode.
  */
 public class BalanceDetailActivity extends BaseActivity implements View.OnClickListener,
-        b, d, BalanceListView, BalanceListAdapter.OnItemActionListener {
+        OnLoadMoreListener, OnRefreshListener, BalanceListView, BalanceListAdapter.OnItemActionListener {
     private BalanceListPresenter presenter;
     private SmartRefreshLayout refreshLayout;
     private BalanceListAdapter adapter;
@@ -117,8 +117,8 @@ public class BalanceDetailActivity extends BaseActivity implements View.OnClickL
         backBtn.setOnClickListener(this);
         select.setOnClickListener(this);
         selectIcon.setOnClickListener(this);
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         // Shows the balance cached in Config. This screen never calls loadBalance, so the figure
         // is whatever was last stored, for example by BalanceListActivity.showBalance.
@@ -148,7 +148,7 @@ public class BalanceDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // loadMode 2 makes showBalancePage append instead of replace. If this page comes back
         // empty, pageNo is rolled back there.
         pageNo += 1;
@@ -158,7 +158,7 @@ public class BalanceDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Restarts at page 1 with the current filter; loadMode 1 makes the response replace the
         // list.
         pageNo = 1;
@@ -184,7 +184,7 @@ public class BalanceDetailActivity extends BaseActivity implements View.OnClickL
                 if (orders.size() > 0) {
                     refreshLayout.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(orders);
+                    adapter.setList(orders);
                 } else {
                     // An empty first page hides the refresh layout together with the list and
                     // shows the empty view instead.
@@ -192,17 +192,17 @@ public class BalanceDetailActivity extends BaseActivity implements View.OnClickL
                     emptyView.setVisibility(View.VISIBLE);
                 }
 
-                refreshLayout.b(1000);
+                refreshLayout.finishRefresh(1000);
             } else if (loadMode == 2) {
                 if (orderListBean.getResult().getContent().size() > 0) {
-                    adapter.b(orderListBean.getResult().getContent());
+                    adapter.addData(orderListBean.getResult().getContent());
                 } else {
                     // An empty page keeps pageNo at the last page that had data. Example: page 3
                     // is empty, so pageNo goes back to 2 and the next scroll asks for page 3
                     // again.
                     pageNo -= 1;
                 }
-                refreshLayout.c(100);
+                refreshLayout.finishLoadMore(100);
             }
         }
     }

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bigkoo.pickerview.d.e;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.b;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.adapter.BalanceListAdapter;
@@ -48,7 +48,7 @@ import java.util.List;
  * loaded from the server.
  */
 public class BalanceListActivity extends BaseActivity implements View.OnClickListener,
-        b, d, BalanceListView, BalanceListAdapter.OnItemActionListener {
+        OnLoadMoreListener, OnRefreshListener, BalanceListView, BalanceListAdapter.OnItemActionListener {
     private BalanceListPresenter presenter;
     private SmartRefreshLayout refreshLayout;
     private BalanceListAdapter adapter;
@@ -122,8 +122,8 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
         backBtn.setOnClickListener(this);
         select.setOnClickListener(this);
         selectIcon.setOnClickListener(this);
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         orders = new ArrayList<>();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getInstance());
@@ -150,7 +150,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // loadMode 2 makes showBalancePage append. If this page comes back empty, pageNo is rolled
         // back there.
         pageNo += 1;
@@ -160,7 +160,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Restarts at page 1 with the current filter; the response replaces the list.
         pageNo = 1;
         loadMode = 1;
@@ -184,7 +184,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
                 if (orders.size() > 0) {
                     refreshLayout.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(orders);
+                    adapter.setList(orders);
                 } else {
                     // An empty first page hides the refresh layout together with the list and
                     // shows the empty view.
@@ -192,16 +192,16 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
                     emptyView.setVisibility(View.VISIBLE);
                 }
 
-                refreshLayout.b(1000);
+                refreshLayout.finishRefresh(1000);
             } else if (loadMode == 2) {
                 if (orderListBean.getResult().getContent().size() > 0) {
-                    adapter.b(orderListBean.getResult().getContent());
+                    adapter.addData(orderListBean.getResult().getContent());
                 } else {
                     // An empty page keeps pageNo at the last page that had data, so the next
                     // load-more asks for the same page number again.
                     pageNo -= 1;
                 }
-                refreshLayout.c(100);
+                refreshLayout.finishLoadMore(100);
             }
         }
     }

@@ -24,7 +24,7 @@ public class BalanceListPresenter extends RxLifecycleBase {
     private BalanceListView   view;
     private ApiManager        api;
 
-    public BalanceListPresenter(BalanceListView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public BalanceListPresenter(BalanceListView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         api = ApiManager.getInstance();
@@ -36,10 +36,10 @@ public class BalanceListPresenter extends RxLifecycleBase {
      */
     public void loadBalance() {
         api.getBalanceModel()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleBalance((BanlanceModel)o);
@@ -75,7 +75,7 @@ public class BalanceListPresenter extends RxLifecycleBase {
     public void loadBalancePage(int page, String type, String startTime, String endTime) {
         // page size 10, newest first
         api.getBalanceList(page,10,"createTime","desc",type,startTime,endTime)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {

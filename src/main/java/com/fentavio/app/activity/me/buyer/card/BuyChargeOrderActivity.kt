@@ -3,7 +3,7 @@ package com.fentavio.app.activity.me.buyer.card
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.widget.TextView
 
 import com.androidkun.xtablayout.XTabLayout

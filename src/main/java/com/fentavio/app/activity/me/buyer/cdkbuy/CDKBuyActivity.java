@@ -54,7 +54,7 @@ import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Constant;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
-import com.fentavio.app.widget.custom.dialog.Builder;
+import com.fentavio.app.widget.dialog.CommonDialog.Builder;
 import com.fentavio.app.widget.dialog2.LayoutDialog;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;

@@ -31,7 +31,7 @@ public class CdkBuyPresenter extends RxLifecycleBase {
     private ApiManager api;
     private SteamApi payApi;
 
-    public CdkBuyPresenter(CdkBuyView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public CdkBuyPresenter(CdkBuyView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         api = ApiManager.getInstance();
@@ -44,7 +44,7 @@ public class CdkBuyPresenter extends RxLifecycleBase {
      */
     public void loadCdkList(int pageNumber,String sort,String gameId,String gameType) {
         api.getCdkBuyList(pageNumber,10,sort,gameId,gameType,"0")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -85,7 +85,7 @@ public class CdkBuyPresenter extends RxLifecycleBase {
      */
     public void checkCdkOrder(String token,String gameId,String amount) {
         api.getCdkOrderCheck(token,gameId,amount)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -120,7 +120,7 @@ public class CdkBuyPresenter extends RxLifecycleBase {
      */
     public void payCdkOrder(String token,String orderId) {
         api.getPyOrderResult(token,orderId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
@@ -156,10 +156,10 @@ public class CdkBuyPresenter extends RxLifecycleBase {
      */
     public void confirmWantOrder(String token,String orderId) {
         api.getBuyWantOrder(token,orderId)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleWantOrder((BaseModel)o);
@@ -187,10 +187,10 @@ public class CdkBuyPresenter extends RxLifecycleBase {
      */
     public void loadPayTypes(String token) {
         payApi.getPayTypeAll(token)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handlePayTypes((BaseModel)o);

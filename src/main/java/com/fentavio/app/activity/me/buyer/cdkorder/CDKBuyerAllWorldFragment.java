@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkey.cdkresult.CDKResultActivity;
 import com.fentavio.app.activity.buy.cdkey.login.CDKLoginActivity;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
  * means changing each call.
  */
 public class CDKBuyerAllWorldFragment extends LazyLoadFragments
-        implements com.scwang.smartrefresh.layout.d.b,d, CdkOrderView, CDKOrderAdapter.OrderActionListener {
+        implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,OnRefreshListener, CdkOrderView, CDKOrderAdapter.OrderActionListener {
     private SmartRefreshLayout        refreshLayout;
     private LinearLayout              emptyView;
     private ArrayList<CDKOrderBean.ContentBean> orderList;
@@ -92,11 +92,11 @@ public class CDKBuyerAllWorldFragment extends LazyLoadFragments
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new CDKOrderAdapter(BaseApplication.a());
-        adapter.a(orderList, Constant.AREA_ALL_WORLD);
+        adapter.setData(orderList, Constant.AREA_ALL_WORLD);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+        adapter.setListener(this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         payHandler = new PayHandler(getActivity());
     }
 
@@ -122,16 +122,16 @@ public class CDKBuyerAllWorldFragment extends LazyLoadFragments
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
-        refreshLayout.b(1000);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1000);
         pageNumber = 1;
         loadMode = 1;
         presenter.loadOrderList(pageNumber,Constant.AREA_ALL_WORLD);
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // Pages advance one at a time. For example, two load-mores after a refresh request page 3.
         // Mode 2 makes the result append.
         pageNumber += 1;
@@ -160,7 +160,7 @@ public class CDKBuyerAllWorldFragment extends LazyLoadFragments
                 if (orderList.size() > 0) {
                     refreshLayout.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(orderList, Constant.AREA_ALL_WORLD);
+                    adapter.setData(orderList, Constant.AREA_ALL_WORLD);
                     adapter.notifyDataSetChanged();
                 } else {
                     refreshLayout.setVisibility(View.GONE);
@@ -170,13 +170,13 @@ public class CDKBuyerAllWorldFragment extends LazyLoadFragments
                 // Appended exactly as returned. An empty page adds nothing, and pageNumber stays
                 // advanced.
                 orderList.addAll(model.getResult().getContent());
-                adapter.a(orderList,Constant.AREA_ALL_WORLD);
+                adapter.setData(orderList,Constant.AREA_ALL_WORLD);
                 adapter.notifyDataSetChanged();
             } else if (loadMode == 3) {
                 orderList.clear();
                 orderList = (ArrayList<CDKOrderBean.ContentBean>) model.
                         getResult().getContent();
-                adapter.a(orderList,Constant.AREA_ALL_WORLD);
+                adapter.setData(orderList,Constant.AREA_ALL_WORLD);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import com.alipay.sdk.app.PayTask
 import com.scwang.smartrefresh.layout.api.RefreshLayout

@@ -64,7 +64,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
         // Page size is fixed at 10, sorted by createTime descending. status is passed through
         // unchanged as the filter.
         orderApi.getCdkOrders(page, 10, "createTime", "desc", status)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -118,7 +118,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
     public void checkPayOrder(String orderNo, String value, String type) {
         // orderNo, value and type are sent as given, with no checks here.
         orderApi.checkPayOrder(orderNo, value, type)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -147,7 +147,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
     }
     public void submitPayOrder(String orderNo, String buyerUid) {
         orderApi.createPyOrder(orderNo, buyerUid)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -176,7 +176,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
     }
     public void queryPayOrder(String orderNo, String buyerUid) {
         orderApi.queryPyOrder(orderNo, buyerUid)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -367,7 +367,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
         // Unlike the other requests, onNetNext shows nothing here. A transport error shows a fixed
         // message instead of the net_error resource.
         orderApi.queryPayResult(orderNo, buyerUid)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -414,26 +414,26 @@ public class CdkOrderPresenter extends RxLifecycleBase {
             // The three queries below are built from the user id and tempArea. A DefaultAccount
             // value of "0" marks a non-default account; a default account stores its area code
             // there, as set in onSetDefault.
-            areaDefaultList = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.UserId.a(Config.getUserId())
-                    , SteamLoginBeanDao.Properties.Area.a(tempArea)
-                    , SteamLoginBeanDao.Properties.DefaultAccount.a(tempArea)
+            areaDefaultList = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.UserId.eq(Config.getUserId())
+                    , SteamLoginBeanDao.Properties.Area.eq(tempArea)
+                    , SteamLoginBeanDao.Properties.DefaultAccount.eq(tempArea)
             );
-            areaAllList = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.UserId.a(Config.getUserId())
-                    , SteamLoginBeanDao.Properties.Area.a(tempArea)
+            areaAllList = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.UserId.eq(Config.getUserId())
+                    , SteamLoginBeanDao.Properties.Area.eq(tempArea)
 
             );
-            areaNoDefaultList = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.UserId.a(Config.getUserId())
-                    , SteamLoginBeanDao.Properties.Area.a(tempArea)
-                    , SteamLoginBeanDao.Properties.DefaultAccount.a("0")
+            areaNoDefaultList = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.UserId.eq(Config.getUserId())
+                    , SteamLoginBeanDao.Properties.Area.eq(tempArea)
+                    , SteamLoginBeanDao.Properties.DefaultAccount.eq("0")
             );
             // allList is only loaded when tempArea is empty or the area has no accounts. So with
             // area accounts present, allList stays empty.
             if (areaAllList.size() == 0) {
-                allList = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.UserId.a(Config.getUserId()));
+                allList = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.UserId.eq(Config.getUserId()));
             }
 
         } else {
-            allList = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.UserId.a(Config.getUserId()));
+            allList = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.UserId.eq(Config.getUserId()));
         }
         this.area = tempArea;
         logger.i("地区：" + tempArea + "  所有列表：" + allList.size() + " 当前区默认列表：" + areaDefaultList.size() + "  当前区所有列表：" + areaAllList.size() + "  当前区，除去默认的账号列表：" + areaNoDefaultList.size());
@@ -724,9 +724,9 @@ public class CdkOrderPresenter extends RxLifecycleBase {
         // Uses a plain observer rather than BaseObserver. Errors are swallowed and the view gets
         // no callback.
         payApi.getPayTypes(area)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object result) {
                         handlePayTypes((BaseModel) result);

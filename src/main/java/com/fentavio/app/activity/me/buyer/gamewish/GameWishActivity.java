@@ -295,7 +295,7 @@ public class GameWishActivity extends BaseActivity implements View.OnClickListen
             recyclerView = view.findViewById(R.id.recycler_view);
             refreshLayout = view.findViewById(R.id.refreshLayout);
             emptyView = view.findViewById(R.id.emptyView);
-            refreshLayout.c(false); refreshLayout.setOnLoadMoreListener(this); items = new ArrayList<>();
+            refreshLayout.setEnableRefresh(false); refreshLayout.setOnLoadMoreListener(this); items = new ArrayList<>();
             LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getInstance());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -321,7 +321,7 @@ public class GameWishActivity extends BaseActivity implements View.OnClickListen
         public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
             // pageIndex moves forward before the request. onWishListLoaded steps it back on an
             // empty page or a failure, so the next load-more asks for the same page again.
-            refreshLayout.c(1000); pageIndex++; loadMode = 2;
+            refreshLayout.finishLoadMore(1000); pageIndex++; loadMode = 2;
             presenter.requestWishList(pageIndex, "createTime", "desc");
         }
 

@@ -59,7 +59,7 @@ public class GameWishHfFragment extends LazyLoadFragments implements OnLoadMoreL
         recyclerView = view.findViewById(R.id.recycler_view);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         emptyView = view.findViewById(R.id.emptyView);
-        refreshLayout.c(false); refreshLayout.setOnLoadMoreListener(this); items = new ArrayList<>();
+        refreshLayout.setEnableRefresh(false); refreshLayout.setOnLoadMoreListener(this); items = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getInstance());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -104,7 +104,7 @@ public class GameWishHfFragment extends LazyLoadFragments implements OnLoadMoreL
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page is advanced before the request; onWishListLoaded undoes the step on an empty
         // page or a failure.
-        refreshLayout.c(1000); pageIndex++; loadMode = 2;
+        refreshLayout.finishLoadMore(1000); pageIndex++; loadMode = 2;
         presenter.requestWishList(pageIndex, "sp.hisFlag", "asc");
     }
 

@@ -32,7 +32,7 @@ public class GameWishListPresenter extends RxLifecycleBase {
         // The page size is fixed at 10. Results arrive on the main thread. A request still running
         // at ON_PAUSE is disposed and the view gets no callback.
         apiClient.getHotGameC(curPage, 10, sortType, sortMode)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_PAUSE))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override public void onComplete() { }

@@ -32,7 +32,7 @@ public class GameWishSyncPresenter extends RxLifecycleBase {
         // flag is passed on unchanged. The request lives until DESTROY, unlike the list request,
         // so a result still arrives while the screen is paused.
         apiClient.getQqWithFlag(steamId,flag)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override public void onError(@NonNull Throwable e) { e.printStackTrace();

@@ -19,7 +19,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseResultActivity;
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.adapter.py.MarketOrderAdapter;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 //余额购买
-public class BalancePurchaseActivity extends BaseActivity implements com.scwang.smartrefresh.layout.d.b, d, BuyerMarketView, MarketOrderAdapter.OnItemClickListener {
+public class BalancePurchaseActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, BuyerMarketView, MarketOrderAdapter.OnItemClickListener {
 
     /**
      * loadType tells onOrdersLoaded whether a page replaces the list (1, refresh) or is appended
@@ -110,8 +110,8 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
         // post to it.
         handler = new PurchaseHandler(this);
 
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         presenter = createMarketPresenter();
@@ -127,8 +127,8 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
         });
 
         refreshLayout = (SmartRefreshLayout) findViewById(com.fentavio.app.R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         orderList = (VeilRecyclerFrameView) findViewById(com.fentavio.app.R.id.orderList);
         emptyView = (LinearLayout) findViewById(com.fentavio.app.R.id.empty);
@@ -137,7 +137,7 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
         orders = new ArrayList();
 
         LinearLayoutManager m = new LinearLayoutManager(BaseApplication.getInstance());
-        m.b(LinearLayoutManager.VERTICAL);
+        m.setOrientation(LinearLayoutManager.VERTICAL);
         orderList.setLayoutManager(m);
         // These ten placeholder rows show while the list is veiled. refreshData veils the list and
         // onOrdersLoaded unveils it.
@@ -198,7 +198,7 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -262,7 +262,7 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
                     // Steam name.
                     List<SteamUserBean> list = DatabaseManager.getInstance()
                             .getSteamUserDb()
-                            .query(SteamUserBeanDao.Properties.UserId.a(Config.getUserId()), SteamUserBeanDao.Properties.SteamName.a(name));
+                            .query(SteamUserBeanDao.Properties.UserId.eq(Config.getUserId()), SteamUserBeanDao.Properties.SteamName.eq(name));
 
                     SteamUserBean bean = list.get(0);
 
@@ -303,17 +303,17 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
 
 
     @Override
-    public void onLoadMore(com.scwang.smartrefresh.layout.a.i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         this.pageNumber++;
         loadType = 2;
         presenter.getOrders(pageNumber, sortField, sortOrder);
     }
 
     @Override
-    public void onRefresh(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         refreshData();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
             if (model.isSuccess() && model.getResult() != null) {
 
                 if (loadType == 1) { //刷新
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     if (orders != null) {
                         orders.clear();
                     }
@@ -349,12 +349,12 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
                         orders.addAll(model.getResult().getContent());
                         adapter.setData(orders);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                     } else {
                         // An empty extra page means nothing more to load. Undoing the increment
                         // keeps pageNumber on the last page that had rows.
                         pageNumber--;
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
 

@@ -8,7 +8,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.adapter.CouponCenterAdapter
 import com.fentavio.app.base.BaseActivity
@@ -22,7 +22,7 @@ import com.fentavio.app.util.Util
 
 import kotlinx.android.synthetic.main.activity_me_coupon_center.*
 
-class CouponCenterActivity : BaseActivity(), com.scwang.smartrefresh.layout.d.b, d, CouponCenterView, CouponCenterAdapter.CouponClickListener {
+class CouponCenterActivity : BaseActivity(), com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, CouponCenterView, CouponCenterAdapter.CouponClickListener {
 
     private var adapter: CouponCenterAdapter? = null
     private lateinit var items: MutableList<PyOrderCouponUseBean.ContentBean>
@@ -67,8 +67,8 @@ class CouponCenterActivity : BaseActivity(), com.scwang.smartrefresh.layout.d.b,
         recyclerView.adapter = adapter
         adapter?.setListener(this)
 
-        refreshLayout?.a(this as d)
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.b)
+        refreshLayout?.setOnRefreshListener(this as OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
     }
 
     private fun initData() {
@@ -148,15 +148,15 @@ class CouponCenterActivity : BaseActivity(), com.scwang.smartrefresh.layout.d.b,
         }
     }
 
-    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshLayout.b(1000)
+    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshLayout.finishRefresh(1000)
         loadType = 1
         pageNum = 1
         presenter.loadCoupons(txPrice, tradeType, areaCode, gameId, pageNum)
     }
 
-    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshLayout.c(100)
+    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshLayout.finishLoadMore(100)
         // The page number goes up before the request is sent. showCoupons lowers it again if that
         // page comes back empty.
         pageNum ++

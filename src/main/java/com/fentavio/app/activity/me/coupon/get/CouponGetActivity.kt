@@ -2,7 +2,7 @@ package com.fentavio.app.activity.me.coupon.get
 
 import android.os.Bundle
 import android.os.Handler
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout

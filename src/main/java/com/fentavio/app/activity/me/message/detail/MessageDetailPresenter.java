@@ -39,7 +39,7 @@ public class MessageDetailPresenter extends RxLifecycleBase {
         // The map is sent exactly as the caller built it. The call is bound to DESTROY, so no
         // reply reaches a destroyed view.
         apiClient.getPushResult(map)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

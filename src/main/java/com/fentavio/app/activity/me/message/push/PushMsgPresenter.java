@@ -36,7 +36,7 @@ public class PushMsgPresenter extends RxLifecycleBase {
         // thread. The subscription is disposed on activity DESTROY, so no callback reaches a
         // destroyed page.
         apiService.getMsgConfig()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<MsgConfigBean>>(BaseApplication.getInstance()) {
@@ -72,7 +72,7 @@ public class PushMsgPresenter extends RxLifecycleBase {
         // Bound to DESTROY like fetchConfig, so a reply that arrives after the page closes is
         // dropped.
         apiService.getMsgConfigArea(settingType, value)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<MsgConfigBean>>(BaseApplication.getInstance()) {

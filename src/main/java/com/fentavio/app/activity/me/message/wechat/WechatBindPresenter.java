@@ -35,7 +35,7 @@ public class WechatBindPresenter extends RxLifecycleBase {
         // main thread. It is disposed on activity DESTROY, so no late callback reaches a closed
         // page.
         apiService.getStringOnly(dataType)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {

@@ -43,7 +43,7 @@ public class PyAllOrdersPresenter extends RxLifecycleBase {
     public void loadOrders(int page, String tradeNo) {
         orderApi.getPySuccessForArea(page, 10, "createTime",
                 "desc", tradeNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {

@@ -38,7 +38,7 @@ public class PySuccessOrdersPresenter extends RxLifecycleBase {
     public void loadOrders(int page, String tradeNo) {
         orderApi.getPySuccess(page, 10, "createTime",
                 "desc", tradeNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {

@@ -54,7 +54,7 @@ public class ChooseOrderPresenter extends RxLifecycleBase {
      */
     public void loadCdkOrders(int page, String area) {
         orderApi.getCdkOrders(page, 10, "createTime", "desc", area)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<CDKOrderBean>>(BaseApplication.getInstance()) {
@@ -119,7 +119,7 @@ public class ChooseOrderPresenter extends RxLifecycleBase {
      */
     public void loadPyOrders(int page, String area) {
         orderApi.getPyOrders(page, 10, "createTime", "desc", area)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderBean>>(BaseApplication.getInstance()) {
@@ -176,7 +176,7 @@ public class ChooseOrderPresenter extends RxLifecycleBase {
      */
     public void loadSteamBalanceOrders(int page) {
         orderApi.getSteamBalanceOrder(page, 10, "createTime", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<SteamBalanceOrderModel>>(BaseApplication.getInstance()) {
@@ -248,7 +248,7 @@ public class ChooseOrderPresenter extends RxLifecycleBase {
      */
     public void loadMarketOrders(int page) {
         orderApi.getMarketOrder(page, 10, "createTime", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<MarketOrderBean>>(BaseApplication.getInstance()) {
@@ -302,10 +302,10 @@ public class ChooseOrderPresenter extends RxLifecycleBase {
      */
     public void loadCashOutRecords(int page) {
         orderApi.getCashOutRecords(page, 10, "createTime", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<CashOutRecordBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<CashOutRecordBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<CashOutRecordBean> baseModel) {
                         handleCashOutResult(baseModel);
@@ -351,10 +351,10 @@ public class ChooseOrderPresenter extends RxLifecycleBase {
      */
     public void loadBlindBoxOrders(int page) {
         pyApi.getBlindBoxOrders(page, 10, "createTime", "desc", Config.EMPTY)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModelList<BlindBoxOrderBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModelList<BlindBoxOrderBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModelList<BlindBoxOrderBean> baseModel) {
                         handleBlindBoxResult(baseModel);

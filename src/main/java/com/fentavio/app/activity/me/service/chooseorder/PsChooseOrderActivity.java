@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.me.PyServiceChooseOrderAdapter;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lets the user pick one of their recent orders of a given kind, chosen by the "typeId" extra, and
  * returns its id to the caller.
  */
-public class PsChooseOrderActivity extends BaseActivity implements View.OnClickListener, d, ChooseOrderView {
+public class PsChooseOrderActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener, ChooseOrderView {
     private ChooseOrderPresenter presenter;
     private LinearLayout emptyLayout;
     private RecyclerView recyclerView;
@@ -69,9 +69,9 @@ public class PsChooseOrderActivity extends BaseActivity implements View.OnClickL
 
         findViewById(R.id.imgClose).setOnClickListener(this);
         SmartRefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = findViewById(R.id.swipeTarget);
         orders = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getInstance());
@@ -80,7 +80,7 @@ public class PsChooseOrderActivity extends BaseActivity implements View.OnClickL
         adapter = new PyServiceChooseOrderAdapter(BaseApplication.getInstance());
 
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
 
     }
 
@@ -141,7 +141,7 @@ public class PsChooseOrderActivity extends BaseActivity implements View.OnClickL
                 if (orders.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    adapter.a(orders);
+                    adapter.setList(orders);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class PsChooseOrderActivity extends BaseActivity implements View.OnClickL
      * as the "orderId" extra with RESULT_OK, then the screen closes.
      */
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (Util.isFastDoubleClick()) {
             return;
         }

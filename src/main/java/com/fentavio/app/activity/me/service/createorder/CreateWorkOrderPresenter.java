@@ -55,7 +55,7 @@ public class CreateWorkOrderPresenter extends RxLifecycleBase {
         }
 
         apiService.postObjectFive(topic, jsonObject.toJSONString(), orderId, typeId, lastTypeId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
                     // Both onNetNext and onError call showError, which also hides the loading
@@ -90,11 +90,11 @@ public class CreateWorkOrderPresenter extends RxLifecycleBase {
      */
     public void uploadImage(String chatImgPath) {
         File file = new File(chatImgPath);
-        RequestBody requestBody = RequestBody.create(MediaType.b("image/*"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         // bindUntilEvent(DESTROY) stops delivery once the activity is destroyed, so a late
         // response does not reach a finished view.
-        apiService.postObjectPart(part).subscribeOn(Schedulers.b())
+        apiService.postObjectPart(part).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {

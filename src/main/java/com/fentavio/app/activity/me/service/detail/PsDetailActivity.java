@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.b.d;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.fentavio.app.R;
@@ -41,7 +41,7 @@ import java.util.List;
 /*
 聊天详情界面
  */
-public class PsDetailActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.d.b, PsDetailView,
+public class PsDetailActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, PsDetailView,
         PyServiceInputFragment.InputListener,
         PyServiceDetailAdapter.OnPicClickListener {
 
@@ -109,14 +109,14 @@ public class PsDetailActivity extends BaseActivity implements View.OnClickListen
         // 列表与刷新布局上下翻转，加载更多即加载更早的消息
         recyclerView.setScaleY(-1f);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.d(true);
         refreshLayout.j(false);
         refreshLayout.f(true);
         // Flipping the whole refresh layout as well puts the load-more footer at the top, next to
         // the oldest messages. The footer child flipped further up keeps its own content upright.
         refreshLayout.getLayout().setScaleY(-1f);
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
         refreshLayout.a(new d() {
             @Override
@@ -191,7 +191,7 @@ public class PsDetailActivity extends BaseActivity implements View.OnClickListen
             inputContainer.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
             loadingImage.stopAnimation();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             List<PyServiceDetailBean> content = list.getResult().getContent();
 
             if (loadMode == 1) {
@@ -218,12 +218,12 @@ public class PsDetailActivity extends BaseActivity implements View.OnClickListen
                     // messages.
                     Collections.reverse(content);
                     adapter.addData(0, content);
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 } else {
                     // An empty page means nothing older is left. Stepping page back makes a later
                     // load-more ask for the same page number again.
                     page--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -240,7 +240,7 @@ public class PsDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMode = 2;
         page = page + 1;
         presenter.requestDetails(ticketId, page);
@@ -280,7 +280,7 @@ public class PsDetailActivity extends BaseActivity implements View.OnClickListen
         inputContainer.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
         loadingImage.stopAnimation();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
     }
 
     @Override

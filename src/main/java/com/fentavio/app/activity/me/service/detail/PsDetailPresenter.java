@@ -41,7 +41,7 @@ public class PsDetailPresenter extends RxLifecycleBase {
      */
     public void requestDetails(String userTicketId, int page) {
         api.getPyServiceDetails(userTicketId, page, 20, "createTime", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {

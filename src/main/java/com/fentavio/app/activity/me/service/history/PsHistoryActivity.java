@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.me.service.detail.PsDetailActivity;
 import com.fentavio.app.adapter.me.PyServiceHistoryAdapter;
@@ -30,8 +30,8 @@ import java.util.List;
 /*
 订单历史列表
  */
-public class PsHistoryActivity extends BaseActivity implements View.OnClickListener, d,
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, PsHistoryView {
+public class PsHistoryActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, PsHistoryView {
 
     private PsHistoryPresenter presenter;
     private LinearLayout emptyView;
@@ -73,8 +73,8 @@ public class PsHistoryActivity extends BaseActivity implements View.OnClickListe
         refreshLayout = findViewById(R.id.refreshLayout);
         // The activity implements both listener interfaces, so the casts pick which overload of a
         // gets each one.
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this); // 刷新监听
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this); // 加载更多监听
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this); // 刷新监听
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this); // 加载更多监听
         recyclerView = findViewById(R.id.recyclerView);
         historyList = new ArrayList<>();
         LinearLayoutManager manager = new LinearLayoutManager(BaseApplication.getContext());
@@ -82,7 +82,7 @@ public class PsHistoryActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setLayoutManager(manager);
         adapter = new PyServiceHistoryAdapter(BaseApplication.getContext());
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     private void initData() {
@@ -99,14 +99,14 @@ public class PsHistoryActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
-        refreshLayout.b(1000);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1000);
         requestFirstPage();
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshlayout) {
-        refreshlayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+        refreshlayout.finishLoadMore(1000);
         // page is raised before the request. showList steps it back on an empty or failed reply,
         // so the next load-more asks for the same page again.
         page++;
@@ -137,18 +137,18 @@ public class PsHistoryActivity extends BaseActivity implements View.OnClickListe
                 if (historyList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(historyList);
+                    adapter.setList(historyList);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else if (loadMode == 2) {
                 if (models.getResult().getContent().size() > 0) {
-                    adapter.b(models.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(models.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     page--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -163,7 +163,7 @@ public class PsHistoryActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (Util.isFastDoubleClick()) {
             return;
         }

@@ -35,7 +35,7 @@ public class PsHistoryPresenter extends RxLifecycleBase {
      */
     public void requestHistory(int page) {
         api.getPyServiceHistory(page, 10, "createTime", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {

@@ -44,7 +44,7 @@ public class PyServicePresenter extends RxLifecycleBase{
 
     public void sendMessage(String msg) {
         apiService.getPYService(msg)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程处理结果
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
@@ -78,12 +78,12 @@ public class PyServicePresenter extends RxLifecycleBase{
     public void uploadImage(String sourcePath) {
         // 将图片文件转换为RequestBody
         File file = new File(sourcePath);
-        RequestBody requestBody = RequestBody.create(MediaType.b("image/*"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         try {
             // 提交键值对
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(),"UTF-8"), requestBody);
             apiService.postObjectPart(part)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()) // 在主线程处理结果
                     .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                     .subscribe(new BaseObserver(BaseApplication.getContext()) {
@@ -121,7 +121,7 @@ public class PyServicePresenter extends RxLifecycleBase{
 
     public void submitPayload(String ticketId, String content, String type) {
         apiService.sendTicketMessage(ticketId,content)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程处理结果
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {

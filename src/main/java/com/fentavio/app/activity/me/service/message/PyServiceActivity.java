@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class PyServiceActivity extends BaseActivity implements View.OnClickListener, com.chad.library.adapter.base.c.b, PyServiceInputFragment.InputListener, PyServiceView {
+public class PyServiceActivity extends BaseActivity implements View.OnClickListener, com.chad.library.adapter.base.listener.OnItemChildClickListener, PyServiceInputFragment.InputListener, PyServiceView {
     private List<PYServiceBean> messages;
     private PyServiceMsgsAdapter msgsAdapter;
     private RecyclerView recyclerView;
@@ -79,15 +79,15 @@ public class PyServiceActivity extends BaseActivity implements View.OnClickListe
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         msgsAdapter = new PyServiceMsgsAdapter(BaseApplication.getInstance());
-        msgsAdapter.a(new int[]{R.id.item_write, R.id.item_order});
-        msgsAdapter.a(this);//设置item点击事件
+        msgsAdapter.addChildClickViewIds(new int[]{R.id.item_write, R.id.item_order});
+        msgsAdapter.setOnItemChildClickListener(this);//设置item点击事件
         // 列表与刷新布局上下翻转，最新消息显示在底部
         ClassicsFooter footer = findViewById(R.id.footer);
         View viewById = footer.findViewById(ClassicsFooter.C);
         viewById.setScaleY(-1);
         recyclerView.setScaleY(-1);
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.d(true);
         refreshLayout.j(false);
         refreshLayout.f(true);
@@ -143,14 +143,14 @@ public class PyServiceActivity extends BaseActivity implements View.OnClickListe
             inputContainer.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
             loadingImage.stopAnimation();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             messages.clear();
             PYServiceBean result = model.getResult();
             messages.add(result);
             Collections.reverse(messages);
             if (messages.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
-                msgsAdapter.a(messages);
+                msgsAdapter.setList(messages);
                 recyclerView.scrollToPosition(messages.size() - 1);
             } else {
                 recyclerView.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class PyServiceActivity extends BaseActivity implements View.OnClickListe
         inputContainer.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
         loadingImage.stopAnimation();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -212,12 +212,12 @@ public class PyServiceActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(@androidx.annotation.NonNull BaseQuickAdapter adapter, @androidx.annotation.NonNull View view, int position) {
+    public void onItemChildClick(@androidx.annotation.NonNull BaseQuickAdapter adapter, @androidx.annotation.NonNull View view, int position) {
         if (Util.isFastDoubleClick()) {
             return;
         }
         if (position < 0) return;
-        List data = adapter.a();
+        List data = adapter.getData();
         if (data.isEmpty()) return;
         // 获取指定位置的服务数据
         PYServiceBean message = (PYServiceBean) data.get(position);

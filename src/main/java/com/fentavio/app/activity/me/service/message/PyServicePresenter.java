@@ -19,7 +19,7 @@ public class PyServicePresenter extends RxLifecycleBase {
     private SteamApi apiService;
     private ApiManager requestHelper;
 
-    public PyServicePresenter(PyServiceView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public PyServicePresenter(PyServiceView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         this.apiService = SteamApi.getInstance(Config.PY_API_URL_TWO);
@@ -29,8 +29,8 @@ public class PyServicePresenter extends RxLifecycleBase {
     public void loadMessages(String orderCode) {
         // 调用获取客服服务接口
         apiService.getPYService(orderCode)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

@@ -221,7 +221,7 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
         if (mList.size < 4) {
             if (DaoUtilsStore.getInstance().steamAccountBuyerBeanQueryBuilder.tableExists("STEAM_ACCOUNT_BUYER_BEAN", "where PY_TYPE = '1'")) {
                 // 查询是否已经存在
-                val steamAccountBuyerBeanList = DaoUtilsStore.getInstance().steamAccountBuyerBeanQueryBuilder.query(SteamAccountBuyerBeanDao.Properties.PyType.a("1"))
+                val steamAccountBuyerBeanList = DaoUtilsStore.getInstance().steamAccountBuyerBeanQueryBuilder.query(SteamAccountBuyerBeanDao.Properties.PyType.eq("1"))
                 if (steamAccountBuyerBeanList.size == 0) { // 如果不存在，则进行插入
                     // i moves on only when the insert returns an id of 1 or more, so a failed
                     // insert is retried for the same area until it succeeds.
@@ -232,7 +232,7 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
                         bean.pyType = "1"
                         bean.area = areaCodes[i] // 使用不同的 area 常量
 
-                        val accountId = DaoManager.getInstance().daoSession.steamAccountBuyerBeanDao.c(bean)
+                        val accountId = DaoManager.getInstance().daoSession.steamAccountBuyerBeanDao.insert(bean)
                         if (accountId >= 1) {
                             i++
                         }
@@ -303,7 +303,7 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
         // The buyer data is saved only when isSuccess() is true and the code is exactly 200. Any
         // other answer goes to the inventory privacy prompt.
         if (model.isSuccess() && model.code == 200) {
-            val steamAccountBuyerBeans = DaoUtilsStore.getInstance().steamAccountBuyerBeanQueryBuilder.query(SteamAccountBuyerBeanDao.Properties.Area.a(selectedArea))
+            val steamAccountBuyerBeans = DaoUtilsStore.getInstance().steamAccountBuyerBeanQueryBuilder.query(SteamAccountBuyerBeanDao.Properties.Area.eq(selectedArea))
             presenter?.saveBuyerAccount(model.result, selectedArea, steamAccountBuyerBeans)
         } else {
             Handler().post(object : Runnable {
@@ -343,7 +343,7 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
         toastShow(message)
         if (!TextUtils.isEmpty(area)) {
             // 查询数据库以获取账号，并根据 PyType 和 Area 进行过滤
-            val accountList = DaoUtilsStore.getInstance().steamAccountBuyerBeanQueryBuilder.query(SteamAccountBuyerBeanDao.Properties.PyType.a("1"), SteamAccountBuyerBeanDao.Properties.Area.a(area))
+            val accountList = DaoUtilsStore.getInstance().steamAccountBuyerBeanQueryBuilder.query(SteamAccountBuyerBeanDao.Properties.PyType.eq("1"), SteamAccountBuyerBeanDao.Properties.Area.eq(area))
             if (accountList.size > 0) {
                 val steamAccountBuyerBean = accountList[0]
                 // The row is blanked but keeps its area and pyType "1", so the slot stays as an
@@ -415,8 +415,8 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
                 // Account names are compared upper-cased with the default locale. The search is
                 // limited to the current user id.
                 val user = DaoUtilsStore.getInstance().steamLoginBeanQueryBuilder.query(
-                    SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()),
-                    SteamLoginBeanDao.Properties.AccountName.a(steamName?.uppercase(Locale.getDefault()))
+                    SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
+                    SteamLoginBeanDao.Properties.AccountName.eq(steamName?.uppercase(Locale.getDefault()))
                 )
                 if (user.size > 0) {
                     //更新详情
@@ -587,7 +587,7 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
                 "tl" -> Constant.AREA_TL
                 else -> null
             }
-            val buyerBeans = DaoUtilsStore.getInstance().steamAccountBuyerBeanQueryBuilder.query(SteamAccountBuyerBeanDao.Properties.PyType.a("1"))
+            val buyerBeans = DaoUtilsStore.getInstance().steamAccountBuyerBeanQueryBuilder.query(SteamAccountBuyerBeanDao.Properties.PyType.eq("1"))
             if (buyerBeans.size > 0) {
                 for (bean in buyerBeans) {
                     // Only the row for the returned area gets pyStatus "1", so at most one area is

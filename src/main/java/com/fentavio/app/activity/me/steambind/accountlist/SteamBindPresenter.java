@@ -122,7 +122,7 @@ public class SteamBindPresenter extends SteamLoginPresenter {
                 privacy.put("PrivacyFriendsList", "3");
                 MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("sessionid", LoginPrefs.getSessionId()).addFormDataPart("Privacy", JSON.toJSONString(privacy)).addFormDataPart("eCommentPermission", "0").build();
                 final Map<String, Object> result = new HashMap<>();
-                Request request = new Request.Builder().url(steamUrls.getPrivacyUrl(steamId)).method("POST", body).b("Cookie", LoginPrefs.getLoginSecureCommunity() + "browserid=2482043159692135137; webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1638933900%7D").build();
+                Request request = new Request.Builder().url(steamUrls.getPrivacyUrl(steamId)).method("POST", body).addHeader("Cookie", LoginPrefs.getLoginSecureCommunity() + "browserid=2482043159692135137; webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1638933900%7D").build();
                 OkHttpVpnUtil.getInstance().execute(request, ip, port, user, password, new Callback() {
                     public void onFailure(Call call, IOException e) {
                         logUtil.e("\u5f00\u542f\u5e93\u5b58\u9690\u79c1\u5931\u8d25 onFailure=" + e.getMessage());
@@ -173,7 +173,7 @@ public class SteamBindPresenter extends SteamLoginPresenter {
                 retryCount = 0;
                 return Observable.error(new Throwable("\u505c\u6b62\u8f6e\u8be2"));
             }
-        }).repeat(3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+        }).repeat(3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
             public void onNext(Map<String, Object> result) {
                 // retryCount rises by one per pass in flatMap, so it reaches 3 only when the third
                 // pass still had no result. Fail, fail, fail gives 1, 2, 3 and the notice shows
@@ -315,7 +315,7 @@ public class SteamBindPresenter extends SteamLoginPresenter {
                 retryCount = 0;
                 return Observable.error(new Throwable("\u505c\u6b62\u8f6e\u8be2"));
             }
-        }).repeat(3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+        }).repeat(3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
             public void onNext(Map<String, Object> result) {
                 if (retryCount < 3) {
                     return;
@@ -480,7 +480,7 @@ public class SteamBindPresenter extends SteamLoginPresenter {
                         }
                         Element first = document.select("span[class=actual_persona_name]").first();
                         if (first != null) {
-                            profile.put("name", first.C());
+                            profile.put("name", first.text());
                         } else {
                             profile.put("name", "\u9ed8\u8ba4\u6635\u79f0");
                         }
@@ -489,7 +489,7 @@ public class SteamBindPresenter extends SteamLoginPresenter {
                             Element last = avatarElements.select("img").last();
                             String defaultAvatar = Config.DEFAULT_AVATAR;
                             // Falls back to the default avatar when the avatar block holds no img.
-                            profile.put("head", last != null ? last.d("src") : defaultAvatar);
+                            profile.put("head", last != null ? last.attr("src") : defaultAvatar);
                         } else {
                             profile.put("head", Config.DEFAULT_AVATAR);
                         }
@@ -519,7 +519,7 @@ public class SteamBindPresenter extends SteamLoginPresenter {
                 retryCount = 0;
                 return Observable.error(new Throwable("\u505c\u6b62\u8f6e\u8be2"));
             }
-        }).repeat(2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+        }).repeat(2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
             public void onNext(Map<String, Object> map) {
                 if (retryCount >= 2) {
                     retryCount = 0;
@@ -571,7 +571,7 @@ public class SteamBindPresenter extends SteamLoginPresenter {
                 emitter.onNext(accounts);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<List<SteamAccountBuyerBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<List<SteamAccountBuyerBean>>() {
             public void onNext(List<SteamAccountBuyerBean> list) {
                 handleAccounts(list);
             }
@@ -602,7 +602,7 @@ public class SteamBindPresenter extends SteamLoginPresenter {
             code = "tl";
         }
         this.areaCode = code;
-        this.apiManager.getBuyerUser(this.areaCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<BaseModel<SteanBuyerUserBean>>() {
+        this.apiManager.getBuyerUser(this.areaCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<SteanBuyerUserBean>>() {
             public void onNext(@NonNull BaseModel<SteanBuyerUserBean> baseModel) {
                 handleBinding(baseModel);
             }
@@ -666,7 +666,7 @@ public class SteamBindPresenter extends SteamLoginPresenter {
                 }
                 emitter.onNext(steamAccountBuyerBean);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2<SteamAccountBuyerBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<SteamAccountBuyerBean>() {
             public void onNext(@NonNull SteamAccountBuyerBean steamAccountBuyerBean) {
                 handleSaved(steamAccountBuyerBean);
             }

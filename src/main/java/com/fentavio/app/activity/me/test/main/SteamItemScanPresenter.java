@@ -102,10 +102,10 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
      */
     public void loadChannels() {
         chatApi.searchChannels("测试专用", Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // The value is cast here, outside handleChannels' try block, so
@@ -142,7 +142,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
 
     public void submitCode(String code) {
         steamApi.getObjectSingle(code)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.a()) {
@@ -215,7 +215,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                                         logger.e("开始扫描道具，onResponse--" + response.toString());
                                         String string = response.body().string();
                                         logger.e(string);
-                                        org.jsoup.a_2.a(string);
+                                        org.jsoup.Jsoup.parse(string);
                                         // Any non-empty body counts as success, whatever the HTTP
                                         // status.
                                         if (!TextUtils.isEmpty(string)) {
@@ -252,10 +252,10 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                     return Observable.just(map);
                 }
             }
-        }).repeat(5).subscribeOn(io.reactivex.e.a_2.b())
+        }).repeat(5).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(@NonNull Map<String, Object> value) {
                         logger.e("开始扫描道具，onNext--" + value);
@@ -312,11 +312,11 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                                     map.put("status", "203");
                                     map.put("success", false);
                                 } else {
-                                    Document doc = org.jsoup.a_2.a(string);
+                                    Document doc = org.jsoup.Jsoup.parse(string);
                                     // The text of every matching span is joined with spaces. More
                                     // than one span would therefore never equal a single country
                                     // name.
-                                    String area = doc.h("div[class=country_settings]")
+                                    String area = doc.select("div[class=country_settings]")
                                             .select("p").select("span[class=account_data_field]").text();
                                     LogUtil.getInstance().e(area);
                                     if (TextUtils.isEmpty(area)) {
@@ -379,10 +379,10 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                 // repeat(2) that means at most two attempts and two toasts.
                 return Observable.just(map);
             }
-        }).repeat(2).subscribeOn(io.reactivex.e.a_2.b())
+        }).repeat(2).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
 
                     @Override
                     public void onNext(@NonNull Map<String, Object> value) {
@@ -444,28 +444,28 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                                     emitter.onComplete();
                                     return;
                                 }
-                                Document doc = org.jsoup.a_2.a(string);
+                                Document doc = org.jsoup.Jsoup.parse(string);
                                 Map<String, Object> user = new HashMap<>();
-                                logger.ib(doc.J());
+                                logger.ib(doc.html());
                                 if (doc != null) {
                                     logger.ib("等级开始");
-                                    Elements level = doc.h("div[class=persona_name persona_level]");
+                                    Elements level = doc.select("div[class=persona_name persona_level]");
                                     // The level is read from the first matching block only. A
                                     // missing block leaves "level" out of the map.
                                     if (level != null && level.size() > 0) {
                                         Element levelElement = level.get(0);
-                                        levelElement.C();
-                                        String levelValue = levelElement.h("div")
+                                        levelElement.text();
+                                        String levelValue = levelElement.select("div")
                                                 .select("span[class=friendPlayerLevelNum]")
                                                 .text();
 
                                         user.put("level", levelValue);
                                     }
                                     logger.ib("用户名开始");
-                                    if (doc.h("div[class=profile_header_centered_persona]") != null) {
-                                        String userName = doc.h("div[class=profile_header_centered_persona]")
+                                    if (doc.select("div[class=profile_header_centered_persona]") != null) {
+                                        String userName = doc.select("div[class=profile_header_centered_persona]")
                                                 .first()
-                                                .h("div[class=persona_name]")
+                                                .select("div[class=persona_name]")
                                                 .select("span[class=actual_persona_name]")
                                                 .text();
 
@@ -474,20 +474,20 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                                     logger.ib("头像开始");
                                     // The last img inside the avatar container is used. If there
                                     // is none, the default avatar stands in.
-                                    Elements avatar = doc.h("div[class=playerAvatarAutoSizeInner]");
+                                    Elements avatar = doc.select("div[class=playerAvatarAutoSizeInner]");
                                     if (avatar != null) {
                                         Element img = avatar.select("img").last();
-                                        String head = img != null ? img.d("src") : Config.DEFAULT_AVATAR;
+                                        String head = img != null ? img.attr("src") : Config.DEFAULT_AVATAR;
                                         user.put("head", head);
                                     }
                                     logger.ib("游戏个数开始");
                                     // Each counter is stored under its label text. Counters with
                                     // an empty total are skipped, and a repeated label keeps the
                                     // later value.
-                                    Elements profileCount = doc.h("div[class=profile_count_link ellipsis]").select("a");
+                                    Elements profileCount = doc.select("div[class=profile_count_link ellipsis]").select("a");
                                     for (int i = 0; i < profileCount.size(); i++) {
-                                        String name = profileCount.get(i).h("span[class=count_link_label]").text();
-                                        String value = profileCount.get(i).h("span[class=profile_count_link_total]").text();
+                                        String name = profileCount.get(i).select("span[class=count_link_label]").text();
+                                        String value = profileCount.get(i).select("span[class=profile_count_link_total]").text();
                                         if (!TextUtils.isEmpty(value)) {
                                             user.put(name, value);
                                         }
@@ -536,10 +536,10 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(5).subscribeOn(io.reactivex.e.a_2.b())
+        }).repeat(5).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
 
                     @Override
                     public void onNext(Map<String, Object> map) {
@@ -575,7 +575,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
 
     public void loadItemInfo() {
         apiService.getSteamItemInfo()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<SteamItemInfoBean>>(BaseApplication.a()) {
@@ -649,7 +649,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
                                         String string = response.body().string();
-                                        logger.e("获取Steam one 信息 --onResponse=" + response.h() + " " + response.g());
+                                        logger.e("获取Steam one 信息 --onResponse=" + response.code() + " " + response.message());
                                         if (!TextUtils.isEmpty(string)) {
                                             // The non-greedy group captures the argument list of
                                             // the first Market_LoadOrderSpread(...); call in the
@@ -707,10 +707,10 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                 }
                 return Observable.just(map);
             }
-        }).repeat(2).subscribeOn(io.reactivex.e.a_2.b())
+        }).repeat(2).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> stringObjectMap) {
 
@@ -762,7 +762,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
                                         String string = response.body().string();
-                                        logger.e("获取Steam two 信息 --onResponse=" + response.h() + " " + response.g());
+                                        logger.e("获取Steam two 信息 --onResponse=" + response.code() + " " + response.message());
                                         if (!TextUtils.isEmpty(string)) {
                                             JSONObject result = JSONObject.parseObject(string);
                                             Map<String, Object> resultMap = new HashMap<>();
@@ -835,10 +835,10 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                 }
                 return Observable.just(map);
             }
-        }).repeat(2).subscribeOn(io.reactivex.e.a_2.b())
+        }).repeat(2).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> stringObjectMap) {
 
@@ -893,7 +893,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
                                         String string = response.body().string();
-                                        logger.e("获取Steam three 信息 --onResponse=" + response.h() + " " + response.g());
+                                        logger.e("获取Steam three 信息 --onResponse=" + response.code() + " " + response.message());
                                         // A literal "null" body is treated like an empty one.
                                         if (TextUtils.isEmpty(string) || "null".equals(string)) {
                                             resultMap.put("msg", "获取Steam three 信息异常!");
@@ -952,10 +952,10 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                 }
                 return Observable.just(map);
             }
-        }).repeat(2).subscribeOn(io.reactivex.e.a_2.b())
+        }).repeat(2).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> stringObjectMap) {
 
@@ -996,7 +996,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
             itemInfoBean.setMedianPrice(new BigDecimal(medianPrice.replace("¥", "").trim()));
         logger.e(itemInfoBean.toString());
         apiService.updateSteamItemInfo(itemInfoBean)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<SteamItemInfoBean>>(BaseApplication.a()) {
@@ -1095,9 +1095,9 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                         });
                     }
                 }
-        ).subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(@NonNull Map<String, Object> maps) {
                         handleProxyConfig(maps);
@@ -1253,7 +1253,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
      */
     public void submitQqGroup(String newQQ) {
         apiService.postObjectU("qq群", newQQ)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.a()) {

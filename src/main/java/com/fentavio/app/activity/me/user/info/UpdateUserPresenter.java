@@ -19,7 +19,7 @@ import java.util.Map;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okhttp3.x;
+import okhttp3.MediaType;
 
 /**
  * Presenter for the profile screen. Every request is bound to the activity's DESTROY event, so
@@ -42,10 +42,10 @@ public class UpdateUserPresenter extends RxLifecycleBase {
      * throwable is not logged here.
      */
     public void loadUserInfo() {
-        dataManager.getUser().subscribeOn(io.reactivex.e.a_2.b())
+        dataManager.getUser().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<User>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<User>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<User> user) {
                         view.getUserInfoSuccess(user);
@@ -69,10 +69,10 @@ public class UpdateUserPresenter extends RxLifecycleBase {
      */
     public void uploadPhoto(String realImgPath) {
         File file = new File(realImgPath);
-        RequestBody requestFile = RequestBody.create(x.b("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         dataManager.uploadImage(body)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.a()) {
@@ -108,7 +108,7 @@ public class UpdateUserPresenter extends RxLifecycleBase {
      * showing the generic error.
      */
     public void editUser(Map<String, String> map) {
-        dataManager.getMapRequest(map).subscribeOn(io.reactivex.e.a_2.b())
+        dataManager.getMapRequest(map).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.a()) {
@@ -143,7 +143,7 @@ public class UpdateUserPresenter extends RxLifecycleBase {
      */
     public void editUserInfo(String loginImgUrl, String str, String str1, String loginName) {
         dataManager.getCommonResult(loginImgUrl, str, str1, loginName)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.a()) {

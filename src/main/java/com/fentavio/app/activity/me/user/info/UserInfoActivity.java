@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.facebook.drawee.backends.pipeline.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.heynchy.compress.a.a_2;
 import com.fentavio.app.R;
@@ -322,8 +322,8 @@ public class UserInfoActivity extends BaseActivity<UpdateUserPresenter> implemen
                     log.i("裁剪后的图片路径: " + cropImageUri.getPath());
                     realPathFromUri = cropImageUri.getPath();
                     Uri originalUri = Uri.fromFile(new File(cropImageUri.getPath()));
-                    com.facebook.drawee.controller.a_2 controller =
-                            c.a().a(originalUri).k();
+                    com.facebook.drawee.controller.AbstractDraweeController controller =
+                            Fresco.newDraweeControllerBuilder().setUri(originalUri).build();
                     photo.setController(controller);
                 }
             }

@@ -34,10 +34,10 @@ public class NicknamePresenter extends RxLifecycleBase {
         // Results are delivered on the main thread because the view touches widgets. The
         // subscription ends on the activity's DESTROY event, so no callback reaches a destroyed
         // activity.
-        apiService.getUser().subscribeOn(io.reactivex.e.a_2.b())
+        apiService.getUser().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2(){
+                .subscribe(new io.reactivex.observers.DefaultObserver(){
                     @Override
                     public void onNext(@NonNull Object result) {
                         // Unchecked cast: the emitted item must be a BaseModel<User>, or a
@@ -63,7 +63,7 @@ public class NicknamePresenter extends RxLifecycleBase {
 
     public void updateNickname(String uid,String newNickname,String ip,String loginName){
         // Same threading and lifecycle binding as fetchUserInfo.
-        apiService.getCommonResult(uid,newNickname,ip,loginName).subscribeOn(io.reactivex.e.a_2.b())
+        apiService.getCommonResult(uid,newNickname,ip,loginName).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()){

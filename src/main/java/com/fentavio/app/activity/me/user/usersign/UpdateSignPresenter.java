@@ -38,7 +38,7 @@ public class UpdateSignPresenter extends RxLifecycleBase {
         apiService.getUser().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<User>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<User>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<User> t) {
                         onUserInfoResult(t);

@@ -40,7 +40,7 @@ public class KycPresenter extends RxLifecycleBase {
      */
     public void loadCertifyInfo() {
         apiClient.getUserCertify()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

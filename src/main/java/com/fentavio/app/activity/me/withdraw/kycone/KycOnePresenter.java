@@ -17,7 +17,7 @@ import com.fentavio.app.net.client.BaseObserver;
 import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
-import com.fentavio.app.widget.dialog.builder.CommonDialogBuilder;
+import com.fentavio.app.widget.dialog.CommonDialog;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -31,7 +31,7 @@ public class KycOnePresenter extends RxLifecycleBase {
     private KycOneView view;
     private LogUtil logUtil;
     private SteamApi apiClient;
-    private CommonDialogBuilder typeDialog;
+    private CommonDialog.Builder typeDialog;
     /**
      * Matches position 0 and is overwritten on each selection before it is passed to the view.
      */
@@ -49,7 +49,7 @@ public class KycOnePresenter extends RxLifecycleBase {
      * Builds a new dialog on every call, and typeDialog always points to the latest one.
      */
     public void showTypeDialog(Activity context) {
-        typeDialog = new CommonDialogBuilder(context).setFullWidth().setBottomStyle().setContentView(R.layout.dialog_switch_area_bottom);
+        typeDialog = new CommonDialog.Builder(context).setFullWidth().setBottomStyle().setContentView(R.layout.dialog_switch_area_bottom);
         typeDialog.setClickListener(R.id.delete_dialog, this::onCancelClick);
         // Not cancelable, so it closes only through its buttons or a row selection.
         typeDialog.setCancelable(false);
@@ -109,7 +109,7 @@ public class KycOnePresenter extends RxLifecycleBase {
      */
     public void submitCertify(String name,String card,String type) {
         apiClient.submitIdentity(name,card,type)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

@@ -18,7 +18,7 @@ import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.net.api2.SteamApi;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
-import com.fentavio.app.widget.dialog.common.CommonDialogBuilder;
+import com.fentavio.app.widget.dialog.CommonDialog;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -45,12 +45,12 @@ public class KycThreePresenter extends RxLifecycleBase {
         client = SteamApi.getInstance(Config.PY_API_URL_TWO);
     }
 
-    private CommonDialogBuilder bottomDialog;
+    private CommonDialog.Builder bottomDialog;
 
     public void showAreaPicker(final Activity mActivity) {
         // A new dialog is built on each call and bottomDialog always points at the latest, so
         // dismiss closes that one.
-        bottomDialog = new CommonDialogBuilder(mActivity)
+        bottomDialog = new CommonDialog.Builder(mActivity)
                 .setFullWidth()
                 .setBottomStyle()
                 .setContentView(R.layout.dialog_switch_area_bottom);
@@ -105,7 +105,7 @@ public class KycThreePresenter extends RxLifecycleBase {
     public void submitCertify(String realName, String idcard, String type) {
         // Bound to the activity's DESTROY event, so no result reaches a destroyed view.
         api.getCertify(realName, idcard, type)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

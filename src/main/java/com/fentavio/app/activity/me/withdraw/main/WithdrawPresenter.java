@@ -36,10 +36,10 @@ public class WithdrawPresenter extends RxLifecycleBase {
 
     public void loadBalance() {
         // Results are observed on the main thread because every callback updates views.
-        repository.getBalanceModel().subscribeOn(io.reactivex.e.a_2.b())
+        repository.getBalanceModel().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
 
                     @Override
                     public void onNext(@NonNull Object object) {
@@ -79,7 +79,7 @@ public class WithdrawPresenter extends RxLifecycleBase {
     }
 
     public void loadTipInfo(String type) {
-        repository.getTipInfo(type).subscribeOn(io.reactivex.e.a_2.b())
+        repository.getTipInfo(type).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -119,10 +119,10 @@ public class WithdrawPresenter extends RxLifecycleBase {
     }
 
     public void loadPayTypes(String type) {
-        payApi.getPayTypeAll(type).subscribeOn(io.reactivex.e.a_2.b())
+        payApi.getPayTypeAll(type).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handlePayTypes((BaseModel<PayTypeAllBean>) o);

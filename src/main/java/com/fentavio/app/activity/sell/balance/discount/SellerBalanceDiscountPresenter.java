@@ -36,8 +36,8 @@ public class SellerBalanceDiscountPresenter extends RxLifecycleBase {
         // The request is bound to DESTROY, so results arriving after the activity closes are
         // dropped instead of reaching a dead view.
         api.accBind (acc_balance,type_price)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance ()) {
                     @Override
@@ -76,8 +76,8 @@ public class SellerBalanceDiscountPresenter extends RxLifecycleBase {
         // Same flow as bindAccount, but it calls the endpoint used once the hand check has passed
         // ("20").
         api.accBindWithHand (acc_balance,type_price)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance ()) {
                     @Override
@@ -110,8 +110,8 @@ public class SellerBalanceDiscountPresenter extends RxLifecycleBase {
         // The response fills currency_ratio and currency_thr in the activity. On failure the
         // activity keeps its defaults.
         api.getCurrency(lang)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance ()) {
                     @Override

@@ -227,7 +227,7 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        logger.e("获取当前账号地区 onResponse: " + response.code() + "/" + response.g());
+                        logger.e("获取当前账号地区 onResponse: " + response.code() + "/" + response.message());
                         String html = response.body().string();
                         int code = response.code();
                         // Status codes other than 503, 403 and 200 leave resultMap empty. flatMap
@@ -253,12 +253,12 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
                                 resultMap.put("status", "203");
                                 resultMap.put("success", false);
                             } else {
-                                Document doc = Jsoup.a(html);
-                                Elements ele1 = doc.h("div[class=country_settings]");
+                                Document doc = Jsoup.parse(html);
+                                Elements ele1 = doc.select("div[class=country_settings]");
                                 String steamArea = ele1.select("p").select("span[class=account_data_field]").text();
                                 //获取账户余额
-                                Element bal = doc.h("div[class=accountData price]").first();
-                                String balance = bal.C();
+                                Element bal = doc.select("div[class=accountData price]").first();
+                                String balance = bal.text();
                                 if (TextUtils.isEmpty(steamArea)) {
                                     resultMap.put("msg", "获取地区异常!");
                                     resultMap.put("status", "203");
@@ -303,7 +303,7 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
                             // is updated: its area becomes the order type and flagTwo the current
                             // time in milliseconds. If there is no matching row, only the
                             // confirmation is shown.
-                            List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.a(LoginPrefs.getSteamId()));
+                            List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.eq(LoginPrefs.getSteamId()));
                             if (list.size() > 0) {
                                 SteamLoginBean loginBean = list.get(0);
                                 loginBean.setArea(type);
@@ -316,7 +316,7 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
                             view.showResult("\n当前steam账号地区与订单地区不相符", "102");
                         }
                     } else {
-                        List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.a(LoginPrefs.getSteamId()));
+                        List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryWhere(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.eq(LoginPrefs.getSteamId()));
                         if (list.size() > 0) {
                             SteamLoginBean loginBean = list.get(0);
                             loginBean.setArea(type);
@@ -353,7 +353,7 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
         }).repeat(3).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object map) {
                         handleRegionResult((Map<String, Object>) map);
@@ -428,35 +428,35 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        logger.e("获取Steam用户信息" + "onResponse:" + response.code() + "/" + response.g());
+                        logger.e("获取Steam用户信息" + "onResponse:" + response.code() + "/" + response.message());
                         String resultlenllt1 = response.body().string();
                         if (!TextUtils.isEmpty(resultlenllt1)) {
-                            Document document = Jsoup.a(resultlenllt1);
+                            Document document = Jsoup.parse(resultlenllt1);
                             // A missing nickname or avatar falls back to a default name and
                             // Config.DEFAULT_AVATAR, so any non-empty page yields both head and
                             // name.
                             Map<String, Object> mapp = new HashMap<>();
-                            Elements element = document.h("span[class=friendPlayerLevelNum]");
+                            Elements element = document.select("span[class=friendPlayerLevelNum]");
                             if (element != null) {
                                 mapp.put("level", element.text());
                             } else {
                                 mapp.put("level", "0");
                             }
                             //昵称
-                            Element element1 = document.h("span[class=actual_persona_name]").first();
+                            Element element1 = document.select("span[class=actual_persona_name]").first();
                             if (element1 != null) {
-                                mapp.put("name", element1.C());
+                                mapp.put("name", element1.text());
                             } else {
                                 mapp.put("name", "默认昵称");
                             }
                             //头像
-                            Elements element2 = document.h("div[class=playerAvatarAutoSizeInner]");
+                            Elements element2 = document.select("div[class=playerAvatarAutoSizeInner]");
                             if (element2 != null) {
                                 // The last img inside the avatar block is taken as the avatar.
                                 Element el = element2.select("img").last();
                                 String src = Config.DEFAULT_AVATAR;
                                 if (el != null) {
-                                    src = el.d("src");
+                                    src = el.attr("src");
                                 }
                                 mapp.put("head", src);
                             } else {
@@ -507,7 +507,7 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
         }).repeat(2).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleProfileResult((Map<String, Object>) o);
@@ -563,13 +563,13 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
                 mapPar.put("PrivacyOwnedGames", "3");
                 mapPar.put("PrivacyPlaytime", "3");
                 mapPar.put("PrivacyFriendsList", "3");
-                MultipartBody formBody = new MultipartBody.Builder().setType(MultipartBody.e)
+                MultipartBody formBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("sessionid", LoginPrefs.getSessionId())
                         .addFormDataPart("Privacy", JSON.toJSONString(mapPar))
                         .addFormDataPart("eCommentPermission", "0").build();
                 String url = steamBotApi.getPrivacyUrl(LoginPrefs.getSteamId());
                 Request request = new Request.Builder().url(url).method("POST", formBody)
-                        .b("Cookie", LoginPrefs.getLoginSecureCommunity() + "browserid=2482043159692135137; webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1638933900%7D").build();
+                        .addHeader("Cookie", LoginPrefs.getLoginSecureCommunity() + "browserid=2482043159692135137; webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1638933900%7D").build();
                 final Map<String, Object> resultMap = new HashMap<>();
                 OkHttpVpnUtil.getInstance().send(request, vpnHost, vpnPort, vpnUser, vpnPassword, new Callback() {
                     @Override
@@ -584,7 +584,7 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        logger.e("开启隐私 onResponse:" + response.code() + "/" + response.g());
+                        logger.e("开启隐私 onResponse:" + response.code() + "/" + response.message());
                         String html = response.body().string();
                         int code = response.code();
                         if (503 == code) {
@@ -640,7 +640,7 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
         }).repeat(3).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handlePrivacyResult((Map<String, Object>) o);
@@ -717,7 +717,7 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        logger.e("获取市场检测是否开通 onResponse=" + response.code() + "/" + response.g());
+                        logger.e("获取市场检测是否开通 onResponse=" + response.code() + "/" + response.message());
                         // Only this single Set-Cookie value is read. A response without it counts
                         // as a failed attempt.
                         String setCookie = response.headers().get("Set-Cookie");
@@ -781,7 +781,7 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
         }).repeat(3).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleEligibilityResult((Map<String, Object>) o);
@@ -848,26 +848,26 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        logger.e("开通市场二次检测失败原因 onResponse " + response.code() + "/" + response.g());
+                        logger.e("开通市场二次检测失败原因 onResponse " + response.code() + "/" + response.message());
                         String result = response.body().string();
                         if (TextUtils.isEmpty(result)) {
                             resultMap.put("msg", "获取当前用户市场异常!");
                             resultMap.put("status", "203");
                             resultMap.put("success", false);
                         } else {
-                            Document document = Jsoup.a(result);
+                            Document document = Jsoup.parse(result);
                             // The avatarIcon span must have content. Without it the attempt counts
                             // as failed, even if restrictions are listed.
-                            String html = document.h("span[class=avatarIcon]").html();
+                            String html = document.select("span[class=avatarIcon]").html();
                             if (TextUtils.isEmpty(html)) {
                                 resultMap.put("msg", "获取当前用户市场异常!");
                                 resultMap.put("status", "203");
                                 resultMap.put("success", false);
                             } else {
-                                Elements element2 = document.h("ul[class=market_restrictions]").select("li");
+                                Elements element2 = document.select("ul[class=market_restrictions]").select("li");
                                 List<String> list = new ArrayList<>();
                                 for (int i = 0; i < element2.size(); i++) {
-                                    String text = element2.get(i).C();
+                                    String text = element2.get(i).text();
                                     list.add(text);
                                 }
                                 for (int i = 0; i < list.size(); i++) {
@@ -922,7 +922,7 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
         }).repeat(3).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleRestrictionResult((Map<String, Object>) o);
@@ -987,21 +987,21 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        logger.e("检测市场账号暂挂状态 onResponse " + response.code() + "/" + response.g());
+                        logger.e("检测市场账号暂挂状态 onResponse " + response.code() + "/" + response.message());
                         String result = response.body().string();
                         if (TextUtils.isEmpty(result) || "null".equals(result)) {
                             resultMap.put("msg", "检测市场账号暂挂状态异常!");
                             resultMap.put("status", "203");
                             resultMap.put("success", false);
                         } else {
-                            Document document = Jsoup.a(result);
-                            Element element = document.h("div[id=market_sell_dialog_item_availability_hint]").first();
+                            Document document = Jsoup.parse(result);
+                            Element element = document.select("div[id=market_sell_dialog_item_availability_hint]").first();
                             // A missing element or empty hint text counts as a failed attempt, not
                             // as an empty result.
-                            if (element != null && !TextUtils.isEmpty(element.C())) {
+                            if (element != null && !TextUtils.isEmpty(element.text())) {
                                 resultMap.put("msg", "检测市场账号暂挂状态请求成功");
                                 resultMap.put("status", "200");
-                                resultMap.put("result", element.C());
+                                resultMap.put("result", element.text());
                                 resultMap.put("success", true);
                             } else {
                                 resultMap.put("msg", "检测市场账号暂挂状态异常!");
@@ -1038,7 +1038,7 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
         }).repeat(2).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleMarketHoldResult((Map<String, Object>) o);

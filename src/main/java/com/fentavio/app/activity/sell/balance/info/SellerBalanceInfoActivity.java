@@ -180,8 +180,8 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
                 } else if (msg.what == 107) {
                     // 查询自己的steam账号信息
                     List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                            .queryWhere(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()),
-                                    SteamLoginBeanDao.Properties.AccountName.a(activity.lastSteamName.toUpperCase(Locale.ROOT)));
+                            .queryWhere(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
+                                    SteamLoginBeanDao.Properties.AccountName.eq(activity.lastSteamName.toUpperCase(Locale.ROOT)));
                     if (list.size() > 0) {
                         // 判断是否是令牌绑定类型
                         String steamType = list.get(0).getSteamType();
@@ -335,7 +335,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         // 查询审核信息
         presenter.loadAccountInfo();
     }
@@ -473,7 +473,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
             discount = response.getResult().getDiscount();
             // 查询登录账号
             List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                    .queryWhere(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.a(steamId));
+                    .queryWhere(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.eq(steamId));
             if (list.size() > 0) {
                 SteamLoginBean steamLoginBean = list.get(0);
                 // Avatar fallback order: server avatar, then the avatar saved for this Steam ID in
@@ -953,7 +953,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
             LoginPrefs.setSessionId(sessionId);
             lastSteamName = Config.getLastSteamName();
             List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                    .queryWhere(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()), SteamLoginBeanDao.Properties.AccountName.a(lastSteamName.toUpperCase(Locale.ROOT)));
+                    .queryWhere(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.AccountName.eq(lastSteamName.toUpperCase(Locale.ROOT)));
             if (list.size() > 0) {
                 SteamLoginBean bean = list.get(0);
                 // FlagTwo gets the wall-clock time in milliseconds of this successful login.

@@ -36,7 +36,7 @@ import java.util.List;
  * Paged list of the seller's balance orders, newest first, with pull-to-refresh and load-more. A
  * row's copy button puts that order's id on the clipboard.
  */
-public class SellerBalanceOrderActivity extends BaseActivity implements View.OnClickListener, com.chad.library.adapter.base.c.b, OnRefreshListener, OnLoadMoreListener, SellerBalanceOrderView {
+public class SellerBalanceOrderActivity extends BaseActivity implements View.OnClickListener, com.chad.library.adapter.base.listener.OnItemChildClickListener, OnRefreshListener, OnLoadMoreListener, SellerBalanceOrderView {
     private LinearLayout emptyLayout;
     private TextView emptyText;
     private VeilRecyclerFrameView recyclerView;
@@ -92,8 +92,8 @@ public class SellerBalanceOrderActivity extends BaseActivity implements View.OnC
 
         orderAdapter = new C2CSellerOrderAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(orderAdapter);
-        orderAdapter.a(new int[]{R.id.copy});
-        orderAdapter.a(this);
+        orderAdapter.addChildClickViewIds(new int[]{R.id.copy});
+        orderAdapter.setOnItemChildClickListener(this);
 
     }
 
@@ -153,7 +153,7 @@ public class SellerBalanceOrderActivity extends BaseActivity implements View.OnC
 
         if (model.isSuccess() && model.getResult() != null) {
             if (loadMode == 1) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 orders.clear();
                 // The field now refers to the server's content list, which the copy handler
                 // indexes by row position.
@@ -162,7 +162,7 @@ public class SellerBalanceOrderActivity extends BaseActivity implements View.OnC
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
 
-                    orderAdapter.a(orders);
+                    orderAdapter.setList(orders);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -172,11 +172,11 @@ public class SellerBalanceOrderActivity extends BaseActivity implements View.OnC
                 // An empty page means there is nothing more to load, so the page counter is rolled
                 // back.
                 if (model.getResult().getContent().size() > 0) {
-                    orderAdapter.b((Collection) model.getResult().getContent());
-                    refreshLayout.c();
+                    orderAdapter.addData((Collection) model.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     pageIndex = pageIndex - 1;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -188,7 +188,7 @@ public class SellerBalanceOrderActivity extends BaseActivity implements View.OnC
 
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Ignores clicks that arrive while the list is empty or with a negative position.
         if (orders.size() > 0 && position >= 0) {
             if (view.getId() == R.id.copy) {

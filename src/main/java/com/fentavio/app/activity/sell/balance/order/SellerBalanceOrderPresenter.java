@@ -33,7 +33,7 @@ public class SellerBalanceOrderPresenter extends RxLifecycleBase {
     public void loadOrders(int pageIndex,String sortType, String sortQualifier) {
         // Page size is fixed at 10. sortType and sortQualifier are passed through unchanged, e.g.
         // "createTime" and "desc" for newest first.
-        api.getAccSellerOrders(pageIndex, 10, sortType, sortQualifier).subscribeOn(io.reactivex.e.a_2.b())
+        api.getAccSellerOrders(pageIndex, 10, sortType, sortQualifier).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

@@ -248,7 +248,7 @@ class CDKShelfActivity : BaseActivity(), View.OnClickListener, OnLoadMoreListene
      * @param refreshLayout
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        refreshLayout.b(100)
+        refreshLayout.finishRefresh(100)
         showLoading()
         loadMode = 1
         page = 1
@@ -261,7 +261,7 @@ class CDKShelfActivity : BaseActivity(), View.OnClickListener, OnLoadMoreListene
      * @param refreshLayout
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        refreshLayout.c(100)
+        refreshLayout.finishLoadMore(100)
         // The page is advanced before the request; showError or an empty result steps it back.
         page++
         loadMode = 2

@@ -37,7 +37,7 @@ public class CDKShelfPresenter extends RxLifecycleBase {
      */
     public void putOnShelf(String area, int pageNum, String key, String cdTwo, String game) {
        apiClient.getCdkShelf(area, pageNum, 10, key, cdTwo, game)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<CDKShelfBean>>(BaseApplication.getInstance()) {

@@ -37,7 +37,7 @@ public class CDKForSalePresenter extends RxLifecycleBase {
      */
     public void cancelCdk(String gameId, String inputCDK, String price,String area,String syncFlag) {
         apiClient.getCdkCancel(gameId, inputCDK, price, area, syncFlag)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<CDKShelfCancelBean>>(BaseApplication.getInstance()) {
@@ -71,7 +71,7 @@ public class CDKForSalePresenter extends RxLifecycleBase {
      */
     public void loadGameDetail(String gameName, String area) {
         apiClient.getGameDetail(gameName, area)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<GameDetailBean>>(BaseApplication.getInstance()) {

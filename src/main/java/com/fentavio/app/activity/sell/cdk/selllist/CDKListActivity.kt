@@ -3,8 +3,8 @@ package com.fentavio.app.activity.sell.cdk.selllist
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.core.content.ContextCompat
 import android.widget.TextView
 
 import com.androidkun.xtablayout.XTabLayout

@@ -74,8 +74,8 @@ public class PyInfoPresenter extends RxLifecycleBase {
      */
     public void getSteamBind(String steamId) {
         api.getBindSteam(steamId)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -109,8 +109,8 @@ public class PyInfoPresenter extends RxLifecycleBase {
      * Same error handling as getSteamBind. The result goes to showPySell.
      */
     public void getPySell(String steamId) {
-        api.getPySellInfo(steamId).subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        api.getPySellInfo(steamId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
 
@@ -146,8 +146,8 @@ public class PyInfoPresenter extends RxLifecycleBase {
      */
     public void fetchSellerKey(String steamId) {
         api.getSellerKey(steamId)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
 
@@ -190,8 +190,8 @@ public class PyInfoPresenter extends RxLifecycleBase {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception {
                 List<SteamAccountBean> steamAccountBeans = DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder().query(
-                        SteamAccountBeanDao.Properties.pyType.a("seller"),
-                        new WhereCondition[]{SteamAccountBeanDao.Properties.area.a(area)}
+                        SteamAccountBeanDao.Properties.pyType.eq("seller"),
+                        new WhereCondition[]{SteamAccountBeanDao.Properties.area.eq(area)}
                 );
 
                 // Mapping: China 1, ARS 2, RU 3, TL 4. Any other area keeps "1", the same as
@@ -230,10 +230,10 @@ public class PyInfoPresenter extends RxLifecycleBase {
                 // onError, which reports the same failure text.
                 e.onNext(isUpdate);
             }
-        }).subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
 
                     public void handleResult(@NonNull Boolean isUpdate) {
                         if (isUpdate) {
@@ -329,8 +329,8 @@ public class PyInfoPresenter extends RxLifecycleBase {
      */
     public void bindFirstStep(String steamId, String steamName, String password) {
         api.getBindFirst(steamId, steamName, password)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -365,8 +365,8 @@ public class PyInfoPresenter extends RxLifecycleBase {
      */
     public void bindSteamToken(String ak, String steamId, String steamName, String token) {
         api.bindSteamToken(ak, steamId, steamName, token)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -401,8 +401,8 @@ public class PyInfoPresenter extends RxLifecycleBase {
      */
     public void bindSteamTokenWithCode(String ak, String steamId, String steamName, String code) {
         api.bindSteamTokenWithCode(ak, steamId, steamName,code)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
 
@@ -441,7 +441,7 @@ public class PyInfoPresenter extends RxLifecycleBase {
         firstPollStopped = false;
         //把上面的请求包装成轮询
         api.getBindFirstStatus(guid, md5Ak)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(@NonNull Observable<Object> objectObservable) throws Exception {
@@ -460,8 +460,8 @@ public class PyInfoPresenter extends RxLifecycleBase {
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(Object o) {
@@ -525,7 +525,7 @@ public class PyInfoPresenter extends RxLifecycleBase {
         steamPollStopped = false;
         //把上面的请求包装成轮询
         api.getBindSteam(steamId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(@NonNull Observable<Object> objectObservable) throws Exception {
@@ -542,8 +542,8 @@ public class PyInfoPresenter extends RxLifecycleBase {
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(Object o) {

@@ -186,7 +186,7 @@ public class SellerPyMainFragment extends BaseFragment<SteamBindPresenter> imple
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         // The new list arrives in showAccounts.
         refreshAccounts();
     }
@@ -269,7 +269,7 @@ public class SellerPyMainFragment extends BaseFragment<SteamBindPresenter> imple
         if (result.size() < 4) {
             boolean resultService = DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder().deleteWhere("STEAM_ACCOUNT_BEAN", "where PY_TYPE = 'seller'");
             if (resultService) {
-                int localCount = DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder().query(SteamAccountBeanDao.Properties.pyType.a("seller")).size();
+                int localCount = DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder().query(SteamAccountBeanDao.Properties.pyType.eq("seller")).size();
                 if (localCount == 0) {
                     int count = 0;
                     // count only advances when the call returns at least 1; otherwise the same id
@@ -278,7 +278,7 @@ public class SellerPyMainFragment extends BaseFragment<SteamBindPresenter> imple
                         SteamAccountBean steamAccountBean = new SteamAccountBean();
                         steamAccountBean.setPyType("seller");
                         steamAccountBean.setId(String.valueOf(count + 1));
-                        long accountBeans = DatabaseManager.getInstance().getDaoSession().getSteamAccountBeanDao().c(steamAccountBean);
+                        long accountBeans = DatabaseManager.getInstance().getDaoSession().getSteamAccountBeanDao().insert(steamAccountBean);
                         if (accountBeans >= 1) {
                             count++;
                         }

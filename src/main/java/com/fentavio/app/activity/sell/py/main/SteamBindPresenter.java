@@ -98,7 +98,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
             @Override
             public void subscribe(ObservableEmitter<List<SteamAccountBean>> emitter) throws Exception {
                 List<SteamAccountBean> modelList = DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder()
-                        .queryWhere(SteamAccountBeanDao.Properties.pyType.a("seller"));
+                        .queryWhere(SteamAccountBeanDao.Properties.pyType.eq("seller"));
                 for (int i = 0; i < modelList.size(); i++) {
                     if (modelList.get(i).getId().equals("5")) {
                         modelList.remove(4);
@@ -109,7 +109,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         }).subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)) //绑定生命周期
-                .subscribe(new io.reactivex.observers.a_2<List<SteamAccountBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<List<SteamAccountBean>>() {
 
                     @Override
                     public void onNext(@NonNull List<SteamAccountBean> accounts) {
@@ -140,12 +140,12 @@ public class SteamBindPresenter extends RxLifecycleBase {
             public void subscribe(ObservableEmitter<List<SteamAccountBean>> emitter) throws Exception {
                 List<SteamAccountBean> modelList = DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder()
                         .queryWhere(SteamAccountBeanDao.Properties.pyType
-                                .a("seller"), SteamAccountBeanDao.Properties.area.a(area));
+                                .eq("seller"), SteamAccountBeanDao.Properties.area.eq(area));
                 emitter.onNext(modelList);
             }
         }).subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new io.reactivex.observers.a_2<List<SteamAccountBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<List<SteamAccountBean>>() {
 
                     @Override
                     public void onNext(@NonNull List<SteamAccountBean> accounts) {
@@ -212,7 +212,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
             }
         }).subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new io.reactivex.observers.a_2<Boolean>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Boolean>() {
 
                     @Override
                     public void onNext(@NonNull Boolean b) {

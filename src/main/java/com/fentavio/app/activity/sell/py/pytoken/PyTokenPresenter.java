@@ -1,6 +1,6 @@
 package com.fentavio.app.activity.sell.py.pytoken;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.fentavio.app.R;

@@ -34,7 +34,7 @@ public class DlcDetailPresenter extends RxLifecycleBase {
 
     public void loadGameDetail(String appId) {
         api.getGameDetails(appId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -74,7 +74,7 @@ public class DlcDetailPresenter extends RxLifecycleBase {
         // Versions are fetched 100 per page, sorted by "basicFlag" descending. The request always
         // uses Config.getAreaName(); priceArea is not sent and is only handed back to the view.
         api.getGameVersionRu(appId, pageNo, 100, "basicFlag", "desc", Config.getAreaName())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -114,7 +114,7 @@ public class DlcDetailPresenter extends RxLifecycleBase {
      */
     public void loadCdkShelf(String appId, int pageNo, String type, String order, String area, String uuid){
         api.getCdkShelf(appId, pageNo, 10, type, order, area)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -149,7 +149,7 @@ public class DlcDetailPresenter extends RxLifecycleBase {
      */
     public void loadCdkShelfWithArea(String appId, int pageNo, String order, String type, String area, String uuid){
         api.getCdkShelf(appId, pageNo, 10, order, type, area)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

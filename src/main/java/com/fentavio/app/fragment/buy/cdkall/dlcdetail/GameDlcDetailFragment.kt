@@ -202,7 +202,7 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
         appId = arg?.getString("appId")
 
         // 显示加载占位
-        veilLayout?.a()
+        veilLayout?.veil()
         presenter.showError(appId)
     }
 
@@ -429,7 +429,7 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
         if (getActivity() != null && !requireActivity().isFinishing) {
             showToast(msg)
             // 隐藏加载占位
-            veilLayout?.b()
+            veilLayout?.unVeil()
         }
     }
 
@@ -445,7 +445,7 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
      */
     override fun showGameDetail(model: BaseModel<GameDetailsBean>?) {
         try {
-            veilLayout?.b()
+            veilLayout?.unVeil()
             if (model!!.isSuccess) {
                 val data: GameDetailsBean = model.result
                 if (!TextUtils.isEmpty(data.gameName)) {
@@ -647,7 +647,7 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
         mLinearLayoutManager.orientation = RecyclerView.VERTICAL
         recyclerView.layoutManager = mLinearLayoutManager
         val mAdapter = GameVersionAdapter(BaseApplication.getAppContext(), type)
-        mAdapter.setData(list)
+        mAdapter.setList(list)
         recyclerView.adapter = mAdapter
         // With an empty list, only type "cnWantKey" gets the cannot-request text; every other type
         // gets the no-CDK-listed text.
@@ -861,7 +861,7 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
         // Starts on the CN area to match the first request from share and buyKey, and the "cn"
         // default of selectedArea below.
         cdkShelfAdapter?.setArea(Constant.AREA_CHINA)
-        cdkShelfAdapter?.setData(cdkShelfList)
+        cdkShelfAdapter?.setList(cdkShelfList)
         recyclerView.adapter = cdkShelfAdapter
         if (cdkShelfList!!.size > 0) {
             recyclerView.visibility = View.VISIBLE
@@ -1054,7 +1054,7 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
             val list = data.content
             cdkShelfList = list
             cdkShelfAdapter?.setArea(area)
-            cdkShelfAdapter?.setData(list)
+            cdkShelfAdapter?.setList(list)
         } else {
             showToast(model.message)
         }

@@ -5,9 +5,9 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.d.b
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.cdkall.all.detail.CdkAllGameDetailActivity
 import com.fentavio.app.adapter.py.GameAppAdapter
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe
  * Lists CDK games sorted by cdkCount, descending. Logged-out users get the hot-games call and
  * logged-in users the top-games call.
  */
-class CdkAllCountFragment : LazyLoadFragments(), b, d, HotGameView {
+class CdkAllCountFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshListener, HotGameView {
     private var presenter: HotGamePresenter = newPresenter()
     private lateinit var recycleView: VeilRecyclerFrameView
     private var gameAdapter: GameAppAdapter? = null
@@ -58,8 +58,8 @@ class CdkAllCountFragment : LazyLoadFragments(), b, d, HotGameView {
         recycleView = view?.findViewById<View>(R.id.content_list) as VeilRecyclerFrameView
         refreshLayout = view?.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
         refreshLayout?.run {
-            this.a(this@CdkAllCountFragment as d)
-            this.a(this@CdkAllCountFragment as b)
+            this.setOnRefreshListener(this@CdkAllCountFragment as OnRefreshListener)
+            this.setOnLoadMoreListener(this@CdkAllCountFragment as OnLoadMoreListener)
         }
 
         banners = ArrayList()
@@ -147,7 +147,7 @@ class CdkAllCountFragment : LazyLoadFragments(), b, d, HotGameView {
                     // taps index into it.
                     games = baseModel.result.content
                     if (games!!.size > 0) {
-                        gameAdapter?.setData(games)
+                        gameAdapter?.setList(games)
                     } else {
                         // An empty first page hides the whole refresh layout.
                         refreshLayout?.visibility = View.GONE
@@ -174,9 +174,9 @@ class CdkAllCountFragment : LazyLoadFragments(), b, d, HotGameView {
 
     }
 
-    override fun onRefresh(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         recycleView.veil()
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             loadMode = 1
             pageNumber = 1
@@ -188,8 +188,8 @@ class CdkAllCountFragment : LazyLoadFragments(), b, d, HotGameView {
         }
     }
 
-    override fun onLoadMore(refreshLayout: i) {
-        refreshLayout.c(1000)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        refreshLayout.finishLoadMore(1000)
         // The increment happens before the request so it fetches the next page; the response
         // handlers undo it on failure.
         pageNumber++

@@ -5,9 +5,9 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.d.b
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.cdkall.all.detail.CdkAllGameDetailActivity
 import com.fentavio.app.adapter.py.GameAppAdapter
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe
  * Lists CDK games in the default order, keySortOrder ascending. Logged-out users get the hot-games
  * call and logged-in users the top-games call.
  */
-class CdkAllDefaultFragment : LazyLoadFragments(), b, d, HotGameView {
+class CdkAllDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshListener, HotGameView {
     private var presenter: HotGamePresenter = newPresenter()
     private lateinit var recycleView: VeilRecyclerFrameView
     private var gameAdapter: GameAppAdapter? = null
@@ -58,8 +58,8 @@ class CdkAllDefaultFragment : LazyLoadFragments(), b, d, HotGameView {
         recycleView = view?.findViewById<View>(R.id.content_list) as VeilRecyclerFrameView
         refreshLayout = view?.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
         refreshLayout?.run {
-            this.a(this@CdkAllDefaultFragment as d)
-            this.a(this@CdkAllDefaultFragment as b)
+            this.setOnRefreshListener(this@CdkAllDefaultFragment as OnRefreshListener)
+            this.setOnLoadMoreListener(this@CdkAllDefaultFragment as OnLoadMoreListener)
         }
 
         banners = ArrayList()
@@ -146,7 +146,7 @@ class CdkAllDefaultFragment : LazyLoadFragments(), b, d, HotGameView {
                     // games here.
                     games = baseModel.result.content
                     if (games!!.size > 0) {
-                        gameAdapter?.setData(games)
+                        gameAdapter?.setList(games)
                     } else {
                         // An empty first page hides the entire refresh layout.
                         refreshLayout?.visibility = View.GONE
@@ -173,9 +173,9 @@ class CdkAllDefaultFragment : LazyLoadFragments(), b, d, HotGameView {
 
     }
 
-    override fun onRefresh(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         recycleView.veil()
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             loadMode = 1
             pageNumber = 1
@@ -187,8 +187,8 @@ class CdkAllDefaultFragment : LazyLoadFragments(), b, d, HotGameView {
         }
     }
 
-    override fun onLoadMore(refreshLayout: i) {
-        refreshLayout.c(1000)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        refreshLayout.finishLoadMore(1000)
         // The counter advances before the request so the next page is fetched; the result handlers
         // roll it back on failure.
         pageNumber++

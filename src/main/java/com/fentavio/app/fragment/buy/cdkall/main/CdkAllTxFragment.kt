@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.cdkall.all.detail.CdkAllGameDetailActivity
 import com.fentavio.app.adapter.py.GameAppAdapter
@@ -22,8 +22,8 @@ import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class CdkAllTxFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.b,
-        com.scwang.smartrefresh.layout.d.d, HotGameView {
+class CdkAllTxFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, HotGameView {
     private var presenter: HotGamePresenter = newPresenter()
     private var adapter: GameAppAdapter? = null
     private var refreshLayout: SmartRefreshLayout? = null
@@ -47,8 +47,8 @@ class CdkAllTxFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.b
     override fun initView(view: View?) {
         veilRecyclerView = view?.findViewById<VeilRecyclerFrameView>(R.id.rv_c_hotGame) as VeilRecyclerFrameView
         refreshLayout = view.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.d)
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.b)
+        refreshLayout?.setOnRefreshListener(this as com.scwang.smartrefresh.layout.listener.OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
         banners = ArrayList<BannerBean>()
         gameList = ArrayList<HotGameBean.ContentBean>()
         val manager = LinearLayoutManager(BaseApplication.getInstance())
@@ -116,7 +116,7 @@ class CdkAllTxFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.b
                 if (pageMode == 1) {
                     gameList?.clear()
                     gameList = model.result.content
-                    if (gameList!!.size > 0) adapter?.setData(gameList)
+                    if (gameList!!.size > 0) adapter?.setList(gameList)
                     else refreshLayout?.setVisibility(View.GONE)
                 } else if (pageMode == 2) {
                     // An empty next page undoes the increment from onLoadMore. At page 3,
@@ -145,9 +145,9 @@ class CdkAllTxFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.b
         toastShow(errorMsg)
     }
 
-    override fun onRefresh(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         veilRecyclerView.veil()
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             pageMode = 1
             pageIndex = 1
@@ -160,8 +160,8 @@ class CdkAllTxFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.d.b
 
     }
 
-    override fun onLoadMore(refreshLayout: i) {
-        refreshLayout.c(1000)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        refreshLayout.finishLoadMore(1000)
         // The index is raised before the request. The response handlers lower it again on failure
         // or an empty page.
         pageIndex++

@@ -31,7 +31,7 @@ public class HotGamePresenter extends RxLifecycleBase {
     public void loadHotGames(int pageNo, String type, String area){
         // Ten games per page. The model reaches showHotGames whether or not it succeeded.
         api.getHotGameB(pageNo, 10, type, area)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
@@ -64,7 +64,7 @@ public class HotGamePresenter extends RxLifecycleBase {
         // Same as loadHotGames but calls getHotGameA. Both deliver to showHotGames, so the view
         // cannot tell which request a result came from.
         api.getHotGameA(pageNo, 10, type, area)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override

@@ -30,7 +30,7 @@ public class AmountPresenter extends RxLifecycleBase {
 
     public void loadAmounts(int pageNo, int pageSize, String sortField, String sortOrder, String buyArea){
         api.getCdkBuyAmount(pageNo, pageSize, sortField, sortOrder,buyArea)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

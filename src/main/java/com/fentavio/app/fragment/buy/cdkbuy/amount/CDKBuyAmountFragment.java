@@ -106,7 +106,7 @@ public class CDKBuyAmountFragment extends LazyLoadFragments implements OnLoadMor
     @Override
     public void showAmounts(BaseModel<CDKBuyAmountBean> model) {
         if (model.isSuccess() && model.getResult() != null){
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             recyclerView.unVeil();
             if (loadMode == 1){
                 contentList.clear();
@@ -127,7 +127,7 @@ public class CDKBuyAmountFragment extends LazyLoadFragments implements OnLoadMor
                 if (model.getResult().getContent().size() > 0){
                     contentList.addAll(model.getResult().getContent());
                     adapter.updateList(model.getResult().getContent(), loadMode);
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 } else {
                     pageNo --;
                     refreshLayout.k(true);
@@ -160,7 +160,7 @@ public class CDKBuyAmountFragment extends LazyLoadFragments implements OnLoadMor
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         requestFirstPage();
         refreshLayout.k(false);
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
     }
 
     @Override

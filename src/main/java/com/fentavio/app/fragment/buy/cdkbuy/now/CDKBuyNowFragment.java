@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
 import com.fentavio.app.adapter.cdk.CdkBuyNewAdapter;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * CDK 购买（最新）
  */
-public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.d.b, d,
+public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener,
         CdkBuyNewAdapter.OnItemClickListener, CdkBuyNowView {
     private LinearLayout emptyLayout;
     private VeilRecyclerFrameView recyclerView;
@@ -70,8 +70,8 @@ public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.s
         dataList = new ArrayList<>();
         emptyLayout = view.findViewById(R.id.empty_layout);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getInstance());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -116,7 +116,7 @@ public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.s
         // are.
         if (bean.isSuccess()) {
             if (bean.getResult() != null) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 recyclerView.unVeil();
                 if (loadType == 1) {
                     dataList.clear();
@@ -139,7 +139,7 @@ public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.s
                         dataList.addAll(bean.getResult().getContent());
                         adapter.setData(dataList);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                     } else {
                         pageIndex--;
                         refreshLayout.k(true);
@@ -158,7 +158,7 @@ public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.s
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page is advanced before the request; showList undoes this when the page comes back
         // empty.
         pageIndex++;
@@ -167,10 +167,10 @@ public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.s
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadData();
         refreshLayout.k(false);
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
     }
 
     @Override

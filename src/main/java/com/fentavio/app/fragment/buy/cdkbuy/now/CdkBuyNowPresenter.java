@@ -27,8 +27,8 @@ public class CdkBuyNowPresenter extends RxLifecycleBase {
     public void loadList(int page, int size, String sortBy, String sortOrder, String steamAreaName) {
         // Paging, sort field, sort order and area all come from the caller.
         apiService.getCdkBuyAmountList(page, size, sortBy, sortOrder, steamAreaName)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<CdkBuyListNewBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<CdkBuyListNewBean> bean) {

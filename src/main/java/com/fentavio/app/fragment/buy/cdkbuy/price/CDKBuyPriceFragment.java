@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.b;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
 import com.fentavio.app.adapter.cdk.CdkBuyNewAdapter;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
  * in pages of pageSize, with pull-to-refresh and load-more.
  */
 public class CDKBuyPriceFragment extends LazyLoadFragments
-		implements b, d, CdkBuyNewAdapter.OnItemClickListener,
+		implements OnLoadMoreListener, OnRefreshListener, CdkBuyNewAdapter.OnItemClickListener,
 		CdkBuyNowView {
 
 	private SmartRefreshLayout refreshLayout;
@@ -73,8 +73,8 @@ public class CDKBuyPriceFragment extends LazyLoadFragments
 		dataList = new ArrayList<>();
 		emptyView = rootView.findViewById(R.id.emptyView);
 		refreshLayout = rootView.findViewById(R.id.refreshLayout);
-		refreshLayout.a((b) this);
-		refreshLayout.a((d) this);
+		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 		recyclerView = rootView.findViewById(R.id.recycler_list);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getContext());
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -126,7 +126,7 @@ public class CDKBuyPriceFragment extends LazyLoadFragments
 		if (result.getResult() == null) {
 			return;
 		}
-		refreshLayout.b();
+		refreshLayout.finishRefresh();
 		recyclerView.unVeil();
 		if (loadMode == 1) {
 			dataList.clear();
@@ -149,7 +149,7 @@ public class CDKBuyPriceFragment extends LazyLoadFragments
 				dataList.addAll(result.getResult().getContent());
 				adapter.setData(dataList);
 				adapter.notifyDataSetChanged();
-				refreshLayout.c();
+				refreshLayout.finishLoadMore();
 			} else {
 				// no more data: step back to the last loaded page
 				pageIndex--;
@@ -168,7 +168,7 @@ public class CDKBuyPriceFragment extends LazyLoadFragments
 	}
 
 	@Override
-	public void onLoadMore(@NonNull i refreshLayout) {
+	public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 		// pageIndex is increased before the request. An empty reply steps it back in showList.
 		pageIndex++;
 		loadMode = 2;
@@ -176,10 +176,10 @@ public class CDKBuyPriceFragment extends LazyLoadFragments
 	}
 
 	@Override
-	public void onRefresh(@NonNull i refreshLayout) {
+	public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 		requestList();
 		refreshLayout.k(false);
-		refreshLayout.b();
+		refreshLayout.finishRefresh();
 	}
 
 	@Override

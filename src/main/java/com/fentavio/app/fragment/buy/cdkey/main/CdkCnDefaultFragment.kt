@@ -105,9 +105,9 @@ class CdkCnDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshL
         if (loadMode == 1) {
             // Clears the refresh-only loading flag so the list takes touches again.
             loading = false
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.m(false)
+            refreshLayout?.finishLoadMore(false)
             // A failed next-page request steps page back, so the next load-more asks for the same
             // page again.
             page--
@@ -128,7 +128,7 @@ class CdkCnDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshL
                     // positions in it.
                     contentList = objectBaseModel.result.content
                     if (contentList!!.size > 0) {
-                        adapter?.setData(contentList)
+                        adapter?.setList(contentList)
                     } else {
                         // With an empty first page the whole refresh layout is hidden, so
                         // pull-to-refresh is no longer reachable.
@@ -162,7 +162,7 @@ class CdkCnDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshL
         } else {
             presenter.loadNewKeys(page, "createTime", "desc")
         }
-        refreshlayout.b(1000)
+        refreshlayout.finishRefresh(1000)
     }
 
     override fun onLoadMore(refreshlayout: RefreshLayout) {
@@ -174,7 +174,7 @@ class CdkCnDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshL
         } else {
             presenter.loadNewKeys(page, "createTime", "desc")
         }
-        refreshlayout.c(1000)
+        refreshlayout.finishLoadMore(1000)
     }
 
     override fun onItemClick(position: Int) {

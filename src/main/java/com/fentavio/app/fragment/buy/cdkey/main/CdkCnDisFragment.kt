@@ -107,9 +107,9 @@ class CdkCnDisFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshListe
         if (loadMode == 1) {
             // Clears the loading flag set in onRefresh so touches reach the list again.
             loading = false
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.m(false)
+            refreshLayout?.finishLoadMore(false)
             // A failed next-page request steps page back, so the next load-more repeats that page.
             page--
         }
@@ -128,7 +128,7 @@ class CdkCnDisFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshListe
                     // contentList becomes the response's own list, which onItemClick indexes.
                     contentList = objectBaseModel.result.content
                     if (contentList!!.size > 0) {
-                        adapter?.setData(contentList)
+                        adapter?.setList(contentList)
                     } else {
                         // An empty first page hides the whole refresh layout along with the list.
                         refreshLayout?.visibility = View.GONE
@@ -161,7 +161,7 @@ class CdkCnDisFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshListe
         } else {
             presenter.loadNewKeys(page, "keyDiscount", "asc")
         }
-        refreshlayout.b(1000)
+        refreshlayout.finishRefresh(1000)
     }
 
     override fun onLoadMore(refreshlayout: RefreshLayout) {
@@ -173,7 +173,7 @@ class CdkCnDisFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshListe
         } else {
             presenter.loadNewKeys(page, "keyDiscount", "asc")
         }
-        refreshlayout.c(1000)
+        refreshlayout.finishLoadMore(1000)
     }
 
     override fun onItemClick(position: Int) {

@@ -114,9 +114,9 @@ class CdkCnPriceDownFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMor
         // its page++, so the next attempt asks for the same page.
         if (loadType == 1) {
             refreshing = false
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.m(false)
+            refreshLayout?.finishLoadMore(false)
             page--
         }
         toastShow(message)
@@ -172,7 +172,7 @@ class CdkCnPriceDownFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMor
             presenter.loadNewKeys(page, "keyPrice", "desc")
         }
 
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -185,7 +185,7 @@ class CdkCnPriceDownFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMor
             presenter.loadNewKeys(page, "keyPrice", "desc")
         }
 
-        refreshLayout.c(1000)
+        refreshLayout.finishLoadMore(1000)
 
     }
 

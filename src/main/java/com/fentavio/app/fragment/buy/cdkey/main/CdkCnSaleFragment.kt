@@ -5,9 +5,9 @@ import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.View
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.d.b
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.cdkey.gamedetail.CDKGameDetailActivity
 import com.fentavio.app.adapter.py.CDKCnGameAdapter
@@ -27,7 +27,7 @@ import java.util.ArrayList
  * Lists key listings sorted by "keyTx" descending. page is the next page to ask for; loadMode 1
  * replaces the list, 2 appends to it.
  */
-class CdkCnSaleFragment : LazyLoadFragments(), b, d, CDKCnGameAdapter.OnGameClickListener, KeyHotView {
+class CdkCnSaleFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshListener, CDKCnGameAdapter.OnGameClickListener, KeyHotView {
 
     private lateinit var recycleView: VeilRecyclerFrameView
     private var adapter: CDKCnGameAdapter? = null
@@ -54,8 +54,8 @@ class CdkCnSaleFragment : LazyLoadFragments(), b, d, CDKCnGameAdapter.OnGameClic
     override fun initView(view: View?) {
         recycleView = view?.findViewById<View>(R.id.recycle_view) as VeilRecyclerFrameView
         refreshLayout = view!!.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
-        refreshLayout?.a(this as d)
-        refreshLayout?.a(this as b)
+        refreshLayout?.setOnRefreshListener(this as OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as OnLoadMoreListener)
         contentList = ArrayList()
         val gridLayoutManager = XLinearLayoutManager(BaseApplication.getInstance())
         gridLayoutManager.orientation = XLinearLayoutManager.VERTICAL
@@ -106,9 +106,9 @@ class CdkCnSaleFragment : LazyLoadFragments(), b, d, CDKCnGameAdapter.OnGameClic
     override fun showMessage(tip: String?) {
         if (loadMode == 1) {
             refreshing = false
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.m(false)
+            refreshLayout?.finishLoadMore(false)
             page--
         }
         toastShow(tip)
@@ -125,7 +125,7 @@ class CdkCnSaleFragment : LazyLoadFragments(), b, d, CDKCnGameAdapter.OnGameClic
                     contentList?.clear()
                     contentList = model.result.content
                     if (contentList!!.size > 0) {
-                        adapter?.setData(contentList)
+                        adapter?.setList(contentList)
                     } else {
                         // An empty first page hides the whole refresh layout, not just the list.
                         refreshLayout?.setVisibility(View.GONE)
@@ -149,7 +149,7 @@ class CdkCnSaleFragment : LazyLoadFragments(), b, d, CDKCnGameAdapter.OnGameClic
     }
 
 
-    override fun onRefresh(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         recycleView.veil()
         refreshing = true
         // page and loadMode are set before the request so the response is handled as a full
@@ -161,10 +161,10 @@ class CdkCnSaleFragment : LazyLoadFragments(), b, d, CDKCnGameAdapter.OnGameClic
         } else {
             presenter.loadNewKeys(page, "keyTx", "desc")
         }
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
     }
 
-    override fun onLoadMore(refreshLayout: i) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Incremented before the request. showMessage and showHotKeys decrement it when the page
         // fails or comes back empty.
         page++
@@ -174,7 +174,7 @@ class CdkCnSaleFragment : LazyLoadFragments(), b, d, CDKCnGameAdapter.OnGameClic
         } else {
             presenter.loadNewKeys(page, "keyTx", "desc")
         }
-        refreshLayout.c(1000)
+        refreshLayout.finishLoadMore(1000)
     }
 
     override fun onItemClick(position: Int) {

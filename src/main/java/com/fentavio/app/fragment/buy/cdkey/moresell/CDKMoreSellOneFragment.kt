@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.d.b
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.cdkey.createorder.CDKCreateOrderActivity
 import com.fentavio.app.activity.buy.cdkey.moresale.CDKMoresellActivity
@@ -28,7 +28,7 @@ import java.util.Collections
  * Lists the sale offers for the host activity's game, cheapest first, 20 per page, and takes the
  * refresh and load-more callbacks of the refresh layout.
  */
-class CDKMoreSellOneFragment : BaseFragment<KeyMoreSellPresenter>(), b, d, KeyMoreSellView {
+class CDKMoreSellOneFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreListener, OnRefreshListener, KeyMoreSellView {
 
     private var refreshLayout: SmartRefreshLayout? = null
     private lateinit var recyclerView: RecyclerView
@@ -60,8 +60,8 @@ class CDKMoreSellOneFragment : BaseFragment<KeyMoreSellPresenter>(), b, d, KeyMo
         recyclerView = view.findViewById<View>(R.id.fragment_cdk_more_sell_recycler) as RecyclerView
         refreshLayout = view.findViewById<View>(R.id.fragment_cdk_more_sell_refresh) as SmartRefreshLayout
         noDataLayout = view.findViewById<View>(R.id.no_data_layout_include) as LinearLayout
-        refreshLayout?.a(this as d)
-        refreshLayout?.a(this as b)
+        refreshLayout?.setOnRefreshListener(this as OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as OnLoadMoreListener)
         return view
     }
 
@@ -151,7 +151,7 @@ class CDKMoreSellOneFragment : BaseFragment<KeyMoreSellPresenter>(), b, d, KeyMo
             if (list.size > 0) {
                 refreshLayout?.setVisibility(View.VISIBLE)
                 noDataLayout.setVisibility(View.GONE)
-                adapter?.setData(list)
+                adapter?.setList(list)
             } else {
                 refreshLayout?.setVisibility(View.GONE)
                 noDataLayout.setVisibility(View.VISIBLE)
@@ -165,16 +165,16 @@ class CDKMoreSellOneFragment : BaseFragment<KeyMoreSellPresenter>(), b, d, KeyMo
 
     }
 
-    override fun onRefresh(refreshLayout: i) {
-        refreshLayout.b(1000)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        refreshLayout.finishRefresh(1000)
         mode = 1
         page = 1
         presenter.loadSaleList(gameId, page, 20, "keyPrice", "asc")
 
     }
 
-    override fun onLoadMore(refreshLayout: i) {
-        refreshLayout.c(1000)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        refreshLayout.finishLoadMore(1000)
         // page rises before the request; the failure paths lower it again.
         page++
         mode = 2

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.d.b
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.cdkey.createorder.CDKCreateOrderActivity
 import com.fentavio.app.activity.buy.cdkey.moresale.CDKMoresellActivity
@@ -27,7 +27,7 @@ import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
  * Lists the sale offers for the host activity's game, highest stock first, 10 per page, with the
  * same replace and append paging as the price-sorted list.
  */
-class CDKMoreSellTwoFragment : BaseFragment<KeyMoreSellPresenter>(), b, d, KeyMoreSellView {
+class CDKMoreSellTwoFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreListener, OnRefreshListener, KeyMoreSellView {
 
     private var refreshLayout: SmartRefreshLayout? = null
     private lateinit var recyclerView: RecyclerView
@@ -59,8 +59,8 @@ class CDKMoreSellTwoFragment : BaseFragment<KeyMoreSellPresenter>(), b, d, KeyMo
         recyclerView = view.findViewById<View>(R.id.fragment_cdk_more_sell_recycler) as RecyclerView
         refreshLayout = view.findViewById<View>(R.id.fragment_cdk_more_sell_refresh) as SmartRefreshLayout
         noDataLayout = view.findViewById<View>(R.id.no_data_layout_include) as LinearLayout
-        refreshLayout?.a(this as d)
-        refreshLayout?.a(this as b)
+        refreshLayout?.setOnRefreshListener(this as OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as OnLoadMoreListener)
         return view
     }
 
@@ -147,7 +147,7 @@ class CDKMoreSellTwoFragment : BaseFragment<KeyMoreSellPresenter>(), b, d, KeyMo
             if (list.size > 0) {
                 refreshLayout?.setVisibility(View.VISIBLE)
                 noDataLayout.setVisibility(View.GONE)
-                adapter?.setData(list)
+                adapter?.setList(list)
                 // Queues a full rebind to run after the current message has finished.
                 Handler().post {
                     adapter?.notifyDataSetChanged()
@@ -164,8 +164,8 @@ class CDKMoreSellTwoFragment : BaseFragment<KeyMoreSellPresenter>(), b, d, KeyMo
         }
     }
 
-    override fun onRefresh(refreshLayout: i) {
-        refreshLayout.b(1000)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        refreshLayout.finishRefresh(1000)
         mode = 1
         // Refresh restarts at page 1 in replace mode, so pages appended earlier are dropped when
         // the result arrives.
@@ -173,8 +173,8 @@ class CDKMoreSellTwoFragment : BaseFragment<KeyMoreSellPresenter>(), b, d, KeyMo
         presenter.loadSaleList(gameId, page, 10, "stock", "desc")
     }
 
-    override fun onLoadMore(refreshLayout: i) {
-        refreshLayout.c(1000)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        refreshLayout.finishLoadMore(1000)
         // page rises before the request; the failure paths lower it again.
         page++
         mode = 2

@@ -41,7 +41,7 @@ public class OtherPlatformBuyPresenter extends RxLifecycleBase {
         api.getPlatformBuyInfo(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<PlatformBuyInfoBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PlatformBuyInfoBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<PlatformBuyInfoBean> model) {
                         view.showBuyInfo(model);
@@ -64,7 +64,7 @@ public class OtherPlatformBuyPresenter extends RxLifecycleBase {
         api.getBalanceModel()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel model) {
                         view.showBalance(model);
@@ -92,7 +92,7 @@ public class OtherPlatformBuyPresenter extends RxLifecycleBase {
         api.getPayAccountFull(orderNo, payType, couponId, totalPrice, payPassword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<PayAccountModel>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PayAccountModel>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<PayAccountModel> payAccountModelBaseModel) {
                         view.showPayResult(payAccountModelBaseModel);

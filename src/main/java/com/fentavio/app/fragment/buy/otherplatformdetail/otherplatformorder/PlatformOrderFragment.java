@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.otherplatform.fillinfo.FillMessageDialog;
 import com.fentavio.app.adapter.PlatformBuyAdapter;
@@ -31,7 +31,7 @@ import java.util.List;
  * Paged order list, fetched pageSize rows at a time with the newest createTime first. The current
  * qqGroup is handed to the adapter on every bind.
  */
-public class PlatformOrderFragment extends LazyLoadFragments implements b, d, PlatformBuyAdapter.PlatformBuyActionListener, PlatformOrderView {
+public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMoreListener, OnRefreshListener, PlatformBuyAdapter.PlatformBuyActionListener, PlatformOrderView {
 
     private SmartRefreshLayout refreshLayout;
     private VeilRecyclerFrameView recyclerView;
@@ -70,8 +70,8 @@ public class PlatformOrderFragment extends LazyLoadFragments implements b, d, Pl
         orders = new ArrayList<>();
         emptyView = (LinearLayout) view.findViewById(R.id.empty_layout);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.mSmartRefreshLayout);
-        refreshLayout.a((b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = (VeilRecyclerFrameView) view.findViewById(R.id.vRecyclerViewrv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -192,7 +192,7 @@ public class PlatformOrderFragment extends LazyLoadFragments implements b, d, Pl
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         refreshLayout.k(false);
         reloadList();
     }

@@ -88,7 +88,7 @@ class MoreSellAmountFragment : BaseFragment<MoreSellPresenter>(), OnLoadMoreList
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
         loadMode = 1
         page = 1
         initialPage = 1
@@ -98,7 +98,7 @@ class MoreSellAmountFragment : BaseFragment<MoreSellPresenter>(), OnLoadMoreList
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         loadingMore = true
-        refreshLayout.c(1000)
+        refreshLayout.finishLoadMore(1000)
         // The page is advanced before the request. A failure or an empty page steps it back, so
         // page 3 failing leaves 2 and the next scroll asks for 3 again.
         page++

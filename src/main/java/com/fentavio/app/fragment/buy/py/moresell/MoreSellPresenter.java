@@ -34,7 +34,7 @@ public class MoreSellPresenter extends RxLifecycleBase {
         // The page size is fixed at 10 and the area comes from Config, so callers only choose the
         // page and the sort.
         api.getPyPrice(appid, pageNo, 10, sortOrder, sortField, Config.getAreaName())
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

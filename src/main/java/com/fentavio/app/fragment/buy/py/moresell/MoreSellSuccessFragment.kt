@@ -94,7 +94,7 @@ class MoreSellSuccessFragment : BaseFragment<MoreSellPresenter>(), OnRefreshList
     }
 
     public override fun onRefresh(refreshLayout: RefreshLayout) {
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
         loadType = 1
         pageIndex = 1
         refreshPage = 1
@@ -103,7 +103,7 @@ class MoreSellSuccessFragment : BaseFragment<MoreSellPresenter>(), OnRefreshList
 
     public override fun onLoadMore(refreshLayout: RefreshLayout) {
         loadingMore = true
-        refreshLayout.c(1000)
+        refreshLayout.finishLoadMore(1000)
         pageIndex = pageIndex + 1
         loadType = 2
         presenter!!.loadMoreSell(appId, pageIndex, "success", "desc")

@@ -37,7 +37,7 @@ public class MyCommentPresenter extends RxLifecycleBase {
     public void loadMyReviews(int pageNo, String order) {
         // Fixed at 10 per page and sorted by creation time, newest first; results are delivered on
         // the main thread.
-        api.getFirstReview(pageNo, 10, "createTime", "desc").subscribeOn(io.reactivex.e.a_2.b())
+        api.getFirstReview(pageNo, 10, "createTime", "desc").subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(new BaseObserver<FirstReviewBean>(BaseApplication.getInstance()) {
@@ -74,7 +74,7 @@ public class MyCommentPresenter extends RxLifecycleBase {
     public void loadUserReviews(String userId, int pageNo, String order) {
         // Another user's reviews, looked up by userId, with the same page size and sort.
         api.searchFirstReviewByName(userId, pageNo, 10, "createTime", "desc")
-            .subscribeOn(io.reactivex.e.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(new BaseObserver<FirstReviewBean>(BaseApplication.getInstance()) {
@@ -110,7 +110,7 @@ public class MyCommentPresenter extends RxLifecycleBase {
     public void toggleZan(String reviewId, int position) {
         // The reply carries the new like status, and the view adjusts the count of the row at this
         // position.
-        api.getCommentZan(reviewId).subscribeOn(io.reactivex.e.a_2.b())
+        api.getCommentZan(reviewId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(new BaseObserver<PyCommentZanBean>(BaseApplication.getInstance()) {

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.py.comment.edit.EditReviewActivity;
 import com.fentavio.app.activity.buy.py.comment.info.ReviewInfoActivity;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Shows paged PY reviews for one appId. Covers sorting, likes, image viewing, copy and report, and
  * a nickname check before writing.
  */
-public class PyCommentFragment extends LazyLoadFragments implements View.OnClickListener, com.chad.library.adapter.base.c.b, com.chad.library.adapter.base.c.d, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, PyCommentView {
+public class PyCommentFragment extends LazyLoadFragments implements View.OnClickListener, com.chad.library.adapter.base.listener.OnItemChildClickListener, com.chad.library.adapter.base.listener.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, PyCommentView {
 
     private PyCommentPresenter presenter;
     /**
@@ -82,7 +82,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
     private String selectedReviewId;
     private String selectedReview;
     private LayoutDialog nicknameDialog;
-    private final com.trello.rxlifecycle2.b<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.a(this);
+    private final com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
 
     @Override
     protected RxLifecycleBase createPresenter() {
@@ -99,8 +99,8 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
         v.findViewById(R.id.bottomLayout).setOnClickListener(this);
         v.findViewById(R.id.sort).setOnClickListener(this);
         SmartRefreshLayout mRefreshLayout = v.findViewById(R.id.refreshLayout);
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        mRefreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        mRefreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = v.findViewById(R.id.recyclerView);
         emptyLayout = v.findViewById(R.id.empty);
         reviews = new ArrayList<>();
@@ -112,9 +112,9 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
         reviewAdapter = new FirstReviewAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(reviewAdapter);
         // These ids match the branches in a(BaseQuickAdapter, View, int) below.
-        reviewAdapter.a(R.id.img_zan, R.id.head_icon, R.id.item_pic, R.id.tv_moreReply, R.id.more);
-        reviewAdapter.a((com.chad.library.adapter.base.c.b) this);
-        reviewAdapter.a((com.chad.library.adapter.base.c.d) this);
+        reviewAdapter.addChildClickViewIds(R.id.img_zan, R.id.head_icon, R.id.item_pic, R.id.tv_moreReply, R.id.more);
+        reviewAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.listener.OnItemChildClickListener) this);
+        reviewAdapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) this);
 
         // Both popups are built once here and reused, and the later show() calls rely on that.
         showSortPopup();
@@ -180,7 +180,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
                 if (reviews.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    reviewAdapter.a(reviews);
+                    reviewAdapter.setList(reviews);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
                 // An empty further page means no more data. Rolling back keeps pageNo at the last
                 // page that had rows.
                 if (b.getResult().getContent().size() > 0) {
-                    reviewAdapter.b(b.getResult().getContent());
+                    reviewAdapter.addData(b.getResult().getContent());
                 } else {
                     pageNo--;
                 }
@@ -243,17 +243,17 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageNo++;
         pageMode = 2;
         presenter.loadReviews(appId, sortType, pageNo);
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadReviews();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Fast repeated taps are ignored.
         if (Util.isFastDoubleClick()) {
             return;
@@ -322,8 +322,8 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
                     return;
                 }
                 //点赞
-                ImageView src = (ImageView) adapter.b(position, R.id.img_zan);
-                ImageView srcTwo = (ImageView) adapter.b(position, R.id.img_zantwo);
+                ImageView src = (ImageView) adapter.getViewByPosition(position, R.id.img_zan);
+                ImageView srcTwo = (ImageView) adapter.getViewByPosition(position, R.id.img_zantwo);
                 if (src != null && srcTwo != null) {
                     src.setVisibility(View.GONE);
                     srcTwo.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (reviews.size() > 0 && position >= 0) {
             FirstReviewBean.ResultDTO.ContentDTO model = reviews.get(position);
             //跳转到评论详情

@@ -37,7 +37,7 @@ public class PyCommentPresenter extends RxLifecycleBase {
     public void loadSearchReviews(String appId, String userId, int pageNo) {
         // Always 10 per page, sorted by creation time with the newest first; results arrive on the
         // main thread.
-        api.searchFirstReview(appId, userId, pageNo, 10, "createTime", "desc").subscribeOn(io.reactivex.e.a_2.b())
+        api.searchFirstReview(appId, userId, pageNo, 10, "createTime", "desc").subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(new BaseObserver<FirstReviewBean>(BaseApplication.getInstance()) {
@@ -74,7 +74,7 @@ public class PyCommentPresenter extends RxLifecycleBase {
      */
     public void loadCommentZan(String reviewId, final int position) {
         // The position is captured so that the reply updates the row that was tapped.
-        api.getCommentZan(reviewId).subscribeOn(io.reactivex.e.a_2.b())
+        api.getCommentZan(reviewId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(new BaseObserver<PyCommentZanBean>(BaseApplication.getInstance()) {

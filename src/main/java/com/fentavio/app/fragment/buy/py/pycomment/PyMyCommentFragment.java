@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.py.comment.edit.EditReviewActivity;
 import com.fentavio.app.activity.buy.py.comment.info.ReviewInfoActivity;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class PyMyCommentFragment extends LazyLoadFragments implements
         View.OnClickListener,
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener,
         MyFirstReviewAdapter.ReviewActionListener,
         MyCommentView {
 
@@ -94,8 +94,8 @@ public class PyMyCommentFragment extends LazyLoadFragments implements
     protected void initView(View view) {
         rootLayout = view.findViewById(R.id.rl_container);
         refreshLayout = view.findViewById(R.id.swipe_refresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.rcv);
         emptyView = view.findViewById(R.id.load_error_view);
         reviews = new ArrayList<>();
@@ -230,8 +230,8 @@ public class PyMyCommentFragment extends LazyLoadFragments implements
      * onLoadError.
      */
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageNo++;
         loadMode = 2;
         if (Config.getUserId().equals(userId)) {
@@ -242,9 +242,9 @@ public class PyMyCommentFragment extends LazyLoadFragments implements
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadReviews();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override

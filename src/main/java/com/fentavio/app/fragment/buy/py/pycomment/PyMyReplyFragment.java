@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.py.comment.info.ReviewInfoActivity;
 import com.fentavio.app.adapter.py.MyReviewReplyAdapter;
@@ -33,7 +33,7 @@ import java.util.List;
  * Lists the review replies of one user, with the same replace-or-append paging as the review list.
  */
 public class PyMyReplyFragment extends LazyLoadFragments implements
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener,
         MyReviewReplyAdapter.ReplyActionListener,
         ReviewListView {
 
@@ -74,8 +74,8 @@ public class PyMyReplyFragment extends LazyLoadFragments implements
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.swipe_refresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.rcv);
         emptyView = view.findViewById(R.id.load_error_view);
         replies = new ArrayList<>();
@@ -163,8 +163,8 @@ public class PyMyReplyFragment extends LazyLoadFragments implements
 
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageNo++;
         loadMode = 2;
         if (Config.getUserId().equals(userId)) {
@@ -175,9 +175,9 @@ public class PyMyReplyFragment extends LazyLoadFragments implements
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadReplies();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     /**

@@ -123,7 +123,7 @@ class PYDisFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener,
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
         loadType = TYPE_REFRESH
         page = 1
         if (TextUtils.isEmpty(Config.getLoginToken())) {
@@ -139,7 +139,7 @@ class PYDisFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener,
      * request for page 3 leaves page at 2 and the next pull asks for 3 again.
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        refreshLayout.c(1000)
+        refreshLayout.finishLoadMore(1000)
         loadingMore = true
         loadType = TYPE_LOADMORE
         page += 1

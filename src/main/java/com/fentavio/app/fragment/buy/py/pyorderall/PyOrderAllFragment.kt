@@ -11,9 +11,9 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.d.b
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.adapter.PyOrderAllAdapter
 import com.fentavio.app.base.BaseApplication
@@ -23,7 +23,7 @@ import com.fentavio.app.entity.base.BaseModel
 import com.fentavio.app.util.Config
 
 public class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(),
-    b, d,
+    OnLoadMoreListener, OnRefreshListener,
     PyOrderAllAdapter.OnOrderItemClickListener, PyOrderAllView {
     private lateinit var adapter: PyOrderAllAdapter
     private var refreshLayout: SmartRefreshLayout? = null
@@ -61,8 +61,8 @@ public class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(),
         noDataLayout = view.findViewById<View>(R.id.noDataLayout) as LinearLayout
 
         // 分别注册刷新和加载更多的监听
-        refreshLayout?.a(this as d);
-        refreshLayout?.a(this as b);
+        refreshLayout?.setOnRefreshListener(this as OnRefreshListener);
+        refreshLayout?.setOnLoadMoreListener(this as OnLoadMoreListener);
         return view
     }
 
@@ -133,15 +133,15 @@ public class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(),
         }
     }
 
-    override fun onRefresh(refreshLayout: i) {
-        refreshLayout.b(1000)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        refreshLayout.finishRefresh(1000)
         loadMode = 1
         page = 1
         presenter.loadOrders(page)
     }
 
-    override fun onLoadMore(refreshLayout: i) {
-        refreshLayout.c(1000)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        refreshLayout.finishLoadMore(1000)
         // The page is advanced before the request is sent.
         page++
         loadMode = 2

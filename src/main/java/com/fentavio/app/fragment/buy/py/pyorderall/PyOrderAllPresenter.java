@@ -29,9 +29,9 @@ public class PyOrderAllPresenter extends RxLifecycleBase {
     }
 
     public void loadOrders(int pageNumber) {
-        // The request runs on io.reactivex.e.a_2.b(), and callbacks arrive on the main thread.
+        // The request runs on io.reactivex.schedulers.Schedulers.io(), and callbacks arrive on the main thread.
         api.getPySuccessForArea(pageNumber,10,"createTime","desc",Config.getSteamAreaName())
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

@@ -23,8 +23,8 @@ import com.fentavio.app.util.Config
  * Lists the user's successful orders page by page, with pull-to-refresh and load-more. Tapping a
  * row copies that order's id to the clipboard.
  */
-class PyOrderSuccessFragment : BaseFragment<PyOrderSuccessPresenter>(), com.scwang.smartrefresh.layout.d.b,
-        com.scwang.smartrefresh.layout.d.d, PyOrderSuccessAdapter.OnItemClickListener, PyOrderSuccessView {
+class PyOrderSuccessFragment : BaseFragment<PyOrderSuccessPresenter>(), com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, PyOrderSuccessAdapter.OnItemClickListener, PyOrderSuccessView {
 
     private lateinit var noDataLayout: LinearLayout
     private lateinit var recyclerView: RecyclerView
@@ -60,8 +60,8 @@ class PyOrderSuccessFragment : BaseFragment<PyOrderSuccessPresenter>(), com.scwa
         refreshLayout = view.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
         // This class implements both listener types, so each cast picks which overload of a
         // receives it.
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.d)
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.b)
+        refreshLayout?.setOnRefreshListener(this as com.scwang.smartrefresh.layout.listener.OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
         return view
     }
 
@@ -134,15 +134,15 @@ class PyOrderSuccessFragment : BaseFragment<PyOrderSuccessPresenter>(), com.scwa
 
     }
 
-    override fun onRefresh(refreshlayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshlayout.b(1000)
+    override fun onRefresh(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshlayout.finishRefresh(1000)
         page = 1
         loadMode = 1
         presenter.loadOrderSuccess(page)
     }
 
-    override fun onLoadMore(refreshlayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshlayout.c(1000)
+    override fun onLoadMore(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshlayout.finishLoadMore(1000)
         // The counter advances before the request, so the first load-more asks for page 2.
         page++
         loadMode = 2

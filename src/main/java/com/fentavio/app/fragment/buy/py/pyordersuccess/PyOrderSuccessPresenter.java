@@ -29,9 +29,9 @@ public class PyOrderSuccessPresenter extends RxLifecycleBase {
     }
 
     public void loadOrderSuccess(int pageNumber) {
-        // The request runs on io.reactivex.e.a_2.b(), and results come back on the main thread.
+        // The request runs on io.reactivex.schedulers.Schedulers.io(), and results come back on the main thread.
         api.getPySuccess(pageNumber,10,"createTime","desc",Config.getSteamAreaName())
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
 import com.fentavio.app.adapter.cdk.SuperSaleCategoryAdapter;
@@ -33,8 +33,8 @@ import java.util.List;
  * Two-column grid of one publisher's games, with pull-to-refresh and paged load-more. Publisher
  * "1" shows only one built-in game.
  */
-public class SuperSaleCategoryFragment extends LazyLoadFragments implements d,
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, SuperSaleCategoryView {
+public class SuperSaleCategoryFragment extends LazyLoadFragments implements OnItemClickListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, SuperSaleCategoryView {
 
     private SuperSaleCategoryAdapter adapter;
     private RecyclerView recyclerView;
@@ -78,15 +78,15 @@ public class SuperSaleCategoryFragment extends LazyLoadFragments implements d,
         games = new ArrayList<>();
         emptyView = view.findViewById(R.id.super_sale_empty);
         refreshLayout = view.findViewById(R.id.super_sale_refresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.super_category_recycler);
         GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.getInstance(), 2);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SuperSaleCategoryAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(adapter);
-        adapter.a((d) this);
+        adapter.setOnItemClickListener((OnItemClickListener) this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SuperSaleCategoryFragment extends LazyLoadFragments implements d,
             if (games.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter.a(games);
+                adapter.setList(games);
             }
         } else {
             // A refresh always restarts at page 1 in replace mode.
@@ -130,7 +130,7 @@ public class SuperSaleCategoryFragment extends LazyLoadFragments implements d,
         // back.
         if (categoryGameBeanBaseModelList.isSuccess() && categoryGameBeanBaseModelList.getResult() != null) {
             if (loadMode == 1) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 games.clear();
                 // games now refers to the server's list, which the click handler indexes by
                 // position.
@@ -138,20 +138,20 @@ public class SuperSaleCategoryFragment extends LazyLoadFragments implements d,
                 if (games.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(games);
+                    adapter.setList(games);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else if (loadMode == 2) {
                 if (categoryGameBeanBaseModelList.getResult().getContent().size() > 0) {
-                    adapter.b(categoryGameBeanBaseModelList.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(categoryGameBeanBaseModelList.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     // Undoes the increment from onLoadMore, so the next load-more asks for the
                     // same page again.
                     pageNumber = pageNumber - 1;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -161,14 +161,14 @@ public class SuperSaleCategoryFragment extends LazyLoadFragments implements d,
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
-        refreshLayout.b(1000);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1000);
         loadGames();
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // The built-in list has one game and no further pages, so no request is made.
         if ("1".equals(publisher)) {
             return;
@@ -179,7 +179,7 @@ public class SuperSaleCategoryFragment extends LazyLoadFragments implements d,
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (Util.isFastDoubleClick()) {
             return;
         }

@@ -50,7 +50,7 @@ public class SuperSaleCategoryPresenter extends RxLifecycleBase {
 
     public void loadGames(int pageIndex, String publisher) {
         api.getCategoryGames(pageIndex, 20, "createTime", "desc", publisher)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

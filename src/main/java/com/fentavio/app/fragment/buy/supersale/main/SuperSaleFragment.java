@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.cdk.SuperSalePubAdapter;
 import com.fentavio.app.base.BaseApplication;
@@ -29,8 +29,8 @@ import java.util.List;
  * Publisher list for the super sale; the chosen publisher's category screen is shown in
  * R.id.contentFrame and swapped on each new choice.
  */
-public class SuperSaleFragment extends LazyLoadFragments implements d, SuperSaleView {
-    private final com.trello.rxlifecycle2.b<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.a(this);
+public class SuperSaleFragment extends LazyLoadFragments implements OnItemClickListener, SuperSaleView {
+    private final com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
     private SuperSalePresenter presenter;
     private SuperSalePubAdapter adapter;
     private List<SuperSalePubBean> beans;
@@ -62,7 +62,7 @@ public class SuperSaleFragment extends LazyLoadFragments implements d, SuperSale
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SuperSalePubAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
 
@@ -82,7 +82,7 @@ public class SuperSaleFragment extends LazyLoadFragments implements d, SuperSale
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (Util.isFastDoubleClick()) {
             return;
         }
@@ -136,7 +136,7 @@ public class SuperSaleFragment extends LazyLoadFragments implements d, SuperSale
             return;
         }
         beans.addAll(data.getResult().getContent());
-        adapter.a(beans);
+        adapter.setList(beans);
         // Each successful load reopens the category screen for the current selection, the default
         // bean on first load.
         openCategory(selectedBean);

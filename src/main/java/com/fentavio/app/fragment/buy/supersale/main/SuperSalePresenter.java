@@ -22,7 +22,7 @@ public class SuperSalePresenter extends RxLifecycleBase {
     private SuperSaleView view;
     private SteamApi apiClient;
 
-    public SuperSalePresenter(SuperSaleView view, com.trello.rxlifecycle2.b<Lifecycle.Event> lifecycleProvider) {
+    public SuperSalePresenter(SuperSaleView view, com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider) {
         this.view = view;
         apiClient = SteamApi.getInstance(Config.PY_API_URL_TWO);
         this.lifecycleProvider = lifecycleProvider;
@@ -45,8 +45,8 @@ public class SuperSalePresenter extends RxLifecycleBase {
         // Asks for 20 publishers per page, newest createTime first; the subscription ends at
         // ON_DESTROY so a late reply never reaches a destroyed fragment.
         apiClient.getSuperSalePub(page, 20, "createTime", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

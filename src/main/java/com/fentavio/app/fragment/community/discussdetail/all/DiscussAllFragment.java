@@ -35,7 +35,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.emotion.map.EmojiMaps;
 import com.fentavio.app.activity.chat.emotion.map.EmojiSpanHelper;
@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class DiscussAllFragment extends BaseFragment
-        implements View.OnClickListener, com.scwang.smartrefresh.layout.d.b,
+        implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
         DiscussInfoAdapter.OnDiscussActionListener, DiscussDetailView {
 
     public interface KeyboardListener {
@@ -150,7 +150,7 @@ public class DiscussAllFragment extends BaseFragment
         tvSort.setOnClickListener(this);
         dataContent.setText("暂无回复");
         refreshLayout = view.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadMoreListener(this);
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new XLinearLayoutManager(BaseApplication.getInstance());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -263,15 +263,15 @@ public class DiscussAllFragment extends BaseFragment
      * asked for. When noMoreData is set, no request is made.
      */
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (!noMoreData) {
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
             loadMode = 2;
             page += 1;
             presenter.loadSecondaryReplies(page, sortMode, roomId, sortKey);
-            refreshLayout.c(200);
+            refreshLayout.finishLoadMore(200);
         } else {
-            refreshLayout.e();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -318,7 +318,7 @@ public class DiscussAllFragment extends BaseFragment
         hideLoading();
         refreshLayout.setVisibility(View.VISIBLE);
         if (loadMode == 1) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             refreshing = false;
             this.messages.clear();
             List<DiscussMessageBean> processedMessages = presenter.prepareMessages(messages);
@@ -338,9 +338,9 @@ public class DiscussAllFragment extends BaseFragment
                     }
                 } else {
                     noMoreData = false;
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
-                adapter.a(this.messages);
+                adapter.setList(this.messages);
             } else
                 emptyView.setVisibility(View.VISIBLE);
         } else if (loadMode == 2) {
@@ -354,10 +354,10 @@ public class DiscussAllFragment extends BaseFragment
                     addedMessages.remove(addedMessages.size() - 1);
                 } else
                     noMoreData = false;
-                adapter.b((Collection) addedMessages);
+                adapter.addData((Collection) addedMessages);
             } else
                 noMoreData = true;
-            refreshLayout.c(500);
+            refreshLayout.finishLoadMore(500);
         }
     }
 
@@ -465,7 +465,7 @@ public class DiscussAllFragment extends BaseFragment
             recyclerView.smoothScrollToPosition(0);
         } else {
             messages.add(processMessage(result));
-            adapter.a(messages);
+            adapter.setList(messages);
         }
     }
 
@@ -786,7 +786,7 @@ public class DiscussAllFragment extends BaseFragment
         emotionList = loadEmotions();
         EmotionAdapter adapter = new EmotionAdapter(BaseApplication.getInstance());
         gridView.setAdapter(adapter);
-        adapter.c(emotionList);
+        adapter.setNewInstance(emotionList);
         adapter.notifyDataSetChanged();
         // Inserts the emoji key at the cursor, re-renders the whole text with emoji images, then
         // puts the cursor after the insert. For example, a cursor at 3 and a 4-character key move

@@ -60,7 +60,7 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
      */
     public void loadDiscussInfo(String channelId, String itemId) {
         chatApi.getDiscussionHeader(Config.getChatUserId(), Config.getChatAuthToken(), channelId, itemId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -98,10 +98,10 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
      */
     public void loadSecondaryReplies(int upNumber, int pageSize, String userId, String itemId) {
         chatApi.getReplyList(10, upNumber, pageSize, userId, itemId)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(replyListOneBean -> fetchReplyDetails(replyListOneBean))
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object arrayListSingleResultEntity) throws Exception {
@@ -129,7 +129,7 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
                         return Observable.fromArray(result);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -268,7 +268,7 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
      */
     private void deleteMessage(String messageId, int position) {
         chatApi.deleteMessage(messageId, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -310,7 +310,7 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
      */
     public void sendReply(String discussionId, String replyContent, int pageNum) {
         chatApi.sendSecondReply(discussionId, replyContent, Config.getChatUserId())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -344,7 +344,7 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
      */
     public void sendSecondaryReply(String messageId, int pageSize, int startPage, int pageNum) {
         chatApi.getSecondaryReply(startPage, pageSize, messageId, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -377,9 +377,9 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
      */
     public void likeMessage(String messageId, int pageNum) {
         chatApi.setReaction(Config.getChatUserId(), Config.getChatAuthToken(), messageId, ":good:")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object createEmotionBean) {
                         handleEmotion((CreateEmotionBean) createEmotionBean, pageNum);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.showimg.ImageDetailActivity;
 import com.fentavio.app.adapter.DiscussOwnerAdapter;
@@ -53,8 +53,8 @@ import org.greenrobot.eventbus.Subscribe;
  * pageIndex starts at 1.
  */
 public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
-        implements com.scwang.smartrefresh.layout.d.b,
-        com.scwang.smartrefresh.layout.d.d, DiscussOwnerAdapter.OnDiscussActionListener, OwnerReplyView {
+        implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, DiscussOwnerAdapter.OnDiscussActionListener, OwnerReplyView {
 
     private RelativeLayout anchorView;
     private RecyclerView recyclerView;
@@ -133,8 +133,8 @@ public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
         noData.setText("楼主太懒,背后捅一下");
 
         refreshLayout = view.findViewById(R.id.refresh_owner);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
 
         recyclerView = view.findViewById(R.id.list_owner);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -283,7 +283,7 @@ public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
         refreshLayout.setVisibility(View.VISIBLE);
 
         if (loadMode == 1) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             replies.clear();
             // The field now points at the processed list and the adapter is handed it below. Any
             // list held elsewhere is no longer this field.
@@ -301,7 +301,7 @@ public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
                     }
                 } else {
                     noMoreData = false;
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 // A total below the configured page size is also treated as the last page.
                 if (total < Config.CHAT_DISCUSS_PAGE_SIZE) {
@@ -330,22 +330,22 @@ public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // pageIndex only advances while more data is expected. Once noMoreData is set, only a
         // refresh resets it.
         if (!noMoreData) {
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
             loadMode = 2;
             pageIndex = pageIndex + 1;
             presenter.loadReplies(pageSize, pageIndex, threadFilter, roomId, loadMode);
-            refreshLayout.c(200);
+            refreshLayout.finishLoadMore(200);
         } else {
-            refreshLayout.e();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {// 下拉 刷新
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {// 下拉 刷新
         refreshReplies();
     }
 

@@ -24,9 +24,9 @@ import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.widget.dialog2.LayoutDialog;
 
-import io.reactivex.b.h;
-import io.reactivex.q;
-import io.reactivex.v;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +73,8 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
      */
     public void loadOwner(String messageId,String discussID) {
         chatApi.getDiscussionHeader(Config.getChatUserId(), Config.getChatAuthToken(), messageId,discussID )
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getAppContext()) {
 
 
@@ -117,18 +117,18 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
         // loadMode 1 starts a fresh list; any other value keeps earlier items.
         if (loadMode == 1) {loadedReplies.clear();}
         chatApi.getDiscussOwnerList(pageSize,page,isAuthor,messageId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.e.a_2.b())
-                .flatMap(new h<Object, v<?>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new Function<Object, ObservableSource<?>>() {
                     @Override
-                    public v<?> apply(Object o) throws Exception {
+                    public ObservableSource<?> apply(Object o) throws Exception {
                         DiscussOwnerBean discussOwnerBean = (DiscussOwnerBean) o;
                        return fetchSecondaryReplies(discussOwnerBean);
                     }
 
                     // Collects this page's reply ids in list order so the secondary-reply response
                     // can be matched back by position.
-                    public v<SecondaryReplyListBean> fetchSecondaryReplies(DiscussOwnerBean bean) throws Exception {
+                    public ObservableSource<SecondaryReplyListBean> fetchSecondaryReplies(DiscussOwnerBean bean) throws Exception {
                         List<String> list = new ArrayList<>();
                         if (bean.isSuccess()) {
                              replyList = bean.getData().getList();
@@ -161,17 +161,17 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
                         return null;
                     }
                 })
-                .observeOn(io.reactivex.e.a_2.b())
-                .flatMap(new h<Object, v<?>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new Function<Object, ObservableSource<?>>() {
                     @Override
-                    public v<?> apply(Object secondaryReplyListBean) throws Exception {
+                    public ObservableSource<?> apply(Object secondaryReplyListBean) throws Exception {
                         return processSecondaryReplies((SecondaryReplyListBean)secondaryReplyListBean);
                     }
 
                     // Pairs the results by index: data entry i is attached to replyList entry i.
                     // The server has to return one entry per id, in the order the ids were sent.
                     // When getSuccess is false, an empty list is passed on.
-                    public v<List<DiscussReplyBean>> processSecondaryReplies(SecondaryReplyListBean bean) throws Exception {
+                    public ObservableSource<List<DiscussReplyBean>> processSecondaryReplies(SecondaryReplyListBean bean) throws Exception {
                         List<DiscussReplyBean> listBeans = new ArrayList<>();
                         if (bean.getSuccess()) {
                             List<SecondaryReplyListBean.DataDTO> data = bean.getData();
@@ -184,11 +184,11 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
 
                         }
 
-                        return q.fromArray(listBeans);
+                        return Observable.fromArray(listBeans);
                     }
                 })
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<DiscussReplyBean>>(BaseApplication.getAppContext()) {
 
                     @Override
@@ -304,8 +304,8 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
      */
     private void deleteReply(String replyId,int position) {
         chatApi.deleteMessage(replyId, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getAppContext()) {
                     @Override
                     public void onNext(@NonNull ChatResultEntity resultEntity) {
@@ -348,9 +348,9 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
     public void likeReply(String messageId,int position) {
         chatApi.setReaction(Config.getChatUserId(),
                 Config.getChatAuthToken(), messageId, ":good:")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2<CreateEmotionBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<CreateEmotionBean>() {
 
                     @Override
                     public void onNext(@NonNull CreateEmotionBean createEmotionBean) {

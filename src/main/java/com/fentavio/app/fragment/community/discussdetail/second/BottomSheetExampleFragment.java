@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.emotion.fragment.secondreply.SendSecondReplyFragment;
 import com.fentavio.app.adapter.discuss.SecondReplyAdapter;
@@ -97,9 +97,9 @@ public class BottomSheetExampleFragment extends Fragment
             }
         });
         refreshLayout = bottomSheetView.findViewById(R.id.reply_list_refresh);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull i refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Runs after a 10 ms delay. pageIndex is raised before the request, and
                 // onReplySuccess lowers it again when the server reports failure. noMoreData is
                 // set once a page comes back shorter than pageSize.
@@ -108,13 +108,13 @@ public class BottomSheetExampleFragment extends Fragment
                     public void run() {
 
                         if (!noMoreData) {
-                            refreshlayout.b(true);
+                            refreshlayout.setEnableLoadMore(true);
                             loadMode = 2;
                             ++pageIndex;
                             presenter.loadReplies(messageId,pageIndex,pageSize);
-                            refreshlayout.c(200);
+                            refreshlayout.finishLoadMore(200);
                         } else {
-                            refreshlayout.e();
+                            refreshlayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 }, 10);
@@ -227,7 +227,7 @@ public class BottomSheetExampleFragment extends Fragment
         try {
             if (replyBean.getSuccess()) {
                 if (loadMode == 1) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     totalText.setText("回复 （"+replyBean.getData().getCount() + ")");
                     replies.clear();
                     users.clear();
@@ -243,10 +243,10 @@ public class BottomSheetExampleFragment extends Fragment
                             noMoreData = true;
                         } else {
                             noMoreData = false;
-                            refreshLayout.b(true);
+                            refreshLayout.setEnableLoadMore(true);
                         }
                         adapter.setUsers(users);
-                        adapter.a(replies);
+                        adapter.setList(replies);
                     }
 
                 } else if (loadMode == 2) {
@@ -259,10 +259,10 @@ public class BottomSheetExampleFragment extends Fragment
                             noMoreData = false;
                         }
                         adapter.addUsers(secondReplyUserBeans);
-                        adapter.b(replyBeans);
+                        adapter.addData(replyBeans);
                     } else {
                         noMoreData = true;
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                 }

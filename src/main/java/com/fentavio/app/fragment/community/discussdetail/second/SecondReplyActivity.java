@@ -23,12 +23,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.e;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.emotion.fragment.secondreply.SendSecondReplyFragment;
 import com.fentavio.app.activity.chat.showimg.ImageDetailActivity;
@@ -165,7 +165,7 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
      */
     private void resetAndReload() {
         noMoreData = false;
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.k(false);
         loadFirstPage();
     }
@@ -176,7 +176,7 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
         rootLayout = findViewById(R.id.root_layout);
         findViewById(R.id.delete).setOnClickListener(view -> this.onCloseClick(view));
         refreshLayout = findViewById(2131363561);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) refreshLayout -> this.onLoadMoreRequested(refreshLayout));
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> this.onLoadMoreRequested(refreshLayout));
         recyclerView = findViewById(2131363545);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(BaseApplication.getContext());
@@ -200,7 +200,7 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
     /**
      * Defers the page load by 10 ms on the refresh layout's message queue.
      */
-    private void onLoadMoreRequested(i refreshLayout) {
+    private void onLoadMoreRequested(RefreshLayout refreshLayout) {
         refreshLayout.getLayout().postDelayed(() -> this.loadNextPage(refreshLayout), 10);
     }
 
@@ -208,13 +208,13 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
      * pageIndex is raised before the request. showReplies lowers it again if the server reports
      * failure, so the same page is requested next time.
      */
-    private void loadNextPage(i refreshLayout) {
+    private void loadNextPage(RefreshLayout refreshLayout) {
         if (!noMoreData) {
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
             this.loadMode = 2;
             this.pageIndex++;
             presenter.loadReplies(messageId, pageIndex, pageSize);
-            refreshLayout.c(200);
+            refreshLayout.finishLoadMore(200);
         } else {
             refreshLayout.k(true);
         }
@@ -265,47 +265,47 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
         if (imageUrl == null) {
             channelListImg.setVisibility(View.GONE);
         } else {
-            channelListImg.setController(((e) com.facebook.drawee.backends.pipeline.c.a()
-                    .a(Uri.parse(imageUrl))
-                    .a(true)
-                    .c(true)
-                    .b(channelListImg.getController()))
-                    .a(new c() {
+            channelListImg.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setUri(Uri.parse(imageUrl))
+                    .setAutoPlayAnimations(true)
+                    .setTapToRetryEnabled(true)
+                    .setOldController(channelListImg.getController()))
+                    .setControllerListener(new BaseControllerListener() {
                         @Override
-                        public void a(String id, Object imageInfo, Animatable animatable) {
-                            onImageSet(id, (g) imageInfo, animatable);
+                        public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                            onImageSet(id, (ImageInfo) imageInfo, animatable);
                         }
 
                         @Override
-                        public void b(String id, Object imageInfo) {
-                            onIntermediateSet(id, (g) imageInfo);
+                        public void onIntermediateImageSet(String id, Object imageInfo) {
+                            onIntermediateSet(id, (ImageInfo) imageInfo);
                         }
 
                         // Resizes the header image to the loaded picture's proportions.
-                        public void onImageSet(String id, g imageInfo, Animatable animatable) {
-                            applyImageSize(channelListImg, imageInfo.a(), imageInfo.b());
+                        public void onImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                            applyImageSize(channelListImg, imageInfo.getWidth(), imageInfo.getHeight());
                         }
 
                         @Override
-                        public void a(String id) {
+                        public void onRelease(String id) {
                         }
 
-                        public void onIntermediateSet(String id, g imageInfo) {
-                        }
-
-                        @Override
-                        public void a(String id, Object callerContext) {
+                        public void onIntermediateSet(String id, ImageInfo imageInfo) {
                         }
 
                         @Override
-                        public void a(String id, Throwable throwable) {
+                        public void onSubmit(String id, Object callerContext) {
                         }
 
                         @Override
-                        public void b(String id, Throwable throwable) {
+                        public void onIntermediateImageFailed(String id, Throwable throwable) {
+                        }
+
+                        @Override
+                        public void onFailure(String id, Throwable throwable) {
                         }
                     })
-                    .k());
+                    .build());
         }
 
         channelListImg.setOnClickListener(view -> onHeaderImageClick(view));
@@ -326,7 +326,7 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
                 startActivity(new Intent(getApplication(), ChatUserActivity.class).putExtra("userId", userId));
             }
         });
-        replyAdapter.b(header);
+        replyAdapter.addHeaderView(header);
     }
 
     private void onHeaderImageClick(View view) {
@@ -377,7 +377,7 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
         try {
             if (data.getSuccess()) {
                 if (this.loadMode == 1) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     totalCountView.setText(String.format(getResources().getString(R.string.chat_second_count),
                             data.getData().getCount().toString()));
                     // replyTexts is replaced by the response list rather than refilled, so copy,
@@ -395,11 +395,11 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
                             noMoreData = true;
                         } else {
                             noMoreData = false;
-                            refreshLayout.b(true);
+                            refreshLayout.setEnableLoadMore(true);
                         }
 
                         replyAdapter.setUsers(replyUsers);
-                        replyAdapter.a(replyTexts);
+                        replyAdapter.setList(replyTexts);
                     }
                 } else if (this.loadMode == 2) {
                     if (data.getData().getList().size() > 0) {
@@ -409,7 +409,7 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
                         // no further page.
                         noMoreData = next.size() < pageSize;
                         replyAdapter.addUsers(users);
-                        replyAdapter.b(next);
+                        replyAdapter.addData(next);
                     } else {
                         noMoreData = true;
                         refreshLayout.k(true);

@@ -23,7 +23,7 @@ public class SecondReplyPresenter extends RxLifecycleBase{
     private ChatRequests apiClient;
     private LogUtil logger = LogUtil.getInstance();
 
-    public SecondReplyPresenter(SecondReplyView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public SecondReplyPresenter(SecondReplyView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         this.apiClient = ChatRequests.getInstance();
@@ -32,8 +32,8 @@ public class SecondReplyPresenter extends RxLifecycleBase{
     public void loadReplies(String messageId, int page, int pageSize) {
         // The API takes pageSize before page, the reverse of this method's parameter order.
         apiClient.getSecondaryReply(pageSize, page, messageId, Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
@@ -70,8 +70,8 @@ public class SecondReplyPresenter extends RxLifecycleBase{
      */
     public void deleteReply(String _id, String uid) {
         apiClient.getDiscussOwner(_id, uid)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override

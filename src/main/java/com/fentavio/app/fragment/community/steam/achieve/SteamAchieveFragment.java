@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.userinfo.SteamAchieveAdapter;
 import com.fentavio.app.base.BaseApplication;
@@ -32,7 +32,7 @@ import java.util.List;
  * One game's Steam achievements for one user. A header shows the game icon, name, play time and
  * achievement ratio, followed by a list paged 5 at a time.
  */
-public class SteamAchieveFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.d.b, d, SteamAchieveView {
+public class SteamAchieveFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, SteamAchieveView {
     private SteamAchievePresenter presenter;
     private RecyclerView recyclerView;
     private List<ChatSteamAchieveBean.ContentBean> achieveList;
@@ -72,8 +72,8 @@ public class SteamAchieveFragment extends LazyLoadFragments implements com.scwan
     protected void initView(View container) {
         achieveList = new ArrayList<>();
         refreshLayout = container.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = container.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getInstance());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -187,7 +187,7 @@ public class SteamAchieveFragment extends LazyLoadFragments implements com.scwan
         // A null result is handled like a failure and toasts the server message.
         if (data.isSuccess() && data.getResult() != null) {
             if (loadType == 1) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 achieveList.clear();
                 // achieveList now refers to the response list, and later pages are appended to it.
                 achieveList = data.getResult().getContent();
@@ -211,16 +211,16 @@ public class SteamAchieveFragment extends LazyLoadFragments implements com.scwan
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadType = 2;
         // page is bumped before the request.
         page++;
         presenter.loadAchieves(userId, appId, page);
-        refreshLayout.c(200);
+        refreshLayout.finishLoadMore(200);
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadAchieves();
     }
 }

@@ -31,8 +31,8 @@ public class SteamAchievePresenter extends RxLifecycleBase {
         // 1.
         steamApi
                 .getChatSteamAchieve(userId, appId, page,5, "achieved", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
 import com.fentavio.app.activity.chat.userinfo.user.ChatUserActivity;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
  * Lists "at" tidings, five per page, with pull-to-refresh and load-more. Users, rooms and messages
  * from each response are kept in maps keyed by id, and the adapter reads from those maps.
  */
-public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.d.b, d, AtTidingsAdapter.OnAtClickListener, AtTidingsView {
+public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, AtTidingsAdapter.OnAtClickListener, AtTidingsView {
 
     private AtTidingsPresenter presenter;
 
@@ -116,8 +116,8 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.refresh_container);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         recyclerView = view.findViewById(R.id.rv_layout);
         emptyView = view.findViewById(R.id.ll_content_view);
@@ -125,7 +125,7 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
         LinearLayoutManager manager = new LinearLayoutManager(BaseApplication.getInstance());
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(5);
+        recyclerView.addVeiledItems(5);
         adapter = new AtTidingsAdapter(BaseApplication.getInstance());
         adapter.setList(tidingsList);
 
@@ -143,7 +143,7 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
      * appending to it.
      */
     private void refresh(){
-        recyclerView.a();
+        recyclerView.veil();
         loadMode = 1;
         pageNum = 1;
         presenter.loadTidings(pageNum,pageSize,types);
@@ -161,7 +161,7 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
      */
     @Override
     public void showTidings(TidingsListBean bean) {
-        recyclerView.b();
+        recyclerView.unVeil();
         // 缓存用户
         if (bean.getData().getUsers()!=null){
             cacheUsers(bean.getData().getUsers());
@@ -176,7 +176,7 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
         }
         // 刷新
         if (loadMode == 1){
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             tidingsList.clear();
             // getList() must not be null here. Users, rooms and messages are null-checked, but the
             // list is not.
@@ -189,7 +189,7 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
             }else {
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }else if (loadMode == 2){
             // 加载
@@ -197,19 +197,19 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
                 markRead(bean.getData().getList());
                 tidingsList.addAll(bean.getData().getList());
                 adapter.notifyItemInserted(tidingsList.size());
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
                 // A short page means nothing is left, so k(true) and e() run right after the
                 // append.
                 if (bean.getData().getList().size()< pageSize){
                     refreshLayout.k(true);
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }else {
                 // Undoes the increment from onLoadMore, so the next load-more asks for this same
                 // page number again.
                 pageNum--;
                 refreshLayout.k(true);
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
         }
@@ -261,15 +261,15 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMode = 2;
         pageNum++;
         presenter.loadTidings(pageNum,pageSize,types);
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
-        recyclerView.a();
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        recyclerView.veil();
         // The load paths call k(true) on the last page, so refresh calls k(false) before starting
         // again from page 1.
         refreshLayout.k(false);

@@ -34,8 +34,8 @@ public class AtTidingsPresenter extends RxLifecycleBase {
      * each end in a toast, and the list is left as it was.
      */
     public void loadTidings(int pageNum, int pageSize, List<String> types){
-        apiService.getTidings(pageNum,pageSize,types).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        apiService.getTidings(pageNum,pageSize,types).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object response) {
@@ -75,8 +75,8 @@ public class AtTidingsPresenter extends RxLifecycleBase {
      * Nothing is read from the response body for this count.
      */
     public void markRead(List<String> ids) {
-        apiService.markTidingsRead(ids).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        apiService.markTidingsRead(ids).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object response) {

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.me.message.detail.MessageDetailActivity;
 import com.fentavio.app.adapter.discuss.OtherMsgAdapter;
@@ -33,7 +33,7 @@ import java.util.List;
  * Lists the tidings types fixed in the presenter, ten per page. A tap opens the item as a message
  * detail. Items are not marked read on this screen.
  */
-public class OtherMsgFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.d.b, d, OtherMsgAdapter.OtherMsgListener, OtherMsgView {
+public class OtherMsgFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, OtherMsgAdapter.OtherMsgListener, OtherMsgView {
 
     private OtherMsgPresenter presenter;
 
@@ -71,7 +71,7 @@ public class OtherMsgFragment extends LazyLoadFragments implements com.scwang.sm
     /**
      * Handed to the presenter so each request ends at this fragment's ON_DESTROY.
      */
-    private com.trello.rxlifecycle2.b<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.a(this);
+    private com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
 
     @Override
     protected int getLayoutId() {
@@ -96,8 +96,8 @@ public class OtherMsgFragment extends LazyLoadFragments implements com.scwang.sm
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.refresh_container);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         recyclerView = view.findViewById(R.id.rv_layout);
         emptyView = view.findViewById(R.id.ll_content_view);
@@ -105,7 +105,7 @@ public class OtherMsgFragment extends LazyLoadFragments implements com.scwang.sm
         LinearLayoutManager manager = new LinearLayoutManager(BaseApplication.getInstance());
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(5);
+        recyclerView.addVeiledItems(5);
         adapter = new OtherMsgAdapter(BaseApplication.getInstance());
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
@@ -116,7 +116,7 @@ public class OtherMsgFragment extends LazyLoadFragments implements com.scwang.sm
      * Restarts at page 1 in refresh mode, so the next response replaces the adapter's data.
      */
     private void refresh(){
-        recyclerView.a();
+        recyclerView.veil();
         loadMode = 1;
         pageNum = 1;
         presenter.loadMessages(pageNum,pageSize);
@@ -133,7 +133,7 @@ public class OtherMsgFragment extends LazyLoadFragments implements com.scwang.sm
      */
     @Override
     public void showTidings(TidingsListBean bean) {
-        recyclerView.b();
+        recyclerView.unVeil();
         // 缓存用户
         if (bean.getData().getUsers()!=null){
             cacheUsers(bean.getData().getUsers());
@@ -151,7 +151,7 @@ public class OtherMsgFragment extends LazyLoadFragments implements com.scwang.sm
         }
         // 刷新
         if (loadMode == 1){
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             tidingsList.clear();
             // getList() must not be null here. The null check before cacheList does not guard this
             // line.
@@ -163,24 +163,24 @@ public class OtherMsgFragment extends LazyLoadFragments implements com.scwang.sm
             }else {
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }else if (loadMode == 2){
             // 加载
             if (bean.getData().getList().size()>0){
                 adapter.addData(bean.getData().getList());
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
                 // A short page is the last one, so loading stops after this append.
                 if (bean.getData().getList().size()< pageSize){
                     refreshLayout.k(true);
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }else {
                 // Undoes the increment from onLoadMore, so the next load-more asks for the same
                 // page again.
                 pageNum--;
                 refreshLayout.k(true);
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
         }
@@ -212,15 +212,15 @@ public class OtherMsgFragment extends LazyLoadFragments implements com.scwang.sm
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMode = 2;
         pageNum++;
         presenter.loadMessages(pageNum,pageSize);
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
-        recyclerView.a();
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        recyclerView.veil();
         refreshLayout.k(false);
         refresh();
     }

@@ -21,13 +21,13 @@ public class OtherMsgPresenter extends RxLifecycleBase {
 
     private LogUtil log = LogUtil.getInstance();
 
-    public com.trello.rxlifecycle2.b<Lifecycle.Event> lifecycleProvider;
+    public com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider;
 
     private ChatRequests apiService;
 
     private OtherMsgView view;
 
-    public OtherMsgPresenter(OtherMsgView view, com.trello.rxlifecycle2.b<Lifecycle.Event> lifecycle) {
+    public OtherMsgPresenter(OtherMsgView view, com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycle) {
         this.view = view;
         this.apiService = ChatRequests.getInstance();
         this.lifecycleProvider = lifecycle;
@@ -42,8 +42,8 @@ public class OtherMsgPresenter extends RxLifecycleBase {
         types.add("banker_report");
         types.add("lottery");
         apiService.getTidings(pageNum,pageSize,types)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object response) {

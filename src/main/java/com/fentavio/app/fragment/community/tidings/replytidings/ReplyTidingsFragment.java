@@ -104,8 +104,8 @@ public class ReplyTidingsFragment extends LazyLoadFragments implements OnLoadMor
     @Override
     protected void initView(View parentView) {
         refreshLayout =parentView.findViewById(R.id.refreshLayout);
-        refreshLayout.a((OnLoadMoreListener) this);
-        refreshLayout.a((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView=parentView.findViewById(R.id.pools);
         emptyView=parentView.findViewById(R.id.ll_empty);
         LinearLayoutManager layout = new LinearLayoutManager(BaseApplication.getContext());
@@ -165,34 +165,34 @@ public class ReplyTidingsFragment extends LazyLoadFragments implements OnLoadMor
         // Runs before the size checks below, so they count only items sent by others.
         markItemTypes(tidingsListBean.getData().getList());
         if(loadMode==1){
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             tidings.clear();
             tidings = tidingsListBean.getData().getList();
             if(tidings.size()>0){
                 markUnread(tidingsListBean.getData().getList());
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter.a(tidings);
+                adapter.setList(tidings);
             }else{
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }else if(loadMode==2){
             // An empty page undoes the page++ from onLoadMore. Example: page 3 is empty, so page
             // goes back to 2 and the next load more asks for 3 again.
             if(tidingsListBean.getData().getList().size()>0){
                 markUnread(tidingsListBean.getData().getList());
-                adapter.b((Collection) tidingsListBean.getData().getList());
-                refreshLayout.c();
+                adapter.addData((Collection) tidingsListBean.getData().getList());
+                refreshLayout.finishLoadMore();
                 // Fewer than pageSize (10) items is taken as the last page.
                 if(tidingsListBean.getData().getList().size() < pageSize){
                     refreshLayout.k(true);
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }else{
                 refreshLayout.k(true);
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
                 page--;
             }
         }

@@ -41,7 +41,7 @@ public class ReplyTidingsPresenter extends RxLifecycleBase {
      */
     public void loadTidings(int current, int count, List<String> types) {
         api.getTidings(current,count,types)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
@@ -87,7 +87,7 @@ public class ReplyTidingsPresenter extends RxLifecycleBase {
      */
     public void loadPostDetail(String rid) {
         api.getPostDetail(rid)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
@@ -127,7 +127,7 @@ public class ReplyTidingsPresenter extends RxLifecycleBase {
      */
     public void markRead(List<String> messageIds){
         api.markTidingsRead(messageIds)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {

@@ -177,7 +177,7 @@ public class SysTidingsFragment extends LazyLoadFragments implements
                 if (messages.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setData(messages);
+                    adapter.setList(messages);
                     if (refreshed)
                         EventBus.getDefault().post(new MessageEvent("CHAT_SYSTEM_MESSAGE_UPDATE"));
                 } else {
@@ -223,14 +223,14 @@ public class SysTidingsFragment extends LazyLoadFragments implements
         loadMode = 2;
         pageIndex++;
         presenter.loadPage(pageIndex);
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
     }
 
     @Override
     public void onRefresh(@androidx.annotation.NonNull RefreshLayout refreshLayout) {
         recyclerView.veil();
         reload();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
 
         // Set after reload(), so the response to this refresh also posts the update event if it
         // has data.

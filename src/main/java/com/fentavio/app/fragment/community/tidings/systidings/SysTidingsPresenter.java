@@ -31,7 +31,7 @@ public class SysTidingsPresenter extends RxLifecycleBase {
         // Fixed page size of 10, newest first by createTime. The page number is passed on as
         // given, starting at 1.
         api.getSysTiding(page, 10, "createTime", "desc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
@@ -68,7 +68,7 @@ public class SysTidingsPresenter extends RxLifecycleBase {
         // Read-all is done through getSysTidingLatest. onReadAllSuccess gets every response and
         // checks success and code itself.
         api.getSysTidingLatest()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override

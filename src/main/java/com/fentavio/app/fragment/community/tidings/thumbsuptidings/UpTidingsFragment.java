@@ -141,7 +141,7 @@ public class UpTidingsFragment extends LazyLoadFragments implements OnLoadMoreLi
         if (bean.getData().getDiscussion() != null)
             indexDiscussions(bean.getData().getDiscussion());
         if (loadMode == 1) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             items.clear();
             items = attachDiscussions(bean.getData().getList());
             if (items.size() > 0) {
@@ -154,7 +154,7 @@ public class UpTidingsFragment extends LazyLoadFragments implements OnLoadMoreLi
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
         } else if (loadMode == 2) {
@@ -162,17 +162,17 @@ public class UpTidingsFragment extends LazyLoadFragments implements OnLoadMoreLi
                 requestTopics(bean.getData().getList());
                 items.addAll(attachDiscussions(bean.getData().getList()));
                 adapter.notifyItemInserted(items.size());
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
                 // A page shorter than pageSize is treated as the last one.
                 if (bean.getData().getList().size() < pageSize) {
                     refreshLayout.k(true);
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
                 // Undoes the step taken in onLoadMore, so the next load-more repeats this offset.
                 page -= pageSize;
                 refreshLayout.k(true);
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }

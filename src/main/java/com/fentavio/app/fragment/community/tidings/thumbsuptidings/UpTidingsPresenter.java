@@ -35,7 +35,7 @@ public class UpTidingsPresenter extends RxLifecycleBase {
      * on.
      */
     public void loadUpList(int page, int pageSize, String type) {
-        api.getTidingsUp(page,pageSize,type).subscribeOn(Schedulers.b())
+        api.getTidingsUp(page,pageSize,type).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
@@ -73,7 +73,7 @@ public class UpTidingsPresenter extends RxLifecycleBase {
     public void loadTidings(List<String> tids) {
         // Marks every id in tids read, matching by the "topic_id" field.
         api.markTidingsReadByType(tids,"topic_id")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
@@ -107,7 +107,7 @@ public class UpTidingsPresenter extends RxLifecycleBase {
     }
     public void loadPost(String rid) {
         api.getPostDetail(rid)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.adapter.CouponUnUseAdapter
 import com.fentavio.app.base.BaseApplication
@@ -23,7 +23,7 @@ import com.fentavio.app.entity.base.BaseModel
  * Expired coupons with pull-to-refresh and paging, shown through the unused-coupon adapter with
  * status "outdate".
  */
-class CouponOutDateFragment : BaseFragment<CouponOutdatePresenter>(), com.scwang.smartrefresh.layout.d.b, d,
+class CouponOutDateFragment : BaseFragment<CouponOutdatePresenter>(), com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener,
     CouponUnUseAdapter.OnUnUseItemClickListener, CouponOutdateView {
     private lateinit var recyclerView: RecyclerView
     private var refreshLayout: SmartRefreshLayout? = null
@@ -53,8 +53,8 @@ class CouponOutDateFragment : BaseFragment<CouponOutdatePresenter>(), com.scwang
         recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
         noDataLayout = view.findViewById<View>(R.id.noDataLayout) as LinearLayout
         refreshLayout = view.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.d)
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.b)
+        refreshLayout?.setOnRefreshListener(this as com.scwang.smartrefresh.layout.listener.OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
 
         return view
     }
@@ -86,15 +86,15 @@ class CouponOutDateFragment : BaseFragment<CouponOutdatePresenter>(), com.scwang
         presenter.fetchOutdatedList(page)
     }
 
-    override fun onRefresh(refreshlayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshlayout.b(1000)
+    override fun onRefresh(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshlayout.finishRefresh(1000)
         page = 1
         loadMode = 1
         presenter.fetchOutdatedList(page)
     }
 
-    override fun onLoadMore(refreshlayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshlayout.c(100)
+    override fun onLoadMore(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshlayout.finishLoadMore(100)
         loadMode = 2
         // The page advances before the request. An empty append steps it back, so the same page is
         // requested on the next scroll.

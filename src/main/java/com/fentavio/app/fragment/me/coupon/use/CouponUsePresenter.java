@@ -33,7 +33,7 @@ public class CouponUsePresenter extends RxLifecycleBase {
      */
     public void loadCoupons(int current){
         api.getCouponListTl(current,10,"createTime", "desc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<CouponListBean>>(BaseApplication.a()) {
 

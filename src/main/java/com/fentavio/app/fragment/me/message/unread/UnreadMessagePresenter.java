@@ -27,9 +27,9 @@ public class UnreadMessagePresenter extends RxLifecycleBase {
      */
     public void loadPushMessages(String type, int page) {
         api.getPushMessages(type, page, 10, "createTime", "desc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // The observer is untyped, so the cast assumes the response is a

@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Every request here runs on Schedulers.b(), delivers on the main thread and is disposed when the
+ * Every request here runs on Schedulers.io(), delivers on the main thread and is disposed when the
  * view reaches ON_DESTROY, so no callback reaches a destroyed view.
  */
 public class CardPaymentPresenter extends RxLifecycleBase {
@@ -43,7 +43,7 @@ public class CardPaymentPresenter extends RxLifecycleBase {
     public void loadCardOrders(int page) {
         // Page size is ten, newest first by createTime; page is passed through unchanged.
         api.getCardOrders(page, 10, "createTime", "desc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -85,7 +85,7 @@ public class CardPaymentPresenter extends RxLifecycleBase {
      */
     public void checkCardPay(String cardNumber) {
         api.checkCardPay(cardNumber)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -124,7 +124,7 @@ public class CardPaymentPresenter extends RxLifecycleBase {
      */
     public void loadNotice(String nation) {
         api.getNoticeType(nation)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

@@ -3,8 +3,8 @@ package com.fentavio.app.fragment.py.pymarket.ars
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.view.ViewPager
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,8 +16,8 @@ import com.fentavio.app.activity.common.MainActivity
 import com.fentavio.app.adapter.CommonTabAdapter
 import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.base.BaseFragment
-import com.fentavio.app.fragment.py.pymarket.PYMainPresenter
-import com.fentavio.app.fragment.py.pymarket.PyMainView
+import com.fentavio.app.fragment.buy.py.pymarket.PYMainPresenter
+import com.fentavio.app.fragment.buy.py.pymarket.PyMainView
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.Util
 

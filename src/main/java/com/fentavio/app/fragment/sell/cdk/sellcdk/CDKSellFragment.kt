@@ -72,7 +72,7 @@ class CDKSellFragment : LazyLoadFragments(), View.OnClickListener, OnRefreshList
         val accountBeanQueryBuilder = daoUtilsStore.steamAccountBeanQueryBuilder
         // The lookup always asks for a seller account in Constant.AREA_CHINA, whatever `area`
         // holds; the toasts below ask for that binding.
-        val steamAccountBeans = accountBeanQueryBuilder.query(SteamAccountBeanDao.Properties.PyType.a("seller"), SteamAccountBeanDao.Properties.Area.a(Constant.AREA_CHINA))
+        val steamAccountBeans = accountBeanQueryBuilder.query(SteamAccountBeanDao.Properties.PyType.eq("seller"), SteamAccountBeanDao.Properties.Area.eq(Constant.AREA_CHINA))
         // Only the first matching row is checked, and a row with an empty steamId counts as not
         // bound.
         hasSellerAccount = if (steamAccountBeans.size > 0) {
@@ -86,7 +86,7 @@ class CDKSellFragment : LazyLoadFragments(), View.OnClickListener, OnRefreshList
 
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
     }
 
     override fun onClick(view: View?) {

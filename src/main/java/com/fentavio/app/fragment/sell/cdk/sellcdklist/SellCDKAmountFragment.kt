@@ -109,9 +109,9 @@ class SellCDKAmountFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefresh
     override fun showError(error: String?) {
         if (loadMode == 1) {
             refreshing = false
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.m(false)
+            refreshLayout?.finishLoadMore(false)
             pageNumber--
         }
         toastShow(error)
@@ -141,7 +141,7 @@ class SellCDKAmountFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefresh
 
     private fun renderResult(bean: BaseModel<CDKListBean>) {
         if (loadMode == 1) {
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
             refreshing = false
             // The old list is emptied and then replaced by the response's own list, so later
             // load-more pages are added to that list.
@@ -166,12 +166,12 @@ class SellCDKAmountFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefresh
                 Handler().post {
                     adapter.notifyDataSetChanged()
                 }
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMore()
             } else {
                 // Rolls back the increment from onLoadMore, so the next attempt asks for the same
                 // page number.
                 pageNumber--
-                refreshLayout?.e()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
 

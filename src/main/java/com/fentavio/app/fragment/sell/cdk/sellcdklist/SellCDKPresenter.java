@@ -1,6 +1,6 @@
 package com.fentavio.app.fragment.sell.cdk.sellcdklist;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;

@@ -110,9 +110,9 @@ class SellCDKStatusFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMore
         // refresh layout are reset.
         if (loadType == 1) {
             refreshing = false
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.m(false)
+            refreshLayout?.finishLoadMore(false)
             page--
         }
         toastShow(s)
@@ -137,7 +137,7 @@ class SellCDKStatusFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMore
     private fun updateList(model: BaseModel<CDKListBean>) {
         when (loadType) {
             1 -> {      //刷新
-                refreshLayout?.b()
+                refreshLayout?.finishRefresh()
                 refreshing = false
                 // Empties the old list before it is replaced by the new first page.
                 list.clear()
@@ -157,11 +157,11 @@ class SellCDKStatusFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMore
                     list.addAll(model.result.content)
                     adapter.setItems(list)
                     Handler().post { adapter.notifyDataSetChanged() }
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMore()
                 } else {
                     // Nothing came back, so the counter returns to the last page that held items.
                     page--
-                    refreshLayout?.e()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
         }

@@ -107,9 +107,9 @@ class SellCDKTimeFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreLi
         // On a failed reload the shown list stays; only the flag and the refresh layout are reset.
         if (loadType == 1) {
             refreshing = false
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.m(false)
+            refreshLayout?.finishLoadMore(false)
             page--
         }
         toastShow(s)
@@ -133,7 +133,7 @@ class SellCDKTimeFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreLi
     private fun updateList(model: BaseModel<CDKListBean>) {
         when (loadType) {
             1 -> {      //刷新
-                refreshLayout?.b()
+                refreshLayout?.finishRefresh()
                 refreshing = false
                 // The previous list is emptied before the new first page takes its place.
                 list.clear()
@@ -152,11 +152,11 @@ class SellCDKTimeFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreLi
                     list.addAll(model.result.content)
                     adapter.setItems(list)
                     Handler().post { adapter.notifyDataSetChanged() }
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMore()
                 } else {
                     // An empty page moves the counter back to the last page that held items.
                     page--
-                    refreshLayout?.e()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
         }

@@ -29,8 +29,8 @@ public class SellCdkListPresenter extends RxLifecycleBase  {
      */
     public void loadCdkList(int page, String platform, String region, String keyword) {
         api.getCdkList(page, 10, platform, region, keyword)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onError(@NonNull Throwable e) {

@@ -111,7 +111,7 @@ public class PysellPresenter extends RxLifecycleBase {
 
     public void getSelfData(String buffId){
         dataManager.getBindSteam(buffId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindSteamBean>>(BaseApplication.getInstance()) {
@@ -138,7 +138,7 @@ public class PysellPresenter extends RxLifecycleBase {
 
     public void bindFirstLogin(String buffId, String Account, String Password){
         dataManager.getBindFirst(buffId,Account,Password)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -167,7 +167,7 @@ public class PysellPresenter extends RxLifecycleBase {
     public void checkSelfData(String qId){
         flag=false;
         dataManager.getBindSteam(qId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectObservable) throws Exception {
@@ -184,7 +184,7 @@ public class PysellPresenter extends RxLifecycleBase {
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindSteamBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -229,7 +229,7 @@ public class PysellPresenter extends RxLifecycleBase {
 
     public void bindTokenLogin(String buffId, String Account, String sharedSecret,String identitySecret){
         dataManager.bindSteamToken(buffId,Account,sharedSecret,identitySecret)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -258,7 +258,7 @@ public class PysellPresenter extends RxLifecycleBase {
 
     public void bindCaptchaLogin(String buffId, String Account, String pwd,String code){
         dataManager.bindSteamTokenUa(buffId,Account,pwd,code)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -288,7 +288,7 @@ public class PysellPresenter extends RxLifecycleBase {
 
     public void stopSell(String buffId){
         dataManager.stopSell(buffId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<PySellBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -318,7 +318,7 @@ public class PysellPresenter extends RxLifecycleBase {
     public void beginCheckBind(String qId,String cookies){
         flagCheck=false;
         dataManager.checkBind(qId,cookies)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectObservable) throws Exception {
@@ -334,7 +334,7 @@ public class PysellPresenter extends RxLifecycleBase {
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -393,7 +393,7 @@ public class PysellPresenter extends RxLifecycleBase {
 
     public void unlockBind(String qId){
         dataManager.getStringResultCn(qId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
                     @Override
@@ -431,8 +431,8 @@ public class PysellPresenter extends RxLifecycleBase {
             public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 EntityRepository<SteamAccountBean> steamAccountBeanQueryBuilder = DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder();
                 List<SteamAccountBean> list = steamAccountBeanQueryBuilder
-                        .query(SteamAccountBeanDao.Properties.PyType.a("seller"),
-                                SteamAccountBeanDao.Properties.Area.a(area));
+                        .query(SteamAccountBeanDao.Properties.PyType.eq("seller"),
+                                SteamAccountBeanDao.Properties.Area.eq(area));
                 String id="";
                 if(area.equals(Constant.AREA_CHINA)){
                     id="";
@@ -447,8 +447,8 @@ public class PysellPresenter extends RxLifecycleBase {
                 if(list.size()>0){
                     if(area.equals(Constant.AREA_CHINA)){
                         List<SteamAccountBean> list1 = DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder()
-                                .query(SteamAccountBeanDao.Properties.PyType.a("seller"),
-                                        SteamAccountBeanDao.Properties.Area.a(Constant.AREA_ALL_WORLD));
+                                .query(SteamAccountBeanDao.Properties.PyType.eq("seller"),
+                                        SteamAccountBeanDao.Properties.Area.eq(Constant.AREA_ALL_WORLD));
                         if(list1.size()>0){
                             SteamAccountBean steamAccountBean = list1.get(0);
                             steamAccountBean.setId("5");
@@ -479,9 +479,9 @@ public class PysellPresenter extends RxLifecycleBase {
 
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<Boolean>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Boolean>() {
 
 
                     @Override
@@ -590,16 +590,16 @@ public class PysellPresenter extends RxLifecycleBase {
                 privacy.put("PrivacyPlaytime", "3");
                 privacy.put("PrivacyFriendsList", "3");
                 MultipartBody requestBody = new MultipartBody.Builder()
-                        .setType(MultipartBody.e)
+                        .setType(MultipartBody.FORM)
                         .addFormDataPart("sessionid", detail.getSessionid())
                         .addFormDataPart("Privacy", JSON.toJSONString(privacy))
                         .addFormDataPart("eCommentPermission", "0")
                         .build();
                 Request request = new Request.Builder()
-                        .a(steamUrls.getPrivacyUrl(detail.getSteamId()))
+                        .url(steamUrls.getPrivacyUrl(detail.getSteamId()))
                         .method("POST", requestBody)
-                        .b("Cookie", detail.getCookie()+"browserid=2482043159692135137; webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1638933900%7D")
-                        .c();
+                        .addHeader("Cookie", detail.getCookie()+"browserid=2482043159692135137; webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1638933900%7D")
+                        .build();
 
                 Map<String, Object> openStockSettingMap = new HashMap<>();
                 OkHttpVpUtil.getInstance().send(request, Config.EMPTY, Config.EMPTY,Config.EMPTY,Config.EMPTY, new Callback() {
@@ -613,7 +613,7 @@ public class PysellPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                        String result = response.k().string();
+                        String result = response.body().string();
                         if (TextUtils.isEmpty(result)) {
                             openStockSettingMap.put("msg", "开启库存隐私失败");
                             openStockSettingMap.put("status", "203");
@@ -645,10 +645,10 @@ public class PysellPresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> o) {
                         log.e("开启steam用户所有隐私 --onNext" + o);
@@ -703,7 +703,7 @@ public class PysellPresenter extends RxLifecycleBase {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                String result = response.k().string();
+                                String result = response.body().string();
                                 if (TextUtils.isEmpty(result)) {
                                     geMap.put("msg", "获取当前账号地区异常!");
                                     geMap.put("status", "203");
@@ -712,14 +712,14 @@ public class PysellPresenter extends RxLifecycleBase {
 
                                     Document document = Jsoup.parse(result);
                                     Map<String, Object> resultMap = new HashMap<>();
-                                    if (null== document.h("div[class=accountData price]") ){
+                                    if (null== document.select("div[class=accountData price]") ){
                                         geMap.put("msg", "");
                                         geMap.put("status", "203");
                                         geMap.put("success", false);
                                         emitter.onNext(geMap);
                                         return;
                                     }
-                                    String balance  = document.h("div[class=accountData price]").text();
+                                    String balance  = document.select("div[class=accountData price]").text();
                                     LogUtil.getInstance().e(balance);
                                     if(TextUtils.isEmpty(balance)){
                                         geMap.put("msg", "");
@@ -729,7 +729,7 @@ public class PysellPresenter extends RxLifecycleBase {
                                         return;
                                     }
                                     resultMap.put("balance", balance);
-                                    if(null==document.h("div[class=country_settings]") ){
+                                    if(null==document.select("div[class=country_settings]") ){
                                         geMap.put("msg", "获取地区异常!");
                                         geMap.put("status", "203");
                                         geMap.put("success", false);
@@ -737,7 +737,7 @@ public class PysellPresenter extends RxLifecycleBase {
                                         return;
                                     }
 
-                                    Elements elements = document.h("div[class=country_settings]").select("").select("span[class=account_data_field]");
+                                    Elements elements = document.select("div[class=country_settings]").select("").select("span[class=account_data_field]");
                                     String areaName = elements.text();
                                     if(TextUtils.isEmpty(areaName)){
                                         geMap.put("msg", "获取地区异常!");
@@ -787,10 +787,10 @@ public class PysellPresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(@NonNull Map<String, Object> o) {
                         if (apiCount >= 5) {
@@ -842,7 +842,7 @@ public class PysellPresenter extends RxLifecycleBase {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 log.e("获取Steam用户信息 --onResponse");
-                                String result = response.k().string();
+                                String result = response.body().string();
                                 if (TextUtils.isEmpty(result)) {
                                     geMap.put("msg", "");
                                     geMap.put("status", "203");
@@ -850,27 +850,27 @@ public class PysellPresenter extends RxLifecycleBase {
                                 } else {
                                     Document document = Jsoup.parse(result);
                                     Map<String, Object> resultMap = new HashMap<>();
-                                    Elements levelElements = document.h("div[class=persona_name persona_level]");
+                                    Elements levelElements = document.select("div[class=persona_name persona_level]");
                                     if (levelElements != null && levelElements.size() > 0) {
                                         Element levelElement = levelElements.get(0);
-                                        levelElement.C();
-                                        resultMap.put("level", levelElement.h("div").select("span[class=friendPlayerLevelNum]").text());
+                                        levelElement.text();
+                                        resultMap.put("level", levelElement.select("div").select("span[class=friendPlayerLevelNum]").text());
                                     }
-                                    if (document.h("div[class=profile_header_centered_persona]") != null) {
-                                        resultMap.put("name", document.h("div[class=profile_header_centered_persona]").first()
-                                                .h("div[class=persona_name]").select("span[class=actual_persona_name]").text());
+                                    if (document.select("div[class=profile_header_centered_persona]") != null) {
+                                        resultMap.put("name", document.select("div[class=profile_header_centered_persona]").first()
+                                                .select("div[class=persona_name]").select("span[class=actual_persona_name]").text());
                                     }
-                                    Elements avatarElements = document.h("div[class=playerAvatarAutoSizeInner]");
+                                    Elements avatarElements = document.select("div[class=playerAvatarAutoSizeInner]");
                                     if (avatarElements != null) {
                                         log.e(avatarElements.text());
                                         Element avatar = avatarElements.select("img").last();
                                         String defaultAvatar = Config.DEFAULT_AVATAR;
-                                        resultMap.put("head", avatar != null ? avatar.d("src") : defaultAvatar);
+                                        resultMap.put("head", avatar != null ? avatar.attr("src") : defaultAvatar);
                                     }
-                                    Elements countElements = document.h("div[class=profile_count_link ellipsis]").select("");
+                                    Elements countElements = document.select("div[class=profile_count_link ellipsis]").select("");
                                     for (int i = 0; i < countElements.size(); i++) {
-                                        String label = countElements.get(i).h("span[class=count_link_label]").text();
-                                        String total = countElements.get(i).h("span[class=profile_count_link_total]").text();
+                                        String label = countElements.get(i).select("span[class=count_link_label]").text();
+                                        String total = countElements.get(i).select("span[class=profile_count_link_total]").text();
                                         if (!TextUtils.isEmpty(total)) {
                                             resultMap.put(label, total);
                                         }
@@ -912,10 +912,10 @@ public class PysellPresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> o) {
                         if (apiCount >= 5) {
@@ -966,8 +966,8 @@ public class PysellPresenter extends RxLifecycleBase {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 LogUtil.getInstance().e("");
-                                LogUtil.getInstance().e(response.j().toString());
-                                List<String> cookies = response.a("Set-Cookie");
+                                LogUtil.getInstance().e(response.headers().toString());
+                                List<String> cookies = response.headers("Set-Cookie");
                                 if (cookies.isEmpty()) {
                                     geMap.put("msg", "");
                                     geMap.put("status", "203");
@@ -1026,10 +1026,10 @@ public class PysellPresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> o) {
                         if (apiCount >= 5) {
@@ -1077,7 +1077,7 @@ public class PysellPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String result = response.k().string();
+                        String result = response.body().string();
                         LogUtil.getInstance().e("" + result);
                         if (TextUtils.isEmpty(result)) {
                             geMap.put("msg", "");
@@ -1113,10 +1113,10 @@ public class PysellPresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> o) {
                         if (apiCount >= 5) {
@@ -1168,7 +1168,7 @@ public class PysellPresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
-                        String result = response.k().string();
+                        String result = response.body().string();
                         log.e(""+result);
                             if(TextUtils.isEmpty(result)){
                                 geMap.put("msg", "");
@@ -1188,17 +1188,17 @@ public class PysellPresenter extends RxLifecycleBase {
                                         String html5=""+html+"</table>";
                                         Document document = Jsoup.parse(html5);
                                         Map<String, Object> resultMap1 = new HashMap<>();
-                                        Elements elements = document.h("tr[class=wallet_table_row],tr[class=wallet_table_row wallet_table_row_amt_change]");
+                                        Elements elements = document.select("tr[class=wallet_table_row],tr[class=wallet_table_row wallet_table_row_amt_change]");
                                         for (int i = 0; i < elements.size(); i++) {
-                                            String data = elements.get(i).h("td[class=wht_date]").text();
-                                            Elements elements1 = elements.get(i).h("td[class=wht_items],td[class=wht_items wht_item_refunded]");
-                                            Elements elements2 = elements.get(i).h("td[class=wht_type],td[class=wht_type wht_refunded]");
-                                            Elements elements3 = elements.get(i).h("td[class=wht_total],td[class=wht_total wht_refunded]");
+                                            String data = elements.get(i).select("td[class=wht_date]").text();
+                                            Elements elements1 = elements.get(i).select("td[class=wht_items],td[class=wht_items wht_item_refunded]");
+                                            Elements elements2 = elements.get(i).select("td[class=wht_type],td[class=wht_type wht_refunded]");
+                                            Elements elements3 = elements.get(i).select("td[class=wht_total],td[class=wht_total wht_refunded]");
                                             String name = elements1.text();
                                             String type = elements2.text();
                                             String money = elements3.text();
-                                            String changeAmt = elements.get(i).h("td[class=wht_wallet_change wallet_column]").text();
-                                            String remainAmt = elements.get(i).h("td[class=wht_wallet_balance wallet_column]").text();
+                                            String changeAmt = elements.get(i).select("td[class=wht_wallet_change wallet_column]").text();
+                                            String remainAmt = elements.get(i).select("td[class=wht_wallet_balance wallet_column]").text();
                                             int n;
                                             switch (type) {
                                                 case "退款 钱包资金":
@@ -1223,7 +1223,7 @@ public class PysellPresenter extends RxLifecycleBase {
 
                                            switch (n) {
                                                case 0:
-                                                    if(elements.get(i).h("").hasClass("wht_type wht_refunded")){
+                                                    if(elements.get(i).select("").hasClass("wht_type wht_refunded")){
                                                         BigDecimal bigDecimal1 = replaceCCY(money);
                                                         gBuyAmt=gBuyAmt.add(bigDecimal1);
                                                     }else{
@@ -1233,7 +1233,7 @@ public class PysellPresenter extends RxLifecycleBase {
                                                     break;
                                                 case 1:
                                                 case 2:
-                                                    if(elements.get(i).h("").hasClass("wht_type wht_refunded") || name.contains("")){
+                                                    if(elements.get(i).select("").hasClass("wht_type wht_refunded") || name.contains("")){
 
                                                     }else {
                                                         BigDecimal bigDecimal2 = replaceCCY(money);
@@ -1356,10 +1356,10 @@ public class PysellPresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<Map<String, Object>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(@NonNull Map<String, Object> o) {
                         if (apiCount >= 5) {
@@ -1428,7 +1428,7 @@ public class PysellPresenter extends RxLifecycleBase {
     public void showCurrency() {
 
         dataManager.getCurrencyList()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<List<CurrencyBean>>>(BaseApplication.getInstance()) {
@@ -1485,7 +1485,7 @@ public class PysellPresenter extends RxLifecycleBase {
     public void steamBindApp(String name, String steamID, String encryptedAppTicket,String deviceId){
         log.e("");
         dataManager.getObjectQuadB(name, steamID,encryptedAppTicket, deviceId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {

@@ -99,7 +99,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
 
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
         queryBindStatus()
     }
 

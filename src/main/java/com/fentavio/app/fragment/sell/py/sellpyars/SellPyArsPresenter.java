@@ -15,9 +15,9 @@ import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 
-import io.reactivex.b.h;
-import io.reactivex.q;
-import io.reactivex.v;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,8 +43,8 @@ public class SellPyArsPresenter extends RxLifecycleBase {
 
     public void loadSteamInfo() {
         api.getBindSteamInfo()
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onError(Throwable e) {
@@ -80,8 +80,8 @@ public class SellPyArsPresenter extends RxLifecycleBase {
      */
     public void bindFirst(String account, String password) {
         api.bindFirstTl(account, password)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onError(@NonNull Throwable e) {
@@ -119,37 +119,37 @@ public class SellPyArsPresenter extends RxLifecycleBase {
         // this poll at its first repeat.
         steamPollStopped = false;
         api.getBindSteamInfo()
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .repeatWhen(new h() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .repeatWhen(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
-                        q<Object> it = (q<Object>) o;
+                        Observable<Object> it = (Observable<Object>) o;
                         return buildPollFlow(it);
                     }
 
-                    private v<?> buildPollFlow(q<Object> it) throws Exception {
-                        return it.flatMap(new h() {
+                    private ObservableSource<?> buildPollFlow(Observable<Object> it) throws Exception {
+                        return it.flatMap(new Function() {
                             @Override
                             public Object apply(Object o) throws Exception {
                                 return buildPollDelay(o);
                             }
 
-                            private v<?> buildPollDelay(Object t) throws Exception {
+                            private ObservableSource<?> buildPollDelay(Object t) throws Exception {
                                 // Once the flag is set, the next repeat signal becomes an error
                                 // instead of an 8000 ms wait. That error ends the run and reaches
                                 // onError.
                                 if (steamPollStopped) {
-                                    return q.error(new Throwable("轮询结束"));
+                                    return Observable.error(new Throwable("轮询结束"));
                                 }
                                 // Waits 8000 ms before the request is sent again, so a run of one
                                 // minute makes about 8 requests.
-                                return q.just(1).delay(8000, TimeUnit.MILLISECONDS);
+                                return Observable.just(1).delay(8000, TimeUnit.MILLISECONDS);
                             }
                         });
                     }
                 })
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     // Also reached when the stop flag ends the repeat, so this path only logs and
                     // is not shown to the user.
@@ -209,8 +209,8 @@ public class SellPyArsPresenter extends RxLifecycleBase {
      */
     public void bindSteamToken(String data, String account, String password) {
         api.bindSteamTokenAr(data, account, password)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onError(@NonNull Throwable e) {
@@ -245,8 +245,8 @@ public class SellPyArsPresenter extends RxLifecycleBase {
      */
     public void submitBindPic(String iptData, String iptAccount, String iptPassword) {
         api.bindSteamTokenJp(iptData, iptAccount, iptPassword)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onError(@NonNull Throwable e) {
@@ -278,8 +278,8 @@ public class SellPyArsPresenter extends RxLifecycleBase {
     public void loadPySell() {
         // The area name is read from Config at call time, so a later area change needs a new call.
         api.getPySellByArea(Config.getSteamAreaName())
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onError(@NonNull Throwable e) {
@@ -316,32 +316,32 @@ public class SellPyArsPresenter extends RxLifecycleBase {
         // Reset first, or a run that ended earlier would stop this one at its first repeat.
         pyPollStopped = false;
         api.getPyBindArea(data, Config.getSteamAreaName())
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .repeatWhen(new h() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .repeatWhen(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
-                        q<Object> it = (q<Object>) o;
+                        Observable<Object> it = (Observable<Object>) o;
                         return buildPollFlow(it);
                     }
 
-                    private v<?> buildPollFlow(q<Object> it) throws Exception {
-                        return it.flatMap(new h() {
+                    private ObservableSource<?> buildPollFlow(Observable<Object> it) throws Exception {
+                        return it.flatMap(new Function() {
                             @Override
                             public Object apply(Object o) throws Exception {
                                 return buildPollDelay(o);
                             }
 
-                            private v<?> buildPollDelay(Object t) throws Exception {
+                            private ObservableSource<?> buildPollDelay(Object t) throws Exception {
                                 if (pyPollStopped) {
-                                    return q.error(new Throwable("轮询结束"));
+                                    return Observable.error(new Throwable("轮询结束"));
                                 }
-                                return q.just(1).delay(8000, TimeUnit.MILLISECONDS);
+                                return Observable.just(1).delay(8000, TimeUnit.MILLISECONDS);
                             }
                         });
                     }
                 })
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onError(Throwable e) {
@@ -402,8 +402,8 @@ public class SellPyArsPresenter extends RxLifecycleBase {
      */
     public void unbindSteam(String text) {
         api.getStringResultCn(text)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onError(@NonNull Throwable e) {

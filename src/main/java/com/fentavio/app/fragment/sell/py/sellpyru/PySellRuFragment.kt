@@ -684,7 +684,7 @@ class PySellRuFragment : BaseFragment<SellPyRuPresenter>(), View.OnClickListener
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // requestUserInfo does nothing without a login token, so a refresh then only calls
         // b(1000).
-        refreshLayout.b(1000)
+        refreshLayout.finishRefresh(1000)
         requestUserInfo()
     }
 

@@ -55,7 +55,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
     public void loadSteamBind() {
 
         api.getBindSteam(Config.getSteamAreaName())
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindSteamBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -90,7 +90,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
 
     public void submitFirstBind(String mobile, String idCard) {
         api.bindFirst(mobile, idCard, Config.getSteamAreaName())
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -130,7 +130,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
         // its first repeat.
         bindPollDone = false;
         api.getBindSteam(Config.getSteamAreaName())
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .repeatWhen(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -156,7 +156,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
 
                     }
                 })
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindSteamBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -221,7 +221,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
      */
     public void submitSteamToken(String code, String pollid, String type) {
         api.bindSteamToken(code, pollid, type, Config.getSteamAreaName())
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -256,7 +256,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
      */
     public void verifySteamToken(String code, String pollid, String type) {
         api.bindSteamTokenUa(code, pollid, type, Config.getSteamAreaName())
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -290,7 +290,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
      */
     public void loadPySellInfo() {
         api.getPySellInfo(Config.getSteamAreaName())
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<PySellBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -328,7 +328,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
         // Reset so a finished earlier poll does not end this one at its first repeat.
         firstPollDone = false;
         api.getFirstBindStatus(pollid, Config.getSteamAreaName())
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .repeatWhen(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -352,7 +352,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
 
                     }
                 })
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -419,7 +419,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
      */
     public void fetchSteamNickname(String steamid) {
         api.getSteamNickname(steamid)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
                     @Override

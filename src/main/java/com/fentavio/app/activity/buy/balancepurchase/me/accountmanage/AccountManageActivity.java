@@ -140,7 +140,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
     private void refreshBindState(){
         List<SteamAccountBuyerBean> beans = DaoQueryFactory.getInstance()
                 .getSteamAccountBuyerBeanQueryBuilder()
-                .queryWhere(SteamAccountBuyerBeanDao.Properties.pyType.a("1"),SteamAccountBuyerBeanDao.Properties.area.a(steamArea));
+                .queryWhere(SteamAccountBuyerBeanDao.Properties.pyType.eq("1"),SteamAccountBuyerBeanDao.Properties.area.eq(steamArea));
         for (SteamAccountBuyerBean bean : beans){
             log.e(bean.toString());
         }

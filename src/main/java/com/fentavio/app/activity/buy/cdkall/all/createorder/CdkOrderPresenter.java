@@ -206,7 +206,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
         banlanceModel.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
 
                     @Override
                     public void onNext(@NonNull BanlanceModel model) {
@@ -418,7 +418,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
         payTypesModel.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<PayTypeAllBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PayTypeAllBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<PayTypeAllBean> model) {
                         orderView.onPayTypesLoaded(model);
@@ -474,7 +474,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
         techFeeModel.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<CdkTechFeeBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<CdkTechFeeBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<CdkTechFeeBean> model) {
                         orderView.onTechFeeLoaded(model);

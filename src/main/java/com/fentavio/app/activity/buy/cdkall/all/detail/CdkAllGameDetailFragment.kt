@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.fentavio.app.R
@@ -75,8 +75,8 @@ import java.math.BigDecimal
  * in b(), load more arrives in onLoadMore, and presenter results arrive through the CdkDetailView
  * callbacks.
  */
-class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
-    com.scwang.smartrefresh.layout.d.b, CdkDetailView,
+class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnItemClickListener,
+    com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, CdkDetailView,
     GameDetailDLCAdapter.ItemClickListener {
     private var gameAvatar: String? = null
     private var gameRate: String? = null
@@ -181,7 +181,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
     private var moreLikeTotal = 0
     private var moreLikeList: MutableList<GameBean>? = ArrayList()
     private var moreLikeAdapter: CdkMoreLikeAdapter? = null
-    private var provider = AndroidLifecycle.a(this)
+    private var provider = AndroidLifecycle.createLifecycleProvider(this)
     private var presenter: RequirePresenter = newPresenter()
     private var gameDetails: GameDetailsBean? = null
 
@@ -201,7 +201,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
         tvOwner = view.findViewById(R.id.owner)
         tvBuyKey = view.findViewById(R.id.buyKey)
         tvQuickBuy = view.findViewById(R.id.quickBuy)
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.b)
+        refreshLayout?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
         list = ArrayList()
         val linearLayoutManager = LinearLayoutManager(BaseApplication.getInstance())
         // 1 is RecyclerView's vertical orientation; the related-games list in the header uses 0,
@@ -276,8 +276,8 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
         packAdapter = CdkPackListAdapter(BaseApplication.getInstance())
         packRecyclerView?.adapter = packAdapter
         // These tags route item clicks in b(); keep them equal to the strings there.
-        packAdapter?.f()?.tag = "RecyclerViewCDKPack"
-        packAdapter?.a(this as d)
+        packAdapter?.recyclerView?.tag = "RecyclerViewCDKPack"
+        packAdapter?.setOnItemClickListener(this as OnItemClickListener)
         tvMoreLikeTitle = header.findViewById<View>(R.id.moreLikeTitle) as TextView
         tvMoreLikeMore = header.findViewById<View>(R.id.moreLikeMore) as TextView
         tvMoreLikeMore?.setOnClickListener(this)
@@ -287,10 +287,10 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
         moreLikeRecyclerView?.layoutManager = linearLayoutManager2
         moreLikeAdapter = CdkMoreLikeAdapter(BaseApplication.getInstance())
         moreLikeRecyclerView?.adapter = moreLikeAdapter
-        moreLikeAdapter?.f()?.tag = "RecyclerViewMoreLike"
-        moreLikeAdapter?.a(this as d)
+        moreLikeAdapter?.recyclerView?.tag = "RecyclerViewMoreLike"
+        moreLikeAdapter?.setOnItemClickListener(this as OnItemClickListener)
         bindClickListeners()
-        adapter.a(header)
+        adapter.addHeaderView(header)
         logHandler = LogScrollHandler()
         logList = ArrayList()
         val xLinearLayoutManager = XLinearLayoutManager(activity)
@@ -452,8 +452,8 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
 
     private fun renderDlcList(baseModel: BaseModel<GameDLCBean>) {
         if (baseModel.isSuccess) {
-            adapter.d(footerView!!)
-            refreshLayout?.b(true)
+            adapter.removeFooterView(footerView!!)
+            refreshLayout?.setEnableLoadMore(true)
             if (loadType == 1) {
                 val dlcList: ArrayList<GameBean> = ArrayList<GameBean>()
                 val content = baseModel.result
@@ -472,14 +472,14 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
                     list.addAll(dlcList)
                     // Inserted at data position 3 so the new DLCs follow the three already shown,
                     // keeping list in the same order as the adapter data.
-                    adapter.a(3, dlcList)
+                    adapter.addData(3, dlcList)
                 }
             } else if (loadType == 2) {
                 isLoadingMore = false
                 if (baseModel.result.content.size > 0) {
                     list.addAll(baseModel.result.content)
-                    adapter.b(baseModel.result.content)
-                    refreshLayout?.c()
+                    adapter.addData(baseModel.result.content)
+                    refreshLayout?.finishLoadMore()
                     return
                 }
                 // An empty page means there is nothing more to load. The counter is rolled back so
@@ -504,7 +504,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
                 // A failed load-more also rolls the page back, so the next pull asks for the same
                 // page instead of skipping it.
                 page--
-                refreshLayout?.m(false)
+                refreshLayout?.finishLoadMore(false)
             }
         }
     }
@@ -811,20 +811,20 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
                     // list must mirror the adapter data because onItemClick reads it by adapter
                     // position.
                     list = firstDlcs
-                    adapter.a(list)
+                    adapter.setList(list)
                 } else {
                     list = dlcList
-                    adapter.a(dlcList)
+                    adapter.setList(dlcList)
                 }
-                adapter.b(footerView!!)
-                refreshLayout?.b(false)
+                adapter.addFooterView(footerView!!)
+                refreshLayout?.setEnableLoadMore(false)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
+    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         // Cleared in renderDlcList or showMessage; until then the touch listener blocks the list.
         isLoadingMore = true
         // Incremented before the request; renderDlcList and showMessage roll it back when the page
@@ -933,7 +933,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
         linearLayoutManager.orientation = 1
         versionRecyclerView.layoutManager = linearLayoutManager
         val gameVersionAdapter = GameVersionAdapter(BaseApplication.getInstance(), type)
-        gameVersionAdapter.a(mList)
+        gameVersionAdapter.setList(mList)
         versionRecyclerView.adapter = gameVersionAdapter
         if (mList.size > 0) {
             versionRecyclerView.visibility = View.VISIBLE
@@ -1138,7 +1138,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
         shelfRecyclerView.layoutManager = linearLayoutManager
         shelfAdapter = CDKShelfAdapter(BaseApplication.getInstance())
         shelfAdapter?.setArea(Constant.AREA_CHINA)
-        shelfAdapter?.a(shelfList)
+        shelfAdapter?.setList(shelfList)
         shelfRecyclerView.adapter = shelfAdapter
         if (shelfList!!.size > 0) {
             shelfRecyclerView.visibility = View.VISIBLE
@@ -1378,7 +1378,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
             // keep positions aligned with what is shown.
             shelfList = content
             shelfAdapter?.setArea(area)
-            shelfAdapter?.a(content)
+            shelfAdapter?.setList(content)
         } else {
             toastShow(baseModel.message)
         }
@@ -1395,7 +1395,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
             } else {
                 1
             }
-            logAdapter?.a(logList!!.subList(0, logIndex))
+            logAdapter?.setList(logList!!.subList(0, logIndex))
             // Starts the two-second rotation. Each tick re-arms itself, so the chain stops only
             // when onDestroy removes the pending messages.
             logHandler?.sendEmptyMessageDelayed(1, 2000L)
@@ -1430,7 +1430,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
                 packRecyclerView!!.visibility = View.VISIBLE
                 tvPackMore!!.visibility = View.VISIBLE
                 tvPackTitle!!.visibility = View.VISIBLE
-                packAdapter?.a(packList)
+                packAdapter?.setList(packList)
             } else {
                 packRecyclerView!!.visibility = View.GONE
                 tvPackMore!!.visibility = View.GONE
@@ -1457,7 +1457,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
                 tvMoreLikeMore!!.visibility = View.VISIBLE
                 tvMoreLikeTitle!!.visibility = View.VISIBLE
                 moreLikeRecyclerView!!.visibility = View.VISIBLE
-                moreLikeAdapter?.a(moreLikeList)
+                moreLikeAdapter?.setList(moreLikeList)
             } else {
                 tvMoreLikeMore!!.visibility = View.GONE
                 tvMoreLikeTitle!!.visibility = View.GONE
@@ -1510,10 +1510,10 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
         }
     }
 
-    override fun b(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Both header lists report item clicks here, and the tag set on each adapter in initHeader
         // tells them apart. These strings must match those tags exactly.
-        when (baseQuickAdapter.f().tag.toString()) {
+        when (baseQuickAdapter.recyclerView.tag.toString()) {
             "RecyclerViewCDKPack" -> if (packList != null && packList!!.size > 0) {
                 startActivity(
                     Intent(
@@ -1556,8 +1556,8 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, d,
                 // Each tick adds the next entry and wraps with the modulo. With five entries and a
                 // start index of 2, the ticker shows entries 2, 3, 4, 0, 1, 2 and so on. logIndex
                 // only grows, and the modulo keeps every read inside the list.
-                logAdapter?.a(logList!![logIndex++ % logList!!.size])
-                logAdapter?.d_(0)
+                logAdapter?.addData(logList!![logIndex++ % logList!!.size])
+                logAdapter?.removeAt(0)
                 sendEmptyMessageDelayed(1, 2000L)
             }
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -33,7 +33,7 @@ import java.util.List;
  * Paged list of games related to appId. A refresh reloads page 1 and replaces the list; a
  * load-more requests the next page and appends it.
  */
-public class CdkMoreLikeAllActivity extends BaseActivity implements View.OnClickListener, d,
+public class CdkMoreLikeAllActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener,
         OnLoadMoreListener, OnRefreshListener, MoreLikeView {
 
     private RecyclerView recyclerView;
@@ -86,7 +86,7 @@ public class CdkMoreLikeAllActivity extends BaseActivity implements View.OnClick
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new CdkMoreLikeAllAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     private void loadData() {
@@ -147,7 +147,7 @@ public class CdkMoreLikeAllActivity extends BaseActivity implements View.OnClick
             if (games.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter.a(games);
+                adapter.setList(games);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -155,11 +155,11 @@ public class CdkMoreLikeAllActivity extends BaseActivity implements View.OnClick
 
         } else if (loadType == 2) {
             if (model.getResult().getContent().size() > 0) {
-                adapter.b(model.getResult().getContent());
-                refreshLayout.c();
+                adapter.addData(model.getResult().getContent());
+                refreshLayout.finishLoadMore();
             } else {
                 pageIndex--;
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -167,7 +167,7 @@ public class CdkMoreLikeAllActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         // Incremented before the request; showGames undoes it on a failure or an empty page.
         pageIndex++;
         loadType = 2;
@@ -176,12 +176,12 @@ public class CdkMoreLikeAllActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         refreshData();
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Returns on an empty list or a negative position such as RecyclerView.NO_POSITION.
         if (games.size() == 0 || position < 0) {
             return;

@@ -104,7 +104,7 @@ class CdkBuyGameDetailFragment : LazyLoadFragments(), OnLoadMoreListener, CdkBuy
         tvEmpty = view.findViewById(R.id.dataContent)
 
         refreshLayout?.setOnLoadMoreListener(this)
-        refreshLayout?.c(false)
+        refreshLayout?.setEnableRefresh(false)
 
         contentList = ArrayList()
         val manager = LinearLayoutManager(BaseApplication.getInstance())
@@ -135,7 +135,7 @@ class CdkBuyGameDetailFragment : LazyLoadFragments(), OnLoadMoreListener, CdkBuy
         tvHistoryLow = view.findViewById<View>(R.id.min) as TextView
         tvDiscount = view.findViewById<View>(R.id.tvdis) as TextView
         bindClickListeners()
-        adapter.a(view)
+        adapter.addHeaderView(view)
     }
 
     override fun getLayoutId(): Int {
@@ -232,7 +232,7 @@ class CdkBuyGameDetailFragment : LazyLoadFragments(), OnLoadMoreListener, CdkBuy
             // Undoes the increment made in onLoadMore, so a failed load-more does not skip a page.
             // First-page errors leave page at 1.
             page--
-            refreshLayout?.m(false)
+            refreshLayout?.finishLoadMore(false)
         }
     }
 
@@ -258,7 +258,7 @@ class CdkBuyGameDetailFragment : LazyLoadFragments(), OnLoadMoreListener, CdkBuy
     private fun renderList(model: BaseModel<CdkBuyListNewBean>) {
         recyclerFrame?.unVeil()
         if (loadType == 1) {
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
             contentList.clear()
             // contentList now points at the list from the response, not a copy. onItemClick
             // indexes this list, so it must match the rows the adapter shows.
@@ -267,7 +267,7 @@ class CdkBuyGameDetailFragment : LazyLoadFragments(), OnLoadMoreListener, CdkBuy
                 refreshLayout?.visibility = View.VISIBLE
                 recyclerFrame?.visibility = View.VISIBLE
                 emptyLayout?.visibility = View.GONE
-                adapter.a(contentList)
+                adapter.setList(contentList)
             } else {
                 recyclerFrame?.visibility = View.GONE
                 emptyLayout?.visibility = View.VISIBLE
@@ -277,13 +277,13 @@ class CdkBuyGameDetailFragment : LazyLoadFragments(), OnLoadMoreListener, CdkBuy
             // Load-more results go to the adapter through b(). contentList itself is only replaced
             // on a first-page load.
             if (model.result.content.size > 0) {
-                adapter.b(model.result.content)
-                refreshLayout?.c()
+                adapter.addData(model.result.content)
+                refreshLayout?.finishLoadMore()
             } else {
                 // An empty load-more page means no more data. Rolling back keeps page pointing at
                 // the last page that returned rows.
                 page--
-                refreshLayout?.e()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }

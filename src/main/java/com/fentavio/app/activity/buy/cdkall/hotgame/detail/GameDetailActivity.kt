@@ -96,7 +96,7 @@ class GameDetailActivity : BaseActivity(), SceneRestorable, CdkSellListView {
                 // Unselected titles stay black on the background.
                 indicator.horizontalPadding = UIUtil.dip2px(context, 18.0)
                 indicator.verticalPadding = UIUtil.dip2px(context, 5.0)
-                indicator.roundRadius = UIUtil.dip2px(context, 5.0)
+                indicator.roundRadius = UIUtil.dip2px(context, 5.0).toFloat()
                 indicator.fillColor = Color.parseColor("#000000")
                 return indicator
             }

@@ -47,7 +47,7 @@ import com.fentavio.app.util.Constant
 import com.fentavio.app.widget.click.DebouncedClickListener
 import android.os.Handler
 import android.os.Looper
-import com.scwang.smartrefresh.layout.d.b
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.fentavio.app.entity.base.BaseModel
 import com.fentavio.app.entity.py.GameDLCBean
 import com.fentavio.app.entity.py.GameVersionBean
@@ -91,7 +91,7 @@ import com.fentavio.app.entity.base.BaseModelList
  * is skipped when its view is not bound, so a partially bound layout still fills what it can.
  */
 class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemClickListener,
-    com.scwang.smartrefresh.layout.d.b, HotGameDetailView, GameDetailDLCAdapter.ItemClickListener {
+    com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, HotGameDetailView, GameDetailDLCAdapter.ItemClickListener {
 
     companion object {
         // Static-style accessors the click listeners call with the fragment passed explicitly.
@@ -390,7 +390,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         wishView = view.findViewById<TextView>(R.id.wish)
         buyKeyText = view.findViewById<TextView>(R.id.buyKey)
         areaButton = view.findViewById<TextView>(R.id.quickBuy)
-        refreshLayout?.a(this)
+        refreshLayout?.setOnLoadMoreListener(this)
 
         // Each initView call replaces gameList with a new empty list, so entries from an earlier
         // view are not carried over.
@@ -606,6 +606,73 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         appLogRecyclerView?.layoutManager = bvLinearLayoutManager
         appLogAdapter = GameAppLogAdapter(BaseApplication.getInstance())
         appLogRecyclerView?.adapter = appLogAdapter
+
+        // The detail, price and click code joined into this class names the same header views
+        // differently; point those names at the views found above.
+        gameNameText = gameNameCn
+        gameNameEnText = gameNameEn
+        miniPriceText = minPrice
+        cnHisPriceText = minHis
+        cnDaiPriceText = cnDaiPrice
+        cnDaiDiscountText = cnDaiDis
+        cnMkPriceText = cnBPrice
+        cnMkDiscountText = cnBDis
+        cnKeyPriceText = cnKeyPrice
+        cnKeyDiscountText = cnKeyDis
+        cnKeyLabelText = cnKeyFlagBtn
+        prkPriceText = cnKeyPrePrice
+        prkDiscountText = cnKeyPreDis
+        prkLabelText = cnKeyPreFlagBtn
+        uaDaiPriceText = uaDaiPrice
+        uaDaiDiscountText = uaDaiDis
+        arsDaiPriceText = arsDaiPrice
+        arsDaiDiscountText = arsDaiDis
+        arsMkPriceText = arsBPrice
+        arsMkDiscountText = arsBDis
+        ruDaiPriceText = ruDaiPrice
+        ruDaiDiscountText = ruDaiDis
+        ruMkPriceText = ruBPrice
+        ruMkDiscountText = ruBDis
+        ruKeyPriceText = ruKeyPrice
+        ruKeyDiscountText = ruKeyDis
+        ruKeyLabelText = ruKeyFlag
+        tlDaiPriceText = tlDaiPrice
+        tlDaiDiscountText = tlDaiDis
+        tlMkPriceText = tlBPrice
+        tlMkDiscountText = tlBDis
+        tlKeyPriceText = tlKeyPrice
+        tlKeyDiscountText = tlKeyDis
+        tlKeyLabelText = tlKeyFlag
+        allKeyPriceText = allKeyPrice
+        allKeyDiscountText = allKeyDis
+        allKeyLabelText = allKeyFlag
+        cnDaiLayout = cnDaiFlagLayout
+        cnKeyLayout = cnKeyFlagLayout
+        prkLayout = cnKeyPreFlagLayout
+        cnMkLayout = cnMkFlagLayout
+        uaDaiLayout = uaDaiFlagLayout
+        arsDaiLayout = arsDaiFlagLayout
+        arsMkLayout = arsMkFlagLayout
+        ruDaiLayout = ruDaiFlagLayout
+        ruMkLayout = ruMkFlagLayout
+        ruKeyLayout = ruKeyFlagLayout
+        tlDaiLayout = tlDaiFlagLayout
+        tlMkLayout = tlMkFlagLayout
+        tlKeyLayout = tlKeyFlagLayout
+        allKeyLayout = allKeyFlagLayout
+        reviewIcon = gameEvaIcon
+        reviewDescText = gameEvaluate
+        reviewCountText = gameEvaluateNum
+        recommendText = gameRecommend
+        reviewLayout = rcLayout
+        salesText = gamePyTotal
+        avgTimeText = gameTime
+        picView = gamePicVideo
+        mediaEmptyText = gamePic
+        descriptionText = gameInfo
+        descButton = gameDisDetail
+        moreDlcText = addMoreDLC
+        addMoreDlc = addMoreDLC
 
         // Runs after every lookup above, so the views found in this method are set by the time it
         // is called.
@@ -1112,7 +1179,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
     private fun handleDlcResult(model: BaseModel<GameDLCBean>) {
         if (model.isSuccess) {
             dlcAdapter.removeFooterView(footerView!!)
-            refreshLayout?.b(true)
+            refreshLayout?.setEnableLoadMore(true)
             // Type 1 replaces the list and type 2 appends a page. An empty first-page result keeps
             // the rows already shown.
             if (loadType == 1) {
@@ -1133,7 +1200,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                 if (moreGameList.isNotEmpty()) {
                     gameList.addAll(moreGameList)
                     dlcAdapter.addData(moreGameList)
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMore()
                 } else {
                     // An empty page rolls the counter back, so a later load-more asks for the same
                     // page again.
@@ -1157,7 +1224,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                 loadingMore = false
                 // A failed load-more undoes its page increment so a retry asks for the same page.
                 page--
-                refreshLayout?.m(false)
+                refreshLayout?.finishLoadMore(false)
             }
         }
     }
@@ -2052,17 +2119,17 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                             }
                         }
                         this.list = dlcList
-                        dlcAdapter.setData(this.list)
+                        dlcAdapter.setList(this.list)
                     } else {
                         list = dlcs
-                        dlcAdapter.setData(dlcs)
+                        dlcAdapter.setList(dlcs)
                     }
                     // footerView must be bound by this point. A null throws, and because the
                     // adapter data was already set, the rows appear while the refresh step below
                     // is skipped.
                     dlcAdapter.addFooterView(footerView!!)
                     if (refreshLayout != null) {
-                        refreshLayout?.b(false)
+                        refreshLayout?.setEnableLoadMore(false)
                     }
                 } else {
                     if (dlcLayout != null) {
@@ -2087,7 +2154,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
      * The page number goes up before the request. loadType 2 marks this as a follow-up load rather
      * than the first load. For example, the second pull asks loadDlcs for page 3.
      */
-    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
+    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         loadingMore = true
         page += 1
         loadType = 2
@@ -2191,7 +2258,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         manager.orientation = RecyclerView.VERTICAL
         recycleView.layoutManager = manager
         val adapter = GameVersionAdapter(BaseApplication.get(), type)
-        adapter.setData(content)
+        adapter.setList(content)
         recycleView.adapter = adapter
         // An empty list hides the RecyclerView and shows the tip. Only cnWantKey gets the "cannot
         // request" wording; every other type gets the "no CDK listed" wording.
@@ -2224,7 +2291,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             }
         }
         // 点击item时按分类type跳转
-        adapter.setItemClickListener(object : GameVersionAdapter.GameVersionItemListener {
+        adapter.setListener(object : GameVersionAdapter.GameVersionItemListener {
             override fun onItemClick(i: Int) {
                 // The index refers to the same content list handed to the adapter, so row i and
                 // content[i] are the same item.
@@ -2457,7 +2524,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         recycleView.layoutManager = xLinearLayoutManager
         cdkShelfAdapter = CDKShelfAdapter(BaseApplication.getContext())
         cdkShelfAdapter?.setArea(Constant.AREA_CHINA)
-        cdkShelfAdapter?.setData(cdkContents)
+        cdkShelfAdapter?.setList(cdkContents)
         recycleView.adapter = cdkShelfAdapter
         // An empty result hides the list and shows a "cannot be listed" tip instead.
         if (cdkContents!!.size > 0)
@@ -2620,7 +2687,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             cdkContents!!.clear()
             cdkContents = model.result.content
             cdkShelfAdapter?.setArea(area)
-            cdkShelfAdapter?.setData(cdkContents)
+            cdkShelfAdapter?.setList(cdkContents)
         } else
         {
             toastShow(model.message)

@@ -187,7 +187,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object object) {
                         handleBalance( (BanlanceModel) object);
@@ -327,7 +327,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object object) {
                         handlePayTypes( (BaseModel) object);
@@ -468,7 +468,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull  Object object) {
                         handleTechFee( (BaseModel) object);
@@ -495,8 +495,8 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
         String currentUserId = Config.getUserId();
         List<PYOrderBean> pyOrderBeans = DaoQueryFactory.getInstance().getPYOrderBeanQueryBuilder().queryWhere(
-                PYOrderBeanDao.Properties.PyId.a(currentUserId),
-                PYOrderBeanDao.Properties.PyOrderType.a(orderType)
+                PYOrderBeanDao.Properties.PyId.eq(currentUserId),
+                PYOrderBeanDao.Properties.PyOrderType.eq(orderType)
         );
 
         // If duplicates exist, only the first returned row is updated.

@@ -105,7 +105,7 @@ class CdkTodayBuyDetailActivity : BaseActivity(), CdkSellListView {
                 val indicator = WrapPagerIndicator(context)
                 indicator.horizontalPadding = UIUtil.dip2px(context, 18.0)
                 indicator.verticalPadding = UIUtil.dip2px(context, 5.0)
-                indicator.roundRadius = UIUtil.dip2px(context, 5.0)
+                indicator.roundRadius = UIUtil.dip2px(context, 5.0).toFloat()
                 indicator.fillColor = Color.parseColor("#000000")
                 return indicator
             }

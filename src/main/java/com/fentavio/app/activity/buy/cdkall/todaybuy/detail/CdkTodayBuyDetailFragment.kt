@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.fentavio.app.R
@@ -55,7 +55,7 @@ import java.math.BigDecimal
  * requests report back through the show methods below, in any order, and each one fills its own
  * part of the header.
  */
-class CdkTodayBuyDetailFragment : LazyLoadFragments(), d, TodayBuyDetailView {
+class CdkTodayBuyDetailFragment : LazyLoadFragments(), OnItemClickListener, TodayBuyDetailView {
     private var shareButton: ImageView? = null
     private var gameAvatar: SimpleDraweeView? = null
     private var refreshLayout: SmartRefreshLayout? = null
@@ -146,8 +146,8 @@ class CdkTodayBuyDetailFragment : LazyLoadFragments(), d, TodayBuyDetailView {
             false
         )
         versionAdapter = CdkTBGameVersionAdapter(BaseApplication.getInstance(), "Key")
-        versionAdapter.a(this)
-        versionAdapter.a(versionItems)
+        versionAdapter.setOnItemClickListener(this)
+        versionAdapter.setList(versionItems)
         versionRecyclerView?.adapter = versionAdapter
         initHeaderViews()
     }
@@ -194,7 +194,7 @@ class CdkTodayBuyDetailFragment : LazyLoadFragments(), d, TodayBuyDetailView {
 
         bindClickListeners()
 
-        versionAdapter.a(header)
+        versionAdapter.addHeaderView(header)
         scrollHandler = AppLogScrollHandler()
         appLogList = ArrayList()
         val logLayoutManager = XLinearLayoutManager(activity)
@@ -474,7 +474,7 @@ class CdkTodayBuyDetailFragment : LazyLoadFragments(), d, TodayBuyDetailView {
         // Throws ClassCastException if content is some other list type, which the outer caller
         // does not catch here.
         versionItems = model.content as ArrayList<GameVersionBean.ContentBean>
-        versionAdapter.a(versionItems)
+        versionAdapter.setList(versionItems)
     }
 
     /**
@@ -558,7 +558,7 @@ class CdkTodayBuyDetailFragment : LazyLoadFragments(), d, TodayBuyDetailView {
             appLogList =
                 bean.result.content as ArrayList<SteamAppLogBean.ResultDTO.ContentDTO>?
             logIndex = if (appLogList!!.size > 1) 2 else 1
-            appLogAdapter?.a(appLogList!!.subList(0, logIndex))
+            appLogAdapter?.setList(appLogList!!.subList(0, logIndex))
             scrollHandler?.sendEmptyMessageDelayed(1, 2000L)
         }
     }
@@ -592,7 +592,7 @@ class CdkTodayBuyDetailFragment : LazyLoadFragments(), d, TodayBuyDetailView {
      * extras the buy button sends. Repeat taps inside the fast-click window are dropped, as are
      * taps on an empty list or a negative position.
      */
-    override fun b(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (Util.isFastDoubleClick()) return
         if (versionItems.size <= 0 || position < 0) return
         val item = versionItems[position]
@@ -614,8 +614,8 @@ class CdkTodayBuyDetailFragment : LazyLoadFragments(), d, TodayBuyDetailView {
         override fun handleMessage(message: Message) {
             if (message.what == 1) {
                 // Rotate through the app log entries every two seconds
-                appLogAdapter?.a(appLogList!![logIndex++ % appLogList!!.size])
-                appLogAdapter?.d_(0)
+                appLogAdapter?.addData(appLogList!![logIndex++ % appLogList!!.size])
+                appLogAdapter?.removeAt(0)
                 sendEmptyMessageDelayed(1, 2000L)
             }
         }

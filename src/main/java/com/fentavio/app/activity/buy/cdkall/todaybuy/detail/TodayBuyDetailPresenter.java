@@ -47,8 +47,8 @@ public class TodayBuyDetailPresenter extends RxLifecycleBase {
 
     public void loadGameDetails(String appId) {
         apiClient.getGameDetails(appId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.a()) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -85,8 +85,8 @@ public class TodayBuyDetailPresenter extends RxLifecycleBase {
     public void loadGameLog(String appId) {
         // Requests page 1 with 20 entries, so at most the first 20 log entries are ever shown.
         apiClient.getSteamAppLog(1, 20, appId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
                     @Override
@@ -125,8 +125,8 @@ public class TodayBuyDetailPresenter extends RxLifecycleBase {
     public void loadGameVersion(String appId, int platformType, String platform) {
         // Only appId and platformType vary; 100, "basicFlag" and "desc" are fixed for every call.
         apiClient.getGameVersionD(appId, platformType, 100, "basicFlag", "desc")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.a()) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -164,8 +164,8 @@ public class TodayBuyDetailPresenter extends RxLifecycleBase {
         // This endpoint returns a raw body rather than a BaseModel, so the JSON is parsed by hand
         // below.
         httpClient.getFile(appId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
                     @Override

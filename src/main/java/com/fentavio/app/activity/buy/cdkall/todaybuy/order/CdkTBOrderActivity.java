@@ -13,9 +13,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.cdkey.purchase.login.CDKBuyLoginActivity;
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
@@ -37,7 +37,7 @@ import java.util.List;
  * Orders are fetched 10 per page; pull-to-refresh reloads page 1, and load-more appends the next
  * page.
  */
-public class CdkTBOrderActivity extends BaseActivity implements View.OnClickListener, com.chad.library.adapter.base.c.b, d, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, TodayBuyOrderView {
+public class CdkTBOrderActivity extends BaseActivity implements View.OnClickListener, com.chad.library.adapter.base.listener.OnItemChildClickListener, OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, TodayBuyOrderView {
 
     /**
      * These are passed as the presenter's orderNode and coupon arguments, giving ascending
@@ -81,8 +81,8 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.info).setOnClickListener(this);
         refreshLayout = findViewById(R.id.sr_refresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = findViewById(R.id.recyclerView);
         emptyView = findViewById(R.id.empty_view);
         // Starts empty so the click handlers' size checks hold before the first page arrives.
@@ -90,16 +90,16 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.a());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(10);
+        recyclerView.addVeiledItems(10);
         adapter = new CdkTBOrderAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a((d) this);
-        adapter.a(new int[]{R.id.tv_order_number});
-        adapter.a((com.chad.library.adapter.base.c.b) this);
+        adapter.setOnItemClickListener((OnItemClickListener) this);
+        adapter.addChildClickViewIds(new int[]{R.id.tv_order_number});
+        adapter.setOnItemChildClickListener((com.chad.library.adapter.base.listener.OnItemChildClickListener) this);
     }
 
     private void loadFirstPage() {
-        recyclerView.a();
+        recyclerView.veil();
         // Returning to page 1 in replace mode makes a refresh discard whatever paging had
         // appended.
         pageMode = 1;
@@ -119,7 +119,7 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
     @Override
     public void showOrders(BaseModel<CdkBuyListBean> content) {
         try {
-            recyclerView.b();
+            recyclerView.unVeil();
             // Undoes the increment from onLoadMore so the same page is retried, e.g. a failed page
             // 3 leaves pageIndex at 2 and the next load-more asks for 3 again.
             if (!content.isSuccess() || content.getResult() == null) {
@@ -127,7 +127,7 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             if (pageMode == 1) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if (orders != null) {
                     orders.clear();
                 }
@@ -137,7 +137,7 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
                 if (orders.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(orders);
+                    adapter.setList(orders);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -146,12 +146,12 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
                 // An empty page means there is no more data; the counter steps back so it stays on
                 // the last page that had items.
                 if (content.getResult().getContent().size() > 0) {
-                    adapter.b((Collection) content.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData((Collection) content.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 pageIndex--;
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,8 +168,8 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // Incremented before the request; showOrders and showError undo it if the page fails or is
         // empty.
         pageIndex++;
@@ -178,13 +178,13 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Rapid repeat taps are ignored, so one tap copies once or opens one screen.
         if (Util.isFastDoubleClick()) {
             return;
@@ -200,7 +200,7 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (Util.isFastDoubleClick()) {
             return;
         }

@@ -32,8 +32,8 @@ public class TodayBuyOrderPresenter extends RxLifecycleBase {
         // Page size is fixed at 10; the string arguments arrive from the activity as its sort
         // field and sort order.
         api.getCdkOrderList(pageIndex, 10, orderNode, coupon, Constant.AREA_CHINA, "1")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.a()) {
                     @Override

@@ -11,9 +11,9 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.d.b
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity
@@ -37,7 +37,7 @@ import kotlinx.android.synthetic.main.activity_cdk_purchase_choose.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class CDKChooseActivity: BaseActivity(), View.OnClickListener, b, d, CdkChooseView,
+class CDKChooseActivity: BaseActivity(), View.OnClickListener, OnLoadMoreListener, OnRefreshListener, CdkChooseView,
     CDKShelfAdapter.CDKShelfItemClickListener {
     private lateinit var presenter: CdkChoosePresenter
     private lateinit var list:MutableList<CDKShelfBean.ContentBean>
@@ -82,8 +82,8 @@ class CDKChooseActivity: BaseActivity(), View.OnClickListener, b, d, CdkChooseVi
         adapter = CDKShelfAdapter(BaseApplication.get())
         recyclerView.adapter = adapter
         adapter.setItemClickListener(this)
-        refreshLayout?.a(this as d)
-        refreshLayout?.a(this as b)
+        refreshLayout?.setOnRefreshListener(this as OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as OnLoadMoreListener)
         search.setOnClickListener(this)
         goToLink.setOnClickListener(this)
         switchArea.setOnClickListener(this)
@@ -176,7 +176,7 @@ class CDKChooseActivity: BaseActivity(), View.OnClickListener, b, d, CdkChooseVi
                 layoutOne?.visibility = View.VISIBLE
                 recyclerView.visibility = View.VISIBLE
                 empty.visibility = View.GONE
-                adapter.setData(list)
+                adapter.setList(list)
                 Handler().post {
                     adapter.notifyDataSetChanged()
                 }
@@ -198,8 +198,8 @@ class CDKChooseActivity: BaseActivity(), View.OnClickListener, b, d, CdkChooseVi
     /**
      * Resets to page 1 in replace mode with the current area and the last search.
      */
-    override fun onRefresh(refreshLayout: i) {
-        refreshLayout.b(100)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        refreshLayout.finishRefresh(100)
         showLoading()
         pageMode = 1
         page = 1
@@ -213,8 +213,8 @@ class CDKChooseActivity: BaseActivity(), View.OnClickListener, b, d, CdkChooseVi
     /**
      * Advances the page before the request. showMessage or an empty page steps it back.
      */
-    override fun onLoadMore(refreshLayout: i) {
-        refreshLayout.c(100)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        refreshLayout.finishLoadMore(100)
         page ++
         pageMode = 2
         showLoading()

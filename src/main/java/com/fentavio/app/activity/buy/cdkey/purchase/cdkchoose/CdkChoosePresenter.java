@@ -40,7 +40,7 @@ public class CdkChoosePresenter extends RxLifecycleBase {
         // positions 21–30.
         int pageSize = 10;
         api.getCdkShelf(gameId, pageNo, pageSize, minPrice, maxPrice, sortField)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -78,7 +78,7 @@ public class CdkChoosePresenter extends RxLifecycleBase {
     public void loadShelfListByStatus(String gameId, int pageNo, String minPrice, String maxPrice, String sortField) {
         int pageSize = 10;
         api.getCdkShelfByStatus(gameId, pageNo, pageSize, minPrice, maxPrice, sortField)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

@@ -38,7 +38,7 @@ public class CdkResultPresenter extends RxLifecycleBase {
      * set in handleResult or onError, decides whether another round follows.
      */
     public void pollOrderResult(String orderId, String cb) {
-        api.getPyOrderResultArea2(orderId, cb).subscribeOn(io.reactivex.e.a_2.b())
+        api.getPyOrderResultArea2(orderId, cb).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectQ) throws Exception {
@@ -58,7 +58,7 @@ public class CdkResultPresenter extends RxLifecycleBase {
                         });
                     }
                 })
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

@@ -38,7 +38,7 @@ public class CdkSellPresenter extends RxLifecycleBase {
      */
     public void cancelCdkShelf(String gameId, String pyUserId, String pyToken) {
         api.getCdkShelfCancel(gameId, pyUserId, pyToken)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -74,7 +74,7 @@ public class CdkSellPresenter extends RxLifecycleBase {
      */
     public void loadGameDetail(String gameId) {
         api.getGameDetail(gameId, Config.CHINA_AREA)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

@@ -163,8 +163,8 @@ public class C2CCreateOrderActivity extends BaseActivity implements TextWatcher,
         // The Steam account is looked up by the current user and the upper-cased steamName, so
         // steamName must be non-null. If no row matches, steamId stays null and is passed as null
         // to checkGameMarket.
-        List<SteamLoginBean> steamLoginBeans = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryList(SteamLoginBeanDao.Properties.UserId.a(Config.getUserId()),
-                SteamLoginBeanDao.Properties.SteamName.a(steamName.toUpperCase()));
+        List<SteamLoginBean> steamLoginBeans = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().queryList(SteamLoginBeanDao.Properties.UserId.eq(Config.getUserId()),
+                SteamLoginBeanDao.Properties.SteamName.eq(steamName.toUpperCase()));
         if(steamLoginBeans.size() > 0){
             steamId = steamLoginBeans.get(0).getSteamId();
         }

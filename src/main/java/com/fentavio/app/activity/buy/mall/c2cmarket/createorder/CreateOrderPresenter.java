@@ -34,7 +34,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 
 import java.util.concurrent.TimeUnit;
 
@@ -78,10 +78,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
         // DESTROY, so no callback reaches a destroyed view. Errors are ignored, so the view is
         // only called on success.
         mallApi.getBalanceModel()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2<BanlanceModel>() {
+                .subscribe(new DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel banlance) {
                         handleBalance(banlance);
@@ -109,10 +109,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
     public void loadPayTypes(String currency) {
         // Same threading and lifecycle binding as loadBalance, and failures are likewise ignored.
         pyApi.getPayTypeAll(currency)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2<BaseModel<PayTypeAllBean>>() {
+                .subscribe(new DefaultObserver<BaseModel<PayTypeAllBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<PayTypeAllBean> payTypeAll) {
                         handlePayTypes(payTypeAll);
@@ -141,7 +141,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
         // Unlike loadBalance, this uses BaseObserver, which routes some responses to onNetNext;
         // here that only shows the server message.
         mallApi.getStringList()
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
@@ -250,7 +250,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
         public void loadCurrency(String merchantId) {
                 // Unlike loadBalance, a network failure here shows the generic net_error text.
                 pyApi.getCurrency(merchantId)
-                        .subscribeOn(io.reactivex.e.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new BaseObserver<BaseModel<CurrencyBean>>(BaseApplication.getInstance()) {
@@ -286,7 +286,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
          */
         public void checkGameMarket(String orderToken, String gameId, String agentId, String appId) {
                 pyApi.getGameMarketCheck(orderToken, gameId, agentId, appId)
-                        .subscribeOn(io.reactivex.e.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new BaseObserver<BaseModel<GameMarketCheckBean>>(BaseApplication.getInstance()) {
@@ -325,7 +325,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
         public void createPayOrder(String merchantId, String totalPrice, String totalPayAmount, String currency, String orderNo, String payId) {
             // 创建支付订单
             pyApi.getPayOrder(merchantId, totalPrice, totalPayAmount, currency, orderNo, payId)
-                    .subscribeOn(io.reactivex.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new BaseObserver<BaseModel<PayOrderBean>>(BaseApplication.getInstance()) {
@@ -394,10 +394,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                                 }
                         })
                         .repeat(10)
-                        .subscribeOn(io.reactivex.e.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                        .subscribe(new a_2<BaseModel<MallC2cCheckPayBean>>() {
+                        .subscribe(new DefaultObserver<BaseModel<MallC2cCheckPayBean>>() {
                                 @Override
                                 public void onNext(BaseModel<MallC2cCheckPayBean> payResult) {
                                         pollFinished(payResult);
@@ -448,7 +448,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                 // order.
                 String appVersion = Util.getVersionName(BaseApplication.getInstance());
                 pyApi.createC2cOrder(tLang, tCurrency, gameId, "android", appVersion, tempId, orderList, totalPrice)
-                        .subscribeOn(io.reactivex.e.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {

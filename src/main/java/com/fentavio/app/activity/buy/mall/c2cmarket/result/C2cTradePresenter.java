@@ -158,7 +158,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
         // its 16th answer, roughly five minutes after it first appeared.
         logger.e("开始查询C2C余额-订单状态");
         apiService.getMallC2cCheckPay(tradeNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<BaseModel<MallC2cCheckPayBean>, Observable<BaseModel<MallC2cCheckPayBean>>>() {
                     @Override
                     public Observable<BaseModel<MallC2cCheckPayBean>> apply(BaseModel<MallC2cCheckPayBean> checkPayBeanBaseModel) throws Exception {
@@ -239,10 +239,10 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     }
 
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         BaseModel<MallC2cCheckPayBean> pendingModel = (BaseModel<MallC2cCheckPayBean>) o;
@@ -362,7 +362,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     public void onResponse(Call call, Response response) throws IOException {
                         // The HTTP status code is not checked. Whatever body arrives is passed on
                         // for decryption.
-                        String res = response.k().string();
+                        String res = response.body().string();
                         logger.e("开始获取Ip信息--onResponse");
                         map.put("msg", "获取成功!");
                         map.put("status", "200");
@@ -374,10 +374,10 @@ public class C2cTradePresenter extends RxLifecycleBase {
                 });
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleIpInfo((Map<String, Object>) o);
@@ -479,20 +479,20 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     formBuilder.addFormDataPart(key, paramsMap.get(key).toString());
                 }
                 // Sent as a multipart form built from paramsMap, so sessionid is the only field.
-                MultipartBody formBody = formBuilder.setType(MultipartBody.e).build();
+                MultipartBody formBody = formBuilder.setType(MultipartBody.FORM).build();
 
                 // 构建请求
                 Request.Builder requestBuilder = new Request.Builder()
-                        .a(SteamUrls.getInstance().getNewTradeUrl(steamUser.getSteamId()))
+                        .url(SteamUrls.getInstance().getNewTradeUrl(steamUser.getSteamId()))
                         .method("POST", formBody);
 
                 // 添加请求头
                 for (String key : headersMap.keySet()) {
-                    requestBuilder.b(key, (String) headersMap.get(key));
+                    requestBuilder.addHeader(key, (String) headersMap.get(key));
                 }
 
                 // 发送请求
-                OkHttpVpnUtil.getInstance().send(requestBuilder.c(), proxyIp, proxyPort, proxyUser, proxyPass, new Callback() {
+                OkHttpVpnUtil.getInstance().send(requestBuilder.build(), proxyIp, proxyPort, proxyUser, proxyPass, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         logger.ea("获取发送交易报价url onFailure");
@@ -506,7 +506,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         logger.e("获取发送交易报价url onResponse--" + response.toString());
-                        String result = response.k().string();
+                        String result = response.body().string();
                         if (!TextUtils.isEmpty(result)) {
                             // The body is read as a quoted token: its first and last characters
                             // are dropped. Bodies shorter than 8 characters are rejected, so a
@@ -568,10 +568,10 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(2)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleTradeUrl((Map<String, Object>) o);
@@ -638,11 +638,11 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         logger.eb("获取发送交易报价url，onResponse--" + response.toString());
-                        String resultString = response.k().string();
-                        org.jsoup.nodes.Document doc = Jsoup.a(resultString);
+                        String resultString = response.body().string();
+                        org.jsoup.nodes.Document doc = Jsoup.parse(resultString);
                         org.jsoup.select.Elements divElement_1;
                         org.jsoup.select.Elements trade_offer_access_url;
-                        divElement_1 = doc.h("div[class=gray_bevel for_text_input fullwidth]");
+                        divElement_1 = doc.select("div[class=gray_bevel for_text_input fullwidth]");
                         trade_offer_access_url = divElement_1.select("input[id=trade_offer_access_url]");
                         // Elements.attr returns the value from the first matched element that has
                         // it, or an empty string when nothing matches. A page without that input
@@ -691,10 +691,10 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleTradeUrlFromPage((Map<String, Object>) o);
@@ -738,7 +738,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
         // onNetNext shows the model's message as a pay error.
         logger.e("第2步，向py服务器通知发送URL");
         apiService.notifySendTradeUrl(toLocalSteamId, tradeOfferId,rent1,rent2)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -811,7 +811,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         logger.e("开始接收报价 onResponse-" + response.toString());
-                        String result = response.k().string();
+                        String result = response.body().string();
                         logger.eb("开始接收报价 onResponse-" + result);
                         // An empty body or the literal text "null" counts as a failed attempt.
                         if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
@@ -868,10 +868,10 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleReceiveResult((Map<String, Object>) o);
@@ -936,7 +936,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         logger.e("开始获取用户库存 onResponse--" + response.toString());
-                        String result = response.k().string();
+                        String result = response.body().string();
                         // Any non-empty body counts as a reply here; the flatMap judges its JSON.
                         if (TextUtils.isEmpty(result)) {
                             map.put("msg", "库存获取失败");
@@ -1038,10 +1038,10 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(15)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleInventoryResult((Map<String, Object>) o);
@@ -1122,7 +1122,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         logger.eb("开始上架库存道具 onResponse-" + response.toString());
-                        String result = response.k().string();
+                        String result = response.body().string();
                         LogUtil.getInstance().eb(result);
                         if (TextUtils.isEmpty(result)) {
                             // 无响应
@@ -1171,10 +1171,10 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         logListResult((Map<String, Object>) o);
@@ -1241,7 +1241,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         logger.eb("开始下架库存道具 onResponse-" + response.toString());
-                        String result = response.k().string();
+                        String result = response.body().string();
                         LogUtil.getInstance().eb(result);
                         if (TextUtils.isEmpty(result)) {
                             // 无响应
@@ -1281,10 +1281,10 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         logDelistResult((Map<String, Object>) o);
@@ -1321,7 +1321,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
         // showListingNotifyResult, and a network error shows the net_error string.
         logger.e("开始向py通知上架");
         apiService.notifyListing(toLocalSteamId, tradeOfferId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -1383,7 +1383,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         logger.e("开始查看用户上架列表 onResponse--" + response.toString());
-                        String result = response.k().string();
+                        String result = response.body().string();
                         LogUtil.getInstance().e(result);
                         if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
                             JSONObject resultJson = new JSONObject();
@@ -1451,10 +1451,10 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleListingsResult((Map<String, Object>) o);
@@ -1533,20 +1533,20 @@ public class C2cTradePresenter extends RxLifecycleBase {
                 for (String key : paramsMap.keySet()) {
                     formBuilder.addFormDataPart(key, paramsMap.get(key).toString());
                 }
-                MultipartBody formBody = formBuilder.setType(MultipartBody.e).build();
+                MultipartBody formBody = formBuilder.setType(MultipartBody.FORM).build();
 
                 // 构建请求
                 Request.Builder requestBuilder = new Request.Builder()
-                        .a("https://store.steampowered.com/cart/")
+                        .url("https://store.steampowered.com/cart/")
                         .method("POST", formBody);
 
                 // 添加请求头
                 for (String key : headersMap.keySet()) {
-                    requestBuilder.b(key, (String) headersMap.get(key));
+                    requestBuilder.addHeader(key, (String) headersMap.get(key));
                 }
 
                 // 发送请求
-                OkHttpVpnUtil.getInstance().send(requestBuilder.c(), proxyIp, proxyPort, proxyUser, proxyPass, new Callback() {
+                OkHttpVpnUtil.getInstance().send(requestBuilder.build(), proxyIp, proxyPort, proxyUser, proxyPass, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         map.put("msg", "添加购物车失败!");
@@ -1559,8 +1559,8 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         LogUtil.getInstance().e(response.toString());
-                        List<String> cookies = response.a("Set-Cookie");
-                        LogUtil.getInstance().e(response.j().toString());
+                        List<String> cookies = response.headers("Set-Cookie");
+                        LogUtil.getInstance().e(response.headers().toString());
                         String cookieValue;
                         int index;
                         // The value is taken from the first Set-Cookie header that contains
@@ -1619,9 +1619,9 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleCartResult((Map<String, Object>) o);
@@ -1719,20 +1719,20 @@ public class C2cTradePresenter extends RxLifecycleBase {
                 for (String key : paramsMap.keySet()) {
                     formBuilder.addFormDataPart(key, paramsMap.get(key).toString());
                 }
-                MultipartBody formBody = formBuilder.setType(MultipartBody.e).build();
+                MultipartBody formBody = formBuilder.setType(MultipartBody.FORM).build();
 
                 // 构建请求
                 Request.Builder requestBuilder = new Request.Builder()
-                        .a(steamBot.getInitTransactionUrl())
+                        .url(steamBot.getInitTransactionUrl())
                         .method("POST", formBody);
 
                 // 添加请求头
                 for (String key : headersMap.keySet()) {
-                    requestBuilder.b(key, (String) headersMap.get(key));
+                    requestBuilder.addHeader(key, (String) headersMap.get(key));
                 }
 
                 // 发送请求
-                OkHttpVpnUtil.getInstance().send(requestBuilder.c(), proxyIp, proxyPort, proxyUser, proxyPass, new Callback() {
+                OkHttpVpnUtil.getInstance().send(requestBuilder.build(), proxyIp, proxyPort, proxyUser, proxyPass, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         map.put("msg", "初始化订单失败!");
@@ -1745,7 +1745,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         LogUtil.getInstance().e(response.toString());
-                        String result = response.k().string();
+                        String result = response.body().string();
                         LogUtil.getInstance().e("result" + result);
 
                         if (TextUtils.isEmpty(result)) {
@@ -2058,9 +2058,9 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleCheckoutResult((Map<String, Object>) o);
@@ -2117,7 +2117,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String result = response.k().string();
+                        String result = response.body().string();
                         LogUtil.getInstance().e("在steam页面创建订单：result="+result);
                         if (TextUtils.isEmpty(result)) {
                             map.put("msg", "创建订单失败!");
@@ -2223,9 +2223,9 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleCreateOrderResult((Map<String, Object>) o);
@@ -2292,20 +2292,20 @@ public class C2cTradePresenter extends RxLifecycleBase {
                 for (String key : paramsMap.keySet()) {
                     formBuilder.addFormDataPart(key, paramsMap.get(key).toString());
                 }
-                MultipartBody formBody = formBuilder.setType(MultipartBody.e).build();
+                MultipartBody formBody = formBuilder.setType(MultipartBody.FORM).build();
 
                 // 构建请求
                 Request.Builder requestBuilder = new Request.Builder()
-                        .a(steamBot.getFinalizeTransactionUrl())
+                        .url(steamBot.getFinalizeTransactionUrl())
                         .method("POST", formBody);
 
                 // 添加请求头
                 for (String key : headersMap.keySet()) {
-                    requestBuilder.b(key, (String) headersMap.get(key));
+                    requestBuilder.addHeader(key, (String) headersMap.get(key));
                 }
 
                 // 发送请求
-                OkHttpVpnUtil.getInstance().send(requestBuilder.c(), proxyIp, proxyPort, proxyUser, proxyPass, new Callback() {
+                OkHttpVpnUtil.getInstance().send(requestBuilder.build(), proxyIp, proxyPort, proxyUser, proxyPass, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         map.put("msg", "支付失败!");
@@ -2318,7 +2318,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         LogUtil.getInstance().e(response.toString());
-                        String result = response.k().string();
+                        String result = response.body().string();
 
                         if (TextUtils.isEmpty(result)) {
                             // 无响应
@@ -2628,9 +2628,9 @@ public class C2cTradePresenter extends RxLifecycleBase {
                     }
                 })
                 .repeat(5)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         handlePayResult((Map<String, Object>) o);
@@ -2669,7 +2669,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
      * network error shows the net_error string, and onNetNext does nothing.
      */
     public void loadTipInfo(String orderCode) {
-        this.marketRepository.getTipInfo(orderCode).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        this.marketRepository.getTipInfo(orderCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onComplete() {
             }
@@ -2701,7 +2701,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
      * onNetNext shows the model's message as a pay error.
      */
     public void loadRepoRecord(String tradeOfferId, String tradeOfferUserName) {
-        this.marketRepository.getRepoRecord(tradeOfferId, tradeOfferUserName).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        this.marketRepository.getRepoRecord(tradeOfferId, tradeOfferUserName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onComplete() {
             }
@@ -2734,7 +2734,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
      * and onNetNext messages are shown as pay errors.
      */
     public void submitRepoAction(String type, String guid) {
-        this.marketRepository.postRepoAction(type, guid).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        this.marketRepository.postRepoAction(type, guid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onComplete() {
             }
@@ -2766,7 +2766,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
      * errors and onNetNext messages are shown as pay errors.
      */
     public void reportPurchaseResult(String type, String toLocalShopId, String purchasePrice, String SpreadOrderCode) {
-        this.apiService.reportPurchase(type, toLocalShopId, purchasePrice, SpreadOrderCode).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        this.apiService.reportPurchase(type, toLocalShopId, purchasePrice, SpreadOrderCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onComplete() {
             }
@@ -2800,7 +2800,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
      */
     public void sendClientVersionInfo(String category, String content, String device, String orderId, String action, String remark) {
         String versionName = Util.getVersionName(BaseApplication.getInstance());
-        this.apiService.uploadVersionInfo(category, content, device, "android", versionName, orderId, action, remark).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        this.apiService.uploadVersionInfo(category, content, device, "android", versionName, orderId, action, remark).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onComplete() {
             }

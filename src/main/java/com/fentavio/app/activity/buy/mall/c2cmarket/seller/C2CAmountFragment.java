@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Seller tab ordered by sale amount, largest first, with pull-to-refresh and paged load-more.
  */
-public class C2CAmountFragment extends LazyLoadFragments implements d, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, C2CSellerView {
+public class C2CAmountFragment extends LazyLoadFragments implements OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, C2CSellerView {
     private int pageIndex = 1;
     private LinearLayout emptyView;
     private SmartRefreshLayout refreshLayout;
@@ -74,8 +74,8 @@ public class C2CAmountFragment extends LazyLoadFragments implements d, com.scwan
 
         emptyView = parent.findViewById(R.id.ll_nodata);
         refreshLayout = parent.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
 
         recyclerView = parent.findViewById(R.id.recyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -83,7 +83,7 @@ public class C2CAmountFragment extends LazyLoadFragments implements d, com.scwan
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new C2CSellerListAdapter(BaseApplication.getInstance());
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -103,12 +103,12 @@ public class C2CAmountFragment extends LazyLoadFragments implements d, com.scwan
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         // The page is advanced before the request. showSellers rolls it back on an empty page or a
         // failed response, so the next load-more asks for the same page again. For example, if
         // page 3 is empty, pageIndex returns to 2.
@@ -132,7 +132,7 @@ public class C2CAmountFragment extends LazyLoadFragments implements d, com.scwan
                 if (sellers.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(sellers);
+                    adapter.setList(sellers);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -140,12 +140,12 @@ public class C2CAmountFragment extends LazyLoadFragments implements d, com.scwan
             } else if (requestType == 2) {
                 List<AccSellerBean> sellers = result.getResult().getContent();
                 if (sellers.size() > 0) {
-                    adapter.b(result.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(result.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     // No sellers came back, so undo the increment made in onLoadMore.
                     pageIndex -= 1;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -160,7 +160,7 @@ public class C2CAmountFragment extends LazyLoadFragments implements d, com.scwan
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter
+    public void onItemClick(@NonNull BaseQuickAdapter
                                     <?, ?> adapter,@NonNull View view, int position) {
         if (Util.isFastDoubleClick()) return;
         if (sellers.size() == 0 || position < 0) return;

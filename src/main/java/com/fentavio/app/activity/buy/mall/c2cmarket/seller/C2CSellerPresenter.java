@@ -31,10 +31,10 @@ public class C2CSellerPresenter extends RxLifecycleBase {
         // "discount"/"asc" or "saleAmount"/"desc". Results are observed on the main thread so that
         // the view can touch widgets, and are not delivered after ON_DESTROY.
         apiClient.getAccSellers(page, 10, sortBy, orderType)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // Unchecked cast: the response is assumed to be a seller list.

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -50,8 +50,8 @@ import com.fentavio.app.widget.click.DebouncedClickListener;
 import com.fentavio.app.widget.dialog2.LayoutDialog;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import io.reactivex.b.h;
-import io.reactivex.q;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -69,7 +69,7 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
     private SimpleExoPlayer player;//开盒动画
     private ObjectAnimator scrollAnimator = null;//进度图片位移动画
 
-    public CsgoCreateOrderPresenter(CsgoCreateOrderView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public CsgoCreateOrderPresenter(CsgoCreateOrderView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         this.mallApi = ApiManager.getInstance();
@@ -81,10 +81,10 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
     public void loadBalance() {
         // Bound to activity destruction so no result reaches the view after the activity is gone;
         // errors give the view no callback.
-        mallApi.getBalance().subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        mallApi.getBalance().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel balanceModel) {
                         view.onBalanceResult(balanceModel);
@@ -105,10 +105,10 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
      */
     public void loadPayTypes(String price) {
         //获取支持支付方式
-        payApi.getPayTypes(price).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        payApi.getPayTypes(price).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<PayTypeAllBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PayTypeAllBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<PayTypeAllBean> payTypeAllBeanBaseModel) {
                         view.onPayTypeResult(payTypeAllBeanBaseModel);
@@ -125,8 +125,8 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
     }
 
     public void fetchMessage() {
-        mallApi.getMessage().subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        mallApi.getMessage().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
                     @Override
@@ -153,8 +153,8 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
      * Failures show the generic network error text.
      */
     public void checkPayOrder(String giftCode, String id, String price, String mobilePhone, String payCode) {
-        payApi.checkPayOrder(giftCode, id, price, mobilePhone, payCode).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        payApi.checkPayOrder(giftCode, id, price, mobilePhone, payCode).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PayOrderCheckBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -195,9 +195,9 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
             limit = 20 * 6;
         }
         payApi.getMallPayOrder(orderId)
-                .flatMap(new h<BaseModel<MallPayOrderBean>, q<BaseModel<MallPayOrderBean>>>() {
+                .flatMap(new Function<BaseModel<MallPayOrderBean>, Observable<BaseModel<MallPayOrderBean>>>() {
                     @Override
-                    public q<BaseModel<MallPayOrderBean>> apply(BaseModel<MallPayOrderBean> mallPayOrderBean) throws Exception {
+                    public Observable<BaseModel<MallPayOrderBean>> apply(BaseModel<MallPayOrderBean> mallPayOrderBean) throws Exception {
                         // Counted on the background thread and read in onNext; the field is
                         // shared, so two polls running at once would share one count.
                         pollCount++;
@@ -208,36 +208,36 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                             // repeatedly.
                             if ("04".equals(txStatus)) {
                                 view.onPayOrderStatus(mallPayOrderBean);
-                                return q.just(mallPayOrderBean).delay(3000, TimeUnit.MILLISECONDS);
+                                return Observable.just(mallPayOrderBean).delay(3000, TimeUnit.MILLISECONDS);
                             } else if ("03".equals(txStatus)) {
                                 view.onPayOrderStatus(mallPayOrderBean);
-                                return q.just(mallPayOrderBean).delay(3000, TimeUnit.MILLISECONDS);
+                                return Observable.just(mallPayOrderBean).delay(3000, TimeUnit.MILLISECONDS);
                             } else if ("02".equals(txStatus)) {
                                 view.onPayOrderStatus(mallPayOrderBean);
-                                return q.just(mallPayOrderBean).delay(3000, TimeUnit.MILLISECONDS);
+                                return Observable.just(mallPayOrderBean).delay(3000, TimeUnit.MILLISECONDS);
                             } else if ("40".equals(txStatus) || "50".equals(txStatus)
                                     || "51".equals(txStatus) || "11".equals(txStatus)) {
                                 lastPayOrder = mallPayOrderBean;
                                 // The text must stay identical to the one compared in onError; any
                                 // other message is reported as a network timeout.
-                                return q.error(new Throwable("停止轮询"));
+                                return Observable.error(new Throwable("停止轮询"));
                             } else if ("20".equals(txStatus)) {
                                 lastPayOrder = mallPayOrderBean;
-                                return q.error(new Throwable("停止轮询"));
+                                return Observable.error(new Throwable("停止轮询"));
                             } else {
-                                return q.just(mallPayOrderBean).delay(3000, TimeUnit.MILLISECONDS);
+                                return Observable.just(mallPayOrderBean).delay(3000, TimeUnit.MILLISECONDS);
                             }
                         } else {
                             // An unsuccessful response or a missing result also stops polling with
                             // the stop message, but lastPayOrder is not updated here.
-                            return q.error(new Throwable("停止轮询"));
+                            return Observable.error(new Throwable("停止轮询"));
                         }
                     }
                 }).repeat(limit)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<MallPayOrderBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<MallPayOrderBean>>() {
                     @Override
                     public void onNext(BaseModel<MallPayOrderBean> mallPayOrderBean) {
                         // pollCount reaches limit only on the final repeat, so the timeout message
@@ -564,43 +564,43 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
     }
 
     private void loadImage(String url, SimpleDraweeView view) {
-        view.setController(com.facebook.drawee.backends.pipeline.c.a()
-                .a(Uri.parse(url))
-                .a(true)
-                .c(true)
-                .b(view.getController())
-                .a(new com.facebook.drawee.controller.c<g>() {
+        view.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(Uri.parse(url))
+                .setAutoPlayAnimations(true)
+                .setTapToRetryEnabled(true)
+                .setOldController(view.getController())
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void a(String s, Object o) {
+                    public void onSubmit(String s, Object o) {
 
                     }
 
                     @Override
-                    public void a(String id, g imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                         // Resizes only once the final image has arrived, using its reported size.
-                        resizeImage(view, imageInfo.a(), imageInfo.b());
+                        resizeImage(view, imageInfo.getWidth(), imageInfo.getHeight());
                     }
 
                     @Override
-                    public void b(String s, g imageInfo) {
-
-                    }
-
-                    @Override
-                    public void b(String s, Throwable throwable) {
+                    public void onIntermediateImageSet(String s, ImageInfo imageInfo) {
 
                     }
 
                     @Override
-                    public void a(String s, Throwable throwable) {
+                    public void onFailure(String s, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onIntermediateImageFailed(String s, Throwable throwable) {
 
                     }
-                }).k());
+
+                    @Override
+                    public void onRelease(String s) {
+
+                    }
+                }).build());
     }
 
     /**
@@ -632,10 +632,10 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
      * Loads the items obtained for the order; errors give the view no callback.
      */
     public void loadPropList(String orderNo) {
-        csgoApi.getPropList(orderNo).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        csgoApi.getPropList(orderNo).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<List<MallCsgoPropBean>>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<List<MallCsgoPropBean>>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<List<MallCsgoPropBean>> balanceModel) {
                         view.onPropListResult(balanceModel);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.mall.AutoBoxSetPropAdapter;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Screen for the delay settings of one order. It collects a start time, minimum gift counts for
  * levels 1 and 2, and chosen prop names for levels 3 to 5, and sends them together.
  */
-public class AutoBoxDelaySettingActivity extends BaseActivity implements View.OnClickListener, d, AutoBoxDelaySettingView {
+public class AutoBoxDelaySettingActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener, AutoBoxDelaySettingView {
     private RelativeLayout rootLayout;
     private TextView mallNameText;
     private SimpleDraweeView mallLogo;
@@ -165,7 +165,7 @@ public class AutoBoxDelaySettingActivity extends BaseActivity implements View.On
         highRecycler.setLayoutManager(highLayoutManager);
         highPropAdapter = new AutoBoxSetPropXAdapter();
         highRecycler.setAdapter(highPropAdapter);
-        highPropAdapter.a(this);
+        highPropAdapter.setOnItemClickListener(this);
         rareNames = new ArrayList<>();
         plainNames = new ArrayList<>();
         specialNames = new ArrayList<>();
@@ -327,10 +327,10 @@ public class AutoBoxDelaySettingActivity extends BaseActivity implements View.On
         // Only "12" goes to the low grid. Every other tag also replaces propBeans, which keeps b()
         // positions aligned with the high grid.
         if ("12".equals(propTypes)) {
-            lowPropAdapter.a(data);
+            lowPropAdapter.setList(data);
         } else {
             propBeans = data;
-            highPropAdapter.a(data);
+            highPropAdapter.setList(data);
         }
     }
 
@@ -371,7 +371,7 @@ public class AutoBoxDelaySettingActivity extends BaseActivity implements View.On
      * with any other unusual value, only the flag changes.
      */
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (propBeans.size() == 0 || position < 0) {
             return;
         }

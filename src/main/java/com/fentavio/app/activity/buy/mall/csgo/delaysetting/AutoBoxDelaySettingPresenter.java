@@ -33,7 +33,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import java.util.List;
  * and results reach the view through listener on the main thread. It also serves as the item-child
  * click handler for both time lists.
  */
-public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com.chad.library.adapter.base.c.b {
+public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com.chad.library.adapter.base.listener.OnItemChildClickListener {
     private AutoBoxDelaySettingView listener;
     private MallBoxRepository apiService;
 
@@ -82,10 +82,10 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
      */
     public void loadDelayDetail(String businessId) {
         apiService.getDelayDetail(businessId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2<BaseModel<AutoBoxDelayDetailBean>>() {
+                .subscribe(new DefaultObserver<BaseModel<AutoBoxDelayDetailBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<AutoBoxDelayDetailBean> orderDetail) {
                         listener.onDelayDetailLoaded(orderDetail);
@@ -115,10 +115,10 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
         todayList.setLayoutManager(layoutManager);
         todayAdapter = new AutoBoxTimeAdapter();
         todayList.setAdapter(todayAdapter);
-        todayAdapter.a(new int[]{R.id.item_checkBox});
-        todayAdapter.a(this);
+        todayAdapter.addChildClickViewIds(new int[]{R.id.item_checkBox});
+        todayAdapter.setOnItemChildClickListener(this);
         // These tags are how the click handler decides which day's list was tapped.
-        todayAdapter.f().setTag("today");
+        todayAdapter.getRecyclerView().setTag("today");
 
         tomorrowList = topView.findViewById(R.id.delayTimeListTwo);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(BaseApplication.getContext());
@@ -129,9 +129,9 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
         // The popup opens on the today list. The tomorrow list stays hidden until its tab is
         // tapped.
         tomorrowList.setVisibility(View.GONE);
-        tomorrowAdapter.a(new int[]{R.id.item_checkBox});
-        tomorrowAdapter.a(this);
-        tomorrowAdapter.f().setTag("tomorrow");
+        tomorrowAdapter.addChildClickViewIds(new int[]{R.id.item_checkBox});
+        tomorrowAdapter.setOnItemChildClickListener(this);
+        tomorrowAdapter.getRecyclerView().setTag("tomorrow");
 
 
         timePopup = new PopupDialog.Builder(context)
@@ -165,7 +165,7 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
                 tomorrowList.setVisibility(View.GONE);
                 todayList.setVisibility(View.VISIBLE);
                 todayAdapter.setDayType("today");
-                todayAdapter.a(todayTimes);
+                todayAdapter.setList(todayTimes);
             }
         });
         tomorrowTab.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
                 tomorrowList.setVisibility(View.VISIBLE);
                 todayList.setVisibility(View.GONE);
                 tomorrowAdapter.setDayType("tomorrow");
-                tomorrowAdapter.a(nextTimes);
+                tomorrowAdapter.setList(nextTimes);
 
             }
         });
@@ -187,7 +187,7 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
             showTimePopup(activity);
         }
         todayAdapter.setDayType("today");
-        todayAdapter.a(todayTimes);
+        todayAdapter.setList(todayTimes);
         // The popup is skipped when the anchor is not attached to a window, because a popup cannot
         // be anchored to a view without a window token.
         if (targetView != null && targetView.getWindowToken() != null) {
@@ -201,10 +201,10 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
      */
     public void loadDelayTimes() {
         apiService.getDelayTimes()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2<BaseModel<AutoBoxDelayTimeBean>>() {
+                .subscribe(new DefaultObserver<BaseModel<AutoBoxDelayTimeBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<AutoBoxDelayTimeBean> orderDetail) {
 
@@ -229,10 +229,10 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
 
     public void loadDelayTimesAndShow(Activity context, RelativeLayout targetView) {
         apiService.getDelayTimes()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2<BaseModel<AutoBoxDelayTimeBean>>() {
+                .subscribe(new DefaultObserver<BaseModel<AutoBoxDelayTimeBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<AutoBoxDelayTimeBean> orderDetail) {
 
@@ -285,10 +285,10 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // The tag set in showTimePopup tells the two lists apart, so the strings here must match
         // "today" and "tomorrow" exactly.
-        String tag = adapter.f().getTag().toString();
+        String tag = adapter.getRecyclerView().getTag().toString();
         String id = null, endTime = null;
 
         // Only one slot is selected across both days. The tapped entry gets point 1, and every
@@ -409,10 +409,10 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
 
     public void loadCountLimits(final String type) {
         apiService.getCountLimits(type)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2<BaseModel<AutoBoxSetMaxLowBean>>() {
+                .subscribe(new DefaultObserver<BaseModel<AutoBoxSetMaxLowBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<AutoBoxSetMaxLowBean> orderDetail) {
 
@@ -449,10 +449,10 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
 
     public void loadSetProps(final String type, String[] params, final String condition) {
         apiService.getSetProps(type, params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2<BaseModel<List<AutoBoxSetPropBean>>>() {
+                .subscribe(new DefaultObserver<BaseModel<List<AutoBoxSetPropBean>>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<List<AutoBoxSetPropBean>> orderDetail) {
 
@@ -480,10 +480,10 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
     public void enableDelay(String payOrderId, String targetDate, String packageId) {
 
         apiService.openDelay(payOrderId, targetDate, packageId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new a_2<BaseModel<Object>>() {
+                .subscribe(new DefaultObserver<BaseModel<Object>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<Object> orderDetail) {
 

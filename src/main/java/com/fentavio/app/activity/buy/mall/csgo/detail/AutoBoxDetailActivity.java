@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.mall.csgo.createorder.AutoBoxCreateOrderActivity;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickListener,
-        com.chad.library.adapter.base.c.d, AutoBoxDetailView {
+        com.chad.library.adapter.base.listener.OnItemClickListener, AutoBoxDetailView {
     private String mallUser;
     private TextView mallNameText;
     private String spuId;
@@ -140,14 +140,14 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
         mallDetailList = new ArrayList<>();
         RecyclerView recyclerView = findViewById(R.id.rgSku);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(BaseApplication.a());
-        flexboxLayoutManager.c(0);
-        flexboxLayoutManager.d(1);
-        flexboxLayoutManager.e(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setJustifyContent(0);
         recyclerView.setLayoutManager(flexboxLayoutManager);
         mallTypeAdapter = new MallTypeAdapter(BaseApplication.a());
         recyclerView.setAdapter(mallTypeAdapter);
-        mallTypeAdapter.f().setTag("type");
-        mallTypeAdapter.a(this);
+        mallTypeAdapter.getRecyclerView().setTag("type");
+        mallTypeAdapter.setOnItemClickListener(this);
 
         roomList = new ArrayList<>();
         RecyclerView roomRecyclerView = findViewById(R.id.roomList);
@@ -156,8 +156,8 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
         roomRecyclerView.setLayoutManager(linearLayoutManager);
         roomAdapter = new AutoBoxRoomAdapter();
         roomRecyclerView.setAdapter(roomAdapter);
-        roomAdapter.f().setTag("room");
-        roomAdapter.a(this);
+        roomAdapter.getRecyclerView().setTag("room");
+        roomAdapter.setOnItemClickListener(this);
     }
 
     private void initData() {
@@ -178,7 +178,7 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
             presenter.initPopup(this);
             // Loading and the veil stay visible until onDetailLoaded or showError hides them.
             showLoading();
-            veilLayout.a();
+            veilLayout.veil();
             // These requests are issued together, and each result updates its own section
             // independently.
             presenter.loadOrderState(spuId);
@@ -242,7 +242,7 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void showError(String message) {
-        veilLayout.b();
+        veilLayout.unVeil();
         hideLoading();
         toastShow(message);
     }
@@ -268,7 +268,7 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDetailLoaded(BaseModel<List<MallDetailBean>> model) {
         hideLoading();
-        veilLayout.b();
+        veilLayout.unVeil();
         if (model.isSuccess() && model.getResult() != null) {
             List<MallDetailBean> result = model.getResult();
             mallDetailList = result;
@@ -281,54 +281,54 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
                 } else {
                     ava = avatarUrl;
                 }
-                com.facebook.drawee.backends.pipeline.e
-                        builder = com.facebook.drawee.backends.pipeline.c.a().a(Uri.parse(ava));
-                com.facebook.drawee.controller.c controllerListener = new com.facebook.drawee.controller.c() {
+                com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
+                        builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(ava));
+                com.facebook.drawee.controller.BaseControllerListener controllerListener = new com.facebook.drawee.controller.BaseControllerListener() {
 
                     @Override
-                    public void a(String id, Object info) {
+                    public void onSubmit(String id, Object info) {
 
                     }
 
                     @Override
-                    public void b(String id, Object info) {
+                    public void onIntermediateImageSet(String id, Object info) {
                         // These Object-typed callbacks forward to the typed overloads below. Only
                         // the final-image callback resizes the logo; the other callbacks do
                         // nothing.
-                        a(id, (g) info);
+                        onIntermediateImageSet(id, (ImageInfo) info);
                     }
 
-                    public void a(String id, g imageInfo, Animatable anim) {
-                        resizeImageView(accountLogo, imageInfo.a(), imageInfo.b());
-                    }
-
-                    @Override
-                    public void a(String id) {
-
-                    }
-
-                    public void a(String id, g imageInfo) {
-
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
+                        resizeImageView(accountLogo, imageInfo.getWidth(), imageInfo.getHeight());
                     }
 
                     @Override
-                    public void a(String id, Object extraData, Animatable anim) {
-                        a(id, (g) extraData, anim);
+                    public void onRelease(String id) {
+
+                    }
+
+                    public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
+
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onFinalImageSet(String id, Object extraData, Animatable anim) {
+                        onFinalImageSet(id, (ImageInfo) extraData, anim);
                     }
 
                     @Override
-                    public void b(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
+                    }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
 
                     }
                 };
-                com.facebook.drawee.backends.pipeline.e
-                        builder1 = (com.facebook.drawee.backends.pipeline.e) builder.a(true).c(true)
-                        .b(accountLogo.getController());
-                com.facebook.drawee.controller.a_2 controller = builder1.a(controllerListener).k();
+                com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
+                        builder1 = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) builder.setAutoPlayAnimations(true).setTapToRetryEnabled(true)
+                        .setOldController(accountLogo.getController());
+                com.facebook.drawee.controller.AbstractDraweeController controller = builder1.setControllerListener(controllerListener).build();
                 accountLogo.setController(controller);
                 selectedItemJson = JSONObject.toJSONString(result.get(0));
                 priceInfoText.setText("单价");
@@ -371,7 +371,7 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
                         bean.setChoose("1000");
                     }
                 }
-                mallTypeAdapter.a(mallDetailList);
+                mallTypeAdapter.setList(mallDetailList);
             } else {
                 accountLogo.setImageURI(avatarUrl);
                 choosePriceText.setText("暂无数据");
@@ -417,9 +417,9 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
                 // stays 0, so the ticker starts again from entry 0.
                 if (appLogList.size() > 13) {
                     appLogIndex = 12;
-                    appLogAdapter.a(appLogList.subList(0, appLogIndex));
+                    appLogAdapter.setList(appLogList.subList(0, appLogIndex));
                 } else {
-                    appLogAdapter.a(appLogList);
+                    appLogAdapter.setList(appLogList);
                 }
                 // Starts the two-second ticker that AppLogHandler keeps re-posting. It is only
                 // started when at least one entry exists, so the modulo in handleMessage never
@@ -461,16 +461,16 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
         if (model.isSuccess()) {
             if (model.getResult() != null) {
                 roomList = model.getResult().getContent();
-                roomAdapter.a(model.getResult().getContent());
+                roomAdapter.setList(model.getResult().getContent());
             }
         }
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Both adapters share this listener. The tag set in initViews ("room" or "type") tells
         // which list was tapped.
-        Object tag = adapter.f().getTag();
+        Object tag = adapter.getRecyclerView().getTag();
         if ("room".equals(tag)) {
             // roomList is replaced wholesale on each room load. The guard only stops taps on an
             // empty list or a negative position.
@@ -572,9 +572,9 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
                 // Each tick appends the entry at appLogIndex and then advances it, wrapping with
                 // the modulo. With 20 entries, ticks add entries 12, 13 … 19, then 0, 1 … so the
                 // feed cycles without end until the handler is cleared.
-                activity.appLogAdapter.a(activity.appLogList.get(activity.appLogIndex++ % activity.appLogList.size()));
+                activity.appLogAdapter.addData(activity.appLogList.get(activity.appLogIndex++ % activity.appLogList.size()));
                 // Scrolls the log list back to its first position after each appended entry.
-                activity.appLogAdapter.d_(0);
+                activity.appLogAdapter.removeAt(0);
                 sendEmptyMessageDelayed(1, 2 * 1000);
             }
         }

@@ -88,7 +88,7 @@ public class AutoBoxDetailPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleDetail((BaseModel<List<MallDetailBean>>) o);
@@ -158,7 +158,7 @@ public class AutoBoxDetailPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
             @Override
             public void onNext(@NonNull Object tBaseModel) {
                 BaseModelList baseModel = (BaseModelList<AutoBoxAppLogBean>) tBaseModel;
@@ -188,7 +188,7 @@ public class AutoBoxDetailPresenter extends RxLifecycleBase {
                 subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2(){
+                .subscribe(new io.reactivex.observers.DefaultObserver(){
                     @Override
                     public void onNext(@NonNull Object tBaseModel) {
                         BaseModel baseModel = (BaseModel<AutoBoxChuJinBean>) tBaseModel;
@@ -260,7 +260,7 @@ public class AutoBoxDetailPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         BaseModelList<AutoBoxRoomBean> room = (BaseModelList<AutoBoxRoomBean>)o;
@@ -393,7 +393,7 @@ public class AutoBoxDetailPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         BaseModel baseModel = (BaseModel<String>)o;

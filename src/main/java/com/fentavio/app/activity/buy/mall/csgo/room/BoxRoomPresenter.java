@@ -34,10 +34,10 @@ public class BoxRoomPresenter extends RxLifecycleBase {
      */
     public void fetchSortedRooms(int page, String sortField, String sortOrder, String status) {
         apiClient.fetchUserBoxLotteries(page, 10, sortField, sortOrder, status)
-            .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-            .subscribe(new io.reactivex.observers.a_2<BaseModelList<AutoBoxRoomBean>>() {
+            .subscribe(new io.reactivex.observers.DefaultObserver<BaseModelList<AutoBoxRoomBean>>() {
 
                 @Override
                 public void onNext(@NonNull BaseModelList response) {
@@ -61,10 +61,10 @@ public class BoxRoomPresenter extends RxLifecycleBase {
     public void fetchRooms(int page) {
         // Sort field and order are sent as empty strings here, unlike the other three requests.
         apiClient.fetchUserWinLotteries(page, 10, "", "")
-            .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-            .subscribe(new io.reactivex.observers.a_2<BaseModelList<AutoBoxRoomBean>>() {
+            .subscribe(new io.reactivex.observers.DefaultObserver<BaseModelList<AutoBoxRoomBean>>() {
 
                 @Override
                 public void onNext(@NonNull BaseModelList response) {
@@ -85,10 +85,10 @@ public class BoxRoomPresenter extends RxLifecycleBase {
 
     public void fetchFilteredRooms(int page, String sortField, String sortOrder) {
         apiClient.fetchUserJoinedLotteries(page, 10, sortField, sortOrder)
-            .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-            .subscribe(new io.reactivex.observers.a_2<BaseModelList<AutoBoxRoomBean>>() {
+            .subscribe(new io.reactivex.observers.DefaultObserver<BaseModelList<AutoBoxRoomBean>>() {
 
                 @Override
                 public void onNext(@NonNull BaseModelList response) {
@@ -110,10 +110,10 @@ public class BoxRoomPresenter extends RxLifecycleBase {
 
     public void fetchUserRooms(int page, String sortField, String sortOrder) {
         apiClient.fetchUserLotteries(page, 10, sortField, sortOrder)
-            .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-            .subscribe(new io.reactivex.observers.a_2<BaseModelList<AutoBoxRoomBean>>() {
+            .subscribe(new io.reactivex.observers.DefaultObserver<BaseModelList<AutoBoxRoomBean>>() {
 
                 @Override
                 public void onNext(@NonNull BaseModelList response) {

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.mall.csgo.roominfo.AutoBoxRoomInfoActivity;
 import com.fentavio.app.adapter.mall.AutoBoxRoomMoreAdapter;
@@ -32,7 +32,7 @@ import java.util.List;
  * One page of the room list. The type argument, a tab title, picks the presenter request. Paging
  * starts at 1, and loadMode decides whether a response replaces the list or extends it.
  */
-public class BoxRoomTimeFragment extends LazyLoadFragments implements d, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, BoxRoomView {
+public class BoxRoomTimeFragment extends LazyLoadFragments implements OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, BoxRoomView {
 
     private BoxRoomPresenter presenter;
     private RecyclerView recyclerView;
@@ -88,8 +88,8 @@ public class BoxRoomTimeFragment extends LazyLoadFragments implements d, com.scw
 
         emptyView = view.findViewById(R.id.empty);
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recycler_view);
 
         // A single-column grid, laid out as a vertical list.
@@ -99,7 +99,7 @@ public class BoxRoomTimeFragment extends LazyLoadFragments implements d, com.scw
         adapter = new AutoBoxRoomMoreAdapter();
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -141,14 +141,14 @@ public class BoxRoomTimeFragment extends LazyLoadFragments implements d, com.scw
 
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         requestRooms(type);
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // These branches must mirror requestRooms, or later pages would come from a different list
         // than page 1.
         page = page + 1;
@@ -172,7 +172,7 @@ public class BoxRoomTimeFragment extends LazyLoadFragments implements d, com.scw
         // for page 3 again.
         if(response.isSuccess() && response.getResult() != null) {
             if(loadMode == 1) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 rooms.clear();
                 // rooms now holds the server's content list. The item click handler reads room
                 // data from it by position.
@@ -182,18 +182,18 @@ public class BoxRoomTimeFragment extends LazyLoadFragments implements d, com.scw
                 if (rooms.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(rooms);
+                    adapter.setList(rooms);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else if(loadMode == 2) {
                 if(response.getResult().getContent().size() > 0) {
-                    adapter.b(response.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(response.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     page = page - 1;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -215,7 +215,7 @@ public class BoxRoomTimeFragment extends LazyLoadFragments implements d, com.scw
      * Skipped when rooms is empty, the position is negative or the fragment has no activity.
      */
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if(rooms.size() > 0 && position >= 0 && getActivity() != null) {
             startActivity(new Intent(BaseApplication.getContext(), AutoBoxRoomInfoActivity.class).putExtra("roomId", rooms.get(position).getId())
                 .putExtra("status", rooms.get(position).getStatus()).putExtra("orderId", rooms.get(position).getOrderId())

@@ -25,10 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.mall.csgo.temppack.AutoBoxTempPackActivity;
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
@@ -68,7 +68,7 @@ import java.util.List;
  * action button state are shown, and onRoomLoaded reapplies all of that each time the room is
  * loaded.
  */
-public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClickListener, com.chad.library.adapter.base.c.b, d, com.scwang.smartrefresh.layout.d.b, AutoBoxRoomView {
+public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClickListener, com.chad.library.adapter.base.listener.OnItemChildClickListener, OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, AutoBoxRoomView {
 
     private AutoBoxRoomPresenter presenter;
     private String roomId;
@@ -201,7 +201,7 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
         smTwoText = findViewById(R.id.smTextTwo);
 
         smartRefreshLayout = findViewById(R.id.smartRefreshLayout);
-        smartRefreshLayout.a(this);
+        smartRefreshLayout.setOnLoadMoreListener(this);
 
         rollRecyclerView = findViewById(R.id.recyclerViewRoll);
         LinearLayoutManager layoutManagerRoll = new LinearLayoutManager(BaseApplication.get());
@@ -216,9 +216,9 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
         joinRecyclerView.setLayoutManager(layoutManagerJoin);
         joinAdapter = new AutoBoxRoomJoinAdapter();
         joinRecyclerView.setAdapter(joinAdapter);
-        joinAdapter.a((d) this);
-        joinAdapter.a(new int[]{R.id.checkBox});
-        joinAdapter.a((com.chad.library.adapter.base.c.b) this);
+        joinAdapter.setOnItemClickListener((OnItemClickListener) this);
+        joinAdapter.addChildClickViewIds(new int[]{R.id.checkBox});
+        joinAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.listener.OnItemChildClickListener) this);
 
         overRecyclerView = findViewById(R.id.recyclerViewOver);
         LinearLayoutManager layoutManagerOver = new LinearLayoutManager(BaseApplication.get());
@@ -631,12 +631,12 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
                     if(pageNum ==1){
                         rollMessageList.clear();
                         rollMessageList.addAll(secondList);
-                        rollAdapter.a(rollMessageList);
+                        rollAdapter.setList(rollMessageList);
                     }else if(pageNum ==2){
                         LogUtil.getInstance().e("开始加载了");
                         if(secondList.size()>0) {
-                            rollAdapter.b(secondList);
-                            smartRefreshLayout.c();
+                            rollAdapter.addData(secondList);
+                            smartRefreshLayout.finishLoadMore();
                         }
                     }
 
@@ -667,7 +667,7 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
                 totalNum += bean.getChooseNum();
             }
             joinAdapter.setRoomState(userStatus,status,totalNum);
-            joinAdapter.a(optionList);
+            joinAdapter.setList(optionList);
         }
     }
 
@@ -713,7 +713,7 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onWinnersLoaded(BaseModelList<AutoBoxRoomWinBean> res) {
-        winAdapter.a(res.getResult().getContent());
+        winAdapter.setList(res.getResult().getContent());
     }
 
     @Override
@@ -738,7 +738,7 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
                 } else {
                     propLayoutManager.setSpanCount(2);
                 }
-                propAdapter.a(list);
+                propAdapter.setList(list);
             }
         }
     }
@@ -785,7 +785,7 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Single choice: only the tapped option is marked 1 and all others are cleared. Its id is
         // what the join button sends.
         if (optionList.size()>0 && position >= 0){
@@ -803,7 +803,7 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
 
 
         // Unlike the checkbox path above, a whole-row tap is also guarded against fast double
@@ -828,10 +828,10 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // pageNum must be 2 before the request goes out so that the response is appended rather
         // than replacing the list.
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         pageNum = 2;
         presenter.loadRoomMessages(this.roomId, lastMsgId, "second");
 
@@ -848,7 +848,7 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
                 List<AutoBoxRoomMsgBean> list = Collections.synchronizedList(messageList).subList(personOffset, 5);
                 roomPersonInfoText.setVisibility(View.VISIBLE);
                 personRecyclerView.setVisibility(View.VISIBLE);
-                personAdapter.a(list);
+                personAdapter.setList(list);
                 personOffset = 5;
             }else{
                 roomPersonInfoText.setVisibility(View.GONE);
@@ -902,8 +902,8 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
                 }
                 Integer record = activity.personOffset;
                 List<AutoBoxRoomMsgBean> pList = Collections.synchronizedList(activity.messageList);
-                activity.personAdapter.a(pList.get(record));
-                activity.personAdapter.d_(0);
+                activity.personAdapter.addData(pList.get(record));
+                activity.personAdapter.removeAt(0);
                 activity.personOffset++;
                 sendEmptyMessageDelayed(1,5000);
             }

@@ -364,7 +364,7 @@ public class AutoBoxRoomPresenter extends RxLifecycleBase {
             createLowPopup(activity);
         }
         //低价值区
-        lowAdapter.setData(list);
+        lowAdapter.setList(list);
         // Without a window token the root is not attached yet, so nothing is shown. The adapter
         // still keeps the new list.
         if (root != null && root.getWindowToken() != null) {
@@ -462,7 +462,7 @@ public class AutoBoxRoomPresenter extends RxLifecycleBase {
         }
         //高价区
         if (list.size() > 0) {
-            highValueAdapter.setData(list);
+            highValueAdapter.setList(list);
             highValueList.setVisibility(View.VISIBLE);
             highValueContent.setVisibility(View.GONE);
         } else {

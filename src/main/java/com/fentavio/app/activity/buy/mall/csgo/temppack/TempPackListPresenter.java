@@ -33,7 +33,7 @@ public class TempPackListPresenter extends RxLifecycleBase {
         // The request runs on the io scheduler, results come back on the main thread, and the
         // subscription is dropped at ON_DESTROY, so the view never gets a callback after it is
         // destroyed.
-        api.fetchBuyerProps(status, page, 10, sortField, sortType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2() {
+        api.fetchBuyerProps(status, page, 10, sortField, sortType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver() {
 
             @Override
             public void onNext(@NonNull Object o) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.mall.AutoBoxPropAdapter;
 import com.fentavio.app.base.BaseApplication;
@@ -27,8 +27,8 @@ import java.util.List;
  * List tab at index 4 of AutoBoxTempPackActivity's lists, shown under 已锁定. Refresh reloads page 1
  * and load-more appends, newest createTime first.
  */
-public class TempPackLockFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.d.b,
-        com.scwang.smartrefresh.layout.d.d, TempPackListView {
+public class TempPackLockFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, TempPackListView {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -64,8 +64,8 @@ public class TempPackLockFragment extends LazyLoadFragments implements com.scwan
         items = new ArrayList<>();
         emptyView = view.findViewById(R.id.ll_empty_view);
         refreshLayout = view.findViewById(R.id.refresh_layout_common);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.common_recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(BaseApplication.getContext());
         manager.setOrientation(RecyclerView.VERTICAL);
@@ -91,14 +91,14 @@ public class TempPackLockFragment extends LazyLoadFragments implements com.scwan
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         requestFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // Incremented before the request. The result handler steps it back when nothing is added.
         page++;
         loadState = 2;
@@ -110,27 +110,27 @@ public class TempPackLockFragment extends LazyLoadFragments implements com.scwan
     public void onListResult(BaseModelList<AutoBoxPropBean> data) {
         if (data.isSuccess() && data.getResult() != null) {
             if (loadState == 1) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 items.clear();
                 // The list is replaced by this page's content, not merged into the old one.
                 items = data.getResult().getContent();
                 if (items.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(items);
+                    adapter.setList(items);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else if (loadState == 2) {
                 if(data.getResult().getContent().size()>0){
-                    adapter.b(data.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(data.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 }else{
                     // An empty page is not counted. For example, an empty page 3 sets page back to
                     // 2, so the next load-more asks for 3 again.
                     page--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 

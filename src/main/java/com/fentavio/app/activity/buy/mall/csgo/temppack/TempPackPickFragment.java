@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.mall.AutoBoxPropAdapter;
 import com.fentavio.app.base.BaseApplication;
@@ -36,7 +36,7 @@ import java.util.List;
  * 取回道具
  */
 public class TempPackPickFragment extends LazyLoadFragments implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, TempPackPickView, AutoBoxPropAdapter.SelectionListener {
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, TempPackPickView, AutoBoxPropAdapter.SelectionListener {
     private LinearLayout emptyLayout;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -73,8 +73,8 @@ public class TempPackPickFragment extends LazyLoadFragments implements View.OnCl
         selectedProps = new ArrayList<>();
         emptyLayout = (LinearLayout) view.findViewById(R.id.emptyLayout);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.ry_team_refresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = (RecyclerView) view.findViewById(R.id.ryTeam);
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.a());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -99,15 +99,15 @@ public class TempPackPickFragment extends LazyLoadFragments implements View.OnCl
 
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshLayout.k(false);
         requestFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageNo++;
         loadMode = 2;
         presenter.loadList("1", pageNo, "createTime", "desc");
@@ -128,7 +128,7 @@ public class TempPackPickFragment extends LazyLoadFragments implements View.OnCl
     public void onListResult(BaseModelList<AutoBoxPropBean> result) {
         if (result.isSuccess() && result.getResult() != null) {
             if (loadMode == 1) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 propList.clear();
                 // propList now points at the server's content list, and the selection code indexes
                 // into it by adapter position.
@@ -146,12 +146,12 @@ public class TempPackPickFragment extends LazyLoadFragments implements View.OnCl
             } else if (loadMode == 2) {
                 if (result.getResult().getContent().size() > 0) {
                     adapter.addData(result.getResult().getContent());
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 } else {
                     // An empty page means nothing more to load, so the page number goes back and
                     // the next load-more asks for the same page again.
                     pageNo--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {

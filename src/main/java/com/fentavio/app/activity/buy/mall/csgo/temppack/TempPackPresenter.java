@@ -61,7 +61,7 @@ public class TempPackPresenter extends RxLifecycleBase {
     public void loadList(String status, int page, String sortField, String sortType) {
         // Same paging contract as TempPackListPresenter: 10 per page, main-thread delivery,
         // dropped at ON_DESTROY.
-        api.fetchBuyerProps(status, page, 10, sortField, sortType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2() {
+        api.fetchBuyerProps(status, page, 10, sortField, sortType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver() {
 
             @Override
             public void onNext(@NonNull Object o) {
@@ -156,7 +156,7 @@ public class TempPackPresenter extends RxLifecycleBase {
     public void submitTrade(String tradeUrl, List<String> propList) {
         // Sends only the prop ids plus the trade URL; the success or failure from the server goes
         // to onSubmitResult.
-        api.sendProps(tradeUrl, propList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.a_2() {
+        api.sendProps(tradeUrl, propList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver() {
 
             @Override
             public void onNext(@NonNull Object o) {

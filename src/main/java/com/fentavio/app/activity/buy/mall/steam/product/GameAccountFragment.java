@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
@@ -38,8 +38,8 @@ import java.util.List;
  * [购物]
  */
 
-public class GameAccountFragment extends LazyLoadFragments implements d, com.scwang.smartrefresh.layout.d.b,
-    com.scwang.smartrefresh.layout.d.d, GameAccountView {
+public class GameAccountFragment extends LazyLoadFragments implements OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+    com.scwang.smartrefresh.layout.listener.OnRefreshListener, GameAccountView {
 
     private VeilRecyclerFrameView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -89,8 +89,8 @@ public class GameAccountFragment extends LazyLoadFragments implements d, com.scw
         emptyView = v.findViewById(R.id.game_account_empty_view);
         recyclerView = v.findViewById(R.id.game_account_rv);
         refreshLayout = v.findViewById(R.id.game_account_rf);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         GridLayoutManager gridlayoutManager = new GridLayoutManager(BaseApplication.getInstance(), 2);
         gridlayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         adapter = new GameAccountAdapter();
@@ -98,7 +98,7 @@ public class GameAccountFragment extends LazyLoadFragments implements d, com.scw
         // Ten placeholder items are shown while the first page loads.
         recyclerView.addVeiledItems(10);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class GameAccountFragment extends LazyLoadFragments implements d, com.scw
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             toastShow("登录状态已过期，请重新登录");
             return;
@@ -151,7 +151,7 @@ public class GameAccountFragment extends LazyLoadFragments implements d, com.scw
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             toastShow("登录状态已过期，请重新登录");
             return;
@@ -178,20 +178,20 @@ public class GameAccountFragment extends LazyLoadFragments implements d, com.scw
                 if (accounts.size() > 0) {
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter.a(accounts);
+                    adapter.setList(accounts);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
             } else if (loadType == 2) {
                 if (list.getResult().getContent().size() > 0) {
-                    adapter.b(list.getResult().getContent());
-                    refreshLayout.c();
+                    adapter.addData(list.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     // Rolls back the page that came back empty. For example, page 3 returns
                     // nothing, page goes back to 2, and the next load-more asks for 3 again.
                     page -= 1;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -200,7 +200,7 @@ public class GameAccountFragment extends LazyLoadFragments implements d, com.scw
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Opens the detail screen for the account at position, after checking login, sale state
         // and stock.
         if (TextUtils.isEmpty(Config.getLoginToken())) {

@@ -37,7 +37,7 @@ public class GameAccountPresenter extends RxLifecycleBase {
         // Each page holds 10 items, sorted by sortOrder ascending. Results arrive on the main
         // thread and are dropped once the provider reaches ON_DESTROY.
         apiClient.getGameAccounts(childCategoryId, page, 10, "sortOrder", "asc")
-            .subscribeOn(io.reactivex.e.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(new BaseObserver(BaseApplication.getInstance()) {

@@ -200,7 +200,7 @@ public class CommentEditPresenter extends RxLifecycleBase {
      */
     public void uploadImage(String path) {
         File file = new File(path);
-        RequestBody requestBody = RequestBody.create(MediaType.b("multipart/form-data"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         Observable<?> observable = api.uploadPart(part);
         observable.subscribeOn(Schedulers.io())

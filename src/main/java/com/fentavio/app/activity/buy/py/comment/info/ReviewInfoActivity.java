@@ -26,13 +26,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.facebook.drawee.backends.pipeline.e;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.py.comment.edit.EditReviewActivity;
 import com.fentavio.app.activity.chat.showimg.ImageDetailActivity;
@@ -60,8 +60,8 @@ import java.util.List;
  * Screen for one review. A header shows the review itself, and paged replies follow below. It
  * handles useful and fun toggles, reply dialogs, sorting and a per-reply copy and report menu.
  */
-public class ReviewInfoActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.d.b,
-        d, CommentInfoView, ReviewReplyAdapter.ReplyActionListener {
+public class ReviewInfoActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        OnRefreshListener, CommentInfoView, ReviewReplyAdapter.ReplyActionListener {
     private CommentInfoPresenter presenter;
     private SmartRefreshLayout refreshLayout;
     private VeilRecyclerFrameView recyclerView;
@@ -128,8 +128,8 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.bottomLayout).setOnClickListener(this);
         recyclerView = findViewById(R.id.recyclerView);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         replies = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -207,42 +207,42 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
             picView.setVisibility(View.GONE);
         } else {
             picView.setVisibility(View.VISIBLE);
-            picView.setController(((e) com.facebook.drawee.backends.pipeline.c.a()
-                    .a(Uri.parse(review.getImgUrl()))
-                    .a(true)
-                    .c(true)
-                    .b(picView.getController()))
-                    .a(new c() {
+            picView.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setUri(Uri.parse(review.getImgUrl()))
+                    .setAutoPlayAnimations(true)
+                    .setTapToRetryEnabled(true)
+                    .setOldController(picView.getController()))
+                    .setControllerListener(new BaseControllerListener() {
                         @Override
-                        public void b(String id, Object imageInfo) {
+                        public void onIntermediateImageSet(String id, Object imageInfo) {
 
                         }
 
                         @Override
-                        public void a(String id, Object imageInfo, Animatable animatable) {
+                        public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                             // The two values from the image info are passed to resizeImage as
                             // width and height once this callback fires.
-                            g info = (g) imageInfo;
-                            resizeImage(picView, info.a(), info.b());
+                            ImageInfo info = (ImageInfo) imageInfo;
+                            resizeImage(picView, info.getWidth(), info.getHeight());
                         }
 
                         @Override
-                        public void a(String id) {
+                        public void onRelease(String id) {
                         }
 
                         @Override
-                        public void a(String id, Throwable throwable) {
+                        public void onIntermediateImageFailed(String id, Throwable throwable) {
                         }
 
                         @Override
-                        public void a(String id, Object imageInfo) {
+                        public void onSubmit(String id, Object imageInfo) {
                         }
 
                         @Override
-                        public void b(String id, Throwable throwable) {
+                        public void onFailure(String id, Throwable throwable) {
                         }
                     })
-                    .k());
+                    .build());
         }
 
         useLayout = headerView.findViewById(R.id.useLayout);
@@ -363,8 +363,8 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(1000);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // pageNo moves forward before the request; onRepliesLoaded moves it back if the page comes
         // back empty or fails.
         pageNo++;
@@ -626,9 +626,9 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshList();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ArsLoginLinkPresenter extends RxLifecycleBase {
     private LogUtil logger = LogUtil.getInstance();
     boolean loading=false;
 
-    public ArsLoginLinkPresenter(ArsLoginLinkView view, com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+    public ArsLoginLinkPresenter(ArsLoginLinkView view, com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
         this.apiClient = ApiManager.getInstance();
@@ -38,8 +38,8 @@ public class ArsLoginLinkPresenter extends RxLifecycleBase {
      */
     public void bindSteamAccount(String useId, String steamId){
         apiClient.getSendUrl(useId, steamId, Config.getAreaName(), "", "")
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -84,9 +84,9 @@ public class ArsLoginLinkPresenter extends RxLifecycleBase {
         // This call is not composed with the lifecycle provider. It runs to completion and reaches
         // the view even after the activity is destroyed.
         apiClient.getBuyerUser(area)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         onBindResult((BaseModel<SteanBuyerUserBean>) o);

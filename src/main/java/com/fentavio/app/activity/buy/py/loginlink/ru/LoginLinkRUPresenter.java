@@ -113,7 +113,7 @@ public class LoginLinkRUPresenter extends RxLifecycleBase {
         apiService.getBuyerUser(area)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<SteanBuyerUserBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<SteanBuyerUserBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<SteanBuyerUserBean> model) {
                         handleBindInfo(model);

@@ -234,7 +234,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
     * */
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         // Pull-to-refresh drops the selection and does a plain reload (type 1).
         selectedIndex = 0;
         reloadBalances();

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentavio.app.R;
-import com.fentavio.app.activity.buy.steamcharge.balance.custbalanceorder.BuyChargeOrderActivity;
+import com.fentavio.app.activity.buy.steamcharge.custbalanceorder.BuyChargeOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.balance.sendinfo.SendBalanceInfoActivity;
 import com.fentavio.app.base.BaseActivity;
 import com.fentavio.app.base.BasePresenter;

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import com.alipay.sdk.app.PayTask
 import com.fentavio.app.R
-import com.fentavio.app.activity.buy.steamcharge.balance.custbalanceorder.BuyChargeOrderActivity
+import com.fentavio.app.activity.buy.steamcharge.custbalanceorder.BuyChargeOrderActivity
 import com.fentavio.app.activity.buy.steamcharge.balance.sendinfo.SendBalanceInfoActivity
 import com.fentavio.app.activity.buy.steamcharge.balancelogin.BalanceLoginActivity
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity

@@ -206,8 +206,8 @@ class CustArsBalanceOrderActivity : BaseActivity(), CustArsBalanceView {
                     // The stored login is matched on the current user id and the upper-cased Steam
                     // name. If no row matches, nothing further happens.
                     val steamUserList = DaoUtilsStore.getInstance().getSteamLoginDaoUtils().queryByConditions(
-                        SteamLoginBeanDao.Properties.UserId.a(Config.getUserId()),
-                        SteamLoginBeanDao.Properties.SteamName.a(activity.userName.toUpperCase())
+                        SteamLoginBeanDao.Properties.UserId.eq(Config.getUserId()),
+                        SteamLoginBeanDao.Properties.SteamName.eq(activity.userName.toUpperCase())
                     )
                     LogUtil.getInstance().e("登录完成：" + steamUserList.size)
                     if (steamUserList.size > 0) {
@@ -1036,8 +1036,8 @@ class CustArsBalanceOrderActivity : BaseActivity(), CustArsBalanceView {
                 e.printStackTrace()
             }
             val steamUserList = DaoUtilsStore.getInstance().getSteamUserDaoUtils().queryByConditions(
-                SteamUserBeanDao.Properties.UserId.a(Config.getUserId()),
-                SteamUserBeanDao.Properties.UserName.a(encryptUserName)
+                SteamUserBeanDao.Properties.UserId.eq(Config.getUserId()),
+                SteamUserBeanDao.Properties.UserName.eq(encryptUserName)
             )
             val userBean = steamUserList[0] as SteamUserBean
             // Accounts whose guardType is "0" are turned away before the info dialog opens.

@@ -1040,8 +1040,8 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceView {
                         e.printStackTrace()
                     }
                     val userBean = DaoUtilsStore.getInstance().getSteamUserDaoUtils().queryByConditions(
-                        SteamUserBeanDao.Properties.UserId.a(Config.getUserId()),
-                        SteamUserBeanDao.Properties.Username.a(secretUsername)
+                        SteamUserBeanDao.Properties.UserId.eq(Config.getUserId()),
+                        SteamUserBeanDao.Properties.Username.eq(secretUsername)
                     )[0] as SteamUserBean
                     // A phone-status of "0" blocks the purchase and sends no message.
                     if (userBean.getmSteamPhoneStatue() == "0") {

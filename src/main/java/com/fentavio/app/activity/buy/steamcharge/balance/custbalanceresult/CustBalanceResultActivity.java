@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fentavio.app.R;
-import com.fentavio.app.activity.buy.steamcharge.balance.custbalanceorder.BuyChargeOrderActivity;
+import com.fentavio.app.activity.buy.steamcharge.custbalanceorder.BuyChargeOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.balance.sendinfo.SendBalanceInfoActivity;
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.base.BaseActivity;
@@ -429,7 +429,7 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public String formatProgressText(float value, float ratio, float maxValue) {
+            public String getProgressText(float value, float ratio, float maxValue) {
                 DecimalFormat decimalFormat = new DecimalFormat("0");
                 return decimalFormat.format(value * ratio / maxValue * 100) + "%";
             }

@@ -33,7 +33,7 @@ import com.fentavio.app.widget.dialog.CustomDialog
 import com.fentavio.app.widget.onclick.SingleClickListener
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_balance_purchase_order.*
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
 
@@ -62,7 +62,7 @@ class PurchaseOrderActivity : BaseActivity(), PurchaseOrderView {
                     activity.finish()
                     // The success event is posted after finish(), so listeners still get it even
                     // though this screen is gone.
-                    c.a().d(BusEvent("BALANCE_BUY_PAY_SUCCESS_RESULT"))
+                    EventBus.getDefault().post(BusEvent("BALANCE_BUY_PAY_SUCCESS_RESULT"))
                 } else {
                     activity.toastShow("支付失败")
                 }
@@ -397,7 +397,7 @@ class PurchaseOrderActivity : BaseActivity(), PurchaseOrderView {
                         .putExtra("type", "1")
                 )
                 finish()
-                c.a().d(BusEvent("BALANCE_BUY_PAY_SUCCESS_RESULT"))
+                EventBus.getDefault().post(BusEvent("BALANCE_BUY_PAY_SUCCESS_RESULT"))
             } else {
                 startAlipay(form)
             }

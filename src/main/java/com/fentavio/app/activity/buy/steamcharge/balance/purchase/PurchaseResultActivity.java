@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.activity.me.buyer.market.BalancePurchaseActivity;
-import com.fentavio.app.adapter.py.PyOrderResultAdapter;
+import com.fentavio.app.adapter.PyOrderResultAdapter;
 import com.fentavio.app.base.BaseActivity;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.BasePresenter;

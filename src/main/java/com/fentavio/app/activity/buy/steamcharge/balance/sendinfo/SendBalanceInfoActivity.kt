@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import com.fentavio.app.R
-import com.fentavio.app.activity.buy.steamcharge.balance.balanceresult.BalanceOkActivity
+import com.fentavio.app.activity.buy.steamcharge.balanceresult.BalanceOkActivity
 import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BasePresenter
 import com.fentavio.app.entity.SendBalanceModel

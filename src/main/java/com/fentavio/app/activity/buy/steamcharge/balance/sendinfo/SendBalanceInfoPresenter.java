@@ -1,6 +1,6 @@
 package com.fentavio.app.activity.buy.steamcharge.balance.sendinfo;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;

@@ -68,7 +68,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void createOrder(String productId, int quantity, String couponCode, String area, String payType, String returnUrl, String remark) {
         api.getPayOrderFull(productId, quantity, couponCode, area, payType, returnUrl, "v3", remark)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PayOrderBean>>(BaseApplication.getInstance()) {
@@ -97,7 +97,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
     public void loadPayMethods() {
         api.getStringList()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
@@ -128,7 +128,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void loadCoupons(String productId, String country, String userId, String type, int page) {
         api.getPyOrderCoupon(productId, country, userId, type, page, 10, "createTime", "desc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderCouponUseBean>>(BaseApplication.getInstance()) {
@@ -159,10 +159,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void loadBalance() {
         api.getBalanceModel()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel bean) {
                         view.showBalance(bean);
@@ -182,7 +182,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
     public void loadCurrencies() {
         api.getCurrencyList()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<List<CurrencyBean>>>(BaseApplication.getInstance()) {
@@ -294,7 +294,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void loadOrderStatus(String bid) {
         api.getBaseModelEmpty()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel>(BaseApplication.getInstance()) {
@@ -328,10 +328,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void loadPayTypes(String customerId) {
         payApi.getPayTypeAll(customerId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<PayTypeAllBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PayTypeAllBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<PayTypeAllBean> bean) {
                         view.showPayTypes(bean);

@@ -68,7 +68,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
      */
     public void pollBalanceResult(String orderId) {
         balanceApi.getBalanceResult(orderId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(@io.reactivex.annotations.NonNull Observable<Object> objectObservable) throws Exception {
@@ -85,7 +85,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BalanceResultBean>>(BaseApplication.getInstance()) {
@@ -152,7 +152,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
 
         // Only the first page of 5 entries is fetched, most recent loginTime first.
         loginApi.getAliveSteamList(customerId, steamRegion, 1, 5, "loginTime", "desc")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModelList<CdkAliveSteamListBean>>(BaseApplication.getInstance()) {
@@ -189,7 +189,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
 
     public void bindFirstStep(String customerId, String steamTotp, String manualAccount, boolean push) {
         loginApi.bindFirstWithFlag(customerId, steamTotp, manualAccount, push)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
@@ -224,7 +224,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
 
     public void bindSteamToken(String customerId, String steamTotp, String steamAuth, String mafile) {
         loginApi.bindSteamToken(customerId, steamTotp, steamAuth, mafile)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
@@ -260,7 +260,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
     public void pollBindResult(String customerId, String orderId) {
         bindPollStopped = false;
         loginApi.getBindStatus(customerId, orderId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(@io.reactivex.annotations.NonNull Observable<Object> objectObservable) throws Exception {
@@ -275,7 +275,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
@@ -325,7 +325,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
 
     public void loadTipInfo(String customerId) {
         balanceApi.getTipInfo(customerId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getInstance()) {
@@ -403,7 +403,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
      */
     public void cancelOrder(String bId, final int type) {
         loginApi.postObjectById(bId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {

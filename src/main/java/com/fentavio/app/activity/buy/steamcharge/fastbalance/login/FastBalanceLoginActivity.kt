@@ -201,7 +201,7 @@ class FastBalanceLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnC
         steamAccountAdapter = CdkAliveSteamAdapter(BaseApplication.getInstance())
         findViewById<RecyclerView>(R.id.recyclerView).adapter = steamAccountAdapter
         // Registers the row's delete and choose views so that taps on them reach onItemChildClick.
-        steamAccountAdapter?.a(R.id.item_del, R.id.chooseSteam)
+        steamAccountAdapter?.addChildClickViewIds(R.id.item_del, R.id.chooseSteam)
         steamAccountAdapter?.setOnItemChildClickListener(this)
         // The order-loading dialog stays up until showBalance sees a ready status, or until
         // showError or showMessage dismiss every dialog.
@@ -278,7 +278,7 @@ class FastBalanceLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnC
                     steamAccountList[i].isChoose = i == 0
                 }
                 steamAccount = steamAccountList[0].steamAccount
-                steamAccountAdapter?.a(steamAccountList)
+                steamAccountAdapter?.setList(steamAccountList)
             } else {
                 // An empty list falls back to the manual account and password form, the same as a
                 // failed or null result.

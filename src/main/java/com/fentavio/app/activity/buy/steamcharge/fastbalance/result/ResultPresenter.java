@@ -50,7 +50,7 @@ public class ResultPresenter extends RxLifecycleBase {
 
 
     public void loadTipInfo(String type) {
-        api.getTipInfo(type).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
+        api.getTipInfo(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
                     public void onComplete() {
@@ -91,7 +91,7 @@ public class ResultPresenter extends RxLifecycleBase {
         // Each response either stops polling by emitting an error, or is re-emitted after 5 s.
         // repeatWhen then waits another 5 s before requesting again, so requests are about 10 s
         // apart plus network time.
-        api.getBalanceResult(orderId).subscribeOn(Schedulers.b())
+        api.getBalanceResult(orderId).subscribeOn(Schedulers.io())
                 .flatMap(new Function<BaseModel<BalanceResultBean>, ObservableSource<BaseModel<BalanceResultBean>>>() {
 
                     @Override
@@ -171,12 +171,12 @@ public class ResultPresenter extends RxLifecycleBase {
                 // Resubscribes to getBalanceResult each time the upstream completes, 5 s later.
                 return objectObservable.delay(5000, TimeUnit.MILLISECONDS);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(
 
-                        new io.reactivex.observers.a_2() {
+                        new io.reactivex.observers.DefaultObserver() {
 
                             @Override
                             public void onError(Throwable t) {
@@ -219,7 +219,7 @@ public class ResultPresenter extends RxLifecycleBase {
 
 
     public void loadNotice(String type) {
-        api.getNoticeType(type).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        api.getNoticeType(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
                     public void onComplete() {

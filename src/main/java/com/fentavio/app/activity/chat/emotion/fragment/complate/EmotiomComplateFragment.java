@@ -67,7 +67,7 @@ public class EmotiomComplateFragment extends EmotionFragment {
         allEmotions = loadAllEmotions();
         emotionAdapter = new EmotionGridAdapter(BaseApplication.getInstance());
         gridRecycler.setAdapter(emotionAdapter);
-        emotionAdapter.c(allEmotions);
+        emotionAdapter.setNewInstance(allEmotions);
         emotionAdapter.notifyDataSetChanged();
 
         emotionProvider = new EmotionInputHelper().attachContext(BaseApplication.getInstance());
@@ -96,11 +96,11 @@ public class EmotiomComplateFragment extends EmotionFragment {
             recentAdapter = new GalleryAdapter(BaseApplication.getInstance(), recentEmotions);
             recentRecycler.setAdapter(recentAdapter);
             recentAdapter.setOnEmotionClickListener(emotionProvider.createSelectListener(emotionType));
-            emotionAdapter.e(headerView, 0);
+            emotionAdapter.addHeaderView(headerView, 0);
         } else {
             recentTitle.setVisibility(View.GONE);
             recentRecycler.setVisibility(View.GONE);
-            emotionAdapter.e(headerView, 0);
+            emotionAdapter.addHeaderView(headerView, 0);
         }
 
     }

@@ -83,7 +83,7 @@ public class DiscussEmotionFragment extends EmotionFragment {
         adapter = new EmotionAdapter(BaseApplication.getContext());
 
         gridView.setAdapter(adapter);
-        adapter.c(emotionNames);
+        adapter.setNewInstance(emotionNames);
 
         emotionInserter = EmotionInserter.getInstance(BaseApplication.getContext());
         // A null edit leaves the inserter's previous binding in place, because the bind methods

@@ -38,13 +38,13 @@ public class DiscussPresenter extends com.fentavio.app.base.RxLifecycleBase {
 
         // The file goes in a multipart part named "file" under its own file name. The chat user id
         // is sent as a separate part.
-        RequestBody requestFile = RequestBody.create(MediaType.b("image/*"), imageFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
         MultipartBody.Part imageFileBody = MultipartBody.Part.createFormData("file", imageFile.getName(), requestFile);
 
-        RequestBody userid = RequestBody.create(MediaType.b("multipart/form-data"), com.fentavio.app.util.Config.getChatUserId());
+        RequestBody userid = RequestBody.create(MediaType.parse("multipart/form-data"), com.fentavio.app.util.Config.getChatUserId());
 
         api.uploadDiscussImage(imageFileBody, userid)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new com.fentavio.app.net.client.BaseObserver(BaseApplication.getContext()) {
                     @Override
@@ -90,7 +90,7 @@ public class DiscussPresenter extends com.fentavio.app.base.RxLifecycleBase {
 
         api.createSpecialDiscussion(spaceId, title, images, content,
                         Config.getChatUserId(), Config.getChatAuthToken())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new com.fentavio.app.net.client.BaseObserver(BaseApplication.getContext()) {
                     @Override

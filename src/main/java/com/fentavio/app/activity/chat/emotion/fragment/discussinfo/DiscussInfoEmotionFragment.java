@@ -57,7 +57,7 @@ public class DiscussInfoEmotionFragment extends EmotionFragment {
         emotionNames = loadEmotionNames();
         emotionAdapter = new EmotionAdapter(BaseApplication.getInstance());
         emotionGrid.setAdapter(emotionAdapter);
-        emotionAdapter.c(emotionNames);
+        emotionAdapter.setNewInstance(emotionNames);
 
         // setInputEditText must be called before the view is created. Otherwise the inserter holds
         // no field and taps do nothing.

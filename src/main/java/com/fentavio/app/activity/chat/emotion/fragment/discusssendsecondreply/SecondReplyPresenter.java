@@ -28,9 +28,9 @@ public class SecondReplyPresenter extends RxLifecycleBase {
     }
 
     public void sendReply(String replyId, String content){
-        // The request runs on the scheduler from io.reactivex.e.a_2.b(). Results arrive on the
+        // The request runs on the scheduler from io.reactivex.schedulers.Schedulers.io(). Results arrive on the
         // main thread, so view callbacks may touch widgets.
-        api.sendSecondReply(replyId,content, Config.getChatUserId()).subscribeOn(io.reactivex.e.a_2.b())
+        api.sendSecondReply(replyId,content, Config.getChatUserId()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

@@ -218,9 +218,9 @@ public class FavFragment extends EmotionFragment<FavPresenter> implements FavVie
                     // Passing the old controller lets Fresco reuse it when this holder is
                     // recycled.
                     AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                            .a(emotions.get(position).getEmoji_id().getData())
-                            .a(true)
-                            .c(true)
+                            .setUri(emotions.get(position).getEmoji_id().getData())
+                            .setAutoPlayAnimations(true)
+                            .setTapToRetryEnabled(true)
                             .setOldController(holder.image.getController())
                             .setControllerListener(new ControllerListener<ImageInfo>() {
                                 @Override
@@ -240,11 +240,11 @@ public class FavFragment extends EmotionFragment<FavPresenter> implements FavVie
                                 }
 
                                 @Override
-                                public void a(String id, Throwable throwable) {
+                                public void onIntermediateImageFailed(String id, Throwable throwable) {
                                 }
 
                                 @Override
-                                public void b(String id, Throwable throwable) {
+                                public void onFailure(String id, Throwable throwable) {
                                 }
                             })
                             .build();

@@ -30,7 +30,7 @@ public class FavPresenter extends RxLifecycleBase {
      */
     public void sendEmotion(String roomId, String emotionId) {
         api.sendEmojiMessage(Config.getChatUserId(), Config.getChatAuthToken(), roomId, "", emotionId, "custom_emoji")
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new BaseObserver(BaseApplication.getContext()) {
                 @Override

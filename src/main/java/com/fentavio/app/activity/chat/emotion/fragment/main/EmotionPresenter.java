@@ -70,7 +70,7 @@ public class EmotionPresenter extends RxLifecycleBase {
         // No emotion id goes with text; a successful reply reaches the view only through
         // onMessageSent.
         api.sendEmojiMessage(Config.getChatUserId(), Config.getChatAuthToken(), roomId, content, Config.EMPTY, messageType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
@@ -105,7 +105,7 @@ public class EmotionPresenter extends RxLifecycleBase {
         // Sends the string through sendGameCardMessage and reports success through onMessageSent,
         // like a channel message.
         api.sendGameCardMessage(Config.getChatUserId(), Config.getChatAuthToken(), roomId, emoji)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
@@ -147,7 +147,7 @@ public class EmotionPresenter extends RxLifecycleBase {
         // replyMessage is dereferenced in both branches, so it is required even when isAtEdit is
         // false; its id names the message that gets updated.
         api.updateMessage(Config.getChatUserId(), Config.getChatAuthToken(), replyMessage.get_id(), roomId, text)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
@@ -184,10 +184,10 @@ public class EmotionPresenter extends RxLifecycleBase {
         // The multipart field is "file" and its file name is the last path segment, e.g.
         // "/sdcard/a.jpg" uploads as "a.jpg".
         File file = new File(path);
-        RequestBody requestBody = RequestBody.create(MediaType.b("image/*"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part addFile = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         api.uploadChannelFile(addFile, roomId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
@@ -224,7 +224,7 @@ public class EmotionPresenter extends RxLifecycleBase {
      */
     public void queryUserRole(String roomId) {
         api.getUserPeople(roomId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
@@ -265,7 +265,7 @@ public class EmotionPresenter extends RxLifecycleBase {
 
     public void joinChannel(String channelId, String status, String userId) {
         api.joinRoom(channelId, status, userId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override

@@ -58,7 +58,7 @@ public class RichTextEmotionFragment extends EmotionFragment {
         // the view is rebuilt.
         emojiList = loadEmojiList();
         gridView.setAdapter(emojiAdapter);
-        emojiAdapter.c(emojiList);
+        emojiAdapter.setNewInstance(emojiList);
 
         View headerView = getLayoutInflater().inflate(R.layout.header_chat_emotion, (ViewGroup) gridView.getParent(), false);
         headerRecyclerView = headerView.findViewById(R.id.recyclerView);

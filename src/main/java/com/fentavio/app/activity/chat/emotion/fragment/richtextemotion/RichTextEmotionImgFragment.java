@@ -75,7 +75,7 @@ public class RichTextEmotionImgFragment extends EmotionFragment {
         gridView.setLayoutManager(gridLayoutManager);
         emojiList = loadEmotionNames();
         gridView.setAdapter(imgEmotionAdapter);
-        imgEmotionAdapter.c(emojiList);
+        imgEmotionAdapter.setNewInstance(emojiList);
 
         emotionEditorHelper = new EmotionEditorHelper().getInstance(BaseApplication.getInstance());
         emotionEditorHelper.bindEditText(editText);

@@ -61,7 +61,7 @@ public class SendSecondEmotionFragment extends EmotionFragment {
         // time.
         secondEmotionAdapter = new SecondEmotionAdapter(BaseApplication.getInstance());
         gridView.setAdapter(secondEmotionAdapter);
-        secondEmotionAdapter.c(emojiList);
+        secondEmotionAdapter.setNewInstance(emojiList);
 
         //绑定表情事件
         emotionInputInserter = new EmotionInputInserter().getInstance(BaseApplication.getInstance());

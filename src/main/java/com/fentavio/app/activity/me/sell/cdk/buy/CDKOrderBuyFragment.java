@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.cdk.CDKBuySuccessAdapter;
 import com.fentavio.app.base.BaseApplication;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Shows the orders the presenter loads for one area, 10 per page. Refresh replaces the list and
  * load more appends to it. A tap copies that order's id to the clipboard.
  */
-public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.d.b, d,
+public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener,
                                                                       CDKOrderBuyView, CDKBuySuccessAdapter.OrderClickListener {
 
     private RecyclerView recyclerView;
@@ -64,8 +64,8 @@ public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang
         orders = new ArrayList<>();
         emptyView = view.findViewById(R.id.ll_no_result);
         refreshLayout = view.findViewById(R.id.sr_layout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recycle_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -113,7 +113,7 @@ public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang
     public void showOrders(BaseModel<SellWantOrderBean> bean) {
         // If the call failed or there is no result, the list and the empty view stay as they were.
         if (bean.isSuccess() && bean.getResult() != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             if (loadType == 1) {
                 orders.clear();
                 // From here on, orders is the list from the response, and load more appends into
@@ -134,7 +134,7 @@ public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang
                     orders.addAll(bean.getResult().getContent());
                     adapter.setOrders(orders);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 } else {
                     // An empty page means there are no more orders. Undoing the increment makes
                     // the next load more ask for the same page again. Example: page 3 comes back
@@ -147,19 +147,19 @@ public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page++;
         // This is set before the request so the response is appended, not used as a replacement.
         loadType = 2;
         presenter.loadOrders(page, area);
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadOrders();
         refreshLayout.k(false);
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CDKOrderBuyPresenter extends RxLifecycleBase {
     public void loadOrders(int page, String area) {
         // Asks for 10 orders per page, newest createTime first.
         api.getCdkBuySuccessOrders(page, 10, "createTime", "desc", "", area)
-           .subscribeOn(io.reactivex.e.a_2.b())
+           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
            .observeOn(AndroidSchedulers.mainThread())
            .subscribe(new BaseObserver<BaseModel<SellWantOrderBean>>(BaseApplication.getInstance()) {
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.CDKSuccessAdapter;
 import com.fentavio.app.base.BaseApplication;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Shows the orders the presenter loads for one area, 10 per page. Refresh replaces the list and
  * load more appends. A tap copies the order id.
  */
-public class CDKOrderNormalFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.d.b, d,
+public class CDKOrderNormalFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener,
                                                                          CDKOrderNormalView, CDKSuccessAdapter.SuccessActionListener {
 
     private RecyclerView recyclerView;
@@ -63,8 +63,8 @@ public class CDKOrderNormalFragment extends LazyLoadFragments implements com.scw
         orders = new ArrayList<>();
         emptyView = view.findViewById(R.id.ll_no_result);
         refreshLayout = view.findViewById(R.id.sr_layout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recycle_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -121,7 +121,7 @@ public class CDKOrderNormalFragment extends LazyLoadFragments implements com.scw
     public void showOrders(BaseModel<CDKSuccessBean> bean) {
         // A failed call or a missing result leaves the list and the empty view unchanged.
         if (bean.isSuccess() && bean.getResult() != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             if (loadType == 1) {
                 orders.clear();
                 // orders now refers to the response's list, and later pages are appended into it.
@@ -141,7 +141,7 @@ public class CDKOrderNormalFragment extends LazyLoadFragments implements com.scw
                     orders.addAll(bean.getResult().getContent());
                     adapter.setData(orders);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 } else {
                     // An empty page undoes the increment, so the next load more asks for the same
                     // page again. Example: page 4 comes back empty, page goes back to 3, and the
@@ -154,19 +154,19 @@ public class CDKOrderNormalFragment extends LazyLoadFragments implements com.scw
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page++;
         // This is set before the request so the reply gets appended.
         loadType = 2;
         presenter.loadOrders(page, area);
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadOrders();
         refreshLayout.k(false);
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CDKOrderNormalPresenter extends RxLifecycleBase {
     public void loadOrders(int page, String area) {
         // Requests 10 orders per page, sorted by createTime descending.
         api.getCdkSuccessOrders(page, 10, "createTime", "desc", "", area)
-           .subscribeOn(io.reactivex.e.a_2.b())
+           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
            .observeOn(AndroidSchedulers.mainThread())
            .subscribe(new BaseObserver<BaseModel<CDKSuccessBean>>(BaseApplication.getInstance()) {
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.cdk.CDKBuyHistoryOrderAdapter;
 import com.fentavio.app.base.BaseActivity;
@@ -34,7 +34,7 @@ import java.util.List;
  * CDK买家历史订单
  */
 public class CDKBuyHistoryOrderActivity extends BaseActivity implements View.OnClickListener,
-        com.chad.library.adapter.base.c.b, com.scwang.smartrefresh.layout.d.b, d, CdkBuyerView {
+        com.chad.library.adapter.base.listener.OnItemChildClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, CdkBuyerView {
 
     private CdkBuyerPresenter presenter;
     private SmartRefreshLayout refreshLayout;
@@ -78,8 +78,8 @@ public class CDKBuyHistoryOrderActivity extends BaseActivity implements View.OnC
         ((TextView) findViewById(R.id.tv_navigation_title)).setText("CDK买家历史订单");
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         recyclerView = findViewById(R.id.recyclerView);
         emptyLayout = findViewById(R.id.layout_empty);
@@ -94,8 +94,8 @@ public class CDKBuyHistoryOrderActivity extends BaseActivity implements View.OnC
         adapter = new CDKBuyHistoryOrderAdapter(BaseApplication.getContext());
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new int[]{R.id.tv_order_no});
-        adapter.a(this);
+        adapter.addChildClickViewIds(new int[]{R.id.tv_order_no});
+        adapter.setOnItemChildClickListener(this);
     }
 
     /**
@@ -111,12 +111,12 @@ public class CDKBuyHistoryOrderActivity extends BaseActivity implements View.OnC
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         // Incremented before the request so the counter names the page in flight. showOrders and
         // showError undo it if that page yields nothing.
         pageNumber++;
@@ -137,7 +137,7 @@ public class CDKBuyHistoryOrderActivity extends BaseActivity implements View.OnC
         try {
             if (baseResult.isSuccess() && baseResult.getResult() != null) {
                 if (loadMode == 1) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     // The old list is cleared before the reference is replaced by the new page's
                     // content.
                     if (contentList != null) {
@@ -148,7 +148,7 @@ public class CDKBuyHistoryOrderActivity extends BaseActivity implements View.OnC
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
                         //数据变动，刷新adapter
-                        adapter.a(contentList);
+                        adapter.setList(contentList);
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -157,11 +157,11 @@ public class CDKBuyHistoryOrderActivity extends BaseActivity implements View.OnC
                     List<CDKOrderBean.ContentBean> list = baseResult.getResult().getContent();
                     if (list.size() > 0) {
                         //数据自动变动adapter刷新
-                        adapter.b((Collection<CDKOrderBean.ContentBean>) baseResult.getResult().getContent());
-                        refreshLayout.c();
+                        adapter.addData((Collection<CDKOrderBean.ContentBean>) baseResult.getResult().getContent());
+                        refreshLayout.finishLoadMore();
                     } else {
                         pageNumber--;
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             } else {
@@ -182,14 +182,14 @@ public class CDKBuyHistoryOrderActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (Util.isFastDoubleClick()) {
             return;
         }
         if (position < 0) {
             return;
         }
-        List<CDKOrderBean.ContentBean> list = adapter.a();
+        List<CDKOrderBean.ContentBean> list = adapter.getData();
         if (list.isEmpty()) {
             return;
         }

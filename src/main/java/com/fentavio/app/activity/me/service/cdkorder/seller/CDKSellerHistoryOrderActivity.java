@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.cdk.CDKSellerHistoryOrderAdapter;
 import com.fentavio.app.base.BaseActivity;
@@ -29,7 +29,7 @@ import java.util.List;
  * CDK卖家历史订单
  */
 public class CDKSellerHistoryOrderActivity extends BaseActivity implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.d.b, d, CdkSellerView {
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, CdkSellerView {
 
     private CdkSellerPresenter presenter;
     private SmartRefreshLayout refreshLayout;
@@ -73,8 +73,8 @@ public class CDKSellerHistoryOrderActivity extends BaseActivity implements View.
         ((TextView) findViewById(R.id.tv_navigation_title)).setText("CDK卖家历史订单");
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         recyclerView = findViewById(R.id.recyclerView);
         emptyLayout = findViewById(R.id.layout_empty);
@@ -103,12 +103,12 @@ public class CDKSellerHistoryOrderActivity extends BaseActivity implements View.
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         // Incremented before the request so the counter names the page in flight.
         pageNumber++;
         loadMode = 2;
@@ -128,7 +128,7 @@ public class CDKSellerHistoryOrderActivity extends BaseActivity implements View.
         try {
             if (baseResult.isSuccess() && baseResult.getResult() != null) {
                 if (loadMode == 1) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     // The old list is cleared before its reference is replaced by the new content.
                     if (contentList != null) {
                         contentList.clear();
@@ -138,7 +138,7 @@ public class CDKSellerHistoryOrderActivity extends BaseActivity implements View.
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
                         //数据变动，刷新adapter
-                        adapter.a(contentList);
+                        adapter.setList(contentList);
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -147,11 +147,11 @@ public class CDKSellerHistoryOrderActivity extends BaseActivity implements View.
                     List<CdkSellOrderBean.ContentBean> list = baseResult.getResult().getContent();
                     if (list.size() > 0) {
                         //数据自动变动adapter刷新
-                        adapter.b((Collection<CdkSellOrderBean.ContentBean>) baseResult.getResult().getContent());
-                        refreshLayout.c();
+                        adapter.addData((Collection<CdkSellOrderBean.ContentBean>) baseResult.getResult().getContent());
+                        refreshLayout.finishLoadMore();
                     } else {
                         pageNumber--;
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             } else {

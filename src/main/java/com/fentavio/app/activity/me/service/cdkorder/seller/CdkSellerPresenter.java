@@ -36,7 +36,7 @@ public class CdkSellerPresenter extends RxLifecycleBase {
      */
     public void loadOrders(int page, String sortField, String sortOrder) {
         orderApi.getCdkSellOrder(page, 10, sortField, sortOrder)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {

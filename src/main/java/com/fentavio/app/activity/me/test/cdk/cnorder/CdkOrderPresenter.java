@@ -44,7 +44,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
         api.getCdkOrderList(pageIndex, 10, "createTime","desc",
                 orderId, buyerId, gameId, seller, txStatus)
 
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModelList<CdkAllOrderBean>>(BaseApplication.getAppContext()) {
@@ -161,7 +161,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
 
         api.getCdkKey(orderId)
 
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getAppContext()) {
@@ -193,7 +193,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
 
         api.getCdkAmidKey(orderId)
 
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getAppContext()) {

@@ -12,7 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("ALL")
-public class CnCDKeyOrderActivity extends BaseActivity implements View.OnClickListener, d,
+public class CnCDKeyOrderActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener,
         OnLoadMoreListener, OnRefreshListener, CdkOrderView {
 
     private VeilRecyclerFrameView orderList;
@@ -108,7 +108,7 @@ public class CnCDKeyOrderActivity extends BaseActivity implements View.OnClickLi
 
         orderAdapter = new CdkAllOrderAdapter(BaseApplication.getAppContext());
         orderList.setAdapter(orderAdapter);
-        orderAdapter.a(this);
+        orderAdapter.setOnItemClickListener(this);
     }
 
     private void initData() {
@@ -159,7 +159,7 @@ public class CnCDKeyOrderActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishLoadMore(1000);
         pageIndex += 1;
         loadMode = 2;
         presenter.loadOrders(pageIndex, orderId, buyerId, gameId, saleId, status);
@@ -167,7 +167,7 @@ public class CnCDKeyOrderActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         requestFirstPage();
     }
 
@@ -185,18 +185,18 @@ public class CnCDKeyOrderActivity extends BaseActivity implements View.OnClickLi
                 if (orders.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     orderList.setVisibility(View.VISIBLE);
-                    orderAdapter.a(orders);
+                    orderAdapter.setList(orders);
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
                     orderList.setVisibility(View.GONE);
                 }
             } else if (2 == loadMode) {
                 if (orderListModelList.getResult().getContent().size() > 0) {
-                    orderAdapter.b(orderListModelList.getResult().getContent());
-                    refreshLayout.c();
+                    orderAdapter.addData(orderListModelList.getResult().getContent());
+                    refreshLayout.finishLoadMore();
                 } else {
                     pageIndex--;
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -219,7 +219,7 @@ public class CnCDKeyOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (Util.isFastDoubleClick()) {
             return;
         }

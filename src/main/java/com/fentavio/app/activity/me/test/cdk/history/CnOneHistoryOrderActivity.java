@@ -12,9 +12,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.adapter.cdk.CdkAllOrderAdapter;
@@ -36,7 +36,7 @@ import java.util.List;
  * response either replaces or extends the list depending on loadMode.
  */
 public class CnOneHistoryOrderActivity extends BaseActivity implements View.OnClickListener,
-    d, com.scwang.smartrefresh.layout.d.b, com.scwang.smartrefresh.layout.d.d, OrderHistoryView {
+    OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, OrderHistoryView {
 
   private CdkAllOrderAdapter adapter;
   private VeilRecyclerFrameView recyclerView;
@@ -107,8 +107,8 @@ public class CnOneHistoryOrderActivity extends BaseActivity implements View.OnCl
     emptyView = (LinearLayout) findViewById(R.id.empty_view);
     recyclerView = (VeilRecyclerFrameView) findViewById(R.id.cards_list);
     refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-    refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
-    refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
+    refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+    refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
 
     LinearLayoutManager linearLayout = new LinearLayoutManager(BaseApplication.getInstance());
     linearLayout.setOrientation(LinearLayoutManager.VERTICAL);
@@ -116,7 +116,7 @@ public class CnOneHistoryOrderActivity extends BaseActivity implements View.OnCl
     recyclerView.addVeiledItems(10);
     adapter = new CdkAllOrderAdapter(BaseApplication.getInstance());
     recyclerView.setAdapter(adapter);
-    adapter.a(this);
+    adapter.setOnItemClickListener(this);
   }
 
   private void initData() {
@@ -171,8 +171,8 @@ public class CnOneHistoryOrderActivity extends BaseActivity implements View.OnCl
   }
 
   @Override
-  public void onLoadMore(@NonNull i refreshLayout) {
-    refreshLayout.c(1000);
+  public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+    refreshLayout.finishLoadMore(1000);
     // The page is advanced before the request. showOrders steps it back when the page comes back
     // empty or fails, so the next load-more asks for the same page again.
     page++;
@@ -181,8 +181,8 @@ public class CnOneHistoryOrderActivity extends BaseActivity implements View.OnCl
   }
 
   @Override
-  public void onRefresh(@NonNull i refreshLayout) {
-    refreshLayout.b(1000);
+  public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+    refreshLayout.finishRefresh(1000);
     loadFirstPage();
   }
 
@@ -201,18 +201,18 @@ public class CnOneHistoryOrderActivity extends BaseActivity implements View.OnCl
         if (orders.size() > 0) {
           emptyView.setVisibility(View.GONE);
           recyclerView.setVisibility(View.VISIBLE);
-          adapter.a(orders);
+          adapter.setList(orders);
         } else {
           emptyView.setVisibility(View.VISIBLE);
           recyclerView.setVisibility(View.GONE);
         }
       } else if (loadMode == 2) {
         if (response.getResult().getContent().size() > 0) {
-          adapter.b(response.getResult().getContent());
-          refreshLayout.c();
+          adapter.addData(response.getResult().getContent());
+          refreshLayout.finishLoadMore();
         } else {
           page--;
-          refreshLayout.e();
+          refreshLayout.finishLoadMoreWithNoMoreData();
         }
       }
     } else {
@@ -235,7 +235,7 @@ public class CnOneHistoryOrderActivity extends BaseActivity implements View.OnCl
   }
 
   @Override
-  public void b(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view,
+  public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view,
       int position) {
     if (Util.isFastDoubleClick()) {
       return;

@@ -33,7 +33,7 @@ public class OrderHistoryPresenter extends RxLifecycleBase {
   private CommonDialog orderDialog;
 
   public OrderHistoryPresenter(OrderHistoryView view,
-      com.trello.rxlifecycle2.b<ActivityEvent> provider) {
+      com.trello.rxlifecycle2.LifecycleProvider<ActivityEvent> provider) {
     super(provider);
     this.view = view;
     this.apiService = SteamApi.getInstance(Config.PY_API_URL_TWO);
@@ -46,8 +46,8 @@ public class OrderHistoryPresenter extends RxLifecycleBase {
     apiService
         .getCdkAllOrders(page, 10, "createTime", "desc", orderId, buyerId, gameId, sellerId,
             txStatus)
-        .subscribeOn(io.reactivex.e.a_2.b())
-        .observeOn(io.reactivex.android.b.a_2.a())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
         .subscribe(new BaseObserver<BaseModelList<CdkAllOrderBean>>(BaseApplication.getInstance()) {
           @Override
@@ -167,8 +167,8 @@ public class OrderHistoryPresenter extends RxLifecycleBase {
   public void fetchKey(String orderId) {
     apiService
         .getOrderKey(orderId)
-        .subscribeOn(io.reactivex.e.a_2.b())
-        .observeOn(io.reactivex.android.b.a_2.a())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
         .subscribe(new BaseObserver<BaseModel>(BaseApplication.getInstance()) {
           @Override
@@ -202,8 +202,8 @@ public class OrderHistoryPresenter extends RxLifecycleBase {
   public void fetchAmidKey(String orderId) {
     apiService
         .getAmidKey(orderId)
-        .subscribeOn(io.reactivex.e.a_2.b())
-        .observeOn(io.reactivex.android.b.a_2.a())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
         .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
           @Override

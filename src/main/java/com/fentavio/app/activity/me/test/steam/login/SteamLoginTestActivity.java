@@ -434,8 +434,8 @@ public class SteamLoginTestActivity extends BaseActivity
                 // account update that account's row.
                 List<SteamLoginBean> loginBeans = DaoQueryFactory.getInstance()
                         .getSteamLoginBeanQueryBuilder()
-                        .query(SteamLoginBeanDao.Properties.PyId.a(Config.getUserId()),
-                                SteamLoginBeanDao.Properties.SteamId.a(steamId));
+                        .query(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
+                                SteamLoginBeanDao.Properties.SteamId.eq(steamId));
 
                 // No match inserts a new row marked "0" as default. A match updates only the first
                 // row returned and keeps its default flag and ids.

@@ -47,9 +47,9 @@ public class AliWithdrawPresenter extends RxLifecycleBase {
 
 
     public void loadBalance() {
-        netClient.getBalanceModel().subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+        netClient.getBalanceModel().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleBalance((BanlanceModel) o);
@@ -82,9 +82,9 @@ public class AliWithdrawPresenter extends RxLifecycleBase {
     }
 
     public void loadMaxAmount() {
-        netClient.getBalanceAmount().subscribeOn(io.reactivex.e.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+        netClient.getBalanceAmount().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleMaxAmount((BaseModel<BigDecimal>) o);
@@ -159,10 +159,10 @@ public class AliWithdrawPresenter extends RxLifecycleBase {
                                String aliText, String content) {
 
         netClient.cashOut(withdraw_type, amount, nameText, aliText, content)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleWithdraw((BaseModel<CashOutBean>) o);
@@ -202,10 +202,10 @@ public class AliWithdrawPresenter extends RxLifecycleBase {
      */
     public void queryFee(long amount, String tag) {
 
-        netClient.getCashOutByLong(amount).subscribeOn(io.reactivex.e.a_2.b())
+        netClient.getCashOutByLong(amount).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleFee((BaseModel<CashOutBean>) o);

@@ -47,10 +47,10 @@ public class BankWithDrawPresenter extends RxLifecycleBase {
         // Every request follows the same chain: work off the main thread, deliver on it, and drop
         // at the fragment's ON_DESTROY so no callback reaches a destroyed view.
         apiManager.getBalanceModel()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BanlanceModel>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel banlanceModel) {
                         handleBalance(banlanceModel);
@@ -69,10 +69,10 @@ public class BankWithDrawPresenter extends RxLifecycleBase {
 
     public void loadBalanceAmount() {
         apiManager.getBalanceAmount()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<BigDecimal>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<BigDecimal>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<BigDecimal> balanceBaseModel) {
                         handleBalanceAmount(balanceBaseModel);
@@ -91,10 +91,10 @@ public class BankWithDrawPresenter extends RxLifecycleBase {
 
     public void submitCashOut(String type, String amount, String bankAccount, String realName, String bankName) {
         apiManager.cashOut(type, amount, bankAccount, realName, bankName)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<CashOutBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<CashOutBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<CashOutBean> cashOutBeanBaseModel) {
                         handleCashOut(cashOutBeanBaseModel);
@@ -116,10 +116,10 @@ public class BankWithDrawPresenter extends RxLifecycleBase {
      */
     public void loadFee(long amount, final String feeType) {
         apiManager.getCashOutByLong(amount)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2<BaseModel<CashOutBean>>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<CashOutBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<CashOutBean> cashOutBeanBaseModel) {
                         handleFee(cashOutBeanBaseModel, feeType);

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.b;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.adapter.WithdrawRecordAdapter;
 import com.fentavio.app.base.BaseApplication;
@@ -31,7 +31,7 @@ import java.util.List;
  * Withdrawal record list. Refresh reloads page 1 and replaces the list; load-more asks for the
  * next page and appends it.
  */
-public class WithDrawRecordFragment extends LazyLoadFragments implements b, d,
+public class WithDrawRecordFragment extends LazyLoadFragments implements OnLoadMoreListener, OnRefreshListener,
         WithDrawRecordView, WithdrawRecordAdapter.WithdrawRecordListener {
 
     private WithDrawRecordPresenter presenter;
@@ -73,8 +73,8 @@ public class WithDrawRecordFragment extends LazyLoadFragments implements b, d,
         emptyLayout=  rootView.findViewById(R.id.emptyLayout);
         // The casts choose which listener overload receives this fragment; the same object serves
         // as both.
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         records = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getInstance());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -131,7 +131,7 @@ public class WithDrawRecordFragment extends LazyLoadFragments implements b, d,
                 if (records.size() > 0) {
                     refreshLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    adapter.setData(records);
+                    adapter.setList(records);
                 } else {
                     refreshLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -150,16 +150,16 @@ public class WithDrawRecordFragment extends LazyLoadFragments implements b, d,
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshLayout) {
-        refreshLayout.c(100);
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(100);
         pageIndex++;
         loadType = 2;
         presenter.loadRecords(pageIndex);
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshLayout) {
-        refreshLayout.b(1000);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1000);
         pageIndex = 1;
         loadType = 1;
         presenter.loadRecords(pageIndex);

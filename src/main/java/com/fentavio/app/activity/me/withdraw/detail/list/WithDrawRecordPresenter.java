@@ -40,7 +40,7 @@ public class WithDrawRecordPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((BaseModel<CashOutRecordBean>) o);

@@ -43,7 +43,7 @@ public class BuyPresenter extends RxLifecycleBase {
         // Page size is fixed at 10 and the area is always Constant.AREA_CHINA, whatever
         // Config.getAreaName() returns; callers choose only page and sort.
         api.getCdkBuyListNew(gameId, page, 10, sortField, sortOrder, Constant.AREA_CHINA)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

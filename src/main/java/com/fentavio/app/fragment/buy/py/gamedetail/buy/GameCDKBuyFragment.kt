@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity
 import com.fentavio.app.adapter.cdk.CDKBuyListAdapter
@@ -32,7 +32,7 @@ import java.util.ArrayList
 /**
  * 求购区
  */
-class GameCDKBuyFragment : BaseFragment<BuyPresenter>(), d, com.scwang.smartrefresh.layout.d.b, CDKBuyListAdapter.OnCdkBuyItemClickListener, BuyView
+class GameCDKBuyFragment : BaseFragment<BuyPresenter>(), OnRefreshListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, CDKBuyListAdapter.OnCdkBuyItemClickListener, BuyView
 {
     private var refreshLayout: SmartRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
@@ -65,9 +65,9 @@ class GameCDKBuyFragment : BaseFragment<BuyPresenter>(), d, com.scwang.smartrefr
     override fun showError(`object`: String?) {
         if (pageMode == 1) {
             refreshing = false
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.m(false)
+            refreshLayout?.finishLoadMore(false)
             page--
         }
         toastShow(`object`)
@@ -90,7 +90,7 @@ class GameCDKBuyFragment : BaseFragment<BuyPresenter>(), d, com.scwang.smartrefr
 
     private fun handleResult(baseModel: BaseModel<CdkBuyListNewBean>) {
         if (pageMode == 1) {
-            refreshLayout?.b()
+            refreshLayout?.finishRefresh()
             beanList.clear()
             // The list returned by the server becomes beanList, and onItemClick reads positions
             // from it.
@@ -114,12 +114,12 @@ class GameCDKBuyFragment : BaseFragment<BuyPresenter>(), d, com.scwang.smartrefr
                 Handler().post {
                     if (adapter != null) adapter!!.notifyDataSetChanged()
                 }
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMore()
             } else {
                 // An empty next page rolls back the increment, so page stays at the last page that
                 // had items.
                 page--
-                refreshLayout?.e()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -130,8 +130,8 @@ class GameCDKBuyFragment : BaseFragment<BuyPresenter>(), d, com.scwang.smartrefr
         refreshLayout = view.findViewById(R.id.srl_layout)
         // The casts choose which a() overload runs: this fragment is registered as both the
         // refresh and the load-more listener.
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.d)
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.b)
+        refreshLayout?.setOnRefreshListener(this as com.scwang.smartrefresh.layout.listener.OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
 
         recyclerView = view.findViewById(R.id.rv_list_view)
         emptyView = view.findViewById(R.id.ll_empty_view)
@@ -171,12 +171,12 @@ class GameCDKBuyFragment : BaseFragment<BuyPresenter>(), d, com.scwang.smartrefr
 
     // While refreshing is true the touch listener consumes every event, until showBuyList or
     // showError clears it.
-    override fun onRefresh(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshing = true
         requestFirstPage()
     }
 
-    override fun onLoadMore(refreshLayout: i) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Page is raised before the request and lowered again on error or on an empty result.
         // Example: if page 3 fails, page goes back to 2, and the next load-more asks for 3 again.
         pageMode = 2

@@ -33,7 +33,7 @@ public class CdkPresenter extends RxLifecycleBase {
         // Sort is fixed to keyPrice ascending and the area to Constant.AREA_CHINA. Only page and
         // pageSize come from the caller.
         api.searchByNameRu(gameId, page, pageSize, "keyPrice", "asc", Constant.AREA_CHINA)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

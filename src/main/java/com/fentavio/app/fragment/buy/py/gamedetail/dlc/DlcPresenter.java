@@ -43,7 +43,7 @@ public class DlcPresenter extends RxLifecycleBase {
     public void loadGameDetails(String gameId) {
         // Unlike the version loaders, this does not check isSuccess. The view gets the raw model.
         api.getGameDetails(gameId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -78,7 +78,7 @@ public class DlcPresenter extends RxLifecycleBase {
         // Requests 100 items per page, sorted descending by basicFlag, for the area currently set
         // in Config.
         api.getGameVersion(gameId, page, 100, "basicFlag", "desc", Config.getAreaName())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -116,7 +116,7 @@ public class DlcPresenter extends RxLifecycleBase {
         // Same paging, sort and success handling as loadGameVersions, but it calls
         // getGameVersionRu.
         api.getGameVersionRu(gameId, page, 100, "basicFlag", "desc", Config.getAreaName())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -171,9 +171,9 @@ public class DlcPresenter extends RxLifecycleBase {
         // 使用zip合并两个请求
         Observable.zip(
                 api.getGameVersion(gameId, page, 100, "basicFlag", "desc", Config.getAreaName())
-                        .subscribeOn(Schedulers.b()),
+                        .subscribeOn(Schedulers.io()),
                 api.getGameDiscount(discountArea)
-                        .subscribeOn(Schedulers.b()),
+                        .subscribeOn(Schedulers.io()),
                 new BiFunction<Object, Object, GameVersionBean>() {
                     @Override
                     public GameVersionBean apply(Object version, Object discount) throws Exception {
@@ -219,8 +219,8 @@ public class DlcPresenter extends RxLifecycleBase {
                         return versionBean;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .doOnNext(new Consumer<GameVersionBean>() {
                     @Override
                     public void accept(GameVersionBean versionBean) throws Exception {
@@ -230,9 +230,9 @@ public class DlcPresenter extends RxLifecycleBase {
                     public void logVersion(GameVersionBean versionBean) throws Exception {
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.a_2<GameVersionBean>() {
+                .subscribe(new io.reactivex.observers.DefaultObserver<GameVersionBean>() {
                     @Override
                     public void onNext(@NonNull GameVersionBean versionBean) {
                         handleVersions(versionBean);

@@ -1149,7 +1149,7 @@ class GameDlcFragment : BottomSheetDialogFragment(), View.OnClickListener, DlcVi
         layoutManager.setOrientation(RecyclerView.VERTICAL)
         recycleView.setLayoutManager(layoutManager)
         val versionAdapter = GameVersionAdapter(BaseApplication.getInstance(), type)
-        versionAdapter.setData(contentBeans)
+        versionAdapter.setList(contentBeans)
         recycleView.setAdapter(versionAdapter)
         // For an empty list, "cnWantKey" shows the cannot-request text. Every other type,
         // including the agent and balance types, shows the no-CDK text.

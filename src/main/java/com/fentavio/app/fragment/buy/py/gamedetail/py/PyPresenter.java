@@ -36,7 +36,7 @@ public class PyPresenter extends RxLifecycleBase {
         // Page size is fixed at 10. The area follows Config.getAreaName(), unlike BuyPresenter,
         // which always uses the China area.
         api.getPyPrice(gameId, page, 10, sortField, sortOrder, Config.getAreaName())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

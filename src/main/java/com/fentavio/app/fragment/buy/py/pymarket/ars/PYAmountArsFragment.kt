@@ -13,9 +13,9 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.d.b
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.py.userinfo.PyUserinfoActivity
 import com.fentavio.app.activity.common.MainActivity
@@ -34,7 +34,7 @@ import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
  * Paged list sorted by "saleAmount" descending. The loader is chosen by login token and area, and
  * each response replaces or extends dataList according to loadType.
  */
-class PYAmountArsFragment : BaseFragment<PyArsPresenter>(),b,d,PyAdapter.PyItemClickListener ,PyArsView{
+class PYAmountArsFragment : BaseFragment<PyArsPresenter>(),OnLoadMoreListener,OnRefreshListener,PyAdapter.PyItemClickListener ,PyArsView{
     private var refreshLayout: SmartRefreshLayout? = null
     private lateinit var recyclerView: RecyclerView
     private val logUtil: LogUtil = LogUtil.getInstance()
@@ -80,8 +80,8 @@ class PYAmountArsFragment : BaseFragment<PyArsPresenter>(),b,d,PyAdapter.PyItemC
         refreshLayout?.apply {
             // The casts pick which overload of a receives this fragment, so the same instance
             // serves both refresh and load-more callbacks.
-            a(this@PYAmountArsFragment as com.scwang.smartrefresh.layout.d.d)
-            a(this@PYAmountArsFragment as b)
+            setOnRefreshListener(this@PYAmountArsFragment as com.scwang.smartrefresh.layout.listener.OnRefreshListener)
+            setOnLoadMoreListener(this@PYAmountArsFragment as OnLoadMoreListener)
         }
         return view
     }
@@ -123,8 +123,8 @@ class PYAmountArsFragment : BaseFragment<PyArsPresenter>(),b,d,PyAdapter.PyItemC
         }
     }
 
-    override fun onRefresh(refreshLayout: i) {
-        refreshLayout.b(1000)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        refreshLayout.finishRefresh(1000)
         page = 1;loadType = 1
         if (TextUtils.isEmpty(Config.getLoginToken())) presenter.loadArsPrimary(page,"saleAmount","desc")
         else {
@@ -136,8 +136,8 @@ class PYAmountArsFragment : BaseFragment<PyArsPresenter>(),b,d,PyAdapter.PyItemC
         }
     }
 
-    override fun onLoadMore(refreshLayout: i) {
-        refreshLayout.c(1000)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        refreshLayout.finishLoadMore(1000)
         // page is advanced before the request. A failure (showMessage) or an empty page
         // (updateList) steps it back, so page 3 coming back empty leaves page at 2 and the next
         // load-more asks for 3 again.

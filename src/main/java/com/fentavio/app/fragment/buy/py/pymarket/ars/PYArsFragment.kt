@@ -28,7 +28,7 @@ import com.fentavio.app.util.Util
  * Host for four ranking tabs: latest, discount, completed deals and amount. titles and fragments
  * must stay in the same order, because each tab index maps to the page at that index.
  */
-class PYArsFragment : BaseFragment<PyMarketBasePresenter>(),XTabLayout.a_2,PyMarketBaseView{
+class PYArsFragment : BaseFragment<PyMarketBasePresenter>(),XTabLayout.OnTabSelectedListener,PyMarketBaseView{
 
     private var tabLayout : XTabLayout? = null
     private var viewPager: ViewPager? = null
@@ -101,11 +101,11 @@ class PYArsFragment : BaseFragment<PyMarketBasePresenter>(),XTabLayout.a_2,PyMar
         // below then swaps each tab's view for the custom layout.
         tabLayout!!.setupWithViewPager(viewPager)
         for (index in titles.indices){
-            var tab = tabLayout?.a(index)
+            var tab = tabLayout?.getTabAt(index)
             tab?.apply {
-                tab!!.a(R.layout.item_tab_pymarket_layout)
+                tab!!.setCustomView(R.layout.item_tab_pymarket_layout)
             }
-            val textView= tab!!.b()?.findViewById<TextView>(R.id.tab_text)!!
+            val textView= tab!!.customView?.findViewById<TextView>(R.id.tab_text)!!
             textView.text = titles[index]
             textView.textSize = 12.toFloat()
             // Only the first tab is styled selected up front, matching the pager's initial page.
@@ -125,26 +125,26 @@ class PYArsFragment : BaseFragment<PyMarketBasePresenter>(),XTabLayout.a_2,PyMar
      * Called back through setOnTabSelectedListener(this). It styles the tab as selected and moves
      * the pager to the page given by tab.d().
      */
-    override fun a(tab: XTabLayout.d?) {
-        val textView = tab!!.b()?.findViewById<TextView>(R.id.tab_text)!!
+    override fun onTabSelected(tab: XTabLayout.Tab?) {
+        val textView = tab!!.customView?.findViewById<TextView>(R.id.tab_text)!!
         textView.isSelected = true
         textView.setTextColor(Color.BLACK)
         textView.textSize = 12.toFloat()
-        viewPager?.currentItem = tab.d()
+        viewPager?.currentItem = tab.position
     }
 
     /**
      * This reverts the tab text to gray. The size is set to 12 in both callbacks, so switching
      * tabs never changes text size.
      */
-    override fun b(tab: XTabLayout.d?) {
-        val textView = tab!!.b()?.findViewById<TextView>(R.id.tab_text)!!
+    override fun onTabUnselected(tab: XTabLayout.Tab?) {
+        val textView = tab!!.customView?.findViewById<TextView>(R.id.tab_text)!!
         textView.isSelected = false
         textView.setTextColor(ContextCompat.getColor(BaseApplication.get(),R.color.text_gray2))
         textView.textSize = 12.toFloat()
     }
 
-    override fun c(tab: XTabLayout.d?) {
+    override fun onTabReselected(tab: XTabLayout.Tab?) {
 
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.py.userinfo.PyUserinfoActivity
 import com.fentavio.app.activity.common.MainActivity
@@ -30,7 +30,7 @@ import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 
 import java.util.ArrayList
 
-class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh.layout.d.b, d,
+class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener,
     PyAdapter.PyItemClickListener, PyArsView {
 
     private var refreshLayout: SmartRefreshLayout? = null
@@ -78,8 +78,8 @@ class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh
         recyclerView = view.findViewById(R.id.recyclerView)
         refreshLayout = view.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
         noDataView = view.findViewById<View>(R.id.llNoData) as LinearLayout
-        refreshLayout?.a(this as d)
-        refreshLayout?.a(this as com.scwang.smartrefresh.layout.d.b)
+        refreshLayout?.setOnRefreshListener(this as OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)
         return view
     }
 
@@ -122,8 +122,8 @@ class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh
         }
     }
 
-    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshLayout.b(1000)
+    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshLayout.finishRefresh(1000)
         // A refresh always restarts at page 1 with loadType 1, so the result replaces the current
         // list.
         loadType = 1
@@ -139,8 +139,8 @@ class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh
         }
     }
 
-    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
-        refreshLayout.c(1000)
+    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshLayout.finishLoadMore(1000)
         isLoadingMore = true
         // loadType 2 tells renderResult to append rather than replace.
         loadType = 2

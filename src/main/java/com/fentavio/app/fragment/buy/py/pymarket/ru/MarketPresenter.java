@@ -29,10 +29,10 @@ public class MarketPresenter extends RxLifecycleBase {
     }
 
     public void loadListings(int pageNumber, String sortBy, String orderBy) {
-        // Pages hold 14 listings; the request runs on io.reactivex.e.a_2.b() and results come back
+        // Pages hold 14 listings; the request runs on io.reactivex.schedulers.Schedulers.io() and results come back
         // on the main thread.
         api.getPyArea(pageNumber,14,sortBy,orderBy,Config.getAreaName())
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.d.b
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.py.userinfo.PyUserinfoActivity
 import com.fentavio.app.activity.common.MainActivity
@@ -33,7 +33,7 @@ import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
  * The fragment implements both refresh-layout interfaces b and d, and the PyAdapter item-click
  * listener, so it is its own handler for all of them.
  */
-class PYDisRuFragment : BaseFragment<MarketPresenter>(), b, d, PyAdapter.PyItemClickListener,
+class PYDisRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, OnRefreshListener, PyAdapter.PyItemClickListener,
     MarketView {
 
     private var refreshLayout //刷新和加载
@@ -94,8 +94,8 @@ class PYDisRuFragment : BaseFragment<MarketPresenter>(), b, d, PyAdapter.PyItemC
 
         // The casts choose which overload of a gets this fragment, since it implements both b and
         // d.
-        refreshLayout?.a(this as d)
-        refreshLayout?.a(this as b)
+        refreshLayout?.setOnRefreshListener(this as OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this as OnLoadMoreListener)
 
         return view
     }
@@ -150,14 +150,14 @@ class PYDisRuFragment : BaseFragment<MarketPresenter>(), b, d, PyAdapter.PyItemC
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        refreshLayout?.b(1000)
+        refreshLayout?.finishRefresh(1000)
         page = 1
         loadType = 1
         presenter.loadListings(page, "discount", "asc")
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        refreshLayout?.c(1000)
+        refreshLayout?.finishLoadMore(1000)
         isLoadingMore = true
         // page moves forward before the request. showError or an empty reply moves it back, so the
         // next load-more asks for the same page again. For example, failing on page 3 leaves page

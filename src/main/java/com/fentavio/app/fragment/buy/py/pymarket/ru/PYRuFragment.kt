@@ -108,10 +108,10 @@ class PYRuFragment : BaseFragment<PyMarketBasePresenter>(), XTabLayout.OnTabSele
         tabLayout!!.setupWithViewPager(viewPager)
         val size = titles.size
         for (i in 0 until size) {
-            val tab = tabLayout?.a(i)
-            tab?.a(R.layout.item_tab_pymarket_layout)
+            val tab = tabLayout?.getTabAt(i)
+            tab?.setCustomView(R.layout.item_tab_pymarket_layout)
             // The cast throws if item_tab_pymarket_layout has no tab_text TextView.
-            val textView = tab!!.b()?.findViewById<View>(R.id.tab_text) as TextView
+            val textView = tab!!.customView?.findViewById<View>(R.id.tab_text) as TextView
             textView.text = titles[i]
             textView.textSize = 12F
             // Only tab 0 starts selected and black, to match the pager's starting page 0.
@@ -124,27 +124,27 @@ class PYRuFragment : BaseFragment<PyMarketBasePresenter>(), XTabLayout.OnTabSele
     }
 
     //选中某个tab时就会调用
-    override fun a(tab: XTabLayout.Tab?) {
+    override fun onTabSelected(tab: XTabLayout.Tab?) {
         // A null tab throws here.
-        val textView = tab!!.b()?.findViewById<View>(R.id.tab_text) as TextView
+        val textView = tab!!.customView?.findViewById<View>(R.id.tab_text) as TextView
         textView.setTextColor(Color.BLACK)
         // The size is set again so that selected and unselected tabs stay at the same 12sp.
         textView.textSize = 12F
         textView.isSelected = true
         // Moves the pager to the page at this tab's index.
-        viewPager?.currentItem = tab.d()
+        viewPager?.currentItem = tab.position
     }
 
     //当有某个tab没选中的时候会调用
-    override fun b(tab: XTabLayout.Tab?) {
-        val textView = tab!!.b()?.findViewById<View>(R.id.tab_text) as TextView
+    override fun onTabUnselected(tab: XTabLayout.Tab?) {
+        val textView = tab!!.customView?.findViewById<View>(R.id.tab_text) as TextView
         textView.isSelected = false
         // Unselected tabs go back to text_gray2, while the selected one uses black.
         textView.setTextColor(ContextCompat.getColor(BaseApplication.get(), R.color.text_gray2))
         textView.textSize = 12F
     }
 
-    override fun c(tab: XTabLayout.Tab?) {
+    override fun onTabReselected(tab: XTabLayout.Tab?) {
     }
 
     private fun initData() {

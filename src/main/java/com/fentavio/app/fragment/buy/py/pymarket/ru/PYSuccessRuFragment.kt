@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.d.b
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.py.userinfo.PyUserinfoActivity
 import com.fentavio.app.activity.common.MainActivity
@@ -28,7 +28,7 @@ import com.fentavio.app.util.LogUtil
 import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 
 public class PYSuccessRuFragment : BaseFragment<MarketPresenter>(),
-    b, d,
+    OnLoadMoreListener, OnRefreshListener,
     PyAdapter.PyItemClickListener, MarketView {
     private var refreshLayout: SmartRefreshLayout? = null
     private lateinit var recyclerView: RecyclerView
@@ -78,8 +78,8 @@ public class PYSuccessRuFragment : BaseFragment<MarketPresenter>(),
         noDataLayout = view.findViewById<View>(R.id.noDataLayout) as LinearLayout
 
         // 分别注册刷新和加载更多的监听
-        refreshLayout?.a(this as d);
-        refreshLayout?.a(this as b);
+        refreshLayout?.setOnRefreshListener(this as OnRefreshListener);
+        refreshLayout?.setOnLoadMoreListener(this as OnLoadMoreListener);
 
         return view
     }
@@ -122,16 +122,16 @@ public class PYSuccessRuFragment : BaseFragment<MarketPresenter>(),
 
         presenter.loadListings(page, "success", "desc")
     }
-    override fun onRefresh(refreshLayout: i) {
-        refreshLayout.b(1000)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        refreshLayout.finishRefresh(1000)
         page = 1
         loadMode = 1
         presenter.loadListings(page, "success", "desc")
 
     }
 
-    override fun onLoadMore(refreshLayout: i) {
-        refreshLayout.c(1000)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        refreshLayout.finishLoadMore(1000)
         isLoadingMore = true
         // The page is advanced before the request. showError and an empty page step it back, so
         // the next load-more asks for the same page again.

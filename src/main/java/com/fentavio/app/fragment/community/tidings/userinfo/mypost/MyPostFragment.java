@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
 import com.fentavio.app.activity.chat.post.detail.PostDetailActivity;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
  * pull-to-refresh, load-more, a sort popup, reactions, delete and copy. The discussions list is
  * the adapter's data, so every position passed in indexes it.
  */
-public class MyPostFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.d.b, d,
+public class MyPostFragment extends LazyLoadFragments implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener,
         ChatUserAdapter.OnChatItemActionListener, MyPostView {
     private SmartRefreshLayout refreshLayout;
     private VeilRecyclerFrameView recyclerView;
@@ -102,8 +102,8 @@ public class MyPostFragment extends LazyLoadFragments implements com.scwang.smar
         });
         noDataLayout = view.findViewById(R.id.postnoData);
         refreshLayout = view.findViewById(R.id.postrefreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.list2);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -155,7 +155,7 @@ public class MyPostFragment extends LazyLoadFragments implements com.scwang.smar
     public void showPosts(MyPostBean postList) {
         recyclerView.hideVeil();
         if (loadMode == 1) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             discussions.clear();
             // This replaces the field with the new page's list. The adapter keeps the old
             // reference, which was just cleared, until setDiscussions below hands it the new one.
@@ -174,17 +174,17 @@ public class MyPostFragment extends LazyLoadFragments implements com.scwang.smar
             if (postList.getData().getList().size() > 0) {
                 discussions.addAll(postList.getData().getList());
                 adapter.notifyDataSetChanged();
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
                 // A short page is the last one. For example, 7 results against a pageSize of 10
                 // means nothing more to load.
                 if (postList.getData().getList().size() < pageSize) {
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }else{
                 // An empty page undoes the increment from onLoadMore. For example, page 3 comes
                 // back empty, page returns to 2, and the next load-more asks for 3 again.
                 page--;
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -204,7 +204,7 @@ public class MyPostFragment extends LazyLoadFragments implements com.scwang.smar
     }
 
     @Override
-    public void onLoadMore(@NonNull i refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // The page advances before the request, and showPosts steps it back if the page is empty.
         page++;
         loadMode = 2;
@@ -212,9 +212,9 @@ public class MyPostFragment extends LazyLoadFragments implements com.scwang.smar
     }
 
     @Override
-    public void onRefresh(@NonNull i refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         reloadPosts();
-        refreshlayout.b();
+        refreshlayout.finishRefresh();
     }
 
     @Override

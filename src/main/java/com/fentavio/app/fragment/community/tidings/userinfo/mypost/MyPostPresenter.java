@@ -48,8 +48,8 @@ public class MyPostPresenter extends RxLifecycleBase {
     }
 
     public void deletePost(String postId, int position) {
-        chatApi.getPostsByUser(postId).subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        chatApi.getPostsByUser(postId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -92,8 +92,8 @@ public class MyPostPresenter extends RxLifecycleBase {
      */
     public void loadPosts(int count,int pageNumber, String sortType,String userId) {
         chatApi.getMyPostList(count, pageNumber, sortType,userId)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -167,8 +167,8 @@ public class MyPostPresenter extends RxLifecycleBase {
     public void createEmotion(String emotion, String messageId, int position) {
         chatApi.setReaction(Config.getChatUserId(),
                 Config.getChatAuthToken(), messageId, emotion)
-                .subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new io.reactivex.observers.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResult((CreateEmotionBean) o);
@@ -210,8 +210,8 @@ public class MyPostPresenter extends RxLifecycleBase {
         // ts is an epoch-millisecond string built by the fragment.
         chatApi.getDiscussionHeader(Config.getChatUserId(), Config.getChatAuthToken(),
                 msgId, ts)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.b;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.chat.post.detail.PostDetailActivity;
 import com.fentavio.app.activity.chat.userinfo.user.ChatUserActivity;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
  * Shows the replies and second replies of one user, five per page. Pull-to-refresh restarts from
  * page 1 and load-more appends the next page. Each loaded page is marked read on the server.
  */
-public class MyReplyTidingsFragment extends LazyLoadFragments implements b, d, ReplyTidingsAdapter.OnReplyClickListener, MyReplyTidingsView {
+public class MyReplyTidingsFragment extends LazyLoadFragments implements OnLoadMoreListener, OnRefreshListener, ReplyTidingsAdapter.OnReplyClickListener, MyReplyTidingsView {
 
     private SmartRefreshLayout refreshLayout;
     private VeilRecyclerFrameView recyclerView;
@@ -115,8 +115,8 @@ public class MyReplyTidingsFragment extends LazyLoadFragments implements b, d, R
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.reply_recycleView);
         emptyView = view.findViewById(R.id.li_sys_tidings_empty);
         LinearLayoutManager linearLayout = new LinearLayoutManager(BaseApplication.get());
@@ -171,7 +171,7 @@ public class MyReplyTidingsFragment extends LazyLoadFragments implements b, d, R
         }
         assignItemTypes(tidingsListBean.getData().getList());
         if (loadType == 1) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             tidings.clear();
             tidings = tidingsListBean.getData().getList();
             // An empty first page shows the empty view instead of the list.
@@ -179,28 +179,28 @@ public class MyReplyTidingsFragment extends LazyLoadFragments implements b, d, R
                 markRepliesRead(tidingsListBean.getData().getList());
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter.a(tidings);
+                adapter.setList(tidings);
             } else {
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else if (loadType == 2) {
             if (tidingsListBean.getData().getList().size() > 0) {
                 markRepliesRead(tidingsListBean.getData().getList());
-                adapter.b(tidingsListBean.getData().getList());
-                refreshLayout.c();
+                adapter.addData(tidingsListBean.getData().getList());
+                refreshLayout.finishLoadMore();
                 // A short page ends paging, e.g. 3 items with pageSize 5.
                 if (tidingsListBean.getData().getList().size() < pageSize) {
                     refreshLayout.k(true);
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
                 // The page counter was already advanced in onLoadMore, so it is rolled back when
                 // that page comes back empty.
                 page--;
                 refreshLayout.k(true);
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -279,7 +279,7 @@ public class MyReplyTidingsFragment extends LazyLoadFragments implements b, d, R
      * The page is advanced before the request; onTidingsLoaded undoes it if the page is empty.
      */
     @Override
-    public void onLoadMore(@NonNull i refresh) {
+    public void onLoadMore(@NonNull RefreshLayout refresh) {
         loadType = 2;
         page += 1;
         presenter.loadTidings(userId, page, pageSize, replyTypes);
@@ -289,7 +289,7 @@ public class MyReplyTidingsFragment extends LazyLoadFragments implements b, d, R
      * Always restarts from page 1, whatever page load-more had reached.
      */
     @Override
-    public void onRefresh(@NonNull i refresh) {
+    public void onRefresh(@NonNull RefreshLayout refresh) {
         recyclerView.veil();
         refresh.k(false);
         refreshTidings();

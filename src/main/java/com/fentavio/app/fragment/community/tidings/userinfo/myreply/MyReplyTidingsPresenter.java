@@ -34,8 +34,8 @@ public class MyReplyTidingsPresenter extends RxLifecycleBase {
      */
     public void loadTidings(String userId, int page, int pageSize, List<String> type) {
         chatRequests.getTidings(userId, page, pageSize, type)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.get()) {
                     @Override
                     public void onNext(@NonNull Object baseBean) {
@@ -75,8 +75,8 @@ public class MyReplyTidingsPresenter extends RxLifecycleBase {
 
     public void loadPostDetail(String rid) {
         chatRequests.getPostDetail(rid)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.get()) {
                     @Override
                     public void onNext(@NonNull Object baseBean) {
@@ -116,8 +116,8 @@ public class MyReplyTidingsPresenter extends RxLifecycleBase {
      */
     public void markRead(List<String> tids) {
         chatRequests.markTidingsRead(tids)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.get()) {
                     @Override
                     public void onNext(@NonNull Object baseBean) {

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.fentavio.app.R
 import com.fentavio.app.adapter.cdk.SteamAccountAdapter
-import com.fentavio.app.activity.buy.steamcharge.balance.custbalanceorder.BuyChargeOrderActivity
+import com.fentavio.app.activity.buy.steamcharge.custbalanceorder.BuyChargeOrderActivity
 import com.fentavio.app.activity.buy.steamcharge.balance.fastbalance.result.FastBalanceResultActivity
 import com.fentavio.app.activity.common.tipinfo.TipinfoActivity
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity
@@ -390,7 +390,7 @@ class FastBalanceLoginActivity : BaseActivity(), FastBalanceLoginView, TextWatch
                     steamAccountList!![i].isChoose = i == 0
                 }
                 steamAccount = steamAccountList!![0].steamAccount
-                adapter?.a(steamAccountList)
+                adapter?.setList(steamAccountList)
                 return
             }
         }

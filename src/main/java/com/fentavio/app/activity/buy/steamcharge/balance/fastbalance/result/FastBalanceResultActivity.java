@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fentavio.app.R;
-import com.fentavio.app.activity.buy.steamcharge.balance.custbalanceorder.BuyChargeOrderActivity;
+import com.fentavio.app.activity.buy.steamcharge.custbalanceorder.BuyChargeOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.balance.sendinfo.SendBalanceInfoActivity;
 import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.base.BaseActivity;

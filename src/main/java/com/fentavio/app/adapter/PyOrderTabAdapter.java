@@ -1,0 +1,41 @@
+package com.fentavio.app.adapter;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.fentavio.app.activity.me.sell.py.SalePyOrderAllFragment;
+import com.fentavio.app.activity.me.sell.py.SalePyOrderSuccessFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The seller's buy-for-me orders: all, then successful.
+ */
+public class PyOrderTabAdapter extends FragmentPagerAdapter {
+
+    private final Context context;
+    private final List<Fragment> fragments = new ArrayList<>();
+
+    public PyOrderTabAdapter(Context context, @NonNull FragmentManager fm) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.context = context;
+        fragments.add(new SalePyOrderAllFragment());
+        fragments.add(new SalePyOrderSuccessFragment());
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

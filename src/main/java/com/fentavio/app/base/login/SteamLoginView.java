@@ -1,0 +1,18 @@
+package com.fentavio.app.base.login;
+
+/**
+ * Receives the outcome of a Steam web login run by base.callback.SteamLoginPresenter. The three
+ * parts of a login arrive in this order: showMessage (community cookie, steam id, refresh token),
+ * onFinish (store cookie) and remove (session id, last, so a view saves the cookies there). A failed
+ * attempt calls onWarning with its step, then showMessageWithTitle once the proxy has been read
+ * again, so the view can retry; clear means the token is no longer valid and a new login is needed.
+ */
+public interface SteamLoginView {
+    void showMessage(String title, String msg, String posTxt);
+    void showMessageWithTitle(String title, String subTitle, String msg, String posTxt);
+    void onWarning(String msg);
+    void showToast(String message);
+    void onFinish(String message);
+    void clear();
+    void remove(String key);
+}

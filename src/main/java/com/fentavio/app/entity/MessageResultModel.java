@@ -1,0 +1,5 @@
+package com.fentavio.app.entity;
+
+public class MessageResultModel {
+
+}

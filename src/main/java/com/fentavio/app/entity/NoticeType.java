@@ -1,0 +1,10 @@
+package com.fentavio.app.entity;
+
+public class NoticeType {
+    private String context;
+
+    public String getContext() {
+        return context;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.fentavio.app.entity;
+
+public class PyTokenMoreBean {
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+
+}
