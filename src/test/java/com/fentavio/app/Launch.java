@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.StandInServer;
+
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +29,7 @@ import static org.junit.Assert.fail;
 public class Launch {
     @Test
     public void launch() throws Exception {
+        StandInServer.start();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull("the manifest names no launcher activity", intent);

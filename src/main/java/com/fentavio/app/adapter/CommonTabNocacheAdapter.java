@@ -1,6 +1,9 @@
 package com.fentavio.app.adapter;
 
+import android.content.Context;
+
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
@@ -16,6 +19,18 @@ public class CommonTabNocacheAdapter extends FragmentStatePagerAdapter {
 
     protected CommonTabNocacheAdapter() {
         super(null);
+    }
+
+    public CommonTabNocacheAdapter(Context context, FragmentManager fm) {
+        super(fm);
+    }
+
+    public void setList(List<String> titles) {
+        this.titles = titles;
+    }
+
+    public void setFragment(ArrayList<Fragment> fragments) {
+        this.fragments = fragments;
     }
 
 

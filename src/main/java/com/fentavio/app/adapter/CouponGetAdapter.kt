@@ -1,5 +1,6 @@
 package com.fentavio.app.adapter
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,14 +16,29 @@ import com.fentavio.app.util.StringUtil
 /**
  * Shows coupons that can be claimed. A tap passes the row position to the listener.
  */
-class CouponGetAdapter : RecyclerView.Adapter<CouponGetAdapter.ViewHolder>(), View.OnClickListener {
+class CouponGetAdapter(private val context: Context) : RecyclerView.Adapter<CouponGetAdapter.ViewHolder>(), View.OnClickListener {
 
     private var beans: List<CouponReceiveBean.ContentBean>? = null
 
-    private var listener: OnGetItemClickListener? = null
+    private var listener: CouponItemClickListener? = null
 
-    interface OnGetItemClickListener {
-        fun onItemClick(position: Int)
+    /** "center": the list of the coupon center. */
+    private var type: String? = null
+
+    interface CouponItemClickListener {
+        fun onCouponItem(position: Int)
+    }
+
+    fun setData(beans: List<CouponReceiveBean.ContentBean>?) {
+        this.beans = beans
+    }
+
+    fun setType(type: String) {
+        this.type = type
+    }
+
+    fun setListener(listener: CouponItemClickListener) {
+        this.listener = listener
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -65,7 +81,7 @@ class CouponGetAdapter : RecyclerView.Adapter<CouponGetAdapter.ViewHolder>(), Vi
      */
     override fun onClick(v: View?) {
         // 当点击事件触发时，调用监听器方法
-        listener?.onItemClick(v?.tag as Int) // 传递点击的位置
+        listener?.onCouponItem(v?.tag as Int) // 传递点击的位置
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -12,6 +12,10 @@ import com.fentavio.app.R
 class InfoAdapter : RecyclerView.Adapter<InfoAdapter.ViewHolder>() {
     private var items: List<String>? = null
 
+    fun setData(list: List<String>) {
+        items = list
+    }
+
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         bindItem(holder, position)
     }

@@ -1,5 +1,6 @@
 package com.fentavio.app.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,15 @@ public class PyGameUserAdapter extends BaseQuickAdapter<PyBean.ContentBean, Base
 
     protected PyGameUserAdapter() {
         super(0);
+    }
+
+    public PyGameUserAdapter(Context context) {
+        this();
+        glideManager = new GlideManager(context);
+    }
+
+    public void setListener(PyGameTabClickListener listener) {
+        this.tabClickListener = listener;
     }
 
     @Override

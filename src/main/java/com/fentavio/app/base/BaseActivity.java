@@ -1,9 +1,13 @@
 package com.fentavio.app.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -42,6 +46,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
      */
     private RxLifecycleBase basePresenter;
     private LoadingDialog loadingDialog;
+
+    /**
+     * Starts a screen for its result; the result comes back to goResult.
+     */
+    protected final ActivityResultLauncher<Intent> resultLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> goResult(result));
 
     /**
      * Called once from onCreate, after super.onCreate of AppCompatActivity and before the
@@ -108,6 +118,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     @Override
     public <T> LifecycleTransformer<T> bindToLifecycle() {
         return RxLifecycleAndroid.bindActivity(lifecycleSubject);
+    }
+
+    /**
+     * Receives the result of a screen started through resultLauncher; the base ignores it.
+     */
+    public void goResult(ActivityResult result) {
     }
 
     /**

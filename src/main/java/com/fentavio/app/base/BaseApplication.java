@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.fentavio.app.steam.database.DatabaseManager;
 import com.fentavio.app.util.Config;
 import com.igexin.sdk.PushManager;
@@ -15,10 +17,11 @@ import com.tencent.bugly.crashreport.CrashReport;
  * accessors, which all return the running instance.
  * <p>
  * onCreate readies what every screen needs from the first frame on: the Fresco image pipeline
- * (SimpleDraweeView can only be inflated after it) and the greenDAO session over the app database.
- * The third-party SDKs that collect data (push, share, crash reports) start only through
- * initSdks(), which the splash screen calls once the user accepts the service terms; on later
- * starts, when the terms were accepted before, onCreate calls it directly.
+ * (SimpleDraweeView can only be inflated after it). initSdks() opens the greenDAO session over the
+ * app database and starts the third-party SDKs that collect data (push, share, crash reports); the
+ * splash screen calls it once the user accepts the service terms, and on later starts, when the
+ * terms were accepted before, onCreate calls it directly. (DatabaseManager also opens the database
+ * on its first use, should a screen need it earlier.)
  */
 public class BaseApplication extends Application {
 
@@ -36,8 +39,7 @@ public class BaseApplication extends Application {
         instance = this;
         appContext = getApplicationContext();
 
-        Fresco.initialize(this);
-        DatabaseManager.getInstance().init(this);
+        initFresco(this);
 
         if (Config.getUserService()) {
             initSdks();
@@ -45,8 +47,9 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Starts the push, share and crash-report SDKs. Safe to call from a worker thread, as the
-     * splash screen does, and more than once: only the first call does the work.
+     * Opens the app database and starts the push, share and crash-report SDKs. Safe to call from
+     * a worker thread, as the splash screen does, and more than once: only the first call does the
+     * work.
      */
     public void initSdks() {
         synchronized (this) {
@@ -56,9 +59,9 @@ public class BaseApplication extends Application {
             sdksReady = true;
         }
         Context context = getApplicationContext();
-        // Fresco and the database are already up from onCreate; these calls return at once then.
+        // Fresco is already up from onCreate; this returns at once then.
         if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(context);
+            initFresco(context);
         }
         DatabaseManager.getInstance().init(context);
         // Share: MobSDK.getContext() is what the share dialog shows on.
@@ -70,10 +73,16 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * True once initSdks() has run.
+     * Fresco on Java heap buffers with the platform decoders, so it needs none of its native
+     * libraries (decoding and memory pools work the same on every device and under test).
      */
-    public boolean isSdksReady() {
-        return sdksReady;
+    private static void initFresco(Context context) {
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setDownsampleEnabled(true)
+                .experiment().setNativeCodeDisabled(true)
+                .build();
+        Fresco.initialize(context, config, null, false);
     }
 
     public static BaseApplication getInstance() {

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +28,12 @@ public abstract class BaseFragment<P extends RxLifecycleBase> extends Fragment {
      */
     private RxLifecycleBase basePresenter;
     private LoadingDialog loadingDialog;
+
+    /**
+     * Starts a screen for its result; the result comes back to goResult.
+     */
+    protected final ActivityResultLauncher<Intent> resultLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> goResult(result));
 
     protected abstract RxLifecycleBase createPresenter();
 
@@ -49,6 +58,12 @@ public abstract class BaseFragment<P extends RxLifecycleBase> extends Fragment {
         loadingDialog = null;
         basePresenter = null;
         super.onDestroy();
+    }
+
+    /**
+     * Receives the result of a screen started through resultLauncher; the base ignores it.
+     */
+    public void goResult(ActivityResult result) {
     }
 
     /**

@@ -1,8 +1,9 @@
 package com.fentavio.app.entity;
 
-import java.io.Serializable;
-
-public class BaseModel<T> implements Serializable {
+/**
+ * The app server's answer as the older screens read it: success flag, code, message and the result of type T.
+ */
+public class BaseModel<T> {
     private int code;
     private String message;
     private T result;

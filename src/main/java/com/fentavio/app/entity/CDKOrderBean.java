@@ -4,9 +4,9 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class CDKOrderBean {
-    private List<CDKOrderBean.ContentBean> content;
+    private List<ContentBean> content;
 
-    public List<CDKOrderBean.ContentBean> getContent() {
+    public List<ContentBean> getContent() {
         return content;
     }
 

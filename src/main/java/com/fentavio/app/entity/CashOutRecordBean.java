@@ -4,9 +4,9 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class CashOutRecordBean {
-    private List<CashOutRecordBean.ContentBean> content;
+    private List<ContentBean> content;
 
-    public List<CashOutRecordBean.ContentBean> getContent() {
+    public List<ContentBean> getContent() {
         return content;
     }
 

@@ -4,9 +4,9 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class CdkSellOrderBean {
-    private List<CdkSellOrderBean.ContentBean> content;
+    private List<ContentBean> content;
 
-    public List<CdkSellOrderBean.ContentBean> getContent() {
+    public List<ContentBean> getContent() {
         return content;
     }
 

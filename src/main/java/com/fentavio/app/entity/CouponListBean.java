@@ -1,6 +1,5 @@
 package com.fentavio.app.entity;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 public class CouponListBean {
@@ -11,14 +10,14 @@ public class CouponListBean {
     }
 
     public static class ContentBean {
-        private BigDecimal codePrice;
+        private double codePrice;
         private PromoTypeBean promoType;
         private boolean ueFlag;
         private String expStart;
         private String expEnd;
         private String orderId;
 
-        public BigDecimal getCodePrice() {
+        public double getCodePrice() {
             return codePrice;
         }
 

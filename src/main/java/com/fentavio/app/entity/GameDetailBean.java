@@ -22,7 +22,7 @@ public class GameDetailBean {
     private String appId;
     private String promoFlag;
     private SteamAppBean steamApp;
-    private String gamePrice;
+    private BigDecimal gamePrice;
     private String oriPrice;
     private BigDecimal discount;
 
@@ -102,7 +102,7 @@ public class GameDetailBean {
         return steamApp;
     }
 
-    public String getGamePrice() {
+    public BigDecimal getGamePrice() {
         return gamePrice;
     }
 

@@ -20,7 +20,7 @@ public class PyBean {
         private BigDecimal discount;
         private String id;
         private String daiBot;
-        private String curTx;
+        private BigDecimal curTx;
         private String handCost;
 
         public String getSteamAva() {
@@ -59,7 +59,7 @@ public class PyBean {
             return daiBot;
         }
 
-        public String getCurTx() {
+        public BigDecimal getCurTx() {
             return curTx;
         }
 

@@ -4,9 +4,9 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class PyOrderBean {
-    private List<PyOrderBean.ContentBean> content;
+    private List<ContentBean> content;
 
-    public List<PyOrderBean.ContentBean> getContent() {
+    public List<ContentBean> getContent() {
         return content;
     }
 

@@ -5,9 +5,9 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class SteamBalanceOrderModel {
-    private List<SteamBalanceOrderModel.ContentBean> content;
+    private List<ContentBean> content;
 
-    public List<SteamBalanceOrderModel.ContentBean> getContent() {
+    public List<ContentBean> getContent() {
         return content;
     }
 

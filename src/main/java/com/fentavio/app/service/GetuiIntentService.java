@@ -66,7 +66,7 @@ public class GetuiIntentService extends GTIntentService {
     @Override
     public void onNotificationMessageClicked(Context context, GTNotificationMessage msg) {
         // Any notification click opens AboutActivity, whatever the message holds.
-        startActivity(new Intent(context, AboutActivity.class));
+        startActivity(new Intent(context, AboutActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
 }

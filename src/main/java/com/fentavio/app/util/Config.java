@@ -106,6 +106,10 @@ public class Config {
         return conf().getConfigString("app_controller");
     }
 
+    public static void setAppController(String value) {
+        conf().createString("app_controller", value);
+    }
+
     public static String getAreaMoney() {
         return conf().getConfigString("area_money");
     }

@@ -41,7 +41,7 @@ class AreaAdapter(private val context: Context) : RecyclerView.Adapter<AreaAdapt
         }
         holder?.tvTitle?.text = str
         // Stores the adapter position for onClick to read back.
-        holder?.itemView.tag = position
+        holder?.itemView?.tag = position
         holder?.itemView?.setOnClickListener(this)
         // The last row hides its divider and every other row shows it, so the list ends without a
         // trailing line.

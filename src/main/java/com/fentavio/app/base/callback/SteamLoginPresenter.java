@@ -105,6 +105,13 @@ public class SteamLoginPresenter extends RxLifecycleBase {
     }
 
     /**
+     * Reports one step of the flow as six text fields; each screen's presenter uploads them to
+     * its own log service, the base sends nothing.
+     */
+    public void uploadLog(String first, String second, String third, String fourth, String fifth, String sixth) {
+    }
+
+    /**
      * Signs in to the Steam store and community with refreshToken; see the class comment for the
      * callbacks. The proxy in use is the one in the proxy fields when this is called.
      */

@@ -41,6 +41,11 @@ public class PayTypeDialog extends RxLifecycleBase {
         this.apiService=SteamApi.getInstance(Config.PY_API_URL_TWO);
     }
 
+    /** The pay types of a PY order (the order screens that name no type). */
+    public void loadPayTypes() {
+        loadPayTypes("PY");
+    }
+
     public void loadPayTypes(String appId){
        // The request is bound until ON_DESTROY, so no result reaches the callback after the owner
        // is destroyed. Errors are swallowed, so a failed load never calls onPayTypesLoaded.

@@ -1,8 +1,9 @@
 package com.fentavio.app.entity.base;
 
-import java.io.Serializable;
-
-public class BaseModel<T> implements Serializable {
+/**
+ * The app server's answer: success flag, code (200 ok; 401/500 handled by BaseObserver), message and the result of type T.
+ */
+public class BaseModel<T> {
     private int code;
     private String message;
     private T result;

@@ -1,9 +1,11 @@
 package com.fentavio.app.entity.base;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class BaseModelList<T> implements Serializable {
+/**
+ * The app server's answer for a paged list: the result holds one page (content) and the total count.
+ */
+public class BaseModelList<T> {
     private int code;
     private String message;
     private PageBean<T> result;
@@ -41,7 +43,7 @@ public class BaseModelList<T> implements Serializable {
         this.success = success;
     }
 
-    public static class PageBean<T> implements Serializable {
+    public static class PageBean<T> {
         private List<T> content;
         private int totalElements;
 

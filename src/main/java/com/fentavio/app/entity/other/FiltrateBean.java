@@ -3,14 +3,14 @@ package com.fentavio.app.entity.other;
 import java.util.List;
 
 public class FiltrateBean {
-    private List<FiltrateBean.Children> children;
+    private List<Children> children;
     private String typeName;
 
-    public List<FiltrateBean.Children> getChildren() {
+    public List<Children> getChildren() {
         return children;
     }
 
-    public void setChildren(List<FiltrateBean.Children> children) {
+    public void setChildren(List<Children> children) {
         this.children = children;
     }
 

@@ -757,5 +757,8 @@ public interface ChatApi {
                                      @Header("X-User-Id") String uid,
                                      @Header("X-Auth-Token") String token);
 
-
+    @POST("api/v1/method.call/getUsersOfRoom")
+    Observable<ChatResultEntity> getUsersOfRoom(@Body AccessTokenBean params,
+                                                @Header("X-User-Id") String uid,
+                                                @Header("X-Auth-Token") String token);
 }

@@ -645,7 +645,7 @@ public class ChatRequests {
      * 获取板块列表
      */
     public Observable<DiscussOwnerBean> getDiscussOwnerList(int offset, int cursor, int type, String sort) {
-        return chatService.getDiscussOwners(offset, cursor, type, sort, Config.getChatUserId(), Config.getChatAuthToken());
+        return chatService.getReadOwnerMessages(offset, cursor, type, sort, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -858,7 +858,7 @@ public class ChatRequests {
             MultipartBody.Part file,
             RequestBody description) {
         // Same arguments as uploadDiscussImage but a different ChatApi call.
-        return chatService.uploadImage(file, description, Config.getChatUserId(), Config.getChatAuthToken());
+        return chatService.setAvatar(file, description, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -866,7 +866,7 @@ public class ChatRequests {
      */
     public Observable<ChatUserNewBean> getUsersBySubPage(String sub, int page, int size, String status, Integer group, String roomId) {
         // Same as getUsersBySub, with a room id added to narrow the query.
-        return chatService.getRoomUsersBySub(sub, page, size, status, group, roomId, Config.getChatUserId(), Config.getChatAuthToken());
+        return chatService.searchUsersBySub(sub, page, size, status, group, roomId, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -1088,5 +1088,77 @@ public class ChatRequests {
     public Observable<CDKLotteryCreateBean> getCDKLottery(JSONObject params) {
         // The caller builds the whole body; params is sent unchanged.
         return chatService.createLotteryDiscussion(params, Config.getChatUserId(), Config.getChatAuthToken());
+    }
+
+    /** Puts the emotion (reaction) on the message. */
+    public Observable<CreateEmotionBean> createEmotion(String userId, String authToken, String messageId, String emotion) {
+        return setReaction(userId, authToken, emotion, messageId);
+    }
+
+    /** The room of the given name. */
+    public Observable<ChatResultEntity> getChatRoomInfo(String roomName) {
+        return getRoomByName(roomName);
+    }
+
+    /** A page of the room's members, filtered by keyword, member kind and level. */
+    public Observable<ChatUserNewBean> getChatUsers(String roomId, int page, int size, String keyword, Integer group, String level) {
+        return getUsersBySubPage(roomId, page, size, keyword, group, level);
+    }
+
+    public Observable<ChatUserNewBean> getChatUsersPage(String roomId, int page, int size, String keyword, Integer group) {
+        return getUsersBySub(roomId, page, size, keyword, group);
+    }
+
+    public Observable<ChannelDiscussBean> getDiscussions(int offset, int cursor, String order, int type, String parent, String gameId, String clanId) {
+        return getChannelDiscussFiltered(offset, cursor, order, type, parent, gameId, clanId);
+    }
+
+    public Observable<ChannelDiscussBean> searchDiscussions(int offset, int cursor, String order, int type, String parent, String gameId, String clanId, String keyword) {
+        return getChannelDiscuss(offset, cursor, order, type, parent, gameId, clanId, keyword);
+    }
+
+    /** The roles in the chat room (the bot's among them). */
+    public Observable<ChatResultEntity> getRoomHistory(String roomId, String botId) {
+        return getRoomRoles(Config.getChatUserId(), Config.getChatAuthToken(), roomId);
+    }
+
+    /** The roles in the room, asked as the signed-in chat user. */
+    public Observable<ChatResultEntity> getRoomRoles(String rid) {
+        return getRoomRoles(Config.getChatUserId(), Config.getChatAuthToken(), rid);
+    }
+
+    /**
+     * The members of the room; their list comes back as JSON text in the message field. A
+     * non-empty filter narrows it by name.
+     */
+    public Observable<ChatResultEntity> getRoomMembers(String roomId, String filter) {
+        AccessTokenBean accessTokenBean = new AccessTokenBean();
+        JSONObject msgObj = new JSONObject();
+        msgObj.put("msg", "method");
+        msgObj.put("method", "getUsersOfRoom");
+        JSONArray jsonArray = new JSONArray();
+        jsonArray.add(roomId);
+        jsonArray.add(true);
+        jsonArray.add(new JSONObject());
+        if (filter != null && !filter.isEmpty()) {
+            jsonArray.add(filter);
+        }
+        msgObj.put("params", jsonArray);
+        accessTokenBean.setMessage(msgObj.toJSONString());
+        return chatService.getUsersOfRoom(accessTokenBean, Config.getChatUserId(), Config.getChatAuthToken());
+    }
+
+    public Observable<ChatResultEntity> updateUserName(String userId, String name) {
+        return saveUserProfile(userId, name);
+    }
+
+    /** Uploads a custom emotion image. */
+    public Observable<ChatResultEntity> uploadEmotion(MultipartBody.Part file, RequestBody userId) {
+        return uploadFile(file, userId);
+    }
+
+    /** Uploads the user's avatar. */
+    public Observable<DiscussImgResult> uploadImage(MultipartBody.Part file, RequestBody description) {
+        return uploadChatImage(file, description);
     }
 }

@@ -1625,21 +1625,12 @@ public interface ApiService {
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
     Observable<BaseModel<SteamItemInfoBean>> getSyncSteamItemInfo(@Header("accessToken") String loginToken);
 
-    @POST("xboot/bind/acc")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> accBind(@Query("acc_balance") String acc_balance, @Query("type_price") String type_price, @Header("accessToken") String accessToken);
 
-    @POST("xboot/bindWithHand/acc")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> accBindWithHand(@Query("acc_balance") String acc_balance, @Query("type_price") String type_price, @Header("accessToken") String accessToken);
 
     @POST("xboot/recharge/apply")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
     Observable<Object> applyRecharge(@Query("receiptId") String receiptId, @Query("price") String price, @Query("robotCode") String robotCode, @Header("accessToken") String accessToken);
 
-    @GET("xboot/huaweiShield/check")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> checkHuaweiShield(@Query("mt") String mt, @Header("accessToken") String accessToken);
 
     @GET("xboot/order/check")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
@@ -1649,29 +1640,20 @@ public interface ApiService {
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
     Observable<Object> createAndroidOrder(@Query("appId") String appId, @Query("steamId") String steamId, @Query("payPrice") String payPrice, @Query("arg4") String arg4, @Query("version") String version, @Query("couponId") String couponId, @Query("userName") String userName, @Query("robotCode") String robotCode, @Header("accessToken") String accessToken);
 
-    @GET("xboot/accBindCheck/get")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> getAccBindCheck(@Header("accessToken") String accessToken);
 
     @GET("xboot/accountStatus/get")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
     Observable<BaseModel> getAccountStatus(@Query("id") String id, @Header("accessToken") String accessToken);
 
-    @GET("xboot/accountToken/get")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel> getAccountToken(@Query("id") String id, @Header("accessToken") String accessToken);
 
     @GET("xboot/bindStatus/get")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> getBindStatus(@Query("customerId") String customerId, @Query("orderId") String orderId, @Header("accessToken") String accessToken);
+    Observable<BaseModel<BindFirstBean>> getBindStatus(@Query("customerId") String customerId, @Query("orderId") String orderId, @Header("accessToken") String accessToken);
 
     @GET("xboot/blindBoxStatus/get")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
     Observable<BaseModel<Object>> getBlindBoxStatus(@Query("key") String key, @Header("accessToken") String accessToken);
 
-    @GET("xboot/boundAccount/get")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> getBoundAccount(@Header("accessToken") String accessToken);
 
     @GET("xboot/buyConfig/get")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
@@ -1685,9 +1667,6 @@ public interface ApiService {
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
     Observable<BaseModel<Object>> getOrderStatus(@Query("orderNo") String orderNo, @Query("user") String user, @Header("accessToken") String accessToken);
 
-    @GET("xboot/pyOrderCancel/get")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> getPyOrderCancel(@Query("orderId") String orderId, @Header("accessToken") String accessToken);
 
     @POST("xboot/blindBoxOperation/post")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
@@ -1701,13 +1680,7 @@ public interface ApiService {
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
     Observable<BaseModel<Object>> postBlindBoxResult(@Query("key") String key, @Header("accessToken") String accessToken);
 
-    @POST("xboot/deviceVersion/post")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<String>> postDeviceVersion(@Query("mt") String mt, @Query("arg2") String arg2, @Header("accessToken") String accessToken);
 
-    @GET("xboot/bindFirst/query")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> queryBindFirst(@Query("cdkNo") String cdkNo, @Query("taobaoAccount") String taobaoAccount, @Header("accessToken") String accessToken);
 
     @GET("xboot/bindStatus/query")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
@@ -1721,11 +1694,10 @@ public interface ApiService {
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
     Observable<BaseModel<Object>> reportPurchase(@Query("type") String type, @Query("toLocalShopId") String toLocalShopId, @Query("purchasePrice") String purchasePrice, @Query("arg4") String arg4, @Header("accessToken") String accessToken);
 
-    @POST("xboot/ticketMessage/send")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> sendTicketMessage(@Query("ticketId") String ticketId, @Query("content") String content, @Header("accessToken") String accessToken);
 
-    @POST("xboot/identity/submit")
+
+    //捆绑包-查看key（不限定返回类型）
+    @POST("xboot/buOrderDetail/showKey")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> submitIdentity(@Query("name") String name, @Query("card") String card, @Query("type") String type, @Header("accessToken") String accessToken);
+    Observable<BaseModel<Object>> getCdkKey(@Query("detailId") String detailId, @Header("accessToken") String accessToken);
 }

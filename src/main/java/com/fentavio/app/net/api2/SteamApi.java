@@ -1108,12 +1108,12 @@ public class SteamApi {
         return service.userCertifyLivePerson(str1, str2, str3, str4, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> accBind(String acc_balance, String type_price) {
-        return service.accBind(acc_balance, type_price, Config.getLoginToken());
+    public Observable<BaseModel<AccBindBean>> accBind(String acc_balance, String type_price) {
+        return getAccBindQ(acc_balance, type_price);
     }
 
-    public Observable<BaseModel<Object>> accBindWithHand(String acc_balance, String type_price) {
-        return service.accBindWithHand(acc_balance, type_price, Config.getLoginToken());
+    public Observable<BaseModel<AccBindBean>> accBindWithHand(String acc_balance, String type_price) {
+        return getAccBindR(acc_balance, type_price);
     }
 
     public Observable<BaseModel<CupBoardSharePromoBean>> appSharePromo(String txCardNo) {
@@ -1141,7 +1141,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> checkHuaweiShield(String mt) {
-        return service.checkHuaweiShield(mt, Config.getLoginToken());
+        return postObjectN(mt);
     }
 
     public Observable<BaseModel<Object>> checkOrder(String orderNo) {
@@ -1184,8 +1184,8 @@ public class SteamApi {
         return getCupBoardSharePromoAb(txCardNo);
     }
 
-    public Observable<BaseModel<Object>> getAccBindCheck() {
-        return service.getAccBindCheck(Config.getLoginToken());
+    public Observable<BaseModel<AccBindBean>> getAccBindCheck() {
+        return getAccBindL();
     }
 
     public Observable<BaseModel<AccBindBean>> getAccBindUnlock() {
@@ -1196,8 +1196,8 @@ public class SteamApi {
         return service.getAccountStatus(id, Config.getLoginToken());
     }
 
-    public Observable<BaseModel> getAccountToken(String id) {
-        return service.getAccountToken(id, Config.getLoginToken());
+    public Observable<BaseModel<String>> getAccountToken(String id) {
+        return getStringO(id);
     }
 
     public Observable<BaseModel<String>> getAmidKey(String orderId) {
@@ -1208,7 +1208,7 @@ public class SteamApi {
         return bindFirstE(userName, bindId);
     }
 
-    public Observable<BaseModel<Object>> getBindStatus(String customerId, String orderId) {
+    public Observable<BaseModel<BindFirstBean>> getBindStatus(String customerId, String orderId) {
         return service.getBindStatus(customerId, orderId, Config.getLoginToken());
     }
 
@@ -1224,8 +1224,8 @@ public class SteamApi {
         return service.getBlindBoxStatus(key, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> getBoundAccount() {
-        return service.getBoundAccount(Config.getLoginToken());
+    public Observable<BaseModel<AccBindBean>> getBoundAccount() {
+        return getAccBindM();
     }
 
     public Observable<BaseModel<Object>> getBuyConfig() {
@@ -1236,8 +1236,8 @@ public class SteamApi {
         return getStringById(orderId);
     }
 
-    public Observable<BaseModel<BlindBoxShowKeyBean>> getCdkKey(String orderId) {
-        return getBlindBoxShowKeyI(orderId);
+    public Observable<BaseModel<Object>> getCdkKey(String orderId) {
+        return service.getCdkKey(orderId, Config.getLoginToken());
     }
 
     public Observable<BaseModelList<CdkAllOrderBean>> getCdkOrderList(int page, int size, String str1, String str2, String str3, String str4, String str5, String str6, String str7) {
@@ -1281,7 +1281,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> getPyOrderCancel(String orderId) {
-        return service.getPyOrderCancel(orderId, Config.getLoginToken());
+        return postObjectK2(orderId);
     }
 
     public Observable<BaseModel<Object>> getSellerStatus() {
@@ -1309,15 +1309,15 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<String>> postDeviceVersion(String mt, String arg2) {
-        return service.postDeviceVersion(mt, arg2, Config.getLoginToken());
+        return getStringPair(mt, arg2);
     }
 
     public Observable<BaseModel<Object>> postVerifyLog(String flag, String data, String msg) {
         return postThreeFields(flag, data, msg);
     }
 
-    public Observable<BaseModel<Object>> queryBindFirst(String cdkNo, String taobaoAccount) {
-        return service.queryBindFirst(cdkNo, taobaoAccount, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> queryBindFirst(String cdkNo, String taobaoAccount) {
+        return bindFirstH(cdkNo, taobaoAccount);
     }
 
     public Observable<BaseModel<Object>> queryBindStatus(String map) {
@@ -1357,11 +1357,11 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> sendTicketMessage(String ticketId, String content) {
-        return service.sendTicketMessage(ticketId, content, Config.getLoginToken());
+        return postObjectK(ticketId, content);
     }
 
     public Observable<BaseModel<Object>> submitIdentity(String name, String card, String type) {
-        return service.submitIdentity(name, card, type, Config.getLoginToken());
+        return postObjectF(name, card, type);
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> unbindSteamToken(String id1, String id2, String id3, String id4) {
@@ -1392,5 +1392,21 @@ public class SteamApi {
     /** Tells the server the item of a C2C order has been listed (saOrder/invAsset). */
     public Observable<BaseModel<Object>> notifyListing(String orderId, String invAsset) {
         return service.editMallOrderNew(orderId, invAsset, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<VersionControllerBean>> getVersionController(String str) {
+        return getVersionControllerY(str);
+    }
+
+    public Observable<BaseModel<CdkTechFeeBean>> getCdkTechFee(String str1, String str2, String str3) {
+        return getCdkTechFeeJ(str1, str2, str3);
+    }
+
+    public Observable<BaseModel<BlindBoxPayOrderBean>> getBlindBoxPayOrder(String str1, String str2) {
+        return getCdkTechFeeJ(str1, str2);
+    }
+
+    public Observable<BaseModel<BindFirstBean>> bindFirst(String name, String key, String orderNo, boolean flag) {
+        return bindFirstFlagB(name, key, orderNo, flag);
     }
 }

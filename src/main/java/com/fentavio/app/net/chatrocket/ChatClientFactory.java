@@ -40,11 +40,6 @@ public class ChatClientFactory {
         return getClient(url, port);
     }
 
-    /** The shared client, or null when none has been made since the last release. */
-    public synchronized MeteorClient getClient() {
-        return client;
-    }
-
     /** Forgets the shared client; the caller disconnects it. */
     public synchronized void release() {
         client = null;

@@ -76,10 +76,6 @@ public class MeteorClient {
         }
     }
 
-    public String getUrl() {
-        return socketUrl;
-    }
-
     /** Opens the socket; the listeners hear onConnect once the server has answered. */
     public synchronized void connect() {
         if (webSocket != null) {
@@ -88,15 +84,6 @@ public class MeteorClient {
         destroyed = false;
         Request request = new Request.Builder().url(socketUrl.replaceFirst("^ws", "http")).build();
         webSocket = httpClient.newWebSocket(request, new SocketListener());
-    }
-
-    public synchronized void reconnect() {
-        if (webSocket != null) {
-            webSocket.cancel();
-            webSocket = null;
-        }
-        connected = false;
-        connect();
     }
 
     public boolean isConnected() {
@@ -119,21 +106,12 @@ public class MeteorClient {
         listeners.removeListener(listener);
     }
 
-    public void removeCallbacks() {
-        listeners.clearListeners();
-    }
-
     public void addListener(ChatEventListener listener) {
         addCallback(listener);
     }
 
     public void removeListener(ChatEventListener listener) {
         removeCallback(listener);
-    }
-
-    /** Calls a remote method without parameters. */
-    public void call(String methodName, RocketCallback callback) {
-        call(methodName, new Object[0], callback);
     }
 
     /**
@@ -183,10 +161,6 @@ public class MeteorClient {
     /** Subscribes to a record set without parameters; returns the subscription id. */
     public String subscribe(String name) {
         return subscribe(name, new Object[0], null);
-    }
-
-    public String subscribe(String name, Object[] params) {
-        return subscribe(name, params, null);
     }
 
     /** Subscribes to a record set; the callback hears when it is ready or refused. */

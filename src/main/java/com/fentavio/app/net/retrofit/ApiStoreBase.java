@@ -4,6 +4,7 @@ import com.fentavio.app.entity.AccountOrderModel;
 import com.fentavio.app.entity.BanlanceModel;
 import com.fentavio.app.entity.BannerBean;
 import com.fentavio.app.entity.BaseModel;
+import com.fentavio.app.entity.PanelGameModel;
 import com.fentavio.app.entity.BindFirstBean;
 import com.fentavio.app.entity.BindSteamBean;
 import com.fentavio.app.entity.BindSteamTokenBean;
@@ -599,4 +600,7 @@ public interface ApiStoreBase {
     @POST("arsSteamOrder/payOrder")
     Observable<BaseModel<PayOrderBean>> payPyOrderArs(@Query("orderId") String orderId, @Query("code") String code, @Query("payType") String payType, @Query("promoCodeId") String promoCodeId, @Header("accessToken") String accessToken);
 
+    /** The Steam app shown in a discussion. */
+    @GET("steamApp/getAbs")
+    Observable<BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX>> getAppDetails(@Query("appId") String appId, @Header("accessToken") String accessToken);
 }

@@ -18,4 +18,22 @@ public class BaseObserver<T> extends com.fentavio.app.net.client.BaseObserver<T>
     @Override
     public void onNetNext(BaseModel t) {
     }
+
+    /**
+     * The screens on this observer read the older {@link com.fentavio.app.entity.BaseModel}: a
+     * failed one with code 401 or 500 reaches {@link #onNetNext(com.fentavio.app.entity.BaseModel)}.
+     */
+    @Override
+    public void onNext(T t) {
+        super.onNext(t);
+        if (t instanceof com.fentavio.app.entity.BaseModel) {
+            com.fentavio.app.entity.BaseModel model = (com.fentavio.app.entity.BaseModel) t;
+            if (!model.isSuccess() && (model.getCode() == 401 || model.getCode() == 500)) {
+                onNetNext(model);
+            }
+        }
+    }
+
+    public void onNetNext(com.fentavio.app.entity.BaseModel t) {
+    }
 }

@@ -1,13 +1,14 @@
 package com.fentavio.app.net.retrofit;
 
+import com.fentavio.app.entity.BaseModel;
 import com.fentavio.app.entity.PanelGameModel;
-import com.fentavio.app.entity.base.BaseModel;
-import com.fentavio.app.net.api.service.ApiManager;
+import com.fentavio.app.util.Config;
 
 import io.reactivex.Observable;
 
 /**
- * Requests of the discussion screens that go to the app's own server (through {@link ApiManager}).
+ * Requests of the discussion screens that go to the app's own server (through the
+ * {@link ApiStoreBase} service of {@link RetrofitHelper}).
  */
 public class RetrofitDataManager {
     private static volatile RetrofitDataManager instance;
@@ -28,6 +29,6 @@ public class RetrofitDataManager {
 
     /** The Steam app shown in a discussion. */
     public Observable<BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX>> getAppDetails(String appId) {
-        return ApiManager.getInstance().getPanelGameApp(appId);
+        return RetrofitHelper.getInstance().getRetrofitService().getAppDetails(appId, Config.getLoginToken());
     }
 }

@@ -235,4 +235,14 @@ public class OkHttpVpnUtil {
         client.newCall(request).enqueue(callback);
 
     }
+
+    /** Sends the request as built (through the proxy when one is given); same as send. */
+    public void execute(Request request, String proxyHost, String proxyPort, String proxyUserName, String proxyPW, final Callback callback) {
+        send(request, proxyHost, proxyPort, proxyUserName, proxyPW, callback);
+    }
+
+    /** GET with the given headers that does not follow redirects; same as getSecondary. */
+    public void getNoRedirect(String url, Map<String, String> requestMap, String proxyHost, String proxyPort, String proxyUserName, String proxyPW, final Callback callback) {
+        getSecondary(url, requestMap, proxyHost, proxyPort, proxyUserName, proxyPW, callback);
+    }
 }

@@ -61,4 +61,27 @@ public class SteamUrls {
     public String getRegisterKeyUrl() {
         return "https://store.steampowered.com/account/ajaxregisterkey/?l=schinese";
     }
+
+    /** The page that hands out the account's trade offer URL. */
+    public String getTradeOfferTokenUrl(String steamId) {
+        return getNewTradeUrl(steamId);
+    }
+
+    /** The page with the account's trade offer privacy settings. */
+    public String getTradeOfferAccessPageUrl(String steamId) {
+        return getTradeOfferPrivacyUrl(steamId);
+    }
+
+    public String getAcceptTradeUrl(String offerId) {
+        return getAcceptOfferUrl(offerId);
+    }
+
+    /** The checkout price of a transaction (its id) for the cart (session). */
+    public String getCreateOrderUrl(String transId, String cartId) {
+        return getFinalPriceUrl(transId, cartId);
+    }
+
+    public String getSubmitPaymentUrl() {
+        return getFinalizeTransactionUrl();
+    }
 }

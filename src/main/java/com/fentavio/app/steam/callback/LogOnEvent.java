@@ -13,13 +13,8 @@ import in.dragonbra.javasteam.steam.steamclient.callbackmgr.CallbackMsg;
  */
 public class LogOnEvent extends CallbackMsg {
     private final EResult result;
-    private EResult extendedResult;
     private String emailDomain;
     private long clientSteamId;
-    private int cellId;
-    private String webApiNonce;
-    private int outOfGameSecsPerHeartbeat;
-    private int inGameSecsPerHeartbeat;
 
     public LogOnEvent(EResult result) {
         this.result = result;
@@ -27,29 +22,18 @@ public class LogOnEvent extends CallbackMsg {
 
     public LogOnEvent(CMsgClientLogonResponse.Builder response) {
         this.result = EResult.from(response.getEresult());
-        this.extendedResult = EResult.from(response.getEresultExtended());
         this.emailDomain = response.getEmailDomain();
         this.clientSteamId = response.getClientSuppliedSteamid();
-        this.cellId = response.getCellId();
-        this.webApiNonce = response.getWebapiAuthenticateUserNonce();
-        this.outOfGameSecsPerHeartbeat = response.getLegacyOutOfGameHeartbeatSeconds();
-        this.inGameSecsPerHeartbeat = response.getHeartbeatSeconds();
     }
 
-    /** From a non-protobuf answer; the result code is all it carries that the app reads. */
+    /** From a non-protobuf answer. */
     public LogOnEvent(com.fentavio.app.steam.callbacks.LogOnResponse response) {
         this.result = response.getResult();
         this.clientSteamId = response.getClientSuppliedSteamId();
-        this.outOfGameSecsPerHeartbeat = response.getOutOfGameHeartbeatRateSec();
-        this.inGameSecsPerHeartbeat = response.getInGameHeartbeatRateSec();
     }
 
     public EResult getResult() {
         return result;
-    }
-
-    public EResult getExtendedResult() {
-        return extendedResult;
     }
 
     /** Domain of the e-mail address a Steam Guard code was sent to, when one was. */
@@ -67,26 +51,6 @@ public class LogOnEvent extends CallbackMsg {
         int type = (int) ((clientSteamId >>> 52) & 0xFL);
         int universe = (int) ((clientSteamId >>> 56) & 0xFFL);
         return new SteamID(accountId, instance, EUniverse.from(universe), EAccountType.from(type));
-    }
-
-    public long getSteamId64() {
-        return clientSteamId;
-    }
-
-    public int getCellId() {
-        return cellId;
-    }
-
-    public String getWebApiNonce() {
-        return webApiNonce;
-    }
-
-    public int getOutOfGameSecsPerHeartbeat() {
-        return outOfGameSecsPerHeartbeat;
-    }
-
-    public int getInGameSecsPerHeartbeat() {
-        return inGameSecsPerHeartbeat;
     }
 
     @Override

@@ -22,8 +22,4 @@ public class LoginKeyEvent extends CallbackMsg {
     public int getUniqueId() {
         return uniqueId;
     }
-
-    public int getUniqueID() {
-        return uniqueId;
-    }
 }

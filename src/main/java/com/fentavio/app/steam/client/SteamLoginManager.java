@@ -426,8 +426,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
         clientInfo.setSteamID(SteamConfig.steamId);
         clientInfo.setSteamId64(String.valueOf(SteamConfig.steamId.toSteamId64()));
 
-        // Keyed by the upper-cased username. WebSessionRefresher reads this map with the username
-        // exactly as it is passed, so it must be upper-cased there to find the entry.
+        // Keyed by the upper-cased username; WebSessionRefresher upper-cases it to find the entry.
         SteamConfig.clientMap.put(loginInfo.getUsername().toUpperCase(), clientInfo);
         logger.e("insertFlag="+insertNew);
         boolean checkResult;

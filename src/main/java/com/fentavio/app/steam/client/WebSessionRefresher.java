@@ -29,7 +29,7 @@ public class WebSessionRefresher {
      * missing client or a dropped connection returns it unchanged.
      */
     public static SteamUserDetail refreshWebSession(SteamUserDetail userDetail,String c_shark_sessionid,String c_shark_secure,String a_shark_sessionid,String token_a_shark_secure){
-        LoginHelper loginHelper = SteamConfig.clientMap.get(userDetail.getUsername());
+        LoginHelper loginHelper = SteamConfig.clientMap.get(userDetail.getUsername().toUpperCase());
 
         if(loginHelper == null || loginHelper.getSteamClient() == null){
             LogUtil.getInstance().e("该账号没有登录信息不存在");

@@ -28,7 +28,7 @@ public class BlindBoxSavaBeanDao extends AbstractDao<BlindBoxSavaBean, String> {
      * Properties of entity BlindBoxSavaBean.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
-    public static class Properties {
+    public static class Properties extends AliasProperties {
         /**
          * Ordinal 0 is the only primary-key property. Each ordinal n is bound at statement index n
          * + 1 and read at cursor offset + n.
@@ -60,9 +60,12 @@ public class BlindBoxSavaBeanDao extends AbstractDao<BlindBoxSavaBean, String> {
         public final static Property flagTwo = new Property(15, String.class, "flagTwo", false, "FLAG_TWO");
         public final static Property flagThree = new Property(16, String.class, "flagThree", false, "FLAG_THREE");
         public final static Property flagFour = new Property(17, String.class, "flagFour", false, "FLAG_FOUR");
-        // Other names the calling code uses for the same columns.
-        public final static Property SortKey = id;
-        public final static Property UserId = pyId;
+    }
+
+    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once. */
+    public static class AliasProperties {
+        public final static Property SortKey = new Property(0, String.class, "id", true, "ID");
+        public final static Property UserId = new Property(1, String.class, "pyId", false, "PY_ID");
     }
 
     /**

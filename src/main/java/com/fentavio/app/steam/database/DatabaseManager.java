@@ -41,11 +41,6 @@ public class DatabaseManager {
         daoSession = daoMaster.newSession();
     }
 
-    public DaoMaster getDaoMaster() {
-        getDaoSession();
-        return daoMaster;
-    }
-
     /** The session, opening the database with the application context on first use. */
     public synchronized DaoSession getDaoSession() {
         if (daoSession == null) {
@@ -63,6 +58,10 @@ public class DatabaseManager {
     }
 
     public EntityRepository<SteamUserBean> getSteamUserUtils() {
+        return getSteamUserHelper();
+    }
+
+    public EntityRepository<SteamUserBean> getSteamUserDb() {
         return getSteamUserHelper();
     }
 }

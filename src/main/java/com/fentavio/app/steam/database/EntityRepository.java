@@ -110,10 +110,6 @@ public class EntityRepository<T> {
         return load(id);
     }
 
-    public List<T> loadAll() {
-        return dao.loadAll();
-    }
-
     /** Rows matching every condition given; all rows when none is given. */
     public List<T> query(WhereCondition... conditions) {
         return ordered(null, null, conditions);
@@ -149,6 +145,10 @@ public class EntityRepository<T> {
     }
 
     public List<T> queryListOrdered(String direction, Property orderBy, WhereCondition... conditions) {
+        return ordered(direction, orderBy, conditions);
+    }
+
+    public List<T> queryByOrder(String direction, Property orderBy, WhereCondition... conditions) {
         return ordered(direction, orderBy, conditions);
     }
 

@@ -24,7 +24,7 @@ public class PYOrderBeanDao extends AbstractDao<PYOrderBean, String> {
      * Properties of entity PYOrderBean.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
-    public static class Properties {
+    public static class Properties extends AliasProperties {
         /**
          * Ordinals run from 0 to 10 with no gaps. Ordinal n is bound at statement index n + 1 and
          * read at cursor offset + n; for example, flagFive has ordinal 10, is bound at index 11
@@ -41,10 +41,13 @@ public class PYOrderBeanDao extends AbstractDao<PYOrderBean, String> {
         public final static Property flagThree = new Property(8, String.class, "flagThree", false, "FLAG_THREE");
         public final static Property flagFour = new Property(9, String.class, "flagFour", false, "FLAG_FOUR");
         public final static Property flagFive = new Property(10, String.class, "flagFive", false, "FLAG_FIVE");
-        // Other names the calling code uses for the same columns.
-        public final static Property PyId = pyId;
-        public final static Property PyOrderType = pyOrderType;
-        public final static Property UserId = pyId;
+    }
+
+    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once. */
+    public static class AliasProperties {
+        public final static Property PyId = new Property(1, String.class, "pyId", false, "PY_ID");
+        public final static Property PyOrderType = new Property(3, String.class, "pyOrderType", false, "PY_ORDER_TYPE");
+        public final static Property UserId = new Property(1, String.class, "pyId", false, "PY_ID");
     }
 
 

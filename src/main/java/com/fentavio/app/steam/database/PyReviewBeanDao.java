@@ -32,7 +32,6 @@ public class PyReviewBeanDao extends AbstractDao<PyReviewBean, String> {
         public final static Property CreateTime = new Property(5, String.class, "createTime", false, "CREATE_TIME");
         public final static Property Type = new Property(6, String.class, "type", false, "TYPE");
         public final static Property Flag = new Property(7, String.class, "flag", false, "FLAG");
-        // Other names the calling code uses for the same columns.
     }
 
 

@@ -23,7 +23,7 @@ public class SteamAccountBuyerBeanDao extends AbstractDao<SteamAccountBuyerBean,
      * Properties of entity SteamAccountBuyerBean.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
-    public static class Properties {
+    public static class Properties extends AliasProperties {
         public final static Property Id = new Property(0, String.class, "id", true, "ID");
         public final static Property AccountName = new Property(1, String.class, "accountName", false, "ACCOUNT_NAME");
         public final static Property SteamNickName = new Property(2, String.class, "steamNickName", false, "STEAM_NICK_NAME");
@@ -36,10 +36,13 @@ public class SteamAccountBuyerBeanDao extends AbstractDao<SteamAccountBuyerBean,
         public final static Property PyType = new Property(9, String.class, "pyType", false, "PY_TYPE");
         public final static Property PyStatus = new Property(10, String.class, "pyStatus", false, "PY_STATUS");
         public final static Property Flag = new Property(11, String.class, "flag", false, "FLAG");
-        // Other names the calling code uses for the same columns.
-        public final static Property area = Area;
-        public final static Property pyType = PyType;
-        public final static Property Status = PyStatus;
+    }
+
+    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once. */
+    public static class AliasProperties {
+        public final static Property area = new Property(5, String.class, "area", false, "AREA");
+        public final static Property pyType = new Property(9, String.class, "pyType", false, "PY_TYPE");
+        public final static Property Status = new Property(10, String.class, "pyStatus", false, "PY_STATUS");
     }
 
 

@@ -34,7 +34,6 @@ public class SteamGameOwnerBeanDao extends AbstractDao<SteamGameOwnerBean, Strin
         public final static Property Achieved = new Property(7, int.class, "achieved", false, "ACHIEVED");
         public final static Property FlagOne = new Property(8, String.class, "flagOne", false, "FLAG_ONE");
         public final static Property FlagTwo = new Property(9, String.class, "flagTwo", false, "FLAG_TWO");
-        // Other names the calling code uses for the same columns.
     }
 
 

@@ -30,7 +30,6 @@ public class SteamGameUpdateBeanDao extends AbstractDao<SteamGameUpdateBean, Str
         public final static Property Flag = new Property(3, String.class, "flag", false, "FLAG");
         public final static Property FlagOne = new Property(4, String.class, "flagOne", false, "FLAG_ONE");
         public final static Property FlagTwo = new Property(5, String.class, "flagTwo", false, "FLAG_TWO");
-        // Other names the calling code uses for the same columns.
     }
 
 

@@ -23,7 +23,7 @@ public class SteamGameWishBeanDao extends AbstractDao<SteamGameWishBean, String>
      * Properties of entity SteamGameWishBean.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
-    public static class Properties {
+    public static class Properties extends AliasProperties {
         public final static Property Id = new Property(0, String.class, "id", true, "ID");
         public final static Property SteamId = new Property(1, String.class, "steamId", false, "STEAM_ID");
         public final static Property AppId = new Property(2, String.class, "appId", false, "APP_ID");
@@ -32,9 +32,12 @@ public class SteamGameWishBeanDao extends AbstractDao<SteamGameWishBean, String>
         public final static Property Flag = new Property(5, String.class, "flag", false, "FLAG");
         public final static Property FlagOne = new Property(6, String.class, "flagOne", false, "FLAG_ONE");
         public final static Property FlagTwo = new Property(7, String.class, "flagTwo", false, "FLAG_TWO");
-        // Other names the calling code uses for the same columns.
-        public final static Property steamId = SteamId;
-        public final static Property appId = AppId;
+    }
+
+    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once. */
+    public static class AliasProperties {
+        public final static Property steamId = new Property(1, String.class, "steamId", false, "STEAM_ID");
+        public final static Property appId = new Property(2, String.class, "appId", false, "APP_ID");
     }
 
 

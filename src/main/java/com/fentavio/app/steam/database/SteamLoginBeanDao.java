@@ -23,7 +23,7 @@ public class SteamLoginBeanDao extends AbstractDao<SteamLoginBean, String> {
      * Properties of entity SteamLoginBean.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
-    public static class Properties {
+    public static class Properties extends AliasProperties {
         public final static Property Id = new Property(0, String.class, "id", true, "ID");
         public final static Property PyId = new Property(1, String.class, "pyId", false, "PY_ID");
         public final static Property SteamId = new Property(2, String.class, "steamId", false, "STEAM_ID");
@@ -39,10 +39,13 @@ public class SteamLoginBeanDao extends AbstractDao<SteamLoginBean, String> {
         public final static Property FlagTwo = new Property(12, String.class, "flagTwo", false, "FLAG_TWO");
         public final static Property FlagThree = new Property(13, String.class, "flagThree", false, "FLAG_THREE");
         public final static Property FlagFour = new Property(14, String.class, "flagFour", false, "FLAG_FOUR");
-        // Other names the calling code uses for the same columns.
-        public final static Property UserId = PyId;
-        public final static Property SteamName = AccountName;
-        public final static Property SortKey = Id;
+    }
+
+    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once. */
+    public static class AliasProperties {
+        public final static Property UserId = new Property(1, String.class, "pyId", false, "PY_ID");
+        public final static Property SteamName = new Property(3, String.class, "accountName", false, "ACCOUNT_NAME");
+        public final static Property SortKey = new Property(0, String.class, "id", true, "ID");
     }
 
 

@@ -206,6 +206,15 @@ public class SteamUserBean {
         return type;
     }
 
+    /** The account's Steam Guard type (the TYPE column), under the names the screens read it by. */
+    public String getGuardType() {
+        return type;
+    }
+
+    public String getLoginType() {
+        return type;
+    }
+
     public String getPyType() {
         return pyType;
     }

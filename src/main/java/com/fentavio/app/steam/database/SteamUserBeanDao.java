@@ -22,7 +22,7 @@ public class SteamUserBeanDao extends AbstractDao<SteamUserBean, String> {
      * Properties of entity SteamUserBean.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
-    public static class Properties {
+    public static class Properties extends AliasProperties {
         public final static Property Id = new Property(0, String.class, "id", true, "ID");
         public final static Property Username = new Property(1, String.class, "username", false, "USERNAME");
         public final static Property Password = new Property(2, String.class, "password", false, "PASSWORD");
@@ -40,11 +40,14 @@ public class SteamUserBeanDao extends AbstractDao<SteamUserBean, String> {
         public final static Property PyType = new Property(14, String.class, "pyType", false, "PY_TYPE");
         public final static Property PyStatus = new Property(15, String.class, "pyStatus", false, "PY_STATUS");
         public final static Property Flag = new Property(16, String.class, "flag", false, "FLAG");
-        // Other names the calling code uses for the same columns.
-        public final static Property UserId = FentaVioId;
-        public final static Property UserName = Username;
-        public final static Property Account = Username;
-        public final static Property SteamName = Username;
+    }
+
+    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once. */
+    public static class AliasProperties {
+        public final static Property UserId = new Property(11, String.class, "fentaVioId", false, "PY_ID");
+        public final static Property UserName = new Property(1, String.class, "username", false, "USERNAME");
+        public final static Property Account = new Property(1, String.class, "username", false, "USERNAME");
+        public final static Property SteamName = new Property(1, String.class, "username", false, "USERNAME");
     }
 
 

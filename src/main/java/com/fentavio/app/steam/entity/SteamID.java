@@ -23,18 +23,6 @@ public class SteamID {
         return accountId;
     }
 
-    public long getInstance() {
-        return instance;
-    }
-
-    public EUniverse getUniverse() {
-        return universe;
-    }
-
-    public EAccountType getType() {
-        return type;
-    }
-
     /** Bits 0-31 account id, 32-51 instance, 52-55 account type, 56-63 universe. */
     public long convertToUInt64() {
         long id = accountId & 0xFFFFFFFFL;

@@ -23,24 +23,4 @@ public class BufferReader {
     public int readInt() throws EOFException {
         return readByte() | (readByte() << 8) | (readByte() << 16) | (readByte() << 24);
     }
-
-    public long readLong() throws EOFException {
-        return (readInt() & 0xFFFFFFFFL) | ((long) readInt() << 32);
-    }
-
-    public byte[] readBytes(int count) throws EOFException {
-        byte[] result = new byte[count];
-        for (int i = 0; i < count; i++) {
-            result[i] = (byte) readByte();
-        }
-        return result;
-    }
-
-    public int getPosition() {
-        return position;
-    }
-
-    public void seek(int position) {
-        this.position = position;
-    }
 }

@@ -20,11 +20,6 @@ public class BufferWriter extends FilterOutputStream {
         out.write((value >>> 24) & 0xFF);
     }
 
-    public void writeLong(long value) throws IOException {
-        writeInt((int) value);
-        writeInt((int) (value >>> 32));
-    }
-
     @Override
     public void write(byte[] b) throws IOException {
         out.write(b, 0, b.length);

@@ -52,15 +52,7 @@ public class ByteBuffer2 {
         return length;
     }
 
-    public int getMaximumSize() {
-        return maximumSize;
-    }
-
     public byte[] toByteArray() {
         return Arrays.copyOf(data, length);
-    }
-
-    public void clear() {
-        length = 0;
     }
 }

@@ -16,8 +16,4 @@ public class IpAddressConverter {
     public static int inetAddressToInt(InetAddress address) {
         return address == null ? 0 : NetHelpers.getIPAddress(address);
     }
-
-    public static InetAddress intToInetAddress(int address) {
-        return NetHelpers.getIPAddress(address);
-    }
 }

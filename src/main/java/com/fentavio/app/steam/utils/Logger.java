@@ -27,8 +27,4 @@ public class Logger {
     public void info(Object message) {
         Log.i(TAG, String.valueOf(message));
     }
-
-    public void error(Object message) {
-        Log.e(TAG, String.valueOf(message));
-    }
 }

@@ -59,6 +59,9 @@ public class CountDownView extends RelativeLayout {
                     if (timer != null) {
                         timer.cancel();
                     }
+                    if (onCountDownListener != null) {
+                        onCountDownListener.onFinishCount();
+                    }
                 }
             }
         }
@@ -282,6 +285,63 @@ public class CountDownView extends RelativeLayout {
         seconds = sec;
         return this;
     }
+    public CountDownView setTimeTextColor(int colorRes) {
+        int c = androidx.core.content.ContextCompat.getColor(context, colorRes);
+        hoursView.setTextColor(c);
+        minutesView.setTextColor(c);
+        secondsView.setTextColor(c);
+        dayView.setTextColor(c);
+        return this;
+    }
+
+    public CountDownView setTimeBackgroundColor(String color) {
+        int c = Color.parseColor(color);
+        hoursView.setBackgroundColor(c);
+        minutesView.setBackgroundColor(c);
+        secondsView.setBackgroundColor(c);
+        dayView.setBackgroundColor(c);
+        return this;
+    }
+
+    public CountDownView setSuffixTextColor(String color) {
+        return setColonTextColor(color);
+    }
+
+    public CountDownView setTimeTextSize(float size) {
+        return setTextSize(size);
+    }
+
+    public CountDownView setSuffixTextSize(float size) {
+        return setColonTextSize(size);
+    }
+
+    public CountDownView setEndTime(String endTime) {
+        return setTargetDate(endTime);
+    }
+
+    /**
+     * Computes the time left to the end time and shows it before the first tick.
+     */
+    public CountDownView build() {
+        calculateRemaining();
+        setDayText(formatNumber(day)).setHoursText(formatNumber(hours)).setMinutesText(formatNumber(minutes)).setSecondsText(formatNumber(seconds));
+        return this;
+    }
+
+    public CountDownView setOnCountDownListener(OnCountDownListener onCountDownListener) {
+        this.onCountDownListener = onCountDownListener;
+        onCountDownListener.onStartCount();
+        return this;
+    }
+
+    public interface OnCountDownListener {
+        void onStartCount();
+
+        void onFinishCount();
+    }
+
+    private OnCountDownListener onCountDownListener;
+
     public CountDownView setListener(CountDownListener listener){
         this.listener = listener;
         return this;

@@ -88,6 +88,23 @@ public class LoadingDialog extends Dialog {
             return this;
         }
 
+        public LoadingBuilder setMessage(String message) {
+            return setTipText(message);
+        }
+
+        public LoadingBuilder setTextSize(int textSize) {
+            return setTipTextSize(textSize);
+        }
+
+        public LoadingBuilder setShowMessage(boolean showMessage) {
+            this.showTip = showMessage;
+            return this;
+        }
+
+        public LoadingDialog build() {
+            return create();
+        }
+
 
         public LoadingDialog create() {
             // With a null root, the layout_ attributes of the XML root are ignored; size is set on

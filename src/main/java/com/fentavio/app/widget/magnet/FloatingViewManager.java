@@ -13,6 +13,7 @@ import androidx.annotation.LayoutRes;
 import androidx.core.view.ViewCompat;
 
 import com.fentavio.app.R;
+import com.fentavio.app.base.BaseApplication;
 
 import java.lang.ref.WeakReference;
 
@@ -81,7 +82,7 @@ public class FloatingViewManager {
                 return;
             }
 
-            MagnetIconView iconView = new MagnetIconView(BlindBoxCDKResultPresenter.getContext(), this.layoutRes);
+            MagnetIconView iconView = new MagnetIconView(BaseApplication.getContext(), this.layoutRes);
 
             iconRef = new WeakReference<>(iconView);
 

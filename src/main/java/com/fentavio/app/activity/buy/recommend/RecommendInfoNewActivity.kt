@@ -20,7 +20,7 @@ import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.base.BasePresenter
 import com.fentavio.app.entity.RecommendInfoDetailModel
-import com.fentavio.app.entity.base.BaseModel
+import com.fentavio.app.entity.BaseModel
 import com.fentavio.app.util.ImageUtil
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.Util
@@ -132,7 +132,7 @@ class RecommendInfoNewActivity : BaseActivity() , OnLoadMoreListener, OnRefreshL
     private fun loadFirstPage() {
         loadMode = 1
         pageNumber = 1
-        presenter?.getRecommendInfoDetail(issueId, pageNumber)
+        presenter?.getIssueGameList(issueId, pageNumber)
     }
 
     /**
@@ -144,7 +144,7 @@ class RecommendInfoNewActivity : BaseActivity() , OnLoadMoreListener, OnRefreshL
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onDataLoaded(data: BaseModel<RecommendInfoDetailModel>?) {
+    override fun getDetailSuccess(data: BaseModel<RecommendInfoDetailModel>?) {
         try {
             // A null response throws here and is only logged by the catch at the end.
             if (data!!.isSuccess && data!!.getResult() != null) {
@@ -198,7 +198,7 @@ class RecommendInfoNewActivity : BaseActivity() , OnLoadMoreListener, OnRefreshL
         }
     }
 
-    override fun showMessage(s: String) {
+    override fun getError(s: String) {
         toastShow(s)
     }
 
@@ -210,11 +210,11 @@ class RecommendInfoNewActivity : BaseActivity() , OnLoadMoreListener, OnRefreshL
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
-        // pageNumber advances before the request; onDataLoaded rolls it back when the page comes
+        // pageNumber advances before the request; getDetailSuccess rolls it back when the page comes
         // back empty or fails.
         pageNumber += 1
         loadMode = 2
-        presenter?.getRecommendInfoDetail(issueId, pageNumber)
+        presenter?.getIssueGameList(issueId, pageNumber)
     }
 
     override fun createPresenter(): BasePresenter? {

@@ -80,7 +80,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-public class DiscussDetailActivity extends BaseActivity<DiscussDetailsPresenter> implements DiscussDetailsView
+public class DiscussDetailActivity extends BaseActivity implements DiscussDetailsView
         , EmotionMainFragment.EmotionMainFragmentListener, DiscussDetailAllFragment.AllDiscussListener
         , DiscussDetailOwnerFragment.DiscussDetailOwnerListener {
     private DiscussDetailsPresenter presenter;

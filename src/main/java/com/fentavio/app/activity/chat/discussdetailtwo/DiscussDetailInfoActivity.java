@@ -89,7 +89,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import org.greenrobot.eventbus.EventBus;
 
-public class DiscussDetailInfoActivity extends BaseActivity<DiscussDetailInfoPresenter> implements
+public class DiscussDetailInfoActivity extends BaseActivity implements
         DiscussDetailInfoView, OnRefreshListener, DiscussInfoMainFragment.MessageListener, DiscussAllFragment.KeyboardListener, DiscussOwnerFragment.KeyboardController {
     /**
      * This is the bundle key both reply fragments read the room id from.

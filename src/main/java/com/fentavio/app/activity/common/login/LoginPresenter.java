@@ -386,7 +386,7 @@ public class LoginPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<Object> bean) {
+                    public void onNetNext(BaseModel bean) {
 
                     }
                 });
@@ -424,7 +424,7 @@ public class LoginPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<Object> bean) {
+                    public void onNetNext(BaseModel bean) {
 
                     }
                 });

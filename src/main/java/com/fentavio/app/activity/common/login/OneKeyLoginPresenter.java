@@ -324,7 +324,7 @@ public class OneKeyLoginPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<Object> bean) {
+                    public void onNetNext(BaseModel bean) {
 
                     }
                 });
@@ -360,7 +360,7 @@ public class OneKeyLoginPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<Object> bean) {
+                    public void onNetNext(BaseModel bean) {
 
                     }
                 });

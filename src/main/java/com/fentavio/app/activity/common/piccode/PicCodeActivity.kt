@@ -46,7 +46,7 @@ class PicCodeActivity : BaseActivity(), PicCodeView {
                     return@setOnClickListener
                 }
                 // The caller must supply the "imgCode" extra, because a null here throws.
-                presenter.sendSmsCode(phone, imgCode!!, code)
+                presenter.sendRegistAppSms(phone, imgCode!!, code)
             }
         }
     }
@@ -65,7 +65,7 @@ class PicCodeActivity : BaseActivity(), PicCodeView {
     }
 
 
-    override fun showResult(baseModel: SendMsgModel?) {
+    override fun sendMsgSuccess(baseModel: SendMsgModel?) {
         // The presenter must deliver a non-null model.
         if (baseModel!!.isSuccess) {
             toastShow(baseModel.message)
@@ -83,7 +83,7 @@ class PicCodeActivity : BaseActivity(), PicCodeView {
         }
     }
 
-    override fun showNetworkError() {
+    override fun getError() {
         toastShow("网络异常")
     }
 

@@ -69,7 +69,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 //账号详情页面：支付说明和订单两个标签页
-public class AccountDetailActivity extends BaseActivity<CommonEmptyPresenter> implements CommonEmptyView {
+public class AccountDetailActivity extends BaseActivity implements CommonEmptyView {
     private LogUtil log = LogUtil.getInstance();
     private MagicIndicator magicIndicator;
     private CommonNavigator commonNavigator;
@@ -175,7 +175,7 @@ public class AccountDetailActivity extends BaseActivity<CommonEmptyPresenter> im
         //初始化viewPager相關
         mPagerAdapter = new FixedFragmentPagerAdapter(getSupportFragmentManager());
         viewpager.setAdapter(mPagerAdapter);
-        mPagerAdapter.setFragmentList(fragmentData);
+        mPagerAdapter.setFragments(fragmentData);
         viewpager.setCurrentItem(0);
     }
 

@@ -69,7 +69,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-public class CollectGiftActivity extends BaseActivity<CommonEmptyPresenter> implements CommonEmptyView {
+public class CollectGiftActivity extends BaseActivity implements CommonEmptyView {
     private MagicIndicator magicIndicator;
     private ViewPager viewpager;
     private FixedFragmentPagerAdapter mPagerAdapter;
@@ -165,7 +165,7 @@ public class CollectGiftActivity extends BaseActivity<CommonEmptyPresenter> impl
 
         mPagerAdapter = new FixedFragmentPagerAdapter(getSupportFragmentManager());
         viewpager.setAdapter(mPagerAdapter);
-        mPagerAdapter.setFragmentList(fragmentData);
+        mPagerAdapter.setFragments(fragmentData);
         viewpager.setCurrentItem(0);
     }
 

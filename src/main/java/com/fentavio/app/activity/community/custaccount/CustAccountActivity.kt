@@ -25,7 +25,7 @@ import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.Util
 import com.fentavio.app.widget.bottomdialog.BottomDialog
 
-class CustAccountActivity : BaseActivity<CustAccountPresenter>(), CustAccountView {
+class CustAccountActivity : BaseActivity(), CustAccountView {
     private var presenter: CustAccountPresenter? = null
     private var areaAdapter: AreaCUSTAdapter? = null
     var builder: BottomDialog.Builder? = null

@@ -73,7 +73,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
  * Two-tab screen for one purchase type. Tab 0 holds the payment notes and the pay button, and tab
  * 1 holds the order list. Both tabs take their type from the "type" extra.
  */
-public class CUSTAccountDetailActivity extends BaseActivity<CommonEmptyPresenter> implements CommonEmptyView {
+public class CUSTAccountDetailActivity extends BaseActivity implements CommonEmptyView {
 
     private CommonNavigator commonNavigator;
     private MagicIndicator magicIndicator;
@@ -169,7 +169,7 @@ public class CUSTAccountDetailActivity extends BaseActivity<CommonEmptyPresenter
         viewpager.setOffscreenPageLimit(mDataList.size() - 1);
         mPagerAdapter = new FixedFragmentPagerAdapter(getSupportFragmentManager());
         viewpager.setAdapter(mPagerAdapter);
-        mPagerAdapter.setFragmentList(fragmentData);
+        mPagerAdapter.setFragments(fragmentData);
         viewpager.setCurrentItem(0);
     }
 

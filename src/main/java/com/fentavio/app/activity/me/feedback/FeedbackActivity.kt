@@ -68,7 +68,7 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
             val email: String = (findViewById<View>(R.id.edEmail) as EditText).text.toString().trim()
             val content: String = (findViewById<View>(R.id.edContent) as EditText).text.toString().trim()
             if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(content)) {
-                presenter?.submitFeedback(email, content, resultUrl)
+                presenter?.sendBack(content, resultUrl, email)
             } else {
                 toastShow("输入邮箱或者内容不为空")
             }
@@ -157,14 +157,14 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
         ) {
             if (photoPath != null) {
                 loadingDialog?.show()
-                presenter?.uploadImage(BitmapUtil.compressImage(photoPath!!, 50))
+                presenter?.uploadPhoto(BitmapUtil.compressImage(photoPath!!, 50))
             } else {
                 toastShow("请选择图片上传")
             }
         }
     }
 
-    override fun onUploadResult(model: BaseModel<String>?) {
+    override fun uploadSuccess(model: BaseModel<String>?) {
         loadingDialog?.dismiss()
         if (model!!.isSuccess) {
             resultUrl = model.result
@@ -174,11 +174,11 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
         }
     }
 
-    override fun showToast(s: String) {
+    override fun getError(s: String) {
         toastShow(s)
     }
 
-    override fun onFeedbackSubmitted(model: BaseModel<PayOrderBean>?) {
+    override fun sendSuccess(model: BaseModel<PayOrderBean>?) {
         if (model!!.isSuccess) {
             toastShow("")
             (findViewById<View>(R.id.edEmail) as EditText).setText(null as CharSequence?)

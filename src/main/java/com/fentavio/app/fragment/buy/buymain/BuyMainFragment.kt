@@ -182,7 +182,7 @@ class BuyMainFragment : BaseFragment<BuyMainPresenter>(), BuyMainView {
         // The pages are nested in this fragment, so they belong to its child manager.
         mPagerAdapter = FixedFragmentPagerAdapter(childFragmentManager)
         viewpager?.adapter = mPagerAdapter
-        mPagerAdapter?.setFragmentList(fragmentData)
+        mPagerAdapter?.setFragments(fragmentData)
         viewpager?.currentItem = 0
     }
 

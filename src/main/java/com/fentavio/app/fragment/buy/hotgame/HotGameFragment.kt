@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -674,6 +675,14 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
 
     private fun requireLogin() {
         goOneLogin()
+    }
+
+    /**
+     * Shows the server's message for a 509 answer in a dialog the user closes.
+     */
+    private fun showNet509Dialog(msg: String?) {
+        val context = activity ?: return
+        AlertDialog.Builder(context).setMessage(msg).setPositiveButton("确定", null).show()
     }
 
     /**

@@ -44,8 +44,7 @@ class RecommendFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
         return RecommendPresenter(this)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_recommend
+    override fun getLayoutId(): Int = R.layout.fragment_recommend
 
     override fun initView(view: View) {
         recyclerView = view.findViewById<View>(R.id.recyclerView) as RecyclerView
@@ -61,7 +60,7 @@ class RecommendFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
         recyclerView.layoutManager = llManager
         adapter = RecommendAdapter(BaseApplication.get())
         recyclerView.adapter = adapter
-        adapter?.setOnItemClickListener(this)
+        adapter?.setListener(this)
     }
 
     override fun loadData() {

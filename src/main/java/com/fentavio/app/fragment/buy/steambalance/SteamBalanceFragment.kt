@@ -29,7 +29,7 @@ import com.fentavio.app.fragment.me.login.LoginFragment
 import com.fentavio.app.util.Config
 import com.fentavio.app.widget.dialog.CustomerDialog
 
-class SteamBalanceFragment : BaseFragment<SteamBalancePresenter>(), SteamBalanceView, OnRefreshListener, OnLoadMoreListener, View.OnClickListener, SteamBalanceAdapter.SteamChargeItemClickListener {
+class SteamBalanceFragment : BaseFragment<SteamBalancePresenter>(), SteamBalanceView, OnRefreshListener, OnLoadMoreListener, View.OnClickListener, SteamBalanceAdapter.BalanceItemClickListener {
 
     private var refreshLayout: SmartRefreshLayout? = null
     private lateinit var recycleView: RecyclerView
@@ -83,7 +83,7 @@ class SteamBalanceFragment : BaseFragment<SteamBalancePresenter>(), SteamBalance
         adapter = SteamBalanceAdapter(BaseApplication.get())
         adapter.setData(list)
         recycleView.adapter = adapter
-        adapter.setListener(this)
+        adapter.setOnItemClickListener(this)
     }
 
     private fun initData() {
@@ -180,7 +180,7 @@ class SteamBalanceFragment : BaseFragment<SteamBalancePresenter>(), SteamBalance
      * With no login token, the login dialog is shown instead of a fresh load, so action stays
      * unchanged.
      */
-    override fun onSteamChargeItem(position: Int) {
+    override fun onItemClick(position: Int) {
         if (Config.getLoginToken().isEmpty()) {
             val newInstance = LoginFragment.newInstanceLoginment("login")
             // commitAllowingStateLoss lets the dialog be added even after the activity has saved

@@ -33,7 +33,7 @@ import com.fentavio.app.util.Util
 import com.fentavio.app.widget.dialog.CustomerDialog
 
 class SteamChargeFragment : BaseFragment<SteamChargePresenter>(), SteamChargeView, OnRefreshListener,
-    OnLoadMoreListener, View.OnClickListener, SteamChargeAdapter.SteamChargeItemClickListener {
+    OnLoadMoreListener, View.OnClickListener, SteamChargeAdapter.ChargeItemClickListener {
     override fun getFragmentObject(): BaseFragment<SteamChargePresenter> {
         return this
     }
@@ -88,10 +88,10 @@ class SteamChargeFragment : BaseFragment<SteamChargePresenter>(), SteamChargeVie
         val layoutManager = GridLayoutManager(BaseApplication.get(), 2)
         layoutManager.orientation = GridLayoutManager.VERTICAL
         recycleView.layoutManager = layoutManager
-        adapter = SteamChargeAdapter(BaseApplication.get())
+        adapter = SteamChargeAdapter()
         adapter.setData(list)
         recycleView.adapter = adapter
-        adapter.setListener(this)
+        adapter.setOnItemClickListener(this)
     }
 
     private fun initData() {
@@ -230,7 +230,7 @@ class SteamChargeFragment : BaseFragment<SteamChargePresenter>(), SteamChargeVie
         startActivity(intent)
     }
 
-    override fun onSteamChargeItem(position: Int) {
+    override fun onItemClick(position: Int) {
         // An empty token means no login, so the login fragment is shown instead of loading the
         // list.
         if (Config.getLoginToken().isEmpty()) {

@@ -25,7 +25,7 @@ import com.fentavio.app.fragment.me.login.LoginFragment
 import com.fentavio.app.util.Config
 
 class SteamAccountFragment : BaseFragment<SteamAccountPresenter>(), SteamAccountView,
-    OnRefreshListener, OnLoadMoreListener, SteamAccountAdapter.SteamAccountItemClickListener {
+    OnRefreshListener, OnLoadMoreListener, SteamAccountAdapter.AccountItemClickListener {
     companion object {
         const val TAG = "SteamAccountFragment"
     }
@@ -78,7 +78,7 @@ class SteamAccountFragment : BaseFragment<SteamAccountPresenter>(), SteamAccount
         adapter.setData(list)
         //设置Adapter
         recycleView.adapter = adapter
-        adapter.setListener(this)
+        adapter.setOnItemClickListener(this)
     }
 
     private fun initData() {
@@ -118,7 +118,7 @@ class SteamAccountFragment : BaseFragment<SteamAccountPresenter>(), SteamAccount
         }
     }
 
-    override fun onSteamAccountItem(position: Int) {
+    override fun onItemClick(position: Int) {
         val token = Config.getLoginToken()
         // An empty token means no login: the login screen is shown instead of opening the item.
         if (token.isEmpty()){

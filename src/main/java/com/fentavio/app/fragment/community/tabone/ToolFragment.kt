@@ -104,7 +104,7 @@ class ToolFragment : BaseFragment<CommonEmptyPresenter>(), CommonEmptyView {
         // The pages are nested inside this fragment, so they belong to its child manager.
         mPagerAdapter = FixedFragmentPagerAdapter(childFragmentManager)
         viewpager?.adapter = mPagerAdapter
-        mPagerAdapter?.setFragmentList(fragments)
+        mPagerAdapter?.setFragments(fragments)
         viewpager?.currentItem = 0
     }
 }

@@ -220,7 +220,7 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter>
         bindLayout = view.findViewById(R.id.linBind);
         bindLayout.setOnClickListener(this);
         viewPager = view.findViewById(R.id.viewPager);
-        ((SmartRefreshLayout) view.findViewById(R.id.refreshLayout)).a(this);
+        ((SmartRefreshLayout) view.findViewById(R.id.refreshLayout)).setOnRefreshListener(this);
 
         gameBoardNum = view.findViewById(R.id.gameBoardNum);
 

@@ -2287,7 +2287,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<Object>> bindPushId(String arg1, String arg2) {
-        return service.bindPushId(arg1, arg2, Config.getLoginToken());
+        return updatePhone(arg1, arg2);
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenQuad(String redirectUri, String steamId, String contentId, String importUrl) {
@@ -2322,7 +2322,7 @@ public class ApiManager {
         return service.cancelItem(tradeOfferId, log, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> checkBind(String qId, List<String> cookies) {
+    public Observable<BaseModel<Object>> checkBind(String qId, String cookies) {
         return service.checkBind(qId, cookies, Config.getLoginToken());
     }
 
@@ -2362,8 +2362,8 @@ public class ApiManager {
         return getPySellArs(name, by, type);
     }
 
-    public Observable<BaseModel<Object>> getAvailableBalance() {
-        return service.getAvailableBalance(Config.getLoginToken());
+    public Observable<BaseModel<BigDecimal>> getAvailableBalance() {
+        return getBalanceAmount();
     }
 
     public Observable<BanlanceModel> getBalance() {
@@ -2374,8 +2374,8 @@ public class ApiManager {
         return getHomeBanners();
     }
 
-    public Observable<BaseModel<Object>> getBaseModel() {
-        return service.getBaseModel(Config.getLoginToken());
+    public Observable<BaseModel> getBaseModel() {
+        return requestChat();
     }
 
     public Observable<BaseModel> getBaseModelEmpty() {
@@ -2390,8 +2390,8 @@ public class ApiManager {
         return bindFirstByName(name, key, steamId);
     }
 
-    public Observable<BaseModel<Object>> getBindFirstSingle(String userAccountId) {
-        return service.getBindFirstSingle(userAccountId, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> getBindFirstSingle(String userAccountId) {
+        return setGaToken(userAccountId);
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindFirstStatus(String guid, String md5Ak) {
@@ -2474,8 +2474,8 @@ public class ApiManager {
         return updateCdkSell(saleId, sellPrice, rendStr, cardData, currencyBean);
     }
 
-    public Observable<BaseModel<Object>> getCertify(String realName, String idcard, String type) {
-        return service.getCertify(realName, idcard, type, Config.getLoginToken());
+    public Observable<BaseModel<CertifyBean>> getCertify(String realName, String idcard, String type) {
+        return certify(realName, idcard, type);
     }
 
     public Observable<ChatCheckAccessBean> getChatAccess() {
@@ -2538,8 +2538,8 @@ public class ApiManager {
         return getCouponsUsed(currentPageNum, pageSize, by, order);
     }
 
-    public Observable<PyOrderCouponUseBean> getCouponList(String sid, String gameId, String type, String status, int page, int arg6, String arg7, String arg8) {
-        return service.getCouponList(sid, gameId, type, status, page, arg6, arg7, arg8, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderCouponUseBean>> getCouponList(String sid, String gameId, String type, String status, int page, int arg6, String arg7, String arg8) {
+        return useOrderCoupon(sid, gameId, type, status, page, arg6, arg7, arg8);
     }
 
     public Observable<BaseModel<CouponListAllBean>> getCouponListAllRu(int currentPageNum, int pageSize, String by, String order) {
@@ -2562,8 +2562,8 @@ public class ApiManager {
         return useOrderCoupon(gameId, pyOrderId, discountUserCoupon, rendStr, status, reward, ticket, payId);
     }
 
-    public Observable<BaseModel> getCurrencyList() {
-        return service.getCurrencyList(Config.getLoginToken());
+    public Observable<BaseModel<List<CurrencyBean>>> getCurrencyList() {
+        return getCurrencies();
     }
 
     public Observable<BaseModel<BindFirstBean>> getFirstBindStatus(String pollid, String arg2) {
@@ -2722,8 +2722,8 @@ public class ApiManager {
         return confirmPayAccount(uuid, gaCode);
     }
 
-    public Observable<BaseModel> getPayAccountQuad(String userName, String password, String inviteCode, String arg4) {
-        return service.getPayAccountQuad(userName, password, inviteCode, arg4, Config.getLoginToken());
+    public Observable<BaseModel<PayAccountModel>> getPayAccountQuad(String userName, String password, String inviteCode, String arg4) {
+        return payRegisterAccount(userName, password, inviteCode, arg4);
     }
 
     public Observable<BaseModel<PayAccountModel>> getPayAccountRu(String accountId, String amount, String payType) {
@@ -2742,8 +2742,8 @@ public class ApiManager {
         return getCommonText();
     }
 
-    public Observable<BaseModel> getPayOrderFull(String gameId, int count, String price, String currency, String coupon, String region, String arg7, String arg8) {
-        return service.getPayOrderFull(gameId, count, price, currency, coupon, region, arg7, arg8, Config.getLoginToken());
+    public Observable<BaseModel<PayOrderBean>> getPayOrderFull(String gameId, int count, String price, String currency, String coupon, String region, String arg7, String arg8) {
+        return payBalanceOrder(gameId, count, price, currency, coupon, region, arg7, arg8);
     }
 
     public Observable<BaseModel<PayOrderBean>> getPayOrderSimple(String id, int amount, String rendStr, String ticket, String payType, String cardId) {
@@ -2778,8 +2778,8 @@ public class ApiManager {
         return getUserInfoByArea(data, arg2);
     }
 
-    public Observable<BaseModel> getPyOrderCoupon(String appId, String saleProductId, String price, String hasProcess, int page, int arg6, String arg7, String arg8) {
-        return service.getPyOrderCoupon(appId, saleProductId, price, hasProcess, page, arg6, arg7, arg8, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderCouponUseBean>> getPyOrderCoupon(String appId, String saleProductId, String price, String hasProcess, int page, int arg6, String arg7, String arg8) {
+        return useOrderCoupon(appId, saleProductId, price, hasProcess, page, arg6, arg7, arg8);
     }
 
     public Observable<BaseModel<PyOrderResultBean>> getPyOrderResultArea2(String orderId, String currencyBean) {
@@ -2842,8 +2842,8 @@ public class ApiManager {
         return service.getSellerKey(steamId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel> getSendBalance(String orderId, String account, String password) {
-        return service.getSendBalance(orderId, account, password, Config.getLoginToken());
+    public Observable<BaseModel<SendBalanceModel>> getSendBalance(String orderId, String account, String password) {
+        return sendBalance(orderId, account, password);
     }
 
     public Observable<BaseModel<Object>> getSendMsgAr(String phone, String code) {
@@ -2870,8 +2870,8 @@ public class ApiManager {
         return getSteamAppLogByOrder(orderId);
     }
 
-    public Observable<BaseModel> getSteamBalanceList() {
-        return service.getSteamBalanceList(Config.getLoginToken());
+    public Observable<BaseModel<List<SteamBalanceBean>>> getSteamBalanceList() {
+        return getSteamBalances();
     }
 
     public Observable<BaseModel<SteamBalanceOrderModel>> getSteamBalanceOrder(int currentPageNum, int pageSize, String by, String order) {
@@ -2890,7 +2890,7 @@ public class ApiManager {
         return getBuyerUserByInfo(steamId, currency, type, language);
     }
 
-    public Observable<BaseModel> getStringList() {
+    public Observable<BaseModel<String>> getStringList() {
         return service.getStringList(Config.getLoginToken());
     }
 
@@ -2902,7 +2902,7 @@ public class ApiManager {
         return service.getStringOnlyB(gameId, Config.getLoginToken());
     }
 
-    public Observable<String> getStringResultCn(String arg1) {
+    public Observable<BaseModel<String>> getStringResultCn(String arg1) {
         return service.getStringResultCn(arg1, Config.getLoginToken());
     }
 
@@ -2910,8 +2910,8 @@ public class ApiManager {
         return getSysTidings(currentPageNum, pageSize, by, order);
     }
 
-    public Observable<BaseModel<Object>> getSysTidingLatest() {
-        return service.getSysTidingLatest(Config.getLoginToken());
+    public Observable<BaseModel<SysTidingBean>> getSysTidingLatest() {
+        return getAllSysTidings();
     }
 
     public Observable<LoginPhoneModel> loginByPhone(String vericode) {
@@ -2955,7 +2955,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<Object>> registerPush(String arg1, String arg2) {
-        return service.registerPush(arg1, arg2, Config.getLoginToken());
+        return updatePhone(arg1, arg2);
     }
 
     public Observable<BaseModel<Object>> resendItem(String itemOrderId, String assetId, String contextId, String itemOrderNo) {
@@ -3023,5 +3023,49 @@ public class ApiManager {
 
     public Observable<BaseModel<String>> uploadImage(MultipartBody.Part body) {
         return service.uploadImage(body, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<CDKShelfBean>> getCdkShelf(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
+        return getCdkShelfByArea(key, currentPageNum, pageSize, by, order, currencyBean);
+    }
+
+    public Observable<BaseModel<BindFirstBean>> bindFirst(String account, String password, String authenticateId, String area, boolean isToken) {
+        return bindFirstWithToken(account, password, authenticateId, area, isToken);
+    }
+
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamToken(String token, String gaCode, String account, String isToken, String area) {
+        return bindSteamTokenExtra(token, gaCode, account, isToken, area);
+    }
+
+    public Observable<BaseModel<PyOrderResultBean>> getPyOrderResult(String orderId, String currencyBean) {
+        return getPyOrderResultArea2(orderId, currencyBean);
+    }
+
+    public Observable<BaseModel<MarketOrderBean>> getMarketOrder(int currentPage, int pageSize, String currency, String state) {
+        return getMarketOrders(currentPage, pageSize, currency, state);
+    }
+
+    public Observable<BaseModel<CollectOrderModel>> getCollectOrders(int currentPageNum, int pageSize, String by, String order) {
+        return getCollectOrderListDefault(currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BindSteamTokenBean> bindSteamTokenUa(String arg1, String account, String captcha) {
+        return bindSteamTokenTr(arg1, account, captcha);
+    }
+
+    public Observable<BaseModel<KeySaleListBean>> searchByNameRu(String gameId, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
+        return getKeySaleList(gameId, currentPageNum, pageSize, by, order, currencyBean);
+    }
+
+    public Observable<BaseModel<PlatformListBean>> searchByNameRu(int currentPage, int size, String name, String order) {
+        return getPlatformList(currentPage, size, name, order);
+    }
+
+    public Observable<BaseModel<PlatformBuyInfoBean>> getPlatformBuyInfo(String platformId) {
+        return createPlatformOrder(platformId);
+    }
+
+    public Observable<BaseModel<BindFirstBean>> bindFirst(String account, String password, String area) {
+        return getBindFirstTriple(account, password, area);
     }
 }

@@ -2137,8 +2137,6 @@ public interface PyApiService {
     @POST("firstTr/bind")
     Observable<BindFirstBean> bindFirstTr(@Query("arg1") String arg1, @Query("symbol") String symbol, @Header("accessToken") String accessToken);
 
-    @POST("pushId/bind")
-    Observable<BaseModel<Object>> bindPushId(@Query("arg1") String arg1, @Query("arg2") String arg2, @Header("accessToken") String accessToken);
 
     @POST("ruSteamTokenQuad/bind")
     Observable<BaseModel<Object>> bindSteamTokenQuadRu(@Query("id") String id, @Query("loginSecured") String loginSecured, @Query("tradeOfferKey") String tradeOfferKey, @Query("tradeAccesstoken") String tradeAccesstoken, @Header("accessToken") String accessToken);
@@ -2153,7 +2151,7 @@ public interface PyApiService {
     Observable<BaseModel<Object>> cancelItem(@Query("tradeOfferId") String tradeOfferId, @Query("log") String log, @Header("accessToken") String accessToken);
 
     @GET("bind/check")
-    Observable<BaseModel<Object>> checkBind(@Query("qId") String qId, @Query("cookies") List<String> cookies, @Header("accessToken") String accessToken);
+    Observable<BaseModel<Object>> checkBind(@Query("qId") String qId, @Query("cookies") String cookies, @Header("accessToken") String accessToken);
 
     @GET("payOrder/check")
     Observable<BaseModel<Object>> checkPayOrder(@Query("orderNo") String orderNo, @Query("value") String value, @Query("type") String type, @Header("accessToken") String accessToken);
@@ -2167,17 +2165,11 @@ public interface PyApiService {
     @POST("steamGameWish/delete")
     Observable<BaseModel<Object>> deleteSteamGameWish(@Query("appId") String appId, @Header("accessToken") String accessToken);
 
-    @GET("availableBalance/get")
-    Observable<BaseModel<Object>> getAvailableBalance(@Header("accessToken") String accessToken);
 
-    @GET("baseModel/get")
-    Observable<BaseModel<Object>> getBaseModel(@Header("accessToken") String accessToken);
 
     @GET("baseModelEmpty/get")
     Observable<BaseModel> getBaseModelEmpty(@Header("accessToken") String accessToken);
 
-    @GET("bindFirstSingle/get")
-    Observable<BaseModel<Object>> getBindFirstSingle(@Query("userAccountId") String userAccountId, @Header("accessToken") String accessToken);
 
     @GET("bindResult/get")
     Observable<BaseModel<Object>> getBindResult(@Query("loginId") String loginId, @Query("salt") String salt, @Query("share") String share, @Header("accessToken") String accessToken);
@@ -2188,8 +2180,6 @@ public interface PyApiService {
     @GET("cdkStatus/get")
     Observable<BaseModel<Object>> getCdkStatus(@Query("id") String id, @Query("token") String token, @Header("accessToken") String accessToken);
 
-    @GET("certify/get")
-    Observable<BaseModel<Object>> getCertify(@Query("realName") String realName, @Query("idcard") String idcard, @Query("type") String type, @Header("accessToken") String accessToken);
 
     @GET("common/get")
     Observable<BaseModel> getCommon(@Query("orderId") String orderId, @Query("account") String account, @Query("password") String password, @Query("ship") String ship, @Header("accessToken") String accessToken);
@@ -2197,11 +2187,7 @@ public interface PyApiService {
     @GET("commonWithDefault/get")
     Observable<BaseModel<Object>> getCommonWithDefault(@Query("orderSN") String orderSN, @Query("consignee") String consignee, @Query("email") String email, @Query("tel") String tel, @Header("accessToken") String accessToken);
 
-    @GET("couponList/get")
-    Observable<PyOrderCouponUseBean> getCouponList(@Query("sid") String sid, @Query("gameId") String gameId, @Query("type") String type, @Query("status") String status, @Query("page") int page, @Query("arg6") int arg6, @Query("arg7") String arg7, @Query("arg8") String arg8, @Header("accessToken") String accessToken);
 
-    @GET("currencyList/get")
-    Observable<BaseModel> getCurrencyList(@Header("accessToken") String accessToken);
 
     @GET("mapRequest/get")
     Observable<BaseModel<String>> getMapRequest(@QueryMap Map<String, String> map, @Header("accessToken") String accessToken);
@@ -2239,11 +2225,7 @@ public interface PyApiService {
     @GET("orderStatus/get")
     Observable<BaseModel<Object>> getOrderStatus(@Query("orderId") String orderId, @Query("userId") String userId, @Header("accessToken") String accessToken);
 
-    @GET("payAccountQuad/get")
-    Observable<BaseModel> getPayAccountQuad(@Query("userName") String userName, @Query("password") String password, @Query("inviteCode") String inviteCode, @Query("arg4") String arg4, @Header("accessToken") String accessToken);
 
-    @GET("payOrderFull/get")
-    Observable<BaseModel> getPayOrderFull(@Query("gameId") String gameId, @Query("count") int count, @Query("price") String price, @Query("currency") String currency, @Query("coupon") String coupon, @Query("region") String region, @Query("arg7") String arg7, @Query("arg8") String arg8, @Header("accessToken") String accessToken);
 
     @GET("payToken/get")
     Observable<String> getPayToken(@Header("accessToken") String accessToken);
@@ -2251,8 +2233,6 @@ public interface PyApiService {
     @GET("pushResult/get")
     Observable<BaseModel<Object>> getPushResult(@QueryMap Map<String, Object> map, @Header("accessToken") String accessToken);
 
-    @GET("pyOrderCoupon/get")
-    Observable<BaseModel> getPyOrderCoupon(@Query("appId") String appId, @Query("saleProductId") String saleProductId, @Query("price") String price, @Query("hasProcess") String hasProcess, @Query("page") int page, @Query("arg6") int arg6, @Query("arg7") String arg7, @Query("arg8") String arg8, @Header("accessToken") String accessToken);
 
     @GET("pyOrderResult/get")
     Observable<BaseModel<Object>> getPyOrderResultCn(@Query("orderNo") String orderNo, @Query("arg2") String arg2, @Header("accessToken") String accessToken);
@@ -2272,8 +2252,6 @@ public interface PyApiService {
     @GET("sellerKey/get")
     Observable<BaseModel<Object>> getSellerKey(@Query("steamId") String steamId, @Header("accessToken") String accessToken);
 
-    @GET("sendBalance/get")
-    Observable<BaseModel> getSendBalance(@Query("orderId") String orderId, @Query("account") String account, @Query("password") String password, @Header("accessToken") String accessToken);
 
     @GET("sendMsgAr/get")
     Observable<BaseModel<Object>> getSendMsgAr(@Query("phone") String phone, @Query("code") String code, @Header("accessToken") String accessToken);
@@ -2284,11 +2262,9 @@ public interface PyApiService {
     @GET("tlSendMsg/get")
     Observable<BaseModel<Object>> getSendMsgTl(@Query("mobile") String mobile, @Query("code") String code, @Header("accessToken") String accessToken);
 
-    @GET("steamBalanceList/get")
-    Observable<BaseModel> getSteamBalanceList(@Header("accessToken") String accessToken);
 
     @GET("stringList/get")
-    Observable<BaseModel> getStringList(@Header("accessToken") String accessToken);
+    Observable<BaseModel<String>> getStringList(@Header("accessToken") String accessToken);
 
     @GET("stringOnly/get")
     Observable<BaseModel<String>> getStringOnly(@Query("dataType") String dataType, @Header("accessToken") String accessToken);
@@ -2297,10 +2273,8 @@ public interface PyApiService {
     Observable<BaseModel<Object>> getStringOnlyB(@Query("gameId") String gameId, @Header("accessToken") String accessToken);
 
     @GET("stringResult/get")
-    Observable<String> getStringResultCn(@Query("arg1") String arg1, @Header("accessToken") String accessToken);
+    Observable<BaseModel<String>> getStringResultCn(@Query("arg1") String arg1, @Header("accessToken") String accessToken);
 
-    @GET("sysTidingLatest/get")
-    Observable<BaseModel<Object>> getSysTidingLatest(@Header("accessToken") String accessToken);
 
     @POST("cancel/notify")
     Observable<BaseModel<Object>> notifyCancel(@Query("orderNo") String orderNo, @Query("paymentMethod") String paymentMethod, @Header("accessToken") String accessToken);
@@ -2323,8 +2297,6 @@ public interface PyApiService {
     @GET("pyOrder/query")
     Observable<BaseModel<Object>> queryPyOrder(@Query("orderNo") String orderNo, @Query("buyerUid") String buyerUid, @Header("accessToken") String accessToken);
 
-    @POST("push/register")
-    Observable<BaseModel<Object>> registerPush(@Query("arg1") String arg1, @Query("arg2") String arg2, @Header("accessToken") String accessToken);
 
     @POST("item/resend")
     Observable<BaseModel<Object>> resendItem(@Query("itemOrderId") String itemOrderId, @Query("assetId") String assetId, @Query("contextId") String contextId, @Query("itemOrderNo") String itemOrderNo, @Header("accessToken") String accessToken);

@@ -195,4 +195,36 @@ public class MallBoxRepository {
     public Observable<BaseModel<Object>> browseLottery(String boxLtId) {
         return api.browseLottery(boxLtId, Config.getLoginToken());
     }
+
+    public Observable<BaseModel<AutoBoxDelayDetailBean>> getDelayDetail(String orderId) {
+        return fetchBoxOrderInfo(orderId);
+    }
+
+    public Observable<BaseModel<AutoBoxDelayTimeBean>> getDelayTimes() {
+        return fetchDelayTime();
+    }
+
+    public Observable<BaseModel<AutoBoxSetMaxLowBean>> getCountLimits(String lv) {
+        return fetchLevelLimit(lv);
+    }
+
+    public Observable<BaseModel<List<AutoBoxSetPropBean>>> getSetProps(String skuId, String[] rarity) {
+        return fetchSkuGoods(skuId, rarity);
+    }
+
+    public Observable<BaseModel<Object>> openDelay(String cancelContent, String delayTimeId, String orderId) {
+        return initLottery(cancelContent, delayTimeId, orderId);
+    }
+
+    public Observable<BaseModel<List<MallCsgoPropBean>>> getPropList(String orderId) {
+        return fetchBatchOrderProps(orderId);
+    }
+
+    public Observable<BaseModel<String>> fetchOrderState(String spuId) {
+        return checkUserOrder(spuId);
+    }
+
+    public Observable<BaseModel<String>> getCertifyStatus(String stick) {
+        return boostOrder(stick);
+    }
 }

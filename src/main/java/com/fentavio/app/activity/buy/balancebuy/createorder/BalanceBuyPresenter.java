@@ -195,7 +195,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<PayOrderBean> payOrderBeanBaseModel) {
+                    public void onNetNext(BaseModel payOrderBeanBaseModel) {
                         view.onErrorMessage(payOrderBeanBaseModel.getMessage());
                     }
 
@@ -231,7 +231,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<GameMarketCheckBean> gameMarketCheckBeanBaseModel) {
+                    public void onNetNext(BaseModel gameMarketCheckBeanBaseModel) {
                         view.onErrorMessage(gameMarketCheckBeanBaseModel.getMessage());
                     }
 
@@ -260,7 +260,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<String> payToken) {
+                    public void onNetNext(BaseModel payToken) {
                         view.onErrorMessage(payToken.getMessage());
                     }
 
@@ -293,7 +293,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<PyOrderCouponUseBean> pyOrderCouponUseBeanBaseModel) {
+                    public void onNetNext(BaseModel pyOrderCouponUseBeanBaseModel) {
                         view.onErrorMessage(pyOrderCouponUseBeanBaseModel.getMessage());
                     }
 
@@ -466,7 +466,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<Object> objectBaseModel) {
+                    public void onNetNext(BaseModel objectBaseModel) {
                         view.onErrorMessage(objectBaseModel.getMessage());
                     }
 
@@ -525,7 +525,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     // This override is empty, so a reply routed here shows no message and does not
                     // reach the view.
                     @Override
-                    public void onNetNext(BaseModel<UserCertifyBean> userCertifyBeanBaseModel) {
+                    public void onNetNext(BaseModel userCertifyBeanBaseModel) {
 
                     }
                 });
@@ -556,7 +556,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     // This override is empty, so a reply routed here shows no message and does not
                     // reach the view.
                     @Override
-                    public void onNetNext(BaseModel<MarketOrderBean.ContentBean> contentBeanBaseModel) {
+                    public void onNetNext(BaseModel contentBeanBaseModel) {
 
                     }
                 });
@@ -594,7 +594,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<Object> objectBaseModel) {
+                    public void onNetNext(BaseModel objectBaseModel) {
 
                     }
                 });

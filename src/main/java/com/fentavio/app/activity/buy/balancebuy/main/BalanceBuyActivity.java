@@ -281,7 +281,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void requestLoginPage() {
-        presenter.loadLoginPage(steamName, steamArea);
+        presenter.loginLocalAccount(steamName, steamArea);
     }
 
     @Override
@@ -373,17 +373,17 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
             secureCookie = null;
             currentStep = "0";
 
-            presenter.loginWithRefreshToken(loginToken);
+            presenter.finalizeLogin(loginToken);
         } else if ("5".equals( currentStep)) {
-            presenter.runStepFive();
+            presenter.queryAccountRegion();
         } else if ("6".equals( currentStep)) {
-            presenter.runStepSix();
+            presenter.openInventoryPrivacy();
         } else if ("7".equals( currentStep)) {
-            presenter.runStepSeven();
+            presenter.checkMarketUnlock();
         } else if ("8".equals( currentStep)) {
-            presenter.runStepEight();
+            presenter.checkMarketRestrictions();
         } else if ("9".equals( currentStep)) {
-            presenter.runStepNine();
+            presenter.checkMarketHoldStatus();
         }
     }
 
@@ -401,7 +401,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
     public void  onEmpty() {
         try {
             Thread.sleep(1000);
-            presenter.runStepSix();
+            presenter.openInventoryPrivacy();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -411,7 +411,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
     public void onRefreshed() {
         try {
             Thread.sleep(1000);
-            presenter.runStepSeven();
+            presenter.checkMarketUnlock();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -421,7 +421,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
     public void onPageReset() {
         try {
             Thread.sleep(1000);
-            presenter.runStepEight();
+            presenter.checkMarketRestrictions();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -431,7 +431,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
     public void onSwitchTab() {
         try {
             Thread.sleep(1000);
-            presenter.runStepNine();
+            presenter.checkMarketHoldStatus();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -455,7 +455,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
                 int end = accountBan.indexOf("天", start);
                 suspendDays = accountBan.substring(start, end).trim();
                 presenter.reportError("grandhold", Config.EMPTY, accountBan);
-                presenter.loadHoldSetting(accountBan);
+                presenter.checkVersion(accountBan);
                 logger.e("账号为暂挂状态:" + suspendDays + "天");
             }
         } else {
@@ -507,7 +507,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
             logger.i(suspendedHold);
             // 暂挂已开启，请求获取暂挂接口
             if ("1".equals(suspendedHold)) {
-                presenter.checkUserType(steamName);
+                presenter.loadBuyConfig(steamName);
             } else {
                 Message handlerMsg = new Message();
                 Bundle bundle = new Bundle();
@@ -863,7 +863,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
                                 instance.showLoading();
                                 instance.loginToken = refreshToken;
 
-                                instance.presenter.loginWithRefreshToken(refreshToken);
+                                instance.presenter.finalizeLogin(refreshToken);
                             } else {
                                 instance.onRetry();
                             }
@@ -875,7 +875,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
                     }
                     instance.showCheckDialog();
 
-                    instance.presenter.runStepFive();
+                    instance.presenter.queryAccountRegion();
                 } else if (msg.what == 110) {
                     instance.steamNameText.setText(instance.steamName);
                     instance.steamIdText.setText(instance.steamId);

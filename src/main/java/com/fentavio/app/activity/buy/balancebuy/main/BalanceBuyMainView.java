@@ -34,4 +34,5 @@ public interface BalanceBuyMainView {
     void onFinish();
     void onRetry();
     void onDiscountLoaded(GameDiscountBean result);
+    void requestLoginPage();
 }

@@ -224,7 +224,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
             this.view.onRetry();
         } else {
             this.view.onLoginNeeded();
-            this.view.onStart();
+            this.view.requestLoginPage();
         }
     }
 
@@ -1246,6 +1246,32 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
             protected void handleUploadResult(@NonNull BaseModel<Object> baseModel) {
                 super.onNext(baseModel);
+            }
+
+            @Override
+            public void onError(@NonNull Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onNetNext(BaseModel model) {
+
+            }
+
+        });
+    }
+
+    /**
+     * Uploads one log line of the given type; a failed upload is dropped, so it never interrupts
+     * the flow it reports.
+     */
+    public void reportError(String type, String timestamp, String logs) {
+        pyApiService2.uploadLog(type, timestamp, logs).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+            @Override
+            public void onNext(@NonNull Object o) {
             }
 
             @Override

@@ -245,7 +245,7 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
                     if (orders.size() > 0) {
                         orderList.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
-                        orderAdapter.setData(orders);
+                        orderAdapter.setOrders(orders);
                         orderAdapter.notifyDataSetChanged();
                     } else {
                         orderList.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
                 } else if (this.loadMode == 2) {
                     if (result.getResult().getContent().size() > 0) {
                         orders.addAll(result.getResult().getContent());
-                        orderAdapter.setData(orders);
+                        orderAdapter.setOrders(orders);
                         orderAdapter.notifyDataSetChanged();
                         orderRefreshLayout.finishLoadMore();
                     } else {
@@ -614,7 +614,7 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
         // Shows 10 placeholder rows until onOrderListLoaded unveils the list.
         orderList.addVeiledItems(10);
         orderAdapter = new MarketOrderAdapter(BaseApplication.getInstance());
-        orderAdapter.setData(orders);
+        orderAdapter.setOrders(orders);
         orderList.setAdapter(orderAdapter);
         orderAdapter.setListener(this);
     }

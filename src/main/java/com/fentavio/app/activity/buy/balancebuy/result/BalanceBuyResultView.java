@@ -66,4 +66,36 @@ public interface BalanceBuyResultView {
     void onRetry();
 
     void onBaseResponse(BaseModel<Object> baseModel);
+
+    void onStatusQueryFailed(String message);
+
+    void onBackPressed();
+
+    void onProxyMissing();
+
+    void onTradeOfferUrl(Map<String,Object> map);
+
+    void onTradeUrlNotified(BaseModel<Object> model);
+
+    void onTradeAccepted(Map<String,Object> map);
+
+    void onInventoryLoaded(JSONObject inventory);
+
+    void onItemListed(Map<String,Object> map);
+
+    void onItemDelisted(Map<String,Object> map);
+
+    void onListingNotified(BaseModel<Object> model);
+
+    void onMyListingsLoaded(Map<String,Object> map);
+
+    void onCartAdded(Map<String,Object> map);
+
+    void onCheckoutInitialized(Map<String,Object> map);
+
+    void onOrderCreated(Map<String,Object> map);
+
+    void onPaymentSubmitted(Map<String,Object> map);
+
+    void onPaymentNotified(BaseModel<Object> model);
 }

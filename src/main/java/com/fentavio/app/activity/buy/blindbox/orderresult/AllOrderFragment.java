@@ -35,7 +35,7 @@ import java.util.List;
  * appends the next page.
  */
 public class AllOrderFragment extends BaseFragment implements com.chad.library.adapter.base.listener.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, BlindBoxOrderView {
-    private OrderResultPresenter presenter;
+    private BlindBoxOrderPresenter presenter;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private LinearLayout emptyView;
@@ -55,8 +55,8 @@ public class AllOrderFragment extends BaseFragment implements com.chad.library.a
         return newPresenter();
     }
 
-    protected OrderResultPresenter newPresenter() {
-        return new OrderResultPresenter(this, lifecycleProvider);
+    protected BlindBoxOrderPresenter newPresenter() {
+        return new BlindBoxOrderPresenter(this, lifecycleProvider);
     }
 
     @Nullable
@@ -174,7 +174,7 @@ public class AllOrderFragment extends BaseFragment implements com.chad.library.a
     }
 
     @Override
-    public BaseFragment<OrderResultPresenter> getFragmentObject() {
+    public BaseFragment<BlindBoxOrderPresenter> getFragmentObject() {
         return null;
     }
 }

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 交易记录
  */
 public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChildClickListener,
-        OnItemClickListener, OnLoadMoreListener, OnRefreshListener, ExchangeDealView {
+        OnItemClickListener, OnLoadMoreListener, OnRefreshListener, BlindBoxResultView {
 
     /**
      * page is raised before a load-more request and lowered again on error or an empty page, so
@@ -66,7 +66,7 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private BlindBoxExchangeOrderAdapter adapter;
-    private ExchangeDealPresenter presenter;
+    private BlindBoxResultPresenter presenter;
     private final LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
     private List<BlindBoxMarketOrderBean> orders;
     private LinearLayout emptyView;
@@ -79,8 +79,8 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
         return newPresenter();
     }
 
-    protected ExchangeDealPresenter newPresenter() {
-        return new ExchangeDealPresenter(this, lifecycleProvider);
+    protected BlindBoxResultPresenter newPresenter() {
+        return new BlindBoxResultPresenter(this, lifecycleProvider);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
         page = 1;
         requestType = 1;
         // Five orders per page, newest first by createTime.
-        presenter.requestOrderList("keyLog", page, 5, "createTime", "desc");
+        presenter.loadMarketOrders("keyLog", page, 5, "createTime", "desc");
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
         refreshLayout.finishLoadMore(1000);
         page = page + 1;
         requestType = 2;
-        presenter.requestOrderList("keyLog", page, 5, "createTime", "desc");
+        presenter.loadMarketOrders("keyLog", page, 5, "createTime", "desc");
     }
 
     @Override
@@ -153,14 +153,14 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void showError(String message) {
         hideLoading();
         toastShow(message);
         page--;
     }
 
     @Override
-    public void onListLoaded(BaseModelList<BlindBoxMarketOrderBean> data) {
+    public void showList(BaseModelList<BlindBoxMarketOrderBean> data) {
         hideLoading();
         if (data.isSuccess() && data.getResult() != null) {
             if (requestType == 1) { //下拉刷新
@@ -194,7 +194,7 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
     }
 
     @Override
-    public void onExchangeSuccess(String id, int position) {
+    public void showCdKey(String id, int position) {
         hideLoading();
         showCdkDialog(id);
 
@@ -208,7 +208,7 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
     }
 
     @Override
-    public void onOtherResult(BaseModel<Object> data) {
+    public void showResult(BaseModel<Object> data) {
 
     }
 
@@ -236,12 +236,12 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
             } else if (newOrder.getTxStatus().equals("20") && !TextUtils.isEmpty(newOrder.getExStatus()) && ("19".equals(newOrder.getExStatus()) || "13".equals(newOrder.getExStatus()))) { //重新获取CDK
                 selectedId = newOrder.getId();
                 showLoading();
-                presenter.requestCdkKey(selectedId, position);
+                presenter.loadCdKey(selectedId, position);
 
             } else if (newOrder.getTxStatus().equals("20") && !TextUtils.isEmpty(newOrder.getExStatus()) && "9".equals(newOrder.getExStatus())) { //重新获取CDK
                 selectedId = newOrder.getId();
                 showLoading();
-                presenter.requestCdkKey(selectedId, position);
+                presenter.loadCdKey(selectedId, position);
             }
         }
     }
@@ -272,7 +272,7 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
             @Override
             protected void onSafeClick() {
                 showLoading();
-                presenter.requestCdkKey(selectedId, position);
+                presenter.loadCdKey(selectedId, position);
                 keyDialog.dismiss();
             }
         });
@@ -325,7 +325,7 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
     }
 
     @Override
-    public void onCdkUpdate(BaseModel<CDKSellUpdateBean> data) {
+    public void showSellUpdate(BaseModel<CDKSellUpdateBean> data) {
 
     }
 

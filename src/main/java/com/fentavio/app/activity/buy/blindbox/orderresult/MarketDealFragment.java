@@ -51,7 +51,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
         com.chad.library.adapter.base.listener.OnItemClickListener,
         com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
         com.scwang.smartrefresh.layout.listener.OnRefreshListener,
-        ExchangeDealView {
+        BlindBoxResultView {
     /**
      * Page most recently requested. onLoadMore raises it before the request, and every failure
      * path lowers it again, so it stays at the last page that loaded.
@@ -66,7 +66,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private BlindBoxMarketOrderAdapter adapter;
-    private ExchangeDealPresenter presenter;
+    private BlindBoxResultPresenter presenter;
     private LayoutDialog confirmDialog, updatePriceDialog;
     private String orderId, resId;
     private BigDecimal sellPrice;
@@ -83,8 +83,8 @@ public class MarketDealFragment extends LazyLoadFragments implements
         return newPresenter();
     }
 
-    protected ExchangeDealPresenter newPresenter() {
-        return new ExchangeDealPresenter(this, lifecycleSubject);
+    protected BlindBoxResultPresenter newPresenter() {
+        return new BlindBoxResultPresenter(this, lifecycleSubject);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
         showLoading();
         pageNo = 1;
         loadMode = 1;
-        presenter.getMarketOrderList("resell", pageNo, 5, "ks.createTime", "desc");
+        presenter.loadMarketOrders("resell", pageNo, 5, "ks.createTime", "desc");
     }
 
 
@@ -129,7 +129,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
         refreshLayout.finishLoadMore(1000);
         pageNo++;
         loadMode = 2;
-        presenter.getMarketOrderList("resell", pageNo, 5, "ks.createTime", "desc");
+        presenter.loadMarketOrders("resell", pageNo, 5, "ks.createTime", "desc");
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
 
 
     @Override
-    public void onLoadFailed(String message) {
+    public void showError(String message) {
         hideLoading();
         toastShow(message);
         // Undoes the increment from onLoadMore so a retry asks for the same page again.
@@ -149,7 +149,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
 
 
     @Override
-    public void onListLoaded(BaseModelList<BlindBoxMarketOrderBean> modelList) {
+    public void showList(BaseModelList<BlindBoxMarketOrderBean> modelList) {
         hideLoading();
         if (modelList.isSuccess() && null != modelList.getResult()) {
             if (loadMode == 1) {
@@ -253,7 +253,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
             protected void onSafeClick() {
                 showLoading();
                 // Loading stays visible until onDelistResult hides it.
-                presenter.delistOrder(orderId);
+                presenter.submit(orderId);
                 confirmDialog.dismiss();
             }
         });
@@ -304,7 +304,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
                 return;
             }
             showLoading();
-            presenter.updatePrice(resId, cdkprice, randstr, ticket, Constant.AREA_CHINA);
+            presenter.updateCdkSell(resId, cdkprice, randstr, ticket, Constant.AREA_CHINA);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,7 +317,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
 
     //下架结果
     @Override
-    public void onDelistResult(BaseModel<Object> delistResult) {
+    public void showResult(BaseModel<Object> delistResult) {
         // The response can arrive after the fragment has been detached. startActivity would then
         // throw, so nothing is touched.
         if (!isAdded()) {
@@ -340,7 +340,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
 
     //改价结果
     @Override
-    public void onUpdatePriceResult(BaseModel<CDKSellUpdateBean> updatePriceResult) {
+    public void showSellUpdate(BaseModel<CDKSellUpdateBean> updatePriceResult) {
         hideLoading();
         if (updatePriceResult.isSuccess()) {
             // Code 203 counts as success but only shows the server message. The row is left
@@ -379,7 +379,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
     }
 
     @Override
-    public void onErrorCode(String errorMsg, int code) {
+    public void showCdKey(String errorMsg, int code) {
 
     }
 

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class PickUpFragment extends LazyLoadFragments implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, com.chad.library.adapter.base.listener.OnItemClickListener,
-        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, OnPageCallBackListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, MarketOrderListView,
         BlindBoxPickUpAdapter.OnPickUpCheckListener {
     private int pageNo = 1;
     private int loadMode = 1;
@@ -59,7 +59,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private BlindBoxPickUpAdapter adapter;
-    private PickUpPresenter presenter;
+    private MarketOrderListPresenter presenter;
     private boolean allSelect;
     private CheckBox selectAllBox;
     private TextView chooseTxt;
@@ -88,8 +88,8 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
         return newPresenter();
     }
 
-    protected PickUpPresenter newPresenter() {
-        return new PickUpPresenter(this, lifecycleSubject);
+    protected MarketOrderListPresenter newPresenter() {
+        return new MarketOrderListPresenter(this, lifecycleSubject);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
     private void requestFirstPage() {
         pageNo = 1;
         loadMode = 1;
-        presenter.getPickUpList(pageNo, 30, "updateTime", "desc", "exp");
+        presenter.loadMarketOrders(pageNo, 30, "updateTime", "desc", "exp");
     }
 
     @Override
@@ -166,7 +166,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
         refreshLayout.finishLoadMore(1000);
         pageNo++;
         loadMode = 2;
-        presenter.getPickUpList(pageNo, 30, "updateTime", "desc", "exp");
+        presenter.loadMarketOrders(pageNo, 30, "updateTime", "desc", "exp");
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -193,7 +193,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
     }
 
     @Override
-    public void onLoadFailed(String message) {
+    public void showError(String message) {
         hideLoading();
         toastShow(message);
         pageNo--;
@@ -201,7 +201,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
 
 
     @Override
-    public void onListLoaded(BaseModelList<BlindBoxMarketOrderBean> modelList) {
+    public void showList(BaseModelList<BlindBoxMarketOrderBean> modelList) {
         hideLoading();
         if (modelList.isSuccess() && null != modelList.getResult()) {
             // Updated on every successful page so the confirm dialog reports the current total.

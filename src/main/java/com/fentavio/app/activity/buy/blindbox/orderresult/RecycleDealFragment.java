@@ -112,7 +112,7 @@ public class RecycleDealFragment extends LazyLoadFragments
     private void requestFirstPage() {
         pageIndex = 1;
         loadMode = 1;
-        presenter.requestOrderList(pageIndex, 5, "updateTime", "desc", "61");
+        presenter.loadOrders(pageIndex, 5, "updateTime", "desc", "61");
     }
 
     @Override
@@ -140,7 +140,7 @@ public class RecycleDealFragment extends LazyLoadFragments
         refreshLayout.finishLoadMore(1000);
         pageIndex++;
         loadMode = 2;
-        presenter.requestOrderList(pageIndex, 5, "updateTime", "desc", "61");
+        presenter.loadOrders(pageIndex, 5, "updateTime", "desc", "61");
     }
 
     @Override
@@ -150,14 +150,14 @@ public class RecycleDealFragment extends LazyLoadFragments
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void showError(String message) {
         hideLoading();
         toastShow(message);
         pageIndex--;
     }
 
     @Override
-    public void onOrdersLoaded(BaseModelList<BlindBoxOrderBean> orders) {
+    public void showList(BaseModelList<BlindBoxOrderBean> orders) {
         hideLoading();
         // A failed response or a missing result undoes the page increment, so a later load-more
         // repeats the same page.

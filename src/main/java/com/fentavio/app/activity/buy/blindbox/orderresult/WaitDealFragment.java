@@ -179,7 +179,7 @@ public class WaitDealFragment extends LazyLoadFragments
         showLoading();
         pageIndex = 1;
         loadMode = 1;
-        presenter.requestOrderList(pageIndex, 5, "createTime", "desc", "03");
+        presenter.loadOrders(pageIndex, 5, "createTime", "desc", "03");
     }
 
     @Override
@@ -207,7 +207,7 @@ public class WaitDealFragment extends LazyLoadFragments
         refreshLayout.finishLoadMore(1000);
         pageIndex++;
         loadMode = 2;
-        presenter.requestOrderList(pageIndex, 5, "createTime", "desc", "03");
+        presenter.loadOrders(pageIndex, 5, "createTime", "desc", "03");
     }
 
     @Override
@@ -217,7 +217,7 @@ public class WaitDealFragment extends LazyLoadFragments
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void showError(String message) {
         hideLoading();
         toastShow(message);
         pageIndex--;
@@ -227,7 +227,7 @@ public class WaitDealFragment extends LazyLoadFragments
      * This receives the bare order list, with no success flag to check.
      */
     @Override
-    public void onOrdersLoaded(List<BlindBoxOrderBean> orders) {
+    public void showOrders(List<BlindBoxOrderBean> orders) {
         hideLoading();
 
         // 根据加载模式处理数据
@@ -262,7 +262,7 @@ public class WaitDealFragment extends LazyLoadFragments
      * On success the whole list reloads from page 1, which shows the recycled order's new state.
      */
     @Override
-    public void onRecycleResult(BaseModel<Object> result) {
+    public void showResult(BaseModel<Object> result) {
         if (result.isSuccess()) {
             toastShow("回收成功");
             requestFirstPage();
@@ -281,7 +281,7 @@ public class WaitDealFragment extends LazyLoadFragments
         // confirm button, and the dialog opens once the recycle info arrives.
         if (view.getId() == R.id.item_recycle && orderBean.getTxStatus().equals("03")) {
             selectedOrderId = orderBean.getId();
-            presenter.requestRecycleInfo(selectedOrderId);// 请求回收信息
+            presenter.loadString(selectedOrderId);// 请求回收信息
         }
     }
 
@@ -310,7 +310,7 @@ public class WaitDealFragment extends LazyLoadFragments
             protected void onSafeClick() {
                 // The order id is read when the button is pressed, so it belongs to the latest
                 // recycle tap.
-                presenter.recycleOrder(selectedOrderId); //回收
+                presenter.submitOrder(selectedOrderId); //回收
                 recycleDialog.dismiss();
             }
         });
@@ -368,7 +368,7 @@ public class WaitDealFragment extends LazyLoadFragments
         // The detail id is stored for the CDK login screen that opens when the exchange returns.
         selectedDetailId = detialsBean.getId();
         String orderIdString = detialsBean.getOrderId();
-        presenter.exchangeOrder(selectedDetailId, orderIdString);
+        presenter.submitWithKey(selectedDetailId, orderIdString);
     }
 
     @Override
@@ -386,11 +386,11 @@ public class WaitDealFragment extends LazyLoadFragments
     }
 
     @Override
-    public void onSellMarketResult(BaseModel<Object> result, String orderId) {
+    public void showResultFor(BaseModel<Object> result, String orderId) {
         // A successful sell step is followed by a confirm call for the same order. On failure the
         // loading view is hidden and the server message is shown.
         if (result.isSuccess()) {
-            presenter.confirmSellMarket(orderId);
+            presenter.pollOrderStatus(orderId);
         } else {
             hideLoading();
             toastShow(result.getMessage());
@@ -398,7 +398,7 @@ public class WaitDealFragment extends LazyLoadFragments
     }
 
     @Override
-    public void onExchangeResult(BaseModel<BlindBoxMarketOrderBean> result) {
+    public void showMarketOrder(BaseModel<BlindBoxMarketOrderBean> result) {
         if (result.isSuccess() && result.getResult() != null) {
             BlindBoxMarketOrderBean orderBean = result.getResult();
             // Only a returned status of "03" counts as exchanged. The CDK login screen then opens
@@ -417,7 +417,7 @@ public class WaitDealFragment extends LazyLoadFragments
     }
 
     @Override
-    public void onCdkResult(BaseModel<String> result) {
+    public void showStatus(BaseModel<String> result) {
         // The result carries the refund amount shown in the recycle dialog. Failures are dropped
         // without a message.
         if (result.isSuccess() && result.getResult() != null) {
@@ -427,7 +427,7 @@ public class WaitDealFragment extends LazyLoadFragments
     }
 
     @Override
-    public void onDeliverResult(BaseModel<Object> result) {
+    public void showOperationResult(BaseModel<Object> result) {
         if (result.isSuccess()) {
             //提货成功
             toastShow("提货成功,请前往提货或者已兑换列表，刷新查看");
@@ -464,7 +464,7 @@ public class WaitDealFragment extends LazyLoadFragments
                 // The dialog closes before the request is sent, so a second confirm tap cannot
                 // resend it.
                 deliverDialog.dismiss();
-                presenter.deliverOrder(orderId); //提货
+                presenter.submitOperation(orderId); //提货
             }
         });
         cancel.setOnClickListener(new DebouncedClickListener() {

@@ -179,13 +179,13 @@ public class BlindBoxSaveListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onItemOpen(int position, BaseQuickAdapter adapter) {
+    public void onItemClick(int position, BaseQuickAdapter adapter) {
 
         openBoxDetail(position);
     }
 
     @Override
-    public void onItemSelect(int position, BaseQuickAdapter adp) {
+    public void onCheckClick(int position, BaseQuickAdapter adp) {
         // Only "0" and "1" are flipped, so any other flag value is left unchanged and the tap does
         // nothing.
         if (position < 0 || boxList.size() <= 0) {

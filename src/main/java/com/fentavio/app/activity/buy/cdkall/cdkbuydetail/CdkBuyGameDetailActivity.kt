@@ -15,6 +15,7 @@ import com.fentavio.app.activity.sell.cdk.selllist.SellListView
 import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BasePresenter
 import com.fentavio.app.fragment.buy.game.review.GameReviewFragment
+import com.fentavio.app.activity.buy.cdkall.cdkbuy.detail.CdkBuyGameDetailFragment as CdkBuyDetailFragment
 import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil
 import net.lucode.hackware.magicindicator.MagicIndicator

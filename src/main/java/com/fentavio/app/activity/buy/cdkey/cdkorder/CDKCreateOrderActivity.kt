@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
 
-class CDKCreateOrderActivity:BaseActivity<CDKOrderPresenter>(),CDKOrderView{
+class CDKCreateOrderActivity:BaseActivity(),CDKOrderView{
 
     private var payType = "ali" //wx为微信支付，ali为支付宝
     /**
@@ -68,7 +68,7 @@ class CDKCreateOrderActivity:BaseActivity<CDKOrderPresenter>(),CDKOrderView{
     private var glideManager : GlideManager? = null
 
     override fun createPresenter() : CDKOrderPresenter {
-        return CDKOrderPresenter(this, this as LifecycleProvider<*>)
+        return CDKOrderPresenter(this, this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -55,7 +55,7 @@ import java.text.DecimalFormat;
  * Shows the live progress of one CDKey order, identified by the "orderId" and "area" extras. Each
  * status result drives a progress ring, a countdown and, on success, an optional card dialog.
  */
-public class CDKResultActivity extends BaseActivity<CDKResultPresenter> implements View.OnClickListener, CDKResultView {
+public class CDKResultActivity extends BaseActivity implements View.OnClickListener, CDKResultView {
 
     private LinearLayout circleLayout,errorLayout;
     private CircleBarView circleBarView;

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CDKResultNewActivity extends BaseActivity<CDKResultNewPresenter> implements View.OnClickListener, CDKResultNewView {
+public class CDKResultNewActivity extends BaseActivity implements View.OnClickListener, CDKResultNewView {
 
     private TextView tvError;
     private LoadingDialog dialogLoad;

@@ -309,7 +309,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
         // parsing exception or a request error also end the poll. The first query always runs
         // because flag is only read after each completion, and its result overwrites a flag left
         // over from an earlier order.
-        dataManager.getOrderStatus(orderId, userId)
+        dataManager.getPyOrderResult(orderId, userId)
                 .subscribeOn(Schedulers.io())
                 // 每5秒重新查询一次，直到订单进入结束状态
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {

@@ -10,7 +10,7 @@ import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil
 import kotlinx.android.synthetic.main.activity_info.*
 
-class InfoActivity : BaseActivity<InfoPresenter>(),InfoView{
+class InfoActivity : BaseActivity(),InfoView{
 
     var log: LogUtil = LogUtil.getInstance()
     private var type:String? = null
@@ -41,7 +41,7 @@ class InfoActivity : BaseActivity<InfoPresenter>(),InfoView{
         val mLayoutManager = LinearLayoutManager(BaseApplication.get())
         mLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = mLayoutManager
-        adapter = InfoAdapter(BaseApplication.get())
+        adapter = InfoAdapter()
         adapter?.setData(list)
         recyclerView.adapter = adapter
     }

@@ -66,7 +66,7 @@ public class LoginPresenter extends RxLifecycleBase {
      * response completes, so a stop ends polling after the in-flight request rather than at once.
      */
     public void pollOrderStatus(String orderType,String currentArea) {
-        api.getPyOrderStatus(orderType, currentArea).subscribeOn(Schedulers.io())
+        api.getKeyOrderResult(orderType, currentArea).subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectObservable) throws Exception {
@@ -260,7 +260,7 @@ public class LoginPresenter extends RxLifecycleBase {
         // Reset first, otherwise a stop left over from an earlier poll would end this one after
         // its first response.
         bindPollingStopped = false;
-        api.getBindResult(loginId,salt,share)
+        api.bindFirstAccountAuth(loginId,salt,share)
                 .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override

@@ -40,7 +40,7 @@ class CDKSellActivity : BaseActivity(), View.OnClickListener, CancelShelfView {
 
     private var presenter: CancelShelfPresenter = initPresenter()
 
-    override fun createPresenter(): RxLifecycleBase<*> {
+    override fun createPresenter(): RxLifecycleBase {
         return initPresenter()
     }
 

@@ -170,7 +170,7 @@ class CDKSellerPriceFragment : LazyLoadFragments(),
             } else if (loadMode == 2) {
                 if (list.result.content!!.size > 0) {
                     // 将新页面的数据追加到现有列表
-                    saleAdapter?.addAll(list.result.content)
+                    saleAdapter?.addData(list.result.content)
                     refreshLayout?.finishLoadMore()
                 } else {
                     // 如果没有更多数据，保持当前pageIndex并提示用户

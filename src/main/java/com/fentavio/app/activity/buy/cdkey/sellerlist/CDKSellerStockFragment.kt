@@ -176,7 +176,7 @@ class CDKSellerStockFragment : LazyLoadFragments(), OnRefreshListener,
                 }
             } else if (loadMode == 2) {
                 if (list.result.content!!.size > 0) {
-                    saleAdapter?.addAll(list.result.content)
+                    saleAdapter?.addData(list.result.content)
                     refreshLayout?.finishLoadMore()
                 } else {
                     // An empty page means nothing new was added. The page number returns to the

@@ -18,7 +18,9 @@ import com.fentavio.app.adapter.cdk.SaleListAdapter;
 import com.fentavio.app.activity.buy.cdkey.precreateorder.CDKPreCreateOrderActivity;
 import com.fentavio.app.base.BaseActivity;
 import com.fentavio.app.base.BaseApplication;
-import com.fentavio.app.base.BasePresenter;
+import com.fentavio.app.base.RxLifecycleBase;
+import com.fentavio.app.activity.buy.cdkpre.sellerlist.CDKSellPreListPresenter;
+import com.fentavio.app.activity.buy.cdkpre.sellerlist.CDKSellPreListView;
 import com.fentavio.app.entity.base.BaseModelList;
 import com.fentavio.app.entity.cdk.CdkPreSaleListBean;
 import com.fentavio.app.util.LogUtil;
@@ -100,7 +102,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
         recyclerView.veil();
         loadMode = 1;
         page = 1;
-        presenter.loadPreSaleList(saleId, page, "createTime", "asc");
+        presenter.loadSaleList(saleId, page, "createTime", "asc");
     }
 
     protected CDKSellPreListPresenter newPresenter() {
@@ -109,7 +111,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    public void showSaleList(BaseModelList<CdkPreSaleListBean> preSalesList) {
+    public void onSaleListLoaded(BaseModelList<CdkPreSaleListBean> preSalesList) {
         // Unveil on every response, including failures, so the placeholders never stay up.
         recyclerView.unVeil();
         if (preSalesList.isSuccess() && null != preSalesList.getResult()) {
@@ -153,7 +155,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showError(String s) {
+    public void onLoadFailed(String s) {
         page--;
         recyclerView.unVeil();
         toastShow(s);
@@ -183,7 +185,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected RxLifecycleBase createPresenter() {
         return newPresenter();
     }
 
@@ -209,7 +211,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
         // Load-more bumps the page before the request. An empty page or a failure undoes it.
         loadMode = 2;
         page++;
-        presenter.loadPreSaleList(saleId, page, "createTime", "asc");
+        presenter.loadSaleList(saleId, page, "createTime", "asc");
     }
 
     /**

@@ -160,7 +160,7 @@ class CDKWantActivity : BaseActivity(), View.OnClickListener, OnRefreshListener,
                     findCachedView(R.id.layoutOne)?.apply {
                         visibility = View.VISIBLE
                     }
-                    adapter.updateContent(list)
+                    adapter.setList(list)
                     Handler().apply {
                         post {
                             // notifyDataSetChanged is posted so it runs after the current message,
@@ -177,7 +177,7 @@ class CDKWantActivity : BaseActivity(), View.OnClickListener, OnRefreshListener,
         } else if (loadMode == 2) {
             model.result.let {
                 if (it.content.size > 0) {
-                    adapter.loadMoreContent(model.result!!.content)
+                    adapter.addData(model.result!!.content)
                 } else page--
             }
         }

@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.EventBus
  * Steam token, 202 asks for an image captcha, 000 starts a poll, and 200 opens
  * CdkPackResultActivity and closes this page.
  */
-class CdkPackLoginActivity : BaseActivity<CdkLoginPresenter>(),
+class CdkPackLoginActivity : BaseActivity(),
     TextWatcher,
     CompoundButton.OnCheckedChangeListener,
     OnItemChildClickListener,

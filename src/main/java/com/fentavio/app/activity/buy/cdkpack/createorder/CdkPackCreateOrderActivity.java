@@ -733,7 +733,7 @@ public class CdkPackCreateOrderActivity extends BaseActivity implements View.OnC
     private static class PayHandler extends Handler {
         WeakReference<CdkPackCreateOrderActivity> activityRef;
 
-        public PayHandler(Activity activity) {
+        public PayHandler(CdkPackCreateOrderActivity activity) {
             activityRef = new WeakReference<>(activity);
         }
 

@@ -19,7 +19,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.adapter.cdk.CdkPackAllOrderAdapter;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.BaseFragment;
-import com.fentavio.app.base.BasePresenter;
+import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.entity.base.BaseModelList;
 import com.fentavio.app.entity.cdk.CdkPackOrderBean;
@@ -58,7 +58,7 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
 
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected RxLifecycleBase createPresenter() {
         return buildPresenter();
     }
 
@@ -127,7 +127,7 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void showError(String message) {
         hideLoading();
         toastShow(message);
         // Rolls back the page raised by onLoadMore.
@@ -135,7 +135,7 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
     }
 
     @Override
-    public void onOrderListLoaded(BaseModelList<CdkPackOrderBean> model) {
+    public void showOrders(BaseModelList<CdkPackOrderBean> model) {
         hideLoading();
         if (model.isSuccess() && model.getResult() != null) {
             // Mode 1 replaces the whole list and toggles the empty view; mode 2 only appends.
@@ -172,7 +172,7 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
     }
 
     @Override
-    public void onCancelResult(BaseModel<VersionControllerBean> model) {
+    public void showVersion(BaseModel<VersionControllerBean> model) {
         hideLoading();
         if (model.isSuccess()) {
             toastShow("取消订单成功,可以选择游戏重新下单");
@@ -202,7 +202,7 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
             selectedPosition = position;
             showLoading();
             String orderId = model.getId();
-            presenter.cancelOrder(orderId);
+            presenter.loadVersion(orderId);
         }
 
     }

@@ -28,7 +28,7 @@ import com.fentavio.app.activity.buy.cdkpack.cdklogin.CdkPackLoginActivity;
 import com.fentavio.app.activity.buy.cdkpack.detail.CdkPackDetailActivity;
 import com.fentavio.app.adapter.cdk.CdkPackExchangeOrderAdapter;
 import com.fentavio.app.base.BaseApplication;
-import com.fentavio.app.base.BasePresenter;
+import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.base.LazyLoadFragments;
 import com.fentavio.app.entity.base.BaseModelList;
 import com.fentavio.app.entity.cdk.CdkPackExchangeBean;
@@ -73,7 +73,7 @@ public class CdkPackExchangeFragment extends LazyLoadFragments implements com.ch
     private final LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected RxLifecycleBase createPresenter() {
         return buildPresenter();
     }
 

@@ -126,7 +126,7 @@ public class CdkPackMarketFragment extends LazyLoadFragments
         loadMode = 1;
         // Page size 5, newest first. The same arguments are repeated in onLoadMore and must stay
         // in step with this call.
-        presenter.loadMarketOrders("resell", pageNum, 5, "ks.createTime", "desc");
+        presenter.loadExchangeList("resell", pageNum, 5, "ks.createTime", "desc");
     }
 
     @Override
@@ -134,7 +134,7 @@ public class CdkPackMarketFragment extends LazyLoadFragments
         refreshLayout.finishLoadMore(1000);
         pageNum++;
         loadMode = 2;
-        presenter.loadMarketOrders("resell", pageNum, 5, "ks.createTime", "desc");
+        presenter.loadExchangeList("resell", pageNum, 5, "ks.createTime", "desc");
     }
 
     @Override
@@ -254,7 +254,7 @@ public class CdkPackMarketFragment extends LazyLoadFragments
                 showLoading();
                 // orderId is read when the button is clicked, so it is the id stored by the most
                 // recent tap.
-                presenter.cancelMarketOrder(orderId);
+                presenter.loadOrderDetail(orderId);
                 confirmDialog.dismiss();
             }
         });
@@ -304,7 +304,7 @@ public class CdkPackMarketFragment extends LazyLoadFragments
                 return;
             }
             showLoading();
-            presenter.updateSellPrice(resId, str, randstr, ticket, Constant.AREA_CHINA);
+            presenter.sellCdkPack(resId, str, randstr, ticket, Constant.AREA_CHINA);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -217,7 +217,7 @@ public class CdkPreLoginPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()){
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(BaseModel<BindFirstBean> o) {
                         handleBindFirstPoll((BaseModel<BindFirstBean>) o);
                     }
 

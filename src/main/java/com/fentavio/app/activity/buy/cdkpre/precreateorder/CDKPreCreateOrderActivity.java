@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 页面展示商品信息、余额抵扣状态、优惠券结果和支付方式，确认后交给
  * {@link PreCreateOrderPresenter} 发起下单，并处理实名确认、微信小程序拉起和支付宝收银台。
  */
-public class CDKPreCreateOrderActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, CDKPreCreateOrderView {
+public class CDKPreCreateOrderActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PreCreateOrderView {
 
     private TextView balanceView, payTypeView, payAmountView, couponText, channelTipView;
 

@@ -504,7 +504,7 @@ public class CdkWantedSubmitActivity extends BaseActivity implements View.OnClic
     private static class ActivityHandler extends Handler {
         WeakReference<CdkWantedSubmitActivity> activityRef;
 
-        public ActivityHandler(Activity activity) {
+        public ActivityHandler(CdkWantedSubmitActivity activity) {
             activityRef = new WeakReference<>(activity);
         }
 

@@ -93,7 +93,7 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
         return GameDetailPresenter(this, lifecycleProvider)
     }
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_coming_game_detail_new
@@ -457,7 +457,7 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
                             arrayList.add(result1[i])
                         }
                     }
-                    picView?.setMediaData(arrayList, "ComingGameDetailFragment")
+                    picView?.updateMedia(arrayList, "ComingGameDetailFragment")
                 }
 
                 miniFlag = result.miniFlag

@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * 热度
  */
-public class ComingHotFragment extends LazyLoadFragments<ComingTimePresenter>
+public class ComingHotFragment extends LazyLoadFragments
         implements OnLoadMoreListener, OnRefreshListener, ComingTimeView, ComingTimeAdapter.ItemActionListener {
 
     private SmartRefreshLayout refreshLayout;

@@ -33,7 +33,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 /**
  * 即将推出
  */
-public class ComingSoonActivity extends BaseActivity<CdkSellListPresenter> implements CdkSellListView {
+public class ComingSoonActivity extends BaseActivity implements CdkSellListView {
 
     private MagicIndicator indicator;
     private ViewPager viewPager;

@@ -102,7 +102,7 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
      * toast is shown and the pager is left without an adapter.
      */
     private void loadCategories() {
-        List<Fragment> fs = new ArrayList<>();
+        ArrayList<Fragment> fs = new ArrayList<>();
         List<String> titles = new ArrayList<>();
 
         String ca = Config.getMallCategory();

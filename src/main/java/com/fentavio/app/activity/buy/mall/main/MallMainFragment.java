@@ -148,7 +148,7 @@ public class MallMainFragment extends BaseFragment implements View.OnClickListen
      * pages.
      */
     private void loadCategories() {
-        List<Fragment> fs = new ArrayList<>();
+        ArrayList<Fragment> fs = new ArrayList<>();
         List<String> titles = new ArrayList<>();
 
         String ca = Config.getMallCategory();

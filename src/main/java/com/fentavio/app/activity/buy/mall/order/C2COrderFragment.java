@@ -200,9 +200,9 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
 
     @Override
     public void showMessageWithTitle(String title, String message, String detail, String extra) {
-        // Account state is cleared on every call. The token retry clears the collected cookie
+        // The proxy info just read is applied on every call. The token retry clears the collected cookie
         // parts first, so saveLoginAndNotify waits for a complete fresh set.
-        presenter.clearAccount();
+        presenter.applyProxyConfig();
         if ("1".equals(loginState)) {
             hasSteamLoginSecure = false;
             hasSteamLoginSecureAlt = false;
@@ -211,7 +211,7 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
             steamLoginSecure = null;
             steamLoginSecureAlt = null;
             loginState = "0";
-            presenter.loginByToken(refreshToken);
+            presenter.finalizeLogin(refreshToken);
         }
     }
 
@@ -223,7 +223,7 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
 
     @Override
     public void onWarning(String state) {
-        presenter.clearLogin();
+        presenter.clearActiveCredentials();
         loginState = state;
     }
 
@@ -375,7 +375,7 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
                             Config.setLastSteamName(list.get(0).getAccountName());
                             mDialog.showLoading();
                             mDialog.refreshToken = token;
-                            mDialog.presenter.loginByToken(token);
+                            mDialog.presenter.finalizeLogin(token);
                         } else {
                             mDialog.onLoginRequired();
                         }

@@ -82,10 +82,10 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             coverView.setImageURI(game.getGameAva());
         }
         nameView.setText(!TextUtils.isEmpty(game.getGameNameCn()) ? game.getGameNameCn() : game.getGameName());
-        if (!TextUtils.isEmpty(game.getGamePrice())) {
+        if (game.getGamePrice() != null) {
             priceView.setText(Config.MONEY + game.getGamePrice());
         }
-        if (!TextUtils.isEmpty(game.getOriPrice())) {
+        if (game.getOriPrice() != null) {
             descView.setText("原价 " + Config.MONEY + game.getOriPrice());
         }
     }

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * 游戏搜索
  */
-class GameSearchActivity : BaseActivity<GameSearchPresenter?>(), View.OnClickListener,
+class GameSearchActivity : BaseActivity(), View.OnClickListener,
         com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, GameSearchView {
 
     private lateinit var presenter: GameSearchPresenter

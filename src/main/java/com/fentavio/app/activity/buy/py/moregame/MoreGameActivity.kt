@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_more_game.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class MoreGameActivity : BaseActivity<MoreGamePresenter>(), MoreGameView, OnRefreshListener,
+class MoreGameActivity : BaseActivity(), MoreGameView, OnRefreshListener,
         OnLoadMoreListener {
     override fun createPresenter(): MoreGamePresenter {
         return MoreGamePresenter(this, this)

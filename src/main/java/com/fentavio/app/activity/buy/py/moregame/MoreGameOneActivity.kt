@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_more_game.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class MoreGameOneActivity : BaseActivity<MoreGamePresenter>(), MoreGameView, OnRefreshListener, OnLoadMoreListener {
+class MoreGameOneActivity : BaseActivity(), MoreGameView, OnRefreshListener, OnLoadMoreListener {
     private var page = 1
     /**
      * A value of 1 means a first load or refresh that replaces the list, and 2 means a load-more

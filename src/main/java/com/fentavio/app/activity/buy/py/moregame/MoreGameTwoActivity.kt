@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * 更多
  */
-class MoreGameTwoActivity : BaseActivity<MoreGamePresenter>(), MoreGameView, OnRefreshListener, OnLoadMoreListener {
+class MoreGameTwoActivity : BaseActivity(), MoreGameView, OnRefreshListener, OnLoadMoreListener {
     override fun createPresenter(): MoreGamePresenter {
         return MoreGamePresenter(this, this)
     }

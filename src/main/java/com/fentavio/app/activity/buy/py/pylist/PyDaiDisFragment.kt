@@ -85,7 +85,7 @@ class PyDaiDisFragment : LazyLoadFragments(), PyListView, OnRefreshListener, OnL
         adapter = PyGameAdapter(BaseApplication.get())
         adapter?.setData(contentList)
         recyclerFrame?.recyclerView?.adapter = adapter
-        adapter?.setOnItemClickListener(this@PyDaiDisFragment)
+        adapter?.setListener(this@PyDaiDisFragment)
         recyclerFrame?.setPageSize(10)
         if (refreshing) {
             linearLayoutManager.setScrollEnabled(false)
@@ -105,7 +105,7 @@ class PyDaiDisFragment : LazyLoadFragments(), PyListView, OnRefreshListener, OnL
         gameId = arguments?.getString("gameId")
         crossHand = arguments?.getString("crossHand")
         if (gamePrice != null) {
-            adapter?.setCnyPrice(gameCnyPrice!!)
+            adapter?.setGamePrice(gameCnyPrice!!)
         }
         showLoading()
         // Seller loading starts only from showCoupons, whether or not any coupons came back.
@@ -129,7 +129,7 @@ class PyDaiDisFragment : LazyLoadFragments(), PyListView, OnRefreshListener, OnL
                 ) {
                     // The first coupon whose game id matches wins.
                     codePrice = mList[i].codePrice
-                    adapter?.setCodePrice(codePrice)
+                    adapter?.setCoupon(codePrice)
                     break
                 }
             }

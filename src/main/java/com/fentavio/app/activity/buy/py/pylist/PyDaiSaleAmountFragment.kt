@@ -53,7 +53,7 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
         adapter = PyGameAdapter(BaseApplication.get())
         adapter?.setData(contentList)
         veilRecyclerView?.recyclerView?.adapter = adapter
-        adapter?.setOnItemClickListener(this)
+        adapter?.setListener(this)
         veilRecyclerView?.setVeilCount(10)
         // Scrolling is enabled or disabled once, from the value of refreshing at the time the view
         // is built.
@@ -75,7 +75,7 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
         gameId = bundle?.getString("gameId")
         crossHand = bundle?.getString("crossHand")
         if (gamePrice != null) {
-            adapter?.setGameCnyPrice(gameCnyPrice!!)
+            adapter?.setGamePrice(gameCnyPrice!!)
         }
         showLoading()
         // Coupons are requested first. Their callback starts the seller loading chain.
@@ -194,7 +194,7 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
                             // match, codePrice stays 0.0.
                             if (id == gameId) {
                                 codePrice = mList[i].codePrice
-                                adapter?.setCodePrice(codePrice)
+                                adapter?.setCoupon(codePrice)
                                 break
                             }
                         }

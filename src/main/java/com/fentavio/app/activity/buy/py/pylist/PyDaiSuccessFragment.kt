@@ -71,7 +71,7 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
         adapter = PyGameAdapter(BaseApplication.get())
         adapter?.setData(contentList)
         recyclerFrame?.recyclerView?.adapter = adapter
-        adapter?.setOnItemClickListener(this@PyDaiSuccessFragment)
+        adapter?.setListener(this@PyDaiSuccessFragment)
         recyclerFrame?.setSkeletonCount(10)
 
         if (refreshing) {
@@ -97,7 +97,7 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
         if (gamePrice != null) {
             // Requires gameCnyPrice whenever gamePrice is present, or the non-null assertion
             // throws.
-            adapter?.setCnyPrice(gameCnyPrice!!)
+            adapter?.setGamePrice(gameCnyPrice!!)
         }
         showLoading()
         // Coupons load first; showCoupons then starts the seller request, so codePrice is already
@@ -209,7 +209,7 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
 
     override fun showCoupons(mList: List<CouponListBean.ContentBean>) {
         if (mList.size > 0) {
-            for (i in 0..<mList.size) {
+            for (i in 0 until mList.size) {
                 // The search stops at the first coupon without promoType or steamGame, even if
                 // later ones would match.
                 if (mList.get(i).promoType == null || mList.get(i).promoType.steamGame == null) {
@@ -221,7 +221,7 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
                 ) {
                     // Only the first coupon whose steamGame id equals gameId sets codePrice.
                     codePrice = mList.get(i).codePrice
-                    adapter?.setCodePrice(codePrice)
+                    adapter?.setCoupon(codePrice)
                     break
                 }
             }

@@ -153,7 +153,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
             if (!TextUtils.isEmpty(orderId)) {
                 if (payCallbackHandled == 0) {
                     payCallbackHandled = 1
-                    presenter.queryPayStatus(orderId!!, Constant.AREA_ARS)
+                    presenter.pollPayStatus(orderId!!, Constant.AREA_ARS)
                 }
             }
         } catch (e: Exception) {
@@ -238,7 +238,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
             gameId = orderList!![position].getGameId()
             txStatus = orderList!![position].getTxStatus()
             Config.setAreaName(Constant.AREA_ARS)
-            presenter.preparePayment()
+            presenter.loadPayTypes("PY")
         }
     }
 
@@ -249,12 +249,12 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
             gameId = orderList!![position].getGameId()
             txStatus = orderList!![position].getTxStatus()
             Config.setAreaName(Constant.AREA_ARS)
-            presenter.preparePayment()
+            presenter.loadPayTypes("PY")
         }
     }
 
     private var gameId: String? = null
-    override fun onPayPasswordSelected(password: String?) {
+    override fun onPaySelected(password: String?) {
         payPassword = password
         Config.setAreaName(Constant.AREA_ARS)
         // txStatus is set only by onRepayClick and onReLoginClick. Without one of them, no pay
@@ -265,9 +265,9 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
         }
         // "00" submits a first payment and "01" repays. Any other status sends nothing.
         if (txStatus == "00") {
-            presenter.submitPay(orderId, Config.EMPTY, payPassword)
+            presenter.payOrder(orderId, Config.EMPTY, payPassword)
         } else if (txStatus == "01") {
-            presenter.repayOrder(orderId, payPassword)
+            presenter.loadPayInfo(orderId, payPassword)
         }
     }
 
@@ -378,7 +378,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
         // is remembered so the result callback can update that one row.
         if ("H" == orderList!![position].getDaiBot()) {
             selectedPosition = position
-            presenter.applyRefund(activity, orderId)
+            presenter.showRefundDialog(activity, orderId)
         }
     }
 
@@ -386,7 +386,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
         val orderId = orderList!![position].getId()
         if ("H" == orderList!![position].getDaiBot()) {
             selectedPosition = position
-            presenter.confirmReceipt(activity, orderId)
+            presenter.showConfirmReceiveDialog(activity, orderId)
         }
     }
 
@@ -490,7 +490,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
                 // instead of trusting the mini-program callback.
                 2 -> if (!TextUtils.isEmpty(orderId)) {
                     activity.showLoading()
-                    presenter.queryPayStatus(orderId!!, Constant.AREA_ARS)
+                    presenter.pollPayStatus(orderId!!, Constant.AREA_ARS)
                 } else {
                     activity.toastShow("订单Id获取异常，刷新列表查看")
                 }
@@ -531,7 +531,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
     }
 
     private fun launchPayment() {
-        presenter.showPayTypes(activity, payContainer, payHmwa, payAa)
+        presenter.show(activity, payContainer, payHmwa, payAa)
     }
 
     private fun onPaySuccess() {

@@ -88,7 +88,7 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
         presenter = newPresenter()
         Config.setAreaName(Constant.AREA_CHINA)
         resetAndLoad()
-        presenter?.loadConfig("PY")
+        presenter?.loadPayTypes("PY")
     }
 
     /**
@@ -239,7 +239,7 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
         val orderTxStatus = orderList[position].txStatus
         Config.setAreaName(Constant.AREA_CHINA)
         txStatus = orderTxStatus
-        presenter!!.loadPayTypes()
+        presenter!!.loadPayTypes("PY")
     }
 
     override fun onReLoginClick(position: Int) {
@@ -250,7 +250,7 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
         val orderTxStatus = orderList[position].txStatus
         Config.setAreaName(Constant.AREA_CHINA)
         txStatus = orderTxStatus
-        presenter!!.loadPayTypes()
+        presenter!!.loadPayTypes("PY")
     }
 
     override fun onPaySelected(password: String?) {

@@ -177,7 +177,7 @@ class PyBuyerRuFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreList
         Config.setAreaName(Constant.AREA_RU)
         // 首次进入页面，拉取第 1 页
         requestFirstPage()
-        presenter?.loadTypeInfo("PY")
+        presenter?.loadPayTypes("PY")
 
 
     }
@@ -332,7 +332,7 @@ class PyBuyerRuFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreList
             // The area is set to RU again before each action instead of relying on the value left
             // by loadData.
             Config.setAreaName(Constant.AREA_RU)
-            presenter!!.loadPayTypes()
+            presenter!!.loadPayTypes("PY")
         }
 
     }
@@ -344,7 +344,7 @@ class PyBuyerRuFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreList
             gameId = orderList!![position].gameId
             txStatus = orderList!![position].txStatus
             Config.setAreaName(Constant.AREA_RU)
-            presenter!!.loadPayTypes()
+            presenter!!.loadPayTypes("PY")
         }
     }
 
@@ -598,7 +598,7 @@ class PyBuyerRuFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreList
      *
      * 支付方式列表接口获取成功之后再下单
      */
-    override fun onAaPayTypesLoaded(model: BaseModel<PayTypeAllBean>) {
+    override fun onPayTypesLoaded(model: BaseModel<PayTypeAllBean>) {
         if (model.isSuccess && model.result != null) {
             waPayCode = model.result.wa
             aaPayCode = model.result.aa

@@ -128,7 +128,7 @@ class PyBuyerTlFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
         // the presenter.
         Config.setAreaName(Constant.AREA_TL)
         refreshList()
-        presenter.checkPayStatus("PY")
+        presenter.loadPayTypes("PY")
     }
 
     override fun getLayoutId(): Int {
@@ -464,7 +464,7 @@ class PyBuyerTlFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
         }
     }
 
-    override fun onPayStatusResult(payStatus: BaseModel<PyPayBean>) {
+    override fun onPayStatus(payStatus: BaseModel<PyPayBean>) {
         hideLoading()
         if (payStatus.isSuccess && null != payStatus.result) {
             // On "01" both cache entries are cleared, so a later onResume does not poll this order

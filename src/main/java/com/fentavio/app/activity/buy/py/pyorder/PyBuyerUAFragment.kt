@@ -76,7 +76,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
                     mainActivity.showLoading()
                     // orderId is the field set by the last onPaySubmitted, onRefundResult or
                     // onResume, not a row of the list.
-                    presenter!!.queryPayStatus(orderId, Constant.AREA_UA)
+                    presenter!!.pollPayStatus(orderId, Constant.AREA_UA)
                 } else {
                     mainActivity.toastShow("订单Id获取异常，刷新列表查看")
                 }
@@ -89,7 +89,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
     private var recyclerView: RecyclerView? = null
     private var refreshLayout: SmartRefreshLayout? = null
     private var orderAdapter: PyOrderAdapter? = null
-    private var orderList: MutableList<ContentBean?> = ArrayList<ContentBean?>()
+    private var orderList: MutableList<ContentBean> = ArrayList<ContentBean>()
     private val logger = LogUtil.getInstance()
     private var handler: PayHandler? = null
 
@@ -174,13 +174,13 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
         presenter = newPresenter()
         Config.setAreaName(Constant.AREA_UA)
         reloadOrders()
-        presenter!!.loadConfig("PY")
+        presenter!!.loadPayTypes("PY")
     }
 
     private fun reloadOrders() {
         loadMode = 1
         pageNum = 1
-        presenter!!.loadOrders(pageNum, Config.getAreaName())
+        presenter!!.loadOrderList(pageNum, Config.getAreaName())
     }
 
 
@@ -207,7 +207,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
             // resets it, so each fragment instance queries once.
             if (!TextUtils.isEmpty(orderId) && payHandled == 0) {
                 payHandled = 1
-                presenter!!.queryPayStatus(orderId, Constant.AREA_UA)
+                presenter!!.pollPayStatus(orderId, Constant.AREA_UA)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -250,7 +250,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
         refreshLayout.finishRefresh(1000)
         this.pageNum = 1
         loadMode = 1
-        presenter!!.loadOrders(pageNum, Config.getAreaName())
+        presenter!!.loadOrderList(pageNum, Config.getAreaName())
     }
 
     override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
@@ -258,7 +258,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
         // The page is advanced before the request, and loadMode 2 makes the response append.
         this.pageNum++
         loadMode = 2
-        presenter!!.loadOrders(pageNum, Config.getAreaName())
+        presenter!!.loadOrderList(pageNum, Config.getAreaName())
     }
 
     override fun showMessage(message: String?) {
@@ -296,7 +296,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
                 selectedTxStatus = orderList.get(position)!!.getTxStatus()
                 Config.setAreaName(Constant.AREA_UA)
                 // 点击直接获取支付方式
-                presenter!!.loadPayTypes()
+                presenter!!.loadPayTypes("PY")
             }
         }
     }
@@ -309,7 +309,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
                 selectedGameId = orderList.get(position)!!.getGameId()
                 selectedTxStatus = orderList.get(position)!!.getTxStatus()
                 Config.setAreaName(Constant.AREA_UA)
-                presenter!!.loadPayTypes()
+                presenter!!.loadPayTypes("PY")
             }
         }
     }
@@ -326,9 +326,9 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
             return
         }
         if (this.selectedTxStatus == "00") {
-            presenter!!.repay(orderId, Config.EMPTY, this.verifyCode)
+            presenter!!.payOrder(orderId, Config.EMPTY, this.verifyCode)
         } else if (this.selectedTxStatus == "01") {
-            presenter!!.continuePay(orderId, this.verifyCode)
+            presenter!!.loadPayInfo(orderId, this.verifyCode)
         }
     }
 
@@ -441,7 +441,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
             // The result callback updates this index, so it assumes orderList is not reloaded
             // before the response arrives.
             selectedPosition = position
-            presenter!!.applyRefund(getActivity(), orderId)
+            presenter!!.showRefundDialog(getActivity(), orderId)
         }
     }
 
@@ -450,7 +450,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
         val orderId = orderList.get(position)!!.getId()
         if ("H" == orderList.get(position)!!.getDaiBot()) {
             selectedPosition = position
-            presenter!!.confirmReceive(getActivity(), orderId)
+            presenter!!.showConfirmReceiveDialog(getActivity(), orderId)
         }
     }
 

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe
  * Search screen for one seller's games: the seller comes from the "data" extra, and picking a hit
  * from either list opens SPyCreateOrderActivity with that seller's details.
  */
-class SearchGameActivity : BaseActivity<SearchGamePresenter>(), OnRefreshListener, OnLoadMoreListener, SearchGameView {
+class SearchGameActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, SearchGameView {
     private lateinit var presenter: SearchGamePresenter
     private var sellerBean: CanAddFriendBean.ContentBean? = null
     override fun createPresenter(): SearchGamePresenter {

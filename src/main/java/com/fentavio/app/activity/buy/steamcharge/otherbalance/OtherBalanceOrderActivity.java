@@ -620,7 +620,7 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
             if (!TextUtils.isEmpty(s)) area = s;
             handler.sendEmptyMessage(110);
             Thread.sleep(1000);
-            presenter.checkMarketAccount();
+            presenter.openInventoryPrivacy();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -679,7 +679,7 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
             int start = message.indexOf("被暂挂：") + 4;
             suspendDays = message.substring(start, message.indexOf("天", start)).trim();
             presenter.submitLog("grandhold", Config.EMPTY, message);
-            presenter.loadVersionControl(message);
+            presenter.checkAppVersion(message);
         } else {
             hideProgress();
             reloadCoupons();
@@ -1044,11 +1044,11 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
             loginSecure = null;
             loginSecureKey = null;
             currentStep = "0";
-            presenter.loginWithRefreshToken(refreshToken);
+            presenter.finalizeLogin(refreshToken);
         } else if ("5".equals(currentStep)) {
-            presenter.startMarketCheck();
+            presenter.checkAccountRegion();
         } else if ("6".equals(currentStep)) {
-            presenter.checkMarketAccount();
+            presenter.openInventoryPrivacy();
         } else if ("7".equals(currentStep)) {
             presenter.checkMarketEligibility();
         } else if ("8".equals(currentStep)) {
@@ -1109,7 +1109,7 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
                         String refreshToken = AESUtils.aesDecrypt(list.get(0).getRefreshToken(), SteamSessionHelper.aesKey);
                         activity.showLoading();
                         activity.refreshToken = refreshToken;
-                        activity.presenter.loginWithRefreshToken(refreshToken);
+                        activity.presenter.finalizeLogin(refreshToken);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1117,7 +1117,7 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
             } else if (msg.what == 108) {
                 activity.hideLoading();
                 activity.showCheckDialog();
-                activity.presenter.startMarketCheck();
+                activity.presenter.checkAccountRegion();
             } else if (msg.what == 110) {
                 activity.steamNameText.setText(activity.steamName);
                 // The area field is filled with steamAccount here, not with an area name.

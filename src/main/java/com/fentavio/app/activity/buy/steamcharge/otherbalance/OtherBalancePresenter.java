@@ -1245,4 +1245,36 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                     }
                 });
     }
+
+    /**
+     * Uploads one log line of the given type; a failed upload is dropped, so it never interrupts
+     * the flow it reports.
+     */
+    public void submitLog(String type, String timestamp, String logs) {
+        payApi.uploadLog(type, timestamp, logs)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider4.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(new BaseObserver(BaseApplication.getInstance()) {
+                    @Override
+                    public void onNext(@NonNull Object o) {
+                        logger3.e("上传日志成功");
+                    }
+
+                    @Override
+                    public void onNetNext(BaseModel paramBaseModel) {
+                        view.showToast(paramBaseModel.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+
+                    }
+                });
+    }
 }

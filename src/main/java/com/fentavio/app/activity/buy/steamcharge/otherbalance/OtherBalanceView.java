@@ -15,57 +15,57 @@ import java.util.List;
  * method that takes a message.
  */
 public interface OtherBalanceView {
-    void showLoading();
-
     void showPayTypes(BaseModel<PayTypeAllBean> model);
 
-    void showVersionController(BaseModel<VersionControllerBean> model, String type);
+    void showVersionControl(BaseModel<VersionControllerBean> model, String type);
 
     void showError(String message);
 
     /**
-     * The string arguments here and in showPayInfo and showPayDialog are positional, so callers
+     * The string arguments here and in showPaymentInfo and showPayUrl are positional, so callers
      * and implementers must agree on their order.
      */
-    void showOrderInfo(String first, String second);
+    void showOrderInfo(String steamName, String areaName, String areaCode);
 
-    void hideLoading();
+    void showProgress();
 
-    void showCurrencyList(BaseModel<List<CurrencyBean>> model);
+    void hideProgress();
 
-    void showCheckResult(BaseModel<Object> model, String type);
+    void showCurrencies(BaseModel<List<CurrencyBean>> model);
 
-    void showCurrencyError(String message);
+    void showPaymentInfo(String steamId, String price);
 
-    void showPayInfo(String first, String second);
-
-    void showPayDialog(String first, String second, String third);
-
-    void onPaySuccess();
-
-    void showPayUrl(BaseModel<String> model);
-
-    void showPayError(String message);
-
-    void onPayCancel();
+    void showPayUrl(String account, String refreshToken);
 
     void showCouponUse(BaseModel<PyOrderCouponUseBean> model);
-
-    void showCouponError(String message);
-
-    void onPayFail();
 
     void showPayOrder(BaseModel<PayOrderBean> model);
 
     void showBalanceResult(BaseModel<BalanceResultBean> model);
 
-    void onOrderTimeout();
+    void showOrderResult(BaseModel<Object> model, String type);
 
-    void showOrderResult(BaseModel<Object> model);
+    void showOrderNo(BaseModel<String> model);
 
-    void showOrderError(String message);
+    void showSubmitResult(BaseModel<Object> model);
 
-    void onOrderCancel();
+    void showToast(String message);
 
-    void showMessage(String message);
+    void onWarning(String message);
+
+    void showNotice(String message);
+
+    void showTipText(String areaCode);
+
+    void showFailure(String message);
+
+    void showEmptyState();
+
+    void showBalanceEmpty();
+
+    void dismissDialog();
+
+    void resetState();
+
+    void finishPage();
 }

@@ -6,7 +6,7 @@ import com.fentavio.app.R
 import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.util.LogUtil
 
-class ChargeProActivity : BaseActivity<ChargeProPresenter>(), ChargeProView {
+class ChargeProActivity : BaseActivity(), ChargeProView {
 
     var log = LogUtil.getInstance()
 

@@ -139,11 +139,11 @@ public class LotteryAddWishActivity extends BaseActivity implements View
         if (v.getId() == R.id.tvAppTitle) {
             finish();
         } else if (v.getId() == R.id.goSteam) {
-            presenter.checkLogin(this, "goLoginSteam");
+            presenter.showVpnNotice(this, "goLoginSteam");
         } else if (v.getId() == R.id.tvChangeSteam) {
-            presenter.checkLogin(this, "goLoginSteam");
+            presenter.showVpnNotice(this, "goLoginSteam");
         } else if (v.getId() == R.id.goNext) {
-            presenter.checkLogin(this, "goBuy");
+            presenter.showVpnNotice(this, "goBuy");
         }
     }
 
@@ -251,7 +251,7 @@ public class LotteryAddWishActivity extends BaseActivity implements View
             steamLoginSecureExtra = null;
             steamLoginSecure = null;
             currentStep = "0";
-            presenter.verifyRefreshToken(refreshToken);
+            presenter.finalizeLogin(refreshToken);
         } else if ("6".equals(currentStep)) {
             presenter.addToWishlist(appId);
         } else if ("7".equals(currentStep)) {
@@ -422,7 +422,7 @@ public class LotteryAddWishActivity extends BaseActivity implements View
                             Config.setLastSteamName(list.get(0)
                                     .getAccountName());
                             activity.refreshToken = refreshToken1;
-                            activity.presenter.verifyRefreshToken(refreshToken1);
+                            activity.presenter.finalizeLogin(refreshToken1);
                         } else {
                             activity.launchSteamLogin();
                         }

@@ -267,7 +267,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
                             view.showToast("Steam访问超时,请更换加速器节点,稍后重试.");
                             view.dismissCheckingDialog();
                         }else if("403".equals(t.getMessage())){
-                            view.onWarning("\n疑似您已开启Steam家长监护,导致无法获取您当前Steam所在区，请前往PC客户端关闭家长监护后再次尝试.","106");
+                            view.onMessageWithCode("\n疑似您已开启Steam家长监护,导致无法获取您当前Steam所在区，请前往PC客户端关闭家长监护后再次尝试.","106");
                         }else if("停止轮询".equals(t.getMessage())){
 
                         }else{
@@ -555,7 +555,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
                             view.showToast("Steam服务器访问超时,请稍后重试.");
                             view.dismissCheckingDialog();
                         }else if("403".equals(t.getMessage())){
-                            view.onWarning("\n疑似您已开启Steam家长监护,导致无法获取您当前Steam所在区，请前往PC客户端关闭家长监护后再次尝试.","106");
+                            view.onMessageWithCode("\n疑似您已开启Steam家长监护,导致无法获取您当前Steam所在区，请前往PC客户端关闭家长监护后再次尝试.","106");
                         }else if("停止轮询".equals(t.getMessage())){
 
                         }else{
@@ -591,7 +591,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<TipInfoNetModel> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showToast(model.getMessage());
                     }
 
@@ -631,7 +631,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<Object> model) {
+                    public void onNetNext(BaseModel model) {
 
                     }
                 });
@@ -662,7 +662,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<Object> model) {
+                    public void onNetNext(BaseModel model) {
                     }
 
                     // Network errors are ignored here, so a failed report gives no message to the

@@ -112,9 +112,9 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
     protected boolean ylhShowPending;
 
     @Override
-    protected com.fentavio.app.base.BasePresenter createPresenter() {
+    protected com.fentavio.app.base.RxLifecycleBase createPresenter() {
         // Each call builds a new presenter. All requests here go through the one stored in
-        // onCreate, which is also the one detached in onDestroy.
+        // onCreate, which is also the one whose dialogs onDestroy dismisses.
         return newPresenter();
     }
     protected BlindBoxCDKResultPresenter newPresenter() {
@@ -152,7 +152,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
         LinearLayoutManager manager = new LinearLayoutManager(BaseApplication.getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         veilRecyclerView.setLayoutManager(manager);
-        // Ten placeholder rows stand in for the list while it is veiled; onLotteryInfo unveils it.
+        // Ten placeholder rows stand in for the list while it is veiled; onInfoLoaded unveils it.
         veilRecyclerView.addVeiledItems(10);
 
         adapter = new ZeroUserDetAdapter(BaseApplication.getContext());
@@ -205,7 +205,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void loadLotteryInfo() {
         veilRecyclerView.veil();
-        presenter.getLotteryInfo(lotteryId);
+        presenter.loadLotteryInfo(lotteryId);
     }
 
     @Override
@@ -221,27 +221,27 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
             startActivity(new Intent(BaseApplication.getContext(), TipInfoNetActivity.class).putExtra("type", "zerogiftrules"));
 
         } else if (v.getId() == R.id.myWin || v.getId() == R.id.myWinClick) {
-            // lotteryInfo is null until the first successful onLotteryInfo.
-            presenter.showWinInfo(this, lotteryInfo);
+            // lotteryInfo is null until the first successful onInfoLoaded.
+            presenter.showWinnerDialog(this, lotteryInfo);
 
         } else if (v.getId() == R.id.joinBtn || v.getId() == R.id.myDetLayout) {
-            // The loading view is closed in onLotteryActs or showError. Config.EMPTY as the origin
+            // The loading view is closed in onActsLoaded or showMessage. Config.EMPTY as the origin
             // makes the reply open the task dialog.
             showLoading();
-            presenter.getLotteryActs(lotteryId, Config.EMPTY);
+            presenter.loadActs(lotteryId, Config.EMPTY);
 
         }
     }
 
     @Override
-    public void showError(String errorMsg) {
+    public void showMessage(String errorMsg) {
         hideLoading();
         toastShow(errorMsg);
 
     }
 
     @Override
-    public void onLotteryInfo(BaseModel<LotteryInfoBean> model) {
+    public void onInfoLoaded(BaseModel<LotteryInfoBean> model) {
         // Unveiled on any reply, successful or not.
         veilRecyclerView.unVeil();
         if (model.isSuccess() && model.getResult() != null) {
@@ -271,10 +271,10 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
                 winTitle.setVisibility(View.GONE);
                 // The user's own row and the first join page are requested together. Paging is
                 // reset so the reply replaces the list instead of appending.
-                presenter.getMyDetail(lotteryId);
+                presenter.loadMyDet(lotteryId);
                 pageIndex = 1;
                 loadMode = 1;
-                presenter.getJoinList(lotteryId, 1);
+                presenter.loadMyDetList(lotteryId, 1);
 
             } else {
                 joinBtn.setVisibility(View.GONE);
@@ -303,10 +303,10 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
                 }
                 String joinUser2 = "共有 " + attendanceNum + " 人参与";
                 joinUserInfo.setText(joinUser2);
-                // Resetting to page 1 with mode 1 makes onWinnerList replace the list.
+                // Resetting to page 1 with mode 1 makes showDetListRefreshed replace the list.
                 pageIndex = 1;
                 loadMode = 1;
-                presenter.getWinnerList(lotteryId, 1);
+                presenter.refreshMyDetList(lotteryId, 1);
 
             }
         } else {
@@ -315,7 +315,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onMyDetail(BaseModel<LotteryMyDetBean> model) {
+    public void onMyDetLoaded(BaseModel<LotteryMyDetBean> model) {
         if (model.isSuccess() && model.getResult() != null) {
             // Kept as text and passed to the task dialog. It stays null until this call succeeds.
             tickets = model.getResult().getTkts();
@@ -331,7 +331,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onJoinList(BaseModelList<LotteryMyDetBean> model) {
+    public void showDetList(BaseModelList<LotteryMyDetBean> model) {
         if (model.isSuccess() && model.getResult() != null) {
             if (loadMode == 1) {
                 //刷新完成
@@ -365,7 +365,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onWinnerList(BaseModelList<LotteryMyDetBean> model) {
+    public void showDetListRefreshed(BaseModelList<LotteryMyDetBean> model) {
         if (model.isSuccess() && model.getResult() != null) {
             if (loadMode == 1) {
                 //刷新完成
@@ -394,23 +394,23 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } else {
-            // Same rollback as onJoinList: a failed first page leaves pageIndex at 0.
+            // Same rollback as showDetList: a failed first page leaves pageIndex at 0.
             pageIndex--;
         }
 
     }
 
     @Override
-    public void onLotteryActs(BaseModel<List<LotteryActBean>> model, String from) {
+    public void onActsLoaded(BaseModel<List<LotteryActBean>> model, String from) {
         hideLoading();
         if (model.isSuccess() && model.getResult() != null) {
             List<LotteryActBean> data = model.getResult();
             // Replies to the SSR task and the reward-receive request refresh the task list. Any
             // other origin opens the task dialog.
             if ("SSR".equals(from) || "Receive".equals(from)) {
-                presenter.refreshTaskList(data);
+                presenter.updateActList(data);
             } else {
-                presenter.showTaskDialog(this, data, ticketCount, tickets);
+                presenter.showActDialog(this, data, ticketCount, tickets);
             }
 
         } else {
@@ -419,12 +419,12 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onStartLoading() {
+    public void onLoadingStart() {
         showLoading();
     }
 
     @Override
-    public void onJoinTask(BaseModel<LotteryActBean> model, LotteryActBean bean) {
+    public void onTaskStarted(BaseModel<LotteryActBean> model, LotteryActBean bean) {
         hideLoading();
         if (model.isSuccess() && model.getResult() != null) {
             toastShow("开始参与任务");
@@ -446,7 +446,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
                 startActivity(new Intent(BaseApplication.getContext(), MainActivity.class));
                 finish();
             } else if (bean.getType().contains("SSR")) {
-                presenter.getLotteryActs(lotteryId, "SSR");
+                presenter.loadActs(lotteryId, "SSR");
             } else if (type.contains("Adv")) {
                 String advType = model.getResult().getAdvType();
                 // adId must be set before the ad is loaded. It travels as CSJ media extra and as
@@ -465,13 +465,13 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onReceiveReward(BaseModel<Object> model) {
+    public void onReceived(BaseModel<Object> model) {
         hideLoading();
         if (model.isSuccess() && model.getResult() != null) {
             toastShow("正在领取中，稍后查看");
-            // The "Receive" origin makes onLotteryActs refresh the task list rather than open a
+            // The "Receive" origin makes onActsLoaded refresh the task list rather than open a
             // new dialog.
-            presenter.getLotteryActs(lotteryId, "Receive");
+            presenter.loadActs(lotteryId, "Receive");
         } else {
             toastShow(model.getMessage());
         }
@@ -479,7 +479,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onAddWish(LotteryActBean bean) {
+    public void openAddWish(LotteryActBean bean) {
         startActivity(new Intent(BaseApplication.getContext(), LotteryAddWishActivity.class).
                 putExtra("appId", bean.getAppId()).putExtra("misId", bean.getId()));
     }
@@ -487,7 +487,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshLayout.k(false);
-        // Reloading resets paging through onLotteryInfo.
+        // Reloading resets paging through onInfoLoaded.
         loadLotteryInfo();
     }
 
@@ -498,11 +498,11 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
         if ("01".equals(status)) {
             loadMode = 2;
             pageIndex++;
-            presenter.getJoinList(lotteryId, pageIndex);
+            presenter.loadMyDetList(lotteryId, pageIndex);
         } else if ("20".equals(status)) {
             loadMode = 2;
             pageIndex++;
-            presenter.getWinnerList(lotteryId, pageIndex);
+            presenter.refreshMyDetList(lotteryId, pageIndex);
         }
     }
     // YLH
@@ -564,7 +564,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
                         public void onADClose() {
                             logger.i("腾讯广告关闭");
                             // Reloads the user's row so the ticket count reflects the watched ad.
-                            presenter.getMyDetail(lotteryId);
+                            presenter.loadMyDet(lotteryId);
                         }
 
                         @Override
@@ -701,7 +701,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
             public void onAdClose() {
                 logger.i("reward close");
                 // Reloads the user's row so the ticket count reflects the watched ad.
-                presenter.getMyDetail(lotteryId);
+                presenter.loadMyDet(lotteryId);
             }
 
             @Override
@@ -760,7 +760,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detachView();
+        presenter.dismissDialogs();
         // Only the CSJ ad's mediation manager is released here.
         if (rewardVideoAd != null && rewardVideoAd.getMediationManager() != null) {
             rewardVideoAd.getMediationManager().destroy();

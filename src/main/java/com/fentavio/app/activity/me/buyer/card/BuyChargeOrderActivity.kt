@@ -20,7 +20,7 @@ import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.Util
 import kotlinx.android.synthetic.main.activity_me_pay_order_cn.*
 
-class BuyChargeOrderActivity : BaseActivity<CommonEmptyPresenter>(),CommonEmptyView,XTabLayout.OnTabSelectedListener
+class BuyChargeOrderActivity : BaseActivity(),CommonEmptyView,XTabLayout.OnTabSelectedListener
 {
     override fun createPresenter() = CommonEmptyPresenter(this,this)
 
@@ -56,7 +56,7 @@ class BuyChargeOrderActivity : BaseActivity<CommonEmptyPresenter>(),CommonEmptyV
         titles.add("充值卡")
 
         adapter = CommonTabAdapter(this, supportFragmentManager)
-        adapter?.setList(titles)
+        adapter?.setTitles(titles)
 
         val balanceFragment = BalanceOrderFragment()
         val cardOrderFragment = CardOrderFragment()
@@ -66,7 +66,7 @@ class BuyChargeOrderActivity : BaseActivity<CommonEmptyPresenter>(),CommonEmptyV
         fragments.add(balanceFragment)
         fragments.add(cardOrderFragment)
 
-        adapter?.setFragment(fragments)
+        adapter?.setFragments(fragments)
         viewpager.adapter = adapter
         tabLayout.setupWithViewPager(viewpager)
         for (i in 0 until titles.size)

@@ -118,7 +118,7 @@ public class CDKBuyerAllWorldFragment extends LazyLoadFragments
     private void loadFirstPage() {
         loadMode = 1;
         pageNumber = 1;
-        presenter.loadOrderList(pageNumber,Constant.AREA_ALL_WORLD);
+        presenter.loadOrders(pageNumber,Constant.AREA_ALL_WORLD);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class CDKBuyerAllWorldFragment extends LazyLoadFragments
         refreshLayout.finishRefresh(1000);
         pageNumber = 1;
         loadMode = 1;
-        presenter.loadOrderList(pageNumber,Constant.AREA_ALL_WORLD);
+        presenter.loadOrders(pageNumber,Constant.AREA_ALL_WORLD);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CDKBuyerAllWorldFragment extends LazyLoadFragments
         // Mode 2 makes the result append.
         pageNumber += 1;
         loadMode = 2;
-        presenter.loadOrderList(pageNumber,Constant.AREA_ALL_WORLD);
+        presenter.loadOrders(pageNumber,Constant.AREA_ALL_WORLD);
     }
 
     @Override

@@ -382,7 +382,7 @@ class CDKBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
         if(orderList.size>0 && position>=0){
             // Remembers the order that the next pay-type choice in onPayTypeSelected will pay for.
             orderId=orderList.get(position).id
-            presenter.dismissPayPopup();
+            presenter.showPayPopup();
         }
     }
 

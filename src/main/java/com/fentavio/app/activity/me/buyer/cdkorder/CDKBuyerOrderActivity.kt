@@ -97,7 +97,7 @@ private val titles = arrayOf("国   区","俄罗斯区","土耳其区","全球�
                     titleView.text = titles[index]
                     titleView.normalColor = Color.GRAY
                     titleView.selectedColor = Color.BLACK
-                    titleView.enterTextSize = 13.0f
+                    titleView.setEnterTextSize(13.0f)
                     titleView.setLeaveTextSize(15.0f)
 
                 // Tapping a tab jumps the pager to the same index.

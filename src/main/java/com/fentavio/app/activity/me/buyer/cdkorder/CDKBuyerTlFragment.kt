@@ -293,7 +293,7 @@ class CDKBuyerTlFragment : LazyLoadFragments(),
     override fun onCancelClick(pos: Int) {
         if (Util.isFastDoubleClick()) return
         val orderId = orderList[pos].id
-        presenter.submitPayOrder(orderId, "AA", Constant.AREA_TL)
+        presenter.checkPayOrder(orderId, "AA", Constant.AREA_TL)
     }
 
     private fun payWithAlipay(payInfo: String) {

@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.activity_me_cdk_order.*
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 
-class CDKOrderActivity : BaseActivity<CDKOrderPresenter>(), CDKOrderView,
+class CDKOrderActivity : BaseActivity(), CDKOrderView,
     OnRefreshListener, OnLoadMoreListener, CDKOrderAdapter.CDKOrderItemClickListener {
 
     private val presenter: CDKOrderPresenter = createPresenter()

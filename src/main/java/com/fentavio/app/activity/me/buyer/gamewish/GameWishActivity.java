@@ -300,7 +300,7 @@ public class GameWishActivity extends BaseActivity implements View.OnClickListen
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new GameWishHfAdapter(BaseApplication.getInstance());
-            recyclerView.setAdapter(adapter); adapter.setOnItemClickListener(this);
+            recyclerView.setAdapter(adapter); adapter.setListener(this);
         }
 
         @Override

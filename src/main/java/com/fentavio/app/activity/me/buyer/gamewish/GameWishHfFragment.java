@@ -64,7 +64,7 @@ public class GameWishHfFragment extends LazyLoadFragments implements OnLoadMoreL
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GameWishHfAdapter(BaseApplication.getInstance());
-        recyclerView.setAdapter(adapter); adapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(adapter); adapter.setListener(this);
     }
 
     @Override

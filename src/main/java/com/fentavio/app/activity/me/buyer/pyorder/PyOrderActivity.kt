@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_me_pay_order.*
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 
-class PyOrderActivity : BaseActivity<PyOrderPresenter>(),
+class PyOrderActivity : BaseActivity(),
     PyOrderView,
     OnRefreshListener,
     OnLoadMoreListener,

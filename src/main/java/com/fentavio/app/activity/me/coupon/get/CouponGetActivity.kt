@@ -20,7 +20,7 @@ import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.Util
 import kotlinx.android.synthetic.main.activity_me_coupon_center.*
 
-class CouponGetActivity : BaseActivity<CouponGetPresenter>(), CouponGetView,
+class CouponGetActivity : BaseActivity(), CouponGetView,
     CouponGetAdapter.CouponItemClickListener, OnRefreshListener, OnLoadMoreListener {
 
     // Only constructs a presenter; the field below keeps its own instance from this call, made

@@ -19,8 +19,8 @@ import com.fentavio.app.entity.CDKSuccessBean
 import com.fentavio.app.util.LogUtil
 import kotlinx.android.synthetic.main.activity_me_cdk_success.*
 
-class CDKSuccessActivity : BaseActivity<CDKSuccessPresenter>(), CDKSuccessView,
-        OnRefreshListener, OnLoadMoreListener, CDKSuccessAdapter.CDKSuccessItemClickListener {
+class CDKSuccessActivity : BaseActivity(), CDKSuccessView,
+        OnRefreshListener, OnLoadMoreListener, CDKSuccessAdapter.SuccessActionListener {
 
     override fun createPresenter(): CDKSuccessPresenter {
         return CDKSuccessPresenter(this, this)
@@ -130,7 +130,7 @@ class CDKSuccessActivity : BaseActivity<CDKSuccessPresenter>(), CDKSuccessView,
     }
 
     @Override
-    override fun onCDKSuccessItem(position: Int) {
+    override fun onItemClick(position: Int) {
         val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // 将文本内容放到系统剪贴板里。
         cm.primaryClip = ClipData.newPlainText(null, list[position].id)

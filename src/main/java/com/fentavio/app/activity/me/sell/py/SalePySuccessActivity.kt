@@ -98,8 +98,8 @@ class SalePySuccessActivity : BaseActivity(), CdkSellListView {
                 colorTransitionPagerTitleView.text = tabList[index]
                 colorTransitionPagerTitleView.normalColor = Color.GRAY
                 colorTransitionPagerTitleView.selectedColor = Color.BLACK
-                colorTransitionPagerTitleView.enterTextSize = 13f
-                colorTransitionPagerTitleView.leaveTextSize = 15f
+                colorTransitionPagerTitleView.setEnterTextSize(13f)
+                colorTransitionPagerTitleView.setLeaveTextSize(15f)
                 // Tapping a title changes the page. ViewPagerHelper.bind then moves the indicator
                 // to match.
                 colorTransitionPagerTitleView.setOnClickListener {
@@ -129,7 +129,7 @@ class SalePySuccessActivity : BaseActivity(), CdkSellListView {
         allPYFragment.arguments = bundle
         val SalePyOrderSuccessFragment = SalePyOrderSuccessFragment()
 
-        val tabFragmentList: List<Fragment> = arrayListOf(allPYFragment, SalePyOrderSuccessFragment)
+        val tabFragmentList: ArrayList<Fragment> = arrayListOf(allPYFragment, SalePyOrderSuccessFragment)
         pagerAdapter?.setFragments(tabFragmentList)
 
         findViewById<ViewPager>(R.id.viewpager)?.currentItem = 0

@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.Subscribe
 import java.util.Locale
 
 class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAdapter.BindActionListener, ResultCallback, MagnetViewListener {
-    private var presenter: AccountListPresenter? = null
+    private var presenter: SteamBindPresenter? = null
     private var loadingDialog: LayoutDialog? = null
     private var accountAdapter: SteamAccountAdapter? = null
     private var accountList: List<SteamAccountBuyerBean>? = null
@@ -126,11 +126,11 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
         return providePresenter()
     }
 
-    protected fun providePresenter(): AccountListPresenter {
+    protected fun providePresenter(): SteamBindPresenter {
         if (presenter == null) {
-            presenter = AccountListPresenter(this, this, lifecycleProvider)
+            presenter = SteamBindPresenter(this, this, lifecycleProvider)
         }
-        return presenter as AccountListPresenter
+        return presenter as SteamBindPresenter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -196,7 +196,7 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
                 showRootPopup()
                 vpnConnected = Util.checkVpn()
                 if (!vpnConnected) {
-                    presenter?.showVpnWarning()
+                    presenter?.showVpnNotice(this@AccountSteamListActivity)
                 }
             }
         })
@@ -491,7 +491,7 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
             // Without a VPN, "5" is stored so that the next showMessageWithTitle re-runs
             // checkAccountArea.
             pendingAction = "5"
-            presenter?.showVpnWarning()
+            presenter?.showVpnNotice(this@AccountSteamListActivity)
         }
     }
 
@@ -616,7 +616,7 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
         loginPassword = n
         loginExtra = o
         loginToken = p
-        presenter?.showSubmitParams()
+        presenter?.loadSteamProfile()
         // pendingAction codes: "1" clears all cookie and session state, resets to "0" and
         // finalizes with steamAccount. "5" repeats the area check. "6" continues the Steam login.
         // "5" and "6" stay set after running.
@@ -632,18 +632,18 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
         } else if ("5" == pendingAction) {
             presenter?.checkAccountArea(selectedArea, vpnConnected)
         } else if ("6" == pendingAction) {
-            presenter?.continueSteamLogin()
+            presenter?.openInventoryPrivacy()
         }
     }
 
     override fun onWarning(warning: String) {
-        presenter?.showVpnWarning()
+        presenter?.showVpnNotice(this@AccountSteamListActivity)
         // The warning text becomes the action replayed in showMessageWithTitle.
         pendingAction = warning
     }
 
     override fun onRetry() {
-        presenter?.continueSteamLogin()
+        presenter?.openInventoryPrivacy()
     }
 
     override fun onRefresh() {

@@ -724,12 +724,12 @@ public class SteamBindPresenter extends SteamLoginPresenter {
     }
 
     private void onServerBindClick(View view) {
-        this.accountView.showLoading9();
+        this.accountView.showLoading();
         this.popupDialog.dismiss();
     }
 
     private void onLocalBindClick(View view) {
-        this.accountView.hideLoading9();
+        this.accountView.hideLoading();
         this.popupDialog.dismiss();
     }
 

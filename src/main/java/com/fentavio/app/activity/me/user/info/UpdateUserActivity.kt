@@ -23,7 +23,7 @@ import com.fentavio.app.activity.me.user.nickname.UpdateNicknameActivity
 import com.fentavio.app.activity.me.user.usersign.UpdateSignActivity
 import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BaseApplication
-import com.fentavio.app.entity.BaseModel
+import com.fentavio.app.entity.base.BaseModel
 import com.fentavio.app.entity.User
 import com.fentavio.app.model.event.MessageEvent
 import com.fentavio.app.util.BitmapUtil
@@ -41,7 +41,7 @@ import java.io.FileNotFoundException
 import kotlinx.android.synthetic.main.activity_me_user.*
 import org.greenrobot.eventbus.EventBus
 
-class UpdateUserActivity : BaseActivity<UpdateUserPresenter>(), UpdateUserView {
+class UpdateUserActivity : BaseActivity(), UpdateUserView {
 
     companion object {
         /**

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
  * Profile screen. It shows nickname, signature and avatar from Config, reloads them from the
  * server on resume, and runs the avatar flow: pick, crop, compress, upload, then save the URL.
  */
-public class UserInfoActivity extends BaseActivity<UpdateUserPresenter> implements View.OnClickListener, UpdateUserView {
+public class UserInfoActivity extends BaseActivity implements View.OnClickListener, UpdateUserView {
 
     private SimpleDraweeView avatar;
     private final static int REQUEST_CODE = 100;

@@ -33,7 +33,7 @@ class WithdrawInfoActivity : BaseActivity(),WithdrawInfoView{
 
     // The override returns only BasePresenter<*>; newPresenter keeps the concrete
     // WithdrawInfoPresenter type.
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter {
         return newPresenter()
     }
 }

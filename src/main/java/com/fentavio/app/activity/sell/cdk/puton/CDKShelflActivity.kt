@@ -24,7 +24,7 @@ import com.fentavio.app.util.Util
 import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 import kotlinx.android.synthetic.main.activity_cdk_shelf.*
 
-class CDKShelflActivity : BaseActivity<CDKShelfPresenter>(), CdkShelfView, View.OnClickListener, OnRefreshListener, OnLoadMoreListener, CDKShelfAdapter.OnGameItemClickListener {
+class CDKShelflActivity : BaseActivity(), CdkShelfView, View.OnClickListener, OnRefreshListener, OnLoadMoreListener, CDKShelfAdapter.OnGameItemClickListener {
 
     companion object {
         const val SDK_PAY_FLAG = 0

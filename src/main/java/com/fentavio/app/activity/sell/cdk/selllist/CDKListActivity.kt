@@ -25,7 +25,7 @@ import java.util.ArrayList
 /**
  *  CDK出售列表Activity
  */
-class CDKListActivity : BaseActivity<CommonEmptyPresenter>(), CommonEmptyView,XTabLayout.OnTabSelectedListener {
+class CDKListActivity : BaseActivity(), CommonEmptyView,XTabLayout.OnTabSelectedListener {
     override fun createPresenter(): CommonEmptyPresenter {
         return CommonEmptyPresenter(this, this)
     }
@@ -59,7 +59,7 @@ class CDKListActivity : BaseActivity<CommonEmptyPresenter>(), CommonEmptyView,XT
         titles.add("金额")
         titles.add("状态")
         adapter = CommonTabAdapter(this, supportFragmentManager)
-        adapter?.setList(titles)
+        adapter?.setTitles(titles)
         // These must stay in the same order as titles, because the adapter maps page index to
         // title index.
         val mine = SellCDKTimeFragment()
@@ -68,7 +68,7 @@ class CDKListActivity : BaseActivity<CommonEmptyPresenter>(), CommonEmptyView,XT
         fragments.add(mine)
         fragments.add(newest)
         fragments.add(hot)
-        adapter?.setFragment(fragments)
+        adapter?.setFragments(fragments)
         viewpager.adapter = adapter
         tabLayout.setupWithViewPager(viewpager)
         // Tabs only exist after setupWithViewPager, so custom views can be applied only after that

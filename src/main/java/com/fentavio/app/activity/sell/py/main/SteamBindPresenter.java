@@ -259,7 +259,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<BindFirstBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
 
@@ -331,7 +331,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<BindSteamBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
 
@@ -396,7 +396,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
                     }
                     @Override
-                    public void onNetNext(BaseModel<BindSteamTokenBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
                 });
@@ -429,7 +429,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
                     }
                     @Override
-                    public void onNetNext(BaseModel<BindSteamTokenBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
                 });
@@ -462,7 +462,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
                     }
                     @Override
-                    public void onNetNext(BaseModel<BindSteamBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
                 });
@@ -494,7 +494,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
                     }
                     @Override
-                    public void onNetNext(BaseModel<String> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
                 });
@@ -516,7 +516,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<BindFirstBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
 
@@ -542,7 +542,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<BindFirstBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
 
@@ -568,7 +568,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<BindFirstBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
 
@@ -600,7 +600,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
                     }
                     @Override
-                    public void onNetNext(BaseModel<BindSteamTokenBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
                 });
@@ -628,7 +628,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
                     }
                     @Override
-                    public void onNetNext(BaseModel<BindSteamTokenBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
                 });
@@ -656,7 +656,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
                     }
                     @Override
-                    public void onNetNext(BaseModel<BindSteamTokenBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
                 });
@@ -683,7 +683,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
                     }
                     @Override
-                    public void onNetNext(BaseModel<BindSteamTokenBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
                 });
@@ -711,7 +711,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
                     }
                     @Override
-                    public void onNetNext(BaseModel<BindSteamTokenBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
                 });
@@ -739,7 +739,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
                     }
                     @Override
-                    public void onNetNext(BaseModel<BindSteamTokenBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
                 });
@@ -798,7 +798,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
                     }
                     @Override
-                    public void onNetNext(BaseModel<BindFirstBean> model) {
+                    public void onNetNext(BaseModel model) {
                         view.showError( model.getMessage());
                     }
 
@@ -964,7 +964,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
                     public void onComplete() {}
 
                     @Override
-                    public void onNetNext(BaseModel<List<CurrencyBean>>  model) {
+                    public void onNetNext(BaseModel  model) {
                         view.showError( model.getMessage());
                     }
                 });

@@ -203,7 +203,7 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
 
         // 显示加载占位
         veilLayout?.veil()
-        presenter.showError(appId)
+        presenter.loadGameDetail(appId)
     }
 
     /**
@@ -433,7 +433,7 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
         }
     }
 
-    override fun showVersionDialog(model: GameVersionBean, type: String) {
+    override fun showGameVersion(model: GameVersionBean, type: String) {
         val list: List<GameVersionBean.ContentBean> = model.content
         openVersionDialog(list, type)
     }
@@ -676,7 +676,7 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
             "ruMk" -> titleView.text = "俄罗斯区余额购"
             "arsMk" -> titleView.text = "阿根廷区余额购"
         }
-        mAdapter.setItemListener(object : GameVersionAdapter.GameVersionItemListener {
+        mAdapter.setListener(object : GameVersionAdapter.GameVersionItemListener {
             override fun onItemClick(position: Int) {
                 // The position indexes the same list that was handed to the adapter above.
                 val data: GameVersionBean.ContentBean = list[position]

@@ -53,7 +53,7 @@ class HotGameArsFragment : BaseFragment<HotGameArsPresenter>(), HotGameArsView, 
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener {
+        (activity as MainActivity).setLoginListener {
             log.i("热门游戏 -监听更改个人登录信息>>")
         }
     }
@@ -145,11 +145,11 @@ class HotGameArsFragment : BaseFragment<HotGameArsPresenter>(), HotGameArsView, 
                 // Old pages are removed before rebuilding, so a repeated banner load does not
                 // stack them.
                 banner!!.removeAllViews()
-                banner!!.initBanner(list, false)
-                        .addPageMargin(6, 10)
-                        .addStartTimer(15)
-                        .addRoundCorners(0).finishConfig()
-                        .addBannerListener { it ->
+                banner!!.setData(list, false)
+                        .setPageSpacing(6, 10)
+                        .startAutoPlay(15)
+                        .attachView()
+                        .setOnPageClickListener { it ->
                             if (TextUtils.isEmpty(Config.getLoginToken())) {
                                 LoginFragment.newInstanceLoginment("login")
                                         .show(activity!!.supportFragmentManager, "Dialog")

@@ -48,7 +48,7 @@ class HotGameRUFragment : BaseFragment<HotGameRUPresenter>(),HotGameRUView,OnRef
      */
     override fun onAttach(context: Context){
         super.onAttach(context)
-        (activity as MainActivity)!!.setUpdateLoginListener(object : MainActivity.UpdateLoginListener{
+        (activity as MainActivity)!!.setLoginListener(object : MainActivity.LoginStateListener{
             override fun updateLoginListener() {
                 log.i("热门游戏 -监听更改个人登录信息>>")
             }
@@ -152,13 +152,12 @@ class HotGameRUFragment : BaseFragment<HotGameRUPresenter>(),HotGameRUView,OnRef
                 // Clearing old pages first keeps repeated loads (each refresh) from stacking
                 // banner pages.
                 banner!!.removeAllViews()
-                banner!!.initBanner(list,false)
-                        .addPageMargin(6,10)// 页面左右间距和中间间距 dp  int left, int center
-                        .addStartTimer(15) // 自动翻页时间间隔 秒  int time
-                        .addRoundCorners( 0) // 圆角大小 dp int dp
-                        .finishConfig()
-                        .addBannerListener(object : BannerViewPager.OnClickBannerListener {
-                            override fun onBannerClick(position: Int) {
+                banner!!.setData(list,false)
+                        .setPageSpacing(6,10)// 页面左右间距和中间间距 dp  int left, int center
+                        .startAutoPlay(15) // 自动翻页时间间隔 秒  int time
+                        .attachView()
+                        .setOnPageClickListener(object : BannerViewPager.OnBannerClickListener {
+                            override fun onPageClick(position: Int) {
                                 if (TextUtils.isEmpty(Config.getLoginToken())) {
                                     LoginFragment.newInstanceLoginment("login").show(activity!!.supportFragmentManager, "Dialog")
                                 } else {

@@ -80,7 +80,7 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
         adapter.setData(orders, qqGroup);
         recyclerView.setAdapter(adapter);
         recyclerView.addVeiledItems(pageSize);
-        adapter.setActionListener(this);
+        adapter.setItemListener(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
 
     private void initFillDialog() {
         if (fillDialog == null) {
-            fillDialog = new FillMessageDialog().setType("messageItem");
+            fillDialog = new FillMessageDialog().newInstance("messageItem");
         }
     }
 
@@ -198,7 +198,7 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
     }
 
     @Override
-    public void openFillDialog(int position) {
+    public void onRegister(int position) {
         // Rapid repeated taps are dropped so the same dialog is not added twice.
         if (Util.isFastDoubleClick()) return;
         String orderID = orders.get(position).getId();
@@ -211,7 +211,7 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
     }
 
     @Override
-    public void copyOrderId(int position) {
+    public void onOrderId(int position) {
         if (Util.isFastDoubleClick()) return;
         if (orders.size() > 0 && getActivity() != null) {
             String orderId = orders.get(position).getId();
@@ -222,7 +222,7 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
     }
 
     @Override
-    public void copyQqGroup(int position) {
+    public void onQqGroup(int position) {
         if (Util.isFastDoubleClick()) return;
         if (orders.size() > 0 && getActivity() != null) {
             ClipboardManager manager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -30,7 +30,7 @@ class MoreSellSuccessFragment : BaseFragment<MoreSellPresenter>(), OnRefreshList
     private var refreshLayout: SmartRefreshLayout? = null
     private lateinit var recycleView: RecyclerView
     private lateinit var adapter: PyAdapter
-    private lateinit var list: MutableList<PyBean.ContentBean?>
+    private lateinit var list: MutableList<PyBean.ContentBean>
     private var loadingMore = false
     private var activity: GameMoresellActivity? = null
     private var pageIndex = 1
@@ -86,8 +86,8 @@ class MoreSellSuccessFragment : BaseFragment<MoreSellPresenter>(), OnRefreshList
         // The host must be a GameMoresellActivity, otherwise this cast throws. Both getters must
         // return non-null values, or the !! throws.
         activity = getActivity() as GameMoresellActivity
-        appId = activity?.getGamePrice()!!
-        gameId = activity?.getGameId()!!
+        appId = activity?.gamePrice!!
+        gameId = activity?.gameId!!
         loadType = 1
         pageIndex = 1
         presenter!!.loadMoreSell(appId, pageIndex, "success", "desc")

@@ -57,7 +57,7 @@ public class MyCommentPresenter extends RxLifecycleBase {
                 }
 
                 @Override
-                public void onNetNext(BaseModel<FirstReviewBean> result) {
+                public void onNetNext(BaseModel result) {
                     view.onLoadError();
                 }
 
@@ -94,7 +94,7 @@ public class MyCommentPresenter extends RxLifecycleBase {
                 }
 
                 @Override
-                public void onNetNext(BaseModel<FirstReviewBean> result) {
+                public void onNetNext(BaseModel result) {
                     view.onLoadError();
                 }
 
@@ -130,7 +130,7 @@ public class MyCommentPresenter extends RxLifecycleBase {
                 }
 
                 @Override
-                public void onNetNext(BaseModel<PyCommentZanBean> result) {
+                public void onNetNext(BaseModel result) {
                     // Both this callback and onError go to the view's onLoadError.
                     view.onLoadError();
                 }

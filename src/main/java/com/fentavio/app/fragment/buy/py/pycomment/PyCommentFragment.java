@@ -145,15 +145,15 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
 
 
     private void reloadReviews() {
-        // Goes back to page 1 in replace mode. The veil stays until onReviewsLoaded unveils it.
+        // Goes back to page 1 in replace mode. The veil stays until showReviews unveils it.
         recyclerView.veil();
         pageMode = 1;
         pageNo = 1;
-        presenter.loadReviews(appId, sortType, pageNo);
+        presenter.loadSearchReviews(appId, sortType, pageNo);
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onLoadError() {
         // Undoes the increment so the next load more asks for the same page again. After a failed
         // reload pageNo drops to 0, so the next load more requests page 1.
         pageNo--;
@@ -161,7 +161,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
     }
 
     @Override
-    public void onReviewsLoaded(FirstReviewBean b) {
+    public void showReviews(FirstReviewBean b) {
         try {
 
             recyclerView.unVeil();
@@ -203,7 +203,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
     }
 
     @Override
-    public void onZanResult(PyCommentZanBean b, int position) {
+    public void updateZanState(PyCommentZanBean b, int position) {
         if (b.getSuccess() && b.getResult() != null) {
             //点赞，取消赞
             String status = b.getResult().getStatus();
@@ -247,7 +247,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
         refreshLayout.finishLoadMore(1000);
         pageNo++;
         pageMode = 2;
-        presenter.loadReviews(appId, sortType, pageNo);
+        presenter.loadSearchReviews(appId, sortType, pageNo);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
 
 
     private void zanReview(FirstReviewBean.ResultDTO.ContentDTO model, int position) {
-        presenter.requestZan(model.getId(), position);
+        presenter.loadCommentZan(model.getId(), position);
     }
 
     @Override

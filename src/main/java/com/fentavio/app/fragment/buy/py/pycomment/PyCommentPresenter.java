@@ -58,7 +58,7 @@ public class PyCommentPresenter extends RxLifecycleBase {
 
                 // Both this callback and onError report a load error to the view.
                 @Override
-                public void onNetNext(BaseModel<FirstReviewBean> result) {
+                public void onNetNext(BaseModel result) {
                     view.onLoadError();
                 }
 
@@ -94,7 +94,7 @@ public class PyCommentPresenter extends RxLifecycleBase {
                 }
 
                 @Override
-                public void onNetNext(BaseModel<PyCommentZanBean> result) {
+                public void onNetNext(BaseModel result) {
                     view.onLoadError();
                 }
 

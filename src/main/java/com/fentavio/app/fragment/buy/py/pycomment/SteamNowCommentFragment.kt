@@ -29,7 +29,7 @@ class SteamNowCommentFragment: LazyLoadFragments(), PyCommentAdapter.CommentActi
     private lateinit var adapter: PyCommentAdapter
     private lateinit var recycleView: RecyclerView
     private lateinit var noData: LinearLayout
-    private lateinit var list:MutableList<PyCommentModel.ContentBean?>
+    private lateinit var list:MutableList<PyCommentModel.ContentBean>
     private var appId: String? = null
     private var commentId: String? = null
     private var reviewText: String?=null
@@ -52,9 +52,9 @@ class SteamNowCommentFragment: LazyLoadFragments(), PyCommentAdapter.CommentActi
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recycleView.layoutManager = linearLayoutManager
         adapter = PyCommentAdapter(BaseApplication.get())
-        adapter.setItems(list)
+        adapter.setData(list)
         recycleView.adapter = adapter
-        adapter.setActionListener(this)
+        adapter.setListener(this)
         // The popup is built once here and reused for every item click. It always acts on the last
         // clicked review.
         showSortPopup(requireActivity())
@@ -87,13 +87,13 @@ class SteamNowCommentFragment: LazyLoadFragments(), PyCommentAdapter.CommentActi
     override fun showComments(result: BaseModel<PyCommentModel>) {
         if(result.isSuccess){
             list.clear()
-            // The list is replaced by the result's list. onToggleShowAll later changes the items
+            // The list is replaced by the result's list. onExpandClick later changes the items
             // in this list.
             list=result.result.content
             if (list.size > 0) {
                 recycleView.visibility = View.VISIBLE
                 noData.visibility = View.GONE
-                adapter.setItems(list)
+                adapter.setData(list)
                 adapter.notifyDataSetChanged()
             } else {
                 recycleView.visibility = View.GONE
@@ -102,7 +102,7 @@ class SteamNowCommentFragment: LazyLoadFragments(), PyCommentAdapter.CommentActi
         }
     }
 
-    override fun onItemClick(position: Int) {
+    override fun onContentClick(position: Int) {
         // The popup's copy and report actions read these two fields. They must be set before the
         // popup appears.
         commentId=list[position]!!.id
@@ -111,11 +111,11 @@ class SteamNowCommentFragment: LazyLoadFragments(), PyCommentAdapter.CommentActi
             view?.findViewById<LinearLayout>(R.id.mainLayout), 0.5f)
     }
 
-    override fun onToggleShowAll(position: Int) {
+    override fun onExpandClick(position: Int) {
         val state=list[position]!!.isShowAll
         // Flips the expanded state of one review, then redraws the whole list.
         list[position]!!.isShowAll=!state
-        adapter.setItems(list)
+        adapter.setData(list)
         adapter.notifyDataSetChanged()
     }
 

@@ -84,7 +84,7 @@ class PyListFragment : BaseFragment<PyListPresenter>(), OnRefreshListener, OnLoa
         adapter.setData(list, Constant.AREA_CHINA)
         recyclerView.setAdapter(adapter)
 
-        adapter.setOnItemClickListener(this)
+        adapter.setItemClickListener(this)
     }
 
     private fun loadFirstPage() {

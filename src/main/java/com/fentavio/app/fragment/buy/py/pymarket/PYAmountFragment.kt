@@ -34,7 +34,7 @@ import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
  * Market list sorted by saleAmount descending. It is fetched with loadMarket when there is no
  * login token and with loadMarketSecondary when there is one.
  */
-class PYAmountFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener, OnLoadMoreListener, PyAdapter.OnItemClickListener, PyMarketView {
+class PYAmountFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener, OnLoadMoreListener, PyAdapter.PyItemClickListener, PyMarketView {
 
     private var refreshLayout: SmartRefreshLayout? = null
     private lateinit var recyclerView: RecyclerView

@@ -30,7 +30,7 @@ class PYFragment : BaseFragment<PyMarketBasePresenter>(), XTabLayout.OnTabSelect
   private val logger: LogUtil = LogUtil.getInstance()
   private var viewCache: HashMap<String, View>? = null
 
-  companion object
+  companion object {}
 
   override fun getFragmentObject(): PYFragment = this
 

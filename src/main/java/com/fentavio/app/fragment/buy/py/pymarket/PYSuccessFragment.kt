@@ -53,7 +53,7 @@ class PYSuccessFragment : BaseFragment<PyMarketPresenter>(),
     private val presenter = buildPresenter()
     private var viewCache: HashMap<String, View>? = null
 
-    companion object
+    companion object {}
 
     override fun getFragmentObject(): PYSuccessFragment {
         return this

@@ -42,8 +42,7 @@ class PyOrderSuccessFragment : BaseFragment<PyOrderSuccessPresenter>(), com.scwa
      */
     private val presenter = newPresenter()
 
-    override val fragmentObject: BaseFragment<PyOrderSuccessPresenter>
-        get() = this
+    override fun getFragmentObject(): BaseFragment<PyOrderSuccessPresenter> = this
 
     override fun createPresenter(): PyOrderSuccessPresenter {
         return newPresenter()

@@ -72,7 +72,7 @@ class CouponOutDateFragment : BaseFragment<CouponOutdatePresenter>(), com.scwang
         recyclerView.layoutManager = layoutManager
         adapter = CouponUnUseAdapter(BaseApplication.get())
         adapter?.setBeans(list)
-        adapter?.status = "outdate"
+        adapter?.setStatus("outdate")
         recyclerView.adapter = adapter
         adapter?.setOnItemClickListener(this)
     }

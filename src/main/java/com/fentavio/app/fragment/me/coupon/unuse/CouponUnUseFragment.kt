@@ -88,7 +88,7 @@ class CouponUnUseFragment : BaseFragment<CouponUnusePresenter>(), OnLoadMoreList
         adapter = CouponUnUseAdapter(BaseApplication.get())
         // The adapter starts with the empty list; responses hand it the new list through setBeans.
         adapter?.setBeans(list)
-        adapter?.status = "unuse"
+        adapter?.setStatus("unuse")
         recycleView.setAdapter(adapter)
         adapter?.setOnItemClickListener(this)
     }

@@ -72,8 +72,8 @@ class CouponUseFragment : BaseFragment<CouponUsePresenter>(),
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recycleView.layoutManager = layoutManager
         adapter = CouponUnUseAdapter(BaseApplication.get())
-        adapter?.list = list
-        adapter?.status = "use"
+        adapter?.setBeans(list)
+        adapter?.setStatus("use")
         recycleView.adapter = adapter
         adapter?.setOnItemClickListener(this)
 
@@ -122,7 +122,7 @@ class CouponUseFragment : BaseFragment<CouponUsePresenter>(),
                 if (list.size > 0) {
                     refreshLayout?.visibility = View.VISIBLE
                     noData.visibility = View.GONE
-                    adapter?.list = list
+                    adapter?.setBeans(list)
                     // The refresh is posted to the current thread's looper, so this must run on a
                     // looper thread.
                     Handler().post { adapter?.notifyDataSetChanged() }
@@ -134,7 +134,7 @@ class CouponUseFragment : BaseFragment<CouponUsePresenter>(),
             } else if (loadType == 2) {
                 if (model.result.content.size > 0) {
                     list.addAll(model.result.content)
-                    adapter?.list = list
+                    adapter?.setBeans(list)
                     Handler().post { adapter?.notifyDataSetChanged() }
                 } else {
                     // An empty page rolls the counter back, so the next load-more asks for the

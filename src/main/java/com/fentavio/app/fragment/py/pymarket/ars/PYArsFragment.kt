@@ -84,7 +84,7 @@ class PYArsFragment : BaseFragment<PYMainPresenter>(),
         titles.add("成交")
         titles.add("金额")
         adapter = CommonTabAdapter(activity, childFragmentManager)
-        adapter?.setList(titles)
+        adapter?.setTitles(titles)
         // Fragment order matches the titles: latest, discount, deals, amount.
         val fragment1 = PYDefaultArsFragment()
         val fragment2 = PYDisArsFragment()
@@ -94,7 +94,7 @@ class PYArsFragment : BaseFragment<PYMainPresenter>(),
         fragments.add(fragment2)
         fragments.add(fragment3)
         fragments.add(fragment4)
-        adapter?.setFragment(fragments)
+        adapter?.setFragments(fragments)
         viewpager!!.adapter = adapter
         tabLayout!!.setupWithViewPager(viewpager)
         // Tabs exist only after setupWithViewPager, so custom views are set here. Tab 0 is styled

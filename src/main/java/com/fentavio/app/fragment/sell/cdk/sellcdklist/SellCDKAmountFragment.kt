@@ -86,7 +86,7 @@ class SellCDKAmountFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefresh
     private fun requestFirstPage() {
         loadMode = 1
         pageNumber = 1
-        presenter.loadCdkList(page = pageNumber, orderBy = "keyPrice", desc = "desc", area = area)
+        presenter.loadCdkList(pageNumber, "keyPrice", "desc", area)
     }
 
 
@@ -103,7 +103,7 @@ class SellCDKAmountFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefresh
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageNumber++
         loadMode = 2
-        presenter.loadCdkList(page = pageNumber, orderBy = "keyPrice", desc = "desc", area = area)
+        presenter.loadCdkList(pageNumber, "keyPrice", "desc", area)
     }
 
     override fun showError(error: String?) {

@@ -182,15 +182,15 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
     private var moreLikeList: MutableList<GameBean>? = ArrayList()
     private var moreLikeAdapter: CdkMoreLikeAdapter? = null
     private var provider = AndroidLifecycle.createLifecycleProvider(this)
-    private var presenter: RequirePresenter = newPresenter()
+    private var presenter: CdkDetailPresenter = newPresenter()
     private var gameDetails: GameDetailsBean? = null
 
     override fun createPresenter(): RxLifecycleBase {
         return newPresenter()
     }
 
-    protected fun newPresenter(): RequirePresenter {
-        return RequirePresenter(this, provider)
+    protected fun newPresenter(): CdkDetailPresenter {
+        return CdkDetailPresenter(this, provider)
     }
 
     override fun initView(view: View) {
@@ -313,11 +313,11 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
         // The header stays veiled until showGameDetails or showMessage unveils it. The five
         // requests are independent, and their results may arrive in any order.
         veilLayout?.veil()
-        presenter.getGameDetail(appId)
-        presenter.getAppLog(appId)
-        presenter.getOnlineCount(appId)
-        presenter.getCdkPacks(appId)
-        presenter.getMoreLike(appId)
+        presenter.loadGameDetails(appId)
+        presenter.loadGameLog(appId)
+        presenter.loadPlayerCount(appId)
+        presenter.loadCdkPacks(appId)
+        presenter.loadGames(appId)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -338,7 +338,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                 // Restarts paging at page 1 in the insert mode that renderDlcList handles.
                 page = 1
                 loadType = 1
-                presenter.getDlcList(appId, page)
+                presenter.loadDlc(appId, page)
             }
         })
         recyclerView?.setOnTouchListener(object : View.OnTouchListener {
@@ -355,7 +355,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                     return
                 }
                 showLoading()
-                presenter.getCdkShelf(gameUrl, 1, "createTime", "desc", Constant.AREA_CHINA, "UPLOADKEY")
+                presenter.loadCdkShelf(gameUrl, 1, "createTime", "desc", Constant.AREA_CHINA, "UPLOADKEY")
             }
         })
         tvOwner?.setOnClickListener(object : DebouncedClickListener() {
@@ -370,7 +370,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                     return
                 }
                 showLoading()
-                presenter.getCdkShelf(gameUrl, 1, "createTime", "desc", Constant.AREA_CHINA, "WANTKEY")
+                presenter.loadCdkShelf(gameUrl, 1, "createTime", "desc", Constant.AREA_CHINA, "WANTKEY")
             }
         })
         tvQuickBuy?.setOnClickListener(object : DebouncedClickListener() {
@@ -384,7 +384,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                     Config.setAreaName("国区")
                     Config.setAreaMoney(Constant.MONEY)
                     showLoading()
-                    presenter.getGameVersions(appId, 1, "cnKey")
+                    presenter.loadVersions(appId, 1, "cnKey")
                 } else {
                     toastShow("查询国区暂无CDKey数据")
                 }
@@ -395,7 +395,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                 Config.setAreaName("国区")
                 Config.setAreaMoney(Constant.MONEY)
                 showLoading()
-                presenter.getGameVersions(appId, 1, "cnKey")
+                presenter.loadVersions(appId, 1, "cnKey")
             }
         })
         ruKeyFlagLayout?.setOnClickListener(object : DebouncedClickListener() {
@@ -403,7 +403,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                 Config.setAreaName("俄罗斯区")
                 Config.setAreaMoney(Constant.MONEY_RU)
                 showLoading()
-                presenter.getGameVersions(appId, 1, "ruKey")
+                presenter.loadVersions(appId, 1, "ruKey")
             }
         })
         tlKeyFlagLayout?.setOnClickListener(object : DebouncedClickListener() {
@@ -411,7 +411,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                 Config.setAreaName("土耳其区")
                 Config.setAreaMoney(Constant.MONEY_TL)
                 showLoading()
-                presenter.getGameVersions(appId, 1, "tlKey")
+                presenter.loadVersions(appId, 1, "tlKey")
             }
         })
         allKeyFlagLayout?.setOnClickListener(object : DebouncedClickListener() {
@@ -419,7 +419,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                 Config.setAreaName("全球区")
                 Config.setAreaMoney(Constant.MONEY_ALL_WORLD)
                 showLoading()
-                presenter.getGameVersions(appId, 1, "allKey")
+                presenter.loadVersions(appId, 1, "allKey")
             }
         })
         tvDisDetail?.setOnClickListener(object : DebouncedClickListener() {
@@ -831,7 +831,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
         // is empty or the request fails.
         page++
         loadType = 2
-        presenter.getDlcList(appId, page)
+        presenter.loadDlc(appId, page)
     }
 
     private fun showGameUrlDialog() {
@@ -920,10 +920,10 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
         versionDialog = CommonDialog.Builder(
             activity
         )
-            .fromBottom().fullWidth().setContentView(R.layout.dialog_game_version_bottom)
-        versionDialog?.setOnClickListener(R.id.delete_dialog) { versionDialog?.dismiss() }
+            .setBottomStyle().setFullWidth().setContentView(R.layout.dialog_game_version_bottom)
+        versionDialog?.setClickListener(R.id.delete_dialog) { versionDialog?.dismiss() }
         versionDialog?.setCancelable(true)
-        versionDialog?.build()?.show()
+        versionDialog?.create()?.show()
         val versionRecyclerView = versionDialog?.findView(R.id.recycleView) as RecyclerView
         val tvType = versionDialog?.findView(R.id.tvType) as TextView
         val tvNote = versionDialog?.findView(R.id.tvNote) as TextView
@@ -960,7 +960,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
             "tlKey" -> tvType.text = "土耳其区CDKey"
             "tlMk" -> tvType.text = "土耳其区余额购"
         }
-        gameVersionAdapter.setItemListener(object : GameVersionAdapter.GameVersionItemListener {
+        gameVersionAdapter.setListener(object : GameVersionAdapter.GameVersionItemListener {
             override fun onItemClick(position: Int) {
                 val contentBean: GameVersionBean.ContentBean = mList[position]
                 // Key types open the seller list for their region, the "Dai" types open the
@@ -1091,7 +1091,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                 if (list[position - 1].miniPrice != null && list[position - 1].oriPrice != null) {
                     // Committed with state loss allowed, so the transaction does not throw if the
                     // activity has already saved its state.
-                    val fragment = GameDlcDetailFragment.Factory.create(list[position - 1].appId)
+                    val fragment = GameDlcDetailFragment.create(list[position - 1].appId)
                     requireActivity().supportFragmentManager
                         .beginTransaction()
                         .add(fragment, "Dialog")
@@ -1110,11 +1110,11 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
         }
         shelfDialog = CommonDialog.Builder(
             activity
-        ).fromBottom().fullWidth()
+        ).setBottomStyle().setFullWidth()
             .setContentView(R.layout.dialog_game_version_byurl_bottom)
-        shelfDialog?.setOnClickListener(R.id.delete_dialog) { shelfDialog?.dismiss() }
+        shelfDialog?.setClickListener(R.id.delete_dialog) { shelfDialog?.dismiss() }
         shelfDialog?.setCancelable(true)
-        shelfDialog?.build()?.show()
+        shelfDialog?.create()?.show()
         val shelfRecyclerView = shelfDialog?.findView(R.id.recycleView) as RecyclerView
         val tvGameName = shelfDialog?.findView(R.id.gameName) as TextView
         val tvNote = shelfDialog?.findView(R.id.tvNote) as TextView
@@ -1185,7 +1185,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
             showLoading()
             // Each area tab queries the shelf again for its area. The result arrives in
             // showCdkShelfWithExtra, which swaps the adapter data without reopening the dialog.
-            presenter.getCdkShelfByArea(gameUrl, 1, "createTime", "desc", Constant.AREA_CHINA, "UPLOADKEY")
+            presenter.loadCdkShelfWithExtra(gameUrl, 1, "createTime", "desc", Constant.AREA_CHINA, "UPLOADKEY")
         }
         tvRuArea.setOnClickListener {
             selectedArea = "ru"
@@ -1219,7 +1219,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
             )
             showLoading()
             LogUtil.getInstance().e("切换E区")
-            presenter.getCdkShelfByArea(gameUrl, 1, "createTime", "desc", Constant.AREA_RU, "UPLOADKEY")
+            presenter.loadCdkShelfWithExtra(gameUrl, 1, "createTime", "desc", Constant.AREA_RU, "UPLOADKEY")
         }
         tvTlArea.setOnClickListener {
             selectedArea = "tl"
@@ -1253,7 +1253,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
             )
             showLoading()
             LogUtil.getInstance().e("切换土区")
-            presenter.getCdkShelfByArea(gameUrl, 1, "createTime", "desc", Constant.AREA_TL, "UPLOADKEY")
+            presenter.loadCdkShelfWithExtra(gameUrl, 1, "createTime", "desc", Constant.AREA_TL, "UPLOADKEY")
         }
         tvAllWorldArea.setOnClickListener {
             selectedArea = "us"
@@ -1286,7 +1286,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                 )
             )
             showLoading()
-            presenter.getCdkShelfByArea(gameUrl, 1, "createTime", "desc", Constant.AREA_ALL_WORLD, "UPLOADKEY")
+            presenter.loadCdkShelfWithExtra(gameUrl, 1, "createTime", "desc", Constant.AREA_ALL_WORLD, "UPLOADKEY")
         }
         shelfAdapter?.setItemClickListener(object : CDKShelfAdapter.CDKShelfItemClickListener {
             override fun onItemClick(position: Int) {

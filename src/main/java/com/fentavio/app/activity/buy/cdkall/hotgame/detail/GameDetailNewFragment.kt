@@ -444,6 +444,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         // appId2 stays null when arguments are absent or lack "appId". It is still passed
         // unchanged to every load below.
         appId2 = arguments?.getString("appId")
+        gameId = appId2; appId = appId2; cdkGameId = appId2
         // 显示加载占位效果
         veilLayout?.veil()
         // The loads are issued back to back for the same appId, and this method waits on none of
@@ -875,7 +876,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                 setDlcPage(this@GameDetailNewFragment, 1)
                 setShelfPage(this@GameDetailNewFragment, 1)
                 // The DLC list is keyed by gameId, not appId.
-                presenterOf(this@GameDetailNewFragment).loadDlcList(currentGameId(this@GameDetailNewFragment), currentPage(this@GameDetailNewFragment))
+                presenterOf(this@GameDetailNewFragment).loadDlcs(currentGameId(this@GameDetailNewFragment), currentPage(this@GameDetailNewFragment))
             }
         })
 
@@ -898,14 +899,14 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         sortUploadButton?.setOnClickListener(object : DebouncedClickListener() {
             override fun onSafeClick() {
                 showLoading()
-                presenterOf(this@GameDetailNewFragment).loadKeyRequestList(currentAppId(this@GameDetailNewFragment), 1, "createTime", "asc", Constant.AREA_CHINA, "UPLOADKEY")
+                presenterOf(this@GameDetailNewFragment).loadCdkShelf(currentAppId(this@GameDetailNewFragment), 1, "createTime", "asc", Constant.AREA_CHINA, "UPLOADKEY")
             }
         })
 
         buyKeyText?.setOnClickListener(object : DebouncedClickListener() {
             override fun onSafeClick() {
                 showLoading()
-                presenterOf(this@GameDetailNewFragment).loadKeyRequestList(currentAppId(this@GameDetailNewFragment), 1, "createTime", "desc", Constant.AREA_CHINA, "WANTKEY")
+                presenterOf(this@GameDetailNewFragment).loadCdkShelf(currentAppId(this@GameDetailNewFragment), 1, "createTime", "desc", Constant.AREA_CHINA, "WANTKEY")
             }
         })
 
@@ -916,8 +917,8 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         areaButton?.setOnClickListener(object : DebouncedClickListener() {
             override fun onSafeClick() {
                 showLoading()
-                // If no area has been selected, let skips the whole when block.
-                selectedArea(this@GameDetailNewFragment)?.let { area ->
+                // miniFlag (the cheapest listing code from the details, e.g. "cnDai"); null skips the whole when block.
+                miniFlag?.let { area ->
                 when (area) {
                     "cnDai" -> {
                         // Each branch sets the area name and its matching money constant before
@@ -928,7 +929,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                         // MONEY_ALL_WORLD.
                         Config.setAreaName("国区")
                         Config.setAreaMoney(Constant.MONEY)
-                        presenterOf(this@GameDetailNewFragment).loadDaiList(currentGameId(this@GameDetailNewFragment), 1, "cnDai")
+                        presenterOf(this@GameDetailNewFragment).loadGameVersions(currentGameId(this@GameDetailNewFragment), 1, "cnDai")
                     }
                     "cnKey" -> {
                         // The three key listings ("cnKey", "ruKey", "tlKey") are requested from
@@ -942,7 +943,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                         if (count != null && count > BigDecimal.ZERO) {
                             Config.setAreaName("国区")
                             Config.setAreaMoney(Constant.MONEY)
-                            presenterOf(this@GameDetailNewFragment).loadKeyList(currentGameId(this@GameDetailNewFragment), 1, "cnKey")
+                            presenterOf(this@GameDetailNewFragment).loadGameVersionsSorted(currentGameId(this@GameDetailNewFragment), 1, "cnKey")
                         } else {
                             toastShow("查询当前区暂无CDKey数据")
                         }
@@ -950,24 +951,24 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                     "uaDai" -> {
                         Config.setAreaName("乌克兰区")
                         Config.setAreaMoney(Constant.MONEY_UA)
-                        presenterOf(this@GameDetailNewFragment).loadDaiList(currentGameId(this@GameDetailNewFragment), 1, "uaDai")
+                        presenterOf(this@GameDetailNewFragment).loadGameVersions(currentGameId(this@GameDetailNewFragment), 1, "uaDai")
                     }
                     "arsDai" -> {
                         Config.setAreaName("阿根廷区")
                         Config.setAreaMoney(Constant.MONEY_ARS)
-                        presenterOf(this@GameDetailNewFragment).loadDaiList(currentGameId(this@GameDetailNewFragment), 1, "arsDai")
+                        presenterOf(this@GameDetailNewFragment).loadGameVersions(currentGameId(this@GameDetailNewFragment), 1, "arsDai")
                     }
                     "ruDai" -> {
                         Config.setAreaName("俄罗斯区")
                         Config.setAreaMoney(Constant.MONEY_RU)
-                        presenterOf(this@GameDetailNewFragment).loadDaiList(currentGameId(this@GameDetailNewFragment), 1, "ruDai")
+                        presenterOf(this@GameDetailNewFragment).loadGameVersions(currentGameId(this@GameDetailNewFragment), 1, "ruDai")
                     }
                     "ruKey" -> {
                         val count = ruKeyCount(this@GameDetailNewFragment)
                         if (count != null && count > BigDecimal.ZERO) {
                             Config.setAreaName("俄罗斯区")
                             Config.setAreaMoney(Constant.MONEY_RU)
-                            presenterOf(this@GameDetailNewFragment).loadKeyList(currentGameId(this@GameDetailNewFragment), 1, "ruKey")
+                            presenterOf(this@GameDetailNewFragment).loadGameVersionsSorted(currentGameId(this@GameDetailNewFragment), 1, "ruKey")
                         } else {
                             toastShow("查询当前区暂无CDKey数据")
                         }
@@ -978,10 +979,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                         if (count != null && count > BigDecimal.ZERO) {
                             Config.setAreaName("土耳其区")
                             Config.setAreaMoney(Constant.MONEY_TL)
-                            // The "tlKey" branch requests through loadMarketList, while tapping
-                            // tlKeyLayout requests the same code through loadKeyList. A change to
-                            // either path does not carry over to the other.
-                            presenterOf(this@GameDetailNewFragment).loadMarketList(currentGameId(this@GameDetailNewFragment), 1, "tlKey")
+                            presenterOf(this@GameDetailNewFragment).loadGameVersionsSorted(currentGameId(this@GameDetailNewFragment), 1, "tlKey")
                         } else {
                             toastShow("查询当前区暂无CDKey数据")
                         }
@@ -989,22 +987,22 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                     "cnMk" -> {
                         Config.setAreaName("国区")
                         Config.setAreaMoney(Constant.MONEY)
-                        presenterOf(this@GameDetailNewFragment).loadMarketList(currentGameId(this@GameDetailNewFragment), 1, "cnMk")
+                        presenterOf(this@GameDetailNewFragment).loadGameVersionsWithDiscount(currentGameId(this@GameDetailNewFragment), 1, "cnMk")
                     }
                     "ruMk" -> {
                         Config.setAreaName("俄罗斯区")
                         Config.setAreaMoney(Constant.MONEY_RU)
-                        presenterOf(this@GameDetailNewFragment).loadMarketList(currentGameId(this@GameDetailNewFragment), 1, "ruMk")
+                        presenterOf(this@GameDetailNewFragment).loadGameVersionsWithDiscount(currentGameId(this@GameDetailNewFragment), 1, "ruMk")
                     }
                     "arsMk" -> {
                         Config.setAreaName("阿根廷区")
                         Config.setAreaMoney(Constant.MONEY_ARS)
-                        presenterOf(this@GameDetailNewFragment).loadMarketList(currentGameId(this@GameDetailNewFragment), 1, "arsMk")
+                        presenterOf(this@GameDetailNewFragment).loadGameVersionsWithDiscount(currentGameId(this@GameDetailNewFragment), 1, "arsMk")
                     }
                     "tlMk" -> {
                         Config.setAreaName("土耳其区")
                         Config.setAreaMoney(Constant.MONEY_TL)
-                        presenterOf(this@GameDetailNewFragment).loadMarketList(currentGameId(this@GameDetailNewFragment), 1, "tlMk")
+                        presenterOf(this@GameDetailNewFragment).loadGameVersionsWithDiscount(currentGameId(this@GameDetailNewFragment), 1, "tlMk")
                     }
                 }
             }
@@ -1022,7 +1020,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             // areaButton. The region values are therefore in place before any response can be
             // handled.
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadDaiList(currentGameId(this@GameDetailNewFragment), 1, "cnDai")
+            presenterOf(this@GameDetailNewFragment).loadGameVersions(currentGameId(this@GameDetailNewFragment), 1, "cnDai")
         }
     })
 
@@ -1031,7 +1029,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("国区")
             Config.setAreaMoney(Constant.MONEY)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadMarketList(currentGameId(this@GameDetailNewFragment), 1, "cnMk")
+            presenterOf(this@GameDetailNewFragment).loadGameVersionsWithDiscount(currentGameId(this@GameDetailNewFragment), 1, "cnMk")
         }
     })
 
@@ -1040,7 +1038,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("国区")
             Config.setAreaMoney(Constant.MONEY)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadKeyList(currentGameId(this@GameDetailNewFragment), 1, "cnKey")
+            presenterOf(this@GameDetailNewFragment).loadGameVersionsSorted(currentGameId(this@GameDetailNewFragment), 1, "cnKey")
         }
     })
 
@@ -1051,7 +1049,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("国区")
             Config.setAreaMoney(Constant.MONEY)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadPreKeyList(currentGameId(this@GameDetailNewFragment), 1, "cnKeyPre")
+            presenterOf(this@GameDetailNewFragment).loadGameVersionsByTime(currentGameId(this@GameDetailNewFragment), 1, "cnKeyPre")
         }
     })
 
@@ -1060,7 +1058,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("乌克兰区")
             Config.setAreaMoney(Constant.MONEY_UA)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadDaiList(currentGameId(this@GameDetailNewFragment), 1, "uaDai")
+            presenterOf(this@GameDetailNewFragment).loadGameVersions(currentGameId(this@GameDetailNewFragment), 1, "uaDai")
         }
     })
 
@@ -1069,7 +1067,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("阿根廷区")
             Config.setAreaMoney(Constant.MONEY_ARS)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadDaiList(currentGameId(this@GameDetailNewFragment), 1, "arsDai")
+            presenterOf(this@GameDetailNewFragment).loadGameVersions(currentGameId(this@GameDetailNewFragment), 1, "arsDai")
         }
     })
 
@@ -1078,7 +1076,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("阿根廷区")
             Config.setAreaMoney(Constant.MONEY_ARS)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadMarketList(currentGameId(this@GameDetailNewFragment), 1, "arsMk")
+            presenterOf(this@GameDetailNewFragment).loadGameVersionsWithDiscount(currentGameId(this@GameDetailNewFragment), 1, "arsMk")
         }
     })
 
@@ -1087,7 +1085,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("俄罗斯区")
             Config.setAreaMoney(Constant.MONEY_RU)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadDaiList(currentGameId(this@GameDetailNewFragment), 1, "ruDai")
+            presenterOf(this@GameDetailNewFragment).loadGameVersions(currentGameId(this@GameDetailNewFragment), 1, "ruDai")
         }
     })
 
@@ -1096,7 +1094,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("俄罗斯区")
             Config.setAreaMoney(Constant.MONEY_RU)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadMarketList(currentGameId(this@GameDetailNewFragment), 1, "ruMk")
+            presenterOf(this@GameDetailNewFragment).loadGameVersionsWithDiscount(currentGameId(this@GameDetailNewFragment), 1, "ruMk")
         }
     })
 
@@ -1105,7 +1103,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("俄罗斯区")
             Config.setAreaMoney(Constant.MONEY_RU)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadKeyList(currentGameId(this@GameDetailNewFragment), 1, "ruKey")
+            presenterOf(this@GameDetailNewFragment).loadGameVersionsSorted(currentGameId(this@GameDetailNewFragment), 1, "ruKey")
         }
     })
 
@@ -1114,7 +1112,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("土耳其区")
             Config.setAreaMoney(Constant.MONEY_TL)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadDaiList(currentGameId(this@GameDetailNewFragment), 1, "tlDai")
+            presenterOf(this@GameDetailNewFragment).loadGameVersions(currentGameId(this@GameDetailNewFragment), 1, "tlDai")
         }
     })
 
@@ -1123,7 +1121,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("土耳其区")
             Config.setAreaMoney(Constant.MONEY_TL)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadMarketList(currentGameId(this@GameDetailNewFragment), 1, "tlMk")
+            presenterOf(this@GameDetailNewFragment).loadGameVersionsWithDiscount(currentGameId(this@GameDetailNewFragment), 1, "tlMk")
         }
     })
 
@@ -1132,7 +1130,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("土耳其区")
             Config.setAreaMoney(Constant.MONEY_TL)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadKeyList(currentGameId(this@GameDetailNewFragment), 1, "tlKey")
+            presenterOf(this@GameDetailNewFragment).loadGameVersionsSorted(currentGameId(this@GameDetailNewFragment), 1, "tlKey")
         }
     })
 
@@ -1143,7 +1141,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             Config.setAreaName("全球区")
             Config.setAreaMoney(Constant.MONEY_ALL_WORLD)
             showLoading()
-            presenterOf(this@GameDetailNewFragment).loadKeyList(currentGameId(this@GameDetailNewFragment), 1, "allKey")
+            presenterOf(this@GameDetailNewFragment).loadGameVersionsSorted(currentGameId(this@GameDetailNewFragment), 1, "allKey")
         }
     })
 

@@ -54,7 +54,7 @@ class CDKChooseActivity: BaseActivity(), View.OnClickListener, OnLoadMoreListene
     override fun createPresenter(): RxLifecycleBase {
         return initPresenter()
     }
-    override fun initPresenter(): CdkChoosePresenter {
+    fun initPresenter(): CdkChoosePresenter {
         return CdkChoosePresenter(this, this)
     }
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -29,7 +29,7 @@ import com.fentavio.app.util.glide.GlideManager
 import com.fentavio.app.widget.dialog2.LayoutDialog
 import java.math.BigDecimal
 
-class CDKSellInfoActivity : BaseActivity(), View.OnClickListener, CdkSellView<Any> {
+class CDKSellInfoActivity : BaseActivity(), View.OnClickListener, CdkSellView {
     private var checkDialog: LayoutDialog? = null
     private var okDialog: LayoutDialog? = null
     private var urlDialog: LayoutDialog? = null

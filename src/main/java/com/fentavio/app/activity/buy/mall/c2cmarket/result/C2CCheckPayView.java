@@ -60,4 +60,18 @@ public interface C2CCheckPayView {
      */
     void showBuyResult(String points, String shouldPayAmount, String amount, String discount, String tradeNo, String totalAmount, BigDecimal shouldPayAmount1, String name, String pointName);
 
+    void userAlert(String txStatus);
+    void showNetworkError(String msg);
+    void showPayError(String msg);
+    void showAcceptOfferResult(Map<String, Object> map);
+    void showListItemResult(Map<String, Object> map);
+    void showDelistResult(Map<String, Object> map);
+    void showListingNotifyResult(BaseModel<Object> result);
+    void showListingsResult(Map<String, Object> map);
+    void showCartResult(Map<String, Object> map);
+    void showInitCheckoutResult(Map<String, Object> map);
+    void showCreateOrderResult(Map<String, Object> map);
+    void showPayResult(Map<String, Object> map);
+    void showReportResult(BaseModel<Object> result);
+
 }

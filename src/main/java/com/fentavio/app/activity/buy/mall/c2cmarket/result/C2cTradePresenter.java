@@ -619,7 +619,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
         Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, Object>> observableEmitter) throws Exception {
-                Map<String, Object> headersMap = new HashMap<>();
+                Map<String, String> headersMap = new HashMap<>();
                 headersMap.put("Cookie", steamUser.getCommunityCookie() + "Steam_Language=schinese;webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1636343214%7D;");
                 headersMap.put("Host", "steamcommunity.com");
                 Map<String, Object> map = new HashMap<>();
@@ -781,7 +781,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
         Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, Object>> observableEmitter) throws Exception {
-                final Map<String, Object> headersMap = new HashMap<>();
+                final Map<String, String> headersMap = new HashMap<>();
                 headersMap.put("Host", "steamcommunity.com");
                 headersMap.put("Origin", "https://steamcommunity.com");
                 // Origin and Referer point at the offer's own page, as for an accept made from
@@ -914,7 +914,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
         Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, Object>> observableEmitter) throws Exception {
-                Map<String, Object> headersMap = new HashMap<>();
+                Map<String, String> headersMap = new HashMap<>();
                 headersMap.put("Cookie", steamUser.getCommunityCookie());
                 headersMap.put("Host", "steamcommunity.com");
                 headersMap.put("Origin", "https://steamcommunity.com");
@@ -1091,7 +1091,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
         Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, Object>> observableEmitter) throws Exception {
-                final Map<String, Object> headersMap = new HashMap<>();
+                final Map<String, String> headersMap = new HashMap<>();
                 headersMap.put("Cookie", cookie);
                 headersMap.put("Host", "steamcommunity.com");
                 headersMap.put("Origin", "https://steamcommunity.com");
@@ -1363,7 +1363,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
             @Override
             public void subscribe(ObservableEmitter<Map<String, Object>> observableEmitter) throws Exception {
                 final Map<String, Object> map = new HashMap<>();
-                Map<String, Object> headersMap = new HashMap<>();
+                Map<String, String> headersMap = new HashMap<>();
                 // A null start or count is sent as the text null, since String.valueOf turns null
                 // into that word.
                 String urlStute = "https://steamcommunity.com/market/mylistings?l=schinese&start="+ String.valueOf(start) +"&count="+ String.valueOf(count);
@@ -2101,7 +2101,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
             @Override
             public void subscribe(ObservableEmitter<Map<String, Object>> observableEmitter) throws Exception {
                 final Map<String, Object> map = new HashMap<>();
-                final Map<String, Object> headersMap = new HashMap<>();
+                final Map<String, String> headersMap = new HashMap<>();
                 headersMap.put("Host", "store.steampowered.com");
                 headersMap.put("Origin", "https://store.steampowered.com");
                 headersMap.put("Cookie", user.getStoreCookie() + "Steam_Language=schinese;beginCheckoutCart="+cartCookie+";"+"shoppingCartGID="+cartCookie+";");

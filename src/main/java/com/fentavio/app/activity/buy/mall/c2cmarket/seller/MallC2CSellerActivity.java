@@ -96,7 +96,7 @@ public class MallC2CSellerActivity extends BaseActivity implements View.OnClickL
         // pager share indexes, so index 0 is the discount tab and index 1 is the amount tab.
         titles.add("折扣");
         titles.add("金额");
-        final List<Fragment> fragments = new ArrayList<>();
+        final ArrayList<Fragment> fragments = new ArrayList<>();
         C2CDiscountFragment discountFragment = new C2CDiscountFragment();
         C2CAmountFragment amountFragment = new C2CAmountFragment();
         fragments.add(discountFragment);

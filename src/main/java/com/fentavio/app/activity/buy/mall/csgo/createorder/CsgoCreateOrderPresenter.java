@@ -87,7 +87,7 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                 .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel balanceModel) {
-                        view.onBalanceResult(balanceModel);
+                        view.showBalance(balanceModel);
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                 .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<PayTypeAllBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<PayTypeAllBean> payTypeAllBeanBaseModel) {
-                        view.onPayTypeResult(payTypeAllBeanBaseModel);
+                        view.showPayTypes(payTypeAllBeanBaseModel);
                     }
 
                     @Override
@@ -131,11 +131,11 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<String> baseModel) {
-                        view.onMessageResult(baseModel);
+                        view.showPayNotice(baseModel);
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<String> baseModel) {
+                    public void onNetNext(BaseModel baseModel) {
                         view.showMessage(baseModel.getMessage());
                     }
 
@@ -160,11 +160,11 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                     @Override
                     public void onNext(@NonNull BaseModel<PayOrderCheckBean> payOrderCheckBeanBaseModel) {
                         super.onNext(payOrderCheckBeanBaseModel);
-                        view.onPayOrderCheckResult(payOrderCheckBeanBaseModel);
+                        view.showPayOrderCheck(payOrderCheckBeanBaseModel);
                     }
 
                     @Override
-                    public void onNetNext(BaseModel<PayOrderCheckBean> payOrderCheckBeanBaseModel) {
+                    public void onNetNext(BaseModel payOrderCheckBeanBaseModel) {
 
                     }
 
@@ -207,13 +207,13 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                             // polling goes on, so the view must cope with the same status arriving
                             // repeatedly.
                             if ("04".equals(txStatus)) {
-                                view.onPayOrderStatus(mallPayOrderBean);
+                                view.showPayOrderStatus(mallPayOrderBean);
                                 return Observable.just(mallPayOrderBean).delay(3000, TimeUnit.MILLISECONDS);
                             } else if ("03".equals(txStatus)) {
-                                view.onPayOrderStatus(mallPayOrderBean);
+                                view.showPayOrderStatus(mallPayOrderBean);
                                 return Observable.just(mallPayOrderBean).delay(3000, TimeUnit.MILLISECONDS);
                             } else if ("02".equals(txStatus)) {
-                                view.onPayOrderStatus(mallPayOrderBean);
+                                view.showPayOrderStatus(mallPayOrderBean);
                                 return Observable.just(mallPayOrderBean).delay(3000, TimeUnit.MILLISECONDS);
                             } else if ("40".equals(txStatus) || "50".equals(txStatus)
                                     || "51".equals(txStatus) || "11".equals(txStatus)) {
@@ -246,7 +246,7 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                             // Reset here and in onError so the next poll starts counting from
                             // zero.
                             pollCount = 0;
-                            view.onPollTimeout("开箱中前方道路拥堵,请前往商城订单中查询结果");
+                            view.showTitle("开箱中前方道路拥堵,请前往商城订单中查询结果");
                         }
                     }
 
@@ -255,7 +255,7 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                         pollCount = 0;
                         if ("停止轮询".equals(t.getMessage())) {
                             // Hands the view the order saved when the final status was seen.
-                            view.onPayOrderStatus(lastPayOrder);
+                            view.showPayOrderStatus(lastPayOrder);
                         } else {//网络请求异常
                             view.showMessage("网络请求超时");
                         }
@@ -319,14 +319,14 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
         ok.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick() {
-                view.onPayResultConfirm(time);
+                view.showPayTypesTitle(time);
                 payResultDialog.dismiss();
             }
         });
         cancel.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick() {
-                view.onBuyAgain();
+                view.refreshOrder();
                 payResultDialog.dismiss();
             }
         });
@@ -509,7 +509,7 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                 String msg = cancel.getText().toString();
                 // Any label other than "显示下一个" means "buy again" and closes the dialog.
                 if (!msg.equals("显示下一个")) {
-                    view.onBuyAgain();
+                    view.refreshOrder();
                     boxOpenDialog.dismiss();
                 } else {
                     if (propList != null && propList.size() > 1) {
@@ -551,7 +551,7 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
             public void onClick(View view) {
                 // The click parameter hides the presenter's view field, so the field is reached
                 // through the outer instance.
-                CsgoCreateOrderPresenter.this.view.onBoxOpenConfirm();
+                CsgoCreateOrderPresenter.this.view.showLoading3();
                 boxOpenDialog.dismiss();
             }
         });
@@ -638,7 +638,7 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                 .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<List<MallCsgoPropBean>>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<List<MallCsgoPropBean>> balanceModel) {
-                        view.onPropListResult(balanceModel);
+                        view.showPropList(balanceModel);
                     }
 
                     @Override

@@ -32,7 +32,7 @@ public interface CsgoCreateOrderView {
 
     void showLoading3();
 
-    void showFinishWithMessage(String message);
+    void showPayTypesTitle(String payStatus);
 
     void showPropList(BaseModel<List<MallCsgoPropBean>> listBaseModel);
 

@@ -148,7 +148,7 @@ public class AutoBoxRoomActivity extends BaseActivity implements View.OnClickLis
             }
 
             // Only the index is used; the clicked view is ignored.
-            private static void selectPage(ViewPager viewPager, int i, View view) {
+            private void selectPage(ViewPager viewPager, int i, View view) {
                 viewPager.setCurrentItem(i);
             }
 

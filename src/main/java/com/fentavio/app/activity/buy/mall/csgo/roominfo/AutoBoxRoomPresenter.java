@@ -378,7 +378,7 @@ public class AutoBoxRoomPresenter extends RxLifecycleBase {
      * @param id
      */
     public void loadHighValueProps(String id) {
-        api.fetchBoxDetailLog(id)
+        api.fetchCancelProps(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -519,7 +519,7 @@ public class AutoBoxRoomPresenter extends RxLifecycleBase {
      * @param id
      */
     public void loadCsgoProps(String id) {
-        api.fetchBoxOrderInfo(id)
+        api.fetchBatchOrderProps(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -111,7 +111,7 @@ public class AutoBoxTempPackActivity extends BaseActivity implements View.OnClic
         titles.add("已锁定");
 
         // By position, the fragment at index 2 sits under 冷却中 and the one at index 3 under 已冻结.
-        List<Fragment> fragments = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         TempPackAllFragment tempPackAllFragment = new TempPackAllFragment();
         TempPackPickFragment tempPackPickFragment = new TempPackPickFragment();
         TempPackEstimeFragment tempPackEstimeFragment = new TempPackEstimeFragment();

@@ -374,7 +374,7 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
 
     //显示评论对话框
     private void showReplyInputDialog() {
-        final CommonDialog dialog = new CommonDialog(this)
+        final CommonDialog.Builder dialog = new CommonDialog.Builder(this)
                 .setFullWidth().setBottomStyle()
                 .setContentView(R.layout.dialog_py_comment_reply);
         dialog.setClickListener(R.id.delete_dialog, v -> dismissOnClick(dialog, v));
@@ -406,11 +406,11 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private static void dismissOnClick(CommonDialog dialog, View v) {
+    private static void dismissOnClick(CommonDialog.Builder dialog, View v) {
         dialog.dismiss();
     }
 
-    private static void dismissOnCancel(CommonDialog dialog, DialogInterface dialog1) {
+    private static void dismissOnCancel(CommonDialog.Builder dialog, DialogInterface dialog1) {
         dialog.dismiss();
     }
 
@@ -450,9 +450,9 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
 
                     if (replies.size() > 0) {
                         replyAdapter.setData(replies);
-                        replyAdapter.hideEmptyView(emptyView);
+                        replyAdapter.removeEmptyView();
                     } else {
-                        replyAdapter.showEmptyView(emptyView);
+                        replyAdapter.setEmptyView(emptyView);
                     }
 
                 } else if (loadMode == 2) {
@@ -673,7 +673,7 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showSecondReplyDialog(String review, String avatar, final String replyId) {
-        final CommonDialog dialog = new CommonDialog(this)
+        final CommonDialog.Builder dialog = new CommonDialog.Builder(this)
                 .setFullWidth().setBottomStyle()
                 .setContentView(R.layout.dialog_py_comment_reply_second);
         dialog.setClickListener(R.id.delete_dialog, v -> dismissSecondOnClick(dialog, v));
@@ -709,11 +709,11 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private static void dismissSecondOnClick(CommonDialog dialog, View v) {
+    private static void dismissSecondOnClick(CommonDialog.Builder dialog, View v) {
         dialog.dismiss();
     }
 
-    private static void dismissSecondOnCancel(CommonDialog dialog, DialogInterface dialog1) {
+    private static void dismissSecondOnCancel(CommonDialog.Builder dialog, DialogInterface dialog1) {
         dialog.dismiss();
     }
 

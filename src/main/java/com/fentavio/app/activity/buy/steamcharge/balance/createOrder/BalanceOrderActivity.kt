@@ -71,7 +71,7 @@ class BalanceOrderActivity : BaseActivity(), BalanceOrderView {
         loadIntentData()
     }
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): BasePresenter? {
         return createOrderPresenter()
     }
 

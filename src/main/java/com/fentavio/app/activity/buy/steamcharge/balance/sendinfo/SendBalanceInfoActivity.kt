@@ -12,7 +12,7 @@ import com.fentavio.app.activity.buy.steamcharge.balanceresult.BalanceOkActivity
 import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BasePresenter
 import com.fentavio.app.entity.SendBalanceModel
-import com.fentavio.app.entity.base.BaseModel
+import com.fentavio.app.entity.BaseModel
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.StringUtil
 import com.fentavio.app.util.Util
@@ -61,7 +61,7 @@ class SendBalanceInfoActivity : BaseActivity(), View.OnClickListener, SendBalanc
         return buildPresenter()
     }
 
-    override fun showResult(baseModel: BaseModel<SendBalanceModel>) {
+    override fun sendSuccess(baseModel: BaseModel<SendBalanceModel>) {
         loadingDialog?.dismiss()
         // Only code 200 counts as success. Any other code shows the server message and leaves the
         // form open for another try.
@@ -78,7 +78,7 @@ class SendBalanceInfoActivity : BaseActivity(), View.OnClickListener, SendBalanc
         }
     }
 
-    override fun showError(msg: String) {
+    override fun getError(msg: String) {
         loadingDialog?.dismiss()
        toastShow(msg)
     }
@@ -101,10 +101,10 @@ class SendBalanceInfoActivity : BaseActivity(), View.OnClickListener, SendBalanc
                     toastShow("输入QQ号码必须为数字")
                     return
                 }
-                // The dialog appears only after validation passes. showResult and showError both
+                // The dialog appears only after validation passes. sendSuccess and getError both
                 // dismiss it.
                 loadingDialog?.show()
-                presenter.sendBalanceInfo(account_str, orderId, password_str)
+                presenter.grandEdit(account_str, orderId, password_str)
             }
 
             R.id.imgBack -> finish()

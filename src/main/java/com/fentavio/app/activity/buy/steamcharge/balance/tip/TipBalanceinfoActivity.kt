@@ -10,7 +10,7 @@ import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil
 
-class TipBalanceinfoActivity: BaseActivity<CommonEmptyPresenter>(), CommonEmptyView {
+class TipBalanceinfoActivity: BaseActivity(), CommonEmptyView {
     var log = LogUtil.getInstance()
     private lateinit var presenter: CommonEmptyPresenter
 

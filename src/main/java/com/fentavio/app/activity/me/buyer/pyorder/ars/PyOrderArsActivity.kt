@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_me_pay_order.*
 
 import org.greenrobot.eventbus.EventBus
 
-class PyOrderArsActivity : BaseActivity<PyOrderArsPresenter>(), PyOrderArsView, OnRefreshListener,
+class PyOrderArsActivity : BaseActivity(), PyOrderArsView, OnRefreshListener,
     OnLoadMoreListener, PyOrderAdapter.PYOrderItemClickListener {
 
     private lateinit var adapter: PyOrderAdapter

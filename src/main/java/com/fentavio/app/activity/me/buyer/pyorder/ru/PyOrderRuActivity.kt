@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference
 
 import org.greenrobot.eventbus.EventBus
 
-class PyOrderRuActivity : BaseActivity<PyOrderRuPresenter>(), PyOrderRuView, OnRefreshListener, OnLoadMoreListener, PyOrderAdapter.PYOrderItemClickListener {
+class PyOrderRuActivity : BaseActivity(), PyOrderRuView, OnRefreshListener, OnLoadMoreListener, PyOrderAdapter.PYOrderItemClickListener {
 
     private lateinit var mHandler: MyHandler
     var log: LogUtil = LogUtil.getInstance()

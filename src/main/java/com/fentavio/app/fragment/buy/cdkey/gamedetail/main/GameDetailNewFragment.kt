@@ -55,8 +55,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 class GameDetailNewFragment : BaseFragment<GameDetailPresenter>(), GameDetailView {
-    override val fragmentObject: BaseFragment<GameDetailPresenter>
-        get() = this
+    override fun getFragmentObject(): BaseFragment<GameDetailPresenter> =
+        this
 
     private var commonNavigator: CommonNavigator? = null
     private val tabNames = arrayOf("CDK", "求购")

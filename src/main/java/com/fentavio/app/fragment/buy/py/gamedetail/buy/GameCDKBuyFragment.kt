@@ -110,7 +110,7 @@ class GameCDKBuyFragment : BaseFragment<BuyPresenter>(), OnRefreshListener, com.
         } else if (pageMode == 2) { //下一页
             if (baseModel.result.content.size > 0) {
                 beanList.addAll(baseModel.result.content)
-                adapter?.addList(beanList)
+                adapter?.setList(beanList)
                 Handler().post {
                     if (adapter != null) adapter!!.notifyDataSetChanged()
                 }

@@ -1176,7 +1176,7 @@ class GameDlcFragment : BottomSheetDialogFragment(), View.OnClickListener, DlcVi
             else -> {
             }
         }
-        versionAdapter.setItemListener(object : GameVersionAdapter.GameVersionItemListener {
+        versionAdapter.setListener(object : GameVersionAdapter.GameVersionItemListener {
             override fun onItemClick(index: Int) {
                 val contentBean = contentBeans[index]
                 when {

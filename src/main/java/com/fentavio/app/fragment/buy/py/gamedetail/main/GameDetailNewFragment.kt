@@ -236,7 +236,7 @@ class GameDetailNewFragment : BaseFragment<GameDetailPresenter>(), GameDetailVie
         gameCDKBuyFragment.arguments = bundleCDKBuyFragment
 
         var fragmentList: ArrayList<Fragment> = arrayListOf(gamePYFragment, gameCDKFragment, gameCDKBuyFragment)
-        mPagerAdapter?.setFragmentList(fragmentList)
+        mPagerAdapter?.setFragments(fragmentList)
         // Opens on the first tab, the purchase page.
         viewpager?.currentItem = 0
 

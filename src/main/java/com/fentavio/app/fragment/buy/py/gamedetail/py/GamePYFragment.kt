@@ -84,7 +84,7 @@ class GamePYFragment : BaseFragment<PyPresenter>(), OnRefreshListener, OnLoadMor
         adapter = PyGameAdapter(BaseApplication.get())
         adapter?.setData(gameList)
         recyclerView?.adapter = adapter
-        adapter?.setOnItemClickListener(this)
+        adapter?.setListener(this)
         // Returning loading consumes every touch while a pull-to-refresh is in flight, so the list
         // can't be scrolled or tapped until showPyList or showError clears it.
         requireView()?.findViewById<RecyclerView>(R.id.recyclerView)
@@ -105,7 +105,7 @@ class GamePYFragment : BaseFragment<PyPresenter>(), OnRefreshListener, OnLoadMor
         LogUtil.getInstance().e(gamePrice)
         LogUtil.getInstance().e(gameId)
         if (gamePrice != null) {
-            adapter?.setPrice(gamePrice)
+            adapter?.setGamePrice(gamePrice!!)
         }
         // Without an attached activity there is no popup and no first load.
         val activity = activity ?: return

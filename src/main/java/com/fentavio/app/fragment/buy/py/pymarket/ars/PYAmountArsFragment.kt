@@ -97,7 +97,7 @@ class PYAmountArsFragment : BaseFragment<PyArsPresenter>(),OnLoadMoreListener,On
         manager.orientation = RecyclerView.VERTICAL
         recyclerView.layoutManager = manager
         adapter = PyAdapter(BaseApplication.get())
-        adapter.items = dataList
+        adapter.setItems(dataList)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(this)
         // This is read once, during setup; loadingMore starts false, so scrolling starts enabled.
@@ -185,7 +185,7 @@ class PYAmountArsFragment : BaseFragment<PyArsPresenter>(),OnLoadMoreListener,On
             if (dataList.size>0){
                 refreshLayout?.visibility = View.VISIBLE
                 noDataLayout.visibility = View.GONE
-                adapter.items = dataList
+                adapter.setItems(dataList)
                 // The notify is posted rather than called directly, so it runs outside the current
                 // layout pass.
                 Handler().post {
@@ -200,7 +200,7 @@ class PYAmountArsFragment : BaseFragment<PyArsPresenter>(),OnLoadMoreListener,On
             // For an empty extra page, only page is decremented; the shown list is untouched.
             if (data.size > 0) {
                 dataList.addAll(model.result.content)
-                adapter.items = dataList
+                adapter.setItems(dataList)
                 Handler().post { adapter.notifyDataSetChanged() }
             } else page--
         }

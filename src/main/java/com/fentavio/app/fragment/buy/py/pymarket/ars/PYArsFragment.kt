@@ -86,7 +86,7 @@ class PYArsFragment : BaseFragment<PyMarketBasePresenter>(),XTabLayout.OnTabSele
         titles.add("金额")
         // The child fragment manager ties the four pages to this fragment's lifecycle.
         tabAdapter = CommonTabAdapter(activity, childFragmentManager)
-        tabAdapter?.titles = titles
+        tabAdapter?.setTitles(titles)
         val fragment1 = PYDefaultArsFragment()
         val fragment2 = PYDisArsFragment()
         val fragment3 = PYSuccessArsFragment()
@@ -95,7 +95,7 @@ class PYArsFragment : BaseFragment<PyMarketBasePresenter>(),XTabLayout.OnTabSele
         fragments.add(fragment2)
         fragments.add(fragment3)
         fragments.add(fragment4)
-        tabAdapter?.fragments = fragments
+        tabAdapter?.setFragments(fragments)
         viewPager!!.adapter = tabAdapter
         // This creates one tab per adapter page, so it must follow setting the adapter; the loop
         // below then swaps each tab's view for the custom layout.

@@ -60,7 +60,7 @@ class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh
     override fun onAttach(context: Context) {
         // The host must be MainActivity, or this cast throws.
         super.onAttach(context)
-        (activity as MainActivity).setLoginListener(object : MainActivity.OnLoginUpdateListener {
+        (activity as MainActivity).setLoginListener(object : MainActivity.LoginStateListener {
             override fun updateLoginListener() {
                 logger.i("代购市场 -监听更改个人登录信息>>")
             }

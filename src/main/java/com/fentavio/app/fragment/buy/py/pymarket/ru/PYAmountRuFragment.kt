@@ -70,7 +70,7 @@ class PYAmountRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, 
         })
     }
 
-    override fun initPresenter(): MarketPresenter {
+    protected fun initPresenter(): MarketPresenter {
         return MarketPresenter(this)
     }
 
@@ -97,7 +97,7 @@ class PYAmountRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, 
         xLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = xLinearLayoutManager
         adapter = PyAdapter(BaseApplication.get())
-        adapter.items = list
+        adapter.setItems(list)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(this)
         // Scrolling is set once here, during setup. Later changes to isLoadingMore do not toggle
@@ -163,7 +163,7 @@ class PYAmountRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, 
             if (list.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
                 noDataView.visibility = View.GONE
-                adapter.items = list
+                adapter.setItems(list)
                 // The notify is posted to run after the current frame's work.
                 Handler().post {
                     adapter.notifyDataSetChanged()
@@ -175,7 +175,7 @@ class PYAmountRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, 
         } else if (loadType == 2) { //加载更多
             if (model.result.content.size > 0) {
                 list.addAll(model.result.content)
-                adapter.items = list
+                adapter.setItems(list)
                 Handler().post {
                     adapter.notifyDataSetChanged()
                 }

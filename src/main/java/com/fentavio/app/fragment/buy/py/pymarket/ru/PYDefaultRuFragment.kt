@@ -69,7 +69,7 @@ class PYDefaultRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener,
         })
     }
 
-    override fun initPresenter(): MarketPresenter {
+    protected fun initPresenter(): MarketPresenter {
         return MarketPresenter(this)
     }
 
@@ -96,7 +96,7 @@ class PYDefaultRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener,
         xLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = xLinearLayoutManager
         adapter = PyAdapter(BaseApplication.get())
-        adapter.items = list
+        adapter.setItems(list)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(this)
         // Scroll enabling is decided once, at setup. Nothing later re-reads isLoadingMore for it.
@@ -159,7 +159,7 @@ class PYDefaultRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener,
             if (list.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
                 noDataView.visibility = View.GONE
-                adapter.items = list
+                adapter.setItems(list)
                 // Defers the notify until after the current frame's work.
                 Handler().post {
                     adapter.notifyDataSetChanged()
@@ -171,7 +171,7 @@ class PYDefaultRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener,
         } else if (loadType == 2) { //加载更多
             if (model.result.content.size > 0) {
                 list.addAll(model.result.content)
-                adapter.items = list
+                adapter.setItems(list)
                 Handler().post {
                     adapter.notifyDataSetChanged()
                 }
