@@ -137,6 +137,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     }
 
     /**
+     * The same toast, its text given as a string resource.
+     */
+    public void toastShow(int messageResId) {
+        toastShow(getString(messageResId));
+    }
+
+    /**
      * Shows the shared 120 x 120 dp loading dialog, built on first use. Ignored once the activity
      * is finishing, since a dialog can no longer be attached then.
      */

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.fentavio.app.activity.common.login.OneLoginGeTUIActivity;
+import com.fentavio.app.model.event.MessageEvent;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.widget.dialog3.LoadingDialog;
 import com.fentavio.app.widget.toast.ToastHelper;
@@ -64,6 +65,13 @@ public abstract class BaseFragment<P extends RxLifecycleBase> extends Fragment {
      * Receives the result of a screen started through resultLauncher; the base ignores it.
      */
     public void goResult(ActivityResult result) {
+    }
+
+    /**
+     * Hook for the app-wide events a page subscribes to; pages that register with EventBus
+     * override it with their @Subscribe handler, the base handles none.
+     */
+    public void onEventMainThread(MessageEvent event) {
     }
 
     /**

@@ -25,6 +25,8 @@ public class GameDetailBean {
     private BigDecimal gamePrice;
     private String oriPrice;
     private BigDecimal discount;
+    private BigDecimal mkCny;
+    private String ccy;
 
     public BigDecimal getKeyDiscount() {
         return keyDiscount;
@@ -112,6 +114,14 @@ public class GameDetailBean {
 
     public BigDecimal getDiscount() {
         return discount;
+    }
+
+    public BigDecimal getMkCny() {
+        return mkCny;
+    }
+
+    public String getCcy() {
+        return ccy;
     }
 
     public static class SteamAppBean {

@@ -3,6 +3,9 @@ package com.fentavio.app.entity;
 public class SteamAppDetail {
     private String categories;
     private String shortDescription;
+    private String aboutTheGame;
+    private String pcRequirementsMini;
+    private String pcRequirementsRe;
 
     public String getCategories() {
         return categories;
@@ -10,6 +13,18 @@ public class SteamAppDetail {
 
     public String getShortDescription() {
         return shortDescription;
+    }
+
+    public String getAboutTheGame() {
+        return aboutTheGame;
+    }
+
+    public String getPcRequirementsMini() {
+        return pcRequirementsMini;
+    }
+
+    public String getPcRequirementsRe() {
+        return pcRequirementsRe;
     }
 
 }

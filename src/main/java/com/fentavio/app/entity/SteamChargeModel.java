@@ -19,7 +19,7 @@ public class SteamChargeModel {
         private String soldOut;
         private String type;
         private String name;
-        private BigDecimal discount;
+        private double discount;
         private BigDecimal price;
         private String cnyAmount;
         private String id;
@@ -37,7 +37,7 @@ public class SteamChargeModel {
             return name;
         }
 
-        public BigDecimal getDiscount() {
+        public double getDiscount() {
             return discount;
         }
 

@@ -27,6 +27,8 @@ import com.fentavio.app.fragment.login.LoginFragment
 import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.widget.cardgallery.BannerViewPager
+import com.fentavio.app.fragment.buy.hotgame.HotGamePresenter
+import com.fentavio.app.fragment.buy.hotgame.HotGameView
 
 class HotGameFragment : BaseFragment<HotGamePresenter>(), HotGameView, OnRefreshListener, OnLoadMoreListener {
 
@@ -56,7 +58,7 @@ class HotGameFragment : BaseFragment<HotGamePresenter>(), HotGameView, OnRefresh
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener(object : MainActivity.UpdateLoginListener {
+        (activity as MainActivity).setLoginListener(object : MainActivity.LoginStateListener {
             override fun updateLoginListener() {
                 log.i("热门游戏 -监听更改个人登录信息>>")
             }

@@ -37,6 +37,8 @@ import com.fentavio.app.widget.dialog.CustomerDialog
 import com.fentavio.app.widget.toast.ToastView
 
 import org.greenrobot.eventbus.EventBus
+import com.fentavio.app.fragment.me.login.LoginPresenter
+import com.fentavio.app.fragment.me.login.LoginView
 
 /**
  * Bottom sheet for SMS login. An unregistered number goes through an image captcha and a

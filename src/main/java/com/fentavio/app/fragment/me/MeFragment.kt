@@ -66,8 +66,8 @@ class MeFragment : BaseFragment<MePresenter>(), MeView, View.OnClickListener, On
     private var msgDot: TextView? = null
     private var glideManager: GlideManager? = null
 
-    override val fragmentObject: BaseFragment<MePresenter>
-        get() = this
+    override fun getFragmentObject(): BaseFragment<MePresenter>
+        = this
 
     override fun createPresenter(): MePresenter {
         return MePresenter(this)
@@ -174,7 +174,7 @@ class MeFragment : BaseFragment<MePresenter>(), MeView, View.OnClickListener, On
     }
 
     @Subscribe
-    fun onEventMainThread(event: MessageEvent) {
+    override fun onEventMainThread(event: MessageEvent) {
         log.i("个人页面 广播 监听>> ${event.message}")
 
         if ("USER_UNLOGIN" == event.message) {

@@ -23,7 +23,7 @@ import com.fentavio.app.entity.PyBean
 import com.fentavio.app.util.Config
 import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 
-class MoreSellAmountFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PYItemClickListener {
+class MoreSellAmountFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PyItemClickListener {
 
     /**
      * Pages are 1-based. page holds the last page requested.
@@ -76,9 +76,9 @@ class MoreSellAmountFragment : BaseFragment<MoresellPresenter>(), MoresellView, 
         manager.orientation = LinearLayoutManager.VERTICAL//设置为垂直布局
         recycleView.layoutManager = manager
         adapter = PyAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setItems(list)
         recycleView.adapter = adapter
-        adapter.setListener(this)
+        adapter.setOnItemClickListener(this)
         // The flag is read only once, when the view is built.
         if (mIsRefreshing) {
             manager.setCanScroll(false)
@@ -91,8 +91,8 @@ class MoreSellAmountFragment : BaseFragment<MoresellPresenter>(), MoresellView, 
         // The host must be a GameMoresellActivity, and both values must be non-null, or this
         // throws.
         mActivity = activity as GameMoresellActivity
-        gamePrice = mActivity?.toGamePriceValue()!!
-        gameId = mActivity?.toGameIdValue()!!
+        gamePrice = mActivity?.gamePrice!!
+        gameId = mActivity?.gameId!!
 
         action = 1
         page = 1
@@ -167,7 +167,7 @@ class MoreSellAmountFragment : BaseFragment<MoresellPresenter>(), MoresellView, 
             list = model.result.content
             if (list.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
-                adapter.setData(list)
+                adapter.setItems(list)
                 Handler().post { adapter.notifyDataSetChanged() }
             } else {
                 // With no results on the first page, the whole list area is hidden.
@@ -178,7 +178,7 @@ class MoreSellAmountFragment : BaseFragment<MoresellPresenter>(), MoresellView, 
             val listMore = model.result
             if (listMore.content.size > 0) {
                 list.addAll(listMore.content)
-                adapter.setData(list)
+                adapter.setItems(list)
                 Handler().post { adapter.notifyDataSetChanged() }
             } else {
                 // An empty extra page means there are no more results. Step page back so a later
@@ -191,7 +191,7 @@ class MoreSellAmountFragment : BaseFragment<MoresellPresenter>(), MoresellView, 
     /**
      * 点击 item
      */
-    override fun onPYItem(position: Int) {
+    override fun onItemClick(position: Int) {
         // position must be a valid index into list.
         if (list.size > 0) {
             startActivity(Intent(activity, PyUserinfoActivity::class.java)

@@ -26,7 +26,7 @@ import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 /**
  * 游戏卖家列表 按折扣升序排序  热门游戏界面
  */
-class MoreSellDisFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PYItemClickListener {
+class MoreSellDisFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PyItemClickListener {
 
     private var mActivity: GameMoresellActivity? = null
     private var mIsRefreshing: Boolean = false
@@ -40,8 +40,8 @@ class MoreSellDisFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnR
     private var gamePrice: String = "-1" //price taken from mActivity
     private var gameId: String = "-1"  //id taken from mActivity
 
-    override val fragmentObject: BaseFragment<MoresellPresenter>
-        get() = this
+    override fun getFragmentObject(): BaseFragment<MoresellPresenter>
+        = this
 
     override fun createPresenter(): MoresellPresenter {
         return MoresellPresenter(this)
@@ -74,10 +74,10 @@ class MoreSellDisFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnR
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recycleView!!.layoutManager = linearLayoutManager
         adapter = PyAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setItems(list)
 
         recycleView!!.adapter = adapter
-        adapter.setListener(this)
+        adapter.setOnItemClickListener(this)
         if (mIsRefreshing) {
             linearLayoutManager.canScroll = false
         } else {
@@ -89,8 +89,8 @@ class MoreSellDisFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnR
         // Throws ClassCastException if this fragment is hosted by any activity other than
         // GameMoresellActivity.
         mActivity = getActivity() as GameMoresellActivity
-        gamePrice = mActivity?.toGamePriceValue()!!
-        gameId = mActivity?.toGameIdValue()!!
+        gamePrice = mActivity?.gamePrice!!
+        gameId = mActivity?.gameId!!
         action = 1
         page = 1
         // Only the China and ARS areas issue a request; in any other area the list stays empty.
@@ -161,7 +161,7 @@ class MoreSellDisFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnR
             list = model.result.content
             if (list.size > 0) {
                 refreshLayout?.setVisibility(View.VISIBLE)
-                adapter.setData(list)
+                adapter.setItems(list)
                 Handler().post({ adapter.notifyDataSetChanged() })
             } else {
                 // An empty first page hides the whole refresh layout, which also hides
@@ -172,7 +172,7 @@ class MoreSellDisFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnR
         } else if (action == 2) {
             if (model.result.content.size > 0) {
                 list.addAll(model.result.content)
-                adapter.setData(list)
+                adapter.setItems(list)
                 Handler().post({ adapter.notifyDataSetChanged() })
             } else {
                 // An empty page means no more data; stepping back keeps the next load-more on the
@@ -183,7 +183,7 @@ class MoreSellDisFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnR
         }
     }
 
-    override fun onPYItem(position: Int) {
+    override fun onItemClick(position: Int) {
         // position indexes straight into list, so it must match the adapter's current data.
         if (list.size > 0) {
             startActivity(Intent(activity, PyUserinfoActivity::class.java)

@@ -28,7 +28,7 @@ import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
  * Lists entries sorted by "success" in descending order for the host's game price, with paging
  * through pull-to-refresh and load-more.
  */
-class MoreSellSuccessFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PYItemClickListener {
+class MoreSellSuccessFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PyItemClickListener {
     override fun getFragmentObject(): BaseFragment<MoresellPresenter> {
         return this
     }
@@ -76,9 +76,9 @@ class MoreSellSuccessFragment : BaseFragment<MoresellPresenter>(), MoresellView,
         recycleView.layoutManager = layoutManager
 
         adapter = PyAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setItems(list)
         recycleView.adapter = adapter
-        adapter.setListener(this)
+        adapter.setOnItemClickListener(this)
 
         if (mIsRefreshing) {
             layoutManager.setCanScroll(false)
@@ -94,8 +94,8 @@ class MoreSellSuccessFragment : BaseFragment<MoresellPresenter>(), MoresellView,
         // The host must be a GameMoresellActivity; otherwise the cast throws, and a null price or
         // id throws at !!.
         mActivity = activity as GameMoresellActivity
-        gamePrice = mActivity?.toGamePriceValue()!!
-        gameId = mActivity?.toGameIdValue()!!
+        gamePrice = mActivity?.gamePrice!!
+        gameId = mActivity?.gameId!!
         action = 1
         page = 1
         // Only the China and ARS areas issue a request; any other area leaves the list as it is.
@@ -176,7 +176,7 @@ class MoreSellSuccessFragment : BaseFragment<MoresellPresenter>(), MoresellView,
                 list = model.result!!.content
                 if (list.size > 0) {
                     refreshLayout?.visibility = View.VISIBLE
-                    adapter.setData(list)
+                    adapter.setItems(list)
                     android.os.Handler().post { adapter.notifyDataSetChanged() }
                 } else {
                     refreshLayout?.visibility = View.GONE
@@ -185,7 +185,7 @@ class MoreSellSuccessFragment : BaseFragment<MoresellPresenter>(), MoresellView,
             2 -> {
                 if (model.result!!.content.size > 0) {
                     list.addAll(model.result!!.content)
-                    adapter.setData(list)
+                    adapter.setItems(list)
                     android.os.Handler().post { adapter.notifyDataSetChanged() }
                 } else {
                     // An empty page steps page back, so the next load-more asks for the same page
@@ -196,7 +196,7 @@ class MoreSellSuccessFragment : BaseFragment<MoresellPresenter>(), MoresellView,
         }
     }
 
-    override fun onPYItem(position: Int) {
+    override fun onItemClick(position: Int) {
         // This guard keeps list[position] from being read while the list is empty.
         if (list.size > 0) {
             startActivity(Intent(activity, PyUserinfoActivity::class.java).putExtra("id", list[position].id)

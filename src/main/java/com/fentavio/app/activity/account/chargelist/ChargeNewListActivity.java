@@ -28,6 +28,8 @@ import com.fentavio.app.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.fentavio.app.activity.account.main.ChargeListPresenter;
+import com.fentavio.app.activity.account.main.ChargeListView;
 
 /**
  * Grid of account types, two per row; tapping a card opens a screen picked from the card's type

@@ -543,7 +543,7 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
         bundle.putString("name",displayName);
         // The fragment is bound to the refresh layout and put in the emotion container. Its
         // back-stack entry is why onBackPressed calls finish directly.
-        emotionFragment = (EmotionMainFragment) EmotionMainFragment.newInstance(EmotionMainFragment.class,bundle);
+        emotionFragment = (EmotionMainFragment) EmotionMainFragment.createFragment(EmotionMainFragment.class,bundle);
         emotionFragment.setContentView(refreshLayout);
         emotionFragment.setInputFocusListener(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

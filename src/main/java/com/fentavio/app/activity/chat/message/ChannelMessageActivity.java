@@ -1181,7 +1181,7 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
         bundle.putString("name", roomName);
         bundle.putString("fname", fname);
 
-        emotionFragment = (EmotionMainFragment) EmotionMainFragment.newInstance(EmotionMainFragment.class, bundle);
+        emotionFragment = (EmotionMainFragment) EmotionMainFragment.createFragment(EmotionMainFragment.class, bundle);
         emotionFragment.setContentView(refreshLayout);
         emotionFragment.setInputFocusListener(this);
         if (!emotionFragment.isAdded()) {

@@ -678,7 +678,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
     public void showEmotionFragment() {
         Bundle bundle = new Bundle();
         bundle.putString("roomId", roomId);
-        emotionFragment = (EmotionPrivateChatFragment) EmotionPrivateChatFragment.newInstance(EmotionPrivateChatFragment.class, bundle);
+        emotionFragment = (EmotionPrivateChatFragment) EmotionPrivateChatFragment.createFragment(EmotionPrivateChatFragment.class, bundle);
         // The fragment is given the refresh layout as its content view.
         emotionFragment.bindContentView(refreshLayout);
         emotionFragment.setEmotionListener(this);

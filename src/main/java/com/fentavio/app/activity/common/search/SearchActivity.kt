@@ -247,11 +247,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
         if (keyword!!.startsWith("https://store.steampowered.com/app/")) {
             page = 1
             searchType = 2
-            presenter.searchGamesByUrl(keyword, page, pageSize)
+            presenter.loadGameList(keyword, page, pageSize)
         } else {
             page = 1
             searchType = 1
-            presenter.searchGames(keyword, page, pageSize)
+            presenter.loadHotGames(keyword, page, pageSize)
         }
     }
 
@@ -466,11 +466,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
                         if (keyword!!.startsWith("https://store.steampowered.com/app/")) {
                             page = 1
                             searchType = 2
-                            presenter.searchGamesByUrl(keyword, page, pageSize)
+                            presenter.loadGameList(keyword, page, pageSize)
                         } else {
                             page = 1
                             searchType = 1
-                            presenter.searchGames(keyword, page, pageSize)
+                            presenter.loadHotGames(keyword, page, pageSize)
                         }
                     }
                 }
@@ -490,16 +490,16 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
             // With totalPages at 0, load-more stops at once until the first page reports a real
             // total.
             totalPages = 0
-            if (searchType == 1) presenter.searchGames(
+            if (searchType == 1) presenter.loadHotGames(
                 keyword,
                 page,
                 pageSize
-            ) else presenter.searchGamesByUrl(keyword, page, pageSize)
+            ) else presenter.loadGameList(keyword, page, pageSize)
         }
         if (refreshLayoutTwo.visibility==View.VISIBLE){
             cdkPage = 1
             cdkLoadMode = 1
-            if (cdkSearchType==1) presenter.searchCdkPacks(keyword,cdkPage) else presenter.searchCdkPacksByUrl(keyword,cdkPage)
+            if (cdkSearchType==1) presenter.loadCdkPacks(keyword,cdkPage) else presenter.loadCdkPacksByType(keyword,cdkPage)
         }
     }
 
@@ -514,18 +514,18 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
                 return
             }
             loading = true
-            if (searchType == 1) presenter.searchGames(
+            if (searchType == 1) presenter.loadHotGames(
                 keyword,
                 page,
                 pageSize
-            ) else presenter.searchGamesByUrl(keyword, page, pageSize)
+            ) else presenter.loadGameList(keyword, page, pageSize)
         }
         // There is no page bound for CDK packs. An empty page steps cdkPage back in showCdkPacks
         // instead.
         if (this.refreshLayoutTwo.visibility==View.VISIBLE){
             cdkPage++
             cdkLoadMode = 2
-            if (cdkSearchType==1) presenter.searchCdkPacks(keyword,cdkPage) else presenter.searchCdkPacksByUrl(keyword,cdkPage)
+            if (cdkSearchType==1) presenter.loadCdkPacks(keyword,cdkPage) else presenter.loadCdkPacksByType(keyword,cdkPage)
         }
     }
 
@@ -553,11 +553,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
                         if (keyword!!.startsWith("https://store.steampowered.com/app/")) {
                             page = 1
                             searchType = 2
-                            presenter.searchGamesByUrl(keyword, page, pageSize)
+                            presenter.loadGameList(keyword, page, pageSize)
                         } else {
                             page = 1
                             searchType = 1
-                            presenter.searchGames(keyword, page, pageSize)
+                            presenter.loadHotGames(keyword, page, pageSize)
                         }
                     }
                 }
@@ -595,7 +595,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
             loadMode = 1
             keyword = bean.keyWord
             searchUrl.setText(keyword.toString())
-            presenter.searchGames(bean.keyWord, page, pageSize)
+            presenter.loadHotGames(bean.keyWord, page, pageSize)
         }
     }
 
@@ -755,11 +755,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
         if (keyword!!.startsWith("https://store.steampowered.com/app/")) {
             cdkPage = 1
             cdkSearchType = 2
-            presenter.searchCdkPacksByUrl(keyword, cdkPage)
+            presenter.loadCdkPacksByType(keyword, cdkPage)
         } else {
             cdkPage = 1
             cdkSearchType = 1
-            presenter.searchCdkPacks(keyword, cdkPage)
+            presenter.loadCdkPacks(keyword, cdkPage)
         }
     }
 

@@ -24,7 +24,7 @@ import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.base.BasePresenter
 import com.fentavio.app.entity.PayOrderBean
-import com.fentavio.app.entity.base.BaseModel
+import com.fentavio.app.entity.BaseModel
 import com.fentavio.app.util.BitmapUtil
 import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil

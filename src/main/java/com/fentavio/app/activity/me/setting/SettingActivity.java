@@ -27,7 +27,7 @@ import com.fentavio.app.activity.me.picnode.PicNodeChooseActivity;
 import com.fentavio.app.activity.me.user.info.UserInfoActivity;
 import com.fentavio.app.base.BaseActivity;
 import com.fentavio.app.base.BaseApplication;
-import com.fentavio.app.base.BasePresenter;
+import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.VersionBean;
 import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.model.event.MessageEvent;
@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private SettingActivity.SettingHandler handler;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected RxLifecycleBase createPresenter() {
         return newPresenter();
     }
 

@@ -214,7 +214,7 @@ class BuyMainFragment : BaseFragment<BuyMainPresenter>(), BuyMainView {
      * the main thread because initView touches views.
      */
     @Subscribe
-    fun onEventMainThread(event: MessageEvent) {
+    override fun onEventMainThread(event: MessageEvent) {
         // Only the area-switch message rebuilds the tabs. All other messages are ignored.
         if (event.getMessage() === "PY_SWITCH_AREA") {
 

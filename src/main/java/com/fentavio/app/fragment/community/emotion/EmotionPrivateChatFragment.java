@@ -154,9 +154,9 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
         presenter9=createPresenter5();
         View view = inflater.inflate(R.layout.fragment_emotion, container, false);
 
-        this.roomId = args.getString("roomId");
-        this.targetName = args.getString("name");
-        this.friendName = args.getString("fname");
+        this.roomId = arguments.getString("roomId");
+        this.targetName = arguments.getString("name");
+        this.friendName = arguments.getString("fname");
 
         initViews(view);
 

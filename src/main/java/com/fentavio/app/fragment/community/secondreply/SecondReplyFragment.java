@@ -102,8 +102,8 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
     }
 
     /**
-     * Reads the message shown in the header. The argument key "avaetag" is spelled as the sender
-     * uses it. It must run before onCreateView, which reads these fields.
+     * Reads the message shown in the header, under the same keys the reply screens send
+     * ("avaETag", "imgUrl"). It must run before onCreateView, which reads these fields.
      */
     public void loadArguments() {
         Bundle bundle = getArguments();
@@ -112,7 +112,7 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
             userName = bundle.getString("userName");
             name = bundle.getString("name");
 
-            avatarTag = bundle.getString("avaetag");
+            avatarTag = bundle.getString("avaETag");
             day = bundle.getString("day");
             if (avatarTag != null) {
                 // The avatar URL carries the chat user id and token as query parameters. avatarTag
@@ -123,8 +123,8 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
                 this.avatarUrl = Config.CHAT_ALL_URL + "/avatar/" + userName + "?format=jpeg&rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken() + "&uuid=" + UUID.randomUUID();
             }
             // imageUrl stays null when the argument is absent, which hides the image view below.
-            if (bundle.getString("imgurl") != null) {
-                this.imageUrl = bundle.getString("imgurl");
+            if (bundle.getString("imgUrl") != null) {
+                this.imageUrl = bundle.getString("imgUrl");
             }
             message = bundle.getString("message");
         }

@@ -21,10 +21,13 @@ import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.base.BaseFragment
 import com.fentavio.app.entity.BaseModel
 import com.fentavio.app.entity.PYSuccessBean
+import com.fentavio.app.util.Constant
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.Util
+import com.fentavio.app.fragment.buy.py.pylist.PyListPresenter
+import com.fentavio.app.fragment.buy.py.pylist.PyListView
 
-class PyListFragment() : BaseFragment<PyListPresenter>(), PyListView, OnRefreshListener, OnLoadMoreListener, PyOrderAllAdapter.PYOrderItemClickListener {
+class PyListFragment() : BaseFragment<PyListPresenter>(), PyListView, OnRefreshListener, OnLoadMoreListener, PyOrderAllAdapter.OnOrderItemClickListener {
     override fun getFragmentObject(): BaseFragment<PyListPresenter> {
         return this
     }
@@ -58,9 +61,9 @@ class PyListFragment() : BaseFragment<PyListPresenter>(), PyListView, OnRefreshL
         manager.setOrientation(LinearLayoutManager.VERTICAL)
         recycleView.setLayoutManager(manager)
         adapter = PyOrderAllAdapter(BaseApplication.get())
-        if (adapter != null) adapter.setData(list as MutableList<PYSuccessBean.ContentBean>?)
+        if (adapter != null) adapter.setData(list as MutableList<PYSuccessBean.ContentBean>?, Constant.AREA_CHINA)
         recycleView.setAdapter(adapter)
-        adapter.setListener(this)
+        adapter.setItemClickListener(this)
     }
 
     private fun initData() {
@@ -85,7 +88,7 @@ class PyListFragment() : BaseFragment<PyListPresenter>(), PyListView, OnRefreshL
                 if (this.list.size > 0) {
                     refreshLayout?.visibility = View.VISIBLE
                     noData.visibility = View.GONE
-                    adapter.setData(this.list)
+                    adapter.setData(this.list, Constant.AREA_CHINA)
                     adapter.notifyDataSetChanged()
                 } else {
                     // An empty first page hides the whole refresh layout and shows the empty view
@@ -96,12 +99,12 @@ class PyListFragment() : BaseFragment<PyListPresenter>(), PyListView, OnRefreshL
             } else if (this.action == 2) {
                 // Appends the next page to what is already shown.
                 this.list.addAll(orderModel.result.content)
-                adapter.setData(this.list)
+                adapter.setData(this.list, Constant.AREA_CHINA)
                 adapter.notifyDataSetChanged()
             } else if (this.action == 3) {
                 this.list.clear()
                 this.list = orderModel.result.content
-                adapter.setData(this.list)
+                adapter.setData(this.list, Constant.AREA_CHINA)
                 adapter.notifyDataSetChanged()
             }
         }
@@ -124,7 +127,7 @@ class PyListFragment() : BaseFragment<PyListPresenter>(), PyListView, OnRefreshL
         presenter.loadPYAll(this.page)
     }
 
-    override fun onPYOrderItem(position: Int) {
+    override fun onItemClick(position: Int) {
 
         // Copies the order id of the tapped item to the clipboard
         val sdkVersion = Util.getSDKVersionNumber()

@@ -28,7 +28,7 @@ import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 
-class PYAmountFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PYItemClickListener {
+class PYAmountFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PyItemClickListener {
 
 
     private lateinit var recycleView: RecyclerView
@@ -55,7 +55,7 @@ class PYAmountFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener {
+        (activity as MainActivity).setLoginListener {
             log.i("代购市场 -监听更改个人登录信息>>")
         }
     }
@@ -86,9 +86,9 @@ class PYAmountFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
         recycleView.layoutManager = layoutManager
 
         adapter = PyAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setItems(list)
         recycleView.adapter = adapter
-        adapter.setListener(this@PYAmountFragment)
+        adapter.setOnItemClickListener(this@PYAmountFragment)
 
         // Checked only once, when the view is set up.
         if (mIsRefreshing) {
@@ -179,7 +179,7 @@ class PYAmountFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
             if (list.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
                 noData.visibility = View.GONE
-                adapter.setData(list)
+                adapter.setItems(list)
                 // Posted so the redraw runs after the current callback returns.
                 Handler().post {
                     adapter.notifyDataSetChanged()
@@ -191,7 +191,7 @@ class PYAmountFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
         } else if (action == 2) {
             if (model.result.content.size > 0) {
                 list.addAll(model.result.content)
-                adapter.setData(list)
+                adapter.setItems(list)
                 Handler().post {
                     adapter.notifyDataSetChanged()
                 }
@@ -204,7 +204,7 @@ class PYAmountFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
         }
     }
 
-    override fun onPYItem(position: Int) {
+    override fun onItemClick(position: Int) {
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             // Without a login token, tapping an item opens the login dialog instead of the details
             // screen.

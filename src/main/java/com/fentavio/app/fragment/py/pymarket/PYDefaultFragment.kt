@@ -33,7 +33,7 @@ class PYDefaultFragment : BaseFragment<PYPresenter>(),
     PyView,
     OnRefreshListener,
     OnLoadMoreListener,
-    PyAdapter.PYItemClickListener {
+    PyAdapter.PyItemClickListener {
 
 
     override fun getFragmentObject(): BaseFragment<PYPresenter> = this
@@ -58,8 +58,8 @@ class PYDefaultFragment : BaseFragment<PYPresenter>(),
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener(object :
-            MainActivity.UpdateLoginListener {
+        (activity as MainActivity).setLoginListener(object :
+            MainActivity.LoginStateListener {
             override fun updateLoginListener() {
                 log.i("代购市场 -监听更改个人登录信息>>")
             }
@@ -94,9 +94,9 @@ class PYDefaultFragment : BaseFragment<PYPresenter>(),
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recycleView.setLayoutManager(layoutManager)
         adapter = PyAdapter(BaseApplication.get())
-        adapter?.setData(list)
+        adapter?.setItems(list)
         recycleView.setAdapter(adapter)
-            adapter.setListener(this@PYDefaultFragment)
+            adapter.setOnItemClickListener(this@PYDefaultFragment)
         if (mIsRefreshing) {
             layoutManager.canScroll = false
         } else {
@@ -183,7 +183,7 @@ class PYDefaultFragment : BaseFragment<PYPresenter>(),
             if (list.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
                 noData.visibility = View.GONE
-                adapter?.setData(list)
+                adapter?.setItems(list)
                 val handler = Handler()
                 handler.post { adapter?.notifyDataSetChanged() }
 
@@ -196,7 +196,7 @@ class PYDefaultFragment : BaseFragment<PYPresenter>(),
             val pyBean = model.result
             if (pyBean.content.size > 0) {
                 list.addAll(pyBean.content)
-                adapter?.setData(list)
+                adapter?.setItems(list)
                 val handler = Handler()
                 handler.post { adapter?.notifyDataSetChanged() }
             } else {
@@ -207,7 +207,7 @@ class PYDefaultFragment : BaseFragment<PYPresenter>(),
         }
     }
 
-    override fun onPYItem(position: Int) {
+    override fun onItemClick(position: Int) {
         // Without a login token a tap opens the login dialog instead of the detail screen.
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             val dialogFragment = LoginFragment.newInstanceLoginment("login")

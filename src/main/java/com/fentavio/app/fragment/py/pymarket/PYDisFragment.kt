@@ -33,7 +33,7 @@ import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
  * 1; action 2 appends the next page.
  */
 class PYDisFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
-    OnLoadMoreListener, PyAdapter.PYItemClickListener{
+    OnLoadMoreListener, PyAdapter.PyItemClickListener{
 
 
     companion object {
@@ -52,7 +52,7 @@ class PYDisFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
         // The host must be a MainActivity; attaching to any other activity throws
         // ClassCastException here.
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener(object : MainActivity.UpdateLoginListener {
+        (activity as MainActivity).setLoginListener(object : MainActivity.LoginStateListener {
             override fun updateLoginListener() {
                 //监听刷新登录用户信息变更......
                 log.i("代购市场 -监听更改个人登录信息>>")
@@ -95,9 +95,9 @@ class PYDisFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
         linearLayoutManager.orientation = RecyclerView.VERTICAL
         recycleView!!.layoutManager = linearLayoutManager
         adapter = PyAdapter(BaseApplication.get())
-        adapter!!.setData(list!!)
+        adapter!!.setItems(list!!)
         recycleView!!.adapter = adapter
-        adapter!!.setListener(this)
+        adapter!!.setOnItemClickListener(this)
         if (mIsRefreshing) {
             linearLayoutManager.canScroll = false
         } else {
@@ -183,7 +183,7 @@ class PYDisFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
             if (list!!.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
                 noData!!.visibility = View.GONE
-                adapter!!.setData(list!!)
+                adapter!!.setItems(list!!)
                 Handler().post(Runnable { adapter!!.notifyDataSetChanged() })
 
             } else {
@@ -196,7 +196,7 @@ class PYDisFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
             // An empty appended page means no more data, so the counter is rolled back.
             if (model.result.content.size > 0) {
                 list!!.addAll(model.result.content)
-                adapter!!.setData(list!!)
+                adapter!!.setItems(list!!)
                 Handler().post(Runnable { adapter!!.notifyDataSetChanged() })
 
             } else {
@@ -206,7 +206,7 @@ class PYDisFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
     }
 
 
-    override fun onPYItem(position: Int) {
+    override fun onItemClick(position: Int) {
         // Opening details needs a login token; without one the login dialog is shown instead.
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             val fragment = LoginFragment.newInstanceLoginment("login")

@@ -38,7 +38,7 @@ class PYFragment : BaseFragment<PYMainPresenter>(), PyMainView, XTabLayout.OnTab
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener(object : MainActivity.UpdateLoginListener {
+        (activity as MainActivity).setLoginListener(object : MainActivity.LoginStateListener {
             override fun updateLoginListener() {
                 //监听刷新登录用户信息变更......
                 log.i("代购市场 -监听更改个人登录信息>>")

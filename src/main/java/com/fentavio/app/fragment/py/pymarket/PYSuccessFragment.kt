@@ -30,7 +30,7 @@ import com.fentavio.app.util.LogUtil
 import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 
 //代购市场
-class PYSuccessFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PYItemClickListener {
+class PYSuccessFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PyItemClickListener {
     /**
      * 状态
      */
@@ -55,7 +55,7 @@ class PYSuccessFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener(object : MainActivity.UpdateLoginListener {
+        (activity as MainActivity).setLoginListener(object : MainActivity.LoginStateListener {
             override fun updateLoginListener() {
                 log.i("代购市场 -监听更改个人登录信息>>")
             }
@@ -87,9 +87,9 @@ class PYSuccessFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener
         manager.orientation = LinearLayoutManager.VERTICAL
         recycleView.layoutManager = manager
         adapter = PyAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setItems(list)
         recycleView.adapter = adapter
-        adapter.setListener(this)
+        adapter.setOnItemClickListener(this)
         // Scrolling is locked or unlocked only once, when the view is built; later changes to
         // mIsRefreshing do not reach the manager.
         if (mIsRefreshing) {
@@ -173,7 +173,7 @@ class PYSuccessFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener
             if (list.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
                 noData.visibility = View.GONE
-                adapter.setData(list)
+                adapter.setItems(list)
                 Handler().post {
                     adapter.notifyDataSetChanged()
                 }
@@ -184,7 +184,7 @@ class PYSuccessFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener
         } else if (action == 2) {
             if (model.result.content.size > 0) {
                 list.addAll(model.result.content)
-                adapter.setData(list)
+                adapter.setItems(list)
                 Handler().post {
                     adapter.notifyDataSetChanged()
                 }
@@ -196,7 +196,7 @@ class PYSuccessFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener
         }
     }
 
-    override fun onPYItem(position: Int) {
+    override fun onItemClick(position: Int) {
         //是否已经登录
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             val loginFragment = LoginFragment.newInstanceLoginment("login")

@@ -25,7 +25,7 @@ import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.Util
 
-class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(), PyOrderAllView, OnRefreshListener, OnLoadMoreListener, PyOrderAllAdapter.PYOrderItemClickListener {
+class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(), PyOrderAllView, OnRefreshListener, OnLoadMoreListener, PyOrderAllAdapter.OnOrderItemClickListener {
 
     private lateinit var noData: LinearLayout
     private lateinit var adapter: PyOrderAllAdapter
@@ -67,9 +67,9 @@ class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(), PyOrderAllView, 
         manager.orientation = LinearLayoutManager.VERTICAL
         recycleView.layoutManager = manager
         adapter = PyOrderAllAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setData(list, Config.getSteamAreaName())
         recycleView.adapter = adapter
-        adapter.setListener(this)
+        adapter.setItemClickListener(this)
     }
 
     private fun initData() {
@@ -105,7 +105,7 @@ class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(), PyOrderAllView, 
                 if (list.size > 0) {
                     refreshLayout?.visibility = View.VISIBLE
                     noData.visibility = View.GONE
-                    adapter.setData(list)
+                    adapter.setData(list, Config.getSteamAreaName())
                     adapter.notifyDataSetChanged()
                 } else {
                     // An empty first page hides the whole refresh layout, so pull-to-refresh is
@@ -115,12 +115,12 @@ class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(), PyOrderAllView, 
                 }
             } else if (action == 2) {
                 list.addAll(orderModel.result!!.content!!)
-                adapter.setData(list)
+                adapter.setData(list, Config.getSteamAreaName())
                 adapter.notifyDataSetChanged()
             } else if (action == 3) {
                 list.clear()
                 list = orderModel.result!!.content!!
-                adapter.setData(list)
+                adapter.setData(list, Config.getSteamAreaName())
                 adapter.notifyDataSetChanged()
             }
 
@@ -153,7 +153,7 @@ class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(), PyOrderAllView, 
         }
     }
 
-    override fun onPYOrderItem(position: Int) {
+    override fun onItemClick(position: Int) {
         val currentapiVersion = Util.getSDKVersionNumber()
         if (currentapiVersion >= 11) {
             val cmb = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

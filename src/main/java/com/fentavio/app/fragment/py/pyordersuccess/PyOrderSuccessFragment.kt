@@ -26,7 +26,7 @@ import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.Util
 
 class PyOrderSuccessFragment() : BaseFragment<PyOrderSuccessPresenter>(), PyOrderSuccessView,
-    OnRefreshListener, OnLoadMoreListener, PyOrderSuccessAdapter.PYSuccessItemClickListener {
+    OnRefreshListener, OnLoadMoreListener, PyOrderSuccessAdapter.OnItemClickListener {
     private var refreshLayout: SmartRefreshLayout? = null
     private lateinit var recycleView: RecyclerView
     private lateinit var noData: LinearLayout
@@ -75,9 +75,9 @@ class PyOrderSuccessFragment() : BaseFragment<PyOrderSuccessPresenter>(), PyOrde
         linearLayoutManager.orientation = RecyclerView.VERTICAL
         recycleView.layoutManager = linearLayoutManager
         adapter = PyOrderSuccessAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setData(list, Config.getSteamAreaName())
         recycleView.adapter = adapter
-        adapter.setListener(this)
+        adapter.setOnItemClickListener(this)
     }
 
     private fun initData() {
@@ -117,7 +117,7 @@ class PyOrderSuccessFragment() : BaseFragment<PyOrderSuccessPresenter>(), PyOrde
                     if (list.size > 0) {
                         refreshLayout?.visibility = View.VISIBLE
                         noData.visibility = View.GONE
-                        adapter.setData(list)
+                        adapter.setData(list, Config.getSteamAreaName())
                         adapter.notifyDataSetChanged()
                     } else {
                         // An empty first page hides the whole refresh layout, pull-to-refresh
@@ -128,13 +128,13 @@ class PyOrderSuccessFragment() : BaseFragment<PyOrderSuccessPresenter>(), PyOrde
                 }
                 2 -> {
                     list.addAll(orderModel.result.content)
-                    adapter.setData(list)
+                    adapter.setData(list, Config.getSteamAreaName())
                     adapter.notifyDataSetChanged()
                 }
                 3->{
                     list.clear()
                     list = orderModel.result.content
-                    adapter.setData(list)
+                    adapter.setData(list, Config.getSteamAreaName())
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -168,7 +168,7 @@ class PyOrderSuccessFragment() : BaseFragment<PyOrderSuccessPresenter>(), PyOrde
 
     }
 
-    override fun onPYSuccessItem(position: Int) {
+    override fun onItemClick(position: Int) {
         val version = Util.getSDKVersionNumber()
         //将订单号复制到剪贴板
         if (version >= 11) {

@@ -102,7 +102,7 @@ class SellFragment : BaseFragment<SellPresenter>(), SellView, XTabLayout.OnTabSe
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener(object : MainActivity.UpdateLoginListener {
+        (activity as MainActivity).setLoginListener(object : MainActivity.LoginStateListener {
             override fun updateLoginListener() {
                 log.i("卖家 -监听更改个人登录>>")
                 initLayout()
@@ -392,7 +392,7 @@ class SellFragment : BaseFragment<SellPresenter>(), SellView, XTabLayout.OnTabSe
      * reach initLayout through the MainActivity listener set in onAttach.
      */
     @Subscribe
-    fun onEventMainThread(messageEvent: MessageEvent) {
+    override fun onEventMainThread(messageEvent: MessageEvent) {
         when {
             messageEvent.message === "USER_LOGIN" -> log.i("广播 监听个人登录成功>>")
             messageEvent.message === "PY_SWITCH_AREA" -> {

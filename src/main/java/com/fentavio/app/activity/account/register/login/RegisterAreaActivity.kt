@@ -20,7 +20,7 @@ import com.fentavio.app.R
 import com.fentavio.app.activity.common.tipinfo.TipinfoActivity
 import com.fentavio.app.activity.me.buyer.cdkorder.CDKBuyerOrderActivity
 import com.fentavio.app.base.BaseActivity
-import com.fentavio.app.base.BasePresenter
+import com.fentavio.app.base.RxLifecycleBase
 import com.fentavio.app.entity.BindFirstBean
 import com.fentavio.app.entity.BindSteamTokenBean
 import com.fentavio.app.entity.RegisterAccountBean
@@ -39,7 +39,7 @@ import com.fentavio.app.widget.dialog3.LoadingDialog
 class RegisterAreaActivity : BaseActivity(), TextWatcher,CompoundButton.OnCheckedChangeListener,  LoginView {
     private lateinit var presenter: LoginPresenter
     protected fun newPresenter(): LoginPresenter = LoginPresenter(this, this)
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun createPresenter(): RxLifecycleBase = newPresenter()
 
     private var orderId:String?=null
     private var registerInfoDialog: LayoutDialog? = null

@@ -183,7 +183,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<PayOrderBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<PayOrderBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<PayOrderBean> payOrderBeanBaseModel) {
                         view.onOrderCreated(payOrderBeanBaseModel);
@@ -217,7 +217,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<GameMarketCheckBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<GameMarketCheckBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<GameMarketCheckBean> gameMarketCheckBeanBaseModel) {
                         // The unchanged mark lets the caller tell which check this answer belongs
@@ -248,7 +248,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<String>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<String> payToken) {
                         view.onTokenLoaded(payToken);
@@ -281,7 +281,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<PyOrderCouponUseBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<PyOrderCouponUseBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<PyOrderCouponUseBean> pyOrderCouponUseBeanBaseModel) {
                         view.onCouponsLoaded(pyOrderCouponUseBeanBaseModel);
@@ -454,7 +454,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<Object>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<Object> o) {
                         view.onRechargeApplied(o);
@@ -503,7 +503,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         payApi.getUserCertify().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<UserCertifyBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<UserCertifyBean>>(BaseApplication.getInstance()) {
                     // The super call runs first, then the view gets the reply with the payType it
                     // was requested for.
                     @Override
@@ -535,7 +535,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         netClient.getMarketOrder(marketCode).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<MarketOrderBean.ContentBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<MarketOrderBean.ContentBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<MarketOrderBean.ContentBean> o) {
                         // The super call runs before the view is updated.
@@ -575,7 +575,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<Object>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<Object> o) {
                         super.onNext(o);

@@ -236,12 +236,12 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
         // Steam login
         else if (v.getId() == R.id.loginSteam) {
             pendingAction = "loginSteam";
-            presenter.onVpnConfirmClick(this, "goLoginSteam");
+            presenter.showVpnConfirmDialog(this, "goLoginSteam");
         }
         // Change Steam account
         else if (v.getId() == R.id.tvChangeSteam) {
             pendingAction = "loginSteam";
-            presenter.onVpnConfirmClick(this, "goLoginSteam");
+            presenter.showVpnConfirmDialog(this, "goLoginSteam");
         }
         // Start purchase
         else if (v.getId() == R.id.buy) {
@@ -250,7 +250,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
             if (!redirectStarted) {
                 pendingAction = "goBuy";
                 steamName = steamNameText.getText().toString();
-                presenter.onVpnConfirmClick(this, "goBuy");
+                presenter.showVpnConfirmDialog(this, "goBuy");
             } else {
                 startPurchase();
             }
@@ -280,7 +280,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void requestLoginPage() {
+    public void onLoadStart() {
         presenter.loginLocalAccount(steamName, steamArea);
     }
 
@@ -350,7 +350,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onWarning(String step) {
-        presenter.stopLoginCheck();
+        presenter.clearActiveCredentials();
         this.currentStep = step;
     }
 
@@ -360,7 +360,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void showMessageWithTitle(String newVersion, String newSource, String updateDate, String msg) {
-        presenter.resumeLoginCheck();
+        presenter.applyProxyConfig();
         logger.e("currentStep=" + currentStep);
         // Step "1" restarts the login. All three cookie flags are cleared so onLoginCookiesReady
         // waits for a complete new set instead of mixing old and new cookies.

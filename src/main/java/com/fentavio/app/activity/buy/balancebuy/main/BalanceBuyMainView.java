@@ -34,5 +34,4 @@ public interface BalanceBuyMainView {
     void onFinish();
     void onRetry();
     void onDiscountLoaded(GameDiscountBean result);
-    void requestLoginPage();
 }

@@ -224,7 +224,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
             this.view.onRetry();
         } else {
             this.view.onLoginNeeded();
-            this.view.requestLoginPage();
+            this.view.onLoadStart();
         }
     }
 

@@ -84,7 +84,7 @@ public class BlindBoxSellerPresenter extends RxLifecycleBase {
      */
     public void fetchApplyStatus() {
         // The whole reply goes to the view, which decides how a failure or each status is shown.
-        apiService.getBlindBoxApplyStatus()
+        apiService.getBlindBoxApplySellStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

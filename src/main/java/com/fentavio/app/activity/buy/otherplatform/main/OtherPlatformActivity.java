@@ -112,7 +112,7 @@ public class OtherPlatformActivity extends BaseActivity implements View.OnClickL
         adapter = new OtherPlatformAdapter(this);
         // The adapter starts with an empty list; the first refresh hands it the server's list
         // object instead.
-        adapter.setData(platformList);
+        adapter.setPlatforms(platformList);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
     }
@@ -144,7 +144,7 @@ public class OtherPlatformActivity extends BaseActivity implements View.OnClickL
                     if (platformList.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
-                        adapter.setData(platformList);
+                        adapter.setPlatforms(platformList);
                         // Started on every non-empty refresh and stopped only in onDestroy.
                         adapter.startTimer();
                         adapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class OtherPlatformActivity extends BaseActivity implements View.OnClickL
                 } else if (loadState == 2) {
                     if (result.getResult().getContent().size() > 0) {
                         platformList.addAll(result.getResult().getContent());
-                        adapter.setData(platformList);
+                        adapter.setPlatforms(platformList);
                         adapter.notifyDataSetChanged();
                         refreshLayout.finishLoadMore();
                     } else {

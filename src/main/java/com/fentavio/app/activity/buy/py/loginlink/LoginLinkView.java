@@ -1,9 +1,12 @@
 package com.fentavio.app.activity.buy.py.loginlink;
 
+import com.fentavio.app.entity.BindSteamBean;
 import com.fentavio.app.entity.GameDetailBean;
 import com.fentavio.app.entity.SendUrlBean;
 import com.fentavio.app.entity.SteanBuyerUserBean;
 import com.fentavio.app.entity.base.BaseModel;
+
+import java.util.Map;
 
 /**
  * Callbacks for the login-link screen. Only the method names are defined here, and what each one
@@ -29,4 +32,12 @@ public interface LoginLinkView {
     void showBuyerUser(BaseModel<SteanBuyerUserBean> baseBuyerUserBean);
     void showStatus(String message);
     void showGameDetail(BaseModel<GameDetailBean> gameDetailBean);
+    void showOwnedResult(String code);
+    void getUrlSuccess(com.fentavio.app.entity.BaseModel<SendUrlBean> model);
+    void getError(String message);
+    void bindSuccess(com.fentavio.app.entity.BaseModel<BindSteamBean> model);
+    void getRsakeyError();
+    void loginResult(Map<String, Object> result);
+    void getSteamSessionSuccess(Map<String, String> session);
+    void getSteamUserURLResult(String url);
 }

@@ -533,7 +533,7 @@ class PyBuyerRuFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreList
      * 查询支付订单的结果
      */
 
-    override fun onPayStatus(model: BaseModel<PyPayBean?>) {
+    override fun onPayStatus(model: BaseModel<PyPayBean>) {
         hideLoading()
         if (model.isSuccess && model.result != null) {
             val txStatus = model.result.txStatus

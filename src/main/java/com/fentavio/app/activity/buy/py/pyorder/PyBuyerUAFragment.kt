@@ -141,7 +141,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
             EventBus.getDefault().register(this)
         }
 
-        orderList = ArrayList<ContentBean?>()
+        orderList = ArrayList<ContentBean>()
         payContainer = root!!.findViewById<LinearLayout?>(R.id.fragment_common_refresh_pay)
 
         // 空区域布局

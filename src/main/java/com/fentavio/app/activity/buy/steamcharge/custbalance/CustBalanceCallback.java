@@ -56,4 +56,12 @@ public interface CustBalanceCallback {
     void showLoading();
 
     void hideLoading();
+
+    void showLoading7();
+
+    void hideLoading6();
+
+    void onPrivacyOpened();
+
+    void onPayTypeSelected(String payType);
 }

@@ -1430,7 +1430,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                                 // The attribute selector compares the whole class string. The
                                 // three classes must appear in exactly this order, with nothing
                                 // added.
-                                Element ele = doc.select("div[class=gray_bevel for_text_input fullwidth]");
+                                Elements ele = doc.select("div[class=gray_bevel for_text_input fullwidth]");
                                 Elements elements = ele.select("input[id=trade_offer_access_url]");
                                 String params_new = elements.attr("value");
                                 // An empty value means the field was not found. That counts as a

@@ -606,7 +606,7 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
      */
     @Override
     public void onWarning(String s) {
-        presenter.showWarningDialog();
+        presenter.clearActiveCredentials();
         currentStep = s;
     }
 
@@ -1034,7 +1034,7 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
      */
     @Override
     public void showMessageWithTitle(String steamId, String price, String appId, String message) {
-        presenter.dismissWarningDialog();
+        presenter.applyProxyConfig();
         logger.e("currentStep=" + currentStep);
         if ("1".equals(currentStep)) {
             flagOne = false;

@@ -234,7 +234,7 @@ public class LotteryAddWishActivity extends BaseActivity implements View
     public void onWarning(String data) {
         // Drops the in-flight work and records the step to retry when showMessageWithTitle is next
         // called.
-        presenter.cancelPending();
+        presenter.clearActiveCredentials();
         currentStep = data;
     }
     @Override

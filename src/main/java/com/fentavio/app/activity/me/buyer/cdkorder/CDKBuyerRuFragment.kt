@@ -63,7 +63,7 @@ class CDKBuyerRuFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
     private var payTypeAgMax: String? = null
     private var presenter: CdkOrderPresenter = newPresenter()
 
-    companion object
+    companion object {}
 
     override fun createPresenter(): RxLifecycleBase? = newPresenter()
 
@@ -104,7 +104,7 @@ class CDKBuyerRuFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
 
     override fun getLayoutId(): Int = R.layout.fragment_common_refresh
 
-    override fun showMessage(msg: String) {
+    override fun showToast(msg: String) {
         toastShow(msg)
     }
 

@@ -141,7 +141,7 @@ class CDKBuyerTlFragment : LazyLoadFragments(),
         }
     }
 
-    override fun onPayOrderQueried(model: BaseModel<PyOrderResultBean>?) {
+    override fun onPyOrderQueried(model: BaseModel<PyOrderResultBean>?) {
         if (model!!.isSuccess) {
             // Only status "20" counts as a confirmed receipt, and only then is the list reloaded.
             if (model.result.txStatus == "20") {
@@ -159,7 +159,7 @@ class CDKBuyerTlFragment : LazyLoadFragments(),
         TODO("Not yet implemented")
     }
 
-    override fun onPayCancelComplete() {
+    override fun onTokenValid() {
         TODO("Not yet implemented")
     }
 
@@ -266,7 +266,7 @@ class CDKBuyerTlFragment : LazyLoadFragments(),
         // Repeated taps within the fast-click window are ignored.
         if (Util.isFastDoubleClick()) return
         orderId = orderList[pos].id
-        presenter.onPayCancelClick()
+        presenter.checkCdkLoginFlag()
     }
 
     override fun onCopyClick(pos: Int) {
@@ -326,7 +326,7 @@ class CDKBuyerTlFragment : LazyLoadFragments(),
         okBtn.setOnClickListener {
             try {
                 if (Util.isFastDoubleClick()) return@setOnClickListener
-                presenter.confirmReceipt(orderId, Constant.AREA_TL)
+                presenter.queryPayOrder(orderId, Constant.AREA_TL)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -349,7 +349,7 @@ class CDKBuyerTlFragment : LazyLoadFragments(),
         okBtn.setOnClickListener {
             try {
                 if (Util.isFastDoubleClick()) return@setOnClickListener
-                presenter.cancelOrder(orderId, Constant.AREA_TL)
+                presenter.submitPayOrder(orderId, Constant.AREA_TL)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -405,7 +405,7 @@ class CDKBuyerTlFragment : LazyLoadFragments(),
                         // Only resultStatus "9000" is treated as success.
                         if (resultStatus == "9000") {
                             parentActivity.toastShow("支付成功")
-                            presenter.onPayCancelClick()
+                            presenter.checkCdkLoginFlag()
                             // The host activity finishes before the CDK_PAY_SUCCESS event is
                             // posted, so listeners receive the event after finish has been
                             // requested.

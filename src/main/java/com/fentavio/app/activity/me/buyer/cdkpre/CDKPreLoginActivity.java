@@ -29,6 +29,8 @@ import com.fentavio.app.util.StringUtil;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.util.glide.GlideManager;
 import com.fentavio.app.widget.dialog.LoadingDialog;
+import com.fentavio.app.activity.buy.cdkpre.order.CDKPreOrderActivity;
+import com.fentavio.app.activity.buy.cdkpre.result.CDKPreResultActivity;
 
 /**
  * Login step for a pre-order. Every server reply is routed by the string code in the result bean:

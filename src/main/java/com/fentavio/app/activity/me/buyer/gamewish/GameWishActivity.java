@@ -340,7 +340,7 @@ public class GameWishActivity extends BaseActivity implements View.OnClickListen
                          items.clear(); items = data.getResult().getContent();
                          if (items.size() > 0) {
                              refreshLayout.setVisibility(View.VISIBLE); emptyView.setVisibility(View.GONE);
-                             adapter.setData(items);
+                             adapter.setList(items);
                          } else { refreshLayout.setVisibility(View.GONE);  emptyView.setVisibility(View.VISIBLE); }
                      } else if (loadMode == 2) {
                          if (data.getResult().getContent().size() > 0) { adapter.addData(data.getResult().getContent()); } else { pageIndex--; }

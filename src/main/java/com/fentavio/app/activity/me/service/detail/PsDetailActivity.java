@@ -170,7 +170,7 @@ public class PsDetailActivity extends BaseActivity implements View.OnClickListen
         Bundle bundle = new Bundle();
         bundle.putString("py_service_detail", "pyDetail");
         bundle.putString("userTicketId", ticketId);
-        inputFragment = (PyServiceInputFragment) PyServiceInputFragment.newInstance(PyServiceInputFragment.class, bundle);
+        inputFragment = (PyServiceInputFragment) PyServiceInputFragment.createFragment(PyServiceInputFragment.class, bundle);
         inputFragment.setContentView(refreshLayout);
         inputFragment.setListener(this);
         if (inputFragment.isAdded()) {

@@ -124,7 +124,7 @@ public class PyServiceActivity extends BaseActivity implements View.OnClickListe
 
     public void showInputFragment() {
         // 创建并显示 InputFragment
-        inputFragment = (PyServiceInputFragment) PyServiceInputFragment.newInstance(PyServiceInputFragment.class, new Bundle());
+        inputFragment = (PyServiceInputFragment) PyServiceInputFragment.createFragment(PyServiceInputFragment.class, new Bundle());
         inputFragment.setContentView(refreshLayout);
         inputFragment.setListener(this);
         if (!inputFragment.isAdded()) {

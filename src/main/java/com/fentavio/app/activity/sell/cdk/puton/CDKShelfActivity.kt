@@ -291,7 +291,7 @@ class CDKShelfActivity : BaseActivity(), View.OnClickListener, OnLoadMoreListene
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onDestroy() {
         super.onDestroy()

@@ -40,7 +40,7 @@ class PySellActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, PySellVi
     private var loadingDialog: LoadingDialog? = null
     private var progress = 80
 
-    companion object
+    companion object {}
 
     override fun createPresenter(): RxLifecycleBase {
         return newPresenter()

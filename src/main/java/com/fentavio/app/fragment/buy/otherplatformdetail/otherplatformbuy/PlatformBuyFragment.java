@@ -442,7 +442,7 @@ public class PlatformBuyFragment extends LazyLoadFragments implements View.OnCli
     }
 
     @Override
-    public void onOptionCleared(String tag) {
+    public void onOptionDeselected(String tag) {
         if (tag.equals("area")) {
             areaSelected = false;
             areaName = null;

@@ -172,7 +172,7 @@ public class PyMyCommentFragment extends LazyLoadFragments implements
                     if (reviews.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
-                        adapter.setData(reviews);
+                        adapter.setList(reviews);
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);

@@ -140,7 +140,7 @@ public class PyMyReplyFragment extends LazyLoadFragments implements
                     if (replies.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
-                        adapter.setData(replies);
+                        adapter.setList(replies);
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);

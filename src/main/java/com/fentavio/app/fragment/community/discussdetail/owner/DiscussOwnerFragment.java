@@ -143,7 +143,7 @@ public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DiscussOwnerAdapter(replies, BaseApplication.getContext());
         recyclerView.setAdapter(adapter);
-        adapter.setActionListener(this);
+        adapter.setListener(this);
         
         // 触摸列表时隐藏键盘，不消费事件
         recyclerView.setOnTouchListener((v, event) -> {
@@ -322,7 +322,7 @@ public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
                 } else {
                     noMoreData = false;
                 }
-                adapter.addReplies((Collection) moreReplies);
+                adapter.addData((Collection) moreReplies);
             } else {
                 noMoreData = true;
             }

@@ -185,9 +185,9 @@ public class BottomSheetExampleFragment extends Fragment
             avatarUrl = Config.CHAT_ALL_URL + "/avatar/" + userName +  "?format=jpeg&rc_uid=" + Config.getChatUserId() +
                     "&rc_token=" + Config.getChatAuthToken();
 
-            // Without an imgurl extra, imageUrl keeps its earlier value.
-            if ((bundle .getString("imgurl")) != null) {
-                imageUrl = bundle .getString("imgurl");
+            // Without an imgUrl extra, imageUrl keeps its earlier value.
+            if ((bundle .getString("imgUrl")) != null) {
+                imageUrl = bundle .getString("imgUrl");
             }
             message = bundle.getString("message");
 
@@ -205,7 +205,7 @@ public class BottomSheetExampleFragment extends Fragment
         bundle.putString("REPLY_ID", messageId);
         // The input fragment gets the messageId value that is set at the time of this call, as
         // REPLY_ID.
-        replyInput = (SendSecondReplyFragment) SendSecondReplyFragment.newInstance(SendSecondReplyFragment.class, bundle);
+        replyInput = (SendSecondReplyFragment) SendSecondReplyFragment.createFragment(SendSecondReplyFragment.class, bundle);
         replyInput.setReplyView(refreshLayout);
         replyInput.setReplyListener(this);
         FragmentManager fm = getFragmentManager();

@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.EventBus
  * available coupon receives it.
  */
 class CouponReceiveFragment : BaseFragment<CouponReceivePresenter>(), OnLoadMoreListener, OnRefreshListener, CouponReceiveAdapter.OnReceiveItemClickListener, CouponReceiveView {
-    override val fragmentObject: BaseFragment<CouponReceivePresenter>
-        get() = this
+    override fun getFragmentObject(): BaseFragment<CouponReceivePresenter>
+        = this
 
     private var adapter: CouponReceiveAdapter? = null
     private var refreshLayout: SmartRefreshLayout? = null

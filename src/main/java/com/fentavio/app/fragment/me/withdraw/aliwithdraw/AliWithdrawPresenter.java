@@ -4,6 +4,7 @@ import com.fentavio.app.base.BasePresenter;
 import com.fentavio.app.util.LogUtil;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.fentavio.app.fragment.withdraw.aliwithdraw.AliWithdrawView;
 
 /**
  * Holds only the view and a logger and defines no requests of its own.

@@ -36,7 +36,7 @@ import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
  */
 class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
         PyArsView, OnRefreshListener,
-        OnLoadMoreListener, PyAdapter.PYItemClickListener {
+        OnLoadMoreListener, PyAdapter.PyItemClickListener {
     private lateinit var recycleView: RecyclerView
     private var refreshLayout: SmartRefreshLayout? = null
     private lateinit var noData: LinearLayout
@@ -68,7 +68,7 @@ class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener(object : MainActivity.UpdateLoginListener {
+        (activity as MainActivity).setLoginListener(object : MainActivity.LoginStateListener {
             override fun updateLoginListener() {
                 log.i("代购市场 -监听更改个人登录信息>>")
             }
@@ -103,9 +103,9 @@ class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
         manager.orientation = LinearLayoutManager.VERTICAL
         recycleView.layoutManager = manager
         adapter = PyAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setItems(list)
         recycleView.adapter = adapter
-        adapter.setListener(this)
+        adapter.setOnItemClickListener(this)
         // Scrolling is decided once, when the view is built. Later changes to mIsRefreshing do not
         // reach the layout manager.
         if (mIsRefreshing) {
@@ -212,7 +212,7 @@ class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
             if (list.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
                 noData.visibility = View.GONE
-                adapter.setData(list)
+                adapter.setItems(list)
                 Handler().post {
                     adapter.notifyDataSetChanged()
                 }
@@ -227,7 +227,7 @@ class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
             val datas: MutableList<PyBean.ContentBean> = model.result.content
             if (datas.size > 0) {
                 list.addAll(datas)
-                adapter.setData(list)
+                adapter.setItems(list)
                 Handler().post {
                     adapter.notifyDataSetChanged()
                 }
@@ -242,7 +242,7 @@ class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
      * Logged-out users get the login dialog. Otherwise position indexes the current list and curTx
      * is passed as a string.
      */
-    override fun onPYItem(position: Int) {
+    override fun onItemClick(position: Int) {
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             LoginFragment.newInstanceLoginment("login").show(activity!!.supportFragmentManager, "Dialog")
         } else {

@@ -43,7 +43,7 @@ class PYArsFragment : BaseFragment<PYMainPresenter>(),
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener(object : MainActivity.UpdateLoginListener {
+        (activity as MainActivity).setLoginListener(object : MainActivity.LoginStateListener {
             override fun updateLoginListener() {
                 log.i("代购市场 -监听更改个人登录信息>>")
             }

@@ -29,7 +29,7 @@ import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 
-class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PYItemClickListener {
+class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PyItemClickListener {
 
     private lateinit var noData: LinearLayout
     private var mIsRefreshing: Boolean = false
@@ -58,7 +58,7 @@ class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener(object :MainActivity.UpdateLoginListener{
+        (activity as MainActivity).setLoginListener(object : MainActivity.LoginStateListener{
             override fun updateLoginListener() {
                 log.i("代购市场 -监听更改个人登录信息>>")
             }
@@ -92,9 +92,9 @@ class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recycleView.layoutManager = linearLayoutManager
         adapter = PyAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setItems(list)
         recycleView.adapter = adapter
-        adapter.setListener(this)
+        adapter.setOnItemClickListener(this)
 
         // This flag is read only when the view is built, so later loads do not change canScroll.
         if (mIsRefreshing) {
@@ -186,7 +186,7 @@ class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
             if (list.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
                 noData.visibility = View.GONE
-                adapter.setData(list)
+                adapter.setItems(list)
                 // The change notification is posted to run after the current message finishes, not
                 // synchronously.
                 Handler().post { adapter.notifyDataSetChanged() }
@@ -200,7 +200,7 @@ class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
             if (model.result.content.size > 0) {
                 val list = model.result.content
                 this.list.addAll(list)
-                adapter.setData(this.list)
+                adapter.setItems(this.list)
                 Handler().post { adapter.notifyDataSetChanged() }
             } else {
                 // An empty load-more page steps back so the next pull asks for the same number
@@ -212,7 +212,7 @@ class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
     }
 
 
-    override fun onPYItem(position: Int) {
+    override fun onItemClick(position: Int) {
         // Viewing a seller needs a login, so a logged-out tap opens the login dialog instead.
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             val dialogFragment = LoginFragment.newInstanceLoginment("login")

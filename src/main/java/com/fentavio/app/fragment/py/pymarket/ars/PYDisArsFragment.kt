@@ -28,7 +28,7 @@ import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 
-class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PYItemClickListener {
+class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshListener, OnLoadMoreListener, PyAdapter.PyItemClickListener {
 
     private lateinit var recycleView: RecyclerView
     private var refreshLayout: SmartRefreshLayout? = null
@@ -57,7 +57,7 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener(object : MainActivity.UpdateLoginListener {
+        (activity as MainActivity).setLoginListener(object : MainActivity.LoginStateListener {
             override fun updateLoginListener() {
                 log.i("代购市场 -监听更改个人登录信息>>")
             }
@@ -94,8 +94,8 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
             layoutManager = linearLayoutManager
             adapter = PyAdapter(BaseApplication.get())
                     .apply {
-                        setData(list)
-                        setListener(this@PYDisArsFragment)
+                        setItems(list)
+                        setOnItemClickListener(this@PYDisArsFragment)
                     }.also {
                         this@PYDisArsFragment.adapter = it
                     }
@@ -198,7 +198,7 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
             if (list.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
                 noData.visibility = View.GONE
-                adapter.setData(list)
+                adapter.setItems(list)
                 Handler().post {
                     adapter.notifyDataSetChanged()
                 }
@@ -211,7 +211,7 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
             // instead of skipping past it.
             if ((model.result as PyBean).content.size > 0) {
                 list.addAll((model.result as PyBean).content)
-                adapter.setData(list)
+                adapter.setItems(list)
                 Handler().post {
                     adapter.notifyDataSetChanged()
                 }
@@ -225,7 +225,7 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
         const val TAG = "PYFragment"
     }
 
-    override fun onPYItem(position: Int) {
+    override fun onItemClick(position: Int) {
         // Without a login token, a tap opens the login dialog instead of the detail screen.
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             val fragment = LoginFragment.newInstanceLoginment("login")

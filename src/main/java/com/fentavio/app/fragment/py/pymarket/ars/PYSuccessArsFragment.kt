@@ -34,7 +34,7 @@ import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
  *
  */
 class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshListener,
-    OnLoadMoreListener, PyAdapter.PYItemClickListener {
+    OnLoadMoreListener, PyAdapter.PyItemClickListener {
 
     /**
      * Set by onLoadMore and cleared when any response or error arrives.
@@ -71,7 +71,7 @@ class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as MainActivity).setUpdateLoginListener(object : MainActivity.UpdateLoginListener {
+        (activity as MainActivity).setLoginListener(object : MainActivity.LoginStateListener {
             override fun updateLoginListener() {
                 log.i("代购市场 -监听更改个人登录信息>>")
             }
@@ -103,9 +103,9 @@ class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
         xLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recycleView.layoutManager = xLinearLayoutManager
         adapter = PyAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setItems(list)
         recycleView.adapter = adapter
-        adapter.setListener(this)
+        adapter.setOnItemClickListener(this)
         when {
             mIsRefreshing -> xLinearLayoutManager.setCanScroll(false)
             else -> xLinearLayoutManager.setCanScroll(true)
@@ -223,7 +223,7 @@ class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
             if (list.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
                 noData.visibility = View.GONE
-                adapter.setData(list)
+                adapter.setItems(list)
                 // Posting defers the redraw to the next pass of the main loop.
                 Handler().post { adapter.notifyDataSetChanged() }
             } else {
@@ -233,7 +233,7 @@ class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
         } else if (action == 2) {
             if (model.getResult().getContent().size > 0) {
                 list.addAll(model.getResult().getContent())
-                adapter.setData(list)
+                adapter.setItems(list)
                 Handler().post { adapter.notifyDataSetChanged() }
             } else {
                 // An empty page means nothing more to load, so the counter steps back and the next
@@ -243,7 +243,7 @@ class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
         }
     }
 
-    override fun onPYItem(position: Int) {
+    override fun onItemClick(position: Int) {
         when {
             // A tap without a login token opens the login dialog instead of the detail page.
             TextUtils.isEmpty(Config.getLoginToken()) -> LoginFragment.newInstanceLoginment("login")!!.show(

@@ -22,7 +22,7 @@ import com.fentavio.app.entity.CDKListBean
 import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 
 class CDKStockFragment : BaseFragment<CDKSellStockPresenter>(),CdkSellStockView,
-        OnRefreshListener, OnLoadMoreListener ,CDKListAdapter.CDKItemClickListener{
+        OnRefreshListener, OnLoadMoreListener ,CDKStockAdapter.CDKStockItemClickListener{
 
     companion object {
         const  val TAG = "SellCDKAmountFragment"
@@ -73,6 +73,7 @@ class CDKStockFragment : BaseFragment<CDKSellStockPresenter>(),CdkSellStockView,
         recycleView.layoutManager = manager
         adapter = CDKStockAdapter(BaseApplication.get())
         recycleView.adapter = adapter
+        adapter.setItemClickListener(this)
         if (mIsRefreshing) {
             manager.isCanScroll = false
         } else {
@@ -165,7 +166,7 @@ class CDKStockFragment : BaseFragment<CDKSellStockPresenter>(),CdkSellStockView,
         }
     }
 
-    override fun onCDKItem(position: Int) {
+    override fun onItemClick3(position: Int) {
         // Ignored while the list is empty. Otherwise position is used directly as an index into
         // list.
         if(list.size > 0){

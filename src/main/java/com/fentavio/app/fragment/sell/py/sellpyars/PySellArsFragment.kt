@@ -507,7 +507,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
 
             // Two known English Steam messages are replaced with localized text, matched by
             // substring. Any other message is shown as-is unless result.code is "000". In that
-            // case the next call, pyBindStatus, reports the outcome instead.
+            // case the next call, pollPyBind, reports the outcome instead.
             if (result.msg.contains("The account name or password that you have entered is incorrect")) {
                 toastShow("Steam账号密码输入错误")
             } else if (result.msg.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
@@ -522,7 +522,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
             // clearing bindInProgress.
             when (result.code) {
                 "000" -> {
-                    arsPresenter.pyBindStatus(loginAccount)
+                    arsPresenter.pollPyBind(loginAccount)
                 }
 
                 "200" -> {
@@ -602,7 +602,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
 
             when (result.code) {
                 "000" -> {
-                    arsPresenter.pyBindStatus(loginAccount)
+                    arsPresenter.pollPyBind(loginAccount)
                 }
 
                 "200" -> {
@@ -682,7 +682,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
 
             when (result.code) {
                 "000" -> {
-                    arsPresenter.pyBindStatus(loginAccount)
+                    arsPresenter.pollPyBind(loginAccount)
                 }
 
                 "200" -> {

@@ -219,7 +219,7 @@ public class HotGameDetailPresenter extends RxLifecycleBase {
     //加载 游戏说坊  各个地区版本信息
     public void loadGameVersionsByTime(String gameId, int pageIndex, final String area) {
         // Ordered by createTime ascending. This is the only version loader bound to ON_DESTROY.
-        apiManager.getGameVersionC(gameId, pageIndex, 100, "createTime", "asc", Config.getAreaName())
+        apiManager.getGameVersionD(gameId, pageIndex, 100, "createTime", "asc")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

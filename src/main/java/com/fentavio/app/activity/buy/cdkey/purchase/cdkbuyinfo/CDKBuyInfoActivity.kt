@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe
 class CDKBuyInfoActivity : BaseActivity(), View.OnClickListener, CDKBuyInfoView {
 
     private val logger = LogUtil.getInstance()
-    companion object
+    companion object {}
     private lateinit var handler: ActivityHandler
     private val presenter = initPresenter()
     private var wxApi: IWXAPI? = null

@@ -328,7 +328,7 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
             // useful and fun share one pending flag, so a fun click is dropped while a useful
             // request is running, and the other way round.
             if (!zanPending) {
-                presenter.likeReview(review.getId());
+                presenter.likeComment(review.getId());
                 zanPending = true;
             }
 
@@ -337,7 +337,7 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             if (!zanPending) {
-                presenter.funReview(review.getId());
+                presenter.unlikeComment(review.getId());
                 zanPending = true;
             }
 
@@ -449,7 +449,7 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
                     replies = baseModel.getResult().getContent();
 
                     if (replies.size() > 0) {
-                        replyAdapter.setData(replies);
+                        replyAdapter.setList(replies);
                         replyAdapter.removeEmptyView();
                     } else {
                         replyAdapter.setEmptyView(emptyView);
@@ -647,7 +647,7 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
     public void onZanClick(int position) {
         if (replies.size() > 0 && position >= 0) {
             ReviewReplyBean.ReplyContent replyContent = replies.get(position - 1);
-            presenter.likeReply(replyContent.getId(), position);
+            presenter.refreshZanState(replyContent.getId(), position);
         }
     }
 

@@ -18,11 +18,13 @@ import com.fentavio.app.R;
 import com.fentavio.app.activity.buy.steamcharge.custbalanceorder.BuyChargeOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.balance.sendinfo.SendBalanceInfoActivity;
 import com.fentavio.app.base.BaseActivity;
-import com.fentavio.app.base.BasePresenter;
+import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.NoticeType;
 import com.fentavio.app.entity.base.BaseModel;
 
 import java.util.List;
+import com.fentavio.app.activity.buy.steamcharge.balanceresult.BalanceErrorPresenter;
+import com.fentavio.app.activity.buy.steamcharge.balanceresult.BalanceErrorView;
 
 /**
  * Shown after a balance order fails. It reports the error, then loads the contact notice, and
@@ -86,10 +88,10 @@ public class BalanceErrorActivity extends BaseActivity implements View.OnClickLi
         } else if ("2".equals(type)) {
             manualButton.setVisibility(View.VISIBLE);
         }
-        // Errors containing "暂挂" are not reported, so onNoticeSubmitted never runs and the contact
+        // Errors containing "暂挂" are not reported, so onOrderStatusUpdated never runs and the contact
         // notice is not loaded for them.
         if (!error.contains("暂挂")){
-            presenter.submitError(orderId, error);
+            presenter.updateOrderStatus(orderId, error);
         }
         // txStatus 04, 02 or 31 offers a retry. Any other status offers manual handling instead.
         // An error containing "暂挂" hides both buttons.
@@ -155,7 +157,7 @@ public class BalanceErrorActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showNotice(BaseModel<NoticeType> noticeTypeBaseModel) {
+    public void onNoticeLoaded(BaseModel<NoticeType> noticeTypeBaseModel) {
         try {
             if (noticeTypeBaseModel.isSuccess() && null != noticeTypeBaseModel.getResult()) {
                 String qqCom = noticeTypeBaseModel.getResult().getContext();
@@ -173,18 +175,18 @@ public class BalanceErrorActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showNetworkError() {
+    public void onNetworkError() {
         toastShow("网络异常");
     }
 
     @Override
-    public void onNoticeSubmitted(BaseModel<Object> noticeType) {
+    public void onOrderStatusUpdated(BaseModel<Object> noticeType) {
         // Loading the notice is chained after the error report succeeds.
-        presenter.loadNotice(typeNotice);
+        presenter.fetchNotice(typeNotice);
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected RxLifecycleBase createPresenter() {
         return newPresenter();
     }
 

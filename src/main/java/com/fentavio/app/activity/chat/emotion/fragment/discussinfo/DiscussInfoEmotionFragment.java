@@ -49,7 +49,7 @@ public class DiscussInfoEmotionFragment extends EmotionFragment {
 
     protected void initViews(View view) {
         // Bundle.getInt gives 0 when the key is absent.
-        emotionMapType = args.getInt("EMOTION_MAP_TYPE");
+        emotionMapType = arguments.getInt("EMOTION_MAP_TYPE");
 
         emotionGrid = (RecyclerView) view.findViewById(R.id.gridView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApplication.getInstance(),7);

@@ -273,9 +273,9 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
         final View rootView = inflater.inflate(R.layout.fragment_emotion, container, false);
         // The arguments must be set before the view is created. fname is used with contains() in
         // the panel click handler, so it has to be present.
-        roomId = argBundle.getString("roomId");
-        roomName = argBundle.getString("name");
-        roomFname = argBundle.getString("fname");
+        roomId = arguments.getString("roomId");
+        roomName = arguments.getString("name");
+        roomFname = arguments.getString("fname");
         // Views must exist before the keyboard helper is built, because the builder binds them.
         // initViews also reads muted, so setMuted has to be called before this point.
         initViews(rootView);

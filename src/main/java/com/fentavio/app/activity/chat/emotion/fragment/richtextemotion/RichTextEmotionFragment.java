@@ -50,7 +50,7 @@ public class RichTextEmotionFragment extends EmotionFragment {
 
     protected void initView(View view) {
         // Bundle.getInt yields 0 when EMOTION_MAP_TYPE is absent from the arguments.
-        emotionMapType = args.getInt("EMOTION_MAP_TYPE");
+        emotionMapType = arguments.getInt("EMOTION_MAP_TYPE");
         gridView = view.findViewById(R.id.gridView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApplication.getInstance(), 7);
         gridView.setLayoutManager(gridLayoutManager);

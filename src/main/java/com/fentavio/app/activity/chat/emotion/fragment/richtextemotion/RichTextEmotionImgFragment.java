@@ -69,7 +69,7 @@ public class RichTextEmotionImgFragment extends EmotionFragment {
     protected void initView(View view) {
         // Read before loadEmotionNames, which looks up the map with this value. Bundle.getInt
         // gives 0 when the key is absent.
-        emotionMapType = args.getInt("EMOTION_MAP_TYPE");
+        emotionMapType = arguments.getInt("EMOTION_MAP_TYPE");
         gridView = view.findViewById(R.id.gridView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApplication.getInstance(), 7);
         gridView.setLayoutManager(gridLayoutManager);

@@ -52,7 +52,7 @@ public class SendSecondEmotionFragment extends EmotionFragment {
     protected void initView(View view) {
         // Must be read before loadEmotionNames, which selects the map by this value. It is 0 when
         // the argument is absent.
-        emotionMapType = args.getInt("EMOTION_MAP_TYPE");
+        emotionMapType = arguments.getInt("EMOTION_MAP_TYPE");
         gridView = view.findViewById(R.id.gridView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApplication.getInstance(), 7);
         gridView.setLayoutManager(gridLayoutManager);

@@ -123,7 +123,7 @@ public class SendSecondReplyFragment extends EmotionFragment implements View.OnC
         // This presenter, not the one from createPresenter, is the one sendReply is called on.
         presenter7 = createPresenter4();
         // Read here, after onCreateView. Bundle.getString gives null when REPLY_ID is absent.
-        replyId = args.getString("REPLY_ID");
+        replyId = arguments.getString("REPLY_ID");
     }
 
     protected void initView(View view) {

@@ -1,0 +1,62 @@
+package com.fentavio.app.entity.chatentity;
+
+import java.util.ArrayList;
+
+public class ChannelSquareBean {
+    private DataBean data;
+    private boolean success;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public static class DataBean {
+        private ArrayList<ListBean> list;
+
+        public ArrayList<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private String _id;
+            private String avatarETag;
+            private String background;
+            private String description;
+            private String fname;
+            private String name;
+            private boolean ro;
+
+            public String get_id() {
+                return _id;
+            }
+
+            public String getAvatarETag() {
+                return avatarETag;
+            }
+
+            public String getBackground() {
+                return background;
+            }
+
+            public String getDescription() {
+                return description;
+            }
+
+            public String getFname() {
+                return fname;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public boolean isRo() {
+                return ro;
+            }
+        }
+    }
+}

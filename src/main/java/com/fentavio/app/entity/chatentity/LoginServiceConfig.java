@@ -1,0 +1,9 @@
+package com.fentavio.app.entity.chatentity;
+
+public class LoginServiceConfig {
+    private String clientId;
+
+    public String getClientId() {
+        return clientId;
+    }
+}

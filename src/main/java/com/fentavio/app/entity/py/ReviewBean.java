@@ -1,0 +1,29 @@
+package com.fentavio.app.entity.py;
+
+public class ReviewBean {
+    private String appId;
+    private Integer funned;
+    private Integer liked;
+    private String selfFunned;
+    private String selfLiked;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public Integer getFunned() {
+        return funned;
+    }
+
+    public Integer getLiked() {
+        return liked;
+    }
+
+    public String getSelfFunned() {
+        return selfFunned;
+    }
+
+    public String getSelfLiked() {
+        return selfLiked;
+    }
+}

@@ -1,0 +1,4 @@
+package com.fentavio.app.entity.seller;
+
+public class AccBindBean {
+}
