@@ -20,7 +20,7 @@ if grep -q '\.kt$' $T/sources.txt; then
 fi
 grep '\.java$' $T/sources.txt > $T/java-sources.txt
 status=0
-javac -nowarn -Xlint:-options -Xmaxerrs 100000 -encoding UTF-8 -source 8 -target 8 -proc:none -g \
+javac -nowarn -Xlint:-options -Xmaxerrs 100000 -encoding UTF-8 -source 11 -target 11 -proc:none -g \
   -cp "$T/kotlin-classes:$libcp" -d "$out" @$T/java-sources.txt > $T/javac.log 2>&1 || status=$?
 grep -v '^Note:' $T/javac.log || true
 [ $status -eq 0 ]

@@ -27,6 +27,7 @@ def run(cmd):
     return subprocess.run(cmd, capture_output=True, text=True).stdout
 
 
+reasons = {}
 while True:
     srcs = [SRC + f for f in every if f not in listed] + stubs + r
     out = tempfile.mkdtemp(prefix='excl')
@@ -38,19 +39,26 @@ while True:
                         '-P', 'plugin:org.jetbrains.kotlin.android:variant=main;' + os.getcwd() + '/src/main/res',
                         '-classpath', cp, '-d', out + '/k', '@' + out + '/s.txt'], capture_output=True, text=True)
     log = k.stdout + k.stderr
+    for f, why in re.findall(r'^(\S+\.kt):\d+:\d+: error: (.*)', log, re.M):
+        reasons.setdefault(f[len(SRC):], why)
     bad = {m[len(SRC):] for m in re.findall(r'^(\S+\.kt):\d+:\d+: error:', log, re.M) if m.startswith(SRC)}
-    for m in re.findall(r'^    class (\S+), unresolved supertypes', log, re.M):
+    for m, sup in re.findall(r'^    class (\S+), unresolved supertypes: (.*)', log, re.M):
         path = m.replace('.', '/')
-        bad |= {f for f in every if f.startswith(path.rsplit('/', 1)[0] + '/') and
-                f.rsplit('/', 1)[-1].split('.')[0] == path.rsplit('/', 1)[-1].split('$')[0]}
+        hit = {f for f in every if f.startswith(path.rsplit('/', 1)[0] + '/') and
+               f.rsplit('/', 1)[-1].split('.')[0] == path.rsplit('/', 1)[-1].split('$')[0]}
+        for f in hit:
+            reasons.setdefault(f, 'unresolved supertypes: ' + sup)
+        bad |= hit
     if k.returncode == 0:
         with open(out + '/j.txt', 'w') as fh:
             fh.write('\n'.join(s for s in srcs if s.endswith('.java')))
         j = subprocess.run(['javac', '-nowarn', '-Xlint:-options', '-Xmaxerrs', '100000', '-encoding', 'UTF-8',
-                            '-source', '8', '-target', '8', '-proc:none', '-cp', out + '/k:' + cp, '-d', out + '/j',
+                            '-source', '11', '-target', '11', '-proc:none', '-cp', out + '/k:' + cp, '-d', out + '/j',
                             '@' + out + '/j.txt'], capture_output=True, text=True)
         log = j.stdout + j.stderr
         bad = {m[len(SRC):] for m in re.findall(r'^(\S+\.java):\d+: error:', log, re.M) if m.startswith(SRC)}
+        for f, why, code in re.findall(r'^(\S+\.java):\d+: error: (.*)\n(.*)', log, re.M):
+            reasons.setdefault(f[len(SRC):], why + ': ' + code.strip())
         if j.returncode == 0:
             break
     bad -= listed
@@ -61,4 +69,6 @@ while True:
     subprocess.run(['rm', '-rf', out])
 with open('excluded-sources.txt', 'w') as fh:
     fh.write(''.join(f + '\n' for f in sorted(listed)))
-print(f'{len(listed)} files listed in excluded-sources.txt')
+with open('target/excluded-reasons.txt', 'w') as fh:
+    fh.write(''.join(f'{f}\t{reasons.get(f, "")}\n' for f in sorted(listed)))
+print(f'{len(listed)} files listed in excluded-sources.txt (first errors in target/excluded-reasons.txt)')

@@ -35,6 +35,12 @@ class CDKOrderAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         this.listener = listener
     }
 
+    private var orderItemListener: CDKOrderItemClickListener? = null
+
+    fun setListener(listener: CDKOrderItemClickListener) {
+        this.orderItemListener = listener
+    }
+
     /**
      * Nothing is notified here, so the caller has to refresh the list itself. area is only read
      * for status "01" rows.
@@ -224,11 +230,12 @@ class CDKOrderAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         when (v.id) {
             R.id.item_btn_cancel -> listener?.onCancelClick(v.tag as Int)
             R.id.item_btn_ok -> listener?.onConfirmClick(v.tag as Int)
-            R.id.item_btn_relogin -> listener?.onReloginClick(v.tag as Int)
-            R.id.item_btn_repay -> listener?.onRefundClick(v.tag as Int)
-            R.id.item_copy -> listener?.onCopyClick(v.tag as Int)
+            R.id.item_btn_relogin -> { listener?.onReloginClick(v.tag as Int); orderItemListener?.reLogin(v.tag as Int) }
+            R.id.item_btn_repay -> { listener?.onRefundClick(v.tag as Int); orderItemListener?.rePay(v.tag as Int) }
+            R.id.item_copy -> { listener?.onCopyClick(v.tag as Int); orderItemListener?.copy(v.tag as Int) }
             else -> {
                 var tag = v.tag as Int
+                orderItemListener?.onCDKOrderItem(tag)
                 var txStatus = contentList!![tag].txStatus
                 if ("01" != txStatus || "03" != txStatus || "04" != txStatus) {
                     listener?.onItemClick(tag)
@@ -264,5 +271,15 @@ class CDKOrderAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         fun onConfirmClick(position: Int)
 
         fun onCancelClick(position: Int)
+    }
+
+    interface CDKOrderItemClickListener {
+        fun onCDKOrderItem(position: Int)
+
+        fun rePay(position: Int)
+
+        fun reLogin(position: Int)
+
+        fun copy(position: Int)
     }
 }

@@ -15,10 +15,10 @@ import com.fentavio.app.util.LogUtil
 
 class CardOrderAdapter(private val context: Context) : RecyclerView.Adapter<CardOrderAdapter.ViewHolder>(), View.OnClickListener {
 
-    var items:List<CardOrderBean.ContentBean>? = null
+    @JvmField var items:List<CardOrderBean.ContentBean>? = null
     private var listener:OrderActionListener? = null
     private val logger:LogUtil = LogUtil.getInstance()
-    var qqGroup:String? = null
+    @JvmField var qqGroup:String? = null
 
     /**
      * setItems must have been given a non-null list before the RecyclerView first asks for the

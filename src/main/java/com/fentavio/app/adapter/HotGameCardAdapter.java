@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.StringUtil;
 
@@ -38,9 +38,22 @@ public class HotGameCardAdapter extends BaseQuickAdapter<HotGameBean.ContentBean
         this.context=context;
     }
 
+    public void setListener(CardCallback listener) {
+        this.listener = listener;
+    }
+
 
     @Override
     protected void convert(final BaseViewHolder holder, HotGameBean.ContentBean bean) {
+        // Only set when a CardCallback is given, so the adapter's own item click stays otherwise.
+        if (listener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) listener.onItem(holder.getAdapterPosition());
+                }
+            });
+        }
         // Any exception while binding is caught and printed, so fields after the failing step keep
         // what the recycled view showed before.
         try {
@@ -195,6 +208,6 @@ public class HotGameCardAdapter extends BaseQuickAdapter<HotGameBean.ContentBean
 
 
     public interface CardCallback{
-
+        void onItem(int position);
     }
 }

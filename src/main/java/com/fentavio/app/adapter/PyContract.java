@@ -2,7 +2,7 @@ package com.fentavio.app.adapter;
 
 import com.fentavio.app.base.BaseView;
 import com.fentavio.app.entity.base.BaseModel;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.entity.py.PyKeyHotBean;
 
 /**

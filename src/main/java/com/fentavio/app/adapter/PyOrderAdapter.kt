@@ -41,6 +41,20 @@ class PyOrderAdapter(private val context: Context) : RecyclerView.Adapter<PyOrde
         this.listener = l
     }
 
+    private var orderItemListener: PYOrderItemClickListener? = null
+
+    interface PYOrderItemClickListener {
+        fun onPYOrderItem(position: Int)
+        fun rePay(position: Int)
+        fun continuePay(position: Int)
+        fun reLogin(position: Int)
+        fun copy(position: Int)
+    }
+
+    fun setListener(l: PYOrderItemClickListener) {
+        this.orderItemListener = l
+    }
+
     /**
      * This only stores the reference. The caller must notify the adapter afterwards for rows to
      * refresh.
@@ -211,14 +225,17 @@ class PyOrderAdapter(private val context: Context) : RecyclerView.Adapter<PyOrde
                 // listener, so one action does not fire twice.
                 if (Util.isFastDoubleClick()) return
                 listener?.onRepayClick(v.tag as Int)
+                orderItemListener?.rePay(v.tag as Int)
             }
             R.id.item_btn_relogin -> {
                 if (Util.isFastDoubleClick()) return
                 listener?.onReLoginClick(v.tag as Int)
+                orderItemListener?.reLogin(v.tag as Int)
             }
             R.id.item_btn_continuepay -> {
                 if (Util.isFastDoubleClick()) return
                 listener?.onContinuePayClick(v.tag as Int)
+                orderItemListener?.continuePay(v.tag as Int)
             }
             R.id.item_btn_receive -> listener?.onReceiveClick(v.tag as Int)
             R.id.item_btn_refund -> {
@@ -232,12 +249,14 @@ class PyOrderAdapter(private val context: Context) : RecyclerView.Adapter<PyOrde
             R.id.item_container -> {
                 if (Util.isFastDoubleClick()) return
                 listener?.onItemClick(v.tag as Int)
+                orderItemListener?.onPYOrderItem(v.tag as Int)
             }
             else -> if (Util.isFastDoubleClick()) return else {
                 // This branch is reached by views whose id is not matched above, such as copyImage
                 // (item_copy). It opens the detail only for statuses other than "00", "01" and
                 // "02".
                 val position = v?.tag as Int
+                if (v?.id == R.id.item_copy) orderItemListener?.copy(position) else orderItemListener?.onPYOrderItem(position)
                 val txStatus = items!![position].txStatus
                 // 未支付或未输入链接的订单不进入详情
                 if (txStatus != "02" && txStatus != "00" && txStatus != "01") {

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.fentavio.app.R
 import com.fentavio.app.base.BaseApplication
-import com.fentavio.app.entity.py.HotGameBean
+import com.fentavio.app.entity.HotGameBean
 import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.StringUtil

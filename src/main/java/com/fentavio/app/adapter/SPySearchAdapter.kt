@@ -140,6 +140,9 @@ class SPySearchAdapter(private val context: Context) : RecyclerView.Adapter<SPyS
         this.discountSell = discountSell
     }
 
+    /** Lists without a seller discount show the plain price. */
+    fun setData(items: List<SearchByNameBean.ContentBean>?) = setData(items, BigDecimal.ONE)
+
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         val oriPrice: TextView = v.findViewById(R.id.item_oriPrice)
         val ava: ImageView = v.findViewById(R.id.item_ava)

@@ -137,6 +137,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     }
 
     /**
+     * The same toast, shown at the given gravity.
+     */
+    public void toastShow(String message, int gravity) {
+        if (TextUtils.isEmpty(message)) {
+            return;
+        }
+        ToastHelper.getInstance().show(BaseApplication.getContext(), null, message, gravity);
+    }
+
+    /**
      * The same toast, its text given as a string resource.
      */
     public void toastShow(int messageResId) {

@@ -5,9 +5,19 @@ import java.util.List;
 
 public class HotGameBean {
     private List<ContentBean> content;
+    private int totalElements;
+    private int totalPages;
 
     public List<ContentBean> getContent() {
         return content;
+    }
+
+    public int getTotalElements() {
+        return totalElements;
+    }
+
+    public int getTotalPages() {
+        return totalPages;
     }
 
     public static class ContentBean {
@@ -24,6 +34,9 @@ public class HotGameBean {
         private String taps;
         private String id;
         private String appId;
+        private String gameSAva;
+        private String keyPrice;
+        private BigDecimal miniPrice;
 
         public String getGameAva() {
             return gameAva;
@@ -75,6 +88,18 @@ public class HotGameBean {
 
         public String getAppId() {
             return appId;
+        }
+
+        public String getGameSAva() {
+            return gameSAva;
+        }
+
+        public String getKeyPrice() {
+            return keyPrice;
+        }
+
+        public BigDecimal getMiniPrice() {
+            return miniPrice;
         }
 
     }

@@ -60,8 +60,8 @@ public class PanelGameModel {
                 private String gameName;
                 private SteamAppDetail steamAppDetail;
                 private SteamGameBean steamGame;
-                private SteamGameBean arsSteamGame;
-                private SteamGameBean ruSteamGame;
+                private ArsSteamGameBean arsSteamGame;
+                private RuSteamGameBean ruSteamGame;
                 private String supportedLanguages;
                 private int reviewScore;
                 private String reviewScoreDesc;
@@ -101,11 +101,11 @@ public class PanelGameModel {
                     return steamGame;
                 }
 
-                public SteamGameBean getArsSteamGame() {
+                public ArsSteamGameBean getArsSteamGame() {
                     return arsSteamGame;
                 }
 
-                public SteamGameBean getRuSteamGame() {
+                public RuSteamGameBean getRuSteamGame() {
                     return ruSteamGame;
                 }
 
@@ -190,6 +190,12 @@ public class PanelGameModel {
                         return gameName;
                     }
 
+                }
+
+                public static class ArsSteamGameBean extends SteamGameBean {
+                }
+
+                public static class RuSteamGameBean extends SteamGameBean {
                 }
             }
         }

@@ -15,6 +15,10 @@ public class PushMessage implements Serializable {
         return createTime;
     }
 
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
     public String getTitle() {
         return title;
     }

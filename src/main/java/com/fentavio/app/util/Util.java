@@ -43,7 +43,7 @@ import java.util.Map;
 public class Util {
     private static final String DATA_CACHE = "fentavio_data_cache";
     private static final long DOUBLE_CLICK_MS = 500L;
-    private static long lastClickTime;
+    private static long lastClickTime = -DOUBLE_CLICK_MS;
 
     /** Keywords of VAC-protected games that can't be bought for another account. */
     private static final String[] BLACK_GAMES = {"counter-strike", "csgo", "cs:go", "cs2", "反恐精英", "dota"};
@@ -264,9 +264,12 @@ public class Util {
     /** True for a second click within 500 ms of the one before. */
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < DOUBLE_CLICK_MS;
+        long gap = now - lastClickTime;
+        if (0 < gap && gap < DOUBLE_CLICK_MS) {
+            return true;
+        }
         lastClickTime = now;
-        return fast;
+        return false;
     }
 
     // ---- text ----

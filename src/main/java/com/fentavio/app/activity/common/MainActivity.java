@@ -79,6 +79,16 @@ public class MainActivity extends BaseActivity {
         void updateLoginListener();
     }
 
+    private UpdateLoginSuccessListener loginSuccessListener;
+
+    public void setUpdateLoginSuccessListener(UpdateLoginSuccessListener loginSuccessListener) {
+        this.loginSuccessListener = loginSuccessListener;
+    }
+
+    public interface UpdateLoginSuccessListener {
+        void updateLoginSuccessListener();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -217,6 +227,8 @@ public class MainActivity extends BaseActivity {
                 loginListener.updateLoginListener();
 
         } else if (messageEvent.getMessage().equals("USER_LOGIN")) {
+            if (loginSuccessListener != null)
+                loginSuccessListener.updateLoginSuccessListener();
 
         } else if (messageEvent.getMessage().equals("NETWORK_ERROR")) {
 

@@ -191,12 +191,10 @@ public class BlindBoxListAdapter extends BaseQuickAdapter<BlindBoxBean, BaseView
                         .setTargetDate(countDownFormatter.format(new Date(stampTime)))
                         .calculateRemaining().start()
                         .setListener(new CountDownView.CountDownListener() {
-                            @Override
                             public void onShow() {
 
                             }
 
-                            @Override
                             public void onFinish() {
 
                             }

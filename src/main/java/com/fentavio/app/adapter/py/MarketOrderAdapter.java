@@ -31,6 +31,12 @@ public class MarketOrderAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
+    public OnItemClickListener itemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     public MarketOrderAdapter(Context context) {
         this.context = context;
     }
@@ -212,14 +218,17 @@ public class MarketOrderAdapter extends RecyclerView.Adapter {
      * passed on unchanged.
      */
     private void onOrderIdClick(ViewHolder holder, View view) {
+        if (itemClickListener != null) { itemClickListener.copyOrderId(holder.getAdapterPosition()); return; }
         listener.onOrderClick(holder.getAdapterPosition());
     }
 
     private void onToButtonClick(ViewHolder holder, View view) {
+        if (itemClickListener != null) { itemClickListener.onContinueClick(holder.getAdapterPosition()); return; }
         listener.onToClick(holder.getAdapterPosition());
     }
 
     private void onPayButtonClick(ViewHolder holder, View view) {
+        if (itemClickListener != null) { itemClickListener.onOrderSelected(holder.getAdapterPosition()); return; }
         listener.onPayClick(holder.getAdapterPosition());
     }
 
@@ -235,5 +244,13 @@ public class MarketOrderAdapter extends RecyclerView.Adapter {
         void onOrderClick(int positon);
 
         void onRefundClick(int position);
+    }
+
+    public interface OnItemClickListener {
+        void copyOrderId(int position);
+
+        void onContinueClick(int position);
+
+        void onOrderSelected(int position);
     }
 }

@@ -55,6 +55,8 @@ public class SteamLoginPresenter extends RxLifecycleBase {
     protected final SteamLoginView callback;
     protected final LogUtil log = LogUtil.getInstance();
 
+    /** Steam id of the account last signed in by finalizeLogin. */
+    protected String steamId;
     protected String proxyIp;
     protected String proxyPort;
     protected String proxyUsername;
@@ -161,6 +163,7 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                 }
                 JSONArray transfers = json.getJSONArray("transfer_info");
                 String steamId = json.getString("steamID");
+                SteamLoginPresenter.this.steamId = steamId;
                 if (transfers == null || transfers.isEmpty() || TextUtils.isEmpty(steamId)) {
                     // Steam answers an expired or revoked token with an error and no transfers.
                     failedAttempts = 0;

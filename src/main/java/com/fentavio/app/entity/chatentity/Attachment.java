@@ -21,6 +21,10 @@ public class Attachment implements Serializable {
         return attachments;
     }
 
+    public void setAttachments(List<Attachment> attachments) {
+        this.attachments = attachments;
+    }
+
     public String getDescription() {
         return description;
     }
@@ -53,8 +57,16 @@ public class Attachment implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getText() {
         return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
     }
 
     public String getTitle() {

@@ -28,7 +28,7 @@ public class AttentionBean {
             private List<AttentionBean.DataDTO.ListDTO.FirstMessagesDTO> first_messages;
             private String fname;
             private String name;
-            private String subscription;
+            private List<SubscriptionDTO> subscription;
 
             public String get_id() {
                 return _id;
@@ -54,7 +54,7 @@ public class AttentionBean {
                 return name;
             }
 
-            public String getSubscription() {
+            public List<SubscriptionDTO> getSubscription() {
                 return subscription;
             }
 
@@ -62,13 +62,13 @@ public class AttentionBean {
                 private String __first_message;
                 private String _id;
                 private String fname;
-                private String lastMessage;
-                private String msgs;
+                private LastMessageBean lastMessage;
+                private Integer msgs;
                 private String prid;
                 private Boolean ro;
                 private String ts;
                 private UBean u;
-                private String usersCount;
+                private Integer usersCount;
 
                 public String get__first_message() {
                     return __first_message;
@@ -82,11 +82,11 @@ public class AttentionBean {
                     return fname;
                 }
 
-                public String getLastMessage() {
+                public LastMessageBean getLastMessage() {
                     return lastMessage;
                 }
 
-                public String getMsgs() {
+                public Integer getMsgs() {
                     return msgs;
                 }
 
@@ -106,8 +106,16 @@ public class AttentionBean {
                     return u;
                 }
 
-                public String getUsersCount() {
+                public Integer getUsersCount() {
                     return usersCount;
+                }
+
+                public static class LastMessageBean {
+                    private String msg;
+
+                    public String getMsg() {
+                        return msg;
+                    }
                 }
 
                 public static class UBean {
@@ -133,14 +141,14 @@ public class AttentionBean {
             }
 
             public static class SubscriptionDTO {
-                private String unread;
-                private String userMentions;
+                private Integer unread;
+                private Integer userMentions;
 
-                public String getUnread() {
+                public Integer getUnread() {
                     return unread;
                 }
 
-                public String getUserMentions() {
+                public Integer getUserMentions() {
                     return userMentions;
                 }
             }

@@ -9,6 +9,10 @@ public class ChannelMsgModel {
         return result;
     }
 
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
     public static class Result {
         private List<FirstMessageDTO> first_messages;
         private List<MessageBean> messages;
@@ -17,20 +21,44 @@ public class ChannelMsgModel {
             return first_messages;
         }
 
+        public void setFirst_messages(List<FirstMessageDTO> first_messages) {
+            this.first_messages = first_messages;
+        }
+
         public List<MessageBean> getMessages() {
             return messages;
         }
 
+        public void setMessages(List<MessageBean> messages) {
+            this.messages = messages;
+        }
+
         public static class FirstMessageDTO {
             private String rid;
-            private String ts;
+            private TsDTO ts;
 
             public String getRid() {
                 return rid;
             }
 
-            public String getTs() {
+            public void setRid(String rid) {
+                this.rid = rid;
+            }
+
+            public TsDTO getTs() {
                 return ts;
+            }
+
+            public void setTs(TsDTO ts) {
+                this.ts = ts;
+            }
+
+            public static class TsDTO {
+                private long $date;
+
+                public long get$date() {
+                    return $date;
+                }
             }
         }
     }

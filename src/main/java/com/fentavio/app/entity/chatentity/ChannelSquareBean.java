@@ -24,7 +24,7 @@ public class ChannelSquareBean {
         public static class ListBean {
             private String _id;
             private String avatarETag;
-            private String background;
+            private BackgroundBean background;
             private String description;
             private String fname;
             private String name;
@@ -38,7 +38,7 @@ public class ChannelSquareBean {
                 return avatarETag;
             }
 
-            public String getBackground() {
+            public BackgroundBean getBackground() {
                 return background;
             }
 
@@ -56,6 +56,14 @@ public class ChannelSquareBean {
 
             public boolean isRo() {
                 return ro;
+            }
+
+            public static class BackgroundBean {
+                private String url;
+
+                public String getUrl() {
+                    return url;
+                }
             }
         }
     }

@@ -7,5 +7,9 @@ public class CharErrorEntity {
         public String getReason() {
             return reason;
         }
+
+        public void setReason(String reason) {
+            this.reason = reason;
+        }
     }
 }

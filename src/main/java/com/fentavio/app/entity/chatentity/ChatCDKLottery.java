@@ -28,28 +28,28 @@ public class ChatCDKLottery implements Serializable {
         return en_name;
     }
 
-    public String getImg() {
-        return img;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getRegion() {
-        return region;
-    }
-
     public void setEn_name(String en_name) {
         this.en_name = en_name;
+    }
+
+    public String getImg() {
+        return img;
     }
 
     public void setImg(String img) {
         this.img = img;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getRegion() {
+        return region;
     }
 
     public void setRegion(String region) {

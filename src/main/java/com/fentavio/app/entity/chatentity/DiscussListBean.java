@@ -1,5 +1,7 @@
 package com.fentavio.app.entity.chatentity;
 
+import com.alibaba.fastjson.JSONObject;
+import com.fentavio.app.entity.discuss.DiscussPrizes;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,9 +10,9 @@ public class DiscussListBean {
         private String _id;
         private ArrayList<AttachmentsDTO> attachments;
         private boolean concentrate;
-        private String firstMessage;
+        private FirstMessageDTO firstMessage;
         private String fname;
-        private String lastMessage;
+        private LastMessageDTO lastMessage;
         private int msgs;
         private PRoomBean pRoom;
         private String pfname;
@@ -33,7 +35,7 @@ public class DiscussListBean {
             return concentrate;
         }
 
-        public String getFirstMessage() {
+        public FirstMessageDTO getFirstMessage() {
             return firstMessage;
         }
 
@@ -41,7 +43,7 @@ public class DiscussListBean {
             return fname;
         }
 
-        public String getLastMessage() {
+        public LastMessageDTO getLastMessage() {
             return lastMessage;
         }
 
@@ -90,12 +92,63 @@ public class DiscussListBean {
         }
 
         public static class FirstMessageDTO {
+            private String _id;
+            private ExtraDTO extra;
+            private String msg;
+            private JSONObject reactions;
+            private String ts;
+            private List<UrlsDTO> urls;
+
+            public String get_id() {
+                return _id;
+            }
+
+            public ExtraDTO getExtra() {
+                return extra;
+            }
+
+            public String getMsg() {
+                return msg;
+            }
+
+            public JSONObject getReactions() {
+                return reactions;
+            }
+
+            public void setReactions(JSONObject reactions) {
+                this.reactions = reactions;
+            }
+
+            public String getTs() {
+                return ts;
+            }
+
+            public List<UrlsDTO> getUrls() {
+                return urls;
+            }
+
+            public static class ExtraDTO {
+                private List<DiscussPrizes> prizes;
+
+                public List<DiscussPrizes> getPrizes() {
+                    return prizes;
+                }
+            }
+
             public static class UrlsDTO {
                 private String url;
 
                 public String getUrl() {
                     return url;
                 }
+            }
+        }
+
+        public static class LastMessageDTO {
+            private String ts;
+
+            public String getTs() {
+                return ts;
             }
         }
 

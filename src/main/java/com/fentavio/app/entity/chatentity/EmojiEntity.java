@@ -8,7 +8,15 @@ public class EmojiEntity {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getUnicode() {
         return unicode;
+    }
+
+    public void setUnicode(String unicode) {
+        this.unicode = unicode;
     }
 }

@@ -6,4 +6,8 @@ public class LoginServiceConfig {
     public String getClientId() {
         return clientId;
     }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
 }

@@ -40,8 +40,16 @@ public class MessageBean implements Serializable, MultiItemEntity {
         return attachments;
     }
 
+    public void setAttachments(List<Attachment> attachments) {
+        this.attachments = attachments;
+    }
+
     public String getDcount() {
         return dcount;
+    }
+
+    public void setDcount(String dcount) {
+        this.dcount = dcount;
     }
 
     public String getDrid() {
@@ -56,6 +64,10 @@ public class MessageBean implements Serializable, MultiItemEntity {
         return editedAt;
     }
 
+    public void setEditedAt(String editedAt) {
+        this.editedAt = editedAt;
+    }
+
     public MessageBean.Extra getExtra() {
         return extra;
     }
@@ -66,6 +78,10 @@ public class MessageBean implements Serializable, MultiItemEntity {
 
     public MessageBean.File getFile() {
         return file;
+    }
+
+    public void setFile(MessageBean.File file) {
+        this.file = file;
     }
 
     public String getFts() {
@@ -88,6 +104,10 @@ public class MessageBean implements Serializable, MultiItemEntity {
         return mentions;
     }
 
+    public void setMentions(List<Mentions> mentions) {
+        this.mentions = mentions;
+    }
+
     public String getMsg() {
         return msg;
     }
@@ -108,12 +128,24 @@ public class MessageBean implements Serializable, MultiItemEntity {
         return reactions;
     }
 
+    public void setReactions(JSONObject reactions) {
+        this.reactions = reactions;
+    }
+
     public String getRid() {
         return rid;
     }
 
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
+
     public String getT() {
         return t;
+    }
+
+    public void setT(String t) {
+        this.t = t;
     }
 
     public Ts getTs() {
@@ -128,6 +160,10 @@ public class MessageBean implements Serializable, MultiItemEntity {
         return tshow;
     }
 
+    public void setTshow(boolean tshow) {
+        this.tshow = tshow;
+    }
+
     public SimpleUser getU() {
         return u;
     }
@@ -140,8 +176,16 @@ public class MessageBean implements Serializable, MultiItemEntity {
         return urls;
     }
 
+    public void setUrls(List<MessageBean.Url> urls) {
+        this.urls = urls;
+    }
+
     public String getUsersCount() {
         return usersCount;
+    }
+
+    public void setUsersCount(String usersCount) {
+        this.usersCount = usersCount;
     }
 
     public static class Extra implements Serializable {
@@ -161,28 +205,56 @@ public class MessageBean implements Serializable, MultiItemEntity {
             return begin;
         }
 
+        public void setBegin(String begin) {
+            this.begin = begin;
+        }
+
         public Boolean getD() {
             return d;
+        }
+
+        public void setD(Boolean d) {
+            this.d = d;
         }
 
         public String getFile_type() {
             return file_type;
         }
 
+        public void setFile_type(String file_type) {
+            this.file_type = file_type;
+        }
+
         public MessageBean getFirst_message() {
             return first_message;
+        }
+
+        public void setFirst_message(MessageBean first_message) {
+            this.first_message = first_message;
         }
 
         public MessageBean getMessage() {
             return message;
         }
 
+        public void setMessage(MessageBean message) {
+            this.message = message;
+        }
+
         public List<DiscussPrizes> getPrizes() {
             return prizes;
         }
 
+        public void setPrizes(List<DiscussPrizes> prizes) {
+            this.prizes = prizes;
+        }
+
         public String getRaw() {
             return raw;
+        }
+
+        public void setRaw(String raw) {
+            this.raw = raw;
         }
 
         public String getReply() {
@@ -197,12 +269,24 @@ public class MessageBean implements Serializable, MultiItemEntity {
             return room;
         }
 
+        public void setRoom(JSONObject room) {
+            this.room = room;
+        }
+
         public String getType() {
             return type;
         }
 
+        public void setType(String type) {
+            this.type = type;
+        }
+
         public String getUrl() {
             return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 
@@ -211,6 +295,10 @@ public class MessageBean implements Serializable, MultiItemEntity {
 
         public String getType() {
             return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
         }
     }
 
@@ -226,29 +314,6 @@ public class MessageBean implements Serializable, MultiItemEntity {
         }
     }
 
-    public static class UBean implements Serializable {
-        private String _id;
-        private String avatarETag;
-        private String name;
-        private String username;
-
-        public String get_id() {
-            return _id;
-        }
-
-        public String getAvatarETag() {
-            return avatarETag;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-    }
-
     public static class Url implements Serializable {
         private String headers;
         private MessageBean.Url.Meta meta;
@@ -259,16 +324,32 @@ public class MessageBean implements Serializable, MultiItemEntity {
             return headers;
         }
 
+        public void setHeaders(String headers) {
+            this.headers = headers;
+        }
+
         public MessageBean.Url.Meta getMeta() {
             return meta;
+        }
+
+        public void setMeta(MessageBean.Url.Meta meta) {
+            this.meta = meta;
         }
 
         public MessageBean.Url.ParsedUrl getParsedUrl() {
             return parsedUrl;
         }
 
+        public void setParsedUrl(MessageBean.Url.ParsedUrl parsedUrl) {
+            this.parsedUrl = parsedUrl;
+        }
+
         public String getUrl() {
             return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
         }
 
         public static class Meta implements Serializable {
@@ -280,12 +361,24 @@ public class MessageBean implements Serializable, MultiItemEntity {
                 return description;
             }
 
+            public void setDescription(String description) {
+                this.description = description;
+            }
+
             public String getOgImage() {
                 return ogImage;
             }
 
+            public void setOgImage(String ogImage) {
+                this.ogImage = ogImage;
+            }
+
             public String getOgUrl() {
                 return ogUrl;
+            }
+
+            public void setOgUrl(String ogUrl) {
+                this.ogUrl = ogUrl;
             }
         }
 
@@ -297,8 +390,16 @@ public class MessageBean implements Serializable, MultiItemEntity {
                 return host;
             }
 
+            public void setHost(String host) {
+                this.host = host;
+            }
+
             public String getProtocol() {
                 return protocol;
+            }
+
+            public void setProtocol(String protocol) {
+                this.protocol = protocol;
             }
         }
     }

@@ -27,7 +27,7 @@ public class ReplyListOneBean {
         public static class ListDTO implements MultiItemEntity {
             private String _id;
             private List<Attachment> attachments;
-            private String extra;
+            private ExtraDTO extra;
             private boolean goodReactions;
             private int itemType;
             private String msg;
@@ -45,7 +45,7 @@ public class ReplyListOneBean {
                 return attachments;
             }
 
-            public String getExtra() {
+            public ExtraDTO getExtra() {
                 return extra;
             }
 
@@ -79,6 +79,19 @@ public class ReplyListOneBean {
 
             public String getUpTotalNum() {
                 return upTotalNum;
+            }
+
+            public static class ExtraDTO {
+                private String type;
+                private String url;
+
+                public String getType() {
+                    return type;
+                }
+
+                public String getUrl() {
+                    return url;
+                }
             }
 
             public static class UBean {

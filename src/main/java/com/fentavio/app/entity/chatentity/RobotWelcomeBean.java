@@ -1,14 +1,22 @@
 package com.fentavio.app.entity.chatentity;
 
 public class RobotWelcomeBean {
-    private String data;
+    private DataBean data;
     private boolean success;
 
-    public String getData() {
+    public DataBean getData() {
         return data;
     }
 
     public boolean isSuccess() {
         return success;
+    }
+
+    public static class DataBean {
+        private String plan;
+
+        public String getPlan() {
+            return plan;
+        }
     }
 }

@@ -21,6 +21,10 @@ public class SimpleUser implements Serializable {
         return avatarETag;
     }
 
+    public void setAvatarETag(String avatarETag) {
+        this.avatarETag = avatarETag;
+    }
+
     public String getName() {
         return name;
     }

@@ -6,6 +6,7 @@ package com.fentavio.app.entity.discuss;
 public class BaseChatBean<T> {
     private boolean success;
     private T result;
+    private String message;
 
     public boolean isSuccess() {
         return success;
@@ -13,5 +14,9 @@ public class BaseChatBean<T> {
 
     public T getResult() {
         return result;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

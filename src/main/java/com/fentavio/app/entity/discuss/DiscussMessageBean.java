@@ -44,6 +44,10 @@ public class DiscussMessageBean implements MultiItemEntity {
         return extra;
     }
 
+    public void setExtra(DiscussMessageBean.Extra extra) {
+        this.extra = extra;
+    }
+
     public DiscussMessageBean.File getFile() {
         return file;
     }
@@ -80,12 +84,20 @@ public class DiscussMessageBean implements MultiItemEntity {
         return reactions;
     }
 
+    public void setReactions(JSONObject reactions) {
+        this.reactions = reactions;
+    }
+
     public void setRid(String rid) {
         this.rid = rid;
     }
 
     public boolean isSeal() {
         return seal;
+    }
+
+    public void setSeal(boolean seal) {
+        this.seal = seal;
     }
 
     public SecondaryReplyListBean.DataDTO getSecondReplyListData() {
@@ -106,6 +118,10 @@ public class DiscussMessageBean implements MultiItemEntity {
 
     public String getT() {
         return t;
+    }
+
+    public void setT(String t) {
+        this.t = t;
     }
 
     public String getTs() {
@@ -140,8 +156,16 @@ public class DiscussMessageBean implements MultiItemEntity {
             return type;
         }
 
+        public void setType(String type) {
+            this.type = type;
+        }
+
         public String getUrl() {
             return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 

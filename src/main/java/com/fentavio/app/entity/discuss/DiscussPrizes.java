@@ -11,11 +11,23 @@ public class DiscussPrizes implements Serializable {
         return img;
     }
 
+    public void setImg(String img) {
+        this.img = img;
+    }
+
     public String getLuck() {
         return luck;
     }
 
+    public void setLuck(String luck) {
+        this.luck = luck;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

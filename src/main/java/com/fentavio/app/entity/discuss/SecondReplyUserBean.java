@@ -10,15 +10,31 @@ public class SecondReplyUserBean {
         return _id;
     }
 
+    public void set_id(String _id) {
+        this._id = _id;
+    }
+
     public String getAvatarETag() {
         return avatarETag;
+    }
+
+    public void setAvatarETag(String avatarETag) {
+        this.avatarETag = avatarETag;
     }
 
     public String getName() {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getUsername() {
         return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
     }
 }

@@ -67,6 +67,10 @@ public class SecondaryReplyListBean {
             return usersMap;
         }
 
+        public void setUsersMap(Map<String, SecondReplyUserBean> usersMap) {
+            this.usersMap = usersMap;
+        }
+
         /**
          * Fills usersMap from users, keyed by each user's _id.
          */

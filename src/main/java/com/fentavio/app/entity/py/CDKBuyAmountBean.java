@@ -1,5 +1,6 @@
 package com.fentavio.app.entity.py;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 public class CDKBuyAmountBean {
@@ -16,7 +17,7 @@ public class CDKBuyAmountBean {
 
     public static class ContentBean {
         private String gameId;
-        private String steamGame;
+        private SteamGameBean steamGame;
         private String tx;
         private String txPrice;
 
@@ -24,7 +25,7 @@ public class CDKBuyAmountBean {
             return gameId;
         }
 
-        public String getSteamGame() {
+        public SteamGameBean getSteamGame() {
             return steamGame;
         }
 
@@ -34,6 +35,34 @@ public class CDKBuyAmountBean {
 
         public String getTxPrice() {
             return txPrice;
+        }
+
+        public static class SteamGameBean {
+            private String appId;
+            private String gameAva;
+            private String gameName;
+            private String gameNameCn;
+            private BigDecimal oriPrice;
+
+            public String getAppId() {
+                return appId;
+            }
+
+            public String getGameAva() {
+                return gameAva;
+            }
+
+            public String getGameName() {
+                return gameName;
+            }
+
+            public String getGameNameCn() {
+                return gameNameCn;
+            }
+
+            public BigDecimal getOriPrice() {
+                return oriPrice;
+            }
         }
     }
 }

@@ -45,28 +45,56 @@ public class FirstReviewBean {
                 return appId;
             }
 
+            public void setAppId(String appId) {
+                this.appId = appId;
+            }
+
             public String getAvatar() {
                 return avatar;
+            }
+
+            public void setAvatar(String avatar) {
+                this.avatar = avatar;
             }
 
             public String getCreateTime() {
                 return createTime;
             }
 
+            public void setCreateTime(String createTime) {
+                this.createTime = createTime;
+            }
+
             public String getCurs() {
                 return curs;
+            }
+
+            public void setCurs(String curs) {
+                this.curs = curs;
             }
 
             public Integer getFunned() {
                 return funned;
             }
 
+            public void setFunned(Integer funned) {
+                this.funned = funned;
+            }
+
             public String getId() {
                 return id;
             }
 
+            public void setId(String id) {
+                this.id = id;
+            }
+
             public String getImgUrl() {
                 return imgUrl;
+            }
+
+            public void setImgUrl(String imgUrl) {
+                this.imgUrl = imgUrl;
             }
 
             public Integer getLiked() {
@@ -81,28 +109,56 @@ public class FirstReviewBean {
                 return marked;
             }
 
+            public void setMarked(String marked) {
+                this.marked = marked;
+            }
+
             public String getNickName() {
                 return nickName;
+            }
+
+            public void setNickName(String nickName) {
+                this.nickName = nickName;
             }
 
             public Integer getPlayTime() {
                 return playTime;
             }
 
+            public void setPlayTime(Integer playTime) {
+                this.playTime = playTime;
+            }
+
             public String getRecommend() {
                 return recommend;
+            }
+
+            public void setRecommend(String recommend) {
+                this.recommend = recommend;
             }
 
             public String getReplys() {
                 return replys;
             }
 
+            public void setReplys(String replys) {
+                this.replys = replys;
+            }
+
             public String getReview() {
                 return review;
             }
 
+            public void setReview(String review) {
+                this.review = review;
+            }
+
             public String getSelfFunned() {
                 return selfFunned;
+            }
+
+            public void setSelfFunned(String selfFunned) {
+                this.selfFunned = selfFunned;
             }
 
             public String getSelfLiked() {
@@ -123,6 +179,10 @@ public class FirstReviewBean {
 
             public String getUserId() {
                 return userId;
+            }
+
+            public void setUserId(String userId) {
+                this.userId = userId;
             }
         }
     }

@@ -52,7 +52,7 @@ public class GameDetailsBean {
     private String tlMkFlag;
     private BigDecimal tlMkPrice;
     private int totalPositive;
-    private BigDecimal totalReviews;
+    private Integer totalReviews;
     private String uaDaiFlag;
     private BigDecimal uaDaiPrice;
 
@@ -244,7 +244,7 @@ public class GameDetailsBean {
         return totalPositive;
     }
 
-    public BigDecimal getTotalReviews() {
+    public Integer getTotalReviews() {
         return totalReviews;
     }
 

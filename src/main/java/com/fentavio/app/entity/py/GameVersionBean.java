@@ -20,15 +20,15 @@ public class GameVersionBean {
         private String crossHand;
         private BigDecimal discount;
         private String gameAva;
-        private String gameCnyPrice;
+        private BigDecimal gameCnyPrice;
         private String gameId;
         private String gameName;
         private String gameNameCn;
-        private String gamePrice;
+        private BigDecimal gamePrice;
         private String gameUrl;
         private String id;
         private BigDecimal keyPrice;
-        private String mkCny;
+        private BigDecimal mkCny;
         private BigDecimal mkDiscount;
         private String name;
         private BigDecimal oriPrice;
@@ -49,7 +49,7 @@ public class GameVersionBean {
             return gameAva;
         }
 
-        public String getGameCnyPrice() {
+        public BigDecimal getGameCnyPrice() {
             return gameCnyPrice;
         }
 
@@ -65,7 +65,7 @@ public class GameVersionBean {
             return gameNameCn;
         }
 
-        public String getGamePrice() {
+        public BigDecimal getGamePrice() {
             return gamePrice;
         }
 
@@ -81,7 +81,7 @@ public class GameVersionBean {
             return keyPrice;
         }
 
-        public String getMkCny() {
+        public BigDecimal getMkCny() {
             return mkCny;
         }
 

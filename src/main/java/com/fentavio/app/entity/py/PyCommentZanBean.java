@@ -2,18 +2,26 @@ package com.fentavio.app.entity.py;
 
 public class PyCommentZanBean {
     private String message;
-    private String result;
+    private ResultBean result;
     private boolean success;
 
     public String getMessage() {
         return message;
     }
 
-    public String getResult() {
+    public ResultBean getResult() {
         return result;
     }
 
     public boolean getSuccess() {
         return success;
+    }
+
+    public static class ResultBean {
+        private String status;
+
+        public String getStatus() {
+            return status;
+        }
     }
 }

@@ -3,20 +3,20 @@ package com.fentavio.app.entity.py;
 import java.util.List;
 
 public class PyKeyHotBean {
+    private String message;
     private ResultDTO result;
     private boolean success;
-    private String message;
+
+    public String getMessage() {
+        return message;
+    }
 
     public ResultDTO getResult() {
         return result;
     }
 
-    public boolean isSuccess() {
+    public boolean getSuccess() {
         return success;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class ResultDTO {

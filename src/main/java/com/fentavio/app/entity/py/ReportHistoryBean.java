@@ -2,14 +2,14 @@ package com.fentavio.app.entity.py;
 
 public class ReportHistoryBean {
     private String createTime;
-    private String reason;
+    private int reason;
     private String title;
 
     public String getCreateTime() {
         return createTime;
     }
 
-    public String getReason() {
+    public int getReason() {
         return reason;
     }
 

@@ -85,8 +85,5 @@ public class ReviewReplyBean {
                 return empty;
             }
         }
-
-        public static class ThirdComment {
-        }
     }
 }

@@ -27,12 +27,12 @@ public class SteamAppLogBean {
         }
 
         public static class ContentDTO {
-            private String actType;
+            private Integer actType;
             private String avatar;
             private String personaName;
             private String timeDesc;
 
-            public String getActType() {
+            public Integer getActType() {
                 return actType;
             }
 

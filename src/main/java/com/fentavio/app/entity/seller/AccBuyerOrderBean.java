@@ -1,10 +1,12 @@
 package com.fentavio.app.entity.seller;
 
+import java.math.BigDecimal;
+
 public class AccBuyerOrderBean {
     private String accetSteamId;
     private String area;
     private String createTime;
-    private String discount;
+    private BigDecimal discount;
     private String id;
     private String realTarget;
     private String refundFlag;
@@ -23,7 +25,7 @@ public class AccBuyerOrderBean {
         return createTime;
     }
 
-    public String getDiscount() {
+    public BigDecimal getDiscount() {
         return discount;
     }
 

@@ -1,14 +1,16 @@
 package com.fentavio.app.entity.seller;
 
+import java.math.BigDecimal;
+
 public class AccSellerBean {
-    private String discount;
+    private BigDecimal discount;
     private String id;
     private String saleAmount;
     private String sellStatus;
     private String steamAva;
     private String steamName;
 
-    public String getDiscount() {
+    public BigDecimal getDiscount() {
         return discount;
     }
 

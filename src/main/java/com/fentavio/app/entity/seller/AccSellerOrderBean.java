@@ -1,11 +1,13 @@
 package com.fentavio.app.entity.seller;
 
+import java.math.BigDecimal;
+
 public class AccSellerOrderBean {
     private String ccy;
     private String createTime;
-    private String discount;
+    private BigDecimal discount;
     private String id;
-    private String oriTarget;
+    private BigDecimal oriTarget;
     private String sellSteam;
     private String sellerPrice;
     private String txStatus;
@@ -18,7 +20,7 @@ public class AccSellerOrderBean {
         return createTime;
     }
 
-    public String getDiscount() {
+    public BigDecimal getDiscount() {
         return discount;
     }
 
@@ -26,7 +28,7 @@ public class AccSellerOrderBean {
         return id;
     }
 
-    public String getOriTarget() {
+    public BigDecimal getOriTarget() {
         return oriTarget;
     }
 

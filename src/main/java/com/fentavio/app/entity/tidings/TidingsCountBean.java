@@ -1,14 +1,24 @@
 package com.fentavio.app.entity.tidings;
 
+import java.util.List;
+
 public class TidingsCountBean {
-    private String data;
+    private List<DataDTO> data;
     private boolean success;
 
-    public String getData() {
+    public List<DataDTO> getData() {
         return data;
     }
 
     public boolean getSuccess() {
         return success;
+    }
+
+    public static class DataDTO {
+        private int count;
+
+        public int getCount() {
+            return count;
+        }
     }
 }

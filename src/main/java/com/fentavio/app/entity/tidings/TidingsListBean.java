@@ -106,18 +106,18 @@ public class TidingsListBean {
 
         public static class MessagesDTO {
             private String _id;
-            private String attachments;
+            private List<AttachmentsDTO> attachments;
             private List<MentionBean> mentions;
             private String msg;
             private String rid;
-            private String ts;
+            private TsDTO ts;
             private UBean u;
 
             public String get_id() {
                 return _id;
             }
 
-            public String getAttachments() {
+            public List<AttachmentsDTO> getAttachments() {
                 return attachments;
             }
 
@@ -133,7 +133,7 @@ public class TidingsListBean {
                 return rid;
             }
 
-            public String getTs() {
+            public TsDTO getTs() {
                 return ts;
             }
 
@@ -174,6 +174,14 @@ public class TidingsListBean {
 
                 public String getUsername() {
                     return username;
+                }
+            }
+
+            public static class TsDTO {
+                private long $date;
+
+                public long get$date() {
+                    return $date;
                 }
             }
 

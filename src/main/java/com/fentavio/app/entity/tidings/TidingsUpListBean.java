@@ -70,19 +70,6 @@ public class TidingsUpListBean {
                 return members;
             }
 
-            public static class DiscussionDTOBean {
-                private String fname;
-                private String rid;
-
-                public String getFname() {
-                    return fname;
-                }
-
-                public String getRid() {
-                    return rid;
-                }
-            }
-
             public static class MemberBean {
                 private String from;
 

@@ -10,8 +10,16 @@ public class ChannelRoleBean {
         return roles;
     }
 
+    public void setRoles(List<String> roles) {
+        this.roles = roles;
+    }
+
     public UBean getU() {
         return u;
+    }
+
+    public void setU(UBean u) {
+        this.u = u;
     }
 
     public static class UBean {
@@ -22,8 +30,16 @@ public class ChannelRoleBean {
             return _id;
         }
 
+        public void set_id(String _id) {
+            this._id = _id;
+        }
+
         public String getUsername() {
             return username;
+        }
+
+        public void setUsername(String username) {
+            this.username = username;
         }
     }
 }

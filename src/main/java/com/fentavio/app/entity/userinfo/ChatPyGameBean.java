@@ -17,7 +17,7 @@ public class ChatPyGameBean {
     public static class ContentBean {
         private int achieved;
         private int playtimeForever;
-        private String steamApp;
+        private SteamAppBean steamApp;
 
         public int getAchieved() {
             return achieved;
@@ -27,8 +27,31 @@ public class ChatPyGameBean {
             return playtimeForever;
         }
 
-        public String getSteamApp() {
+        public SteamAppBean getSteamApp() {
             return steamApp;
+        }
+
+        public static class SteamAppBean {
+            private int achv;
+            private String gameAva;
+            private String gameName;
+            private String type;
+
+            public int getAchv() {
+                return achv;
+            }
+
+            public String getGameAva() {
+                return gameAva;
+            }
+
+            public String getGameName() {
+                return gameName;
+            }
+
+            public String getType() {
+                return type;
+            }
         }
     }
 }

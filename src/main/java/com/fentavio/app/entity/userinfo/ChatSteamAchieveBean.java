@@ -1,5 +1,6 @@
 package com.fentavio.app.entity.userinfo;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 public class ChatSteamAchieveBean {
@@ -15,10 +16,38 @@ public class ChatSteamAchieveBean {
     }
 
     public static class ContentBean {
-        private String steamAppAchv;
+        private SteamAppAchvBean steamAppAchv;
 
-        public String getSteamAppAchv() {
+        public SteamAppAchvBean getSteamAppAchv() {
             return steamAppAchv;
+        }
+
+        public static class SteamAppAchvBean {
+            private String createTime;
+            private String description;
+            private String displayName;
+            private String icon;
+            private BigDecimal percent;
+
+            public String getCreateTime() {
+                return createTime;
+            }
+
+            public String getDescription() {
+                return description;
+            }
+
+            public String getDisplayName() {
+                return displayName;
+            }
+
+            public String getIcon() {
+                return icon;
+            }
+
+            public BigDecimal getPercent() {
+                return percent;
+            }
         }
     }
 }

@@ -27,8 +27,6 @@ import com.fentavio.app.fragment.login.LoginFragment
 import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.widget.cardgallery.BannerViewPager
-import com.fentavio.app.fragment.buy.hotgame.HotGamePresenter
-import com.fentavio.app.fragment.buy.hotgame.HotGameView
 
 class HotGameFragment : BaseFragment<HotGamePresenter>(), HotGameView, OnRefreshListener, OnLoadMoreListener {
 
@@ -102,7 +100,7 @@ class HotGameFragment : BaseFragment<HotGamePresenter>(), HotGameView, OnRefresh
         banner = headerView.findViewById(R.id.banner) as BannerViewPager
         adapter?.addHeaderView(headerView)
 
-        adapter?.setListener(object : HotGameCardAdapter.OnGameItemClickListener {
+        adapter?.setListener(object : HotGameCardAdapter.CardCallback {
             override fun onItem(position: Int) {
                 // Opening game details needs a login token; without one the login dialog is shown
                 // instead.
@@ -153,13 +151,12 @@ class HotGameFragment : BaseFragment<HotGamePresenter>(), HotGameView, OnRefresh
             if (list.size > 0) {
                 // Clears old pages so a refresh does not stack a second set of banners.
                 banner!!.removeAllViews()
-                banner!!.initBanner(list, false)
-                        .addPageMargin(6, 10)
-                        .addStartTimer(15)
-                        .addRoundCorners(0)
-                        .finishConfig()
-                        .addBannerListener(object : BannerViewPager.OnClickBannerListener {
-                            override fun onBannerClick(position: Int) {
+                banner!!.setData(list, false)
+                        .setPageSpacing(6, 10)
+                        .startAutoPlay(15)
+                        .attachView()
+                        .setOnPageClickListener(object : BannerViewPager.OnBannerClickListener {
+                            override fun onPageClick(position: Int) {
                                 if (TextUtils.isEmpty(Config.getLoginToken())) {
                                     LoginFragment.newInstanceLoginment("login").show(activity!!.supportFragmentManager, "Dialog")
                                 } else {

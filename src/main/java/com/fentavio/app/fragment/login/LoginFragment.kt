@@ -23,6 +23,8 @@ import android.widget.TextView
 
 import com.fentavio.app.R
 import com.fentavio.app.base.BaseApplication
+import com.fentavio.app.entity.BaseModel
+import com.fentavio.app.entity.BindSteamBean
 import com.fentavio.app.entity.CaptachaModel
 import com.fentavio.app.entity.LoginModel
 import com.fentavio.app.entity.LoginPhoneModel
@@ -189,7 +191,7 @@ class LoginFragment : BottomSheetDialogFragment(), View.OnClickListener, LoginVi
                     !checkBox -> toastShowAdd(R.string.sm_empty)
                     else -> {
                         if (Util.isFastDoubleClick()) return
-                        presenter.smsAppLogin(phoneNum, smsCodeNum)
+                        presenter.smsAppLogin(phoneNum, smsCodeNum, "", "")
                     }
                 }
             }
@@ -288,6 +290,10 @@ class LoginFragment : BottomSheetDialogFragment(), View.OnClickListener, LoginVi
             initView()
             EventBus.getDefault().post(MessageEvent("USER_UNLOGIN"))
         }
+    }
+
+    override fun getSteamInfoSuccess(model: BaseModel<BindSteamBean>?) {
+        Config.setUserBind(model != null && model.isSuccess && model.code == 200)
     }
 
     override fun getCaptachaSuccess(model: CaptachaModel?) {

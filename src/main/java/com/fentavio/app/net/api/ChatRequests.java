@@ -409,6 +409,14 @@ public class ChatRequests {
     }
 
     /**
+     * 在房间 roomId 下创建帖子: the same special-discussion call as createSpecialDiscussion, with the
+     * room as prid, the title as t_name and the content as reply.
+     */
+    public Observable<DiscussBean> createDiscussion(String title, String content, ArrayList<String> users, String roomId, String userId, String authToken) {
+        return createSpecialDiscussion(roomId, title, users, content, userId, authToken);
+    }
+
+    /**
      * 频道广场
      */
     public Observable<ChannelSquareBean> getChannelSquare(int cursor, int size, String order, String userId, String authToken) {

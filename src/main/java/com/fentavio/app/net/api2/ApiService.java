@@ -1629,7 +1629,7 @@ public interface ApiService {
 
     @POST("xboot/recharge/apply")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<Object> applyRecharge(@Query("receiptId") String receiptId, @Query("price") String price, @Query("robotCode") String robotCode, @Header("accessToken") String accessToken);
+    Observable<BaseModel<Object>> applyRecharge(@Query("receiptId") String receiptId, @Query("price") String price, @Query("robotCode") String robotCode, @Header("accessToken") String accessToken);
 
 
     @GET("xboot/order/check")
@@ -1638,7 +1638,7 @@ public interface ApiService {
 
     @POST("xboot/androidOrder/create")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<Object> createAndroidOrder(@Query("appId") String appId, @Query("steamId") String steamId, @Query("payPrice") String payPrice, @Query("arg4") String arg4, @Query("version") String version, @Query("couponId") String couponId, @Query("userName") String userName, @Query("robotCode") String robotCode, @Header("accessToken") String accessToken);
+    Observable<BaseModel<Object>> createAndroidOrder(@Query("appId") String appId, @Query("steamId") String steamId, @Query("payPrice") String payPrice, @Query("arg4") String arg4, @Query("version") String version, @Query("couponId") String couponId, @Query("userName") String userName, @Query("robotCode") String robotCode, @Header("accessToken") String accessToken);
 
 
     @GET("xboot/accountStatus/get")
@@ -1652,7 +1652,7 @@ public interface ApiService {
 
     @GET("xboot/blindBoxStatus/get")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> getBlindBoxStatus(@Query("key") String key, @Header("accessToken") String accessToken);
+    Observable<BaseModel<String>> getBlindBoxStatus(@Query("key") String key, @Header("accessToken") String accessToken);
 
 
     @GET("xboot/buyConfig/get")
@@ -1684,7 +1684,7 @@ public interface ApiService {
 
     @GET("xboot/bindStatus/query")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> queryBindStatus(@Query("map") String map, @Header("accessToken") String accessToken);
+    Observable<BaseModel<String>> queryBindStatus(@Query("map") String map, @Header("accessToken") String accessToken);
 
     @GET("xboot/payOrder/query")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})

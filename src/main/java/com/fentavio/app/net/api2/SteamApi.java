@@ -1124,7 +1124,7 @@ public class SteamApi {
         return postObjectG(strLQQ, strPhop);
     }
 
-    public Observable<Object> applyRecharge(String receiptId, String price, String robotCode) {
+    public Observable<BaseModel<Object>> applyRecharge(String receiptId, String price, String robotCode) {
         return service.applyRecharge(receiptId, price, robotCode, Config.getLoginToken());
     }
 
@@ -1172,7 +1172,7 @@ public class SteamApi {
         return postObjectL2(orderNo);
     }
 
-    public Observable<Object> createAndroidOrder(String appId, String steamId, String payPrice, String arg4, String version, String couponId, String userName, String robotCode) {
+    public Observable<BaseModel<Object>> createAndroidOrder(String appId, String steamId, String payPrice, String arg4, String version, String couponId, String userName, String robotCode) {
         return service.createAndroidOrder(appId, steamId, payPrice, arg4, version, couponId, userName, robotCode, Config.getLoginToken());
     }
 
@@ -1220,7 +1220,7 @@ public class SteamApi {
         return getBlindBoxMarketOrdersC(page, size, str1, str2, str3);
     }
 
-    public Observable<BaseModel<Object>> getBlindBoxStatus(String key) {
+    public Observable<BaseModel<String>> getBlindBoxStatus(String key) {
         return service.getBlindBoxStatus(key, Config.getLoginToken());
     }
 
@@ -1320,7 +1320,7 @@ public class SteamApi {
         return bindFirstH(cdkNo, taobaoAccount);
     }
 
-    public Observable<BaseModel<Object>> queryBindStatus(String map) {
+    public Observable<BaseModel<String>> queryBindStatus(String map) {
         return service.queryBindStatus(map, Config.getLoginToken());
     }
 

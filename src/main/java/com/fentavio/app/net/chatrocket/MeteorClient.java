@@ -431,6 +431,11 @@ public class MeteorClient {
         }
 
         @Override
+        public void onClosing(WebSocket socket, int code, String reason) {
+            socket.close(code, reason);
+        }
+
+        @Override
         public void onClosed(WebSocket socket, int code, String reason) {
             dropped(socket);
         }

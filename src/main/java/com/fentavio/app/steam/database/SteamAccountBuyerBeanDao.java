@@ -42,7 +42,6 @@ public class SteamAccountBuyerBeanDao extends AbstractDao<SteamAccountBuyerBean,
     public static class AliasProperties {
         public final static Property area = new Property(5, String.class, "area", false, "AREA");
         public final static Property pyType = new Property(9, String.class, "pyType", false, "PY_TYPE");
-        public final static Property Status = new Property(10, String.class, "pyStatus", false, "PY_STATUS");
     }
 
 

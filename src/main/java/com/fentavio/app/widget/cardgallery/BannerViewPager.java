@@ -54,6 +54,11 @@ public class BannerViewPager extends RelativeLayout implements ViewPager.OnPageC
         this.context = context;
     }
 
+    public BannerViewPager(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
     public BannerViewPager setOnPageClickListener(OnBannerClickListener listener) {
         this.clickListener = listener;
         return this;

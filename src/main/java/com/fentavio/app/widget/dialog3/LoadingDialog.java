@@ -2,6 +2,8 @@ package com.fentavio.app.widget.dialog3;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +42,7 @@ public class LoadingDialog extends Dialog {
         private boolean showSubTip = true;// 是否显示副提示文本
         private boolean cancelable = false;// 是否可取消
         private boolean canceledOnTouchOutside = false;// 点击外部是否能取消
+        private int cornerRadius;// 圆角(dp)
 
 
         public LoadingBuilder(Context context) {
@@ -85,6 +88,16 @@ public class LoadingDialog extends Dialog {
 
         public LoadingBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
+            return this;
+        }
+
+        public LoadingBuilder setCornerRadius(int cornerRadius) {
+            this.cornerRadius = cornerRadius;
+            return this;
+        }
+
+        public LoadingBuilder setCancelOutside(boolean canceledOnTouchOutside) {
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
@@ -137,6 +150,12 @@ public class LoadingDialog extends Dialog {
                 tipTextViewTwo.setTextSize(tipTextSize);
             } else {
                 tipTextViewTwo.setVisibility(View.GONE);
+            }
+            if (cornerRadius > 0 && view.getBackground() instanceof ColorDrawable) {
+                GradientDrawable bg = new GradientDrawable();
+                bg.setColor(((ColorDrawable) view.getBackground()).getColor());
+                bg.setCornerRadius(cornerRadius * context.getResources().getDisplayMetrics().density);
+                view.setBackground(bg);
             }
             // dialog添加视图
             loadingDialog.setContentView(view);

@@ -38,7 +38,7 @@ public class ToastHelper {
         show(context, title, message, Gravity.BOTTOM);
     }
 
-    void show(Context context, String title, String message, int gravity) {
+    public void show(Context context, String title, String message, int gravity) {
         if (context == null || (TextUtils.isEmpty(title) && TextUtils.isEmpty(message))) {
             return;
         }

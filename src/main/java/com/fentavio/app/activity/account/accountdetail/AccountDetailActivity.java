@@ -94,7 +94,7 @@ public class AccountDetailActivity extends BaseActivity implements CdkSellListVi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final List<Fragment> list = new ArrayList<>();
+        final ArrayList<Fragment> list = new ArrayList<>();
         final List<String> titles = new ArrayList<>();
         titles.add("支付说明");
         titles.add("订单");

@@ -22,6 +22,7 @@ import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.base.BaseActivity;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.BasePresenter;
+import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.SteamAccountModel;
 import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.util.Util;
@@ -87,7 +88,7 @@ public class ChargeNewListActivity extends BaseActivity implements View.OnClickL
      * The result comes back through onAccountsLoaded.
      */
     protected void loadAccounts() {
-        presenter.getAccountList();
+        presenter.loadAccounts();
     }
 
     @Override
@@ -157,7 +158,7 @@ public class ChargeNewListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onAccountsLoaded(BaseModel<List<SteamAccountModel>> model) {
+    public void showAccounts(BaseModel<List<SteamAccountModel>> model) {
         if (model.isSuccess()&&model.getResult() != null) {
             // Empties the old list, which the adapter still holds, before the field is pointed at
             // the new result.
@@ -183,7 +184,7 @@ public class ChargeNewListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected RxLifecycleBase createPresenter() {
         return newPresenter();
     }
 }

@@ -562,9 +562,9 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
             // These three requests run in parallel. The dialog reads `payInfo` and the cached
             // balance as they stand when it opens, so it can show empty values if a request has
             // not returned yet.
-            presenter.getTipInfo("GETGIFT");
-            presenter.getPayNotice();
-            presenter.getBalance();
+            presenter.queryAccount("GETGIFT");
+            presenter.loadAccountList();
+            presenter.loadBalance();
         }
 
         @Override
@@ -657,11 +657,11 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
                         if (type.equals("collect")) {
                             // The order request must read `useBalance` before the checkbox is
                             // reset below, because unchecking sets `useBalance` back to false.
-                            presenter.createCollectOrder("AA", useBalance ? "useBalance" : Config.EMPTY);
+                            presenter.updateAccount("AA", useBalance ? "useBalance" : Config.EMPTY);
                         } else if (type.equals("ruCollect")) {
-                            presenter.createRuCollectOrder("AA", useBalance ? "useBalance" : Config.EMPTY);
+                            presenter.removeAccount("AA", useBalance ? "useBalance" : Config.EMPTY);
                         } else if (type.equals("tlCollect")) {
-                            presenter.createTlCollectOrder("AA", useBalance ? "useBalance" : Config.EMPTY);
+                            presenter.addAccount("AA", useBalance ? "useBalance" : Config.EMPTY);
                         }
                         // Unchecking fires the change listener, which clears `useBalance` and puts
                         // the full price back, so the next time the dialog opens it starts

@@ -474,4 +474,118 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
                 });
     }
 
+    /**
+     * Room roles for the role levels; delivers to onRoleList like queryRoleList.
+     */
+    public void loadRoomRoles(String userId, String token, String roomId) {
+        queryRoleList(userId, token, roomId);
+    }
+
+    /**
+     * One page of the room's posts; delivers to onDiscussList. channelName picks the gift zone
+     * endpoint as in queryDiscussList.
+     */
+    public void loadDiscussList(int pageSize, int pageNumber, String roomId, int sortFlag, String sortKey, String channelName) {
+        queryDiscussList(pageSize, pageNumber, roomId, sortFlag, sortKey, channelName);
+    }
+
+    /**
+     * Takes the arguments in the order onEmotionPicked gives them: emoji name, then message id.
+     */
+    public void sendReaction(String emojiName, String discussId, int position) {
+        createEmotion(emojiName, discussId, position);
+    }
+
+    public void loadDiscussDetail(String discussId, int position) {
+        queryDiscussDetail(discussId, position);
+    }
+
+    /**
+     * Admin delete of a post (admin discussion endpoint); the result goes to onChatStatus.
+     */
+    public void deleteDiscussAsAdmin(String userId, String discussId) {
+        chatApi.readMessagesByUser(userId, discussId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
+                    @Override
+                    public void onNext(@NonNull ChatResultEntity entity) {
+                        try {
+                            view.onChatStatus(entity);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            view.showMessage("删除帖子网络异常");
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        view.showMessage("删除帖子网络异常");
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    @Override
+                    public void onNetNext(BaseModel entity) {
+                        view.showMessage(entity.getMessage());
+                    }
+                });
+    }
+
+    /**
+     * Moderator delete of a post (moderator discussion endpoint, through queryChatExtra); the
+     * result goes to onChatStatus.
+     */
+    public void deleteDiscuss(String userId, String discussId) {
+        queryChatExtra(userId, discussId);
+    }
+
+    /**
+     * Pins the post through the setRoomTop method; the result goes to onChatInfo.
+     */
+    public void setDiscussTop(String discussId) {
+        chatApi.setRoomTop(discussId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
+                    @Override
+                    public void onNext(@NonNull ChatResultEntity entity) {
+                        try {
+                            if (entity.isSuccess()) {
+                                view.onChatInfo(entity);
+                            } else {
+                                view.showMessage("置顶帖子失败");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            view.showMessage("置顶帖子网络异常");
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        view.showMessage("置顶帖子网络异常");
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    @Override
+                    public void onNetNext(BaseModel entity) {
+                        view.showMessage(entity.getMessage());
+                    }
+                });
+    }
+
+    /**
+     * No unpin endpoint is declared in ChatApi/ChatRequests, so nothing is sent and onChatBrief is
+     * not called; the user is told the post stays pinned.
+     */
+    public void cancelDiscussTop(String discussId) {
+        view.showMessage("取消置顶帖子失败");
+    }
+
 }

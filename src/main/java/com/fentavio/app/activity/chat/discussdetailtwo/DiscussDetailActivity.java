@@ -204,7 +204,7 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
         TextView head = findViewById(R.id.tab_text);
         head.setText(getResources().getString(R.string.app));
         ChatMessageTextView subject = findViewById(R.id.title);
-        subject.setChatText(mFName, Config.getChatUserName(),this,1);
+        subject.setMessageText(mFName, Config.getChatUserName(),this,1);
         SimpleDraweeView avatar = findViewById(R.id.avatar);
         avatar.setImageURI(mAvatarUrl);
         TextView name = findViewById(R.id.name);
@@ -272,7 +272,7 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
             return false;
         });
 
-        emotionListView.setOnEmotionClickListener(new EmotionListView.OnEmotionClickListener() {
+        emotionListView.setOnEmotionClickListener(new EmotionListView.EmotionClickListener() {
             @Override
             public void onEmotionsAdd() {
                 presenter.showEmotionDialog(DiscussDetailActivity.this, mDiscussId);

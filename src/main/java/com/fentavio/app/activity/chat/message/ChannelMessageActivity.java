@@ -521,7 +521,7 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
                         // shown and the adapter is handed the list.
                         if (messages.size() == 1) {
                             messageList.setVisibility(View.VISIBLE);
-                            messageAdapter.setMessages(messages);
+                            messageAdapter.setNewData(messages);
                         } else {
                             messageAdapter.notifyItemInserted(messages.size() - 1);
                             if (userScrolling == false) {
@@ -581,7 +581,7 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
                     }
                 }
 
-                messageAdapter.updateMessages(messages);
+                messageAdapter.setList(messages);
 
                 emotionFragment.refreshMentionUsers(messages);
             }
@@ -661,7 +661,7 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
             messages = presenter.resolveItemTypes(list);
             if (messages.size() > 0) {
                 messageList.setVisibility(View.VISIBLE);
-                messageAdapter.updateMessages(messages);
+                messageAdapter.setList(messages);
                 messageList.scrollToPosition(messages.size() - 1);
                 if (messages.size() < Config.CHAT_MESSAGE_PAGE_SIZE) {
                     noMoreData = true;
@@ -675,13 +675,13 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
             Object[] params = new Object[]{roomId, false};
             roomSubId = chatClient.subscribe("stream-room-messages", params, new FailureCallback() {
                 @Override
-                public void onFailure(String error, String reason, String details) {
+                public void onError(String error, String reason, String details) {
                     logger.e("error:" + error + ">>> reason:" + reason + ">>>>detail:" + details);
 
                 }
 
                 @Override
-                public void onComplete() {
+                public void onSuccess() {
 
                 }
             });
@@ -691,12 +691,12 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
             Object[] params3 = new Object[]{roomId + "/deleteMessage", false};
             deleteSubId = chatClient.subscribe("stream-notify-room", params3, new FailureCallback() {
                 @Override
-                public void onFailure(String error, String reason, String details) {
+                public void onError(String error, String reason, String details) {
                     logger.e("deleteMessage:error:" + error + ">>> reason:" + reason + ">>>>detail:" + details);
                 }
 
                 @Override
-                public void onComplete() {
+                public void onSuccess() {
 
                 }
             });
@@ -707,7 +707,7 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
                 Collections.reverse(list);
                 List<MessageBean> messagesTemp = presenter.resolveItemTypes(list);
                 // Older messages go in front of the list, above what is already shown.
-                messageAdapter.addMessages(0, messagesTemp);
+                messageAdapter.addData(0, messagesTemp);
                 refreshLayout.finishLoadMore();
                 if (list.size() < Config.CHAT_MESSAGE_PAGE_SIZE) {
                     noMoreData = true;

@@ -19,7 +19,8 @@ import com.fentavio.app.entity.chatentity.MessageBean;
 import com.fentavio.app.util.Config;
 
 /**
- * Actions on a long-pressed chat message, shown as a small dialog: copy the text, quote it, delete
+ * Actions on a long-pressed chat message, shown as a small dialog: copy the text, quote it, start a
+ * discussion on it, delete
  * it (one's own message, or any message for a channel owner/admin/moderator) and report it. The
  * screen sets the message (and the user's roles in the room) before adding the dialog; the chosen
  * action goes to its MessageItemListener, copying is done here.
@@ -86,6 +87,12 @@ public class MessageItemNewDialog extends DialogFragment {
             }
             dismissAllowingStateLoss();
         });
+        view.findViewById(R.id.messageActionDiscuss).setOnClickListener(v -> {
+            if (listener != null && message != null) {
+                listener.onCreateDiscussClick();
+            }
+            dismissAllowingStateLoss();
+        });
         TextView delete = view.findViewById(R.id.messageActionDelete);
         delete.setVisibility(canDelete() ? View.VISIBLE : View.GONE);
         delete.setOnClickListener(v -> {
@@ -132,6 +139,9 @@ public class MessageItemNewDialog extends DialogFragment {
         }
 
         default void onReportClick() {
+        }
+
+        default void onCreateDiscussClick() {
         }
     }
 }

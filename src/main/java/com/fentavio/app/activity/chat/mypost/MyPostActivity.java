@@ -35,8 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import com.fentavio.app.fragment.community.tidings.userinfo.mypost.MyPostPresenter;
-import com.fentavio.app.fragment.community.tidings.userinfo.mypost.MyPostView;
 
 public class MyPostActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener, MyPostView,
         MyPostAdapter.OnPostMoreClickListener {

@@ -136,7 +136,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
         layoutManager.setOrientation(XLinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter=new ChannelRoomMsgRebotAdapter(messages,BaseApplication.getContext());
-        adapter.setItemActionListener(this);
+        adapter.setListener(this);
         // 列表与刷新布局整体沿 Y 轴翻转，加载更多显示在顶部
         ClassicsFooter footer = findViewById(R.id.footer);
         View arrow = footer.findViewById(ClassicsFooter.C);
@@ -298,7 +298,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
                 recyclerView.setVisibility(View.VISIBLE);
                 // setMessages is skipped on an empty page. onDataChanged then hands over the list
                 // when its first message arrives.
-                adapter.setMessages(messages);
+                adapter.setNewData(messages);
                 recyclerView.scrollToPosition(messages.size()-1 );
                 if(messages.size()<Config.CHAT_MESSAGE_PAGE_SIZE){
                     //不足一页
@@ -347,7 +347,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
                 Collections.reverse(messages1);
                 List<MessageBean> messagesMore=presenter.classifyMessages(messages1);
                 // Older messages go in front of the current ones at index 0.
-                adapter.addMessages(0,messagesMore);
+                adapter.addData(0,messagesMore);
                 refreshLayout.finishLoadMore();
                 if(messages1.size()<Config.CHAT_MESSAGE_PAGE_SIZE){
                     //不足一页
@@ -419,7 +419,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
                     // setMessages was skipped when the empty page loaded.
                     if (messages.size() == 1) {
                         recyclerView.setVisibility(View.VISIBLE);
-                        adapter.setMessages(messages);
+                        adapter.setNewData(messages);
                     } else {
                         adapter.notifyItemInserted(messages.size() - 1);
                         recyclerView.scrollToPosition(messages.size() - 1);
@@ -597,7 +597,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
     public void onAvatarLongClick(int position) {
         if (messages.size() > 0&&position>=0) {
             selectedMessage = messages.get(position);
-            emotionFragment.quoteMessage(selectedMessage);
+            emotionFragment.insertMention(selectedMessage);
         }
     }
 
@@ -680,7 +680,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
         bundle.putString("roomId", roomId);
         emotionFragment = (EmotionPrivateChatFragment) EmotionPrivateChatFragment.createFragment(EmotionPrivateChatFragment.class, bundle);
         // The fragment is given the refresh layout as its content view.
-        emotionFragment.bindContentView(refreshLayout);
+        emotionFragment.setPanelView(refreshLayout);
         emotionFragment.setEmotionListener(this);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -695,12 +695,10 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
         handler.postDelayed(scrollToBottomTask, 200);
     }
 
-    @Override
     public void onPanelShown() {
 
     }
 
-    @Override
     public void onPanelHidden() {
 
     }

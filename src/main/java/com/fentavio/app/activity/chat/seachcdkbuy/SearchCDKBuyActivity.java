@@ -359,7 +359,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onCdkItemClick(int position) {
+	public void onPositionClick(int position) {
 		// position indexes cdkList, so it must match the list last handed to the adapter.
 		BuyCDKListBean.DataDTO.ListDTO cdkProduct = cdkList.get(position);
 		startActivity(new Intent(this, CDKSellInfoActivity.class)

@@ -334,7 +334,7 @@ public class SearchDiscussActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onPositionClick(int position) {
         DiscussListBean.DiscussionsDTO discussionsDTO;
         // The list is chosen by whether search results are non-empty, not by which adapter fired
         // the click.

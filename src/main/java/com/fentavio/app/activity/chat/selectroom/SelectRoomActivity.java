@@ -210,7 +210,7 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onPositionClick(int position) {
         if (Util.isFastDoubleClick()) return;
         // Guards dataList.get against an empty list.
         if (dataList.size() > 0) {

@@ -369,7 +369,7 @@ public class LoginPresenter extends RxLifecycleBase {
         pyApi.postVerifyLog(flag, data, msg)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<Object> bean) {
 
@@ -405,7 +405,7 @@ public class LoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<Object> bean) {
                         // Only onNext delegates to BaseObserver. Errors and onNetNext are

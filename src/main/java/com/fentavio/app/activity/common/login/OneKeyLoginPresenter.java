@@ -307,7 +307,7 @@ public class OneKeyLoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<Object> bean) {
 
@@ -343,7 +343,7 @@ public class OneKeyLoginPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<Object> bean) {
                         super.onNext(bean);

@@ -37,7 +37,7 @@ import com.fentavio.app.base.RxLifecycleBase
 import com.fentavio.app.entity.base.BaseModel
 import com.fentavio.app.entity.base.BaseModelList
 import com.fentavio.app.entity.cdk.CdkPackInfoBean
-import com.fentavio.app.entity.py.HotGameBean
+import com.fentavio.app.entity.HotGameBean
 import com.fentavio.app.entity.py.PyKeyHotBean
 import com.fentavio.app.model.event.MessageEvent
 import com.fentavio.app.util.Config

@@ -8,7 +8,7 @@ import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.entity.base.BaseModelList;
 import com.fentavio.app.entity.cdk.CdkPackInfoBean;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.entity.py.PyKeyHotBean;
 import com.fentavio.app.net.client.BaseObserver;
 import com.fentavio.app.net.api.service.ApiManager;

@@ -3,7 +3,7 @@ package com.fentavio.app.activity.common.search;
 import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.entity.base.BaseModelList;
 import com.fentavio.app.entity.cdk.CdkPackInfoBean;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.entity.py.PyKeyHotBean;
 
 /**

@@ -41,7 +41,7 @@ import com.fentavio.app.base.RxLifecycleBase
 import com.fentavio.app.entity.BannerBean
 import com.fentavio.app.entity.TipInfoNetModel
 import com.fentavio.app.entity.base.BaseModel
-import com.fentavio.app.entity.py.HotGameBean
+import com.fentavio.app.entity.HotGameBean
 import com.fentavio.app.entity.py.HotTodayBuyBean
 import com.fentavio.app.model.event.MessageEvent
 import com.fentavio.app.net.api.service.PyApiService

@@ -16,7 +16,7 @@ import com.fentavio.app.entity.TipInfoNetModel;
 import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.entity.common.VersionControllerBean;
 import com.fentavio.app.entity.mall.MallCategoryBean;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.entity.py.HotTodayBuyBean;
 import com.fentavio.app.entity.py.SteamAppLogBean;
 import com.fentavio.app.net.client.BaseObserver;

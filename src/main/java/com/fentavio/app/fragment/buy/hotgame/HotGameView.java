@@ -3,7 +3,7 @@ package com.fentavio.app.fragment.buy.hotgame;
 import com.fentavio.app.entity.BannerBean;
 import com.fentavio.app.entity.TipInfoNetModel;
 import com.fentavio.app.entity.base.BaseModel;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.entity.py.HotTodayBuyBean;
 
 import java.util.List;

@@ -89,6 +89,17 @@ public class CommunityNewFragment extends BaseFragment<CommunityNewPresenter> im
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter = createPresenter();
+        // Registered here, before the fragment is STARTED: registering from initData on a later
+        // USER_LOGIN event would throw.
+        // Only RESULT_OK is forwarded. On a cancelled pick, the pending file callback stays stored
+        // until the next chooser request replaces it.
+        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            Intent intent;
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                intent = result.getData();
+                mWebView.onActivityResult(result.getResultCode(), intent);
+            }
+        });
         // EventBus throws if the same subscriber registers twice, and the view can be created
         // again for the same fragment instance. onDestroy unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -127,15 +138,6 @@ public class CommunityNewFragment extends BaseFragment<CommunityNewPresenter> im
         // Otherwise the first page would load as logged out.
         cookieManager.setCookie(url, "bbsToken="+Config.getLoginToken()+"; domain = "+domain);
         mWebView.loadUrl(url);
-        // Only RESULT_OK is forwarded. On a cancelled pick, the pending file callback stays stored
-        // until the next chooser request replaces it.
-        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            Intent intent;
-            if (result.getResultCode() == Activity.RESULT_OK) {
-                intent = result.getData();
-                mWebView.onActivityResult(result.getResultCode(), intent);
-            }
-        });
         // The WebView needs this launcher to open the file chooser. Without it, onShowFileChooser
         // only shows a toast.
         mWebView.setLauncher(launcher);

@@ -308,9 +308,9 @@ public class PostFragment extends LazyLoadFragments implements View.OnClickListe
         if (timeTZ == null) return;
         // Sent as epoch milliseconds one past the first message's time, e.g. 1000 becomes "1001".
         long timeqweqwe = timeTZ.getTime() + 1;
-        intent.putExtra(PostDetailActivity.KEY_PRID, discussionsEntity.getPrid());
-        intent.putExtra(PostDetailActivity.KEY_TIMESTAMP, String.valueOf(timeqweqwe));
-        intent.putExtra(PostDetailActivity.KEY_DISCUSSION_ID, discussionsEntity.get_id());
+        intent.putExtra(PostDetailActivity.KEY_ROOM_ID, discussionsEntity.getPrid());
+        intent.putExtra(PostDetailActivity.KEY_DISCUSS_TIME, String.valueOf(timeqweqwe));
+        intent.putExtra(PostDetailActivity.KEY_DISCUSS_RID, discussionsEntity.get_id());
         getActivity().startActivity(intent);
     }
 

@@ -388,8 +388,8 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
                         } else {
                             noMoreData = true;
                         }
-                        adapter.setReplyList(replyList);
-                        adapter.setUserList(userList);
+                        adapter.setTexts(replyList);
+                        adapter.setUsers(userList);
                         adapter.setNewData(replyList);
                     }
                 } else if (loadMode == 2) {
@@ -403,8 +403,8 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
                         }
                         // Users are appended before addData, so they are in place when the new
                         // rows are added.
-                        adapter.addReplyList(preCollection);
-                        adapter.addUserList(preCollection2);
+                        adapter.addTexts(preCollection);
+                        adapter.addUsers(preCollection2);
                         adapter.addData(preCollection);
                     } else {
                         noMoreData = true;
@@ -510,7 +510,6 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
 
     }
 
-    @Override
     public void scrollToTop() {
         // Scrolls to the first position 200 ms later rather than at once.
         handler.postDelayed(scrollToTopTask, 200);

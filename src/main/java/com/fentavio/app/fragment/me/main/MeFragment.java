@@ -577,7 +577,7 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter>
         java.util.List<SteamAccountBuyerBean> entities = DaoQueryFactory
                 .getInstance()
                 .getSteamAccountBuyerBeanQueryBuilder()
-                .queryWhere(SteamAccountBuyerBeanDao.Properties.Status.eq("1"));
+                .queryWhere(SteamAccountBuyerBeanDao.Properties.PyType.eq("1"));
         if (entities.size() > 0) {
             for (SteamAccountBuyerBean bean : entities) {
                 // Rows without a steamId are left out, so the pager can end up empty even when the

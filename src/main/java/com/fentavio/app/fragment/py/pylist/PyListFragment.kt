@@ -19,7 +19,7 @@ import com.fentavio.app.R
 import com.fentavio.app.adapter.PyOrderAllAdapter
 import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.base.BaseFragment
-import com.fentavio.app.entity.BaseModel
+import com.fentavio.app.entity.base.BaseModel
 import com.fentavio.app.entity.PYSuccessBean
 import com.fentavio.app.util.Constant
 import com.fentavio.app.util.LogUtil
@@ -69,14 +69,14 @@ class PyListFragment() : BaseFragment<PyListPresenter>(), PyListView, OnRefreshL
     private fun initData() {
         action = 1
         page = 1
-        presenter.loadPYAll(page)
+        presenter.loadPyList(page)
     }
 
-    override fun getError(msg: String) {
+    override fun showMessage(msg: String) {
         toastShow(msg)
     }
 
-    override fun getListSuccess(orderModel: BaseModel<PYSuccessBean>) {
+    override fun showSuccess(orderModel: BaseModel<PYSuccessBean>) {
         if (orderModel.isSuccess) {
             // Only action 1 toggles between the list and the empty view; action 3 replaces the
             // data but leaves visibility as it is.
@@ -116,7 +116,7 @@ class PyListFragment() : BaseFragment<PyListPresenter>(), PyListView, OnRefreshL
         refreshLayout.finishRefresh(1000)
         this.page = 1
         this.action = 1
-        presenter.loadPYAll(this.page)
+        presenter.loadPyList(this.page)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -124,7 +124,7 @@ class PyListFragment() : BaseFragment<PyListPresenter>(), PyListView, OnRefreshL
         // The page number advances before the request and stays advanced if the request fails.
         this.page++
         this.action = 2
-        presenter.loadPYAll(this.page)
+        presenter.loadPyList(this.page)
     }
 
     override fun onItemClick(position: Int) {

@@ -95,7 +95,7 @@ import com.fentavio.app.entity.py.GameDetailsBean;
 import com.fentavio.app.entity.py.GameDiscountBean;
 import com.fentavio.app.entity.py.GameMarketCheckBean;
 import com.fentavio.app.entity.py.GameVersionBean;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.entity.py.MarketOrderBean;
 import com.fentavio.app.entity.py.MhRollBean;
 import com.fentavio.app.entity.py.MsgConfigBean;
@@ -1083,7 +1083,7 @@ public class ApiManager {
      * The sell and sold list calls below both send the same six fields, and unknown areas use Us
      * for both.
      */
-    public Observable<BaseModel<CdkSellOrderBean>> getCdkSellOrders(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
+    public Observable<BaseModel<CdkSellOrderBean>> getCdkOrderList(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
         if (currencyBean.equals(Constant.AREA_CHINA)) {
             return service.listSelfSteamKeyOrder(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
@@ -1095,7 +1095,7 @@ public class ApiManager {
         }
     }
 
-    public Observable<BaseModel<CdkSellOrderBean>> getCdkSoldOrders(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
+    public Observable<BaseModel<CdkSellOrderBean>> getCdkSellOrders(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
         if (currencyBean.equals(Constant.AREA_CHINA)) {
             return service.listSelfWantKeyOrder(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
@@ -2274,7 +2274,7 @@ public class ApiManager {
         return bindFirstTl(account, password);
     }
 
-    public Observable<BaseModel<Object>> bindFirstPoll(String symbol, String account) {
+    public Observable<BaseModel<BindFirstBean>> bindFirstPoll(String symbol, String account) {
         return service.bindFirstPoll(symbol, account, Config.getLoginToken());
     }
 
@@ -2282,7 +2282,7 @@ public class ApiManager {
         return bindFirstAuth(account, password, authenticateId, area);
     }
 
-    public Observable<BindFirstBean> bindFirstTr(String arg1, String symbol) {
+    public Observable<BaseModel<BindFirstBean>> bindFirstTr(String arg1, String symbol) {
         return service.bindFirstTr(arg1, symbol, Config.getLoginToken());
     }
 
@@ -2298,7 +2298,7 @@ public class ApiManager {
         return service.bindSteamTokenQuadRu(id, loginSecured, tradeOfferKey, tradeAccesstoken, Config.getLoginToken());
     }
 
-    public Observable<BindSteamTokenBean> bindSteamTokenTr(String arg1, String account, String captcha) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenTr(String arg1, String account, String captcha) {
         return service.bindSteamTokenTr(arg1, account, captcha, Config.getLoginToken());
     }
 
@@ -2322,7 +2322,7 @@ public class ApiManager {
         return service.cancelItem(tradeOfferId, log, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> checkBind(String qId, String cookies) {
+    public Observable<BaseModel<BindFirstBean>> checkBind(String qId, String cookies) {
         return service.checkBind(qId, cookies, Config.getLoginToken());
     }
 
@@ -2334,7 +2334,7 @@ public class ApiManager {
         return checkPayOrderKey(orderId, payType, rendStr, ticket, currencyBean);
     }
 
-    public Observable<PayOrderBean> createOrder(String appId, String buySteam, String price, String payModes, String arg5, String robotCode, String remark) {
+    public Observable<BaseModel<PayOrderBean>> createOrder(String appId, String buySteam, String price, String payModes, String arg5, String robotCode, String remark) {
         return service.createOrder(appId, buySteam, price, payModes, arg5, robotCode, remark, Config.getLoginToken());
     }
 
@@ -2438,7 +2438,7 @@ public class ApiManager {
         return cancelCdkShelf(gameId, rendStr, ticket, currencyBean, saleId);
     }
 
-    public Observable<BaseModel<Object>> getCdkMessage(String id, String token) {
+    public Observable<BaseModel<String>> getCdkMessage(String id, String token) {
         return service.getCdkMessage(id, token, Config.getLoginToken());
     }
 
@@ -2462,7 +2462,7 @@ public class ApiManager {
         return getCdkInSale(gameId, currentPage, pageSize, productName, slotValue, currencyType);
     }
 
-    public Observable<BaseModel<Object>> getCdkStatus(String id, String token) {
+    public Observable<BaseModel<String>> getCdkStatus(String id, String token) {
         return service.getCdkStatus(id, token, Config.getLoginToken());
     }
 
@@ -2522,7 +2522,7 @@ public class ApiManager {
         return submitCdk(cdkId, rendStr, ticket, unitBean);
     }
 
-    public Observable<BaseModel<Object>> getCommonWithDefault(String orderSN, String consignee, String email, String tel) {
+    public Observable<BaseModel<CommonBean>> getCommonWithDefault(String orderSN, String consignee, String email, String tel) {
         return service.getCommonWithDefault(orderSN, consignee, email, tel, Config.getLoginToken());
     }
 
@@ -2574,8 +2574,8 @@ public class ApiManager {
         return getGameDlcs(appID, currentPage, pageSize, price, platform);
     }
 
-    public Observable<BaseModel<RecommendInfoDetailModel>> getGameListSorted(String gameName, int pageNo, int pageSize, String sortField, String arg5) {
-        return getRecommendDetail(gameName, pageNo, pageSize, sortField, arg5);
+    public Observable<BaseModel<KeyHotBean>> getGameListSorted(String gameName, int pageNo, int pageSize, String sortField, String arg5) {
+        return searchKeyHot(gameName, pageNo, pageSize, sortField, arg5);
     }
 
     public Observable<BaseModel<GameVersionBean>> getGameVersion(String id, int currentPage, int pageSize, String currency, String by, String query) {
@@ -2583,7 +2583,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<CdkSellOrderBean>> getGameVersionC(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
-        return getCdkSoldOrders(key, currentPageNum, pageSize, by, order, currencyBean);
+        return getCdkSellOrders(key, currentPageNum, pageSize, by, order, currencyBean);
     }
 
     public Observable<BaseModel<GameVersionBean>> getGameVersionD(String buyer, int currentPage, int pageSize, String steamId, String status) {
@@ -2614,8 +2614,8 @@ public class ApiManager {
         return getHotGamesByCurrency(key, page, size, arg4, arg5, arg6);
     }
 
-    public Observable<BaseModel<RecommendInfoDetailModel>> getHotGamesSorted(String gameId, int currentPageNum, int pageSize, String by, String order) {
-        return getRecommendDetail(gameId, currentPageNum, pageSize, by, order);
+    public Observable<BaseModel<KeyHotBean>> getHotGamesSorted(String gameId, int currentPageNum, int pageSize, String by, String order) {
+        return searchKeyHotGame(gameId, currentPageNum, pageSize, by, order);
     }
 
     public Observable<BaseModel<KeyHotBean>> getHotKeys(int currentPageNum, int pageSize, String orderType, String productLabels) {
@@ -2634,7 +2634,7 @@ public class ApiManager {
         return service.getMapRequest(map, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> getMarketOrderContent(String txId) {
+    public Observable<BaseModel<MarketOrderBean.ContentBean>> getMarketOrderContent(String txId) {
         return service.getMarketOrderContent(txId, Config.getLoginToken());
     }
 
@@ -2750,7 +2750,7 @@ public class ApiManager {
         return payOrderByAmount(id, amount, rendStr, ticket, payType, cardId);
     }
 
-    public Observable<String> getPayToken() {
+    public Observable<BaseModel<String>> getPayToken() {
         return service.getPayToken(Config.getLoginToken());
     }
 
@@ -2806,7 +2806,7 @@ public class ApiManager {
         return getPySell(name, by, type, currencyType);
     }
 
-    public Observable<BaseModel<Object>> getQqWithFlag(String steamId, boolean flag) {
+    public Observable<QQModel> getQqWithFlag(String steamId, boolean flag) {
         return service.getQqWithFlag(steamId, flag, Config.getLoginToken());
     }
 
@@ -2838,7 +2838,7 @@ public class ApiManager {
         return getBindSteam(steamId);
     }
 
-    public Observable<BaseModel<Object>> getSellerKey(String steamId) {
+    public Observable<BaseModel<String>> getSellerKey(String steamId) {
         return service.getSellerKey(steamId, Config.getLoginToken());
     }
 
@@ -2846,7 +2846,7 @@ public class ApiManager {
         return sendBalance(orderId, account, password);
     }
 
-    public Observable<BaseModel<Object>> getSendMsgAr(String phone, String code) {
+    public Observable<SendMsgModel> getSendMsgAr(String phone, String code) {
         return service.getSendMsgAr(phone, code, Config.getLoginToken());
     }
 
@@ -2854,11 +2854,11 @@ public class ApiManager {
         return sendMsgCode(sign, scene, email);
     }
 
-    public Observable<BaseModel<Object>> getSendMsgRu(String phone, String code) {
+    public Observable<SendMsgModel> getSendMsgRu(String phone, String code) {
         return service.getSendMsgRu(phone, code, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> getSendMsgTl(String mobile, String code) {
+    public Observable<SendMsgModel> getSendMsgTl(String mobile, String code) {
         return service.getSendMsgTl(mobile, code, Config.getLoginToken());
     }
 
@@ -2898,7 +2898,7 @@ public class ApiManager {
         return service.getStringOnly(dataType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> getStringOnlyB(String gameId) {
+    public Observable<BaseModel<String>> getStringOnlyB(String gameId) {
         return service.getStringOnlyB(gameId, Config.getLoginToken());
     }
 
@@ -2963,31 +2963,31 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<SearchByNameBean>> searchByCategory(String keyword, int page, int size, String returnPrice, String rechargeSite) {
-        return searchByUrl(keyword, page, size, returnPrice, rechargeSite);
+        return searchByNameRu(keyword, page, size, returnPrice, rechargeSite);
     }
 
     public Observable<BaseModel<SearchByNameBean>> searchByDeveloper(String keyword, int page, int size, String returnPrice, String rechargeSite) {
-        return searchByUrl(keyword, page, size, returnPrice, rechargeSite);
-    }
-
-    public Observable<BaseModel<SearchByNameBean>> searchByDiscount(String keyword, int page, int size, String returnPrice, String rechargeSite) {
-        return searchByUrl(keyword, page, size, returnPrice, rechargeSite);
-    }
-
-    public Observable<BaseModel<SearchByNameBean>> searchByPlatform(String keyword, int page, int size, String returnPrice, String rechargeSite) {
-        return searchByUrlArs(keyword, page, size, returnPrice, rechargeSite);
-    }
-
-    public Observable<BaseModel<SearchByNameBean>> searchByPublisher(String keyword, int page, int size, String returnPrice, String rechargeSite) {
         return searchByUrlRu(keyword, page, size, returnPrice, rechargeSite);
     }
 
-    public Observable<BaseModel<KeyHotBean>> searchByRegion(String keyword, int currentPageNum, int pageSize, String by, String order) {
-        return searchKeyHot(keyword, currentPageNum, pageSize, by, order);
+    public Observable<BaseModel<SearchByNameBean>> searchByDiscount(String keyword, int page, int size, String returnPrice, String rechargeSite) {
+        return searchByUrlRu(keyword, page, size, returnPrice, rechargeSite);
     }
 
-    public Observable<BaseModel<KeyHotBean>> searchByTag(String keyword, int currentPageNum, int pageSize, String by, String order) {
-        return searchKeyHotGame(keyword, currentPageNum, pageSize, by, order);
+    public Observable<BaseModel<SearchByNameBean>> searchByPlatform(String keyword, int page, int size, String returnPrice, String rechargeSite) {
+        return searchByNameTl(keyword, page, size, returnPrice, rechargeSite);
+    }
+
+    public Observable<BaseModel<SearchByNameBean>> searchByPublisher(String keyword, int page, int size, String returnPrice, String rechargeSite) {
+        return searchByUrlArs(keyword, page, size, returnPrice, rechargeSite);
+    }
+
+    public Observable<BaseModel<SearchByNameBean>> searchByRegion(String keyword, int currentPageNum, int pageSize, String by, String order) {
+        return searchByUrlArs(keyword, currentPageNum, pageSize, by, order);
+    }
+
+    public Observable<BaseModel<SearchByNameBean>> searchByTag(String keyword, int currentPageNum, int pageSize, String by, String order) {
+        return searchByUrl(keyword, currentPageNum, pageSize, by, order);
     }
 
     public Observable<BaseModel<Object>> searchGameList(String keyword, int pageNum, int pageSize, String arg4, String arg5, String arg6) {
@@ -3049,7 +3049,7 @@ public class ApiManager {
         return getCollectOrderListDefault(currentPageNum, pageSize, by, order);
     }
 
-    public Observable<BindSteamTokenBean> bindSteamTokenUa(String arg1, String account, String captcha) {
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenUa(String arg1, String account, String captcha) {
         return bindSteamTokenTr(arg1, account, captcha);
     }
 

@@ -95,7 +95,7 @@ import com.fentavio.app.entity.py.GameDetailsBean;
 import com.fentavio.app.entity.py.GameDiscountBean;
 import com.fentavio.app.entity.py.GameMarketCheckBean;
 import com.fentavio.app.entity.py.GameVersionBean;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.entity.py.MarketOrderBean;
 import com.fentavio.app.entity.py.MhRollBean;
 import com.fentavio.app.entity.py.MsgConfigBean;
@@ -2132,17 +2132,17 @@ public interface PyApiService {
     Observable<BaseModel<BindSteamTokenBean>> agCaptchaV2GrandOrder(@Field("player") String player, @Field("password") String password, @Field("captcha") String captcha, @Field("orderId") String orderId, @Header("accessToken") String accessToken);
 
     @POST("firstPoll/bind")
-    Observable<BaseModel<Object>> bindFirstPoll(@Query("symbol") String symbol, @Query("account") String account, @Header("accessToken") String accessToken);
+    Observable<BaseModel<BindFirstBean>> bindFirstPoll(@Query("symbol") String symbol, @Query("account") String account, @Header("accessToken") String accessToken);
 
     @POST("firstTr/bind")
-    Observable<BindFirstBean> bindFirstTr(@Query("arg1") String arg1, @Query("symbol") String symbol, @Header("accessToken") String accessToken);
+    Observable<BaseModel<BindFirstBean>> bindFirstTr(@Query("arg1") String arg1, @Query("symbol") String symbol, @Header("accessToken") String accessToken);
 
 
     @POST("ruSteamTokenQuad/bind")
     Observable<BaseModel<Object>> bindSteamTokenQuadRu(@Query("id") String id, @Query("loginSecured") String loginSecured, @Query("tradeOfferKey") String tradeOfferKey, @Query("tradeAccesstoken") String tradeAccesstoken, @Header("accessToken") String accessToken);
 
     @POST("steamTokenTr/bind")
-    Observable<BindSteamTokenBean> bindSteamTokenTr(@Query("arg1") String arg1, @Query("account") String account, @Query("captcha") String captcha, @Header("accessToken") String accessToken);
+    Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenTr(@Query("arg1") String arg1, @Query("account") String account, @Query("captcha") String captcha, @Header("accessToken") String accessToken);
 
     @POST("arsTokenLogin/bind")
     Observable<BaseModel<BindSteamTokenBean>> bindTokenLoginArs(@Query("steamId") String steamId, @Query("twoCheck") String twoCheck, @Query("keyWord") String keyWord, @Header("accessToken") String accessToken);
@@ -2151,13 +2151,13 @@ public interface PyApiService {
     Observable<BaseModel<Object>> cancelItem(@Query("tradeOfferId") String tradeOfferId, @Query("log") String log, @Header("accessToken") String accessToken);
 
     @GET("bind/check")
-    Observable<BaseModel<Object>> checkBind(@Query("qId") String qId, @Query("cookies") String cookies, @Header("accessToken") String accessToken);
+    Observable<BaseModel<BindFirstBean>> checkBind(@Query("qId") String qId, @Query("cookies") String cookies, @Header("accessToken") String accessToken);
 
     @GET("payOrder/check")
     Observable<BaseModel<Object>> checkPayOrder(@Query("orderNo") String orderNo, @Query("value") String value, @Query("type") String type, @Header("accessToken") String accessToken);
 
     @POST("order/create")
-    Observable<PayOrderBean> createOrder(@Query("appId") String appId, @Query("buySteam") String buySteam, @Query("price") String price, @Query("payModes") String payModes, @Query("arg5") String arg5, @Query("robotCode") String robotCode, @Query("remark") String remark, @Header("accessToken") String accessToken);
+    Observable<BaseModel<PayOrderBean>> createOrder(@Query("appId") String appId, @Query("buySteam") String buySteam, @Query("price") String price, @Query("payModes") String payModes, @Query("arg5") String arg5, @Query("robotCode") String robotCode, @Query("remark") String remark, @Header("accessToken") String accessToken);
 
     @POST("pyOrder/create")
     Observable<BaseModel<Object>> createPyOrder(@Query("orderNo") String orderNo, @Query("buyerUid") String buyerUid, @Header("accessToken") String accessToken);
@@ -2175,17 +2175,17 @@ public interface PyApiService {
     Observable<BaseModel<Object>> getBindResult(@Query("loginId") String loginId, @Query("salt") String salt, @Query("share") String share, @Header("accessToken") String accessToken);
 
     @GET("cdkMessage/get")
-    Observable<BaseModel<Object>> getCdkMessage(@Query("id") String id, @Query("token") String token, @Header("accessToken") String accessToken);
+    Observable<BaseModel<String>> getCdkMessage(@Query("id") String id, @Query("token") String token, @Header("accessToken") String accessToken);
 
     @GET("cdkStatus/get")
-    Observable<BaseModel<Object>> getCdkStatus(@Query("id") String id, @Query("token") String token, @Header("accessToken") String accessToken);
+    Observable<BaseModel<String>> getCdkStatus(@Query("id") String id, @Query("token") String token, @Header("accessToken") String accessToken);
 
 
     @GET("common/get")
     Observable<BaseModel> getCommon(@Query("orderId") String orderId, @Query("account") String account, @Query("password") String password, @Query("ship") String ship, @Header("accessToken") String accessToken);
 
     @GET("commonWithDefault/get")
-    Observable<BaseModel<Object>> getCommonWithDefault(@Query("orderSN") String orderSN, @Query("consignee") String consignee, @Query("email") String email, @Query("tel") String tel, @Header("accessToken") String accessToken);
+    Observable<BaseModel<CommonBean>> getCommonWithDefault(@Query("orderSN") String orderSN, @Query("consignee") String consignee, @Query("email") String email, @Query("tel") String tel, @Header("accessToken") String accessToken);
 
 
 
@@ -2193,7 +2193,7 @@ public interface PyApiService {
     Observable<BaseModel<String>> getMapRequest(@QueryMap Map<String, String> map, @Header("accessToken") String accessToken);
 
     @GET("marketOrderContent/get")
-    Observable<BaseModel<Object>> getMarketOrderContent(@Query("txId") String txId, @Header("accessToken") String accessToken);
+    Observable<BaseModel<MarketOrderBean.ContentBean>> getMarketOrderContent(@Query("txId") String txId, @Header("accessToken") String accessToken);
 
     @GET("message/get")
     Observable<BaseModel<String>> getMessage(@Header("accessToken") String accessToken);
@@ -2228,7 +2228,7 @@ public interface PyApiService {
 
 
     @GET("payToken/get")
-    Observable<String> getPayToken(@Header("accessToken") String accessToken);
+    Observable<BaseModel<String>> getPayToken(@Header("accessToken") String accessToken);
 
     @GET("pushResult/get")
     Observable<BaseModel<Object>> getPushResult(@QueryMap Map<String, Object> map, @Header("accessToken") String accessToken);
@@ -2244,23 +2244,23 @@ public interface PyApiService {
     Observable<BaseModel<PySellBean>> getPySellInfo(@Query("steamId") String steamId, @Header("accessToken") String accessToken);
 
     @GET("qqWithFlag/get")
-    Observable<BaseModel<Object>> getQqWithFlag(@Query("steamId") String steamId, @Query("flag") boolean flag, @Header("accessToken") String accessToken);
+    Observable<QQModel> getQqWithFlag(@Query("steamId") String steamId, @Query("flag") boolean flag, @Header("accessToken") String accessToken);
 
     @GET("repoRecord/get")
     Observable<BaseModel<Object>> getRepoRecord(@Query("tradeOfferId") String tradeOfferId, @Query("tradeOfferUserName") String tradeOfferUserName, @Header("accessToken") String accessToken);
 
     @GET("sellerKey/get")
-    Observable<BaseModel<Object>> getSellerKey(@Query("steamId") String steamId, @Header("accessToken") String accessToken);
+    Observable<BaseModel<String>> getSellerKey(@Query("steamId") String steamId, @Header("accessToken") String accessToken);
 
 
     @GET("sendMsgAr/get")
-    Observable<BaseModel<Object>> getSendMsgAr(@Query("phone") String phone, @Query("code") String code, @Header("accessToken") String accessToken);
+    Observable<SendMsgModel> getSendMsgAr(@Query("phone") String phone, @Query("code") String code, @Header("accessToken") String accessToken);
 
     @GET("ruSendMsg/get")
-    Observable<BaseModel<Object>> getSendMsgRu(@Query("phone") String phone, @Query("code") String code, @Header("accessToken") String accessToken);
+    Observable<SendMsgModel> getSendMsgRu(@Query("phone") String phone, @Query("code") String code, @Header("accessToken") String accessToken);
 
     @GET("tlSendMsg/get")
-    Observable<BaseModel<Object>> getSendMsgTl(@Query("mobile") String mobile, @Query("code") String code, @Header("accessToken") String accessToken);
+    Observable<SendMsgModel> getSendMsgTl(@Query("mobile") String mobile, @Query("code") String code, @Header("accessToken") String accessToken);
 
 
     @GET("stringList/get")
@@ -2270,7 +2270,7 @@ public interface PyApiService {
     Observable<BaseModel<String>> getStringOnly(@Query("dataType") String dataType, @Header("accessToken") String accessToken);
 
     @GET("stringOnlyB/get")
-    Observable<BaseModel<Object>> getStringOnlyB(@Query("gameId") String gameId, @Header("accessToken") String accessToken);
+    Observable<BaseModel<String>> getStringOnlyB(@Query("gameId") String gameId, @Header("accessToken") String accessToken);
 
     @GET("stringResult/get")
     Observable<BaseModel<String>> getStringResultCn(@Query("arg1") String arg1, @Header("accessToken") String accessToken);

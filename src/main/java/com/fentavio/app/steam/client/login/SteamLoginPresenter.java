@@ -1039,4 +1039,18 @@ public class SteamLoginPresenter extends RxLifecycleBase {
             }
         }
     }
+
+    /**
+     * Asks the user to confirm the Steam accelerator (VPN) is on; OK starts the sign-in with the
+     * account and password, beginning with the RSA key.
+     */
+    public void showVpnConfirm(Activity activity, String account, String password) {
+        com.fentavio.app.widget.dialog2.LayoutDialog vpnDialog = new com.fentavio.app.widget.dialog2.LayoutDialog(activity, R.style.customDialog, R.layout.dialog_notice_open_vpn_confirm);
+        vpnDialog.setCanceledOnTouchOutside(false);
+        vpnDialog.show();
+        vpnDialog.findViewById(R.id.ok).setOnClickListener(v -> {
+            vpnDialog.dismiss();
+            fetchRsaPublicKey(account, password);
+        });
+    }
 }

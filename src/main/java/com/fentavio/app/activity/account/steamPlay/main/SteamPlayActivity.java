@@ -89,7 +89,7 @@ public class SteamPlayActivity extends BaseActivity implements CdkSellListView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final List<Fragment> fragmentList = new ArrayList<>();
+        final ArrayList<Fragment> fragmentList = new ArrayList<>();
         final List<String> titleList = new ArrayList<>();
         // A tab's index is shared by the title, the pager page and the event handler below.
         // Reordering one list means reordering fragmentList and updating the index used in

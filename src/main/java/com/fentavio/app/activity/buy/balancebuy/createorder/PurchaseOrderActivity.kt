@@ -111,7 +111,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
     private lateinit var pyBalance: TextView
     /**
      * payTypeCurrent is the user's choice. payTypeLast is the value actually sent with
-     * checkOrderStatus.
+     * submitOrder.
      */
     private var payTypeLast: String = "AA"
     private var payTypeCurrent: String = "AA"
@@ -221,7 +221,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
         }
 
         payTypeLayout.setOnClickListener {
-            balanceBuyPresenter.selectPayType()
+            openPayTypeDialog()
         }
 
         couponCardLayout.setOnClickListener(object : DebouncedClickListener() {
@@ -430,10 +430,10 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
     }
 
     /**
-     * Every branch below ends in one of two calls: checkAgreementSign when payTypeCurrent is "AG",
-     * or checkOrderStatus with payTypeLast forced to "HMwa" or "AA". The cached sign value is only
+     * Every branch below ends in one of two calls: checkOrderStatus when payTypeCurrent is "AG",
+     * or submitOrder with payTypeLast forced to "HMwa" or "AA". The cached sign value is only
      * logged and never changes the route. What does change it is ALIPAY_BALANCE_AG_FIRST: when
-     * that cache entry is absent, even "AG" is sent to checkOrderStatus as "AA". In balance mode
+     * that cache entry is absent, even "AG" is sent to submitOrder as "AA". In balance mode
      * nothing is requested until the cached auth value is "11".
      */
     private fun toBalancePay() {
@@ -474,20 +474,20 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
                                 //已经签约，默认走免密支付
                                 logger.i("已经签约，默认免密支付， payType=" + payTypeCurrent + "   payLastType=" + payTypeLast)
                                 if (payTypeCurrent == "AG") {  //使用免密支付
-                                    balanceBuyPresenter.checkAgreementSign("mk", "useBalance")
+                                    balanceBuyPresenter.checkOrderStatus("mk", "useBalance")
                                 } else {
                                     payTypeLast = if (payTypeCurrent == "HMwa") {
                                         "HMwa"
                                     } else {
                                         "AA"
                                     }
-                                    balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
+                                    balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
                                 }
                             } else {
                                 logger.i(payTypeCurrent)
                                 if (payTypeCurrent == "AG") {
                                     logger.i("选择免密支付，用余额")
-                                    balanceBuyPresenter.checkAgreementSign("mk", "useBalance")
+                                    balanceBuyPresenter.checkOrderStatus("mk", "useBalance")
                                 } else {
                                     payTypeLast = if (payTypeCurrent == "HMwa") {
                                         "HMwa"
@@ -495,19 +495,19 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
                                         "AA"
                                     }
                                     logger.i(payTypeLast + "用余额")
-                                    balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
+                                    balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
                                 }
                             }
                         } else {
                             if (payTypeCurrent == "AG") { //选择了AG，即使用免密支付
-                                balanceBuyPresenter.checkAgreementSign("mk", "useBalance")
+                                balanceBuyPresenter.checkOrderStatus("mk", "useBalance")
                             } else {
                                 payTypeLast = if (payTypeCurrent == "HMwa") {
                                     "HMwa"
                                 } else {
                                     "AA"
                                 }
-                                balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
+                                balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
                             }
                         }
                     } else {
@@ -517,7 +517,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
                         } else {
                             "AA"
                         }
-                        balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
+                        balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
                     }
                 } else {
                     doKycDialog()
@@ -553,20 +553,20 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
                         //已经签约，默认走免密支付
                         logger.i("已经签约了,默认免密支付走起,payLastType =" + payTypeLast)
                         if (payTypeCurrent == "AG") {  //使用免密支付
-                            balanceBuyPresenter.checkAgreementSign("mk", Config.EMPTY)
+                            balanceBuyPresenter.checkOrderStatus("mk", Config.EMPTY)
                         } else {
                             payTypeLast = if (payTypeCurrent == "HMwa") {
                                 "HMwa"
                             } else {
                                 "AA"
                             }
-                            balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
+                            balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
                         }
                     } else {
                         logger.i(payTypeCurrent)
                         if (payTypeCurrent == "AG") { //使用免密支付
                             logger.i("选择了支付宝免密支付")
-                            balanceBuyPresenter.checkAgreementSign("mk", Config.EMPTY)
+                            balanceBuyPresenter.checkOrderStatus("mk", Config.EMPTY)
                         } else {
                             payTypeLast = if (payTypeCurrent == "HMwa") {
                                 "HMwa"
@@ -574,19 +574,19 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
                                 "AA"
                             }
                             logger.i(payTypeLast)
-                            balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
+                            balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
                         }
                     }
                 } else {
                     if (payTypeCurrent == "AG") { //选择了AG，即使用免密支付
-                        balanceBuyPresenter.checkAgreementSign("mk", Config.EMPTY)
+                        balanceBuyPresenter.checkOrderStatus("mk", Config.EMPTY)
                     } else {
                         payTypeLast = if (payTypeCurrent == "HMwa") {
                             "HMwa"
                         } else {
                             "AA"
                         }
-                        balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
+                        balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
                     }
                 }
             } else {
@@ -595,13 +595,13 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
                 } else {
                     "AA"
                 }
-                balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
+                balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, balancePayMode, "v1", Config.EMPTY, dayNum)
             }
         }
     }
 
 
-    override fun onAliPayBalance(model: BaseModel<PayTypeAllBean>) {
+    override fun onPayTypesLoaded(model: BaseModel<PayTypeAllBean>) {
         if (model.isSuccess && model.result != null) {
             waPay = model.result.wa
             aaPay = model.result.aa
@@ -609,10 +609,10 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
             hfRate = model.result.hfRate
         }
         // Posting to the main looper makes the dialog open on the UI thread whatever thread
-        // delivers this callback. Coupons are loaded even when the pay-type request fails, and
-        // hfRate then stays null.
+        // delivers this callback. The game discount is loaded even when the pay-type answer is not
+        // successful, and hfRate then stays null.
         Handler(Looper.getMainLooper()).post { openPayTypeDialog() }
-        balanceBuyPresenter.loadCoupons(gameId, steamArea)
+        balanceBuyPresenter.loadGameDiscount(gameId, steamArea)
     }
 
     override fun onDiscountLoaded(bean: GameDiscountBean) {
@@ -675,7 +675,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
                 // are applied again only when diffSteamPay next runs.
                 steamPayStr = txPrice
                 val steamAreaSimple = Util.getSteamAreaSimple(steamArea)
-                balanceBuyPresenter.queryCouponUse(txPrice, "mk", steamAreaSimple, gameId, 1)
+                balanceBuyPresenter.loadCoupons(txPrice, "mk", steamAreaSimple, gameId, 1)
             } else {
                 toastShow("当前网络获取游戏详情数据出现异常,请退出页面重新进入尝试.")
             }
@@ -727,7 +727,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
      * isKycSms, "00" otherwise. Only "11" lets payment continue, and every other value shows the
      * KYC dialog. A failed request leaves the cache untouched.
      */
-    override fun onCertifyRequired(model: BaseModel<UserCertifyBean>, type: String) {
+    override fun onUserCertified(model: BaseModel<UserCertifyBean>, type: String) {
         if (model.isSuccess && model.result != null) {
             val isKycDun = model.result.isKycDun//人工KYC
             val isKycSms = model.result.isKycSms//手机KYC
@@ -751,37 +751,37 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
                             )
                             if ("true" == isSign) {
                                 if (payTypeCurrent == "AG") {
-                                    balanceBuyPresenter.checkAgreementSign("mk", "useBalance")
+                                    balanceBuyPresenter.checkOrderStatus("mk", "useBalance")
                                 } else {
                                     payTypeLast = if (payTypeCurrent == "HMwa") {
                                         "HMwa"
                                     } else {
                                         "AA"
                                     }
-                                    balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, "useBalance", "v1", Config.EMPTY, dayNum)
+                                    balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, "useBalance", "v1", Config.EMPTY, dayNum)
                                 }
                             } else {
                                 if (payTypeCurrent == "AG") {
-                                    balanceBuyPresenter.checkAgreementSign("mk", "useBalance")
+                                    balanceBuyPresenter.checkOrderStatus("mk", "useBalance")
                                 } else {
                                     payTypeLast = if (payTypeCurrent == "HMwa") {
                                         "HMwa"
                                     } else {
                                         "AA"
                                     }
-                                    balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, "useBalance", "v1", Config.EMPTY, dayNum)
+                                    balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, "useBalance", "v1", Config.EMPTY, dayNum)
                                 }
                             }
                         } else {
                             if (payTypeCurrent == "AG") { //选择了AG，即使用免密支付
-                                balanceBuyPresenter.checkAgreementSign("mk", "useBalance")
+                                balanceBuyPresenter.checkOrderStatus("mk", "useBalance")
                             } else {
                                 payTypeLast = if (payTypeCurrent == "HMwa") {
                                     "HMwa"
                                 } else {
                                     "AA"
                                 }
-                                balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, "useBalance", "v1", Config.EMPTY, dayNum)
+                                balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, "useBalance", "v1", Config.EMPTY, dayNum)
                             }
                         }
                     } else {
@@ -790,7 +790,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
                         } else {
                             "AA"
                         }
-                        balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, "useBalance", "v1", Config.EMPTY, dayNum)
+                        balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, "useBalance", "v1", Config.EMPTY, dayNum)
                     }
                 }
             } else {
@@ -816,7 +816,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
             if (model.code == 200) {
                 if ("TEST" != type) {
                     payTypeLast = "AG"
-                    balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, type, "v1", Config.EMPTY, dayNum)
+                    balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, type, "v1", Config.EMPTY, dayNum)
                 }
                 cacheSign = "true"
             }
@@ -824,7 +824,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
             if (model.code == 300) {
                 if ("TEST" != type) {
                     payTypeLast = "AA"
-                    balanceBuyPresenter.checkOrderStatus(orderId, payTypeLast, couponId, type, "v1", "signAdd", dayNum)
+                    balanceBuyPresenter.submitOrder(orderId, payTypeLast, couponId, type, "v1", "signAdd", dayNum)
                 }
             } else {
                 hideLoading()
@@ -838,7 +838,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
         Util.saveObject(BaseApplication.getInstance(), cacheSign, Constant.ALIPAY_BALANCE_AG_SIGN)
     }
 
-    override fun onRequestFailed() {
+    override fun onCertifyRequired() {
         snackBarShow(rootLayout, "服务器正在维护中,请稍后2~5分钟再试", Config.EMPTY, null)
     }
 
@@ -1041,7 +1041,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
      * result must be a map whose payPrice and discountPrice are Doubles. Any other shape throws on
      * the casts. The server payPrice replaces the locally computed steamPayStr.
      */
-    override fun onPayTypesLoaded(model: BaseModel<Any>) {
+    override fun onRechargeApplied(model: BaseModel<Any>) {
         if (model.isSuccess) {
             @Suppress("UNCHECKED_CAST")
             val cMap = model.result as Map<String, Any>
@@ -1100,11 +1100,11 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
                     infoDialog.dismiss()
                 } else if (errorBtn.text == "查看解决方案") {
                     startActivity(Intent(this, SteamWebActivity::class.java)
-                            .putExtra("url", PyApiService.BASE_URL + "/appBalanceDescription")
+                            .putExtra("url", PyApiService.netUrl + "/appBalanceDescription")
                             .putExtra("title", "帮助说明"))
                 } else if (errorBtn.text == "余额/余额购失败原因") {
                     startActivity(Intent(this, SteamWebActivity::class.java)
-                            .putExtra("url", PyApiService.BASE_URL + "/appHelpDescription")
+                            .putExtra("url", PyApiService.netUrl + "/appHelpDescription")
                             .putExtra("title", "余额/余额购失败原因"))
                 } else if (errorBtn.text == "同步中,30秒后点击继续") {
                     infoDialog.dismiss()

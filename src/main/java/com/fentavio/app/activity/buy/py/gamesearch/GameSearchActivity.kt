@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.py.pycreateorder.PyCreateOrderActivity
-import com.fentavio.app.adapter.PySearchAdapter
+import com.fentavio.app.adapter.SPySearchAdapter
 import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.entity.SearchByNameBean
@@ -44,7 +44,7 @@ class GameSearchActivity : BaseActivity(), View.OnClickListener,
     private var sellerSteamId: String? = null
 
     private var keyword: String? = null
-    private lateinit var adapter: PySearchAdapter
+    private lateinit var adapter: SPySearchAdapter
     private lateinit var results: MutableList<SearchByNameBean.ContentBean>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +74,8 @@ class GameSearchActivity : BaseActivity(), View.OnClickListener,
         val layoutManager = LinearLayoutManager(BaseApplication.get())
         layoutManager.orientation = RecyclerView.VERTICAL
         recyclerView!!.layoutManager = layoutManager
-        adapter = PySearchAdapter(BaseApplication.get())
+        adapter = SPySearchAdapter(BaseApplication.get())
+        adapter.setData(results)
         recyclerView!!.adapter = adapter
         if (relOne != null) relOne!!.setOnClickListener(this)
         if (relThree != null) relThree!!.setOnClickListener(this)
@@ -84,7 +85,7 @@ class GameSearchActivity : BaseActivity(), View.OnClickListener,
         // flight, so the list cannot be scrolled or tapped until a result or error clears the
         // flag.
         recyclerView!!.setOnTouchListener { v, event -> isLoading }
-        adapter.setOnItemClickListener(object : PySearchAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : SPySearchAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 // An empty list sends no item click on to the order page.
                 if (results.size > 0) {
@@ -237,6 +238,7 @@ class GameSearchActivity : BaseActivity(), View.OnClickListener,
                 isLoading = false
                 results!!.clear()
                 results = bean.getResult().content
+                adapter.setData(results)
                 // An empty first page hides the list and shows the no-data view instead.
                 if (results.size > 0) {
                     if (refreshLayout != null) refreshLayout!!.visibility = View.VISIBLE

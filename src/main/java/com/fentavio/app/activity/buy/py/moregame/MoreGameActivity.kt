@@ -11,7 +11,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.py.gamedetail.GameDetailActivity
-import com.fentavio.app.adapter.PySearchAdapter
+import com.fentavio.app.adapter.SPySearchAdapter
 import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.entity.BaseModel
@@ -38,7 +38,7 @@ class MoreGameActivity : BaseActivity(), MoreGameView, OnRefreshListener,
     private var action = 1
     private var choose = 1
     private lateinit var list: MutableList<SearchByNameBean.ContentBean>
-    private lateinit var adapter: PySearchAdapter
+    private lateinit var adapter: SPySearchAdapter
 
     companion object {
         const val SDK_PAY_FLAG = 0
@@ -59,13 +59,13 @@ class MoreGameActivity : BaseActivity(), MoreGameView, OnRefreshListener,
         list = ArrayList()
         recyclerView.layoutManager =
                 XLinearLayoutManager(BaseApplication.get()).also { it.orientation = RecyclerView.VERTICAL }
-        adapter = PySearchAdapter(BaseApplication.get())
+        adapter = SPySearchAdapter(BaseApplication.get())
         adapter.setData(list)
         recyclerView.adapter = adapter
         refreshLayout?.setOnRefreshListener(this)
         refreshLayout?.setOnLoadMoreListener(this)
-        adapter.setListener(object : PySearchAdapter.PYItemClickListener {
-            override fun onPYItem(position: Int) {
+        adapter.setOnItemClickListener(object : SPySearchAdapter.OnItemClickListener {
+            override fun onItemClick(position: Int) {
                 // Guards against indexing into an empty list.
                 if (list.size > 0) {
                     val content = list[position]

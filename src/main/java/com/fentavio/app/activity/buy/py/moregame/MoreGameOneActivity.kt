@@ -11,7 +11,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.py.gamedetail.GameDetailActivity
-import com.fentavio.app.adapter.PySearchAdapter
+import com.fentavio.app.adapter.SPySearchAdapter
 import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.entity.BaseModel
@@ -35,7 +35,7 @@ class MoreGameOneActivity : BaseActivity(), MoreGameView, OnRefreshListener, OnL
     private var inputName: String? = null
     private lateinit var presenter: MoreGamePresenter
     private var mIsRefreshing: Boolean = false
-    private lateinit var adapter: PySearchAdapter
+    private lateinit var adapter: SPySearchAdapter
     private lateinit var list: MutableList<SearchByNameBean.ContentBean>
 
     var log: LogUtil = LogUtil.getInstance()
@@ -72,7 +72,7 @@ class MoreGameOneActivity : BaseActivity(), MoreGameView, OnRefreshListener, OnL
         val manager = XLinearLayoutManager(BaseApplication.get())
         manager.orientation = LinearLayoutManager.VERTICAL// 设置为垂直布局，这也是默认的
         recyclerView.layoutManager = manager
-        adapter = PySearchAdapter(BaseApplication.get())//新建适配器
+        adapter = SPySearchAdapter(BaseApplication.get())//新建适配器
         adapter.setData(list)
         recyclerView.adapter = adapter
         refreshLayout?.setOnRefreshListener(this)
@@ -84,8 +84,8 @@ class MoreGameOneActivity : BaseActivity(), MoreGameView, OnRefreshListener, OnL
                 return mIsRefreshing
             }
         })
-        adapter.setListener(object:PySearchAdapter.PYItemClickListener{
-            override fun onPYItem(position: Int) {
+        adapter.setOnItemClickListener(object:SPySearchAdapter.OnItemClickListener{
+            override fun onItemClick(position: Int) {
                 if (list.size > 0) {
                     // Fast repeated taps are ignored, so only one detail screen opens.
                     if (Util.isFastDoubleClick()) {

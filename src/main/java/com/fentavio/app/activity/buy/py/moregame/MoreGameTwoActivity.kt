@@ -11,7 +11,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.buy.py.gamedetail.GameDetailActivity
-import com.fentavio.app.adapter.PySearchAdapter
+import com.fentavio.app.adapter.SPySearchAdapter
 import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.entity.BaseModel
@@ -34,7 +34,7 @@ class MoreGameTwoActivity : BaseActivity(), MoreGameView, OnRefreshListener, OnL
         return MoreGamePresenter(this, this)
     }
 
-    private lateinit var adapter: PySearchAdapter
+    private lateinit var adapter: SPySearchAdapter
     private var inputName: String? = null
     private lateinit var list: MutableList<SearchByNameBean.ContentBean>
     private var mIsRefreshing = false//正在刷新
@@ -70,7 +70,7 @@ class MoreGameTwoActivity : BaseActivity(), MoreGameView, OnRefreshListener, OnL
         var xLinearLayoutManager = XLinearLayoutManager(BaseApplication.get())
         xLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = xLinearLayoutManager
-        adapter = PySearchAdapter(BaseApplication.get())
+        adapter = SPySearchAdapter(BaseApplication.get())
         adapter.setData(list)
         recyclerView.adapter = adapter
         refreshLayout?.setOnRefreshListener(this)
@@ -79,8 +79,8 @@ class MoreGameTwoActivity : BaseActivity(), MoreGameView, OnRefreshListener, OnL
         recyclerView.setOnTouchListener { view, motionEvent ->
             mIsRefreshing
         }
-        adapter.setListener(object : PySearchAdapter.PYItemClickListener {
-            override fun onPYItem(position: Int) {
+        adapter.setOnItemClickListener(object : SPySearchAdapter.OnItemClickListener {
+            override fun onItemClick(position: Int) {
                 if (list.size > 0) {
                     // Rapid taps open only one detail screen.
                     if (Util.isFastDoubleClick()) return

@@ -215,12 +215,12 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
             findViewById<TextView>(R.id.tvDis).text =
                 BigDecimal(discount).multiply(BigDecimal(100))
                     .setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%"
-            // Each load answers through its own view callback: showGameDetail, showStringResult,
-            // showBalance, showPayHint and showTipInfo.
+            // Each load answers through its own view callback: showGameDetail, onPayTypesLoaded,
+            // showBalance, showStringResult and showTipInfo.
             if (presenter != null) presenter!!.loadGameDetail(gameId)
-            if (presenter != null) presenter!!.loadPayInfo("PY")
+            if (presenter != null) presenter!!.loadPayTypes("PY")
             if (presenter != null) presenter!!.loadBalance()
-            if (presenter != null) presenter!!.loadPayHint()
+            if (presenter != null) presenter!!.loadCreateOrderConfig()
             if (presenter != null) presenter!!.loadTipInfo("DAIGORDBAR")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -266,7 +266,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
             if (!TextUtils.isEmpty(orderId) && payHandled == 0) {
                 payHandled = 1
                 if (presenter != null) {
-                    presenter!!.checkPayResult(orderId, Config.getAreaName())
+                    presenter!!.pollPayStatus(orderId, Config.getAreaName())
                 }
             }
         } catch (e: Exception) {
@@ -294,7 +294,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
 
     private fun launchPayment() {
         // 展示支付方式选择弹窗
-        if (presenter != null) presenter!!.showPayTypeDialog(
+        if (presenter != null) presenter!!.show(
             this@PyCreateOrderActivity, findViewById<LinearLayout>(R.id.rootLayout),
             hmwaRate,
             aaRate
@@ -442,7 +442,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
                 }
                 // Usable coupons are counted against this totalPrice with trade type "dai". The
                 // answer arrives in showCouponUse.
-                if (presenter != null) presenter!!.loadCoupons(
+                if (presenter != null) presenter!!.loadCouponUse(
                     totalPrice,
                     "dai",
                     typeName, gameId, 1
@@ -534,7 +534,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
                 try {
                     // Confirming only checks the order with the server. Payment continues in
                     // showOrderCheck.
-                    if (presenter != null) presenter!!.checkOrder(
+                    if (presenter != null) presenter!!.checkVersionAndPay(
                         this@PyCreateOrderActivity,
                         sellerSteamId, gameId
                     )
@@ -569,10 +569,10 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
             // verify dialog.
             if (useBalance) {
                 if (TextUtils.isEmpty(Config.getPyBalancePayWithAuth())) {
-                    if (presenter != null) presenter!!.loadCertify(Config.EMPTY)
+                    if (presenter != null) presenter!!.checkCertify(Config.EMPTY)
                 } else if ("11".equals(Config.getPyBalancePayWithAuth())) {
                     showLoading()
-                    if (presenter != null) presenter!!.createPayOrder(
+                    if (presenter != null) presenter!!.createOrder(
                         orderId,
                         "",
                         payMethod,
@@ -580,11 +580,11 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
                         "useBalance"
                     )
                 } else {
-                    if (presenter != null) presenter!!.showVerifyDialog(this@PyCreateOrderActivity)
+                    if (presenter != null) presenter!!.showConfirmPayDialog(this@PyCreateOrderActivity)
                 }
             } else {
                 showLoading()
-                if (presenter != null) presenter!!.createPayOrder(
+                if (presenter != null) presenter!!.createOrder(
                     orderId,
                     "",
                     payMethod,
@@ -616,10 +616,10 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
             if (kycDun) {
                 Config.setPyBalancePayWithAuth("11")
                 if (payType == "huawei") {
-                    if (presenter != null) presenter!!.startHuaweiPay(sellerSteamId, gameId)
+                    if (presenter != null) presenter!!.checkOrder(sellerSteamId, gameId)
                 } else {
                     showLoading()
-                    if (presenter != null) presenter!!.createPayOrder(
+                    if (presenter != null) presenter!!.createOrder(
                         orderId,
                         "",
                         payMethod,
@@ -629,17 +629,17 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
                 }
             } else if (kycSms) {
                 Config.setPyBalancePayWithAuth("10")
-                if (presenter != null) presenter!!.showVerifyDialog(this@PyCreateOrderActivity)
+                if (presenter != null) presenter!!.showConfirmPayDialog(this@PyCreateOrderActivity)
             } else {
                 Config.setPyBalancePayWithAuth("00")
-                if (presenter != null) presenter!!.showVerifyDialog(this@PyCreateOrderActivity)
+                if (presenter != null) presenter!!.showConfirmPayDialog(this@PyCreateOrderActivity)
             }
         } else {
             // Clearing the flag makes the next balance payment ask for certification again.
             if (model!!.message.contains("认证已经过时请重新认证")) {
                 Config.setPyBalancePayWithAuth(Config.EMPTY)
             }
-            if (presenter != null) presenter!!.showVerifyDialog(this@PyCreateOrderActivity)
+            if (presenter != null) presenter!!.showConfirmPayDialog(this@PyCreateOrderActivity)
         }
     }
 
@@ -655,7 +655,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
             // When balance and coupon cover the whole price, no payment channel is opened and the
             // result is checked at once.
             if (payAmount.compareTo(BigDecimal.ZERO) == 0) {
-                if (presenter != null) presenter!!.checkPayResult(orderId, Config.getAreaName())
+                if (presenter != null) presenter!!.pollPayStatus(orderId, Config.getAreaName())
             } else if ("HFwa" == method) {
                 val appId = model.result.wxApp
                 // 解析jsonStr
@@ -720,10 +720,10 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
         }
     }
 
-    override fun showPayResult(model: BaseModel<PyPayBean?>?) {
+    override fun showPayResult(model: BaseModel<PyPayBean>?) {
         hideLoading()
         if (model!!.isSuccess && model.result != null) {
-            if (presenter != null) presenter!!.notifyPayStatus(
+            if (presenter != null) presenter!!.saveOrderLocally(
                 "PYDai", gameId, orderId,
                 model.result.txStatus
             )
@@ -935,7 +935,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 调用支付回调
                         if (activity != null) {
-                            if (activity.presenter != null) activity.presenter!!.notifyPayStatus(
+                            if (activity.presenter != null) activity.presenter!!.saveOrderLocally(
                                 "PYDai", activity.gameId,
                                 activity.orderId, "02"
                             )
@@ -957,7 +957,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
                         if (activity != null) activity!!.showLoading()
                         if (activity != null) {
                             if (activity.presenter != null) {
-                                activity.presenter!!.checkPayResult(activity.orderId, Config.getAreaName())
+                                activity.presenter!!.pollPayStatus(activity.orderId, Config.getAreaName())
                             }
                         }
                     }

@@ -34,7 +34,7 @@ import com.fentavio.app.entity.PayOrderBean
 import com.fentavio.app.entity.PayResult
 import com.fentavio.app.entity.PyOrderCheckBean
 import com.fentavio.app.entity.PyOrderCouponUseBean
-import com.fentavio.app.entity.base.BaseModel
+import com.fentavio.app.entity.BaseModel
 import com.fentavio.app.model.event.MessageEvent
 import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil
@@ -53,7 +53,7 @@ import java.math.BigDecimal
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class PyCreateOrderActivity : BaseActivity(), PyOrderView {
+class PyCreateOrderActivity : BaseActivity(), PyCreateOrderView {
 
     private val logger = LogUtil.getInstance()
     private var gameId: String? = null
@@ -112,7 +112,7 @@ class PyCreateOrderActivity : BaseActivity(), PyOrderView {
 
         findViewById<RelativeLayout>(R.id.couponLayout).setOnClickListener(object : SingleClickListener() {
             override fun onSingleClick() {
-                // The picker opens only once showCouponCount has reported a positive total and the
+                // The picker opens only once getCouponCanUseSuccess has reported a positive total and the
                 // game id is known.
                 if (couponCount == "0")
                     return
@@ -122,7 +122,7 @@ class PyCreateOrderActivity : BaseActivity(), PyOrderView {
                 val intent = Intent(BaseApplication.getInstance(), CouponCenterActivity::class.java)
                 intent.putExtra("gameId", gameId)
                 intent.putExtra("tradeType", "dai")
-                // This is "0" until showGameDetail has set the discounted total.
+                // This is "0" until getDetailSuccess has set the discounted total.
                 intent.putExtra("txPrice",totalPrice)
                 resultLauncher.launch(intent)
             }
@@ -346,7 +346,7 @@ class PyCreateOrderActivity : BaseActivity(), PyOrderView {
         findViewById<TextView>(R.id.pyBalance).text = priceStr
     }
 
-    override fun onOrderChecked(model: BaseModel<PyOrderCheckBean>?) {
+    override fun getGameOrderSuccess(model: BaseModel<PyOrderCheckBean>?) {
         if (model!!.isSuccess) {
             val data = model.result
             orderId = data.id
@@ -440,7 +440,7 @@ class PyCreateOrderActivity : BaseActivity(), PyOrderView {
      * Handles the submitOrder response. On failure it shows the message, then after 2000 ms opens
      * the buyer order list and closes this screen.
      */
-    override fun onPayOrder(model: BaseModel<PayOrderBean>) {
+    override fun getPaySuccess(model: BaseModel<PayOrderBean>) {
         hideLoading()
         val data = model.result
         if (model.isSuccess && data != null) {
@@ -496,12 +496,12 @@ class PyCreateOrderActivity : BaseActivity(), PyOrderView {
         }
     }
 
-    override fun showError(error: String?) {
+    override fun getError(error: String?) {
         hideLoading()
         toastShow(error)
     }
 
-    override fun showCouponCount(model: BaseModel<PyOrderCouponUseBean>?) {
+    override fun getCouponCanUseSuccess(model: BaseModel<PyOrderCouponUseBean>?) {
         if (model!!.isSuccess) {
             val result = model.result
             if (result.totalElements > 0) {
@@ -532,7 +532,7 @@ class PyCreateOrderActivity : BaseActivity(), PyOrderView {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showGameDetail(model: BaseModel<GameDetailBean>?) {
+    override fun getDetailSuccess(model: BaseModel<GameDetailBean>?) {
         try {
             if (model!!.isSuccess) {
                 val result = model.result
@@ -580,8 +580,8 @@ class PyCreateOrderActivity : BaseActivity(), PyOrderView {
                 } else {
                     "tl"
                 }
-                // The order check needs the final totalPrice. onOrderChecked then submits the
-                // order.
+                // The coupons usable on the order, once totalPrice is final. The order check runs
+                // on the pay button (confirmPay); getGameOrderSuccess then submits the order.
                 presenter.checkOrder(totalPrice, "dai",
                         areaName, gameId, 1)
             } else {
@@ -610,7 +610,7 @@ class PyCreateOrderActivity : BaseActivity(), PyOrderView {
         }
     }
 
-    override fun showPayInfo(model: BaseModel<String>?) {
+    override fun getPayInfoSuccess(model: BaseModel<String>?) {
         if (model!!.isSuccess) {
             val str = model.result
             findViewById<TextView>(R.id.payInfo).text=  str

@@ -30,8 +30,8 @@ import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.base.BasePresenter
 import com.fentavio.app.entity.base.BaseModel
-import com.fentavio.app.entity.py.HotGameBean
-import com.fentavio.app.entity.py.HotGameBean.ContentBean
+import com.fentavio.app.entity.HotGameBean
+import com.fentavio.app.entity.HotGameBean.ContentBean
 import com.fentavio.app.entity.py.PyKeyHotBean
 import com.fentavio.app.entity.py.PyKeyHotBean.ResultDTO.ContentDTO
 import com.fentavio.app.model.event.MessageEvent
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, PyContract.PyContractView,
-    HotKeywordAdapter.HotKeywordListener, SearchView, TagFlowLayout.OnTagClickListener {
+    HotKeywordAdapter.HotKeywordListener, TagFlowLayout.OnTagClickListener {
 
     companion object
 
@@ -306,7 +306,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
         }
     }
 
-    override fun onHistoryClick(view: View?, pos: Int) {
+    fun onHistoryClick(view: View?, pos: Int) {
         if (Util.isFastDoubleClick()) {
             return
         }

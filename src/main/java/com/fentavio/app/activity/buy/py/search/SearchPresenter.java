@@ -3,18 +3,24 @@ package com.fentavio.app.activity.buy.py.search;
 import androidx.annotation.NonNull;
 
 import com.fentavio.app.R;
+import com.fentavio.app.adapter.PyContract;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.BasePresenter;
 import com.fentavio.app.entity.BaseModel;
+import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.entity.KeyHotBean;
 import com.fentavio.app.entity.SearchByNameBean;
+import com.fentavio.app.entity.py.PyKeyHotBean;
+import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.net.retrofit.BaseObserver;
 import com.fentavio.app.net.retrofit.DataManager;
 import com.fentavio.app.util.LogUtil;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -23,12 +29,22 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class SearchPresenter extends BasePresenter {
     private SearchView view;
+    private PyContract.PyContractView pyView;
     private LogUtil log = LogUtil.getInstance();
     private DataManager dataManager;
 
     public SearchPresenter(SearchView dialogView, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = dialogView;
+        dataManager = DataManager.getInstance();
+    }
+
+    /**
+     * For the game search screen (PyContract): hot keywords and game searches by name or store URL.
+     */
+    public SearchPresenter(PyContract.PyContractView view, LifecycleProvider<ActivityEvent> provider) {
+        super(provider);
+        this.pyView = view;
         dataManager = DataManager.getInstance();
     }
 
@@ -310,6 +326,65 @@ public class SearchPresenter extends BasePresenter {
 
                     }
 
+                });
+    }
+
+    /**
+     * The hot keywords offered before searching; they go to onHotKeywordsLoaded.
+     */
+    public void loadHotKeywords() {
+        ApiManager.getInstance().getPyKeyHot().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().<PyKeyHotBean>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new DefaultObserver<PyKeyHotBean>() {
+                    @Override
+                    public void onNext(@NonNull PyKeyHotBean model) {
+                        pyView.onHotKeywordsLoaded(model);
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        log.e(e.toString());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    /**
+     * Games by name (steamApp/listName); the page goes to onSearchSuccess.
+     */
+    public void searchGames(String name, int page, int pageSize) {
+        loadGames(ApiManager.getInstance().getHotGamesByCurrency(name, page, pageSize, "createTime", "desc", ""));
+    }
+
+    /**
+     * Games by store URL (steamApp/listUrl); the page goes to onSearchSuccess.
+     */
+    public void searchByUrl(String url, int page, int pageSize) {
+        loadGames(ApiManager.getInstance().getNewGamesByCurrency(url, page, pageSize, "createTime", "desc", ""));
+    }
+
+    private void loadGames(Observable<com.fentavio.app.entity.base.BaseModel<HotGameBean>> request) {
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().<com.fentavio.app.entity.base.BaseModel<HotGameBean>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new BaseObserver<com.fentavio.app.entity.base.BaseModel<HotGameBean>>(BaseApplication.get()) {
+                    @Override
+                    public void onNext(@NonNull com.fentavio.app.entity.base.BaseModel<HotGameBean> model) {
+                        pyView.onSearchSuccess(model);
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        pyView.onSearchFail(BaseApplication.get().getResources().getString(R.string.net_error));
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
                 });
     }
 

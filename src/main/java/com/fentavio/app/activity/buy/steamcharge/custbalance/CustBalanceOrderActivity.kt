@@ -129,7 +129,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
     }
 
     protected fun buildPresenter(): CustBalancePresenter2 {
-        return CustBalancePresenter2(this as CustBalanceCallback, this as LifecycleProvider<*>)
+        return CustBalancePresenter2(this as CustBalanceCallback, this)
     }
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
@@ -143,7 +143,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        presenter = CustBalancePresenter2(this as CustBalanceCallback, this as LifecycleProvider<*>)
+        presenter = CustBalancePresenter2(this as CustBalanceCallback, this)
         // A null app id is given here. The app id for each payment comes from the order response
         // in wxPay.
         wxApi = WXAPIFactory.createWXAPI(this, null)
@@ -310,20 +310,20 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                 // GRAN goes through login check "01". AG and FG need a chosen area and use "02".
                 // Other prefixes do nothing on click.
                 if (tradeType!!.startsWith("GRAN")) {
-                    presenter.checkSteamLogin(this@CustBalanceOrderActivity as Activity, "01")
+                    presenter.showOpenVpnDialog(this@CustBalanceOrderActivity as Activity, "01")
                 } else if (tradeType!!.startsWith("AG") || tradeType!!.startsWith("FG")) {
                     if (area == "other") {
                         toastShow("请选择余额充值地区")
                         return
                     }
-                    presenter.checkSteamLogin(this@CustBalanceOrderActivity as Activity, "02")
+                    presenter.showOpenVpnDialog(this@CustBalanceOrderActivity as Activity, "02")
                 }
             }
         })
         findViewById<View>(R.id.couponCardLayout).setOnClickListener(object :
             DebouncedClickListener() {
             override fun onSafeClick() {
-                // couponCount stays "0" unless onCouponCountResult found coupons, so the picker
+                // couponCount stays "0" unless showCouponUse found coupons, so the picker
                 // does not open with none available.
                 if (couponCount == "0") {
                     return
@@ -404,7 +404,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
         findViewById<View>(R.id.payTypeLayout).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                presenter.loadPayTypes()
+                presenter.showPopup()
             }
         })
     }
@@ -451,19 +451,19 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
             // if the caller computed them the same way.
             payAmount = price!!
             finalPay = payAmount
-            presenter.loadPayNotice("GRAND")
+            presenter.fetchPayInfo()
             presenter.loadBalance()
             // The arguments are passed through as-is. Only the count of available coupons is used,
-            // in onCouponCountResult.
-            presenter.loadCoupons(
+            // in showCouponUse.
+            presenter.loadCouponUseList(
                 "10000",
                 "card",
                 "",
                 "",
                 1
             )
-            presenter.loadCurrency()
-            presenter.loadDefaultPayType()
+            presenter.loadCurrencies()
+            presenter.loadPayTypes("GRAND")
             vpnOn = Util.networkCheck(BaseApplication.getContext())
             logger.e("openVpn=" + vpnOn)
         } catch (e: Exception) {
@@ -528,7 +528,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                     // "useBalance" asks for the stored balance to be applied. An empty flag pays
                     // the full amount.
                     if (balanceChecked) {
-                        presenter.createOrder(
+                        presenter.createPayOrder(
                             tradeType,
                             amount.toBigDecimal().toInt(),
                             payChannel,
@@ -537,7 +537,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                             "useBalance"
                         )
                     } else {
-                        presenter.createOrder(
+                        presenter.createPayOrder(
                             tradeType,
                             amount.toBigDecimal().toInt(),
                             payChannel,
@@ -547,7 +547,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                         )
                     }
                     payDialog?.dismiss()
-                    // For FG, loading stays on until onCreateOrderResult or onError hides it.
+                    // For FG, loading stays on until showPayOrder or showToast hides it.
                     if (tradeType!!.startsWith("FG")) {
                         showLoading()
                     }
@@ -567,7 +567,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
      * When the amount is not an integer, the chosen area is not stored and only a placeholder is
      * shown.
      */
-    override fun onAreaSelected(area: String?) {
+    override fun showMessage(area: String?) {
         if (!StringUtil.isInteger(amount)) {
             val tv_wd_amount = findViewById<TextView>(R.id.steamAmount)
             tv_wd_amount.text = "数据获取中"
@@ -636,7 +636,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
         }
     }
 
-    override fun onError(msg: String?) {
+    override fun showToast(msg: String?) {
         hideLoading()
         dismissInfoDialog()
         toastShow(msg)
@@ -646,7 +646,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
      * WeChat orders carry the fields for a PayReq. Other orders carry an Alipay order string in
      * form.
      */
-    override fun onCreateOrderResult(model: BaseModel<PayOrderBean?>) {
+    override fun showPayOrder(model: BaseModel<PayOrderBean?>) {
         hideLoading()
         if (model.isSuccess()) {
             val payType = model.result!!.payType
@@ -722,7 +722,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
      * couponCount is updated only when coupons exist, so it may hold the count from an earlier
      * load.
      */
-    override fun onCouponCountResult(model: BaseModel<PyOrderCouponUseBean?>?) {
+    override fun showCouponUse(model: BaseModel<PyOrderCouponUseBean?>?) {
         if (model!!.isSuccess()) {
             if (model.result!!.totalElements > 0) {
                 couponCount = model.result!!.totalElements.toString()
@@ -742,7 +742,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
      * "02" (AG and FG) runs the Steam login worker for the default user before payment. Any other
      * type goes straight to pay confirmation.
      */
-    override fun onCheckLoginResult(type: String) {
+    override fun showError(type: String) {
         if ("02" == type) {
             showLoading()
             val worker = Data.Builder().putString("username", SteamSessionHelper.defaultUserName).build()
@@ -761,7 +761,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
      * Each rate stays zero until this arrives, and the area displays show a placeholder meanwhile.
      * Areas missing from the list keep their previous rate.
      */
-    override fun onCurrencyResult(model: BaseModel<List<CurrencyBean>>?) {
+    override fun showCurrencies(model: BaseModel<List<CurrencyBean>>?) {
         if (model!!.isSuccess() && model.result != null) {
             @Suppress("UNCHECKED_CAST")
             val result = model.result as MutableList<CurrencyBean>
@@ -788,7 +788,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
      * type becomes msg.what, so it must be a decimal integer string. A null type throws before
      * parsing, and non-numeric text throws NumberFormatException.
      */
-    override fun sendHandlerMessage(msg: String?, type: String?) {
+    override fun showNotice(msg: String?, type: String?) {
         val message = Message()
         val data = Bundle()
         data.putString("message", msg)
@@ -797,13 +797,19 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
         mHandler.sendMessage(message)
     }
 
-    override fun dismissInfoDialog() {
+    fun dismissInfoDialog() {
         infoDialog?.dismiss()
     }
 
+    override fun showLoading7() = dismissInfoDialog()
+
+    override fun showFailure(message: String?) = toastShow(message)
+
+    override fun finishPage() = finish()
+
     /**
      * Resets the log on each open. With a VPN on, balance login starts directly. Without one, a
-     * proxy host is requested first and login continues in onProxyHostResult.
+     * proxy host is requested first and login continues in showDialog.
      */
     fun showBalanceInfoDialog(username: String?) {
         if (infoDialog == null) {
@@ -834,18 +840,18 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
         vpnOn = Util.checkVpn()
         logger.e("openVpn = $vpnOn")
         if (vpnOn) {
-            presenter.startBalanceLogin(steamAccount, area, vpnOn)
+            presenter.checkAccountRegion(steamAccount, area, vpnOn)
         } else {
-            presenter.requestProxyHost()
+            presenter.fetchProxy()
         }
     }
 
-    override fun onCheckAccount() {
-        presenter.checkAccount(steamAccount)
+    override fun hideLoading6() {
+        presenter.openSteamPrivacy(steamAccount)
     }
 
-    override fun onRefreshAccount() {
-        presenter.refreshAccount(steamAccount)
+    override fun onPrivacyOpened() {
+        presenter.checkMarketAccess(steamAccount)
     }
 
     override fun onPayTypeSelected(payType: String) {
@@ -871,31 +877,31 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
      * hasHostInfo lets the FG result screen receive this host. Host polling stops once a result
      * arrives.
      */
-    override fun onProxyHostResult(ip: String?, port: String?, account: String?, password: String?) {
+    override fun showDialog(ip: String?, port: String?, account: String?, password: String?) {
         this.ip = ip
         this.port = port
         encryptedUser = account
         accountPassword = password
         hasHostInfo = true
-        presenter.stopHostRequest()
-        presenter.startProxyLogin(steamAccount, ip, port, encryptedUser, password)
+        presenter.applyProxy()
+        presenter.checkAccountRegion(steamAccount, area, vpnOn)
     }
 
-    override fun onProxyHostRetry() {
-        presenter.requestProxyHost()
+    override fun clearInput() {
+        presenter.fetchProxy()
     }
 
-    override fun onAccountChanged(steamAccount: SteamUserDetail?) {
+    override fun showSteamEntry(steamAccount: SteamUserDetail?) {
         this.steamAccount = steamAccount
         LogUtil.getInstance().e("new=" + this.steamAccount)
-        presenter.startBalanceLogin(this.steamAccount, area, vpnOn)
+        presenter.checkAccountRegion(this.steamAccount, area, vpnOn)
     }
 
     /**
      * The popup opens even when the request fails, using whatever limits were loaded before.
      * Posting to the main looper keeps it on the UI thread whichever thread delivers this result.
      */
-    override fun onPayTypesResult(model: BaseModel<PayTypeAllBean?>) {
+    override fun showPayTypes(model: BaseModel<PayTypeAllBean?>) {
         if (model.isSuccess() && model.result != null) {
             waLimit = model.result!!.wa
             aaLimit = model.result!!.aa
@@ -905,12 +911,12 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
         Handler(Looper.getMainLooper()).post { showPaymentSelector() }
     }
 
-    override fun onLoginFinished() {
+    override fun refresh() {
         navigateToOrderList()
     }
 
-    override fun onUpdateAccount(aSteamAccount: SteamUserDetail?) {
-        presenter.updateAccount(aSteamAccount)
+    override fun showSteamItem(aSteamAccount: SteamUserDetail?) {
+        presenter.recheckMarketAccess(aSteamAccount)
     }
 
     private fun navigateToOrderList() {
@@ -921,7 +927,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
      * The balance is stored in Config because the checkbox and coupon calculations read it from
      * there.
      */
-    override fun onBalanceResult(model: BanlanceModel?) {
+    override fun showBalance(model: BanlanceModel?) {
         if (model!!.isSuccess() && model.result != null) {
             Config.setPYBalance(model.result!!.balance.toString())
             val tv_py_balance = findViewById<TextView>(R.id.pyBalance)
@@ -936,7 +942,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
      * AG is decided by the type returned by the server. FG and the fallback use the local
      * tradeType.
      */
-    override fun onOrderResult(model: BaseModel<BalanceResultBean?>?) {
+    override fun showBalanceResult(model: BaseModel<BalanceResultBean?>?) {
         if (model!!.isSuccess() && model.result != null) {
             val type = model.result!!.type
             if (type!!.startsWith("AG")) {
@@ -971,7 +977,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
         }
     }
 
-    override fun onPayNoticeResult(model: BaseModel<String?>?) {
+    override fun showText(model: BaseModel<String?>?) {
         if (model!!.isSuccess()) {
             val infoTwo = findViewById<TextView>(R.id.payInfo)
             infoTwo.text = model.result
@@ -1103,7 +1109,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                     startActivity(gotoSteam)
                 }
             } else if (event.type == "20") {
-                // encryptedUser comes from onProxyHostResult. It is decrypted with the session key
+                // encryptedUser comes from showDialog. It is decrypted with the session key
                 // and used to reload the Steam account before message 106 restarts balance login.
                 userName = AESUtils.aesDecrypt(encryptedUser, SteamSessionHelper.key)
                 steamAccount = SteamSessionHelper.getSteamUser(userName)
@@ -1199,7 +1205,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
             LogUtil.getInstance().e(msg.what)
             // 0 is the Alipay result posted from the pay thread. 2 is WeChat pay success. 101
             // opens the login info dialog. 105 moves from that dialog to pay confirmation. 106
-            // starts balance login. 102, 103, 104 and 110 carry log text from sendHandlerMessage.
+            // starts balance login. 102, 103, 104 and 110 carry log text from showNotice.
             when (msg.what) {
                 0 -> {
                     @Suppress("UNCHECKED_CAST") val resultMap = msg.obj as Map<String, String>
@@ -1209,9 +1215,9 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         activity?.toastShow("支付成功")
                         if (activity != null) {
-                            // Success on the client is not final. queryOrderResult asks for the
-                            // order state, and onOrderResult picks the next screen.
-                            activity.presenter.queryOrderResult(activity.orderId)
+                            // Success on the client is not final. loadBalanceResult asks for the
+                            // order state, and showBalanceResult picks the next screen.
+                            activity.presenter.loadBalanceResult(activity.orderId)
                         }
                     } else {
                         activity?.toastShow("支付失败")
@@ -1220,7 +1226,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                 2 -> {
                     activity?.toastShow("支付成功")
                     if (activity != null) {
-                        activity.presenter.queryOrderResult(activity.orderId)
+                        activity.presenter.loadBalanceResult(activity.orderId)
                     }
                 }
                 101 -> if (activity != null) {
@@ -1231,7 +1237,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                     activity?.showPayConfirmDialog()
                 }
                 106 -> if (activity != null) {
-                    activity.presenter.startBalanceLogin(activity.steamAccount, activity.area, activity.vpnOn)
+                    activity.presenter.checkAccountRegion(activity.steamAccount, activity.area, activity.vpnOn)
                 }
                 // login progress and error logs are shown in the info dialog and uploaded
                 102, 103, 104, 110 -> {

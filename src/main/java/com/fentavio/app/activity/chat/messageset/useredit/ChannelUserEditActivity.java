@@ -279,7 +279,7 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
                 refreshLayout.setVisibility(View.VISIBLE);
                 recyclerFrame.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                adapter.setData(users);
+                adapter.setNewInstance(users);
                 // A first page shorter than pageSize, e.g. 7 of 12 rows, means nothing more
                 // exists, so paging is closed at once.
                 if (users.size() < pageSize) {

@@ -34,7 +34,7 @@ import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.CDKShelfBean;
 import com.fentavio.app.entity.base.BaseModel;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.model.event.MessageEvent;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Constant;

@@ -2,7 +2,7 @@ package com.fentavio.app.activity.chat.post.addgame;
 
 import com.fentavio.app.entity.CDKShelfBean;
 import com.fentavio.app.entity.base.BaseModel;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 
 /**
  * Callbacks the presenter invokes on the main thread after each request finishes.

@@ -237,7 +237,7 @@ public class CreateCDKPostActivity extends BaseActivity implements View.OnClickL
             List<ChatCDKLottery> lotteriesTrans = (List<ChatCDKLottery>) Util.readObject(this, "CHAT_POST_CDK_UPLOAD");
             if (lotteriesTrans != null) {
                 lotteries.addAll(lotteriesTrans);
-                adapter.setData(lotteries);
+                adapter.setNewInstance(lotteries);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -290,7 +290,7 @@ public class CreateCDKPostActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void removeLottery(int position) {
+    public void onClose(int position) {
         // The position must be within the list. The item is removed from the list and then the
         // adapter is told which row went.
         lotteries.remove(position);

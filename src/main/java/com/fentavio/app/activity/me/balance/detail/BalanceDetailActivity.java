@@ -395,7 +395,7 @@ public class BalanceDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onCancel() {
+            public void onReset() {
                 filterShowing = false;
                 filterPopup.dismiss();
             }

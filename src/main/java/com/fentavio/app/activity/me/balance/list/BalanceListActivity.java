@@ -423,7 +423,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onCancel() {
+            public void onReset() {
                 filterShowing = false;
                 filterPopup.dismiss();
             }

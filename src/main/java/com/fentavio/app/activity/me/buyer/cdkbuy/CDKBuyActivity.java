@@ -180,7 +180,7 @@ public class CDKBuyActivity extends BaseActivity implements View.OnClickListener
         // Ten placeholder rows are shown while veiled, until showCdkList calls unVeil.
         veilRecyclerView.addVeiledItems(10);
         adapter = new CdkBuyNowAdapter(BaseApplication.getInstance());
-        adapter.setData(orderList);
+        adapter.setBeans(orderList);
         veilRecyclerView.setAdapter(adapter);
         adapter.setItemActionListener(this);
         initSortPopup();
@@ -351,7 +351,7 @@ public class CDKBuyActivity extends BaseActivity implements View.OnClickListener
                     if (orderList.size() > 0) {
                         veilRecyclerView.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
-                        adapter.setData(orderList);
+                        adapter.setBeans(orderList);
                         adapter.notifyDataSetChanged();
                     } else {
                         veilRecyclerView.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class CDKBuyActivity extends BaseActivity implements View.OnClickListener
                 } else if (loadMode == 2) {
                     if (objectBaseModel.getResult().getContent().size() > 0) {
                         orderList.addAll(objectBaseModel.getResult().getContent());
-                        adapter.setData(orderList);
+                        adapter.setBeans(orderList);
                         adapter.notifyDataSetChanged();
                         refreshLayout.finishLoadMore();
                     } else {

@@ -25,6 +25,7 @@ import com.fentavio.app.entity.CDKOrderBean
 import com.fentavio.app.entity.CDKOrderCheckBean
 import com.fentavio.app.entity.PayResult
 import com.fentavio.app.model.event.MessageEvent
+import com.fentavio.app.util.Constant
 import com.fentavio.app.util.LogUtil
 import kotlinx.android.synthetic.main.activity_me_cdk_order.*
 import org.greenrobot.eventbus.EventBus
@@ -73,7 +74,7 @@ class CDKOrderActivity : BaseActivity(), CDKOrderView,
         recyclerView.layoutManager = linearLayoutManager
 
         adapter = CDKOrderAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setData(list, Constant.AREA_CHINA)
 
         recyclerView.adapter = adapter
         adapter.setListener(this)
@@ -137,7 +138,7 @@ class CDKOrderActivity : BaseActivity(), CDKOrderView,
                     refreshLayout.visibility = View.VISIBLE
                     noData.visibility = View.GONE
 
-                    adapter.setData(list)
+                    adapter.setData(list, Constant.AREA_CHINA)
                     adapter.notifyDataSetChanged()
                 } else {
                     refreshLayout.visibility = View.GONE
@@ -147,12 +148,12 @@ class CDKOrderActivity : BaseActivity(), CDKOrderView,
 
             } else if (action == 2) {
                 list.addAll(cdkOrderModel.result.content)
-                adapter.setData(list)
+                adapter.setData(list, Constant.AREA_CHINA)
                 adapter.notifyDataSetChanged()
             } else if (action == 3) {
                 list.clear()
                 list = cdkOrderModel.result.content
-                adapter.setData(list)
+                adapter.setData(list, Constant.AREA_CHINA)
                 adapter.notifyDataSetChanged()
             }
         }

@@ -39,7 +39,7 @@ import com.fentavio.app.base.LazyLoadFragments;
 import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.QQModel;
 import com.fentavio.app.entity.base.BaseModel;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.widget.dialog2.LayoutDialog;

@@ -20,7 +20,7 @@ import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.LazyLoadFragments;
 import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.base.BaseModel;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.trello.rxlifecycle2.LifecycleProvider;
 

@@ -1,7 +1,7 @@
 package com.fentavio.app.activity.me.buyer.gamewish;
 
 import com.fentavio.app.entity.base.BaseModel;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 
 /**
  * Callbacks from GameWishListPresenter, delivered on the main thread.

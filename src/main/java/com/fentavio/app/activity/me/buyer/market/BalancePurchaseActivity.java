@@ -133,7 +133,7 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
         orderList = (VeilRecyclerFrameView) findViewById(com.fentavio.app.R.id.orderList);
         emptyView = (LinearLayout) findViewById(com.fentavio.app.R.id.empty);
         // The list starts empty and goes to the adapter. onOrdersLoaded later swaps in the server
-        // list and passes it on with setData.
+        // list and passes it on with setOrders.
         orders = new ArrayList();
 
         LinearLayoutManager m = new LinearLayoutManager(BaseApplication.getInstance());
@@ -144,7 +144,7 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
         orderList.addVeiledItems(10);
 
         adapter = new MarketOrderAdapter(BaseApplication.getInstance());
-        adapter.setData(orders);
+        adapter.setOrders(orders);
         orderList.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 
@@ -336,7 +336,7 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
                     if (orders.size() > 0) {
                         orderList.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
-                        adapter.setData(orders);
+                        adapter.setOrders(orders);
                         adapter.notifyDataSetChanged();
 
                     } else {
@@ -347,7 +347,7 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
                 } else if (loadType == 2) {   //加载更多
                     if (model.getResult().getContent().size() > 0) {
                         orders.addAll(model.getResult().getContent());
-                        adapter.setData(orders);
+                        adapter.setOrders(orders);
                         adapter.notifyDataSetChanged();
                         refreshLayout.finishLoadMore();
                     } else {

@@ -33,7 +33,7 @@ class PyOrderActivity : BaseActivity(),
     PyOrderView,
     OnRefreshListener,
     OnLoadMoreListener,
-    PyOrderAdapter.PYOrderItemClickListener {
+    PyOrderAdapter.OrderActionListener {
 
     /**
      * Built while the activity object is constructed, before onCreate runs.
@@ -73,7 +73,7 @@ class PyOrderActivity : BaseActivity(),
         manager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = manager
         adapter = PyOrderAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setItems(list)
         recyclerView.adapter = adapter
         adapter.setListener(this)
         refreshLayout?.setOnRefreshListener(this)
@@ -132,7 +132,7 @@ class PyOrderActivity : BaseActivity(),
             if (list.size > 0) {
                 refreshLayout.visibility = View.VISIBLE
                 noData.visibility = View.GONE
-                adapter.setData(list)
+                adapter.setItems(list)
                 adapter.notifyDataSetChanged()
             } else {
                 refreshLayout.visibility = View.GONE
@@ -142,7 +142,7 @@ class PyOrderActivity : BaseActivity(),
             val mList = orderModel.result.content
             // An empty page appends nothing, but page has already advanced.
             list.addAll(mList)
-            adapter.setData(list)
+            adapter.setItems(list)
             adapter.notifyDataSetChanged()
         }
     }
@@ -163,7 +163,7 @@ class PyOrderActivity : BaseActivity(),
         presenter.loadPYOrder(page)
     }
 
-    override fun onPYOrderItem(position: Int) {
+    override fun onItemClick(position: Int) {
         // Positions come from adapter callbacks and are assumed to be within list.
         if (list.size > 0) {
             val id = list[position].id
@@ -176,22 +176,22 @@ class PyOrderActivity : BaseActivity(),
                         startActivity(this)
                     }
             } else {
-                copy(position)
+                onReceiveClick(position)
             }
         }
     }
 
-    override fun rePay(position: Int) {
+    override fun onRepayClick(position: Int) {
         val id = list[position].id
         presenter.rePayOrder(id, "AA")
     }
 
-    override fun continuePay(position: Int) {
+    override fun onContinuePayClick(position: Int) {
         val id = list[position].id
         presenter.payOrder(id, "", "AA")
     }
 
-    override fun reLogin(position: Int) {
+    override fun onReLoginClick(position: Int) {
         val id = list[position].id
         Intent(this, LoginLinkActivity::class.java)
             .putExtra("orderId", id)
@@ -200,11 +200,18 @@ class PyOrderActivity : BaseActivity(),
             }
     }
 
-    override fun copy(position: Int) {
+    override fun onReceiveClick(position: Int) {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("label", list[position].id.toString())
         clipboard.setPrimaryClip(clip ?: return)
         toastShow("复制订单号成功")
+    }
+
+    // This screen offers no refund or progress action for an order.
+    override fun onRefundClick(position: Int) {
+    }
+
+    override fun onViewProgressClick(position: Int) {
     }
 
     private fun payOrderInfo(form: String) {

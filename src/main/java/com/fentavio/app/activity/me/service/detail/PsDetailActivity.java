@@ -205,7 +205,7 @@ public class PsDetailActivity extends BaseActivity implements View.OnClickListen
                 details = content;
                 if (details.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter.setData(details);
+                    adapter.setNewData(details);
                     recyclerView.scrollToPosition(details.size() - 1);
                 } else {
                     // An empty conversation hides the list but still shows the input.

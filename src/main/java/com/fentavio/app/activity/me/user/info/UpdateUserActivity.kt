@@ -80,7 +80,7 @@ class UpdateUserActivity : BaseActivity(), UpdateUserView {
             this.finish()
         }
 
-        this.user.setOnClickListener {
+        findViewById<View>(R.id.user).setOnClickListener {
             // Quick repeated taps are ignored so a screen is not opened twice.
             if (Util.isFastDoubleClick()) {
                 return@setOnClickListener

@@ -23,6 +23,7 @@ public interface BalanceInfoView {
     void showLoading10();
 
     void hideLoading10();
+    void hideLoading();
 
     void showResult(String title, String content);
 

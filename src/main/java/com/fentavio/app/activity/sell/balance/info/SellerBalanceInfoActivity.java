@@ -209,7 +209,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
                                 String refreshToken = AESUtils.aesDecrypt(list.get(0).getRefreshToken(), SteamSessionHelper.aesKey);
                                 activity.showLoading();
                                 activity.refreshToken = refreshToken;
-                                activity.presenter.loginWithRefreshToken(refreshToken);
+                                activity.presenter.finalizeLogin(refreshToken);
                             } else {
                                 activity.launchSteamLogin();
                             }
@@ -222,7 +222,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
                 } else if (msg.what == 108) {
                     activity.loadingDialog.dismiss();
                     activity.inProgress = false;
-                    activity.presenter.fetchAccountStatus(activity.accountKey);
+                    activity.presenter.checkRegisterStatus(activity.accountKey);
                 } else if (msg.what == 134) {
                     String message = msg.getData().getString("message");
                     activity.dialogErrorLayout.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onWarning(String step) {
-        presenter.refreshLoginState();
+        presenter.clearActiveCredentials();
         currentStep = step;
     }
 
@@ -660,7 +660,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
         // same for their steps.
         try {
             Thread.sleep(1000);
-            presenter.fetchAccountBinding2();
+            presenter.checkMarketEligibility();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -742,7 +742,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFinish() {
+    public void showEmpty() {
         // Same bind as onUnbindResult, but the area always comes from steamArea.
         if (!TextUtils.isEmpty(steamArea)) {
             String area = Util.getSteamAreaSimple(steamArea);
@@ -760,7 +760,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showTipInfo(BaseModel<TipInfoNetModel> response, String key) {
+    public void onTipInfo(BaseModel<TipInfoNetModel> response, String key) {
         // 提示信息
         if (response.isSuccess() && response.getResult() != null) {
             String content = response.getResult().getContext();
@@ -898,13 +898,13 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
             steamLoginSecureBackup = null;
             steamLoginSecure = null;
             currentStep = "0";
-            presenter.loginWithRefreshToken(refreshToken);
+            presenter.finalizeLogin(refreshToken);
         } else if ("5".equals(currentStep)) {
             presenter.checkSteamRegion(area);
         } else if ("6".equals(currentStep)) {
             presenter.openInventoryPrivacy();
         } else if ("7".equals(currentStep)) {
-            presenter.fetchAccountBinding2();
+            presenter.checkMarketEligibility();
         } else if ("8".equals(currentStep)) {
             presenter.loadSteamProfile();
         } else if ("9".equals(currentStep)) {
@@ -921,13 +921,13 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void remove(String loginSecure) {
+    public void onFinish(String loginSecure) {
         steamLoginSecure = loginSecure;
         hasLoginSecure = true;
     }
 
     @Override
-    public void onSessionId(String session) {
+    public void remove(String session) {
         sessionId = session;
         hasSessionId = true;
         tryFinishLogin();
@@ -935,7 +935,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
 
     /**
      * Finishes login only after all three callbacks have fired: showMessage (community URL),
-     * remove (store login-secure) and onSessionId. Only onSessionId calls this, so the other two
+     * onFinish (store login-secure) and remove (session id). Only remove calls this, so the other two
      * must arrive before the session id or the login is never completed.
      */
     private void tryFinishLogin() {

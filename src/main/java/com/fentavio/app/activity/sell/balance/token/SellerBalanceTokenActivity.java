@@ -37,7 +37,7 @@ import java.util.Locale;
  * Three-tab screen. Tab one checks a single token, tab two collects at least five 7-character
  * tokens for a batch upload, and tab three lists the tokens already held on the server.
  */
-public class SellerBalanceTokenActivity extends BaseActivity implements View.OnClickListener, TokenView, TokenAddListAdapter.OnItemClickListener {
+public class SellerBalanceTokenActivity extends BaseActivity implements View.OnClickListener, TokenView, TokenAddListAdapter.ItemClickListener {
     private SellerBalanceTokenPresenter presenter;
 
     private EditText tokenVerifyInput;
@@ -111,9 +111,9 @@ public class SellerBalanceTokenActivity extends BaseActivity implements View.OnC
         addListLayoutManager.setOrientation(RecyclerView.VERTICAL);
         tokenAddList.setLayoutManager(addListLayoutManager);
         tokenAddAdapter = new TokenAddListAdapter(BaseApplication.getInstance());
-        tokenAddAdapter.setData(pendingTokens);
+        tokenAddAdapter.setTokens(pendingTokens);
         tokenAddList.setAdapter(tokenAddAdapter);
-        tokenAddAdapter.setOnItemClickListener(this);
+        tokenAddAdapter.setItemClickListener(this);
 
         emptyHint = findViewById(R.id.hintLayout);
         tokenListView = findViewById(R.id.tokenList);
@@ -122,7 +122,7 @@ public class SellerBalanceTokenActivity extends BaseActivity implements View.OnC
         listLayoutManager.setOrientation(RecyclerView.VERTICAL);
         tokenListView.setLayoutManager(listLayoutManager);
         tokenListAdapter = new TokenListAdapter(BaseApplication.getInstance());
-        tokenListAdapter.setData(tokenList);
+        tokenListAdapter.setTokens(tokenList);
         tokenListView.setAdapter(tokenListAdapter);
     }
 
@@ -211,7 +211,7 @@ public class SellerBalanceTokenActivity extends BaseActivity implements View.OnC
             }
 
             pendingTokens.add(addContent.toUpperCase(Locale.getDefault()));
-            tokenAddAdapter.setData(pendingTokens);
+            tokenAddAdapter.setTokens(pendingTokens);
             tokenAddAdapter.notifyDataSetChanged();
             // Clears the field for the next entry. The token is already in the list.
             tokenAddInput.setText(Config.EMPTY);
@@ -259,7 +259,7 @@ public class SellerBalanceTokenActivity extends BaseActivity implements View.OnC
     public void onItemClick(int i) {
         if (pendingTokens.size() > 0) {
             pendingTokens.remove(pendingTokens.size() - 1);
-            tokenAddAdapter.setData(pendingTokens);
+            tokenAddAdapter.setTokens(pendingTokens);
             tokenAddAdapter.notifyDataSetChanged();
         }
     }
@@ -313,7 +313,7 @@ public class SellerBalanceTokenActivity extends BaseActivity implements View.OnC
                 tokenListView.setVisibility(View.VISIBLE);
                 emptyHint.setVisibility(View.GONE);
 
-                tokenListAdapter.setData(tokenList);
+                tokenListAdapter.setTokens(tokenList);
                 tokenListAdapter.notifyDataSetChanged();
             }else{
                 tokenListView.setVisibility(View.GONE);

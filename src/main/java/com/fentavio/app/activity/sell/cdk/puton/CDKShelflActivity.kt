@@ -24,7 +24,7 @@ import com.fentavio.app.util.Util
 import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 import kotlinx.android.synthetic.main.activity_cdk_shelf.*
 
-class CDKShelflActivity : BaseActivity(), CdkShelfView, View.OnClickListener, OnRefreshListener, OnLoadMoreListener, CDKShelfAdapter.OnGameItemClickListener {
+class CDKShelflActivity : BaseActivity(), CdkShelfView, View.OnClickListener, OnRefreshListener, OnLoadMoreListener, CDKShelfAdapter.CDKShelfItemClickListener {
 
     companion object {
         const val SDK_PAY_FLAG = 0
@@ -67,7 +67,7 @@ class CDKShelflActivity : BaseActivity(), CdkShelfView, View.OnClickListener, On
         recyclerView.layoutManager = layoutManager
         adapter = CDKShelfAdapter(BaseApplication.get())
         recyclerView.adapter = adapter
-        adapter.setListener(this)
+        adapter.setItemClickListener(this)
         refreshLayout?.setOnRefreshListener(this)
         refreshLayout?.setOnLoadMoreListener(this)
         search.setOnClickListener(this)
@@ -184,7 +184,7 @@ class CDKShelflActivity : BaseActivity(), CdkShelfView, View.OnClickListener, On
         presenter.saleKeyByUrl(content, page, "createTime", "desc")
     }
 
-    override fun onItem(position: Int) {
+    override fun onItemClick(position: Int) {
         if (list.size > 0) {
             try {
                 val content = list[position]

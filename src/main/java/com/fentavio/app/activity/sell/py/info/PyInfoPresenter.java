@@ -191,7 +191,7 @@ public class PyInfoPresenter extends RxLifecycleBase {
             public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception {
                 List<SteamAccountBean> steamAccountBeans = DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder().query(
                         SteamAccountBeanDao.Properties.pyType.eq("seller"),
-                        new WhereCondition[]{SteamAccountBeanDao.Properties.area.eq(area)}
+                        SteamAccountBeanDao.Properties.area.eq(area)
                 );
 
                 // Mapping: China 1, ARS 2, RU 3, TL 4. Any other area keeps "1", the same as

@@ -824,7 +824,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     loadingDialog.show();
-                    HttpPresenter.bindFirst(steamAccount, steamPassword, area);
+                    HttpPresenter.bindFirstStep(steamAccount, steamPassword, area);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -168,7 +168,7 @@ public class SellerPyMainFragment extends BaseFragment<SteamBindPresenter> imple
         recyclerView.setLayoutManager(linearLayoutManager);
         sellerAdapter = new SellerAdapter(BaseApplication.getContext());
         recyclerView.setAdapter(sellerAdapter);
-        sellerAdapter.setAreaItemListener(this);
+        sellerAdapter.setListener(this);
     }
 
     /**
@@ -900,13 +900,13 @@ public class SellerPyMainFragment extends BaseFragment<SteamBindPresenter> imple
                     // Each area uses its own presenter method for the token step, with the account
                     // and password kept from the login dialog.
                     if (area.equals(Config.CHINA_AREA)) {
-                        presenter.bindSteamToken(steamAccount, steamPassword, steamToken);
+                        presenter.bindSteamTokenCn(steamAccount, steamPassword, steamToken);
                     } else if (area.equals(Config.ARS_AREA)) {
-                        presenter.submitBindToken(steamAccount, steamPassword, steamToken);
+                        presenter.bindSteamTokenAr(steamAccount, steamPassword, steamToken);
                     } else if (area.equals(Config.RU_AREA)) {
-                        presenter.confirmBindToken(steamAccount, steamPassword, steamToken);
+                        presenter.bindSteamTokenTr(steamAccount, steamPassword, steamToken);
                     } else if (area.equals(Config.TL_AREA)) {
-                        presenter.verifyBindToken(steamAccount, steamPassword, steamToken);
+                        presenter.bindSteamTokenUa(steamAccount, steamPassword, steamToken);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -970,11 +970,11 @@ public class SellerPyMainFragment extends BaseFragment<SteamBindPresenter> imple
                     if (area.equals(Config.CHINA_AREA)) {
                         presenter.updateSteamToken(steamAccount, steamPassword, picCode);
                     } else if (area.equals(Config.ARS_AREA)) {
-                        presenter.cancelBindToken(steamAccount, steamPassword, picCode);
+                        presenter.bindSteamTokenJp(steamAccount, steamPassword, picCode);
                     } else if (area.equals(Config.RU_AREA)) {
-                        presenter.resetBindToken(steamAccount, steamPassword, picCode);
+                        presenter.bindSteamTokenIn(steamAccount, steamPassword, picCode);
                     } else if (area.equals(Config.TL_AREA)) {
-                        presenter.checkBindToken(steamAccount, steamPassword, picCode);
+                        presenter.bindSteamTokenBr(steamAccount, steamPassword, picCode);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -247,7 +247,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.bindFirst(area, symbol)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BindFirstBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<BindFirstBean> model) {
                         view.onBindFirst(model);
@@ -314,7 +314,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
                 })
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new BaseObserver<BindSteamBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindSteamBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(BaseModel<BindSteamBean> model) {
                         onSteamBindingPoll(model);
@@ -380,7 +380,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.bindSteamTokenCn(area, account, steamToken)
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new BaseObserver<BindSteamTokenBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<BindSteamTokenBean> model) {
                         view.onSteamTokenBound(model);
@@ -412,7 +412,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.bindSteamTokenKr(area, account, steamToken)
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new BaseObserver<BindSteamTokenBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
 
                     @Override
                     public void onNext(@NonNull BaseModel<BindSteamTokenBean> bindSteamTokenBean) {
@@ -445,7 +445,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.getBindSteam(area)
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new BaseObserver<BindSteamBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindSteamBean>>(BaseApplication.getInstance()) {
 
                     @Override
                     public void onNext(@NonNull BaseModel<BindSteamBean> bindSteamBeanBaseModel) {
@@ -477,7 +477,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.getStringResultCn(area)
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new BaseObserver<String>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<String> model) {
                         view.onTextResult(model);
@@ -504,7 +504,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.bindFirstTr(area, symbol)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BindFirstBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<BindFirstBean> model) {
                         view.onBindFirst(model);
@@ -530,7 +530,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.bindFirstTl(area, symbol)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BindFirstBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<BindFirstBean> model) {
                         view.onBindFirst(model);
@@ -556,7 +556,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.bindFirstUa(area, symbol)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BindFirstBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<BindFirstBean> model) {
                         view.onBindFirst(model);
@@ -583,7 +583,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.bindSteamTokenAr(area, account, captcha)
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new BaseObserver<BindSteamTokenBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
 
                     @Override
                     public void onNext(@NonNull BaseModel<BindSteamTokenBean> bindSteamTokenBean) {
@@ -611,7 +611,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.bindSteamTokenTr(area, account, captcha)
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new BaseObserver<BindSteamTokenBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
 
                     @Override
                     public void onNext(@NonNull BaseModel<BindSteamTokenBean> bindSteamTokenBean) {
@@ -639,7 +639,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.bindSteamTokenUa(area, account, captcha)
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new BaseObserver<BindSteamTokenBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
 
                     @Override
                     public void onNext(@NonNull BaseModel<BindSteamTokenBean> bindSteamTokenBean) {
@@ -666,7 +666,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.bindSteamTokenJp(area, account, captcha)
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new BaseObserver<BindSteamTokenBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
 
                     @Override
                     public void onNext(@NonNull BaseModel<BindSteamTokenBean> bindSteamTokenBean) {
@@ -694,7 +694,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.bindSteamTokenIn(area, account, captcha)
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new BaseObserver<BindSteamTokenBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
 
                     @Override
                     public void onNext(@NonNull BaseModel<BindSteamTokenBean> bindSteamTokenBean) {
@@ -722,7 +722,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
         apiService.bindSteamTokenBr(area, account, captcha)
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new BaseObserver<BindSteamTokenBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
 
                     @Override
                     public void onNext(@NonNull BaseModel<BindSteamTokenBean> bindSteamTokenBean) {
@@ -781,7 +781,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
                 })
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
-                .subscribe(new BaseObserver<BindFirstBean>(BaseApplication.getInstance()) {
+                .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
 
                     @Override
                     public void onNext(BaseModel<BindFirstBean> model) {
@@ -943,7 +943,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(new BaseObserver<List<CurrencyBean> >(BaseApplication.getInstance()){
+                .subscribe(new BaseObserver<BaseModel<List<CurrencyBean> >>(BaseApplication.getInstance()){
 
                     @Override
                     public void onNext(@NonNull BaseModel<List<CurrencyBean>>  currencyResponse) {

@@ -6,7 +6,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.base.BaseModel;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.net.client.BaseObserver;
 import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.util.LogUtil;

@@ -1,7 +1,7 @@
 package com.fentavio.app.fragment.buy.cdkall.main;
 
 import com.fentavio.app.entity.base.BaseModel;
-import com.fentavio.app.entity.py.HotGameBean;
+import com.fentavio.app.entity.HotGameBean;
 
 public interface HotGameView {
     void showHotGames(BaseModel<HotGameBean> model);

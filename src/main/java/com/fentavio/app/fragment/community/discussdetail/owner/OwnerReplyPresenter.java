@@ -162,9 +162,9 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
                     }
                 })
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .flatMap(new Function<Object, ObservableSource<?>>() {
+                .flatMap(new Function<Object, ObservableSource<List<DiscussReplyBean>>>() {
                     @Override
-                    public ObservableSource<?> apply(Object secondaryReplyListBean) throws Exception {
+                    public ObservableSource<List<DiscussReplyBean>> apply(Object secondaryReplyListBean) throws Exception {
                         return processSecondaryReplies((SecondaryReplyListBean)secondaryReplyListBean);
                     }
 

@@ -282,7 +282,7 @@ public class BottomSheetExampleFragment extends Fragment
     }
 
     @Override
-    public void onReplyError(String info) {
+    public void showError(String info) {
 
     }
 

@@ -193,7 +193,7 @@ public class SteamAchieveFragment extends LazyLoadFragments implements com.scwan
                 achieveList = data.getResult().getContent();
                 if (achieveList.size() > 0) {
                     emptyView.setVisibility(View.GONE);
-                    adapter.setData(achieveList);
+                    adapter.setNewInstance(achieveList);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }

@@ -682,7 +682,7 @@ public class PysellPresenter extends RxLifecycleBase {
         Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, Object>> emitter) throws Exception {
-                Map<String, Object> headers = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 headers.put("Cookie", detail.getCookie() + "Steam_Language=schinese;webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1636343214%7D;");
                 headers.put("Host", "store.steampowered.com");
                 headers.put("Referer", "https://store.steampowered.com/account/languagepreferences");
@@ -823,7 +823,7 @@ public class PysellPresenter extends RxLifecycleBase {
         Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, Object>> emitter) throws Exception {
-                Map<String, Object> headers = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 headers.put("Cookie", detail.getCookie() + "Steam_Language=schinese;");
 
                 Map<String, Object> geMap = new HashMap<>();
@@ -1060,7 +1060,7 @@ public class PysellPresenter extends RxLifecycleBase {
             @Override
             public void subscribe(ObservableEmitter<Map<String, Object>> emitter) throws Exception {
                 Map<String, Object> geMap = new HashMap<>();
-                Map<String, Object> headers = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 headers.put("Cookie", detail.getCookie() + language);
                 Map<String, Object> params = new HashMap<>();
                 params.put("primary_language", "schinese");
@@ -1146,7 +1146,7 @@ public class PysellPresenter extends RxLifecycleBase {
         Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, Object>> emitter) throws Exception {
-                Map<String, Object> headers = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 headers.put("Cookie", detail.getCookie() + "Steam_Language=schinese;browserid=2618301056873821466; timezoneOffset=28800,0;");
 
                 Map<String, Object> geMap = new HashMap<>();

@@ -745,6 +745,24 @@ class BalanceOrderActivity : BaseActivity(), BalanceOrderView {
         }
     }
 
+    override fun getPaySuccess(model: com.fentavio.app.entity.BaseModel<PayOrderBean>?) {
+        if (model!!.isSuccess) {
+            payByAlipay(model.result!!.form)
+        } else {
+            toastShow(model.message)
+        }
+    }
+
+    override fun getError(error: String?) {
+        toastShow(error)
+    }
+
+    override fun getPayInfoSuccess(model: com.fentavio.app.entity.BaseModel<String>?) {
+        if (model!!.isSuccess) {
+            payInfo.text = model.result
+        }
+    }
+
 
     /**
      * 选择优惠券之后的回调

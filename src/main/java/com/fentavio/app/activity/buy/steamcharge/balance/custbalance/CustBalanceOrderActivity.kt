@@ -1044,7 +1044,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceView {
                         SteamUserBeanDao.Properties.Username.eq(secretUsername)
                     )[0] as SteamUserBean
                     // A phone-status of "0" blocks the purchase and sends no message.
-                    if (userBean.getmSteamPhoneStatue() == "0") {
+                    if (userBean.getGuardType() == "0") {
                         toastShow("余额购不支持邮箱令牌账号，请绑定手机令牌再来购买")
                         return
                     }

@@ -53,6 +53,8 @@ public interface BalanceView {
 
     void hideLoading();
 
+    void hideLoading8();
+
     void showTip(String message);
 
     void clearInput();

@@ -648,7 +648,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
         horizontalRecycler.setAdapter(horizontalAdapter);
         horizontalRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false));
         //监听表情分类标签回调
-        horizontalAdapter.setOnEmotionClickListener(new HorizontalRecyclerviewAdapter.OnEmotionClickListener() {
+        horizontalAdapter.setOnEmotionClickListener(new HorizontalRecyclerviewAdapter.OnEmotionClickListener2() {
             // The previously selected tab is read back from prefs, not from currentPanelPosition,
             // so prefs must be written on every change or the wrong tab stays highlighted.
             @Override

@@ -42,7 +42,7 @@ import java.util.List;
  * target comes from the REPLY_ID argument.
  */
 public class SendSecondReplyFragment extends EmotionFragment implements View.OnClickListener,
-        EmotionPanelController.OnPanelActionListener, SecondReplyView {
+        EmotionPanelController.PanelActionListener, SecondReplyView {
 
     private String replyId;
     private SecondReplyPresenter presenter7;

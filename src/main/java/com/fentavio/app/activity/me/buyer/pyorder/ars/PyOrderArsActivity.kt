@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.activity_me_pay_order.*
 import org.greenrobot.eventbus.EventBus
 
 class PyOrderArsActivity : BaseActivity(), PyOrderArsView, OnRefreshListener,
-    OnLoadMoreListener, PyOrderAdapter.PYOrderItemClickListener {
+    OnLoadMoreListener, PyOrderAdapter.OrderActionListener {
 
     private lateinit var adapter: PyOrderAdapter
     private lateinit var list: MutableList<PyOrderBean.ContentBean>
@@ -74,7 +74,7 @@ class PyOrderArsActivity : BaseActivity(), PyOrderArsView, OnRefreshListener,
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = linearLayoutManager
         adapter = PyOrderAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setItems(list)
         recyclerView.adapter = adapter
         adapter.setListener(this)
 
@@ -129,7 +129,7 @@ class PyOrderArsActivity : BaseActivity(), PyOrderArsView, OnRefreshListener,
                 if (list.size > 0) {
                     refreshLayout.visibility = View.VISIBLE
                     noData.visibility = View.GONE
-                    adapter.setData(list)
+                    adapter.setItems(list)
                     adapter.notifyDataSetChanged()
                 } else {
                     refreshLayout.visibility = View.GONE
@@ -138,12 +138,12 @@ class PyOrderArsActivity : BaseActivity(), PyOrderArsView, OnRefreshListener,
             } else if (action == 2) {
                 val content = orderModel.getResult().getContent()
                 list.addAll(content)
-                adapter.setData(list)
+                adapter.setItems(list)
                 adapter.notifyDataSetChanged()
             } else if (action == 3) {
                 list.clear()
                 list = orderModel.result.content
-                adapter.setData(list)
+                adapter.setItems(list)
                 adapter.notifyDataSetChanged()
             }
         }
@@ -165,7 +165,7 @@ class PyOrderArsActivity : BaseActivity(), PyOrderArsView, OnRefreshListener,
         presenter.loadPYOrder(page)
     }
 
-    override fun onPYOrderItem(position: Int) {
+    override fun onItemClick(position: Int) {
         val id = list[position].id
         val txStatus = list[position].txStatus
         // Only these four status codes open the result screen; any other status copies the order
@@ -175,28 +175,28 @@ class PyOrderArsActivity : BaseActivity(), PyOrderArsView, OnRefreshListener,
                 .putExtra("orderId", id)
             startActivity(intent)
         } else {
-            copy(position)
+            onReceiveClick(position)
         }
     }
 
-    override fun rePay(position: Int) {
+    override fun onRepayClick(position: Int) {
         val id = list[position].id
         presenter.rePayOrder(id, "AA")
     }
 
-    override fun continuePay(position: Int) {
+    override fun onContinuePayClick(position: Int) {
         val id = list[position].id
         presenter.payOrder(id, "", "AA")
     }
 
-    override fun reLogin(position: Int) {
+    override fun onReLoginClick(position: Int) {
         val id = list[position].id
         val intent = Intent(this, LoginLinkArsActivity::class.java)
             .putExtra("orderId", id)
         startActivity(intent)
     }
 
-    override fun copy(position: Int) {
+    override fun onReceiveClick(position: Int) {
         if (Util.getSDKVersionNumber() >= 11) {
             val cbm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             cbm.text = list[position].id
@@ -206,6 +206,13 @@ class PyOrderArsActivity : BaseActivity(), PyOrderArsView, OnRefreshListener,
             cbm.setPrimaryClip(clipData)
         }
         toastShow("复制订单号成功")
+    }
+
+    // This screen offers no refund or progress action for an order.
+    override fun onRefundClick(position: Int) {
+    }
+
+    override fun onViewProgressClick(position: Int) {
     }
 
     private fun payOrderInfo(form: String) {

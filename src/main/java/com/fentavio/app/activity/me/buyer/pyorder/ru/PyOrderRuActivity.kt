@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference
 
 import org.greenrobot.eventbus.EventBus
 
-class PyOrderRuActivity : BaseActivity(), PyOrderRuView, OnRefreshListener, OnLoadMoreListener, PyOrderAdapter.PYOrderItemClickListener {
+class PyOrderRuActivity : BaseActivity(), PyOrderRuView, OnRefreshListener, OnLoadMoreListener, PyOrderAdapter.OrderActionListener {
 
     private lateinit var mHandler: MyHandler
     var log: LogUtil = LogUtil.getInstance()
@@ -68,7 +68,7 @@ class PyOrderRuActivity : BaseActivity(), PyOrderRuView, OnRefreshListener, OnLo
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         this.findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = layoutManager
         adapter = PyOrderAdapter(BaseApplication.get())
-        adapter.setData(list)
+        adapter.setItems(list)
         this.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
         adapter.setListener(this)
         this.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener(this)
@@ -121,7 +121,7 @@ class PyOrderRuActivity : BaseActivity(), PyOrderRuView, OnRefreshListener, OnLo
                 if (list.size > 0) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.noData)!!.visibility = View.GONE
-                    adapter.setData(list)
+                    adapter.setItems(list)
                     adapter.notifyDataSetChanged()
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.visibility = View.GONE
@@ -129,12 +129,12 @@ class PyOrderRuActivity : BaseActivity(), PyOrderRuView, OnRefreshListener, OnLo
                 }
             } else if (action == 2) {
                 list.addAll(orderModel.result.content)
-                adapter.setData(list)
+                adapter.setItems(list)
                 adapter.notifyDataSetChanged()
             } else if (action == 3) {
                 list.clear()
                 list = orderModel.result.content
-                adapter.setData(list)
+                adapter.setItems(list)
                 adapter.notifyDataSetChanged()
             }
         }
@@ -158,7 +158,7 @@ class PyOrderRuActivity : BaseActivity(), PyOrderRuView, OnRefreshListener, OnLo
         presenter.loadPYOrder(page)
     }
 
-    override fun onPYOrderItem(position: Int) {
+    override fun onItemClick(position: Int) {
         val id = list[position].id
         val txStatus = list[position].txStatus
         // Orders with status 03, 04, 05 or 06 open the result screen; any other status only copies
@@ -168,32 +168,39 @@ class PyOrderRuActivity : BaseActivity(), PyOrderRuView, OnRefreshListener, OnLo
                     .putExtra("orderId", id)
             startActivity(intent)
         } else {
-            copy(position)
+            onReceiveClick(position)
         }
     }
 
-    override fun rePay(position: Int) {
+    override fun onRepayClick(position: Int) {
         val id = list[position].id
         presenter.rePayOrder( id,"AA")
     }
 
-    override fun continuePay(position: Int) {
+    override fun onContinuePayClick(position: Int) {
         val id = list[position].id
         presenter.payOrder(id, "", "AA")
     }
 
-    override fun reLogin(position: Int) {
+    override fun onReLoginClick(position: Int) {
         val id = list[position].id
         val intent: Intent = Intent(this@PyOrderRuActivity, LoginLinkRUActivity::class.java)
                 .putExtra("orderId", id)
         startActivity(intent)
     }
 
-    override fun copy(position: Int) {
+    override fun onReceiveClick(position: Int) {
         val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val mClipData = ClipData.newPlainText(null, list[position].id)
         clipboardManager.primaryClip = mClipData
         toastShow("复制订单号成功")
+    }
+
+    // This screen offers no refund or progress action for an order.
+    override fun onRefundClick(position: Int) {
+    }
+
+    override fun onViewProgressClick(position: Int) {
     }
 
 

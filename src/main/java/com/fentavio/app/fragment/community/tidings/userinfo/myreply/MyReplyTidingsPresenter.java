@@ -33,7 +33,7 @@ public class MyReplyTidingsPresenter extends RxLifecycleBase {
      * Sends page, pageSize and the type filter unchanged; paging state lives in the fragment.
      */
     public void loadTidings(String userId, int page, int pageSize, List<String> type) {
-        chatRequests.getTidings(userId, page, pageSize, type)
+        chatRequests.getTidingsByType(userId, page, pageSize, type)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.get()) {
