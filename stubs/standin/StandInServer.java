@@ -1,19 +1,21 @@
-// Stand-in for the app's own servers (API, second API, chat REST), which can't be had here: a plain HTTP server on
-// this machine that answers every request with a refusal in the app's answer shape, so that the app's code runs its
-// error paths. Started by the tests and by Launch; the setting fentavio.server (util.Config) points the app at it.
+// Stand-in for the app's own servers (API, second API, chat REST and socket) and for Steam's hosts, which can't be
+// had here: one local server (okhttp's MockWebServer, which also does the WebSocket framing) on the port of the
+// setting fentavio.server (util.Config). Started by the tests and by Launch. Paths under /chat/ go to ChatStandIn,
+// those under /steam/ to SteamStandIn, all others to the engine (Engine: route table in routes/, seed data in seed/).
 package standin;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.BindException;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 public final class StandInServer {
-    private static HttpServer server;
+    private static MockWebServer server;
 
     private StandInServer() {
     }
@@ -23,23 +25,32 @@ public final class StandInServer {
         if (server != null) {
             return;
         }
-        int port = URI.create(System.getProperty("fentavio.server")).getPort();
+        int port = URI.create(System.getProperty("fentavio.server", "http://localhost:18089")).getPort();
+        MockWebServer s = new MockWebServer();
+        s.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/chat/")) {
+                    return ChatStandIn.dispatch(request);
+                }
+                if (path.startsWith("/steam/")) {
+                    return SteamStandIn.dispatch(request);
+                }
+                return Engine.answer(request);
+            }
+        });
         try {
-            server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+            s.start(InetAddress.getByName("localhost"), port);
         } catch (BindException alreadyServedInThisProcess) {
             return;
         }
-        server.createContext("/", exchange -> {
-            String what = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
-            byte[] body = ("{\"code\":503,\"success\":false,\"message\":\"stand-in server: " + what
-                    + " is not served\",\"msg\":\"stand-in server: " + what + " is not served\",\"result\":null,\"data\":null}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        server = s;
+    }
+
+    /** Main: serves until stopped, for a manual run (`fentavio.server` gives the port). */
+    public static void main(String[] args) throws Exception {
+        start();
+        Thread.currentThread().join();
     }
 }
