@@ -1,16 +1,855 @@
-// Part of the stand-in server (see StandInServer): placeholder that refuses every request in the app's answer shape.
+// Part of the stand-in server (see StandInServer): the engine that answers for the app's own servers (API, second
+// API, mall, web pages). It reads the route table (stubs/standin/routes/*.tsv) and the seed data
+// (stubs/standin/seed/*.json, collection -> records) from the working folder, keeps the records in memory and answers
+// each request from the request and the stored records, in the app's answer shape (BaseModel: code, success, message,
+// result, timestamp). Route line: METHOD, PATH ({name} binds a path segment), KIND, COLLECTION, options (key=value).
 package standin;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public final class Engine {
+    static final String ROOT = "stubs/standin/";
+    /** Request params that page or sort a list, or carry the token: never record fields. */
+    private static final List<String> PAGING = Arrays.asList("pageNumber", "pageNo", "pageNum", "page", "current",
+            "pageSize", "size", "limit", "offset", "sort", "order", "by", "accessToken", "token");
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private static List<Route> routes;
+    private static Map<String, JsonArray> data;
+    private static final Map<String, String> smsCodes = new HashMap<>();
+    private static long nextId;
+
     private Engine() {
     }
 
-    public static MockResponse answer(RecordedRequest request) {
-        String what = request.getMethod() + " " + request.getPath();
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
-                .setBody("{\"code\":503,\"success\":false,\"message\":\"stand-in server: " + what + " is not served\",\"result\":null}");
+    /** One line of a route table. */
+    static final class Route {
+        String method;
+        String[] path;
+        String kind;
+        String collection;
+        final Map<String, String> options = new LinkedHashMap<>();
+
+        boolean has(String option) {
+            return options.containsKey(option);
+        }
+
+        String opt(String option, String def) {
+            String v = options.get(option);
+            return v == null ? def : v;
+        }
+    }
+
+    /** A refusal: answered as a failed BaseModel with this code and message. */
+    static final class Refusal extends RuntimeException {
+        final int code;
+
+        Refusal(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** The request as the rules read it: fields (path, query, form or JSON body) and the token's user. */
+    static final class Call {
+        final Map<String, String> params = new LinkedHashMap<>();
+        JsonElement body;
+        String token;
+        JsonObject user;
+
+        String get(String... names) {
+            for (String n : names) {
+                String v = params.get(n);
+                if (v != null && !v.isEmpty()) {
+                    return v;
+                }
+            }
+            return null;
+        }
+    }
+
+    // ---- the test API ----
+
+    /** Back to the seed data: forgets every record added or changed and every SMS code. */
+    public static synchronized void reset() {
+        routes = null;
+        data = null;
+        smsCodes.clear();
+        load();
+    }
+
+    /** The last SMS code sent to this phone, or null (the stand-in's own call, for tests). */
+    public static synchronized String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /**
+     * The payment stand-in's only way to pay: marks the order with this id or order number paid in whatever
+     * collection holds it (status "1", payStatus "1", paid true). False when no order has it.
+     */
+    public static synchronized boolean markPaid(String orderId) {
+        load();
+        boolean found = false;
+        for (Map.Entry<String, JsonArray> c : data.entrySet()) {
+            for (JsonElement e : c.getValue()) {
+                JsonObject r = e.getAsJsonObject();
+                if (orderId.equals(str(r, "id")) || orderId.equals(str(r, "orderNo"))) {
+                    paid(orderRoute(c.getKey()), r);
+                    found = true;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** A copy of the stored records of a collection. */
+    public static synchronized List<JsonObject> records(String collection) {
+        load();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : collection(collection)) {
+            out.add(e.getAsJsonObject().deepCopy());
+        }
+        return out;
+    }
+
+    // ---- answering ----
+
+    public static synchronized MockResponse answer(RecordedRequest request) {
+        load();
+        HttpUrl url = request.getRequestUrl();
+        String path = url == null ? request.getPath() : url.encodedPath();
+        if (path.startsWith("/xboot/")) {
+            // The second API's calls keep their path when UrlRouteInterceptor moves them to its host.
+            path = "/api2" + path;
+        }
+        String[] segments = split(path);
+        for (Route route : routes) {
+            Map<String, String> bound = match(route, request.getMethod(), segments);
+            if (bound == null) {
+                continue;
+            }
+            Call call = read(request, url, bound);
+            try {
+                JsonElement result = run(route, call);
+                if (route.has("raw")) {
+                    return json(result == null ? "" : GSON.toJson(result));
+                }
+                return json(model(200, true, route.opt("msg", "操作成功"), result));
+            } catch (Refusal refusal) {
+                return json(model(refusal.code, false, refusal.getMessage(), null));
+            }
+        }
+        return json(model(404, false, "stand-in: " + request.getMethod() + " " + path + " is not served", null));
+    }
+
+    private static JsonElement run(Route route, Call call) {
+        if (route.has("auth") || route.has("own")) {
+            requireUser(call);
+        }
+        switch (route.kind) {
+            case "list":
+                return list(route, call);
+            case "get":
+                return pick(get(route, call), route);
+            case "count":
+                return count(route, call);
+            case "add":
+                return pick(add(route, call), route);
+            case "set":
+                return pick(set(route, call), route);
+            case "del":
+                return del(route, call);
+            case "sms":
+                return sms(route, call);
+            case "login":
+                return login(route, call);
+            case "user":
+                return pick(requireUser(call), route);
+            case "pay":
+                return pick(pay(route, call, get(route, call)), route);
+            case "order":
+                return pick(order(route, call), route);
+            case "withdraw":
+                return pick(withdraw(route, call), route);
+            case "claim":
+                return pick(claim(route, call), route);
+            case "toggle":
+                return toggle(route, call);
+            case "version":
+                return version(route, call);
+            case "refuse":
+                throw new Refusal(500, route.opt("msg", "not available"));
+            default:
+                throw new Refusal(500, "stand-in: unknown rule " + route.kind);
+        }
+    }
+
+    // ---- the kinds ----
+
+    private static JsonElement list(Route route, Call call) {
+        List<JsonObject> found = filter(route, call);
+        String sort = call.get("sort", "by");
+        if (sort != null && !found.isEmpty() && found.get(0).has(sort)) {
+            Comparator<JsonObject> c = (a, b) -> compareValues(str(a, sort), str(b, sort));
+            found.sort("desc".equalsIgnoreCase(call.get("order")) ? c.reversed() : c);
+        }
+        int total = found.size();
+        String result = route.opt("result", "page");
+        int size = intOf(call.get("pageSize", "size", "limit"), total == 0 ? 10 : total);
+        int page = intOf(call.get("pageNumber", "pageNo", "pageNum", "page", "current"), 1);
+        int offset = call.get("offset") != null ? intOf(call.get("offset"), 0) : (Math.max(page, 1) - 1) * size;
+        JsonArray content = new JsonArray();
+        for (int i = offset; i < Math.min(total, offset + size); i++) {
+            content.add(found.get(i));
+        }
+        if ("list".equals(result)) {
+            return content;
+        }
+        JsonObject pageObject = new JsonObject();
+        pageObject.add(route.opt("content", "content"), content);
+        pageObject.addProperty("totalElements", total);
+        pageObject.addProperty("totalPages", size == 0 ? 0 : (total + size - 1) / size);
+        pageObject.addProperty("number", Math.max(page, 1));
+        pageObject.addProperty("size", size);
+        pageObject.addProperty("numberOfElements", content.size());
+        pageObject.addProperty("first", offset == 0);
+        pageObject.addProperty("last", offset + size >= total);
+        return pageObject;
+    }
+
+    private static JsonObject get(Route route, Call call) {
+        List<JsonObject> found = filter(route, call);
+        if (found.isEmpty()) {
+            if (route.has("none")) {
+                return null;
+            }
+            throw new Refusal(500, route.opt("missing", "记录不存在"));
+        }
+        return found.get(0);
+    }
+
+    private static JsonElement count(Route route, Call call) {
+        int n = filter(route, call).size();
+        if (route.has("as")) {
+            JsonObject o = new JsonObject();
+            o.addProperty(route.options.get("as"), n);
+            return o;
+        }
+        return new JsonPrimitive(n);
+    }
+
+    private static JsonObject add(Route route, Call call) {
+        JsonObject record = new JsonObject();
+        if (call.body != null && call.body.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : call.body.getAsJsonObject().entrySet()) {
+                record.add(e.getKey(), e.getValue());
+            }
+        } else if (call.body != null && call.body.isJsonArray()) {
+            record.add("items", call.body);
+        }
+        for (Map.Entry<String, String> p : call.params.entrySet()) {
+            if (!PAGING.contains(p.getKey())) {
+                record.addProperty(field(route, p.getKey()), p.getValue());
+            }
+        }
+        applyDefaults(route, record);
+        String id = newId();
+        record.addProperty("id", id);
+        if (route.has("orderNo")) {
+            record.addProperty("orderNo", "NO" + id);
+        }
+        if (call.user != null) {
+            record.addProperty("userId", str(call.user, "id"));
+        }
+        if (!record.has("createTime")) {
+            record.addProperty("createTime", now());
+        }
+        if (route.has("unique")) {
+            for (JsonObject other : records(route, call.user, route.has("own"))) {
+                if (same(other, record, route.options.get("unique").split(","))) {
+                    throw new Refusal(500, route.opt("dup", "记录已存在"));
+                }
+            }
+        }
+        collection(route.collection).add(record);
+        return record;
+    }
+
+    private static JsonObject set(Route route, Call call) {
+        JsonObject record = get(route, call);
+        String idParam = route.opt("id", "id");
+        for (Map.Entry<String, String> p : call.params.entrySet()) {
+            if (!PAGING.contains(p.getKey()) && !p.getKey().equals(idParam)) {
+                record.addProperty(field(route, p.getKey()), p.getValue());
+            }
+        }
+        if (call.body != null && call.body.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : call.body.getAsJsonObject().entrySet()) {
+                if (!e.getKey().equals(idParam)) {
+                    record.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        applyDefaults(route, record);
+        record.addProperty("updateTime", now());
+        return record;
+    }
+
+    private static JsonElement del(Route route, Call call) {
+        JsonObject record = get(route, call);
+        JsonArray all = collection(route.collection);
+        for (Iterator<JsonElement> it = all.iterator(); it.hasNext(); ) {
+            if (it.next() == record) {
+                it.remove();
+            }
+        }
+        return record;
+    }
+
+    // ---- the rules of their own ----
+
+    /** A random six-digit code kept per phone; logged, and read by tests through lastSmsCode. */
+    private static JsonElement sms(Route route, Call call) {
+        String phone = call.get(route.opt("phone", "mobile"), "mobile", "phone");
+        if (phone == null || !phone.matches("\\+?\\d{5,15}")) {
+            throw new Refusal(500, "手机号格式错误");
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("stand-in: SMS code for " + phone + " is " + code);
+        return null;
+    }
+
+    /** Phone and SMS code: checks the code, creates the user on first login, issues a new token. */
+    private static JsonElement login(Route route, Call call) {
+        String phone = call.get(route.opt("phone", "mobile"), "mobile", "phone");
+        String code = call.get(route.opt("code", "code"), "code");
+        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+            throw new Refusal(500, "验证码错误");
+        }
+        smsCodes.remove(phone);
+        JsonObject user = null;
+        for (JsonElement e : collection("users")) {
+            if (phone.equals(str(e.getAsJsonObject(), "mobile"))) {
+                user = e.getAsJsonObject();
+            }
+        }
+        if (user == null) {
+            user = new JsonObject();
+            String id = newId();
+            user.addProperty("id", id);
+            user.addProperty("mobile", phone);
+            user.addProperty("username", phone);
+            user.addProperty("nickName", "用户" + phone.substring(phone.length() - 4));
+            user.addProperty("avatar", "");
+            user.addProperty("inviteCode", "I" + id);
+            user.addProperty("balance", "0.00");
+            user.addProperty("pendingBalance", "0.00");
+            user.addProperty("createTime", now());
+            collection("users").add(user);
+        }
+        String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+        user.addProperty("token", token);
+        return route.has("pick") ? pick(user, route) : new JsonPrimitive(token);
+    }
+
+    /**
+     * Order: a new unpaid order of the user for the offer the request names (option from = the offers' collection,
+     * id = the request field with the offer's id). The order copies the offer's fields, keeps the offer's id in
+     * field ref (default offerId), its price (offer field price) in field amount (default payPrice), its status
+     * (field status, default status) at unpaid (default "0"). An offer with a stock field (option stock) loses one,
+     * and none left is refused. Then, as with pay, a balance payment when the request asks for one.
+     */
+    private static JsonObject order(Route route, Call call) {
+        JsonObject user = requireUser(call);
+        String offerId = call.get(route.opt("id", "id"));
+        JsonObject offer = null;
+        for (JsonElement e : collection(route.opt("from", "offers"))) {
+            if (offerId != null && offerId.equals(str(e.getAsJsonObject(), route.opt("idField", "id")))) {
+                offer = e.getAsJsonObject();
+            }
+        }
+        if (offer == null) {
+            throw new Refusal(500, route.opt("missing", "商品不存在"));
+        }
+        if (route.has("stock") && decimal(str(offer, route.options.get("stock"))).signum() <= 0) {
+            throw new Refusal(500, "库存不足");
+        }
+        if (str(user, "id").equals(str(offer, "userId"))) {
+            throw new Refusal(500, "不能购买自己的商品");
+        }
+        JsonObject order = offer.deepCopy();
+        order.remove("userId");
+        order.addProperty("sellerId", str(offer, "userId"));
+        for (Map.Entry<String, String> p : call.params.entrySet()) {
+            if (!PAGING.contains(p.getKey())) {
+                order.addProperty(field(route, p.getKey()), p.getValue());
+            }
+        }
+        String id = newId();
+        order.addProperty("id", id);
+        order.addProperty("orderId", id);
+        order.addProperty("orderNo", "NO" + id);
+        order.addProperty(route.opt("ref", "offerId"), offerId);
+        order.addProperty(route.opt("amount", "payPrice"), str(offer, route.opt("price", "price")));
+        order.addProperty(route.opt("status", "status"), route.opt("unpaid", "0"));
+        order.addProperty("userId", str(user, "id"));
+        order.addProperty("createTime", now());
+        applyDefaults(route, order);
+        if (wantsBalance(route, call)) {
+            pay(route, call, order);
+        }
+        if (route.has("stock")) {
+            offer.addProperty(route.options.get("stock"), decimal(str(offer, route.options.get("stock"))).intValue() - 1);
+        }
+        collection(route.collection).add(order);
+        return order;
+    }
+
+    /**
+     * Balance payment: the order's amount (field amount, default payPrice) is debited from the user's balance and
+     * the order marked paid; refused when short or already paid. With option balance=param:v1|v2, only when the
+     * request's param has one of those values; otherwise (Alipay, WeChat) the order stays unpaid.
+     */
+    private static JsonObject pay(Route route, Call call, JsonObject order) {
+        JsonObject user = requireUser(call);
+        if (route.has("balance") && !wantsBalance(route, call)) {
+            return order;
+        }
+        if (route.opt("paid", "1").equals(str(order, route.opt("status", "status")))) {
+            throw new Refusal(500, "订单已支付");
+        }
+        BigDecimal amount = decimal(str(order, route.opt("amount", "payPrice")));
+        BigDecimal balance = decimal(str(user, "balance"));
+        if (balance.compareTo(amount) < 0) {
+            throw new Refusal(500, "余额不足");
+        }
+        user.addProperty("balance", balance.subtract(amount).toPlainString());
+        paid(route, order);
+        return order;
+    }
+
+    private static boolean wantsBalance(Route route, Call call) {
+        if (!route.has("balance")) {
+            return false;
+        }
+        String[] kv = route.options.get("balance").split(":", 2);
+        return Arrays.asList(kv[1].split("\\|")).contains(String.valueOf(call.get(kv[0])));
+    }
+
+    private static void paid(Route route, JsonObject order) {
+        order.addProperty(route == null ? "status" : route.opt("status", "status"), route == null ? "1" : route.opt("paid", "1"));
+        order.addProperty("payTime", now());
+    }
+
+    /** The order or pay route of a collection (it names the order's status field), or null. */
+    private static Route orderRoute(String collection) {
+        for (Route r : routes) {
+            if (r.collection.equals(collection) && (r.kind.equals("order") || r.kind.equals("pay"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Withdrawal: the amount is recorded in the collection and debited from the balance; refused when short. */
+    private static JsonObject withdraw(Route route, Call call) {
+        JsonObject user = requireUser(call);
+        BigDecimal amount = decimal(call.get(route.opt("amount", "amount"), "amount", "money"));
+        BigDecimal balance = decimal(str(user, "balance"));
+        if (amount.signum() <= 0) {
+            throw new Refusal(500, "提现金额错误");
+        }
+        if (balance.compareTo(amount) < 0) {
+            throw new Refusal(500, "余额不足");
+        }
+        user.addProperty("balance", balance.subtract(amount).toPlainString());
+        JsonObject record = add(route, call);
+        record.addProperty("amount", amount.toPlainString());
+        record.addProperty("status", "0");
+        return record;
+    }
+
+    /** Coupon claim: copies the coupon (by id param) into the user's coupons, once per user. */
+    private static JsonObject claim(Route route, Call call) {
+        JsonObject user = requireUser(call);
+        JsonObject coupon = get(route, call);
+        String into = route.opt("into", "userCoupons");
+        String couponId = str(coupon, "id");
+        for (JsonElement e : collection(into)) {
+            JsonObject r = e.getAsJsonObject();
+            if (couponId.equals(str(r, "couponId")) && str(user, "id").equals(str(r, "userId"))) {
+                throw new Refusal(500, "已领取过该优惠券");
+            }
+        }
+        JsonObject mine = coupon.deepCopy();
+        mine.addProperty("couponId", couponId);
+        mine.addProperty("id", newId());
+        mine.addProperty("userId", str(user, "id"));
+        mine.addProperty("status", "0");
+        mine.addProperty("createTime", now());
+        collection(into).add(mine);
+        return mine;
+    }
+
+    /** Like/follow: the user's record for the given key params is removed if there, else added; answers the new state. */
+    private static JsonElement toggle(Route route, Call call) {
+        JsonObject user = requireUser(call);
+        String[] keys = route.opt("key", "id").split(",");
+        JsonArray all = collection(route.collection);
+        for (Iterator<JsonElement> it = all.iterator(); it.hasNext(); ) {
+            JsonObject r = it.next().getAsJsonObject();
+            boolean mine = str(user, "id").equals(str(r, "userId"));
+            boolean same = true;
+            for (String k : keys) {
+                same &= String.valueOf(call.get(k)).equals(str(r, field(route, k)));
+            }
+            if (mine && same) {
+                it.remove();
+                return new JsonPrimitive(false);
+            }
+        }
+        JsonObject r = new JsonObject();
+        for (String k : keys) {
+            r.addProperty(field(route, k), call.get(k));
+        }
+        r.addProperty("id", newId());
+        r.addProperty("userId", str(user, "id"));
+        r.addProperty("createTime", now());
+        all.add(r);
+        return new JsonPrimitive(true);
+    }
+
+    /**
+     * Version check: the stored version record (filtered like a get) when its number (option field, default
+     * versionCode) is above the one sent (option sent, the request param); else no result.
+     */
+    private static JsonElement version(Route route, Call call) {
+        JsonObject stored = get(route, call);
+        String sent = call.get(route.opt("sent", "versionCode"));
+        String have = str(stored, route.opt("field", "versionCode"));
+        if (sent != null && compareVersions(have, sent) <= 0) {
+            return null;
+        }
+        return pick(stored, route);
+    }
+
+    // ---- records ----
+
+    /** The records of the route's collection that match the request: own ones only if so, and the filters. */
+    private static List<JsonObject> filter(Route route, Call call) {
+        List<JsonObject> out = new ArrayList<>();
+        boolean lookup = Arrays.asList("list", "get", "count", "version").contains(route.kind);
+        String idParam = lookup ? route.options.get("id") : route.opt("id", "id");
+        for (JsonObject r : records(route, call.user, route.has("own"))) {
+            boolean ok = true;
+            for (Map.Entry<String, String> p : call.params.entrySet()) {
+                String name = p.getKey();
+                if (PAGING.contains(name) || p.getValue().isEmpty() || route.opt("ignore", "").contains(name)
+                        || (!lookup && !name.equals(idParam))) {
+                    continue;
+                }
+                String f = name.equals(idParam) ? route.opt("idField", "id") : field(route, name);
+                if (r.has(f) && !r.get(f).isJsonNull() && !r.get(f).isJsonArray() && !r.get(f).isJsonObject()) {
+                    ok &= p.getValue().equals(r.get(f).getAsString());
+                } else if (name.equals(idParam)) {
+                    ok = false;
+                }
+            }
+            if (route.has("where")) {
+                for (String cond : route.options.get("where").split(",")) {
+                    String[] kv = cond.split(":", 2);
+                    ok &= kv[1].equals(str(r, kv[0]));
+                }
+            }
+            if (ok) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private static List<JsonObject> records(Route route, JsonObject user, boolean own) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : collection(route.collection)) {
+            JsonObject r = e.getAsJsonObject();
+            if (!own || (user != null && str(user, "id").equals(str(r, "userId")))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The record field a request param names: option map=param:field,... renames, else the same name. */
+    private static String field(Route route, String param) {
+        if (route.has("map")) {
+            for (String pair : route.options.get("map").split(",")) {
+                String[] kv = pair.split(":", 2);
+                if (kv[0].equals(param)) {
+                    return kv[1];
+                }
+            }
+        }
+        return param;
+    }
+
+    /** Option set=field:value,... gives fields their value (e.g. a new order's status). */
+    private static void applyDefaults(Route route, JsonObject record) {
+        if (route.has("set")) {
+            for (String pair : route.options.get("set").split(",")) {
+                String[] kv = pair.split(":", 2);
+                record.addProperty(kv[0], kv[1]);
+            }
+        }
+    }
+
+    /** Option pick=field answers one field of the record instead of the record. */
+    private static JsonElement pick(JsonObject record, Route route) {
+        if (record == null || !route.has("pick")) {
+            return record;
+        }
+        JsonElement v = record.get(route.options.get("pick"));
+        return v == null ? JsonNull.INSTANCE : v;
+    }
+
+    private static boolean same(JsonObject a, JsonObject b, String[] fields) {
+        for (String f : fields) {
+            if (!String.valueOf(str(a, f)).equals(str(b, f))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static JsonObject requireUser(Call call) {
+        if (call.user == null) {
+            throw new Refusal(401, call.token == null ? "请先登录" : "登录已失效，请重新登录");
+        }
+        return call.user;
+    }
+
+    private static JsonArray collection(String name) {
+        return data.computeIfAbsent(name, k -> new JsonArray());
+    }
+
+    // ---- reading the request ----
+
+    private static Call read(RecordedRequest request, HttpUrl url, Map<String, String> bound) {
+        Call call = new Call();
+        call.params.putAll(bound);
+        if (url != null) {
+            for (String name : url.queryParameterNames()) {
+                String v = url.queryParameter(name);
+                call.params.put(name, v == null ? "" : v);
+            }
+        }
+        String type = String.valueOf(request.getHeader("Content-Type"));
+        String body = request.getBody().readUtf8();
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : body.split("&")) {
+                if (!pair.isEmpty()) {
+                    String[] kv = pair.split("=", 2);
+                    call.params.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+                }
+            }
+        } else if (type.contains("json") || body.startsWith("{") || body.startsWith("[")) {
+            try {
+                call.body = JsonParser.parseString(body);
+            } catch (RuntimeException notJson) {
+                call.body = null;
+            }
+        }
+        call.token = request.getHeader("accessToken");
+        if (call.token == null || call.token.isEmpty()) {
+            call.token = call.params.get("accessToken");
+        }
+        if (call.token != null && !call.token.isEmpty()) {
+            for (JsonElement e : collection("users")) {
+                if (call.token.equals(str(e.getAsJsonObject(), "token"))) {
+                    call.user = e.getAsJsonObject();
+                }
+            }
+        } else {
+            call.token = null;
+        }
+        return call;
+    }
+
+    private static Map<String, String> match(Route route, String method, String[] segments) {
+        if (!route.method.equals("*") && !route.method.equalsIgnoreCase(method)) {
+            return null;
+        }
+        if (route.path.length != segments.length) {
+            return null;
+        }
+        Map<String, String> bound = new HashMap<>();
+        for (int i = 0; i < segments.length; i++) {
+            String p = route.path[i];
+            if (p.startsWith("{") && p.endsWith("}")) {
+                bound.put(p.substring(1, p.length() - 1), decode(segments[i]));
+            } else if (!p.equals(segments[i])) {
+                return null;
+            }
+        }
+        return bound;
+    }
+
+    // ---- loading ----
+
+    private static void load() {
+        if (routes != null) {
+            return;
+        }
+        List<Route> table = new ArrayList<>();
+        Map<String, JsonArray> seed = new LinkedHashMap<>();
+        try {
+            for (File f : files("routes", ".tsv")) {
+                for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+                    if (line.trim().isEmpty() || line.trim().startsWith("#")) {
+                        continue;
+                    }
+                    String[] cols = line.split("\t");
+                    Route r = new Route();
+                    r.method = cols[0].trim();
+                    r.path = split(cols[1].trim());
+                    r.kind = cols[2].trim();
+                    r.collection = cols.length > 3 ? cols[3].trim() : "";
+                    for (int i = 4; i < cols.length; i++) {
+                        String[] kv = cols[i].trim().split("=", 2);
+                        r.options.put(kv[0], kv.length > 1 ? kv[1] : "");
+                    }
+                    table.add(r);
+                }
+            }
+            for (File f : files("seed", ".json")) {
+                JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))
+                        .getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                    seed.computeIfAbsent(e.getKey(), k -> new JsonArray()).addAll(e.getValue().getAsJsonArray());
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in: can't read " + ROOT, e);
+        }
+        // Literal paths before those with {name} segments, so a fixed path wins over a pattern.
+        table.sort(Comparator.comparingInt(r -> String.join("/", r.path).contains("{") ? 1 : 0));
+        routes = table;
+        data = seed;
+        nextId = 100000;
+    }
+
+    private static File[] files(String folder, String suffix) {
+        File[] found = new File(ROOT + folder).listFiles((dir, name) -> name.endsWith(suffix));
+        if (found == null) {
+            return new File[0];
+        }
+        Arrays.sort(found);
+        return found;
+    }
+
+    // ---- small helpers ----
+
+    private static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
+    }
+
+    private static String model(int code, boolean success, String message, JsonElement result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("success", success);
+        o.addProperty("message", message);
+        o.add("result", result == null ? JsonNull.INSTANCE : result);
+        o.addProperty("timestamp", System.currentTimeMillis());
+        return GSON.toJson(o);
+    }
+
+    private static String[] split(String path) {
+        String p = path.startsWith("/") ? path.substring(1) : path;
+        return p.isEmpty() ? new String[0] : p.split("/", -1);
+    }
+
+    static String str(JsonObject r, String field) {
+        JsonElement v = r == null ? null : r.get(field);
+        return v == null || v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString();
+    }
+
+    private static int compareValues(String a, String b) {
+        try {
+            return new BigDecimal(a).compareTo(new BigDecimal(b));
+        } catch (RuntimeException notNumbers) {
+            return String.valueOf(a).compareTo(String.valueOf(b));
+        }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = String.valueOf(a).split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? intOf(x[i], 0) : 0, i < y.length ? intOf(y[i], 0) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static BigDecimal decimal(String v) {
+        try {
+            return v == null ? BigDecimal.ZERO : new BigDecimal(v);
+        } catch (NumberFormatException e) {
+            throw new Refusal(500, "金额错误");
+        }
+    }
+
+    private static int intOf(String v, int def) {
+        try {
+            return v == null ? def : Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
+    private static String newId() {
+        return String.valueOf(++nextId);
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
     }
 }

@@ -16,7 +16,6 @@ import java.util.List;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * One ApiManager request reaches the local stand-in server (through the address setting), and
@@ -28,9 +27,9 @@ public class NetAndDatabaseTest {
     @Test
     public void apiManagerRequestReachesTheLocalServer() throws Exception {
         StandInServer.start();
-        BaseModel<TipInfoNetModel> answer = ApiManager.getInstance().getTipInfo("1").blockingFirst();
-        assertEquals(503, answer.getCode());
-        assertTrue(answer.getMessage(), answer.getMessage().contains("steamCommon/getNoticeByType"));
+        BaseModel<TipInfoNetModel> answer = ApiManager.getInstance().getTipInfo("2").blockingFirst();
+        assertEquals(200, answer.getCode());
+        assertEquals("商城公告", answer.getResult().getTitle());
     }
 
     @Test
