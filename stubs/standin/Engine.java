@@ -156,6 +156,9 @@ public final class Engine {
             if (bound == null) {
                 continue;
             }
+            if (route.kind.equals("page")) {
+                return page(route);
+            }
             Call call = read(request, url, bound);
             try {
                 JsonElement result = run(route, call);
@@ -332,6 +335,17 @@ public final class Engine {
             }
         }
         return record;
+    }
+
+    /** A web page of the site: the file COLLECTION in stubs/standin/web/. */
+    private static MockResponse page(Route route) {
+        File file = new File(ROOT + "web/" + route.collection);
+        try {
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(404).setBody("");
+        }
     }
 
     // ---- the rules of their own ----
@@ -728,8 +742,9 @@ public final class Engine {
         if (routes != null) {
             return;
         }
-        List<Route> table = new ArrayList<>();
+        Map<String, Route> table = new LinkedHashMap<>();
         Map<String, JsonArray> seed = new LinkedHashMap<>();
+        String server = System.getProperty("fentavio.server", "http://localhost:18089");
         try {
             for (File f : files("routes", ".tsv")) {
                 for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
@@ -746,12 +761,15 @@ public final class Engine {
                         String[] kv = cols[i].trim().split("=", 2);
                         r.options.put(kv[0], kv.length > 1 ? kv[1] : "");
                     }
-                    table.add(r);
+                    // Files are read in name order; a later line for the same METHOD and PATH replaces an earlier one.
+                    table.remove(r.method + " " + cols[1].trim());
+                    table.put(r.method + " " + cols[1].trim(), r);
                 }
             }
             for (File f : files("seed", ".json")) {
-                JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))
-                        .getAsJsonObject();
+                // "{server}" in a seed value stands for the stand-in's own address (the setting fentavio.server).
+                JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
+                        .replace("{server}", server)).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                     seed.computeIfAbsent(e.getKey(), k -> new JsonArray()).addAll(e.getValue().getAsJsonArray());
                 }
@@ -760,8 +778,8 @@ public final class Engine {
             throw new IllegalStateException("stand-in: can't read " + ROOT, e);
         }
         // Literal paths before those with {name} segments, so a fixed path wins over a pattern.
-        table.sort(Comparator.comparingInt(r -> String.join("/", r.path).contains("{") ? 1 : 0));
-        routes = table;
+        routes = new ArrayList<>(table.values());
+        routes.sort(Comparator.comparingInt(r -> String.join("/", r.path).contains("{") ? 1 : 0));
         data = seed;
         nextId = 100000;
     }

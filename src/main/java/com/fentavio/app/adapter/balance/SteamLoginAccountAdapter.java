@@ -78,17 +78,17 @@ public class SteamLoginAccountAdapter extends RecyclerView.Adapter {
         // An empty area and an unknown area both fall back to the default flag, so recycled rows
         // never keep a stale flag.
         if (TextUtils.isEmpty(bean.getArea())) {
-            holder.flagImage.setImageURI("https://cdn.example/flag_default.png");
+            holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_default.png");
         } else if ("cn".equals(bean.getArea())) {
-            holder.flagImage.setImageURI("https://cdn.example/flag_cn.png");
+            holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_cn.png");
         }else if ("ars".equals(bean.getArea())) {
-            holder.flagImage.setImageURI("https://cdn.example/flag_ars.png");
+            holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_ars.png");
         }else if ("ru".equals(bean.getArea())) {
-            holder.flagImage.setImageURI("https://cdn.example/flag_ru.png");
+            holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_ru.png");
         }else if ("tl".equals(bean.getArea())) {
-            holder.flagImage.setImageURI("https://cdn.example/flag_tl.png");
+            holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_tl.png");
         } else {
-            holder.flagImage.setImageURI("https://cdn.example/flag_default.png");
+            holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_default.png");
         }
         // The tag is tied to row 0, not to a field of the bean. It is set both ways because
         // holders are recycled.

@@ -58,15 +58,15 @@ public class SteamLoginAccountAllAdapter extends RecyclerView.Adapter {
             return;
         SteamLoginBean bean = accounts.get(position);
         if (TextUtils.isEmpty(bean.getArea())) {
-            holder.flagImage.setImageURI("https://cdn.example/flag_default.png");
+            holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_default.png");
         } else if ("cn".equals(bean.getArea())) {
-            holder.flagImage.setImageURI("https://cdn.example/flag_cn.png");
+            holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_cn.png");
         }else if ("ars".equals(bean.getArea())) {
-            holder.flagImage.setImageURI("https://cdn.example/flag_ars.png");
+            holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_ars.png");
         }else if ("ru".equals(bean.getArea())) {
-            holder.flagImage.setImageURI("https://cdn.example/flag_ru.png");
+            holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_ru.png");
         }else if ("tl".equals(bean.getArea())) {
-            holder.flagImage.setImageURI("https://cdn.example/flag_tl.png");
+            holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_tl.png");
         }
         // A missing name shows a placeholder label, and a missing Steam id shows Config.EMPTY.
         if (TextUtils.isEmpty(bean.getAccountName()))

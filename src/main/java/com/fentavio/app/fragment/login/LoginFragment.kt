@@ -303,7 +303,7 @@ class LoginFragment : BottomSheetDialogFragment(), View.OnClickListener, LoginVi
             if (model.isSuccess) {
                 imgCode = model.result
                 var url = "common/captcha/draw/$imgCode"
-                showPicConfirmDialog("https://shop.example/xboot/" + url)
+                showPicConfirmDialog(Config.PY_NET_URL + "/xboot/" + url)
             } else {
                 toastShowAdd(R.string.net_error)
             }

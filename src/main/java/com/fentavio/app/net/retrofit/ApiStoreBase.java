@@ -85,11 +85,12 @@ import retrofit2.http.PUT;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import com.fentavio.app.util.Config;
 
 public interface ApiStoreBase {
-    String API_SERVER_URL = "https://gamestore.example/xboot/";
-    String API_SERVER_URL_TWO = "https://gamestore.example/xboot";
-    String API_SERVER_URL_THREE = "https://gamestore.example";
+    String API_SERVER_URL = Config.PY_NET_URL + "/xboot/";
+    String API_SERVER_URL_TWO = Config.PY_NET_URL + "/xboot";
+    String API_SERVER_URL_THREE = Config.PY_NET_URL;
 
     @POST("cardOrder/cancal")
     Observable<BaseModel<CheckCardPayBean>> cancelCardOrder(@Query("orderId") String orderId, @Header("accessToken") String accessToken);

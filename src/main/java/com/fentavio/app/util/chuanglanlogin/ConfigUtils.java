@@ -18,6 +18,7 @@ import com.chuanglan.shanyan_sdk.e.i;
 import com.chuanglan.shanyan_sdk.f.b;
 import com.fentavio.app.R;
 import com.fentavio.app.fragment.me.login.LoginDialogFragment;
+import com.fentavio.app.util.Config;
 
 /**
  * Builds the layout and behaviour settings for the one-tap login screen, including a title, an
@@ -125,8 +126,8 @@ public class ConfigUtils {
                 .b(true)
                 .f(true)
                 .c(Color.parseColor("#919095"), Color.parseColor("#628ECD"))
-                .a("《用户协议》", "https://www.store.example/disclaimerApp")
-                .b("《隐私政策》", "https://www.store.example/privacyApp")
+                .a("《用户协议》", Config.PY_NET_URL + "/disclaimerApp")
+                .b("《隐私政策》", Config.PY_NET_URL + "/privacyApp")
                 .a("同意以下内容：一键登录APP", "、", "和", "", "")
                 .a();
     }

@@ -31,6 +31,7 @@ import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 import kotlinx.android.synthetic.main.activity_recommend_info_new.*
 
 import java.util.ArrayList
+import com.fentavio.app.util.Config
 
 /**
  * 推荐详情页面
@@ -96,9 +97,9 @@ class RecommendInfoNewActivity : BaseActivity() , OnLoadMoreListener, OnRefreshL
                 // With title "A" and remark "B" this gives "A -B"; a null field is rendered as
                 // "null".
                 var appShares = "$title -$remark"
-                var appShareUrls = "https://shop.example/appRecommend?issueId=$issueId"
+                var appShareUrls = Config.PY_NET_URL + "/appRecommend?issueId=$issueId"
                 var imgComplate = showUrl
-                ShareUtils.share(appShares, "最省钱的steam游戏交易app，下载keymart发现最美丽的价格。", imgComplate, appShareUrls, "https://shop.example")
+                ShareUtils.share(appShares, "最省钱的steam游戏交易app，下载keymart发现最美丽的价格。", imgComplate, appShareUrls, Config.PY_NET_URL)
 
             }
 

@@ -636,13 +636,13 @@ public class DiscussDetailInfoActivity extends BaseActivity implements
         log.e(sHtml);
         // SETUP_HTML is used only as the base URL, so relative references in the markup resolve
         // against that asset path.
-        webView.loadDataWithBaseURL(SETUP_HTML, "<div style=\"display: flex; flex-direction:row;flex-wrap:wrap\"><div style=\"width:33%\"><img src=\"https://static.example/7113beb1907146d9be63549ba0ede49d.png\" alt=\"Pulpit rock\" width=\"300px\" height=\"140px\">\n" +
+        webView.loadDataWithBaseURL(SETUP_HTML, "<div style=\"display: flex; flex-direction:row;flex-wrap:wrap\"><div style=\"width:33%\"><img src=\"" + Config.PY_NET_URL + "/static/7113beb1907146d9be63549ba0ede49d.png\" alt=\"Pulpit rock\" width=\"300px\" height=\"140px\">\n" +
                 "<div style=\"font-size:14px\">3333333</div>\n" +
                 "</div>\n" +
                 "<div style=\"width:33%\">\n" +
-                "<img src=\"https://static.example/7113beb1907146d9be63549ba0ede49d.png\" alt=\"Pulpit rock\" width=\"300px\" height=\"140px\">\n" +
+                "<img src=\"" + Config.PY_NET_URL + "/static/7113beb1907146d9be63549ba0ede49d.png\" alt=\"Pulpit rock\" width=\"300px\" height=\"140px\">\n" +
                 "<div style=\"font-size:14px\">33333344444443333333</div>\n" +
-                "</div><div style=\"width:33%\"><img src=\"https://static.example/7113beb1907146d9be63549ba0ede49d.png\" alt=\"Pulpit rock\" width=\"300px\" height=\"140px\">\n" +
+                "</div><div style=\"width:33%\"><img src=\"" + Config.PY_NET_URL + "/static/7113beb1907146d9be63549ba0ede49d.png\" alt=\"Pulpit rock\" width=\"300px\" height=\"140px\">\n" +
                 "<div style=\"font-size:14px\">3333333</div></div></div>", "text/html", "utf-8", null);
     }
 

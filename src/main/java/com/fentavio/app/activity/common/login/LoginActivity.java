@@ -302,13 +302,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (v.getId() == R.id.privacy) {
 
             startActivity(new Intent(LoginActivity.this, SteamWebActivity.class)
-                    .putExtra("url", "https://shop.example/disclaimerApp")
+                    .putExtra("url", Config.PY_NET_URL + "/disclaimerApp")
                     .putExtra("title", "用户协议"));
 
         } else if (v.getId() == R.id.ysi) {
 
             startActivity(new Intent(LoginActivity.this, SteamWebActivity.class)
-                    .putExtra("url", "https://shop.example/privacyApp")
+                    .putExtra("url", Config.PY_NET_URL + "/privacyApp")
                     .putExtra("title", "隐私政策"));
 
         } else if (v.getId() == R.id.phoneDel) {

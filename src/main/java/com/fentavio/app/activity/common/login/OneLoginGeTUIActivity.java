@@ -158,9 +158,9 @@ public class OneLoginGeTUIActivity extends BaseActivity implements View.OnClickL
         privacyView.append("登录即认可");
         privacyView.append(createLinkText(result.getPrivacyName(), result.getPrivacyUrl()));
         privacyView.append("和");
-        privacyView.append(createLinkText("用户协议", "https://shop.example/disclaimerApp"));
+        privacyView.append(createLinkText("用户协议", Config.PY_NET_URL + "/disclaimerApp"));
         privacyView.append("、");
-        privacyView.append(createLinkText("隐私政策", "https://shop.example/privacyApp"));
+        privacyView.append(createLinkText("隐私政策", Config.PY_NET_URL + "/privacyApp"));
         privacyView.append("并使⽤用本机号码登录");
     }
 

@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
             @Override
             protected void onSafeClick() {
                 startActivity(new Intent(SplashActivity.this, SteamWebActivity.class)
-                        .putExtra("url", "https://store.example/disclaimerApp")
+                        .putExtra("url", Config.PY_NET_URL + "/disclaimerApp")
                         .putExtra("title", "用户协议"));
             }
         });
@@ -231,7 +231,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
             @Override
             protected void onSafeClick() {
                 startActivity(new Intent(SplashActivity.this, SteamWebActivity.class)
-                        .putExtra("url", "https://store.example/privacyApp")
+                        .putExtra("url", Config.PY_NET_URL + "/privacyApp")
                         .putExtra("title", "隐私政策"));
             }
         });

@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.helpLayout: // 帮助中心
                 if (Util.isFastDoubleClick()) return;
                 startActivity(new Intent(SettingActivity.this, SteamWebActivity.class)
-                        .putExtra("url", "https://gamestore.example/helpApp").putExtra("title", "帮助中心"));
+                        .putExtra("url", Config.PY_NET_URL + "/helpApp").putExtra("title", "帮助中心"));
                 break;
             case R.id.aboutLayout: // 关于我们
                 if (Util.isFastDoubleClick()) return;
@@ -197,11 +197,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.privacyLayout://用户协议
                 startActivity(new Intent(SettingActivity.this, SteamWebActivity.class)
-                        .putExtra("url", "https://gamestore.example/disclaimerApp").putExtra("title", "用户协议"));
+                        .putExtra("url", Config.PY_NET_URL + "/disclaimerApp").putExtra("title", "用户协议"));
                 break;
             case R.id.sixLayout: // 隐私政策
                 startActivity(new Intent(SettingActivity.this, SteamWebActivity.class)
-                        .putExtra("url", "https://gamestore.example/privacyApp").putExtra("title", "隐私政策"));
+                        .putExtra("url", Config.PY_NET_URL + "/privacyApp").putExtra("title", "隐私政策"));
                 break;
             case R.id.sevenLayout: // 检查版本
                 // Only an exact string match between the installed and stored codes counts as up

@@ -120,17 +120,17 @@ public class FentaVioWebActivity extends BaseActivity {
     private void share(View view){
         String title = null;
         String content = "最省钱的steam游戏交易app，下载GameBazaar发现最美丽的价格。";
-        String image = "https://gamebazaar.example/img/logo.63413a4f.png";
+        String image = Config.PY_NET_URL + "/img/logo.63413a4f.png";
         String publicUrl = null;
-        String url = "https://gamebazaar.example";
+        String url = Config.PY_NET_URL;
         // These branches mirror initData, and redEnvelopeQuery is the value set there. For other
         // URLs, title and publicUrl stay null.
         if (this.url.contains("appLottery")){
             title = "好基友，一起来GameBazaar吧";
-            publicUrl = "https://gamebazaar.example/appInviteFriend?inviter=" + Config.getLoginInvite();
+            publicUrl = Config.PY_NET_URL + "/appInviteFriend?inviter=" + Config.getLoginInvite();
         }else if (this.url.contains("appRedEnvelope")){
             title = "GameBazaar红包送不停";
-            publicUrl = "https://gamebazaar.example/appRedEnvelopeUser?" + redEnvelopeQuery;
+            publicUrl = Config.PY_NET_URL + "/appRedEnvelopeUser?" + redEnvelopeQuery;
         }
         ShareUtils.share(title, content, image, publicUrl,url);
     }

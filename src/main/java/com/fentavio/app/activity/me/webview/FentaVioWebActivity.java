@@ -69,11 +69,11 @@ public class FentaVioWebActivity extends BaseActivity {
         String shareTitle = null;
         String shareContent = "最省钱的steam游戏交易app，下载GameMart发现最美丽的价格。";
         String shareUrl = null;
-        String shareImgUrl = "https://market.example/img/logo.63413a4f.png";
-        String afterUrl = "https://market.example";
+        String shareImgUrl = Config.PY_NET_URL + "/img/logo.63413a4f.png";
+        String afterUrl = Config.PY_NET_URL;
         if (url.contains("appLottery")){
              shareTitle = "好基友，一起来GameMart吧";
-             shareUrl = "https://market.example/appInviteFriend?inviter=" +  Config.getLoginInvite();
+             shareUrl = Config.PY_NET_URL + "/appInviteFriend?inviter=" +  Config.getLoginInvite();
         }else  if (url.contains("appRedEnvelope")) {
             shareTitle = "GameMart红包送不停";
             shareUrl = PyApiService.netUrl+"/appRedEnvelopeUser?"+redEnvelopeData;

@@ -39,12 +39,12 @@ public class NativeJsBridge {
     @JavascriptInterface
     public void inviteFriend(String data) {
         SToastUtilCenter.getInstance().show(BaseApplication.getInstance(), null, data);
-        ShareUtils.share("好基友，一起来GameMart吧", "最省钱的steam游戏交易app，下载GameMart发现最美丽的价格。", "https://market.example/img/logo.63413a4f.png", "https://market.example/appInviteFriend?inviter=" + Config.getLoginInvite() , "https://market.example");
+        ShareUtils.share("好基友，一起来GameMart吧", "最省钱的steam游戏交易app，下载GameMart发现最美丽的价格。", Config.PY_NET_URL + "/img/logo.63413a4f.png", Config.PY_NET_URL + "/appInviteFriend?inviter=" + Config.getLoginInvite() , Config.PY_NET_URL);
     }
 
     @JavascriptInterface
     public void inviteRedEnvelopeFriend(String data) {
-        ShareUtils.share("GameMart红包送不停", "最省钱的steam游戏交易app，下载GameMart发现最美丽的价格。", "https://market.example/img/logo.63413a4f.png", PyApiService.netUrl+ "/appRedEnvelopeUser?data="+data , "https://market.example");
+        ShareUtils.share("GameMart红包送不停", "最省钱的steam游戏交易app，下载GameMart发现最美丽的价格。", Config.PY_NET_URL + "/img/logo.63413a4f.png", PyApiService.netUrl+ "/appRedEnvelopeUser?data="+data , Config.PY_NET_URL);
     }
 
     @JavascriptInterface

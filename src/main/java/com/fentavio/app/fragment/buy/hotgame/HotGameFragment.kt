@@ -187,7 +187,7 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
         countDownLayout = headView.findViewById(R.id.countDownLayout) as ScanningLinearLayout
         countDownInfo = headView.findViewById(R.id.countDownInfo) as TextView
         val changeImg = headView.findViewById(R.id.imgChangeOther) as SimpleDraweeView
-        changeImg.setImageURI("https://cdn.example/78c521e18cc44bfeb8e17553cd3439e7.png")
+        changeImg.setImageURI(Config.PY_NET_URL + "/static/78c521e18cc44bfeb8e17553cd3439e7.png")
         (headView.findViewById(R.id.changeOther) as TextView).setOnClickListener(this)
         changeImg.setOnClickListener(this)
         todayLayout = headView.findViewById(R.id.todayLayout) as RelativeLayout

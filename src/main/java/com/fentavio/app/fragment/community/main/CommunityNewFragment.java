@@ -125,10 +125,10 @@ public class CommunityNewFragment extends BaseFragment<CommunityNewPresenter> im
         // host of url, or the WebView will not send the token.
         if (Config.productFlag){
             domain = ".gamestore.example";
-            url = "https://bbs.gamestore.example";
+            url = Config.PY_NET_URL + "/bbs";
         }else {
             domain = ".beta.devhost.example";
-            url = "https://beta.devhost.example/app/";
+            url = Config.PY_NET_URL + "/app/";
         }
         CookieManager cookieManager = CookieManager.getInstance();
         // Third-party cookies are accepted so that the token cookie is also available to content

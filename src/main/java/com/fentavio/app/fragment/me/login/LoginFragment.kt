@@ -218,13 +218,13 @@ class LoginFragment : BottomSheetDialogFragment(), View.OnClickListener, LoginVi
             }
             R.id.privacy -> {// 跳转用户协议
                 val intentTerms = Intent(activity, SteamWebActivity::class.java)
-                        .putExtra("url", "https://store.example/disclaimerApp")
+                        .putExtra("url", Config.PY_NET_URL + "/disclaimerApp")
                         .putExtra("title", "用户协议")
                 startActivity(intentTerms)
             }
             R.id.ysi -> {// 跳转隐私政策
                 val intentRoute = Intent(activity, SteamWebActivity::class.java)
-                        .putExtra("url", "https://store.example/privacyApp")
+                        .putExtra("url", Config.PY_NET_URL + "/privacyApp")
                         .putExtra("title", "隐私政策")
                 startActivity(intentRoute)
             }
@@ -361,7 +361,7 @@ class LoginFragment : BottomSheetDialogFragment(), View.OnClickListener, LoginVi
             // The in-place dialog needs an activity. The PicCodeActivity route receives the phone
             // and key, and a RESULT_OK from it starts the countdown.
             if (activity != null && isAdded) {
-                showPicConfirmDialog("https://store.example/xboot/$urlImg")
+                showPicConfirmDialog(Config.PY_NET_URL + "/xboot/$urlImg")
             } else if (isAdded) {
                 val intent = Intent(BaseApplication.get(), PicCodeActivity::class.java)
                 intent.putExtra("phone", phoneNum)

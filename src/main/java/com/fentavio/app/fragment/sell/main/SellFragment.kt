@@ -600,7 +600,7 @@ class SellFragment : BaseFragment<SellPresenter>(), SellView, XTabLayout.OnTabSe
         val pic = dialogPic?.findViewById<View>(R.id.pic) as EditText
         val picImage = dialogPic?.findViewById<View>(R.id.picImage) as ImageView
         pic.setText(null)
-        glideManager?.loadUrlImageOptionNoCache("https://shop.example/xboot$imgCode", picImage, R.color.text_gray)
+        glideManager?.loadUrlImageOptionNoCache(Config.PY_NET_URL + "/xboot$imgCode", picImage, R.color.text_gray)
         picButton?.setOnClickListener(View.OnClickListener {
             try {
                 steamCode = pic.text.toString().trim()

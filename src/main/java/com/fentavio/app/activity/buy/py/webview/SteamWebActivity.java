@@ -45,13 +45,13 @@ public class SteamWebActivity extends BaseActivity {
             String linkTitle=null,linkUrl=null;
             if (mUrl.contains("appLottery")) {//抽奖分享
                 linkTitle = "好基友，一起来PY吧";//标题-发起抽奖
-                linkUrl = "https://gameshop.example/appInviteFriend?inviter="+ Config.getLoginInvite();
+                linkUrl = Config.PY_NET_URL + "/appInviteFriend?inviter="+ Config.getLoginInvite();
             } else if (mUrl.contains("appRedEnvelope")) {//红包分享
                 linkTitle = "PY红包送不停";//标题-抢红包
-                linkUrl = "https://gameshop.example/appRedEnvelopeUser?"+ shareRedEnvelope;
+                linkUrl = Config.PY_NET_URL + "/appRedEnvelopeUser?"+ shareRedEnvelope;
             }
             ShareUtils.share(linkTitle,"最省钱的steam游戏交易app，下载SteamPY发现最美丽的价格。",
-                    "https://gameshop.example/img/logo.63413a4f.png",linkUrl,"https://gameshop.example");
+                    Config.PY_NET_URL + "/img/logo.63413a4f.png",linkUrl,Config.PY_NET_URL);
         });
 
     }

@@ -127,7 +127,7 @@ public class SteamWebActivity extends BaseActivity implements WebJsBridge.JsActi
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptThirdPartyCookies(webView, true);
 
-                String url = Config.productFlag ? "https://bbs.gameshop.example" : "https://staging.devhost.example/app/";
+                String url = Config.productFlag ? Config.PY_NET_URL + "/bbs" : Config.PY_NET_URL + "/app/";
                 String domain = Config.productFlag ? ".gameshop.example" : ".staging.devhost.example";
                 cookieManager.setCookie(url,"bbsToken=" + Config.getLoginToken() + "; domain = " + domain);
             }
@@ -163,13 +163,13 @@ public class SteamWebActivity extends BaseActivity implements WebJsBridge.JsActi
         String url = null;
         if (currentUrl.contains("appLottery")) {
             title = "好基友，一起来PY吧";
-            url = "https://gameshop.example/appInviteFriend?inviter=" + Config.getLoginInvite();
+            url = Config.PY_NET_URL + "/appInviteFriend?inviter=" + Config.getLoginInvite();
         } else if (currentUrl.contains("appRedEnvelope")) {
             title = "PY红包送不停";
             url = PyApiService.netUrl + "/appRedEnvelopeUser?" + redEnvelopeParam;
         }
         ShareUtils.share(title, "最省钱的steam游戏交易app，下载GameShop发现最美丽的价格。",
-                "https://gameshop.example/img/logo.63413a4f.png", url, "https://gameshop.example");
+                Config.PY_NET_URL + "/img/logo.63413a4f.png", url, Config.PY_NET_URL);
     }
 
 

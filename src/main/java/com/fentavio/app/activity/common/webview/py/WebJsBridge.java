@@ -25,15 +25,15 @@ public class WebJsBridge {
     public void inviteFriend(String actName) {
         ToastHelper.getInstance().show(BaseApplication.getContext(), null, actName);
         ShareUtils.share("好基友，一起来PY吧", "最省钱的steam游戏交易app，下载gameshop发现最美丽的价格。",
-                "https://gameshop.example/img/logo.63413a4f.png",
-                "https://gameshop.example/appInviteFriend?inviter=" + Config.getLoginInvite(), "https://gameshop.example");
+                Config.PY_NET_URL + "/img/logo.63413a4f.png",
+                Config.PY_NET_URL + "/appInviteFriend?inviter=" + Config.getLoginInvite(), Config.PY_NET_URL);
     }
 
     @JavascriptInterface
     public void inviteRedEnvelopeFriend(String data){
         ShareUtils.share("PY红包送不停", "最省钱的steam游戏交易app，下载gameshop发现最美丽的价格。",
-                "https://gameshop.example/img/logo.63413a4f.png",
-                PyApiService.netUrl + "/appRedEnvelopeUser?data=" + data, "https://gameshop.example");
+                Config.PY_NET_URL + "/img/logo.63413a4f.png",
+                PyApiService.netUrl + "/appRedEnvelopeUser?data=" + data, Config.PY_NET_URL);
     }
 
     @JavascriptInterface

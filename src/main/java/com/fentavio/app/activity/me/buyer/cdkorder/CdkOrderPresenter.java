@@ -479,16 +479,16 @@ public class CdkOrderPresenter extends RxLifecycleBase {
         // Only the codes "cn", "ars", "ru" and "tl" update the default-account section. Any other
         // area leaves it untouched.
         if ("cn".equals(area)) {
-            updateDefaultAccountView(tabAccounts, defaultAccounts, "https://assets.example/3c5f1ed3af084753bdf404939b0fa282.png");
+            updateDefaultAccountView(tabAccounts, defaultAccounts, Config.PY_NET_URL + "/static/3c5f1ed3af084753bdf404939b0fa282.png");
 
         } else if ("ars".equals(area)) {
-            updateDefaultAccountView(tabAccounts, defaultAccounts, "https://assets.example/6ee5e687b4de413eb075467109f9627d.png");
+            updateDefaultAccountView(tabAccounts, defaultAccounts, Config.PY_NET_URL + "/static/6ee5e687b4de413eb075467109f9627d.png");
 
         } else if ("ru".equals(area)) {
-            updateDefaultAccountView(tabAccounts, defaultAccounts, "https://assets.example/acdd97edc4ce4b28b91b905fa98ec005.png");
+            updateDefaultAccountView(tabAccounts, defaultAccounts, Config.PY_NET_URL + "/static/acdd97edc4ce4b28b91b905fa98ec005.png");
 
         } else if ("tl".equals(area)) {
-            updateDefaultAccountView(tabAccounts, defaultAccounts, "https://assets.example/734b1dc05e1048df95ffb71d83c869ba.png");
+            updateDefaultAccountView(tabAccounts, defaultAccounts, Config.PY_NET_URL + "/static/734b1dc05e1048df95ffb71d83c869ba.png");
 
         }
 
@@ -670,7 +670,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
             defaultTitleView.setVisibility(View.VISIBLE);
             defaultLayout.setVisibility(View.VISIBLE);
 
-            flagView.setImageURI("https://assets.example/8773114ba84d4fdcaad579a78046ff57.png");
+            flagView.setImageURI(Config.PY_NET_URL + "/static/8773114ba84d4fdcaad579a78046ff57.png");
             defaultNameView.setText("暂无账号");
             defaultSteamIdView.setText("请添加新账号");
         } else {//有非当前区账号，没有当前区账号

@@ -1130,7 +1130,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                                         String preSign = tencentKey + "/qw001.jpg" + currentTime;
                                         String sign = MD5Util.md5Sum(preSign);
                                         LogUtil.getInstance().i(sign);
-                                        String url = "https://apk.shop.example/" + sign + "/" + currentTime + "/qw001.jpg";
+                                        String url = Config.PY_NET_URL + "/" + sign + "/" + currentTime + "/qw001.jpg";
                                         LogUtil.getInstance().i(url);
                                     } else {
                                         mainView.showToast(maps.get("msg").toString());

@@ -170,7 +170,7 @@ class HotGameArsFragment : BaseFragment<HotGameArsPresenter>(), HotGameArsView, 
                                 } else if (list[it].type == "lottery") {
                                     // The login token is passed in the URL query; this branch runs
                                     // only when the token is not empty.
-                                    val url = "https://shop.example/appLottery?token=" + Config.getLoginToken()
+                                    val url = Config.PY_NET_URL + "/appLottery?token=" + Config.getLoginToken()
                                     startActivity(Intent(activity, SteamWebActivity::class.java)
                                             .putExtra("url", url)
                                             .putExtra("title", "FentaVio-抽奖"))

@@ -181,7 +181,7 @@ class HotGameRUFragment : BaseFragment<HotGameRUPresenter>(),HotGameRUView,OnRef
                                     } else if (list[position].type == "lottery") {
                                         // The login check above guarantees a non-empty token in
                                         // this query string.
-                                        var url = "https://playmart.example/appLottery?token=" + Config.getLoginToken()
+                                        var url = Config.PY_NET_URL + "/appLottery?token=" + Config.getLoginToken()
                                         startActivity(
                                                 Intent(activity, SteamWebActivity::class.java)
                                                         .putExtra("url", url)

@@ -37,7 +37,7 @@ public class SuperSalePresenter extends RxLifecycleBase {
         item.setId("1");
         item.setChoose(true);
         item.setName("PixelArt");
-        item.setAvaUrl("https://cdn.example/py/2024-12/7618a3e4ed3a4e6bb5de919b2959f3a1.jpg");
+        item.setAvaUrl(Config.PY_NET_URL + "/static/py/2024-12/7618a3e4ed3a4e6bb5de919b2959f3a1.jpg");
         return item;
     }
 

@@ -761,7 +761,7 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
         // chosen option.
         if ("D**E".equals(nickName)) {
             bgView.setVisibility(View.VISIBLE);
-            bgView.setImageURI("https://assets.example/img/2025-03/d8da5457f07d411fbde3eddbfa75ecec.png");
+            bgView.setImageURI(Config.PY_NET_URL + "/static/img/2025-03/d8da5457f07d411fbde3eddbfa75ecec.png");
             headImageView.setVisibility(View.GONE);
             nameView.setVisibility(View.GONE);
             contentView.setTextColor(ContextCompat.getColor(BaseApplication.get(), R.color.text_white));

@@ -522,13 +522,13 @@ class GameDlcFragment : BottomSheetDialogFragment(), View.OnClickListener, DlcVi
                 // details load, into the text "null".
                 val shareTitle =
                     gameName + " -游戏评分:" + gameRating + " -GameMart折扣:" + discountText + "折"
-                val shareUrl = "https://gamemart.example/appGameDetail?appId=" + appId
+                val shareUrl = Config.PY_NET_URL + "/appGameDetail?appId=" + appId
                 ShareUtils.share(
                     shareTitle,
                     "最省钱的steam游戏交易app，下载gamemart发现最美丽的价格。",
                     gameAvatarUrl,
                     shareUrl,
-                    "https://gamemart.example"
+                    Config.PY_NET_URL
                 )
             }
         })
