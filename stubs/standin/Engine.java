@@ -195,7 +195,9 @@ public final class Engine {
             case "login":
                 return login(route, call);
             case "user":
-                return pick(requireUser(call), route);
+                JsonObject user = requireUser(call).deepCopy();
+                user.remove("token");
+                return pick(user, route);
             case "pay":
                 return pick(pay(route, call, get(route, call)), route);
             case "order":
@@ -422,6 +424,12 @@ public final class Engine {
         }
         JsonObject order = offer.deepCopy();
         order.remove("userId");
+        if (route.has("rename")) {
+            for (String pair : route.options.get("rename").split(",")) {
+                String[] kv = pair.split(":", 2);
+                order.add(kv[1], offer.get(kv[0]));
+            }
+        }
         order.addProperty("sellerId", str(offer, "userId"));
         for (Map.Entry<String, String> p : call.params.entrySet()) {
             if (!PAGING.contains(p.getKey())) {
@@ -506,10 +514,7 @@ public final class Engine {
             throw new Refusal(500, "余额不足");
         }
         user.addProperty("balance", balance.subtract(amount).toPlainString());
-        JsonObject record = add(route, call);
-        record.addProperty("amount", amount.toPlainString());
-        record.addProperty("status", "0");
-        return record;
+        return add(route, call);
     }
 
     /** Coupon claim: copies the coupon (by id param) into the user's coupons, once per user. */
@@ -548,7 +553,7 @@ public final class Engine {
             }
             if (mine && same) {
                 it.remove();
-                return new JsonPrimitive(false);
+                return toggled(route, false);
             }
         }
         JsonObject r = new JsonObject();
@@ -559,7 +564,17 @@ public final class Engine {
         r.addProperty("userId", str(user, "id"));
         r.addProperty("createTime", now());
         all.add(r);
-        return new JsonPrimitive(true);
+        return toggled(route, true);
+    }
+
+    /** The new state: true/false, or with option as=FIELD an object with that field "1"/"0". */
+    private static JsonElement toggled(Route route, boolean on) {
+        if (!route.has("as")) {
+            return new JsonPrimitive(on);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty(route.options.get("as"), on ? "1" : "0");
+        return o;
     }
 
     /**
@@ -593,7 +608,10 @@ public final class Engine {
                 }
                 String f = name.equals(idParam) ? route.opt("idField", "id") : field(route, name);
                 if (r.has(f) && !r.get(f).isJsonNull() && !r.get(f).isJsonArray() && !r.get(f).isJsonObject()) {
-                    ok &= p.getValue().equals(r.get(f).getAsString());
+                    String v = r.get(f).getAsString();
+                    ok &= Arrays.asList(route.opt("like", "").split(",")).contains(name)
+                            ? v.toLowerCase(java.util.Locale.ROOT).contains(p.getValue().toLowerCase(java.util.Locale.ROOT))
+                            : p.getValue().equals(v);
                 } else if (name.equals(idParam)) {
                     ok = false;
                 }
