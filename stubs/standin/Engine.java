@@ -583,6 +583,9 @@ public final class Engine {
      */
     private static JsonElement version(Route route, Call call) {
         JsonObject stored = get(route, call);
+        if (stored == null) {
+            return null;
+        }
         String sent = call.get(route.opt("sent", "versionCode"));
         String have = str(stored, route.opt("field", "versionCode"));
         if (sent != null && compareVersions(have, sent) <= 0) {
