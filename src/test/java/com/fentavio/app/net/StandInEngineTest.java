@@ -65,7 +65,7 @@ public class StandInEngineTest {
     }
 
     @Test
-    public void aBalanceOrderIsDebitedAndListedAndAShortBalanceIsRefused() {
+    public void aBalanceOrderIsDebitedAndListedAShortBalanceIsRefusedAndOnlyATestPaysOtherwise() {
         ApiManager api = ApiManager.getInstance();
         Config.setLoginToken("seed-token-1002");
         BaseModel<PayOrderCheckBean> shortOfMoney = api.checkPayOrderKey("s3", "AA", "", "1", Constant.AREA_CHINA).blockingFirst();
@@ -83,6 +83,11 @@ public class StandInEngineTest {
         assertEquals("1", txStatusOf(orders, paid.getResult().getOrderId()));
         assertEquals("0", txStatusOf(orders, unpaid.getResult().getOrderId()));
         assertEquals("168.00", api.getBalanceModel().blockingFirst().getResult().getBalance().toPlainString());
+
+        String unpaidId = unpaid.getResult().getOrderId();
+        assertEquals("0", api.getKeyOrderResult(unpaidId, Constant.AREA_CHINA).blockingFirst().getResult().getTxStatus());
+        assertTrue(Engine.markPaid(unpaidId));
+        assertEquals("1", api.getKeyOrderResult(unpaidId, Constant.AREA_CHINA).blockingFirst().getResult().getTxStatus());
     }
 
     private static String txStatusOf(List<CDKOrderBean.ContentBean> orders, String id) {

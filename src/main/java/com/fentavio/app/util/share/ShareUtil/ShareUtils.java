@@ -51,7 +51,7 @@ public class ShareUtils {
         String url = !TextUtils.isEmpty(detailBean.getGameAva()) ? detailBean.getGameAva() : detailBean.getGameAvaLib();
         // The logged-in user's invite code is always appended so the shared page carries it.
         String linkUrl = Config.PY_NET_URL +"/share/game-share.html" + "?id=" + appId + "&inviteCode=" + Config.getLoginInvite();
-        share(title, content, url, linkUrl, "https://fentavio.com");
+        share(title, content, url, linkUrl, Config.PY_NET_URL);
     }
 
     /**
@@ -82,7 +82,7 @@ public class ShareUtils {
         String content = "来SteamPY发现最美丽的正版游戏价格。";
         String url = !TextUtils.isEmpty(detailBean.getGameAva()) ? detailBean.getGameAva() : detailBean.getGameAvaLib();
         String linkUrl = Config.PY_NET_URL +"/share/game-share.html" + "?id=" + appId + "&inviteCode=" + Config.getLoginInvite();
-        share(title, content, url, linkUrl, "https://fentavio.com");
+        share(title, content, url, linkUrl, Config.PY_NET_URL);
     }
 
     /**
@@ -104,7 +104,7 @@ public class ShareUtils {
         String content = "来SteamPY发现最美丽的正版游戏价格。";
         String url = detailBean.getAvaLib();
         String linkUrl = Config.PY_NET_URL +"/share/card-share.html" + "?id=" + cardId+ "&inviteCode=" + Config.getLoginInvite();
-        share(title, content, url, linkUrl, "https://fentavio.com");
+        share(title, content, url, linkUrl, Config.PY_NET_URL);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ShareUtils {
         String content = "来SteamPY发现最美丽的正版游戏价格。";
         String url = actData.getAvaLib();
         String linkUrl = Config.PY_NET_URL + "/share/getCoupon.html" + "?id=" + actData.getId() + "&inviteCode=" + Config.getLoginInvite() + "&act=" + actId;
-        share(title, content, url, linkUrl, "https://fentavio.com");
+        share(title, content, url, linkUrl, Config.PY_NET_URL);
     }
 
     /**
