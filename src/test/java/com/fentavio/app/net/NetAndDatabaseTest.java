@@ -27,7 +27,7 @@ public class NetAndDatabaseTest {
     @Test
     public void apiManagerRequestReachesTheLocalServer() throws Exception {
         StandInServer.start();
-        BaseModel<TipInfoNetModel> answer = ApiManager.getInstance().getTipInfo("2").blockingFirst();
+        BaseModel<TipInfoNetModel> answer = ApiManager.getInstance().getTipInfo("SHOPBAR").blockingFirst();
         assertEquals(200, answer.getCode());
         assertEquals("商城公告", answer.getResult().getTitle());
     }
