@@ -256,7 +256,7 @@ public final class Engine {
             if (route.has("none")) {
                 return null;
             }
-            throw new Refusal(500, route.opt("missing", "记录不存在"));
+            throw new Refusal(intOf(route.opt("missingCode", "500"), 500), route.opt("missing", "记录不存在"));
         }
         return found.get(0);
     }
@@ -578,11 +578,16 @@ public final class Engine {
     }
 
     /**
-     * Version check: the stored version record (filtered like a get) when its number (option field, default
-     * versionCode) is above the one sent (option sent, the request param); else no result.
+     * Version check: the newest stored version record (filtered like a get; by option field, default versionCode)
+     * when its number is above the one sent (option sent, the request param); else no result.
      */
     private static JsonElement version(Route route, Call call) {
-        JsonObject stored = get(route, call);
+        JsonObject stored = null;
+        for (JsonObject r : filter(route, call)) {
+            if (stored == null || compareVersions(str(r, route.opt("field", "versionCode")), str(stored, route.opt("field", "versionCode"))) > 0) {
+                stored = r;
+            }
+        }
         if (stored == null) {
             return null;
         }
