@@ -21,13 +21,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
@@ -113,7 +116,8 @@ public final class Engine {
 
     /**
      * The payment stand-in's only way to pay: marks the order with this id or order number paid in whatever
-     * collection holds it (status "1", payStatus "1", paid true). False when no order has it.
+     * collection holds it (the status field and paid value of that collection's order or pay route, else status
+     * "1"). False when no order has it.
      */
     public static synchronized boolean markPaid(String orderId) {
         load();
@@ -450,7 +454,8 @@ public final class Engine {
             pay(route, call, order);
         }
         if (route.has("stock")) {
-            offer.addProperty(route.options.get("stock"), decimal(str(offer, route.options.get("stock"))).intValue() - 1);
+            String stock = route.options.get("stock");
+            offer.addProperty(stock, decimal(str(offer, stock)).intValue() - 1);
         }
         collection(route.collection).add(order);
         return order;
@@ -488,7 +493,11 @@ public final class Engine {
     }
 
     private static void paid(Route route, JsonObject order) {
-        order.addProperty(route == null ? "status" : route.opt("status", "status"), route == null ? "1" : route.opt("paid", "1"));
+        if (route == null) {
+            order.addProperty("status", "1");
+        } else {
+            order.addProperty(route.opt("status", "status"), route.opt("paid", "1"));
+        }
         order.addProperty("payTime", now());
     }
 
@@ -539,7 +548,7 @@ public final class Engine {
         return mine;
     }
 
-    /** Like/follow: the user's record for the given key params is removed if there, else added; answers the new state. */
+    /** Like/follow: the user's record for the key params is removed if there, else added; answers the new state. */
     private static JsonElement toggle(Route route, Call call) {
         JsonObject user = requireUser(call);
         String[] keys = route.opt("key", "id").split(",");
@@ -584,7 +593,8 @@ public final class Engine {
     private static JsonElement version(Route route, Call call) {
         JsonObject stored = null;
         for (JsonObject r : filter(route, call)) {
-            if (stored == null || compareVersions(str(r, route.opt("field", "versionCode")), str(stored, route.opt("field", "versionCode"))) > 0) {
+            String field = route.opt("field", "versionCode");
+            if (stored == null || compareVersions(str(r, field), str(stored, field)) > 0) {
                 stored = r;
             }
         }
@@ -611,14 +621,15 @@ public final class Engine {
             for (Map.Entry<String, String> p : call.params.entrySet()) {
                 String name = p.getKey();
                 if (PAGING.contains(name) || p.getValue().isEmpty() || route.opt("ignore", "").contains(name)
-                        || (!lookup && !name.equals(idParam))) {
+                        || (!lookup && !name.equals(idParam))
+                        || (route.kind.equals("version") && name.equals(route.opt("sent", "versionCode")))) {
                     continue;
                 }
                 String f = name.equals(idParam) ? route.opt("idField", "id") : field(route, name);
                 if (r.has(f) && !r.get(f).isJsonNull() && !r.get(f).isJsonArray() && !r.get(f).isJsonObject()) {
                     String v = r.get(f).getAsString();
                     ok &= Arrays.asList(route.opt("like", "").split(",")).contains(name)
-                            ? v.toLowerCase(java.util.Locale.ROOT).contains(p.getValue().toLowerCase(java.util.Locale.ROOT))
+                            ? v.toLowerCase(Locale.ROOT).contains(p.getValue().toLowerCase(Locale.ROOT))
                             : p.getValue().equals(v);
                 } else if (name.equals(idParam)) {
                     ok = false;
@@ -894,6 +905,6 @@ public final class Engine {
     }
 
     private static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 }
