@@ -17,7 +17,7 @@ import com.fentavio.app.activity.sell.cdk.putonlast.CDKShelfLastActivity
 import com.fentavio.app.adapter.CDKShelfAdapter
 import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BaseApplication
-import com.fentavio.app.entity.BaseModel
+import com.fentavio.app.entity.base.BaseModel
 import com.fentavio.app.entity.CDKShelfBean
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.Util

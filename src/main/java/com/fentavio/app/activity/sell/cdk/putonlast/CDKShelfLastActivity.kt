@@ -13,7 +13,7 @@ import com.fentavio.app.base.BaseActivity
 import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.base.BasePresenter
 import com.fentavio.app.entity.CDKShelfCancelBean
-import com.fentavio.app.entity.base.BaseModel
+import com.fentavio.app.entity.BaseModel
 import com.fentavio.app.util.Constant
 import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.StringUtil
