@@ -62,7 +62,7 @@ public class ChatPresenter extends RxLifecycleBase {
         steamApi = ApiManager.getInstance();
     }
 
-    public void sendMessage(String userId, String authToken, String rid, long startTime, String topMessageId) {
+    public void loadHistory(String userId, String authToken, String rid, long startTime, String topMessageId) {
         // Every request here is bound to ActivityEvent.DESTROY, so its view callbacks stop once
         // the activity is destroyed.
         chatApi.loadHistory(userId, authToken, rid, startTime, topMessageId, "MESSAGE")
@@ -111,7 +111,7 @@ public class ChatPresenter extends RxLifecycleBase {
     /**
      * Looks up the user's rooms and checks whether roomId is among them.
      */
-    public void checkUserInRoom(String userId, String authToken, String roomId) {
+    public void getRoomInfo(String userId, String authToken, String roomId) {
         chatApi.getRooms(userId, authToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -172,6 +172,41 @@ public class ChatPresenter extends RxLifecycleBase {
                 });
     }
 
+    /**
+     * Mutes the author of the message at position in its room (no end time).
+     */
+    public void muteUser(int position, List<MessageBean> messages, Activity activity) {
+        if (position < 0 || position >= messages.size()) {
+            return;
+        }
+        MessageBean messageBean = messages.get(position);
+        chatApi.setUserRestriction("mute", messageBean.getU().get_id(), null, messageBean.getRid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new BaseObserver(BaseApplication.getInstance()) {
+                    @Override
+                    public void onNext(@NonNull Object result) {
+                        view.showToast("禁言成功");
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        view.showToast("禁言失败,网络异常");
+                    }
+
+                    @Override
+                    public void onNetNext(BaseModel model) {
+                        view.showToast(model.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
     public void deleteMessage(MessageBean messageBean) {
 
         // Checked before the request because the message id is needed to build it.
@@ -223,7 +258,7 @@ public class ChatPresenter extends RxLifecycleBase {
     /**
      * Sets the list item type on messageBean and returns the same instance.
      */
-    public MessageBean resolveItemType(MessageBean messageBean) {
+    public MessageBean formatMessage(MessageBean messageBean) {
         logger.e("299");
         MessageBean.File file = messageBean.getFile();
         List<MessageBean.Url> urls = messageBean.getUrls();
@@ -256,7 +291,7 @@ public class ChatPresenter extends RxLifecycleBase {
      * Returns a new list holding the same beans in the same order. An empty input gives an empty
      * list.
      */
-    public List<MessageBean> resolveItemTypes(List<MessageBean> List) {
+    public List<MessageBean> formatMessages(List<MessageBean> List) {
         logger.e("324");
         List<MessageBean> resultList = new ArrayList<>();
         for (int i = 0; i < List.size(); i++) {
@@ -265,7 +300,7 @@ public class ChatPresenter extends RxLifecycleBase {
             List<Attachment> attachments = List.get(i).getAttachments();
             MessageBean.Extra extra = List.get(i).getExtra();
 
-            // Same rules and order as resolveItemType. Each bean is changed in place, and the
+            // Same rules and order as formatMessage. Each bean is changed in place, and the
             // returned list holds those same objects.
             if (file != null && file.getType().contains("image")) {
                 List.get(i).setItemType(2);
@@ -306,7 +341,7 @@ public class ChatPresenter extends RxLifecycleBase {
      * Collects bracketed emotion tokens, one or more CJK or word characters inside square brackets
      * such as "[smile]". The collected array is saved to Config as JSON.
      */
-    public void saveEmotionRecent(String s) {
+    public void handleOwnMessage(String s) {
         SpannableString content = new SpannableString(s);
 
         // The + repeats the group, so each match is the whole bracketed token.
@@ -342,7 +377,7 @@ public class ChatPresenter extends RxLifecycleBase {
     /**
      * Fetches the Steam detail for appId, then shows the game card dialog for mb.
      */
-    public void loadGameDetail(Activity activity, String appId, MessageBean mb) {
+    public void queryGameDetail(Activity activity, String appId, MessageBean mb) {
         steamApi.getSteamAppDetail(appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

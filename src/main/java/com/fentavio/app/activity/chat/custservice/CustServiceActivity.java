@@ -575,7 +575,6 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
      *  消息点击监听
      * @param position
      */
-    @Override
     public void onMessageClick(int position) {
         emotionFragment.hidePanels();
         if (messages.size()>0 && position >= 0){
@@ -715,15 +714,12 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    @Override
     public void onIdListLoaded(List<String> list) {
     }
 
-    @Override
     public void onMessageAction(int position, String statement) {
     }
 
-    @Override
     public void onMessageRecalled(String messageId) {
     }
 
@@ -739,7 +735,6 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
      * 禁言
      * @param position
      */
-    @Override
     public void onMuteClick(int position) {
         presenter.muteUser(position,messages,this);
     }
@@ -748,7 +743,6 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
      * 查看详情
      * @param position
      */
-    @Override
     public void onDetailClick(int position) {
         // This does nothing unless the message's raw extra JSON has a steamApp object.
         MessageBean messageBean = messages.get(position);
@@ -759,7 +753,6 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
     public void onMentionClick(int position) {
         if (messages.size()>0 && position >= 0){
             selectedMessage = messages.get(position);
@@ -771,7 +764,6 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
      * 点击图片或自定义表情，打开大图浏览
      * @param message
      */
-    @Override
     public void onPhotoClick(MessageBean message) {
         if (messages.size()>0){
             selectedMessage = message;
@@ -795,7 +787,6 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
      * @param position
      * @param view
      */
-    @Override
     public void onAttachmentImageClick(int position, View view){
         if (messages.size()>0 && position >= 0){
             selectedMessage = messages.get(position);
@@ -808,45 +799,36 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
     public void onPrivateChatClick(int position) {
     }
 
-    @Override
     public void onEmotionHidden() {
 
     }
 
-    @Override
     public void onReactionClick(int position) {
 
     }
 
-    @Override
     public void onQuoteClick(int position) {
 
     }
 
-    @Override
     public void onEmojiSelected(String unicode, String shortname){
 
     }
 
-    @Override
     public void onEmotionShown() {
 
     }
 
-    @Override
     public void onRecallClick(int position) {
     }
 
-    @Override
     public void onForwardClick(int position) {
 
     }
 
-    @Override
     public void onCopyClick(int position) {
 
     }
@@ -856,5 +838,77 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
         // Calling finish directly skips popping the emotion fragment's back-stack entry, so a
         // single back press closes the chat.
         finish();
+    }
+
+    // The message list adapter's callbacks, handed to this screen's handlers above.
+    @Override
+    public void onQuoteClick(int index, View view) {
+        onQuoteClick(index);
+    }
+
+    @Override
+    public void onPurchaseClick(int index, String status) {
+    }
+
+    @Override
+    public void onAttachmentClick(MessageBean attachments) {
+        onPhotoClick(attachments);
+    }
+
+    @Override
+    public void onEmotionClick(String emotion, String messageId) {
+    }
+
+    @Override
+    public void onCouponRedClick(List<String> couponRedId) {
+    }
+
+    @Override
+    public void onImageLongClick(int index) {
+        onMessageLongClick(index);
+    }
+
+    @Override
+    public void onAvatarLongPress(int index) {
+        onMentionClick(index);
+    }
+
+    @Override
+    public void onMessageSelected(String _id) {
+    }
+
+    @Override
+    public void onUrlClick(int index) {
+        presenter.openUrl(index, messages, this);
+    }
+
+    @Override
+    public void onGameCardClick(int index) {
+        onDetailClick(index);
+    }
+
+    @Override
+    public void onDiscussClick(int index) {
+    }
+
+    @Override
+    public void onReplyTabClick(int position) {
+    }
+
+    @Override
+    public void onEmotionAdd(int position) {
+    }
+
+    @Override
+    public void onAvatarClickAt(int position) {
+    }
+
+    @Override
+    public void onQuoteLongClick(int index) {
+        onMessageLongClick(index);
+    }
+
+    @Override
+    public void onDiscussLongClick(int index) {
     }
 }

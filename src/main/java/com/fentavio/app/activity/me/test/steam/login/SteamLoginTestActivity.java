@@ -49,7 +49,6 @@ import com.fentavio.app.widget.dialog3.LoadingDialog;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Locale;
-import com.fentavio.app.steam.client.login.SteamLoginPresenter;
 
 public class SteamLoginTestActivity extends BaseActivity
         implements TextWatcher, View.OnClickListener, CompoundButton.OnCheckedChangeListener, LoginView {
