@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.fentavio.app.activity.common.login.OneLoginPresenter;
+import com.fentavio.app.activity.common.login.OneLoginView;
 import com.fentavio.app.activity.common.welcome.WelcomeActivity;
 import com.fentavio.app.base.BaseActivity;
 import com.fentavio.app.base.BasePresenter;
@@ -20,12 +22,12 @@ import org.json.JSONObject;
  * Finishes one-tap login: sends the token from the intent extra, then stores the returned profile
  * and closes.
  */
-public class OneLoginActivity extends BaseActivity implements LoginView {
+public class OneLoginActivity extends BaseActivity implements OneLoginView {
 
-    private LoginPresenter presenter;
+    private OneLoginPresenter presenter;
 
-    protected LoginPresenter newPresenter() {
-        return new LoginPresenter(this, this);
+    protected OneLoginPresenter newPresenter() {
+        return new OneLoginPresenter(this, this);
     }
 
     @Override
@@ -34,15 +36,15 @@ public class OneLoginActivity extends BaseActivity implements LoginView {
             Config.setUserPrivate(true);
             Config.setLoginToken(model.getResult());
             // The token is stored before the user-info, config and extras loads are started.
-            presenter.loadUserInfo();
+            presenter.requestUserInfo();
             Config.setSteamAreaName("国区");
             Config.setSteamMoneyName(Config.MONEY);
             EventBus.getDefault().post(new MessageEvent("PY_SWITCH_AREA"));
             // The share invite was already used when the login was sent in onCreate, so it is
             // cleared once login succeeds.
             Config.setShareInvite(Config.EMPTY);
-            presenter.loadUserConfig();
-            presenter.loadUserExtras();
+            presenter.loadAfterLogin();
+            presenter.syncAfterLogin();
             EventBus.getDefault().post(new MessageEvent("USER_LOGIN"));
         } else {
             toastShow("一键登录网络请求超时，请选择其他方式登录");
@@ -95,7 +97,7 @@ public class OneLoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onLoginFailed(String info) {
+    public void onLoginFailure(String info) {
         toastShow(info);
         // The toast is shown first, and the activity finishes 200 ms later.
         new Handler().postDelayed(new Runnable() {
@@ -131,7 +133,7 @@ public class OneLoginActivity extends BaseActivity implements LoginView {
                     father = send[0].split("=")[1];
                     grandfather = send[1].split("=")[1];
                 }
-                presenter.login("cl", ver29tokenString,Config.EMPTY , Config.EMPTY, father,grandfather, Config.getGetuiClientId());
+                presenter.oneLogin("cl", ver29tokenString,Config.EMPTY , Config.EMPTY, father,grandfather, Config.getGetuiClientId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
