@@ -46,10 +46,10 @@ public interface BalanceResultView {
 
     void onTradeSucceeded(BaseModel<Object> flag);
 
-    /** sendTradeOffer: "result" is the trade offer id. */
+    /** sendTradeOffer: "result" is the account's trade URL. */
     void onOfferSent(Map<String, Object> data);
 
-    /** resendTradeOffer. */
+    /** resendTradeOffer: "result" is a new trade URL of the account. */
     void onItemSendResult(Map<String, Object> data);
 
     /** acceptTradeOffer. */
