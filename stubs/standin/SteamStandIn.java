@@ -1,16 +1,482 @@
-// Part of the stand-in server (see StandInServer): placeholder that refuses every request in the app's answer shape.
+// Part of the stand-in server (see StandInServer): a plain stand-in for Steam's web hosts (steamcommunity.com and
+// store/api/login.steampowered.com), which the app reaches as /steam/<host>/<path> (setting fentavio.steam, util.Config).
+// Steam sign-in always refuses here (RSA key + dologin, IAuthenticationService, finalizelogin, AuthenticateUser).
+// A request is signed in when its steamLoginSecure cookie starts with the Steam id of the record's account, as the app
+// stores it after a login. Answers are computed from the request and the Steam record (seed/steam.json, then kept in
+// memory): profile, wallet, owned games, inventory, trade offers, cart and checkout, key activation, Web API look-ups.
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPublicKey;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public final class SteamStandIn {
+    private static JsonObject record;
+    private static RSAPublicKey rsaKey;
+    private static final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
+    private static final Map<String, JsonArray> carts = new HashMap<>();
+    private static final Map<String, JsonObject> transactions = new HashMap<>();
+
     private SteamStandIn() {
     }
 
-    public static MockResponse dispatch(RecordedRequest request) {
-        String what = request.getMethod() + " " + request.getPath();
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
-                .setBody("{\"code\":503,\"success\":false,\"message\":\"stand-in server: " + what + " is not served\",\"result\":null}");
+    /** The Steam record: account (wallet in cents), apps, keys, inventory, trade offers. */
+    public static synchronized JsonObject record() {
+        if (record == null) {
+            try {
+                record = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin/seed/steam.json")),
+                        StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (Exception e) {
+                throw new IllegalStateException("stubs/standin/seed/steam.json: " + e);
+            }
+        }
+        return record;
+    }
+
+    public static synchronized MockResponse dispatch(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        List<String> seg = url.pathSegments();
+        String host = seg.size() > 1 ? seg.get(1) : "";
+        String path = "/" + String.join("/", seg.subList(Math.min(2, seg.size()), seg.size()));
+        Map<String, String> form = form(request);
+        JsonObject account = record().getAsJsonObject("account");
+        String steamId = account.get("steamid").getAsString();
+        boolean signedIn = cookie(request, "steamLoginSecure").replace("%7C", "|").startsWith(steamId + "|");
+        try {
+            // sign-in: every way in is refused
+            if (path.contains("/IAuthenticationService/GetPasswordRSAPublicKey")) {
+                return json("{\"response\":" + rsaKey(false) + "}");
+            }
+            if (path.contains("/IAuthenticationService/")) {
+                return json("{\"response\":{}}").setResponseCode(401).setHeader("X-eresult", "5");
+            }
+            if (path.startsWith("/login/getrsakey")) {
+                return json(rsaKey(true));
+            }
+            if (path.startsWith("/login/dologin")) {
+                return json("{\"success\":false,\"requires_twofactor\":false,\"captcha_needed\":false,"
+                        + "\"message\":\"The account name or password that you have entered is incorrect.\"}");
+            }
+            if (path.startsWith("/jwt/finalizelogin")) {
+                return json("{\"error\":8}");
+            }
+            if (path.contains("/ISteamUserAuth/AuthenticateUser")) {
+                return html(403, "<html><body>Forbidden</body></html>");
+            }
+            if (path.startsWith("/login")) {
+                return html(200, loginPage());
+            }
+            // Web API and store look-ups
+            if (path.contains("/ISteamUser/GetPlayerSummaries/")) {
+                JsonArray players = new JsonArray();
+                for (String id : param(url, form, "steamids").split(",")) {
+                    if (id.trim().equals(steamId)) {
+                        JsonObject p = new JsonObject();
+                        p.addProperty("steamid", steamId);
+                        p.addProperty("personaname", account.get("personaName").getAsString());
+                        p.addProperty("profileurl", "https://steamcommunity.com/profiles/" + steamId + "/");
+                        p.addProperty("avatarfull", avatar(request, steamId));
+                        p.addProperty("communityvisibilitystate", 3);
+                        p.addProperty("personastate", 0);
+                        p.addProperty("loccountrycode", account.get("countryCode").getAsString());
+                        players.add(p);
+                    }
+                }
+                return json("{\"response\":{\"players\":" + players + "}}");
+            }
+            if (path.contains("/IPlayerService/GetOwnedGames/")) {
+                JsonArray games = new JsonArray();
+                if (steamId.equals(param(url, form, "steamid")) || !param(url, form, "access_token").isEmpty()) {
+                    for (JsonElement id : account.getAsJsonArray("owned")) {
+                        JsonObject app = app(id.getAsLong());
+                        JsonObject g = new JsonObject();
+                        g.addProperty("appid", id.getAsLong());
+                        g.addProperty("name", app == null ? "" : app.get("name").getAsString());
+                        g.addProperty("playtime_forever", 0);
+                        games.add(g);
+                    }
+                }
+                return json("{\"response\":{\"game_count\":" + games.size() + ",\"games\":" + games + "}}");
+            }
+            if (path.contains("/ISteamUserStats/GetNumberOfCurrentPlayers/")) {
+                JsonObject app = app(number(param(url, form, "appid")));
+                return json(app == null ? "{\"response\":{\"result\":42}}"
+                        : "{\"response\":{\"player_count\":" + app.get("players").getAsInt() + ",\"result\":1}}");
+            }
+            if (path.contains("/IEconService/GetTradeOffer/")) {
+                JsonObject offer = offer(param(url, form, "tradeofferid"));
+                return json(offer == null ? "{\"response\":{}}" : "{\"response\":{\"offer\":{\"tradeofferid\":\""
+                        + offer.get("tradeofferid").getAsString() + "\",\"trade_offer_state\":" + offer.get("state").getAsInt() + "}}}");
+            }
+            if (path.startsWith("/api/appdetails")) {
+                String appId = param(url, form, "appids");
+                JsonObject app = app(number(appId));
+                JsonObject answer = new JsonObject();
+                JsonObject entry = new JsonObject();
+                entry.addProperty("success", app != null);
+                if (app != null) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("type", "game");
+                    data.addProperty("name", app.get("name").getAsString());
+                    data.addProperty("steam_appid", app.get("appid").getAsLong());
+                    data.addProperty("is_free", app.get("price").getAsLong() == 0);
+                    JsonObject price = new JsonObject();
+                    price.addProperty("currency", account.get("currency").getAsString());
+                    price.addProperty("initial", app.get("price").getAsLong());
+                    price.addProperty("final", app.get("price").getAsLong());
+                    price.addProperty("discount_percent", 0);
+                    price.addProperty("final_formatted", money(app.get("price").getAsLong()));
+                    data.add("price_overview", price);
+                    entry.add("data", data);
+                }
+                answer.add(appId, entry);
+                return json(answer.toString());
+            }
+            // community pages
+            if (path.matches("/profiles/\\d+/?")) {
+                return seg.get(3).equals(steamId) ? html(200, profilePage(request)) : html(404, "<html><body>The specified profile could not be found.</body></html>");
+            }
+            if (path.startsWith("/inventory/")) {
+                return inventory(seg, url);
+            }
+            if (!signedIn) {
+                // Steam sends a signed-out visitor to its login page
+                return path.startsWith("/my") || path.matches("/account/?|/profiles/\\d+/tradeoffers/privacy/?")
+                        ? html(200, loginPage()) : json("null").setResponseCode(401);
+            }
+            if (path.startsWith("/my")) {
+                return new MockResponse().setResponseCode(302).setHeader("Location", "/steam/steamcommunity.com/profiles/" + steamId + "/");
+            }
+            if (path.matches("/profiles/\\d+/tradeoffers/privacy/?")) {
+                return html(200, "<html><body><div class=\"gray_bevel for_text_input fullwidth\"><input id=\"trade_offer_access_url\" value=\""
+                        + "https://steamcommunity.com/tradeoffer/new/?partner=" + accountId(steamId) + "&amp;token=" + tradeToken(false) + "\"></div></body></html>");
+            }
+            if (path.matches("/profiles/\\d+/tradeoffers/newtradeurl/?")) {
+                return json("\"" + tradeToken(true) + "\"");
+            }
+            if (path.matches("/tradeoffer/\\d+/(accept|decline)/?")) {
+                JsonObject offer = offer(seg.get(3));
+                if (offer == null || offer.get("state").getAsInt() != 2) {
+                    return json("{\"strError\":\"There was an error accepting this trade offer.  Please try again later. (28)\"}");
+                }
+                boolean accept = path.contains("/accept");
+                offer.addProperty("state", accept ? 3 : 7);
+                if (!accept) {
+                    return json("{\"tradeofferid\":\"" + seg.get(3) + "\"}");
+                }
+                for (JsonElement item : offer.getAsJsonArray("items")) {
+                    record().getAsJsonArray("inventory").add(item.deepCopy());
+                }
+                return json("{\"tradeid\":\"" + ids.incrementAndGet() + "\"}");
+            }
+            // store pages
+            if (path.equals("/account") || path.equals("/account/")) {
+                return html(200, accountPage(account));
+            }
+            if (path.startsWith("/account/ajaxregisterkey")) {
+                return registerKey(account, form.getOrDefault("product_key", "").trim());
+            }
+            if (path.startsWith("/api/addtowishlist")) {
+                JsonArray wishlist = account.getAsJsonArray("wishlist");
+                JsonObject app = app(number(form.get("appid")));
+                if (app != null && !wishlist.contains(app.get("appid"))) {
+                    wishlist.add(app.get("appid"));
+                }
+                return json("{\"success\":" + (app != null) + ",\"wishlistCount\":" + wishlist.size() + "}");
+            }
+            if (path.startsWith("/cart")) {
+                JsonObject app = null;
+                for (JsonElement a : record().getAsJsonArray("apps")) {
+                    String pkg = a.getAsJsonObject().get("packageid").getAsString();
+                    if (pkg.equals(form.get("subid")) || pkg.equals(form.get("bundleid"))) {
+                        app = a.getAsJsonObject();
+                    }
+                }
+                if (app == null) {
+                    return html(200, "<html><body>Your cart is empty.</body></html>");
+                }
+                String gid = last(cookie(request, "shoppingCartGID"));
+                if (!carts.containsKey(gid)) {
+                    gid = String.valueOf(ids.incrementAndGet());
+                    carts.put(gid, new JsonArray());
+                }
+                carts.get(gid).add(app);
+                return html(200, "<html><body>Added to your cart.</body></html>").addHeader("Set-Cookie", "shoppingCartGID=" + gid + "; path=/");
+            }
+            if (path.startsWith("/checkout/inittransaction")) {
+                JsonArray cart = carts.get(last(form.getOrDefault("gidShoppingCart", "")));
+                if (cart == null || cart.size() == 0) {
+                    return json("{\"success\":2,\"purchaseresultdetail\":5}");
+                }
+                long total = 0;
+                for (JsonElement app : cart) {
+                    total += app.getAsJsonObject().get("price").getAsLong();
+                }
+                String transId = String.valueOf(ids.incrementAndGet());
+                JsonObject tx = new JsonObject();
+                tx.add("items", cart.deepCopy());
+                tx.addProperty("total", total);
+                transactions.put(transId, tx);
+                return json("{\"success\":1,\"purchaseresultdetail\":0,\"paymentmethod\":1,\"transid\":\"" + transId
+                        + "\",\"transactionprovider\":1,\"paymentmethodcountrycode\":\"" + account.get("countryCode").getAsString() + "\"}");
+            }
+            if (path.startsWith("/checkout/getfinalprice")) {
+                JsonObject tx = transactions.get(param(url, form, "transid"));
+                if (tx == null) {
+                    return json("{\"success\":2,\"purchaseresultdetail\":7}");
+                }
+                long total = tx.get("total").getAsLong();
+                return json("{\"success\":1,\"purchaseresultdetail\":0,\"base\":" + total + ",\"tax\":0,\"discount\":0,\"total\":" + total
+                        + ",\"formattedTotal\":\"" + money(total) + "\",\"steamAccountTotal\":" + total + ",\"useExternalRedirect\":false}");
+            }
+            if (path.startsWith("/checkout/finalizetransaction")) {
+                JsonObject tx = transactions.get(form.getOrDefault("transid", ""));
+                if (tx == null || tx.has("done")) {
+                    return json("{\"success\":2,\"purchaseresultdetail\":7,\"purchasereceipt\":{\"paymentmethod\":1}}");
+                }
+                long total = tx.get("total").getAsLong();
+                long wallet = account.get("wallet").getAsLong();
+                if (wallet < total) {
+                    return json("{\"success\":2,\"purchaseresultdetail\":2,\"purchasereceipt\":{\"paymentmethod\":1},\"bShowBRSpecificCreditCardError\":false}");
+                }
+                account.addProperty("wallet", wallet - total);
+                for (JsonElement app : tx.getAsJsonArray("items")) {
+                    own(account, app.getAsJsonObject().get("appid"));
+                }
+                tx.addProperty("done", true);
+                return json("{\"success\":22,\"purchaseresultdetail\":0,\"purchasereceipt\":{\"paymentmethod\":1,\"formattedTotal\":\"" + money(total)
+                        + "\"},\"bShowBRSpecificCreditCardError\":false}");
+            }
+        } catch (RuntimeException e) {
+            return html(400, "<html><body>Bad request: " + e + "</body></html>");
+        }
+        return html(404, "<html><body>Steam stand-in: " + host + path + " is not served</body></html>");
+    }
+
+    private static MockResponse registerKey(JsonObject account, String key) {
+        for (JsonElement k : record().getAsJsonArray("keys")) {
+            JsonObject entry = k.getAsJsonObject();
+            if (entry.get("key").getAsString().equalsIgnoreCase(key)) {
+                JsonObject app = app(entry.get("appid").getAsLong());
+                if (entry.has("used")) {
+                    return json("{\"success\":2,\"purchase_result_details\":15,\"purchase_receipt_info\":{}}");
+                }
+                if (account.getAsJsonArray("owned").contains(app.get("appid"))) {
+                    return json("{\"success\":2,\"purchase_result_details\":9,\"purchase_receipt_info\":{\"line_items\":[" + lineItem(app) + "]}}");
+                }
+                entry.addProperty("used", true);
+                own(account, app.get("appid"));
+                return json("{\"success\":1,\"purchase_result_details\":0,\"purchase_receipt_info\":{\"purchase_status\":1,"
+                        + "\"result_detail\":0,\"line_items\":[" + lineItem(app) + "]}}");
+            }
+        }
+        return json("{\"success\":2,\"purchase_result_details\":14,\"purchase_receipt_info\":{}}");
+    }
+
+    private static MockResponse inventory(List<String> seg, HttpUrl url) {
+        // /steam/<host>/inventory/<steamid>/<appid>/<contextid>
+        if (seg.size() < 6 || !seg.get(3).equals(record().getAsJsonObject("account").get("steamid").getAsString())) {
+            return json("null").setResponseCode(403);
+        }
+        long count = url.queryParameter("count") != null && url.queryParameter("count").matches("\\d+") ? Long.parseLong(url.queryParameter("count")) : 5000;
+        String start = url.queryParameter("start_assetid");
+        JsonArray assets = new JsonArray();
+        JsonArray descriptions = new JsonArray();
+        int total = 0;
+        boolean skipping = start != null && !start.isEmpty();
+        String last = null;
+        for (JsonElement e : record().getAsJsonArray("inventory")) {
+            JsonObject item = e.getAsJsonObject();
+            if (!item.get("appid").getAsString().equals(seg.get(4)) || !item.get("contextid").getAsString().equals(seg.get(5))) {
+                continue;
+            }
+            total++;
+            if (skipping) {
+                skipping = !item.get("assetid").getAsString().equals(start);
+                continue;
+            }
+            if (assets.size() >= count) {
+                continue;
+            }
+            JsonObject asset = new JsonObject();
+            for (String f : new String[]{"appid", "contextid", "assetid", "classid", "instanceid", "amount"}) {
+                asset.add(f, item.get(f));
+            }
+            assets.add(asset);
+            JsonObject d = item.deepCopy();
+            d.remove("assetid");
+            d.remove("contextid");
+            d.remove("amount");
+            descriptions.add(d);
+            last = item.get("assetid").getAsString();
+        }
+        boolean more = last != null && assets.size() >= count && total > assets.size();
+        return json("{\"assets\":" + assets + ",\"descriptions\":" + descriptions + ",\"total_inventory_count\":" + total
+                + (more ? ",\"more_items\":1,\"last_assetid\":\"" + last + "\"" : "") + ",\"success\":1,\"rwgrsn\":-2}");
+    }
+
+    private static String accountPage(JsonObject account) {
+        String balance = money(account.get("wallet").getAsLong());
+        return "<html><body><div id=\"header_wallet_ctn\"><a id=\"header_wallet_balance\" class=\"global_action_link\">" + balance + "</a></div>"
+                + "<div class=\"account_setting_block\"><div class=\"accountRow accountBalance\"><div class=\"accountData price\">" + balance + "</div></div>"
+                + "<div class=\"country_settings\"><p>国家/地区：<span class=\"account_data_field\">" + account.get("country").getAsString() + "</span></p></div>"
+                + "<div class=\"accountRow\"><span class=\"account_name\">" + account.get("accountName").getAsString().toLowerCase() + "</span></div></div></body></html>";
+    }
+
+    private static String profilePage(RecordedRequest request) {
+        JsonObject account = record().getAsJsonObject("account");
+        String steamId = account.get("steamid").getAsString();
+        String name = account.get("personaName").getAsString();
+        return "<html><head><script>g_rgProfileData = {\"url\":\"https:\\/\\/steamcommunity.com\\/profiles\\/" + steamId + "\\/\",\"steamid\":\""
+                + steamId + "\",\"personaname\":\"" + name + "\",\"summary\":\"\"};</script></head><body>"
+                + "<div class=\"playerAvatarAutoSizeInner\"><img src=\"" + avatar(request, steamId) + "\"></div>"
+                + "<span class=\"actual_persona_name\">" + name + "</span>"
+                + "<div class=\"persona_level\"><span class=\"friendPlayerLevelNum\">" + account.get("level").getAsInt() + "</span></div></body></html>";
+    }
+
+    private static String loginPage() {
+        return "<!DOCTYPE html><html><head><title>Sign In</title></head><body><form id=\"login_form\">"
+                + "<input name=\"username\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>";
+    }
+
+    private static String rsaKey(boolean webLogin) {
+        try {
+            if (rsaKey == null) {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                rsaKey = (RSAPublicKey) generator.generateKeyPair().getPublic();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        String key = "\"publickey_mod\":\"" + rsaKey.getModulus().toString(16) + "\",\"publickey_exp\":\"010001\",\"timestamp\":\""
+                + System.currentTimeMillis() * 1000 + "\"";
+        return webLogin ? "{\"success\":true," + key + ",\"token_gid\":\"" + Long.toHexString(ids.incrementAndGet()) + "\"}" : "{" + key + "}";
+    }
+
+    private static String tradeToken(boolean renew) {
+        JsonObject account = record().getAsJsonObject("account");
+        if (renew || !account.has("tradeToken")) {
+            account.addProperty("tradeToken", Long.toString(ids.incrementAndGet() * 7919, 36).substring(0, 8));
+        }
+        return account.get("tradeToken").getAsString();
+    }
+
+    private static String lineItem(JsonObject app) {
+        return "{\"packageid\":" + app.get("packageid").getAsLong() + ",\"appid\":" + app.get("appid").getAsLong()
+                + ",\"line_item_description\":\"" + app.get("name").getAsString() + "\"}";
+    }
+
+    private static void own(JsonObject account, JsonElement appId) {
+        if (!account.getAsJsonArray("owned").contains(appId)) {
+            account.getAsJsonArray("owned").add(appId);
+        }
+    }
+
+    private static JsonObject app(long appId) {
+        for (JsonElement a : record().getAsJsonArray("apps")) {
+            if (a.getAsJsonObject().get("appid").getAsLong() == appId) {
+                return a.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject offer(String id) {
+        for (JsonElement o : record().getAsJsonArray("tradeOffers")) {
+            if (o.getAsJsonObject().get("tradeofferid").getAsString().equals(id)) {
+                return o.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Cents in the account's currency, e.g. 12345 CNY as "¥ 123.45". */
+    private static String money(long cents) {
+        return String.format(record().getAsJsonObject("account").get("currencyFormat").getAsString(),
+                new java.math.BigDecimal(BigInteger.valueOf(cents), 2).toPlainString());
+    }
+
+    private static String accountId(String steamId) {
+        return new BigInteger(steamId).subtract(new BigInteger("76561197960265728")).toString();
+    }
+
+    private static String avatar(RecordedRequest request, String steamId) {
+        return request.getRequestUrl().resolve("/steam/avatars.steamstatic.com/" + steamId + "_full.jpg").toString();
+    }
+
+    private static long number(String text) {
+        return text != null && text.matches("\\d{1,18}") ? Long.parseLong(text) : -1;
+    }
+
+    private static String last(String value) {
+        return value.substring(value.lastIndexOf('=') + 1);
+    }
+
+    private static String param(HttpUrl url, Map<String, String> form, String name) {
+        String value = url.queryParameter(name);
+        return value != null ? value : form.getOrDefault(name, "");
+    }
+
+    private static String cookie(RecordedRequest request, String name) {
+        for (String header : request.getHeaders().values("Cookie")) {
+            for (String pair : header.split(";")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && pair.substring(0, eq).trim().equals(name)) {
+                    return pair.substring(eq + 1).trim();
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The posted fields, url-encoded or multipart. */
+    private static Map<String, String> form(RecordedRequest request) {
+        Map<String, String> form = new HashMap<>();
+        String type = request.getHeader("Content-Type");
+        String body = request.getBody().readUtf8();
+        if (type == null) {
+            return form;
+        }
+        if (type.startsWith("multipart/")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+                int name = part.indexOf("name=\"");
+                int value = part.indexOf("\r\n\r\n");
+                if (name >= 0 && value > name) {
+                    form.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(value + 4).replaceAll("\r\n$", ""));
+                }
+            }
+        } else {
+            HttpUrl parsed = HttpUrl.get("http://x/?" + body);
+            for (String name : parsed.queryParameterNames()) {
+                form.put(name, parsed.queryParameter(name));
+            }
+        }
+        return form;
+    }
+
+    private static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
+    }
+
+    private static MockResponse html(int code, String body) {
+        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "text/html; charset=utf-8").setBody(body);
     }
 }

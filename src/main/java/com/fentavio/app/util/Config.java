@@ -34,6 +34,13 @@ public class Config {
     public static final int CHAT_PORT = Integer.parseInt(setting("fentavio.chat.port", "FENTAVIO_CHAT_PORT",
             SERVER.startsWith("https") ? "443" : String.valueOf(portOf(SERVER))));
 
+    /**
+     * Where Steam's hosts are reached (net.steambot.SteamHosts): e.g. -Dfentavio.steam=http://localhost:8089/steam;
+     * when only fentavio.server is set, its "/steam"; else empty: Steam itself.
+     */
+    public static final String STEAM = setting("fentavio.steam", "FENTAVIO_STEAM",
+            setting("fentavio.server", "FENTAVIO_SERVER", EMPTY).isEmpty() ? EMPTY : SERVER + "/steam");
+
     // Area names, as the screens show and compare them
     public static final String CHINA_AREA = "国区";
     public static final String ARS_AREA = "阿根廷区";

@@ -1,5 +1,6 @@
 package com.fentavio.app.net.httpclient;
 
+import com.fentavio.app.net.steambot.SteamHosts;
 import com.fentavio.app.net.steambot.SteamUrls;
 
 import org.json.JSONArray;
@@ -35,6 +36,7 @@ public class SteamBotService {
         client = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(new SteamHosts())
                 .cookieJar(new CookieJar() {
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> list) {

@@ -56,6 +56,7 @@ public class OkHttpUtil {
 
             OkHttpClient.Builder okClientBuilder = new OkHttpClient.Builder();//创建OKHttpClient对象
             okClientBuilder.addInterceptor(loggingInterceptor);//拦截器添加日志功能
+            okClientBuilder.addInterceptor(new SteamHosts());
             okClientBuilder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {

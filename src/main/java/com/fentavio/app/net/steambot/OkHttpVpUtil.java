@@ -66,6 +66,7 @@ public class OkHttpVpUtil {
         OkHttpClient client = new OkHttpClient.Builder()
                 .followRedirects(true)
                 .addInterceptor(loggingInterceptor)
+                .addInterceptor(new SteamHosts())
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -122,6 +123,7 @@ public class OkHttpVpUtil {
         OkHttpClient client = new OkHttpClient.Builder()
                 .followRedirects(false)
                 .addInterceptor(loggingInterceptor)
+                .addInterceptor(new SteamHosts())
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -171,6 +173,7 @@ public class OkHttpVpUtil {
         OkHttpClient client = new OkHttpClient.Builder()
                 .followRedirects(false)
                 .addInterceptor(loggingInterceptor)
+                .addInterceptor(new SteamHosts())
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -233,6 +236,7 @@ public class OkHttpVpUtil {
         // default there.
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(loggingInterceptor)
+                .addInterceptor(new SteamHosts())
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -293,6 +297,7 @@ public class OkHttpVpUtil {
         // is not called, as in postSecondary.
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(loggingInterceptor)
+                .addInterceptor(new SteamHosts())
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {

@@ -66,6 +66,7 @@ public class OkHttpVpnUtil {
             okClientBuilder.followSslRedirects(false);
         }
         okClientBuilder.addInterceptor(loggingInterceptor);//拦截器添加日志功能
+        okClientBuilder.addInterceptor(new SteamHosts());
         okClientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -116,7 +117,7 @@ public class OkHttpVpnUtil {
             });
             // Unlike the direct client, this one passes 60 rather than 15 to a, adds a(true), and
             // adds no logging or source interceptors.
-            return builder.connectTimeout(60, TimeUnit.SECONDS).proxy(proxy)
+            return builder.connectTimeout(60, TimeUnit.SECONDS).proxy(proxy).addInterceptor(new SteamHosts())
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
         }catch (Exception e){

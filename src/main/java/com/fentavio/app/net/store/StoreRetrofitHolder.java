@@ -23,7 +23,7 @@ public class StoreRetrofitHolder {
         // The client comes from the net.client HttpClientFactory, a different class from the api2
         // factory.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://store.steampowered.com/")
+                .baseUrl(com.fentavio.app.net.steambot.SteamHosts.url("https://store.steampowered.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(HttpClientFactory.createHttpClient())

@@ -48,7 +48,7 @@ public class FentaVioNewActivity extends BaseActivity {
                 checkSignedIn();
             }
         });
-        webView.loadUrl(LOGIN_PAGE);
+        webView.loadUrl(com.fentavio.app.net.steambot.SteamHosts.url(LOGIN_PAGE));
     }
 
     /** Finishes once the community site holds a signed-in session. */

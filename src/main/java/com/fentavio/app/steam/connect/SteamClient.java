@@ -23,6 +23,7 @@ import in.dragonbra.javasteam.base.IClientMsg;
 import in.dragonbra.javasteam.base.IPacketMsg;
 import in.dragonbra.javasteam.protobufs.steamclient.SteammessagesClientserverLogin.CMsgClientLogonResponse;
 import in.dragonbra.javasteam.steam.steamclient.callbackmgr.CallbackMsg;
+import in.dragonbra.javasteam.steam.steamclient.configuration.SteamConfiguration;
 import in.dragonbra.javasteam.types.JobID;
 
 /**
@@ -181,6 +182,12 @@ public class SteamClient {
     }
 
     private final class Connection extends in.dragonbra.javasteam.steam.steamclient.SteamClient {
+
+        /** With the setting Config.STEAM (Steam's stand-in) no server is known: connecting fails at once. */
+        Connection() {
+            super(com.fentavio.app.util.Config.STEAM.isEmpty() ? SteamConfiguration.createDefault()
+                    : SteamConfiguration.create(b -> b.withDirectoryFetch(false)));
+        }
 
         @Override
         protected boolean onClientMsgReceived(IPacketMsg packetMsg) {

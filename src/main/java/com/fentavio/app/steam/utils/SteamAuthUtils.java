@@ -28,6 +28,7 @@ public class SteamAuthUtils {
     private static final OkHttpClient HTTP = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(new com.fentavio.app.net.steambot.SteamHosts())
             .build();
 
     private SteamAuthUtils() {

@@ -138,12 +138,15 @@ public class FentaVioKeepAliveActivity extends BaseActivity implements LoginView
         presenter.pollAuthSession(clientId, requestId);
     }
 
+    /** The presenter's login steps call this, showConfirmation, onLoginSuccess and showSessionInfo from its worker threads. */
     @Override
     public void showMessage(String message) {
+        runOnUiThread(() -> {
         hideLoading();
         loginButton.setEnabled(true);
         statusText.setText(message);
         toastShow(message);
+        });
     }
 
     @Override
@@ -175,6 +178,7 @@ public class FentaVioKeepAliveActivity extends BaseActivity implements LoginView
 
     @Override
     public void showConfirmation(String clientId, String steamId, String confirmationType, String requestId) {
+        runOnUiThread(() -> {
         hideLoading();
         this.clientId = clientId;
         this.steamId = steamId;
@@ -191,20 +195,25 @@ public class FentaVioKeepAliveActivity extends BaseActivity implements LoginView
             showLoading();
             presenter.pollAuthSession(clientId, requestId);
         }
+        });
     }
 
     @Override
     public void onLoginSuccess() {
+        runOnUiThread(() -> {
         hideLoading();
         finishWithResult(accountName, steamId);
+        });
     }
 
     @Override
     public void showSessionInfo(String refreshToken, String accessToken, String accountName, long exp) {
+        runOnUiThread(() -> {
         hideLoading();
         String name = TextUtils.isEmpty(accountName) ? this.accountName : accountName;
         saveLogin(refreshToken, accessToken, name, exp);
         finishWithResult(name, steamId);
+        });
     }
 
     @Override

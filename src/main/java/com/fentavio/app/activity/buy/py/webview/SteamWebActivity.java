@@ -71,7 +71,7 @@ public class SteamWebActivity extends BaseActivity {
             mTitle = bundle.getString("title");
         }
 
-        mWebView.loadUrl(mUrl);
+        mWebView.loadUrl(com.fentavio.app.net.steambot.SteamHosts.url(mUrl));
         tvTitle.setText(mTitle);
         if (mUrl.contains("appLottery")){//抽奖活动分享
             share.setVisibility(View.VISIBLE);

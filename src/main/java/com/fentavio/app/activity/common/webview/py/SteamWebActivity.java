@@ -132,7 +132,7 @@ public class SteamWebActivity extends BaseActivity implements WebJsBridge.JsActi
                 cookieManager.setCookie(url,"bbsToken=" + Config.getLoginToken() + "; domain = " + domain);
             }
 
-            webView.loadUrl(currentUrl);
+            webView.loadUrl(com.fentavio.app.net.steambot.SteamHosts.url(currentUrl));
             titleView.setText(pageTitle);
             setupShareButton();
             bindJsBridge();
