@@ -2,7 +2,7 @@
 // store/api/login.steampowered.com), which the app reaches as /steam/<host>/<path> (setting fentavio.steam, util.Config).
 // Steam sign-in always refuses here (RSA key + dologin, IAuthenticationService, finalizelogin, AuthenticateUser).
 // A request is signed in when its steamLoginSecure cookie starts with the Steam id of the record's account, as the app
-// stores it after a login. Answers are computed from the request and the Steam record (seed/steam.json, then kept in
+// stores it after a login. Answers are computed from the request and the Steam record (steam.json, then kept in
 // memory): profile, wallet, owned games, inventory, trade offers, cart and checkout, key activation, Web API look-ups.
 package standin;
 
@@ -40,10 +40,10 @@ public final class SteamStandIn {
     public static synchronized JsonObject record() {
         if (record == null) {
             try {
-                record = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin/seed/steam.json")),
+                record = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin/steam.json")),
                         StandardCharsets.UTF_8)).getAsJsonObject();
             } catch (Exception e) {
-                throw new IllegalStateException("stubs/standin/seed/steam.json: " + e);
+                throw new IllegalStateException("stubs/standin/steam.json: " + e);
             }
         }
         return record;
