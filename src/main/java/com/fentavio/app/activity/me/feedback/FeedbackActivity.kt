@@ -31,8 +31,8 @@ import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.RealPathFromUriUtil
 import com.fentavio.app.util.Util
 import com.fentavio.app.util.glide.GlideManager
-import com.fentavio.app.widget.dialog.BottomDialog
-import com.fentavio.app.widget.loading.LoadingDialog
+import com.fentavio.app.widget.bottomdialog.BottomDialog
+import com.fentavio.app.widget.loadingdialog.LoadingDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException

@@ -28,7 +28,7 @@ import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.StringUtil;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.util.glide.GlideManager;
-import com.fentavio.app.widget.dialog.LoadingDialog;
+import com.fentavio.app.widget.loadingdialog.LoadingDialog;
 import com.fentavio.app.activity.buy.cdkpre.order.CDKPreOrderActivity;
 import com.fentavio.app.activity.buy.cdkpre.result.CDKPreResultActivity;
 

@@ -42,7 +42,7 @@ import com.fentavio.app.steam.entity.TradeItemInfo;
 import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.widget.dialog.CustomDialog;
-import com.fentavio.app.widget.loading.LoadingDialog;
+import com.fentavio.app.widget.loadingdialog.LoadingDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.fentavio.app.util.LogUtil
 import com.fentavio.app.util.StringUtil
 import com.fentavio.app.util.Util
 import com.fentavio.app.util.glide.GlideManager
-import com.fentavio.app.widget.dialog.LoadingDialog
+import com.fentavio.app.widget.loadingdialog.LoadingDialog
 
 /**
  * Takes two inputs plus the order id from the intent and submits them. On success it opens

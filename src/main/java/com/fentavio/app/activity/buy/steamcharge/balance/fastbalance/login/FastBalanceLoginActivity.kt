@@ -44,7 +44,7 @@ import com.fentavio.app.util.StringUtil
 import com.fentavio.app.util.Util
 import com.fentavio.app.util.glide.GlideManager
 import com.fentavio.app.widget.dialog.CustomDialog
-import com.fentavio.app.widget.loading.LoadingDialog
+import com.fentavio.app.widget.loadingdialog.LoadingDialog
 import com.fentavio.app.widget.util.DensityUtil
 
 class FastBalanceLoginActivity : BaseActivity(), FastBalanceLoginView, TextWatcher,

@@ -41,7 +41,7 @@ import com.fentavio.app.util.Util;
 import com.fentavio.app.widget.circlebar.CircleBarView;
 import com.fentavio.app.widget.circlebar.ColorInterpolator;
 import com.fentavio.app.widget.dialog.CustomDialog;
-import com.fentavio.app.widget.loading.LoadingDialog;
+import com.fentavio.app.widget.loadingdialog.LoadingDialog;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
