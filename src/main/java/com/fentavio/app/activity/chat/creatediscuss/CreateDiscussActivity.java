@@ -61,7 +61,7 @@ import com.fentavio.app.entity.PanelGameModel;
 import com.fentavio.app.entity.chatentity.ChatResultEntity;
 import com.fentavio.app.entity.chatentity.DiscussBean;
 import com.fentavio.app.entity.chatentity.DiscussImgResult;
-import com.fentavio.app.plugin.imageselector.selector.ImageSelector;
+import com.fentavio.app.plugin.imageselector.utils.ImageSelector;
 import com.fentavio.app.plugin.richedit.RichEditHelper;
 import com.fentavio.app.plugin.richedit.RichEditUtil;
 import com.fentavio.app.plugin.richedit.RichEditor;

@@ -34,7 +34,7 @@ import com.fentavio.app.activity.me.service.history.PsHistoryActivity;
 import com.fentavio.app.base.BaseActivity;
 import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.base.BaseModel;
-import com.fentavio.app.plugin.imageselector.core.ImageSelector;
+import com.fentavio.app.plugin.imageselector.utils.ImageSelector;
 import com.fentavio.app.plugin.richedit.popup.PopupDialog;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;

@@ -38,7 +38,7 @@ import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.entity.py.PYServiceBean;
 import com.fentavio.app.entity.py.PyServiceDetailBean;
-import com.fentavio.app.plugin.imageselector.core.ImageSelector;
+import com.fentavio.app.plugin.imageselector.utils.ImageSelector;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.util.Util;
