@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -110,47 +111,7 @@ public class PyReviewBeanDao extends AbstractDao<PyReviewBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, PyReviewBean entity) {
-        stmt.clearBindings();
- 
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
- 
-        String userName = entity.getUserName();
-        if (userName != null) {
-            stmt.bindString(2, userName);
-        }
- 
-        String gameId = entity.getGameId();
-        if (gameId != null) {
-            stmt.bindString(3, gameId);
-        }
- 
-        String comment = entity.getComment();
-        if (comment != null) {
-            stmt.bindString(4, comment);
-        }
- 
-        String reconmend = entity.getReconmend();
-        if (reconmend != null) {
-            stmt.bindString(5, reconmend);
-        }
- 
-        String createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindString(6, createTime);
-        }
- 
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(7, type);
-        }
- 
-        String flag = entity.getFlag();
-        if (flag != null) {
-            stmt.bindString(8, flag);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -144,67 +145,7 @@ public class SteamAccountBuyerBeanDao extends AbstractDao<SteamAccountBuyerBean,
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SteamAccountBuyerBean entity) {
-        stmt.clearBindings();
- 
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
- 
-        String accountName = entity.getAccountName();
-        if (accountName != null) {
-            stmt.bindString(2, accountName);
-        }
- 
-        String steamNickName = entity.getSteamNickName();
-        if (steamNickName != null) {
-            stmt.bindString(3, steamNickName);
-        }
- 
-        String steamId = entity.getSteamId();
-        if (steamId != null) {
-            stmt.bindString(4, steamId);
-        }
- 
-        String fentaVioId = entity.getFentaVioId();
-        if (fentaVioId != null) {
-            stmt.bindString(5, fentaVioId);
-        }
- 
-        String area = entity.getArea();
-        if (area != null) {
-            stmt.bindString(6, area);
-        }
- 
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(7, type);
-        }
- 
-        String steamUrl = entity.getSteamUrl();
-        if (steamUrl != null) {
-            stmt.bindString(8, steamUrl);
-        }
- 
-        String avatarUrl = entity.getAvatarUrl();
-        if (avatarUrl != null) {
-            stmt.bindString(9, avatarUrl);
-        }
- 
-        String pyType = entity.getPyType();
-        if (pyType != null) {
-            stmt.bindString(10, pyType);
-        }
- 
-        String pyStatus = entity.getPyStatus();
-        if (pyStatus != null) {
-            stmt.bindString(11, pyStatus);
-        }
- 
-        String flag = entity.getFlag();
-        if (flag != null) {
-            stmt.bindString(12, flag);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -104,37 +105,7 @@ public class SteamGameOwnerBeanDao extends AbstractDao<SteamGameOwnerBean, Strin
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SteamGameOwnerBean entity) {
-        stmt.clearBindings();
- 
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
- 
-        String steamId = entity.getSteamId();
-        if (steamId != null) {
-            stmt.bindString(2, steamId);
-        }
- 
-        String appId = entity.getAppId();
-        if (appId != null) {
-            stmt.bindString(3, appId);
-        }
-        stmt.bindLong(4, entity.getPlaytimeForever());
-        stmt.bindLong(5, entity.getPlaytimeWindowsForever());
-        stmt.bindLong(6, entity.getPlaytimeMacForever());
-        stmt.bindLong(7, entity.getPlaytimeLinuxForever());
-        stmt.bindLong(8, entity.getAchieved());
- 
-        String flagOne = entity.getFlagOne();
-        if (flagOne != null) {
-            stmt.bindString(9, flagOne);
-        }
- 
-        String flagTwo = entity.getFlagTwo();
-        if (flagTwo != null) {
-            stmt.bindString(10, flagTwo);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

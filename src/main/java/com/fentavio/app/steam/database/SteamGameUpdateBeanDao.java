@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -96,37 +97,7 @@ public class SteamGameUpdateBeanDao extends AbstractDao<SteamGameUpdateBean, Str
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SteamGameUpdateBean entity) {
-        stmt.clearBindings();
- 
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
- 
-        String steamId = entity.getSteamId();
-        if (steamId != null) {
-            stmt.bindString(2, steamId);
-        }
- 
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(3, date);
-        }
- 
-        String flag = entity.getFlag();
-        if (flag != null) {
-            stmt.bindString(4, flag);
-        }
- 
-        String flagOne = entity.getFlagOne();
-        if (flagOne != null) {
-            stmt.bindString(5, flagOne);
-        }
- 
-        String flagTwo = entity.getFlagTwo();
-        if (flagTwo != null) {
-            stmt.bindString(6, flagTwo);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

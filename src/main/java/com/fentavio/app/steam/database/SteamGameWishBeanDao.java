@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -116,47 +117,7 @@ public class SteamGameWishBeanDao extends AbstractDao<SteamGameWishBean, String>
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SteamGameWishBean entity) {
-        stmt.clearBindings();
- 
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
- 
-        String steamId = entity.getSteamId();
-        if (steamId != null) {
-            stmt.bindString(2, steamId);
-        }
- 
-        String appId = entity.getAppId();
-        if (appId != null) {
-            stmt.bindString(3, appId);
-        }
- 
-        String pyId = entity.getPyId();
-        if (pyId != null) {
-            stmt.bindString(4, pyId);
-        }
- 
-        String area = entity.getArea();
-        if (area != null) {
-            stmt.bindString(5, area);
-        }
- 
-        String flag = entity.getFlag();
-        if (flag != null) {
-            stmt.bindString(6, flag);
-        }
- 
-        String flagOne = entity.getFlagOne();
-        if (flagOne != null) {
-            stmt.bindString(7, flagOne);
-        }
- 
-        String flagTwo = entity.getFlagTwo();
-        if (flagTwo != null) {
-            stmt.bindString(8, flagTwo);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

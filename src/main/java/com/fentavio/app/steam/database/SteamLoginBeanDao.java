@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -162,78 +163,7 @@ public class SteamLoginBeanDao extends AbstractDao<SteamLoginBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SteamLoginBean entity) {
-        stmt.clearBindings();
- 
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
- 
-        String pyId = entity.getPyId();
-        if (pyId != null) {
-            stmt.bindString(2, pyId);
-        }
- 
-        String steamId = entity.getSteamId();
-        if (steamId != null) {
-            stmt.bindString(3, steamId);
-        }
- 
-        String accountName = entity.getAccountName();
-        if (accountName != null) {
-            stmt.bindString(4, accountName);
-        }
- 
-        String refreshToken = entity.getRefreshToken();
-        if (refreshToken != null) {
-            stmt.bindString(5, refreshToken);
-        }
- 
-        String accessToken = entity.getAccessToken();
-        if (accessToken != null) {
-            stmt.bindString(6, accessToken);
-        }
-        stmt.bindLong(7, entity.getExp());
- 
-        String area = entity.getArea();
-        if (area != null) {
-            stmt.bindString(8, area);
-        }
- 
-        String avatar = entity.getAvatar();
-        if (avatar != null) {
-            stmt.bindString(9, avatar);
-        }
- 
-        String steamUrl = entity.getSteamUrl();
-        if (steamUrl != null) {
-            stmt.bindString(10, steamUrl);
-        }
- 
-        String steamType = entity.getSteamType();
-        if (steamType != null) {
-            stmt.bindString(11, steamType);
-        }
- 
-        String defaultAccount = entity.getDefaultAccount();
-        if (defaultAccount != null) {
-            stmt.bindString(12, defaultAccount);
-        }
- 
-        String flagTwo = entity.getFlagTwo();
-        if (flagTwo != null) {
-            stmt.bindString(13, flagTwo);
-        }
- 
-        String flagThree = entity.getFlagThree();
-        if (flagThree != null) {
-            stmt.bindString(14, flagThree);
-        }
- 
-        String flagFour = entity.getFlagFour();
-        if (flagFour != null) {
-            stmt.bindString(15, flagFour);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -180,92 +181,7 @@ public class SteamUserBeanDao extends AbstractDao<SteamUserBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SteamUserBean entity) {
-        stmt.clearBindings();
- 
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
- 
-        String username = entity.getUsername();
-        if (username != null) {
-            stmt.bindString(2, username);
-        }
- 
-        String password = entity.getPassword();
-        if (password != null) {
-            stmt.bindString(3, password);
-        }
- 
-        String steamId = entity.getSteamId();
-        if (steamId != null) {
-            stmt.bindString(4, steamId);
-        }
- 
-        String accountId = entity.getAccountId();
-        if (accountId != null) {
-            stmt.bindString(5, accountId);
-        }
- 
-        String sessionid = entity.getSessionid();
-        if (sessionid != null) {
-            stmt.bindString(6, sessionid);
-        }
- 
-        String steamLogin = entity.getSteamLogin();
-        if (steamLogin != null) {
-            stmt.bindString(7, steamLogin);
-        }
- 
-        String steamLoginSecure = entity.getSteamLoginSecure();
-        if (steamLoginSecure != null) {
-            stmt.bindString(8, steamLoginSecure);
-        }
- 
-        String loginKey = entity.getLoginKey();
-        if (loginKey != null) {
-            stmt.bindString(9, loginKey);
-        }
- 
-        String txStatus = entity.getTxStatus();
-        if (txStatus != null) {
-            stmt.bindString(10, txStatus);
-        }
- 
-        String secret = entity.getSecret();
-        if (secret != null) {
-            stmt.bindString(11, secret);
-        }
- 
-        String fentaVioId = entity.getFentaVioId();
-        if (fentaVioId != null) {
-            stmt.bindString(12, fentaVioId);
-        }
- 
-        String area = entity.getArea();
-        if (area != null) {
-            stmt.bindString(13, area);
-        }
- 
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(14, type);
-        }
- 
-        String pyType = entity.getPyType();
-        if (pyType != null) {
-            stmt.bindString(15, pyType);
-        }
- 
-        String pyStatus = entity.getPyStatus();
-        if (pyStatus != null) {
-            stmt.bindString(16, pyStatus);
-        }
- 
-        String flag = entity.getFlag();
-        if (flag != null) {
-            stmt.bindString(17, flag);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
