@@ -1,196 +1,55 @@
 package com.fentavio.app.activity.buy.steamcharge.balance.custbalance;
 
 import android.app.Activity;
-import android.text.TextUtils;
-import android.util.ArrayMap;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
-
-import com.alibaba.fastjson.JSONObject;
-import com.fentavio.app.R;
-import com.fentavio.app.activity.buy.steamcharge.otherbalance.OtherBalancePresenter;
-import com.fentavio.app.activity.buy.steamcharge.otherbalance.OtherBalanceView;
+import com.fentavio.app.activity.buy.steamcharge.balance.SteamBalanceOrderPresenter;
 import com.fentavio.app.base.BaseApplication;
-import com.fentavio.app.base.BasePresenter;
-import com.fentavio.app.base.callback.ResultCallback;
 import com.fentavio.app.entity.BalanceResultBean;
 import com.fentavio.app.entity.BanlanceModel;
 import com.fentavio.app.entity.CurrencyBean;
 import com.fentavio.app.entity.PayOrderBean;
 import com.fentavio.app.entity.PyOrderCouponUseBean;
 import com.fentavio.app.entity.base.BaseModel;
-import com.fentavio.app.entity.cdk.PayTypeAllBean;
-import com.fentavio.app.entity.common.VersionControllerBean;
-import com.fentavio.app.model.database.SteamLoginBean;
-import com.fentavio.app.net.api.service.ApiManager;
-import com.fentavio.app.net.api.service.PyApiService;
-import com.fentavio.app.net.api2.SteamApi;
-import com.fentavio.app.net.client.BaseObserver;
-import com.fentavio.app.net.steambot.OkHttpUtil;
-import com.fentavio.app.plugin.richedit.popup.PopupDialog;
-import com.fentavio.app.steam.database.AesKeys;
-import com.fentavio.app.steam.database.DaoUtilsStore;
-import com.fentavio.app.steam.database.SteamLoginBeanDao;
-import com.fentavio.app.steam.database.SteamSessionHelper;
-import com.fentavio.app.steam.utils.LoginPrefs;
-import com.fentavio.app.util.AESUtils;
 import com.fentavio.app.util.Config;
-import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.Util;
-import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import java.io.IOException;
 import java.util.List;
-import java.util.Map;
-
-import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 /**
  * Area card balance order (CustArsBalanceOrderActivity): the order, coupon, balance, currency and
- * pay-notice requests of the balance order presenters (custbalance.CustBalancePresenter2), the
- * proxy read from the app's server, the Steam sign-in with the saved refresh token
- * (base.callback.SteamLoginPresenter) and the Steam account checks before paying (region,
- * inventory privacy, market eligibility and restrictions), run by the other balance order
- * presenter (otherbalance.OtherBalancePresenter) and reported to the CustArsBalanceView.
+ * pay-notice requests, the proxy read from the app's server, the Steam sign-in with the saved
+ * refresh token and the Steam account checks before paying (region, inventory privacy, market
+ * eligibility and restrictions) of SteamBalanceOrderPresenter, reported to the CustArsBalanceView.
  */
-public class CustArsBalancePresenter extends BasePresenter {
+public class CustArsBalancePresenter extends SteamBalanceOrderPresenter {
 
     private final CustArsBalanceView view;
-    private final ApiManager api;
-    private final SteamApi payApi;
-    private final LogUtil logger = LogUtil.getInstance();
-    private final SteamSteps steps;
-
-    /** Area of the order, compared with the Steam account's region. */
-    private String orderArea = Config.EMPTY;
-    private boolean openVpn;
-    private String refreshToken;
-
-    /** Proxy read by loadProxyInfo; applyProxy hands it to the Steam requests. */
-    private String proxyIp = Config.EMPTY, proxyPort = Config.EMPTY, proxyUsername = Config.EMPTY, proxyPassword = Config.EMPTY;
-
-    private PopupDialog payPopup;
-    private View anchorLayout;
 
     public CustArsBalancePresenter(CustArsBalanceView view, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
-        this.api = ApiManager.getInstance();
-        this.payApi = SteamApi.getInstance(Config.PY_API_URL_TWO);
-        LifecycleProvider<Lifecycle.Event> lifecycle = provider instanceof LifecycleOwner
-                ? AndroidLifecycle.createLifecycleProvider((LifecycleOwner) provider) : null;
-        this.steps = new SteamSteps(new StepsView(), new LoginCallback(), lifecycle);
     }
 
     // ===================== app server requests =====================
 
     public void loadPyBalance() {
-        api.getBalance()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<BanlanceModel>(BaseApplication.getInstance()) {
-                    @Override
-                    public void onNext(@NonNull BanlanceModel result) {
-                        view.onBalanceLoaded(result);
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        view.showErrorMessage(netError());
-                    }
-
-                    @Override
-                    public void onNetNext(BaseModel result) {
-                        view.showErrorMessage(result.getMessage());
-                    }
-                });
+        requestBalance();
     }
 
     /** Coupons usable for this order: page size 10, newest first. */
     public void loadCouponCount(String gameId, String tradeType, String arg3, String arg4, int page) {
-        api.getCouponUseList(gameId, tradeType, arg3, arg4, page, 10, "createTime", "desc")
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<BaseModel<PyOrderCouponUseBean>>(BaseApplication.getInstance()) {
-                    @Override
-                    public void onNext(@NonNull BaseModel<PyOrderCouponUseBean> result) {
-                        view.onCouponCountLoaded(result);
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        view.showErrorMessage(netError());
-                    }
-
-                    @Override
-                    public void onNetNext(BaseModel result) {
-                        view.showErrorMessage(result.getMessage());
-                    }
-                });
+        requestCoupons(gameId, tradeType, arg3, arg4, page);
     }
 
     public void loadCurrencyRates() {
-        api.getCurrencies()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<BaseModel<List<CurrencyBean>>>(BaseApplication.getInstance()) {
-                    @Override
-                    public void onNext(@NonNull BaseModel<List<CurrencyBean>> result) {
-                        view.onCurrencyRatesLoaded(result);
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        view.showErrorMessage(netError());
-                    }
-
-                    @Override
-                    public void onNetNext(BaseModel result) {
-                        view.showErrorMessage(result.getMessage());
-                    }
-                });
+        requestCurrencies();
     }
 
     public void loadPayInfo() {
-        api.getPayInfo()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
-                    @Override
-                    public void onNext(@NonNull BaseModel<String> result) {
-                        view.onPayInfoLoaded(result);
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        view.showErrorMessage(netError());
-                    }
-
-                    @Override
-                    public void onNetNext(BaseModel result) {
-                        view.showErrorMessage(result.getMessage());
-                    }
-                });
+        requestPayInfo();
     }
 
     /**
@@ -198,73 +57,17 @@ public class CustArsBalancePresenter extends BasePresenter {
      * pay with the app balance first, or empty.
      */
     public void createOrder(String type, int amount, String payType, String couponId, String area, String useBalance) {
-        api.createOrder(type, amount, payType, couponId, area, useBalance, "v3", Config.EMPTY)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<BaseModel<PayOrderBean>>(BaseApplication.getInstance()) {
-                    @Override
-                    public void onNext(@NonNull BaseModel<PayOrderBean> result) {
-                        view.onPayOrderLoaded(result);
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        view.showErrorMessage(netError());
-                    }
-
-                    @Override
-                    public void onNetNext(BaseModel result) {
-                        view.showErrorMessage(result.getMessage());
-                    }
-                });
+        requestOrder(type, amount, payType, couponId, area, useBalance);
     }
 
     /** Whether the server has the order as paid. */
     public void queryOrderResult(String orderId) {
-        api.getBalanceResult(orderId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<BaseModel<BalanceResultBean>>(BaseApplication.getInstance()) {
-                    @Override
-                    public void onNext(@NonNull BaseModel<BalanceResultBean> result) {
-                        view.onBalanceResultLoaded(result);
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        view.showErrorMessage(netError());
-                    }
-
-                    @Override
-                    public void onNetNext(BaseModel result) {
-                        view.showErrorMessage(result.getMessage());
-                    }
-                });
+        requestOrderResult(orderId);
     }
 
     /** Uploads a line of the check log, tagged with the route used. */
     public void uploadLog(String type, String timestamp, String logs) {
-        payApi.uploadLog(type, timestamp, logs + (openVpn ? "走加速器" : "走代理"))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
-                    @Override
-                    public void onNext(@NonNull BaseModel<Object> result) {
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        logger.e(e);
-                    }
-
-                    @Override
-                    public void onNetNext(BaseModel result) {
-                        logger.e(result.getMessage());
-                    }
-                });
+        uploadCheckLog(type, timestamp, logs);
     }
 
     /** Reports that a balance order is checked through the user's accelerator (at most every 10 min). */
@@ -276,35 +79,11 @@ public class CustArsBalancePresenter extends BasePresenter {
 
     /** Builds the pay type popup shown above rootLayout; showPayTypeSelector opens it. */
     public void bindRootLayout(Activity activity, View rootLayout) {
-        anchorLayout = rootLayout;
-        View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_pop_photo_gallery, null);
-        contentView.findViewById(R.id.cancel).setOnClickListener(v -> payPopup.dismiss());
-        TextView title = contentView.findViewById(R.id.title);
-        title.setText("选择支付方式");
-        TextView wechat = contentView.findViewById(R.id.photo);
-        TextView alipay = contentView.findViewById(R.id.gallery);
-        wechat.setText("微信");
-        alipay.setText("支付宝");
-        alipay.setOnClickListener(v -> {
-            view.updatePayTypeUi("AA");
-            payPopup.dismiss();
-        });
-        wechat.setOnClickListener(v -> {
-            view.updatePayTypeUi("wa");
-            payPopup.dismiss();
-        });
-        payPopup = new PopupDialog.Builder(activity)
-                .setView(contentView)
-                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setCancelable(false)
-                .setAnimationStyle(R.style.pop_animation)
-                .create();
+        buildPayTypePopup(activity, rootLayout);
     }
 
     public void showPayTypeSelector() {
-        if (payPopup != null && anchorLayout != null && anchorLayout.getWindowToken() != null) {
-            payPopup.showWithAlpha(anchorLayout, 0.5f);
-        }
+        openPayTypePopup();
     }
 
     // ===================== Steam account =====================
@@ -324,52 +103,9 @@ public class CustArsBalancePresenter extends BasePresenter {
         view.onSteamLoginRequired(area, type);
     }
 
-    /**
-     * Signs in the Steam account last used (or the newest saved one) of this user with its saved
-     * refresh token; without one the Steam login opens. Accounts with an e-mail guard can't trade
-     * on the market and are refused.
-     */
+    /** The saved Steam account of this user, signed in with its refresh token. */
     public void getSteamAccount(String area, Activity activity) {
-        orderArea = area;
-        List<SteamLoginBean> accounts = DaoUtilsStore.getInstance().getSteamLoginDaoUtils()
-                .queryByConditions(SteamLoginBeanDao.Properties.UserId.eq(Config.getUserId()));
-        SteamLoginBean account = null;
-        for (SteamLoginBean bean : accounts) {
-            if (!TextUtils.isEmpty(bean.getAccountName()) && bean.getAccountName().equalsIgnoreCase(Config.getLastSteamName())) {
-                account = bean;
-                break;
-            }
-            if (account == null || compareFlag(bean.getFlagTwo(), account.getFlagTwo()) > 0) {
-                account = bean;
-            }
-        }
-        String token = null;
-        if (account != null && !TextUtils.isEmpty(account.getRefreshToken())) {
-            try {
-                token = AESUtils.aesDecrypt(account.getRefreshToken(), AesKeys.key);
-            } catch (Exception e) {
-                logger.e(e);
-            }
-        }
-        if (TextUtils.isEmpty(token)) {
-            view.onSteamLoginRequired(area, "goSteamLogin");
-            return;
-        }
-        if ("0".equals(account.getSteamType())) {
-            view.showErrorMessage("余额购不支持邮箱令牌账号，请绑定手机令牌再来购买");
-            return;
-        }
-        view.showLoadingIndicator();
-        saveSteamName(account.getAccountName().toUpperCase());
-        loginWithRefreshToken(token);
-    }
-
-    private static int compareFlag(String a, String b) {
-        try {
-            return Long.compare(Long.parseLong(a), Long.parseLong(b));
-        } catch (Exception e) {
-            return TextUtils.isEmpty(b) ? 1 : 0;
-        }
+        signInSavedAccount(area, activity);
     }
 
     public void saveSteamName(String name) {
@@ -378,17 +114,12 @@ public class CustArsBalancePresenter extends BasePresenter {
 
     /** Signs in to the Steam web with refreshToken; the cookies come back to the view. */
     public void loginWithRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
-        steps.finalizeLogin(refreshToken);
+        signIn(refreshToken);
     }
 
     /** Signs in again with the last refresh token, after a failed attempt. */
     public void startSteamLogin() {
-        if (TextUtils.isEmpty(refreshToken)) {
-            view.onSteamLoginNeeded();
-            return;
-        }
-        steps.finalizeLogin(refreshToken);
+        signInAgain();
     }
 
     /**
@@ -396,279 +127,155 @@ public class CustArsBalancePresenter extends BasePresenter {
      * through onStepResult, which applies it and goes on with the current step.
      */
     public void loadProxyInfo() {
-        Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
-            @Override
-            public void subscribe(ObservableEmitter<Map<String, Object>> emitter) throws Exception {
-                Map<String, Object> map = new ArrayMap<>();
-                OkHttpUtil.getInstance().get(PyApiService.apiUrl + "common/ip/info", null, new Callback() {
-                    @Override
-                    public void onFailure(Call call, IOException e) {
-                        map.put("msg", "获取代理异常!");
-                        emitter.onNext(map);
-                        emitter.onComplete();
-                    }
-
-                    @Override
-                    public void onResponse(Call call, Response response) throws IOException {
-                        map.put("result", response.body().string());
-                        emitter.onNext(map);
-                        emitter.onComplete();
-                    }
-                });
-            }
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new DisposableObserver<Map<String, Object>>() {
-                    @Override
-                    public void onNext(Map<String, Object> map) {
-                        if (!map.containsKey("result")) {
-                            view.showErrorMessage(String.valueOf(map.get("msg")));
-                            return;
-                        }
-                        try {
-                            String result = AESUtils.aesDecrypt(map.get("result").toString(), SteamSessionHelper.aesKey);
-                            JSONObject json = TextUtils.isEmpty(result) ? null : JSONObject.parseObject(result);
-                            if (json == null || !Boolean.TRUE.equals(json.getBoolean("success"))) {
-                                view.showErrorMessage("获取代理异常");
-                                return;
-                            }
-                            JSONObject info = json.getJSONObject("result");
-                            proxyUsername = info.getString("username");
-                            proxyPassword = info.getString("pass");
-                            proxyIp = info.getString("ip");
-                            proxyPort = info.getString("port");
-                            view.onStepResult(proxyIp, proxyPort, proxyUsername, proxyPassword);
-                        } catch (Exception e) {
-                            logger.e(e);
-                            view.showErrorMessage("获取代理异常");
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        logger.e(e);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+        readProxy();
     }
 
     /** Hands the proxy read by loadProxyInfo to the Steam requests (none while the accelerator is on). */
     public void applyProxy() {
-        if (openVpn) {
-            steps.clearActiveCredentials();
-        } else {
-            steps.useProxy(proxyIp, proxyPort, proxyUsername, proxyPassword);
-        }
+        useProxyUnlessVpn(openVpn);
     }
 
-    /** Step 5: the Steam account's region must be the order's area. */
     public void startBalanceCheck(String area, boolean vpnOpen) {
-        orderArea = area;
-        openVpn = vpnOpen;
-        if (vpnOpen) {
-            steps.clearActiveCredentials();
-        }
-        steps.checkAccountRegion();
+        checkRegionStep(area, vpnOpen);
     }
 
-    /** Step 6: opens the inventory privacy of the account. */
     public void doStepSix() {
-        steps.openInventoryPrivacy();
+        privacyStep();
     }
 
-    /** Step 7: whether the account may use the Steam market. */
     public void doStepSeven() {
-        steps.checkMarketEligibility();
+        marketStep();
     }
 
-    /** Step 8: why the Steam market is restricted. */
     public void doStepEight() {
-        steps.checkMarketRestrictions();
+        restrictionStep();
     }
 
-    private static String netError() {
-        return BaseApplication.getInstance().getResources().getString(R.string.net_error);
+    // ===================== results to the view =====================
+
+    @Override
+    protected void onError(String message) {
+        view.showErrorMessage(message);
     }
 
-    /** The other balance order presenter's Steam requests, with the proxy set from here. */
-    private static class SteamSteps extends OtherBalancePresenter {
-        SteamSteps(OtherBalanceView view, ResultCallback callback, LifecycleProvider<Lifecycle.Event> lifecycle) {
-            super(view, callback, lifecycle);
-        }
-
-        void useProxy(String ip, String port, String user, String password) {
-            proxyIp = ip;
-            proxyPort = port;
-            proxyUsername = user;
-            proxyPassword = password;
-        }
+    @Override
+    protected void onBalance(BanlanceModel model) {
+        view.onBalanceLoaded(model);
     }
 
-    /** Steam sign-in results (see SteamLoginView) turned into the screen's callbacks. */
-    private class LoginCallback implements ResultCallback {
-        @Override
-        public void showMessage(String communityCookie, String steamId, String token) {
-            LoginPrefs.setSteamId(steamId);
-            view.onSteamLoginBackupReceived(communityCookie);
-        }
-
-        @Override
-        public void showMessageWithTitle(String title, String subTitle, String msg, String posTxt) {
-        }
-
-        @Override
-        public void onWarning(String step) {
-            view.onCurrentStepChanged(step);
-        }
-
-        @Override
-        public void showToast(String message) {
-            view.showErrorMessage(message);
-        }
-
-        @Override
-        public void onFinish(String storeCookie) {
-            view.onSteamLoginSecureReceived(storeCookie);
-        }
-
-        @Override
-        public void clear() {
-            view.onSteamLoginNeeded();
-        }
-
-        @Override
-        public void remove(String sessionId) {
-            view.onSessionIdReceived(sessionId);
-        }
+    @Override
+    protected void onCoupons(BaseModel<PyOrderCouponUseBean> model) {
+        view.onCouponCountLoaded(model);
     }
 
-    /** Results of the Steam account checks turned into the screen's steps. */
-    private class StepsView implements OtherBalanceView {
-        /** Region of the account: it must be the order's area. */
-        @Override
-        public void showNotice(String areaCode) {
-            if (!TextUtils.isEmpty(areaCode) && areaCode.equalsIgnoreCase(orderArea)) {
-                view.onVerifyRequested();
-            } else {
-                view.sendHandlerMessage("\n当前steam账号地区与订单地区不相符", "102");
-            }
-        }
+    @Override
+    protected void onCurrencies(BaseModel<List<CurrencyBean>> model) {
+        view.onCurrencyRatesLoaded(model);
+    }
 
-        @Override
-        public void showPaymentInfo(String message, String code) {
-            // "106" is the region's currency not switched yet: shown with the region errors.
-            view.sendHandlerMessage(message, "106".equals(code) ? "102" : code);
-        }
+    @Override
+    protected void onPayInfo(BaseModel<String> model) {
+        view.onPayInfoLoaded(model);
+    }
 
-        @Override
-        public void dismissDialog() {
-            view.onStepRetry();
-        }
+    @Override
+    protected void onPayOrder(BaseModel<PayOrderBean> model) {
+        view.onPayOrderLoaded(model);
+    }
 
-        /** Market not allowed: the restriction step tells why. */
-        @Override
-        public void showEmptyState() {
-            view.onRefreshRequested();
-        }
+    @Override
+    protected void onBalanceResult(BaseModel<BalanceResultBean> model) {
+        view.onBalanceResultLoaded(model);
+    }
 
-        /** Market allowed: every check passed. */
-        @Override
-        public void showBalanceEmpty() {
-            view.onDismissRequested();
-        }
+    @Override
+    protected void onPayTypeSelected(String type) {
+        view.updatePayTypeUi(type);
+    }
 
-        @Override
-        public void onWarning(String step) {
-            view.onCurrentStepChanged(step);
-        }
+    @Override
+    protected void onNoSavedLogin(String area) {
+        view.onSteamLoginRequired(area, "goSteamLogin");
+    }
 
-        @Override
-        public void showToast(String message) {
-            view.showErrorMessage(message);
-        }
+    @Override
+    protected void onSteamLoginNeeded() {
+        view.onSteamLoginNeeded();
+    }
 
-        @Override
-        public void showFailure(String message) {
-            view.sendHandlerMessage(message, "104");
-        }
+    @Override
+    protected void onSignInStarted(Activity activity) {
+        view.showLoadingIndicator();
+    }
 
-        @Override
-        public void showError(String message) {
-            view.showErrorMessage(message);
-        }
+    @Override
+    protected void onProxy(String ip, String port, String user, String pass) {
+        view.onStepResult(ip, port, user, pass);
+    }
 
-        @Override
-        public void showProgress() {
-            view.showLoadingIndicator();
-        }
+    @Override
+    protected void onCommunityCookie(String cookie) {
+        view.onSteamLoginBackupReceived(cookie);
+    }
 
-        @Override
-        public void hideProgress() {
-            view.dismissInfoDialog();
-        }
+    @Override
+    protected void onStoreCookie(String cookie) {
+        view.onSteamLoginSecureReceived(cookie);
+    }
 
-        @Override
-        public void showPayTypes(BaseModel<PayTypeAllBean> model) {
-        }
+    @Override
+    protected void onSessionId(String sessionId) {
+        view.onSessionIdReceived(sessionId);
+    }
 
-        @Override
-        public void showVersionControl(BaseModel<VersionControllerBean> model, String type) {
-        }
+    @Override
+    protected void onStepFailed(String step) {
+        view.onCurrentStepChanged(step);
+    }
 
-        @Override
-        public void showOrderInfo(String steamName, String areaName, String areaCode) {
-        }
+    @Override
+    protected void onRegionMatched() {
+        view.onVerifyRequested();
+    }
 
-        @Override
-        public void showCurrencies(BaseModel<List<CurrencyBean>> model) {
-            view.onCurrencyRatesLoaded(model);
-        }
+    @Override
+    protected void onCheckMessage(String message, String what) {
+        view.sendHandlerMessage(message, what);
+    }
 
-        @Override
-        public void showPayUrl(String account, String refreshToken) {
-        }
+    @Override
+    protected void onPrivacyOpened() {
+        view.onStepRetry();
+    }
 
-        @Override
-        public void showCouponUse(BaseModel<PyOrderCouponUseBean> model) {
-            view.onCouponCountLoaded(model);
-        }
+    @Override
+    protected void onMarketRestricted() {
+        view.onRefreshRequested();
+    }
 
-        @Override
-        public void showPayOrder(BaseModel<PayOrderBean> model) {
-            view.onPayOrderLoaded(model);
-        }
+    /** Market allowed: every check passed. */
+    @Override
+    protected void onMarketAllowed() {
+        view.onDismissRequested();
+    }
 
-        @Override
-        public void showBalanceResult(BaseModel<BalanceResultBean> model) {
-            view.onBalanceResultLoaded(model);
-        }
+    @Override
+    protected void onHoldHint(String hint) {
+        view.sendHandlerMessage(hint, "104");
+    }
 
-        @Override
-        public void showOrderResult(BaseModel<Object> model, String type) {
-        }
+    @Override
+    protected void onStepMessage(String message) {
+        view.showErrorMessage(message);
+    }
 
-        @Override
-        public void showOrderNo(BaseModel<String> model) {
-        }
+    @Override
+    protected void onStepsProgress() {
+        view.showLoadingIndicator();
+    }
 
-        @Override
-        public void showSubmitResult(BaseModel<Object> model) {
-        }
-
-        @Override
-        public void showTipText(String areaCode) {
-        }
-
-        @Override
-        public void resetState() {
-        }
-
-        @Override
-        public void finishPage() {
-        }
+    @Override
+    protected void onStepsEnded() {
+        view.dismissInfoDialog();
     }
 }

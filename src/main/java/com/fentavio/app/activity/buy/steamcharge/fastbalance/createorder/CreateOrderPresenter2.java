@@ -2,25 +2,12 @@ package com.fentavio.app.activity.buy.steamcharge.fastbalance.createorder;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.util.ArrayMap;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
-
-import com.alibaba.fastjson.JSONObject;
 import com.fentavio.app.R;
-import com.fentavio.app.activity.buy.steamcharge.otherbalance.OtherBalancePresenter;
-import com.fentavio.app.activity.buy.steamcharge.otherbalance.OtherBalanceView;
+import com.fentavio.app.activity.buy.steamcharge.balance.SteamBalanceOrderPresenter;
 import com.fentavio.app.base.BaseActivity;
-import com.fentavio.app.base.BaseApplication;
-import com.fentavio.app.base.BasePresenter;
-import com.fentavio.app.base.callback.ResultCallback;
 import com.fentavio.app.entity.BalanceResultBean;
 import com.fentavio.app.entity.BanlanceModel;
 import com.fentavio.app.entity.CurrencyBean;
@@ -28,122 +15,31 @@ import com.fentavio.app.entity.PayOrderBean;
 import com.fentavio.app.entity.PyOrderCouponUseBean;
 import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.entity.cdk.PayTypeAllBean;
-import com.fentavio.app.entity.common.VersionControllerBean;
-import com.fentavio.app.model.database.SteamLoginBean;
-import com.fentavio.app.net.api.service.ApiManager;
-import com.fentavio.app.net.api.service.PyApiService;
-import com.fentavio.app.net.api2.SteamApi;
-import com.fentavio.app.net.client.BaseObserver;
-import com.fentavio.app.net.steambot.OkHttpUtil;
-import com.fentavio.app.plugin.richedit.popup.PopupDialog;
-import com.fentavio.app.steam.database.DaoUtilsStore;
-import com.fentavio.app.steam.database.SteamLoginBeanDao;
-import com.fentavio.app.steam.database.SteamSessionHelper;
-import com.fentavio.app.steam.utils.LoginPrefs;
-import com.fentavio.app.util.AESUtils;
 import com.fentavio.app.util.Config;
-import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.widget.dialog2.LayoutDialog;
-import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import java.io.IOException;
 import java.util.List;
-import java.util.Map;
-
-import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 /**
  * Fast balance order of a fixed amount (FastBalanceLocalCreateActivity): the order, pay type,
  * coupon, balance, currency, pay notice and balance-pay permission requests of the fast balance
- * order presenter (CreateOrderPresenter), the proxy read from the app's server, the Steam sign-in
- * with the saved refresh token (base.callback.SteamLoginPresenter) and the Steam account checks
- * before paying (region, inventory privacy, market eligibility, restrictions and hold), run by the
- * other balance order presenter (otherbalance.OtherBalancePresenter), reported to the BalanceView.
+ * order presenter (CreateOrderPresenter) and the Steam sign-in and account checks of
+ * SteamBalanceOrderPresenter (with the hold step), reported to the BalanceView.
  */
-public class CreateOrderPresenter2 extends BasePresenter {
-
-    private static final String STEP_HOLD = "9";
+public class CreateOrderPresenter2 extends SteamBalanceOrderPresenter {
 
     private final BalanceView view;
     private final CreateOrderPresenter requests;
-    private final SteamApi payApi;
-    private final LogUtil logger = LogUtil.getInstance();
-    private final SteamSteps steps;
 
-    private String orderArea = Config.EMPTY;
-    private boolean openVpn;
-    private String refreshToken;
-    private String currentStep = Config.EMPTY;
-    private String proxyIp = Config.EMPTY, proxyPort = Config.EMPTY, proxyUser = Config.EMPTY, proxyPass = Config.EMPTY;
-
-    private PopupDialog payPopup;
-    private View anchorLayout;
     private LayoutDialog noticeDialog;
 
     public CreateOrderPresenter2(final BalanceView view, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
-        this.payApi = SteamApi.getInstance(Config.PY_API_URL_TWO);
-        this.requests = new CreateOrderPresenter(new OrderView() {
-            @Override
-            public void showOrder(BaseModel<PayOrderBean> bean) {
-                view.showPayOrder(bean);
-            }
-
-            @Override
-            public void showMessage(String message) {
-                view.showFailure(message);
-            }
-
-            @Override
-            public void showOrderWithType(BaseModel bean, String bId) {
-                view.showPayOrderWithType(bean, bId);
-            }
-
-            @Override
-            public void showCoupons(BaseModel<PyOrderCouponUseBean> bean) {
-                view.showCouponList(bean);
-            }
-
-            @Override
-            public void showCurrencies(BaseModel<List<CurrencyBean>> bean) {
-                view.showCurrencyList(bean);
-            }
-
-            @Override
-            public void showError(String message) {
-                view.showFailure(message);
-            }
-
-            @Override
-            public void showBalance(BanlanceModel bean) {
-                view.showBalanceInfo(bean);
-            }
-
-            @Override
-            public void showPayUrl(BaseModel<String> bean) {
-                view.showPayUrlResult(bean);
-            }
-
-            @Override
-            public void showPayTypes(BaseModel<PayTypeAllBean> bean) {
-                view.showPayTypeList(bean);
-            }
-        }, provider);
-        LifecycleProvider<Lifecycle.Event> lifecycle = provider instanceof LifecycleOwner
-                ? AndroidLifecycle.createLifecycleProvider((LifecycleOwner) provider) : null;
-        this.steps = new SteamSteps(new StepsView(), new LoginCallback(), lifecycle);
+        this.requests = newOrderRequests(provider);
     }
 
     // ===================== app server requests =====================
@@ -194,49 +90,12 @@ public class CreateOrderPresenter2 extends BasePresenter {
 
     /** Whether the server has the order as paid. */
     public void submitBalancePayment(String orderId) {
-        ApiManager.getInstance().getBalanceResult(orderId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<BaseModel<BalanceResultBean>>(BaseApplication.getInstance()) {
-                    @Override
-                    public void onNext(@NonNull BaseModel<BalanceResultBean> result) {
-                        view.showBalanceResult(result);
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        view.showFailure(netError());
-                    }
-
-                    @Override
-                    public void onNetNext(BaseModel result) {
-                        view.showFailure(result.getMessage());
-                    }
-                });
+        requestOrderResult(orderId);
     }
 
     /** Uploads a line of the check log, tagged with the route used. */
     public void uploadAccelerationLog(String type, String timestamp, String logs) {
-        payApi.uploadLog(type, timestamp, logs + (openVpn ? "走加速器" : "走代理"))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
-                    @Override
-                    public void onNext(@NonNull BaseModel<Object> result) {
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        logger.e(e);
-                    }
-
-                    @Override
-                    public void onNetNext(BaseModel result) {
-                        logger.e(result.getMessage());
-                    }
-                });
+        uploadCheckLog(type, timestamp, logs);
     }
 
     // ===================== dialogs =====================
@@ -246,15 +105,9 @@ public class CreateOrderPresenter2 extends BasePresenter {
      * either type missing only Alipay is offered. dimPopupBackground shows it.
      */
     public void showPaymentChooser(Activity activity, LinearLayout anchorView, String wechatType, String alipayType, String agType, String agMaxPrice) {
-        anchorLayout = anchorView;
-        View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_pop_photo_gallery, null);
-        contentView.findViewById(R.id.cancel).setOnClickListener(v -> payPopup.dismiss());
-        TextView title = contentView.findViewById(R.id.title);
-        title.setText("选择支付方式");
-        TextView wechat = contentView.findViewById(R.id.photo);
-        TextView alipay = contentView.findViewById(R.id.gallery);
-        wechat.setText("微信");
-        alipay.setText("支付宝");
+        View contentView = buildPayTypePopup(activity, anchorView);
+        View wechat = contentView.findViewById(R.id.photo);
+        View alipay = contentView.findViewById(R.id.gallery);
         if (TextUtils.isEmpty(alipayType) || TextUtils.isEmpty(wechatType)) {
             alipay.setVisibility(View.VISIBLE);
             wechat.setVisibility(View.GONE);
@@ -262,26 +115,10 @@ public class CreateOrderPresenter2 extends BasePresenter {
             alipay.setVisibility("S".equals(alipayType) || "1".equals(alipayType) ? View.VISIBLE : View.GONE);
             wechat.setVisibility("S".equals(wechatType) || "1".equals(wechatType) ? View.VISIBLE : View.GONE);
         }
-        alipay.setOnClickListener(v -> {
-            view.showNotice("AA");
-            payPopup.dismiss();
-        });
-        wechat.setOnClickListener(v -> {
-            view.showNotice("wa");
-            payPopup.dismiss();
-        });
-        payPopup = new PopupDialog.Builder(activity)
-                .setView(contentView)
-                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setCancelable(false)
-                .setAnimationStyle(R.style.pop_animation)
-                .create();
     }
 
     public void dimPopupBackground() {
-        if (payPopup != null && anchorLayout != null && anchorLayout.getWindowToken() != null) {
-            payPopup.showWithAlpha(anchorLayout, 0.5f);
-        }
+        openPayTypePopup();
     }
 
     /** Notice about the accelerator before the Steam account is chosen; OK goes on with showDetail(area, type). */
@@ -303,369 +140,180 @@ public class CreateOrderPresenter2 extends BasePresenter {
 
     // ===================== Steam account =====================
 
-    /**
-     * Signs in the Steam account last used (or the newest saved one) of this user with its saved
-     * refresh token; without one the Steam login opens. Accounts with an e-mail guard can't trade
-     * on the market and are refused.
-     */
+    /** The saved Steam account of this user, signed in with its refresh token. */
     public void chooseSteamAccount(String area, Activity activity) {
-        orderArea = area;
-        List<SteamLoginBean> accounts = DaoUtilsStore.getInstance().getSteamLoginDaoUtils()
-                .queryByConditions(SteamLoginBeanDao.Properties.UserId.eq(Config.getUserId()));
-        SteamLoginBean account = null;
-        for (SteamLoginBean bean : accounts) {
-            if (!TextUtils.isEmpty(bean.getAccountName()) && bean.getAccountName().equalsIgnoreCase(Config.getLastSteamName())) {
-                account = bean;
-                break;
-            }
-            if (account == null || compareFlag(bean.getFlagTwo(), account.getFlagTwo()) > 0) {
-                account = bean;
-            }
-        }
-        String token = null;
-        if (account != null && !TextUtils.isEmpty(account.getRefreshToken())) {
-            try {
-                token = AESUtils.aesDecrypt(account.getRefreshToken(), SteamSessionHelper.aesKey);
-            } catch (Exception e) {
-                logger.e(e);
-            }
-        }
-        if (TextUtils.isEmpty(token)) {
-            view.showRetry();
-            return;
-        }
-        if ("0".equals(account.getSteamType())) {
-            view.showFailure("余额购不支持邮箱令牌账号，请绑定手机令牌再来购买");
-            return;
-        }
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showLoading();
-        }
-        Config.setLastSteamName(account.getAccountName().toUpperCase());
-        finalizeSteamLogin(token);
-    }
-
-    private static int compareFlag(String a, String b) {
-        try {
-            return Long.compare(Long.parseLong(a), Long.parseLong(b));
-        } catch (Exception e) {
-            return TextUtils.isEmpty(b) ? 1 : 0;
-        }
+        signInSavedAccount(area, activity);
     }
 
     /** Signs in to the Steam web with refreshToken; the cookies come back to the view. */
     public void finalizeSteamLogin(String refreshToken) {
-        this.refreshToken = refreshToken;
-        steps.finalizeLogin(refreshToken);
+        signIn(refreshToken);
     }
 
     /** Signs in again with the last refresh token, after a failed attempt. */
     public void startAuthorization() {
-        if (TextUtils.isEmpty(refreshToken)) {
-            view.showRetry();
-            return;
-        }
-        steps.finalizeLogin(refreshToken);
+        signInAgain();
     }
 
     /** Reads a proxy from the app's server (AES-encrypted JSON); it goes to showAccountInfo. */
     public void fetchProxyConfig() {
-        Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
-            @Override
-            public void subscribe(ObservableEmitter<Map<String, Object>> emitter) throws Exception {
-                Map<String, Object> map = new ArrayMap<>();
-                OkHttpUtil.getInstance().get(PyApiService.apiUrl + "common/ip/info", null, new Callback() {
-                    @Override
-                    public void onFailure(Call call, IOException e) {
-                        map.put("msg", "获取代理异常!");
-                        emitter.onNext(map);
-                        emitter.onComplete();
-                    }
-
-                    @Override
-                    public void onResponse(Call call, Response response) throws IOException {
-                        map.put("result", response.body().string());
-                        emitter.onNext(map);
-                        emitter.onComplete();
-                    }
-                });
-            }
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new DisposableObserver<Map<String, Object>>() {
-                    @Override
-                    public void onNext(Map<String, Object> map) {
-                        if (!map.containsKey("result")) {
-                            view.showFailure(String.valueOf(map.get("msg")));
-                            return;
-                        }
-                        try {
-                            String result = AESUtils.aesDecrypt(map.get("result").toString(), SteamSessionHelper.aesKey);
-                            JSONObject json = TextUtils.isEmpty(result) ? null : JSONObject.parseObject(result);
-                            if (json == null || !Boolean.TRUE.equals(json.getBoolean("success"))) {
-                                view.showFailure("获取代理异常");
-                                return;
-                            }
-                            JSONObject info = json.getJSONObject("result");
-                            proxyUser = info.getString("username");
-                            proxyPass = info.getString("pass");
-                            proxyIp = info.getString("ip");
-                            proxyPort = info.getString("port");
-                            view.showAccountInfo(proxyIp, proxyPort, proxyUser, proxyPass);
-                        } catch (Exception e) {
-                            logger.e(e);
-                            view.showFailure("获取代理异常");
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        logger.e(e);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+        readProxy();
     }
 
     /** Hands the proxy read by fetchProxyConfig to the Steam requests (none while the accelerator is on). */
     public void applyProxyConfig() {
-        if (openVpn || Util.checkVpn()) {
-            steps.clearActiveCredentials();
-        } else {
-            steps.useProxy(proxyIp, proxyPort, proxyUser, proxyPass);
-        }
+        useProxyUnlessVpn(openVpn || Util.checkVpn());
     }
 
-    /** Step 5: the Steam account's region must be the order's area. */
     public void checkRegion(String area, boolean vpnOpen) {
-        orderArea = area;
-        openVpn = vpnOpen;
-        if (vpnOpen) {
-            steps.clearActiveCredentials();
-        }
-        currentStep = "5";
-        steps.checkAccountRegion();
+        checkRegionStep(area, vpnOpen);
     }
 
-    /** Step 6: opens the inventory privacy of the account. */
     public void openInventoryPrivacy() {
-        currentStep = "6";
-        steps.openInventoryPrivacy();
+        privacyStep();
     }
 
-    /** Step 7: whether the account may use the Steam market. */
     public void checkMarketEligibility() {
-        currentStep = "7";
-        steps.checkMarketEligibility();
+        marketStep();
     }
 
-    /** Step 8: why the Steam market is restricted. */
     public void checkMarketRestrictions() {
-        currentStep = "8";
-        steps.checkMarketRestrictions();
+        restrictionStep();
     }
 
-    /** Step 9: whether the market holds the account's listings. */
     public void checkMarketHold() {
-        currentStep = STEP_HOLD;
-        steps.checkMarketInventory();
+        holdStep();
     }
 
-    private static String netError() {
-        return BaseApplication.getInstance().getResources().getString(R.string.net_error);
+    // ===================== results to the view =====================
+
+    @Override
+    protected void onError(String message) {
+        view.showFailure(message);
     }
 
-    /** The other balance order presenter's Steam requests, with the proxy set from here. */
-    private static class SteamSteps extends OtherBalancePresenter {
-        SteamSteps(OtherBalanceView view, ResultCallback callback, LifecycleProvider<Lifecycle.Event> lifecycle) {
-            super(view, callback, lifecycle);
-        }
+    @Override
+    protected void onBalance(BanlanceModel model) {
+        view.showBalanceInfo(model);
+    }
 
-        void useProxy(String ip, String port, String user, String password) {
-            proxyIp = ip;
-            proxyPort = port;
-            proxyUsername = user;
-            proxyPassword = password;
+    @Override
+    protected void onCoupons(BaseModel<PyOrderCouponUseBean> model) {
+        view.showCouponList(model);
+    }
+
+    @Override
+    protected void onCurrencies(BaseModel<List<CurrencyBean>> model) {
+        view.showCurrencyList(model);
+    }
+
+    @Override
+    protected void onPayInfo(BaseModel<String> model) {
+        view.showPayUrlResult(model);
+    }
+
+    @Override
+    protected void onPayOrder(BaseModel<PayOrderBean> model) {
+        view.showPayOrder(model);
+    }
+
+    @Override
+    protected void onBalanceResult(BaseModel<BalanceResultBean> model) {
+        view.showBalanceResult(model);
+    }
+
+    @Override
+    protected void onPayTypes(BaseModel<PayTypeAllBean> model) {
+        view.showPayTypeList(model);
+    }
+
+    @Override
+    protected void onBalanceAuth(BaseModel model, String type) {
+        view.showPayOrderWithType(model, type);
+    }
+
+    @Override
+    protected void onPayTypeSelected(String type) {
+        view.showNotice(type);
+    }
+
+    @Override
+    protected void onSteamLoginNeeded() {
+        view.showRetry();
+    }
+
+    @Override
+    protected void onSignInStarted(Activity activity) {
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).showLoading();
         }
     }
 
-    /** Steam sign-in results (see SteamLoginView) turned into the screen's callbacks. */
-    private class LoginCallback implements ResultCallback {
-        @Override
-        public void showMessage(String communityCookie, String steamId, String token) {
-            LoginPrefs.setSteamId(steamId);
-            view.showWarning(communityCookie);
-        }
-
-        @Override
-        public void showMessageWithTitle(String title, String subTitle, String msg, String posTxt) {
-        }
-
-        @Override
-        public void onWarning(String step) {
-            view.showToast(step);
-        }
-
-        @Override
-        public void showToast(String message) {
-            view.showFailure(message);
-        }
-
-        @Override
-        public void onFinish(String storeCookie) {
-            view.showTip(storeCookie);
-        }
-
-        @Override
-        public void clear() {
-            view.showRetry();
-        }
-
-        @Override
-        public void remove(String sessionId) {
-            view.showHint(sessionId);
-        }
+    @Override
+    protected void onProxy(String ip, String port, String user, String pass) {
+        view.showAccountInfo(ip, port, user, pass);
     }
 
-    /** Results of the Steam account checks turned into the screen's steps. */
-    private class StepsView implements OtherBalanceView {
-        /** Region of the account: it must be the order's area. */
-        @Override
-        public void showNotice(String areaCode) {
-            if (!TextUtils.isEmpty(areaCode) && areaCode.equalsIgnoreCase(orderArea)) {
-                view.showEmpty();
-            } else {
-                view.showBindPrompt("\n当前steam账号地区与订单地区不相符", "102");
-            }
-        }
+    @Override
+    protected void onCommunityCookie(String cookie) {
+        view.showWarning(cookie);
+    }
 
-        @Override
-        public void showPaymentInfo(String message, String code) {
-            // "106" is the region's currency not switched yet: shown with the region errors.
-            view.showBindPrompt(message, "106".equals(code) ? "102" : code);
-        }
+    @Override
+    protected void onStoreCookie(String cookie) {
+        view.showTip(cookie);
+    }
 
-        /** Inventory privacy open: next is the market eligibility. */
-        @Override
-        public void dismissDialog() {
-            view.clearInput();
-        }
+    @Override
+    protected void onSessionId(String sessionId) {
+        view.showHint(sessionId);
+    }
 
-        /** Market not allowed: the restriction step tells why. */
-        @Override
-        public void showEmptyState() {
-            view.refreshView();
-        }
+    @Override
+    protected void onStepFailed(String step) {
+        view.showToast(step);
+    }
 
-        /** Market allowed: next is the hold step. */
-        @Override
-        public void showBalanceEmpty() {
-            view.onTimeout();
-        }
+    @Override
+    protected void onRegionMatched() {
+        view.showEmpty();
+    }
 
-        /** Market sell hint of the inventory page, which names a hold. */
-        @Override
-        public void showFailure(String hint) {
-            currentStep = Config.EMPTY;
-            view.showPayError(hint);
-        }
+    @Override
+    protected void onCheckMessage(String message, String what) {
+        view.showBindPrompt(message, what);
+    }
 
-        @Override
-        public void onWarning(String step) {
-            view.showToast(step);
-        }
+    @Override
+    protected void onPrivacyOpened() {
+        view.clearInput();
+    }
 
-        @Override
-        public void showToast(String message) {
-            if (STEP_HOLD.equals(currentStep) && TextUtils.isEmpty(message)) {
-                // No hold hint on the inventory page: nothing holds the account.
-                currentStep = Config.EMPTY;
-                view.onFinish();
-                return;
-            }
-            if (TextUtils.isEmpty(currentStep)) {
-                return;
-            }
-            view.showFailure(TextUtils.isEmpty(message) ? netError() : message);
-        }
+    @Override
+    protected void onMarketRestricted() {
+        view.refreshView();
+    }
 
-        @Override
-        public void showError(String message) {
-            view.showFailure(message);
-        }
+    @Override
+    protected void onMarketAllowed() {
+        view.onTimeout();
+    }
 
-        @Override
-        public void showProgress() {
-        }
+    /** Market sell hint of the inventory page, which names a hold. */
+    @Override
+    protected void onHoldHint(String hint) {
+        currentStep = Config.EMPTY;
+        view.showPayError(hint);
+    }
 
-        /** A check gave up: the check dialog closes. */
-        @Override
-        public void hideProgress() {
-            view.showProgress();
-        }
+    @Override
+    protected void onHoldPassed() {
+        view.onFinish();
+    }
 
-        @Override
-        public void showPayTypes(BaseModel<PayTypeAllBean> model) {
-            view.showPayTypeList(model);
-        }
-
-        @Override
-        public void showVersionControl(BaseModel<VersionControllerBean> model, String type) {
-        }
-
-        @Override
-        public void showOrderInfo(String steamName, String areaName, String areaCode) {
-        }
-
-        @Override
-        public void showCurrencies(BaseModel<List<CurrencyBean>> model) {
-            view.showCurrencyList(model);
-        }
-
-        @Override
-        public void showPayUrl(String account, String refreshToken) {
-        }
-
-        @Override
-        public void showCouponUse(BaseModel<PyOrderCouponUseBean> model) {
-            view.showCouponList(model);
-        }
-
-        @Override
-        public void showPayOrder(BaseModel<PayOrderBean> model) {
-            view.showPayOrder(model);
-        }
-
-        @Override
-        public void showBalanceResult(BaseModel<BalanceResultBean> model) {
-            view.showBalanceResult(model);
-        }
-
-        @Override
-        public void showOrderResult(BaseModel<Object> model, String type) {
-        }
-
-        @Override
-        public void showOrderNo(BaseModel<String> model) {
-        }
-
-        @Override
-        public void showSubmitResult(BaseModel<Object> model) {
-        }
-
-        @Override
-        public void showTipText(String areaCode) {
-        }
-
-        @Override
-        public void resetState() {
-        }
-
-        @Override
-        public void finishPage() {
-        }
+    /** A check gave up: the check dialog closes. */
+    @Override
+    protected void onStepsEnded() {
+        view.showProgress();
     }
 }
