@@ -10,13 +10,17 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.base.login.SteamLoginView;
+import com.fentavio.app.model.database.SteamLoginBean;
 import com.fentavio.app.net.api.service.PyApiService;
 import com.fentavio.app.net.steambot.OkHttpUtil;
 import com.fentavio.app.net.steambot.OkHttpVpnUtil;
+import com.fentavio.app.steam.database.DaoQueryFactory;
+import com.fentavio.app.steam.database.SteamLoginBeanDao;
 import com.fentavio.app.steam.database.SteamSessionHelper;
 import com.fentavio.app.util.AESUtils;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
+import com.fentavio.app.util.TimerUtil;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.io.IOException;
@@ -69,11 +73,13 @@ public class SteamLoginPresenter extends RxLifecycleBase {
     /**
      * The proxy info last read from the server; applyProxyConfig copies it into the fields above.
      */
-    private String fetchedIp = Config.EMPTY;
-    private String fetchedPort = Config.EMPTY;
-    private String fetchedUser = Config.EMPTY;
-    private String fetchedPassword = Config.EMPTY;
+    protected String fetchedIp = Config.EMPTY;
+    protected String fetchedPort = Config.EMPTY;
+    protected String fetchedUser = Config.EMPTY;
+    protected String fetchedPassword = Config.EMPTY;
 
+    /** Refresh token of the last loginWithToken, for retryTokenLogin. */
+    private String lastRefreshToken;
     private int failedAttempts = 0;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -104,6 +110,63 @@ public class SteamLoginPresenter extends RxLifecycleBase {
         fetchedUser = Config.EMPTY;
         fetchedPassword = Config.EMPTY;
         applyProxyConfig();
+    }
+
+    /** This user's stored login of steamId, or null. */
+    public static SteamLoginBean storedLogin(String steamId) {
+        try {
+            List<SteamLoginBean> accounts = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
+                    .queryList(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
+                            SteamLoginBeanDao.Properties.SteamId.eq(steamId));
+            if (accounts.size() > 0) {
+                return accounts.get(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** The refresh token of a stored login, decrypted with key; null when there is none or it has expired. */
+    public static String storedRefreshToken(SteamLoginBean account, String key) {
+        if (account == null || account.getExp() <= TimerUtil.getCurrentTime() / 1000) {
+            return null;
+        }
+        try {
+            return AESUtils.aesDecrypt(account.getRefreshToken(), key);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Signs in with refreshToken: directly with an accelerator (vpn), otherwise once the server's
+     * proxy is read and put in use.
+     */
+    public void loginWithProxy(final String refreshToken, boolean vpn) {
+        if (vpn) {
+            clearActiveCredentials();
+            loginWithToken(refreshToken);
+        } else {
+            fetchProxyInfo(new Runnable() {
+                @Override
+                public void run() {
+                    applyProxyConfig();
+                    loginWithToken(refreshToken);
+                }
+            });
+        }
+    }
+
+    /** finalizeLogin, keeping the token for retryTokenLogin. */
+    public void loginWithToken(String refreshToken) {
+        lastRefreshToken = refreshToken;
+        finalizeLogin(refreshToken);
+    }
+
+    /** Signs in again with the last refresh token (after the proxy changed). */
+    public void retryTokenLogin() {
+        finalizeLogin(lastRefreshToken);
     }
 
     /**
@@ -262,7 +325,7 @@ public class SteamLoginPresenter extends RxLifecycleBase {
      * username and pass) into the fetched fields, then runs then on the main thread, whether or not
      * the read succeeded.
      */
-    private void fetchProxyInfo(final Runnable then) {
+    protected void fetchProxyInfo(final Runnable then) {
         OkHttpUtil.getInstance().get(PyApiService.apiUrl + "common/ip/info", null, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -1,8 +1,6 @@
 package com.fentavio.app.activity.buy.balancebuy.order;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.fastjson.JSONObject;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.callback.SteamLoginPresenter;
@@ -24,31 +21,19 @@ import com.fentavio.app.entity.cdk.PayTypeAllBean;
 import com.fentavio.app.entity.py.MarketOrderBean;
 import com.fentavio.app.model.database.SteamLoginBean;
 import com.fentavio.app.net.api.service.ApiManager;
-import com.fentavio.app.net.api.service.PyApiService;
 import com.fentavio.app.net.api2.SteamApi;
 import com.fentavio.app.net.client.BaseObserver;
-import com.fentavio.app.net.steambot.OkHttpUtil;
 import com.fentavio.app.plugin.richedit.popup.PopupDialog;
-import com.fentavio.app.steam.database.DaoQueryFactory;
-import com.fentavio.app.steam.database.SteamLoginBeanDao;
 import com.fentavio.app.steam.database.SteamSessionHelper;
-import com.fentavio.app.util.AESUtils;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Constant;
-import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.widget.dialog2.LayoutDialog;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import java.io.IOException;
-import java.util.List;
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 /**
  * Balance-purchase (market) orders of the user: the order list, refunds, paying an unpaid order,
@@ -62,15 +47,6 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
     private final LifecycleProvider<ActivityEvent> provider;
     private final ApiManager api;
     private final SteamApi payApi;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    /** Proxy info last read by fetchProxy; applyFetchedProxy puts it in use. */
-    private String fetchedIp = Config.EMPTY;
-    private String fetchedPort = Config.EMPTY;
-    private String fetchedUser = Config.EMPTY;
-    private String fetchedPassword = Config.EMPTY;
-    /** Refresh token of the last authorization, for retryAuthorization. */
-    private String lastRefreshToken;
 
     private LayoutDialog vpnDialog;
     private PopupDialog payTypePopup;
@@ -293,58 +269,30 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
      * Steam login.
      */
     public void loadSteamLogin(String steamId, boolean vpnActive) {
-        SteamLoginBean account = null;
-        try {
-            List<SteamLoginBean> accounts = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                    .queryList(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
-                            SteamLoginBeanDao.Properties.SteamId.eq(steamId));
-            if (accounts.size() > 0) {
-                account = accounts.get(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (account == null || account.getExp() <= TimerUtil.getCurrentTime() / 1000) {
-            view.onNeedSteamLogin();
-            return;
-        }
-        final String refreshToken;
-        try {
-            refreshToken = AESUtils.aesDecrypt(account.getRefreshToken(), SteamSessionHelper.aesKey);
-        } catch (Exception e) {
+        SteamLoginBean account = storedLogin(steamId);
+        final String refreshToken = storedRefreshToken(account, SteamSessionHelper.aesKey);
+        if (refreshToken == null) {
             view.onNeedSteamLogin();
             return;
         }
         Config.setLastSteamName(account.getAccountName());
         view.onLoadingStart();
-        if (vpnActive) {
-            clearProxy();
-            requestAuthorization(refreshToken);
-        } else {
-            readProxy(new Runnable() {
-                @Override
-                public void run() {
-                    applyFetchedProxy();
-                    requestAuthorization(refreshToken);
-                }
-            });
-        }
+        loginWithProxy(refreshToken, vpnActive);
     }
 
     /** Signs the account in to the Steam store and community with its refresh token. */
     public void requestAuthorization(String refreshToken) {
-        lastRefreshToken = refreshToken;
-        finalizeLogin(refreshToken);
+        loginWithToken(refreshToken);
     }
 
     /** Signs in again with the last refresh token (after the proxy changed). */
     public void retryAuthorization() {
-        finalizeLogin(lastRefreshToken);
+        retryTokenLogin();
     }
 
     /** Reads the server's proxy for the Steam requests; it is reported with onPayParamsReady. */
     public void fetchProxy() {
-        readProxy(new Runnable() {
+        fetchProxyInfo(new Runnable() {
             @Override
             public void run() {
                 view.onPayParamsReady(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
@@ -354,52 +302,11 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
     /** Puts the proxy read by fetchProxy in use. */
     public void applyFetchedProxy() {
-        proxyIp = fetchedIp;
-        proxyPort = fetchedPort;
-        proxyUsername = fetchedUser;
-        proxyUser = fetchedUser;
-        proxyPassword = fetchedPassword;
+        applyProxyConfig();
     }
 
     /** No proxy: the Steam requests go out directly (the user runs an accelerator). */
     public void clearProxy() {
-        fetchedIp = Config.EMPTY;
-        fetchedPort = Config.EMPTY;
-        fetchedUser = Config.EMPTY;
-        fetchedPassword = Config.EMPTY;
         clearActiveCredentials();
-    }
-
-    /**
-     * Reads the proxy info from the app's server (AES-encrypted JSON with result.ip, port, username
-     * and pass), then runs then on the main thread, whether or not the read succeeded.
-     */
-    private void readProxy(final Runnable then) {
-        OkHttpUtil.getInstance().get(PyApiService.apiUrl + "common/ip/info", null, new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                mainHandler.post(then);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body() != null ? response.body().string() : null;
-                response.close();
-                try {
-                    String plain = AESUtils.aesDecrypt(result, SteamSessionHelper.aesKey);
-                    JSONObject object = TextUtils.isEmpty(plain) ? null : JSONObject.parseObject(plain);
-                    if (object != null && Boolean.TRUE.equals(object.getBoolean("success"))) {
-                        JSONObject info = object.getJSONObject("result");
-                        fetchedIp = info.getString("ip");
-                        fetchedPort = info.getString("port");
-                        fetchedUser = info.getString("username");
-                        fetchedPassword = info.getString("pass");
-                    }
-                } catch (Exception e) {
-                    log.e("proxy info: " + e.getMessage());
-                }
-                mainHandler.post(then);
-            }
-        });
     }
 }

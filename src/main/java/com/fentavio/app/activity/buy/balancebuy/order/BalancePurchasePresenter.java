@@ -1,15 +1,12 @@
 package com.fentavio.app.activity.buy.balancebuy.order;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.fastjson.JSONObject;
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.BasePresenter;
@@ -19,30 +16,21 @@ import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.entity.py.MarketOrderBean;
 import com.fentavio.app.model.database.SteamLoginBean;
 import com.fentavio.app.net.api.service.ApiManager;
-import com.fentavio.app.net.api.service.PyApiService;
 import com.fentavio.app.net.client.BaseObserver;
-import com.fentavio.app.net.steambot.OkHttpUtil;
 import com.fentavio.app.steam.database.AesKeys;
 import com.fentavio.app.steam.database.DaoUtilsStore;
 import com.fentavio.app.steam.database.SteamLoginBeanDao;
-import com.fentavio.app.steam.database.SteamSessionHelper;
-import com.fentavio.app.util.AESUtils;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
-import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.widget.dialog2.LayoutDialog;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import java.io.IOException;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 /**
  * Balance-purchase orders of the user and the Steam web login of an order's account with its stored
@@ -57,12 +45,14 @@ public class BalancePurchasePresenter extends BasePresenter {
             super(callback, null);
         }
 
-        void useProxy(String ip, String port, String user, String password) {
-            proxyIp = ip;
-            proxyPort = port;
-            proxyUsername = user;
-            proxyUser = user;
-            proxyPassword = password;
+        /** Reads the server's proxy, then reports it to view. */
+        void reportProxy(final PurchaseView view) {
+            fetchProxyInfo(new Runnable() {
+                @Override
+                public void run() {
+                    view.onStepsReceived(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
+                }
+            });
         }
     }
 
@@ -70,13 +60,6 @@ public class BalancePurchasePresenter extends BasePresenter {
     private final LifecycleProvider<ActivityEvent> provider;
     private final WebLogin login;
     private final LogUtil log = LogUtil.getInstance();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    private String fetchedIp = Config.EMPTY;
-    private String fetchedPort = Config.EMPTY;
-    private String fetchedUser = Config.EMPTY;
-    private String fetchedPassword = Config.EMPTY;
-    private String lastRefreshToken;
     private LayoutDialog vpnDialog;
 
     public BalancePurchasePresenter(final PurchaseView view, LifecycleProvider<ActivityEvent> provider) {
@@ -147,25 +130,16 @@ public class BalancePurchasePresenter extends BasePresenter {
 
     /** Reads the server's proxy for the Steam requests; it is reported with onStepsReceived. */
     public void loadLoginConfig() {
-        readProxy(new Runnable() {
-            @Override
-            public void run() {
-                view.onStepsReceived(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
-            }
-        });
+        login.reportProxy(view);
     }
 
     /** Puts the proxy read by loadLoginConfig in use. */
     public void loadCurrentStep() {
-        login.useProxy(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
+        login.applyProxyConfig();
     }
 
     /** An accelerator runs: the Steam requests go out directly. */
     public void checkVpnLogin() {
-        fetchedIp = Config.EMPTY;
-        fetchedPort = Config.EMPTY;
-        fetchedUser = Config.EMPTY;
-        fetchedPassword = Config.EMPTY;
         login.clearActiveCredentials();
     }
 
@@ -206,70 +180,23 @@ public class BalancePurchasePresenter extends BasePresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (account == null || account.getExp() <= TimerUtil.getCurrentTime() / 1000) {
-            view.onLoginExpired();
-            return;
-        }
-        final String refreshToken;
-        try {
-            refreshToken = AESUtils.aesDecrypt(account.getRefreshToken(), AesKeys.KEY);
-        } catch (Exception e) {
+        final String refreshToken = SteamLoginPresenter.storedRefreshToken(account, AesKeys.KEY);
+        if (refreshToken == null) {
             view.onLoginExpired();
             return;
         }
         Config.setLastSteamName(account.getAccountName());
         view.showProgress();
-        if (vpnEnabled) {
-            checkVpnLogin();
-            refreshLogin(refreshToken);
-        } else {
-            readProxy(new Runnable() {
-                @Override
-                public void run() {
-                    loadCurrentStep();
-                    refreshLogin(refreshToken);
-                }
-            });
-        }
+        login.loginWithProxy(refreshToken, vpnEnabled);
     }
 
     /** Signs in to the Steam store and community with the refresh token. */
     public void refreshLogin(String refreshToken) {
-        lastRefreshToken = refreshToken;
-        login.finalizeLogin(refreshToken);
+        login.loginWithToken(refreshToken);
     }
 
     /** Signs in again with the last refresh token (after the proxy changed). */
     public void restartLogin() {
-        login.finalizeLogin(lastRefreshToken);
-    }
-
-    private void readProxy(final Runnable then) {
-        OkHttpUtil.getInstance().get(PyApiService.apiUrl + "common/ip/info", null, new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                mainHandler.post(then);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body() != null ? response.body().string() : null;
-                response.close();
-                try {
-                    String plain = AESUtils.aesDecrypt(result, SteamSessionHelper.aesKey);
-                    JSONObject object = TextUtils.isEmpty(plain) ? null : JSONObject.parseObject(plain);
-                    if (object != null && Boolean.TRUE.equals(object.getBoolean("success"))) {
-                        JSONObject info = object.getJSONObject("result");
-                        fetchedIp = info.getString("ip");
-                        fetchedPort = info.getString("port");
-                        fetchedUser = info.getString("username");
-                        fetchedPassword = info.getString("pass");
-                    }
-                } catch (Exception e) {
-                    log.e("proxy info: " + e.getMessage());
-                }
-                mainHandler.post(then);
-            }
-        });
+        login.retryTokenLogin();
     }
 }

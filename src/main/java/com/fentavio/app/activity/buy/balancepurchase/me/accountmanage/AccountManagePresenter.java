@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.fastjson.JSONObject;
 import com.fentavio.app.R;
 import com.fentavio.app.base.callback.SteamLoginPresenter;
 import com.fentavio.app.base.login.SteamLoginView;
@@ -17,17 +16,11 @@ import com.fentavio.app.entity.SteanBuyerUserBean;
 import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.model.database.SteamLoginBean;
 import com.fentavio.app.net.api.service.ApiManager;
-import com.fentavio.app.net.api.service.PyApiService;
-import com.fentavio.app.net.steambot.OkHttpUtil;
 import com.fentavio.app.net.steambot.OkHttpVpnUtil;
 import com.fentavio.app.net.steambot.SteamUrls;
-import com.fentavio.app.steam.database.DaoQueryFactory;
-import com.fentavio.app.steam.database.SteamLoginBeanDao;
 import com.fentavio.app.steam.database.SteamSessionHelper;
 import com.fentavio.app.steam.utils.LoginPrefs;
-import com.fentavio.app.util.AESUtils;
 import com.fentavio.app.util.Config;
-import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.widget.dialog2.LayoutDialog;
 import com.trello.rxlifecycle2.LifecycleProvider;
@@ -37,7 +30,6 @@ import org.jsoup.Jsoup;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -59,11 +51,6 @@ public class AccountManagePresenter extends SteamLoginPresenter {
     private final LifecycleProvider<ActivityEvent> provider;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private String fetchedIp = Config.EMPTY;
-    private String fetchedPort = Config.EMPTY;
-    private String fetchedUser = Config.EMPTY;
-    private String fetchedPassword = Config.EMPTY;
-    private String lastRefreshToken;
     /** Failed reads of the trade offer page in a row; the third one gives up. */
     private int tradeUrlFailures = 0;
     private static final int MAX_TRADE_URL_FAILURES = 3;
@@ -114,51 +101,17 @@ public class AccountManagePresenter extends SteamLoginPresenter {
 
     /** Reads the server's proxy for the Steam requests; it is reported with onStepChanged. */
     public void fetchProxyInfo() {
-        OkHttpUtil.getInstance().get(PyApiService.apiUrl + "common/ip/info", null, new Callback() {
+        fetchProxyInfo(new Runnable() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        view.onStepChanged(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
-                    }
-                });
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body() != null ? response.body().string() : null;
-                response.close();
-                try {
-                    String plain = AESUtils.aesDecrypt(result, SteamSessionHelper.aesKey);
-                    JSONObject object = TextUtils.isEmpty(plain) ? null : JSONObject.parseObject(plain);
-                    if (object != null && Boolean.TRUE.equals(object.getBoolean("success"))) {
-                        JSONObject info = object.getJSONObject("result");
-                        fetchedIp = info.getString("ip");
-                        fetchedPort = info.getString("port");
-                        fetchedUser = info.getString("username");
-                        fetchedPassword = info.getString("pass");
-                    }
-                } catch (Exception e) {
-                    log.e("proxy info: " + e.getMessage());
-                }
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        view.onStepChanged(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
-                    }
-                });
+            public void run() {
+                view.onStepChanged(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
             }
         });
     }
 
     /** Puts the proxy read by fetchProxyInfo in use. */
     public void copyProxyConfig() {
-        proxyIp = fetchedIp;
-        proxyPort = fetchedPort;
-        proxyUsername = fetchedUser;
-        proxyUser = fetchedUser;
-        proxyPassword = fetchedPassword;
+        applyProxyConfig();
     }
 
     public void showVpnDialog(Activity activity, String message) {
@@ -233,35 +186,20 @@ public class AccountManagePresenter extends SteamLoginPresenter {
      * the login is complete. No stored login, or an expired one, asks for a new Steam login.
      */
     public void fetchTradeOfferUrl(String steamId) {
-        SteamLoginBean account = null;
-        try {
-            List<SteamLoginBean> accounts = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
-                    .queryList(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()),
-                            SteamLoginBeanDao.Properties.SteamId.eq(steamId));
-            if (accounts.size() > 0) {
-                account = accounts.get(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (account == null || account.getExp() <= TimerUtil.getCurrentTime() / 1000) {
-            view.goToKeepAlive();
-            return;
-        }
-        try {
-            lastRefreshToken = AESUtils.aesDecrypt(account.getRefreshToken(), SteamSessionHelper.aesKey);
-        } catch (Exception e) {
+        SteamLoginBean account = storedLogin(steamId);
+        String refreshToken = storedRefreshToken(account, SteamSessionHelper.aesKey);
+        if (refreshToken == null) {
             view.goToKeepAlive();
             return;
         }
         Config.setLastSteamName(account.getAccountName());
         tradeUrlFailures = 0;
-        finalizeLogin(lastRefreshToken);
+        loginWithToken(refreshToken);
     }
 
     /** Signs in again with the last refresh token (after the proxy changed). */
     public void retryAuthorization() {
-        finalizeLogin(lastRefreshToken);
+        retryTokenLogin();
     }
 
     /**
