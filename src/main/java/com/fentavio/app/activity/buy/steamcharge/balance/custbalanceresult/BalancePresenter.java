@@ -16,7 +16,6 @@ import com.fentavio.app.entity.NoticeType;
 import com.fentavio.app.entity.TipInfoNetModel;
 import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.steam.entity.SteamAccount;
-import com.fentavio.app.steam.entity.SteamUserDetail;
 import com.fentavio.app.steam.utils.LoginPrefs;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -35,9 +34,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * login cookie the order needs, reported to the BalanceResultCallback.
  */
 public class BalancePresenter extends BasePresenter {
-
-    /** Offset between a 64-bit Steam id and the account id used as trade "partner". */
-    private static final long STEAM_ID_BASE = 76561197960265728L;
 
     private static final String STEP_POLL = "poll", STEP_PROXY = "proxy", STEP_GRANT = "grant", STEP_ACCEPT = "accept",
             STEP_INVENTORY = "inventory", STEP_SELL = "sell", STEP_LISTINGS = "listings", STEP_UPLOAD = "upload",
@@ -74,27 +70,6 @@ public class BalancePresenter extends BasePresenter {
 
     private static void onMain(Runnable runnable) {
         AndroidSchedulers.mainThread().scheduleDirect(runnable);
-    }
-
-    /** The Steam session of a stored account, in the form the Steam steps take. */
-    private static SteamUserDetail toUserDetail(SteamAccount account) {
-        SteamUserDetail detail = new SteamUserDetail();
-        if (account == null) {
-            return detail;
-        }
-        String communityCookie = TextUtils.isEmpty(account.getCookies()) ? account.getCookie() : account.getCookies();
-        detail.setSteamId(account.getSteamId());
-        detail.setSessionid(account.getSessionId());
-        detail.setCookie(communityCookie);
-        detail.setCommunityCookie(communityCookie);
-        detail.setStoreCookie(account.getLoginCookie());
-        detail.setUsername(account.getAccountName());
-        try {
-            detail.setPartner(String.valueOf(Long.parseLong(account.getSteamId()) - STEAM_ID_BASE));
-        } catch (Exception e) {
-            detail.setPartner(null);
-        }
-        return detail;
     }
 
     /** Polls the order state until it settles; each state goes to onBalanceResult. */
@@ -155,25 +130,25 @@ public class BalancePresenter extends BasePresenter {
     /** Accepts the grant offer of a GRAN order; the answer goes to onPurchaseResult. */
     public void acceptGrantOffer(SteamAccount account, String offerId) {
         step = STEP_GRANT;
-        requests.receiveTradeOffer(toUserDetail(account), offerId);
+        requests.receiveTradeOffer(CustBalanceResultPresenter.toUserDetail(account), offerId);
     }
 
     /** Accepts the robot's trade offer; the answer goes to onAcceptOfferResult. */
     public void acceptTradeOffer(SteamAccount account, String offerId) {
         step = STEP_ACCEPT;
-        requests.receiveTradeOffer(toUserDetail(account), offerId);
+        requests.receiveTradeOffer(CustBalanceResultPresenter.toUserDetail(account), offerId);
     }
 
     /** count items of the account's inventory of appId from lastAssetId; the JSON goes to onInventoryResult. */
     public void loadInventory(String appId, String count, SteamAccount account, String lastAssetId) {
         step = STEP_INVENTORY;
-        requests.loadUserInventory(appId, count, toUserDetail(account), null, null, lastAssetId);
+        requests.loadUserInventory(appId, count, CustBalanceResultPresenter.toUserDetail(account), null, null, lastAssetId);
     }
 
     /** The account's market listings; the JSON goes to onMarketListingsResult. */
     public void loadMyListings(SteamAccount account, Integer start, Integer count) {
         step = STEP_LISTINGS;
-        requests.loadMarketListings(toUserDetail(account), start, count);
+        requests.loadMarketListings(CustBalanceResultPresenter.toUserDetail(account), start, count);
     }
 
     /** Lists the item on the Steam market; the answer goes to onListingResult. */

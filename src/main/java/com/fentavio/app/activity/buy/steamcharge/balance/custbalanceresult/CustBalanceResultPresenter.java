@@ -141,7 +141,7 @@ public class CustBalanceResultPresenter extends BasePresenter {
     }
 
     /** The Steam session of a stored account, in the form the Steam steps take. */
-    private static SteamUserDetail toUserDetail(SteamAccount account) {
+    public static SteamUserDetail toUserDetail(SteamAccount account) {
         SteamUserDetail detail = new SteamUserDetail();
         if (account == null) {
             return detail;

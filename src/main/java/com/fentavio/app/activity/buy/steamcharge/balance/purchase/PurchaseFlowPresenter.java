@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fentavio.app.activity.buy.balancebuy.result.BalanceBuyPresenter;
 import com.fentavio.app.activity.buy.balancebuy.result.BalanceBuyResultView;
+import com.fentavio.app.activity.buy.steamcharge.balance.custbalanceresult.CustBalanceResultPresenter;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.BasePresenter;
 import com.fentavio.app.entity.BaseModel;
@@ -17,7 +18,6 @@ import com.fentavio.app.entity.py.MarketOrderBean;
 import com.fentavio.app.net.retrofit.BaseObserver;
 import com.fentavio.app.net.retrofit.DataManager;
 import com.fentavio.app.steam.entity.SteamAccount;
-import com.fentavio.app.steam.entity.SteamUserDetail;
 import com.fentavio.app.util.Config;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -35,9 +35,6 @@ import io.reactivex.schedulers.Schedulers;
  * SteamAccount, reported to a PurchaseView.
  */
 public class PurchaseFlowPresenter extends BasePresenter {
-
-    /** Offset between a 64-bit Steam id and the account id used as trade "partner". */
-    private static final long STEAM_ID_BASE = 76561197960265728L;
 
     private final PurchaseView view;
     private final BalanceBuyPresenter requests;
@@ -256,27 +253,6 @@ public class PurchaseFlowPresenter extends BasePresenter {
         return copy;
     }
 
-    /** The Steam session of a stored account, in the form the Steam steps take. */
-    private static SteamUserDetail toUserDetail(SteamAccount account) {
-        SteamUserDetail detail = new SteamUserDetail();
-        if (account == null) {
-            return detail;
-        }
-        String communityCookie = TextUtils.isEmpty(account.getCookies()) ? account.getCookie() : account.getCookies();
-        detail.setSteamId(account.getSteamId());
-        detail.setSessionid(account.getSessionId());
-        detail.setCookie(communityCookie);
-        detail.setCommunityCookie(communityCookie);
-        detail.setStoreCookie(account.getLoginCookie());
-        detail.setUsername(account.getAccountName());
-        try {
-            detail.setPartner(String.valueOf(Long.parseLong(account.getSteamId()) - STEAM_ID_BASE));
-        } catch (Exception e) {
-            detail.setPartner(null);
-        }
-        return detail;
-    }
-
     private void onOrderState(com.fentavio.app.entity.base.BaseModel<MarketOrderBean.ContentBean> model) {
         if (model.isSuccess() && model.getResult() != null) {
             order = model.getResult();
@@ -314,7 +290,7 @@ public class PurchaseFlowPresenter extends BasePresenter {
             view.onSteamAccountReady();
             return;
         }
-        requests.acceptTrade(toUserDetail(account), tradeOfferId);
+        requests.acceptTrade(CustBalanceResultPresenter.toUserDetail(account), tradeOfferId);
     }
 
     /** Polls the order until it is finished ("20") or failed ("30"). */
@@ -331,7 +307,7 @@ public class PurchaseFlowPresenter extends BasePresenter {
         if (!TextUtils.isEmpty(pendingOfferId)) {
             String offerId = pendingOfferId;
             pendingOfferId = null;
-            requests.acceptTrade(toUserDetail(steamAccount), offerId);
+            requests.acceptTrade(CustBalanceResultPresenter.toUserDetail(steamAccount), offerId);
             return;
         }
         if (order == null || steamAccount == null) {
@@ -345,7 +321,7 @@ public class PurchaseFlowPresenter extends BasePresenter {
     /** The account's trade offer URL (from its trade offer privacy page). */
     public void loadTradeUrl(SteamAccount steamAccount, String token) {
         this.account = steamAccount;
-        requests.fetchTradeOfferUrl(toUserDetail(steamAccount));
+        requests.fetchTradeOfferUrl(CustBalanceResultPresenter.toUserDetail(steamAccount));
     }
 
     /** Sends the trade offer URL of the order to the server. */
@@ -361,13 +337,13 @@ public class PurchaseFlowPresenter extends BasePresenter {
     /** One page of the inventory of the game appId, from the asset startAssetId on. */
     public void loadInventory(String appId, String count, SteamAccount steamAccount, String contextId, String classId, String startAssetId) {
         this.account = steamAccount;
-        requests.loadInventory(appId, count, toUserDetail(steamAccount), contextId, classId, startAssetId);
+        requests.loadInventory(appId, count, CustBalanceResultPresenter.toUserDetail(steamAccount), contextId, classId, startAssetId);
     }
 
     /** The account's market listings. */
     public void loadMyListings(SteamAccount steamAccount) {
         this.account = steamAccount;
-        requests.getMyListings(toUserDetail(steamAccount), 0, 100);
+        requests.getMyListings(CustBalanceResultPresenter.toUserDetail(steamAccount), 0, 100);
     }
 
     /** Lists the item on the Steam market at price (in cents). */
@@ -393,24 +369,24 @@ public class PurchaseFlowPresenter extends BasePresenter {
     /** Adds the game (package "s" or bundle "b") to the account's store cart. */
     public void startGamePurchase(SteamAccount steamAccount, String snr, String gamePath, String gamePathType) {
         this.account = steamAccount;
-        requests.addToCart(toUserDetail(steamAccount), snr, gamePath, gamePathType);
+        requests.addToCart(CustBalanceResultPresenter.toUserDetail(steamAccount), snr, gamePath, gamePathType);
     }
 
     /** Starts the checkout of the cart. */
     public void submitPurchase(SteamAccount steamAccount, String cartId) {
         this.account = steamAccount;
-        requests.initCheckout(toUserDetail(steamAccount), cartId);
+        requests.initCheckout(CustBalanceResultPresenter.toUserDetail(steamAccount), cartId);
     }
 
     /** Buys the transaction with the Steam wallet. */
     public void confirmPurchase(SteamAccount steamAccount, String transactionId, String cartId) {
         this.account = steamAccount;
-        requests.createOrder(toUserDetail(steamAccount), transactionId, cartId);
+        requests.createOrder(CustBalanceResultPresenter.toUserDetail(steamAccount), transactionId, cartId);
     }
 
     /** Finishes the payment of the transaction. */
     public void completePurchase(SteamAccount steamAccount, String transactionId) {
         this.account = steamAccount;
-        requests.submitPayment(toUserDetail(steamAccount), transactionId);
+        requests.submitPayment(CustBalanceResultPresenter.toUserDetail(steamAccount), transactionId);
     }
 }
