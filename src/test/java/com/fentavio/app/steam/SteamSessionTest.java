@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.steamcharge.balance.custbalanceresult.BalancePresenter;
 import com.fentavio.app.activity.buy.steamcharge.balance.custbalanceresult.BalanceResultCallback;
+import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseFlowPresenter;
+import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseView;
 import com.fentavio.app.activity.sell.balance.info.AccountStatusPresenter;
 import com.fentavio.app.activity.sell.balance.info.BalanceInfoView;
 import com.fentavio.app.base.callback.ResultCallback;
@@ -13,6 +15,7 @@ import com.fentavio.app.model.database.SteamLoginBean;
 import com.fentavio.app.steam.database.AesKeys;
 import com.fentavio.app.steam.database.DaoQueryFactory;
 import com.fentavio.app.steam.database.SteamLoginBeanDao;
+import com.fentavio.app.steam.entity.SteamAccount;
 import com.fentavio.app.steam.utils.LoginPrefs;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonElement;
@@ -39,6 +42,7 @@ import standin.StandInServer;
 import standin.SteamStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -73,11 +77,7 @@ public class SteamSessionTest {
     @Test
     public void theWalletBalanceAndTheInventoryAreReadBehindTheStoredSession() throws Exception {
         // the seller balance screen's region check reads the store account page
-        new AccountStatusPresenter(view(BalanceInfoView.class), view(ResultCallback.class), provider(Lifecycle.Event.ON_RESUME))
-                .checkSteamRegion("cn");
-        Waits.until("the account page is read", () -> calls.containsKey("showConfirm"));
-        String wallet = new java.math.BigDecimal(account.get("wallet").getAsBigInteger(), 2).toPlainString();
-        assertEquals(Arrays.asList(account.get("country").getAsString(), "¥ " + wallet), calls.get("showConfirm"));
+        assertEquals(Arrays.asList(account.get("country").getAsString(), "¥ " + yuan(account.get("wallet").getAsLong())), walletShown());
         List<SteamLoginBean> logins = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
                 .query(SteamLoginBeanDao.Properties.SteamId.eq(account.get("steamid").getAsString()));
         assertEquals("cn", logins.get(0).getArea());
@@ -85,8 +85,7 @@ public class SteamSessionTest {
         // the balance result screen's inventory step, with the stored account
         new BalancePresenter(view(BalanceResultCallback.class), provider(ActivityEvent.RESUME))
                 .loadInventory("2000010", "1000", AesKeys.getAccount(Config.getLastSteamName()), null);
-        Waits.until("the inventory is read", () -> calls.containsKey("onInventoryResult"));
-        JSONObject inventory = JSONObject.parseObject((String) ((Map<?, ?>) calls.get("onInventoryResult").get(0)).get("result"));
+        JSONObject inventory = JSONObject.parseObject((String) awaitCall("onInventoryResult").get("result"));
         StringBuilder expected = new StringBuilder();
         for (JsonElement item : SteamStandIn.record().getAsJsonArray("inventory")) {
             if (item.getAsJsonObject().get("appid").getAsLong() == 2000010 && item.getAsJsonObject().get("contextid").getAsString().equals("2")) {
@@ -100,6 +99,61 @@ public class SteamSessionTest {
         assertTrue(expected.length() > 0);
         assertEquals(expected.toString(), read.toString());
         assertEquals(inventory.getJSONArray("assets").size(), inventory.getJSONArray("descriptions").size());
+    }
+
+    @Test
+    public void aWalletPurchaseLowersTheWalletAndOneDearerThanTheWalletIsRefused() throws Exception {
+        long wallet = account.get("wallet").getAsLong();
+        // the balance purchase screen's game purchase: cart, checkout, price, payment, handed on as the screen does
+        PurchaseFlowPresenter purchase = new PurchaseFlowPresenter(view(PurchaseView.class), provider(ActivityEvent.RESUME));
+        SteamAccount steam = AesKeys.getAccount(Config.getLastSteamName());
+        Map<?, ?> paid = buy(purchase, steam, "3000030");
+        assertFalse(paid.toString(), paid.containsKey("error"));
+        long price = 0;
+        for (JsonElement app : SteamStandIn.record().getAsJsonArray("apps")) {
+            price += app.getAsJsonObject().get("packageid").getAsString().equals("3000030") ? app.getAsJsonObject().get("price").getAsLong() : 0;
+        }
+        assertEquals("¥ " + yuan(wallet - price), walletShown().get(1));
+
+        assertTrue(buy(purchase, steam, "3000050").containsKey("error"));
+        assertEquals("¥ " + yuan(wallet - price), walletShown().get(1));
+    }
+
+    /** The game purchase of the balance purchase screen for a package; the last step's answer. */
+    private Map<?, ?> buy(PurchaseFlowPresenter purchase, SteamAccount steam, String packageId) throws Exception {
+        purchase.startGamePurchase(steam, "1_5_9__403", packageId, "s");
+        String cart = awaitCall("onSessionKeyReceived").get("result").toString();
+        cart = cart.substring(cart.indexOf("=") + 1);
+        purchase.submitPurchase(steam, cart);
+        Map<?, ?> checkout = awaitCall("onTradeSubmitted");
+        if (checkout.containsKey("error")) {
+            return checkout;
+        }
+        purchase.confirmPurchase(steam, checkout.get("result").toString(), cart);
+        Map<?, ?> price = awaitCall("onGameBuyResult");
+        if (price.containsKey("error")) {
+            return price;
+        }
+        purchase.completePurchase(steam, checkout.get("result").toString());
+        return awaitCall("onGameOrderResult");
+    }
+
+    /** The area and balance the seller balance screen's region check reads from the store account page. */
+    private List<Object> walletShown() throws Exception {
+        calls.remove("showConfirm");
+        new AccountStatusPresenter(view(BalanceInfoView.class), view(ResultCallback.class), provider(Lifecycle.Event.ON_RESUME))
+                .checkSteamRegion("cn");
+        Waits.until("the account page is read", () -> calls.containsKey("showConfirm"));
+        return calls.get("showConfirm");
+    }
+
+    private Map<?, ?> awaitCall(String callback) throws Exception {
+        Waits.until(callback, () -> calls.containsKey(callback));
+        return (Map<?, ?>) calls.remove(callback).get(0);
+    }
+
+    private static String yuan(long cents) {
+        return new java.math.BigDecimal(java.math.BigInteger.valueOf(cents), 2).toPlainString();
     }
 
     /** A screen that records the last arguments of each callback. */
