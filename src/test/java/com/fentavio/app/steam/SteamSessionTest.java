@@ -4,6 +4,8 @@ import androidx.lifecycle.Lifecycle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkey.cdkresult.CDKResultNewPresenter;
+import com.fentavio.app.activity.buy.cdkey.cdkresult.CDKResultNewView;
 import com.fentavio.app.activity.buy.steamcharge.balance.custbalanceresult.BalancePresenter;
 import com.fentavio.app.activity.buy.steamcharge.balance.custbalanceresult.BalanceResultCallback;
 import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseFlowPresenter;
@@ -15,6 +17,10 @@ import com.fentavio.app.model.database.SteamLoginBean;
 import com.fentavio.app.steam.database.AesKeys;
 import com.fentavio.app.steam.database.DaoQueryFactory;
 import com.fentavio.app.steam.database.SteamLoginBeanDao;
+import com.fentavio.app.steam.database.SteamSessionHelper;
+import com.fentavio.app.steam.database.SteamUserBean;
+import com.fentavio.app.steam.entity.SteamUserDetail;
+import com.fentavio.app.util.AESUtils;
 import com.fentavio.app.steam.entity.SteamAccount;
 import com.fentavio.app.steam.utils.LoginPrefs;
 import com.fentavio.app.util.Config;
@@ -117,6 +123,52 @@ public class SteamSessionTest {
 
         assertTrue(buy(purchase, steam, "3000050").containsKey("error"));
         assertEquals("¥ " + yuan(wallet - price), walletShown().get(1));
+    }
+
+    @Test
+    public void acceptingTheRobotsTradeOfferBringsItsItemIntoTheInventoryOnce() throws Exception {
+        JsonObject offer = SteamStandIn.record().getAsJsonArray("tradeOffers").get(0).getAsJsonObject();
+        JsonObject item = offer.getAsJsonArray("items").get(0).getAsJsonObject();
+        // the balance result screen's steps: accept the robot's offer, then find its item in the inventory
+        BalancePresenter result = new BalancePresenter(view(BalanceResultCallback.class), provider(ActivityEvent.RESUME));
+        SteamAccount steam = AesKeys.getAccount(Config.getLastSteamName());
+        result.acceptTradeOffer(steam, offer.get("tradeofferid").getAsString());
+        assertEquals(true, awaitCall("onAcceptOfferResult").get("success"));
+        result.loadInventory(item.get("appid").getAsString(), "1000", steam, null);
+        assertTrue(awaitCall("onInventoryResult").get("result").toString().contains("\"assetid\":\"" + item.get("assetid").getAsString() + "\""));
+
+        result.acceptTradeOffer(steam, offer.get("tradeofferid").getAsString());
+        Map<?, ?> again = awaitCall("onAcceptOfferResult");
+        assertEquals(false, again.get("success"));
+        assertTrue(again.toString(), again.get("msg").toString().contains("error accepting this trade offer"));
+    }
+
+    @Test
+    public void aKeyIsRedeemedOnceBehindTheSessionTheSteamClientLoginStores() throws Exception {
+        // the row SteamLoginManager saves after a client login: name and web cookies AES-encrypted
+        String name = account.get("accountName").getAsString();
+        String steamId = account.get("steamid").getAsString();
+        SteamUserBean user = new SteamUserBean();
+        user.setFentaVioId(Config.getUserId());
+        user.setUsername(AESUtils.aesEncrypt(name.toUpperCase(), SteamSessionHelper.aesKey));
+        user.setSteamId(steamId);
+        user.setSessionid(AESUtils.aesEncrypt("c11e47", SteamSessionHelper.aesKey));
+        user.setSteamLogin(AESUtils.aesEncrypt(steamId + "||ey.client", SteamSessionHelper.aesKey));
+        user.setSteamLoginSecure(AESUtils.aesEncrypt(steamId + "||ey.client", SteamSessionHelper.aesKey));
+        DaoQueryFactory.getInstance().getSteamUserBeanQueryBuilder().insert(user);
+        JsonObject key = SteamStandIn.record().getAsJsonArray("keys").get(1).getAsJsonObject();
+
+        // the CD-key result screen's redeem step, with the session it looks up for the account
+        CDKResultNewPresenter redeem = new CDKResultNewPresenter(view(CDKResultNewView.class), provider(ActivityEvent.RESUME));
+        SteamUserDetail detail = SteamSessionHelper.querySessionInfo(name);
+        redeem.exchangeKey(detail, key.get("key").getAsString());
+        JSONObject first = JSONObject.parseObject(awaitCall("exchangeKeyResult").get("result").toString());
+        assertEquals(1, first.getIntValue("success"));
+        assertEquals(key.get("appid").getAsLong(), first.getJSONObject("purchase_receipt_info").getJSONArray("line_items").getJSONObject(0).getLongValue("appid"));
+        redeem.exchangeKey(detail, key.get("key").getAsString());
+        assertEquals(15, JSONObject.parseObject(awaitCall("exchangeKeyResult").get("result").toString()).getIntValue("purchase_result_details"));
+        redeem.exchangeKey(detail, "AAAAA-BBBBB-CCCCC");
+        assertEquals(14, JSONObject.parseObject(awaitCall("exchangeKeyResult").get("result").toString()).getIntValue("purchase_result_details"));
     }
 
     /** The game purchase of the balance purchase screen for a package; the last step's answer. */
