@@ -3,7 +3,8 @@
 // Steam sign-in always refuses here (RSA key + dologin, IAuthenticationService, finalizelogin, AuthenticateUser).
 // A request is signed in when its steamLoginSecure cookie starts with the Steam id of the record's account, as the app
 // stores it after a login. Answers are computed from the request and the Steam record (seed/steam.json, then kept in
-// memory): profile, wallet, owned games, inventory, trade offers, cart and checkout, key activation, Web API look-ups.
+// memory): profile, wallet, owned games, inventory, trade offers and trade URL, privacy, market eligibility, wishlist,
+// cart and checkout, key activation, Web API look-ups. Anything else answers 404.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -101,8 +102,11 @@ public final class SteamStandIn {
                 return json("{\"response\":{\"players\":" + players + "}}");
             }
             if (path.contains("/IPlayerService/GetOwnedGames/")) {
+                if (param(url, form, "access_token").isEmpty() && param(url, form, "key").isEmpty()) {
+                    return html(401, "<html><body>Unauthorized</body></html>");
+                }
                 JsonArray games = new JsonArray();
-                if (steamId.equals(param(url, form, "steamid")) || !param(url, form, "access_token").isEmpty()) {
+                if (steamId.equals(param(url, form, "steamid"))) {
                     for (JsonElement id : account.getAsJsonArray("owned")) {
                         JsonObject app = app(id.getAsLong());
                         JsonObject g = new JsonObject();
@@ -166,6 +170,19 @@ public final class SteamStandIn {
             if (path.matches("/profiles/\\d+/tradeoffers/privacy/?")) {
                 return html(200, "<html><body><div class=\"gray_bevel for_text_input fullwidth\"><input id=\"trade_offer_access_url\" value=\""
                         + "https://steamcommunity.com/tradeoffer/new/?partner=" + accountId(steamId) + "&amp;token=" + tradeToken(false) + "\"></div></body></html>");
+            }
+            if (path.matches("/profiles/\\d+/ajaxsetprivacy/?")) {
+                account.add("privacy", JsonParser.parseString(form.getOrDefault("Privacy", "{}")));
+                return json("{\"success\":1,\"Privacy\":" + account.get("privacy") + ",\"eCommentPermission\":" + number(form.get("eCommentPermission")) + "}");
+            }
+            if (path.startsWith("/market/eligibilitycheck")) {
+                String eligibility = "{\"allowed\":1,\"allowed_at_time\":0,\"steamguard_required_days\":15,\"new_device_cooldown_days\":7,\"time_checked\":"
+                        + System.currentTimeMillis() / 1000 + "}";
+                return new MockResponse().setResponseCode(302).setHeader("Location", "/steam/steamcommunity.com/market/")
+                        .addHeader("Set-Cookie", "webTradeEligibility=" + java.net.URLEncoder.encode(eligibility, "UTF-8") + "; path=/");
+            }
+            if (path.startsWith("/pointssummary/ajaxgetasyncconfig")) {
+                return json("{\"success\":1,\"data\":{\"webapi_token\":\"" + Long.toHexString(ids.incrementAndGet()) + "\"}}");
             }
             if (path.matches("/profiles/\\d+/tradeoffers/newtradeurl/?")) {
                 return json("\"" + tradeToken(true) + "\"");
@@ -263,7 +280,7 @@ public final class SteamStandIn {
                 return json("{\"success\":22,\"purchaseresultdetail\":0,\"purchasereceipt\":{\"paymentmethod\":1,\"formattedTotal\":\"" + money(total)
                         + "\"},\"bShowBRSpecificCreditCardError\":false}");
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | java.io.UnsupportedEncodingException e) {
             return html(400, "<html><body>Bad request: " + e + "</body></html>");
         }
         return html(404, "<html><body>Steam stand-in: " + host + path + " is not served</body></html>");
