@@ -316,6 +316,7 @@ public final class SteamStandIn {
         JsonArray assets = new JsonArray();
         JsonArray descriptions = new JsonArray();
         int total = 0;
+        int after = 0;
         boolean skipping = start != null && !start.isEmpty();
         String last = null;
         for (JsonElement e : record().getAsJsonArray("inventory")) {
@@ -328,7 +329,7 @@ public final class SteamStandIn {
                 skipping = !item.get("assetid").getAsString().equals(start);
                 continue;
             }
-            if (assets.size() >= count) {
+            if (++after > count) {
                 continue;
             }
             JsonObject asset = new JsonObject();
@@ -343,7 +344,7 @@ public final class SteamStandIn {
             descriptions.add(d);
             last = item.get("assetid").getAsString();
         }
-        boolean more = last != null && assets.size() >= count && total > assets.size();
+        boolean more = after > assets.size();
         return json("{\"assets\":" + assets + ",\"descriptions\":" + descriptions + ",\"total_inventory_count\":" + total
                 + (more ? ",\"more_items\":1,\"last_assetid\":\"" + last + "\"" : "") + ",\"success\":1,\"rwgrsn\":-2}");
     }
@@ -480,7 +481,7 @@ public final class SteamStandIn {
                     form.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(value + 4).replaceAll("\r\n$", ""));
                 }
             }
-        } else {
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
             HttpUrl parsed = HttpUrl.get("http://x/?" + body);
             for (String name : parsed.queryParameterNames()) {
                 form.put(name, parsed.queryParameter(name));
