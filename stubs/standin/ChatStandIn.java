@@ -1,16 +1,302 @@
-// Part of the stand-in server (see StandInServer): placeholder that refuses every request in the app's answer shape.
+// Part of the stand-in server (see StandInServer): the chat server. Its realtime socket (/chat/websocket) speaks the DDP
+// messages the app's MeteorClient sends (connect, ping, login, method calls, subscriptions to stream-room-messages and
+// stream-notify-room); its REST method calls (/chat/api/v1/method.call/*, method.callAnon/getAccessToken) run the same
+// methods; every other /chat/ path goes to the engine (routes/chat.tsv, seed/chat.json). Sign-in: the stand-in issues
+// an OAuth code, swaps it for an access token it computes, and the socket's login swaps that for an auth token that
+// the REST calls check (headers X-User-Id, X-Auth-Token). A message stored in a room is pushed to its subscribers.
 package standin;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public final class ChatStandIn {
+    /** Lifetime of an access token, in seconds (the app stores it as ChatExpire). */
+    static final long EXPIRES_IN = 90 * 24 * 3600L;
+    private static final String SECRET = UUID.randomUUID().toString();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** OAuth code -> [state, user id], each usable once. */
+    private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
+    /** Access token -> user id. */
+    private static final Map<String, String> ACCESS = new ConcurrentHashMap<>();
+    /** Auth token (login answer) -> user id. */
+    private static final Map<String, String> AUTH = new ConcurrentHashMap<>();
+    private static final List<Session> SESSIONS = new CopyOnWriteArrayList<>();
+
     private ChatStandIn() {
     }
 
     public static MockResponse dispatch(RecordedRequest request) {
-        String what = request.getMethod() + " " + request.getPath();
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
-                .setBody("{\"code\":503,\"success\":false,\"message\":\"stand-in server: " + what + " is not served\",\"result\":null}");
+        String path = request.getPath();
+        if (path.startsWith("/chat/websocket") && "websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
+            return new MockResponse().withWebSocketUpgrade(new Session());
+        }
+        if (path.startsWith("/chat/api/v1/method.call")) {
+            return restCall(request);
+        }
+        return Engine.answer(request);
+    }
+
+    /** Issues an OAuth code for the user (the app's own login), kept with the request's state. */
+    public static String issueCode(String userId, String state) {
+        String code = hash("code", userId, state, String.valueOf(RANDOM.nextLong()));
+        CODES.put(code, new String[]{state, userId});
+        return code;
+    }
+
+    /** The chat user an X-User-Id / X-Auth-Token pair signs in, or null. */
+    public static String signedIn(String userId, String authToken) {
+        return userId != null && authToken != null && userId.equals(AUTH.get(authToken)) ? userId : null;
+    }
+
+    // ---- REST method calls: body {"message": "<DDP method message>"}, answer {"success":..,"message":"<DDP result>"}
+
+    private static MockResponse restCall(RecordedRequest request) {
+        boolean anonymous = request.getPath().startsWith("/chat/api/v1/method.callAnon/");
+        String user = signedIn(request.getHeader("X-User-Id"), request.getHeader("X-Auth-Token"));
+        if (!anonymous && user == null) {
+            return json(401, new JSONObject().fluentPut("success", false).fluentPut("status", "error")
+                    .fluentPut("message", "You must be logged in to do this."));
+        }
+        JSONObject call;
+        try {
+            call = JSON.parseObject(JSON.parseObject(request.getBody().readUtf8()).getString("message"));
+        } catch (RuntimeException e) {
+            call = null;
+        }
+        if (call == null || call.getString("method") == null) {
+            return json(400, new JSONObject().fluentPut("success", false).fluentPut("error", "invalid message"));
+        }
+        JSONObject result = run(call, user, null);
+        return json(200, new JSONObject().fluentPut("success", true).fluentPut("message", result.toJSONString()));
+    }
+
+    private static MockResponse json(int code, JSONObject body) {
+        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(body.toJSONString());
+    }
+
+    /** Runs one DDP method message for the user (null: not signed in); gives the DDP result message. */
+    static JSONObject run(JSONObject call, String user, Session session) {
+        JSONObject answer = new JSONObject().fluentPut("msg", "result").fluentPut("id", call.getString("id"));
+        JSONArray params = call.getJSONArray("params");
+        if (params == null) {
+            params = new JSONArray();
+        }
+        try {
+            answer.put("result", ChatMethods.call(call.getString("method"), params, user, session));
+        } catch (Refusal r) {
+            answer.put("error", new JSONObject().fluentPut("isClientSafe", true).fluentPut("error", r.error)
+                    .fluentPut("reason", r.getMessage()).fluentPut("errorType", "Meteor.Error"));
+        }
+        return answer;
+    }
+
+    /** A refused method call: the DDP error code and reason. */
+    static final class Refusal extends RuntimeException {
+        final Object error;
+
+        Refusal(Object error, String reason) {
+            super(reason);
+            this.error = error;
+        }
+    }
+
+    // ---- sign-in steps
+
+    /** getAccessToken: swaps an OAuth code given with its state for an access token computed here. */
+    static JSONObject accessToken(JSONObject params) {
+        String code = params == null ? null : params.getString("code");
+        String[] issued = code == null ? null : CODES.remove(code);
+        if (issued == null || !issued[0].equals(params.getString("state"))) {
+            throw new Refusal(403, "Invalid OAuth code");
+        }
+        String token = hash("access", code, issued[1]);
+        ACCESS.put(token, issued[1]);
+        return new JSONObject().fluentPut("access_token", token).fluentPut("token_type", "Bearer")
+                .fluentPut("expires_in", EXPIRES_IN);
+    }
+
+    /** login: with {accessToken} (or {resume: auth token}) gives {id, token, tokenExpires} of the chat user. */
+    static JSONObject login(JSONObject params, Session session) {
+        String user = null;
+        if (params != null && params.getString("accessToken") != null) {
+            user = ACCESS.get(params.getString("accessToken"));
+        } else if (params != null && params.getString("resume") != null) {
+            user = AUTH.get(params.getString("resume"));
+        }
+        if (user == null) {
+            throw new Refusal(403, "You've been logged out by the server. Please log in again.");
+        }
+        JSONObject record = ChatMethods.user(user);
+        if (record != null && Boolean.FALSE.equals(record.getBoolean("active"))) {
+            throw new Refusal(403, "User is not activated");
+        }
+        String token = hash("auth", user, String.valueOf(RANDOM.nextLong()));
+        AUTH.put(token, user);
+        if (session != null) {
+            session.user = user;
+        }
+        return new JSONObject().fluentPut("id", user).fluentPut("token", token)
+                .fluentPut("tokenExpires", new JSONObject().fluentPut("$date", System.currentTimeMillis() + EXPIRES_IN * 1000))
+                .fluentPut("type", "fentavio");
+    }
+
+    static void logout(Session session) {
+        if (session != null) {
+            session.user = null;
+        }
+    }
+
+    private static String hash(String... parts) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(SECRET.getBytes(StandardCharsets.UTF_8));
+            for (String part : parts) {
+                digest.update((byte) 0);
+                digest.update(String.valueOf(part).getBytes(StandardCharsets.UTF_8));
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- realtime: pushes to subscribers
+
+    /** Sends a stream event (collection stream-room-messages or stream-notify-room) to each subscriber of eventName. */
+    static void publish(String collection, String eventName, Object arg) {
+        JSONObject event = new JSONObject().fluentPut("msg", "changed").fluentPut("collection", collection)
+                .fluentPut("id", "id").fluentPut("fields", new JSONObject().fluentPut("eventName", eventName)
+                        .fluentPut("args", new JSONArray().fluentAdd(arg)));
+        String text = event.toJSONString();
+        for (Session session : SESSIONS) {
+            if (session.listens(collection, eventName)) {
+                session.socket.send(text);
+            }
+        }
+    }
+
+    /** One socket connection: its DDP session, signed-in user and subscriptions. */
+    static final class Session extends WebSocketListener {
+        volatile WebSocket socket;
+        volatile String user;
+        /** Subscription id -> [name, eventName]. */
+        private final Map<String, String[]> subs = new ConcurrentHashMap<>();
+
+        boolean listens(String collection, String eventName) {
+            for (String[] sub : subs.values()) {
+                if (sub[0].equals(collection) && sub[1].equals(eventName)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            socket = webSocket;
+            SESSIONS.add(this);
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            JSONObject message;
+            try {
+                message = JSON.parseObject(text);
+            } catch (RuntimeException e) {
+                message = null;
+            }
+            String msg = message == null ? null : message.getString("msg");
+            if (msg == null) {
+                webSocket.send(new JSONObject().fluentPut("msg", "error").fluentPut("reason", "Bad request")
+                        .fluentPut("offendingMessage", text).toJSONString());
+                return;
+            }
+            switch (msg) {
+                case "connect":
+                    JSONArray support = message.getJSONArray("support");
+                    if (!"1".equals(message.getString("version")) && (support == null || !support.contains("1"))) {
+                        webSocket.send("{\"msg\":\"failed\",\"version\":\"1\"}");
+                        return;
+                    }
+                    webSocket.send(new JSONObject().fluentPut("msg", "connected")
+                            .fluentPut("session", UUID.randomUUID().toString()).toJSONString());
+                    break;
+                case "ping":
+                    webSocket.send(new JSONObject().fluentPut("msg", "pong").fluentPut("id", message.getString("id")).toJSONString());
+                    break;
+                case "method":
+                    webSocket.send(run(message, user, this).toJSONString());
+                    webSocket.send(new JSONObject().fluentPut("msg", "updated")
+                            .fluentPut("methods", new JSONArray().fluentAdd(message.getString("id"))).toJSONString());
+                    break;
+                case "sub":
+                    subscribe(webSocket, message);
+                    break;
+                case "unsub":
+                    subs.remove(message.getString("id"));
+                    webSocket.send(new JSONObject().fluentPut("msg", "nosub").fluentPut("id", message.getString("id")).toJSONString());
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        private void subscribe(WebSocket webSocket, JSONObject message) {
+            String id = message.getString("id");
+            String name = message.getString("name");
+            JSONArray params = message.getJSONArray("params");
+            String eventName = params == null || params.isEmpty() ? null : params.getString(0);
+            String refusal = null;
+            if (user == null) {
+                refusal = "You must be logged in to do this.";
+            } else if (!"stream-room-messages".equals(name) && !"stream-notify-room".equals(name)) {
+                refusal = "Subscription '" + name + "' not found";
+            } else if (eventName == null || ChatMethods.room(eventName.split("/")[0]) == null) {
+                refusal = "Room not found";
+            }
+            if (refusal != null) {
+                webSocket.send(new JSONObject().fluentPut("msg", "nosub").fluentPut("id", id).fluentPut("error",
+                        new JSONObject().fluentPut("error", "not-allowed").fluentPut("reason", refusal)).toJSONString());
+                return;
+            }
+            subs.put(id, new String[]{name, eventName});
+            webSocket.send(new JSONObject().fluentPut("msg", "ready").fluentPut("subs", new JSONArray().fluentAdd(id)).toJSONString());
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(code, reason);
+        }
+
+        @Override
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            SESSIONS.remove(this);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            SESSIONS.remove(this);
+        }
     }
 }

@@ -1,0 +1,339 @@
+// Part of the stand-in server (see StandInServer): the chat server's remote methods, run for a DDP "method" message
+// from the socket or from a REST method.call (ChatStandIn). They read and write the chat collections (users, rooms,
+// subscriptions, messages) and push each stored, changed or deleted message to the room's subscribers.
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+final class ChatMethods {
+    private ChatMethods() {
+    }
+
+    static Object call(String method, JSONArray params, String user, ChatStandIn.Session session) {
+        if ("getAccessToken".equals(method)) {
+            return ChatStandIn.accessToken(params.getJSONObject(0));
+        }
+        if ("login".equals(method)) {
+            return ChatStandIn.login(params.isEmpty() ? null : params.getJSONObject(0), session);
+        }
+        if (user == null) {
+            throw new ChatStandIn.Refusal("error-not-allowed", "You must be logged in to do this.");
+        }
+        synchronized (ChatMethods.class) {
+            switch (method) {
+                case "logout":
+                    ChatStandIn.logout(session);
+                    return null;
+                case "sendMessage":
+                    return sendMessage(params.getJSONObject(0), user);
+                case "updateMessage":
+                    return updateMessage(params.getJSONObject(0), user);
+                case "deleteMessage":
+                    return deleteMessage(params.getJSONObject(0).getString("_id"), user);
+                case "loadHistory":
+                    return loadHistory(params);
+                case "setReaction":
+                    return setReaction(params.getString(0), params.getString(1), user);
+                case "joinRoom":
+                    return joinRoom(existingRoom(params.getString(0)), user);
+                case "readMessages":
+                    existingRoom(params.getString(0));
+                    JSONObject read = subscription(params.getString(0), user);
+                    if (read != null) {
+                        read.put("unread", 0);
+                        read.put("ls", date(System.currentTimeMillis()));
+                    }
+                    return null;
+                case "rooms/get":
+                    return myRooms(user);
+                case "getRoomRoles":
+                    return roomRoles(existingRoom(params.getString(0)).getString("_id"));
+                case "getUserRoles":
+                    return userRoles();
+                case "getRoomByTypeAndName":
+                    return roomByName(params.getString(0), params.getString(1));
+                default:
+                    throw new ChatStandIn.Refusal(404, "Method '" + method + "' not found");
+            }
+        }
+    }
+
+    // ---- store
+
+    static List<JSONObject> records(String collection) {
+        return Store.records(collection);
+    }
+
+    static JSONObject find(String collection, String key, Object value) {
+        for (JSONObject record : records(collection)) {
+            if (value != null && value.equals(record.get(key))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject user(String id) {
+        return find("users", "_id", id);
+    }
+
+    static JSONObject room(String id) {
+        return find("rooms", "_id", id);
+    }
+
+    private static JSONObject existingRoom(String rid) {
+        JSONObject room = room(rid);
+        if (room == null) {
+            throw new ChatStandIn.Refusal("error-invalid-room", "Invalid room");
+        }
+        return room;
+    }
+
+    private static JSONObject subscription(String rid, String user) {
+        for (JSONObject sub : records("subscriptions")) {
+            if (rid.equals(sub.getString("rid")) && user.equals(sub.getJSONObject("u").getString("_id"))) {
+                return sub;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject date(long millis) {
+        return new JSONObject().fluentPut("$date", millis);
+    }
+
+    private static long ts(JSONObject message) {
+        JSONObject ts = message.getJSONObject("ts");
+        return ts == null ? 0 : ts.getLongValue("$date");
+    }
+
+    private static JSONObject simpleUser(String user) {
+        JSONObject record = user(user);
+        return new JSONObject().fluentPut("_id", user).fluentPut("username", record == null ? null : record.getString("username"))
+                .fluentPut("name", record == null ? null : record.getString("name"));
+    }
+
+    // ---- methods
+
+    private static JSONObject sendMessage(JSONObject sent, String user) {
+        JSONObject room = existingRoom(sent.getString("rid"));
+        JSONObject me = user(user);
+        JSONArray muted = room.getJSONArray("muted");
+        if (muted != null && me != null && muted.contains(me.getString("username"))) {
+            throw new ChatStandIn.Refusal("error-user-muted", "You have been muted and cannot speak in this room");
+        }
+        if (sent.getString("_id") != null && find("messages", "_id", sent.getString("_id")) != null) {
+            throw new ChatStandIn.Refusal(409, "Message already exists");
+        }
+        long now = System.currentTimeMillis();
+        JSONObject message = new JSONObject();
+        message.putAll(sent);
+        message.put("_id", sent.getString("_id") == null ? UUID.randomUUID().toString() : sent.getString("_id"));
+        message.put("msg", sent.getString("msg") == null ? "" : sent.getString("msg"));
+        message.put("ts", date(now));
+        message.put("u", simpleUser(user));
+        message.put("_updatedAt", date(now));
+        records("messages").add(message);
+        room.put("msgs", room.getIntValue("msgs") + 1);
+        room.put("lm", date(now));
+        for (JSONObject sub : records("subscriptions")) {
+            if (room.getString("_id").equals(sub.getString("rid")) && !user.equals(sub.getJSONObject("u").getString("_id"))) {
+                sub.put("unread", sub.getIntValue("unread") + 1);
+            }
+        }
+        ChatStandIn.publish("stream-room-messages", room.getString("_id"), message);
+        return message;
+    }
+
+    private static JSONObject ownMessage(String id, String user) {
+        JSONObject message = find("messages", "_id", id);
+        if (message == null) {
+            throw new ChatStandIn.Refusal("error-action-not-allowed", "Not allowed");
+        }
+        if (!user.equals(message.getJSONObject("u").getString("_id")) && !isModerator(message.getString("rid"), user)) {
+            throw new ChatStandIn.Refusal("error-action-not-allowed", "Not allowed");
+        }
+        return message;
+    }
+
+    private static boolean isModerator(String rid, String user) {
+        JSONObject me = user(user);
+        if (me != null && me.getJSONArray("roles") != null && me.getJSONArray("roles").contains("admin")) {
+            return true;
+        }
+        JSONObject sub = subscription(rid, user);
+        JSONArray roles = sub == null ? null : sub.getJSONArray("roles");
+        return roles != null && (roles.contains("owner") || roles.contains("moderator") || roles.contains("leader"));
+    }
+
+    private static JSONObject updateMessage(JSONObject changed, String user) {
+        JSONObject message = ownMessage(changed.getString("_id"), user);
+        long now = System.currentTimeMillis();
+        message.put("msg", changed.getString("msg"));
+        message.put("editedAt", date(now));
+        message.put("editedBy", simpleUser(user));
+        message.put("_updatedAt", date(now));
+        ChatStandIn.publish("stream-room-messages", message.getString("rid"), message);
+        return null;
+    }
+
+    private static JSONObject deleteMessage(String id, String user) {
+        JSONObject message = ownMessage(id, user);
+        records("messages").remove(message);
+        ChatStandIn.publish("stream-notify-room", message.getString("rid") + "/deleteMessage",
+                new JSONObject().fluentPut("_id", id));
+        return new JSONObject().fluentPut("_id", id);
+    }
+
+    /** params: rid, {$date: before} (or null: now), count, offset; newest first. */
+    private static JSONObject loadHistory(JSONArray params) {
+        String rid = existingRoom(params.getString(0)).getString("_id");
+        JSONObject end = params.size() > 1 ? params.getJSONObject(1) : null;
+        long before = end == null ? Long.MAX_VALUE : end.getLongValue("$date");
+        int count = params.size() > 2 && params.get(2) != null ? params.getIntValue(2) : 20;
+        int offset = params.size() > 3 && params.get(3) != null ? params.getIntValue(3) : 0;
+        List<JSONObject> inRoom = new ArrayList<>();
+        for (JSONObject message : records("messages")) {
+            if (rid.equals(message.getString("rid")) && ts(message) < before) {
+                inRoom.add(message);
+            }
+        }
+        inRoom.sort((a, b) -> Long.compare(ts(b), ts(a)));
+        JSONArray page = new JSONArray();
+        JSONArray firsts = new JSONArray();
+        for (int i = offset; i < inRoom.size() && page.size() < count; i++) {
+            JSONObject message = inRoom.get(i);
+            page.add(message);
+            JSONObject first = firstMessage(message.getString("drid"));
+            if (first != null) {
+                firsts.add(new JSONObject().fluentPut("rid", first.getString("rid")).fluentPut("ts", first.get("ts")));
+            }
+        }
+        return new JSONObject().fluentPut("messages", page).fluentPut("first_messages", firsts);
+    }
+
+    private static JSONObject firstMessage(String rid) {
+        JSONObject first = null;
+        if (rid != null) {
+            for (JSONObject message : records("messages")) {
+                if (rid.equals(message.getString("rid")) && (first == null || ts(message) < ts(first))) {
+                    first = message;
+                }
+            }
+        }
+        return first;
+    }
+
+    /** Adds the user to (or takes them from) the message's reaction. */
+    private static JSONObject setReaction(String messageId, String reaction, String user) {
+        JSONObject message = find("messages", "_id", messageId);
+        if (message == null) {
+            throw new ChatStandIn.Refusal("error-not-allowed", "Not allowed");
+        }
+        String username = simpleUser(user).getString("username");
+        JSONObject reactions = message.getJSONObject("reactions");
+        if (reactions == null) {
+            reactions = new JSONObject();
+            message.put("reactions", reactions);
+        }
+        JSONObject one = reactions.getJSONObject(reaction);
+        if (one == null) {
+            one = new JSONObject().fluentPut("usernames", new JSONArray());
+            reactions.put(reaction, one);
+        }
+        JSONArray usernames = one.getJSONArray("usernames");
+        if (!usernames.remove(username)) {
+            usernames.add(username);
+        }
+        if (usernames.isEmpty()) {
+            reactions.remove(reaction);
+        }
+        message.put("_updatedAt", date(System.currentTimeMillis()));
+        ChatStandIn.publish("stream-room-messages", message.getString("rid"), message);
+        return null;
+    }
+
+    private static boolean joinRoom(JSONObject room, String user) {
+        String rid = room.getString("_id");
+        if (subscription(rid, user) == null) {
+            JSONObject me = simpleUser(user);
+            records("subscriptions").add(new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("rid", rid)
+                    .fluentPut("name", room.getString("name")).fluentPut("fname", room.getString("fname"))
+                    .fluentPut("t", room.getString("t")).fluentPut("u", me).fluentPut("roles", new JSONArray())
+                    .fluentPut("unread", 0).fluentPut("ts", date(System.currentTimeMillis())));
+            room.put("usersCount", room.getIntValue("usersCount") + 1);
+        }
+        return true;
+    }
+
+    private static JSONArray myRooms(String user) {
+        JSONArray rooms = new JSONArray();
+        for (JSONObject sub : records("subscriptions")) {
+            if (user.equals(sub.getJSONObject("u").getString("_id")) && room(sub.getString("rid")) != null) {
+                rooms.add(room(sub.getString("rid")));
+            }
+        }
+        return rooms;
+    }
+
+    private static JSONArray roomRoles(String rid) {
+        JSONArray roles = new JSONArray();
+        for (JSONObject sub : records("subscriptions")) {
+            JSONArray held = sub.getJSONArray("roles");
+            if (rid.equals(sub.getString("rid")) && held != null && !held.isEmpty()) {
+                roles.add(new JSONObject().fluentPut("rid", rid).fluentPut("u", sub.get("u")).fluentPut("roles", held));
+            }
+        }
+        return roles;
+    }
+
+    private static JSONArray userRoles() {
+        JSONArray users = new JSONArray();
+        for (JSONObject user : records("users")) {
+            JSONArray roles = user.getJSONArray("roles");
+            if (roles != null && (roles.contains("admin") || roles.contains("moderator"))) {
+                users.add(new JSONObject().fluentPut("_id", user.getString("_id"))
+                        .fluentPut("username", user.getString("username")).fluentPut("roles", roles));
+            }
+        }
+        return users;
+    }
+
+    private static JSONObject roomByName(String type, String name) {
+        for (JSONObject room : records("rooms")) {
+            if (type.equals(room.getString("t")) && name.equals(room.getString("name"))) {
+                return room;
+            }
+        }
+        throw new ChatStandIn.Refusal("error-not-allowed", "Not allowed");
+    }
+
+    /** The chat collections, seeded from seed/chat.json (until the engine's store is joined). */
+    static final class Store {
+        private static JSONObject all;
+
+        static synchronized List<JSONObject> records(String collection) {
+            if (all == null) {
+                try {
+                    all = com.alibaba.fastjson.JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
+                            java.nio.file.Paths.get("stubs/standin/seed/chat.json")), java.nio.charset.StandardCharsets.UTF_8));
+                } catch (java.io.IOException e) {
+                    all = new JSONObject();
+                }
+            }
+            JSONArray records = all.getJSONArray(collection);
+            if (records == null) {
+                records = new JSONArray();
+                all.put(collection, records);
+            }
+            @SuppressWarnings({"unchecked", "rawtypes"})
+            List<JSONObject> list = (List) records;
+            return list;
+        }
+    }
+}
