@@ -57,6 +57,19 @@ final class ChatMethods {
                     return userRoles();
                 case "getRoomByTypeAndName":
                     return roomByName(params.getString(0), params.getString(1));
+                case "getUsersOfRoom":
+                    return usersOfRoom(existingRoom(params.getString(0)).getString("_id"),
+                            params.size() > 3 ? params.getString(3) : null);
+                case "createDiscussion":
+                    return createDiscussion(params.getJSONObject(0), user);
+                case "createDirectMessage":
+                    return directRoom(params.getString(0), user);
+                case "getSpecialRoom":
+                    return directRooms(user);
+                case "saveUserProfile":
+                    return saveUserProfile(params.getJSONObject(0), user);
+                case "setRoomTop":
+                    return setRoomTop(existingRoom(params.getString(0)), user);
                 default:
                     throw new ChatStandIn.Refusal(404, "Method '" + method + "' not found");
             }
@@ -304,13 +317,107 @@ final class ChatMethods {
         return users;
     }
 
+    /** By name (or id); a discussion room is found under its parent's type. */
     private static JSONObject roomByName(String type, String name) {
         for (JSONObject room : records("rooms")) {
-            if (type.equals(room.getString("t")) && name.equals(room.getString("name"))) {
+            boolean typed = type.equals(room.getString("t")) || room.getString("prid") != null;
+            if (typed && (name.equals(room.getString("name")) || name.equals(room.getString("_id")))) {
                 return room;
             }
         }
         throw new ChatStandIn.Refusal("error-not-allowed", "Not allowed");
+    }
+
+    private static JSONArray usersOfRoom(String rid, String filter) {
+        JSONArray users = new JSONArray();
+        for (JSONObject sub : records("subscriptions")) {
+            JSONObject member = rid.equals(sub.getString("rid")) ? user(sub.getJSONObject("u").getString("_id")) : null;
+            if (member != null && (filter == null || member.getString("username").contains(filter)
+                    || String.valueOf(member.getString("name")).contains(filter))) {
+                users.add(new JSONObject().fluentPut("_id", member.getString("_id")).fluentPut("username", member.getString("username"))
+                        .fluentPut("name", member.getString("name")).fluentPut("status", "online"));
+            }
+        }
+        return users;
+    }
+
+    /** A discussion room under prid (from the message pmid, if any), announced in the parent by a discussion-created message. */
+    private static JSONObject createDiscussion(JSONObject given, String user) {
+        JSONObject parent = existingRoom(given.getString("prid"));
+        String title = given.getString("t_name");
+        if (title == null || title.trim().isEmpty()) {
+            throw new ChatStandIn.Refusal("error-action-not-allowed", "Discussion name is required");
+        }
+        long now = System.currentTimeMillis();
+        String rid = "d-" + UUID.randomUUID().toString().substring(0, 8);
+        JSONObject room = new JSONObject().fluentPut("_id", rid).fluentPut("name", rid).fluentPut("fname", title)
+                .fluentPut("t", "p").fluentPut("prid", parent.getString("_id")).fluentPut("ro", false).fluentPut("msgs", 0)
+                .fluentPut("usersCount", 0).fluentPut("u", simpleUser(user)).fluentPut("ts", java.time.Instant.ofEpochMilli(now).toString());
+        if (given.getString("pmid") != null) {
+            room.put("pmid", given.getString("pmid"));
+        }
+        records("rooms").add(room);
+        joinRoom(room, user);
+        JSONObject created = new JSONObject().fluentPut("rid", parent.getString("_id")).fluentPut("msg", title)
+                .fluentPut("t", "discussion-created").fluentPut("drid", rid).fluentPut("extra", new JSONObject().fluentPut("type", "discussion"));
+        sendMessage(created, user);
+        String reply = given.getString("reply");
+        if (reply != null && !reply.isEmpty()) {
+            sendMessage(new JSONObject().fluentPut("rid", rid).fluentPut("msg", reply), user);
+        }
+        return room;
+    }
+
+    private static JSONObject directRoom(String username, String user) {
+        JSONObject other = find("users", "username", username);
+        if (other == null) {
+            throw new ChatStandIn.Refusal("error-invalid-user", "Invalid user");
+        }
+        String mine = simpleUser(user).getString("username");
+        String rid = user.compareTo(other.getString("_id")) < 0 ? user + other.getString("_id") : other.getString("_id") + user;
+        JSONObject room = room(rid);
+        if (room == null) {
+            room = new JSONObject().fluentPut("_id", rid).fluentPut("t", "d").fluentPut("name", rid).fluentPut("msgs", 0)
+                    .fluentPut("usernames", new JSONArray().fluentAdd(mine).fluentAdd(username)).fluentPut("usersCount", 0);
+            records("rooms").add(room);
+            joinRoom(room, user);
+            joinRoom(room, other.getString("_id"));
+        }
+        return new JSONObject().fluentPut("rid", rid).fluentPut("t", "d").fluentPut("usernames", room.get("usernames"));
+    }
+
+    private static JSONArray directRooms(String user) {
+        JSONArray rooms = new JSONArray();
+        for (Object room : myRooms(user)) {
+            if ("d".equals(((JSONObject) room).getString("t"))) {
+                rooms.add(room);
+            }
+        }
+        return rooms;
+    }
+
+    private static Object saveUserProfile(JSONObject given, String user) {
+        JSONObject me = user(user);
+        if (given.containsKey("realname")) {
+            String name = given.getString("realname");
+            if (name == null || name.trim().isEmpty()) {
+                throw new ChatStandIn.Refusal("error-invalid-field", "realname");
+            }
+            me.put("name", name.trim());
+        }
+        if (given.containsKey("bio")) {
+            me.put("bio", given.getString("bio"));
+        }
+        return true;
+    }
+
+    /** Pins (or unpins) a discussion in its channel; moderators only. */
+    private static Object setRoomTop(JSONObject room, String user) {
+        if (!isModerator(room.getString("prid") == null ? room.getString("_id") : room.getString("prid"), user)) {
+            throw new ChatStandIn.Refusal("error-action-not-allowed", "Not allowed");
+        }
+        room.put("top", !room.getBooleanValue("top"));
+        return room.getBooleanValue("top");
     }
 
     /** The chat collections, seeded from seed/chat.json (until the engine's store is joined). */
