@@ -160,6 +160,16 @@ final class ChatMethods {
             }
         }
         ChatStandIn.publish("stream-room-messages", room.getString("_id"), message);
+        JSONObject owner = room.getJSONObject("u");
+        if (room.getString("prid") != null && owner != null) {
+            ChatViews.notify(owner.getString("_id"), user, "reply", message.getString("msg"), room.getString("_id"), message.getString("_id"));
+        }
+        for (String word : message.getString("msg").split("\\s+")) {
+            JSONObject mentioned = word.startsWith("@") ? find("users", "username", word.substring(1)) : null;
+            if (mentioned != null) {
+                ChatViews.notify(mentioned.getString("_id"), user, "at", message.getString("msg"), room.getString("_id"), message.getString("_id"));
+            }
+        }
         return message;
     }
 
@@ -262,6 +272,7 @@ final class ChatMethods {
         JSONArray usernames = one.getJSONArray("usernames");
         if (!usernames.remove(username)) {
             usernames.add(username);
+            ChatViews.notify(message.getJSONObject("u").getString("_id"), user, "like", reaction, message.getString("rid"), messageId);
         }
         if (usernames.isEmpty()) {
             reactions.remove(reaction);

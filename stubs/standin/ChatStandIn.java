@@ -49,7 +49,17 @@ public final class ChatStandIn {
         if (path.startsWith("/chat/api/v1/method.call")) {
             return restCall(request);
         }
-        return Engine.answer(request);
+        String user = signedIn(request.getHeader("X-User-Id"), request.getHeader("X-Auth-Token"));
+        if (user == null) {
+            return json(401, new JSONObject().fluentPut("success", false).fluentPut("status", "error")
+                    .fluentPut("message", "You must be logged in to do this."));
+        }
+        try {
+            JSONObject view = ChatViews.answer(new ChatViews.Call(request, user));
+            return view == null ? Engine.answer(request) : json(200, view);
+        } catch (Refusal r) {
+            return json(400, ChatViews.refused(r.getMessage()).fluentPut("errorType", r.error));
+        }
     }
 
     /** Issues an OAuth code for the user (the app's own login), kept with the request's state. */

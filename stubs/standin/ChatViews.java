@@ -1,0 +1,597 @@
+// Part of the stand-in server (see StandInServer): the chat server's REST answers that are views over several chat
+// collections for the signed-in caller (channel square, followed channels, discussions and posts, replies, the
+// caller's profile, stickers, notifications, second-level replies, follows), in the shape of the app's ChatApi beans.
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.UUID;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static standin.ChatMethods.find;
+import static standin.ChatMethods.records;
+import static standin.ChatMethods.room;
+import static standin.ChatMethods.user;
+
+final class ChatViews {
+    private ChatViews() {
+    }
+
+    /** One request: its route (METHOD path below /chat/ or the root, without api/), query and body, and its caller. */
+    static final class Call {
+        final String route;
+        final HttpUrl url;
+        final String user;
+        final String body;
+
+        Call(RecordedRequest request, String user) {
+            this.url = request.getRequestUrl();
+            String path = url.encodedPath().replaceFirst("^/chat/", "/").replaceFirst("^/api/", "");
+            this.route = request.getMethod() + " " + path;
+            this.user = user;
+            this.body = request.getBody().clone().readUtf8();
+        }
+
+        String q(String name) {
+            return url.queryParameter(name);
+        }
+
+        int num(String name, int otherwise) {
+            try {
+                return Integer.parseInt(q(name));
+            } catch (RuntimeException e) {
+                return otherwise;
+            }
+        }
+
+        String last() {
+            return route.substring(route.lastIndexOf('/') + 1);
+        }
+
+        JSONObject json() {
+            JSONObject object = body.isEmpty() ? null : JSON.parseObject(body);
+            return object == null ? new JSONObject() : object;
+        }
+
+        /** A multipart field's text. */
+        String part(String name) {
+            int at = body.indexOf("name=\"" + name + "\"");
+            if (at < 0) {
+                return null;
+            }
+            int start = body.indexOf("\r\n\r\n", at) + 4;
+            return body.substring(start, body.indexOf("\r\n--", start));
+        }
+    }
+
+    /** The answer for the call, or null when this route is not a view. */
+    static JSONObject answer(Call c) {
+        synchronized (ChatMethods.class) {
+            String r = c.route;
+            if (r.equals("GET v1/me")) {
+                JSONObject me = user(c.user);
+                JSONArray roles = me.getJSONArray("roles");
+                return ok().fluentPut("_id", c.user).fluentPut("username", me.getString("username")).fluentPut("name", me.getString("name"))
+                        .fluentPut("roles", roles == null ? "" : String.join(",", roles.toJavaList(String.class)));
+            }
+            if (r.equals("GET v1/channel_square")) {
+                JSONArray list = new JSONArray();
+                for (JSONObject room : channels()) {
+                    String keyword = c.q("keyword");
+                    if (keyword == null || (room.getString("fname") + room.getString("name") + room.getString("description")).contains(keyword)) {
+                        list.add(room);
+                    }
+                }
+                return data(page(list, c.num("page", 1), c.num("size", 12)));
+            }
+            if (r.equals("GET v1/my_subscriptions")) {
+                return data(page(followed(c.user, c.num("discussions", 3)), c.num("page", 1), c.num("size", 10)));
+            }
+            if (r.equals("GET v1/discussions")) {
+                return data(page(discussions(c.q("prid"), null, c.q("keyword"), c.num("sort", 0)), c.num("page", 1), c.num("size", 10)));
+            }
+            if (r.equals("GET v1/my_discussions")) {
+                return data(page(discussions(null, c.q("uid") == null ? c.user : c.q("uid"), null, 0), c.num("page", 1), c.num("size", 10)));
+            }
+            if (r.equals("GET v1/discussion/reply_list")) {
+                return data(page(replies(discussion(c.q("rid")), c.q("key") != null && !"all".equals(c.q("key")), c.num("sort", 0)),
+                        c.num("page", 1), c.num("size", 10)));
+            }
+            if (r.equals("GET v1/discussion/only_read_owner_messages")) {
+                JSONArray list = replies(discussion(c.q("rid")), true, c.num("sort", 0));
+                return data(page(list, c.num("page", 1), c.num("size", 10))).fluentPut("count", list.size());
+            }
+            if (r.startsWith("GET v1/discussion/")) {
+                return ok().fluentPut("result", discussionView(discussion(c.last())));
+            }
+            if (r.startsWith("DELETE v1/discussion/") || r.startsWith("DELETE v1/moderator/discussion/")
+                    || r.startsWith("DELETE v1/admin/discussion/")) {
+                return deleteDiscussion(discussion(c.last()), c.user, !r.startsWith("DELETE v1/discussion/"));
+            }
+            if (r.equals("POST v1/rooms.createDiscussion.special")) {
+                JSONObject given = c.json();
+                JSONObject room = (JSONObject) ChatMethods.call("createDiscussion", new JSONArray().fluentAdd(given), c.user, null);
+                if (given.getJSONObject("extra") != null) {
+                    JSONObject first = first(room.getString("_id"));
+                    if (first != null) {
+                        first.put("extra", given.getJSONObject("extra"));
+                    }
+                }
+                return ok().fluentPut("discussion", room);
+            }
+            if (r.equals("GET v1/spotlight")) {
+                JSONArray users = new JSONArray();
+                String query = c.q("query") == null ? "" : c.q("query").replaceFirst("^@", "");
+                for (JSONObject u : records("users")) {
+                    if ((u.getString("username") + u.getString("name")).contains(query)) {
+                        users.add(person(u.getString("_id")));
+                    }
+                }
+                return ok().fluentPut("users", users).fluentPut("rooms", new JSONArray());
+            }
+            if (r.equals("GET fentavio_commnuty/custom_emoji/list")) {
+                JSONArray list = new JSONArray();
+                for (JSONObject emoji : records("custom_emoji")) {
+                    if (c.user.equals(emoji.getString("uid"))) {
+                        list.add(emoji);
+                    }
+                }
+                return data(page(list, c.num("page", 1), c.num("size", 20)));
+            }
+            if (r.startsWith("DELETE fentavio_commnuty/custom_emoji/")) {
+                JSONObject emoji = find("custom_emoji", "_id", c.last());
+                if (emoji == null || !c.user.equals(emoji.getString("uid"))) {
+                    return refused("emoji not found");
+                }
+                records("custom_emoji").remove(emoji);
+                return ok();
+            }
+            if (r.equals("POST fentavio_commnuty/custom_emoji") || r.equals("POST fentavio_commnuty/file_store")
+                    || r.startsWith("POST v1/rooms.upload/") || r.equals("POST v1/users.setAvatar")) {
+                return upload(c);
+            }
+            if (r.equals("GET fentavio_community/multi_notify")) {
+                JSONArray counts = new JSONArray();
+                for (int group = 0; c.q("types[" + group + "][0]") != null; group++) {
+                    List<String> types = new ArrayList<>();
+                    for (int i = 0; c.q("types[" + group + "][" + i + "]") != null; i++) {
+                        types.add(c.q("types[" + group + "][" + i + "]"));
+                    }
+                    counts.add(new JSONObject().fluentPut("count", notices(c.user, types, c.q("read"), null).size()));
+                }
+                return ok().fluentPut("data", counts);
+            }
+            if (r.equals("GET fentavio_community/notify")) {
+                List<String> types = c.url.queryParameterValues("types[]");
+                JSONArray list = notices(c.user, types.isEmpty() ? null : types, c.q("read"), c.q("topic_id"));
+                JSONObject data = page(list, c.num("page", 1), c.num("size", 10));
+                return ok().fluentPut("data", data.fluentPut("count", list.size()).fluentPut("users", usersOf(list, "from"))
+                        .fluentPut("messages", messagesOf(list)));
+            }
+            if (r.equals("PUT fentavio_community/notify")) {
+                JSONObject given = c.json();
+                JSONArray ids = given.getJSONArray("ids");
+                for (JSONObject notice : records("notify")) {
+                    if (c.user.equals(notice.getString("uid")) && (ids == null || ids.isEmpty() ? given.getString("type") == null
+                            || given.getString("type").equals(notice.getString("type")) : ids.contains(notice.getString("_id")))) {
+                        notice.put("read", true);
+                    }
+                }
+                return ok();
+            }
+            if (r.equals("GET fentavio_commnuty/second_replies")) {
+                JSONArray list = secondReplies(c.q("message_id"));
+                return data(page(list, c.num("page", 1), c.num("size", 10))).fluentPut("count", list.size());
+            }
+            if (r.equals("GET fentavio_commnuty/second_replies_multiple")) {
+                JSONArray all = new JSONArray();
+                for (String id : c.url.queryParameterValues("message_ids[]")) {
+                    JSONArray list = secondReplies(id);
+                    JSONObject message = find("messages", "_id", id);
+                    all.add(page(list, c.num("page", 1), c.num("size", 3)).fluentPut("count", list.size())
+                            .fluentPut("users", usersOf(list, "uid"))
+                            .fluentPut("ownerId", message == null ? null : message.getJSONObject("u").getString("_id")));
+                }
+                return ok().fluentPut("data", all);
+            }
+            if (r.equals("POST fentavio_commnuty/second_reply")) {
+                JSONObject given = c.json();
+                JSONObject message = find("messages", "_id", given.getString("message_id"));
+                String text = given.getString("text");
+                if (message == null || text == null || text.trim().isEmpty()) {
+                    return refused("reply not allowed");
+                }
+                JSONObject reply = new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("message_id", message.getString("_id"))
+                        .fluentPut("uid", c.user).fluentPut("to", given.getString("to")).fluentPut("text", text)
+                        .fluentPut("created_at", Instant.now().toString());
+                records("second_replies").add(reply);
+                notify(message.getJSONObject("u").getString("_id"), c.user, "second_reply", text, message.getString("rid"), message.getString("_id"));
+                return ok().fluentPut("data", reply);
+            }
+            if (r.startsWith("DELETE fentavio_commnuty/second_reply/")) {
+                JSONObject reply = find("second_replies", "_id", c.last());
+                if (reply == null || !c.user.equals(reply.getString("uid"))) {
+                    return refused("reply not found");
+                }
+                records("second_replies").remove(reply);
+                return ok();
+            }
+            if (r.equals("GET fentavio_commnuty/follows")) {
+                return follows(c);
+            }
+            if (r.equals("POST fentavio_commnuty/follow")) {
+                String target = c.json().getString("target");
+                if (user(target) == null || target.equals(c.user)) {
+                    return refused("invalid target");
+                }
+                JSONObject follow = null;
+                for (JSONObject f : records("follows")) {
+                    if (c.user.equals(f.getString("uid")) && target.equals(f.getString("target"))) {
+                        follow = f;
+                    }
+                }
+                if (follow == null) {
+                    records("follows").add(new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("uid", c.user).fluentPut("target", target));
+                    notify(target, c.user, "follow", null, null, null);
+                } else {
+                    records("follows").remove(follow);
+                }
+                return ok().fluentPut("data", new JSONObject().fluentPut("target", target).fluentPut("follow", follow == null));
+            }
+            return null;
+        }
+    }
+
+    // ---- shapes
+
+    static JSONObject ok() {
+        return new JSONObject().fluentPut("success", true);
+    }
+
+    static JSONObject refused(String why) {
+        return new JSONObject().fluentPut("success", false).fluentPut("error", why).fluentPut("message", why);
+    }
+
+    private static JSONObject data(JSONObject data) {
+        return ok().fluentPut("data", data);
+    }
+
+    /** Page (from 1) of a list: {list: [...]}. */
+    private static JSONObject page(JSONArray all, int page, int size) {
+        JSONArray list = new JSONArray();
+        for (int i = Math.max(page - 1, 0) * size; i < all.size() && list.size() < size; i++) {
+            list.add(all.get(i));
+        }
+        return new JSONObject().fluentPut("list", list);
+    }
+
+    private static String iso(Object ts) {
+        if (ts instanceof JSONObject) {
+            return Instant.ofEpochMilli(((JSONObject) ts).getLongValue("$date")).toString();
+        }
+        return ts == null ? null : String.valueOf(ts);
+    }
+
+    private static long millis(JSONObject record) {
+        Object ts = record.get("ts");
+        if (ts instanceof JSONObject) {
+            return ((JSONObject) ts).getLongValue("$date");
+        }
+        return ts == null ? 0 : Instant.parse(String.valueOf(ts)).toEpochMilli();
+    }
+
+    private static JSONObject person(String id) {
+        JSONObject u = user(id);
+        return u == null ? new JSONObject().fluentPut("_id", id) : new JSONObject().fluentPut("_id", id).fluentPut("username", u.getString("username"))
+                .fluentPut("name", u.getString("name")).fluentPut("avatarETag", u.getString("avatarETag"));
+    }
+
+    /** A message as the REST beans read it: ts as text, the sender with name and avatar. */
+    private static JSONObject message(JSONObject stored) {
+        JSONObject m = new JSONObject();
+        m.putAll(stored);
+        m.put("ts", iso(stored.get("ts")));
+        m.put("_updatedAt", iso(stored.get("_updatedAt")));
+        m.put("editedAt", iso(stored.get("editedAt")));
+        m.put("u", person(stored.getJSONObject("u").getString("_id")));
+        return m;
+    }
+
+    // ---- rooms and discussions
+
+    private static List<JSONObject> channels() {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject room : records("rooms")) {
+            if ("c".equals(room.getString("t")) && room.getString("prid") == null) {
+                list.add(room);
+            }
+        }
+        return list;
+    }
+
+    private static JSONObject discussion(String rid) {
+        JSONObject room = room(rid);
+        if (room == null || room.getString("prid") == null) {
+            throw new ChatStandIn.Refusal("error-room-not-found", "The required \"roomId\" param provided does not match any discussion");
+        }
+        return room;
+    }
+
+    private static JSONObject first(String rid) {
+        JSONObject first = null;
+        for (JSONObject m : records("messages")) {
+            if (rid.equals(m.getString("rid")) && (first == null || millis(m) < millis(first))) {
+                first = m;
+            }
+        }
+        return first;
+    }
+
+    private static JSONObject lastIn(String rid) {
+        JSONObject last = null;
+        for (JSONObject m : records("messages")) {
+            if (rid.equals(m.getString("rid")) && (last == null || millis(m) >= millis(last))) {
+                last = m;
+            }
+        }
+        return last;
+    }
+
+    /** A discussion with its parent, first message (the post) and last message. */
+    private static JSONObject discussionView(JSONObject room) {
+        String rid = room.getString("_id");
+        JSONObject view = new JSONObject();
+        view.putAll(room);
+        JSONObject parent = room(room.getString("prid"));
+        JSONObject first = first(rid);
+        JSONObject last = lastIn(rid);
+        int msgs = 0;
+        for (JSONObject m : records("messages")) {
+            msgs += rid.equals(m.getString("rid")) ? 1 : 0;
+        }
+        view.put("msgs", msgs);
+        view.put("usersCount", String.valueOf(room.getIntValue("usersCount")));
+        view.put("u", room.getJSONObject("u") == null ? null : person(room.getJSONObject("u").getString("_id")));
+        view.put("pfname", parent == null ? null : parent.getString("fname"));
+        view.put("pRoom", parent);
+        view.put("proom", parent);
+        view.put("firstMessage", first == null ? null : message(first));
+        view.put("__first_message", first == null ? null : first.getString("_id"));
+        view.put("lastMessage", last == null ? null : message(last));
+        view.put("lm", last == null ? null : iso(last.get("ts")));
+        view.put("top", room.getBooleanValue("top"));
+        JSONArray attachments = new JSONArray();
+        if (first != null && first.getJSONArray("attachments") != null) {
+            for (Object a : first.getJSONArray("attachments")) {
+                attachments.add(new JSONObject().fluentPut("src", ((JSONObject) a).getString("image_url")));
+            }
+        }
+        view.put("attachments", attachments);
+        return view;
+    }
+
+    /** Discussions of a channel (prid) or by a user, matching a keyword; sort 1: most replies first, else newest first (pinned first). */
+    private static JSONArray discussions(String prid, String owner, String keyword, int sort) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject room : records("rooms")) {
+            if (room.getString("prid") != null && (prid == null || prid.equals(room.getString("prid")))
+                    && (owner == null || (room.getJSONObject("u") != null && owner.equals(room.getJSONObject("u").getString("_id"))))
+                    && (keyword == null || keyword.isEmpty() || String.valueOf(room.getString("fname")).contains(keyword))) {
+                list.add(discussionView(room));
+            }
+        }
+        Comparator<JSONObject> order = sort == 1 ? Comparator.comparingInt((JSONObject v) -> -v.getIntValue("msgs"))
+                : Comparator.comparingLong((JSONObject v) -> -millis(v));
+        list.sort(Comparator.comparing((JSONObject v) -> !v.getBooleanValue("top")).thenComparing(order));
+        return new JSONArray(new ArrayList<>(list));
+    }
+
+    /** Replies of a discussion (its messages after the first), or only the author's; sort 1: newest first. */
+    private static JSONArray replies(JSONObject room, boolean ownerOnly, int sort) {
+        String rid = room.getString("_id");
+        JSONObject first = first(rid);
+        String owner = room.getJSONObject("u") == null ? null : room.getJSONObject("u").getString("_id");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject m : records("messages")) {
+            if (rid.equals(m.getString("rid")) && m != first && (!ownerOnly || m.getJSONObject("u").getString("_id").equals(owner))) {
+                JSONObject view = message(m);
+                int up = 0;
+                JSONObject reactions = m.getJSONObject("reactions");
+                if (reactions != null) {
+                    for (String key : reactions.keySet()) {
+                        up += reactions.getJSONObject(key).getJSONArray("usernames").size();
+                    }
+                }
+                view.put("upTotalNum", up);
+                view.put("secondReplyNum", secondReplies(m.getString("_id")).size());
+                list.add(view);
+            }
+        }
+        list.sort(Comparator.comparingLong(ChatViews::millis));
+        if (sort == 1) {
+            java.util.Collections.reverse(list);
+        }
+        return new JSONArray(new ArrayList<>(list));
+    }
+
+    private static JSONObject deleteDiscussion(JSONObject room, String user, boolean asModerator) {
+        String owner = room.getJSONObject("u") == null ? null : room.getJSONObject("u").getString("_id");
+        JSONObject me = user(user);
+        boolean moderator = me.getJSONArray("roles") != null && me.getJSONArray("roles").contains("admin");
+        for (JSONObject sub : records("subscriptions")) {
+            JSONArray roles = sub.getJSONArray("roles");
+            moderator |= room.getString("prid").equals(sub.getString("rid")) && user.equals(sub.getJSONObject("u").getString("_id"))
+                    && roles != null && (roles.contains("owner") || roles.contains("moderator") || roles.contains("leader"));
+        }
+        if (asModerator ? !moderator : !user.equals(owner)) {
+            return refused("error-not-allowed");
+        }
+        String rid = room.getString("_id");
+        records("rooms").remove(room);
+        records("messages").removeIf(m -> rid.equals(m.getString("rid")));
+        records("subscriptions").removeIf(s -> rid.equals(s.getString("rid")));
+        for (JSONObject m : new ArrayList<>(records("messages"))) {
+            if (rid.equals(m.getString("drid"))) {
+                records("messages").remove(m);
+                ChatStandIn.publish("stream-notify-room", m.getString("rid") + "/deleteMessage", new JSONObject().fluentPut("_id", m.getString("_id")));
+            }
+        }
+        return ok();
+    }
+
+    /** Channels the user follows, each with its latest discussions and the user's unread counts. */
+    private static JSONArray followed(String user, int perRoom) {
+        JSONArray list = new JSONArray();
+        for (JSONObject sub : records("subscriptions")) {
+            JSONObject room = room(sub.getString("rid"));
+            if (room == null || !user.equals(sub.getJSONObject("u").getString("_id")) || !"c".equals(room.getString("t"))) {
+                continue;
+            }
+            JSONArray discussions = discussions(room.getString("_id"), null, null, 0);
+            JSONArray latest = new JSONArray();
+            JSONArray firsts = new JSONArray();
+            for (int i = 0; i < discussions.size() && i < perRoom; i++) {
+                JSONObject d = discussions.getJSONObject(i);
+                latest.add(d.fluentPut("lastMessage", d.getJSONObject("lastMessage") == null ? null
+                        : new JSONObject().fluentPut("msg", d.getJSONObject("lastMessage").getString("msg"))));
+                if (d.getJSONObject("firstMessage") != null) {
+                    firsts.add(new JSONObject().fluentPut("_id", d.getString("__first_message")).fluentPut("ts", d.getJSONObject("firstMessage").getString("ts")));
+                }
+            }
+            list.add(new JSONObject().fluentPut("_id", room.getString("_id")).fluentPut("name", room.getString("name"))
+                    .fluentPut("fname", room.getString("fname")).fluentPut("avatarETag", room.getString("avatarETag"))
+                    .fluentPut("discussions", latest).fluentPut("first_messages", firsts)
+                    .fluentPut("subscription", new JSONArray().fluentAdd(new JSONObject().fluentPut("unread", sub.getIntValue("unread"))
+                            .fluentPut("userMentions", sub.getIntValue("userMentions")))));
+        }
+        return list;
+    }
+
+    // ---- uploads, notices, second replies, follows
+
+    /** Stores an uploaded file's name as a file record; stickers and room uploads also become records of their own. */
+    private static JSONObject upload(Call c) {
+        int at = c.body.indexOf("filename=\"");
+        if (at < 0) {
+            return refused("no file");
+        }
+        String name = c.body.substring(at + 10, c.body.indexOf('"', at + 10));
+        String id = UUID.randomUUID().toString();
+        String url = "/chat/file-upload/" + id + "/" + name;
+        records("files").add(new JSONObject().fluentPut("_id", id).fluentPut("name", name).fluentPut("url", url).fluentPut("uid", c.user));
+        if (c.route.endsWith("custom_emoji")) {
+            JSONObject emoji = new JSONObject().fluentPut("_id", id).fluentPut("uid", c.user).fluentPut("type", "image")
+                    .fluentPut("emoji_id", new JSONObject().fluentPut("data", url));
+            records("custom_emoji").add(emoji);
+            return ok().fluentPut("message", "ok");
+        }
+        if (c.route.startsWith("POST v1/rooms.upload/")) {
+            JSONObject attachment = new JSONObject().fluentPut("title", name).fluentPut("image_url", url).fluentPut("title_link", url)
+                    .fluentPut("description", c.part("description"));
+            ChatMethods.call("sendMessage", new JSONArray().fluentAdd(new JSONObject().fluentPut("rid", c.last()).fluentPut("msg", "")
+                    .fluentPut("file", new JSONObject().fluentPut("_id", id).fluentPut("name", name).fluentPut("type", "image"))
+                    .fluentPut("attachments", new JSONArray().fluentAdd(attachment))), c.user, null);
+        }
+        if (c.route.equals("POST v1/users.setAvatar")) {
+            user(c.user).put("avatarETag", id);
+        }
+        return ok().fluentPut("data", new JSONObject().fluentPut("_id", id).fluentPut("url", url));
+    }
+
+    static void notify(String to, String from, String type, String text, String topic, String quote) {
+        if (to == null || to.equals(from)) {
+            return;
+        }
+        records("notify").add(new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("uid", to).fluentPut("from", from)
+                .fluentPut("type", type).fluentPut("text", text).fluentPut("topic_id", topic).fluentPut("quote_id", quote)
+                .fluentPut("read", false).fluentPut("created_at", Instant.now().toString()));
+    }
+
+    private static JSONArray notices(String user, List<String> types, String read, String topic) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject n : records("notify")) {
+            if (user.equals(n.getString("uid")) && (types == null || types.contains(n.getString("type")))
+                    && (read == null || n.getBooleanValue("read") == "1".equals(read)) && (topic == null || topic.equals(n.getString("topic_id")))) {
+                JSONObject view = new JSONObject();
+                view.putAll(n);
+                view.put("follow", isFollowing(user, n.getString("from")));
+                list.add(view);
+            }
+        }
+        list.sort(Comparator.comparing((JSONObject n) -> n.getString("created_at")).reversed());
+        return new JSONArray(new ArrayList<>(list));
+    }
+
+    private static JSONArray usersOf(JSONArray list, String key) {
+        JSONArray users = new JSONArray();
+        List<String> seen = new ArrayList<>();
+        for (Object item : list) {
+            String id = ((JSONObject) item).getString(key);
+            if (id != null && !seen.contains(id)) {
+                seen.add(id);
+                users.add(person(id));
+            }
+        }
+        return users;
+    }
+
+    private static JSONArray messagesOf(JSONArray notices) {
+        JSONArray messages = new JSONArray();
+        for (Object n : notices) {
+            JSONObject m = find("messages", "_id", ((JSONObject) n).getString("quote_id"));
+            if (m != null) {
+                JSONObject view = new JSONObject();
+                view.putAll(m);
+                view.put("u", person(m.getJSONObject("u").getString("_id")));
+                messages.add(view);
+            }
+        }
+        return messages;
+    }
+
+    private static JSONArray secondReplies(String messageId) {
+        JSONArray list = new JSONArray();
+        for (JSONObject reply : records("second_replies")) {
+            if (reply.getString("message_id").equals(messageId)) {
+                list.add(reply);
+            }
+        }
+        return list;
+    }
+
+    private static boolean isFollowing(String user, String target) {
+        for (JSONObject f : records("follows")) {
+            if (user.equals(f.getString("uid")) && String.valueOf(target).equals(f.getString("target"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Follows of a user (uid, default the caller), or with target=the user, their fans. */
+    private static JSONObject follows(Call c) {
+        boolean fans = c.q("target") != null;
+        String who = fans ? c.q("target") : (c.q("uid") == null ? c.user : c.q("uid"));
+        JSONArray list = new JSONArray();
+        for (JSONObject f : records("follows")) {
+            if (who.equals(f.getString(fans ? "target" : "uid"))) {
+                String other = f.getString(fans ? "uid" : "target");
+                list.add(new JSONObject().fluentPut("uid", other).fluentPut("follow", isFollowing(c.user, other)));
+            }
+        }
+        JSONObject data = page(list, c.num("page", 1), c.num("size", 10));
+        JSONArray users = new JSONArray();
+        for (Object item : data.getJSONArray("list")) {
+            users.add(person(((JSONObject) item).getString("uid")).fluentPut("follow", ((JSONObject) item).getBoolean("follow")));
+        }
+        return ok().fluentPut("data", data.fluentPut("count", list.size()).fluentPut("users", users).fluentPut("target", who));
+    }
+}
