@@ -92,11 +92,33 @@ final class ChatMethods {
     }
 
     static JSONObject user(String id) {
-        return find("users", "_id", id);
+        return find("chatUsers", "_id", id);
+    }
+
+    /** The chat user of an app user (services.fentavio.id), made from the app user on first sign-in. */
+    static synchronized String chatUserOf(String appUserId) {
+        for (JSONObject u : records("chatUsers")) {
+            JSONObject services = u.getJSONObject("services");
+            if (services != null && services.getJSONObject("fentavio") != null
+                    && appUserId.equals(services.getJSONObject("fentavio").getString("id"))) {
+                return u.getString("_id");
+            }
+        }
+        String name = "默认昵称";
+        for (com.google.gson.JsonObject app : Engine.records("users")) {
+            if (appUserId.equals(Engine.str(app, "id")) && Engine.str(app, "nickName") != null) {
+                name = Engine.str(app, "nickName");
+            }
+        }
+        String id = "cu-" + appUserId;
+        records("chatUsers").add(new JSONObject().fluentPut("_id", id).fluentPut("username", "user" + appUserId).fluentPut("name", name)
+                .fluentPut("roles", new JSONArray().fluentAdd("user")).fluentPut("active", true)
+                .fluentPut("services", new JSONObject().fluentPut("fentavio", new JSONObject().fluentPut("id", appUserId))));
+        return id;
     }
 
     static JSONObject room(String id) {
-        return find("rooms", "_id", id);
+        return find("chatRooms", "_id", id);
     }
 
     private static JSONObject existingRoom(String rid) {
@@ -108,7 +130,7 @@ final class ChatMethods {
     }
 
     private static JSONObject subscription(String rid, String user) {
-        for (JSONObject sub : records("subscriptions")) {
+        for (JSONObject sub : records("chatSubscriptions")) {
             if (rid.equals(sub.getString("rid")) && user.equals(sub.getJSONObject("u").getString("_id"))) {
                 return sub;
             }
@@ -140,7 +162,7 @@ final class ChatMethods {
         if (muted != null && me != null && muted.contains(me.getString("username"))) {
             throw new ChatStandIn.Refusal("error-user-muted", "You have been muted and cannot speak in this room");
         }
-        if (sent.getString("_id") != null && find("messages", "_id", sent.getString("_id")) != null) {
+        if (sent.getString("_id") != null && find("chatMessages", "_id", sent.getString("_id")) != null) {
             throw new ChatStandIn.Refusal(409, "Message already exists");
         }
         long now = System.currentTimeMillis();
@@ -151,10 +173,10 @@ final class ChatMethods {
         message.put("ts", date(now));
         message.put("u", simpleUser(user));
         message.put("_updatedAt", date(now));
-        records("messages").add(message);
+        records("chatMessages").add(message);
         room.put("msgs", room.getIntValue("msgs") + 1);
         room.put("lm", date(now));
-        for (JSONObject sub : records("subscriptions")) {
+        for (JSONObject sub : records("chatSubscriptions")) {
             if (room.getString("_id").equals(sub.getString("rid")) && !user.equals(sub.getJSONObject("u").getString("_id"))) {
                 sub.put("unread", sub.getIntValue("unread") + 1);
             }
@@ -165,7 +187,7 @@ final class ChatMethods {
             ChatViews.notify(owner.getString("_id"), user, "reply", message.getString("msg"), room.getString("_id"), message.getString("_id"));
         }
         for (String word : message.getString("msg").split("\\s+")) {
-            JSONObject mentioned = word.startsWith("@") ? find("users", "username", word.substring(1)) : null;
+            JSONObject mentioned = word.startsWith("@") ? find("chatUsers", "username", word.substring(1)) : null;
             if (mentioned != null) {
                 ChatViews.notify(mentioned.getString("_id"), user, "at", message.getString("msg"), room.getString("_id"), message.getString("_id"));
             }
@@ -174,7 +196,7 @@ final class ChatMethods {
     }
 
     private static JSONObject ownMessage(String id, String user) {
-        JSONObject message = find("messages", "_id", id);
+        JSONObject message = find("chatMessages", "_id", id);
         if (message == null) {
             throw new ChatStandIn.Refusal("error-action-not-allowed", "Not allowed");
         }
@@ -207,7 +229,7 @@ final class ChatMethods {
 
     private static JSONObject deleteMessage(String id, String user) {
         JSONObject message = ownMessage(id, user);
-        records("messages").remove(message);
+        records("chatMessages").remove(message);
         ChatStandIn.publish("stream-notify-room", message.getString("rid") + "/deleteMessage",
                 new JSONObject().fluentPut("_id", id));
         return new JSONObject().fluentPut("_id", id);
@@ -221,7 +243,7 @@ final class ChatMethods {
         int count = params.size() > 2 && params.get(2) != null ? params.getIntValue(2) : 20;
         int offset = params.size() > 3 && params.get(3) != null ? params.getIntValue(3) : 0;
         List<JSONObject> inRoom = new ArrayList<>();
-        for (JSONObject message : records("messages")) {
+        for (JSONObject message : records("chatMessages")) {
             if (rid.equals(message.getString("rid")) && ts(message) < before) {
                 inRoom.add(message);
             }
@@ -243,7 +265,7 @@ final class ChatMethods {
     private static JSONObject firstMessage(String rid) {
         JSONObject first = null;
         if (rid != null) {
-            for (JSONObject message : records("messages")) {
+            for (JSONObject message : records("chatMessages")) {
                 if (rid.equals(message.getString("rid")) && (first == null || ts(message) < ts(first))) {
                     first = message;
                 }
@@ -254,7 +276,7 @@ final class ChatMethods {
 
     /** Adds the user to (or takes them from) the message's reaction. */
     private static JSONObject setReaction(String messageId, String reaction, String user) {
-        JSONObject message = find("messages", "_id", messageId);
+        JSONObject message = find("chatMessages", "_id", messageId);
         if (message == null) {
             throw new ChatStandIn.Refusal("error-not-allowed", "Not allowed");
         }
@@ -286,7 +308,7 @@ final class ChatMethods {
         String rid = room.getString("_id");
         if (subscription(rid, user) == null) {
             JSONObject me = simpleUser(user);
-            records("subscriptions").add(new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("rid", rid)
+            records("chatSubscriptions").add(new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("rid", rid)
                     .fluentPut("name", room.getString("name")).fluentPut("fname", room.getString("fname"))
                     .fluentPut("t", room.getString("t")).fluentPut("u", me).fluentPut("roles", new JSONArray())
                     .fluentPut("unread", 0).fluentPut("ts", date(System.currentTimeMillis())));
@@ -297,7 +319,7 @@ final class ChatMethods {
 
     private static JSONArray myRooms(String user) {
         JSONArray rooms = new JSONArray();
-        for (JSONObject sub : records("subscriptions")) {
+        for (JSONObject sub : records("chatSubscriptions")) {
             if (user.equals(sub.getJSONObject("u").getString("_id")) && room(sub.getString("rid")) != null) {
                 rooms.add(room(sub.getString("rid")));
             }
@@ -307,7 +329,7 @@ final class ChatMethods {
 
     private static JSONArray roomRoles(String rid) {
         JSONArray roles = new JSONArray();
-        for (JSONObject sub : records("subscriptions")) {
+        for (JSONObject sub : records("chatSubscriptions")) {
             JSONArray held = sub.getJSONArray("roles");
             if (rid.equals(sub.getString("rid")) && held != null && !held.isEmpty()) {
                 roles.add(new JSONObject().fluentPut("rid", rid).fluentPut("u", sub.get("u")).fluentPut("roles", held));
@@ -318,7 +340,7 @@ final class ChatMethods {
 
     private static JSONArray userRoles() {
         JSONArray users = new JSONArray();
-        for (JSONObject user : records("users")) {
+        for (JSONObject user : records("chatUsers")) {
             JSONArray roles = user.getJSONArray("roles");
             if (roles != null && (roles.contains("admin") || roles.contains("moderator"))) {
                 users.add(new JSONObject().fluentPut("_id", user.getString("_id"))
@@ -330,7 +352,7 @@ final class ChatMethods {
 
     /** By name (or id); a discussion room is found under its parent's type. */
     private static JSONObject roomByName(String type, String name) {
-        for (JSONObject room : records("rooms")) {
+        for (JSONObject room : records("chatRooms")) {
             boolean typed = type.equals(room.getString("t")) || room.getString("prid") != null;
             if (typed && (name.equals(room.getString("name")) || name.equals(room.getString("_id")))) {
                 return room;
@@ -341,7 +363,7 @@ final class ChatMethods {
 
     private static JSONArray usersOfRoom(String rid, String filter) {
         JSONArray users = new JSONArray();
-        for (JSONObject sub : records("subscriptions")) {
+        for (JSONObject sub : records("chatSubscriptions")) {
             JSONObject member = rid.equals(sub.getString("rid")) ? user(sub.getJSONObject("u").getString("_id")) : null;
             if (member != null && (filter == null || member.getString("username").contains(filter)
                     || String.valueOf(member.getString("name")).contains(filter))) {
@@ -367,7 +389,7 @@ final class ChatMethods {
         if (given.getString("pmid") != null) {
             room.put("pmid", given.getString("pmid"));
         }
-        records("rooms").add(room);
+        records("chatRooms").add(room);
         joinRoom(room, user);
         JSONObject created = new JSONObject().fluentPut("rid", parent.getString("_id")).fluentPut("msg", title)
                 .fluentPut("t", "discussion-created").fluentPut("drid", rid).fluentPut("extra", new JSONObject().fluentPut("type", "discussion"));
@@ -380,7 +402,7 @@ final class ChatMethods {
     }
 
     private static JSONObject directRoom(String username, String user) {
-        JSONObject other = find("users", "username", username);
+        JSONObject other = find("chatUsers", "username", username);
         if (other == null) {
             throw new ChatStandIn.Refusal("error-invalid-user", "Invalid user");
         }
@@ -390,7 +412,7 @@ final class ChatMethods {
         if (room == null) {
             room = new JSONObject().fluentPut("_id", rid).fluentPut("t", "d").fluentPut("name", rid).fluentPut("msgs", 0)
                     .fluentPut("usernames", new JSONArray().fluentAdd(mine).fluentAdd(username)).fluentPut("usersCount", 0);
-            records("rooms").add(room);
+            records("chatRooms").add(room);
             joinRoom(room, user);
             joinRoom(room, other.getString("_id"));
         }
@@ -431,27 +453,18 @@ final class ChatMethods {
         return room.getBooleanValue("top");
     }
 
-    /** The chat collections, seeded from seed/chat.json (until the engine's store is joined). */
+    /** The chat collections: the seed the engine loaded (seed/chat.json), kept here as live records from first use. */
     static final class Store {
-        private static JSONObject all;
+        private static final java.util.Map<String, List<JSONObject>> ALL = new java.util.HashMap<>();
 
         static synchronized List<JSONObject> records(String collection) {
-            if (all == null) {
-                try {
-                    all = com.alibaba.fastjson.JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
-                            java.nio.file.Paths.get("stubs/standin/seed/chat.json")), java.nio.charset.StandardCharsets.UTF_8));
-                } catch (java.io.IOException e) {
-                    all = new JSONObject();
+            return ALL.computeIfAbsent(collection, name -> {
+                List<JSONObject> list = new java.util.concurrent.CopyOnWriteArrayList<>();
+                for (Object record : JSONArray.parseArray(Engine.records(name).toString())) {
+                    list.add((JSONObject) record);
                 }
-            }
-            JSONArray records = all.getJSONArray(collection);
-            if (records == null) {
-                records = new JSONArray();
-                all.put(collection, records);
-            }
-            @SuppressWarnings({"unchecked", "rawtypes"})
-            List<JSONObject> list = (List) records;
-            return list;
+                return list;
+            });
         }
     }
 }

@@ -1,8 +1,9 @@
 // Part of the stand-in server (see StandInServer): the chat server. Its realtime socket (/chat/websocket) speaks the DDP
 // messages the app's MeteorClient sends (connect, ping, login, method calls, subscriptions to stream-room-messages and
 // stream-notify-room); its REST method calls (/chat/api/v1/method.call/*, method.callAnon/getAccessToken) run the same
-// methods; every other /chat/ path goes to the engine (routes/chat.tsv, seed/chat.json). Sign-in: the stand-in issues
-// an OAuth code, swaps it for an access token it computes, and the socket's login swaps that for an auth token that
+// methods; other /chat/ paths are answered by ChatViews (seed/chat.json), the rest by the engine. Sign-in: the socket
+// publishes the login service's client id, the app's API (engine, routes/chat.tsv) stores the user's OAuth grant,
+// getAccessToken swaps it for an access token computed here, and the socket's login swaps that for an auth token that
 // the REST calls check (headers X-User-Id, X-Auth-Token). A message stored in a room is pushed to its subscribers.
 package standin;
 
@@ -15,6 +16,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,8 +32,8 @@ public final class ChatStandIn {
     static final long EXPIRES_IN = 90 * 24 * 3600L;
     private static final String SECRET = UUID.randomUUID().toString();
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** OAuth code -> [state, user id], each usable once. */
-    private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
+    /** Ids of the OAuth grants (engine collection chatOauthGrants) already swapped for a token. */
+    private static final Set<String> USED = ConcurrentHashMap.newKeySet();
     /** Access token -> user id. */
     private static final Map<String, String> ACCESS = new ConcurrentHashMap<>();
     /** Auth token (login answer) -> user id. */
@@ -60,13 +62,6 @@ public final class ChatStandIn {
         } catch (Refusal r) {
             return json(400, ChatViews.refused(r.getMessage()).fluentPut("errorType", r.error));
         }
-    }
-
-    /** Issues an OAuth code for the user (the app's own login), kept with the request's state. */
-    public static String issueCode(String userId, String state) {
-        String code = hash("code", userId, state, String.valueOf(RANDOM.nextLong()));
-        CODES.put(code, new String[]{state, userId});
-        return code;
     }
 
     /** The chat user an X-User-Id / X-Auth-Token pair signs in, or null. */
@@ -129,17 +124,34 @@ public final class ChatStandIn {
 
     // ---- sign-in steps
 
-    /** getAccessToken: swaps an OAuth code given with its state for an access token computed here. */
+    /**
+     * getAccessToken: swaps the code and state of an OAuth grant the app's API stored for the chat client (once) for
+     * an access token computed here, bound to the grant user's chat user (made on first sign-in).
+     */
     static JSONObject accessToken(JSONObject params) {
         String code = params == null ? null : params.getString("code");
-        String[] issued = code == null ? null : CODES.remove(code);
-        if (issued == null || !issued[0].equals(params.getString("state"))) {
+        String state = params == null ? null : params.getString("state");
+        JSONObject grant = null;
+        for (com.google.gson.JsonObject g : Engine.records("chatOauthGrants")) {
+            JSONObject candidate = JSON.parseObject(g.toString());
+            if (code != null && code.equals(candidate.getString("code")) && state != null && state.equals(candidate.getString("state"))
+                    && clientId().equals(candidate.getString("client_id"))) {
+                grant = candidate;
+            }
+        }
+        if (grant == null || !USED.add(grant.getString("id"))) {
             throw new Refusal(403, "Invalid OAuth code");
         }
-        String token = hash("access", code, issued[1]);
-        ACCESS.put(token, issued[1]);
+        String user = ChatMethods.chatUserOf(grant.getString("userId"));
+        String token = hash("access", grant.getString("id"), user);
+        ACCESS.put(token, user);
         return new JSONObject().fluentPut("access_token", token).fluentPut("token_type", "Bearer")
                 .fluentPut("expires_in", EXPIRES_IN);
+    }
+
+    /** The chat server's OAuth client id (its login service configuration). */
+    static String clientId() {
+        return ChatMethods.records("chatLoginServices").get(0).getString("clientId");
     }
 
     /** login: with {accessToken} (or {resume: auth token}) gives {id, token, tokenExpires} of the chat user. */
@@ -161,6 +173,10 @@ public final class ChatStandIn {
         AUTH.put(token, user);
         if (session != null) {
             session.user = user;
+            JSONObject me = ChatMethods.user(user);
+            session.socket.send(new JSONObject().fluentPut("msg", "added").fluentPut("collection", "users").fluentPut("id", user)
+                    .fluentPut("fields", new JSONObject().fluentPut("username", me.getString("username")).fluentPut("name", me.getString("name"))
+                            .fluentPut("roles", me.get("roles")).fluentPut("active", me.get("active"))).toJSONString());
         }
         return new JSONObject().fluentPut("id", user).fluentPut("token", token)
                 .fluentPut("tokenExpires", new JSONObject().fluentPut("$date", System.currentTimeMillis() + EXPIRES_IN * 1000))
@@ -278,6 +294,17 @@ public final class ChatStandIn {
             JSONArray params = message.getJSONArray("params");
             String eventName = params == null || params.isEmpty() ? null : params.getString(0);
             String refusal = null;
+            if ("meteor.loginServiceConfiguration".equals(name)) {
+                for (JSONObject service : ChatMethods.records("chatLoginServices")) {
+                    JSONObject fields = new JSONObject();
+                    fields.putAll(service);
+                    fields.remove("_id");
+                    webSocket.send(new JSONObject().fluentPut("msg", "added").fluentPut("collection", "meteor_accounts_loginServiceConfiguration")
+                            .fluentPut("id", service.getString("_id")).fluentPut("fields", fields).toJSONString());
+                }
+                webSocket.send(new JSONObject().fluentPut("msg", "ready").fluentPut("subs", new JSONArray().fluentAdd(id)).toJSONString());
+                return;
+            }
             if (user == null) {
                 refusal = "You must be logged in to do this.";
             } else if (!"stream-room-messages".equals(name) && !"stream-notify-room".equals(name)) {

@@ -130,7 +130,7 @@ final class ChatViews {
             if (r.equals("GET v1/spotlight")) {
                 JSONArray users = new JSONArray();
                 String query = c.q("query") == null ? "" : c.q("query").replaceFirst("^@", "");
-                for (JSONObject u : records("users")) {
+                for (JSONObject u : records("chatUsers")) {
                     if ((u.getString("username") + u.getString("name")).contains(query)) {
                         users.add(person(u.getString("_id")));
                     }
@@ -139,7 +139,7 @@ final class ChatViews {
             }
             if (r.equals("GET fentavio_commnuty/custom_emoji/list")) {
                 JSONArray list = new JSONArray();
-                for (JSONObject emoji : records("custom_emoji")) {
+                for (JSONObject emoji : records("chatEmoji")) {
                     if (c.user.equals(emoji.getString("uid"))) {
                         list.add(emoji);
                     }
@@ -147,11 +147,11 @@ final class ChatViews {
                 return data(page(list, c.num("page", 1), c.num("size", 20)));
             }
             if (r.startsWith("DELETE fentavio_commnuty/custom_emoji/")) {
-                JSONObject emoji = find("custom_emoji", "_id", c.last());
+                JSONObject emoji = find("chatEmoji", "_id", c.last());
                 if (emoji == null || !c.user.equals(emoji.getString("uid"))) {
                     return refused("emoji not found");
                 }
-                records("custom_emoji").remove(emoji);
+                records("chatEmoji").remove(emoji);
                 return ok();
             }
             if (r.equals("POST fentavio_commnuty/custom_emoji") || r.equals("POST fentavio_commnuty/file_store")
@@ -179,7 +179,7 @@ final class ChatViews {
             if (r.equals("PUT fentavio_community/notify")) {
                 JSONObject given = c.json();
                 JSONArray ids = given.getJSONArray("ids");
-                for (JSONObject notice : records("notify")) {
+                for (JSONObject notice : records("chatNotices")) {
                     if (c.user.equals(notice.getString("uid")) && (ids == null || ids.isEmpty() ? given.getString("type") == null
                             || given.getString("type").equals(notice.getString("type")) : ids.contains(notice.getString("_id")))) {
                         notice.put("read", true);
@@ -195,7 +195,7 @@ final class ChatViews {
                 JSONArray all = new JSONArray();
                 for (String id : c.url.queryParameterValues("message_ids[]")) {
                     JSONArray list = secondReplies(id);
-                    JSONObject message = find("messages", "_id", id);
+                    JSONObject message = find("chatMessages", "_id", id);
                     all.add(page(list, c.num("page", 1), c.num("size", 3)).fluentPut("count", list.size())
                             .fluentPut("users", usersOf(list, "uid"))
                             .fluentPut("ownerId", message == null ? null : message.getJSONObject("u").getString("_id")));
@@ -204,7 +204,7 @@ final class ChatViews {
             }
             if (r.equals("POST fentavio_commnuty/second_reply")) {
                 JSONObject given = c.json();
-                JSONObject message = find("messages", "_id", given.getString("message_id"));
+                JSONObject message = find("chatMessages", "_id", given.getString("message_id"));
                 String text = given.getString("text");
                 if (message == null || text == null || text.trim().isEmpty()) {
                     return refused("reply not allowed");
@@ -212,16 +212,16 @@ final class ChatViews {
                 JSONObject reply = new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("message_id", message.getString("_id"))
                         .fluentPut("uid", c.user).fluentPut("to", given.getString("to")).fluentPut("text", text)
                         .fluentPut("created_at", Instant.now().toString());
-                records("second_replies").add(reply);
+                records("chatSecondReplies").add(reply);
                 notify(message.getJSONObject("u").getString("_id"), c.user, "second_reply", text, message.getString("rid"), message.getString("_id"));
                 return ok().fluentPut("data", reply);
             }
             if (r.startsWith("DELETE fentavio_commnuty/second_reply/")) {
-                JSONObject reply = find("second_replies", "_id", c.last());
+                JSONObject reply = find("chatSecondReplies", "_id", c.last());
                 if (reply == null || !c.user.equals(reply.getString("uid"))) {
                     return refused("reply not found");
                 }
-                records("second_replies").remove(reply);
+                records("chatSecondReplies").remove(reply);
                 return ok();
             }
             if (r.equals("GET fentavio_commnuty/follows")) {
@@ -233,16 +233,16 @@ final class ChatViews {
                     return refused("invalid target");
                 }
                 JSONObject follow = null;
-                for (JSONObject f : records("follows")) {
+                for (JSONObject f : records("chatFollows")) {
                     if (c.user.equals(f.getString("uid")) && target.equals(f.getString("target"))) {
                         follow = f;
                     }
                 }
                 if (follow == null) {
-                    records("follows").add(new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("uid", c.user).fluentPut("target", target));
+                    records("chatFollows").add(new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("uid", c.user).fluentPut("target", target));
                     notify(target, c.user, "follow", null, null, null);
                 } else {
-                    records("follows").remove(follow);
+                    records("chatFollows").remove(follow);
                 }
                 return ok().fluentPut("data", new JSONObject().fluentPut("target", target).fluentPut("follow", follow == null));
             }
@@ -309,7 +309,7 @@ final class ChatViews {
 
     private static List<JSONObject> channels() {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject room : records("rooms")) {
+        for (JSONObject room : records("chatRooms")) {
             if ("c".equals(room.getString("t")) && room.getString("prid") == null) {
                 list.add(room);
             }
@@ -327,7 +327,7 @@ final class ChatViews {
 
     private static JSONObject first(String rid) {
         JSONObject first = null;
-        for (JSONObject m : records("messages")) {
+        for (JSONObject m : records("chatMessages")) {
             if (rid.equals(m.getString("rid")) && (first == null || millis(m) < millis(first))) {
                 first = m;
             }
@@ -337,7 +337,7 @@ final class ChatViews {
 
     private static JSONObject lastIn(String rid) {
         JSONObject last = null;
-        for (JSONObject m : records("messages")) {
+        for (JSONObject m : records("chatMessages")) {
             if (rid.equals(m.getString("rid")) && (last == null || millis(m) >= millis(last))) {
                 last = m;
             }
@@ -354,7 +354,7 @@ final class ChatViews {
         JSONObject first = first(rid);
         JSONObject last = lastIn(rid);
         int msgs = 0;
-        for (JSONObject m : records("messages")) {
+        for (JSONObject m : records("chatMessages")) {
             msgs += rid.equals(m.getString("rid")) ? 1 : 0;
         }
         view.put("msgs", msgs);
@@ -381,7 +381,7 @@ final class ChatViews {
     /** Discussions of a channel (prid) or by a user, matching a keyword; sort 1: most replies first, else newest first (pinned first). */
     private static JSONArray discussions(String prid, String owner, String keyword, int sort) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject room : records("rooms")) {
+        for (JSONObject room : records("chatRooms")) {
             if (room.getString("prid") != null && (prid == null || prid.equals(room.getString("prid")))
                     && (owner == null || (room.getJSONObject("u") != null && owner.equals(room.getJSONObject("u").getString("_id"))))
                     && (keyword == null || keyword.isEmpty() || String.valueOf(room.getString("fname")).contains(keyword))) {
@@ -400,7 +400,7 @@ final class ChatViews {
         JSONObject first = first(rid);
         String owner = room.getJSONObject("u") == null ? null : room.getJSONObject("u").getString("_id");
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject m : records("messages")) {
+        for (JSONObject m : records("chatMessages")) {
             if (rid.equals(m.getString("rid")) && m != first && (!ownerOnly || m.getJSONObject("u").getString("_id").equals(owner))) {
                 JSONObject view = message(m);
                 int up = 0;
@@ -426,7 +426,7 @@ final class ChatViews {
         String owner = room.getJSONObject("u") == null ? null : room.getJSONObject("u").getString("_id");
         JSONObject me = user(user);
         boolean moderator = me.getJSONArray("roles") != null && me.getJSONArray("roles").contains("admin");
-        for (JSONObject sub : records("subscriptions")) {
+        for (JSONObject sub : records("chatSubscriptions")) {
             JSONArray roles = sub.getJSONArray("roles");
             moderator |= room.getString("prid").equals(sub.getString("rid")) && user.equals(sub.getJSONObject("u").getString("_id"))
                     && roles != null && (roles.contains("owner") || roles.contains("moderator") || roles.contains("leader"));
@@ -435,12 +435,12 @@ final class ChatViews {
             return refused("error-not-allowed");
         }
         String rid = room.getString("_id");
-        records("rooms").remove(room);
-        records("messages").removeIf(m -> rid.equals(m.getString("rid")));
-        records("subscriptions").removeIf(s -> rid.equals(s.getString("rid")));
-        for (JSONObject m : new ArrayList<>(records("messages"))) {
+        records("chatRooms").remove(room);
+        records("chatMessages").removeIf(m -> rid.equals(m.getString("rid")));
+        records("chatSubscriptions").removeIf(s -> rid.equals(s.getString("rid")));
+        for (JSONObject m : new ArrayList<>(records("chatMessages"))) {
             if (rid.equals(m.getString("drid"))) {
-                records("messages").remove(m);
+                records("chatMessages").remove(m);
                 ChatStandIn.publish("stream-notify-room", m.getString("rid") + "/deleteMessage", new JSONObject().fluentPut("_id", m.getString("_id")));
             }
         }
@@ -450,7 +450,7 @@ final class ChatViews {
     /** Channels the user follows, each with its latest discussions and the user's unread counts. */
     private static JSONArray followed(String user, int perRoom) {
         JSONArray list = new JSONArray();
-        for (JSONObject sub : records("subscriptions")) {
+        for (JSONObject sub : records("chatSubscriptions")) {
             JSONObject room = room(sub.getString("rid"));
             if (room == null || !user.equals(sub.getJSONObject("u").getString("_id")) || !"c".equals(room.getString("t"))) {
                 continue;
@@ -486,11 +486,11 @@ final class ChatViews {
         String name = c.body.substring(at + 10, c.body.indexOf('"', at + 10));
         String id = UUID.randomUUID().toString();
         String url = "/chat/file-upload/" + id + "/" + name;
-        records("files").add(new JSONObject().fluentPut("_id", id).fluentPut("name", name).fluentPut("url", url).fluentPut("uid", c.user));
+        records("chatFiles").add(new JSONObject().fluentPut("_id", id).fluentPut("name", name).fluentPut("url", url).fluentPut("uid", c.user));
         if (c.route.endsWith("custom_emoji")) {
             JSONObject emoji = new JSONObject().fluentPut("_id", id).fluentPut("uid", c.user).fluentPut("type", "image")
                     .fluentPut("emoji_id", new JSONObject().fluentPut("data", url));
-            records("custom_emoji").add(emoji);
+            records("chatEmoji").add(emoji);
             return ok().fluentPut("message", "ok");
         }
         if (c.route.startsWith("POST v1/rooms.upload/")) {
@@ -510,14 +510,14 @@ final class ChatViews {
         if (to == null || to.equals(from)) {
             return;
         }
-        records("notify").add(new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("uid", to).fluentPut("from", from)
+        records("chatNotices").add(new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("uid", to).fluentPut("from", from)
                 .fluentPut("type", type).fluentPut("text", text).fluentPut("topic_id", topic).fluentPut("quote_id", quote)
                 .fluentPut("read", false).fluentPut("created_at", Instant.now().toString()));
     }
 
     private static JSONArray notices(String user, List<String> types, String read, String topic) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject n : records("notify")) {
+        for (JSONObject n : records("chatNotices")) {
             if (user.equals(n.getString("uid")) && (types == null || types.contains(n.getString("type")))
                     && (read == null || n.getBooleanValue("read") == "1".equals(read)) && (topic == null || topic.equals(n.getString("topic_id")))) {
                 JSONObject view = new JSONObject();
@@ -546,7 +546,7 @@ final class ChatViews {
     private static JSONArray messagesOf(JSONArray notices) {
         JSONArray messages = new JSONArray();
         for (Object n : notices) {
-            JSONObject m = find("messages", "_id", ((JSONObject) n).getString("quote_id"));
+            JSONObject m = find("chatMessages", "_id", ((JSONObject) n).getString("quote_id"));
             if (m != null) {
                 JSONObject view = new JSONObject();
                 view.putAll(m);
@@ -559,7 +559,7 @@ final class ChatViews {
 
     private static JSONArray secondReplies(String messageId) {
         JSONArray list = new JSONArray();
-        for (JSONObject reply : records("second_replies")) {
+        for (JSONObject reply : records("chatSecondReplies")) {
             if (reply.getString("message_id").equals(messageId)) {
                 list.add(reply);
             }
@@ -568,7 +568,7 @@ final class ChatViews {
     }
 
     private static boolean isFollowing(String user, String target) {
-        for (JSONObject f : records("follows")) {
+        for (JSONObject f : records("chatFollows")) {
             if (user.equals(f.getString("uid")) && String.valueOf(target).equals(f.getString("target"))) {
                 return true;
             }
@@ -581,7 +581,7 @@ final class ChatViews {
         boolean fans = c.q("target") != null;
         String who = fans ? c.q("target") : (c.q("uid") == null ? c.user : c.q("uid"));
         JSONArray list = new JSONArray();
-        for (JSONObject f : records("follows")) {
+        for (JSONObject f : records("chatFollows")) {
             if (who.equals(f.getString(fans ? "target" : "uid"))) {
                 String other = f.getString(fans ? "uid" : "target");
                 list.add(new JSONObject().fluentPut("uid", other).fluentPut("follow", isFollowing(c.user, other)));

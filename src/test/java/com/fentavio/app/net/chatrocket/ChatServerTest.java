@@ -2,7 +2,13 @@ package com.fentavio.app.net.chatrocket;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fentavio.app.Waits;
+import com.fentavio.app.entity.BannerBean;
+import com.fentavio.app.entity.ChatCheckAccessBean;
+import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.entity.chatentity.ChatResultEntity;
+import com.fentavio.app.entity.tidings.TidingsCountBean;
+import com.fentavio.app.fragment.community.main.CommunityPresenter;
+import com.fentavio.app.fragment.community.main.CommunityView;
 import com.fentavio.app.net.api.ChatRequests;
 import com.fentavio.app.util.Config;
 
@@ -14,11 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.HttpException;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -52,11 +60,42 @@ public class ChatServerTest {
         ChatClientFactory.getInstance().release();
     }
 
-    private String accessToken(String appUser) {
-        String state = System.currentTimeMillis() + "state";
-        String code = standin.ChatStandIn.issueCode(appUser, state);
-        ChatResultEntity answer = ChatRequests.getInstance().requestAccessToken(code, state).blockingFirst();
-        return JSONObject.parseObject(answer.getMessage()).getJSONObject("result").getString("access_token");
+    /** J53: the community's sign-in chain as CommunityFragment drives it, for the app user of the stored login token. */
+    private List<String> signIn(String loginToken) throws Exception {
+        Config.setLoginToken(loginToken);
+        String[] clientId = new String[1];
+        client.addListener(new ChatEventListener() {
+            public void onConnect(boolean resumed) { }
+            public void onDisconnect() { }
+            public void onException(Exception e) { }
+            public void onDataAdded(String collection, String id, String fields) {
+                if (collection.contains("loginServiceConfiguration")) {
+                    clientId[0] = JSONObject.parseObject(fields).getString("clientId");
+                }
+            }
+            public void onDataChanged(String collection, String id, String fields, String old) { }
+            public void onDataRemoved(String collection, String id) { }
+        });
+        client.subscribe("meteor.loginServiceConfiguration");
+        Waits.until("login service", () -> clientId[0] != null);
+        List<String> seen = new CopyOnWriteArrayList<>();
+        CommunityPresenter presenter = new CommunityPresenter(new CommunityView() {
+            public void getCheckAccess(ChatCheckAccessBean checkAccess) { }
+            public void getError(String error) { seen.add("error " + error); }
+            public void getRoomError(String error) { seen.add("room error " + error); }
+            public void getAccessTokenSuccess() { seen.add("token"); }
+            public void getChartUserSuccess() { seen.add("roles " + Config.getChartUserRole()); }
+            public void goLoginError(String error) { seen.add("login error " + error); }
+            public void showLuckSuccess(BaseModel<List<BannerBean>> result) { }
+            public void getNewTidingsSuccess(TidingsCountBean tidingsCountBean) { }
+        });
+        presenter.oauthFentaVioLogin(clientId[0]);
+        Waits.until("access token", () -> !seen.isEmpty());
+        if (seen.contains("token")) {
+            presenter.goRpc(client);
+            Waits.until("signed in", () -> seen.size() > 1);
+        }
+        return seen;
     }
 
     private String[] login(Object accessToken) throws Exception {
@@ -74,10 +113,9 @@ public class ChatServerTest {
 
     @Test
     public void aMessageSentInARoomReachesItsSubscribersAndItsHistory() throws Exception {
-        String[] login = login(accessToken("cu1"));
-        assertNull(login[1]);
-        JSONObject me = JSONObject.parseObject(login[0]);
+        assertEquals("[token, roles user]", signIn("seed-token-1001").toString());
         assertEquals("cu1", client.getUserId());
+        String[] me = {Config.getChatUserId(), Config.getChatAuthToken()};
 
         boolean[] ready = new boolean[1];
         client.subscribe("stream-room-messages", new Object[]{"r-general", false}, new FailureCallback() {
@@ -87,12 +125,12 @@ public class ChatServerTest {
         Waits.until("subscribed", () -> ready[0]);
 
         ChatResultEntity sent = ChatRequests.getInstance()
-                .sendMessageWithSync(me.getString("id"), me.getString("token"), "r-general", "今晚开黑", false).blockingFirst();
+                .sendMessageWithSync(me[0], me[1], "r-general", "今晚开黑", false).blockingFirst();
         assertTrue(sent.isSuccess());
         Waits.until("pushed", () -> heard.toString().contains("今晚开黑"));
 
         ChatResultEntity history = ChatRequests.getInstance()
-                .loadHistory(me.getString("id"), me.getString("token"), "r-general", System.currentTimeMillis() + 1, null, "MESSAGE").blockingFirst();
+                .loadHistory(me[0], me[1], "r-general", System.currentTimeMillis() + 1, null, "MESSAGE").blockingFirst();
         JSONObject newest = JSONObject.parseObject(history.getMessage()).getJSONObject("result").getJSONArray("messages").getJSONObject(0);
         assertEquals("今晚开黑", newest.getString("msg"));
         assertEquals("player_one", newest.getJSONObject("u").getString("username"));
@@ -103,5 +141,10 @@ public class ChatServerTest {
         String[] login = login("not-a-token");
         assertEquals("403 You've been logged out by the server. Please log in again.", login[1]);
         assertTrue(!client.isLoggedIn());
+        Throwable refused = ChatRequests.getInstance().loadHistory("cu1", "not-a-token", "r-general", System.currentTimeMillis(), null, "MESSAGE")
+                .test().awaitDone(5, TimeUnit.SECONDS).errors().get(0);
+        assertEquals(401, ((HttpException) refused).code());
+
+        assertEquals("[error 社区网络oauthSteamPY异常请先登录]", signIn("").toString());
     }
 }
