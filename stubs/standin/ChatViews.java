@@ -246,8 +246,258 @@ final class ChatViews {
                 }
                 return ok().fluentPut("data", new JSONObject().fluentPut("target", target).fluentPut("follow", follow == null));
             }
-            return null;
+            return moderation(c);
         }
+    }
+
+    /** Members, judges (mute/kick), roles, room settings, profiles, directory, CDK purchase requests, the bot. */
+    private static JSONObject moderation(Call c) {
+        String r = c.route;
+        if (r.equals("GET v1/user_list_by_sub")) {
+            JSONArray list = new JSONArray();
+            String rid = c.q("rid");
+            String keyword = c.q("keyword");
+            for (JSONObject sub : records("chatSubscriptions")) {
+                JSONObject member = rid != null && rid.equals(sub.getString("rid")) ? user(sub.getJSONObject("u").getString("_id")) : null;
+                JSONObject judge = member == null ? null : judge(rid, member.getString("_id"));
+                if (member == null || ("mute".equals(c.q("key")) && judge == null)
+                        || (keyword != null && !(member.getString("username") + member.getString("name")).contains(keyword))) {
+                    continue;
+                }
+                JSONArray roles = member.getJSONArray("roles");
+                list.add(new JSONObject().fluentPut("u", person(member.getString("_id"))).fluentPut("roles", sub.getJSONArray("roles"))
+                        .fluentPut("judgeInfo", judge).fluentPut("user", new JSONObject().fluentPut("name", member.getString("name"))
+                                .fluentPut("avatarETag", member.getString("avatarETag")).fluentPut("status", "online")
+                                .fluentPut("roles", roles == null ? "" : String.join(",", roles.toJavaList(String.class)))));
+            }
+            JSONArray window = new JSONArray();
+            for (int i = Math.max(c.num("skip", 0), 0); i < list.size() && window.size() < c.num("limit", 20); i++) {
+                window.add(list.get(i));
+            }
+            return data(new JSONObject().fluentPut("list", window));
+        }
+        if (r.equals("GET fentavio_commnuty/judges")) {
+            JSONArray list = new JSONArray();
+            for (JSONObject j : records("chatJudges")) {
+                if (j.getString("rid").equals(c.q("rid")) && (c.q("type") == null || c.q("type").equals(j.getString("type")))) {
+                    list.add(j);
+                }
+            }
+            return data(new JSONObject().fluentPut("list", list));
+        }
+        if (r.equals("POST fentavio_commnuty/judge")) {
+            JSONObject given = c.json();
+            JSONObject room = ChatMethods.room(given.getString("rid"));
+            JSONObject target = user(given.getString("target_uid"));
+            if (room == null || target == null || !moderates(room.getString("_id"), c.user) || target.getString("_id").equals(c.user)) {
+                return refused("error-not-allowed");
+            }
+            JSONObject judge = new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("uid", target.getString("_id"))
+                    .fluentPut("rid", room.getString("_id")).fluentPut("type", given.getString("type"))
+                    .fluentPut("expired", Instant.now().plusSeconds(86400L * given.getIntValue("expired")).toString());
+            records("chatJudges").add(judge);
+            if ("mute".equals(given.getString("type"))) {
+                JSONArray muted = room.getJSONArray("muted") == null ? new JSONArray() : room.getJSONArray("muted");
+                muted.add(target.getString("username"));
+                room.put("muted", muted);
+            } else {
+                records("chatSubscriptions").removeIf(sub -> room.getString("_id").equals(sub.getString("rid"))
+                        && target.getString("_id").equals(sub.getJSONObject("u").getString("_id")));
+            }
+            return ok().fluentPut("data", judge);
+        }
+        if (r.startsWith("DELETE fentavio_commnuty/judge/")) {
+            JSONObject room = ChatMethods.room(c.q("rid"));
+            JSONObject target = user(c.last());
+            if (room == null || target == null || !moderates(room.getString("_id"), c.user) || judge(room.getString("_id"), c.last()) == null) {
+                return refused("error-not-allowed");
+            }
+            records("chatJudges").removeIf(j -> room.getString("_id").equals(j.getString("rid")) && c.last().equals(j.getString("uid")));
+            if (room.getJSONArray("muted") != null) {
+                room.getJSONArray("muted").remove(target.getString("username"));
+            }
+            return ok().fluentPut("data", new JSONObject().fluentPut("_id", c.last()));
+        }
+        if (r.startsWith("POST v1/channels.")) {
+            JSONObject given = c.json();
+            String action = c.last().substring("channels.".length());
+            String role = action.endsWith("Leader") ? "leader" : "moderator";
+            JSONObject sub = null;
+            for (JSONObject s : records("chatSubscriptions")) {
+                if (s.getString("rid").equals(given.getString("roomId")) && s.getJSONObject("u").getString("_id").equals(given.getString("userId"))) {
+                    sub = s;
+                }
+            }
+            if (sub == null || !owns(given.getString("roomId"), c.user)) {
+                return refused("error-not-allowed");
+            }
+            JSONArray roles = sub.getJSONArray("roles") == null ? new JSONArray() : sub.getJSONArray("roles");
+            roles.remove(role);
+            if (action.startsWith("add")) {
+                roles.add(role);
+            }
+            sub.put("roles", roles);
+            return ok();
+        }
+        if (r.equals("POST v1/rooms.saveRoomSettings")) {
+            JSONObject given = c.json();
+            JSONObject room = ChatMethods.room(given.getString("rid"));
+            if (room == null || !moderates(room.getString("_id"), c.user)) {
+                return refused("error-action-not-allowed");
+            }
+            String[][] fields = {{"roomName", "fname"}, {"roomDescription", "description"}, {"roomAvatar", "avatarETag"}, {"room_background", "background"}};
+            for (String[] f : fields) {
+                if (given.containsKey(f[0])) {
+                    room.put(f[1], given.get(f[0]));
+                }
+            }
+            return ok().fluentPut("rid", room.getString("_id"));
+        }
+        if (r.equals("POST v1/users.update")) {
+            JSONObject given = c.json();
+            JSONObject target = user(given.getString("userId"));
+            String name = given.getJSONObject("data") == null ? null : given.getJSONObject("data").getString("name");
+            if (target == null || name == null || name.trim().isEmpty() || !(target.getString("_id").equals(c.user) || isAdmin(c.user))) {
+                return refused("error-action-not-allowed");
+            }
+            target.put("name", name.trim());
+            return ok().fluentPut("user", person(target.getString("_id")));
+        }
+        if (r.equals("GET v1/users.info.alter")) {
+            JSONObject target = user(c.q("uid"));
+            if (target == null) {
+                return refused("error-invalid-user");
+            }
+            int fans = 0;
+            int follows = 0;
+            for (JSONObject f : records("chatFollows")) {
+                fans += target.getString("_id").equals(f.getString("target")) ? 1 : 0;
+                follows += target.getString("_id").equals(f.getString("uid")) ? 1 : 0;
+            }
+            return ok().fluentPut("user", person(target.getString("_id")).fluentPut("bio", target.getString("bio"))
+                    .fluentPut("fans", fans).fluentPut("follows", follows).fluentPut("follow", isFollowing(c.user, target.getString("_id"))));
+        }
+        if (r.equals("GET v1/directory")) {
+            JSONObject query = c.q("query") == null ? new JSONObject() : JSON.parseObject(c.q("query"));
+            String text = query.getString("text") == null ? "" : query.getString("text");
+            JSONArray result = new JSONArray();
+            for (JSONObject room : channels()) {
+                if (result.size() < c.num("count", 25) && (room.getString("name") + room.getString("fname")).contains(text)) {
+                    result.add(new JSONObject().fluentPut("_id", room.getString("_id")).fluentPut("name", room.getString("name"))
+                            .fluentPut("fname", room.getString("fname")));
+                }
+            }
+            return ok().fluentPut("result", result);
+        }
+        if (r.equals("POST v1/message/seek_purchase")) {
+            JSONObject given = c.json();
+            JSONObject raw = null;
+            for (com.google.gson.JsonObject order : Engine.records("keyOrders")) {
+                if (String.valueOf(given.getString("order_id")).equals(Engine.str(order, "id"))) {
+                    JSONObject o = JSON.parseObject(order.toString());
+                    JSONObject game = o.getJSONObject("steamGame") == null ? new JSONObject() : o.getJSONObject("steamGame");
+                    raw = new JSONObject().fluentPut("id", o.getString("id")).fluentPut("createTime", o.getString("createTime"))
+                            .fluentPut("txPrice", o.getString("txPrice")).fluentPut("gameId", o.getString("gameId"))
+                            .fluentPut("gameName", game.getString("gameName")).fluentPut("gameNameCn", game.getString("gameNameCn"))
+                            .fluentPut("gameAva", game.getString("gameAva"));
+                }
+            }
+            if (raw == null) {
+                return refused("order not found");
+            }
+            ChatMethods.call("sendMessage", new JSONArray().fluentAdd(new JSONObject().fluentPut("rid", given.getString("rid")).fluentPut("msg", "")
+                    .fluentPut("extra", new JSONObject().fluentPut("type", "seek_purchase").fluentPut("raw", raw))), c.user, null);
+            return ok();
+        }
+        if (r.equals("GET v1/message/seek_purchase/list")) {
+            JSONArray list = new JSONArray();
+            String keyword = c.q("keyword");
+            for (JSONObject m : records("chatMessages")) {
+                JSONObject extra = m.getJSONObject("extra");
+                if (String.valueOf(c.q("rid")).equals(m.getString("rid")) && extra != null && "seek_purchase".equals(extra.getString("type"))
+                        && (keyword == null || String.valueOf(extra.getJSONObject("raw").getString("gameNameCn")).contains(keyword)
+                        || String.valueOf(extra.getJSONObject("raw").getString("gameName")).contains(keyword))) {
+                    list.add(new JSONObject().fluentPut("extra", extra).fluentPut("u", person(m.getJSONObject("u").getString("_id"))));
+                }
+            }
+            JSONArray window = new JSONArray();
+            for (int i = Math.max(c.num("skip", 0), 0); i < list.size() && window.size() < c.num("limit", 20); i++) {
+                window.add(list.get(i));
+            }
+            return data(new JSONObject().fluentPut("list", window));
+        }
+        if (r.equals("GET fentavio_commnuty/bot/index")) {
+            JSONObject me = user(c.user);
+            return data(new JSONObject().fluentPut("plan", "你好，" + me.getString("name") + "！有问题可以直接问我，或者输入“人工”联系客服。"));
+        }
+        if (r.equals("GET fentavio_community/notify_groupby")) {
+            JSONArray notices = notices(c.user, java.util.Collections.singletonList(c.q("type")), null, null);
+            JSONArray groups = new JSONArray();
+            JSONArray topics = new JSONArray();
+            List<String> seen = new ArrayList<>();
+            for (Object n : notices) {
+                String topic = ((JSONObject) n).getString("topic_id");
+                if (topic != null && !seen.contains(topic)) {
+                    seen.add(topic);
+                    JSONArray members = new JSONArray();
+                    for (Object m : notices) {
+                        if (topic.equals(((JSONObject) m).getString("topic_id"))) {
+                            members.add(new JSONObject().fluentPut("from", ((JSONObject) m).getString("from")));
+                        }
+                    }
+                    groups.add(new JSONObject().fluentPut("_id", new JSONObject().fluentPut("topic_id", topic)).fluentPut("members", members));
+                    JSONObject room = ChatMethods.room(topic);
+                    if (room != null) {
+                        topics.add(new JSONObject().fluentPut("_id", room.getString("_id")).fluentPut("fname", room.getString("fname"))
+                                .fluentPut("rid", room.getString("prid")));
+                    }
+                }
+            }
+            JSONArray window = new JSONArray();
+            for (int i = Math.max(c.num("offset", 0), 0); i < groups.size() && window.size() < c.num("size", 10); i++) {
+                window.add(groups.get(i));
+            }
+            return data(new JSONObject().fluentPut("list", window).fluentPut("discussion", topics).fluentPut("users", usersOf(notices, "from")));
+        }
+        return null;
+    }
+
+    private static JSONObject judge(String rid, String uid) {
+        for (JSONObject j : records("chatJudges")) {
+            if (rid.equals(j.getString("rid")) && uid.equals(j.getString("uid"))) {
+                return j;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isAdmin(String user) {
+        JSONArray roles = user(user).getJSONArray("roles");
+        return roles != null && roles.contains("admin");
+    }
+
+    private static boolean hasRole(String rid, String user, String... wanted) {
+        for (JSONObject sub : records("chatSubscriptions")) {
+            JSONArray roles = sub.getJSONArray("roles");
+            if (rid.equals(sub.getString("rid")) && user.equals(sub.getJSONObject("u").getString("_id")) && roles != null) {
+                for (String role : wanted) {
+                    if (roles.contains(role)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Owner, moderator or leader of the room, or an admin. */
+    private static boolean moderates(String rid, String user) {
+        return isAdmin(user) || hasRole(rid, user, "owner", "moderator", "leader");
+    }
+
+    /** Owner of the room, or an admin. */
+    private static boolean owns(String rid, String user) {
+        return isAdmin(user) || hasRole(rid, user, "owner");
     }
 
     // ---- shapes
@@ -424,13 +674,7 @@ final class ChatViews {
 
     private static JSONObject deleteDiscussion(JSONObject room, String user, boolean asModerator) {
         String owner = room.getJSONObject("u") == null ? null : room.getJSONObject("u").getString("_id");
-        JSONObject me = user(user);
-        boolean moderator = me.getJSONArray("roles") != null && me.getJSONArray("roles").contains("admin");
-        for (JSONObject sub : records("chatSubscriptions")) {
-            JSONArray roles = sub.getJSONArray("roles");
-            moderator |= room.getString("prid").equals(sub.getString("rid")) && user.equals(sub.getJSONObject("u").getString("_id"))
-                    && roles != null && (roles.contains("owner") || roles.contains("moderator") || roles.contains("leader"));
-        }
+        boolean moderator = moderates(room.getString("prid"), user);
         if (asModerator ? !moderator : !user.equals(owner)) {
             return refused("error-not-allowed");
         }
