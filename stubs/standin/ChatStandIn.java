@@ -32,7 +32,7 @@ public final class ChatStandIn {
     static final long EXPIRES_IN = 90 * 24 * 3600L;
     private static final String SECRET = UUID.randomUUID().toString();
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** Ids of the OAuth grants (engine collection chatOauthGrants) already swapped for a token. */
+    /** OAuth grants (engine collection chatOauthGrants: id and state) already swapped for a token. */
     private static final Set<String> USED = ConcurrentHashMap.newKeySet();
     /** Access token -> user id. */
     private static final Map<String, String> ACCESS = new ConcurrentHashMap<>();
@@ -139,7 +139,7 @@ public final class ChatStandIn {
                 grant = candidate;
             }
         }
-        if (grant == null || !USED.add(grant.getString("id"))) {
+        if (grant == null || !USED.add(grant.getString("id") + " " + state)) {
             throw new Refusal(403, "Invalid OAuth code");
         }
         String user = ChatMethods.chatUserOf(grant.getString("userId"));
