@@ -1,7 +1,15 @@
 package com.fentavio.app.net.chatrocket;
 
 import com.alibaba.fastjson.JSONObject;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
+import com.fentavio.app.entity.chatentity.MessageBean;
 import com.fentavio.app.entity.BannerBean;
 import com.fentavio.app.entity.ChatCheckAccessBean;
 import com.fentavio.app.entity.base.BaseModel;
@@ -16,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,8 +40,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The chat sign-in chain and the room socket as the community screens drive them (access token, socket login through
- * the shared client, room subscriptions, messages), against the local chat server.
+ * The chat sign-in chain (J53) and a chat room (J55) as the community screens drive them, against the local chat
+ * server: OAuth grant and access token, socket login through the shared client, the room's history, subscription
+ * and new messages; refusals of a wrong token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServerTest {
@@ -48,7 +59,7 @@ public class ChatServerTest {
             public void onDisconnect() { }
             public void onException(Exception e) { }
             public void onDataAdded(String collection, String id, String fields) { }
-            public void onDataChanged(String collection, String id, String fields, String old) { heard.add(collection + " " + fields); }
+            public void onDataChanged(String collection, String id, String fields, String old) { }
             public void onDataRemoved(String collection, String id) { }
         });
         Waits.until("connected", () -> heard.contains("connect"));
@@ -112,28 +123,32 @@ public class ChatServerTest {
     }
 
     @Test
-    public void aMessageSentInARoomReachesItsSubscribersAndItsHistory() throws Exception {
+    public void theRoomScreenShowsTheHistoryAndThenEachNewMessage() throws Exception {
         assertEquals("[token, roles user]", signIn("seed-token-1001").toString());
-        assertEquals("cu1", client.getUserId());
-        String[] me = {Config.getChatUserId(), Config.getChatAuthToken()};
-
-        boolean[] ready = new boolean[1];
-        client.subscribe("stream-room-messages", new Object[]{"r-general", false}, new FailureCallback() {
-            public void onSuccess() { ready[0] = true; }
-            public void onError(String error, String reason, String details) { }
-        });
-        Waits.until("subscribed", () -> ready[0]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelMessageActivity.class)
+                .putExtra("roomId", "r-general").putExtra("fname", "综合讨论").putExtra("name", "general");
+        ChannelMessageActivity activity = Robolectric.buildActivity(ChannelMessageActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.pullToRefreshView);
+        Waits.until("history shown", () -> shown(list).contains("有人一起玩吗"));
 
         ChatResultEntity sent = ChatRequests.getInstance()
-                .sendMessageWithSync(me[0], me[1], "r-general", "今晚开黑", false).blockingFirst();
+                .sendMessageWithSync(Config.getChatUserId(), Config.getChatAuthToken(), "r-general", "我来了", false).blockingFirst();
         assertTrue(sent.isSuccess());
-        Waits.until("pushed", () -> heard.toString().contains("今晚开黑"));
+        Waits.until("new message shown", () -> shown(list).endsWith("我来了"));
 
-        ChatResultEntity history = ChatRequests.getInstance()
-                .loadHistory(me[0], me[1], "r-general", System.currentTimeMillis() + 1, null, "MESSAGE").blockingFirst();
+        ChatResultEntity history = ChatRequests.getInstance().loadHistory(Config.getChatUserId(), Config.getChatAuthToken(),
+                "r-general", System.currentTimeMillis() + 1, null, "MESSAGE").blockingFirst();
         JSONObject newest = JSONObject.parseObject(history.getMessage()).getJSONObject("result").getJSONArray("messages").getJSONObject(0);
-        assertEquals("今晚开黑", newest.getString("msg"));
+        assertEquals("我来了", newest.getString("msg"));
         assertEquals("player_one", newest.getJSONObject("u").getString("username"));
+    }
+
+    private static String shown(RecyclerView list) {
+        StringBuilder texts = new StringBuilder();
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            texts.append(' ').append(((MessageBean) item).getMsg());
+        }
+        return texts.toString();
     }
 
     @Test

@@ -661,7 +661,7 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
             messages = presenter.resolveItemTypes(list);
             if (messages.size() > 0) {
                 messageList.setVisibility(View.VISIBLE);
-                messageAdapter.setList(messages);
+                messageAdapter.setNewInstance(messages);
                 messageList.scrollToPosition(messages.size() - 1);
                 if (messages.size() < Config.CHAT_MESSAGE_PAGE_SIZE) {
                     noMoreData = true;
