@@ -61,6 +61,8 @@ public final class ChatStandIn {
             return view == null ? Engine.answer(request) : json(200, view);
         } catch (Refusal r) {
             return json(400, ChatViews.refused(r.getMessage()).fluentPut("errorType", r.error));
+        } catch (RuntimeException badRequest) {
+            return json(400, ChatViews.refused("invalid request: " + badRequest));
         }
     }
 
@@ -108,6 +110,9 @@ public final class ChatStandIn {
         } catch (Refusal r) {
             answer.put("error", new JSONObject().fluentPut("isClientSafe", true).fluentPut("error", r.error)
                     .fluentPut("reason", r.getMessage()).fluentPut("errorType", "Meteor.Error"));
+        } catch (RuntimeException badParams) {
+            answer.put("error", new JSONObject().fluentPut("error", 500).fluentPut("reason", "Internal server error")
+                    .fluentPut("errorType", "Meteor.Error"));
         }
         return answer;
     }
