@@ -1,0 +1,93 @@
+package com.fentavio.app.activity.common.login;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.util.Config;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SMS login reached from the Me tab: one-tap fails, "other login" opens the SMS screen; a wrong code, the form's checks. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final String PHONE = "13800000001";
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+    }
+
+    private static <T> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return (T) Robolectric.buildActivity((Class) type, intent).setup().get();
+    }
+
+    @Test
+    public void fromTheMeTabOneTapFailsAndTheSmsLoginStoresTheUserAndShowsTheNickname() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Waits.aMoment();
+        ((RadioButton) main.findViewById(R.id.me)).performClick();
+        Waits.aMoment();
+        main.findViewById(R.id.userLayout).performClick();
+        OneLoginGeTUIActivity oneTap = open(OneLoginGeTUIActivity.class, shadowOf(main).getNextStartedActivity());
+        Waits.aMoment();
+        oneTap.findViewById(R.id.other_login_textview).performClick();
+        LoginActivity sms = open(LoginActivity.class, shadowOf(oneTap).getNextStartedActivity());
+        assertTrue(oneTap.isFinishing());
+
+        SmsLogin.on(sms, PHONE);
+        String token = Engine.records("users").get(0).get("token").getAsString();
+        assertEquals(token, Config.getLoginToken());
+        assertEquals("1001", Config.getUserId());
+        assertEquals(PHONE, Config.getLoginPhone());
+        TextView nickName = main.findViewById(R.id.nickName);
+        Waits.until("the Me tab shows the nickname", () -> "测试买家".contentEquals(nickName.getText()));
+    }
+
+    @Test
+    public void aWrongCodeAndAnIncompleteFormStoreNoToken() throws Exception {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(screen, R.id.sendCode, "", "");
+        tap(screen, R.id.sendCode, "138 1234 567", "");
+        tap(screen, R.id.login, PHONE, "123456");
+        String toasts = Waits.toasts();
+        assertTrue(toasts, toasts.contains(screen.getString(R.string.phone_empty)));
+        assertTrue(toasts, toasts.contains(screen.getString(R.string.phone_error)));
+        assertTrue(toasts, toasts.contains(screen.getString(R.string.sm_empty)));
+
+        tap(screen, R.id.sendCode, PHONE, "");
+        Waits.until("the SMS code is sent", () -> Engine.lastSmsCode(PHONE) != null);
+        String wrong = Engine.lastSmsCode(PHONE).equals("000000") ? "111111" : "000000";
+        ((CheckBox) screen.findViewById(R.id.checkbox)).setChecked(true);
+        tap(screen, R.id.login, PHONE, wrong);
+        Waits.until("the refusal is shown", () -> Waits.toasts().contains("验证码错误"));
+        assertEquals("", String.valueOf(Config.getLoginToken()).replace("null", ""));
+        assertFalse(screen.isFinishing());
+    }
+
+    private static void tap(LoginActivity screen, int id, String phone, String code) {
+        ((EditText) screen.findViewById(R.id.phone)).setText(phone);
+        ((EditText) screen.findViewById(R.id.phoneCode)).setText(code);
+        Waits.aMoment();
+        screen.findViewById(id).performClick();
+    }
+}
