@@ -2847,7 +2847,7 @@ public class ApiManager {
     }
 
     public Observable<SendMsgModel> getSendMsgAr(String phone, String code) {
-        return service.getSendMsgAr(phone, code, Config.getLoginToken());
+        return submitMsgCode(phone, code);
     }
 
     public Observable<SendMsgModel> getSendMsgCn(String sign, String scene, String email) {
@@ -2855,11 +2855,11 @@ public class ApiManager {
     }
 
     public Observable<SendMsgModel> getSendMsgRu(String phone, String code) {
-        return service.getSendMsgRu(phone, code, Config.getLoginToken());
+        return bindMsgCode(phone, code);
     }
 
     public Observable<SendMsgModel> getSendMsgTl(String mobile, String code) {
-        return service.getSendMsgTl(mobile, code, Config.getLoginToken());
+        return confirmMsgCode(mobile, code);
     }
 
     public Observable<BaseModel<List<SteamAccountModel>>> getSteamAccountList(String key) {

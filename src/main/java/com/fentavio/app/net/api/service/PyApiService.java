@@ -2252,17 +2252,6 @@ public interface PyApiService {
     @GET("sellerKey/get")
     Observable<BaseModel<String>> getSellerKey(@Query("steamId") String steamId, @Header("accessToken") String accessToken);
 
-
-    @GET("sendMsgAr/get")
-    Observable<SendMsgModel> getSendMsgAr(@Query("phone") String phone, @Query("code") String code, @Header("accessToken") String accessToken);
-
-    @GET("ruSendMsg/get")
-    Observable<SendMsgModel> getSendMsgRu(@Query("phone") String phone, @Query("code") String code, @Header("accessToken") String accessToken);
-
-    @GET("tlSendMsg/get")
-    Observable<SendMsgModel> getSendMsgTl(@Query("mobile") String mobile, @Query("code") String code, @Header("accessToken") String accessToken);
-
-
     @GET("stringList/get")
     Observable<BaseModel<String>> getStringList(@Header("accessToken") String accessToken);
 

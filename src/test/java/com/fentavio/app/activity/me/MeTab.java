@@ -1,0 +1,43 @@
+package com.fentavio.app.activity.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.common.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MainActivity on the Me tab, taps as a person gives them, and the screens they start. */
+public final class MeTab {
+    private MeTab() {
+    }
+
+    public static MainActivity open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        tap(main, R.id.me);
+        return main;
+    }
+
+    /** Taps a view after a pause (the app drops taps closer than half a second). */
+    public static void tap(Activity screen, int id) {
+        Waits.aMoment();
+        screen.findViewById(id).performClick();
+        Waits.aMoment();
+    }
+
+    /** Starts the screen the last tap on this one asked for, checking it is of this type. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,72 @@
+package com.fentavio.app.activity.me.about;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.activity.common.login.SmsLogin;
+import com.fentavio.app.activity.me.MeTab;
+import com.fentavio.app.activity.me.setting.SettingActivity;
+import com.fentavio.app.activity.me.test.main.FentaVioTestMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** About -> the logo: the developer test panel opens only for the test phones; its QQ-group change is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class TestPanelTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+    }
+
+    private static AboutActivity about(String phone) throws Exception {
+        SmsLogin.as(phone);
+        MainActivity main = MeTab.open();
+        MeTab.tap(main, R.id.pySetting);
+        SettingActivity settings = MeTab.next(main, SettingActivity.class);
+        MeTab.tap(settings, R.id.aboutLayout);
+        AboutActivity about = MeTab.next(settings, AboutActivity.class);
+        MeTab.tap(about, R.id.imgAbout);
+        return about;
+    }
+
+    @Test
+    public void aTestPhoneOpensThePanelAndChangesTheQqGroup() throws Exception {
+        AboutActivity about = about("13100000000");
+        Intent open = shadowOf(about).getNextStartedActivity();
+        assertEquals(FentaVioTestMainActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<FentaVioTestMainActivity> controller = Robolectric.buildActivity(FentaVioTestMainActivity.class, open).create();
+        // The panel's picture pulses forever (each fade starts the other); Robolectric's frames would never settle.
+        controller.get().findViewById(R.id.imgTest).clearAnimation();
+        FentaVioTestMainActivity panel = controller.start().resume().visible().get();
+        MeTab.tap(panel, R.id.changeQQ);
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.et_content)).setText("955501234");
+        change.findViewById(R.id.ok).performClick();
+        Waits.until("the new group is stored", () -> "955501234".equals(
+                Engine.records("appSettings").get(0).get("qq").getAsString()));
+    }
+
+    @Test
+    public void anotherPhoneTapsTheLogoInVain() throws Exception {
+        assertNull(shadowOf(about("13800000001")).getNextStartedActivity());
+    }
+}
