@@ -1,0 +1,65 @@
+package com.fentavio.app.activity.me.balance.list;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.fragment.me.main.MeTab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Me -> balance: the available and pending balance and the user's own wallet bills. */
+@RunWith(RobolectricTestRunner.class)
+public class BalanceListTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+    }
+
+    @Test
+    public void showsTheBalanceAndTheUsersBills() throws Exception {
+        BalanceListActivity list = MeTab.tap("seed-token-1001", R.id.balanceLayout);
+        TextView has = list.findViewById(R.id.hasBalance);
+        Waits.until("the balance shown", () -> has.getText().toString().contains("200.00"));
+        assertTrue(((TextView) list.findViewById(R.id.pendingBalance)).getText().toString().contains("15.50"));
+        View rows = list.findViewById(R.id.recycler_view);
+        Waits.until("the bills listed", () -> MeTab.rows(rows).contains("CDK20261201001"));
+        String shown = MeTab.rows(rows);
+        assertTrue(shown, shown.contains("ML20261205001") && shown.contains("+20"));
+        assertFalse("another user's bill is listed", shown.contains("SA20261206001"));
+
+        // The filter: type 支出 (spending) lists only the debits.
+        list.findViewById(R.id.select).performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView types = filter.getContentView().findViewById(R.id.listView);
+        ViewGroup row = (ViewGroup) types.getAdapter().getView(0, null, types);
+        ViewGroup boxes = row.findViewById(R.id.layout_property);
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            if ("支出".contentEquals(((CheckBox) boxes.getChildAt(i)).getText())) {
+                boxes.getChildAt(i).performClick();
+            }
+        }
+        filter.getContentView().findViewById(R.id.tv_confirm).performClick();
+        Waits.until("the spending listed", () -> !MeTab.rows(rows).contains("CASH20261203001"));
+        shown = MeTab.rows(rows);
+        assertTrue(shown, shown.contains("CDK20261201001") && shown.contains("ML20261205001"));
+    }
+}

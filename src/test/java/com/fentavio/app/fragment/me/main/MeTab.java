@@ -1,0 +1,87 @@
+package com.fentavio.app.fragment.me.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.util.Config;
+
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The way into the Me tab's jobs: MainActivity, the Me tab, a tap on one of its entries, the screen it opens. */
+public final class MeTab {
+    private MeTab() {
+    }
+
+    /** MainActivity as a user logged in with this token (stored the way the app's login stores it), Me tab shown. */
+    public static Fragment open(String token) {
+        Config.setLoginToken(token);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Waits.aMoment();
+        ((RadioButton) main.findViewById(R.id.me)).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentByTag("MeFragment");
+    }
+
+    /** Taps the Me tab's entry and starts the screen it asks for, with the intent it built. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T tap(String token, int entry) {
+        Fragment me = open(token);
+        Waits.aMoment();
+        me.getView().findViewById(entry).performClick();
+        Intent next = shadowOf(me.getActivity()).getNextStartedActivity();
+        assertNotNull("the entry opened nothing", next);
+        try {
+            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of every row of the list, each row bound by the list's own adapter (also those scrolled off). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static String rows(View list) {
+        RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            collect(holder.itemView, all);
+            all.append("--\n");
+        }
+        return all.toString();
+    }
+
+    /** Every text shown under the view, one per line. */
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        collect(view, all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+}
