@@ -10,7 +10,9 @@ import androidx.fragment.app.Fragment;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.me.withdraw.detail.aliwithdraw.AlipayWithdrawFragment;
+import com.fentavio.app.activity.me.withdraw.detail.bankwithdraw.BankWithDrawFragment;
 import com.fentavio.app.activity.me.withdraw.detail.list.WithDrawRecordFragment;
+import com.fentavio.app.activity.me.withdraw.detail.weixin.WeixinWithdrawFragment;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -90,5 +92,55 @@ public class WithdrawTest {
         Waits.until("the withdrawal listed", () -> MeTab.rows(records).contains("37"));
         String shown = MeTab.rows(records);
         assertTrue(shown, shown.contains("审核中") && shown.contains("buyer@example.com"));
+    }
+
+    @Test
+    public void aBankWithdrawalNeedsAtLeastAThousand() throws Exception {
+        WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
+        View form = page(screen, BankWithDrawFragment.class).getView();
+        Waits.until("the balance loaded", () -> screen.<TextView>findViewById(R.id.balance).getText().toString().contains("1500.00"));
+        type(form, R.id.aliName, "6222000011112222");
+        type(form, R.id.realName, "李四");
+        type(form, R.id.realBank, "城东支行");
+        type(form, R.id.amount, "999");
+        form.findViewById(R.id.withDrawBtn).performClick();
+        assertTrue(Waits.toasts(), Waits.toasts().contains("银行提现金额至少1000元"));
+
+        type(form, R.id.amount, "1200");
+        Waits.aMoment();
+        form.findViewById(R.id.withDrawBtn).performClick();
+        Waits.until("the fee confirmed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(MeTab.texts(confirm.getWindow().getDecorView()).contains("城东支行"));
+        Waits.aMoment();
+        confirm.findViewById(R.id.ok).performClick();
+        Waits.until("the withdrawal submitted", () -> Waits.toasts().contains("提现申请已提交，请等待客服确认"));
+        assertEquals("300.00", balanceOf("1601"));
+    }
+
+    @Test
+    public void aWechatWithdrawalWhenBoundAndTheBindPromptWhenNot() throws Exception {
+        WithdrawActivity unbound = MeTab.tap("seed-token-1601", R.id.withDraw);
+        View prompt = page(unbound, WeixinWithdrawFragment.class).getView();
+        Waits.until("the bind prompt", () -> prompt.findViewById(R.id.bindLayout).getVisibility() == View.VISIBLE);
+
+        WithdrawActivity screen = MeTab.tap("seed-token-1001", R.id.withDraw);
+        View form = page(screen, WeixinWithdrawFragment.class).getView();
+        Waits.until("the WeChat form", () -> form.findViewById(R.id.cashLayout).getVisibility() == View.VISIBLE);
+        Waits.until("the balance loaded", () -> screen.<TextView>findViewById(R.id.balance).getText().toString().contains("200.00"));
+        type(form, R.id.amount, "20");
+        form.findViewById(R.id.next).performClick();
+        assertTrue(Waits.toasts(), Waits.toasts().contains("微信真实姓名不为空"));
+
+        type(form, R.id.realName, "张三");
+        Waits.aMoment();
+        form.findViewById(R.id.next).performClick();
+        Waits.until("the fee confirmed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(MeTab.texts(confirm.getWindow().getDecorView()).contains("20"));
+        Waits.aMoment();
+        confirm.findViewById(R.id.ok).performClick();
+        Waits.until("the withdrawal submitted", () -> Waits.toasts().contains("提现申请已提交，请等待客服确认"));
+        assertEquals("180.00", balanceOf("1001"));
     }
 }
