@@ -2535,7 +2535,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<CouponListBean>> getCouponList(int currentPageNum, int pageSize, String by, String order) {
-        return getCouponsUsed(currentPageNum, pageSize, by, order);
+        return getCouponsUnused(currentPageNum, pageSize, by, order);
     }
 
     public Observable<BaseModel<PyOrderCouponUseBean>> getCouponList(String sid, String gameId, String type, String status, int page, int arg6, String arg7, String arg8) {
@@ -2555,7 +2555,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<CouponListBean>> getCouponListTl(int currentPageNum, int pageSize, String by, String order) {
-        return getCouponsUnused(currentPageNum, pageSize, by, order);
+        return getCouponsUsed(currentPageNum, pageSize, by, order);
     }
 
     public Observable<BaseModel<PyOrderCouponUseBean>> getCouponUseList(String gameId, String pyOrderId, String discountUserCoupon, String rendStr, int status, int reward, String ticket, String payId) {

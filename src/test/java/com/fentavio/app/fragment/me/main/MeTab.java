@@ -65,6 +65,21 @@ public final class MeTab {
         return all.toString();
     }
 
+    /** Taps the row of the list that shows this text (the view of the given id in it, or the row itself). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void tapRow(View list, String text, int view) {
+        RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (texts(holder.itemView).contains(text)) {
+                (view == 0 ? holder.itemView : holder.itemView.findViewById(view)).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + ":\n" + rows(list));
+    }
+
     /** Every text shown under the view, one per line. */
     public static String texts(View view) {
         StringBuilder all = new StringBuilder();

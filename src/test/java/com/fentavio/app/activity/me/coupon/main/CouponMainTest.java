@@ -1,0 +1,68 @@
+package com.fentavio.app.activity.me.coupon.main;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.fragment.me.coupon.outdate.CouponOutDateFragment;
+import com.fentavio.app.fragment.me.coupon.receive.CouponReceiveFragment;
+import com.fentavio.app.fragment.me.coupon.unuse.CouponUnUseFragment;
+import com.fentavio.app.fragment.me.coupon.use.CouponUseFragment;
+import com.fentavio.app.fragment.me.main.MeTab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponMainTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+    }
+
+    private static View list(CouponMainActivity screen, Class<? extends Fragment> tab, int id) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError(tab.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void tabsListTheUsersCouponsByStateAndAClaimLandsInUnused() throws Exception {
+        CouponMainActivity screen = MeTab.tap("seed-token-1001", R.id.couponLayout);
+        Waits.aMoment();
+        View unused = list(screen, CouponUnUseFragment.class, R.id.recycleView);
+        Waits.until("the unused coupons", () -> MeTab.rows(unused).contains("CDK 可用"));
+        assertFalse(MeTab.rows(unused).contains("周末券"));
+        View used = list(screen, CouponUseFragment.class, R.id.m_recycler_view);
+        Waits.until("the used coupons", () -> MeTab.rows(used).contains("周末券"));
+        assertFalse(MeTab.rows(used).contains("秋季券"));
+        View expired = list(screen, CouponOutDateFragment.class, R.id.recyclerView);
+        Waits.until("the expired coupons", () -> MeTab.rows(expired).contains("秋季券"));
+
+        View claimable = list(screen, CouponReceiveFragment.class, R.id.recyclerView);
+        Waits.until("the claimable coupons", () -> MeTab.rows(claimable).contains("新人满减券"));
+        MeTab.tapRow(claimable, "新人满减券", 0);
+        Waits.until("claimed", () -> Waits.toasts().contains("领取成功"));
+        Waits.until("the claimed coupon among the unused", () -> MeTab.rows(unused).contains("全场通用"));
+
+        Waits.aMoment();
+        MeTab.tapRow(claimable, "新人满减券", 0);
+        Waits.until("a second claim refused", () -> Waits.toasts().contains("已领取过该优惠券"));
+    }
+}
