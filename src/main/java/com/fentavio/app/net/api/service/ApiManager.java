@@ -2326,8 +2326,8 @@ public class ApiManager {
         return service.checkBind(qId, cookies, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> checkPayOrder(String orderNo, String value, String type) {
-        return service.checkPayOrder(orderNo, value, type, Config.getLoginToken());
+    public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String orderNo, String value, String type) {
+        return checkCdkPayOrder(orderNo, value, type);
     }
 
     public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String orderId, String payType, String rendStr, String ticket, String currencyBean) {
@@ -2342,8 +2342,8 @@ public class ApiManager {
         return payBalanceOrder(sign, amount, rendStr, ticket, payType, cardNo, payId, platform);
     }
 
-    public Observable<BaseModel<Object>> createPyOrder(String orderNo, String buyerUid) {
-        return service.createPyOrder(orderNo, buyerUid, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderResultBean>> createPyOrder(String orderNo, String buyerUid) {
+        return getOrderResultByArea(orderNo, buyerUid);
     }
 
     public Observable<BaseModel<Object>> deleteSteamGameWish(String appId) {
@@ -2942,12 +2942,12 @@ public class ApiManager {
         return service.postRepoAction(type, guid, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> queryPayResult(String orderNo, String buyerUid) {
-        return service.queryPayResult(orderNo, buyerUid, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderResultBean>> queryPayResult(String orderNo, String buyerUid) {
+        return getKeyOrderResult(orderNo, buyerUid);
     }
 
-    public Observable<BaseModel<Object>> queryPyOrder(String orderNo, String buyerUid) {
-        return service.queryPyOrder(orderNo, buyerUid, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderResultBean>> queryPyOrder(String orderNo, String buyerUid) {
+        return getOrderResultByAreaB(orderNo, buyerUid);
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> refreshSteamToken(String token, String gaCode, String account, String isToken, String area) {

@@ -2153,14 +2153,8 @@ public interface PyApiService {
     @GET("bind/check")
     Observable<BaseModel<BindFirstBean>> checkBind(@Query("qId") String qId, @Query("cookies") String cookies, @Header("accessToken") String accessToken);
 
-    @GET("payOrder/check")
-    Observable<BaseModel<Object>> checkPayOrder(@Query("orderNo") String orderNo, @Query("value") String value, @Query("type") String type, @Header("accessToken") String accessToken);
-
     @POST("order/create")
     Observable<BaseModel<PayOrderBean>> createOrder(@Query("appId") String appId, @Query("buySteam") String buySteam, @Query("price") String price, @Query("payModes") String payModes, @Query("arg5") String arg5, @Query("robotCode") String robotCode, @Query("remark") String remark, @Header("accessToken") String accessToken);
-
-    @POST("pyOrder/create")
-    Observable<BaseModel<Object>> createPyOrder(@Query("orderNo") String orderNo, @Query("buyerUid") String buyerUid, @Header("accessToken") String accessToken);
 
     @POST("steamGameWish/delete")
     Observable<BaseModel<Object>> deleteSteamGameWish(@Query("appId") String appId, @Header("accessToken") String accessToken);
@@ -2290,13 +2284,6 @@ public interface PyApiService {
 
     @POST("repoAction/post")
     Observable<BaseModel<Object>> postRepoAction(@Query("type") String type, @Query("guid") String guid, @Header("accessToken") String accessToken);
-
-    @GET("payResult/query")
-    Observable<BaseModel<Object>> queryPayResult(@Query("orderNo") String orderNo, @Query("buyerUid") String buyerUid, @Header("accessToken") String accessToken);
-
-    @GET("pyOrder/query")
-    Observable<BaseModel<Object>> queryPyOrder(@Query("orderNo") String orderNo, @Query("buyerUid") String buyerUid, @Header("accessToken") String accessToken);
-
 
     @POST("item/resend")
     Observable<BaseModel<Object>> resendItem(@Query("itemOrderId") String itemOrderId, @Query("assetId") String assetId, @Query("contextId") String contextId, @Query("itemOrderNo") String itemOrderNo, @Header("accessToken") String accessToken);

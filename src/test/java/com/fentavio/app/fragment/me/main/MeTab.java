@@ -39,9 +39,13 @@ public final class MeTab {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T tap(String token, int entry) {
         Fragment me = open(token);
-        Waits.aMoment();
-        me.getView().findViewById(entry).performClick();
-        Intent next = shadowOf(me.getActivity()).getNextStartedActivity();
+        // Taps again while a tap is taken for a double tap (the guard's clock is left from an earlier test).
+        Intent next = null;
+        for (int i = 0; i < 5 && next == null; i++) {
+            Waits.aMoment();
+            me.getView().findViewById(entry).performClick();
+            next = shadowOf(me.getActivity()).getNextStartedActivity();
+        }
         assertNotNull("the entry opened nothing", next);
         try {
             Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());

@@ -29,10 +29,10 @@ public class MeTabTest {
 
     @Test
     public void theHeaderShowsTheUsersNameAndBalance() throws Exception {
-        Fragment me = MeTab.open("seed-token-1001");
+        Fragment me = MeTab.open("seed-token-1601");
         TextView balance = me.getView().findViewById(R.id.balance);
         TextView name = me.getView().findViewById(R.id.nickName);
-        Waits.until("the balance shown", () -> "200".equals(balance.getText().toString()));
-        assertEquals("测试买家", name.getText().toString());
+        Waits.until("the balance shown", () -> "1500".equals(balance.getText().toString()));
+        assertEquals("钱包用户", name.getText().toString());
     }
 }

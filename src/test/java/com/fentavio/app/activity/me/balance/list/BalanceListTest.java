@@ -36,10 +36,10 @@ public class BalanceListTest {
 
     @Test
     public void showsTheBalanceAndTheUsersBills() throws Exception {
-        BalanceListActivity list = MeTab.tap("seed-token-1001", R.id.balanceLayout);
+        BalanceListActivity list = MeTab.tap("seed-token-1601", R.id.balanceLayout);
         TextView has = list.findViewById(R.id.hasBalance);
-        Waits.until("the balance shown", () -> has.getText().toString().contains("200.00"));
-        assertTrue(((TextView) list.findViewById(R.id.pendingBalance)).getText().toString().contains("15.50"));
+        Waits.until("the balance shown", () -> has.getText().toString().contains("1500.00"));
+        assertTrue(((TextView) list.findViewById(R.id.pendingBalance)).getText().toString().contains("30.00"));
         View rows = list.findViewById(R.id.recycler_view);
         Waits.until("the bills listed", () -> MeTab.rows(rows).contains("CDK20261201001"));
         String shown = MeTab.rows(rows);

@@ -44,10 +44,10 @@ public class CouponMainTest {
 
     @Test
     public void tabsListTheUsersCouponsByStateAndAClaimLandsInUnused() throws Exception {
-        CouponMainActivity screen = MeTab.tap("seed-token-1001", R.id.couponLayout);
+        CouponMainActivity screen = MeTab.tap("seed-token-1601", R.id.couponLayout);
         Waits.aMoment();
         View unused = list(screen, CouponUnUseFragment.class, R.id.recycleView);
-        Waits.until("the unused coupons", () -> MeTab.rows(unused).contains("CDK 可用"));
+        Waits.until("the unused coupons", () -> MeTab.rows(unused).contains("冬季 CDK 可用"));
         assertFalse(MeTab.rows(unused).contains("周末券"));
         View used = list(screen, CouponUseFragment.class, R.id.m_recycler_view);
         Waits.until("the used coupons", () -> MeTab.rows(used).contains("周末券"));

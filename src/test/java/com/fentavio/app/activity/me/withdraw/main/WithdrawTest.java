@@ -58,22 +58,30 @@ public class WithdrawTest {
         return null;
     }
 
+    /** Taps again (as a person does after "余额查询超时") until the form answers with this message. */
+    static void tapUntil(View button, String message) throws Exception {
+        Waits.until(message, () -> {
+            Waits.aMoment();
+            button.performClick();
+            return Waits.toasts().contains(message);
+        });
+    }
+
     static void type(View form, int field, String text) {
         ((EditText) form.findViewById(field)).setText(text);
     }
 
     @Test
     public void anAlipayWithdrawalDebitsTheBalanceAndIsListed() throws Exception {
-        WithdrawActivity screen = MeTab.tap("seed-token-1001", R.id.withDraw);
+        WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
         TextView balance = screen.findViewById(R.id.balance);
-        Waits.until("the balance shown", () -> balance.getText().toString().contains("200.00"));
+        Waits.until("the balance shown", () -> balance.getText().toString().contains("1500.00"));
         View form = page(screen, AlipayWithdrawFragment.class).getView();
 
         type(form, R.id.aliName, "buyer@example.com");
         type(form, R.id.realName, "张三");
         type(form, R.id.amount, "0.5");
-        form.findViewById(R.id.submit).performClick();
-        assertTrue(Waits.toasts(), Waits.toasts().contains("提现余额至少1元"));
+        tapUntil(form.findViewById(R.id.submit), "提现余额至少1元");
 
         type(form, R.id.amount, "37");
         Waits.aMoment();
@@ -84,7 +92,7 @@ public class WithdrawTest {
         Waits.aMoment();
         confirm.findViewById(R.id.ok).performClick();
         Waits.until("the withdrawal submitted", () -> Waits.toasts().contains("提现申请已提交，请等待客服确认"));
-        assertEquals("163.00", balanceOf("1001"));
+        assertEquals("1463.00", balanceOf("1601"));
 
         View recordsPage = page(screen, WithDrawRecordFragment.class).getView();
         ((SmartRefreshLayout) recordsPage.findViewById(R.id.refreshLayout)).autoRefresh();
@@ -103,8 +111,7 @@ public class WithdrawTest {
         type(form, R.id.realName, "李四");
         type(form, R.id.realBank, "城东支行");
         type(form, R.id.amount, "999");
-        form.findViewById(R.id.withDrawBtn).performClick();
-        assertTrue(Waits.toasts(), Waits.toasts().contains("银行提现金额至少1000元"));
+        tapUntil(form.findViewById(R.id.withDrawBtn), "银行提现金额至少1000元");
 
         type(form, R.id.amount, "1200");
         Waits.aMoment();
@@ -120,17 +127,16 @@ public class WithdrawTest {
 
     @Test
     public void aWechatWithdrawalWhenBoundAndTheBindPromptWhenNot() throws Exception {
-        WithdrawActivity unbound = MeTab.tap("seed-token-1601", R.id.withDraw);
+        WithdrawActivity unbound = MeTab.tap("seed-token-1602", R.id.withDraw);
         View prompt = page(unbound, WeixinWithdrawFragment.class).getView();
         Waits.until("the bind prompt", () -> prompt.findViewById(R.id.bindLayout).getVisibility() == View.VISIBLE);
 
-        WithdrawActivity screen = MeTab.tap("seed-token-1001", R.id.withDraw);
+        WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
         View form = page(screen, WeixinWithdrawFragment.class).getView();
         Waits.until("the WeChat form", () -> form.findViewById(R.id.cashLayout).getVisibility() == View.VISIBLE);
-        Waits.until("the balance loaded", () -> screen.<TextView>findViewById(R.id.balance).getText().toString().contains("200.00"));
+        Waits.until("the balance loaded", () -> screen.<TextView>findViewById(R.id.balance).getText().toString().contains("1500.00"));
         type(form, R.id.amount, "20");
-        form.findViewById(R.id.next).performClick();
-        assertTrue(Waits.toasts(), Waits.toasts().contains("微信真实姓名不为空"));
+        tapUntil(form.findViewById(R.id.next), "微信真实姓名不为空");
 
         type(form, R.id.realName, "张三");
         Waits.aMoment();
@@ -141,6 +147,6 @@ public class WithdrawTest {
         Waits.aMoment();
         confirm.findViewById(R.id.ok).performClick();
         Waits.until("the withdrawal submitted", () -> Waits.toasts().contains("提现申请已提交，请等待客服确认"));
-        assertEquals("180.00", balanceOf("1001"));
+        assertEquals("1480.00", balanceOf("1601"));
     }
 }

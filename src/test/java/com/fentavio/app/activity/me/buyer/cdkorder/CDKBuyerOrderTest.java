@@ -1,0 +1,65 @@
+package com.fentavio.app.activity.me.buyer.cdkorder;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.fragment.me.main.MeTab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Me -> CDK orders: the user's key orders per region tab; a refund application on a delivered order. */
+@RunWith(RobolectricTestRunner.class)
+public class CDKBuyerOrderTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+    }
+
+    static View list(CDKBuyerOrderActivity screen, Class<? extends Fragment> tab, int id) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError(tab.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void regionTabsListTheUsersOrdersAndARefundIsApplied() throws Exception {
+        CDKBuyerOrderActivity screen = MeTab.tap("seed-token-1601", R.id.cdkOrderLayout);
+        Waits.aMoment();
+        View cn = list(screen, CDKBuyerCnFragment.class, R.id.recyclerview);
+        Waits.until("the China orders", () -> MeTab.rows(cn).contains("Sky Harbor"));
+        String shown = MeTab.rows(cn);
+        assertTrue(shown, shown.contains("Night City Runner") && shown.contains("交易完成"));
+        assertFalse("another buyer's order is listed", shown.contains("Other Buyer Game"));
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View ru = list(screen, CDKBuyerRuFragment.class, R.id.recycler_view);
+        Waits.until("the Russia orders", () -> MeTab.rows(ru).contains("Tundra Rally"));
+
+        MeTab.tapRow(cn, "Sky Harbor", R.id.item_btn_ok);
+        Dialog apply = ShadowDialog.getLatestDialog();
+        assertTrue("the refund dialog is not shown", apply != null && apply.isShowing());
+        Waits.aMoment();
+        apply.findViewById(R.id.okBtn).performClick();
+        Waits.until("the refund applied", () -> Waits.toasts().contains("申请成功"));
+        Waits.until("the order shown refunded", () -> MeTab.rows(cn).contains("已退款"));
+    }
+}
