@@ -57,11 +57,12 @@ public final class MeTab {
 
     /** The texts of every row of the list, each row bound by the list's own adapter (also those scrolled off). */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static String rows(View list) {
-        RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+    public static String rows(View view) {
+        RecyclerView list = recycler(view);
+        RecyclerView.Adapter adapter = list.getAdapter();
         StringBuilder all = new StringBuilder();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) list, adapter.getItemViewType(i));
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             collect(holder.itemView, all);
             all.append("--\n");
@@ -71,10 +72,11 @@ public final class MeTab {
 
     /** Taps the row of the list that shows this text (the view of the given id in it, or the row itself). */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static void tapRow(View list, String text, int view) {
-        RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+    public static void tapRow(View listView, String text, int view) {
+        RecyclerView list = recycler(listView);
+        RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) list, adapter.getItemViewType(i));
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             if (texts(holder.itemView).contains(text)) {
                 (view == 0 ? holder.itemView : holder.itemView.findViewById(view)).performClick();
@@ -82,6 +84,20 @@ public final class MeTab {
             }
         }
         throw new AssertionError("no row shows " + text + ":\n" + rows(list));
+    }
+
+    /** The list itself, or the first list inside the view (a veiled list wraps one). */
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView inner = recycler(((ViewGroup) view).getChildAt(i));
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** Every text shown under the view, one per line. */

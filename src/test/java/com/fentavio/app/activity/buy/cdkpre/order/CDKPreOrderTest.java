@@ -1,0 +1,39 @@
+package com.fentavio.app.activity.buy.cdkpre.order;
+
+import android.view.View;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.fragment.me.main.MeTab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Me -> pre-sale orders: the user's pre-orders with their state. */
+@RunWith(RobolectricTestRunner.class)
+public class CDKPreOrderTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+    }
+
+    @Test
+    public void listsTheUsersPreOrders() throws Exception {
+        CDKPreOrderActivity screen = MeTab.tap("seed-token-1601", R.id.cdkPreOrder);
+        View list = screen.findViewById(R.id.rlvOrder);
+        Waits.until("the pre-orders listed", () -> MeTab.rows(list).contains("Starfall Odyssey"));
+        String shown = MeTab.rows(list);
+        assertTrue(shown, shown.contains("状态: 已支付") && shown.contains("128"));
+        assertFalse("another buyer's pre-order is listed", shown.contains("Someone Else"));
+    }
+}
