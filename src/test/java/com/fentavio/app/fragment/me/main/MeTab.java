@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
@@ -53,6 +54,20 @@ public final class MeTab {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The view of this id in the screen's page (fragment) of this type, once the page is built. */
+    public static View page(FragmentActivity screen, Class<? extends Fragment> type, int id) throws Exception {
+        View[] found = new View[1];
+        Waits.until(type.getSimpleName() + " built", () -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView().findViewById(id);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The texts of every row of the list, each row bound by the list's own adapter (also those scrolled off). */
