@@ -28,7 +28,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 class PyBuyerOrderActivity : BaseActivity(), SellListView {
     private var pagerAdapter: DetailPagerAdapter? = null
     private val logger = LogUtil.getInstance()
-    private val tabTitles = arrayOf("", "", "", "")
+    private val tabTitles = arrayOf("国区", "阿根廷区", "俄罗斯区", "土耳其区")
     private val titleList = ArrayList(tabTitles.asList())
     private var navigator: CommonNavigator? = null
     private val presenter: SellListPresenter = newPresenter()
@@ -54,7 +54,7 @@ class PyBuyerOrderActivity : BaseActivity(), SellListView {
                 indicator.roundRadius = UIUtil.dip2px(context, 1.0).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
-                indicator.setColors(Color.parseColor(""))
+                indicator.setColors(Color.parseColor("#000000"))
                 return indicator
             }
 
