@@ -2326,8 +2326,8 @@ public class ApiManager {
         return service.checkBind(qId, cookies, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> checkPayOrder(String orderNo, String value, String type) {
-        return service.checkPayOrder(orderNo, value, type, Config.getLoginToken());
+    public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String orderNo, String value, String type) {
+        return checkCdkPayOrder(orderNo, value, type);
     }
 
     public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String orderId, String payType, String rendStr, String ticket, String currencyBean) {
@@ -2342,8 +2342,8 @@ public class ApiManager {
         return payBalanceOrder(sign, amount, rendStr, ticket, payType, cardNo, payId, platform);
     }
 
-    public Observable<BaseModel<Object>> createPyOrder(String orderNo, String buyerUid) {
-        return service.createPyOrder(orderNo, buyerUid, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderResultBean>> createPyOrder(String orderNo, String buyerUid) {
+        return getOrderResultByArea(orderNo, buyerUid);
     }
 
     public Observable<BaseModel<Object>> deleteSteamGameWish(String appId) {
@@ -2535,7 +2535,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<CouponListBean>> getCouponList(int currentPageNum, int pageSize, String by, String order) {
-        return getCouponsUsed(currentPageNum, pageSize, by, order);
+        return getCouponsUnused(currentPageNum, pageSize, by, order);
     }
 
     public Observable<BaseModel<PyOrderCouponUseBean>> getCouponList(String sid, String gameId, String type, String status, int page, int arg6, String arg7, String arg8) {
@@ -2555,7 +2555,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<CouponListBean>> getCouponListTl(int currentPageNum, int pageSize, String by, String order) {
-        return getCouponsUnused(currentPageNum, pageSize, by, order);
+        return getCouponsUsed(currentPageNum, pageSize, by, order);
     }
 
     public Observable<BaseModel<PyOrderCouponUseBean>> getCouponUseList(String gameId, String pyOrderId, String discountUserCoupon, String rendStr, int status, int reward, String ticket, String payId) {
@@ -2942,12 +2942,12 @@ public class ApiManager {
         return service.postRepoAction(type, guid, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> queryPayResult(String orderNo, String buyerUid) {
-        return service.queryPayResult(orderNo, buyerUid, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderResultBean>> queryPayResult(String orderNo, String buyerUid) {
+        return getKeyOrderResult(orderNo, buyerUid);
     }
 
-    public Observable<BaseModel<Object>> queryPyOrder(String orderNo, String buyerUid) {
-        return service.queryPyOrder(orderNo, buyerUid, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderResultBean>> queryPyOrder(String orderNo, String buyerUid) {
+        return getOrderResultByAreaB(orderNo, buyerUid);
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> refreshSteamToken(String token, String gaCode, String account, String isToken, String area) {
