@@ -2595,7 +2595,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<HotGameBean>> getHotGameA(int currentPage, int pageSize, String by, String productName) {
-        return getHotProducts(currentPage, pageSize, by, productName);
+        return getHotProductsRecent(currentPage, pageSize, by, productName);
     }
 
     public Observable<BaseModel<HotGameBean>> getHotGameB(int currentById, int pageSize, String price, String platform) {
@@ -2603,7 +2603,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<HotGameBean>> getHotGameC(int currentPage, int pageSize, String by, String productName) {
-        return getHotProductsRecent(currentPage, pageSize, by, productName);
+        return getHotProducts(currentPage, pageSize, by, productName);
     }
 
     public Observable<BaseModel<HotGameBean>> getHotGameList(String currency, int currentById, int pageSize, String price, String platform, String by) {

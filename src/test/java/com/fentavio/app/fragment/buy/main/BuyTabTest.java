@@ -1,0 +1,146 @@
+package com.fentavio.app.fragment.buy.main;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
+import com.fentavio.app.activity.buy.cdkall.todaybuy.detail.CdkTodayBuyDetailActivity;
+import com.fentavio.app.activity.buy.cdkpack.main.CdkPackActivity;
+import com.fentavio.app.activity.buy.comesoon.main.ComingSoonActivity;
+import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.activity.common.login.OneLoginGeTUIActivity;
+import com.fentavio.app.fragment.buy.hotgame.HotGameFragment;
+import com.fentavio.app.util.Util;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+import com.fentavio.app.adapter.HotGameCardAdapter;
+import com.fentavio.app.entity.HotGameBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import android.app.Dialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Buy tab's first page: hot games, today's deals and the feature tiles, filled from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class BuyTabTest {
+    private MainActivity main;
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        // The app drops a tap within half a second of the last one; its clock starts anew with each test.
+        Field last = Util.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    private HotGameFragment openBuyTab(String token) throws Exception {
+        com.fentavio.app.util.Config.setLoginToken(token);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Fragment buy = main.getSupportFragmentManager().findFragmentByTag("BuyFragment");
+        HotGameFragment hot = (HotGameFragment) buy.getChildFragmentManager().getFragments().get(0);
+        Waits.until("the hot games are shown", () -> rows(hot).size() > 0);
+        return hot;
+    }
+
+    private static RecyclerView hotList(HotGameFragment hot) {
+        return ((VeilRecyclerFrameView) hot.getView().findViewById(R.id.recycleView)).getRecyclerView();
+    }
+
+    /** The names of the games on the hot list, in their order. */
+    private static List<String> rows(HotGameFragment hot) {
+        List<String> names = new ArrayList<>();
+        for (HotGameBean.ContentBean game : ((HotGameCardAdapter) hotList(hot).getAdapter()).getData()) {
+            names.add(game.getGameName());
+        }
+        return names;
+    }
+
+    /** The row of the game with this name, scrolled into view (the list's first row is its header). */
+    private static View row(HotGameFragment hot, String name) {
+        View row = item(hotList(hot), rows(hot).indexOf(name) + 1);
+        assertEquals(name, ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        return row;
+    }
+
+    /** The view of a list's item, scrolled into view and laid out. */
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 720), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 400), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private Intent tap(View view) {
+        Waits.aMoment();
+        view.performClick();
+        Intent i = shadowOf(main).getNextStartedActivity();
+        return i;
+    }
+
+    @Test
+    public void hotGamesTodayDealsAndTilesOpenTheirScreens() throws Exception {
+        HotGameFragment hot = openBuyTab("seed-token-1001");
+        assertEquals(Arrays.asList("Night City Runner", "Ring of Ash", "Valley Farm", "Frontier Riders 2", "Hollow Depths"), rows(hot));
+
+        RecyclerView today = ((HotGameCardAdapter) hotList(hot).getAdapter()).getHeaderLayout().findViewById(R.id.gameTodayBuyView);
+        Waits.until("today's deals are shown", () -> today.getAdapter().getItemCount() == 2);
+        View second = item(today, 1);
+        assertEquals("Frontier Riders 2", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+        Intent deal = tap(second.findViewById(R.id.item));
+        assertEquals(CdkTodayBuyDetailActivity.class.getName(), deal.getComponent().getClassName());
+        assertEquals("1174180", deal.getStringExtra("appId"));
+
+        Intent detail = tap(row(hot, "Valley Farm"));
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("892970", detail.getStringExtra("appId"));
+
+        View header = ((HotGameCardAdapter) hotList(hot).getAdapter()).getHeaderLayout();
+        assertEquals(CdkPackActivity.class.getName(), tap(header.findViewById(R.id.cdkPackLayout)).getComponent().getClassName());
+        assertEquals(ComingSoonActivity.class.getName(), tap(header.findViewById(R.id.otherPlatform)).getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutLoginTheHotListStillShowsAndATapAsksForLogin() throws Exception {
+        HotGameFragment hot = openBuyTab("");
+        assertEquals(5, rows(hot).size());
+        assertEquals(OneLoginGeTUIActivity.class.getName(), tap(row(hot, "Ring of Ash")).getComponent().getClassName());
+    }
+
+    @Test
+    public void startUpShowsTheServersNewVersionAndTheUnreadDot() throws Exception {
+        com.fentavio.app.util.Config.setTopDialog("");
+        openBuyTab("seed-token-1001");
+        Waits.until("the update dialog is shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) update.findViewById(R.id.dialog_version)).getText().toString().contains("2.9.0"));
+        assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.dialog_content)).getText().toString());
+        View dot = main.getSupportFragmentManager().findFragmentByTag("BuyFragment").getView().findViewById(R.id.msgDot);
+        Waits.until("the unread dot is shown", () -> dot.getVisibility() == View.VISIBLE);
+    }
+}
