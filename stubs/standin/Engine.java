@@ -156,6 +156,9 @@ public final class Engine {
             if (bound == null) {
                 continue;
             }
+            if (route.kind.equals("page")) {
+                return page(route);
+            }
             Call call = read(request, url, bound);
             try {
                 JsonElement result = run(route, call);
@@ -192,7 +195,9 @@ public final class Engine {
             case "login":
                 return login(route, call);
             case "user":
-                return pick(requireUser(call), route);
+                JsonObject user = requireUser(call).deepCopy();
+                user.remove("token");
+                return pick(user, route);
             case "pay":
                 return pick(pay(route, call, get(route, call)), route);
             case "order":
@@ -334,6 +339,17 @@ public final class Engine {
         return record;
     }
 
+    /** A web page of the site: the file COLLECTION in stubs/standin/web/. */
+    private static MockResponse page(Route route) {
+        File file = new File(ROOT + "web/" + route.collection);
+        try {
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(404).setBody("");
+        }
+    }
+
     // ---- the rules of their own ----
 
     /** A random six-digit code kept per phone; logged, and read by tests through lastSmsCode. */
@@ -408,6 +424,12 @@ public final class Engine {
         }
         JsonObject order = offer.deepCopy();
         order.remove("userId");
+        if (route.has("rename")) {
+            for (String pair : route.options.get("rename").split(",")) {
+                String[] kv = pair.split(":", 2);
+                order.add(kv[1], offer.get(kv[0]));
+            }
+        }
         order.addProperty("sellerId", str(offer, "userId"));
         for (Map.Entry<String, String> p : call.params.entrySet()) {
             if (!PAGING.contains(p.getKey())) {
@@ -492,10 +514,7 @@ public final class Engine {
             throw new Refusal(500, "余额不足");
         }
         user.addProperty("balance", balance.subtract(amount).toPlainString());
-        JsonObject record = add(route, call);
-        record.addProperty("amount", amount.toPlainString());
-        record.addProperty("status", "0");
-        return record;
+        return add(route, call);
     }
 
     /** Coupon claim: copies the coupon (by id param) into the user's coupons, once per user. */
@@ -534,7 +553,7 @@ public final class Engine {
             }
             if (mine && same) {
                 it.remove();
-                return new JsonPrimitive(false);
+                return toggled(route, false);
             }
         }
         JsonObject r = new JsonObject();
@@ -545,7 +564,17 @@ public final class Engine {
         r.addProperty("userId", str(user, "id"));
         r.addProperty("createTime", now());
         all.add(r);
-        return new JsonPrimitive(true);
+        return toggled(route, true);
+    }
+
+    /** The new state: true/false, or with option as=FIELD an object with that field "1"/"0". */
+    private static JsonElement toggled(Route route, boolean on) {
+        if (!route.has("as")) {
+            return new JsonPrimitive(on);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty(route.options.get("as"), on ? "1" : "0");
+        return o;
     }
 
     /**
@@ -554,6 +583,9 @@ public final class Engine {
      */
     private static JsonElement version(Route route, Call call) {
         JsonObject stored = get(route, call);
+        if (stored == null) {
+            return null;
+        }
         String sent = call.get(route.opt("sent", "versionCode"));
         String have = str(stored, route.opt("field", "versionCode"));
         if (sent != null && compareVersions(have, sent) <= 0) {
@@ -579,7 +611,10 @@ public final class Engine {
                 }
                 String f = name.equals(idParam) ? route.opt("idField", "id") : field(route, name);
                 if (r.has(f) && !r.get(f).isJsonNull() && !r.get(f).isJsonArray() && !r.get(f).isJsonObject()) {
-                    ok &= p.getValue().equals(r.get(f).getAsString());
+                    String v = r.get(f).getAsString();
+                    ok &= Arrays.asList(route.opt("like", "").split(",")).contains(name)
+                            ? v.toLowerCase(java.util.Locale.ROOT).contains(p.getValue().toLowerCase(java.util.Locale.ROOT))
+                            : p.getValue().equals(v);
                 } else if (name.equals(idParam)) {
                     ok = false;
                 }
@@ -728,8 +763,9 @@ public final class Engine {
         if (routes != null) {
             return;
         }
-        List<Route> table = new ArrayList<>();
+        Map<String, Route> table = new LinkedHashMap<>();
         Map<String, JsonArray> seed = new LinkedHashMap<>();
+        String server = System.getProperty("fentavio.server", "http://localhost:18089");
         try {
             for (File f : files("routes", ".tsv")) {
                 for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
@@ -746,12 +782,15 @@ public final class Engine {
                         String[] kv = cols[i].trim().split("=", 2);
                         r.options.put(kv[0], kv.length > 1 ? kv[1] : "");
                     }
-                    table.add(r);
+                    // Files are read in name order; a later line for the same METHOD and PATH replaces an earlier one.
+                    table.remove(r.method + " " + cols[1].trim());
+                    table.put(r.method + " " + cols[1].trim(), r);
                 }
             }
             for (File f : files("seed", ".json")) {
-                JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))
-                        .getAsJsonObject();
+                // "{server}" in a seed value stands for the stand-in's own address (the setting fentavio.server).
+                JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
+                        .replace("{server}", server)).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                     seed.computeIfAbsent(e.getKey(), k -> new JsonArray()).addAll(e.getValue().getAsJsonArray());
                 }
@@ -760,8 +799,8 @@ public final class Engine {
             throw new IllegalStateException("stand-in: can't read " + ROOT, e);
         }
         // Literal paths before those with {name} segments, so a fixed path wins over a pattern.
-        table.sort(Comparator.comparingInt(r -> String.join("/", r.path).contains("{") ? 1 : 0));
-        routes = table;
+        routes = new ArrayList<>(table.values());
+        routes.sort(Comparator.comparingInt(r -> String.join("/", r.path).contains("{") ? 1 : 0));
         data = seed;
         nextId = 100000;
     }
