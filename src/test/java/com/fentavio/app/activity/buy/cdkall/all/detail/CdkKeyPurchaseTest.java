@@ -1,0 +1,87 @@
+package com.fentavio.app.activity.buy.cdkall.all.detail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.all.createorder.CDKAllCreateOrderActivity;
+import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
+import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A CD-key from the CDK tab's game page: region row, version, seller, then the order screen's sums. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class CdkKeyPurchaseTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        Rows.forgetLastTap();
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void gamePageRegionVersionAndSellerLeadToAnOrderPricedByTheSeller() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CdkAllGameDetailActivity.class).putExtra("appId", "1091500");
+        CdkAllGameDetailActivity game = Robolectric.buildActivity(CdkAllGameDetailActivity.class, open).setup().get();
+        Waits.until("the game is shown", () -> "Night City Runner".equals(text(game, R.id.tvGameNameCN)));
+        assertEquals("¥98", text(game, R.id.cnKeyPrice).replace(".0", ""));
+
+        Rows.tap(game.findViewById(R.id.cnKeyFlagLayout));
+        Waits.until("the versions are listed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recycleView) != null);
+        RecyclerView versions = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
+        assertEquals(1, versions.getAdapter().getItemCount());
+        Rows.tap(Rows.item(versions, 0).findViewById(R.id.item));
+        Intent sellers = shadowOf(game).getNextStartedActivity();
+        assertEquals(CDKSellerListActivity.class.getName(), sellers.getComponent().getClassName());
+        assertEquals("g1", sellers.getStringExtra("gameId"));
+
+        CDKSellerListActivity sellerList = Robolectric.buildActivity(CDKSellerListActivity.class, sellers).setup().get();
+        RecyclerView offers = ((VeilRecyclerFrameView) sellerList.findViewById(R.id.veilRecyclerViewPyDai)).getRecyclerView();
+        Waits.until("the sellers of the game are listed", () -> offers.getAdapter().getItemCount() == 2);
+        View cheapest = Rows.item(offers, 0);
+        assertEquals("KeyShop", ((TextView) cheapest.findViewById(R.id.item_name)).getText().toString());
+        Rows.tap(cheapest.findViewById(R.id.tab));
+        Intent order = shadowOf(sellerList).getNextStartedActivity();
+        assertEquals(CDKAllCreateOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("s1", order.getStringExtra("saleId"));
+
+        CDKAllCreateOrderActivity checkout = Robolectric.buildActivity(CDKAllCreateOrderActivity.class, order).setup().get();
+        Waits.until("the order's game is shown", () -> "夜城行者".equals(text(checkout, R.id.tvGameName)));
+        Waits.until("the technical fee is shown", () -> "¥1.0".equals(text(checkout, R.id.tvTechFee)));
+        assertEquals("￥ 98", text(checkout, R.id.tvPayPrice));
+        assertEquals("1张可用券", text(checkout, R.id.tvCoupon));
+        Waits.until("the balance is shown", () -> text(checkout, R.id.pyBalance).contains("200"));
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("￥ 98", ((TextView) confirm.findViewById(R.id.payAmount)).getText().toString());
+    }
+}

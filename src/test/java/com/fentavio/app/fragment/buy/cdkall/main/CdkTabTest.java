@@ -1,0 +1,97 @@
+package com.fentavio.app.fragment.buy.cdkall.main;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.all.detail.CdkAllGameDetailActivity;
+import com.fentavio.app.activity.buy.cdkey.gamedetail.CDKGameDetailActivity;
+import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.entity.HotGameBean;
+import com.fentavio.app.entity.KeyHotBean;
+import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.fragment.buy.cdkey.main.CdkCnDefaultFragment;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Buy tab's CDK page: its recommended list and its newest China-key list, each opening its game page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class CdkTabTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        Rows.forgetLastTap();
+    }
+
+    private static <T> T page(Fragment host, Class<T> type) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static RecyclerView list(Fragment page, int id) {
+        return ((VeilRecyclerFrameView) page.getView().findViewById(id)).getRecyclerView();
+    }
+
+    @Test
+    public void recommendedAndNewestKeysListTheStandInsGamesAndOpenTheirPages() throws Exception {
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Fragment buy = main.getSupportFragmentManager().findFragmentByTag("BuyFragment");
+        Rows.tap(Rows.withText(buy.getView().findViewById(R.id.magicIndicator), "CDK"));
+        CdkAllFragment cdk = page(buy, CdkAllFragment.class);
+        Waits.until("the CDK page has its pages", () -> cdk.getView() != null && !cdk.getChildFragmentManager().getFragments().isEmpty());
+
+        CdkAllDefaultFragment recommended = page(cdk, CdkAllDefaultFragment.class);
+        RecyclerView games = list(recommended, R.id.content_list);
+        Waits.until("the recommended games are shown", () -> games.getAdapter().getItemCount() == 5);
+        List<String> names = new ArrayList<>();
+        for (Object game : ((BaseQuickAdapter<?, ?>) games.getAdapter()).getData()) {
+            names.add(((HotGameBean.ContentBean) game).getGameName());
+        }
+        assertEquals(Arrays.asList("Night City Runner", "Ring of Ash", "Valley Farm", "Frontier Riders 2", "Hollow Depths"), names);
+        Rows.tap(Rows.item(games, 2).findViewById(R.id.item));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(CdkAllGameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("892970", detail.getStringExtra("appId"));
+
+        Rows.tap(Rows.withText(cdk.getView().findViewById(R.id.magic_indicator4), "最新"));
+        CdkCnDefaultFragment newest = page(cdk, CdkCnDefaultFragment.class);
+        RecyclerView keys = list(newest, R.id.recycleView);
+        Waits.until("the newest keys are shown", () -> keys.getAdapter().getItemCount() == 5);
+        KeyHotBean.ContentBean first = (KeyHotBean.ContentBean) ((BaseQuickAdapter<?, ?>) keys.getAdapter()).getData().get(0);
+        Rows.tap(Rows.item(keys, 0).findViewById(R.id.item));
+        Intent keyPage = shadowOf(main).getNextStartedActivity();
+        assertEquals(CDKGameDetailActivity.class.getName(), keyPage.getComponent().getClassName());
+        assertEquals(first.getId(), keyPage.getStringExtra("gameId"));
+        assertEquals(first.getAppId(), keyPage.getStringExtra("appId"));
+        assertEquals("国区", keyPage.getStringExtra("area"));
+    }
+}
