@@ -1,0 +1,62 @@
+package com.fentavio.app.activity.buy.cdkpack.main;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkpack.createorder.CdkPackCreateOrderActivity;
+import com.fentavio.app.activity.buy.cdkpack.detail.CdkPackDetailActivity;
+import com.fentavio.app.fragment.buy.Rows;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** CDK bundles: the list from the stand-in, a bundle's page with its games, and its buy button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class CdkPackTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        Rows.forgetLastTap();
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+    }
+
+    @Test
+    public void aBundleOfTheListShowsItsGamesAndPriceAndLeadsToItsOrder() throws Exception {
+        CdkPackActivity packs = Robolectric.buildActivity(CdkPackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CdkPackActivity.class)).setup().get();
+        RecyclerView list = packs.findViewById(R.id.re_game_list);
+        Waits.until("the bundles are listed", () -> list.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(list, 0));
+        Intent open = shadowOf(packs).getNextStartedActivity();
+        assertEquals(CdkPackDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("b1", open.getStringExtra("buId"));
+
+        CdkPackDetailActivity pack = Robolectric.buildActivity(CdkPackDetailActivity.class, open).setup().get();
+        RecyclerView games = pack.findViewById(R.id.re_game_list);
+        Waits.until("the bundle's games are listed", () -> games.getAdapter().getItemCount() == 2);
+        assertEquals("动作合集包", ((TextView) pack.findViewById(R.id.name)).getText().toString());
+        assertEquals("共3款游戏", ((TextView) pack.findViewById(R.id.totalNum)).getText().toString());
+        Rows.tap(pack.findViewById(R.id.pay));
+        Intent order = shadowOf(pack).getNextStartedActivity();
+        assertEquals(CdkPackCreateOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("b1", order.getStringExtra("buId"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.fentavio.app.activity.buy.comesoon.main;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
+import com.fentavio.app.activity.buy.comesoon.detail.ComingGameDetailActivity;
+import com.fentavio.app.fragment.buy.Rows;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Upcoming games by release time: a game on pre-sale opens its buy page, another its upcoming page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class ComingSoonTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        Rows.forgetLastTap();
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+    }
+
+    @Test
+    public void upcomingGamesOpenTheirPagesByPreSale() throws Exception {
+        ComingSoonActivity soon = Robolectric.buildActivity(ComingSoonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ComingSoonActivity.class)).setup().get();
+        ComingTimeFragment byTime = (ComingTimeFragment) soon.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = byTime.getView().findViewById(R.id.recyclerView);
+        Waits.until("the upcoming games are listed", () -> list.getAdapter().getItemCount() == 2);
+
+        Rows.tap(Rows.item(list, 0).findViewById(R.id.tab));
+        Intent preSale = shadowOf(soon).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), preSale.getComponent().getClassName());
+        assertEquals("2050650", preSale.getStringExtra("appId"));
+
+        Rows.tap(Rows.item(list, 1).findViewById(R.id.tab));
+        Intent upcoming = shadowOf(soon).getNextStartedActivity();
+        assertEquals(ComingGameDetailActivity.class.getName(), upcoming.getComponent().getClassName());
+        assertEquals("2138710", upcoming.getStringExtra("appId"));
+    }
+}
