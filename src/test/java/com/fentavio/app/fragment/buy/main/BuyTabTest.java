@@ -17,6 +17,12 @@ import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.OneLoginGeTUIActivity;
 import com.fentavio.app.fragment.buy.hotgame.HotGameFragment;
 import com.fentavio.app.util.Util;
+import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.fragment.buy.cdkbuy.cdkmain.CDKBuyMainFragment;
+import com.fentavio.app.fragment.buy.cdkbuy.amount.CDKBuyAmountFragment;
+import com.fentavio.app.fragment.buy.recommend.RecommendFragment;
+import com.fentavio.app.activity.buy.cdkall.cdkbuy.detail.CdkBuyGameDetailActivity;
+import com.fentavio.app.activity.buy.recommend.RecommendInfoNewActivity;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.fentavio.app.adapter.HotGameCardAdapter;
 import com.fentavio.app.entity.HotGameBean;
@@ -142,5 +148,36 @@ public class BuyTabTest {
         assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.dialog_content)).getText().toString());
         View dot = main.getSupportFragmentManager().findFragmentByTag("BuyFragment").getView().findViewById(R.id.msgDot);
         Waits.until("the unread dot is shown", () -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    private static <T> T page(Fragment host, Class<T> type) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    @Test
+    public void wantBuyAndRecommendPagesListTheStandInsRecordsAndOpenThem() throws Exception {
+        openBuyTab("seed-token-1001");
+        Fragment buy = main.getSupportFragmentManager().findFragmentByTag("BuyFragment");
+        Rows.tap(Rows.withText(buy.getView().findViewById(R.id.magicIndicator), "CDK求购"));
+        CDKBuyMainFragment wanted = page(buy, CDKBuyMainFragment.class);
+        Waits.until("the want-buy pages are there", () -> !wanted.getChildFragmentManager().getFragments().isEmpty());
+        RecyclerView byAmount = ((VeilRecyclerFrameView) page(wanted, CDKBuyAmountFragment.class).getView().findViewById(R.id.recycler_view)).getRecyclerView();
+        Waits.until("the games most asked for are listed", () -> byAmount.getAdapter().getItemCount() == 3);
+        Intent game = tap(Rows.item(byAmount, 0).findViewById(R.id.tab));
+        assertEquals(CdkBuyGameDetailActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("g3", game.getStringExtra("gameId"));
+        assertEquals("892970", game.getStringExtra("appId"));
+
+        Rows.tap(Rows.withText(buy.getView().findViewById(R.id.magicIndicator), "推荐"));
+        RecyclerView issues = page(buy, RecommendFragment.class).getView().findViewById(R.id.recyclerView);
+        Waits.until("the recommendation issues are listed", () -> issues.getAdapter().getItemCount() == 2);
+        Intent issue = tap(Rows.item(issues, 1).findViewById(R.id.item));
+        assertEquals(RecommendInfoNewActivity.class.getName(), issue.getComponent().getClassName());
+        assertEquals("i2", issue.getStringExtra("issueId"));
     }
 }
