@@ -1,0 +1,75 @@
+package com.fentavio.app.fragment.community.main;
+
+import android.view.View;
+import android.webkit.CookieManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.fragment.community.old.CommunityOldActivity;
+import com.fentavio.app.util.Config;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J52/J53: the Community tab's forum with the user's token; the posts hall's access check, invite code and chat sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTabTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+    }
+
+    private static View openCommunityTab(MainActivity main) {
+        main.findViewById(R.id.act).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment community = main.getSupportFragmentManager().findFragmentByTag("CommunityFragment");
+        return community.getView();
+    }
+
+    @Test
+    public void signedInTheForumGetsTheTokenAndThePostsHallSignsIntoTheChat() throws Exception {
+        Config.setLoginToken("seed-token-1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = openCommunityTab(main);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.frame).getVisibility());
+        assertTrue(CookieManager.getInstance().getCookie(Config.PY_NET_URL).contains("bbsToken=seed-token-1001"));
+
+        tab.findViewById(R.id.tvTang).performClick();
+        assertEquals(CommunityOldActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        CommunityOldActivity hall = Robolectric.buildActivity(CommunityOldActivity.class).setup().get();
+        Waits.until("signed in", () -> !Config.getChatAuthToken().isEmpty()
+                && ((ViewPager) hall.findViewById(R.id.viewpager)).getAdapter() != null);
+        assertEquals(3, ((ViewPager) hall.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals("user", Config.getChartUserRole());
+    }
+
+    @Test
+    public void loggedOutThePostsHallAsksForALogin() {
+        Config.setLoginToken("");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = openCommunityTab(main);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.noLogin).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.frame).getVisibility());
+        tab.findViewById(R.id.tvTang).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(Waits.toasts().contains("请先登录"));
+    }
+}
