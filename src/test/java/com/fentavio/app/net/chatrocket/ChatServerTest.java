@@ -2,6 +2,7 @@ package com.fentavio.app.net.chatrocket;
 
 import com.alibaba.fastjson.JSONObject;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -131,9 +132,8 @@ public class ChatServerTest {
         RecyclerView list = activity.findViewById(R.id.pullToRefreshView);
         Waits.until("history shown", () -> shown(list).contains("有人一起玩吗"));
 
-        ChatResultEntity sent = ChatRequests.getInstance()
-                .sendMessageWithSync(Config.getChatUserId(), Config.getChatAuthToken(), "r-general", "我来了", false).blockingFirst();
-        assertTrue(sent.isSuccess());
+        ((EditText) activity.findViewById(R.id.et_content)).setText("我来了");
+        activity.findViewById(R.id.imgSend).performClick();
         Waits.until("new message shown", () -> shown(list).endsWith("我来了"));
 
         ChatResultEntity history = ChatRequests.getInstance().loadHistory(Config.getChatUserId(), Config.getChatAuthToken(),
@@ -141,6 +141,24 @@ public class ChatServerTest {
         JSONObject newest = JSONObject.parseObject(history.getMessage()).getJSONObject("result").getJSONArray("messages").getJSONObject(0);
         assertEquals("我来了", newest.getString("msg"));
         assertEquals("player_one", newest.getJSONObject("u").getString("username"));
+    }
+
+    @Test
+    public void aMutedMembersMessageIsRefusedAndNotStored() throws Exception {
+        signIn("seed-token-1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelMessageActivity.class)
+                .putExtra("roomId", "r-cdk").putExtra("fname", "CDK求购").putExtra("name", "cdk_request");
+        ChannelMessageActivity activity = Robolectric.buildActivity(ChannelMessageActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.pullToRefreshView);
+        Waits.until("history shown", () -> shown(list).contains("求一个动作游戏CDK"));
+        ((EditText) activity.findViewById(R.id.et_content)).setText("出一个CDK");
+        activity.findViewById(R.id.imgSend).performClick();
+        Waits.until("told", () -> Waits.toasts().contains("你已被禁言"));
+
+        ChatResultEntity history = ChatRequests.getInstance().loadHistory(Config.getChatUserId(), Config.getChatAuthToken(),
+                "r-cdk", System.currentTimeMillis() + 1, null, "MESSAGE").blockingFirst();
+        assertTrue(!history.getMessage().contains("出一个CDK"));
+        assertTrue(!shown(list).contains("出一个CDK"));
     }
 
     private static String shown(RecyclerView list) {
