@@ -1,6 +1,7 @@
 // Stand-in for the app's own servers (API, second API, chat REST and socket) and for Steam's hosts, which can't be
 // had here: one local server (okhttp's MockWebServer, which also does the WebSocket framing) on the port of the
-// setting fentavio.server (util.Config). Started by the tests and by Launch. Paths under /chat/ go to ChatStandIn,
+// setting fentavio.server (util.Config). Started by the tests and by Launch. Paths under /chat/ (and the chat
+// server's /api/v1/ paths named at the root) go to ChatStandIn,
 // those under /steam/ to SteamStandIn, all others to the engine (Engine: route table in routes/, seed data in seed/).
 package standin;
 
@@ -31,7 +32,7 @@ public final class StandInServer {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
-                if (path.startsWith("/chat/")) {
+                if (path.startsWith("/chat/") || path.startsWith("/api/v1/")) {   // the chat server's own paths at the root too
                     return ChatStandIn.dispatch(request);
                 }
                 if (path.startsWith("/steam/")) {
