@@ -7,8 +7,10 @@ import android.widget.RadioButton;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.activity.common.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +19,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** MainActivity on the Me tab, taps as a person gives them, and the screens they start. */
 public final class MeTab {
     private MeTab() {
+    }
+
+    /** From the app's start: the splash, consent accepted (the SDKs start, the start-up settings load), then Me. */
+    public static MainActivity fromTheStart() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("MainActivity started", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = next(splash, MainActivity.class);
+        tap(main, R.id.me);
+        return main;
     }
 
     public static MainActivity open() {

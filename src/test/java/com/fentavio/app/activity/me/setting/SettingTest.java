@@ -11,7 +11,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.SmsLogin;
-import com.fentavio.app.activity.common.splash.SplashActivity;
+import com.fentavio.app.activity.chat.showimg.ImageDetailActivity;
 import com.fentavio.app.activity.common.webview.py.SteamWebActivity;
 import com.fentavio.app.activity.me.MeTab;
 import com.fentavio.app.activity.me.about.AboutActivity;
@@ -22,7 +22,6 @@ import com.fentavio.app.util.Config;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,13 +82,7 @@ public class SettingTest {
 
     @Test
     public void aboutIdentityHelpAndContactPagesFromTheAppsStart() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Waits.aMoment();
-        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
-        Waits.until("MainActivity started", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = MeTab.next(splash, MainActivity.class);
-        MeTab.tap(main, R.id.me);
-        SettingActivity screen = settings(main);
+        SettingActivity screen = settings(MeTab.fromTheStart());
 
         MeTab.tap(screen, R.id.aboutLayout);
         AboutActivity about = MeTab.next(screen, AboutActivity.class);
@@ -97,7 +90,9 @@ public class SettingTest {
         MeTab.tap(about, R.id.identity);
         IdentityActivity identity = MeTab.next(about, IdentityActivity.class);
         MeTab.tap(identity, R.id.picTwo);
-        assertTrue(shadowOf(identity).getNextStartedActivity().hasExtra("images"));
+        ImageDetailActivity image = MeTab.next(identity, ImageDetailActivity.class);
+        MeTab.tap(image, R.id.picture_iv_back);
+        assertTrue(image.isFinishing());
 
         MeTab.tap(screen, R.id.helpLayout);
         Intent help = shadowOf(screen).getNextStartedActivity();

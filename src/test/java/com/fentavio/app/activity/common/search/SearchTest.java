@@ -1,0 +1,69 @@
+package com.fentavio.app.activity.common.search;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.activity.common.login.SmsLogin;
+import com.fentavio.app.activity.me.MeTab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Buy tab -> search: the hot keywords, a typed name finds its games, a found game opens its detail; an empty search is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void loggedIn() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        SmsLogin.as("13800000001");
+    }
+
+    @Test
+    public void aTypedNameFindsItsGameWhichOpensItsDetail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MeTab.tap(main, R.id.searchLayout);
+        SearchActivity screen = MeTab.next(main, SearchActivity.class);
+        RecyclerView hot = screen.findViewById(R.id.hotRecycler);
+        int keywords = Engine.records("searchKeywords").size();
+        Waits.until("the hot keywords are listed", () -> hot.getAdapter().getItemCount() == keywords);
+
+        EditText box = screen.findViewById(R.id.searchUrl);
+        box.setText("  ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Waits.toasts().contains("输入内容搜索不能为空"));
+
+        box.setText("ring");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = screen.findViewById(R.id.recyclerView);
+        Waits.until("the games are listed", () -> found.getAdapter().getItemCount() > 0);
+        assertEquals(1, found.getAdapter().getItemCount());
+        // The placeholder layout leaves the result list no height on a phone screen: lay it out as a page.
+        found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        found.layout(0, 0, 1080, 1600);
+        assertEquals("Ring of Ash", ((TextView) found.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        found.getChildAt(0).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals("1245620", detail.getStringExtra("appId"));
+    }
+}

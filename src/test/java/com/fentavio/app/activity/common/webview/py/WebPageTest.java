@@ -1,0 +1,65 @@
+package com.fentavio.app.activity.common.webview.py;
+
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.activity.common.login.SmsLogin;
+import com.fentavio.app.activity.me.MeTab;
+import com.fentavio.app.activity.me.coupon.main.CouponMainActivity;
+import com.fentavio.app.activity.me.setting.SettingActivity;
+import com.fentavio.app.util.Config;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings -> help: the site's page in the web screen; the page's own calls invite a friend and open the coupons. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    @Before
+    public void loggedIn() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        SmsLogin.as("13800000001");
+    }
+
+    @Test
+    public void theHelpPageLoadsAndItsCallsShareTheInviteLinkAndOpenTheCoupons() throws Exception {
+        com.fentavio.app.activity.common.MainActivity main = MeTab.fromTheStart();
+        MeTab.tap(main, R.id.pySetting);
+        SettingActivity settings = MeTab.next(main, SettingActivity.class);
+        MeTab.tap(settings, R.id.helpLayout);
+        SteamWebActivity page = MeTab.next(settings, SteamWebActivity.class);
+        assertEquals("帮助中心", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        CustomWebView web = (CustomWebView) ((FrameLayout) page.findViewById(R.id.frame)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(Config.PY_NET_URL + "/helpApp", url);
+        try (Response served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(served.isSuccessful() && served.body().string().contains("<html"));
+        }
+
+        web.getNativeJsBridge().inviteFriend("邀请好友");
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("/appInviteFriend?inviter=I1001"));
+
+        web.getNativeJsBridge().useCard("coupon", "c1");
+        assertEquals(CouponMainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+}
