@@ -1345,11 +1345,11 @@ public class SteamApi {
     }
 
     public Observable<BaseModelList<CdkPackInfoBean>> searchCdkPacks(String str, int page, int size, String str2, String str3) {
-        return getCdkPackInfoListJ(str, page, size, str2, str3);
+        return getCdkPackInfoListK(str, page, size, str2, str3);
     }
 
     public Observable<BaseModelList<CdkPackInfoBean>> searchCdkPacksByType(String str, int page, int size, String str2, String str3) {
-        return getCdkPackInfoListK(str, page, size, str2, str3);
+        return getCdkPackInfoListJ(str, page, size, str2, str3);
     }
 
     public Observable<BaseModel<Object>> sellCdkPackOnMarket(String str1, String str2, String str3) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Buy tab -> search: the hot keywords, a typed name finds its games, a found game opens its detail; an empty search is refused. */
+/** Buy tab -> search: the hot keywords, a typed name finds its games, a found game opens its detail, the CDK-pack tab lists the packs of the name; an empty search is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -65,5 +65,14 @@ public class SearchTest {
         found.getChildAt(0).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("1245620", detail.getStringExtra("appId"));
+
+        MeTab.tap(screen, R.id.sellAmountLayout);
+        RecyclerView packs = screen.findViewById(R.id.recyclerViewTwo);
+        Waits.until("the CDK packs of the name are listed", () -> packs.getAdapter().getItemCount() > 0);
+        assertEquals(1, packs.getAdapter().getItemCount());
+        packs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        packs.layout(0, 0, 1080, 1600);
+        assertEquals("动作合集包", ((TextView) packs.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
     }
 }
