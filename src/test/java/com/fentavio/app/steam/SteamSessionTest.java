@@ -4,8 +4,12 @@ import androidx.lifecycle.Lifecycle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkey.cdkresult.CDKResultNewPresenter;
+import com.fentavio.app.activity.buy.cdkey.cdkresult.CDKResultNewView;
 import com.fentavio.app.activity.buy.steamcharge.balance.custbalanceresult.BalancePresenter;
 import com.fentavio.app.activity.buy.steamcharge.balance.custbalanceresult.BalanceResultCallback;
+import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseFlowPresenter;
+import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseView;
 import com.fentavio.app.activity.sell.balance.info.AccountStatusPresenter;
 import com.fentavio.app.activity.sell.balance.info.BalanceInfoView;
 import com.fentavio.app.base.callback.ResultCallback;
@@ -13,6 +17,11 @@ import com.fentavio.app.model.database.SteamLoginBean;
 import com.fentavio.app.steam.database.AesKeys;
 import com.fentavio.app.steam.database.DaoQueryFactory;
 import com.fentavio.app.steam.database.SteamLoginBeanDao;
+import com.fentavio.app.steam.database.SteamSessionHelper;
+import com.fentavio.app.steam.database.SteamUserBean;
+import com.fentavio.app.steam.entity.SteamUserDetail;
+import com.fentavio.app.util.AESUtils;
+import com.fentavio.app.steam.entity.SteamAccount;
 import com.fentavio.app.steam.utils.LoginPrefs;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonElement;
@@ -39,6 +48,7 @@ import standin.StandInServer;
 import standin.SteamStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -73,11 +83,7 @@ public class SteamSessionTest {
     @Test
     public void theWalletBalanceAndTheInventoryAreReadBehindTheStoredSession() throws Exception {
         // the seller balance screen's region check reads the store account page
-        new AccountStatusPresenter(view(BalanceInfoView.class), view(ResultCallback.class), provider(Lifecycle.Event.ON_RESUME))
-                .checkSteamRegion("cn");
-        Waits.until("the account page is read", () -> calls.containsKey("showConfirm"));
-        String wallet = new java.math.BigDecimal(account.get("wallet").getAsBigInteger(), 2).toPlainString();
-        assertEquals(Arrays.asList(account.get("country").getAsString(), "¥ " + wallet), calls.get("showConfirm"));
+        assertEquals(Arrays.asList(account.get("country").getAsString(), "¥ " + yuan(account.get("wallet").getAsLong())), walletShown());
         List<SteamLoginBean> logins = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
                 .query(SteamLoginBeanDao.Properties.SteamId.eq(account.get("steamid").getAsString()));
         assertEquals("cn", logins.get(0).getArea());
@@ -85,8 +91,7 @@ public class SteamSessionTest {
         // the balance result screen's inventory step, with the stored account
         new BalancePresenter(view(BalanceResultCallback.class), provider(ActivityEvent.RESUME))
                 .loadInventory("2000010", "1000", AesKeys.getAccount(Config.getLastSteamName()), null);
-        Waits.until("the inventory is read", () -> calls.containsKey("onInventoryResult"));
-        JSONObject inventory = JSONObject.parseObject((String) ((Map<?, ?>) calls.get("onInventoryResult").get(0)).get("result"));
+        JSONObject inventory = JSONObject.parseObject((String) awaitCall("onInventoryResult").get("result"));
         StringBuilder expected = new StringBuilder();
         for (JsonElement item : SteamStandIn.record().getAsJsonArray("inventory")) {
             if (item.getAsJsonObject().get("appid").getAsLong() == 2000010 && item.getAsJsonObject().get("contextid").getAsString().equals("2")) {
@@ -100,6 +105,107 @@ public class SteamSessionTest {
         assertTrue(expected.length() > 0);
         assertEquals(expected.toString(), read.toString());
         assertEquals(inventory.getJSONArray("assets").size(), inventory.getJSONArray("descriptions").size());
+    }
+
+    @Test
+    public void aWalletPurchaseLowersTheWalletAndOneDearerThanTheWalletIsRefused() throws Exception {
+        long wallet = account.get("wallet").getAsLong();
+        // the balance purchase screen's game purchase: cart, checkout, price, payment, handed on as the screen does
+        PurchaseFlowPresenter purchase = new PurchaseFlowPresenter(view(PurchaseView.class), provider(ActivityEvent.RESUME));
+        SteamAccount steam = AesKeys.getAccount(Config.getLastSteamName());
+        Map<?, ?> paid = buy(purchase, steam, "3000030");
+        assertFalse(paid.toString(), paid.containsKey("error"));
+        long price = 0;
+        for (JsonElement app : SteamStandIn.record().getAsJsonArray("apps")) {
+            price += app.getAsJsonObject().get("packageid").getAsString().equals("3000030") ? app.getAsJsonObject().get("price").getAsLong() : 0;
+        }
+        assertEquals("¥ " + yuan(wallet - price), walletShown().get(1));
+
+        assertTrue(buy(purchase, steam, "3000050").containsKey("error"));
+        assertEquals("¥ " + yuan(wallet - price), walletShown().get(1));
+    }
+
+    @Test
+    public void acceptingTheRobotsTradeOfferBringsItsItemIntoTheInventoryOnce() throws Exception {
+        JsonObject offer = SteamStandIn.record().getAsJsonArray("tradeOffers").get(0).getAsJsonObject();
+        JsonObject item = offer.getAsJsonArray("items").get(0).getAsJsonObject();
+        // the balance result screen's steps: accept the robot's offer, then find its item in the inventory
+        BalancePresenter result = new BalancePresenter(view(BalanceResultCallback.class), provider(ActivityEvent.RESUME));
+        SteamAccount steam = AesKeys.getAccount(Config.getLastSteamName());
+        result.acceptTradeOffer(steam, offer.get("tradeofferid").getAsString());
+        assertEquals(true, awaitCall("onAcceptOfferResult").get("success"));
+        result.loadInventory(item.get("appid").getAsString(), "1000", steam, null);
+        assertTrue(awaitCall("onInventoryResult").get("result").toString().contains("\"assetid\":\"" + item.get("assetid").getAsString() + "\""));
+
+        result.acceptTradeOffer(steam, offer.get("tradeofferid").getAsString());
+        Map<?, ?> again = awaitCall("onAcceptOfferResult");
+        assertEquals(false, again.get("success"));
+        assertTrue(again.toString(), again.get("msg").toString().contains("error accepting this trade offer"));
+    }
+
+    @Test
+    public void aKeyIsRedeemedOnceBehindTheSessionTheSteamClientLoginStores() throws Exception {
+        // the row SteamLoginManager saves after a client login: name and web cookies AES-encrypted
+        String name = account.get("accountName").getAsString();
+        String steamId = account.get("steamid").getAsString();
+        SteamUserBean user = new SteamUserBean();
+        user.setFentaVioId(Config.getUserId());
+        user.setUsername(AESUtils.aesEncrypt(name.toUpperCase(), SteamSessionHelper.aesKey));
+        user.setSteamId(steamId);
+        user.setSessionid(AESUtils.aesEncrypt("c11e47", SteamSessionHelper.aesKey));
+        user.setSteamLogin(AESUtils.aesEncrypt(steamId + "||ey.client", SteamSessionHelper.aesKey));
+        user.setSteamLoginSecure(AESUtils.aesEncrypt(steamId + "||ey.client", SteamSessionHelper.aesKey));
+        DaoQueryFactory.getInstance().getSteamUserBeanQueryBuilder().insert(user);
+        JsonObject key = SteamStandIn.record().getAsJsonArray("keys").get(1).getAsJsonObject();
+
+        // the CD-key result screen's redeem step, with the session it looks up for the account
+        CDKResultNewPresenter redeem = new CDKResultNewPresenter(view(CDKResultNewView.class), provider(ActivityEvent.RESUME));
+        SteamUserDetail detail = SteamSessionHelper.querySessionInfo(name);
+        redeem.exchangeKey(detail, key.get("key").getAsString());
+        JSONObject first = JSONObject.parseObject(awaitCall("exchangeKeyResult").get("result").toString());
+        assertEquals(1, first.getIntValue("success"));
+        assertEquals(key.get("appid").getAsLong(), first.getJSONObject("purchase_receipt_info").getJSONArray("line_items").getJSONObject(0).getLongValue("appid"));
+        redeem.exchangeKey(detail, key.get("key").getAsString());
+        assertEquals(15, JSONObject.parseObject(awaitCall("exchangeKeyResult").get("result").toString()).getIntValue("purchase_result_details"));
+        redeem.exchangeKey(detail, "AAAAA-BBBBB-CCCCC");
+        assertEquals(14, JSONObject.parseObject(awaitCall("exchangeKeyResult").get("result").toString()).getIntValue("purchase_result_details"));
+    }
+
+    /** The game purchase of the balance purchase screen for a package; the last step's answer. */
+    private Map<?, ?> buy(PurchaseFlowPresenter purchase, SteamAccount steam, String packageId) throws Exception {
+        purchase.startGamePurchase(steam, "1_5_9__403", packageId, "s");
+        String cart = awaitCall("onSessionKeyReceived").get("result").toString();
+        cart = cart.substring(cart.indexOf("=") + 1);
+        purchase.submitPurchase(steam, cart);
+        Map<?, ?> checkout = awaitCall("onTradeSubmitted");
+        if (checkout.containsKey("error")) {
+            return checkout;
+        }
+        purchase.confirmPurchase(steam, checkout.get("result").toString(), cart);
+        Map<?, ?> price = awaitCall("onGameBuyResult");
+        if (price.containsKey("error")) {
+            return price;
+        }
+        purchase.completePurchase(steam, checkout.get("result").toString());
+        return awaitCall("onGameOrderResult");
+    }
+
+    /** The area and balance the seller balance screen's region check reads from the store account page. */
+    private List<Object> walletShown() throws Exception {
+        calls.remove("showConfirm");
+        new AccountStatusPresenter(view(BalanceInfoView.class), view(ResultCallback.class), provider(Lifecycle.Event.ON_RESUME))
+                .checkSteamRegion("cn");
+        Waits.until("the account page is read", () -> calls.containsKey("showConfirm"));
+        return calls.get("showConfirm");
+    }
+
+    private Map<?, ?> awaitCall(String callback) throws Exception {
+        Waits.until(callback, () -> calls.containsKey(callback));
+        return (Map<?, ?>) calls.remove(callback).get(0);
+    }
+
+    private static String yuan(long cents) {
+        return new java.math.BigDecimal(java.math.BigInteger.valueOf(cents), 2).toPlainString();
     }
 
     /** A screen that records the last arguments of each callback. */

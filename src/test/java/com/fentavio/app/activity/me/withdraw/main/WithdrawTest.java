@@ -1,0 +1,152 @@
+package com.fentavio.app.activity.me.withdraw.main;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.me.withdraw.detail.aliwithdraw.AlipayWithdrawFragment;
+import com.fentavio.app.activity.me.withdraw.detail.bankwithdraw.BankWithDrawFragment;
+import com.fentavio.app.activity.me.withdraw.detail.list.WithDrawRecordFragment;
+import com.fentavio.app.activity.me.withdraw.detail.weixin.WeixinWithdrawFragment;
+import com.fentavio.app.fragment.me.main.MeTab;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Me -> withdraw: the balance, a withdrawal to Alipay (balance debited, record listed), the rules the form checks. */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+    }
+
+    static <T extends Fragment> T page(WithdrawActivity screen, Class<T> type) throws Exception {
+        Waits.until("the tabs built", () -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError();
+    }
+
+    static String balanceOf(String userId) {
+        for (JsonObject u : Engine.records("users")) {
+            if (userId.equals(u.get("id").getAsString())) {
+                return u.get("balance").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** Taps again (as a person does after "余额查询超时") until the form answers with this message. */
+    static void tapUntil(View button, String message) throws Exception {
+        Waits.until(message, () -> {
+            Waits.aMoment();
+            button.performClick();
+            return Waits.toasts().contains(message);
+        });
+    }
+
+    static void type(View form, int field, String text) {
+        ((EditText) form.findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void anAlipayWithdrawalDebitsTheBalanceAndIsListed() throws Exception {
+        WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
+        TextView balance = screen.findViewById(R.id.balance);
+        Waits.until("the balance shown", () -> balance.getText().toString().contains("1500.00"));
+        View form = page(screen, AlipayWithdrawFragment.class).getView();
+
+        type(form, R.id.aliName, "buyer@example.com");
+        type(form, R.id.realName, "张三");
+        type(form, R.id.amount, "0.5");
+        tapUntil(form.findViewById(R.id.submit), "提现余额至少1元");
+
+        type(form, R.id.amount, "37");
+        Waits.aMoment();
+        form.findViewById(R.id.submit).performClick();
+        Waits.until("the fee confirmed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(MeTab.texts(confirm.getWindow().getDecorView()).contains("buyer@example.com"));
+        Waits.aMoment();
+        confirm.findViewById(R.id.ok).performClick();
+        Waits.until("the withdrawal submitted", () -> Waits.toasts().contains("提现申请已提交，请等待客服确认"));
+        assertEquals("1463.00", balanceOf("1601"));
+
+        View recordsPage = page(screen, WithDrawRecordFragment.class).getView();
+        ((SmartRefreshLayout) recordsPage.findViewById(R.id.refreshLayout)).autoRefresh();
+        View records = recordsPage.findViewById(R.id.recyclerView);
+        Waits.until("the withdrawal listed", () -> MeTab.rows(records).contains("37"));
+        String shown = MeTab.rows(records);
+        assertTrue(shown, shown.contains("审核中") && shown.contains("buyer@example.com"));
+    }
+
+    @Test
+    public void aBankWithdrawalNeedsAtLeastAThousand() throws Exception {
+        WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
+        View form = page(screen, BankWithDrawFragment.class).getView();
+        Waits.until("the balance loaded", () -> screen.<TextView>findViewById(R.id.balance).getText().toString().contains("1500.00"));
+        type(form, R.id.aliName, "6222000011112222");
+        type(form, R.id.realName, "李四");
+        type(form, R.id.realBank, "城东支行");
+        type(form, R.id.amount, "999");
+        tapUntil(form.findViewById(R.id.withDrawBtn), "银行提现金额至少1000元");
+
+        type(form, R.id.amount, "1200");
+        Waits.aMoment();
+        form.findViewById(R.id.withDrawBtn).performClick();
+        Waits.until("the fee confirmed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(MeTab.texts(confirm.getWindow().getDecorView()).contains("城东支行"));
+        Waits.aMoment();
+        confirm.findViewById(R.id.ok).performClick();
+        Waits.until("the withdrawal submitted", () -> Waits.toasts().contains("提现申请已提交，请等待客服确认"));
+        assertEquals("300.00", balanceOf("1601"));
+    }
+
+    @Test
+    public void aWechatWithdrawalWhenBoundAndTheBindPromptWhenNot() throws Exception {
+        WithdrawActivity unbound = MeTab.tap("seed-token-1602", R.id.withDraw);
+        View prompt = page(unbound, WeixinWithdrawFragment.class).getView();
+        Waits.until("the bind prompt", () -> prompt.findViewById(R.id.bindLayout).getVisibility() == View.VISIBLE);
+
+        WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
+        View form = page(screen, WeixinWithdrawFragment.class).getView();
+        Waits.until("the WeChat form", () -> form.findViewById(R.id.cashLayout).getVisibility() == View.VISIBLE);
+        Waits.until("the balance loaded", () -> screen.<TextView>findViewById(R.id.balance).getText().toString().contains("1500.00"));
+        type(form, R.id.amount, "20");
+        tapUntil(form.findViewById(R.id.next), "微信真实姓名不为空");
+
+        type(form, R.id.realName, "张三");
+        Waits.aMoment();
+        form.findViewById(R.id.next).performClick();
+        Waits.until("the fee confirmed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(MeTab.texts(confirm.getWindow().getDecorView()).contains("20"));
+        Waits.aMoment();
+        confirm.findViewById(R.id.ok).performClick();
+        Waits.until("the withdrawal submitted", () -> Waits.toasts().contains("提现申请已提交，请等待客服确认"));
+        assertEquals("1480.00", balanceOf("1601"));
+    }
+}
