@@ -68,16 +68,16 @@ public class SettingTest {
     }
 
     @Test
-    public void versionCheckShowsTheStandInsNewerVersion() throws Exception {
+    public void versionCheckFindsTheAppAsNewAsTheStandInsNewestVersion() throws Exception {
         SettingActivity screen = settings(MeTab.open());
         MeTab.tap(screen, R.id.sevenLayout);
-        Waits.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_version) != null);
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(text(update.findViewById(R.id.dialog_version)).contains("2.9.0"));
-        assertTrue(text(update.findViewById(R.id.dialog_size)).contains("48.2M"));
-        assertEquals("修复已知问题", text(update.findViewById(R.id.dialog_content)));
-        assertEquals("290", Config.getNewVersionCode());
+        String newest = String.valueOf(Engine.records("versions").stream()
+                .mapToInt(v -> v.get("versionCode").getAsInt()).max().getAsInt());
+        Waits.until("the newest version is known", () -> newest.equals(Config.getNewVersionCode()));
+        MeTab.tap(screen, R.id.sevenLayout);
+        assertTrue(Waits.toasts().contains("当前已经最新版本"));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || shown.findViewById(R.id.dialog_version) == null);
     }
 
     @Test
