@@ -12,7 +12,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.SmsLogin;
-import com.fentavio.app.activity.me.MeTab;
+import com.fentavio.app.activity.common.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +41,8 @@ public class SearchTest {
     @Test
     public void aTypedNameFindsItsGameWhichOpensItsDetail() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        MeTab.tap(main, R.id.searchLayout);
-        SearchActivity screen = MeTab.next(main, SearchActivity.class);
+        Screens.tap(main, R.id.searchLayout);
+        SearchActivity screen = Screens.next(main, SearchActivity.class);
         RecyclerView hot = screen.findViewById(R.id.hotRecycler);
         int keywords = Engine.records("searchKeywords").size();
         Waits.until("the hot keywords are listed", () -> hot.getAdapter().getItemCount() == keywords);
@@ -66,7 +66,7 @@ public class SearchTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("1245620", detail.getStringExtra("appId"));
 
-        MeTab.tap(screen, R.id.sellAmountLayout);
+        Screens.tap(screen, R.id.sellAmountLayout);
         RecyclerView packs = screen.findViewById(R.id.recyclerViewTwo);
         Waits.until("the CDK packs of the name are listed", () -> packs.getAdapter().getItemCount() > 0);
         assertEquals(1, packs.getAdapter().getItemCount());

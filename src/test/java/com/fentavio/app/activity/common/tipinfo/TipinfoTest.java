@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.fentavio.app.R;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.SmsLogin;
-import com.fentavio.app.activity.me.MeTab;
+import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.steambind.accountlist.AccountSteamListActivity;
 
 import org.junit.Before;
@@ -31,11 +31,11 @@ public class TipinfoTest {
 
     @Test
     public void theHelpPageShowsTheQqGroupOfTheStart() throws Exception {
-        MainActivity main = MeTab.fromTheStart();
-        MeTab.tap(main, R.id.linBind);
-        AccountSteamListActivity accounts = MeTab.next(main, AccountSteamListActivity.class);
+        MainActivity main = Screens.fromTheStart();
+        Screens.tap(main, R.id.linBind);
+        AccountSteamListActivity accounts = Screens.next(main, AccountSteamListActivity.class);
         accounts.onMagnetClicked(null);
-        TipinfoActivity help = MeTab.next(accounts, TipinfoActivity.class);
+        TipinfoActivity help = Screens.next(accounts, TipinfoActivity.class);
         String qq = Engine.records("appSettings").get(0).get("qq").getAsString();
         assertTrue(((TextView) help.findViewById(R.id.qqNo)).getText().toString().startsWith(qq + " "));
     }

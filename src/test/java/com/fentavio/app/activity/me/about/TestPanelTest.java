@@ -8,7 +8,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.SmsLogin;
-import com.fentavio.app.activity.me.MeTab;
+import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.setting.SettingActivity;
 import com.fentavio.app.activity.me.test.main.FentaVioTestMainActivity;
 
@@ -39,12 +39,12 @@ public class TestPanelTest {
 
     private static AboutActivity about(String phone) throws Exception {
         SmsLogin.as(phone);
-        MainActivity main = MeTab.open();
-        MeTab.tap(main, R.id.pySetting);
-        SettingActivity settings = MeTab.next(main, SettingActivity.class);
-        MeTab.tap(settings, R.id.aboutLayout);
-        AboutActivity about = MeTab.next(settings, AboutActivity.class);
-        MeTab.tap(about, R.id.imgAbout);
+        MainActivity main = Screens.open();
+        Screens.tap(main, R.id.pySetting);
+        SettingActivity settings = Screens.next(main, SettingActivity.class);
+        Screens.tap(settings, R.id.aboutLayout);
+        AboutActivity about = Screens.next(settings, AboutActivity.class);
+        Screens.tap(about, R.id.imgAbout);
         return about;
     }
 
@@ -57,7 +57,7 @@ public class TestPanelTest {
         // The panel's picture pulses forever (each fade starts the other); Robolectric's frames would never settle.
         controller.get().findViewById(R.id.imgTest).clearAnimation();
         FentaVioTestMainActivity panel = controller.start().resume().visible().get();
-        MeTab.tap(panel, R.id.changeQQ);
+        Screens.tap(panel, R.id.changeQQ);
         Dialog change = ShadowDialog.getLatestDialog();
         ((EditText) change.findViewById(R.id.et_content)).setText("955501234");
         change.findViewById(R.id.ok).performClick();

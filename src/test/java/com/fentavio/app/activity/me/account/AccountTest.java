@@ -8,7 +8,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.SmsLogin;
-import com.fentavio.app.activity.me.MeTab;
+import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.account.logout.AccountLogoutActivity;
 import com.fentavio.app.activity.me.account.main.AccountMinActivity;
 import com.fentavio.app.activity.me.setting.SettingActivity;
@@ -41,11 +41,11 @@ public class AccountTest {
     }
 
     private static AccountMinActivity accountMenu() {
-        MainActivity main = MeTab.open();
-        MeTab.tap(main, R.id.pySetting);
-        SettingActivity settings = MeTab.next(main, SettingActivity.class);
-        MeTab.tap(settings, R.id.accountLayout);
-        return MeTab.next(settings, AccountMinActivity.class);
+        MainActivity main = Screens.open();
+        Screens.tap(main, R.id.pySetting);
+        SettingActivity settings = Screens.next(main, SettingActivity.class);
+        Screens.tap(settings, R.id.accountLayout);
+        return Screens.next(settings, AccountMinActivity.class);
     }
 
     private static void type(View screen, int id, String text) {
@@ -70,27 +70,27 @@ public class AccountTest {
     @Test
     public void closingTheAccountStoresOneApplicationAndRefusesASecond() throws Exception {
         AccountMinActivity menu = accountMenu();
-        MeTab.tap(menu, R.id.logOutLayout);
-        AccountLogoutActivity screen = MeTab.next(menu, AccountLogoutActivity.class);
+        Screens.tap(menu, R.id.logOutLayout);
+        AccountLogoutActivity screen = Screens.next(menu, AccountLogoutActivity.class);
         View root = screen.getWindow().getDecorView();
-        MeTab.tap(screen, R.id.applyButton);
+        Screens.tap(screen, R.id.applyButton);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.inputLayout).getVisibility());
 
         type(root, R.id.oldPhone, PHONE);
-        MeTab.tap(screen, R.id.next);
+        Screens.tap(screen, R.id.next);
         assertTrue(Waits.toasts().contains("输入短信验证码不为空"));
-        MeTab.tap(screen, R.id.sendCode);
+        Screens.tap(screen, R.id.sendCode);
         pictureCode(R.id.code);
         type(root, R.id.oldCode, smsCode(PHONE));
-        MeTab.tap(screen, R.id.next);
+        Screens.tap(screen, R.id.next);
         Waits.until("the application is accepted", () -> Waits.toasts().contains("注销申请已提交,等待审核"));
         List<JsonObject> applications = Engine.records("cancellations");
         assertEquals(1, applications.size());
         assertEquals("1001", applications.get(0).get("userId").getAsString());
         assertEquals(PHONE, applications.get(0).get("mobile").getAsString());
 
-        MeTab.tap(screen, R.id.next);
+        Screens.tap(screen, R.id.next);
         Waits.until("a second application is refused", () -> Waits.toasts().contains("请勿重复提交"));
         assertEquals(1, Engine.records("cancellations").size());
     }

@@ -11,7 +11,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.SmsLogin;
-import com.fentavio.app.activity.me.MeTab;
+import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.message.detail.MessageDetailActivity;
 import com.fentavio.app.activity.me.message.info.MessageActivity;
 import com.fentavio.app.activity.me.message.push.PushMsgActivity;
@@ -40,7 +40,7 @@ public class MessageTest {
         StandInServer.start();
         Engine.reset();
         SmsLogin.as("13800000001");
-        main = MeTab.open();
+        main = Screens.open();
     }
 
     private static String text(View view) {
@@ -49,27 +49,27 @@ public class MessageTest {
 
     @Test
     public void pushSettingsShowTheUsersSwitchesAndTheBindingCodeIsCopied() throws Exception {
-        MeTab.tap(main, R.id.pyWeixin);
-        PushMsgActivity push = MeTab.next(main, PushMsgActivity.class);
+        Screens.tap(main, R.id.pyWeixin);
+        PushMsgActivity push = Screens.next(main, PushMsgActivity.class);
         TextView bound = push.findViewById(R.id.tvWeiXin);
         Waits.until("the push settings are loaded", () -> "已绑定".contentEquals(bound.getText()));
         assertTrue(((CustomToggleView) push.findViewById(R.id.onOffView)).isChecked());
         assertFalse(((CustomToggleView) push.findViewById(R.id.onOffViewTwo)).isChecked());
         assertEquals(View.VISIBLE, push.findViewById(R.id.onOffViewTwo).getVisibility());
 
-        MeTab.tap(push, R.id.wxLayout);
-        WechatBindActivity bind = MeTab.next(push, WechatBindActivity.class);
+        Screens.tap(push, R.id.wxLayout);
+        WechatBindActivity bind = Screens.next(push, WechatBindActivity.class);
         TextView code = bind.findViewById(R.id.tvCode);
         Waits.until("the binding code is shown", () -> "WX-7351".contentEquals(code.getText()));
-        MeTab.tap(bind, R.id.goCopy);
+        Screens.tap(bind, R.id.goCopy);
         ClipboardManager clip = (ClipboardManager) bind.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("WX-7351", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
     public void theReadMessagesAreListedNewestFirstAndTheFirstOpens() throws Exception {
-        MeTab.tap(main, R.id.msgLayout);
-        MessageActivity messages = MeTab.next(main, MessageActivity.class);
+        Screens.tap(main, R.id.msgLayout);
+        MessageActivity messages = Screens.next(main, MessageActivity.class);
         RecyclerView list = messages.findViewById(R.id.m_recycler_view);
         long read = Engine.records("pushMessages").stream()
                 .filter(m -> m.get("userId").getAsString().equals("1001") && m.get("status").getAsInt() == 1).count();
@@ -78,7 +78,7 @@ public class MessageTest {
         assertEquals("提现到账", text(list.getChildAt(0).findViewById(R.id.item_type)));
         Waits.aMoment();
         list.getChildAt(0).performClick();
-        MessageDetailActivity detail = MeTab.next(messages, MessageDetailActivity.class);
+        MessageDetailActivity detail = Screens.next(messages, MessageDetailActivity.class);
         assertEquals("提现到账", text(detail.findViewById(R.id.tvTitle)));
         assertEquals("您的提现 50.00 元已到账", text(detail.findViewById(R.id.tvContent)));
     }

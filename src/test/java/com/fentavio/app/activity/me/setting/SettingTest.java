@@ -13,7 +13,7 @@ import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.SmsLogin;
 import com.fentavio.app.activity.chat.showimg.ImageDetailActivity;
 import com.fentavio.app.activity.common.webview.py.SteamWebActivity;
-import com.fentavio.app.activity.me.MeTab;
+import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.about.AboutActivity;
 import com.fentavio.app.activity.me.contactus.ContactUsActivity;
 import com.fentavio.app.activity.me.identity.IdentityActivity;
@@ -44,8 +44,8 @@ public class SettingTest {
     }
 
     private static SettingActivity settings(MainActivity main) {
-        MeTab.tap(main, R.id.pySetting);
-        return MeTab.next(main, SettingActivity.class);
+        Screens.tap(main, R.id.pySetting);
+        return Screens.next(main, SettingActivity.class);
     }
 
     private static String text(Object view) {
@@ -54,10 +54,10 @@ public class SettingTest {
 
     @Test
     public void logoutClearsTheLoginAndTheMeTabAsksToLogInAgain() throws Exception {
-        MainActivity main = MeTab.open();
+        MainActivity main = Screens.open();
         SettingActivity screen = settings(main);
         assertEquals("ID: 1001", text(screen.findViewById(R.id.userID)));
-        MeTab.tap(screen, R.id.exit);
+        Screens.tap(screen, R.id.exit);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ok).performClick();
         assertTrue(Waits.toasts().contains("退出登录成功"));
@@ -69,12 +69,12 @@ public class SettingTest {
 
     @Test
     public void versionCheckFindsTheAppAsNewAsTheStandInsNewestVersion() throws Exception {
-        SettingActivity screen = settings(MeTab.open());
-        MeTab.tap(screen, R.id.sevenLayout);
+        SettingActivity screen = settings(Screens.open());
+        Screens.tap(screen, R.id.sevenLayout);
         String newest = String.valueOf(Engine.records("versions").stream()
                 .mapToInt(v -> v.get("versionCode").getAsInt()).max().getAsInt());
         Waits.until("the newest version is known", () -> newest.equals(Config.getNewVersionCode()));
-        MeTab.tap(screen, R.id.sevenLayout);
+        Screens.tap(screen, R.id.sevenLayout);
         assertTrue(Waits.toasts().contains("当前已经最新版本"));
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown == null || shown.findViewById(R.id.dialog_version) == null);
@@ -82,27 +82,27 @@ public class SettingTest {
 
     @Test
     public void aboutIdentityHelpAndContactPagesFromTheAppsStart() throws Exception {
-        SettingActivity screen = settings(MeTab.fromTheStart());
+        SettingActivity screen = settings(Screens.fromTheStart());
 
-        MeTab.tap(screen, R.id.aboutLayout);
-        AboutActivity about = MeTab.next(screen, AboutActivity.class);
+        Screens.tap(screen, R.id.aboutLayout);
+        AboutActivity about = Screens.next(screen, AboutActivity.class);
         assertTrue(text(about.findViewById(R.id.tvVersion)).contains("1.0.0"));
-        MeTab.tap(about, R.id.identity);
-        IdentityActivity identity = MeTab.next(about, IdentityActivity.class);
-        MeTab.tap(identity, R.id.picTwo);
-        ImageDetailActivity image = MeTab.next(identity, ImageDetailActivity.class);
-        MeTab.tap(image, R.id.picture_iv_back);
+        Screens.tap(about, R.id.identity);
+        IdentityActivity identity = Screens.next(about, IdentityActivity.class);
+        Screens.tap(identity, R.id.picTwo);
+        ImageDetailActivity image = Screens.next(identity, ImageDetailActivity.class);
+        Screens.tap(image, R.id.picture_iv_back);
         assertTrue(image.isFinishing());
 
-        MeTab.tap(screen, R.id.helpLayout);
+        Screens.tap(screen, R.id.helpLayout);
         Intent help = shadowOf(screen).getNextStartedActivity();
         assertEquals(SteamWebActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("帮助中心", help.getStringExtra("title"));
 
-        MeTab.tap(screen, R.id.contactLayout);
-        ContactUsActivity contact = MeTab.next(screen, ContactUsActivity.class);
+        Screens.tap(screen, R.id.contactLayout);
+        ContactUsActivity contact = Screens.next(screen, ContactUsActivity.class);
         assertEquals("官方群:812345678", text(contact.findViewById(R.id.tvQQ)));
-        MeTab.tap(contact, R.id.contactLayout);
+        Screens.tap(contact, R.id.contactLayout);
         ClipboardManager clip = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("812345678", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }

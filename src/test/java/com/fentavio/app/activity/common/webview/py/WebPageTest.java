@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.activity.common.login.SmsLogin;
-import com.fentavio.app.activity.me.MeTab;
+import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.coupon.main.CouponMainActivity;
 import com.fentavio.app.activity.me.setting.SettingActivity;
 import com.fentavio.app.util.Config;
@@ -40,11 +40,11 @@ public class WebPageTest {
 
     @Test
     public void theHelpPageLoadsAndItsCallsShareTheInviteLinkAndOpenTheCoupons() throws Exception {
-        com.fentavio.app.activity.common.MainActivity main = MeTab.fromTheStart();
-        MeTab.tap(main, R.id.pySetting);
-        SettingActivity settings = MeTab.next(main, SettingActivity.class);
-        MeTab.tap(settings, R.id.helpLayout);
-        SteamWebActivity page = MeTab.next(settings, SteamWebActivity.class);
+        com.fentavio.app.activity.common.MainActivity main = Screens.fromTheStart();
+        Screens.tap(main, R.id.pySetting);
+        SettingActivity settings = Screens.next(main, SettingActivity.class);
+        Screens.tap(settings, R.id.helpLayout);
+        SteamWebActivity page = Screens.next(settings, SteamWebActivity.class);
         assertEquals("帮助中心", ((TextView) page.findViewById(R.id.title)).getText().toString());
         CustomWebView web = (CustomWebView) ((FrameLayout) page.findViewById(R.id.frame)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();

@@ -1,4 +1,4 @@
-package com.fentavio.app.activity.me;
+package com.fentavio.app.activity.common;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -6,7 +6,6 @@ import android.widget.RadioButton;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
-import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -17,8 +16,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** MainActivity on the Me tab, taps as a person gives them, and the screens they start. */
-public final class MeTab {
-    private MeTab() {
+public final class Screens {
+    private Screens() {
     }
 
     /** From the app's start: the splash, consent accepted (the SDKs start, the start-up settings load), then Me. */
