@@ -101,9 +101,10 @@ public class SettingTest {
 
         Screens.tap(screen, R.id.contactLayout);
         ContactUsActivity contact = Screens.next(screen, ContactUsActivity.class);
-        assertEquals("官方群:812345678", text(contact.findViewById(R.id.tvQQ)));
+        String qq = Engine.records("appSettings").get(0).get("qq").getAsString();
+        assertEquals("官方群:" + qq, text(contact.findViewById(R.id.tvQQ)));
         Screens.tap(contact, R.id.contactLayout);
         ClipboardManager clip = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("812345678", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(qq, clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
