@@ -2326,8 +2326,8 @@ public class ApiManager {
         return service.checkBind(qId, cookies, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> checkPayOrder(String orderNo, String value, String type) {
-        return service.checkPayOrder(orderNo, value, type, Config.getLoginToken());
+    public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String orderNo, String value, String type) {
+        return checkCdkPayOrder(orderNo, value, type);
     }
 
     public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String orderId, String payType, String rendStr, String ticket, String currencyBean) {
@@ -2342,8 +2342,8 @@ public class ApiManager {
         return payBalanceOrder(sign, amount, rendStr, ticket, payType, cardNo, payId, platform);
     }
 
-    public Observable<BaseModel<Object>> createPyOrder(String orderNo, String buyerUid) {
-        return service.createPyOrder(orderNo, buyerUid, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderResultBean>> createPyOrder(String orderNo, String buyerUid) {
+        return getOrderResultByArea(orderNo, buyerUid);
     }
 
     public Observable<BaseModel<Object>> deleteSteamGameWish(String appId) {
@@ -2535,7 +2535,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<CouponListBean>> getCouponList(int currentPageNum, int pageSize, String by, String order) {
-        return getCouponsUsed(currentPageNum, pageSize, by, order);
+        return getCouponsUnused(currentPageNum, pageSize, by, order);
     }
 
     public Observable<BaseModel<PyOrderCouponUseBean>> getCouponList(String sid, String gameId, String type, String status, int page, int arg6, String arg7, String arg8) {
@@ -2555,7 +2555,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<CouponListBean>> getCouponListTl(int currentPageNum, int pageSize, String by, String order) {
-        return getCouponsUnused(currentPageNum, pageSize, by, order);
+        return getCouponsUsed(currentPageNum, pageSize, by, order);
     }
 
     public Observable<BaseModel<PyOrderCouponUseBean>> getCouponUseList(String gameId, String pyOrderId, String discountUserCoupon, String rendStr, int status, int reward, String ticket, String payId) {
@@ -2595,7 +2595,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<HotGameBean>> getHotGameA(int currentPage, int pageSize, String by, String productName) {
-        return getHotProducts(currentPage, pageSize, by, productName);
+        return getHotProductsRecent(currentPage, pageSize, by, productName);
     }
 
     public Observable<BaseModel<HotGameBean>> getHotGameB(int currentById, int pageSize, String price, String platform) {
@@ -2603,7 +2603,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<HotGameBean>> getHotGameC(int currentPage, int pageSize, String by, String productName) {
-        return getHotProductsRecent(currentPage, pageSize, by, productName);
+        return getHotProducts(currentPage, pageSize, by, productName);
     }
 
     public Observable<BaseModel<HotGameBean>> getHotGameList(String currency, int currentById, int pageSize, String price, String platform, String by) {
@@ -2847,7 +2847,7 @@ public class ApiManager {
     }
 
     public Observable<SendMsgModel> getSendMsgAr(String phone, String code) {
-        return service.getSendMsgAr(phone, code, Config.getLoginToken());
+        return submitMsgCode(phone, code);
     }
 
     public Observable<SendMsgModel> getSendMsgCn(String sign, String scene, String email) {
@@ -2855,11 +2855,11 @@ public class ApiManager {
     }
 
     public Observable<SendMsgModel> getSendMsgRu(String phone, String code) {
-        return service.getSendMsgRu(phone, code, Config.getLoginToken());
+        return bindMsgCode(phone, code);
     }
 
     public Observable<SendMsgModel> getSendMsgTl(String mobile, String code) {
-        return service.getSendMsgTl(mobile, code, Config.getLoginToken());
+        return confirmMsgCode(mobile, code);
     }
 
     public Observable<BaseModel<List<SteamAccountModel>>> getSteamAccountList(String key) {
@@ -2942,12 +2942,12 @@ public class ApiManager {
         return service.postRepoAction(type, guid, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> queryPayResult(String orderNo, String buyerUid) {
-        return service.queryPayResult(orderNo, buyerUid, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderResultBean>> queryPayResult(String orderNo, String buyerUid) {
+        return getKeyOrderResult(orderNo, buyerUid);
     }
 
-    public Observable<BaseModel<Object>> queryPyOrder(String orderNo, String buyerUid) {
-        return service.queryPyOrder(orderNo, buyerUid, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderResultBean>> queryPyOrder(String orderNo, String buyerUid) {
+        return getOrderResultByAreaB(orderNo, buyerUid);
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> refreshSteamToken(String token, String gaCode, String account, String isToken, String area) {
