@@ -583,7 +583,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
                     joinRoom();
                     return;
                 }
-                presenter.createDiscuss(roomId, title, htmlContent);
+                presenter.createDiscuss(title, htmlContent, roomId);
                 break;
             case R.id.tvDraft:
                 if (Util.isFastDoubleClick()) {
@@ -1027,7 +1027,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
         logger.e("加入频道成功,第一次发言");
         // title and htmlContent are fields rather than locals so that this callback can post what
         // the send button validated before the join request went out.
-        presenter.createDiscuss(roomId, title, htmlContent);
+        presenter.createDiscuss(title, htmlContent, roomId);
     }
 
     @Override

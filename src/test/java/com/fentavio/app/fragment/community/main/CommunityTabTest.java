@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -54,11 +55,13 @@ public class CommunityTabTest {
         tab.findViewById(R.id.tvTang).performClick();
         assertEquals(CommunityOldActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        CommunityOldActivity hall = Robolectric.buildActivity(CommunityOldActivity.class).setup().get();
+        ActivityController<CommunityOldActivity> screen = Robolectric.buildActivity(CommunityOldActivity.class).setup();
+        CommunityOldActivity hall = screen.get();
         Waits.until("signed in", () -> !Config.getChatAuthToken().isEmpty()
                 && ((ViewPager) hall.findViewById(R.id.viewpager)).getAdapter() != null);
         assertEquals(3, ((ViewPager) hall.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals("user", Config.getChartUserRole());
+        screen.destroy();
     }
 
     @Test

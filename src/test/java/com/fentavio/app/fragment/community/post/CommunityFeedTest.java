@@ -1,0 +1,234 @@
+package com.fentavio.app.fragment.community.post;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.chat.channeldiscuss.ChannelDiscussActivity;
+import com.fentavio.app.activity.chat.creatediscuss.CreateDiscussActivity;
+import com.fentavio.app.activity.chat.draft.DraftActivity;
+import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
+import com.fentavio.app.activity.chat.selectroom.SelectRoomActivity;
+import com.fentavio.app.plugin.richedit.RichEditor;
+import com.fentavio.app.activity.chat.post.detail.PostDetailActivity;
+import com.fentavio.app.fragment.community.old.CommunityOldActivity;
+import com.fentavio.app.fragment.community.square.SquareFragment;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J54, J55, J57, J58, J60: the posts hall's tabs from the chat server, a channel's posts and live chat, a post and its
+ * reply, a new post and a draft. The chat stand-in's store outlives Engine.reset(), and a message stored in a channel
+ * turns the channel's lm into an object the app's post beans can't read: each test starts from the chat seed, and
+ * reads a channel's post views before it stores a message there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class CommunityFeedTest {
+    private ActivityController<CommunityOldActivity> hallScreen;
+    private CommunityOldActivity hall;
+
+    @Before
+    public void signIn() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        java.lang.reflect.Field chatStore = Class.forName("standin.ChatMethods$Store").getDeclaredField("ALL");
+        chatStore.setAccessible(true);
+        ((java.util.Map<?, ?>) chatStore.get(null)).clear();
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        hallScreen = Robolectric.buildActivity(CommunityOldActivity.class).setup();
+        hall = hallScreen.get();
+        Waits.until("signed in", () -> ((ViewPager) hall.findViewById(R.id.viewpager)).getAdapter() != null);
+    }
+
+    /** The hall leaves the shared chat socket, so no later sign-in reaches this test's screens. */
+    @After
+    public void leave() {
+        hallScreen.destroy();
+    }
+
+    private Fragment tab(int index) throws Exception {
+        ViewPager pager = hall.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
+        Fragment page = ((com.fentavio.app.adapter.FixedFragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        Waits.until("tab " + index + " shown", () -> page.getView() != null);
+        return page;
+    }
+
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        collect(view, all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append(' ');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+
+    private static RecyclerView list(View root) {
+        if (root instanceof RecyclerView) return (RecyclerView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tapRow(RecyclerView rows, String text) {
+        Waits.aMoment();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void theTabsListPostsFollowedChannelsAndTheSquare() throws Exception {
+        View posts = tab(0).getView();
+        Waits.until("posts listed", () -> texts(posts).contains("新手开荒心得"));
+        View followed = tab(1).getView();
+        Waits.until("followed channels listed", () -> texts(followed).contains("综合讨论"));
+        View square = tab(2).getView();
+        Waits.until("square listed", () -> texts(square).contains("CDK求购") && texts(square).contains("社区公告"));
+    }
+
+    @Test
+    public void readingAPostAndReplyingListsTheReply() throws Exception {
+        View posts = tab(0).getView();
+        Waits.until("posts listed", () -> texts(posts).contains("新手开荒心得"));
+        tapRow(list(posts), "新手开荒心得");
+        Intent open = shadowOf(hall).getNextStartedActivity();
+        assertEquals(PostDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("d-tips", open.getStringExtra(PostDetailActivity.KEY_DISCUSS_RID));
+
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
+        View root = detail.findViewById(android.R.id.content);
+        Waits.until("post shown", () -> texts(root).contains("林管理") && texts(root).contains("来自：综合讨论"));
+        EditText input = root.findViewById(R.id.et_content);
+        input.setText("");
+        Waits.aMoment();
+        root.findViewById(R.id.imgSend).performClick();
+        assertTrue(Waits.toasts().contains("回复内容不能为空"));
+        Waits.aMoment();
+        input.setText("学到了");
+        root.findViewById(R.id.imgSend).performClick();
+        Waits.until("reply listed", () -> texts(root).contains("学到了"));
+    }
+
+    @Test
+    public void theSquaresChannelOpensListsItsPostsAndASentMessageIsListedThroughTheSocket() throws Exception {
+        View square = tab(2).getView();
+        Waits.until("square listed", () -> texts(square).contains("综合讨论"));
+        RecyclerView channels = list(square);
+        tapRow(channels, "综合讨论");
+        Intent open = shadowOf(hall).getNextStartedActivity();
+        assertEquals(ChannelMessageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("r-general", open.getStringExtra("roomId"));
+
+        ChannelMessageActivity room = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup().get();
+        View root = room.findViewById(android.R.id.content);
+        Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
+        root.findViewById(R.id.channelDiscuss).performClick();
+        Intent postsOfChannel = shadowOf(room).getNextStartedActivity();
+        assertEquals(ChannelDiscussActivity.class.getName(), postsOfChannel.getComponent().getClassName());
+        ChannelDiscussActivity channelPosts = Robolectric.buildActivity(ChannelDiscussActivity.class, postsOfChannel).setup().get();
+        View postList = channelPosts.findViewById(R.id.list2);
+        Waits.until("the channel's posts listed", () -> texts(postList).contains("新手开荒心得"));
+
+        ((EditText) root.findViewById(R.id.et_content)).setText("今晚开黑");
+        root.findViewById(R.id.imgSend).performClick();
+        Waits.until("sent message shown", () -> texts(root).contains("今晚开黑"));
+    }
+
+    @Test
+    public void writingAPostFromTheFeedInAPickedChannelListsItInTheFeed() throws Exception {
+        View posts = tab(0).getView();
+        Waits.until("posts listed", () -> texts(posts).contains("新手开荒心得"));
+        posts.findViewById(R.id.pyHelper).performClick();
+        Intent write = shadowOf(hall).getNextStartedActivity();
+        assertEquals(CreateDiscussActivity.class.getName(), write.getComponent().getClassName());
+        CreateDiscussActivity editor = Robolectric.buildActivity(CreateDiscussActivity.class, write).setup().get();
+        ((EditText) editor.findViewById(R.id.titleContent)).setText("周末联机");
+        ((RichEditor) editor.findViewById(R.id.rich_Editor)).setHtml("<p>有人一起打副本吗</p>");
+        Waits.aMoment();
+        editor.findViewById(R.id.tvSend).performClick();
+        assertTrue(Waits.toasts().contains("请选择频道"));
+
+        Waits.aMoment();
+        editor.findViewById(R.id.roomLayout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(SelectRoomActivity.class.getName(), pick.intent.getComponent().getClassName());
+        SelectRoomActivity rooms = Robolectric.buildActivity(SelectRoomActivity.class, pick.intent).setup().get();
+        View roomList = rooms.findViewById(R.id.recyclerview);
+        Waits.until("channels listed", () -> texts(roomList).contains("综合讨论"));
+        RecyclerView channels = list(roomList);
+        tapRow(channels, "综合讨论");
+        assertTrue(rooms.isFinishing());
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
+        Waits.aMoment();
+        editor.findViewById(R.id.tvSend).performClick();
+        Waits.until("post created", () -> Waits.toasts().contains("创建帖子成功"));
+
+        ((PostFragment) tab(0)).onRefresh(posts.findViewById(R.id.postrefreshLayout));
+        Waits.until("new post listed", () -> texts(posts).contains("周末联机"));
+    }
+
+    @Test
+    public void aPostLeftWithBackIsKeptAsADraftAndLoadsBackIntoTheEditor() throws Exception {
+        Intent write = new Intent(hall, CreateDiscussActivity.class).putExtra("roomId", "r-general")
+                .putExtra("name", "general").putExtra("fname", "综合讨论").putExtra("Entry_RoomInfo", "Square");
+        CreateDiscussActivity first = Robolectric.buildActivity(CreateDiscussActivity.class, write).setup().get();
+        ((EditText) first.findViewById(R.id.titleContent)).setText("装备搭配");
+        ((RichEditor) first.findViewById(R.id.rich_Editor)).setHtml("<p>先写一半</p>");
+        first.findViewById(R.id.ic_discuss_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(first.isFinishing());
+
+        CreateDiscussActivity editor = Robolectric.buildActivity(CreateDiscussActivity.class, write).setup().get();
+        Waits.aMoment();
+        editor.findViewById(R.id.tvDraft).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class, pick.intent).setup().get();
+        RecyclerView rows = drafts.findViewById(R.id.draftRecyclerView);
+        Waits.until("draft listed", () -> texts(rows).contains("装备搭配"));
+        tapRow(rows, "装备搭配");
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(drafts).getResultCode(), shadowOf(drafts).getResultIntent());
+        assertEquals("装备搭配", ((EditText) editor.findViewById(R.id.titleContent)).getText().toString());
+        assertEquals("<p>先写一半</p>", ((RichEditor) editor.findViewById(R.id.rich_Editor)).getHtml());
+    }
+}
