@@ -1,0 +1,59 @@
+package com.fentavio.app.activity.buy.cdkall.cdkbuy.detail;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
+import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** One game's want-buy requests: the game's header and its requests from the stand-in; a request opens the sell form. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class WantGameTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        Rows.forgetLastTap();
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        com.fentavio.app.util.Config.setAreaName("国区");
+    }
+
+    @Test
+    public void theGamesRequestsAreListedAndOneOpensTheSellForm() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CdkBuyGameDetailActivity.class)
+                .putExtra("gameId", "g3").putExtra("gameAva", "/static/img/g3.jpg").putExtra("appId", "892970").putExtra("area", "国区");
+        CdkBuyGameDetailActivity game = Robolectric.buildActivity(CdkBuyGameDetailActivity.class, open).setup().get();
+        Fragment requests = game.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = ((VeilRecyclerFrameView) requests.getView().findViewById(R.id.recyclerView)).getRecyclerView();
+        Waits.until("the requests are listed under the game", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Valley Farm", ((TextView) Rows.item(list, 0).findViewById(R.id.tvGameNameCN)).getText().toString());
+
+        Rows.tap(Rows.item(list, 2).findViewById(R.id.item_game_btnBuy));
+        Intent sell = shadowOf(game).getNextStartedActivity();
+        assertEquals(CDKSellInfoActivity.class.getName(), sell.getComponent().getClassName());
+        assertEquals("wk32", sell.getStringExtra("orderId"));
+        assertEquals("24", sell.getStringExtra("txPrice"));
+    }
+}

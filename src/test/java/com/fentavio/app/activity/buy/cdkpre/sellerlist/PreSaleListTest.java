@@ -1,0 +1,52 @@
+package com.fentavio.app.activity.buy.cdkpre.sellerlist;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkpre.precreateorder.CDKPreCreateOrderActivity;
+import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Pre-sale key offers from the stand-in; an offer opens the pre-order with its price. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class PreSaleListTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        Rows.forgetLastTap();
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        com.fentavio.app.util.Config.setAreaName("国区");
+    }
+
+    @Test
+    public void offersAreListedAndOneOpensItsPreOrder() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKSellPreListActivity.class).putExtra("gameId", "g1").putExtra("id", "pg1");
+        CDKSellPreListActivity offers = Robolectric.buildActivity(CDKSellPreListActivity.class, open).setup().get();
+        RecyclerView list = ((VeilRecyclerFrameView) offers.findViewById(R.id.cdk_sell_list_recycler)).getRecyclerView();
+        Waits.until("the offers are listed", () -> list.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(list, 0));
+        Intent order = shadowOf(offers).getNextStartedActivity();
+        assertEquals(CDKPreCreateOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("p1", order.getStringExtra("saleId"));
+    }
+}
