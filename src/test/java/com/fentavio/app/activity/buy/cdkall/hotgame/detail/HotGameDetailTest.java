@@ -1,0 +1,65 @@
+package com.fentavio.app.activity.buy.cdkall.hotgame.detail;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.all.morelike.CdkMoreLikeAllActivity;
+import com.fentavio.app.fragment.buy.Rows;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A hot game's page: region prices from the stand-in, similar games, and the full similar-games list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class HotGameDetailTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        Rows.forgetLastTap();
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+    }
+
+    @Test
+    public void thePageShowsRegionPricesAndSimilarGamesThatOpenTheirPages() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500");
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, open).setup().get();
+        RecyclerView page = game.findViewById(R.id.recyclerView);
+        Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
+        View header = Rows.item(page, 0);
+        Waits.until("the China key price is shown", () -> ((TextView) header.findViewById(R.id.cnKeyPrice)).getText().toString().contains("98"));
+        RecyclerView similar = header.findViewById(R.id.moreLikeRecyclerView);
+        Waits.until("similar games are shown", () -> similar.getAdapter().getItemCount() > 0);
+
+        Rows.tap(header.findViewById(R.id.moreLikeMore));
+        Intent more = shadowOf(game).getNextStartedActivity();
+        assertEquals(CdkMoreLikeAllActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("1091500", more.getStringExtra("appId"));
+
+        CdkMoreLikeAllActivity all = Robolectric.buildActivity(CdkMoreLikeAllActivity.class, more).setup().get();
+        RecyclerView list = all.findViewById(R.id.rv);
+        Waits.until("the similar games are listed", () -> list.getAdapter().getItemCount() == 5);
+        Rows.tap(Rows.item(list, 3));
+        Intent other = shadowOf(all).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals("1174180", other.getStringExtra("appId"));
+    }
+}

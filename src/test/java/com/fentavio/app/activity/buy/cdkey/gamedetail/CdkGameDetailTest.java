@@ -1,0 +1,76 @@
+package com.fentavio.app.activity.buy.cdkey.gamedetail;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkey.createorder.CDKCreateOrderActivity;
+import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.fragment.buy.py.gamedetail.cdk.GameCDKFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A China-key game page from the CDK lists: its keys tab lists the game's offers; an offer opens the key order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class CdkGameDetailTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        Rows.forgetLastTap();
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+    }
+
+    private static GameCDKFragment keysTab(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof GameCDKFragment) {
+                return (GameCDKFragment) f;
+            }
+            if (f.isAdded()) {
+                GameCDKFragment inner = keysTab(f.getChildFragmentManager());
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGamesKeyOffersAreListedAndOneOpensItsOrder() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKGameDetailActivity.class)
+                .putExtra("gameId", "g1").putExtra("gameAva", "/static/img/g1.jpg").putExtra("appId", "1091500").putExtra("area", "国区");
+        CDKGameDetailActivity game = Robolectric.buildActivity(CDKGameDetailActivity.class, open).setup().get();
+        Waits.until("the keys tab is there", () -> keysTab(game.getSupportFragmentManager()) != null);
+        RecyclerView offers = keysTab(game.getSupportFragmentManager()).getView().findViewById(R.id.rv_list_view);
+        Waits.until("the game's offers are listed", () -> offers.getAdapter().getItemCount() == 2);
+        View first = Rows.item(offers, 0);
+        String shown = ((TextView) first.findViewById(R.id.pay_amount)).getText().toString();
+        Rows.tap(first.findViewById(R.id.tab));
+        Intent order = shadowOf(game).getNextStartedActivity();
+        assertEquals(CDKCreateOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("g1", order.getStringExtra("gameId"));
+        String saleId = order.getStringExtra("saleId");
+        assertEquals("s1".equals(saleId) ? "￥98" : "￥105", shown);
+    }
+}
