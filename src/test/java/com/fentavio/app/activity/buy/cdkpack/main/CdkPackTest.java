@@ -25,7 +25,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CDK bundles: the list from the stand-in, a bundle's page with its games, and its buy button. */
+/** CDK bundles: the list from the stand-in, a bundle's page with its games, its buy button and the order's price. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class CdkPackTest {
@@ -52,11 +52,14 @@ public class CdkPackTest {
         CdkPackDetailActivity pack = Robolectric.buildActivity(CdkPackDetailActivity.class, open).setup().get();
         RecyclerView games = pack.findViewById(R.id.re_game_list);
         Waits.until("the bundle's games are listed", () -> games.getAdapter().getItemCount() == 2);
-        assertEquals("动作合集包", ((TextView) pack.findViewById(R.id.name)).getText().toString());
+        Waits.until("the bundle is shown", () -> "动作合集包".equals(((TextView) pack.findViewById(R.id.name)).getText().toString()));
         assertEquals("共3款游戏", ((TextView) pack.findViewById(R.id.totalNum)).getText().toString());
         Rows.tap(pack.findViewById(R.id.pay));
         Intent order = shadowOf(pack).getNextStartedActivity();
         assertEquals(CdkPackCreateOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("b1", order.getStringExtra("buId"));
+
+        CdkPackCreateOrderActivity checkout = Robolectric.buildActivity(CdkPackCreateOrderActivity.class, order).setup().get();
+        Waits.until("the bundle's price is to pay", () -> "¥19.9".equals(((TextView) checkout.findViewById(R.id.tvPayMoney)).getText().toString()));
     }
 }
