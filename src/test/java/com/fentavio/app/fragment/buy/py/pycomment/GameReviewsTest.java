@@ -1,0 +1,120 @@
+package com.fentavio.app.fragment.buy.py.pycomment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
+import com.fentavio.app.activity.buy.py.comment.info.ReviewInfoActivity;
+import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A game page's review tab: the game's reviews newest first, a like, and one review with its replies and a new reply. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class GameReviewsTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        Rows.forgetLastTap();
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        com.fentavio.app.util.Config.setUserId("1001");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theGamesReviewsAreListedLikedAndOpened() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500");
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, open).setup().get();
+        ((ViewPager) game.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Waits.until("the review tabs are built", () -> reviews(game) != null);
+        RecyclerView list = ((VeilRecyclerFrameView) reviews(game).getView().findViewById(R.id.recyclerView)).getRecyclerView();
+        Waits.until("the game's reviews are listed", () -> list.getAdapter().getItemCount() == 2);
+        View newest = Rows.item(list, 0);
+        assertEquals("优化一般，等打折再买。", text(newest, R.id.discussMsgTv));
+        assertEquals("测试卖家", text(Rows.item(list, 1), R.id.tTvName));
+
+        Rows.tap(newest.findViewById(R.id.img_zan));
+        Waits.until("the like is counted", () -> "3".equals(text(Rows.item(list, 0), R.id.item_zan_num)));
+        assertEquals(1, Engine.records("reviewLikes").size());
+
+        Waits.aMoment();
+        Rows.tap(Rows.item(list, 1));
+        Intent one = shadowOf(game).getNextStartedActivity();
+        assertEquals(ReviewInfoActivity.class.getName(), one.getComponent().getClassName());
+        assertTrue(one.getStringExtra("data").contains("\"id\":\"rv1\""));
+    }
+
+    private static Fragment reviews(GameDetailActivity game) {
+        for (Fragment f : game.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GameCommentFragment) {
+                for (Fragment tab : f.getChildFragmentManager().getFragments()) {
+                    if (tab instanceof PyCommentFragment && tab.getView() != null) {
+                        return tab;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aReviewShowsItsRepliesAndTakesANewOne() throws Exception {
+        String data = "{\"id\":\"rv1\",\"appId\":\"1091500\",\"userId\":\"1002\",\"nickName\":\"测试卖家\",\"createTime\":\"2026-12-01 09:00:00\","
+                + "\"curs\":\"3\",\"playTime\":42,\"recommend\":\"1\",\"review\":\"剧情很长，夜景很美。\",\"liked\":5,\"funned\":1,\"marked\":\"0\","
+                + "\"replys\":\"1\",\"selfLiked\":\"0\",\"selfFunned\":\"0\"}";
+        ReviewInfoActivity review = Robolectric.buildActivity(ReviewInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReviewInfoActivity.class).putExtra("data", data)).setup().get();
+        RecyclerView replies = ((VeilRecyclerFrameView) review.findViewById(R.id.recyclerView)).getRecyclerView();
+        Waits.until("the reply is listed", () -> replies.getAdapter().getItemCount() == 2);
+        View header = Rows.item(replies, 0);
+        assertEquals("1  条回复", text(header, R.id.item_reply_num));
+        assertEquals("同意，夜景确实好看。", text(Rows.item(replies, 1), R.id.comment));
+
+        Rows.tap(header.findViewById(R.id.huanle));
+        Waits.until("the fun mark is counted", () -> "欢乐  2".equals(text(header, R.id.item_zan_num)));
+
+        Waits.aMoment();
+        Rows.tap(review.findViewById(R.id.bottomLayout));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.inputComment)).setText("短");
+        input.findViewById(R.id.send_msg).performClick();
+        assertTrue(Waits.toasts().contains("回复内容 5 - 200字"));
+        ((EditText) input.findViewById(R.id.inputComment)).setText("我也觉得夜景是最大亮点");
+        input.findViewById(R.id.send_msg).performClick();
+        Waits.until("the reply is sent", () -> Waits.toasts().contains("发布成功"));
+        JsonObject added = Engine.records("bunAppReply").get(1);
+        assertEquals("rv1", added.get("reviewId").getAsString());
+        assertEquals("1001", added.get("userId").getAsString());
+    }
+}
