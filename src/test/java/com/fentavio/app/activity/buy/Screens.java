@@ -1,0 +1,101 @@
+package com.fentavio.app.activity.buy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentavio.app.Waits;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The way through the buy screens: the screen a screen started (with its intent), the rows of a list, a tap on a row. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Starts the screen this one asked for, with the intent it built (waits for it to be asked for). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Waits.until("a screen started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The texts of every row of the list, each row bound by the list's own adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static String rows(View view) {
+        RecyclerView list = list(view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            all.append(texts(holder.itemView)).append("--\n");
+        }
+        return all.toString();
+    }
+
+    /** A person's tap on the row that shows this text: the list's item listener gets the row's position. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void tapRow(View view, String text) {
+        RecyclerView list = list(view);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (texts(holder.itemView).contains(text)) {
+                Waits.aMoment();
+                assertNotNull("the list takes no taps", adapter.getOnItemClickListener());
+                adapter.getOnItemClickListener().onItemClick(adapter, holder.itemView, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + ":\n" + rows(list));
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof VeilRecyclerFrameView) {
+            return ((VeilRecyclerFrameView) view).getRecyclerView();
+        }
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView inner = list(((ViewGroup) view).getChildAt(i));
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Every text shown under the view, one a line. */
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        collect(view, all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+}

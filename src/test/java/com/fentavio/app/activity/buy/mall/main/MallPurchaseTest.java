@@ -1,0 +1,123 @@
+package com.fentavio.app.activity.buy.mall.main;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.Screens;
+import com.fentavio.app.activity.buy.mall.createorder.MallCreateOrderActivity;
+import com.fentavio.app.activity.buy.mall.detail.MallDetailActivity;
+import com.fentavio.app.activity.buy.mall.order.MallOrderActivity;
+import com.fentavio.app.activity.buy.mall.order.MallOrderFragment;
+import com.fentavio.app.activity.buy.mall.seller.MallSellerActivity;
+import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.util.Config;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Mall tab: the recommended items listed, an item's seller chosen, the order paid from the balance and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class MallPurchaseTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        Config.setLoginToken("seed-token-2001");
+    }
+
+    private static MallCreateOrderActivity orderScreenOf(String seller) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waits.until("the mall categories stored", () -> !TextUtils.isEmpty(Config.getMallCategory()));
+        Waits.aMoment();
+        ((RadioButton) main.findViewById(R.id.sell)).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment mall = main.getSupportFragmentManager().findFragmentByTag("MallMainFragment");
+        ViewPager pages = mall.getView().findViewById(R.id.mall_viewPager);
+        assertEquals("综合推荐 and the server's categories", 4, pages.getAdapter().getCount());
+        Waits.until("the recommended items listed", () -> mall.getView().findViewById(R.id.rv_game_list) != null
+                && Screens.rows(mall.getView().findViewById(R.id.rv_game_list)).contains("Steam 老账号 (含 20 款游戏)"));
+        View items = mall.getView().findViewById(R.id.rv_game_list);
+        assertTrue(Screens.rows(items).contains("Xbox 礼品卡 100"));
+
+        Screens.tapRow(items, "Steam 老账号 (含 20 款游戏)");
+        MallDetailActivity detail = Screens.next(main);
+        Waits.until("the item's specs listed", () -> Screens.rows(detail.findViewById(R.id.typeRecycler)).contains("标准版"));
+        Waits.aMoment();
+        detail.findViewById(R.id.choose).performClick();
+        MallSellerActivity sellers = Screens.next(detail);
+        View list = sellers.findViewById(R.id.rv_game_list);
+        Waits.until("the sellers listed", () -> Screens.rows(list).contains(seller));
+        Screens.tapRow(list, seller);
+        MallCreateOrderActivity order = Screens.next(sellers);
+        Waits.until("the offer shown", () -> ((TextView) order.findViewById(R.id.tvGameType)).getText().length() > 0);
+        return order;
+    }
+
+    private static void payWithBalance(MallCreateOrderActivity order) {
+        ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.aMoment();
+        order.findViewById(R.id.tvSubmitOrder).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Waits.aMoment();
+        confirm.findViewById(R.id.payBtn).performClick();
+    }
+
+    @Test
+    public void anItemBoughtFromTheBalanceIsStoredAndListed() throws Exception {
+        MallCreateOrderActivity order = orderScreenOf("KeyShop");
+        assertEquals("标准版", ((TextView) order.findViewById(R.id.tvGameType)).getText().toString());
+        assertTrue(((TextView) order.findViewById(R.id.price)).getText().toString().contains("118"));
+        payWithBalance(order);
+
+        MallOrderActivity orders = Screens.next(order);
+        List<JsonObject> stored = Engine.records("mallOrders");
+        JsonObject mine = stored.get(stored.size() - 1);
+        assertEquals("2001", mine.get("userId").getAsString());
+        assertEquals("sks1", mine.get("skuSaleId").getAsString());
+        assertEquals("02", mine.get("txStatus").getAsString());
+        assertEquals("382.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+                .findFirst().get().get("balance").getAsString());
+
+        View list = null;
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MallOrderFragment) {
+                list = f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        View shown = list;
+        Waits.until("the order listed", () -> Screens.rows(shown).contains("118"));
+        assertTrue(Screens.rows(shown), Screens.rows(shown).contains("标准版"));
+    }
+
+    @Test
+    public void aSellerWithNothingLeftRefusesTheOrder() throws Exception {
+        MallCreateOrderActivity order = orderScreenOf("折扣小店");
+        int before = Engine.records("mallOrders").size();
+        payWithBalance(order);
+        Waits.until("the refusal shown", () -> Waits.toasts().contains("库存不足"));
+        assertEquals(before, Engine.records("mallOrders").size());
+    }
+}
