@@ -8,11 +8,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.Fragment;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentavio.app.R;
+import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.adapter.HotGameCardAdapter;
+import com.fentavio.app.fragment.buy.hotgame.HotGameFragment;
+import com.fentavio.app.util.Config;
+import com.fentavio.app.util.Util;
 import com.fentavio.app.Waits;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +30,29 @@ import static org.robolectric.Shadows.shadowOf;
 /** The way through the buy screens: the screen a screen started (with its intent), the rows of a list, a tap on a row. */
 public final class Screens {
     private Screens() {
+    }
+
+    /** MainActivity as the user logged in with this token (stored as the app's login stores it), its Buy tab's hot page shown. */
+    public static MainActivity mainLoggedIn(String token) throws Exception {
+        Config.setLoginToken(token);
+        // The app drops a tap within half a second of the last one; its clock starts anew with each test.
+        Field last = Util.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+    }
+
+    /** A tap on a tile of the hot page's header (wallet top-up, blind boxes, zero purchase): the screen it opens. */
+    public static <T extends Activity> T hotTile(MainActivity main, int tile) throws Exception {
+        Fragment buy = main.getSupportFragmentManager().findFragmentByTag("BuyFragment");
+        HotGameFragment hot = (HotGameFragment) buy.getChildFragmentManager().getFragments().get(0);
+        Waits.until("the hot page's header", () -> ((HotGameCardAdapter) ((VeilRecyclerFrameView) hot.getView()
+                .findViewById(R.id.recycleView)).getRecyclerView().getAdapter()).getHeaderLayout() != null);
+        View header = ((HotGameCardAdapter) ((VeilRecyclerFrameView) hot.getView().findViewById(R.id.recycleView))
+                .getRecyclerView().getAdapter()).getHeaderLayout();
+        Waits.aMoment();
+        header.findViewById(tile).performClick();
+        return next(main);
     }
 
     /** Starts the screen this one asked for, with the intent it built (waits for it to be asked for). */
