@@ -51,7 +51,7 @@ find $T/libres -path '*/res/layout*' -name '*.xml' -print0 | xargs -0 -r sed -i 
 
 extra=$(printf '%s\n' "${pkgs[@]}" com.sfyc.ctpv | sort -u | grep -v '^com.fentavio.app$' | paste -sd: -)  # com.sfyc.ctpv: R of a library not served (stubs/)
 echo "${resdirs[*]}" > $T/resargs.txt; echo "$extra" > $T/extra.txt
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${resdirs[@]}" \
   -I $FW --extra-packages "$extra" -J $T/generated-sources/r -F $T/app-res.apk
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -1,0 +1,87 @@
+package com.fentavio.app.activity.buy.blindbox.detail;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.Screens;
+import com.fentavio.app.activity.buy.blindbox.main.BlindBoxListActivity;
+import com.fentavio.app.activity.buy.blindbox.result.BlindBoxResultActivity;
+import com.fentavio.app.adapter.py.BlindBoxListAdapter;
+import com.fentavio.app.util.Config;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level, one draw paid from the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class BlindBoxDrawTest {
+    private BlindBoxDetailActivity box;
+
+    @Before
+    public void openBox() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        Config.setBlindBoxJumpOpen(false);
+        BlindBoxListActivity boxes = Screens.hotTile(Screens.mainLoggedIn("seed-token-2001"), R.id.blindBoxLayout);
+        View list = boxes.findViewById(R.id.blindBoxList);
+        Waits.until("the boxes listed", () -> Screens.rows(list).contains("独立游戏盲盒"));
+        assertTrue(Screens.rows(list).contains("3A 大作盲盒"));
+        BlindBoxListAdapter adapter = (BlindBoxListAdapter) ((androidx.recyclerview.widget.RecyclerView) list).getAdapter();
+        Waits.aMoment();
+        adapter.itemClickListener.onItemClick(adapter.getData().get(0).getId().equals("bb1") ? 0 : 1, adapter);
+        box = Screens.next(boxes);
+        Waits.until("the box's games by level", () -> Screens.rows(box.findViewById(R.id.recyclerView)).contains("灰烬之环"));
+        assertTrue(Screens.rows(box.findViewById(R.id.recyclerViewFour)).contains("山谷农场"));
+        Waits.until("price, balance and pay ways loaded", () -> field("oncePrice") != null && Config.getPYBalance() != null
+                && field("hmwaPayType") != null);
+    }
+
+    private Object field(String name) throws Exception {
+        Field f = BlindBoxDetailActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(box);
+    }
+
+    /** The order sheet's box (its own views) the person ticks. */
+    private void tick(String name) throws Exception {
+        ((CheckBox) field(name)).setChecked(true);
+    }
+
+    @Test
+    public void oneDrawPaidFromTheBalanceIsStoredAndItsResultOpened() throws Exception {
+        Waits.aMoment();
+        box.findViewById(R.id.onceDrawLayout).performClick();
+        Waits.aMoment();
+        ((View) field("payButton")).performClick();
+        assertTrue(Waits.toasts().contains("请先阅读并同意肥皂盒用户服务条款"));
+
+        tick("tipCheckBox");
+        tick("pyCheckBox");
+        Waits.aMoment();
+        ((View) field("payButton")).performClick();
+        BlindBoxResultActivity result = Screens.next(box);
+        List<JsonObject> stored = Engine.records("blindBoxOrders");
+        JsonObject mine = stored.get(stored.size() - 1);
+        assertEquals(mine.get("id").getAsString(), result.getIntent().getStringExtra("orderId"));
+        assertEquals("bb1", mine.get("chestId").getAsString());
+        assertEquals("03", mine.get("txStatus").getAsString());
+        assertEquals("455.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+                .findFirst().get().get("balance").getAsString());
+        assertTrue(shadowOf(box).getNextStartedActivity() == null);
+    }
+}
