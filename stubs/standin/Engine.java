@@ -255,6 +255,9 @@ public final class Engine {
     }
 
     private static JsonObject get(Route route, Call call) {
+        if (route.has("self")) {
+            return requireUser(call);
+        }
         List<JsonObject> found = filter(route, call);
         if (found.isEmpty()) {
             if (route.has("none")) {
@@ -316,7 +319,7 @@ public final class Engine {
         JsonObject record = get(route, call);
         String idParam = route.opt("id", "id");
         for (Map.Entry<String, String> p : call.params.entrySet()) {
-            if (!PAGING.contains(p.getKey()) && !p.getKey().equals(idParam)) {
+            if (!PAGING.contains(p.getKey()) && !p.getKey().equals(idParam) && !(route.has("self") && p.getValue().isEmpty())) {
                 record.addProperty(field(route, p.getKey()), p.getValue());
             }
         }

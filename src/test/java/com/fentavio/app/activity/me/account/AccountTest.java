@@ -9,6 +9,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.SmsLogin;
 import com.fentavio.app.activity.common.Screens;
+import com.fentavio.app.activity.me.account.bind.AccountExchangeActivity;
 import com.fentavio.app.activity.me.account.logout.AccountLogoutActivity;
 import com.fentavio.app.activity.me.account.main.AccountMinActivity;
 import com.fentavio.app.activity.me.setting.SettingActivity;
@@ -28,7 +29,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> settings -> account: applying to close the account (an SMS code behind a picture code). */
+/** Me -> settings -> account: changing the bound phone, and applying to close the account (SMS code behind a picture code). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PHONE = "13800000001";
@@ -65,6 +66,45 @@ public class AccountTest {
     private static String smsCode(String phone) throws Exception {
         Waits.until("the SMS code sent to " + phone, () -> Engine.lastSmsCode(phone) != null);
         return Engine.lastSmsCode(phone);
+    }
+
+    private static JsonObject user(String id) {
+        for (JsonObject u : Engine.records("users")) {
+            if (id.equals(u.get("id").getAsString())) {
+                return u;
+            }
+        }
+        throw new AssertionError("no user " + id);
+    }
+
+    @Test
+    public void theBoundPhoneIsChangedAfterBothCodesAndOnlyTheCurrentPhoneGetsTheFirst() throws Exception {
+        AccountMinActivity menu = accountMenu();
+        Screens.tap(menu, R.id.nameLayout);
+        AccountExchangeActivity screen = Screens.next(menu, AccountExchangeActivity.class);
+        View root = screen.getWindow().getDecorView();
+
+        type(root, R.id.oldPhone, "13800000002");
+        Screens.tap(screen, R.id.sendCode);
+        pictureCode(R.id.content);
+        assertTrue(Waits.toasts().contains("请输入当前平台正确的手机号码"));
+        assertEquals(null, Engine.lastSmsCode("13800000002"));
+
+        type(root, R.id.oldPhone, PHONE);
+        Screens.tap(screen, R.id.sendCode);
+        pictureCode(R.id.content);
+        type(root, R.id.oldCode, smsCode(PHONE));
+        Screens.tap(screen, R.id.next);
+        Waits.until("the new phone step", () -> screen.findViewById(R.id.nameLayout).getVisibility() == View.GONE);
+
+        type(root, R.id.newPhone, "13900000009");
+        Screens.tap(screen, R.id.sendNewCode);
+        pictureCode(R.id.content);
+        type(root, R.id.newCode, smsCode("13900000009"));
+        Screens.tap(screen, R.id.enter);
+        Waits.until("the screen closes", screen::isFinishing);
+        assertTrue(Waits.toasts().contains("更改手机号码成功"));
+        assertEquals("13900000009", user("1001").get("mobile").getAsString());
     }
 
     @Test
