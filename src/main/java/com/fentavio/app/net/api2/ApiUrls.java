@@ -10,5 +10,5 @@ public class ApiUrls {
      public static String fentavioUrl = Config.PY_API_URL_TWO;
      public static String videoUrl = "";
      public static String moreResultUrl="";
-     public static String steamApiUrl = com.fentavio.app.net.steambot.SteamHosts.url("https://api.steampowered.com/");
+     public static String steamApiUrl = "https://api.steampowered.com/";
 }

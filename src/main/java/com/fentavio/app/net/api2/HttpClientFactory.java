@@ -30,6 +30,7 @@ public class HttpClientFactory {
         builder.connectTimeout(10, TimeUnit.SECONDS);
         builder.addInterceptor(httpLoggingInterceptor);
         builder.addInterceptor(new UrlRouteInterceptor());
+        builder.addInterceptor(new com.fentavio.app.net.steambot.SteamHosts());
         return  builder.build();
     }
 }

@@ -1,5 +1,7 @@
 package com.fentavio.app.fragment.buy.main;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.OneLoginGeTUIActivity;
 import com.fentavio.app.fragment.buy.hotgame.HotGameFragment;
 import com.fentavio.app.util.Util;
+import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.buy.cdkbuy.cdkmain.CDKBuyMainFragment;
 import com.fentavio.app.fragment.buy.cdkbuy.amount.CDKBuyAmountFragment;
@@ -139,13 +142,21 @@ public class BuyTabTest {
     }
 
     @Test
-    public void startUpShowsTheServersNewVersionAndTheUnreadDot() throws Exception {
-        com.fentavio.app.util.Config.setTopDialog("");
+    public void startUpOffersTheUsersCouponsToCopyAndShowsTheUnreadDot() throws Exception {
+        // Today's notice and version check were done already (the app stores the days it did), so start-up offers coupons.
+        com.fentavio.app.util.Config.setTopDialog(TimerUtil.getCurrentTimes());
+        com.fentavio.app.util.Config.setVersionTime(TimerUtil.getCurrentTimes());
+        com.fentavio.app.util.Config.setCouponStatusTime("");
         openBuyTab("seed-token-1001");
-        Waits.until("the update dialog is shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) update.findViewById(R.id.dialog_version)).getText().toString().contains("2.9.0"));
-        assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.dialog_content)).getText().toString());
+        Waits.until("the coupon dialog is shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view) != null);
+        RecyclerView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
+        Waits.until("the coupons are listed", () -> coupons.getAdapter().getItemCount() > 0);
+        View first = Rows.item(coupons, 0);
+        String code = ((TextView) first.findViewById(R.id.tv_type)).getText().toString();
+        tap(first.findViewById(R.id.tab));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         View dot = main.getSupportFragmentManager().findFragmentByTag("BuyFragment").getView().findViewById(R.id.msgDot);
         Waits.until("the unread dot is shown", () -> dot.getVisibility() == View.VISIBLE);
     }

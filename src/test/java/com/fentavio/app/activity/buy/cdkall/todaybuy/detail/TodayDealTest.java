@@ -44,7 +44,7 @@ public class TodayDealTest {
         CdkTodayBuyDetailActivity deal = Robolectric.buildActivity(CdkTodayBuyDetailActivity.class, open).setup().get();
         Fragment detail = deal.getSupportFragmentManager().getFragments().get(0);
         RecyclerView versions = detail.getView().findViewById(R.id.recycler);
-        Waits.until("the deal's version is listed", () -> versions.getAdapter() != null && versions.getAdapter().getItemCount() > 0);
+        Waits.until("the deal's version is listed under the header", () -> versions.getAdapter() != null && versions.getAdapter().getItemCount() == 2);
         Rows.tap(detail.getView().findViewById(R.id.buyTBBtn));
         Intent order = shadowOf(deal).getNextStartedActivity();
         assertEquals(CdkTBCreateOrderActivity.class.getName(), order.getComponent().getClassName());
