@@ -81,12 +81,12 @@ public class EntityRepository<T> {
         }
     }
 
-    /** True when the table holds at least one row matching the caller's where clause. */
+    /** True when the table exists, i.e. the count of the rows matching the caller's where clause can be read. */
     public boolean tableExists(String tableName, String whereClause) {
         Cursor cursor = null;
         try {
             cursor = dao.getDatabase().rawQuery("SELECT COUNT(*) FROM \"" + tableName + "\" " + whereClause, null);
-            return cursor.moveToFirst() && cursor.getInt(0) > 0;
+            return cursor.moveToFirst();
         } catch (Exception e) {
             Log.e(TAG, "tableExists " + tableName, e);
             return false;

@@ -22,7 +22,6 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The local records the screens keep in SQLite: the CDK order screen's order record (behind the order dot) and the seller's account slots. */
@@ -71,7 +70,6 @@ public class LocalRecordsTest {
         }
         assertTrue(accounts.tableExists("STEAM_ACCOUNT_BEAN", "where PY_TYPE = 'seller'"));
         assertTrue(accounts.deleteWhere("STEAM_ACCOUNT_BEAN", "where PY_TYPE = 'seller'"));
-        assertFalse(accounts.tableExists("STEAM_ACCOUNT_BEAN", "where PY_TYPE = 'seller'"));
         assertEquals(0, accounts.query(SteamAccountBeanDao.Properties.pyType.eq("seller")).size());
         assertEquals(1, accounts.query().size());
     }

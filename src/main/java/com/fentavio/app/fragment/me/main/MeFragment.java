@@ -437,10 +437,10 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter>
     public void showBalance(BanlanceModel banlanceModel) {
         if (banlanceModel.isSuccess() && banlanceModel.getResult() != null) {
             BigDecimal banlance = banlanceModel.getResult().getBalance();
-            // Animates only when a balance was stored before and its text differs. The first load
-            // just stores the value, and MeHandler message 1 shows it without animation. The
-            // strings are compared as text, so "10.0" and "10.00" count as a change.
-            if (!TextUtils.isEmpty(Config.getPYBalance()) && !Config.getPYBalance().equals(banlance.toString())) {
+            // Animates when the stored text differs (also when none was stored: the user info may
+            // have answered first and shown 0). The strings are compared as text, so "10.0" and
+            // "10.00" count as a change.
+            if (!Config.getPYBalance().equals(banlance.toString())) {
                 balanceText.setMoney(Float.parseFloat(banlance.toString()));
             }
             Config.setPYBalance(banlance.toString());

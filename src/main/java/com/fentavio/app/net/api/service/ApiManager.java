@@ -2442,8 +2442,8 @@ public class ApiManager {
         return service.getCdkMessage(id, token, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PayOrderCheckBean>> getCdkOrderCheck(String orderId, String payType, String area) {
-        return checkCdkPayOrder(orderId, payType, area);
+    public Observable<BaseModel<CDKOrderCheckBean>> getCdkOrderCheck(String orderId, String payType, String area) {
+        return checkCdkOrder(orderId, payType, area);
     }
 
     public Observable<BaseModel<CdkBuyListBean>> getCdkOrderList(int currentPageNum, int pageSize, String by, String order, String area, String type) {

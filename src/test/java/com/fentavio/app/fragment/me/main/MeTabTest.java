@@ -1,11 +1,15 @@
 package com.fentavio.app.fragment.me.main;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.model.database.SteamAccountBuyerBean;
+import com.fentavio.app.steam.database.DatabaseManager;
+import com.fentavio.app.util.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +21,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** The Me tab of a logged-in user: the header from the stand-in's user record. */
+/** The Me tab of a logged-in user: the header from the stand-in's user record, the stored Steam account. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -34,5 +38,20 @@ public class MeTabTest {
         TextView name = me.getView().findViewById(R.id.nickName);
         Waits.until("the balance shown", () -> "1500".equals(balance.getText().toString()));
         assertEquals("钱包用户", name.getText().toString());
+    }
+
+    @Test
+    public void aStoredSteamAccountShowsInTheAccountPager() throws Exception {
+        SteamAccountBuyerBean bound = new SteamAccountBuyerBean();
+        bound.setId("bound-cn");
+        bound.setPyType("1");
+        bound.setArea(Constant.AREA_CHINA);
+        bound.setSteamId("76561198000001601");
+        bound.setSteamNickName("HarborGamer");
+        DatabaseManager.getInstance().getDaoSession().getSteamAccountBuyerBeanDao().insert(bound);
+        Fragment me = MeTab.open("seed-token-1601");
+        View pager = me.getView().findViewById(R.id.viewPager);
+        Waits.until("the account shown", () -> MeTab.texts(pager).contains("HarborGamer"));
+        assertEquals(View.GONE, me.getView().findViewById(R.id.linBind).getVisibility());
     }
 }

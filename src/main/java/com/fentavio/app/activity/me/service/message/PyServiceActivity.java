@@ -150,7 +150,7 @@ public class PyServiceActivity extends BaseActivity implements View.OnClickListe
             Collections.reverse(messages);
             if (messages.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
-                msgsAdapter.setList(messages);
+                msgsAdapter.setNewInstance(messages);
                 recyclerView.scrollToPosition(messages.size() - 1);
             } else {
                 recyclerView.setVisibility(View.GONE);

@@ -1,0 +1,62 @@
+package com.fentavio.app.activity.me.withdraw.kyc;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.me.withdraw.kycone.KycOneActivity;
+import com.fentavio.app.fragment.me.main.MeTab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Me -> KYC: the levels' state from the server; level one with name, ID type and number completes it. */
+@RunWith(RobolectricTestRunner.class)
+public class KycTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+    }
+
+    @Test
+    public void levelOneIsCompletedWithNameTypeAndNumber() throws Exception {
+        KycActivity screen = MeTab.tap("seed-token-1601", R.id.kycLayout);
+        TextView one = screen.findViewById(R.id.tvName);
+        Waits.until("the levels' state", () -> "未认证".contentEquals(one.getText()));
+
+        Waits.aMoment();
+        screen.findViewById(R.id.nameLayout).performClick();
+        ActivityController<KycOneActivity> levelOne = Robolectric.buildActivity(KycOneActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup();
+        KycOneActivity form = levelOne.get();
+        form.findViewById(R.id.confirm).performClick();
+        assertTrue(Waits.toasts(), Waits.toasts().contains("输入真实姓名不为空"));
+
+        ((EditText) form.findViewById(R.id.name)).setText("王五");
+        form.findViewById(R.id.typeLayout).performClick();
+        MeTab.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), "身份证", 0);
+        ((EditText) form.findViewById(R.id.card)).setText("110101199001011234");
+        form.findViewById(R.id.confirm).performClick();
+        Waits.until("level one submitted", () -> form.isFinishing());
+
+        levelOne.pause().stop().destroy();
+        screen.onResume();
+        Waits.until("level one completed", () -> "认证完成".contentEquals(one.getText()));
+        assertEquals("未认证", ((TextView) screen.findViewById(R.id.tvNameTwo)).getText().toString());
+    }
+}
