@@ -2595,7 +2595,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<HotGameBean>> getHotGameA(int currentPage, int pageSize, String by, String productName) {
-        return getHotProducts(currentPage, pageSize, by, productName);
+        return getHotProductsRecent(currentPage, pageSize, by, productName);
     }
 
     public Observable<BaseModel<HotGameBean>> getHotGameB(int currentById, int pageSize, String price, String platform) {
@@ -2603,7 +2603,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<HotGameBean>> getHotGameC(int currentPage, int pageSize, String by, String productName) {
-        return getHotProductsRecent(currentPage, pageSize, by, productName);
+        return getHotProducts(currentPage, pageSize, by, productName);
     }
 
     public Observable<BaseModel<HotGameBean>> getHotGameList(String currency, int currentById, int pageSize, String price, String platform, String by) {
@@ -2847,7 +2847,7 @@ public class ApiManager {
     }
 
     public Observable<SendMsgModel> getSendMsgAr(String phone, String code) {
-        return service.getSendMsgAr(phone, code, Config.getLoginToken());
+        return submitMsgCode(phone, code);
     }
 
     public Observable<SendMsgModel> getSendMsgCn(String sign, String scene, String email) {
@@ -2855,11 +2855,11 @@ public class ApiManager {
     }
 
     public Observable<SendMsgModel> getSendMsgRu(String phone, String code) {
-        return service.getSendMsgRu(phone, code, Config.getLoginToken());
+        return bindMsgCode(phone, code);
     }
 
     public Observable<SendMsgModel> getSendMsgTl(String mobile, String code) {
-        return service.getSendMsgTl(mobile, code, Config.getLoginToken());
+        return confirmMsgCode(mobile, code);
     }
 
     public Observable<BaseModel<List<SteamAccountModel>>> getSteamAccountList(String key) {
