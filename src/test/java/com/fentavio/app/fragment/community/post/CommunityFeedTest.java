@@ -61,6 +61,7 @@ public class CommunityFeedTest {
         chatStore.setAccessible(true);
         ((java.util.Map<?, ?>) chatStore.get(null)).clear();
         com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        com.fentavio.app.util.Config.setChatAccessToken("");   // a chat login left by an earlier test is not reused
         hallScreen = Robolectric.buildActivity(CommunityOldActivity.class).setup();
         hall = hallScreen.get();
         Waits.until("signed in", () -> ((ViewPager) hall.findViewById(R.id.viewpager)).getAdapter() != null);
