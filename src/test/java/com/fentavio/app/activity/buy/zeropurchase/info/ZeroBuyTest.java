@@ -1,0 +1,78 @@
+package com.fentavio.app.activity.buy.zeropurchase.info;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.Screens;
+import com.fentavio.app.activity.buy.zeropurchase.main.ZeroBuyMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Zero purchase from the Buy tab's tile: the open draws listed, a draw's prizes and the user's tasks, a task started. */
+@RunWith(RobolectricTestRunner.class)
+public class ZeroBuyTest {
+    private ZeroBuyInfoActivity draw;
+
+    @Before
+    public void openDraw() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        ZeroBuyMainActivity draws = Screens.hotTile(Screens.mainLoggedIn("seed-token-2001"), R.id.zeroPurchaseLayout);
+        View list = draws.findViewById(R.id.zeroBuyList);
+        Waits.until("the open draws listed", () -> Screens.rows(list).contains("0元抽 灰烬之环"));
+        assertFalse("a closed draw is listed", Screens.rows(list).contains("夜城行者"));
+        Screens.tapRow(list, "0元抽 灰烬之环");
+        draw = Screens.next(draws);
+    }
+
+    private View view(String name) throws Exception {
+        Field f = ZeroBuyInfoActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (View) f.get(draw);
+    }
+
+    @Test
+    public void aDrawShowsItsPrizesAndAStartedTaskIsStored() throws Exception {
+        Waits.until("the draw shown", () -> ((TextView) view("actInfo")).getText().length() > 0);
+        assertEquals("3 份奖品  |  价值 198  |  2026-12-20 20:00 开奖", ((TextView) view("actInfo")).getText().toString());
+        assertEquals("已有37人  参与", ((TextView) view("attendance")).getText().toString());
+
+        Waits.aMoment();
+        view("joinBtn").performClick();
+        Waits.until("the tasks shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog tasks = ShadowDialog.getLatestDialog();
+        RecyclerView taskList = tasks.findViewById(R.id.actView);
+        String rows = Screens.rows(taskList);
+        assertTrue(rows, rows.contains("每日签到") && rows.contains("将灰烬之环加入愿望单"));
+
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) taskList.getAdapter();
+        Waits.aMoment();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, tasks.findViewById(R.id.actView), 0);
+        Waits.until("the task started", () -> Waits.toasts().contains("开始参与任务"));
+        assertEquals("01", Engine.records("lotteryTasks").stream().filter(t -> t.get("id").getAsString().equals("ut1"))
+                .findFirst().get().get("status").getAsString());
+
+        Waits.aMoment();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, tasks.findViewById(R.id.actView), 0);
+        assertEquals("a started task starts no more", 1, Waits.toasts().split("开始参与任务", -1).length - 1);
+    }
+}
