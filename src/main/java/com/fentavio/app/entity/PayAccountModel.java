@@ -3,7 +3,7 @@ package com.fentavio.app.entity;
 public class PayAccountModel {
     private String form;
     private String orderId;
-    private int payPrice;
+    private double payPrice;
 
     public String getForm() {
         return form;
@@ -13,7 +13,7 @@ public class PayAccountModel {
         return orderId;
     }
 
-    public int getPayPrice() {
+    public double getPayPrice() {
         return payPrice;
     }
 

@@ -196,7 +196,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
         TextView payTypeText = confirmDialog.findViewById(R.id.payType);
         ImageView cancel = confirmDialog.findViewById(R.id.cancel);
         TextView payTipText = confirmDialog.findViewById(R.id.payTip);
-        TextView tvBalance = confirmDialog.findViewById(2131363481);
+        TextView tvBalance = confirmDialog.findViewById(R.id.p_tvBalance);
         CheckBox checkBox = confirmDialog.findViewById(com.sfyc.ctpv.R.id.checkbox);
 
         payTypeText.setText(String.format(getActivity().getResources().getString(R.string.verify_pay_type), "支付宝"));
