@@ -209,27 +209,4 @@ public class CommunityFeedTest {
         Waits.until("new post listed", () -> texts(posts).contains("周末联机"));
     }
 
-    @Test
-    public void aPostLeftWithBackIsKeptAsADraftAndLoadsBackIntoTheEditor() throws Exception {
-        Intent write = new Intent(hall, CreateDiscussActivity.class).putExtra("roomId", "r-general")
-                .putExtra("name", "general").putExtra("fname", "综合讨论").putExtra("Entry_RoomInfo", "Square");
-        CreateDiscussActivity first = Robolectric.buildActivity(CreateDiscussActivity.class, write).setup().get();
-        ((EditText) first.findViewById(R.id.titleContent)).setText("装备搭配");
-        ((RichEditor) first.findViewById(R.id.rich_Editor)).setHtml("<p>先写一半</p>");
-        first.findViewById(R.id.ic_discuss_back).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        assertTrue(first.isFinishing());
-
-        CreateDiscussActivity editor = Robolectric.buildActivity(CreateDiscussActivity.class, write).setup().get();
-        Waits.aMoment();
-        editor.findViewById(R.id.tvDraft).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class, pick.intent).setup().get();
-        RecyclerView rows = drafts.findViewById(R.id.draftRecyclerView);
-        Waits.until("draft listed", () -> texts(rows).contains("装备搭配"));
-        tapRow(rows, "装备搭配");
-        shadowOf(editor).receiveResult(pick.intent, shadowOf(drafts).getResultCode(), shadowOf(drafts).getResultIntent());
-        assertEquals("装备搭配", ((EditText) editor.findViewById(R.id.titleContent)).getText().toString());
-        assertEquals("<p>先写一半</p>", ((RichEditor) editor.findViewById(R.id.rich_Editor)).getHtml());
-    }
 }

@@ -67,6 +67,16 @@ public class WithdrawTest {
         });
     }
 
+    /** The fee confirmation showing (a loading dialog may have been shown after it). */
+    static Dialog confirmation() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.ok) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     static void type(View form, int field, String text) {
         ((EditText) form.findViewById(field)).setText(text);
     }
@@ -86,8 +96,8 @@ public class WithdrawTest {
         type(form, R.id.amount, "37");
         Waits.aMoment();
         form.findViewById(R.id.submit).performClick();
-        Waits.until("the fee confirmed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Waits.until("the fee confirmed", () -> confirmation() != null);
+        Dialog confirm = confirmation();
         assertTrue(MeTab.texts(confirm.getWindow().getDecorView()).contains("buyer@example.com"));
         Waits.aMoment();
         confirm.findViewById(R.id.ok).performClick();
@@ -116,8 +126,8 @@ public class WithdrawTest {
         type(form, R.id.amount, "1200");
         Waits.aMoment();
         form.findViewById(R.id.withDrawBtn).performClick();
-        Waits.until("the fee confirmed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Waits.until("the fee confirmed", () -> confirmation() != null);
+        Dialog confirm = confirmation();
         assertTrue(MeTab.texts(confirm.getWindow().getDecorView()).contains("城东支行"));
         Waits.aMoment();
         confirm.findViewById(R.id.ok).performClick();
@@ -141,8 +151,8 @@ public class WithdrawTest {
         type(form, R.id.realName, "张三");
         Waits.aMoment();
         form.findViewById(R.id.next).performClick();
-        Waits.until("the fee confirmed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Waits.until("the fee confirmed", () -> confirmation() != null);
+        Dialog confirm = confirmation();
         assertTrue(MeTab.texts(confirm.getWindow().getDecorView()).contains("20"));
         Waits.aMoment();
         confirm.findViewById(R.id.ok).performClick();
