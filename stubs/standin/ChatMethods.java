@@ -175,7 +175,7 @@ final class ChatMethods {
         message.put("_updatedAt", date(now));
         records("chatMessages").add(message);
         room.put("msgs", room.getIntValue("msgs") + 1);
-        room.put("lm", date(now));
+        room.put("lm", java.time.Instant.ofEpochMilli(now).toString());
         for (JSONObject sub : records("chatSubscriptions")) {
             if (room.getString("_id").equals(sub.getString("rid")) && !user.equals(sub.getJSONObject("u").getString("_id"))) {
                 sub.put("unread", sub.getIntValue("unread") + 1);
@@ -455,7 +455,12 @@ final class ChatMethods {
 
     /** The chat collections: the seed the engine loaded (seed/chat.json), kept here as live records from first use. */
     static final class Store {
-        private static final java.util.Map<String, List<JSONObject>> ALL = new java.util.HashMap<>();
+        private static volatile java.util.Map<String, List<JSONObject>> ALL = new java.util.HashMap<>();
+
+        /** Back to the seed (Engine.reset): the collections are read again from the engine on next use. */
+        static void reset() {
+            ALL = new java.util.HashMap<>();
+        }
 
         static synchronized List<JSONObject> records(String collection) {
             return ALL.computeIfAbsent(collection, name -> {

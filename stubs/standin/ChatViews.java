@@ -102,11 +102,11 @@ final class ChatViews {
                 return data(page(discussions(null, c.q("uid") == null ? c.user : c.q("uid"), null, 0), c.num("page", 1), c.num("size", 10)));
             }
             if (r.equals("GET v1/discussion/reply_list")) {
-                return data(page(replies(discussion(c.q("rid")), c.q("key") != null && !"all".equals(c.q("key")), c.num("sort", 0)),
+                return data(page(replies(discussion(c.q("rid")), false, c.q("key"), c.num("sort", -1) == 1),
                         c.num("page", 1), c.num("size", 10)));
             }
             if (r.equals("GET v1/discussion/only_read_owner_messages")) {
-                JSONArray list = replies(discussion(c.q("rid")), true, c.num("sort", 0));
+                JSONArray list = replies(discussion(c.q("rid")), true, "ts", c.num("sort", 0) != 1);
                 return data(page(list, c.num("page", 1), c.num("size", 10))).fluentPut("count", list.size());
             }
             if (r.startsWith("GET v1/discussion/")) {
@@ -644,8 +644,8 @@ final class ChatViews {
         return new JSONArray(new ArrayList<>(list));
     }
 
-    /** Replies of a discussion (its messages after the first), or only the author's; sort 1: newest first. */
-    private static JSONArray replies(JSONObject room, boolean ownerOnly, int sort) {
+    /** Replies of a discussion (its messages after the first), or only the author's; by key "good" (likes) or time. */
+    private static JSONArray replies(JSONObject room, boolean ownerOnly, String key, boolean ascending) {
         String rid = room.getString("_id");
         JSONObject first = first(rid);
         String owner = room.getJSONObject("u") == null ? null : room.getJSONObject("u").getString("_id");
@@ -656,8 +656,8 @@ final class ChatViews {
                 int up = 0;
                 JSONObject reactions = m.getJSONObject("reactions");
                 if (reactions != null) {
-                    for (String key : reactions.keySet()) {
-                        up += reactions.getJSONObject(key).getJSONArray("usernames").size();
+                    for (String face : reactions.keySet()) {
+                        up += reactions.getJSONObject(face).getJSONArray("usernames").size();
                     }
                 }
                 view.put("upTotalNum", up);
@@ -665,8 +665,9 @@ final class ChatViews {
                 list.add(view);
             }
         }
-        list.sort(Comparator.comparingLong(ChatViews::millis));
-        if (sort == 1) {
+        list.sort("good".equals(key) ? Comparator.comparingInt((JSONObject v) -> v.getIntValue("upTotalNum"))
+                : Comparator.comparingLong(ChatViews::millis));
+        if (!ascending) {
             java.util.Collections.reverse(list);
         }
         return new JSONArray(new ArrayList<>(list));

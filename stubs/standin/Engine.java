@@ -107,6 +107,7 @@ public final class Engine {
         data = null;
         smsCodes.clear();
         load();
+        ChatMethods.Store.reset();
     }
 
     /** The last SMS code sent to this phone, or null (the stand-in's own call, for tests). */

@@ -43,9 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J54, J55, J57, J58, J60: the posts hall's tabs from the chat server, a channel's posts and live chat, a post and its
- * reply, a new post and a draft. The chat stand-in's store outlives Engine.reset(), and a message stored in a channel
- * turns the channel's lm into an object the app's post beans can't read: each test starts from the chat seed, and
- * reads a channel's post views before it stores a message there.
+ * reply, a new post and a draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -55,11 +53,10 @@ public class CommunityFeedTest {
 
     @Before
     public void signIn() throws Exception {
+        // The app drops a tap within half a second of the last one (a static time); the clock starts anew each test
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10));
         StandInServer.start();
         Engine.reset();
-        java.lang.reflect.Field chatStore = Class.forName("standin.ChatMethods$Store").getDeclaredField("ALL");
-        chatStore.setAccessible(true);
-        ((java.util.Map<?, ?>) chatStore.get(null)).clear();
         com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
         com.fentavio.app.util.Config.setChatAccessToken("");   // a chat login left by an earlier test is not reused
         hallScreen = Robolectric.buildActivity(CommunityOldActivity.class).setup();
@@ -139,7 +136,8 @@ public class CommunityFeedTest {
 
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
         View root = detail.findViewById(android.R.id.content);
-        Waits.until("post shown", () -> texts(root).contains("林管理") && texts(root).contains("来自：综合讨论"));
+        Waits.until("post and replies shown", () -> texts(root).contains("林管理") && texts(root).contains("来自：综合讨论")
+                && texts(root).contains("感谢分享"));
         EditText input = root.findViewById(R.id.et_content);
         input.setText("");
         Waits.aMoment();

@@ -340,7 +340,7 @@ public class DiscussAllFragment extends BaseFragment
                     noMoreData = false;
                     refreshLayout.setEnableLoadMore(true);
                 }
-                adapter.setList(this.messages);
+                adapter.setNewInstance(this.messages);
             } else
                 emptyView.setVisibility(View.VISIBLE);
         } else if (loadMode == 2) {
