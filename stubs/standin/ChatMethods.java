@@ -38,7 +38,7 @@ final class ChatMethods {
                 case "loadHistory":
                     return loadHistory(params);
                 case "setReaction":
-                    return setReaction(params.getString(0), params.getString(1), user);
+                    return setReaction(params.getString(1), params.getString(0), user);
                 case "joinRoom":
                     return joinRoom(existingRoom(params.getString(0)), user);
                 case "readMessages":

@@ -189,7 +189,7 @@ final class ChatViews {
             }
             if (r.equals("GET fentavio_commnuty/second_replies")) {
                 JSONArray list = secondReplies(c.q("message_id"));
-                return data(page(list, c.num("page", 1), c.num("size", 10))).fluentPut("count", list.size());
+                return data(page(list, c.num("page", 1), c.num("size", 10)).fluentPut("count", list.size()).fluentPut("users", usersOf(list, "uid")));
             }
             if (r.equals("GET fentavio_commnuty/second_replies_multiple")) {
                 JSONArray all = new JSONArray();

@@ -19,6 +19,7 @@ import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
 import com.fentavio.app.activity.chat.selectroom.SelectRoomActivity;
 import com.fentavio.app.plugin.richedit.RichEditor;
 import com.fentavio.app.activity.chat.post.detail.PostDetailActivity;
+import com.fentavio.app.fragment.community.discussdetail.second.SecondReplyActivity;
 import com.fentavio.app.fragment.community.old.CommunityOldActivity;
 import com.fentavio.app.fragment.community.square.SquareFragment;
 
@@ -125,19 +126,34 @@ public class CommunityFeedTest {
         Waits.until("square listed", () -> texts(square).contains("CDK求购") && texts(square).contains("社区公告"));
     }
 
-    @Test
-    public void readingAPostAndReplyingListsTheReply() throws Exception {
+    /** Taps the feed's post and opens its detail screen with the intent the feed started; waits for the post and its replies. */
+    private View openPost() throws Exception {
         View posts = tab(0).getView();
         Waits.until("posts listed", () -> texts(posts).contains("新手开荒心得"));
         tapRow(list(posts), "新手开荒心得");
         Intent open = shadowOf(hall).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("d-tips", open.getStringExtra(PostDetailActivity.KEY_DISCUSS_RID));
-
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
         View root = detail.findViewById(android.R.id.content);
         Waits.until("post and replies shown", () -> texts(root).contains("林管理") && texts(root).contains("来自：综合讨论")
                 && texts(root).contains("感谢分享"));
+        return root;
+    }
+
+    private static View row(View root, String text) {
+        RecyclerView rows = root.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void readingAPostAndReplyingListsTheReply() throws Exception {
+        View root = openPost();
         EditText input = root.findViewById(R.id.et_content);
         input.setText("");
         Waits.aMoment();
@@ -207,4 +223,30 @@ public class CommunityFeedTest {
         Waits.until("new post listed", () -> texts(posts).contains("周末联机"));
     }
 
+    @Test
+    public void aReplyIsLikedAndItsSecondRepliesAreReadAndAnswered() throws Exception {
+        View root = openPost();
+        View reply = row(root, "感谢分享");
+        assertEquals("0", ((TextView) reply.findViewById(R.id.upNum)).getText().toString());
+        reply.findViewById(R.id.upIcon).performClick();
+        Waits.until("liked", () -> "1".equals(((TextView) row(root, "感谢分享").findViewById(R.id.upNum)).getText().toString()));
+        View again = openPost();
+        assertEquals("1", ((TextView) row(again, "感谢分享").findViewById(R.id.upNum)).getText().toString());
+        Waits.aMoment();
+
+        row(again, "感谢分享").findViewById(R.id.childRecyclerView)
+                .dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        Intent open = shadowOf((android.app.Activity) again.getContext()).getNextStartedActivity();
+        assertEquals(SecondReplyActivity.class.getName(), open.getComponent().getClassName());
+        SecondReplyActivity second = Robolectric.buildActivity(SecondReplyActivity.class, open).setup().get();
+        View page = second.findViewById(android.R.id.content);
+        Waits.until("second replies listed", () -> texts(page).contains("不客气"));
+        Waits.aMoment();
+        page.findViewById(R.id.imgSend).performClick();
+        assertTrue(Waits.toasts().contains("回复内容不能为空"));
+        ((EditText) page.findViewById(R.id.et_content)).setText("说得对");
+        Waits.aMoment();
+        page.findViewById(R.id.imgSend).performClick();
+        Waits.until("second reply listed", () -> Waits.toasts().contains("回复成功") && texts(page).contains("说得对"));
+    }
 }
