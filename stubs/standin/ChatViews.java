@@ -174,7 +174,7 @@ final class ChatViews {
                 JSONArray list = notices(c.user, types.isEmpty() ? null : types, c.q("read"), c.q("topic_id"));
                 JSONObject data = page(list, c.num("page", 1), c.num("size", 10));
                 return ok().fluentPut("data", data.fluentPut("count", list.size()).fluentPut("users", usersOf(list, "from"))
-                        .fluentPut("messages", messagesOf(list)));
+                        .fluentPut("messages", messagesOf(list)).fluentPut("rooms", roomsOf(list)).fluentPut("sec_replies", secRepliesOf(list)));
             }
             if (r.equals("PUT fentavio_community/notify")) {
                 JSONObject given = c.json();
@@ -213,7 +213,7 @@ final class ChatViews {
                         .fluentPut("uid", c.user).fluentPut("to", given.getString("to")).fluentPut("text", text)
                         .fluentPut("created_at", Instant.now().toString());
                 records("chatSecondReplies").add(reply);
-                notify(message.getJSONObject("u").getString("_id"), c.user, "second_reply", text, message.getString("rid"), message.getString("_id"));
+                notify(message.getJSONObject("u").getString("_id"), c.user, "second_reply", text, message.getString("rid"), reply.getString("_id"));
                 return ok().fluentPut("data", reply);
             }
             if (r.startsWith("DELETE fentavio_commnuty/second_reply/")) {
@@ -454,7 +454,8 @@ final class ChatViews {
                 }
             }
             JSONArray window = new JSONArray();
-            for (int i = Math.max(c.num("offset", 0), 0); i < groups.size() && window.size() < c.num("size", 10); i++) {
+            // offset counts from 1, as the likes page asks (1, 11, 21, ...)
+            for (int i = Math.max(c.num("offset", 1) - 1, 0); i < groups.size() && window.size() < c.num("size", 10); i++) {
                 window.add(groups.get(i));
             }
             return data(new JSONObject().fluentPut("list", window).fluentPut("discussion", topics).fluentPut("users", usersOf(notices, "from")));
@@ -791,7 +792,8 @@ final class ChatViews {
     private static JSONArray messagesOf(JSONArray notices) {
         JSONArray messages = new JSONArray();
         for (Object n : notices) {
-            JSONObject m = find("chatMessages", "_id", ((JSONObject) n).getString("quote_id"));
+            JSONObject reply = find("chatSecondReplies", "_id", ((JSONObject) n).getString("quote_id"));
+            JSONObject m = find("chatMessages", "_id", reply != null ? reply.getString("message_id") : ((JSONObject) n).getString("quote_id"));
             if (m != null) {
                 JSONObject view = new JSONObject();
                 view.putAll(m);
@@ -800,6 +802,31 @@ final class ChatViews {
             }
         }
         return messages;
+    }
+
+    /** The rooms the notices are about (topic_id): id, name and parent channel. */
+    private static JSONArray roomsOf(JSONArray notices) {
+        JSONArray rooms = new JSONArray();
+        for (Object n : notices) {
+            JSONObject room = room(((JSONObject) n).getString("topic_id"));
+            if (room != null) {
+                rooms.add(new JSONObject().fluentPut("_id", room.getString("_id")).fluentPut("fname", room.getString("fname"))
+                        .fluentPut("rid", room.getString("prid")));
+            }
+        }
+        return rooms;
+    }
+
+    /** The second-level replies the notices quote (quote_id). */
+    private static JSONArray secRepliesOf(JSONArray notices) {
+        JSONArray replies = new JSONArray();
+        for (Object n : notices) {
+            JSONObject reply = find("chatSecondReplies", "_id", ((JSONObject) n).getString("quote_id"));
+            if (reply != null) {
+                replies.add(reply);
+            }
+        }
+        return replies;
     }
 
     private static JSONArray secondReplies(String messageId) {

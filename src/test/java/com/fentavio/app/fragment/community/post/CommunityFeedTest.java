@@ -17,10 +17,15 @@ import com.fentavio.app.activity.chat.creatediscuss.CreateDiscussActivity;
 import com.fentavio.app.activity.chat.draft.DraftActivity;
 import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
 import com.fentavio.app.activity.chat.selectroom.SelectRoomActivity;
+import com.fentavio.app.activity.chat.tidings.main.TidingsActivity;
+import com.fentavio.app.activity.chat.userinfo.fans.UserFansActivity;
+import com.fentavio.app.activity.chat.userinfo.upatename.UpdateNameActivity;
+import com.fentavio.app.activity.chat.userinfo.user.ChatUserActivity;
 import com.fentavio.app.plugin.richedit.RichEditor;
 import com.fentavio.app.activity.chat.post.detail.PostDetailActivity;
 import com.fentavio.app.fragment.community.discussdetail.second.SecondReplyActivity;
 import com.fentavio.app.fragment.community.old.CommunityOldActivity;
+import com.fentavio.app.fragment.community.tidings.thumbsuptidings.UpTidingsFragment;
 import com.fentavio.app.fragment.community.square.SquareFragment;
 
 
@@ -248,5 +253,60 @@ public class CommunityFeedTest {
         Waits.aMoment();
         page.findViewById(R.id.imgSend).performClick();
         Waits.until("second reply listed", () -> Waits.toasts().contains("回复成功") && texts(page).contains("说得对"));
+    }
+
+    @Test
+    public void theMessageCentreListsRepliesAndLikesToTheUser() throws Exception {
+        hall.findViewById(R.id.msgCenter).performClick();
+        Intent open = shadowOf(hall).getNextStartedActivity();
+        assertEquals(TidingsActivity.class.getName(), open.getComponent().getClassName());
+        TidingsActivity centre = Robolectric.buildActivity(TidingsActivity.class, open).setup().get();
+        ViewPager pages = centre.findViewById(R.id.tidingsPager);
+        View root = centre.findViewById(android.R.id.content);
+        Waits.until("replies listed", () -> texts(root).contains("不客气") && texts(root).contains("林管理"));
+        pages.setCurrentItem(2);
+        Waits.until("likes listed", () -> {
+            for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
+                if (page instanceof UpTidingsFragment && texts(page.getView()).contains("林管理")) return true;
+            }
+            return false;
+        });
+    }
+
+    private static void tapText(android.app.Activity screen, String text) {
+        ViewGroup rows = screen.findViewById(R.id.menuContainer);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void theUsersOwnPageListsItsFansAndRenamesTheUser() throws Exception {
+        hall.findViewById(R.id.myself).performClick();
+        Intent open = shadowOf(hall).getNextStartedActivity();
+        assertEquals(ChatUserActivity.class.getName(), open.getComponent().getClassName());
+        ChatUserActivity page = Robolectric.buildActivity(ChatUserActivity.class, open).setup().get();
+
+        tapText(page, "我的粉丝");
+        UserFansActivity fans = Robolectric.buildActivity(UserFansActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        View fanList = fans.findViewById(R.id.chat_fans_list);
+        Waits.until("fans listed", () -> texts(fanList).contains("林管理"));
+
+        tapText(page, "修改昵称");
+        UpdateNameActivity rename = Robolectric.buildActivity(UpdateNameActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        EditText name = rename.findViewById(R.id.editName);
+        name.setText("新");
+        rename.findViewById(R.id.btnSave).performClick();
+        assertTrue(Waits.toasts().contains("昵称必须2-10字符以内"));
+        name.setText("开荒达人");
+        Waits.aMoment();
+        rename.findViewById(R.id.btnSave).performClick();
+        Waits.until("renamed", () -> Waits.toasts().contains("更改个人名称成功"));
+        View root = openPost();
+        Waits.until("the reply shows the new name", () -> texts(row(root, "感谢分享")).contains("开荒达人"));
     }
 }
