@@ -96,10 +96,10 @@ final class ChatViews {
                 return data(page(followed(c.user, c.num("discussions", 3)), c.num("page", 1), c.num("size", 10)));
             }
             if (r.equals("GET v1/discussions")) {
-                return data(page(discussions(c.q("prid"), null, c.q("keyword"), c.num("sort", 0)), c.num("page", 1), c.num("size", 10)));
+                return data(page(discussions(c.q("prid"), null, c.q("keyword"), c.q("key")), c.num("page", 1), c.num("size", 10)));
             }
             if (r.equals("GET v1/my_discussions")) {
-                return data(page(discussions(null, c.q("uid") == null ? c.user : c.q("uid"), null, 0), c.num("page", 1), c.num("size", 10)));
+                return data(page(discussions(null, c.q("uid") == null ? c.user : c.q("uid"), null, null), c.num("page", 1), c.num("size", 10)));
             }
             if (r.equals("GET v1/discussion/reply_list")) {
                 return data(page(replies(discussion(c.q("rid")), false, c.q("key"), c.num("sort", -1) == 1),
@@ -629,8 +629,8 @@ final class ChatViews {
         return view;
     }
 
-    /** Discussions of a channel (prid) or by a user, matching a keyword; sort 1: most replies first, else newest first (pinned first). */
-    private static JSONArray discussions(String prid, String owner, String keyword, int sort) {
+    /** Discussions of a channel (prid) or by a user, matching a keyword; key "msgs": most replies first, else latest message first (pinned first). */
+    private static JSONArray discussions(String prid, String owner, String keyword, String key) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject room : records("chatRooms")) {
             if (room.getString("prid") != null && (prid == null || prid.equals(room.getString("prid")))
@@ -639,8 +639,8 @@ final class ChatViews {
                 list.add(discussionView(room));
             }
         }
-        Comparator<JSONObject> order = sort == 1 ? Comparator.comparingInt((JSONObject v) -> -v.getIntValue("msgs"))
-                : Comparator.comparingLong((JSONObject v) -> -millis(v));
+        Comparator<JSONObject> order = "msgs".equals(key) ? Comparator.comparingInt((JSONObject v) -> -v.getIntValue("msgs"))
+                : Comparator.comparing((JSONObject v) -> String.valueOf(v.getString("lm"))).reversed();
         list.sort(Comparator.comparing((JSONObject v) -> !v.getBooleanValue("top")).thenComparing(order));
         return new JSONArray(new ArrayList<>(list));
     }
@@ -701,7 +701,7 @@ final class ChatViews {
             if (room == null || !user.equals(sub.getJSONObject("u").getString("_id")) || !"c".equals(room.getString("t"))) {
                 continue;
             }
-            JSONArray discussions = discussions(room.getString("_id"), null, null, 0);
+            JSONArray discussions = discussions(room.getString("_id"), null, null, null);
             JSONArray latest = new JSONArray();
             JSONArray firsts = new JSONArray();
             for (int i = 0; i < discussions.size() && i < perRoom; i++) {

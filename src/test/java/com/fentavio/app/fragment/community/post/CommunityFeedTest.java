@@ -16,6 +16,7 @@ import com.fentavio.app.activity.chat.channeldiscuss.ChannelDiscussActivity;
 import com.fentavio.app.activity.chat.creatediscuss.CreateDiscussActivity;
 import com.fentavio.app.activity.chat.draft.DraftActivity;
 import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
+import com.fentavio.app.activity.chat.searchdiscuss.SearchDiscussActivity;
 import com.fentavio.app.activity.chat.selectroom.SelectRoomActivity;
 import com.fentavio.app.activity.chat.tidings.main.TidingsActivity;
 import com.fentavio.app.activity.chat.userinfo.fans.UserFansActivity;
@@ -63,7 +64,15 @@ public class CommunityFeedTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10));
         StandInServer.start();
         Engine.reset();
-        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        signInAs("seed-token-1001");
+    }
+
+    /** Opens the posts hall for the app user of this login token; the hall signs into the chat. */
+    private void signInAs(String loginToken) throws Exception {
+        if (hallScreen != null) {
+            hallScreen.destroy();
+        }
+        com.fentavio.app.util.Config.setLoginToken(loginToken);
         com.fentavio.app.util.Config.setChatAccessToken("");   // a chat login left by an earlier test is not reused
         hallScreen = Robolectric.buildActivity(CommunityOldActivity.class).setup();
         hall = hallScreen.get();
@@ -308,5 +317,51 @@ public class CommunityFeedTest {
         Waits.until("renamed", () -> Waits.toasts().contains("更改个人名称成功"));
         View root = openPost();
         Waits.until("the reply shows the new name", () -> texts(row(root, "感谢分享")).contains("开荒达人"));
+    }
+
+    private static void tapInRow(RecyclerView rows, String text, int id) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void tapInPopup(int id) {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void aModeratorPinsAndDeletesAChannelsPostsAndSearchesThem() throws Exception {
+        signInAs("seed-token-1002");
+        Intent open = new Intent(hall, ChannelDiscussActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general");
+        ChannelDiscussActivity channel = Robolectric.buildActivity(ChannelDiscussActivity.class, open).setup().get();
+        RecyclerView rows = list(channel.findViewById(R.id.list2));
+        Waits.until("posts listed, latest first", () -> rows.getChildCount() == 2 && texts(rows.getChildAt(0)).contains("装备搭配求助"));
+
+        Waits.aMoment();
+        tapInRow(rows, "新手开荒心得", R.id.choose);
+        tapInPopup(R.id.set_room_top);
+        Waits.until("pinned first", () -> Waits.toasts().contains("成功置顶帖子") && rows.getChildCount() == 2
+                && texts(rows.getChildAt(0)).contains("新手开荒心得"));
+        Waits.aMoment();
+        tapInRow(rows, "装备搭配求助", R.id.choose);
+        tapInPopup(R.id.delete_discuss);
+        Waits.until("deleted", () -> Waits.toasts().contains("成功删除帖子") && !texts(rows).contains("装备搭配求助"));
+
+        channel.findViewById(R.id.searchicon).performClick();
+        SearchDiscussActivity search = Robolectric.buildActivity(SearchDiscussActivity.class, shadowOf(channel).getNextStartedActivity()).setup().get();
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("开荒");
+        Waits.aMoment();
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View found = search.findViewById(R.id.list2);
+        Waits.until("found", () -> texts(found).contains("新手开荒心得"));
+        Waits.aMoment();
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Waits.toasts().contains("连续搜索时间间隔不得低于3s"));
     }
 }
