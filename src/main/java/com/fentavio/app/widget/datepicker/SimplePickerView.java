@@ -10,8 +10,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * A wheel to pick one of a list of texts. setData shows the list with one selected; each time the
- * wheel stops on another text, the listener gets its index.
+ * A wheel to pick one of a list of texts. setData shows the list with one selected and tells the
+ * listener its index; each time the wheel stops on another text, the listener gets that index.
  */
 public class SimplePickerView extends NumberPicker {
 
@@ -47,5 +47,8 @@ public class SimplePickerView extends NumberPicker {
                 listener.invoke(newVal);
             }
         });
+        if (listener != null) {
+            listener.invoke(getValue());
+        }
     }
 }

@@ -16,6 +16,8 @@ import com.fentavio.app.activity.chat.channeldiscuss.ChannelDiscussActivity;
 import com.fentavio.app.activity.chat.creatediscuss.CreateDiscussActivity;
 import com.fentavio.app.activity.chat.draft.DraftActivity;
 import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
+import com.fentavio.app.activity.chat.messageset.setting.ChannelSettingActivity;
+import com.fentavio.app.activity.chat.messageset.useredit.ChannelUserEditActivity;
 import com.fentavio.app.activity.chat.searchdiscuss.SearchDiscussActivity;
 import com.fentavio.app.activity.chat.selectroom.SelectRoomActivity;
 import com.fentavio.app.activity.chat.tidings.main.TidingsActivity;
@@ -363,5 +365,34 @@ public class CommunityFeedTest {
         Waits.aMoment();
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Waits.toasts().contains("连续搜索时间间隔不得低于3s"));
+    }
+
+    private static RecyclerView members(ChannelSettingActivity settings) throws Exception {
+        tapText(settings, "频道成员");
+        ChannelUserEditActivity edit = Robolectric.buildActivity(ChannelUserEditActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list(edit.findViewById(R.id.recyclerFrame));
+        Waits.until("members listed", () -> texts(rows).contains("玩家一号"));
+        return rows;
+    }
+
+    @Test
+    public void aModeratorMutesAChannelMemberForThePickedDays() throws Exception {
+        signInAs("seed-token-1002");
+        Intent open = new Intent(hall, ChannelSettingActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general").putExtra("role", "[admin, owner, moderator]");
+        ChannelSettingActivity settings = Robolectric.buildActivity(ChannelSettingActivity.class, open).setup().get();
+        RecyclerView rows = members(settings);
+        Waits.aMoment();
+        tapInRow(rows, "玩家一号", R.id.item_focus);
+        tapInPopup(R.id.judge);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("muted", () -> Waits.toasts().contains("禁言成功"));
+
+        RecyclerView again = members(settings);
+        for (int i = 0; i < again.getChildCount(); i++) {
+            if (texts(again.getChildAt(i)).contains("玩家一号")) {
+                assertTrue(texts(again.getChildAt(i)), texts(again.getChildAt(i)).contains("被禁言至"));
+            }
+        }
     }
 }
