@@ -15,6 +15,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.chat.channeldiscuss.ChannelDiscussActivity;
 import com.fentavio.app.activity.chat.creatediscuss.CreateDiscussActivity;
 import com.fentavio.app.activity.chat.draft.DraftActivity;
+import com.fentavio.app.activity.chat.emotion.activity.manage.ManageEmotionActivity;
 import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
 import com.fentavio.app.activity.chat.messageset.setting.ChannelSettingActivity;
 import com.fentavio.app.activity.chat.messageset.useredit.ChannelUserEditActivity;
@@ -394,5 +395,16 @@ public class CommunityFeedTest {
                 assertTrue(texts(again.getChildAt(i)), texts(again.getChildAt(i)).contains("被禁言至"));
             }
         }
+    }
+
+    @Test
+    public void theSavedStickersAreListedAndOneIsDeleted() throws Exception {
+        ManageEmotionActivity stickers = Robolectric.buildActivity(ManageEmotionActivity.class, new Intent(hall, ManageEmotionActivity.class)).setup().get();
+        RecyclerView grid = stickers.findViewById(R.id.gridView);
+        Waits.until("the user's two stickers and the add cell", () -> grid.getChildCount() == 3);
+        stickers.findViewById(R.id.tab_manage).performClick();
+        Waits.aMoment();
+        grid.getChildAt(1).findViewById(R.id.del).performClick();
+        Waits.until("one sticker left", () -> grid.getChildCount() == 2);
     }
 }
