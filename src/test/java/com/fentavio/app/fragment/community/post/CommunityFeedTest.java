@@ -407,4 +407,31 @@ public class CommunityFeedTest {
         grid.getChildAt(1).findViewById(R.id.del).performClick();
         Waits.until("one sticker left", () -> grid.getChildCount() == 2);
     }
+
+    @Test
+    public void aPostLeftWithBackIsKeptAsADraftAndLoadsBackIntoTheEditor() throws Exception {
+        Intent write = new Intent(hall, CreateDiscussActivity.class).putExtra("roomId", "r-general")
+                .putExtra("name", "general").putExtra("fname", "综合讨论").putExtra("Entry_RoomInfo", "Square");
+        ActivityController<CreateDiscussActivity> firstScreen = Robolectric.buildActivity(CreateDiscussActivity.class, write).setup();
+        CreateDiscussActivity first = firstScreen.get();
+        ((EditText) first.findViewById(R.id.titleContent)).setText("装备搭配");
+        ((RichEditor) first.findViewById(R.id.rich_Editor)).setHtml("<p>先写一半</p>");
+        Waits.aMoment();
+        first.findViewById(R.id.ic_discuss_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(first.isFinishing());
+        firstScreen.destroy();
+
+        CreateDiscussActivity editor = Robolectric.buildActivity(CreateDiscussActivity.class, write).setup().get();
+        Waits.aMoment();
+        editor.findViewById(R.id.tvDraft).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class, pick.intent).setup().get();
+        RecyclerView rows = drafts.findViewById(R.id.draftRecyclerView);
+        Waits.until("draft listed", () -> texts(rows).contains("装备搭配"));
+        tapRow(rows, "装备搭配");
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(drafts).getResultCode(), shadowOf(drafts).getResultIntent());
+        assertEquals("装备搭配", ((EditText) editor.findViewById(R.id.titleContent)).getText().toString());
+        assertEquals("<p>先写一半</p>", ((RichEditor) editor.findViewById(R.id.rich_Editor)).getHtml());
+    }
 }
