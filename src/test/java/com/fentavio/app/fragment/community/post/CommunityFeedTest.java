@@ -158,14 +158,25 @@ public class CommunityFeedTest {
         return root;
     }
 
+    /** The row of a list inside root that shows this text. */
     private static View row(View root, String text) {
-        RecyclerView rows = root.findViewById(R.id.recyclerView);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(text)) {
-                return rows.getChildAt(i);
+        View found = findRow(root, text);
+        if (found == null) throw new AssertionError("no row " + text);
+        return found;
+    }
+
+    private static View findRow(View view, String text) {
+        if (view instanceof RecyclerView) {
+            for (int i = 0; i < ((RecyclerView) view).getChildCount(); i++) {
+                if (texts(((RecyclerView) view).getChildAt(i)).contains(text)) return ((RecyclerView) view).getChildAt(i);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findRow(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        throw new AssertionError("no row " + text);
+        return null;
     }
 
     @Test
@@ -179,7 +190,15 @@ public class CommunityFeedTest {
         Waits.aMoment();
         input.setText("学到了");
         root.findViewById(R.id.imgSend).performClick();
-        Waits.until("reply listed", () -> texts(root).contains("学到了"));
+        Waits.until("reply listed", () -> findRow(root, "学到了") != null);
+
+        Waits.aMoment();
+        row(root, "学到了").findViewById(R.id.tab).performLongClick();
+        tapInPopup(R.id.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("own reply deleted", () -> Waits.toasts().contains("删除回复成功") && !texts(root).contains("学到了"));
+        View again = openPost();
+        assertTrue(!texts(again).contains("学到了"));
     }
 
     @Test
@@ -204,7 +223,7 @@ public class CommunityFeedTest {
 
         ((EditText) root.findViewById(R.id.et_content)).setText("今晚开黑");
         root.findViewById(R.id.imgSend).performClick();
-        Waits.until("sent message shown", () -> texts(root).contains("今晚开黑"));
+        Waits.until("sent message shown", () -> findRow(root, "今晚开黑") != null);
     }
 
     @Test
