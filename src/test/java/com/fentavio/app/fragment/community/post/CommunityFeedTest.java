@@ -134,13 +134,20 @@ public class CommunityFeedTest {
     }
 
     @Test
-    public void theTabsListPostsFollowedChannelsAndTheSquare() throws Exception {
+    public void theTabsListPostsFollowedChannelsAndTheSquareWithItsSearch() throws Exception {
         View posts = tab(0).getView();
         Waits.until("posts listed", () -> texts(posts).contains("新手开荒心得"));
         View followed = tab(1).getView();
         Waits.until("followed channels listed", () -> texts(followed).contains("综合讨论"));
         View square = tab(2).getView();
         Waits.until("square listed", () -> texts(square).contains("CDK求购") && texts(square).contains("社区公告"));
+
+        EditText search = square.findViewById(R.id.searchEdit);
+        search.setText("公告");
+        Waits.aMoment();
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Waits.until("the square's channels matching the search", () -> texts(list(square)).contains("社区公告")
+                && !texts(list(square)).contains("CDK求购"));
     }
 
     /** Taps the feed's post and opens its detail screen with the intent the feed started; waits for the post and its replies. */
