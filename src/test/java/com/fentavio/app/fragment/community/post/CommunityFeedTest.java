@@ -209,7 +209,7 @@ public class CommunityFeedTest {
     }
 
     @Test
-    public void theSquaresChannelOpensListsItsPostsAndASentMessageIsListedThroughTheSocket() throws Exception {
+    public void theSquaresChannelOpensListsItsPostsAndASentMessageIsListedAndDeletedThroughTheSocket() throws Exception {
         View square = tab(2).getView();
         Waits.until("square listed", () -> texts(square).contains("综合讨论"));
         RecyclerView channels = list(square);
@@ -218,7 +218,8 @@ public class CommunityFeedTest {
         assertEquals(ChannelMessageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("r-general", open.getStringExtra("roomId"));
 
-        ChannelMessageActivity room = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup().get();
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        ChannelMessageActivity room = roomScreen.get();
         View root = room.findViewById(android.R.id.content);
         Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
         root.findViewById(R.id.channelDiscuss).performClick();
@@ -231,6 +232,15 @@ public class CommunityFeedTest {
         ((EditText) root.findViewById(R.id.et_content)).setText("今晚开黑");
         root.findViewById(R.id.imgSend).performClick();
         Waits.until("sent message shown", () -> findRow(root, "今晚开黑") != null);
+
+        Waits.aMoment();
+        findRow(root, "今晚开黑").findViewById(R.id.chatting_lframe).performLongClick();
+        Waits.aMoment();
+        androidx.fragment.app.DialogFragment actions = (androidx.fragment.app.DialogFragment) room.getSupportFragmentManager().findFragmentByTag("Dialog");
+        actions.getDialog().findViewById(R.id.messageActionDelete).performClick();
+        Waits.until("own message deleted and taken off through the socket", () -> Waits.toasts().contains("删除消息成功")
+                && findRow(root, "今晚开黑") == null);
+        roomScreen.destroy();   // leaves the room's subscriptions
     }
 
     @Test
