@@ -470,4 +470,18 @@ public class CommunityFeedTest {
         assertEquals("装备搭配", ((EditText) editor.findViewById(R.id.titleContent)).getText().toString());
         assertEquals("<p>先写一半</p>", ((RichEditor) editor.findViewById(R.id.rich_Editor)).getHtml());
     }
+
+    @Test
+    public void aPostsReactionInTheFeedIsJoinedAndLeft() throws Exception {
+        View posts = tab(0).getView();
+        Waits.until("posts listed", () -> findRow(posts, "装备搭配求助") != null);
+        ViewGroup reactions = findRow(posts, "装备搭配求助").findViewById(R.id.emotionView);
+        Waits.until("one like", () -> texts(reactions).contains("1"));
+        Waits.aMoment();
+        reactions.getChildAt(0).performClick();
+        Waits.until("joined", () -> texts(findRow(posts, "装备搭配求助").findViewById(R.id.emotionView)).contains("2"));
+        Waits.aMoment();
+        ((ViewGroup) findRow(posts, "装备搭配求助").findViewById(R.id.emotionView)).getChildAt(0).performClick();
+        Waits.until("left", () -> texts(findRow(posts, "装备搭配求助").findViewById(R.id.emotionView)).contains("1"));
+    }
 }
