@@ -24,6 +24,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -203,7 +204,7 @@ public final class Engine {
                 user.remove("token");
                 return pick(user, route);
             case "pay":
-                return pick(pay(route, call, get(route, call)), route);
+                return pick(pay(route, call, get(route, call), false), route);
             case "order":
                 return pick(order(route, call), route);
             case "withdraw":
@@ -408,8 +409,11 @@ public final class Engine {
      * Order: a new unpaid order of the user for the offer the request names (option from = the offers' collection,
      * id = the request field with the offer's id). The order copies the offer's fields, keeps the offer's id in
      * field ref (default offerId), its price (offer field price) in field amount (default payPrice), its status
-     * (field status, default status) at unpaid (default "0"). An offer with a stock field (option stock) loses one,
-     * and none left is refused. Then, as with pay, a balance payment when the request asks for one.
+     * (field status, default status) at unpaid (default "0"). An order for n items (option qty, else request field
+     * num|number|count|quantity|draws) costs price x n (bulk=N:P: the offer's price P when n is its field N) and an
+     * offer with a stock field (option stock) loses n; too few left is refused. Option due=FIELD keeps the amount
+     * still to pay by Alipay/WeChat. Then, as with pay, a balance payment when the request asks for one; with due=
+     * a short balance pays its part and leaves the rest due. Option draw: see draw.
      */
     private static JsonObject order(Route route, Call call) {
         JsonObject user = requireUser(call);
@@ -423,7 +427,11 @@ public final class Engine {
         if (offer == null) {
             throw new Refusal(500, route.opt("missing", "商品不存在"));
         }
-        if (route.has("stock") && decimal(str(offer, route.options.get("stock"))).signum() <= 0) {
+        int n = intOf(route.has("qty") ? call.get(route.options.get("qty")) : call.get("num", "number", "count", "quantity", "draws"), 1);
+        if (n < 1) {
+            throw new Refusal(500, "数量错误");
+        }
+        if (route.has("stock") && decimal(str(offer, route.options.get("stock"))).compareTo(BigDecimal.valueOf(n)) < 0) {
             throw new Refusal(500, "库存不足");
         }
         if (str(user, "id").equals(str(offer, "userId"))) {
@@ -448,28 +456,43 @@ public final class Engine {
         order.addProperty("orderId", id);
         order.addProperty("orderNo", "NO" + id);
         order.addProperty(route.opt("ref", "offerId"), offerId);
-        order.addProperty(route.opt("amount", "payPrice"), str(offer, route.opt("price", "price")));
+        String price = str(offer, route.opt("price", "price"));
+        String[] bulk = route.opt("bulk", ":").split(":", 2);
+        if (route.has("bulk") && String.valueOf(n).equals(str(offer, bulk[0]))) {
+            price = str(offer, bulk[1]);
+        } else if (price != null && n != 1) {
+            price = decimal(price).multiply(BigDecimal.valueOf(n)).toPlainString();
+        }
+        order.addProperty(route.opt("amount", "payPrice"), price);
         order.addProperty(route.opt("status", "status"), route.opt("unpaid", "0"));
         order.addProperty("userId", str(user, "id"));
         order.addProperty("createTime", now());
         applyDefaults(route, order);
+        if (route.has("due")) {
+            order.addProperty(route.options.get("due"), price);
+        }
         if (wantsBalance(route, call)) {
-            pay(route, call, order);
+            pay(route, call, order, true);
+        }
+        if (route.has("draw")) {
+            draw(route, order, offer, offerId, n);
         }
         if (route.has("stock")) {
             String stock = route.options.get("stock");
-            offer.addProperty(stock, decimal(str(offer, stock)).intValue() - 1);
+            offer.addProperty(stock, decimal(str(offer, stock)).intValue() - n);
         }
         collection(route.collection).add(order);
         return order;
     }
 
     /**
-     * Balance payment: the order's amount (field amount, default payPrice) is debited from the user's balance and
-     * the order marked paid; refused when short or already paid. With option balance=param:v1|v2, only when the
-     * request's param has one of those values; otherwise (Alipay, WeChat) the order stays unpaid.
+     * Balance payment: the order's amount still due (field due, else field amount, default payPrice) is debited from
+     * the user's balance (kept in the order's pyWallet), due set to 0 and the order marked paid; refused when
+     * already paid, and when short unless part (a new order with due=: the balance pays its part, the rest stays
+     * due, the order unpaid). With option balance=param:v1|v2, only when the request's param has one of those
+     * values; otherwise (Alipay, WeChat) the order stays unpaid.
      */
-    private static JsonObject pay(Route route, Call call, JsonObject order) {
+    private static JsonObject pay(Route route, Call call, JsonObject order, boolean part) {
         JsonObject user = requireUser(call);
         if (route.has("balance") && !wantsBalance(route, call)) {
             return order;
@@ -477,14 +500,82 @@ public final class Engine {
         if (route.opt("paid", "1").equals(str(order, route.opt("status", "status")))) {
             throw new Refusal(500, "订单已支付");
         }
-        BigDecimal amount = decimal(str(order, route.opt("amount", "payPrice")));
+        String due = route.has("due") && order.has(route.options.get("due")) ? route.options.get("due") : route.opt("amount", "payPrice");
+        BigDecimal amount = decimal(str(order, due));
         BigDecimal balance = decimal(str(user, "balance"));
-        if (balance.compareTo(amount) < 0) {
+        BigDecimal debit = amount.min(balance);
+        if (debit.compareTo(amount) < 0 && !(part && route.has("due"))) {
             throw new Refusal(500, "余额不足");
         }
-        user.addProperty("balance", balance.subtract(amount).toPlainString());
-        paid(route, order);
+        user.addProperty("balance", balance.subtract(debit).toPlainString());
+        order.addProperty("pyWallet", decimal(str(order, "pyWallet")).add(debit).toPlainString());
+        if (route.has("due")) {
+            order.addProperty(route.options.get("due"), debit.compareTo(amount) < 0 ? amount.subtract(debit).toPlainString() : "0");
+        }
+        if (debit.compareTo(amount) == 0) {
+            paid(route, order);
+        }
         return order;
+    }
+
+    /**
+     * Option draw=PRIZES:FIELD: n prizes drawn at random from the PRIZES records whose FIELD is the offer's id, each
+     * weighted by its field weight= (default weight, else probability; equal when none has one). A weight name with
+     * {f} takes the prize's field f into it and is read from the prize or else the offer, shared by the prizes with
+     * the same name (weight=rate{lv}: the offer's rate1.. per level). Each drawn prize is copied (drawMap=f:g,...
+     * renames its fields) with a new id, prizeId, orderId, userId and the offer's id under ref, into the order's
+     * field drawn= (default prizes) and, with drawTo=COLLECTION, there too.
+     */
+    private static void draw(Route route, JsonObject order, JsonObject offer, String offerId, int n) {
+        String[] from = route.options.get("draw").split(":", 2);
+        List<JsonObject> pool = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : collection(from[0])) {
+            JsonObject prize = e.getAsJsonObject();
+            if (offerId.equals(str(prize, from[1]))) {
+                String w = route.opt("weight", prize.has("weight") ? "weight" : "probability");
+                int a = w.indexOf('{');
+                pool.add(prize);
+                names.add(a < 0 ? w : w.substring(0, a) + str(prize, w.substring(a + 1, w.indexOf('}'))) + w.substring(w.indexOf('}') + 1));
+            }
+        }
+        if (pool.isEmpty()) {
+            throw new Refusal(500, "奖池为空");
+        }
+        double[] weights = new double[pool.size()];
+        double total = 0;
+        for (int i = 0; i < pool.size(); i++) {
+            String v = pool.get(i).has(names.get(i)) ? str(pool.get(i), names.get(i)) : str(offer, names.get(i));
+            int sharing = route.opt("weight", "").contains("{") ? Collections.frequency(names, names.get(i)) : 1;
+            weights[i] = decimal(v).doubleValue() / sharing;
+            total += weights[i];
+        }
+        JsonArray drawn = new JsonArray();
+        for (int k = 0; k < n; k++) {
+            double r = RANDOM.nextDouble() * (total > 0 ? total : pool.size());
+            int i = 0;
+            while (i < pool.size() - 1 && (r -= total > 0 ? weights[i] : 1) >= 0) {
+                i++;
+            }
+            JsonObject item = pool.get(i).deepCopy();
+            for (String pair : route.opt("drawMap", "").split(",")) {
+                String[] kv = pair.split(":", 2);
+                if (kv.length == 2 && pool.get(i).has(kv[0])) {
+                    item.add(kv[1], pool.get(i).get(kv[0]));
+                }
+            }
+            item.addProperty("prizeId", str(pool.get(i), "id"));
+            item.addProperty("id", newId());
+            item.addProperty("orderId", str(order, "id"));
+            item.addProperty("userId", str(order, "userId"));
+            item.addProperty(route.opt("ref", "offerId"), offerId);
+            item.addProperty("createTime", now());
+            drawn.add(item);
+            if (route.has("drawTo")) {
+                collection(route.options.get("drawTo")).add(item);
+            }
+        }
+        order.add(route.opt("drawn", "prizes"), drawn);
     }
 
     private static boolean wantsBalance(Route route, Call call) {
@@ -504,10 +595,10 @@ public final class Engine {
         order.addProperty("payTime", now());
     }
 
-    /** The order or pay route of a collection (it names the order's status field), or null. */
+    /** The order or pay route (or one with option paid=) of a collection (it names the status field), or null. */
     private static Route orderRoute(String collection) {
         for (Route r : routes) {
-            if (r.collection.equals(collection) && (r.kind.equals("order") || r.kind.equals("pay"))) {
+            if (r.collection.equals(collection) && (r.kind.equals("order") || r.kind.equals("pay") || r.has("paid"))) {
                 return r;
             }
         }

@@ -65,12 +65,12 @@ public class StandInEngineTest {
     }
 
     @Test
-    public void aBalanceOrderIsDebitedAndListedAShortBalanceIsRefusedAndOnlyATestPaysOtherwise() {
+    public void aBalanceOrderIsDebitedAndListedAShortBalancePaysItsPartAndOnlyATestPaysOtherwise() {
         ApiManager api = ApiManager.getInstance();
         Config.setLoginToken("seed-token-1002");
         BaseModel<PayOrderCheckBean> shortOfMoney = api.checkPayOrderKey("s3", "AA", "", "1", Constant.AREA_CHINA).blockingFirst();
-        assertEquals(500, shortOfMoney.getCode());
-        assertEquals("余额不足", shortOfMoney.getMessage());
+        assertEquals("29.00", shortOfMoney.getResult().getPayPrice().toPlainString());
+        assertEquals("0.00", api.getBalanceModel().blockingFirst().getResult().getBalance().toPlainString());
 
         Config.setLoginToken("seed-token-1001");
         BaseModel<PayOrderCheckBean> paid = api.checkPayOrderKey("s3", "AA", "", "1", Constant.AREA_CHINA).blockingFirst();
@@ -80,14 +80,14 @@ public class StandInEngineTest {
         List<CDKOrderBean.ContentBean> orders = api.getCdkOrders(1, 10, "createTime", "desc", Constant.AREA_CHINA)
                 .blockingFirst().getResult().getContent();
         assertEquals(3, orders.size());
-        assertEquals("1", txStatusOf(orders, paid.getResult().getOrderId()));
-        assertEquals("0", txStatusOf(orders, unpaid.getResult().getOrderId()));
+        assertEquals("02", txStatusOf(orders, paid.getResult().getOrderId()));
+        assertEquals("01", txStatusOf(orders, unpaid.getResult().getOrderId()));
         assertEquals("168.00", api.getBalanceModel().blockingFirst().getResult().getBalance().toPlainString());
 
         String unpaidId = unpaid.getResult().getOrderId();
-        assertEquals("0", api.getKeyOrderResult(unpaidId, Constant.AREA_CHINA).blockingFirst().getResult().getTxStatus());
+        assertEquals("01", api.getKeyOrderResult(unpaidId, Constant.AREA_CHINA).blockingFirst().getResult().getTxStatus());
         assertTrue(Engine.markPaid(unpaidId));
-        assertEquals("1", api.getKeyOrderResult(unpaidId, Constant.AREA_CHINA).blockingFirst().getResult().getTxStatus());
+        assertEquals("02", api.getKeyOrderResult(unpaidId, Constant.AREA_CHINA).blockingFirst().getResult().getTxStatus());
     }
 
     private static String txStatusOf(List<CDKOrderBean.ContentBean> orders, String id) {
