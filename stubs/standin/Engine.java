@@ -192,6 +192,15 @@ public final class Engine {
             case "add":
                 return pick(add(route, call), route);
             case "set":
+                if (route.has("many")) {
+                    // Option many: the request's id field holds several ids (a repeated field): each record is set.
+                    JsonArray all = new JsonArray();
+                    for (String id : String.valueOf(call.get(route.opt("id", "id"))).split(",")) {
+                        call.params.put(route.opt("id", "id"), id);
+                        all.add(set(route, call));
+                    }
+                    return all;
+                }
                 return pick(set(route, call), route);
             case "del":
                 return del(route, call);
@@ -319,10 +328,16 @@ public final class Engine {
     private static JsonObject set(Route route, Call call) {
         JsonObject record = get(route, call);
         String idParam = route.opt("id", "id");
+        List<String> named = Arrays.asList(route.opt("named", "").split(":", 2));
         for (Map.Entry<String, String> p : call.params.entrySet()) {
-            if (!PAGING.contains(p.getKey()) && !p.getKey().equals(idParam) && !(route.has("self") && p.getValue().isEmpty())) {
+            if (!PAGING.contains(p.getKey()) && !p.getKey().equals(idParam) && !(route.has("self") && p.getValue().isEmpty())
+                    && !(route.has("named") && named.contains(p.getKey()))) {
                 record.addProperty(field(route, p.getKey()), p.getValue());
             }
+        }
+        if (route.has("named") && call.get(named.get(0)) != null) {
+            // Option named=P:V: the record field named by request field P's value gets request field V's value.
+            record.addProperty(field(route, call.get(named.get(0))), call.get(named.get(1)));
         }
         if (call.body != null && call.body.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : call.body.getAsJsonObject().entrySet()) {
@@ -333,6 +348,11 @@ public final class Engine {
         }
         applyDefaults(route, record);
         record.addProperty("updateTime", now());
+        if (route.has("credit")) {
+            // Option credit=FIELD: the changed record's FIELD is added to the token user's balance (a refund).
+            JsonObject user = requireUser(call);
+            user.addProperty("balance", decimal(str(user, "balance")).add(decimal(str(record, route.options.get("credit")))).toPlainString());
+        }
         return record;
     }
 
@@ -347,12 +367,15 @@ public final class Engine {
         return record;
     }
 
-    /** A web page of the site: the file COLLECTION in stubs/standin/web/. */
+    /** A web page or image of the site: the file COLLECTION in stubs/standin/web/, typed by its extension. */
     private static MockResponse page(Route route) {
         File file = new File(ROOT + "web/" + route.collection);
+        String ext = route.collection.substring(route.collection.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        String type = ext.equals("png") || ext.equals("gif") ? "image/" + ext : ext.equals("jpg") || ext.equals("jpeg")
+                ? "image/jpeg" : "text/html; charset=utf-8";
         try {
-            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-                    .setBody(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            return new MockResponse().setHeader("Content-Type", type)
+                    .setBody(new okio.Buffer().write(Files.readAllBytes(file.toPath())));
         } catch (IOException e) {
             return new MockResponse().setResponseCode(404).setBody("");
         }
@@ -427,6 +450,11 @@ public final class Engine {
         if (offer == null) {
             throw new Refusal(500, route.opt("missing", "商品不存在"));
         }
+        String priceOpt = route.opt("price", "price");
+        String price = priceOpt.startsWith("@") ? call.get(priceOpt.substring(1)) : str(offer, priceOpt);
+        if (priceOpt.startsWith("@") && decimal(price).signum() <= 0) {
+            throw new Refusal(500, "价格错误");
+        }
         int n = intOf(route.has("qty") ? call.get(route.options.get("qty")) : call.get("num", "number", "count", "quantity", "draws"), 1);
         if (n < 1) {
             throw new Refusal(500, "数量错误");
@@ -456,7 +484,6 @@ public final class Engine {
         order.addProperty("orderId", id);
         order.addProperty("orderNo", "NO" + id);
         order.addProperty(route.opt("ref", "offerId"), offerId);
-        String price = str(offer, route.opt("price", "price"));
         String[] bulk = route.opt("bulk", ":").split(":", 2);
         if (route.has("bulk") && String.valueOf(n).equals(str(offer, bulk[0]))) {
             price = str(offer, bulk[1]);
@@ -812,8 +839,9 @@ public final class Engine {
         call.params.putAll(bound);
         if (url != null) {
             for (String name : url.queryParameterNames()) {
-                String v = url.queryParameter(name);
-                call.params.put(name, v == null ? "" : v);
+                // A repeated field keeps all its values, comma-separated (read by option many).
+                List<String> v = url.queryParameterValues(name);
+                call.params.put(name, v.contains(null) ? "" : String.join(",", v));
             }
         }
         String type = String.valueOf(request.getHeader("Content-Type"));
@@ -822,7 +850,7 @@ public final class Engine {
             for (String pair : body.split("&")) {
                 if (!pair.isEmpty()) {
                     String[] kv = pair.split("=", 2);
-                    call.params.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+                    call.params.merge(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "", (a, b) -> a + "," + b);
                 }
             }
         } else if (type.contains("json") || body.startsWith("{") || body.startsWith("[")) {
