@@ -49,6 +49,8 @@ public final class Engine {
     private static List<Route> routes;
     private static Map<String, JsonArray> data;
     private static final Map<String, String> smsCodes = new HashMap<>();
+    /** The bytes of uploaded files by record id (kind upload), served at /files/{id}/{name}. */
+    private static final Map<String, byte[]> files = new HashMap<>();
     private static long nextId;
 
     private Engine() {
@@ -86,6 +88,8 @@ public final class Engine {
     static final class Call {
         final Map<String, String> params = new LinkedHashMap<>();
         JsonElement body;
+        byte[] raw;
+        String type;
         String token;
         JsonObject user;
 
@@ -107,6 +111,7 @@ public final class Engine {
         routes = null;
         data = null;
         smsCodes.clear();
+        files.clear();
         load();
     }
 
@@ -156,6 +161,17 @@ public final class Engine {
             path = "/api2" + path;
         }
         String[] segments = split(path);
+        if (segments.length == 3 && segments[0].equals("files")) {
+            for (Route r : routes) {
+                for (JsonElement e : r.kind.equals("upload") ? collection(r.collection) : new JsonArray()) {
+                    if (segments[1].equals(str(e.getAsJsonObject(), "id"))) {
+                        return new MockResponse().setHeader("Content-Type", str(e.getAsJsonObject(), "type"))
+                                .setBody(new okio.Buffer().write(files.get(segments[1])));
+                    }
+                }
+            }
+            return new MockResponse().setResponseCode(404).setBody("");
+        }
         for (Route route : routes) {
             Map<String, String> bound = match(route, request.getMethod(), segments);
             if (bound == null) {
@@ -224,6 +240,8 @@ public final class Engine {
                 return toggle(route, call);
             case "version":
                 return version(route, call);
+            case "upload":
+                return upload(route, call);
             case "refuse":
                 throw new Refusal(500, route.opt("msg", "not available"));
             default:
@@ -330,7 +348,7 @@ public final class Engine {
         String idParam = route.opt("id", "id");
         List<String> named = Arrays.asList(route.opt("named", "").split(":", 2));
         for (Map.Entry<String, String> p : call.params.entrySet()) {
-            if (!PAGING.contains(p.getKey()) && !p.getKey().equals(idParam) && !(route.has("self") && p.getValue().isEmpty())
+            if (!PAGING.contains(p.getKey()) && !p.getKey().equals(idParam) && !((route.has("self") || route.has("keep")) && p.getValue().isEmpty())
                     && !(route.has("named") && named.contains(p.getKey()))) {
                 record.addProperty(field(route, p.getKey()), p.getValue());
             }
@@ -730,6 +748,46 @@ public final class Engine {
         return pick(stored, route);
     }
 
+    /**
+     * Upload: the file part of a multipart request is kept (its bytes, name, Content-Type) as a record of the
+     * collection {id, name, type, url, userId, createTime}; answers its url, where GET /files/{id}/{name} serves it.
+     */
+    private static JsonElement upload(Route route, Call call) {
+        int b = String.valueOf(call.type).indexOf("boundary=");
+        if (b < 0 || call.raw == null) {
+            throw new Refusal(500, "上传失败");
+        }
+        okio.ByteString all = okio.ByteString.of(call.raw);
+        okio.ByteString delimiter = okio.ByteString.encodeUtf8("--" + call.type.substring(b + 9).replace("\"", ""));
+        for (int at = all.indexOf(delimiter); at >= 0; ) {
+            int next = all.indexOf(delimiter, at + delimiter.size());
+            if (next < 0) {
+                break;
+            }
+            okio.ByteString part = all.substring(at + delimiter.size() + 2, next - 2);
+            int end = part.indexOf(okio.ByteString.encodeUtf8("\r\n\r\n"));
+            String head = part.substring(0, Math.max(end, 0)).utf8();
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher type = java.util.regex.Pattern.compile("(?i)Content-Type: *([^\r\n]+)").matcher(head);
+            if (end >= 0 && name.find()) {
+                JsonObject record = new JsonObject();
+                String id = newId();
+                record.addProperty("id", id);
+                record.addProperty("name", name.group(1).replaceAll("[^\\w.-]", "_"));
+                record.addProperty("type", type.find() ? type.group(1).trim() : "application/octet-stream");
+                record.addProperty("url", System.getProperty("fentavio.server", "http://localhost:18089") + "/files/" + id + "/"
+                        + str(record, "name"));
+                record.addProperty("userId", call.user == null ? null : str(call.user, "id"));
+                record.addProperty("createTime", now());
+                files.put(id, part.substring(end + 4).toByteArray());
+                collection(route.collection).add(record);
+                return new JsonPrimitive(str(record, "url"));
+            }
+            at = next;
+        }
+        throw new Refusal(500, "上传失败");
+    }
+
     // ---- records ----
 
     /** The records of the route's collection that match the request: own ones only if so, and the filters. */
@@ -845,7 +903,9 @@ public final class Engine {
             }
         }
         String type = String.valueOf(request.getHeader("Content-Type"));
-        String body = request.getBody().readUtf8();
+        call.raw = request.getBody().readByteArray();
+        call.type = type;
+        String body = new String(call.raw, StandardCharsets.UTF_8);
         if (type.startsWith("application/x-www-form-urlencoded")) {
             for (String pair : body.split("&")) {
                 if (!pair.isEmpty()) {
