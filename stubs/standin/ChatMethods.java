@@ -186,9 +186,13 @@ final class ChatMethods {
         if (room.getString("prid") != null && owner != null) {
             ChatViews.notify(owner.getString("_id"), user, "reply", message.getString("msg"), room.getString("_id"), message.getString("_id"));
         }
+        JSONArray mentions = new JSONArray();
         for (String word : message.getString("msg").split("\\s+")) {
             JSONObject mentioned = word.startsWith("@") ? find("chatUsers", "username", word.substring(1)) : null;
             if (mentioned != null) {
+                mentions.add(new JSONObject().fluentPut("_id", mentioned.getString("_id")).fluentPut("username", mentioned.getString("username"))
+                        .fluentPut("name", mentioned.getString("name")).fluentPut("type", "user"));
+                message.put("mentions", mentions);
                 ChatViews.notify(mentioned.getString("_id"), user, "at", message.getString("msg"), room.getString("_id"), message.getString("_id"));
             }
         }

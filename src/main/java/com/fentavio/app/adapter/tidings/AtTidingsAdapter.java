@@ -59,6 +59,7 @@ public class AtTidingsAdapter extends RecyclerView.Adapter<AtTidingsAdapter.View
 
     public void setList(List<TidingsListBean.DataDTO.ListDTO> list) {
         this.list = list;
+        notifyDataSetChanged();
     }
 
     public interface OnAtClickListener {

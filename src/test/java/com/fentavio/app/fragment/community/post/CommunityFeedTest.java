@@ -29,6 +29,7 @@ import com.fentavio.app.plugin.richedit.RichEditor;
 import com.fentavio.app.activity.chat.post.detail.PostDetailActivity;
 import com.fentavio.app.fragment.community.discussdetail.second.SecondReplyActivity;
 import com.fentavio.app.fragment.community.old.CommunityOldActivity;
+import com.fentavio.app.fragment.community.tidings.attidngs.AtTidingsFragment;
 import com.fentavio.app.fragment.community.tidings.thumbsuptidings.UpTidingsFragment;
 import com.fentavio.app.fragment.community.square.SquareFragment;
 
@@ -483,5 +484,36 @@ public class CommunityFeedTest {
         Waits.aMoment();
         ((ViewGroup) findRow(posts, "装备搭配求助").findViewById(R.id.emotionView)).getChildAt(0).performClick();
         Waits.until("left", () -> texts(findRow(posts, "装备搭配求助").findViewById(R.id.emotionView)).contains("1"));
+    }
+
+    @Test
+    public void aMemberMentionedInAChannelFindsItInTheMessageCentre() throws Exception {
+        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general");
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        View root = roomScreen.get().findViewById(android.R.id.content);
+        Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
+        EditText input = root.findViewById(R.id.et_content);
+        input.setText("来打副本 @");
+        View people = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) people.findViewById(R.id.ed_diage)).setText("mod");
+        RecyclerView candidates = people.findViewById(R.id.recy_list);
+        Waits.until("the searched member offered", () -> texts(candidates).contains("林管理"));
+        tapRow(candidates, "林管理");
+        assertEquals("来打副本 @林管理 ", input.getText().toString());
+        root.findViewById(R.id.imgSend).performClick();
+        Waits.until("sent", () -> findRow(root, "来打副本") != null);
+        roomScreen.destroy();
+
+        signInAs("seed-token-1002");
+        hall.findViewById(R.id.msgCenter).performClick();
+        TidingsActivity centre = Robolectric.buildActivity(TidingsActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        ((ViewPager) centre.findViewById(R.id.tidingsPager)).setCurrentItem(1);
+        Waits.until("the mention listed", () -> {
+            for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
+                if (page instanceof AtTidingsFragment && texts(page.getView()).contains("来打副本")) return true;
+            }
+            return false;
+        });
     }
 }
