@@ -516,4 +516,23 @@ public class CommunityFeedTest {
             return false;
         });
     }
+
+    @Test
+    public void aPostsAuthorIsFollowedFromTheirPage() throws Exception {
+        View posts = tab(0).getView();
+        Waits.until("posts listed", () -> findRow(posts, "新手开荒心得") != null);
+        Waits.aMoment();
+        findRow(posts, "新手开荒心得").findViewById(R.id.userImageView).performClick();
+        Intent open = shadowOf(hall).getNextStartedActivity();
+        assertEquals("cu2", open.getStringExtra("userId"));
+        ChatUserActivity page = Robolectric.buildActivity(ChatUserActivity.class, open).setup().get();
+        Waits.aMoment();
+        tapText(page, "关注TA");
+        Waits.until("followed", () -> Waits.toasts().contains("关注成功"));
+
+        tapText(page, "TA的粉丝");
+        UserFansActivity fans = Robolectric.buildActivity(UserFansActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        View fanList = fans.findViewById(R.id.chat_fans_list);
+        Waits.until("the user among the author's fans", () -> texts(fanList).contains("玩家一号"));
+    }
 }
