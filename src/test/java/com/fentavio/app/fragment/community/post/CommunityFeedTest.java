@@ -64,8 +64,10 @@ public class CommunityFeedTest {
 
     @Before
     public void signIn() throws Exception {
-        // The app drops a tap within half a second of the last one (a static time); the clock starts anew each test
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10));
+        // The app drops a tap within half a second of the last one, kept in a static that outlives the test's clock
+        java.lang.reflect.Field lastTap = com.fentavio.app.util.Util.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);   // long ago
         StandInServer.start();
         Engine.reset();
         signInAs("seed-token-1001");
