@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.all.morelike.CdkMoreLikeAllActivity;
+import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
+import com.fentavio.app.activity.buy.py.pylist.PyListActivity;
 import com.fentavio.app.fragment.buy.Rows;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -61,5 +64,36 @@ public class HotGameDetailTest {
         Intent other = shadowOf(all).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("1174180", other.getStringExtra("appId"));
+    }
+
+    /** A tap on a channel row of the header: the sheet of the game's versions for it, then a tap on the first. */
+    private static Intent versionOf(GameDetailActivity game, View header, int row) throws Exception {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        Rows.tap(header.findViewById(row));
+        Waits.until("the versions are listed", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recycleView) != null);
+        RecyclerView versions = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
+        Waits.until("a version", () -> versions.getAdapter().getItemCount() > 0);
+        Rows.tap(Rows.item(versions, 0).findViewById(R.id.item));
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    @Test
+    public void theKeyAndGiftRowsListTheGamesVersionsAndOpenTheirSellers() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500");
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, open).setup().get();
+        RecyclerView page = game.findViewById(R.id.recyclerView);
+        Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
+        View header = Rows.item(page, 0);
+        Waits.until("the China key price is shown", () -> ((TextView) header.findViewById(R.id.cnKeyPrice)).getText().toString().contains("98"));
+
+        Intent sellers = versionOf(game, header, R.id.cnKeyFlagLayout);
+        assertEquals(CDKSellerListActivity.class.getName(), sellers.getComponent().getClassName());
+        assertEquals("g1", sellers.getStringExtra("gameId"));
+
+        Intent gift = versionOf(game, header, R.id.cnDaiFlagLayout);
+        assertEquals(PyListActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals("g1", gift.getStringExtra("gameId"));
+        assertEquals("149.0", gift.getStringExtra("gamePrice"));
     }
 }
