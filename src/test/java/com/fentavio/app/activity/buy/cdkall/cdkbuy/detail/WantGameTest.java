@@ -1,7 +1,10 @@
 package com.fentavio.app.activity.buy.cdkall.cdkbuy.detail;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,14 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One game's want-buy requests: the game's header and its requests from the stand-in; a request opens the sell form. */
+/** One game's want-buy requests: the game's header and its requests from the stand-in; a request is filled with a key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class WantGameTest {
@@ -41,7 +46,7 @@ public class WantGameTest {
     }
 
     @Test
-    public void theGamesRequestsAreListedAndOneOpensTheSellForm() throws Exception {
+    public void theGamesRequestsAreListedAndOneIsFilledWithAKey() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CdkBuyGameDetailActivity.class)
                 .putExtra("gameId", "g3").putExtra("gameAva", "/static/img/g3.jpg").putExtra("appId", "892970").putExtra("area", "国区");
         CdkBuyGameDetailActivity game = Robolectric.buildActivity(CdkBuyGameDetailActivity.class, open).setup().get();
@@ -55,5 +60,16 @@ public class WantGameTest {
         assertEquals(CDKSellInfoActivity.class.getName(), sell.getComponent().getClassName());
         assertEquals("wk32", sell.getStringExtra("orderId"));
         assertEquals("24", sell.getStringExtra("txPrice"));
+
+        CDKSellInfoActivity form = Robolectric.buildActivity(CDKSellInfoActivity.class, sell).setup().get();
+        Rows.tap(form.findViewById(R.id.submit));
+        assertTrue(Waits.toasts().contains("CDKey输入不为空"));
+        ((EditText) form.findViewById(R.id.edContent)).setText("ABCDE-FGHIJ-KLMNO");
+        Rows.tap(form.findViewById(R.id.submit));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        Waits.until("the key is taken", () -> Waits.toasts().contains("挂单成功"));
+        JsonObject filled = Engine.records("wantKeyOrder_showGame").stream().filter(r -> r.get("id").getAsString().equals("wk32")).findFirst().get();
+        assertEquals("ABCDE-FGHIJ-KLMNO", filled.get("key").getAsString());
+        assertEquals("05", filled.get("txStatus").getAsString());
     }
 }
