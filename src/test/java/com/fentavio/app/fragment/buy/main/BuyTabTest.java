@@ -23,6 +23,9 @@ import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.buy.cdkbuy.cdkmain.CDKBuyMainFragment;
 import com.fentavio.app.fragment.buy.cdkbuy.amount.CDKBuyAmountFragment;
+import com.fentavio.app.fragment.buy.cdkbuy.price.CDKBuyPriceFragment;
+import com.fentavio.app.activity.buy.Screens;
+import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
 import com.fentavio.app.fragment.buy.recommend.RecommendFragment;
 import com.fentavio.app.activity.buy.cdkall.cdkbuy.detail.CdkBuyGameDetailActivity;
 import com.fentavio.app.activity.buy.recommend.RecommendInfoNewActivity;
@@ -183,6 +186,15 @@ public class BuyTabTest {
         assertEquals(CdkBuyGameDetailActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("g3", game.getStringExtra("gameId"));
         assertEquals("892970", game.getStringExtra("appId"));
+
+        Rows.tap(Rows.withText(wanted.getView(), "价格"));
+        RecyclerView byPrice = ((VeilRecyclerFrameView) page(wanted, CDKBuyPriceFragment.class).getView().findViewById(R.id.recycler_list)).getRecyclerView();
+        Waits.until("the open requests are listed by price", () -> byPrice.getAdapter().getItemCount() == 3);
+        assertTrue(Screens.rows(byPrice), Screens.rows(byPrice).matches("(?s)[^-]*¥80.*¥26.*¥24.*"));
+        Rows.tap(Rows.item(byPrice, 2).findViewById(R.id.tab));
+        Intent sell = shadowOf(main).getNextStartedActivity();
+        assertEquals(CDKSellInfoActivity.class.getName(), sell.getComponent().getClassName());
+        assertEquals("wk32", sell.getStringExtra("orderId"));
 
         Rows.tap(Rows.withText(buy.getView().findViewById(R.id.magicIndicator), "推荐"));
         RecyclerView issues = page(buy, RecommendFragment.class).getView().findViewById(R.id.recyclerView);
