@@ -22,13 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.fentavio.app.activity.buy.cdkey.moresale.CDKMoresellActivity;
+import com.fentavio.app.fragment.buy.cdkey.moresell.CDKMoreSellTwoFragment;
+
 import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A China-key game page from the CDK lists: its keys tab lists the game's offers; an offer opens the key order. */
+/** A China-key game page from the CDK lists: its keys tab lists the game's offers; an offer opens the key order, so do the more-sellers lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class CdkGameDetailTest {
@@ -72,5 +75,18 @@ public class CdkGameDetailTest {
         assertEquals("g1", order.getStringExtra("gameId"));
         String saleId = order.getStringExtra("saleId");
         assertEquals("s1".equals(saleId) ? "￥98" : "￥105", shown);
+
+        // More sellers, by stock: the seller with most keys first, and it opens the key order too.
+        Rows.tap(keysTab(game.getSupportFragmentManager()).getView().findViewById(R.id.menu));
+        Intent more = shadowOf(game).getNextStartedActivity();
+        CDKMoresellActivity sellers = Robolectric.buildActivity(CDKMoresellActivity.class, more).setup().get();
+        Fragment byStock = sellers.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CDKMoreSellTwoFragment).findFirst().get();
+        RecyclerView stock = byStock.getView().findViewById(R.id.fragment_cdk_more_sell_recycler);
+        Waits.until("the sellers are listed by stock", () -> stock.getAdapter() != null && stock.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(stock, 0).findViewById(R.id.tab));
+        Intent most = shadowOf(sellers).getNextStartedActivity();
+        assertEquals(CDKCreateOrderActivity.class.getName(), most.getComponent().getClassName());
+        assertEquals("s1", most.getStringExtra("saleId"));
+        assertEquals("g1", most.getStringExtra("gameId"));
     }
 }
