@@ -1,7 +1,10 @@
 package com.fentavio.app.activity.buy.cdkpack.main;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,6 +12,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkpack.createorder.CdkPackCreateOrderActivity;
 import com.fentavio.app.activity.buy.cdkpack.detail.CdkPackDetailActivity;
+import com.fentavio.app.activity.buy.cdkpack.order.CdkPackOrderActivity;
 import com.fentavio.app.fragment.buy.Rows;
 
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -39,7 +44,7 @@ public class CdkPackTest {
     }
 
     @Test
-    public void aBundleOfTheListShowsItsGamesAndPriceAndLeadsToItsOrder() throws Exception {
+    public void aBundleOfTheListShowsItsGamesAndIsBoughtFromTheBalance() throws Exception {
         CdkPackActivity packs = Robolectric.buildActivity(CdkPackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CdkPackActivity.class)).setup().get();
         RecyclerView list = packs.findViewById(R.id.re_game_list);
@@ -61,5 +66,18 @@ public class CdkPackTest {
 
         CdkPackCreateOrderActivity checkout = Robolectric.buildActivity(CdkPackCreateOrderActivity.class, order).setup().get();
         Waits.until("the bundle's price is to pay", () -> "¥19.9".equals(((TextView) checkout.findViewById(R.id.tvPayMoney)).getText().toString()));
+
+        // Paid from the balance: the order is stored paid and the bundle orders open.
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(checkout.findViewById(R.id.pay));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
+        JsonObject stored = Engine.records("bundleOrders").stream().filter(o -> o.has("bundleId") && "b1".equals(o.get("bundleId").getAsString())
+                && "1001".equals(o.get("userId").getAsString())).findFirst().get();
+        assertEquals("02", stored.get("txStatus").getAsString());
+        assertEquals("动作合集包", stored.get("buName").getAsString());
+        assertEquals("180.10", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        Waits.until("the bundle orders open", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        assertEquals(CdkPackOrderActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
     }
 }

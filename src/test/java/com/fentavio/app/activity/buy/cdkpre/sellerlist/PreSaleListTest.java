@@ -1,11 +1,16 @@
 package com.fentavio.app.activity.buy.cdkpre.sellerlist;
 
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkpre.order.CDKPreOrderActivity;
 import com.fentavio.app.activity.buy.cdkpre.precreateorder.CDKPreCreateOrderActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -39,7 +45,7 @@ public class PreSaleListTest {
     }
 
     @Test
-    public void offersAreListedAndOneOpensItsPreOrder() throws Exception {
+    public void anOfferOfTheListIsPreOrderedAndPaidFromTheBalance() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKSellPreListActivity.class).putExtra("gameId", "g1").putExtra("id", "pg1");
         CDKSellPreListActivity offers = Robolectric.buildActivity(CDKSellPreListActivity.class, open).setup().get();
         RecyclerView list = ((VeilRecyclerFrameView) offers.findViewById(R.id.cdk_sell_list_recycler)).getRecyclerView();
@@ -48,5 +54,19 @@ public class PreSaleListTest {
         Intent order = shadowOf(offers).getNextStartedActivity();
         assertEquals(CDKPreCreateOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("p1", order.getStringExtra("saleId"));
+
+        // Paid from the balance: the pre-order is stored paid, the balance debited, and the pre-orders open.
+        CDKPreCreateOrderActivity checkout = Robolectric.buildActivity(CDKPreCreateOrderActivity.class, order).setup().get();
+        Waits.until("the balance is shown", () -> ((TextView) checkout.findViewById(R.id.py_balance_pay)).getText().toString().contains("200"));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(checkout.findViewById(R.id.confirmPay));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the payment is confirmed", () -> ShadowDialog.getLatestDialog().findViewById(R.id.payLast) != null);
+        JsonObject stored = Engine.records("preOrders").stream().filter(o -> o.has("saleId") && "p1".equals(o.get("saleId").getAsString())
+                && "1001".equals(o.get("userId").getAsString())).findFirst().get();
+        assertEquals("02", stored.get("txStatus").getAsString());
+        assertEquals("132.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        assertEquals(CDKPreOrderActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
     }
 }

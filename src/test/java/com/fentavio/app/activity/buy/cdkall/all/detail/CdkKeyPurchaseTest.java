@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +33,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A CD-key from the CDK tab's game page: region row, version, seller, then the order screen's sums. */
+/** A CD-key from the CDK tab's game page: region row, version, seller, then the order screen's sums and a balance payment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class CdkKeyPurchaseTest {
@@ -48,7 +51,7 @@ public class CdkKeyPurchaseTest {
     }
 
     @Test
-    public void gamePageRegionVersionAndSellerLeadToAnOrderPricedByTheSeller() throws Exception {
+    public void gamePageRegionVersionAndSellerLeadToAnOrderPricedByTheSellerAndPaid() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CdkAllGameDetailActivity.class).putExtra("appId", "1091500");
         CdkAllGameDetailActivity game = Robolectric.buildActivity(CdkAllGameDetailActivity.class, open).setup().get();
         Waits.until("the game is shown", () -> "Night City Runner".equals(text(game, R.id.tvGameNameCN)));
@@ -83,5 +86,19 @@ public class CdkKeyPurchaseTest {
         Rows.tap(checkout.findViewById(R.id.payNow));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("￥ 98", ((TextView) confirm.findViewById(R.id.payAmount)).getText().toString());
+        confirm.dismiss();
+
+        // Paid from the balance: the order is stored paid ("02", as the order lists read it) and the balance debited.
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        assertEquals("¥0", text(checkout, R.id.tvPayPrice));
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
+        JsonObject stored = Engine.records("keyOrders").stream().filter(o -> o.has("saleId") && "s1".equals(o.get("saleId").getAsString())
+                && "1001".equals(o.get("userId").getAsString())).findFirst().get();
+        assertEquals("02", stored.get("txStatus").getAsString());
+        assertEquals("102.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        Intent redeem = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(stored.get("id").getAsString(), redeem.getStringExtra("orderId"));
     }
 }
