@@ -2451,6 +2451,10 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<CDKShelfBean>> getCdkShelfByStatus(String key, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
+        // The name search: China's by-name shelf; the other areas' shelves search by name already.
+        if (currencyBean.equals(Constant.AREA_CHINA)) {
+            return getCdkShelf(key, currentPageNum, pageSize, by, order);
+        }
         return getCdkShelfByArea(key, currentPageNum, pageSize, by, order, currencyBean);
     }
 

@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkey.purchase.cdkchoose.CDKChooseActivity;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
+import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One game's want-buy requests: the game's header and its requests from the stand-in; a request is filled with a key. */
+/** One game's want-buy requests: the game's header and its requests from the stand-in; a request is filled with a key; a buyer posts one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class WantGameTest {
@@ -71,5 +73,22 @@ public class WantGameTest {
         JsonObject filled = Engine.records("wantKeyOrder_showGame").stream().filter(r -> r.get("id").getAsString().equals("wk32")).findFirst().get();
         assertEquals("ABCDE-FGHIJ-KLMNO", filled.get("key").getAsString());
         assertEquals("05", filled.get("txStatus").getAsString());
+    }
+
+    @Test
+    public void aBuyerFindsTheGameByNameForARequest() throws Exception {
+        CDKChooseActivity choose = Robolectric.buildActivity(CDKChooseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CDKChooseActivity.class).putExtra("type", "NO_ROOM")).setup().get();
+        Rows.tap(choose.findViewById(R.id.search));
+        assertTrue(Waits.toasts().contains("游戏链接或者游戏名称输入不能为空"));
+        ((EditText) choose.findViewById(R.id.edContent)).setText("valley");
+        Rows.tap(choose.findViewById(R.id.search));
+        RecyclerView games = choose.findViewById(R.id.recyclerView);
+        Waits.until("the game found by its name", () -> games.getAdapter().getItemCount() == 1);
+        Rows.tap(Rows.item(games, 0).findViewById(R.id.item_layout));
+        Intent want = shadowOf(choose).getNextStartedActivity();
+        assertEquals(CdkWantedSubmitActivity.class.getName(), want.getComponent().getClassName());
+        assertEquals("g3", want.getStringExtra("gameId"));
+        assertEquals("国区", want.getStringExtra("area"));
     }
 }
