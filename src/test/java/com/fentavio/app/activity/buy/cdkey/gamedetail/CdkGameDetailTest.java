@@ -1,7 +1,9 @@
 package com.fentavio.app.activity.buy.cdkey.gamedetail;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -11,8 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkey.createorder.CDKCreateOrderActivity;
+import com.fentavio.app.activity.buy.cdkey.moresale.CDKMoresellActivity;
 import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.fragment.buy.cdkey.moresell.CDKMoreSellTwoFragment;
 import com.fentavio.app.fragment.buy.py.gamedetail.cdk.GameCDKFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import com.fentavio.app.activity.buy.cdkey.moresale.CDKMoresellActivity;
-import com.fentavio.app.fragment.buy.cdkey.moresell.CDKMoreSellTwoFragment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -31,7 +34,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A China-key game page from the CDK lists: its keys tab lists the game's offers; an offer opens the key order, so do the more-sellers lists. */
+/** A China-key game page from the CDK lists: its keys tab lists the game's offers; an offer opens the key order, paid from the balance; the more-sellers lists open it too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class CdkGameDetailTest {
@@ -75,6 +78,19 @@ public class CdkGameDetailTest {
         assertEquals("g1", order.getStringExtra("gameId"));
         String saleId = order.getStringExtra("saleId");
         assertEquals("s1".equals(saleId) ? "￥98" : "￥105", shown);
+
+        // The key order paid from the balance: stored paid, the balance debited by the offer's price.
+        CDKCreateOrderActivity checkout = Robolectric.buildActivity(CDKCreateOrderActivity.class, order).setup().get();
+        Waits.until("the balance is known", () -> !TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
+        JsonObject stored = Engine.records("keyOrders").stream().filter(o -> o.has("saleId") && saleId.equals(o.get("saleId").getAsString())
+                && "1001".equals(o.get("userId").getAsString())).findFirst().get();
+        assertEquals("02", stored.get("txStatus").getAsString());
+        assertEquals("s1".equals(saleId) ? "102.00" : "95.00", Engine.records("users").stream()
+                .filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
 
         // More sellers, by stock: the seller with most keys first, and it opens the key order too.
         Rows.tap(keysTab(game.getSupportFragmentManager()).getView().findViewById(R.id.menu));
