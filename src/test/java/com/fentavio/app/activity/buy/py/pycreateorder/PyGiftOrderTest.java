@@ -2,10 +2,12 @@ package com.fentavio.app.activity.buy.py.pycreateorder;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.py.loginlink.LoginLinkActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.google.gson.JsonObject;
 
@@ -26,8 +28,9 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A gift order from the seller's profile: the seller's discount on the game's price, confirmed into an unpaid order. */
+/** A gift order from the seller's profile: the seller's discount on the game's price, confirmed into an unpaid order, or paid from the balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class PyGiftOrderTest {
@@ -89,5 +92,23 @@ public class PyGiftOrderTest {
         confirm(checkout);
         Waits.until("the refusal is told", () -> Waits.toasts().contains("这个卖家已停售"));
         assertTrue(giftOrdersOfG1().isEmpty());
+    }
+
+    @Test
+    public void anOrderPaidFromTheBalanceIsStoredPaidAndAsksForTheProfileLink() throws Exception {
+        PyCreateOrderActivity checkout = open("pu2", "0.78");
+        Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.until("the game is shown", () -> "夜城行者".equals(text(checkout, R.id.tvGameName)));
+        Waits.aMoment();
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
+        JsonObject order = giftOrdersOfG1().get(0);
+        assertEquals("02", order.get("txStatus").getAsString());
+        assertEquals("83.78", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        Intent link = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(LoginLinkActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(order.get("id").getAsString(), link.getStringExtra("orderId"));
     }
 }
