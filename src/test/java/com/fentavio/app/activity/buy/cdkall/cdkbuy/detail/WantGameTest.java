@@ -1,6 +1,8 @@
 package com.fentavio.app.activity.buy.cdkall.cdkbuy.detail;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,5 +92,29 @@ public class WantGameTest {
         assertEquals(CdkWantedSubmitActivity.class.getName(), want.getComponent().getClassName());
         assertEquals("g3", want.getStringExtra("gameId"));
         assertEquals("国区", want.getStringExtra("area"));
+    }
+
+    @Test
+    public void aRequestAtTheBuyersPriceIsPaidFromTheBalance() throws Exception {
+        Intent want = new Intent(RuntimeEnvironment.getApplication(), CdkWantedSubmitActivity.class)
+                .putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", "国区");
+        CdkWantedSubmitActivity submit = Robolectric.buildActivity(CdkWantedSubmitActivity.class, want).setup().get();
+        Rows.tap(submit.findViewById(R.id.btn_buy));
+        assertTrue(Waits.toasts().contains("CDK 价格输入不为空"));
+        ((EditText) submit.findViewById(R.id.cdk_num)).setText("30");
+        Rows.tap(submit.findViewById(R.id.btn_buy));
+        Waits.until("the payment sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.payNum) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("¥30.50", ((TextView) pay.findViewById(R.id.payNum)).getText().toString());
+        Waits.until("the balance is shown", () -> ((TextView) pay.findViewById(R.id.py_balance_pay)).getText().toString().contains("200"));
+        ((CheckBox) pay.findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(pay.findViewById(R.id.btn_buy));
+        Waits.until("the request is paid", () -> Waits.toasts().contains("支付成功"));
+        JsonObject stored = Engine.records("wantKeyOrders").stream().filter(o -> o.has("gameId") && "g3".equals(o.get("gameId").getAsString())
+                && "1001".equals(o.get("userId").getAsString())).findFirst().get();
+        assertEquals("02", stored.get("txStatus").getAsString());
+        assertEquals("30.00", stored.get("txPrice").getAsString());
+        assertEquals("170.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
     }
 }
