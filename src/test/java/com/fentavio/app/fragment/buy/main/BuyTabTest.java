@@ -39,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
+import android.app.AlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -162,6 +164,20 @@ public class BuyTabTest {
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         View dot = main.getSupportFragmentManager().findFragmentByTag("BuyFragment").getView().findViewById(R.id.msgDot);
         Waits.until("the unread dot is shown", () -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theDaysNoticeIsShownOnceAndItsDetailsOpenItsPage() throws Exception {
+        com.fentavio.app.util.Config.setTopDialog("");
+        openBuyTab("seed-token-1001");
+        Waits.until("the notice is shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("CDK 交易请在平台内完成，谨防诈骗。", shadowOf(notice).getMessage().toString());
+        Rows.tap(notice.getButton(AlertDialog.BUTTON_POSITIVE));
+        Waits.until("the notice's page opens", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertTrue(details.getStringExtra("url"), details.getStringExtra("url").endsWith("/helpApp"));
+        assertTrue(TimerUtil.isToday(com.fentavio.app.util.Config.getTopDialog()));
     }
 
     private static <T> T page(Fragment host, Class<T> type) {
