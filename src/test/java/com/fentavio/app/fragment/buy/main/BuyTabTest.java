@@ -16,6 +16,7 @@ import com.fentavio.app.activity.buy.cdkall.todaybuy.detail.CdkTodayBuyDetailAct
 import com.fentavio.app.activity.buy.cdkpack.main.CdkPackActivity;
 import com.fentavio.app.activity.buy.comesoon.main.ComingSoonActivity;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.activity.me.coupon.main.CouponMainActivity;
 import com.fentavio.app.activity.common.login.OneLoginGeTUIActivity;
 import com.fentavio.app.fragment.buy.hotgame.HotGameFragment;
 import com.fentavio.app.util.Util;
@@ -110,6 +111,11 @@ public class BuyTabTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The picture of the banner page that shows this title. */
+    private static View banner(View header, String title) {
+        return ((View) Rows.withText(header, title).getParent()).findViewById(R.id.item_img);
+    }
+
     private Intent tap(View view) {
         Waits.aMoment();
         view.performClick();
@@ -137,6 +143,12 @@ public class BuyTabTest {
         View header = ((HotGameCardAdapter) hotList(hot).getAdapter()).getHeaderLayout();
         assertEquals(CdkPackActivity.class.getName(), tap(header.findViewById(R.id.cdkPackLayout)).getComponent().getClassName());
         assertEquals(ComingSoonActivity.class.getName(), tap(header.findViewById(R.id.otherPlatform)).getComponent().getClassName());
+
+        // The banners from the stand-in, each opening what its type names.
+        Waits.until("the banners are shown", () -> Rows.withText(item(hotList(hot), 0), "领券中心") != null);
+        assertEquals(CouponMainActivity.class.getName(), tap(banner(header, "领券中心")).getComponent().getClassName());
+        Intent page = tap(banner(header, "冬季特惠"));
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/helpApp"));
     }
 
     @Test
