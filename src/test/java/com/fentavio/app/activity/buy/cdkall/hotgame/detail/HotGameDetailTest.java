@@ -10,6 +10,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.all.morelike.CdkMoreLikeAllActivity;
 import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
+import com.fentavio.app.activity.buy.py.gamedes.GameDesActivity;
 import com.fentavio.app.activity.buy.py.pylist.PyListActivity;
 import com.fentavio.app.fragment.buy.Rows;
 
@@ -28,7 +29,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A hot game's page: region prices from the stand-in, similar games, and the full similar-games list. */
+/** A hot game's page: region prices from the stand-in, its description, similar games, and the full similar-games list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class HotGameDetailTest {
@@ -42,13 +43,18 @@ public class HotGameDetailTest {
     }
 
     @Test
-    public void thePageShowsRegionPricesAndSimilarGamesThatOpenTheirPages() throws Exception {
+    public void thePageShowsRegionPricesTheDescriptionAndSimilarGamesThatOpenTheirPages() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500");
         GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, open).setup().get();
         RecyclerView page = game.findViewById(R.id.recyclerView);
         Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
         View header = Rows.item(page, 0);
         Waits.until("the China key price is shown", () -> ((TextView) header.findViewById(R.id.cnKeyPrice)).getText().toString().contains("98"));
+        Rows.tap(header.findViewById(R.id.gameDisDetail));
+        Intent about = shadowOf(game).getNextStartedActivity();
+        assertEquals(GameDesActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals("<p>在霓虹都市中以雇佣兵的身份闯荡。</p>", about.getStringExtra("des"));
+        assertEquals("<p>推荐配置：16 GB 内存</p>", about.getStringExtra("re"));
         RecyclerView similar = header.findViewById(R.id.moreLikeRecyclerView);
         Waits.until("similar games are shown", () -> similar.getAdapter().getItemCount() > 0);
 
