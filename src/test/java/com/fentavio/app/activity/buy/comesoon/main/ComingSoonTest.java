@@ -8,6 +8,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
 import com.fentavio.app.activity.buy.comesoon.detail.ComingGameDetailActivity;
+import com.fentavio.app.activity.me.steambind.accountlist.AccountSteamListActivity;
 import com.fentavio.app.fragment.buy.Rows;
 
 import org.junit.Before;
@@ -17,14 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Upcoming games by release time: a game on pre-sale opens its buy page, another its upcoming page. */
+/** Upcoming games by release time: a game on pre-sale opens its buy page, another its upcoming page; a wish needs a China Steam account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class ComingSoonTest {
@@ -54,5 +57,11 @@ public class ComingSoonTest {
         Intent upcoming = shadowOf(soon).getNextStartedActivity();
         assertEquals(ComingGameDetailActivity.class.getName(), upcoming.getComponent().getClassName());
         assertEquals("2138710", upcoming.getStringExtra("appId"));
+
+        // A wish needs a China Steam account; the user's bound one is Russian: told, and sent to the Steam accounts.
+        Rows.tap(Rows.item(list, 1).findViewById(R.id.wantLayout));
+        assertTrue(Waits.toasts(), Waits.toasts().contains("当前游戏仅支持国区"));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.goSteam));
+        assertEquals(AccountSteamListActivity.class.getName(), shadowOf(soon).getNextStartedActivity().getComponent().getClassName());
     }
 }
