@@ -1133,7 +1133,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> applySeller(String str1, String str2, String str3, String str4) {
-        return postObjectO4(str1, str2, str3, str4);
+        return postObjectLFour(str1, str2, str3, str4);
     }
 
     public Observable<BaseModel<BindFirstBean>> bindFirstFlag(String name, String key, String orderNo, boolean flag) {
@@ -1192,8 +1192,8 @@ public class SteamApi {
         return getAccBindN();
     }
 
-    public Observable<BaseModel> getAccountStatus(String id) {
-        return service.getAccountStatus(id, Config.getLoginToken());
+    public Observable<BaseModel<String>> getAccountStatus(String id) {
+        return getStringP(id);
     }
 
     public Observable<BaseModel<String>> getAccountToken(String id) {

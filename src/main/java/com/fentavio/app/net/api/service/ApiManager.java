@@ -2502,8 +2502,8 @@ public class ApiManager {
         return getSteamAchievements(key, gameId, currentPageNum, pageSize, by, productLabels);
     }
 
-    public Observable<BaseModel<Object>> getCollectOrdersAll(String steamId, String game, String key, String price, String amount, String source) {
-        return checkWantKeyOrder(steamId, game, key, price, amount, source);
+    public Observable<BaseModel<CollectOrderModel>> getCollectOrdersAll(String steamId, String game, String key, String price, String amount, String source) {
+        return createCollectOrder(steamId, game, key, price, amount, source);
     }
 
     public Observable<BaseModel<CollectOrderModel>> getCollectOrdersRu(int currentPageNum, int pageSize, String by, String order) {
@@ -2523,7 +2523,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<CommonBean>> getCommonWithDefault(String orderSN, String consignee, String email, String tel) {
-        return service.getCommonWithDefault(orderSN, consignee, email, tel, Config.getLoginToken());
+        return commitCommon(orderSN, consignee, email, tel);
     }
 
     public Observable<BaseModel<CouponDoingUpdateBean>> getCouponDoingUpdate(String couponId) {
@@ -3046,7 +3046,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<CollectOrderModel>> getCollectOrders(int currentPageNum, int pageSize, String by, String order) {
-        return getCollectOrderListDefault(currentPageNum, pageSize, by, order);
+        return getCollectOrderList(currentPageNum, pageSize, by, order);
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenUa(String arg1, String account, String captcha) {
