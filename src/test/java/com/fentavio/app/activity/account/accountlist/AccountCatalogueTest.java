@@ -14,6 +14,16 @@ import com.fentavio.app.activity.account.accountdetail.AccountDetailActivity;
 import com.fentavio.app.activity.account.applyseller.ApplySellerActivity;
 import com.fentavio.app.activity.account.collectgift.CollectGiftActivity;
 import com.fentavio.app.activity.account.collectlogin.CollectLoginActivity;
+import com.fentavio.app.activity.account.csgo.CsGoActivity;
+import com.fentavio.app.activity.account.custaccount.CustAccountActivity;
+import com.fentavio.app.activity.account.custaccountdetail.CUSTAccountDetailActivity;
+import com.fentavio.app.activity.account.nrkbox.account.NrkAccountActivity;
+import com.fentavio.app.activity.account.nrkbox.order.BoxOrderActivity;
+import com.fentavio.app.activity.account.nrkbox.orderinfo.SendBoxInfoActivity;
+import com.fentavio.app.activity.account.register.account.RegisterActivity;
+import com.fentavio.app.activity.account.register.steamWeb.SteamRegisterActivity;
+import com.fentavio.app.activity.account.steamPlay.editinfo.SteamPlayEditActivity;
+import com.fentavio.app.activity.account.steamPlay.main.SteamPlayActivity;
 import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
@@ -23,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +58,7 @@ public class AccountCatalogueTest {
         Config.setLoginToken("seed-token-1001");
         catalogue = Robolectric.buildActivity(AccountListActivity.class, new Intent()).setup().get();
         RecyclerView grid = catalogue.findViewById(R.id.recyclerView);
-        Waits.until("the catalogue is shown", () -> grid.getAdapter().getItemCount() == 5);
+        Waits.until("the catalogue is shown", () -> grid.getAdapter().getItemCount() == 7);
     }
 
     private static JsonObject last(String collection) {
@@ -135,5 +146,142 @@ public class AccountCatalogueTest {
         screen.pause().resume();
         Waits.until("the order shows the account", () -> ((TextView) row(rows, 0).findViewById(R.id.item_steam_account)).getText().toString().contains("giftbox_07"));
         assertEquals("待领取中", ((TextView) row(rows, 0).findViewById(R.id.item_state)).getText().toString());
+    }
+
+    @Test
+    public void aPaidCustomAccountOrderTakesTheAccountDetails() throws Exception {
+        catalogue.onItemClick(2);
+        ActivityController<CUSTAccountDetailActivity> screen = Robolectric.buildActivity(CUSTAccountDetailActivity.class,
+                shadowOf(catalogue).getNextStartedActivity()).setup();
+        Screens.tap(screen.get(), R.id.pay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the order is stored", () -> "CUSTRU".equals(last("accountOrders").get("type").getAsString()));
+        assertEquals("01", last("accountOrders").get("txStatus").getAsString());
+        assertTrue(Engine.markPaid(last("accountOrders").get("id").getAsString()));
+        screen.pause().resume();
+        row(screen.get().findViewById(R.id.recyclerview), 0).findViewById(R.id.item_rewrite).performClick();
+        Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CustAccountActivity.class.getName(), form.getComponent().getClassName());
+        CustAccountActivity details = Robolectric.buildActivity(CustAccountActivity.class, form).setup().get();
+        ((EditText) details.findViewById(R.id.edEmail)).setText("cust7@mail.example");
+        ((EditText) details.findViewById(R.id.edEmailPwd)).setText("mail-pw-9");
+        Screens.tap(details, R.id.confirm);
+        assertTrue(Waits.toasts().contains("输入邮箱,密码，账号名称不为空"));
+        ((EditText) details.findViewById(R.id.accountName)).setText("custname7");
+        Screens.tap(details, R.id.confirm);
+        Waits.until("the details are stored", details::isFinishing);
+        JsonObject order = last("accountOrders");
+        assertEquals("cust7@mail.example", order.get("email").getAsString());
+        assertEquals("custname7", order.get("player").getAsString());
+        assertEquals("06", order.get("txStatus").getAsString());
+    }
+
+    @Test
+    public void aCompletedCsGoOrderGivesItsTokenAndStatus() throws Exception {
+        catalogue.onItemClick(3);
+        CsGoActivity csgo = Screens.next(catalogue, CsGoActivity.class);
+        View order = row(csgo.findViewById(R.id.recycler_view), 0);
+        assertEquals("Steam账号: csbuyer_01", ((TextView) order.findViewById(R.id.item_steam_account)).getText().toString());
+        Waits.aMoment();
+        order.findViewById(R.id.item_btn_token).performClick();
+        Waits.until("the token is shown", () -> {
+            TextView token = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+            return token != null && "K7QX2".equals(token.getText().toString());
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        Waits.aMoment();
+        order.findViewById(R.id.item_btn_okPrice).performClick();
+        Waits.until("the status is fetched", () -> Waits.toasts().contains("状态获取成功"));
+    }
+
+    @Test
+    public void itemBoxesAreOrderedByQuantityAndTakeThePlayersId() throws Exception {
+        catalogue.onItemClick(4);
+        ActivityController<NrkAccountActivity> screen = Robolectric.buildActivity(NrkAccountActivity.class,
+                shadowOf(catalogue).getNextStartedActivity()).setup();
+        Screens.tap(screen.get(), R.id.btn_state);
+        BoxOrderActivity box = Screens.next(screen.get(), BoxOrderActivity.class);
+        ((EditText) box.findViewById(R.id.orderNum)).setText("");
+        Screens.tap(box, R.id.payNow);
+        assertTrue(Waits.toasts().contains("请选择购买数量"));
+        ((EditText) box.findViewById(R.id.orderNum)).setText("3");
+        Screens.tap(box, R.id.payNow);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the order is stored", () -> !Engine.records("boxOrders").isEmpty());
+        JsonObject order = last("boxOrders");
+        assertEquals("3", order.get("amount").getAsString());
+        assertEquals("01", order.get("txStatus").getAsString());
+
+        assertTrue(Engine.markPaid(order.get("id").getAsString()));
+        screen.pause().resume();
+        RecyclerView rows = screen.get().findViewById(R.id.recyclerview);
+        row(rows, 0).findViewById(R.id.btn_item_upload).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SendBoxInfoActivity send = Robolectric.buildActivity(SendBoxInfoActivity.class, opened).setup().get();
+        ((EditText) send.findViewById(R.id.steamAccountId)).setText("76561198000000042");
+        ((EditText) send.findViewById(R.id.steamAccountName)).setText("BoxFan");
+        Screens.tap(send, R.id.send);
+        Waits.until("the player is stored", () -> "06".equals(last("boxOrders").get("txStatus").getAsString()));
+        screen.pause().resume();
+        Waits.until("the order shows the player", () -> ((TextView) row(rows, 0).findViewById(R.id.item_user_name)).getText().toString().equals("玩家昵称: BoxFan"));
+        assertEquals("玩家ID: 76561198000000042", ((TextView) row(rows, 0).findViewById(R.id.item_user_id)).getText().toString());
+    }
+
+    /** Merchandise: the catalogue opens it only from version code 70 on (this build is 1), so with the catalogue's intent. */
+    @Test
+    public void aPaidMerchandiseOrderTakesTheDeliveryAddress() throws Exception {
+        catalogue.onItemClick(5);
+        assertTrue(Waits.toasts().contains("请更新至最新版本"));
+        Intent intent = new Intent(catalogue, SteamPlayActivity.class).putExtra("type", "STEAMDT").putExtra("price", "88.0")
+                .putExtra("subTitle", "官方周边,包邮到家").putExtra("ava", "/static/img/merch.jpg");
+        ActivityController<SteamPlayActivity> screen = Robolectric.buildActivity(SteamPlayActivity.class, intent).setup();
+        Screens.tap(screen.get(), R.id.btn_sub);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the order is stored", () -> !Engine.records("playOrders").isEmpty());
+        JsonObject order = last("playOrders");
+        assertEquals("88.0", order.get("payPrice").getAsString());
+        assertEquals("01", order.get("txStatus").getAsString());
+
+        assertTrue(Engine.markPaid(order.get("id").getAsString()));
+        screen.pause().resume();
+        RecyclerView rows = screen.get().findViewById(R.id.orderList);
+        Waits.aMoment();
+        row(rows, 0).findViewById(R.id.item_continue).performClick();
+        SteamPlayEditActivity edit = Robolectric.buildActivity(SteamPlayEditActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.name)).setText("林一");
+        Screens.tap(edit, R.id.btn_sub);
+        assertTrue(Waits.toasts().contains("请输入收件人联系电话"));
+        ((EditText) edit.findViewById(R.id.phone)).setText("13800000001");
+        ((EditText) edit.findViewById(R.id.address)).setText("杭州市西湖区文三路 1 号");
+        Screens.tap(edit, R.id.btn_sub);
+        Waits.until("the address is stored", edit::isFinishing);
+        screen.pause().resume();
+        Waits.until("the order shows the address", () -> ((TextView) row(rows, 0).findViewById(R.id.item_address)).getText().toString().equals("杭州市西湖区文三路 1 号"));
+        assertEquals("03", last("playOrders").get("txStatus").getAsString());
+    }
+
+    @Test
+    public void aRegistrationOrderKeepsItsRegionAndOncePaidOpensTheSteamSignUp() throws Exception {
+        catalogue.onItemClick(6);
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(catalogue).getNextStartedActivity()).setup();
+        Screens.tap(screen.get(), R.id.buy_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the order is stored", () -> !Engine.records("registerOrders").isEmpty());
+        JsonObject order = last("registerOrders");
+        assertEquals("ars", order.get("area").getAsString());
+        assertEquals("9.9", order.get("payPrice").getAsString());
+
+        assertTrue(Engine.markPaid(order.get("id").getAsString()));
+        screen.pause().resume();
+        View row = row(screen.get().findViewById(R.id.recycler), 0);
+        assertEquals("进行注册", ((TextView) row.findViewById(R.id.reg_bin)).getText().toString());
+        row.findViewById(R.id.reg_bin).performClick();
+        Intent signUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SteamRegisterActivity.class.getName(), signUp.getComponent().getClassName());
+        assertEquals(order.get("id").getAsString(), signUp.getStringExtra("orderId"));
     }
 }
