@@ -1,6 +1,7 @@
 package com.fentavio.app.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.fentavio.app.activity.me.sell.py.SalePyOrderAllFragment;
 import com.fentavio.app.activity.me.sell.py.SalePyOrderSuccessFragment;
+import com.fentavio.app.util.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +26,12 @@ public class PyOrderTabAdapter extends FragmentPagerAdapter {
     public PyOrderTabAdapter(Context context, @NonNull FragmentManager fm) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.context = context;
-        fragments.add(new SalePyOrderAllFragment());
+        // The all-orders page reads the seller's area (set by the seller info screen) as "steamArea".
+        Bundle area = new Bundle();
+        area.putString("steamArea", Config.getSteamAreaName());
+        Fragment all = new SalePyOrderAllFragment();
+        all.setArguments(area);
+        fragments.add(all);
         fragments.add(new SalePyOrderSuccessFragment());
     }
 

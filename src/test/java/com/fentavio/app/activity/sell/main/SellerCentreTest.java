@@ -4,24 +4,35 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.sell.cdk.main.CDKSuccessActivity;
+import com.fentavio.app.activity.me.sell.py.PySuccessActivity;
 import com.fentavio.app.activity.sell.cdk.menu.SellerCDKMenuActivity;
 import com.fentavio.app.activity.sell.cdk.puton.CDKShelfActivity;
 import com.fentavio.app.activity.sell.cdk.putonlast.CDKForSaleActivity;
 import com.fentavio.app.activity.sell.cdk.selllist.CDKSaleListActivity;
+import com.fentavio.app.activity.sell.py.info.SellerPyInfoActivity;
+import com.fentavio.app.activity.sell.py.main.SellerPyMainFragment;
+import com.fentavio.app.activity.sell.py.pysell.PySellActivity;
+import com.fentavio.app.activity.sell.py.pytoken.PyTokenActivity;
 import com.fentavio.app.util.Config;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
@@ -32,13 +43,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Seller centre (Me -> seller centre), CDK tab, global area: the seller's sold orders, and keys put on sale. */
+/**
+ * Seller centre (Me -> seller centre): the CDK tab, global area (the seller's sold orders, keys put on sale), and the
+ * PY tab, China area (the bound Steam account, its listing, its orders, its temporary tokens).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SellerCentreTest {
-    private SellerCDKMenuActivity menu;
+    private SellerMainActivity centre;
 
     @Before
-    public void openTheSellersCdkMenu() throws Exception {
+    public void openTheSellerCentre() throws Exception {
         StandInServer.start();
         Engine.reset();
         Config.setLoginToken("seed-token-1002");
@@ -48,9 +62,12 @@ public class SellerCentreTest {
         main.getSupportFragmentManager().executePendingTransactions();
         Waits.aMoment();
         main.findViewById(R.id.saleCenter).performClick();
-        SellerMainActivity centre = open(main, SellerMainActivity.class);
+        centre = open(main, SellerMainActivity.class);
+    }
+
+    private SellerCDKMenuActivity cdkMenu() {
         centre.findViewById(R.id.allLayout).performClick();
-        menu = open(centre, SellerCDKMenuActivity.class);
+        return open(centre, SellerCDKMenuActivity.class);
     }
 
     private static <T extends Activity> T open(Activity from, Class<T> type) {
@@ -68,6 +85,7 @@ public class SellerCentreTest {
 
     @Test
     public void theSellersOrdersAreListed() throws Exception {
+        SellerCDKMenuActivity menu = cdkMenu();
         menu.findViewById(R.id.cdkOrderLayout).performClick();
         CDKSuccessActivity orders = open(menu, CDKSuccessActivity.class);
         Waits.aMoment();
@@ -76,6 +94,7 @@ public class SellerCentreTest {
 
     @Test
     public void keysPutOnSaleShowInTheListingsAndRepeatedKeysAreRefused() throws Exception {
+        SellerCDKMenuActivity menu = cdkMenu();
         menu.findViewById(R.id.cdkAdd).performClick();
         CDKShelfActivity shelf = open(menu, CDKShelfActivity.class);
         ((EditText) shelf.findViewById(R.id.edContent)).setText("night city");
@@ -102,5 +121,60 @@ public class SellerCentreTest {
         menu.findViewById(R.id.cdkList).performClick();
         CDKSaleListActivity listings = open(menu, CDKSaleListActivity.class);
         assertEquals(2, shown(listings, R.id.recyclerView, 2).getItemCount());
+    }
+
+    @Test
+    public void theBoundSteamAccountIsShownAndItsListingOrdersAndTokensWork() throws Exception {
+        RecyclerView slots = centre.findViewById(R.id.p_recycler);
+        Waits.until("the four area slots", () -> slots.getAdapter().getItemCount() == 4);
+        SellerPyMainFragment py = null;
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SellerPyMainFragment) {
+                py = (SellerPyMainFragment) f;
+            }
+        }
+        py.onAreaItem(0);
+        Waits.until("the account's screen opens", () -> shadowOf(centre).peekNextStartedActivity() != null);
+        ActivityController<SellerPyInfoActivity> screen = Robolectric.buildActivity(SellerPyInfoActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup();
+        SellerPyInfoActivity info = screen.get();
+        TextView steamBalance = info.findViewById(R.id.p_balance);
+        Waits.until("the account is shown", () -> steamBalance.getText().toString().endsWith("560"));
+        assertEquals("north_seller", ((TextView) info.findViewById(R.id.p_tvSteamName)).getText().toString());
+
+        Screens.tap(info, R.id.pySell);
+        PySellActivity sell = open(info, PySellActivity.class);
+        ((EditText) sell.findViewById(R.id.etSaleAmount)).setText("300");
+        ((EditText) sell.findViewById(R.id.etSaleMin)).setText("20");
+        ((EditText) sell.findViewById(R.id.etSaleDis)).setText("30");
+        Screens.tap(sell, R.id.submit);
+        assertTrue(Waits.toasts().contains("您设置的代购折扣过低"));
+        ((EditText) sell.findViewById(R.id.etSaleDis)).setText("85");
+        Screens.tap(sell, R.id.submit);
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        Waits.until("the listing is stored", sell::isFinishing);
+        JsonObject seller = Engine.records("pySellers").get(0);
+        assertEquals("300", seller.get("saleAmount").getAsString());
+        assertEquals("0.85", seller.get("discount").getAsString());
+        screen.pause().resume();
+        Waits.until("the listing shows", () -> "取消挂单".contentEquals(((TextView) info.findViewById(R.id.tvSellInfo)).getText()));
+
+        Screens.tap(info, R.id.pyOrder);
+        PySuccessActivity orders = open(info, PySuccessActivity.class);
+        assertEquals(2, shown(orders, R.id.recyclerView, 2).getItemCount());
+
+        Screens.tap(info, R.id.pyToken);
+        PyTokenActivity tokens = open(info, PyTokenActivity.class);
+        Screens.tap(tokens, R.id.confirm);
+        assertTrue(Waits.toasts().contains("令牌输入不为空"));
+        ((EditText) tokens.findViewById(R.id.edContent)).setText("2345678\n3456789");
+        Screens.tap(tokens, R.id.confirm);
+        Waits.until("the tokens are stored", tokens::isFinishing);
+        Screens.tap(info, R.id.pyToken);
+        PyTokenActivity list = open(info, PyTokenActivity.class);
+        Screens.tap(list, R.id.relFour);
+        assertEquals(1, shown(list, R.id.recyclerViewToken, 1).getItemCount());
+        assertEquals("2345678\n3456789", Engine.records("tempTokens").get(0).get("tempToken").getAsString());
     }
 }
