@@ -1,6 +1,7 @@
 package com.fentavio.app.activity.sell.main;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -16,6 +17,10 @@ import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.sell.cdk.main.CDKSuccessActivity;
 import com.fentavio.app.activity.me.sell.py.PySuccessActivity;
+import com.fentavio.app.activity.sell.balance.discount.SellerBalanceDiscountActivity;
+import com.fentavio.app.activity.sell.balance.info.SellerBalanceInfoActivity;
+import com.fentavio.app.activity.sell.balance.main.SellerBalanceMainFragment;
+import com.fentavio.app.activity.sell.balance.order.SellerBalanceOrderActivity;
 import com.fentavio.app.activity.sell.cdk.menu.SellerCDKMenuActivity;
 import com.fentavio.app.activity.sell.cdk.puton.CDKShelfActivity;
 import com.fentavio.app.activity.sell.cdk.putonlast.CDKForSaleActivity;
@@ -25,6 +30,7 @@ import com.fentavio.app.activity.sell.py.main.SellerPyMainFragment;
 import com.fentavio.app.activity.sell.py.pysell.PySellActivity;
 import com.fentavio.app.activity.sell.py.pytoken.PyTokenActivity;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,10 +59,14 @@ public class SellerCentreTest {
     private SellerMainActivity centre;
 
     @Before
-    public void openTheSellerCentre() throws Exception {
+    public void standIn() throws Exception {
         StandInServer.start();
         Engine.reset();
-        Config.setLoginToken("seed-token-1002");
+    }
+
+    /** Me tab -> seller centre, as the user of this token (1002 sells; 1001 has no Steam account bound). */
+    private void openTheSellerCentre(String token) {
+        Config.setLoginToken(token);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         Waits.aMoment();
         ((RadioButton) main.findViewById(R.id.me)).performClick();
@@ -66,6 +77,7 @@ public class SellerCentreTest {
     }
 
     private SellerCDKMenuActivity cdkMenu() {
+        openTheSellerCentre("seed-token-1002");
         centre.findViewById(R.id.allLayout).performClick();
         return open(centre, SellerCDKMenuActivity.class);
     }
@@ -123,17 +135,41 @@ public class SellerCentreTest {
         assertEquals(2, shown(listings, R.id.recyclerView, 2).getItemCount());
     }
 
+    /** Binding asks for the Steam login; the server's Steam sign-in refuses it. */
     @Test
-    public void theBoundSteamAccountIsShownAndItsListingOrdersAndTokensWork() throws Exception {
+    public void bindingASteamAccountTakesTheSteamLoginWhichIsRefused() throws Exception {
+        openTheSellerCentre("seed-token-1001");
         RecyclerView slots = centre.findViewById(R.id.p_recycler);
         Waits.until("the four area slots", () -> slots.getAdapter().getItemCount() == 4);
-        SellerPyMainFragment py = null;
+        pyTab().onAreaItem(0);
+        Waits.until("the bind choice", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo).performClick();
+        Waits.aMoment();
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.loginBtn).performClick();
+        assertTrue(Waits.toasts().contains("Steam账号密码输入不为空"));
+        ((EditText) login.findViewById(R.id.account)).setText("north_seller");
+        ((EditText) login.findViewById(R.id.password)).setText("pw-1234");
+        Waits.aMoment();
+        login.findViewById(R.id.loginBtn).performClick();
+        Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
+    }
+
+    private SellerPyMainFragment pyTab() {
         for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
             if (f instanceof SellerPyMainFragment) {
-                py = (SellerPyMainFragment) f;
+                return (SellerPyMainFragment) f;
             }
         }
-        py.onAreaItem(0);
+        throw new AssertionError("no PY tab");
+    }
+
+    @Test
+    public void theBoundSteamAccountIsShownAndItsListingOrdersAndTokensWork() throws Exception {
+        openTheSellerCentre("seed-token-1002");
+        RecyclerView slots = centre.findViewById(R.id.p_recycler);
+        Waits.until("the four area slots", () -> slots.getAdapter().getItemCount() == 4);
+        pyTab().onAreaItem(0);
         Waits.until("the account's screen opens", () -> shadowOf(centre).peekNextStartedActivity() != null);
         ActivityController<SellerPyInfoActivity> screen = Robolectric.buildActivity(SellerPyInfoActivity.class,
                 shadowOf(centre).getNextStartedActivity()).setup();
@@ -176,5 +212,44 @@ public class SellerCentreTest {
         Screens.tap(list, R.id.relFour);
         assertEquals(1, shown(list, R.id.recyclerViewToken, 1).getItemCount());
         assertEquals("2345678\n3456789", Engine.records("tempTokens").get(0).get("tempToken").getAsString());
+    }
+
+    @Test
+    public void theBalanceSellersListingIsSetAndItsOrdersListed() throws Exception {
+        openTheSellerCentre("seed-token-1002");
+        Waits.aMoment();
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SellerBalanceMainFragment) {
+                f.getView().findViewById(R.id.cnLayout).performClick();
+            }
+        }
+        ActivityController<SellerBalanceInfoActivity> screen = Robolectric.buildActivity(SellerBalanceInfoActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup();
+        SellerBalanceInfoActivity info = screen.get();
+        TextView status = info.findViewById(R.id.status);
+        Waits.until("the account's state is shown", () -> "未出售".contentEquals(status.getText()));
+        assertEquals("CNY 320.00", ((TextView) info.findViewById(R.id.balance)).getText().toString());
+
+        Screens.tap(info, R.id.sellDown);
+        SellerBalanceDiscountActivity listing = open(info, SellerBalanceDiscountActivity.class);
+        Waits.aMoment();
+        ((EditText) listing.findViewById(R.id.sellout)).setText("200");
+        ((EditText) listing.findViewById(R.id.sellRate)).setText("120");
+        assertTrue(Waits.toasts().contains("输入折扣比率不得大于100"));
+        ((EditText) listing.findViewById(R.id.sellRate)).setText("95");
+        Screens.tap(listing, R.id.p_7f0a07ea);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is set", listing::isFinishing);
+        JsonObject seller = Engine.records("accSellers").get(0);
+        assertEquals("200", seller.get("saleAmt").getAsString());
+        assertEquals("0.95", seller.get("discount").getAsString());
+        screen.pause().resume();
+        Waits.until("the account shows it sells", () -> "已出售".contentEquals(status.getText()));
+        assertEquals("当前折扣:95%", ((TextView) info.findViewById(R.id.sellDiscount)).getText().toString());
+
+        Screens.tap(info, R.id.pyOrder);
+        SellerBalanceOrderActivity orders = open(info, SellerBalanceOrderActivity.class);
+        VeilRecyclerFrameView rows = orders.findViewById(R.id.recyclerView);
+        Waits.until("the seller's orders", () -> rows.getAdapter().getItemCount() == 1);
     }
 }
