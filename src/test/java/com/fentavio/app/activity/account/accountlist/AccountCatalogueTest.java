@@ -1,6 +1,7 @@
 package com.fentavio.app.activity.account.accountlist;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -176,6 +177,16 @@ public class AccountCatalogueTest {
         assertEquals("06", order.get("txStatus").getAsString());
     }
 
+    private static Dialog tokenDialog() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView token = shown.findViewById(R.id.content);
+            if (shown.isShowing() && token != null && "K7QX2".contentEquals(token.getText())) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aCompletedCsGoOrderGivesItsTokenAndStatus() throws Exception {
         catalogue.onItemClick(3);
@@ -184,11 +195,8 @@ public class AccountCatalogueTest {
         assertEquals("Steam账号: csbuyer_01", ((TextView) order.findViewById(R.id.item_steam_account)).getText().toString());
         Waits.aMoment();
         order.findViewById(R.id.item_btn_token).performClick();
-        Waits.until("the token is shown", () -> {
-            TextView token = ShadowDialog.getLatestDialog().findViewById(R.id.content);
-            return token != null && "K7QX2".equals(token.getText().toString());
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        Waits.until("the token is shown", () -> tokenDialog() != null);
+        tokenDialog().findViewById(R.id.cancel).performClick();
         Waits.aMoment();
         order.findViewById(R.id.item_btn_okPrice).performClick();
         Waits.until("the status is fetched", () -> Waits.toasts().contains("状态获取成功"));

@@ -29,6 +29,7 @@ import com.fentavio.app.activity.sell.py.info.SellerPyInfoActivity;
 import com.fentavio.app.activity.sell.py.main.SellerPyMainFragment;
 import com.fentavio.app.activity.sell.py.pysell.PySellActivity;
 import com.fentavio.app.activity.sell.py.pytoken.PyTokenActivity;
+import com.fentavio.app.steam.database.DaoQueryFactory;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
@@ -62,6 +63,8 @@ public class SellerCentreTest {
     public void standIn() throws Exception {
         StandInServer.start();
         Engine.reset();
+        // the app's database stays open across the tests of a class: no seller slots stored yet
+        DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder().deleteAll();
     }
 
     /** Me tab -> seller centre, as the user of this token (1002 sells; 1001 has no Steam account bound). */
