@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,24 +117,22 @@ public class AccountCatalogueTest {
         assertTrue(Waits.toasts().contains("申请信息提交成功"));
     }
 
+    /** Paid with the wallet balance: nothing left to pay, so the Steam login form follows at once. */
     @Test
-    public void aPaidGiftCollectionTakesTheSteamLoginAndShowsItWaiting() throws Exception {
+    public void aGiftCollectionPaidByBalanceTakesTheSteamLoginAndShowsItWaiting() throws Exception {
         catalogue.onItemClick(1);
         Intent opened = shadowOf(catalogue).getNextStartedActivity();
         assertEquals(CollectGiftActivity.class.getName(), opened.getComponent().getClassName());
         ActivityController<CollectGiftActivity> screen = Robolectric.buildActivity(CollectGiftActivity.class, opened).setup();
         CollectGiftActivity gift = screen.get();
         Screens.tap(gift, R.id.receiveBtn);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
-        Waits.until("the order is stored", () -> !Engine.records("collectOrders").isEmpty());
+        Waits.until("the login form opens", () -> shadowOf(gift).peekNextStartedActivity() != null);
         JsonObject order = last("collectOrders");
-        assertEquals("5.0", order.get("txPrice").getAsString());
-        assertEquals("01", order.get("txStatus").getAsString());
+        assertEquals("02", order.get("txStatus").getAsString());
+        assertEquals("195.00", Engine.records("users").get(0).get("balance").getAsString());
 
-        assertTrue(Engine.markPaid(order.get("id").getAsString()));
-        screen.pause().resume();
-        RecyclerView rows = gift.findViewById(R.id.recyclerView);
-        row(rows, 0).findViewById(R.id.item_login_btn).performClick();
         CollectLoginActivity login = Screens.next(gift, CollectLoginActivity.class);
         ((EditText) login.findViewById(R.id.account)).setText("giftbox_07");
         ((EditText) login.findViewById(R.id.password)).setText("pw-4471");
@@ -145,6 +144,7 @@ public class AccountCatalogueTest {
         Waits.until("the login is stored", login::isFinishing);
 
         screen.pause().resume();
+        RecyclerView rows = gift.findViewById(R.id.recyclerView);
         Waits.until("the order shows the account", () -> ((TextView) row(rows, 0).findViewById(R.id.item_steam_account)).getText().toString().contains("giftbox_07"));
         assertEquals("待领取中", ((TextView) row(rows, 0).findViewById(R.id.item_state)).getText().toString());
     }
@@ -218,6 +218,7 @@ public class AccountCatalogueTest {
         Waits.until("the order is stored", () -> !Engine.records("boxOrders").isEmpty());
         JsonObject order = last("boxOrders");
         assertEquals("3", order.get("amount").getAsString());
+        assertEquals("19.5", order.get("payPrice").getAsString());
         assertEquals("01", order.get("txStatus").getAsString());
 
         assertTrue(Engine.markPaid(order.get("id").getAsString()));
