@@ -21,6 +21,7 @@ import com.fentavio.app.activity.sell.balance.discount.SellerBalanceDiscountActi
 import com.fentavio.app.activity.sell.balance.info.SellerBalanceInfoActivity;
 import com.fentavio.app.activity.sell.balance.main.SellerBalanceMainFragment;
 import com.fentavio.app.activity.sell.balance.order.SellerBalanceOrderActivity;
+import com.fentavio.app.activity.sell.balance.token.SellerBalanceTokenActivity;
 import com.fentavio.app.activity.sell.cdk.menu.SellerCDKMenuActivity;
 import com.fentavio.app.activity.sell.cdk.puton.CDKShelfActivity;
 import com.fentavio.app.activity.sell.cdk.putonlast.CDKForSaleActivity;
@@ -254,5 +255,21 @@ public class SellerCentreTest {
         SellerBalanceOrderActivity orders = open(info, SellerBalanceOrderActivity.class);
         VeilRecyclerFrameView rows = orders.findViewById(R.id.recyclerView);
         Waits.until("the seller's orders", () -> rows.getAdapter().getItemCount() == 1);
+
+        Screens.tap(info, R.id.pyToken);
+        SellerBalanceTokenActivity tokens = open(info, SellerBalanceTokenActivity.class);
+        EditText token = tokens.findViewById(R.id.editContent);
+        for (String t : new String[]{"ab12cd3", "2345678", "3456789", "4567890"}) {
+            token.setText(t);
+            tokens.findViewById(R.id.add).performClick();
+        }
+        Screens.tap(tokens, R.id.submit);
+        assertTrue(Waits.toasts().contains("请填写至少5个令牌再提交"));
+        token.setText("5678901");
+        tokens.findViewById(R.id.add).performClick();
+        Screens.tap(tokens, R.id.submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the tokens are stored", () -> !Engine.records("balanceTokens").isEmpty());
+        assertEquals("AB12CD3,2345678,3456789,4567890,5678901", Engine.records("balanceTokens").get(0).get("tempToken").getAsString());
     }
 }
