@@ -2675,7 +2675,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<Object>> getObjectQuint(String orderId, String email, String account, String password, String confirmAccount) {
-        return service.getObjectQuint(orderId, email, account, password, confirmAccount, Config.getLoginToken());
+        return bindRegisterToken(orderId, email, account, password, confirmAccount);
     }
 
     public Observable<BaseModel> getObjectResult(String orderNo, String assetId, String userId, String fundCode) {

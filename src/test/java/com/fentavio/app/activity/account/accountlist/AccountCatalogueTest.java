@@ -23,6 +23,8 @@ import com.fentavio.app.activity.account.nrkbox.account.NrkAccountActivity;
 import com.fentavio.app.activity.account.nrkbox.order.BoxOrderActivity;
 import com.fentavio.app.activity.account.nrkbox.orderinfo.SendBoxInfoActivity;
 import com.fentavio.app.activity.account.register.account.RegisterActivity;
+import com.fentavio.app.activity.account.register.account.RegisterCardActivity;
+import com.fentavio.app.activity.account.register.account.RegisterCardAutoActivity;
 import com.fentavio.app.activity.account.register.steamWeb.SteamRegisterActivity;
 import com.fentavio.app.activity.account.steamPlay.editinfo.SteamPlayEditActivity;
 import com.fentavio.app.activity.account.steamPlay.main.SteamPlayActivity;
@@ -60,7 +62,7 @@ public class AccountCatalogueTest {
         Config.setLoginToken("seed-token-1001");
         catalogue = Robolectric.buildActivity(AccountListActivity.class, new Intent()).setup().get();
         RecyclerView grid = catalogue.findViewById(R.id.recyclerView);
-        Waits.until("the catalogue is shown", () -> grid.getAdapter().getItemCount() == 7);
+        Waits.until("the catalogue is shown", () -> grid.getAdapter().getItemCount() == 8);
     }
 
     private static JsonObject last(String collection) {
@@ -292,5 +294,39 @@ public class AccountCatalogueTest {
         Intent signUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SteamRegisterActivity.class.getName(), signUp.getComponent().getClassName());
         assertEquals(order.get("id").getAsString(), signUp.getStringExtra("orderId"));
+    }
+
+    /** A registration card paid by balance: the new account's name, password and e-mail, then the e-mail's link. */
+    @Test
+    public void aRegistrationCardTakesTheNewAccountAndItsMailLink() throws Exception {
+        catalogue.onItemClick(7);
+        RegisterCardActivity card = Screens.next(catalogue, RegisterCardActivity.class);
+        Screens.tap(card, R.id.buy_action);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.aMoment();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((CheckBox) pay.findViewById(R.id.checkbox)).setChecked(true);
+        pay.findViewById(R.id.payBtn).performClick();
+        Waits.until("the form opens", () -> shadowOf(card).peekNextStartedActivity() != null);
+        assertEquals("02", last("registerOrders").get("txStatus").getAsString());
+        ActivityController<RegisterCardAutoActivity> form = Robolectric.buildActivity(RegisterCardAutoActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup();
+        RegisterCardAutoActivity auto = form.get();
+        ((EditText) auto.findViewById(R.id.email)).setText("new7@mail.example");
+        ((EditText) auto.findViewById(R.id.et_account)).setText("new7");
+        ((EditText) auto.findViewById(R.id.et_Password)).setText("pw-998877");
+        Screens.tap(auto, R.id.btn_ok);
+        assertTrue(Waits.toasts().contains("账号长度不能小于6位"));
+        ((EditText) auto.findViewById(R.id.et_account)).setText("newsteam7");
+        Screens.tap(auto, R.id.btn_ok);
+        Waits.until("the account is stored", () -> "31".equals(last("registerOrders").get("txStatus").getAsString()));
+        JsonObject order = last("registerOrders");
+        assertEquals("newsteam7", order.get("steamAccount").getAsString());
+        assertEquals("new7@mail.example", order.get("email").getAsString());
+        ((EditText) auto.findViewById(R.id.et_confirm_shop_pwd)).setText("https://mail.example/confirm?k=7");
+        Screens.tap(auto, R.id.btn_confirm);
+        Waits.until("the link is stored", () -> last("registerOrders").has("mailPost")
+                && "https://mail.example/confirm?k=7".equals(last("registerOrders").get("mailPost").getAsString()));
+        form.destroy();
     }
 }
