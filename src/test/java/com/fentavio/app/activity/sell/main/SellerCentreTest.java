@@ -185,7 +185,6 @@ public class SellerCentreTest {
         Screens.tap(info, R.id.pySell);
         PySellActivity sell = open(info, PySellActivity.class);
         ((EditText) sell.findViewById(R.id.etSaleAmount)).setText("300");
-        ((EditText) sell.findViewById(R.id.etSaleMin)).setText("20");
         ((EditText) sell.findViewById(R.id.etSaleDis)).setText("30");
         Screens.tap(sell, R.id.submit);
         assertTrue(Waits.toasts().contains("您设置的代购折扣过低"));
