@@ -2506,8 +2506,8 @@ public class ApiManager {
         return getSteamAchievements(key, gameId, currentPageNum, pageSize, by, productLabels);
     }
 
-    public Observable<BaseModel<Object>> getCollectOrdersAll(String steamId, String game, String key, String price, String amount, String source) {
-        return checkWantKeyOrder(steamId, game, key, price, amount, source);
+    public Observable<BaseModel<CollectOrderModel>> getCollectOrdersAll(String steamId, String game, String key, String price, String amount, String source) {
+        return createCollectOrder(steamId, game, key, price, amount, source);
     }
 
     public Observable<BaseModel<CollectOrderModel>> getCollectOrdersRu(int currentPageNum, int pageSize, String by, String order) {
@@ -2527,7 +2527,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<CommonBean>> getCommonWithDefault(String orderSN, String consignee, String email, String tel) {
-        return service.getCommonWithDefault(orderSN, consignee, email, tel, Config.getLoginToken());
+        return commitCommon(orderSN, consignee, email, tel);
     }
 
     public Observable<BaseModel<CouponDoingUpdateBean>> getCouponDoingUpdate(String couponId) {
@@ -2679,7 +2679,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<Object>> getObjectQuint(String orderId, String email, String account, String password, String confirmAccount) {
-        return service.getObjectQuint(orderId, email, account, password, confirmAccount, Config.getLoginToken());
+        return bindRegisterToken(orderId, email, account, password, confirmAccount);
     }
 
     public Observable<BaseModel> getObjectResult(String orderNo, String assetId, String userId, String fundCode) {
@@ -3050,7 +3050,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<CollectOrderModel>> getCollectOrders(int currentPageNum, int pageSize, String by, String order) {
-        return getCollectOrderListDefault(currentPageNum, pageSize, by, order);
+        return getCollectOrderList(currentPageNum, pageSize, by, order);
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenUa(String arg1, String account, String captcha) {

@@ -1,27 +1,47 @@
 package com.fentavio.app.activity.sell.main;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.sell.cdk.main.CDKSuccessActivity;
+import com.fentavio.app.activity.me.sell.py.PySuccessActivity;
+import com.fentavio.app.activity.sell.balance.discount.SellerBalanceDiscountActivity;
+import com.fentavio.app.activity.sell.balance.info.SellerBalanceInfoActivity;
+import com.fentavio.app.activity.sell.balance.main.SellerBalanceMainFragment;
+import com.fentavio.app.activity.sell.balance.order.SellerBalanceOrderActivity;
+import com.fentavio.app.activity.sell.balance.token.SellerBalanceTokenActivity;
 import com.fentavio.app.activity.sell.cdk.menu.SellerCDKMenuActivity;
 import com.fentavio.app.activity.sell.cdk.puton.CDKShelfActivity;
 import com.fentavio.app.activity.sell.cdk.putonlast.CDKForSaleActivity;
 import com.fentavio.app.activity.sell.cdk.selllist.CDKSaleListActivity;
+import com.fentavio.app.activity.sell.py.info.SellerPyInfoActivity;
+import com.fentavio.app.activity.sell.py.main.SellerPyMainFragment;
+import com.fentavio.app.activity.sell.py.pysell.PySellActivity;
+import com.fentavio.app.activity.sell.py.pytoken.PyTokenActivity;
+import com.fentavio.app.steam.database.DaoQueryFactory;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
@@ -32,25 +52,38 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Seller centre (Me -> seller centre), CDK tab, global area: the seller's sold orders, and keys put on sale. */
+/**
+ * Seller centre (Me -> seller centre): the CDK tab, global area (the seller's sold orders, keys put on sale), and the
+ * PY tab, China area (the bound Steam account, its listing, its orders, its temporary tokens).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SellerCentreTest {
-    private SellerCDKMenuActivity menu;
+    private SellerMainActivity centre;
 
     @Before
-    public void openTheSellersCdkMenu() throws Exception {
+    public void standIn() throws Exception {
         StandInServer.start();
         Engine.reset();
-        Config.setLoginToken("seed-token-1002");
+        // the app's database stays open across the tests of a class: no seller slots stored yet
+        DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder().deleteAll();
+    }
+
+    /** Me tab -> seller centre, as the user of this token (1002 sells; 1001 has no Steam account bound). */
+    private void openTheSellerCentre(String token) {
+        Config.setLoginToken(token);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         Waits.aMoment();
         ((RadioButton) main.findViewById(R.id.me)).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         Waits.aMoment();
         main.findViewById(R.id.saleCenter).performClick();
-        SellerMainActivity centre = open(main, SellerMainActivity.class);
+        centre = open(main, SellerMainActivity.class);
+    }
+
+    private SellerCDKMenuActivity cdkMenu() {
+        openTheSellerCentre("seed-token-1002");
         centre.findViewById(R.id.allLayout).performClick();
-        menu = open(centre, SellerCDKMenuActivity.class);
+        return open(centre, SellerCDKMenuActivity.class);
     }
 
     private static <T extends Activity> T open(Activity from, Class<T> type) {
@@ -68,6 +101,7 @@ public class SellerCentreTest {
 
     @Test
     public void theSellersOrdersAreListed() throws Exception {
+        SellerCDKMenuActivity menu = cdkMenu();
         menu.findViewById(R.id.cdkOrderLayout).performClick();
         CDKSuccessActivity orders = open(menu, CDKSuccessActivity.class);
         Waits.aMoment();
@@ -76,6 +110,7 @@ public class SellerCentreTest {
 
     @Test
     public void keysPutOnSaleShowInTheListingsAndRepeatedKeysAreRefused() throws Exception {
+        SellerCDKMenuActivity menu = cdkMenu();
         menu.findViewById(R.id.cdkAdd).performClick();
         CDKShelfActivity shelf = open(menu, CDKShelfActivity.class);
         ((EditText) shelf.findViewById(R.id.edContent)).setText("night city");
@@ -102,5 +137,138 @@ public class SellerCentreTest {
         menu.findViewById(R.id.cdkList).performClick();
         CDKSaleListActivity listings = open(menu, CDKSaleListActivity.class);
         assertEquals(2, shown(listings, R.id.recyclerView, 2).getItemCount());
+    }
+
+    /** Binding asks for the Steam login; the server's Steam sign-in refuses it. */
+    @Test
+    public void bindingASteamAccountTakesTheSteamLoginWhichIsRefused() throws Exception {
+        openTheSellerCentre("seed-token-1001");
+        RecyclerView slots = centre.findViewById(R.id.p_recycler);
+        Waits.until("the four area slots", () -> slots.getAdapter().getItemCount() == 4);
+        pyTab().onAreaItem(0);
+        Waits.until("the bind choice", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo).performClick();
+        Waits.aMoment();
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.loginBtn).performClick();
+        assertTrue(Waits.toasts().contains("Steam账号密码输入不为空"));
+        ((EditText) login.findViewById(R.id.account)).setText("north_seller");
+        ((EditText) login.findViewById(R.id.password)).setText("pw-1234");
+        Waits.aMoment();
+        login.findViewById(R.id.loginBtn).performClick();
+        Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
+    }
+
+    private SellerPyMainFragment pyTab() {
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SellerPyMainFragment) {
+                return (SellerPyMainFragment) f;
+            }
+        }
+        throw new AssertionError("no PY tab");
+    }
+
+    @Test
+    public void theBoundSteamAccountIsShownAndItsListingOrdersAndTokensWork() throws Exception {
+        openTheSellerCentre("seed-token-1002");
+        RecyclerView slots = centre.findViewById(R.id.p_recycler);
+        Waits.until("the four area slots", () -> slots.getAdapter().getItemCount() == 4);
+        pyTab().onAreaItem(0);
+        Waits.until("the account's screen opens", () -> shadowOf(centre).peekNextStartedActivity() != null);
+        ActivityController<SellerPyInfoActivity> screen = Robolectric.buildActivity(SellerPyInfoActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup();
+        SellerPyInfoActivity info = screen.get();
+        TextView steamBalance = info.findViewById(R.id.p_balance);
+        Waits.until("the account is shown", () -> steamBalance.getText().toString().endsWith("560"));
+        assertEquals("north_seller", ((TextView) info.findViewById(R.id.p_tvSteamName)).getText().toString());
+
+        Screens.tap(info, R.id.pySell);
+        PySellActivity sell = open(info, PySellActivity.class);
+        ((EditText) sell.findViewById(R.id.etSaleAmount)).setText("300");
+        ((EditText) sell.findViewById(R.id.etSaleDis)).setText("30");
+        Screens.tap(sell, R.id.submit);
+        assertTrue(Waits.toasts().contains("您设置的代购折扣过低"));
+        ((EditText) sell.findViewById(R.id.etSaleDis)).setText("85");
+        Screens.tap(sell, R.id.submit);
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        Waits.until("the listing is stored", sell::isFinishing);
+        JsonObject seller = Engine.records("pySellers").get(0);
+        assertEquals("300", seller.get("saleAmount").getAsString());
+        assertEquals("0.85", seller.get("discount").getAsString());
+        screen.pause().resume();
+        Waits.until("the listing shows", () -> "取消挂单".contentEquals(((TextView) info.findViewById(R.id.tvSellInfo)).getText()));
+
+        Screens.tap(info, R.id.pyOrder);
+        PySuccessActivity orders = open(info, PySuccessActivity.class);
+        assertEquals(2, shown(orders, R.id.recyclerView, 2).getItemCount());
+
+        Screens.tap(info, R.id.pyToken);
+        PyTokenActivity tokens = open(info, PyTokenActivity.class);
+        Screens.tap(tokens, R.id.confirm);
+        assertTrue(Waits.toasts().contains("令牌输入不为空"));
+        ((EditText) tokens.findViewById(R.id.edContent)).setText("2345678\n3456789");
+        Screens.tap(tokens, R.id.confirm);
+        Waits.until("the tokens are stored", tokens::isFinishing);
+        Screens.tap(info, R.id.pyToken);
+        PyTokenActivity list = open(info, PyTokenActivity.class);
+        Screens.tap(list, R.id.relFour);
+        assertEquals(1, shown(list, R.id.recyclerViewToken, 1).getItemCount());
+        assertEquals("2345678\n3456789", Engine.records("tempTokens").get(0).get("tempToken").getAsString());
+    }
+
+    @Test
+    public void theBalanceSellersListingIsSetAndItsOrdersListed() throws Exception {
+        openTheSellerCentre("seed-token-1002");
+        Waits.aMoment();
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SellerBalanceMainFragment) {
+                f.getView().findViewById(R.id.cnLayout).performClick();
+            }
+        }
+        ActivityController<SellerBalanceInfoActivity> screen = Robolectric.buildActivity(SellerBalanceInfoActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup();
+        SellerBalanceInfoActivity info = screen.get();
+        TextView status = info.findViewById(R.id.status);
+        Waits.until("the account's state is shown", () -> "未出售".contentEquals(status.getText()));
+        assertEquals("CNY 320.00", ((TextView) info.findViewById(R.id.balance)).getText().toString());
+
+        Screens.tap(info, R.id.sellDown);
+        SellerBalanceDiscountActivity listing = open(info, SellerBalanceDiscountActivity.class);
+        Waits.aMoment();
+        ((EditText) listing.findViewById(R.id.sellout)).setText("200");
+        ((EditText) listing.findViewById(R.id.sellRate)).setText("120");
+        assertTrue(Waits.toasts().contains("输入折扣比率不得大于100"));
+        ((EditText) listing.findViewById(R.id.sellRate)).setText("95");
+        Screens.tap(listing, R.id.p_7f0a07ea);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is set", listing::isFinishing);
+        JsonObject seller = Engine.records("accSellers").get(0);
+        assertEquals("200", seller.get("saleAmt").getAsString());
+        assertEquals("0.95", seller.get("discount").getAsString());
+        screen.pause().resume();
+        Waits.until("the account shows it sells", () -> "已出售".contentEquals(status.getText()));
+        assertEquals("当前折扣:95%", ((TextView) info.findViewById(R.id.sellDiscount)).getText().toString());
+
+        Screens.tap(info, R.id.pyOrder);
+        SellerBalanceOrderActivity orders = open(info, SellerBalanceOrderActivity.class);
+        VeilRecyclerFrameView rows = orders.findViewById(R.id.recyclerView);
+        Waits.until("the seller's orders", () -> rows.getAdapter().getItemCount() == 1);
+
+        Screens.tap(info, R.id.pyToken);
+        SellerBalanceTokenActivity tokens = open(info, SellerBalanceTokenActivity.class);
+        EditText token = tokens.findViewById(R.id.editContent);
+        for (String t : new String[]{"ab12cd3", "2345678", "3456789", "4567890"}) {
+            token.setText(t);
+            tokens.findViewById(R.id.add).performClick();
+        }
+        Screens.tap(tokens, R.id.submit);
+        assertTrue(Waits.toasts().contains("请填写至少5个令牌再提交"));
+        token.setText("5678901");
+        tokens.findViewById(R.id.add).performClick();
+        Screens.tap(tokens, R.id.submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the tokens are stored", () -> !Engine.records("balanceTokens").isEmpty());
+        assertEquals("AB12CD3,2345678,3456789,4567890,5678901", Engine.records("balanceTokens").get(0).get("tempToken").getAsString());
     }
 }
