@@ -33,8 +33,8 @@ public class BlindBoxSavaBeanDao extends AbstractDao<BlindBoxSavaBean, String> {
          * Ordinal 0 is the only primary-key property. Each ordinal n is bound at statement index n
          * + 1 and read at cursor offset + n.
          */
-        public final static Property id = new Property(0, String.class, "id", true, "ID");
-        public final static Property pyId = new Property(1, String.class, "pyId", false, "PY_ID");
+        public final static Property id = AliasProperties.SortKey;
+        public final static Property pyId = AliasProperties.UserId;
         public final static Property chestNo = new Property(2, String.class, "chestNo", false, "CHEST_NO");
         public final static Property name = new Property(3, String.class, "name", false, "NAME");
         public final static Property boxId = new Property(4, String.class, "boxId", false, "BOX_ID");
@@ -62,7 +62,8 @@ public class BlindBoxSavaBeanDao extends AbstractDao<BlindBoxSavaBean, String> {
         public final static Property flagFour = new Property(17, String.class, "flagFour", false, "FLAG_FOUR");
     }
 
-    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once. */
+    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once;
+     * Properties holds the same objects, as a query takes only the DAO's own properties. */
     public static class AliasProperties {
         public final static Property SortKey = new Property(0, String.class, "id", true, "ID");
         public final static Property UserId = new Property(1, String.class, "pyId", false, "PY_ID");

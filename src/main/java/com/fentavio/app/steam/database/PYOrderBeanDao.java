@@ -31,9 +31,9 @@ public class PYOrderBeanDao extends AbstractDao<PYOrderBean, String> {
          * and is read at offset + 10.
          */
         public final static Property id = new Property(0, String.class, "id", true, "ID");
-        public final static Property pyId = new Property(1, String.class, "pyId", false, "PY_ID");
+        public final static Property pyId = AliasProperties.PyId;
         public final static Property pyOrderId = new Property(2, String.class, "pyOrderId", false, "PY_ORDER_ID");
-        public final static Property pyOrderType = new Property(3, String.class, "pyOrderType", false, "PY_ORDER_TYPE");
+        public final static Property pyOrderType = AliasProperties.PyOrderType;
         public final static Property pyOrderStatus = new Property(4, String.class, "pyOrderStatus", false, "PY_ORDER_STATUS");
         public final static Property clickStatus = new Property(5, String.class, "clickStatus", false, "CLICK_STATUS");
         public final static Property gameId = new Property(6, String.class, "gameId", false, "GAME_ID");
@@ -43,11 +43,12 @@ public class PYOrderBeanDao extends AbstractDao<PYOrderBean, String> {
         public final static Property flagFive = new Property(10, String.class, "flagFive", false, "FLAG_FIVE");
     }
 
-    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once. */
+    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once;
+     * Properties holds the same objects, as a query takes only the DAO's own properties. */
     public static class AliasProperties {
         public final static Property PyId = new Property(1, String.class, "pyId", false, "PY_ID");
         public final static Property PyOrderType = new Property(3, String.class, "pyOrderType", false, "PY_ORDER_TYPE");
-        public final static Property UserId = new Property(1, String.class, "pyId", false, "PY_ID");
+        public final static Property UserId = PyId;
     }
 
 

@@ -26,8 +26,8 @@ public class SteamGameWishBeanDao extends AbstractDao<SteamGameWishBean, String>
      */
     public static class Properties extends AliasProperties {
         public final static Property Id = new Property(0, String.class, "id", true, "ID");
-        public final static Property SteamId = new Property(1, String.class, "steamId", false, "STEAM_ID");
-        public final static Property AppId = new Property(2, String.class, "appId", false, "APP_ID");
+        public final static Property SteamId = AliasProperties.steamId;
+        public final static Property AppId = AliasProperties.appId;
         public final static Property PyId = new Property(3, String.class, "pyId", false, "PY_ID");
         public final static Property Area = new Property(4, String.class, "area", false, "AREA");
         public final static Property Flag = new Property(5, String.class, "flag", false, "FLAG");
@@ -35,7 +35,8 @@ public class SteamGameWishBeanDao extends AbstractDao<SteamGameWishBean, String>
         public final static Property FlagTwo = new Property(7, String.class, "flagTwo", false, "FLAG_TWO");
     }
 
-    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once. */
+    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once;
+     * Properties holds the same objects, as a query takes only the DAO's own properties. */
     public static class AliasProperties {
         public final static Property steamId = new Property(1, String.class, "steamId", false, "STEAM_ID");
         public final static Property appId = new Property(2, String.class, "appId", false, "APP_ID");

@@ -25,10 +25,10 @@ public class SteamLoginBeanDao extends AbstractDao<SteamLoginBean, String> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties extends AliasProperties {
-        public final static Property Id = new Property(0, String.class, "id", true, "ID");
-        public final static Property PyId = new Property(1, String.class, "pyId", false, "PY_ID");
+        public final static Property Id = AliasProperties.SortKey;
+        public final static Property PyId = AliasProperties.UserId;
         public final static Property SteamId = new Property(2, String.class, "steamId", false, "STEAM_ID");
-        public final static Property AccountName = new Property(3, String.class, "accountName", false, "ACCOUNT_NAME");
+        public final static Property AccountName = AliasProperties.SteamName;
         public final static Property RefreshToken = new Property(4, String.class, "refreshToken", false, "REFRESH_TOKEN");
         public final static Property AccessToken = new Property(5, String.class, "accessToken", false, "ACCESS_TOKEN");
         public final static Property Exp = new Property(6, long.class, "exp", false, "EXP");
@@ -42,7 +42,8 @@ public class SteamLoginBeanDao extends AbstractDao<SteamLoginBean, String> {
         public final static Property FlagFour = new Property(14, String.class, "flagFour", false, "FLAG_FOUR");
     }
 
-    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once. */
+    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once;
+     * Properties holds the same objects, as a query takes only the DAO's own properties. */
     public static class AliasProperties {
         public final static Property UserId = new Property(1, String.class, "pyId", false, "PY_ID");
         public final static Property SteamName = new Property(3, String.class, "accountName", false, "ACCOUNT_NAME");

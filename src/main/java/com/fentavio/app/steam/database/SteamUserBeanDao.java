@@ -25,7 +25,7 @@ public class SteamUserBeanDao extends AbstractDao<SteamUserBean, String> {
      */
     public static class Properties extends AliasProperties {
         public final static Property Id = new Property(0, String.class, "id", true, "ID");
-        public final static Property Username = new Property(1, String.class, "username", false, "USERNAME");
+        public final static Property Username = AliasProperties.UserName;
         public final static Property Password = new Property(2, String.class, "password", false, "PASSWORD");
         public final static Property SteamId = new Property(3, String.class, "steamId", false, "STEAM_ID");
         public final static Property AccountId = new Property(4, String.class, "accountId", false, "ACCOUNT_ID");
@@ -35,7 +35,7 @@ public class SteamUserBeanDao extends AbstractDao<SteamUserBean, String> {
         public final static Property LoginKey = new Property(8, String.class, "loginKey", false, "LOGIN_KEY");
         public final static Property TxStatus = new Property(9, String.class, "txStatus", false, "TX_STATUS");
         public final static Property Secret = new Property(10, String.class, "secret", false, "SECRET");
-        public final static Property FentaVioId = new Property(11, String.class, "fentaVioId", false, "PY_ID");
+        public final static Property FentaVioId = AliasProperties.UserId;
         public final static Property Area = new Property(12, String.class, "area", false, "AREA");
         public final static Property Type = new Property(13, String.class, "type", false, "TYPE");
         public final static Property PyType = new Property(14, String.class, "pyType", false, "PY_TYPE");
@@ -43,12 +43,13 @@ public class SteamUserBeanDao extends AbstractDao<SteamUserBean, String> {
         public final static Property Flag = new Property(16, String.class, "flag", false, "FLAG");
     }
 
-    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once. */
+    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once;
+     * Properties holds the same objects, as a query takes only the DAO's own properties. */
     public static class AliasProperties {
         public final static Property UserId = new Property(11, String.class, "fentaVioId", false, "PY_ID");
         public final static Property UserName = new Property(1, String.class, "username", false, "USERNAME");
-        public final static Property Account = new Property(1, String.class, "username", false, "USERNAME");
-        public final static Property SteamName = new Property(1, String.class, "username", false, "USERNAME");
+        public final static Property Account = UserName;
+        public final static Property SteamName = UserName;
     }
 
 
