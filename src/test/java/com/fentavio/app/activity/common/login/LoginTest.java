@@ -1,6 +1,7 @@
 package com.fentavio.app.activity.common.login;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.activity.common.welcome.WelcomeActivity;
 import com.fentavio.app.util.Config;
 
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -25,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SMS login reached from the Me tab: one-tap fails, "other login" opens the SMS screen; a wrong code, the form's checks. */
+/** SMS login reached from the Me tab: one-tap fails, "other login" opens the SMS screen; a wrong code, the form's checks; the onboarding pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String PHONE = "13800000001";
@@ -50,6 +53,7 @@ public class LoginTest {
         main.findViewById(R.id.userLayout).performClick();
         OneLoginGeTUIActivity oneTap = open(OneLoginGeTUIActivity.class, shadowOf(main).getNextStartedActivity());
         Waits.aMoment();
+        assertFalse("the refused one-tap login closed its screen", oneTap.isFinishing());
         oneTap.findViewById(R.id.other_login_textview).performClick();
         LoginActivity sms = open(LoginActivity.class, shadowOf(oneTap).getNextStartedActivity());
         assertTrue(oneTap.isFinishing());
@@ -82,6 +86,23 @@ public class LoginTest {
         Waits.until("the refusal is shown", () -> Waits.toasts().contains("验证码错误"));
         assertEquals("", String.valueOf(Config.getLoginToken()).replace("null", ""));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theOnboardingPagesLeadToThirdPageStoreDontShowAgainAndCloseToMain() {
+        // Started as the one-tap screens start it after a login (the one-tap stand-in refuses, so not from the tab).
+        WelcomeActivity welcome = open(WelcomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        welcome.findViewById(R.id.imageOne).performClick();
+        assertEquals(View.GONE, welcome.findViewById(R.id.cl1).getVisibility());
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.cl2).getVisibility());
+        welcome.findViewById(R.id.goSteam).performClick();
+        assertEquals(View.GONE, welcome.findViewById(R.id.cl2).getVisibility());
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.cl3).getVisibility());
+        ((CheckBox) welcome.findViewById(R.id.checkbox)).setChecked(true);
+        welcome.findViewById(R.id.goBtnTwo).performClick();
+        assertTrue(Config.getWelcome());
+        assertTrue(welcome.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void tap(LoginActivity screen, int id, String phone, String code) {
