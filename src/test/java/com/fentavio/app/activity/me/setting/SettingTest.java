@@ -1,9 +1,11 @@
 package com.fentavio.app.activity.me.setting;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,12 +20,14 @@ import com.fentavio.app.activity.me.about.AboutActivity;
 import com.fentavio.app.activity.me.contactus.ContactUsActivity;
 import com.fentavio.app.activity.me.identity.IdentityActivity;
 import com.fentavio.app.util.Config;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -32,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> settings: the logged-in header and logout, the version check, about, contact and help pages. */
+/** Me -> settings: the logged-in header and logout, the version check and update offer, about, contact and help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -78,6 +82,28 @@ public class SettingTest {
         assertTrue(Waits.toasts().contains("当前已经最新版本"));
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown == null || shown.findViewById(R.id.dialog_version) == null);
+    }
+
+    @Test
+    public void anOlderInstalledAppIsOfferedTheStandInsVersionAndTheUpdateAsksForFileAccess() throws Exception {
+        SettingActivity screen = settings(Screens.open());
+        shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName()).versionCode = 0;
+        // As on a phone where the app was not yet given access to all files.
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(screen.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                screen.getApplicationInfo().uid, screen.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        Screens.tap(screen, R.id.sevenLayout);
+        Waits.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_version) != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        JsonObject newest = Engine.records("versions").get(0);
+        assertEquals("版本：" + newest.get("versionNo").getAsString(), text(update.findViewById(R.id.dialog_version)));
+        assertEquals("大小：" + newest.get("appSize").getAsString(), text(update.findViewById(R.id.dialog_size)));
+        assertEquals(newest.get("updateDesc").getAsString(), text(update.findViewById(R.id.dialog_content)));
+        Waits.aMoment();
+        update.findViewById(R.id.tv_update).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.getAction());
     }
 
     @Test
