@@ -11,9 +11,11 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.mall.main.MallMainFragment;
 import com.fentavio.app.activity.common.splash.SplashActivity;
+import com.fentavio.app.activity.common.webview.py.SteamWebActivity;
 import com.fentavio.app.fragment.buy.main.BuyFragment;
 import com.fentavio.app.fragment.community.main.CommunityNewFragment;
 import com.fentavio.app.fragment.me.main.MeFragment;
+import com.fentavio.app.util.Config;
 import com.mob.MobSDK;
 
 import org.junit.Before;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start: the first-run consent dialog, the splash handing over to MainActivity, and MainActivity's four tabs. */
+/** Start: the first-run consent dialog (its agreement link), the splash handing over to MainActivity, and MainActivity's four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -45,6 +47,11 @@ public class StartTest {
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue("the consent dialog is not shown", consent != null && consent.isShowing());
+        Waits.aMoment();
+        consent.findViewById(R.id.infoOne).performClick();
+        Intent agreement = shadowOf(first).getNextStartedActivity();
+        assertEquals(SteamWebActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(Config.PY_NET_URL + "/disclaimerApp", agreement.getStringExtra("url"));
         Waits.aMoment();
         consent.findViewById(R.id.payBtn).performClick();
         Waits.until("MainActivity started", () -> shadowOf(first).peekNextStartedActivity() != null);
