@@ -49,6 +49,8 @@ public final class Engine {
     private static List<Route> routes;
     private static Map<String, JsonArray> data;
     private static final Map<String, String> smsCodes = new HashMap<>();
+    /** The bytes of uploaded files by record id (kind upload), served at /files/{id}/{name}. */
+    private static final Map<String, byte[]> files = new HashMap<>();
     private static long nextId;
 
     private Engine() {
@@ -86,6 +88,8 @@ public final class Engine {
     static final class Call {
         final Map<String, String> params = new LinkedHashMap<>();
         JsonElement body;
+        byte[] raw;
+        String type;
         String token;
         JsonObject user;
 
@@ -107,6 +111,7 @@ public final class Engine {
         routes = null;
         data = null;
         smsCodes.clear();
+        files.clear();
         load();
     }
 
@@ -156,6 +161,17 @@ public final class Engine {
             path = "/api2" + path;
         }
         String[] segments = split(path);
+        if (segments.length == 3 && segments[0].equals("files")) {
+            for (Route r : routes) {
+                for (JsonElement e : r.kind.equals("upload") ? collection(r.collection) : new JsonArray()) {
+                    if (segments[1].equals(str(e.getAsJsonObject(), "id"))) {
+                        return new MockResponse().setHeader("Content-Type", str(e.getAsJsonObject(), "type"))
+                                .setBody(new okio.Buffer().write(files.get(segments[1])));
+                    }
+                }
+            }
+            return new MockResponse().setResponseCode(404).setBody("");
+        }
         for (Route route : routes) {
             Map<String, String> bound = match(route, request.getMethod(), segments);
             if (bound == null) {
@@ -192,6 +208,15 @@ public final class Engine {
             case "add":
                 return pick(add(route, call), route);
             case "set":
+                if (route.has("many")) {
+                    // Option many: the request's id field holds several ids (a repeated field): each record is set.
+                    JsonArray all = new JsonArray();
+                    for (String id : String.valueOf(call.get(route.opt("id", "id"))).split(",")) {
+                        call.params.put(route.opt("id", "id"), id);
+                        all.add(set(route, call));
+                    }
+                    return all;
+                }
                 return pick(set(route, call), route);
             case "del":
                 return del(route, call);
@@ -215,6 +240,8 @@ public final class Engine {
                 return toggle(route, call);
             case "version":
                 return version(route, call);
+            case "upload":
+                return upload(route, call);
             case "refuse":
                 throw new Refusal(500, route.opt("msg", "not available"));
             default:
@@ -319,10 +346,16 @@ public final class Engine {
     private static JsonObject set(Route route, Call call) {
         JsonObject record = get(route, call);
         String idParam = route.opt("id", "id");
+        List<String> named = Arrays.asList(route.opt("named", "").split(":", 2));
         for (Map.Entry<String, String> p : call.params.entrySet()) {
-            if (!PAGING.contains(p.getKey()) && !p.getKey().equals(idParam) && !(route.has("self") && p.getValue().isEmpty())) {
+            if (!PAGING.contains(p.getKey()) && !p.getKey().equals(idParam) && !((route.has("self") || route.has("keep")) && p.getValue().isEmpty())
+                    && !(route.has("named") && named.contains(p.getKey()))) {
                 record.addProperty(field(route, p.getKey()), p.getValue());
             }
+        }
+        if (route.has("named") && call.get(named.get(0)) != null) {
+            // Option named=P:V: the record field named by request field P's value gets request field V's value.
+            record.addProperty(field(route, call.get(named.get(0))), call.get(named.get(1)));
         }
         if (call.body != null && call.body.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : call.body.getAsJsonObject().entrySet()) {
@@ -333,6 +366,11 @@ public final class Engine {
         }
         applyDefaults(route, record);
         record.addProperty("updateTime", now());
+        if (route.has("credit")) {
+            // Option credit=FIELD: the changed record's FIELD is added to the token user's balance (a refund).
+            JsonObject user = requireUser(call);
+            user.addProperty("balance", decimal(str(user, "balance")).add(decimal(str(record, route.options.get("credit")))).toPlainString());
+        }
         return record;
     }
 
@@ -347,12 +385,15 @@ public final class Engine {
         return record;
     }
 
-    /** A web page of the site: the file COLLECTION in stubs/standin/web/. */
+    /** A web page or image of the site: the file COLLECTION in stubs/standin/web/, typed by its extension. */
     private static MockResponse page(Route route) {
         File file = new File(ROOT + "web/" + route.collection);
+        String ext = route.collection.substring(route.collection.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        String type = ext.equals("png") || ext.equals("gif") ? "image/" + ext : ext.equals("jpg") || ext.equals("jpeg")
+                ? "image/jpeg" : "text/html; charset=utf-8";
         try {
-            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-                    .setBody(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            return new MockResponse().setHeader("Content-Type", type)
+                    .setBody(new okio.Buffer().write(Files.readAllBytes(file.toPath())));
         } catch (IOException e) {
             return new MockResponse().setResponseCode(404).setBody("");
         }
@@ -427,6 +468,11 @@ public final class Engine {
         if (offer == null) {
             throw new Refusal(500, route.opt("missing", "商品不存在"));
         }
+        String priceOpt = route.opt("price", "price");
+        String price = priceOpt.startsWith("@") ? call.get(priceOpt.substring(1)) : str(offer, priceOpt);
+        if (priceOpt.startsWith("@") && decimal(price).signum() <= 0) {
+            throw new Refusal(500, "价格错误");
+        }
         int n = intOf(route.has("qty") ? call.get(route.options.get("qty")) : call.get("num", "number", "count", "quantity", "draws"), 1);
         if (n < 1) {
             throw new Refusal(500, "数量错误");
@@ -456,7 +502,6 @@ public final class Engine {
         order.addProperty("orderId", id);
         order.addProperty("orderNo", "NO" + id);
         order.addProperty(route.opt("ref", "offerId"), offerId);
-        String price = str(offer, route.opt("price", "price"));
         String[] bulk = route.opt("bulk", ":").split(":", 2);
         if (route.has("bulk") && String.valueOf(n).equals(str(offer, bulk[0]))) {
             price = str(offer, bulk[1]);
@@ -703,6 +748,46 @@ public final class Engine {
         return pick(stored, route);
     }
 
+    /**
+     * Upload: the file part of a multipart request is kept (its bytes, name, Content-Type) as a record of the
+     * collection {id, name, type, url, userId, createTime}; answers its url, where GET /files/{id}/{name} serves it.
+     */
+    private static JsonElement upload(Route route, Call call) {
+        int b = String.valueOf(call.type).indexOf("boundary=");
+        if (b < 0 || call.raw == null) {
+            throw new Refusal(500, "上传失败");
+        }
+        okio.ByteString all = okio.ByteString.of(call.raw);
+        okio.ByteString delimiter = okio.ByteString.encodeUtf8("--" + call.type.substring(b + 9).replace("\"", ""));
+        for (int at = all.indexOf(delimiter); at >= 0; ) {
+            int next = all.indexOf(delimiter, at + delimiter.size());
+            if (next < 0) {
+                break;
+            }
+            okio.ByteString part = all.substring(at + delimiter.size() + 2, next - 2);
+            int end = part.indexOf(okio.ByteString.encodeUtf8("\r\n\r\n"));
+            String head = part.substring(0, Math.max(end, 0)).utf8();
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher type = java.util.regex.Pattern.compile("(?i)Content-Type: *([^\r\n]+)").matcher(head);
+            if (end >= 0 && name.find()) {
+                JsonObject record = new JsonObject();
+                String id = newId();
+                record.addProperty("id", id);
+                record.addProperty("name", name.group(1).replaceAll("[^\\w.-]", "_"));
+                record.addProperty("type", type.find() ? type.group(1).trim() : "application/octet-stream");
+                record.addProperty("url", System.getProperty("fentavio.server", "http://localhost:18089") + "/files/" + id + "/"
+                        + str(record, "name"));
+                record.addProperty("userId", call.user == null ? null : str(call.user, "id"));
+                record.addProperty("createTime", now());
+                files.put(id, part.substring(end + 4).toByteArray());
+                collection(route.collection).add(record);
+                return new JsonPrimitive(str(record, "url"));
+            }
+            at = next;
+        }
+        throw new Refusal(500, "上传失败");
+    }
+
     // ---- records ----
 
     /** The records of the route's collection that match the request: own ones only if so, and the filters. */
@@ -812,17 +897,20 @@ public final class Engine {
         call.params.putAll(bound);
         if (url != null) {
             for (String name : url.queryParameterNames()) {
-                String v = url.queryParameter(name);
-                call.params.put(name, v == null ? "" : v);
+                // A repeated field keeps all its values, comma-separated (read by option many).
+                List<String> v = url.queryParameterValues(name);
+                call.params.put(name, v.contains(null) ? "" : String.join(",", v));
             }
         }
         String type = String.valueOf(request.getHeader("Content-Type"));
-        String body = request.getBody().readUtf8();
+        call.raw = request.getBody().readByteArray();
+        call.type = type;
+        String body = new String(call.raw, StandardCharsets.UTF_8);
         if (type.startsWith("application/x-www-form-urlencoded")) {
             for (String pair : body.split("&")) {
                 if (!pair.isEmpty()) {
                     String[] kv = pair.split("=", 2);
-                    call.params.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+                    call.params.merge(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "", (a, b) -> a + "," + b);
                 }
             }
         } else if (type.contains("json") || body.startsWith("{") || body.startsWith("[")) {
