@@ -1,5 +1,13 @@
 package com.fentavio.app.activity.me.user;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,20 +20,33 @@ import com.fentavio.app.activity.me.setting.SettingActivity;
 import com.fentavio.app.activity.me.user.info.UserInfoActivity;
 import com.fentavio.app.activity.me.user.nickname.UpdateNicknameActivity;
 import com.fentavio.app.activity.me.user.usersign.UpdateSignActivity;
+import com.fentavio.app.plugin.imageselector.ImageSelectorActivity;
+import com.fentavio.app.util.Config;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> settings -> profile: a new nickname and signature are stored and shown; the length and word rules. */
+/** Me -> settings -> profile: a new avatar, nickname and signature are stored and shown; the length and word rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private MainActivity main;
@@ -91,5 +112,43 @@ public class ProfileTest {
         assertEquals("周末一起开黑", stored("description"));
         TextView shown = main.findViewById(R.id.sign);
         Waits.until("the Me tab shows the signature", () -> "周末一起开黑".contentEquals(shown.getText()));
+    }
+
+    /** A small picture written where a picker or the crop screen would write it. */
+    private static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void aPickedAndCroppedPictureIsUploadedAndBecomesTheAvatar() throws Exception {
+        // A phone where the app was given access to all files, which the picker asks for.
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(profile.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                profile.getApplicationInfo().uid, profile.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        String before = stored("avatar");
+        Screens.tap(profile, R.id.user);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Waits.aMoment();
+        sheet.findViewById(R.id.album).performClick();
+        Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        File picked = picture(new File(ImageSelectorActivity.cacheDir(profile), "pick.png"));
+        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                ImageSelectorActivity.SELECT_RESULT, new ArrayList<>(Collections.singletonList(picked.getPath()))));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Waits.aMoment();
+        sheet.findViewById(R.id.ok).performClick();
+        Waits.until("the new avatar is stored", () -> !String.valueOf(before).equals(stored("avatar")));
+        Waits.until("the screen keeps the new avatar", () -> stored("avatar").equals(Config.getLoginAvator()));
+        try (Response served = new OkHttpClient().newCall(new Request.Builder().url(stored("avatar")).build()).execute()) {
+            assertTrue(served.isSuccessful() && served.body().bytes().length > 0);
+        }
     }
 }
