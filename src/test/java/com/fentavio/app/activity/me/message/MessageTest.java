@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> WeChat push: the user's push switches and WeChat binding code; Me -> messages: the read messages and one opened. */
+/** Me -> WeChat push: the user's push switches (changed and stored) and WeChat binding code; Me -> messages: the read messages and one opened. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
     private MainActivity main;
@@ -47,8 +47,13 @@ public class MessageTest {
         return ((TextView) view).getText().toString();
     }
 
+    private static String config(String field) {
+        return Engine.records("msgConfigs").stream().filter(c -> c.get("userId").getAsString().equals("1001"))
+                .findFirst().get().get(field).getAsString();
+    }
+
     @Test
-    public void pushSettingsShowTheUsersSwitchesAndTheBindingCodeIsCopied() throws Exception {
+    public void pushSettingsShowTheUsersSwitchesStoreTheirChangesAndTheBindingCodeIsCopied() throws Exception {
         Screens.tap(main, R.id.pyWeixin);
         PushMsgActivity push = Screens.next(main, PushMsgActivity.class);
         TextView bound = push.findViewById(R.id.tvWeiXin);
@@ -56,6 +61,13 @@ public class MessageTest {
         assertTrue(((CustomToggleView) push.findViewById(R.id.onOffView)).isChecked());
         assertFalse(((CustomToggleView) push.findViewById(R.id.onOffViewTwo)).isChecked());
         assertEquals(View.VISIBLE, push.findViewById(R.id.onOffViewTwo).getVisibility());
+        Screens.tap(push, R.id.onOffView);
+        Waits.until("the app switch is stored off", () -> "1".equals(config("appFlag")));
+        long end = System.currentTimeMillis() + 2500; // the screen drops a WeChat switch tap within 2 s of the answer
+        Waits.until("the answer is taken and 2 s pass", () -> System.currentTimeMillis() > end);
+        Screens.tap(push, R.id.onOffViewTwo);
+        Waits.until("the WeChat switch is stored on", () -> "0".equals(config("wcFlag")));
+        assertEquals("1", config("appFlag"));
 
         Screens.tap(push, R.id.wxLayout);
         WechatBindActivity bind = Screens.next(push, WechatBindActivity.class);
