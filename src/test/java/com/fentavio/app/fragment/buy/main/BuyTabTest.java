@@ -16,6 +16,7 @@ import com.fentavio.app.activity.buy.cdkall.todaybuy.detail.CdkTodayBuyDetailAct
 import com.fentavio.app.activity.buy.cdkpack.main.CdkPackActivity;
 import com.fentavio.app.activity.buy.comesoon.main.ComingSoonActivity;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.activity.me.coupon.main.CouponMainActivity;
 import com.fentavio.app.activity.common.login.OneLoginGeTUIActivity;
 import com.fentavio.app.fragment.buy.hotgame.HotGameFragment;
 import com.fentavio.app.util.Util;
@@ -23,6 +24,9 @@ import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.buy.cdkbuy.cdkmain.CDKBuyMainFragment;
 import com.fentavio.app.fragment.buy.cdkbuy.amount.CDKBuyAmountFragment;
+import com.fentavio.app.fragment.buy.cdkbuy.price.CDKBuyPriceFragment;
+import com.fentavio.app.activity.buy.Screens;
+import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
 import com.fentavio.app.fragment.buy.recommend.RecommendFragment;
 import com.fentavio.app.activity.buy.cdkall.cdkbuy.detail.CdkBuyGameDetailActivity;
 import com.fentavio.app.activity.buy.recommend.RecommendInfoNewActivity;
@@ -36,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
+import android.app.AlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -105,6 +111,11 @@ public class BuyTabTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The picture of the banner page that shows this title. */
+    private static View banner(View header, String title) {
+        return ((View) Rows.withText(header, title).getParent()).findViewById(R.id.item_img);
+    }
+
     private Intent tap(View view) {
         Waits.aMoment();
         view.performClick();
@@ -132,6 +143,12 @@ public class BuyTabTest {
         View header = ((HotGameCardAdapter) hotList(hot).getAdapter()).getHeaderLayout();
         assertEquals(CdkPackActivity.class.getName(), tap(header.findViewById(R.id.cdkPackLayout)).getComponent().getClassName());
         assertEquals(ComingSoonActivity.class.getName(), tap(header.findViewById(R.id.otherPlatform)).getComponent().getClassName());
+
+        // The banners from the stand-in, each opening what its type names.
+        Waits.until("the banners are shown", () -> Rows.withText(item(hotList(hot), 0), "领券中心") != null);
+        assertEquals(CouponMainActivity.class.getName(), tap(banner(header, "领券中心")).getComponent().getClassName());
+        Intent page = tap(banner(header, "冬季特惠"));
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/helpApp"));
     }
 
     @Test
@@ -161,6 +178,20 @@ public class BuyTabTest {
         Waits.until("the unread dot is shown", () -> dot.getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void theDaysNoticeIsShownOnceAndItsDetailsOpenItsPage() throws Exception {
+        com.fentavio.app.util.Config.setTopDialog("");
+        openBuyTab("seed-token-1001");
+        Waits.until("the notice is shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("CDK 交易请在平台内完成，谨防诈骗。", shadowOf(notice).getMessage().toString());
+        Rows.tap(notice.getButton(AlertDialog.BUTTON_POSITIVE));
+        Waits.until("the notice's page opens", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertTrue(details.getStringExtra("url"), details.getStringExtra("url").endsWith("/helpApp"));
+        assertTrue(TimerUtil.isToday(com.fentavio.app.util.Config.getTopDialog()));
+    }
+
     private static <T> T page(Fragment host, Class<T> type) {
         for (Fragment f : host.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -183,6 +214,15 @@ public class BuyTabTest {
         assertEquals(CdkBuyGameDetailActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("g3", game.getStringExtra("gameId"));
         assertEquals("892970", game.getStringExtra("appId"));
+
+        Rows.tap(Rows.withText(wanted.getView(), "价格"));
+        RecyclerView byPrice = ((VeilRecyclerFrameView) page(wanted, CDKBuyPriceFragment.class).getView().findViewById(R.id.recycler_list)).getRecyclerView();
+        Waits.until("the open requests are listed by price", () -> byPrice.getAdapter().getItemCount() == 3);
+        assertTrue(Screens.rows(byPrice), Screens.rows(byPrice).matches("(?s)[^-]*¥80.*¥26.*¥24.*"));
+        Rows.tap(Rows.item(byPrice, 2).findViewById(R.id.tab));
+        Intent sell = shadowOf(main).getNextStartedActivity();
+        assertEquals(CDKSellInfoActivity.class.getName(), sell.getComponent().getClassName());
+        assertEquals("wk32", sell.getStringExtra("orderId"));
 
         Rows.tap(Rows.withText(buy.getView().findViewById(R.id.magicIndicator), "推荐"));
         RecyclerView issues = page(buy, RecommendFragment.class).getView().findViewById(R.id.recyclerView);
