@@ -345,6 +345,9 @@ public final class Engine {
 
     private static JsonObject set(Route route, Call call) {
         JsonObject record = get(route, call);
+        if (route.has("check")) {
+            check(route, call);
+        }
         String idParam = route.opt("id", "id");
         List<String> named = Arrays.asList(route.opt("named", "").split(":", 2));
         for (Map.Entry<String, String> p : call.params.entrySet()) {
@@ -372,6 +375,32 @@ public final class Engine {
             user.addProperty("balance", decimal(str(user, "balance")).add(decimal(str(record, route.options.get("credit")))).toPlainString());
         }
         return record;
+    }
+
+    /**
+     * Option check=COLL:P:F: the request field P must equal field F of a record of COLL (with checkWhere=f:v,...
+     * only such records), which then gets checkSet=f:v,...; else refused with missing=.
+     */
+    private static void check(Route route, Call call) {
+        String[] c = route.options.get("check").split(":", 3);
+        for (JsonElement e : collection(c[0])) {
+            JsonObject r = e.getAsJsonObject();
+            boolean ok = String.valueOf(call.get(c[1])).equals(str(r, c[2]));
+            for (String cond : route.opt("checkWhere", "").split(",")) {
+                String[] kv = cond.split(":", 2);
+                ok &= kv.length < 2 || kv[1].equals(str(r, kv[0]));
+            }
+            if (ok) {
+                for (String pair : route.opt("checkSet", "").split(",")) {
+                    String[] kv = pair.split(":", 2);
+                    if (kv.length == 2) {
+                        r.addProperty(kv[0], kv[1]);
+                    }
+                }
+                return;
+            }
+        }
+        throw new Refusal(500, route.opt("missing", "记录不存在"));
     }
 
     private static JsonElement del(Route route, Call call) {
@@ -519,6 +548,7 @@ public final class Engine {
         if (wantsBalance(route, call)) {
             pay(route, call, order, true);
         }
+        form(route, order);
         if (route.has("draw")) {
             draw(route, order, offer, offerId, n);
         }
@@ -540,6 +570,7 @@ public final class Engine {
     private static JsonObject pay(Route route, Call call, JsonObject order, boolean part) {
         JsonObject user = requireUser(call);
         if (route.has("balance") && !wantsBalance(route, call)) {
+            form(route, order);
             return order;
         }
         if (route.opt("paid", "1").equals(str(order, route.opt("status", "status")))) {
@@ -560,7 +591,17 @@ public final class Engine {
         if (debit.compareTo(amount) == 0) {
             paid(route, order);
         }
+        form(route, order);
         return order;
+    }
+
+    /** An unpaid order carries form, the order string handed to the Alipay stand-in: its number and the amount due. */
+    private static void form(Route route, JsonObject order) {
+        if (!route.opt("paid", "1").equals(str(order, route.opt("status", "status")))) {
+            String no = str(order, "orderNo") == null ? str(order, "id") : str(order, "orderNo");
+            String due = str(order, route.opt("due", route.opt("amount", "payPrice")));
+            order.addProperty("form", "out_trade_no=" + no + "&total_amount=" + due);
+        }
     }
 
     /**
