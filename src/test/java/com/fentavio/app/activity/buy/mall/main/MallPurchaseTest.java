@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
@@ -35,6 +36,7 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Mall tab: the recommended items listed, an item's seller chosen, the order paid from the balance and listed. */
@@ -48,15 +50,35 @@ public class MallPurchaseTest {
         Config.setLoginToken("seed-token-2001");
     }
 
-    private static MallCreateOrderActivity orderScreenOf(String seller) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static MainActivity main;
+
+    private static Fragment mallTab() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Waits.until("the mall categories stored", () -> !TextUtils.isEmpty(Config.getMallCategory()));
         Waits.aMoment();
         ((RadioButton) main.findViewById(R.id.sell)).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         Fragment mall = main.getSupportFragmentManager().findFragmentByTag("MallMainFragment");
         ViewPager pages = mall.getView().findViewById(R.id.mall_viewPager);
-        assertEquals("综合推荐 and the server's categories", 4, pages.getAdapter().getCount());
+        assertEquals("综合推荐 and the server's categories", 5, pages.getAdapter().getCount());
+        return mall;
+    }
+
+    @Test
+    public void aCategoryWithSubcategoriesListsTheItemsOfEach() throws Exception {
+        ViewPager pages = mallTab().getView().findViewById(R.id.mall_viewPager);
+        pages.setCurrentItem(4);
+        Waits.aMoment();
+        Fragment steam = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(4);
+        ViewPager subs = steam.getView().findViewById(R.id.game_product_viewpager);
+        assertEquals(2, subs.getAdapter().getCount());
+        View accounts = ((FragmentStatePagerAdapter) subs.getAdapter()).getItem(0).getView().findViewById(R.id.game_account_rv);
+        Waits.until("the first subcategory's items", () -> Screens.rows(accounts).contains("Steam 等级 30 账号"));
+        assertFalse("an item of another subcategory is listed", Screens.rows(accounts).contains("Xbox 礼品卡 100"));
+    }
+
+    private static MallCreateOrderActivity orderScreenOf(String seller) throws Exception {
+        Fragment mall = mallTab();
         Waits.until("the recommended items listed", () -> mall.getView().findViewById(R.id.rv_game_list) != null
                 && Screens.rows(mall.getView().findViewById(R.id.rv_game_list)).contains("Steam 老账号 (含 20 款游戏)"));
         View items = mall.getView().findViewById(R.id.rv_game_list);
