@@ -1,5 +1,7 @@
 package com.fentavio.app.activity.buy.blindbox.detail;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -8,6 +10,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.blindbox.main.BlindBoxListActivity;
 import com.fentavio.app.activity.buy.blindbox.result.BlindBoxResultActivity;
+import com.fentavio.app.activity.buy.blindbox.save.BlindBoxSaveListActivity;
 import com.fentavio.app.adapter.py.BlindBoxListAdapter;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
@@ -24,10 +27,11 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level, one draw paid from the balance. */
+/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level, one draw paid from the balance, a box saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxDrawTest {
     private BlindBoxDetailActivity box;
@@ -37,6 +41,7 @@ public class BlindBoxDrawTest {
         StandInServer.start();
         Engine.reset();
         Config.setBlindBoxJumpOpen(false);
+        Config.setUserId("2001"); // as the login stores it
         BlindBoxListActivity boxes = Screens.hotTile(Screens.mainLoggedIn("seed-token-2001"), R.id.blindBoxLayout);
         View list = boxes.findViewById(R.id.blindBoxList);
         Waits.until("the boxes listed", () -> Screens.rows(list).contains("独立游戏盲盒"));
@@ -60,6 +65,23 @@ public class BlindBoxDrawTest {
     /** The order sheet's box (its own views) the person ticks. */
     private void tick(String name) throws Exception {
         ((CheckBox) field(name)).setChecked(true);
+    }
+
+    @Test
+    public void aSavedBoxIsListedAndOpensAgain() throws Exception {
+        Waits.aMoment();
+        box.findViewById(R.id.tvSave).performClick();
+        View floating = box.findViewById(R.id.tvSaveFloat);
+        long now = SystemClock.uptimeMillis();
+        floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        floating.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        BlindBoxSaveListActivity saved = Screens.next(box);
+        View list = saved.findViewById(R.id.rv_save_list);
+        assertTrue(Screens.rows(list), Screens.rows(list).contains("3A 大作盲盒"));
+        assertFalse(Screens.rows(list).contains("独立游戏盲盒"));
+        Screens.tapRow(list, "3A 大作盲盒");
+        BlindBoxDetailActivity again = Screens.next(saved);
+        assertEquals("bb1", again.getIntent().getStringExtra("chestId"));
     }
 
     @Test

@@ -1,23 +1,36 @@
 package com.fentavio.app.activity.buy.blindbox.order;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.Screens;
+import com.fentavio.app.activity.buy.blindbox.orderresult.MarketDealFragment;
+import com.fentavio.app.activity.buy.blindbox.orderresult.RecycleDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.WaitDealFragment;
+import com.fentavio.app.activity.buy.blindbox.sellmarket.BlindBoxSellMarketActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** Me -> blind-box orders: the waiting tab lists the user's opened boxes still to be handled. */
+/** Me -> blind-box orders: the waiting tab lists the user's opened boxes; one is recycled, a won key is put on the market. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxOrderTest {
 
@@ -33,5 +46,69 @@ public class BlindBoxOrderTest {
         View list = MeTab.page(screen, WaitDealFragment.class, R.id.common_recyclerview);
         Waits.until("the waiting boxes listed", () -> MeTab.rows(list).contains("周末惊喜盒"));
         assertFalse("a recycled box is among the waiting", MeTab.rows(list).contains("已回收的盒子"));
+    }
+
+    /** The first row of the list as laid out on the screen (a row's buttons answer only there). */
+    private static View firstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        Waits.aMoment();
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static RecyclerView waiting(BlindBoxOrderActivity screen) throws Exception {
+        RecyclerView list = (RecyclerView) MeTab.page(screen, WaitDealFragment.class, R.id.common_recyclerview);
+        Waits.until("the waiting boxes listed", () -> MeTab.rows(list).contains("3A 大作盲盒"));
+        return list;
+    }
+
+    @Test
+    public void aRecycledBoxShowsItsRefundAndMovesToTheRecycledTab() throws Exception {
+        BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
+        RecyclerView list = waiting(screen);
+        firstRow(list).findViewById(R.id.item_recycle).performClick();
+        Waits.until("the refund shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.content)).getText().toString().contains("20"));
+        Waits.aMoment();
+        confirm.findViewById(R.id.ok).performClick();
+        Waits.until("recycled", () -> Waits.toasts().contains("回收成功"));
+        assertEquals("the refund reaches the wallet", "520.00", Engine.records("users").stream()
+                .filter(u -> u.get("id").getAsString().equals("2001")).findFirst().get().get("balance").getAsString());
+        Waits.until("gone from the waiting", () -> list.getVisibility() != View.VISIBLE || !MeTab.rows(list).contains("3A 大作盲盒"));
+
+        ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(1);
+        View recycled = MeTab.page(screen, RecycleDealFragment.class, R.id.common_recyclerview);
+        Waits.until("listed as recycled", () -> MeTab.rows(recycled).contains("3A 大作盲盒"));
+        assertTrue(MeTab.rows(recycled), MeTab.rows(recycled).contains("回收金额"));
+    }
+
+    @Test
+    public void aWonKeyPutOnTheMarketIsListedWithItsPrice() throws Exception {
+        BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
+        RecyclerView list = waiting(screen);
+        RecyclerView prizes = firstRow(list).findViewById(R.id.detialList);
+        Waits.aMoment();
+        prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tomarket).performClick();
+        BlindBoxSellMarketActivity sell = Screens.next(screen);
+        Waits.aMoment();
+        sell.findViewById(R.id.btnSell).performClick();
+        assertTrue(Waits.toasts().contains("输入价格不能为空"));
+        ((EditText) sell.findViewById(R.id.edPrice)).setText("150");
+        Waits.aMoment();
+        sell.findViewById(R.id.btnSell).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Waits.aMoment();
+        confirm.findViewById(R.id.ok).performClick();
+        Waits.until("listed on the market", () -> Waits.toasts().contains("挂单成功"));
+        assertTrue(sell.isFinishing());
+
+        ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(2);
+        View market = MeTab.page(screen, MarketDealFragment.class, R.id.recyclerView);
+        Waits.until("the key in the market tab", () -> MeTab.rows(market).contains("灰烬之环"));
+        String shown = MeTab.rows(market);
+        assertTrue(shown, shown.contains("挂单金额：¥150") && shown.contains("已挂单"));
+        assertEquals("150", Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1"))
+                .findFirst().get().get("sellPrice").getAsString());
     }
 }

@@ -1,6 +1,7 @@
 package com.fentavio.app.activity.buy.mall.main;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,12 +15,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
+import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
+import com.fentavio.app.activity.buy.mall.c2cmarket.seller.C2CDiscountFragment;
+import com.fentavio.app.activity.buy.mall.c2cmarket.seller.MallC2CSellerActivity;
 import com.fentavio.app.activity.buy.mall.createorder.MallCreateOrderActivity;
+import com.fentavio.app.activity.buy.mall.csgo.detail.AutoBoxDetailActivity;
+import com.fentavio.app.activity.buy.mall.csgo.roominfo.AutoBoxRoomInfoActivity;
 import com.fentavio.app.activity.buy.mall.detail.MallDetailActivity;
 import com.fentavio.app.activity.buy.mall.order.MallOrderActivity;
 import com.fentavio.app.activity.buy.mall.order.MallOrderFragment;
 import com.fentavio.app.activity.buy.mall.seller.MallSellerActivity;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
 
@@ -37,9 +44,11 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Mall tab: the recommended items listed, an item's seller chosen, the order paid from the balance and listed. */
+/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed, a C2C balance seller chosen, a box room joined. */
 @RunWith(RobolectricTestRunner.class)
 public class MallPurchaseTest {
 
@@ -75,6 +84,58 @@ public class MallPurchaseTest {
         View accounts = ((FragmentStatePagerAdapter) subs.getAdapter()).getItem(0).getView().findViewById(R.id.game_account_rv);
         Waits.until("the first subcategory's items", () -> Screens.rows(accounts).contains("Steam 等级 30 账号"));
         assertFalse("an item of another subcategory is listed", Screens.rows(accounts).contains("Xbox 礼品卡 100"));
+    }
+
+    @Test
+    public void aBoxRoomIsJoinedWithTheOptionChosen() throws Exception {
+        Fragment mall = mallTab();
+        Waits.until("the recommended items listed", () -> mall.getView().findViewById(R.id.rv_game_list) != null
+                && Screens.rows(mall.getView().findViewById(R.id.rv_game_list)).contains("CS2 梦魇武器箱"));
+        Screens.tapRow(mall.getView().findViewById(R.id.rv_game_list), "CS2 梦魇武器箱");
+        AutoBoxDetailActivity box = Screens.next(main);
+        View rooms = box.findViewById(R.id.roomList);
+        Waits.until("the box rooms listed", () -> Screens.rows(rooms).contains("CS2 梦魇武器箱 五连开"));
+        Screens.tapRow(rooms, "CS2 梦魇武器箱 五连开");
+        AutoBoxRoomInfoActivity room = Screens.next(box);
+        View options = room.findViewById(R.id.recyclerViewJoin);
+        Waits.until("the room's options", () -> Screens.rows(options).contains("不出金"));
+        Waits.aMoment();
+        room.findViewById(R.id.chooseContent).performClick();
+        assertTrue(Waits.toasts().contains("请重新选择参与结果"));
+
+        Screens.tapRow(options, "不出金");
+        Waits.aMoment();
+        room.findViewById(R.id.chooseContent).performClick();
+        Waits.until("joined", () -> Waits.toasts().contains("参与成功"));
+        List<JsonObject> joins = Engine.records("mallBoxJoins");
+        JsonObject mine = joins.get(joins.size() - 1);
+        assertEquals("2001", mine.get("userId").getAsString());
+        assertEquals("bl-h1", mine.get("boxLotteryId").getAsString());
+        assertEquals("opt2", mine.get("optionId").getAsString());
+    }
+
+    @Test
+    public void aC2CBalanceSellerChosenGoesOnToTheAccountCheck() throws Exception {
+        Fragment mall = mallTab();
+        Waits.until("the recommended items listed", () -> mall.getView().findViewById(R.id.rv_game_list) != null
+                && Screens.rows(mall.getView().findViewById(R.id.rv_game_list)).contains("Steam 余额 C2C 市场"));
+        Screens.tapRow(mall.getView().findViewById(R.id.rv_game_list), "Steam 余额 C2C 市场");
+        MallDetailActivity detail = Screens.next(main);
+        Waits.aMoment();
+        detail.findViewById(R.id.choose).performClick();
+        MallC2CSellerActivity sellers = Screens.next(detail);
+        View list = MeTab.page(sellers, C2CDiscountFragment.class, R.id.recyclerView);
+        Waits.until("the sellers listed", () -> Screens.rows(list).contains("余额商人"));
+        Screens.tapRow(list, "休息中的卖家");
+        assertNull("a seller not selling opens nothing", shadowOf(sellers).getNextStartedActivity());
+
+        Waits.aMoment();
+        Screens.tapRow(list, "余额商人");
+        Intent check = shadowOf(sellers).getNextStartedActivity();
+        assertEquals(BalanceBuyActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("acc1", check.getStringExtra("accId"));
+        assertEquals("0.85", check.getStringExtra("discount"));
+        assertEquals("300", check.getStringExtra("balance"));
     }
 
     private static MallCreateOrderActivity orderScreenOf(String seller) throws Exception {

@@ -1,39 +1,128 @@
 package com.fentavio.app.activity.buy.mall.order;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.Screens;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentavio.app.activity.buy.mall.csgo.temppack.AutoBoxTempPackActivity;
+import com.fentavio.app.activity.buy.mall.csgo.temppack.TempPackAllFragment;
+import com.fentavio.app.activity.buy.mall.csgo.temppack.TempPackPickFragment;
+import com.fentavio.app.activity.buy.mall.info.MallInfoActivity;
+import com.fentavio.app.entity.mall.MallOrderBean;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> mall orders: the mall tab lists the user's mall orders with their state. */
+/** Me -> mall orders: the mall, C2C balance and box tabs list the user's orders; an order's receipt confirmed; the item pack sends an item out. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest {
+    private MallOrderActivity screen;
 
     @Before
     public void server() throws Exception {
         StandInServer.start();
         Engine.reset();
+        screen = MeTab.tap("seed-token-1601", R.id.mallOrder);
     }
 
     @Test
-    public void listsTheUsersMallOrders() throws Exception {
-        MallOrderActivity screen = MeTab.tap("seed-token-1601", R.id.mallOrder);
+    public void theTabsListTheUsersMallC2CAndBoxOrders() throws Exception {
         View list = MeTab.page(screen, MallOrderFragment.class, R.id.recycler_view);
         Waits.until("the mall orders listed", () -> MeTab.rows(list).contains("Steam 成品号-标准版"));
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.contains("状态: 等待卖家处理"));
         assertFalse("another buyer's order is listed", shown.contains("别人的商品"));
+
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View c2c = MeTab.page(screen, C2COrderFragment.class, R.id.recycler_view);
+        Waits.until("the C2C orders listed", () -> MeTab.rows(c2c).contains("sa-me1"));
+        shown = MeTab.rows(c2c);
+        assertTrue(shown, shown.contains("阿根廷区-余额 100元") && shown.contains("折扣：73%") && shown.contains("状态: 购买成功"));
+        assertFalse(shown.contains("sa-me2"));
+
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(2);
+        View boxes = MeTab.page(screen, AutoBoxOrderFragment.class, R.id.recyclerView);
+        Waits.until("the box orders listed", () -> MeTab.rows(boxes).contains("CS2 梦魇武器箱"));
+        shown = MeTab.rows(boxes);
+        assertTrue(shown, shown.contains("等待开箱"));
+        assertFalse("a mall order is among the boxes", shown.contains("Steam 成品号"));
+    }
+
+    @Test
+    public void anOrderHandledByTheSellerShowsItsDetailAndItsReceiptIsConfirmed() throws Exception {
+        RecyclerView list = (RecyclerView) MeTab.page(screen, MallOrderFragment.class, R.id.recycler_view);
+        Waits.until("the mall orders listed", () -> MeTab.rows(list).contains("Steam 代充"));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        int row = 0;
+        while (!"mo-h3".equals(((MallOrderBean) adapter.getItem(row)).getId())) {
+            row++;
+        }
+        View detailButton = new View(screen);
+        detailButton.setId(R.id.item_btn_info);
+        Waits.aMoment();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, detailButton, row);
+        MallInfoActivity info = Screens.next(screen);
+        Waits.until("the order's detail", () -> Screens.texts(info.getWindow().getDecorView()).contains("状态: 卖家已处理"));
+        assertTrue(Screens.texts(info.getWindow().getDecorView()).contains("acct1601"));
+
+        Waits.aMoment();
+        info.findViewById(R.id.confirm_manual).performClick();
+        Waits.until("the receipt confirmed", () -> Waits.toasts().contains("确认收货成功"));
+        assertEquals("20", Engine.records("mallOrders").stream().filter(o -> o.get("id").getAsString().equals("mo-h3"))
+                .findFirst().get().get("txStatus").getAsString());
+    }
+
+    @Test
+    public void anItemOfThePackIsSentToTheTradeUrlGiven() throws Exception {
+        Waits.aMoment();
+        screen.findViewById(R.id.btn_pack).performClick();
+        AutoBoxTempPackActivity pack = Screens.next(screen);
+        View all = MeTab.page(pack, TempPackAllFragment.class, R.id.common_recycler_view);
+        Waits.until("the items listed", () -> MeTab.rows(all).contains("M4A4 | 咆哮 (略有磨损)"));
+        assertTrue(MeTab.rows(all).contains("AK-47 | 红线 (久经沙场)"));
+        assertFalse(MeTab.rows(all).contains("别人的饰品"));
+
+        ((ViewPager) pack.findViewById(R.id.activity_common_vp)).setCurrentItem(1);
+        RecyclerView ready = (RecyclerView) MeTab.page(pack, TempPackPickFragment.class, R.id.ryTeam);
+        Waits.until("the retrievable items listed", () -> ready.getAdapter().getItemCount() > 0);
+        assertEquals("only the retrievable item", 1, ready.getAdapter().getItemCount());
+        ready.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        ready.layout(0, 0, 480, 800);
+        Waits.aMoment();
+        ready.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgChoose).performClick();
+        Waits.aMoment();
+        MeTab.page(pack, TempPackPickFragment.class, R.id.item_submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Waits.aMoment();
+        confirm.findViewById(R.id.ok).performClick();
+        assertTrue(Waits.toasts().contains("交易链接输入不能为空"));
+        ((EditText) confirm.findViewById(R.id.content)).setText("https://steamcommunity.com/tradeoffer/new/?partner=1&token=ab");
+        Thread.sleep(1100); // the dialog's button takes one tap a second, by the wall clock
+        confirm.findViewById(R.id.ok).performClick();
+        Waits.until("the sending confirmed", () -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("提交成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        JsonObject sent = Engine.records("mallBoxProps").stream().filter(p -> p.get("id").getAsString().equals("prop1")).findFirst().get();
+        assertEquals("20", sent.get("status").getAsString());
+        assertEquals("https://steamcommunity.com/tradeoffer/new/?partner=1&token=ab", sent.get("invUrl").getAsString());
     }
 }
