@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Engine;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level, one draw paid from the balance, a box saved. */
+/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level, one draw paid from the balance and its prize shown, a box saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxDrawTest {
     private BlindBoxDetailActivity box;
@@ -105,5 +107,11 @@ public class BlindBoxDrawTest {
         assertEquals("455.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
                 .findFirst().get().get("balance").getAsString());
         assertTrue(shadowOf(box).getNextStartedActivity() == null);
+
+        String won = mine.getAsJsonArray("detials").get(0).getAsJsonObject().get("name").getAsString();
+        assertTrue(won, Arrays.asList("灰烬之环", "夜城行者", "山谷农场").contains(won));
+        TextView shown = result.findViewById(R.id.gameName);
+        Waits.until("the prize shown", () -> shown.getText().length() > 0);
+        assertEquals(won, shown.getText().toString());
     }
 }

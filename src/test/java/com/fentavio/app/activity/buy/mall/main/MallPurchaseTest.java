@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.fentavio.app.activity.buy.mall.createorder.MallCreateOrderActivity;
 import com.fentavio.app.activity.buy.mall.csgo.detail.AutoBoxDetailActivity;
 import com.fentavio.app.activity.buy.mall.csgo.roominfo.AutoBoxRoomInfoActivity;
 import com.fentavio.app.activity.buy.mall.detail.MallDetailActivity;
+import com.fentavio.app.activity.buy.mall.manual.MallManualInputActivity;
 import com.fentavio.app.activity.buy.mall.order.MallOrderActivity;
 import com.fentavio.app.activity.buy.mall.order.MallOrderFragment;
 import com.fentavio.app.activity.buy.mall.seller.MallSellerActivity;
@@ -48,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed, a C2C balance seller chosen, a box room joined. */
+/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen, a box room joined. */
 @RunWith(RobolectricTestRunner.class)
 public class MallPurchaseTest {
 
@@ -193,6 +195,31 @@ public class MallPurchaseTest {
         View shown = list;
         Waits.until("the order listed", () -> Screens.rows(shown).contains("118"));
         assertTrue(Screens.rows(shown), Screens.rows(shown).contains("标准版"));
+    }
+
+    @Test
+    public void anItemDeliveredByHandTakesTheBuyersAccountAfterPayment() throws Exception {
+        MallCreateOrderActivity order = orderScreenOf("手动发货店");
+        payWithBalance(order);
+        MallManualInputActivity input = Screens.next(order);
+        List<JsonObject> stored = Engine.records("mallOrders");
+        JsonObject mine = stored.get(stored.size() - 1);
+        assertEquals(mine.get("id").getAsString(), input.getIntent().getStringExtra("orderId"));
+        Waits.aMoment();
+        input.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Waits.toasts().contains("请输入购买Steam账号"));
+
+        ((EditText) input.findViewById(R.id.item_manual_account)).setText("buyer_acc");
+        ((EditText) input.findViewById(R.id.item_manual_password)).setText("pw-123");
+        ((EditText) input.findViewById(R.id.item_manual_token_one)).setText("AB12C");
+        ((EditText) input.findViewById(R.id.item_manual_token_two)).setText("CD34E");
+        ((EditText) input.findViewById(R.id.item_manual_qq)).setText("123456");
+        Waits.aMoment();
+        input.findViewById(R.id.btn_submit).performClick();
+        Waits.until("the account handed in", () -> Waits.toasts().contains("资料已提交"));
+        JsonObject handed = Engine.records("mallOrders").stream().filter(o -> o.get("id").equals(mine.get("id"))).findFirst().get();
+        assertEquals("buyer_acc", handed.get("attA").getAsString());
+        assertEquals("03", handed.get("txStatus").getAsString());
     }
 
     @Test
