@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
+import com.fentavio.app.activity.buy.blindbox.orderresult.AllOrderFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.MarketDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.RecycleDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.WaitDealFragment;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> blind-box orders: the waiting tab lists the user's opened boxes; one is recycled, a won key is put on the market. */
+/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxOrderTest {
 
@@ -41,11 +42,17 @@ public class BlindBoxOrderTest {
     }
 
     @Test
-    public void theWaitingTabListsTheUsersWaitingBoxes() throws Exception {
+    public void theWaitingAndAllTabsListTheUsersBoxes() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-1601", R.id.blindboxLayout);
         View list = MeTab.page(screen, WaitDealFragment.class, R.id.common_recyclerview);
         Waits.until("the waiting boxes listed", () -> MeTab.rows(list).contains("周末惊喜盒"));
         assertFalse("a recycled box is among the waiting", MeTab.rows(list).contains("已回收的盒子"));
+
+        ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(6);
+        View all = MeTab.page(screen, AllOrderFragment.class, R.id.recycler);
+        Waits.until("every box of the user listed", () -> MeTab.rows(all).contains("已回收的盒子"));
+        assertTrue(MeTab.rows(all).contains("周末惊喜盒"));
+        assertFalse("another user's box is listed", MeTab.rows(all).contains("3A 大作盲盒"));
     }
 
     /** The first row of the list as laid out on the screen (a row's buttons answer only there). */
