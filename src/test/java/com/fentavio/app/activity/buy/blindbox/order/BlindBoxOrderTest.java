@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,10 +14,12 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.blindbox.orderresult.AllOrderFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.MarketDealFragment;
+import com.fentavio.app.activity.buy.blindbox.orderresult.PickUpFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.RecycleDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.WaitDealFragment;
 import com.fentavio.app.activity.buy.blindbox.sellmarket.BlindBoxSellMarketActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market. */
+/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market, a physical prize taken for pick-up. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxOrderTest {
 
@@ -88,6 +91,28 @@ public class BlindBoxOrderTest {
         View recycled = MeTab.page(screen, RecycleDealFragment.class, R.id.common_recyclerview);
         Waits.until("listed as recycled", () -> MeTab.rows(recycled).contains("3A 大作盲盒"));
         assertTrue(MeTab.rows(recycled), MeTab.rows(recycled).contains("回收金额"));
+    }
+
+    @Test
+    public void aPhysicalPrizeTakenForPickUpIsListedInThePickUpTab() throws Exception {
+        BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
+        RecyclerView prizes = firstRow(waiting(screen)).findViewById(R.id.detialList);
+        Waits.aMoment();
+        prizes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_pickup).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Waits.aMoment();
+        confirm.findViewById(R.id.ok).performClick();
+        Waits.until("taken for pick-up", () -> Waits.toasts().contains("提货成功"));
+
+        ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(4);
+        View pickUp = MeTab.page(screen, PickUpFragment.class, R.id.recyclerView);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PickUpFragment) {
+                ((PickUpFragment) f).onRefresh((SmartRefreshLayout) f.getView().findViewById(R.id.refreshLayout)); // the person pulls to refresh
+            }
+        }
+        Waits.until("listed for pick-up", () -> MeTab.rows(pickUp).contains("限定手办"));
+        assertFalse("a key is listed for pick-up", MeTab.rows(pickUp).contains("灰烬之环"));
     }
 
     @Test
