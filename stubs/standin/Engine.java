@@ -113,6 +113,7 @@ public final class Engine {
         smsCodes.clear();
         files.clear();
         load();
+        ChatMethods.Store.reset();
     }
 
     /** The last SMS code sent to this phone, or null (the stand-in's own call, for tests). */

@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.all.morelike.CdkMoreLikeAllActivity;
+import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
+import com.fentavio.app.activity.buy.py.gamedes.GameDesActivity;
+import com.fentavio.app.activity.buy.py.pylist.PyListActivity;
 import com.fentavio.app.fragment.buy.Rows;
 
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -25,7 +29,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A hot game's page: region prices from the stand-in, similar games, and the full similar-games list. */
+/** A hot game's page: region prices from the stand-in, its description, similar games, and the full similar-games list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class HotGameDetailTest {
@@ -39,13 +43,18 @@ public class HotGameDetailTest {
     }
 
     @Test
-    public void thePageShowsRegionPricesAndSimilarGamesThatOpenTheirPages() throws Exception {
+    public void thePageShowsRegionPricesTheDescriptionAndSimilarGamesThatOpenTheirPages() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500");
         GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, open).setup().get();
         RecyclerView page = game.findViewById(R.id.recyclerView);
         Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
         View header = Rows.item(page, 0);
         Waits.until("the China key price is shown", () -> ((TextView) header.findViewById(R.id.cnKeyPrice)).getText().toString().contains("98"));
+        Rows.tap(header.findViewById(R.id.gameDisDetail));
+        Intent about = shadowOf(game).getNextStartedActivity();
+        assertEquals(GameDesActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals("<p>在霓虹都市中以雇佣兵的身份闯荡。</p>", about.getStringExtra("des"));
+        assertEquals("<p>推荐配置：16 GB 内存</p>", about.getStringExtra("re"));
         RecyclerView similar = header.findViewById(R.id.moreLikeRecyclerView);
         Waits.until("similar games are shown", () -> similar.getAdapter().getItemCount() > 0);
 
@@ -61,5 +70,36 @@ public class HotGameDetailTest {
         Intent other = shadowOf(all).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("1174180", other.getStringExtra("appId"));
+    }
+
+    /** A tap on a channel row of the header: the sheet of the game's versions for it, then a tap on the first. */
+    private static Intent versionOf(GameDetailActivity game, View header, int row) throws Exception {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        Rows.tap(header.findViewById(row));
+        Waits.until("the versions are listed", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recycleView) != null);
+        RecyclerView versions = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
+        Waits.until("a version", () -> versions.getAdapter().getItemCount() > 0);
+        Rows.tap(Rows.item(versions, 0).findViewById(R.id.item));
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    @Test
+    public void theKeyAndGiftRowsListTheGamesVersionsAndOpenTheirSellers() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500");
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, open).setup().get();
+        RecyclerView page = game.findViewById(R.id.recyclerView);
+        Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
+        View header = Rows.item(page, 0);
+        Waits.until("the China key price is shown", () -> ((TextView) header.findViewById(R.id.cnKeyPrice)).getText().toString().contains("98"));
+
+        Intent sellers = versionOf(game, header, R.id.cnKeyFlagLayout);
+        assertEquals(CDKSellerListActivity.class.getName(), sellers.getComponent().getClassName());
+        assertEquals("g1", sellers.getStringExtra("gameId"));
+
+        Intent gift = versionOf(game, header, R.id.cnDaiFlagLayout);
+        assertEquals(PyListActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals("g1", gift.getStringExtra("gameId"));
+        assertEquals("149.0", gift.getStringExtra("gamePrice"));
     }
 }
