@@ -99,8 +99,8 @@ public class BlindBoxSaveListActivity extends BaseActivity implements View.OnCli
         // Reads only the current user's entries, highest id first, and replaces boxList, so
         // every loop below works on the latest query result.
         boxList = DaoQueryFactory.getInstance().getBlindBoxSavaBeanQueryBuilder()
-                .queryOrdered("desc", BlindBoxSavaBeanDao.Properties.id,
-                        BlindBoxSavaBeanDao.Properties.pyId.eq(Config.getUserId()));
+                .queryOrdered("desc", BlindBoxSavaBeanDao.Properties.SortKey,
+                        BlindBoxSavaBeanDao.Properties.UserId.eq(Config.getUserId()));
         // On an empty result the adapter is not given the new list; the empty view simply covers
         // it.
         if (boxList.size() > 0) {
