@@ -391,12 +391,7 @@ public final class Engine {
                 ok &= kv.length < 2 || kv[1].equals(str(r, kv[0]));
             }
             if (ok) {
-                for (String pair : route.opt("checkSet", "").split(",")) {
-                    String[] kv = pair.split(":", 2);
-                    if (kv.length == 2) {
-                        r.addProperty(kv[0], kv[1]);
-                    }
-                }
+                assign(r, route.opt("checkSet", ""));
                 return;
             }
         }
@@ -610,7 +605,7 @@ public final class Engine {
      * {f} takes the prize's field f into it and is read from the prize or else the offer, shared by the prizes with
      * the same name (weight=rate{lv}: the offer's rate1.. per level). Each drawn prize is copied (drawMap=f:g,...
      * renames its fields) with a new id, prizeId, orderId, userId and the offer's id under ref, into the order's
-     * field drawn= (default prizes) and, with drawTo=COLLECTION, there too.
+     * field drawn= (default prizes) and, with drawTo=COLLECTION, there too; drawSet=f:v,... gives each its fields.
      */
     private static void draw(Route route, JsonObject order, JsonObject offer, String offerId, int n) {
         String[] from = route.options.get("draw").split(":", 2);
@@ -656,6 +651,7 @@ public final class Engine {
             item.addProperty("userId", str(order, "userId"));
             item.addProperty(route.opt("ref", "offerId"), offerId);
             item.addProperty("createTime", now());
+            assign(item, route.opt("drawSet", ""));
             drawn.add(item);
             if (route.has("drawTo")) {
                 collection(route.options.get("drawTo")).add(item);
@@ -897,6 +893,16 @@ public final class Engine {
         if (route.has("set")) {
             for (String pair : route.options.get("set").split(",")) {
                 String[] kv = pair.split(":", 2);
+                record.addProperty(kv[0], kv[1]);
+            }
+        }
+    }
+
+    /** Pairs f:v,... give the record's fields f their values v. */
+    private static void assign(JsonObject record, String pairs) {
+        for (String pair : pairs.split(",")) {
+            String[] kv = pair.split(":", 2);
+            if (kv.length == 2) {
                 record.addProperty(kv[0], kv[1]);
             }
         }
