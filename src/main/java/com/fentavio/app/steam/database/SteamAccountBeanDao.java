@@ -29,16 +29,17 @@ public class SteamAccountBeanDao extends AbstractDao<SteamAccountBean, String> {
         public final static Property AccountName = new Property(1, String.class, "accountName", false, "ACCOUNT_NAME");
         public final static Property SteamId = new Property(2, String.class, "steamId", false, "STEAM_ID");
         public final static Property FentaVioId = new Property(3, String.class, "fentaVioId", false, "STEAM_PY_ID");
-        public final static Property Area = new Property(4, String.class, "area", false, "AREA");
+        public final static Property Area = area;
         public final static Property Type = new Property(5, String.class, "type", false, "TYPE");
         public final static Property SteamUrl = new Property(6, String.class, "steamUrl", false, "STEAM_URL");
         public final static Property AvatarUrl = new Property(7, String.class, "avatarUrl", false, "AVATAR_URL");
-        public final static Property PyType = new Property(8, String.class, "pyType", false, "PY_TYPE");
+        public final static Property PyType = pyType;
         public final static Property PyStatus = new Property(9, String.class, "pyStatus", false, "PY_STATUS");
         public final static Property Flag = new Property(10, String.class, "flag", false, "FLAG");
     }
 
-    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once. */
+    /** Other names the callers use for the same columns: outside Properties, so greenDAO counts each column once; Properties
+     * holds the same objects, as a query takes only the DAO's own properties. */
     public static class AliasProperties {
         public final static Property area = new Property(4, String.class, "area", false, "AREA");
         public final static Property pyType = new Property(8, String.class, "pyType", false, "PY_TYPE");
