@@ -228,10 +228,10 @@ class CDKOrderAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
      */
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.item_btn_cancel -> listener?.onCancelClick(v.tag as Int)
+            R.id.item_btn_cancel -> listener?.onRefundClick(v.tag as Int)
             R.id.item_btn_ok -> listener?.onConfirmClick(v.tag as Int)
             R.id.item_btn_relogin -> { listener?.onReloginClick(v.tag as Int); orderItemListener?.reLogin(v.tag as Int) }
-            R.id.item_btn_repay -> { listener?.onRefundClick(v.tag as Int); orderItemListener?.rePay(v.tag as Int) }
+            R.id.item_btn_repay -> { listener?.onCancelClick(v.tag as Int); orderItemListener?.rePay(v.tag as Int) }
             R.id.item_copy -> { listener?.onCopyClick(v.tag as Int); orderItemListener?.copy(v.tag as Int) }
             else -> {
                 var tag = v.tag as Int

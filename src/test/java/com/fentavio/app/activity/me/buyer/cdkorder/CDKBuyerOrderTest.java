@@ -1,26 +1,32 @@
 package com.fentavio.app.activity.me.buyer.cdkorder;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkey.loginlocal.CDKLoginLocalActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Me -> CDK orders: the user's key orders per region tab; a refund application on a delivered order. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +67,42 @@ public class CDKBuyerOrderTest {
         apply.findViewById(R.id.okBtn).performClick();
         Waits.until("the refund applied", () -> Waits.toasts().contains("申请成功"));
         Waits.until("the order shown refunded", () -> MeTab.rows(cn).contains("已退款"));
+    }
+
+    static String status(String orderId) {
+        return Engine.records("keyOrders").stream().filter(o -> orderId.equals(o.get("id").getAsString()))
+                .findFirst().get().get("txStatus").getAsString();
+    }
+
+    @Test
+    public void ordersArePaidConfirmedAndRedeemed() throws Exception {
+        CDKBuyerOrderActivity screen = MeTab.tap("seed-token-1601", R.id.cdkOrderLayout);
+        Waits.aMoment();
+        View cn = list(screen, CDKBuyerCnFragment.class, R.id.recyclerview);
+        Waits.until("the China orders", () -> MeTab.rows(cn).contains("Frost Harbor"));
+
+        Waits.aMoment();
+        MeTab.tapRow(cn, "Frost Harbor", R.id.item_btn_cancel);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Waits.aMoment();
+        confirm.findViewById(R.id.okBtn).performClick();
+        Waits.until("the receipt confirmed", () -> Waits.toasts().contains("确认收货成功"));
+        assertEquals("20", status("ko-me5"));
+
+        // The pay types offered for the unpaid order; Alipay answers unpaid here, so the order stays unpaid.
+        Waits.aMoment();
+        MeTab.tapRow(cn, "Ember Coast", R.id.item_btn_repay);
+        PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the pay types are not offered", pay != null && pay.isShowing());
+        pay.getContentView().findViewById(R.id.alipay).performClick();
+        Waits.until("the payment answered", () -> Waits.toasts().contains("支付失败"));
+        assertEquals("01", status("ko-me4"));
+
+        // A delivered key is redeemed by logging in to Steam: the login screen for that order.
+        Waits.aMoment();
+        MeTab.tapRow(cn, "Sky Harbor", R.id.item_btn_relogin);
+        Intent redeem = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CDKLoginLocalActivity.class.getName(), redeem.getComponent().getClassName());
+        assertEquals("ko-me1", redeem.getStringExtra("orderId"));
     }
 }
