@@ -3,13 +3,20 @@ package com.fentavio.app.activity.me.service.message;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.common.Screens;
+import com.fentavio.app.activity.me.service.createorder.CreateWorkOrderActivity;
+import com.fentavio.app.activity.me.service.detail.PsDetailActivity;
+import com.fentavio.app.activity.me.service.history.PsHistoryActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Engine;
@@ -17,7 +24,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** Me -> customer service: the assistant greets, answers a code, refuses an unknown one and a send within 3 s. */
+/** Me -> customer service: the assistant greets, answers a code, refuses an unknown one and a send within 3 s; a ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class PyServiceTest {
 
@@ -47,5 +54,45 @@ public class PyServiceTest {
         Thread.sleep(3100); // the 3 s rule reads the wall clock
         send(screen, "99");
         Waits.until("an unknown code refused", () -> MeTab.rows(list).contains("无效的代码,请重新输入"));
+    }
+
+    /** Taps a view of the row at this position as laid out in the list (the adapter reads the row's position). */
+    private static void tapInRow(RecyclerView list, int position, int view) throws Exception {
+        Waits.until("row " + position + " laid out", () -> list.findViewHolderForAdapterPosition(position) != null);
+        Waits.aMoment();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (view == 0 ? row : row.findViewById(view)).performClick();
+    }
+
+    @Test
+    public void aTicketIsWrittenListedAndAnswered() throws Exception {
+        PyServiceActivity screen = MeTab.tap("seed-token-1601", R.id.pyAssistant);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        Waits.until("the greeting", () -> MeTab.rows(list).contains("1 CDK订单问题"));
+        send(screen, "31");
+        Waits.until("the answer to 31", () -> MeTab.rows(list).contains("创建工单"));
+        tapInRow(list, list.getAdapter().getItemCount() - 1, R.id.item_write);
+        CreateWorkOrderActivity form = Screens.next(screen, CreateWorkOrderActivity.class);
+
+        Screens.tap(form, R.id.tvSend);
+        assertTrue(Waits.toasts(), Waits.toasts().contains("输入标题不为空"));
+        ((EditText) form.findViewById(R.id.titleContent)).setText("兑换码无效");
+        ((EditText) form.findViewById(R.id.content)).setText("订单的兑换码提示无效");
+        Screens.tap(form, R.id.tvSend);
+        Waits.until("the ticket created", () -> Waits.toasts().contains("创建工单成功"));
+
+        PsHistoryActivity history = Screens.next(form, PsHistoryActivity.class);
+        RecyclerView tickets = history.findViewById(R.id.recyclerView);
+        Waits.until("the ticket listed", () -> MeTab.rows(tickets).contains("兑换码无效"));
+        assertTrue(MeTab.rows(tickets), MeTab.rows(tickets).contains("待回复"));
+        tapInRow(tickets, 0, 0);
+        PsDetailActivity thread = Screens.next(history, PsDetailActivity.class);
+        Waits.aMoment();
+        ((EditText) thread.findViewById(R.id.et_content)).setText("截图稍后补上");
+        thread.findViewById(R.id.imgSend).performClick();
+        Waits.until("the message sent", () -> Waits.toasts().contains("发送成功"));
+
+        PsDetailActivity again = Robolectric.buildActivity(PsDetailActivity.class, thread.getIntent()).setup().get();
+        Waits.until("the message in the thread", () -> MeTab.rows(again.findViewById(R.id.recyclerView)).contains("截图稍后补上"));
     }
 }
