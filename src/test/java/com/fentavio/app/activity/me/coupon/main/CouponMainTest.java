@@ -1,29 +1,37 @@
 package com.fentavio.app.activity.me.coupon.main;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
 import com.fentavio.app.fragment.me.coupon.outdate.CouponOutDateFragment;
 import com.fentavio.app.fragment.me.coupon.receive.CouponReceiveFragment;
 import com.fentavio.app.fragment.me.coupon.unuse.CouponUnUseFragment;
 import com.fentavio.app.fragment.me.coupon.use.CouponUseFragment;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.util.Config;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab. */
+/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab; picking one at checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponMainTest {
 
@@ -64,5 +72,22 @@ public class CouponMainTest {
         Waits.aMoment();
         MeTab.tapRow(claimable, "新人满减券", 0);
         Waits.until("a second claim refused", () -> Waits.toasts().contains("已领取过该优惠券"));
+    }
+
+    @Test
+    public void anOrderBeingCreatedPicksAnUnusedCoupon() throws Exception {
+        Config.setLoginToken("seed-token-1601");
+        // The extras the CD-key order form (CDKAllCreateOrderActivity) sends for a coupon.
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CouponCenterActivity.class)
+                .putExtra("gameId", "g-1").putExtra("tradeType", "key").putExtra("txPrice", "45");
+        CouponCenterActivity screen = Robolectric.buildActivity(CouponCenterActivity.class, pick).setup().get();
+        View list = screen.findViewById(R.id.recyclerView);
+        Waits.until("the usable coupons", () -> MeTab.rows(list).contains("冬季券"));
+        assertFalse(MeTab.rows(list).contains("周末券"));
+        Waits.aMoment();
+        MeTab.tapRow(list, "冬季券", 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("uc-me3", shadowOf(screen).getResultIntent().getStringExtra("codeId"));
+        assertTrue(screen.isFinishing());
     }
 }
