@@ -1,0 +1,52 @@
+package com.fentavio.app.activity.me.buyer.gamewish;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
+import com.fentavio.app.fragment.me.main.MeTab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Engine;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Me -> wishlist: the user's wished games, newest first; a game with a key offer opens its detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class GameWishTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+    }
+
+    @Test
+    public void listsTheUsersWishesAndOpensOne() throws Exception {
+        GameWishActivity screen = MeTab.tap("seed-token-1601", R.id.wishLayout);
+        RecyclerView list = (RecyclerView) MeTab.page(screen, GameWishActivity.GameWishFragment.class, R.id.recycler_view);
+        Waits.until("the wishes listed", () -> MeTab.rows(list).contains("Lantern Reef"));
+        String shown = MeTab.rows(list);
+        assertTrue(shown, shown.indexOf("Lantern Reef") < shown.indexOf("Orbit Tailor"));
+        assertFalse("another user's wish is listed", shown.contains("Ring of Ash"));
+
+        Waits.until("the row laid out", () -> list.findViewHolderForAdapterPosition(0) != null);
+        Waits.aMoment();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1601001", detail.getStringExtra("appId"));
+    }
+}
