@@ -38,7 +38,7 @@ final class ChatMethods {
                 case "loadHistory":
                     return loadHistory(params);
                 case "setReaction":
-                    return setReaction(params.getString(0), params.getString(1), user);
+                    return setReaction(params.getString(1), params.getString(0), user);
                 case "joinRoom":
                     return joinRoom(existingRoom(params.getString(0)), user);
                 case "readMessages":
@@ -175,7 +175,7 @@ final class ChatMethods {
         message.put("_updatedAt", date(now));
         records("chatMessages").add(message);
         room.put("msgs", room.getIntValue("msgs") + 1);
-        room.put("lm", date(now));
+        room.put("lm", java.time.Instant.ofEpochMilli(now).toString());
         for (JSONObject sub : records("chatSubscriptions")) {
             if (room.getString("_id").equals(sub.getString("rid")) && !user.equals(sub.getJSONObject("u").getString("_id"))) {
                 sub.put("unread", sub.getIntValue("unread") + 1);
@@ -186,9 +186,13 @@ final class ChatMethods {
         if (room.getString("prid") != null && owner != null) {
             ChatViews.notify(owner.getString("_id"), user, "reply", message.getString("msg"), room.getString("_id"), message.getString("_id"));
         }
+        JSONArray mentions = new JSONArray();
         for (String word : message.getString("msg").split("\\s+")) {
             JSONObject mentioned = word.startsWith("@") ? find("chatUsers", "username", word.substring(1)) : null;
             if (mentioned != null) {
+                mentions.add(new JSONObject().fluentPut("_id", mentioned.getString("_id")).fluentPut("username", mentioned.getString("username"))
+                        .fluentPut("name", mentioned.getString("name")).fluentPut("type", "user"));
+                message.put("mentions", mentions);
                 ChatViews.notify(mentioned.getString("_id"), user, "at", message.getString("msg"), room.getString("_id"), message.getString("_id"));
             }
         }
@@ -455,7 +459,12 @@ final class ChatMethods {
 
     /** The chat collections: the seed the engine loaded (seed/chat.json), kept here as live records from first use. */
     static final class Store {
-        private static final java.util.Map<String, List<JSONObject>> ALL = new java.util.HashMap<>();
+        private static volatile java.util.Map<String, List<JSONObject>> ALL = new java.util.HashMap<>();
+
+        /** Back to the seed (Engine.reset): the collections are read again from the engine on next use. */
+        static void reset() {
+            ALL = new java.util.HashMap<>();
+        }
 
         static synchronized List<JSONObject> records(String collection) {
             return ALL.computeIfAbsent(collection, name -> {

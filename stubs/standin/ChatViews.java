@@ -96,17 +96,17 @@ final class ChatViews {
                 return data(page(followed(c.user, c.num("discussions", 3)), c.num("page", 1), c.num("size", 10)));
             }
             if (r.equals("GET v1/discussions")) {
-                return data(page(discussions(c.q("prid"), null, c.q("keyword"), c.num("sort", 0)), c.num("page", 1), c.num("size", 10)));
+                return data(page(discussions(c.q("prid"), null, c.q("keyword"), c.q("key")), c.num("page", 1), c.num("size", 10)));
             }
             if (r.equals("GET v1/my_discussions")) {
-                return data(page(discussions(null, c.q("uid") == null ? c.user : c.q("uid"), null, 0), c.num("page", 1), c.num("size", 10)));
+                return data(page(discussions(null, c.q("uid") == null ? c.user : c.q("uid"), null, null), c.num("page", 1), c.num("size", 10)));
             }
             if (r.equals("GET v1/discussion/reply_list")) {
-                return data(page(replies(discussion(c.q("rid")), c.q("key") != null && !"all".equals(c.q("key")), c.num("sort", 0)),
+                return data(page(replies(discussion(c.q("rid")), false, c.q("key"), c.num("sort", -1) == 1),
                         c.num("page", 1), c.num("size", 10)));
             }
             if (r.equals("GET v1/discussion/only_read_owner_messages")) {
-                JSONArray list = replies(discussion(c.q("rid")), true, c.num("sort", 0));
+                JSONArray list = replies(discussion(c.q("rid")), true, "ts", c.num("sort", 0) != 1);
                 return data(page(list, c.num("page", 1), c.num("size", 10))).fluentPut("count", list.size());
             }
             if (r.startsWith("GET v1/discussion/")) {
@@ -174,7 +174,7 @@ final class ChatViews {
                 JSONArray list = notices(c.user, types.isEmpty() ? null : types, c.q("read"), c.q("topic_id"));
                 JSONObject data = page(list, c.num("page", 1), c.num("size", 10));
                 return ok().fluentPut("data", data.fluentPut("count", list.size()).fluentPut("users", usersOf(list, "from"))
-                        .fluentPut("messages", messagesOf(list)));
+                        .fluentPut("messages", messagesOf(list)).fluentPut("rooms", roomsOf(list)).fluentPut("sec_replies", secRepliesOf(list)));
             }
             if (r.equals("PUT fentavio_community/notify")) {
                 JSONObject given = c.json();
@@ -189,7 +189,7 @@ final class ChatViews {
             }
             if (r.equals("GET fentavio_commnuty/second_replies")) {
                 JSONArray list = secondReplies(c.q("message_id"));
-                return data(page(list, c.num("page", 1), c.num("size", 10))).fluentPut("count", list.size());
+                return data(page(list, c.num("page", 1), c.num("size", 10)).fluentPut("count", list.size()).fluentPut("users", usersOf(list, "uid")));
             }
             if (r.equals("GET fentavio_commnuty/second_replies_multiple")) {
                 JSONArray all = new JSONArray();
@@ -213,7 +213,7 @@ final class ChatViews {
                         .fluentPut("uid", c.user).fluentPut("to", given.getString("to")).fluentPut("text", text)
                         .fluentPut("created_at", Instant.now().toString());
                 records("chatSecondReplies").add(reply);
-                notify(message.getJSONObject("u").getString("_id"), c.user, "second_reply", text, message.getString("rid"), message.getString("_id"));
+                notify(message.getJSONObject("u").getString("_id"), c.user, "second_reply", text, message.getString("rid"), reply.getString("_id"));
                 return ok().fluentPut("data", reply);
             }
             if (r.startsWith("DELETE fentavio_commnuty/second_reply/")) {
@@ -454,7 +454,8 @@ final class ChatViews {
                 }
             }
             JSONArray window = new JSONArray();
-            for (int i = Math.max(c.num("offset", 0), 0); i < groups.size() && window.size() < c.num("size", 10); i++) {
+            // offset counts from 1, as the likes page asks (1, 11, 21, ...)
+            for (int i = Math.max(c.num("offset", 1) - 1, 0); i < groups.size() && window.size() < c.num("size", 10); i++) {
                 window.add(groups.get(i));
             }
             return data(new JSONObject().fluentPut("list", window).fluentPut("discussion", topics).fluentPut("users", usersOf(notices, "from")));
@@ -628,8 +629,8 @@ final class ChatViews {
         return view;
     }
 
-    /** Discussions of a channel (prid) or by a user, matching a keyword; sort 1: most replies first, else newest first (pinned first). */
-    private static JSONArray discussions(String prid, String owner, String keyword, int sort) {
+    /** Discussions of a channel (prid) or by a user, matching a keyword; key "msgs": most replies first, else latest message first (pinned first). */
+    private static JSONArray discussions(String prid, String owner, String keyword, String key) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject room : records("chatRooms")) {
             if (room.getString("prid") != null && (prid == null || prid.equals(room.getString("prid")))
@@ -638,14 +639,14 @@ final class ChatViews {
                 list.add(discussionView(room));
             }
         }
-        Comparator<JSONObject> order = sort == 1 ? Comparator.comparingInt((JSONObject v) -> -v.getIntValue("msgs"))
-                : Comparator.comparingLong((JSONObject v) -> -millis(v));
+        Comparator<JSONObject> order = "msgs".equals(key) ? Comparator.comparingInt((JSONObject v) -> -v.getIntValue("msgs"))
+                : Comparator.comparing((JSONObject v) -> String.valueOf(v.getString("lm"))).reversed();
         list.sort(Comparator.comparing((JSONObject v) -> !v.getBooleanValue("top")).thenComparing(order));
         return new JSONArray(new ArrayList<>(list));
     }
 
-    /** Replies of a discussion (its messages after the first), or only the author's; sort 1: newest first. */
-    private static JSONArray replies(JSONObject room, boolean ownerOnly, int sort) {
+    /** Replies of a discussion (its messages after the first), or only the author's; by key "good" (likes) or time. */
+    private static JSONArray replies(JSONObject room, boolean ownerOnly, String key, boolean ascending) {
         String rid = room.getString("_id");
         JSONObject first = first(rid);
         String owner = room.getJSONObject("u") == null ? null : room.getJSONObject("u").getString("_id");
@@ -656,8 +657,8 @@ final class ChatViews {
                 int up = 0;
                 JSONObject reactions = m.getJSONObject("reactions");
                 if (reactions != null) {
-                    for (String key : reactions.keySet()) {
-                        up += reactions.getJSONObject(key).getJSONArray("usernames").size();
+                    for (String face : reactions.keySet()) {
+                        up += reactions.getJSONObject(face).getJSONArray("usernames").size();
                     }
                 }
                 view.put("upTotalNum", up);
@@ -665,8 +666,9 @@ final class ChatViews {
                 list.add(view);
             }
         }
-        list.sort(Comparator.comparingLong(ChatViews::millis));
-        if (sort == 1) {
+        list.sort("good".equals(key) ? Comparator.comparingInt((JSONObject v) -> v.getIntValue("upTotalNum"))
+                : Comparator.comparingLong(ChatViews::millis));
+        if (!ascending) {
             java.util.Collections.reverse(list);
         }
         return new JSONArray(new ArrayList<>(list));
@@ -699,7 +701,7 @@ final class ChatViews {
             if (room == null || !user.equals(sub.getJSONObject("u").getString("_id")) || !"c".equals(room.getString("t"))) {
                 continue;
             }
-            JSONArray discussions = discussions(room.getString("_id"), null, null, 0);
+            JSONArray discussions = discussions(room.getString("_id"), null, null, null);
             JSONArray latest = new JSONArray();
             JSONArray firsts = new JSONArray();
             for (int i = 0; i < discussions.size() && i < perRoom; i++) {
@@ -790,7 +792,8 @@ final class ChatViews {
     private static JSONArray messagesOf(JSONArray notices) {
         JSONArray messages = new JSONArray();
         for (Object n : notices) {
-            JSONObject m = find("chatMessages", "_id", ((JSONObject) n).getString("quote_id"));
+            JSONObject reply = find("chatSecondReplies", "_id", ((JSONObject) n).getString("quote_id"));
+            JSONObject m = find("chatMessages", "_id", reply != null ? reply.getString("message_id") : ((JSONObject) n).getString("quote_id"));
             if (m != null) {
                 JSONObject view = new JSONObject();
                 view.putAll(m);
@@ -799,6 +802,31 @@ final class ChatViews {
             }
         }
         return messages;
+    }
+
+    /** The rooms the notices are about (topic_id): id, name and parent channel. */
+    private static JSONArray roomsOf(JSONArray notices) {
+        JSONArray rooms = new JSONArray();
+        for (Object n : notices) {
+            JSONObject room = room(((JSONObject) n).getString("topic_id"));
+            if (room != null) {
+                rooms.add(new JSONObject().fluentPut("_id", room.getString("_id")).fluentPut("fname", room.getString("fname"))
+                        .fluentPut("rid", room.getString("prid")));
+            }
+        }
+        return rooms;
+    }
+
+    /** The second-level replies the notices quote (quote_id). */
+    private static JSONArray secRepliesOf(JSONArray notices) {
+        JSONArray replies = new JSONArray();
+        for (Object n : notices) {
+            JSONObject reply = find("chatSecondReplies", "_id", ((JSONObject) n).getString("quote_id"));
+            if (reply != null) {
+                replies.add(reply);
+            }
+        }
+        return replies;
     }
 
     private static JSONArray secondReplies(String messageId) {

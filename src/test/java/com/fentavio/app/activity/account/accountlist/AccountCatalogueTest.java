@@ -1,12 +1,34 @@
 package com.fentavio.app.activity.account.accountlist;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.account.accountdetail.AccountDetailActivity;
+import com.fentavio.app.activity.account.applyseller.ApplySellerActivity;
+import com.fentavio.app.activity.account.collectgift.CollectGiftActivity;
+import com.fentavio.app.activity.account.collectlogin.CollectLoginActivity;
+import com.fentavio.app.activity.account.csgo.CsGoActivity;
+import com.fentavio.app.activity.account.custaccount.CustAccountActivity;
+import com.fentavio.app.activity.account.custaccountdetail.CUSTAccountDetailActivity;
+import com.fentavio.app.activity.account.nrkbox.account.NrkAccountActivity;
+import com.fentavio.app.activity.account.nrkbox.order.BoxOrderActivity;
+import com.fentavio.app.activity.account.nrkbox.orderinfo.SendBoxInfoActivity;
+import com.fentavio.app.activity.account.register.account.RegisterActivity;
+import com.fentavio.app.activity.account.register.account.RegisterCardActivity;
+import com.fentavio.app.activity.account.register.account.RegisterCardAutoActivity;
+import com.fentavio.app.activity.account.register.steamWeb.SteamRegisterActivity;
+import com.fentavio.app.activity.account.steamPlay.editinfo.SteamPlayEditActivity;
+import com.fentavio.app.activity.account.steamPlay.main.SteamPlayActivity;
+import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
 
@@ -15,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -23,25 +47,41 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Steam account and service catalogue (opened from the Buy tab's hot-game page) and a ready-made account's order. */
+/** The Steam account and service catalogue (opened from the Buy tab's hot-game page) and its orders. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCatalogueTest {
+    private AccountListActivity catalogue;
 
     @Before
     public void buyer() throws Exception {
         StandInServer.start();
         Engine.reset();
         Config.setLoginToken("seed-token-1001");
+        catalogue = Robolectric.buildActivity(AccountListActivity.class, new Intent()).setup().get();
+        RecyclerView grid = catalogue.findViewById(R.id.recyclerView);
+        Waits.until("the catalogue is shown", () -> grid.getAdapter().getItemCount() == 8);
+    }
+
+    private static JsonObject last(String collection) {
+        List<JsonObject> all = Engine.records(collection);
+        return all.get(all.size() - 1);
+    }
+
+    /** A row of a list once it shows one (laid out at a fixed size: the placeholder layouts give some lists no height). */
+    private static View row(RecyclerView rows, int position) throws Exception {
+        Waits.until("a row is shown", () -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 320, 1200);
+            return rows.getAdapter().getItemCount() > position && rows.findViewHolderForAdapterPosition(position) != null;
+        });
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
     public void theCatalogueIsListedAndAnAccountOrderIsStoredUnpaid() throws Exception {
-        AccountListActivity catalogue = Robolectric.buildActivity(AccountListActivity.class, new Intent()).setup().get();
-        RecyclerView grid = catalogue.findViewById(R.id.recyclerView);
-        Waits.until("the catalogue is shown", () -> grid.getAdapter().getItemCount() == 3);
-
         catalogue.onItemClick(0);
         Intent opened = shadowOf(catalogue).getNextStartedActivity();
         assertEquals(AccountDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -51,10 +91,242 @@ public class AccountCatalogueTest {
         detail.findViewById(R.id.pay).performClick();
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
-        Waits.until("the order is stored", () -> !Engine.records("accountOrders").isEmpty());
-        List<JsonObject> orders = Engine.records("accountOrders");
-        assertEquals("1001", orders.get(0).get("userId").getAsString());
-        assertEquals("12.5", orders.get(0).get("payPrice").getAsString());
-        assertEquals("0", orders.get(0).get("txStatus").getAsString());
+        Waits.until("the order is stored", () -> "ARS".equals(last("accountOrders").get("type").getAsString()));
+        JsonObject order = last("accountOrders");
+        assertEquals("1001", order.get("userId").getAsString());
+        assertEquals("12.5", order.get("payPrice").getAsString());
+        assertEquals("01", order.get("txStatus").getAsString());
+    }
+
+    @Test
+    public void aSellerApplicationIsStoredWithTheFormsValues() throws Exception {
+        Waits.until("the apply banner is shown", () -> catalogue.findViewById(R.id.callFrame).getVisibility() == View.VISIBLE);
+        Screens.tap(catalogue, R.id.callFrame);
+        ApplySellerActivity apply = Screens.next(catalogue, ApplySellerActivity.class);
+        ((EditText) apply.findViewById(R.id.phone)).setText("13800000001");
+        Screens.tap(apply, R.id.apply);
+        assertTrue(Waits.toasts().contains("输入QQ号码不为空"));
+        ((EditText) apply.findViewById(R.id.qq)).setText("81234567");
+        ((EditText) apply.findViewById(R.id.url)).setText("https://shop.example/s/7781");
+        ((EditText) apply.findViewById(R.id.target)).setText("CDK");
+        Screens.tap(apply, R.id.apply);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the application is stored", apply::isFinishing);
+        JsonObject stored = last("sellerApplications");
+        assertEquals("1001", stored.get("userId").getAsString());
+        assertEquals("81234567", stored.get("qq").getAsString());
+        assertEquals("https://shop.example/s/7781", stored.get("taobaoUrl").getAsString());
+        assertTrue(Waits.toasts().contains("申请信息提交成功"));
+    }
+
+    /** Paid with the wallet balance: nothing left to pay, so the Steam login form follows at once. */
+    @Test
+    public void aGiftCollectionPaidByBalanceTakesTheSteamLoginAndShowsItWaiting() throws Exception {
+        catalogue.onItemClick(1);
+        Intent opened = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(CollectGiftActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<CollectGiftActivity> screen = Robolectric.buildActivity(CollectGiftActivity.class, opened).setup();
+        CollectGiftActivity gift = screen.get();
+        Screens.tap(gift, R.id.receiveBtn);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the login form opens", () -> shadowOf(gift).peekNextStartedActivity() != null);
+        JsonObject order = last("collectOrders");
+        assertEquals("02", order.get("txStatus").getAsString());
+        assertEquals("195.00", Engine.records("users").get(0).get("balance").getAsString());
+
+        CollectLoginActivity login = Screens.next(gift, CollectLoginActivity.class);
+        ((EditText) login.findViewById(R.id.account)).setText("giftbox_07");
+        ((EditText) login.findViewById(R.id.password)).setText("pw-4471");
+        ((EditText) login.findViewById(R.id.tokenOne)).setText("12345");
+        Screens.tap(login, R.id.login);
+        assertTrue(Waits.toasts().contains("请输入7位临时令牌"));
+        ((EditText) login.findViewById(R.id.tokenOne)).setText("1234567");
+        Screens.tap(login, R.id.login);
+        Waits.until("the login is stored", login::isFinishing);
+
+        screen.pause().resume();
+        RecyclerView rows = gift.findViewById(R.id.recyclerView);
+        Waits.until("the order shows the account", () -> ((TextView) row(rows, 0).findViewById(R.id.item_steam_account)).getText().toString().contains("giftbox_07"));
+        assertEquals("待领取中", ((TextView) row(rows, 0).findViewById(R.id.item_state)).getText().toString());
+    }
+
+    @Test
+    public void aPaidCustomAccountOrderTakesTheAccountDetails() throws Exception {
+        catalogue.onItemClick(2);
+        ActivityController<CUSTAccountDetailActivity> screen = Robolectric.buildActivity(CUSTAccountDetailActivity.class,
+                shadowOf(catalogue).getNextStartedActivity()).setup();
+        Screens.tap(screen.get(), R.id.pay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the order is stored", () -> "CUSTRU".equals(last("accountOrders").get("type").getAsString()));
+        assertEquals("01", last("accountOrders").get("txStatus").getAsString());
+        assertTrue(Engine.markPaid(last("accountOrders").get("id").getAsString()));
+        screen.pause().resume();
+        row(screen.get().findViewById(R.id.recyclerview), 0).findViewById(R.id.item_rewrite).performClick();
+        Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CustAccountActivity.class.getName(), form.getComponent().getClassName());
+        CustAccountActivity details = Robolectric.buildActivity(CustAccountActivity.class, form).setup().get();
+        ((EditText) details.findViewById(R.id.edEmail)).setText("cust7@mail.example");
+        ((EditText) details.findViewById(R.id.edEmailPwd)).setText("mail-pw-9");
+        Screens.tap(details, R.id.confirm);
+        assertTrue(Waits.toasts().contains("输入邮箱,密码，账号名称不为空"));
+        ((EditText) details.findViewById(R.id.accountName)).setText("custname7");
+        Screens.tap(details, R.id.confirm);
+        Waits.until("the details are stored", details::isFinishing);
+        JsonObject order = last("accountOrders");
+        assertEquals("cust7@mail.example", order.get("email").getAsString());
+        assertEquals("custname7", order.get("player").getAsString());
+        assertEquals("06", order.get("txStatus").getAsString());
+    }
+
+    private static Dialog tokenDialog() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView token = shown.findViewById(R.id.content);
+            if (shown.isShowing() && token != null && "K7QX2".contentEquals(token.getText())) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCompletedCsGoOrderGivesItsTokenAndStatus() throws Exception {
+        catalogue.onItemClick(3);
+        CsGoActivity csgo = Screens.next(catalogue, CsGoActivity.class);
+        View order = row(csgo.findViewById(R.id.recycler_view), 0);
+        assertEquals("Steam账号: csbuyer_01", ((TextView) order.findViewById(R.id.item_steam_account)).getText().toString());
+        Waits.aMoment();
+        order.findViewById(R.id.item_btn_token).performClick();
+        Waits.until("the token is shown", () -> tokenDialog() != null);
+        tokenDialog().findViewById(R.id.cancel).performClick();
+        Waits.aMoment();
+        order.findViewById(R.id.item_btn_okPrice).performClick();
+        Waits.until("the status is fetched", () -> Waits.toasts().contains("状态获取成功"));
+    }
+
+    @Test
+    public void itemBoxesAreOrderedByQuantityAndTakeThePlayersId() throws Exception {
+        catalogue.onItemClick(4);
+        ActivityController<NrkAccountActivity> screen = Robolectric.buildActivity(NrkAccountActivity.class,
+                shadowOf(catalogue).getNextStartedActivity()).setup();
+        Screens.tap(screen.get(), R.id.btn_state);
+        BoxOrderActivity box = Screens.next(screen.get(), BoxOrderActivity.class);
+        ((EditText) box.findViewById(R.id.orderNum)).setText("");
+        Screens.tap(box, R.id.payNow);
+        assertTrue(Waits.toasts().contains("请选择购买数量"));
+        ((EditText) box.findViewById(R.id.orderNum)).setText("3");
+        Screens.tap(box, R.id.payNow);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the order is stored", () -> !Engine.records("boxOrders").isEmpty());
+        JsonObject order = last("boxOrders");
+        assertEquals("3", order.get("amount").getAsString());
+        assertEquals("19.5", order.get("payPrice").getAsString());
+        assertEquals("01", order.get("txStatus").getAsString());
+
+        assertTrue(Engine.markPaid(order.get("id").getAsString()));
+        screen.pause().resume();
+        RecyclerView rows = screen.get().findViewById(R.id.recyclerview);
+        row(rows, 0).findViewById(R.id.btn_item_upload).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SendBoxInfoActivity send = Robolectric.buildActivity(SendBoxInfoActivity.class, opened).setup().get();
+        ((EditText) send.findViewById(R.id.steamAccountId)).setText("76561198000000042");
+        ((EditText) send.findViewById(R.id.steamAccountName)).setText("BoxFan");
+        Screens.tap(send, R.id.send);
+        Waits.until("the player is stored", () -> "06".equals(last("boxOrders").get("txStatus").getAsString()));
+        screen.pause().resume();
+        Waits.until("the order shows the player", () -> ((TextView) row(rows, 0).findViewById(R.id.item_user_name)).getText().toString().equals("玩家昵称: BoxFan"));
+        assertEquals("玩家ID: 76561198000000042", ((TextView) row(rows, 0).findViewById(R.id.item_user_id)).getText().toString());
+    }
+
+    /** Merchandise: the catalogue opens it only from version code 70 on (this build is 1), so with the catalogue's intent. */
+    @Test
+    public void aPaidMerchandiseOrderTakesTheDeliveryAddress() throws Exception {
+        catalogue.onItemClick(5);
+        assertTrue(Waits.toasts().contains("请更新至最新版本"));
+        Intent intent = new Intent(catalogue, SteamPlayActivity.class).putExtra("type", "STEAMDT").putExtra("price", "88.0")
+                .putExtra("subTitle", "官方周边,包邮到家").putExtra("ava", "/static/img/merch.jpg");
+        ActivityController<SteamPlayActivity> screen = Robolectric.buildActivity(SteamPlayActivity.class, intent).setup();
+        Screens.tap(screen.get(), R.id.btn_sub);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the order is stored", () -> !Engine.records("playOrders").isEmpty());
+        JsonObject order = last("playOrders");
+        assertEquals("88.0", order.get("payPrice").getAsString());
+        assertEquals("01", order.get("txStatus").getAsString());
+
+        assertTrue(Engine.markPaid(order.get("id").getAsString()));
+        screen.pause().resume();
+        RecyclerView rows = screen.get().findViewById(R.id.orderList);
+        Waits.aMoment();
+        row(rows, 0).findViewById(R.id.item_continue).performClick();
+        SteamPlayEditActivity edit = Robolectric.buildActivity(SteamPlayEditActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.name)).setText("林一");
+        Screens.tap(edit, R.id.btn_sub);
+        assertTrue(Waits.toasts().contains("请输入收件人联系电话"));
+        ((EditText) edit.findViewById(R.id.phone)).setText("13800000001");
+        ((EditText) edit.findViewById(R.id.address)).setText("杭州市西湖区文三路 1 号");
+        Screens.tap(edit, R.id.btn_sub);
+        Waits.until("the address is stored", edit::isFinishing);
+        screen.pause().resume();
+        Waits.until("the order shows the address", () -> ((TextView) row(rows, 0).findViewById(R.id.item_address)).getText().toString().equals("杭州市西湖区文三路 1 号"));
+        assertEquals("03", last("playOrders").get("txStatus").getAsString());
+    }
+
+    @Test
+    public void aRegistrationOrderKeepsItsRegionAndOncePaidOpensTheSteamSignUp() throws Exception {
+        catalogue.onItemClick(6);
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(catalogue).getNextStartedActivity()).setup();
+        Screens.tap(screen.get(), R.id.buy_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the order is stored", () -> !Engine.records("registerOrders").isEmpty());
+        JsonObject order = last("registerOrders");
+        assertEquals("ars", order.get("area").getAsString());
+        assertEquals("9.9", order.get("payPrice").getAsString());
+
+        assertTrue(Engine.markPaid(order.get("id").getAsString()));
+        screen.pause().resume();
+        View row = row(screen.get().findViewById(R.id.recycler), 0);
+        assertEquals("进行注册", ((TextView) row.findViewById(R.id.reg_bin)).getText().toString());
+        row.findViewById(R.id.reg_bin).performClick();
+        Intent signUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SteamRegisterActivity.class.getName(), signUp.getComponent().getClassName());
+        assertEquals(order.get("id").getAsString(), signUp.getStringExtra("orderId"));
+    }
+
+    /** A registration card paid by balance: the new account's name, password and e-mail, then the e-mail's link. */
+    @Test
+    public void aRegistrationCardTakesTheNewAccountAndItsMailLink() throws Exception {
+        catalogue.onItemClick(7);
+        RegisterCardActivity card = Screens.next(catalogue, RegisterCardActivity.class);
+        Screens.tap(card, R.id.buy_action);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.aMoment();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((CheckBox) pay.findViewById(R.id.checkbox)).setChecked(true);
+        pay.findViewById(R.id.payBtn).performClick();
+        Waits.until("the form opens", () -> shadowOf(card).peekNextStartedActivity() != null);
+        assertEquals("02", last("registerOrders").get("txStatus").getAsString());
+        ActivityController<RegisterCardAutoActivity> form = Robolectric.buildActivity(RegisterCardAutoActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup();
+        RegisterCardAutoActivity auto = form.get();
+        ((EditText) auto.findViewById(R.id.email)).setText("new7@mail.example");
+        ((EditText) auto.findViewById(R.id.et_account)).setText("new7");
+        ((EditText) auto.findViewById(R.id.et_Password)).setText("pw-998877");
+        Screens.tap(auto, R.id.btn_ok);
+        assertTrue(Waits.toasts().contains("账号长度不能小于6位"));
+        ((EditText) auto.findViewById(R.id.et_account)).setText("newsteam7");
+        Screens.tap(auto, R.id.btn_ok);
+        Waits.until("the account is stored", () -> "31".equals(last("registerOrders").get("txStatus").getAsString()));
+        JsonObject order = last("registerOrders");
+        assertEquals("newsteam7", order.get("steamAccount").getAsString());
+        assertEquals("new7@mail.example", order.get("email").getAsString());
+        ((EditText) auto.findViewById(R.id.et_confirm_shop_pwd)).setText("https://mail.example/confirm?k=7");
+        Screens.tap(auto, R.id.btn_confirm);
+        Waits.until("the link is stored", () -> last("registerOrders").has("mailPost")
+                && "https://mail.example/confirm?k=7".equals(last("registerOrders").get("mailPost").getAsString()));
+        form.destroy();
     }
 }

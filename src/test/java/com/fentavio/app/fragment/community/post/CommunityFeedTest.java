@@ -15,11 +15,22 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.chat.channeldiscuss.ChannelDiscussActivity;
 import com.fentavio.app.activity.chat.creatediscuss.CreateDiscussActivity;
 import com.fentavio.app.activity.chat.draft.DraftActivity;
+import com.fentavio.app.activity.chat.emotion.activity.manage.ManageEmotionActivity;
 import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
+import com.fentavio.app.activity.chat.messageset.setting.ChannelSettingActivity;
+import com.fentavio.app.activity.chat.messageset.useredit.ChannelUserEditActivity;
+import com.fentavio.app.activity.chat.searchdiscuss.SearchDiscussActivity;
 import com.fentavio.app.activity.chat.selectroom.SelectRoomActivity;
+import com.fentavio.app.activity.chat.tidings.main.TidingsActivity;
+import com.fentavio.app.activity.chat.userinfo.fans.UserFansActivity;
+import com.fentavio.app.activity.chat.userinfo.upatename.UpdateNameActivity;
+import com.fentavio.app.activity.chat.userinfo.user.ChatUserActivity;
 import com.fentavio.app.plugin.richedit.RichEditor;
 import com.fentavio.app.activity.chat.post.detail.PostDetailActivity;
+import com.fentavio.app.fragment.community.discussdetail.second.SecondReplyActivity;
 import com.fentavio.app.fragment.community.old.CommunityOldActivity;
+import com.fentavio.app.fragment.community.tidings.attidngs.AtTidingsFragment;
+import com.fentavio.app.fragment.community.tidings.thumbsuptidings.UpTidingsFragment;
 import com.fentavio.app.fragment.community.square.SquareFragment;
 
 
@@ -43,9 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J54, J55, J57, J58, J60: the posts hall's tabs from the chat server, a channel's posts and live chat, a post and its
- * reply, a new post and a draft. The chat stand-in's store outlives Engine.reset(), and a message stored in a channel
- * turns the channel's lm into an object the app's post beans can't read: each test starts from the chat seed, and
- * reads a channel's post views before it stores a message there.
+ * reply, a new post and a draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -55,12 +64,21 @@ public class CommunityFeedTest {
 
     @Before
     public void signIn() throws Exception {
+        // The app drops a tap within half a second of the last one, kept in a static that outlives the test's clock
+        java.lang.reflect.Field lastTap = com.fentavio.app.util.Util.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);   // long ago
         StandInServer.start();
         Engine.reset();
-        java.lang.reflect.Field chatStore = Class.forName("standin.ChatMethods$Store").getDeclaredField("ALL");
-        chatStore.setAccessible(true);
-        ((java.util.Map<?, ?>) chatStore.get(null)).clear();
-        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        signInAs("seed-token-1001");
+    }
+
+    /** Opens the posts hall for the app user of this login token; the hall signs into the chat. */
+    private void signInAs(String loginToken) throws Exception {
+        if (hallScreen != null) {
+            hallScreen.destroy();
+        }
+        com.fentavio.app.util.Config.setLoginToken(loginToken);
         com.fentavio.app.util.Config.setChatAccessToken("");   // a chat login left by an earlier test is not reused
         hallScreen = Robolectric.buildActivity(CommunityOldActivity.class).setup();
         hall = hallScreen.get();
@@ -119,27 +137,61 @@ public class CommunityFeedTest {
     }
 
     @Test
-    public void theTabsListPostsFollowedChannelsAndTheSquare() throws Exception {
+    public void theTabsListPostsFollowedChannelsAndTheSquareWithItsSearch() throws Exception {
         View posts = tab(0).getView();
         Waits.until("posts listed", () -> texts(posts).contains("新手开荒心得"));
         View followed = tab(1).getView();
         Waits.until("followed channels listed", () -> texts(followed).contains("综合讨论"));
         View square = tab(2).getView();
         Waits.until("square listed", () -> texts(square).contains("CDK求购") && texts(square).contains("社区公告"));
+
+        EditText search = square.findViewById(R.id.searchEdit);
+        search.setText("公告");
+        Waits.aMoment();
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Waits.until("the square's channels matching the search", () -> texts(list(square)).contains("社区公告")
+                && !texts(list(square)).contains("CDK求购"));
     }
 
-    @Test
-    public void readingAPostAndReplyingListsTheReply() throws Exception {
+    /** Taps the feed's post and opens its detail screen with the intent the feed started; waits for the post and its replies. */
+    private View openPost() throws Exception {
         View posts = tab(0).getView();
         Waits.until("posts listed", () -> texts(posts).contains("新手开荒心得"));
         tapRow(list(posts), "新手开荒心得");
         Intent open = shadowOf(hall).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("d-tips", open.getStringExtra(PostDetailActivity.KEY_DISCUSS_RID));
-
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
         View root = detail.findViewById(android.R.id.content);
-        Waits.until("post shown", () -> texts(root).contains("林管理") && texts(root).contains("来自：综合讨论"));
+        Waits.until("post and replies shown", () -> texts(root).contains("林管理") && texts(root).contains("来自：综合讨论")
+                && texts(root).contains("感谢分享"));
+        return root;
+    }
+
+    /** The row of a list inside root that shows this text. */
+    private static View row(View root, String text) {
+        View found = findRow(root, text);
+        if (found == null) throw new AssertionError("no row " + text);
+        return found;
+    }
+
+    private static View findRow(View view, String text) {
+        if (view instanceof RecyclerView) {
+            for (int i = 0; i < ((RecyclerView) view).getChildCount(); i++) {
+                if (texts(((RecyclerView) view).getChildAt(i)).contains(text)) return ((RecyclerView) view).getChildAt(i);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findRow(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void readingAPostAndReplyingListsTheReply() throws Exception {
+        View root = openPost();
         EditText input = root.findViewById(R.id.et_content);
         input.setText("");
         Waits.aMoment();
@@ -148,11 +200,19 @@ public class CommunityFeedTest {
         Waits.aMoment();
         input.setText("学到了");
         root.findViewById(R.id.imgSend).performClick();
-        Waits.until("reply listed", () -> texts(root).contains("学到了"));
+        Waits.until("reply listed", () -> findRow(root, "学到了") != null);
+
+        Waits.aMoment();
+        row(root, "学到了").findViewById(R.id.tab).performLongClick();
+        tapInPopup(R.id.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("own reply deleted", () -> Waits.toasts().contains("删除回复成功") && !texts(root).contains("学到了"));
+        View again = openPost();
+        assertTrue(!texts(again).contains("学到了"));
     }
 
     @Test
-    public void theSquaresChannelOpensListsItsPostsAndASentMessageIsListedThroughTheSocket() throws Exception {
+    public void theSquaresChannelOpensListsItsPostsAndASentMessageIsListedAndDeletedThroughTheSocket() throws Exception {
         View square = tab(2).getView();
         Waits.until("square listed", () -> texts(square).contains("综合讨论"));
         RecyclerView channels = list(square);
@@ -161,7 +221,8 @@ public class CommunityFeedTest {
         assertEquals(ChannelMessageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("r-general", open.getStringExtra("roomId"));
 
-        ChannelMessageActivity room = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup().get();
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        ChannelMessageActivity room = roomScreen.get();
         View root = room.findViewById(android.R.id.content);
         Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
         root.findViewById(R.id.channelDiscuss).performClick();
@@ -173,7 +234,16 @@ public class CommunityFeedTest {
 
         ((EditText) root.findViewById(R.id.et_content)).setText("今晚开黑");
         root.findViewById(R.id.imgSend).performClick();
-        Waits.until("sent message shown", () -> texts(root).contains("今晚开黑"));
+        Waits.until("sent message shown", () -> findRow(root, "今晚开黑") != null);
+
+        Waits.aMoment();
+        findRow(root, "今晚开黑").findViewById(R.id.chatting_lframe).performLongClick();
+        Waits.aMoment();
+        androidx.fragment.app.DialogFragment actions = (androidx.fragment.app.DialogFragment) room.getSupportFragmentManager().findFragmentByTag("Dialog");
+        actions.getDialog().findViewById(R.id.messageActionDelete).performClick();
+        Waits.until("own message deleted and taken off through the socket", () -> Waits.toasts().contains("删除消息成功")
+                && findRow(root, "今晚开黑") == null);
+        roomScreen.destroy();   // leaves the room's subscriptions
     }
 
     @Test
@@ -209,4 +279,262 @@ public class CommunityFeedTest {
         Waits.until("new post listed", () -> texts(posts).contains("周末联机"));
     }
 
+    @Test
+    public void aReplyIsLikedAndItsSecondRepliesAreReadAndAnswered() throws Exception {
+        View root = openPost();
+        View reply = row(root, "感谢分享");
+        assertEquals("0", ((TextView) reply.findViewById(R.id.upNum)).getText().toString());
+        reply.findViewById(R.id.upIcon).performClick();
+        Waits.until("liked", () -> "1".equals(((TextView) row(root, "感谢分享").findViewById(R.id.upNum)).getText().toString()));
+        View again = openPost();
+        assertEquals("1", ((TextView) row(again, "感谢分享").findViewById(R.id.upNum)).getText().toString());
+        Waits.aMoment();
+
+        row(again, "感谢分享").findViewById(R.id.childRecyclerView)
+                .dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        Intent open = shadowOf((android.app.Activity) again.getContext()).getNextStartedActivity();
+        assertEquals(SecondReplyActivity.class.getName(), open.getComponent().getClassName());
+        SecondReplyActivity second = Robolectric.buildActivity(SecondReplyActivity.class, open).setup().get();
+        View page = second.findViewById(android.R.id.content);
+        Waits.until("second replies listed", () -> texts(page).contains("不客气"));
+        Waits.aMoment();
+        page.findViewById(R.id.imgSend).performClick();
+        assertTrue(Waits.toasts().contains("回复内容不能为空"));
+        ((EditText) page.findViewById(R.id.et_content)).setText("说得对");
+        Waits.aMoment();
+        page.findViewById(R.id.imgSend).performClick();
+        Waits.until("second reply listed", () -> Waits.toasts().contains("回复成功") && texts(page).contains("说得对"));
+    }
+
+    @Test
+    public void theMessageCentreListsRepliesAndLikesToTheUser() throws Exception {
+        hall.findViewById(R.id.msgCenter).performClick();
+        Intent open = shadowOf(hall).getNextStartedActivity();
+        assertEquals(TidingsActivity.class.getName(), open.getComponent().getClassName());
+        TidingsActivity centre = Robolectric.buildActivity(TidingsActivity.class, open).setup().get();
+        ViewPager pages = centre.findViewById(R.id.tidingsPager);
+        View root = centre.findViewById(android.R.id.content);
+        Waits.until("replies listed", () -> texts(root).contains("不客气") && texts(root).contains("林管理"));
+        pages.setCurrentItem(2);
+        Waits.until("likes listed", () -> {
+            for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
+                if (page instanceof UpTidingsFragment && texts(page.getView()).contains("林管理")) return true;
+            }
+            return false;
+        });
+    }
+
+    private static void tapText(android.app.Activity screen, String text) {
+        ViewGroup rows = screen.findViewById(R.id.menuContainer);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void theUsersOwnPageListsItsFansAndRenamesTheUser() throws Exception {
+        hall.findViewById(R.id.myself).performClick();
+        Intent open = shadowOf(hall).getNextStartedActivity();
+        assertEquals(ChatUserActivity.class.getName(), open.getComponent().getClassName());
+        ChatUserActivity page = Robolectric.buildActivity(ChatUserActivity.class, open).setup().get();
+
+        tapText(page, "我的粉丝");
+        UserFansActivity fans = Robolectric.buildActivity(UserFansActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        View fanList = fans.findViewById(R.id.chat_fans_list);
+        Waits.until("fans listed", () -> texts(fanList).contains("林管理"));
+
+        tapText(page, "修改昵称");
+        UpdateNameActivity rename = Robolectric.buildActivity(UpdateNameActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        EditText name = rename.findViewById(R.id.editName);
+        name.setText("新");
+        rename.findViewById(R.id.btnSave).performClick();
+        assertTrue(Waits.toasts().contains("昵称必须2-10字符以内"));
+        name.setText("开荒达人");
+        Waits.aMoment();
+        rename.findViewById(R.id.btnSave).performClick();
+        Waits.until("renamed", () -> Waits.toasts().contains("更改个人名称成功"));
+        View root = openPost();
+        Waits.until("the reply shows the new name", () -> texts(row(root, "感谢分享")).contains("开荒达人"));
+    }
+
+    private static void tapInRow(RecyclerView rows, String text, int id) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void tapInPopup(int id) {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void aModeratorPinsAndDeletesAChannelsPostsAndSearchesThem() throws Exception {
+        signInAs("seed-token-1002");
+        Intent open = new Intent(hall, ChannelDiscussActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general");
+        ChannelDiscussActivity channel = Robolectric.buildActivity(ChannelDiscussActivity.class, open).setup().get();
+        RecyclerView rows = list(channel.findViewById(R.id.list2));
+        Waits.until("posts listed, latest first", () -> rows.getChildCount() == 2 && texts(rows.getChildAt(0)).contains("装备搭配求助"));
+
+        Waits.aMoment();
+        tapInRow(rows, "新手开荒心得", R.id.choose);
+        tapInPopup(R.id.set_room_top);
+        Waits.until("pinned first", () -> Waits.toasts().contains("成功置顶帖子") && rows.getChildCount() == 2
+                && texts(rows.getChildAt(0)).contains("新手开荒心得"));
+        Waits.aMoment();
+        tapInRow(rows, "装备搭配求助", R.id.choose);
+        tapInPopup(R.id.delete_discuss);
+        Waits.until("deleted", () -> Waits.toasts().contains("成功删除帖子") && !texts(rows).contains("装备搭配求助"));
+
+        channel.findViewById(R.id.searchicon).performClick();
+        SearchDiscussActivity search = Robolectric.buildActivity(SearchDiscussActivity.class, shadowOf(channel).getNextStartedActivity()).setup().get();
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("开荒");
+        Waits.aMoment();
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View found = search.findViewById(R.id.list2);
+        Waits.until("found", () -> texts(found).contains("新手开荒心得"));
+        Waits.aMoment();
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Waits.toasts().contains("连续搜索时间间隔不得低于3s"));
+    }
+
+    private static RecyclerView members(ChannelSettingActivity settings) throws Exception {
+        tapText(settings, "频道成员");
+        ChannelUserEditActivity edit = Robolectric.buildActivity(ChannelUserEditActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list(edit.findViewById(R.id.recyclerFrame));
+        Waits.until("members listed", () -> texts(rows).contains("玩家一号"));
+        return rows;
+    }
+
+    @Test
+    public void aModeratorMutesAChannelMemberForThePickedDays() throws Exception {
+        signInAs("seed-token-1002");
+        Intent open = new Intent(hall, ChannelSettingActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general").putExtra("role", "[admin, owner, moderator]");
+        ChannelSettingActivity settings = Robolectric.buildActivity(ChannelSettingActivity.class, open).setup().get();
+        RecyclerView rows = members(settings);
+        Waits.aMoment();
+        tapInRow(rows, "玩家一号", R.id.item_focus);
+        tapInPopup(R.id.judge);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("muted", () -> Waits.toasts().contains("禁言成功"));
+
+        RecyclerView again = members(settings);
+        for (int i = 0; i < again.getChildCount(); i++) {
+            if (texts(again.getChildAt(i)).contains("玩家一号")) {
+                assertTrue(texts(again.getChildAt(i)), texts(again.getChildAt(i)).contains("被禁言至"));
+            }
+        }
+    }
+
+    @Test
+    public void theSavedStickersAreListedAndOneIsDeleted() throws Exception {
+        ManageEmotionActivity stickers = Robolectric.buildActivity(ManageEmotionActivity.class, new Intent(hall, ManageEmotionActivity.class)).setup().get();
+        RecyclerView grid = stickers.findViewById(R.id.gridView);
+        Waits.until("the user's two stickers and the add cell", () -> grid.getChildCount() == 3);
+        stickers.findViewById(R.id.tab_manage).performClick();
+        Waits.aMoment();
+        grid.getChildAt(1).findViewById(R.id.del).performClick();
+        Waits.until("one sticker left", () -> grid.getChildCount() == 2);
+    }
+
+    @Test
+    public void aPostLeftWithBackIsKeptAsADraftAndLoadsBackIntoTheEditor() throws Exception {
+        Intent write = new Intent(hall, CreateDiscussActivity.class).putExtra("roomId", "r-general")
+                .putExtra("name", "general").putExtra("fname", "综合讨论").putExtra("Entry_RoomInfo", "Square");
+        ActivityController<CreateDiscussActivity> firstScreen = Robolectric.buildActivity(CreateDiscussActivity.class, write).setup();
+        CreateDiscussActivity first = firstScreen.get();
+        ((EditText) first.findViewById(R.id.titleContent)).setText("装备搭配");
+        ((RichEditor) first.findViewById(R.id.rich_Editor)).setHtml("<p>先写一半</p>");
+        Waits.aMoment();
+        first.findViewById(R.id.ic_discuss_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(first.isFinishing());
+        firstScreen.destroy();
+
+        CreateDiscussActivity editor = Robolectric.buildActivity(CreateDiscussActivity.class, write).setup().get();
+        Waits.aMoment();
+        editor.findViewById(R.id.tvDraft).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class, pick.intent).setup().get();
+        RecyclerView rows = drafts.findViewById(R.id.draftRecyclerView);
+        Waits.until("draft listed", () -> texts(rows).contains("装备搭配"));
+        tapRow(rows, "装备搭配");
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(drafts).getResultCode(), shadowOf(drafts).getResultIntent());
+        assertEquals("装备搭配", ((EditText) editor.findViewById(R.id.titleContent)).getText().toString());
+        assertEquals("<p>先写一半</p>", ((RichEditor) editor.findViewById(R.id.rich_Editor)).getHtml());
+    }
+
+    @Test
+    public void aPostsReactionInTheFeedIsJoinedAndLeft() throws Exception {
+        View posts = tab(0).getView();
+        Waits.until("posts listed", () -> findRow(posts, "装备搭配求助") != null);
+        ViewGroup reactions = findRow(posts, "装备搭配求助").findViewById(R.id.emotionView);
+        Waits.until("one like", () -> texts(reactions).contains("1"));
+        Waits.aMoment();
+        reactions.getChildAt(0).performClick();
+        Waits.until("joined", () -> texts(findRow(posts, "装备搭配求助").findViewById(R.id.emotionView)).contains("2"));
+        Waits.aMoment();
+        ((ViewGroup) findRow(posts, "装备搭配求助").findViewById(R.id.emotionView)).getChildAt(0).performClick();
+        Waits.until("left", () -> texts(findRow(posts, "装备搭配求助").findViewById(R.id.emotionView)).contains("1"));
+    }
+
+    @Test
+    public void aMemberMentionedInAChannelFindsItInTheMessageCentre() throws Exception {
+        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general");
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        View root = roomScreen.get().findViewById(android.R.id.content);
+        Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
+        EditText input = root.findViewById(R.id.et_content);
+        input.setText("来打副本 @");
+        View people = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) people.findViewById(R.id.ed_diage)).setText("mod");
+        RecyclerView candidates = people.findViewById(R.id.recy_list);
+        Waits.until("the searched member offered", () -> texts(candidates).contains("林管理"));
+        tapRow(candidates, "林管理");
+        assertEquals("来打副本 @林管理 ", input.getText().toString());
+        root.findViewById(R.id.imgSend).performClick();
+        Waits.until("sent", () -> findRow(root, "来打副本") != null);
+        roomScreen.destroy();
+
+        signInAs("seed-token-1002");
+        hall.findViewById(R.id.msgCenter).performClick();
+        TidingsActivity centre = Robolectric.buildActivity(TidingsActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        ((ViewPager) centre.findViewById(R.id.tidingsPager)).setCurrentItem(1);
+        Waits.until("the mention listed", () -> {
+            for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
+                if (page instanceof AtTidingsFragment && texts(page.getView()).contains("来打副本")) return true;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aPostsAuthorIsFollowedFromTheirPage() throws Exception {
+        View posts = tab(0).getView();
+        Waits.until("posts listed", () -> findRow(posts, "新手开荒心得") != null);
+        Waits.aMoment();
+        findRow(posts, "新手开荒心得").findViewById(R.id.userImageView).performClick();
+        Intent open = shadowOf(hall).getNextStartedActivity();
+        assertEquals("cu2", open.getStringExtra("userId"));
+        ChatUserActivity page = Robolectric.buildActivity(ChatUserActivity.class, open).setup().get();
+        Waits.aMoment();
+        tapText(page, "关注TA");
+        Waits.until("followed", () -> Waits.toasts().contains("关注成功"));
+
+        tapText(page, "TA的粉丝");
+        UserFansActivity fans = Robolectric.buildActivity(UserFansActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        View fanList = fans.findViewById(R.id.chat_fans_list);
+        Waits.until("the user among the author's fans", () -> texts(fanList).contains("玩家一号"));
+    }
 }

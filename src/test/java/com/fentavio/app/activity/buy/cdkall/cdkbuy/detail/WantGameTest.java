@@ -1,14 +1,21 @@
 package com.fentavio.app.activity.buy.cdkall.cdkbuy.detail;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkey.purchase.cdkchoose.CDKChooseActivity;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
+import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
@@ -19,14 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One game's want-buy requests: the game's header and its requests from the stand-in; a request opens the sell form. */
+/** One game's want-buy requests: the game's header and its requests from the stand-in; a request is filled with a key; a buyer posts one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class WantGameTest {
@@ -41,7 +50,7 @@ public class WantGameTest {
     }
 
     @Test
-    public void theGamesRequestsAreListedAndOneOpensTheSellForm() throws Exception {
+    public void theGamesRequestsAreListedAndOneIsFilledWithAKey() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CdkBuyGameDetailActivity.class)
                 .putExtra("gameId", "g3").putExtra("gameAva", "/static/img/g3.jpg").putExtra("appId", "892970").putExtra("area", "国区");
         CdkBuyGameDetailActivity game = Robolectric.buildActivity(CdkBuyGameDetailActivity.class, open).setup().get();
@@ -55,5 +64,57 @@ public class WantGameTest {
         assertEquals(CDKSellInfoActivity.class.getName(), sell.getComponent().getClassName());
         assertEquals("wk32", sell.getStringExtra("orderId"));
         assertEquals("24", sell.getStringExtra("txPrice"));
+
+        CDKSellInfoActivity form = Robolectric.buildActivity(CDKSellInfoActivity.class, sell).setup().get();
+        Rows.tap(form.findViewById(R.id.submit));
+        assertTrue(Waits.toasts().contains("CDKey输入不为空"));
+        ((EditText) form.findViewById(R.id.edContent)).setText("ABCDE-FGHIJ-KLMNO");
+        Rows.tap(form.findViewById(R.id.submit));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        Waits.until("the key is taken", () -> Waits.toasts().contains("挂单成功"));
+        JsonObject filled = Engine.records("wantKeyOrder_showGame").stream().filter(r -> r.get("id").getAsString().equals("wk32")).findFirst().get();
+        assertEquals("ABCDE-FGHIJ-KLMNO", filled.get("key").getAsString());
+        assertEquals("05", filled.get("txStatus").getAsString());
+    }
+
+    @Test
+    public void aBuyerFindsTheGameByNameForARequest() throws Exception {
+        CDKChooseActivity choose = Robolectric.buildActivity(CDKChooseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CDKChooseActivity.class).putExtra("type", "NO_ROOM")).setup().get();
+        Rows.tap(choose.findViewById(R.id.search));
+        assertTrue(Waits.toasts().contains("游戏链接或者游戏名称输入不能为空"));
+        ((EditText) choose.findViewById(R.id.edContent)).setText("valley");
+        Rows.tap(choose.findViewById(R.id.search));
+        RecyclerView games = choose.findViewById(R.id.recyclerView);
+        Waits.until("the game found by its name", () -> games.getAdapter().getItemCount() == 1);
+        Rows.tap(Rows.item(games, 0).findViewById(R.id.item_layout));
+        Intent want = shadowOf(choose).getNextStartedActivity();
+        assertEquals(CdkWantedSubmitActivity.class.getName(), want.getComponent().getClassName());
+        assertEquals("g3", want.getStringExtra("gameId"));
+        assertEquals("国区", want.getStringExtra("area"));
+    }
+
+    @Test
+    public void aRequestAtTheBuyersPriceIsPaidFromTheBalance() throws Exception {
+        Intent want = new Intent(RuntimeEnvironment.getApplication(), CdkWantedSubmitActivity.class)
+                .putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", "国区");
+        CdkWantedSubmitActivity submit = Robolectric.buildActivity(CdkWantedSubmitActivity.class, want).setup().get();
+        Rows.tap(submit.findViewById(R.id.btn_buy));
+        assertTrue(Waits.toasts().contains("CDK 价格输入不为空"));
+        ((EditText) submit.findViewById(R.id.cdk_num)).setText("30");
+        Rows.tap(submit.findViewById(R.id.btn_buy));
+        Waits.until("the payment sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.payNum) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("¥30.50", ((TextView) pay.findViewById(R.id.payNum)).getText().toString());
+        Waits.until("the balance is shown", () -> ((TextView) pay.findViewById(R.id.py_balance_pay)).getText().toString().contains("200"));
+        ((CheckBox) pay.findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(pay.findViewById(R.id.btn_buy));
+        Waits.until("the request is paid", () -> Waits.toasts().contains("支付成功"));
+        JsonObject stored = Engine.records("wantKeyOrders").stream().filter(o -> o.has("gameId") && "g3".equals(o.get("gameId").getAsString())
+                && "1001".equals(o.get("userId").getAsString())).findFirst().get();
+        assertEquals("02", stored.get("txStatus").getAsString());
+        assertEquals("30.00", stored.get("txPrice").getAsString());
+        assertEquals("170.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
     }
 }
