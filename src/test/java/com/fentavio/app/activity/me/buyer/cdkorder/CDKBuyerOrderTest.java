@@ -12,6 +12,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkey.loginlocal.CDKLoginLocalActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,7 +90,7 @@ public class CDKBuyerOrderTest {
         Waits.until("the receipt confirmed", () -> Waits.toasts().contains("确认收货成功"));
         assertEquals("20", status("ko-me5"));
 
-        // The pay types offered for the unpaid order; Alipay answers unpaid here, so the order stays unpaid.
+        // The pay types offered for the unpaid order; Alipay answers unpaid here, so the order stays unpaid until paid.
         Waits.aMoment();
         MeTab.tapRow(cn, "Ember Coast", R.id.item_btn_repay);
         PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -97,6 +98,9 @@ public class CDKBuyerOrderTest {
         pay.getContentView().findViewById(R.id.alipay).performClick();
         Waits.until("the payment answered", () -> Waits.toasts().contains("支付失败"));
         assertEquals("01", status("ko-me4"));
+        Engine.markPaid("ko-me4");
+        ((SmartRefreshLayout) list(screen, CDKBuyerCnFragment.class, R.id.refreshLayout)).autoRefresh();
+        Waits.until("the order shown paid", () -> MeTab.rows(cn).contains("已支付,请等待一分钟刷新查看状态"));
 
         // A delivered key is redeemed by logging in to Steam: the login screen for that order.
         Waits.aMoment();
