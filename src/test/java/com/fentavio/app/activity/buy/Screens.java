@@ -1,5 +1,6 @@
 package com.fentavio.app.activity.buy;
 
+import com.fentavio.app.fragment.buy.Rows;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -16,13 +17,11 @@ import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.adapter.HotGameCardAdapter;
 import com.fentavio.app.fragment.buy.hotgame.HotGameFragment;
 import com.fentavio.app.util.Config;
-import com.fentavio.app.util.Util;
 import com.fentavio.app.Waits;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +34,7 @@ public final class Screens {
     /** MainActivity as the user logged in with this token (stored as the app's login stores it), its Buy tab's hot page shown. */
     public static MainActivity mainLoggedIn(String token) throws Exception {
         Config.setLoginToken(token);
-        // The app drops a tap within half a second of the last one; its clock starts anew with each test.
-        Field last = Util.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        Rows.forgetLastTap();
         return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
     }
 

@@ -1,5 +1,6 @@
 package com.fentavio.app.activity.common;
 
+import com.fentavio.app.fragment.buy.Rows;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.RadioButton;
@@ -22,6 +23,7 @@ public final class Screens {
 
     /** From the app's start: the splash, consent accepted (the SDKs start, the start-up settings load), then Me. */
     public static MainActivity fromTheStart() throws Exception {
+        Rows.forgetLastTap();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
@@ -32,6 +34,7 @@ public final class Screens {
     }
 
     public static MainActivity open() {
+        Rows.forgetLastTap();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         tap(main, R.id.me);
         return main;

@@ -52,9 +52,13 @@ public final class Rows {
     }
 
     /** The app's tap guard keeps the last tap's time across tests, whose clocks start anew: forget it. */
-    public static void forgetLastTap() throws Exception {
-        Field last = Util.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+    public static void forgetLastTap() {
+        try {
+            Field last = Util.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

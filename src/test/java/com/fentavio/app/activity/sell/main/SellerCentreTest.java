@@ -1,5 +1,6 @@
 package com.fentavio.app.activity.sell.main;
 
+import com.fentavio.app.fragment.buy.Rows;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -64,6 +65,7 @@ public class SellerCentreTest {
     public void standIn() throws Exception {
         StandInServer.start();
         Engine.reset();
+        Rows.forgetLastTap();
         // the app's database stays open across the tests of a class: no seller slots stored yet
         DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder().deleteAll();
     }
@@ -243,7 +245,7 @@ public class SellerCentreTest {
         Screens.tap(listing, R.id.p_7f0a07ea);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the listing is set", listing::isFinishing);
-        JsonObject seller = Engine.records("accSellers").get(0);
+        JsonObject seller = Engine.records("accSellers").stream().filter(r -> "as1".equals(r.get("id").getAsString())).findFirst().get();
         assertEquals("200", seller.get("saleAmt").getAsString());
         assertEquals("0.95", seller.get("discount").getAsString());
         screen.pause().resume();

@@ -19,7 +19,6 @@ import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.me.coupon.main.CouponMainActivity;
 import com.fentavio.app.activity.common.login.OneLoginGeTUIActivity;
 import com.fentavio.app.fragment.buy.hotgame.HotGameFragment;
-import com.fentavio.app.util.Util;
 import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.buy.cdkbuy.cdkmain.CDKBuyMainFragment;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
 import android.app.AlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,10 +65,7 @@ public class BuyTabTest {
     public void server() throws Exception {
         StandInServer.start();
         Engine.reset();
-        // The app drops a tap within half a second of the last one; its clock starts anew with each test.
-        Field last = Util.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        Rows.forgetLastTap();
     }
 
     private HotGameFragment openBuyTab(String token) throws Exception {

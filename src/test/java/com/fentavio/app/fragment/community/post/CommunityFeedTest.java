@@ -64,10 +64,7 @@ public class CommunityFeedTest {
 
     @Before
     public void signIn() throws Exception {
-        // The app drops a tap within half a second of the last one, kept in a static that outlives the test's clock
-        java.lang.reflect.Field lastTap = com.fentavio.app.util.Util.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, Long.MIN_VALUE / 2);   // long ago
+        com.fentavio.app.fragment.buy.Rows.forgetLastTap();
         StandInServer.start();
         Engine.reset();
         signInAs("seed-token-1001");
