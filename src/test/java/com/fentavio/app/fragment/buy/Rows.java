@@ -56,7 +56,7 @@ public final class Rows {
         try {
             Field last = Util.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
+            last.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
