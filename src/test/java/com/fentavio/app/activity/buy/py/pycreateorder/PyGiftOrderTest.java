@@ -78,7 +78,7 @@ public class PyGiftOrderTest {
         PyCreateOrderActivity checkout = open("pu2", "0.78");
         confirm(checkout);
         assertEquals("78%", text(checkout, R.id.tvDis));
-        assertEquals("1张可用券", text(checkout, R.id.tvCoupon));
+        Waits.until("the coupons are counted", () -> "1张可用券".equals(text(checkout, R.id.tvCoupon)));
         Waits.until("the order is stored", () -> giftOrdersOfG1().size() == 1);
         JsonObject order = giftOrdersOfG1().get(0);
         assertEquals("116.22", order.get("payPrice").getAsString());
