@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -79,8 +78,7 @@ public final class MeTab {
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            collect(holder.itemView, all);
-            all.append("--\n");
+            all.append(texts(holder.itemView)).append("--\n");
         }
         return all.toString();
     }
@@ -117,21 +115,6 @@ public final class MeTab {
 
     /** Every text shown under the view, one per line. */
     public static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        collect(view, all);
-        return all.toString();
-    }
-
-    private static void collect(View view, StringBuilder all) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), all);
-            }
-        }
+        return com.fentavio.app.activity.buy.Screens.texts(view);
     }
 }
