@@ -70,17 +70,8 @@ public final class MeTab {
     }
 
     /** The texts of every row of the list, each row bound by the list's own adapter (also those scrolled off). */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static String rows(View view) {
-        RecyclerView list = recycler(view);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            all.append(texts(holder.itemView)).append("--\n");
-        }
-        return all.toString();
+        return com.fentavio.app.activity.buy.Screens.rows(view);
     }
 
     /** Taps the row of the list that shows this text (the view of the given id in it, or the row itself). */
