@@ -346,9 +346,6 @@ public final class Engine {
 
     private static JsonObject set(Route route, Call call) {
         JsonObject record = get(route, call);
-        if (route.has("check")) {
-            check(route, call);
-        }
         String idParam = route.opt("id", "id");
         List<String> named = Arrays.asList(route.opt("named", "").split(":", 2));
         for (Map.Entry<String, String> p : call.params.entrySet()) {
@@ -378,26 +375,6 @@ public final class Engine {
         return record;
     }
 
-    /**
-     * Option check=COLL:P:F: the request field P must equal field F of a record of COLL (with checkWhere=f:v,...
-     * only such records), which then gets checkSet=f:v,...; else refused with missing=.
-     */
-    private static void check(Route route, Call call) {
-        String[] c = route.options.get("check").split(":", 3);
-        for (JsonElement e : collection(c[0])) {
-            JsonObject r = e.getAsJsonObject();
-            boolean ok = String.valueOf(call.get(c[1])).equals(str(r, c[2]));
-            for (String cond : route.opt("checkWhere", "").split(",")) {
-                String[] kv = cond.split(":", 2);
-                ok &= kv.length < 2 || kv[1].equals(str(r, kv[0]));
-            }
-            if (ok) {
-                assign(r, route.opt("checkSet", ""));
-                return;
-            }
-        }
-        throw new Refusal(500, route.opt("missing", "记录不存在"));
-    }
 
     private static JsonElement del(Route route, Call call) {
         JsonObject record = get(route, call);
@@ -410,18 +387,16 @@ public final class Engine {
         return record;
     }
 
-    /** A web page or image of the site: the file COLLECTION in stubs/standin/web/, typed by its extension. */
+    /** A web page of the site: the file COLLECTION in stubs/standin/web/. */
     private static MockResponse page(Route route) {
         File file = new File(ROOT + "web/" + route.collection);
-        String ext = route.collection.substring(route.collection.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        String type = ext.equals("png") || ext.equals("gif") ? "image/" + ext : ext.equals("jpg") || ext.equals("jpeg")
-                ? "image/jpeg" : "text/html; charset=utf-8";
         try {
-            return new MockResponse().setHeader("Content-Type", type)
-                    .setBody(new okio.Buffer().write(Files.readAllBytes(file.toPath())));
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } catch (IOException e) {
             return new MockResponse().setResponseCode(404).setBody("");
         }
+    }
     }
 
     // ---- the rules of their own ----
@@ -606,7 +581,7 @@ public final class Engine {
      * {f} takes the prize's field f into it and is read from the prize or else the offer, shared by the prizes with
      * the same name (weight=rate{lv}: the offer's rate1.. per level). Each drawn prize is copied (drawMap=f:g,...
      * renames its fields) with a new id, prizeId, orderId, userId and the offer's id under ref, into the order's
-     * field drawn= (default prizes) and, with drawTo=COLLECTION, there too; drawSet=f:v,... gives each its fields.
+     * field drawn= (default prizes) and, with drawTo=COLLECTION, there too.
      */
     private static void draw(Route route, JsonObject order, JsonObject offer, String offerId, int n) {
         String[] from = route.options.get("draw").split(":", 2);
@@ -652,7 +627,6 @@ public final class Engine {
             item.addProperty("userId", str(order, "userId"));
             item.addProperty(route.opt("ref", "offerId"), offerId);
             item.addProperty("createTime", now());
-            assign(item, route.opt("drawSet", ""));
             drawn.add(item);
             if (route.has("drawTo")) {
                 collection(route.options.get("drawTo")).add(item);
