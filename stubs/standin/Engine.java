@@ -375,7 +375,6 @@ public final class Engine {
         return record;
     }
 
-
     private static JsonElement del(Route route, Call call) {
         JsonObject record = get(route, call);
         JsonArray all = collection(route.collection);
@@ -396,7 +395,6 @@ public final class Engine {
         } catch (IOException e) {
             return new MockResponse().setResponseCode(404).setBody("");
         }
-    }
     }
 
     // ---- the rules of their own ----
