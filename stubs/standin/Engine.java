@@ -871,16 +871,6 @@ public final class Engine {
         }
     }
 
-    /** Pairs f:v,... give the record's fields f their values v. */
-    private static void assign(JsonObject record, String pairs) {
-        for (String pair : pairs.split(",")) {
-            String[] kv = pair.split(":", 2);
-            if (kv.length == 2) {
-                record.addProperty(kv[0], kv[1]);
-            }
-        }
-    }
-
     /** Option pick=field answers one field of the record instead of the record. */
     private static JsonElement pick(JsonObject record, Route route) {
         if (record == null || !route.has("pick")) {
