@@ -18,11 +18,8 @@ import com.fentavio.app.steam.database.AesKeys;
 import com.fentavio.app.steam.database.DaoQueryFactory;
 import com.fentavio.app.steam.database.SteamLoginBeanDao;
 import com.fentavio.app.steam.database.SteamSessionHelper;
-import com.fentavio.app.steam.database.SteamUserBean;
 import com.fentavio.app.steam.entity.SteamUserDetail;
-import com.fentavio.app.util.AESUtils;
 import com.fentavio.app.steam.entity.SteamAccount;
-import com.fentavio.app.steam.utils.LoginPrefs;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,7 +41,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
-import standin.StandInServer;
 import standin.SteamStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -63,21 +59,7 @@ public class SteamSessionTest {
 
     @Before
     public void storeSession() throws Exception {
-        StandInServer.start();
-        account = SteamStandIn.record().getAsJsonObject("account");
-        String steamId = account.get("steamid").getAsString();
-        Config.setUserId("u1");
-        SteamLoginBean login = new SteamLoginBean();
-        login.setPyId("u1");
-        login.setAccountName(account.get("accountName").getAsString());
-        login.setSteamId(steamId);
-        login.setDefaultAccount("1");
-        DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().insert(login);
-        LoginPrefs.setSteamId(steamId);
-        LoginPrefs.setSessionId("5e55101d");
-        LoginPrefs.setLoginSecureStore("steamLoginSecure=" + steamId + "%7C%7Cey.store;sessionid=5e55101d;");
-        LoginPrefs.setLoginSecureCommunity("steamLoginSecure=" + steamId + "%7C%7Cey.community;sessionid=5e55101d;");
-        Config.setLastSteamName(login.getAccountName());
+        account = StoredSteamSession.store("u1");
     }
 
     @Test
@@ -145,17 +127,8 @@ public class SteamSessionTest {
 
     @Test
     public void aKeyIsRedeemedOnceBehindTheSessionTheSteamClientLoginStores() throws Exception {
-        // the row SteamLoginManager saves after a client login: name and web cookies AES-encrypted
+        StoredSteamSession.storeClientLogin(account);
         String name = account.get("accountName").getAsString();
-        String steamId = account.get("steamid").getAsString();
-        SteamUserBean user = new SteamUserBean();
-        user.setFentaVioId(Config.getUserId());
-        user.setUsername(AESUtils.aesEncrypt(name.toUpperCase(), SteamSessionHelper.aesKey));
-        user.setSteamId(steamId);
-        user.setSessionid(AESUtils.aesEncrypt("c11e47", SteamSessionHelper.aesKey));
-        user.setSteamLogin(AESUtils.aesEncrypt(steamId + "||ey.client", SteamSessionHelper.aesKey));
-        user.setSteamLoginSecure(AESUtils.aesEncrypt(steamId + "||ey.client", SteamSessionHelper.aesKey));
-        DaoQueryFactory.getInstance().getSteamUserBeanQueryBuilder().insert(user);
         JsonObject key = SteamStandIn.record().getAsJsonArray("keys").get(1).getAsJsonObject();
 
         // the CD-key result screen's redeem step, with the session it looks up for the account
