@@ -2279,7 +2279,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindFirstBean>> bindFirstQuad(String account, String password, String authenticateId, String area) {
-        return bindFirstAuth(account, password, authenticateId, area);
+        return bindFirstWithCode(account, password, authenticateId, area);
     }
 
     public Observable<BaseModel<BindFirstBean>> bindFirstTr(String arg1, String symbol) {
@@ -2518,7 +2518,7 @@ public class ApiManager {
         return getCollectOrderListDefault(currentPageNum, pageSize, by, order);
     }
 
-    public Observable<BaseModel> getCommon(String orderId, String account, String password, String ship) {
+    public Observable<BaseModel<CommonBean>> getCommon(String orderId, String account, String password, String ship) {
         return service.getCommon(orderId, account, password, ship, Config.getLoginToken());
     }
 

@@ -2176,7 +2176,7 @@ public interface PyApiService {
 
 
     @GET("common/get")
-    Observable<BaseModel> getCommon(@Query("orderId") String orderId, @Query("account") String account, @Query("password") String password, @Query("ship") String ship, @Header("accessToken") String accessToken);
+    Observable<BaseModel<CommonBean>> getCommon(@Query("orderId") String orderId, @Query("account") String account, @Query("password") String password, @Query("ship") String ship, @Header("accessToken") String accessToken);
 
     @GET("commonWithDefault/get")
     Observable<BaseModel<CommonBean>> getCommonWithDefault(@Query("orderSN") String orderSN, @Query("consignee") String consignee, @Query("email") String email, @Query("tel") String tel, @Header("accessToken") String accessToken);

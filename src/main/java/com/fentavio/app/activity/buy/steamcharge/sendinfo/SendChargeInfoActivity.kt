@@ -76,8 +76,7 @@ class SendChargeInfoActivity : BaseActivity(), CommonSendView {
                 // 12345, token1 "a" and an empty token2 give "12345###a###".
                 val content = "$qq###$token1###$token2"
                 loadingDialog?.show()
-                // Argument order is account, password, joined content, orderId.
-                presenter.sendCommonInfo(account, password, content, orderId)
+                presenter.sendCommonInfo(orderId, account, password, content)
             }
         })
 

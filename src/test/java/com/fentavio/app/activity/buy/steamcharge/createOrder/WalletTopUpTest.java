@@ -8,10 +8,13 @@ import android.widget.TextView;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
+import com.fentavio.app.activity.buy.steamcharge.aglogin.BalanceLoginActivity;
 import com.fentavio.app.activity.buy.steamcharge.balanceresult.BalanceOkActivity;
+import com.fentavio.app.activity.buy.steamcharge.custbalance.CustBalanceOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.main.BalanceListActivity;
 import com.fentavio.app.activity.buy.steamcharge.sendinfo.SendBalanceInfoActivity;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -91,5 +94,69 @@ public class WalletTopUpTest {
         tapValue(1);
         Waits.until("the sold-out notice", () -> Waits.toasts().contains("当前面额已经售罄"));
         assertNull(shadowOf(values).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCustomAmountIsChargedAtItsDiscountFromTheBalance() throws Exception {
+        tapValue(2);
+        CustBalanceOrderActivity order = Screens.next(values);
+        Waits.until("the balance shown", () -> ((TextView) order.findViewById(R.id.pyBalance)).getText().toString().contains("500"));
+        ((EditText) order.findViewById(R.id.balance)).setText("50");
+        assertTrue(Waits.toasts().contains("金额必须是100~12000整数"));
+        ((EditText) order.findViewById(R.id.balance)).setText("200");
+        assertTrue(((TextView) order.findViewById(R.id.steamPay)).getText().toString().endsWith("184.00"));
+        ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.aMoment();
+        order.findViewById(R.id.payNow).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.payAmount)).getText().toString().endsWith(" 0"));
+        Waits.aMoment();
+        confirm.findViewById(R.id.payBtn).performClick();
+
+        SendBalanceInfoActivity info = Screens.next(order);
+        List<JsonObject> stored = Engine.records("grandOrders");
+        JsonObject mine = stored.get(stored.size() - 1);
+        assertEquals(mine.get("id").getAsString(), info.getIntent().getStringExtra("orderId"));
+        assertEquals("GRANE", mine.get("type").getAsString());
+        assertEquals("184.00", mine.get("txPrice").getAsString());
+        assertEquals("316.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+                .findFirst().get().get("balance").getAsString());
+    }
+
+    @Test
+    public void anAutomaticTopUpTakesTheChosenAreaAndAsksForTheReceivingAccount() throws Exception {
+        tapValue(3);
+        BalanceOrderActivity order = Screens.next(values);
+        Waits.until("the balance shown", () -> ((TextView) order.findViewById(R.id.pyBalance)).getText().toString().contains("500"));
+        ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
+        order.findViewById(R.id.payNow).performClick();
+        assertTrue(Waits.toasts().contains("请选择余额充值地区"));
+        Waits.aMoment();
+        order.findViewById(R.id.selectArea).performClick();
+        MeTab.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), "俄罗斯区", 0);
+        assertEquals("俄罗斯区", ((TextView) order.findViewById(R.id.steamArea)).getText().toString());
+        order.findViewById(R.id.payNow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+
+        BalanceLoginActivity login = Screens.next(order);
+        List<JsonObject> stored = Engine.records("grandOrders");
+        JsonObject mine = stored.get(stored.size() - 1);
+        assertEquals(mine.get("id").getAsString(), login.getIntent().getStringExtra("orderId"));
+        assertEquals("ru", login.getIntent().getStringExtra("area"));
+        assertEquals("AGD50", mine.get("type").getAsString());
+        assertEquals("ru", mine.get("area").getAsString());
+        assertEquals("02", mine.get("txStatus").getAsString());
+        assertEquals("454.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+                .findFirst().get().get("balance").getAsString());
+
+        ((EditText) login.findViewById(R.id.et_username)).setText("steam_receiver");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret");
+        ((EditText) login.findViewById(R.id.tokenV)).setText("R1234");
+        Waits.aMoment();
+        login.findViewById(R.id.btn_login).performClick();
+        Waits.until("the sign-in refused", () -> Waits.toasts().contains("Steam账号登录失败"));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -1,11 +1,15 @@
 package com.fentavio.app.activity.buy.steamcharge.custbalanceorder;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.Screens;
+import com.fentavio.app.activity.buy.steamcharge.balanceresult.BalanceOkActivity;
+import com.fentavio.app.activity.buy.steamcharge.sendinfo.SendChargeInfoActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.activity.buy.mall.order.C2COrderFragment;
 import com.fentavio.app.fragment.me.steambalance.tabone.BalanceOrderFragment;
@@ -16,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
+
 import standin.Engine;
 import standin.StandInServer;
 
+import static com.fentavio.app.activity.common.Screens.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -59,5 +67,30 @@ public class BuyChargeOrderTest {
         MeTab.tapRow(list, "cd-me1", R.id.item_btn_cancel_card);
         Waits.until("cancelled", () -> Waits.toasts().contains("取消订单成功"));
         Waits.until("the order shown cancelled", () -> MeTab.rows(list).contains("交易取消或超时"));
+    }
+
+    @Test
+    public void aPaidCardOrderTakesTheSteamAccountAndQq() throws Exception {
+        BuyChargeOrderActivity screen = MeTab.tap("seed-token-1601", R.id.steamCardOrder);
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View list = MeTab.page(screen, CardOrderFragment.class, R.id.recycler_me_infomation);
+        Waits.until("the card orders listed", () -> MeTab.rows(list).contains("cd-tu1"));
+        MeTab.tapRow(list, "cd-tu1", R.id.item_btn_login);
+        SendChargeInfoActivity form = Screens.next(screen);
+
+        ((EditText) form.findViewById(R.id.account)).setText("steam_card_1601");
+        ((EditText) form.findViewById(R.id.password)).setText("secret");
+        tap(form, R.id.send);
+        assertTrue(Waits.toasts().contains("Steam账号、密码、QQ必输项"));
+        ((EditText) form.findViewById(R.id.qq)).setText("123456");
+        ((EditText) form.findViewById(R.id.token1)).setText("R12345");
+        Thread.sleep(1100); // the form drops a tap within a second (wall clock) of the last
+        tap(form, R.id.send);
+        BalanceOkActivity ok = Screens.next(form);
+        assertEquals("cd-tu1", ok.getIntent().getStringExtra("orderId"));
+        JsonObject order = Engine.records("cardOrders").stream().filter(o -> o.get("id").getAsString().equals("cd-tu1")).findFirst().get();
+        assertEquals("03", order.get("txStatus").getAsString());
+        assertEquals("steam_card_1601", order.get("steamAccount").getAsString());
+        assertEquals("123456###R12345###", order.get("buyerInfo").getAsString());
     }
 }
