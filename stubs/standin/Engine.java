@@ -232,7 +232,7 @@ public final class Engine {
             case "pay":
                 return pick(pay(route, call, get(route, call), false), route);
             case "order":
-                return pick(order(route, call), route);
+                return pick(order(alternative(route, call), call), route);
             case "withdraw":
                 return pick(withdraw(route, call), route);
             case "claim":
@@ -527,6 +527,36 @@ public final class Engine {
         }
         collection(route.collection).add(order);
         return order;
+    }
+
+    /**
+     * Option id=a|b: the offer's place is picked by the first of these request fields that is given; every other
+     * option with as many |-parts (from=, idField=, price=, ref=, stock=, ...; not balance=) takes the same part, an
+     * empty part leaving the option out.
+     */
+    private static Route alternative(Route route, Call call) {
+        String[] ids = route.opt("id", "id").split("\\|");
+        if (ids.length < 2) {
+            return route;
+        }
+        int k = 0;
+        while (k < ids.length - 1 && call.get(ids[k]) == null) {
+            k++;
+        }
+        Route picked = new Route();
+        picked.method = route.method;
+        picked.path = route.path;
+        picked.kind = route.kind;
+        picked.collection = route.collection;
+        for (Map.Entry<String, String> o : route.options.entrySet()) {
+            String[] parts = o.getValue().split("\\|", -1);
+            if (parts.length != ids.length || o.getKey().equals("balance")) {
+                picked.options.put(o.getKey(), o.getValue());
+            } else if (!parts[k].isEmpty()) {
+                picked.options.put(o.getKey(), parts[k]);
+            }
+        }
+        return picked;
     }
 
     /**
