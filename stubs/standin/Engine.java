@@ -376,14 +376,21 @@ public final class Engine {
     }
 
     private static JsonElement del(Route route, Call call) {
-        JsonObject record = get(route, call);
+        // Option all: every record that matches goes (answered as an array), not only the first.
+        List<JsonObject> gone = route.has("all") ? filter(route, call) : Collections.singletonList(get(route, call));
+        if (gone.isEmpty()) {
+            throw new Refusal(intOf(route.opt("missingCode", "500"), 500), route.opt("missing", "记录不存在"));
+        }
         JsonArray all = collection(route.collection);
+        JsonArray removed = new JsonArray();
         for (Iterator<JsonElement> it = all.iterator(); it.hasNext(); ) {
-            if (it.next() == record) {
+            JsonElement r = it.next();
+            if (gone.stream().anyMatch(g -> g == r)) {
                 it.remove();
+                removed.add(r);
             }
         }
-        return record;
+        return route.has("all") ? removed : gone.get(0);
     }
 
     /** A web page of the site: the file COLLECTION in stubs/standin/web/. */
@@ -849,6 +856,8 @@ public final class Engine {
                     String v = r.get(f).getAsString();
                     ok &= Arrays.asList(route.opt("like", "").split(",")).contains(name)
                             ? v.toLowerCase(Locale.ROOT).contains(p.getValue().toLowerCase(Locale.ROOT))
+                            : Arrays.asList(route.opt("in", "").split(",")).contains(name)
+                            ? Arrays.asList(p.getValue().split(",")).contains(v)
                             : p.getValue().equals(v);
                 } else if (name.equals(idParam)) {
                     ok = false;
