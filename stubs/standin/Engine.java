@@ -272,7 +272,7 @@ public final class Engine {
             return content;
         }
         JsonObject pageObject = new JsonObject();
-        pageObject.add(route.opt("content", "content"), content);
+        pageObject.add("content", content);
         pageObject.addProperty("totalElements", total);
         pageObject.addProperty("totalPages", size == 0 ? 0 : (total + size - 1) / size);
         pageObject.addProperty("number", Math.max(page, 1));
@@ -324,9 +324,6 @@ public final class Engine {
         applyDefaults(route, record);
         String id = newId();
         record.addProperty("id", id);
-        if (route.has("orderNo")) {
-            record.addProperty("orderNo", "NO" + id);
-        }
         if (call.user != null) {
             record.addProperty("userId", str(call.user, "id"));
         }
@@ -408,7 +405,7 @@ public final class Engine {
 
     /** A random six-digit code kept per phone; logged, and read by tests through lastSmsCode. */
     private static JsonElement sms(Route route, Call call) {
-        String phone = call.get(route.opt("phone", "mobile"), "mobile", "phone");
+        String phone = call.get("mobile", "phone");
         if (phone == null || !phone.matches("\\+?\\d{5,15}")) {
             throw new Refusal(500, "手机号格式错误");
         }
@@ -420,8 +417,8 @@ public final class Engine {
 
     /** Phone and SMS code: checks the code, creates the user on first login, issues a new token. */
     private static JsonElement login(Route route, Call call) {
-        String phone = call.get(route.opt("phone", "mobile"), "mobile", "phone");
-        String code = call.get(route.opt("code", "code"), "code");
+        String phone = call.get("mobile", "phone");
+        String code = call.get("code");
         if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
             throw new Refusal(500, "验证码错误");
         }
@@ -773,14 +770,13 @@ public final class Engine {
     }
 
     /**
-     * Version check: the newest stored version record (filtered like a get; by option field, default versionCode)
+     * Version check: the newest stored version record (filtered like a get; by its versionCode)
      * when its number is above the one sent (option sent, the request param); else no result.
      */
     private static JsonElement version(Route route, Call call) {
         JsonObject stored = null;
         for (JsonObject r : filter(route, call)) {
-            String field = route.opt("field", "versionCode");
-            if (stored == null || compareVersions(str(r, field), str(stored, field)) > 0) {
+            if (stored == null || compareVersions(str(r, "versionCode"), str(stored, "versionCode")) > 0) {
                 stored = r;
             }
         }
@@ -788,7 +784,7 @@ public final class Engine {
             return null;
         }
         String sent = call.get(route.opt("sent", "versionCode"));
-        String have = str(stored, route.opt("field", "versionCode"));
+        String have = str(stored, "versionCode");
         if (sent != null && compareVersions(have, sent) <= 0) {
             return null;
         }
