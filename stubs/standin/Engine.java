@@ -460,7 +460,7 @@ public final class Engine {
      */
     private static JsonObject order(Route route, Call call) {
         JsonObject user = requireUser(call);
-        String offerId = call.get(route.opt("id", "id"));
+        String offerId = call.get(route.opt("id", "id")) == null ? route.options.get("offer") : call.get(route.opt("id", "id"));
         JsonObject offer = null;
         for (JsonElement e : collection(route.opt("from", "offers"))) {
             if (offerId != null && offerId.equals(str(e.getAsJsonObject(), route.opt("idField", "id")))) {
@@ -475,7 +475,11 @@ public final class Engine {
         if (priceOpt.startsWith("@") && decimal(price).signum() <= 0) {
             throw new Refusal(500, "价格错误");
         }
-        int n = intOf(route.has("qty") ? call.get(route.options.get("qty")) : call.get("num", "number", "count", "quantity", "draws"), 1);
+        String qty = route.opt("qty", "");
+        // qty=P#: n is the number of P's values (a,b,...)
+        String values = qty.endsWith("#") ? call.get(qty.substring(0, qty.length() - 1)) : null;
+        int n = qty.endsWith("#") ? (values == null ? 0 : values.split(",").length)
+                : intOf(route.has("qty") ? call.get(qty) : call.get("num", "number", "count", "quantity", "draws"), 1);
         if (n < 1) {
             throw new Refusal(500, "数量错误");
         }
