@@ -4,7 +4,7 @@
 // A request is signed in when its steamLoginSecure cookie starts with the Steam id of the record's account, as the app
 // stores it after a login. Answers are computed from the request and the Steam record (steam.json, then kept in
 // memory): profile, wallet, owned games, inventory, trade offers and trade URL, privacy, market eligibility, wishlist,
-// cart and checkout, key activation, Web API look-ups. Anything else answers 404.
+// cart and checkout, key activation, player counts. Anything else answers 404.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -83,24 +83,7 @@ public final class SteamStandIn {
             if (path.startsWith("/login")) {
                 return html(200, loginPage());
             }
-            // Web API and store look-ups
-            if (path.contains("/ISteamUser/GetPlayerSummaries/")) {
-                JsonArray players = new JsonArray();
-                for (String id : param(url, form, "steamids").split(",")) {
-                    if (id.trim().equals(steamId)) {
-                        JsonObject p = new JsonObject();
-                        p.addProperty("steamid", steamId);
-                        p.addProperty("personaname", account.get("personaName").getAsString());
-                        p.addProperty("profileurl", "https://steamcommunity.com/profiles/" + steamId + "/");
-                        p.addProperty("avatarfull", avatar(request, steamId));
-                        p.addProperty("communityvisibilitystate", 3);
-                        p.addProperty("personastate", 0);
-                        p.addProperty("loccountrycode", account.get("countryCode").getAsString());
-                        players.add(p);
-                    }
-                }
-                return json("{\"response\":{\"players\":" + players + "}}");
-            }
+            // Web API look-ups
             if (path.contains("/IPlayerService/GetOwnedGames/")) {
                 if (param(url, form, "access_token").isEmpty() && param(url, form, "key").isEmpty()) {
                     return html(401, "<html><body>Unauthorized</body></html>");
@@ -122,35 +105,6 @@ public final class SteamStandIn {
                 JsonObject app = app(number(param(url, form, "appid")));
                 return json(app == null ? "{\"response\":{\"result\":42}}"
                         : "{\"response\":{\"player_count\":" + app.get("players").getAsInt() + ",\"result\":1}}");
-            }
-            if (path.contains("/IEconService/GetTradeOffer/")) {
-                JsonObject offer = offer(param(url, form, "tradeofferid"));
-                return json(offer == null ? "{\"response\":{}}" : "{\"response\":{\"offer\":{\"tradeofferid\":\""
-                        + offer.get("tradeofferid").getAsString() + "\",\"trade_offer_state\":" + offer.get("state").getAsInt() + "}}}");
-            }
-            if (path.startsWith("/api/appdetails")) {
-                String appId = param(url, form, "appids");
-                JsonObject app = app(number(appId));
-                JsonObject answer = new JsonObject();
-                JsonObject entry = new JsonObject();
-                entry.addProperty("success", app != null);
-                if (app != null) {
-                    JsonObject data = new JsonObject();
-                    data.addProperty("type", "game");
-                    data.addProperty("name", app.get("name").getAsString());
-                    data.addProperty("steam_appid", app.get("appid").getAsLong());
-                    data.addProperty("is_free", app.get("price").getAsLong() == 0);
-                    JsonObject price = new JsonObject();
-                    price.addProperty("currency", account.get("currency").getAsString());
-                    price.addProperty("initial", app.get("price").getAsLong());
-                    price.addProperty("final", app.get("price").getAsLong());
-                    price.addProperty("discount_percent", 0);
-                    price.addProperty("final_formatted", money(app.get("price").getAsLong()));
-                    data.add("price_overview", price);
-                    entry.add("data", data);
-                }
-                answer.add(appId, entry);
-                return json(answer.toString());
             }
             // community pages
             if (path.matches("/profiles/\\d+/?")) {
