@@ -387,7 +387,7 @@ public final class Engine {
                 removed.add(r);
             }
         }
-        return route.has("all") ? removed : gone.get(0);
+        return route.has("all") && !route.has("pick") ? removed : pick(gone.get(0), route);
     }
 
     /** A web page of the site: the file COLLECTION in stubs/standin/web/. */
