@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steam wallet top-up of a fixed value: the face values from the Buy tab's tile, the order paid from the balance, the receiving account handed in. */
+/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTopUpTest {
     private BalanceListActivity values;

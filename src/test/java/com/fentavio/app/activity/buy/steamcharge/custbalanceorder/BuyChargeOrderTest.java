@@ -14,13 +14,12 @@ import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.activity.buy.mall.order.C2COrderFragment;
 import com.fentavio.app.fragment.me.steambalance.tabone.BalanceOrderFragment;
 import com.fentavio.app.fragment.me.steambalance.tabtwo.CardOrderFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import com.google.gson.JsonObject;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> Steam balance orders: the balance, card and C2C tabs list the user's orders; an unpaid card order is cancelled. */
+/** Me -> Steam balance orders: the balance, card and C2C tabs list the user's orders; an unpaid card order is cancelled, a paid one takes the account details. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyChargeOrderTest {
 
