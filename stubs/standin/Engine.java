@@ -342,7 +342,7 @@ public final class Engine {
     }
 
     private static JsonObject set(Route route, Call call) {
-        JsonObject record = get(route, call);
+        JsonObject record = route.has("upsert") ? upsert(route, call) : get(route, call);
         String idParam = route.opt("id", "id");
         List<String> named = Arrays.asList(route.opt("named", "").split(":", 2));
         for (Map.Entry<String, String> p : call.params.entrySet()) {
@@ -363,12 +363,35 @@ public final class Engine {
             }
         }
         applyDefaults(route, record);
+        if (route.has("copy")) {
+            // Option copy=P:COLL:F>G: field G gets field F of the COLL record whose id is the request's field P.
+            String[] c = route.options.get("copy").split("[:>]", 4);
+            for (JsonElement e : collection(c[1])) {
+                if (String.valueOf(call.get(c[0])).equals(str(e.getAsJsonObject(), "id"))) {
+                    record.add(c[3], e.getAsJsonObject().get(c[2]));
+                }
+            }
+        }
         record.addProperty("updateTime", now());
         if (route.has("credit")) {
             // Option credit=FIELD: the changed record's FIELD is added to the token user's balance (a refund).
             JsonObject user = requireUser(call);
             user.addProperty("balance", decimal(str(user, "balance")).add(decimal(str(record, route.options.get("credit")))).toPlainString());
         }
+        return record;
+    }
+
+    /** Option upsert: the token user's first record of the collection, a new one (stored) when there is none. */
+    private static JsonObject upsert(Route route, Call call) {
+        List<JsonObject> mine = records(route, requireUser(call), true);
+        if (!mine.isEmpty()) {
+            return mine.get(0);
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("id", newId());
+        record.addProperty("userId", str(call.user, "id"));
+        record.addProperty("createTime", now());
+        collection(route.collection).add(record);
         return record;
     }
 
@@ -878,7 +901,13 @@ public final class Engine {
 
     private static List<JsonObject> records(Route route, JsonObject user, boolean own) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : collection(route.collection)) {
+        JsonArray all = new JsonArray();
+        all.addAll(collection(route.collection));
+        if (route.has("also")) {
+            // Option also=COLL: COLL's records are searched too, after the collection's own.
+            all.addAll(collection(route.options.get("also")));
+        }
+        for (JsonElement e : all) {
             JsonObject r = e.getAsJsonObject();
             if (!own || (user != null && str(user, "id").equals(str(r, "userId")))) {
                 out.add(r);
