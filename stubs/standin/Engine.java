@@ -229,8 +229,16 @@ public final class Engine {
                 JsonObject user = requireUser(call).deepCopy();
                 user.remove("token");
                 return pick(user, route);
-            case "pay":
-                return pick(pay(route, call, get(route, call), false), route);
+            case "pay": {
+                JsonObject order = get(route, call);
+                for (String f : route.opt("store", "").split(",")) {
+                    // Option store=p,...: these request fields are kept on the order (and answered with it).
+                    if (call.get(f) != null) {
+                        order.addProperty(f, call.get(f));
+                    }
+                }
+                return pick(pay(route, call, order, false), route);
+            }
             case "order":
                 return pick(order(alternative(route, call), call), route);
             case "withdraw":
@@ -254,7 +262,9 @@ public final class Engine {
 
     private static JsonElement list(Route route, Call call) {
         List<JsonObject> found = filter(route, call);
-        String sort = call.get("sort", "by");
+        String by = call.get("sort", "by");
+        // a joined column's name (t.field) sorts by the record's field after the dot when it has no such field
+        String sort = by != null && !found.isEmpty() && !found.get(0).has(by) ? by.substring(by.lastIndexOf('.') + 1) : by;
         if (sort != null && !found.isEmpty() && found.get(0).has(sort)) {
             Comparator<JsonObject> c = (a, b) -> compareValues(str(a, sort), str(b, sort));
             found.sort("desc".equalsIgnoreCase(call.get("order")) ? c.reversed() : c);
