@@ -304,7 +304,7 @@ public final class Engine {
             }
             throw new Refusal(intOf(route.opt("missingCode", "500"), 500), route.opt("missing", "记录不存在"));
         }
-        return found.get(0);
+        return found.get(route.has("last") ? found.size() - 1 : 0);
     }
 
     private static JsonElement count(Route route, Call call) {
