@@ -1,6 +1,8 @@
 // Part of the stand-in server (see StandInServer): a plain stand-in for Steam's web hosts (steamcommunity.com and
 // store/api/login.steampowered.com), which the app reaches as /steam/<host>/<path> (setting fentavio.steam, util.Config).
-// Steam sign-in always refuses here (RSA key + dologin, IAuthenticationService, finalizelogin, AuthenticateUser).
+// Steam sign-in always refuses here (RSA key + dologin, IAuthenticationService, AuthenticateUser); only a stored
+// session is renewed: finalizelogin with the refresh token the record stores (as the app stores it after a past login)
+// answers transfers whose settoken posts set the steamLoginSecure cookie; any other token is refused.
 // A request is signed in when its steamLoginSecure cookie starts with the Steam id of the record's account, as the app
 // stores it after a login. Answers are computed from the request and the Steam record (steam.json, then kept in
 // memory): profile, wallet, owned games, inventory, trade offers and trade URL, privacy, market eligibility, wishlist,
@@ -33,6 +35,7 @@ public final class SteamStandIn {
     private static final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private static final Map<String, JsonArray> carts = new HashMap<>();
     private static final Map<String, JsonObject> transactions = new HashMap<>();
+    private static final java.util.Set<String> transferNonces = new java.util.HashSet<>();
 
     private SteamStandIn() {
     }
@@ -75,7 +78,27 @@ public final class SteamStandIn {
                         + "\"message\":\"The account name or password that you have entered is incorrect.\"}");
             }
             if (path.startsWith("/jwt/finalizelogin")) {
-                return json("{\"error\":8}");
+                // Renewing a stored session (no sign-in): only the refresh token the record stores gets transfers.
+                if (!account.has("refreshToken") || !account.get("refreshToken").getAsString().equals(form.get("nonce"))) {
+                    return json("{\"error\":8}");
+                }
+                JsonArray transfers = new JsonArray();
+                for (String site : new String[]{"https://steamcommunity.com", "https://store.steampowered.com"}) {
+                    String nonce = Long.toHexString(ids.incrementAndGet() * 7919);
+                    transferNonces.add(nonce);
+                    transfers.add(JsonParser.parseString("{\"url\":\"" + site + "/login/settoken\",\"params\":{\"nonce\":\"" + nonce
+                            + "\",\"auth\":\"" + Long.toHexString(ids.incrementAndGet()) + "\"}}"));
+                }
+                return json("{\"steamID\":\"" + steamId + "\",\"redir\":\"" + form.getOrDefault("redirect_uri", "")
+                        + "\",\"transfer_info\":" + transfers + ",\"primary_domain\":\"steamcommunity.com\"}");
+            }
+            if (path.startsWith("/login/settoken")) {
+                // a transfer of a renewal: its nonce, once, sets the login cookie of the site
+                if (!transferNonces.remove(form.getOrDefault("nonce", "")) || !steamId.equals(form.get("steamID"))) {
+                    return json("{\"result\":8}");
+                }
+                return json("{\"result\":1}").addHeader("Set-Cookie", "steamLoginSecure=" + steamId + "%7C%7Cey."
+                        + Long.toHexString(ids.incrementAndGet()) + "; path=/; secure; HttpOnly");
             }
             if (path.contains("/ISteamUserAuth/AuthenticateUser")) {
                 return html(403, "<html><body>Forbidden</body></html>");

@@ -13,6 +13,8 @@ import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseView;
 import com.fentavio.app.activity.sell.balance.info.AccountStatusPresenter;
 import com.fentavio.app.activity.sell.balance.info.BalanceInfoView;
 import com.fentavio.app.base.callback.ResultCallback;
+import com.fentavio.app.base.callback.SteamLoginPresenter;
+import com.fentavio.app.base.login.SteamLoginView;
 import com.fentavio.app.model.database.SteamLoginBean;
 import com.fentavio.app.steam.database.AesKeys;
 import com.fentavio.app.steam.database.DaoQueryFactory;
@@ -20,6 +22,7 @@ import com.fentavio.app.steam.database.SteamLoginBeanDao;
 import com.fentavio.app.steam.database.SteamSessionHelper;
 import com.fentavio.app.steam.entity.SteamUserDetail;
 import com.fentavio.app.steam.entity.SteamAccount;
+import com.fentavio.app.steam.utils.LoginPrefs;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -142,6 +145,22 @@ public class SteamSessionTest {
         assertEquals(15, JSONObject.parseObject(awaitCall("exchangeKeyResult").get("result").toString()).getIntValue("purchase_result_details"));
         redeem.exchangeKey(detail, "AAAAA-BBBBB-CCCCC");
         assertEquals(14, JSONObject.parseObject(awaitCall("exchangeKeyResult").get("result").toString()).getIntValue("purchase_result_details"));
+    }
+
+    @Test
+    public void theStoredRefreshTokenRenewsTheSessionAndAnotherTokenIsRefused() throws Exception {
+        // the stored login's refresh token, read as the screens read it, renewed as they renew it
+        SteamLoginPresenter renewal = new SteamLoginPresenter(view(SteamLoginView.class), provider(Lifecycle.Event.ON_RESUME));
+        String steamId = account.get("steamid").getAsString();
+        renewal.finalizeLogin(SteamLoginPresenter.storedRefreshToken(SteamLoginPresenter.storedLogin(steamId), SteamSessionHelper.aesKey));
+        Waits.until("the renewed session", () -> calls.containsKey("remove"));
+        String store = (String) calls.remove("onFinish").get(0);
+        LoginPrefs.setLoginSecureStore("steamLoginSecure=" + store + ";sessionid=" + calls.remove("remove").get(0) + ";");
+        assertEquals("¥ " + yuan(account.get("wallet").getAsLong()), walletShown().get(1));
+
+        renewal.finalizeLogin("not-the-stored-token");
+        Waits.until("the refusal", () -> calls.containsKey("clear"));
+        assertFalse(calls.containsKey("onFinish"));
     }
 
     /** The game purchase of the balance purchase screen for a package; the last step's answer. */

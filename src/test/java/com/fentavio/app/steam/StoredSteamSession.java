@@ -32,6 +32,10 @@ public final class StoredSteamSession {
         login.setAccountName(account.get("accountName").getAsString());
         login.setSteamId(steamId);
         login.setDefaultAccount("1");
+        // the tokens as the app keeps them after a login: AES-encrypted, with the refresh token's expiry
+        login.setRefreshToken(AESUtils.aesEncrypt(account.get("refreshToken").getAsString(), SteamSessionHelper.aesKey));
+        login.setAccessToken(AESUtils.aesEncrypt("ey.access", SteamSessionHelper.aesKey));
+        login.setExp(System.currentTimeMillis() / 1000 + 86400);
         DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().insert(login);
         LoginPrefs.setSteamId(steamId);
         LoginPrefs.setSessionId("5e55101d");
