@@ -11,9 +11,9 @@ public class SteamBalanceBean {
     private String cny;
     private String id;
     private String area;
-    private String amountMini;
-    private String amountMax;
-    private String step;
+    private int amountMini;
+    private int amountMax;
+    private int step;
     private String ava;
 
     public String getSell() {
@@ -48,15 +48,15 @@ public class SteamBalanceBean {
         return area;
     }
 
-    public String getAmountMini() {
+    public int getAmountMini() {
         return amountMini;
     }
 
-    public String getAmountMax() {
+    public int getAmountMax() {
         return amountMax;
     }
 
-    public String getStep() {
+    public int getStep() {
         return step;
     }
 

@@ -285,7 +285,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                             if (!TextUtils.isEmpty(result)&&!"null".equals(result)){
                                 Document doc = Jsoup.parse(result);
                                 Elements divElement = doc.select("div[class=country_settings]");
-                                String country = divElement.select("").select("span[class=account_data_field]").text();
+                                String country = divElement.select("span[class=account_data_field]").text();
                                 String country_price = doc.select("div[class=accountData price]").text();
                                 if (TextUtils.isEmpty(country)) {
                                     map.put("msg", "获取地区异常!");

@@ -9,12 +9,15 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.steamcharge.aglogin.BalanceLoginActivity;
+import com.fentavio.app.activity.buy.steamcharge.balance.fastbalance.createorder.FastBalanceCreateActivity;
+import com.fentavio.app.activity.buy.steamcharge.balance.fastbalance.login.FastBalanceLoginActivity;
 import com.fentavio.app.activity.buy.steamcharge.balanceresult.BalanceOkActivity;
 import com.fentavio.app.activity.buy.steamcharge.custbalance.CustBalanceOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.main.BalanceListActivity;
 import com.fentavio.app.activity.buy.steamcharge.sendinfo.SendBalanceInfoActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -33,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area. */
+/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area, a fast top-up for its area. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTopUpTest {
     private BalanceListActivity values;
@@ -158,5 +161,30 @@ public class WalletTopUpTest {
         login.findViewById(R.id.btn_login).performClick();
         Waits.until("the sign-in refused", () -> Waits.toasts().contains("Steam账号登录失败"));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFastTopUpIsPaidFromTheBalanceAndAsksForTheSteamAccount() throws Exception {
+        Config.setBaiBaoVersion(Engine.records("appControllers").get(0).get("appFunctionOne").getAsString());
+        tapValue(5);
+        FastBalanceCreateActivity order = Screens.next(values);
+        Waits.until("the balance and the price shown", () -> ((TextView) order.findViewById(R.id.pyBalance)).getText().toString().contains("500")
+                && ((TextView) order.findViewById(R.id.payMoney)).getText().toString().contains("27.00"));
+        ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.aMoment();
+        order.findViewById(R.id.pay).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+
+        FastBalanceLoginActivity login = Screens.next(order);
+        List<JsonObject> stored = Engine.records("grandOrders");
+        JsonObject mine = stored.get(stored.size() - 1);
+        assertEquals(mine.get("id").getAsString(), login.getIntent().getStringExtra("orderId"));
+        assertEquals("QGE30", mine.get("type").getAsString());
+        assertEquals("cn", mine.get("area").getAsString());
+        assertEquals(27.0, mine.get("txPrice").getAsDouble(), 0.001);
+        assertEquals("02", mine.get("txStatus").getAsString());
+        assertEquals(473.0, Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+                .findFirst().get().get("balance").getAsDouble(), 0.001);
     }
 }

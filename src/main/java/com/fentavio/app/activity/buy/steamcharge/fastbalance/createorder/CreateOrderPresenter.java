@@ -67,7 +67,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      * as is, while onError always shows the generic net_error text.
      */
     public void createOrder(String productId, int quantity, String couponCode, String area, String payType, String returnUrl, String remark) {
-        api.getPayOrderFull(productId, quantity, couponCode, area, payType, returnUrl, "v3", remark)
+        api.getPayOrderFull(productId, quantity, payType, couponCode, area, returnUrl, "v3", remark)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
