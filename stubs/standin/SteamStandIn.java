@@ -5,8 +5,8 @@
 // answers transfers whose settoken posts set the steamLoginSecure cookie; any other token is refused.
 // A request is signed in when its steamLoginSecure cookie starts with the Steam id of the record's account, as the app
 // stores it after a login. Answers are computed from the request and the Steam record (steam.json, then kept in
-// memory): profile, wallet, owned games, inventory, trade offers and trade URL, privacy, market eligibility, wishlist,
-// cart and checkout, key activation, player counts. Anything else answers 404.
+// memory): profile, wallet, owned games, inventory (and its market hold hint), trade offers and trade URL, privacy,
+// market eligibility, wishlist, cart and checkout, key activation, player counts. Anything else answers 404.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -138,7 +138,7 @@ public final class SteamStandIn {
             }
             if (!signedIn) {
                 // Steam sends a signed-out visitor to its login page
-                return path.startsWith("/my") || path.matches("/account/?|/profiles/\\d+/tradeoffers/privacy/?")
+                return path.startsWith("/my") || path.matches("/account/?|/profiles/\\d+/(tradeoffers/privacy|inventory)/?")
                         ? html(200, loginPage()) : json("null").setResponseCode(401);
             }
             if (path.startsWith("/my")) {
@@ -147,6 +147,13 @@ public final class SteamStandIn {
             if (path.matches("/profiles/\\d+/tradeoffers/privacy/?")) {
                 return html(200, "<html><body><div class=\"gray_bevel for_text_input fullwidth\"><input id=\"trade_offer_access_url\" value=\""
                         + "https://steamcommunity.com/tradeoffer/new/?partner=" + accountId(steamId) + "&amp;token=" + tradeToken(false) + "\"></div></body></html>");
+            }
+            if (path.matches("/profiles/\\d+/inventory/?")) {
+                // the inventory page's market hint: a hold of the account's marketHoldDays, if it has one
+                long hold = account.has("marketHoldDays") ? account.get("marketHoldDays").getAsLong() : 0;
+                return seg.get(3).equals(steamId) ? html(200, "<html><body><div id=\"market_sell_dialog_item_availability_hint\">"
+                        + (hold > 0 ? "此帐户的社区市场上架将被暂挂：" + hold + " 天。" : "此物品可立即在社区市场上出售。") + "</div></body></html>")
+                        : html(404, "<html><body>The specified profile could not be found.</body></html>");
             }
             if (path.matches("/profiles/\\d+/ajaxsetprivacy/?")) {
                 account.add("privacy", JsonParser.parseString(form.getOrDefault("Privacy", "{}")));
