@@ -6,7 +6,7 @@
 // A request is signed in when its steamLoginSecure cookie starts with the Steam id of the record's account, as the app
 // stores it after a login. Answers are computed from the request and the Steam record (steam.json, then kept in
 // memory): profile, wallet, owned games, inventory (and its market hold hint), trade offers and trade URL, privacy,
-// market eligibility, wishlist, cart and checkout, key activation, player counts. Anything else answers 404.
+// market eligibility, wishlist, app pages, cart and checkout, key activation, player counts. Anything else answers 404.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -136,9 +136,15 @@ public final class SteamStandIn {
             if (path.startsWith("/inventory/")) {
                 return inventory(seg, url);
             }
+            if (path.matches("/app/\\d+/?")) {
+                JsonObject app = app(number(seg.get(3)));
+                return app == null ? html(404, "<html><body>Not found</body></html>")
+                        : html(200, "<html><head><title>" + app.get("name").getAsString() + " on Steam</title></head><body><div class=\"apphub_AppName\">"
+                        + app.get("name").getAsString() + "</div></body></html>");
+            }
             if (!signedIn) {
                 // Steam sends a signed-out visitor to its login page
-                return path.startsWith("/my") || path.matches("/account/?|/profiles/\\d+/(tradeoffers/privacy|inventory)/?")
+                return path.startsWith("/my") || path.matches("/account/?|/profiles/\\d+/(tradeoffers/privacy|inventory)/?|/wishlist/profiles/\\d+/?")
                         ? html(200, loginPage()) : json("null").setResponseCode(401);
             }
             if (path.startsWith("/my")) {
@@ -154,6 +160,12 @@ public final class SteamStandIn {
                 return seg.get(3).equals(steamId) ? html(200, "<html><body><div id=\"market_sell_dialog_item_availability_hint\">"
                         + (hold > 0 ? "此帐户的社区市场上架将被暂挂：" + hold + " 天。" : "此物品可立即在社区市场上出售。") + "</div></body></html>")
                         : html(404, "<html><body>The specified profile could not be found.</body></html>");
+            }
+            if (path.matches("/wishlist/profiles/\\d+/?")) {
+                // the wishlist page's render data: the account's wishlist as its queryData
+                return !seg.get(4).equals(steamId) ? html(404, "<html><body>Not found</body></html>")
+                        : html(200, "<html><body><script nonce=\"" + Long.toHexString(ids.incrementAndGet()) + "\">window.SSR = {\"renderContext\":"
+                        + "{\"queryData\":{\"steamid\":\"" + steamId + "\",\"appids\":" + account.getAsJsonArray("wishlist") + "},\"cookiePrefs\":{}}};</script></body></html>");
             }
             if (path.matches("/profiles/\\d+/ajaxsetprivacy/?")) {
                 account.add("privacy", JsonParser.parseString(form.getOrDefault("Privacy", "{}")));
