@@ -442,6 +442,17 @@ public final class Engine {
         if (phone == null || !phone.matches("\\+?\\d{5,15}")) {
             throw new Refusal(500, "手机号格式错误");
         }
+        if (route.has("known")) {
+            // Option known=COLL:FIELD: only a phone some COLL record has in FIELD gets a code.
+            String[] known = route.options.get("known").split(":", 2);
+            boolean found = false;
+            for (JsonElement e : collection(known[0])) {
+                found |= phone.equals(str(e.getAsJsonObject(), known[1]));
+            }
+            if (!found) {
+                throw new Refusal(500, route.opt("missing", "手机号未注册"));
+            }
+        }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         smsCodes.put(phone, code);
         System.out.println("stand-in: SMS code for " + phone + " is " + code);
