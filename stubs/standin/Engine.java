@@ -348,7 +348,21 @@ public final class Engine {
             }
         }
         collection(route.collection).add(record);
+        mark(route, call);
         return record;
+    }
+
+    /** Option mark=COLL:f:FROM>TO: the token user's COLL records whose field f is FROM get f = TO. */
+    private static void mark(Route route, Call call) {
+        if (route.has("mark") && call.user != null) {
+            String[] m = route.options.get("mark").split("[:>]", 4);
+            for (JsonElement e : collection(m[0])) {
+                JsonObject r = e.getAsJsonObject();
+                if (str(call.user, "id").equals(str(r, "userId")) && m[2].equals(str(r, m[1]))) {
+                    r.addProperty(m[1], m[3]);
+                }
+            }
+        }
     }
 
     private static JsonObject set(Route route, Call call) {
