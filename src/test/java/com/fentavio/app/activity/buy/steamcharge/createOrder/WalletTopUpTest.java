@@ -14,9 +14,11 @@ import com.fentavio.app.activity.buy.steamcharge.balance.fastbalance.login.FastB
 import com.fentavio.app.activity.buy.steamcharge.balanceresult.BalanceOkActivity;
 import com.fentavio.app.activity.buy.steamcharge.custbalance.CustBalanceOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.main.BalanceListActivity;
+import com.fentavio.app.activity.buy.steamcharge.otherbalance.OtherBalanceOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.sendinfo.SendBalanceInfoActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.steam.StoredSteamSession;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
 
@@ -36,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area, a fast top-up for its area. */
+/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area, another region's top-up behind the saved Steam session, a fast top-up for its area. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTopUpTest {
     private BalanceListActivity values;
@@ -161,6 +163,41 @@ public class WalletTopUpTest {
         login.findViewById(R.id.btn_login).performClick();
         Waits.until("the sign-in refused", () -> Waits.toasts().contains("Steam账号登录失败"));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOtherRegionTopUpRenewsTheSavedSteamSessionAndStoresTheOrderForItsAmount() throws Exception {
+        StoredSteamSession.store("2001");
+        tapValue(4);
+        OtherBalanceOrderActivity order = Screens.next(values);
+        assertEquals("STANDIN_PLAYER", ((TextView) order.findViewById(R.id.steamDefault)).getText().toString());
+        Waits.aMoment();
+        order.findViewById(R.id.loginSteam).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the Steam checks passed and the form shown", () -> order.findViewById(R.id.buyLayout).isShown()
+                && ((TextView) order.findViewById(R.id.amount_label)).getText().toString().contains("2000"));
+        EditText amount = order.findViewById(R.id.amount_edit);
+        assertEquals("100", amount.getText().toString());
+        amount.setText("130");
+        Waits.aMoment();
+        order.findViewById(R.id.buy_btn).performClick();
+        assertTrue(Waits.toasts().contains("金额请输入100到 2000的整数,且满整50"));
+        amount.setText("200");
+        assertTrue(((TextView) order.findViewById(R.id.total_tips)).getText().toString().endsWith("170.00"));
+        Waits.aMoment();
+        order.findViewById(R.id.buy_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.payAmount)).getText().toString().endsWith("170.00"));
+        Waits.aMoment();
+        confirm.findViewById(R.id.payBtn).performClick();
+
+        Waits.until("the order stored", () -> Engine.records("grandOrders").stream().anyMatch(o -> o.get("type").getAsString().equals("FGEFCOT")));
+        JsonObject mine = Engine.records("grandOrders").stream().filter(o -> o.get("type").getAsString().equals("FGEFCOT")).findFirst().get();
+        assertEquals("170.00", mine.get("txPrice").getAsString());
+        assertEquals("cn", mine.get("area").getAsString());
+        assertEquals("01", mine.get("txStatus").getAsString());
+        Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
     }
 
     @Test
