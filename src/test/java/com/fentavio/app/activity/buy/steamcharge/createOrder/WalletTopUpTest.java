@@ -32,6 +32,7 @@ import java.util.List;
 
 import standin.Engine;
 import standin.StandInServer;
+import standin.SteamStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -223,5 +224,26 @@ public class WalletTopUpTest {
         assertEquals("02", mine.get("txStatus").getAsString());
         assertEquals(473.0, Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
                 .findFirst().get().get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void anOtherRegionTopUpIsNotOfferedWhileTheMarketHoldsTheAccountsListings() throws Exception {
+        StoredSteamSession.store("2001");
+        SteamStandIn.record().getAsJsonObject("account").addProperty("marketHoldDays", 15);
+        try {
+            tapValue(4);
+            OtherBalanceOrderActivity order = Screens.next(values);
+            Waits.aMoment();
+            order.findViewById(R.id.loginSteam).performClick();
+            Waits.aMoment();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            Waits.until("the hold shown", () -> {
+                TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+                return content != null && content.getText().toString().contains("(15天) 暂挂状态");
+            });
+            assertTrue(!order.findViewById(R.id.buy_btn).isShown());
+        } finally {
+            SteamStandIn.record().getAsJsonObject("account").remove("marketHoldDays");
+        }
     }
 }
