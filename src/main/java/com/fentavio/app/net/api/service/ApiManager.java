@@ -3042,7 +3042,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<PyOrderResultBean>> getPyOrderResult(String orderId, String currencyBean) {
-        return getPyOrderResultArea2(orderId, currencyBean);
+        return getCdkOrderResult(orderId, currencyBean);
     }
 
     public Observable<BaseModel<MarketOrderBean>> getMarketOrder(int currentPage, int pageSize, String currency, String state) {

@@ -1,23 +1,30 @@
 package com.fentavio.app.activity.me.buyer.cdkbuy;
 
+import android.app.Dialog;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> want-buy (求购) orders: the user's want-buy orders of the China region, unpaid and waiting. */
+/** Me -> want-buy (求购) orders: the user's want-buy orders of the China region; a waiting one cancelled and refunded. */
 @RunWith(RobolectricTestRunner.class)
 public class CDKBuyTest {
 
@@ -27,13 +34,37 @@ public class CDKBuyTest {
         Engine.reset();
     }
 
+    /** Taps a view of the laid-out row showing this text (the adapter reads the row's position in the list). */
+    private static void tapInRow(RecyclerView list, String text, int view) throws Exception {
+        Waits.aMoment();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2400);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (MeTab.texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).findViewById(view).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     @Test
-    public void listsTheUsersWantBuyOrders() throws Exception {
+    public void listsTheUsersWantBuyOrdersAndAWaitingOneIsCancelledAndRefunded() throws Exception {
         CDKBuyActivity screen = MeTab.tap("seed-token-1601", R.id.sevenDayOrder);
         View list = screen.findViewById(R.id.veilRecyclerViewCdkBuy);
         Waits.until("the want-buy orders listed", () -> MeTab.rows(list).contains("沙漠车队"));
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.contains("冰川奔跑") && shown.contains("状态：求购中"));
         assertFalse("a today-deal order is listed", shown.contains("港湾灯火"));
+
+        // 撤销退款 on the waiting order, confirmed: the order is refunded and its price goes back to the balance.
+        tapInRow(((VeilRecyclerFrameView) list).getRecyclerView(), "冰川奔跑", R.id.item_del);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Waits.aMoment();
+        confirm.findViewById(R.id.ok).performClick();
+        Waits.until("the cancel applied", () -> Waits.toasts().contains("申请成功"));
+        Waits.until("the order shown refunded", () -> MeTab.rows(list).contains("状态：已退款"));
+        JsonObject user = Engine.records("users").stream().filter(u -> "1601".equals(u.get("id").getAsString())).findFirst().get();
+        assertEquals(0, user.get("balance").getAsBigDecimal().compareTo(new java.math.BigDecimal("1525")));
     }
 }
