@@ -238,13 +238,13 @@ public class AccountCatalogueTest {
         assertEquals("玩家ID: 76561198000000042", ((TextView) row(rows, 0).findViewById(R.id.item_user_id)).getText().toString());
     }
 
-    /** Merchandise: the catalogue opens it only from version code 70 on (this build is 1), so with the catalogue's intent. */
+    /** Merchandise: the catalogue opens it (from version code 70 on, this build's). */
     @Test
     public void aPaidMerchandiseOrderTakesTheDeliveryAddress() throws Exception {
         catalogue.onItemClick(5);
-        assertTrue(Waits.toasts().contains("请更新至最新版本"));
-        Intent intent = new Intent(catalogue, SteamPlayActivity.class).putExtra("type", "STEAMDT").putExtra("price", "88.0")
-                .putExtra("subTitle", "官方周边,包邮到家").putExtra("ava", "/static/img/merch.jpg");
+        Intent intent = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(SteamPlayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("STEAMDT", intent.getStringExtra("type"));
         ActivityController<SteamPlayActivity> screen = Robolectric.buildActivity(SteamPlayActivity.class, intent).setup();
         Screens.tap(screen.get(), R.id.btn_sub);
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();

@@ -112,7 +112,7 @@ public class SettingTest {
 
         Screens.tap(screen, R.id.aboutLayout);
         AboutActivity about = Screens.next(screen, AboutActivity.class);
-        assertTrue(text(about.findViewById(R.id.tvVersion)).contains("1.0.0"));
+        assertTrue(text(about.findViewById(R.id.tvVersion)).contains("2.33.5"));
         Screens.tap(about, R.id.identity);
         IdentityActivity identity = Screens.next(about, IdentityActivity.class);
         Screens.tap(identity, R.id.picTwo);
