@@ -1,30 +1,41 @@
 package com.fentavio.app.activity.me.service.message;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.Screens;
+import com.fentavio.app.activity.me.service.chooseorder.PsChooseOrderActivity;
 import com.fentavio.app.activity.me.service.createorder.CreateWorkOrderActivity;
 import com.fentavio.app.activity.me.service.detail.PsDetailActivity;
 import com.fentavio.app.activity.me.service.history.PsHistoryActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> customer service: the assistant greets, answers a code, refuses an unknown one and a send within 3 s; a ticket. */
+/** Me -> customer service: the assistant greets, answers a code, refuses an unknown one and a send within 3 s; a ticket about a picked order. */
 @RunWith(RobolectricTestRunner.class)
 public class PyServiceTest {
 
@@ -78,8 +89,22 @@ public class PyServiceTest {
         assertTrue(Waits.toasts(), Waits.toasts().contains("输入标题不为空"));
         ((EditText) form.findViewById(R.id.titleContent)).setText("兑换码无效");
         ((EditText) form.findViewById(R.id.content)).setText("订单的兑换码提示无效");
+        // The order it is about: the China region's CD-key orders of the user, one picked.
+        Screens.tap(form, R.id.roomLayout);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvCn).performClick();
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        PsChooseOrderActivity chooser = Robolectric.buildActivity(PsChooseOrderActivity.class, asked).setup().get();
+        RecyclerView orders = chooser.findViewById(R.id.swipeTarget);
+        Waits.until("the user's key orders", () -> MeTab.rows(orders).contains("Sky Harbor"));
+        assertFalse("another buyer's order is offered", MeTab.rows(orders).contains("Other Buyer Game"));
+        tapInRow(orders, 0, 0);
+        String picked = shadowOf(chooser).getResultIntent().getStringExtra("orderId");
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals("订单号:" + picked, ((TextView) form.findViewById(R.id.orderIdName)).getText().toString());
         Screens.tap(form, R.id.tvSend);
         Waits.until("the ticket created", () -> Waits.toasts().contains("创建工单成功"));
+        List<JsonObject> stored = Engine.records("userTickets");
+        assertEquals(picked, stored.get(stored.size() - 1).get("orderId").getAsString());
 
         PsHistoryActivity history = Screens.next(form, PsHistoryActivity.class);
         RecyclerView tickets = history.findViewById(R.id.recyclerView);
