@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.Screens;
+import com.fentavio.app.activity.me.service.cdkorder.buyer.CDKBuyHistoryOrderActivity;
 import com.fentavio.app.activity.me.service.chooseorder.PsChooseOrderActivity;
 import com.fentavio.app.activity.me.service.createorder.CreateWorkOrderActivity;
 import com.fentavio.app.activity.me.service.detail.PsDetailActivity;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> customer service: the assistant greets, answers a code, refuses an unknown one and a send within 3 s; a ticket about a picked order. */
+/** Me -> customer service: the assistant greets, answers a code, refuses an unknown one and a send within 3 s, opens the old orders; a ticket about a picked order. */
 @RunWith(RobolectricTestRunner.class)
 public class PyServiceTest {
 
@@ -65,6 +66,17 @@ public class PyServiceTest {
         Thread.sleep(3100); // the 3 s rule reads the wall clock
         send(screen, "99");
         Waits.until("an unknown code refused", () -> MeTab.rows(list).contains("无效的代码,请重新输入"));
+
+        // The code of the old orders: its row opens the user's history of CD-key purchases.
+        Thread.sleep(3100);
+        send(screen, "310");
+        Waits.until("the answer to 310", () -> MeTab.rows(list).contains("查看您的CDK买家历史订单"));
+        RecyclerView rows = (RecyclerView) list;
+        tapInRow(rows, rows.getAdapter().getItemCount() - 1, R.id.item_order);
+        CDKBuyHistoryOrderActivity history = Screens.next(screen, CDKBuyHistoryOrderActivity.class);
+        View old = history.findViewById(R.id.recyclerView);
+        Waits.until("the old orders", () -> MeTab.rows(old).contains("Quiet Orchard") && MeTab.rows(old).contains("Lumen Drift"));
+        assertFalse("another buyer's old order is listed", MeTab.rows(old).contains("Other Old Game"));
     }
 
     /** Taps a view of the row at this position as laid out in the list (the adapter reads the row's position). */
