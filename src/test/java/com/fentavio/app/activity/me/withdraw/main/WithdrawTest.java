@@ -1,11 +1,14 @@
 package com.fentavio.app.activity.me.withdraw.main;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
@@ -13,6 +16,7 @@ import com.fentavio.app.activity.me.withdraw.detail.aliwithdraw.AlipayWithdrawFr
 import com.fentavio.app.activity.me.withdraw.detail.bankwithdraw.BankWithDrawFragment;
 import com.fentavio.app.activity.me.withdraw.detail.list.WithDrawRecordFragment;
 import com.fentavio.app.activity.me.withdraw.detail.weixin.WeixinWithdrawFragment;
+import com.fentavio.app.activity.me.withdraw.localhistory.WithdrawLocalActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -20,6 +24,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +33,9 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> withdraw: the balance, a withdrawal to Alipay (balance debited, record listed), the rules the form checks. */
+/** Me -> withdraw: the balance, a withdrawal to Alipay (balance debited, record listed, account kept), the rules the form checks. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
@@ -110,6 +116,23 @@ public class WithdrawTest {
         Waits.until("the withdrawal listed", () -> MeTab.rows(records).contains("37"));
         String shown = MeTab.rows(records);
         assertTrue(shown, shown.contains("审核中") && shown.contains("buyer@example.com"));
+
+        // The account was kept on the phone: the next withdrawal picks it instead of typing it.
+        type(form, R.id.aliName, "");
+        type(form, R.id.realName, "");
+        Waits.aMoment();
+        form.findViewById(R.id.local).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        WithdrawLocalActivity kept = Robolectric.buildActivity(WithdrawLocalActivity.class, asked).setup().get();
+        RecyclerView accounts = kept.findViewById(R.id.draftRecyclerView);
+        Waits.until("the kept account", () -> MeTab.rows(accounts).contains("buyer@example.com"));
+        accounts.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        accounts.layout(0, 0, 720, 1600);
+        Waits.aMoment();
+        accounts.getChildAt(0).performClick();
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(kept).getResultIntent());
+        assertEquals("buyer@example.com", ((EditText) form.findViewById(R.id.aliName)).getText().toString());
+        assertEquals("张三", ((EditText) form.findViewById(R.id.realName)).getText().toString());
     }
 
     @Test
