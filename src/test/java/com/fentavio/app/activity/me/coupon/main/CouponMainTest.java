@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkey.gamedetail.CDKGameDetailActivity;
 import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
 import com.fentavio.app.fragment.me.coupon.outdate.CouponOutDateFragment;
 import com.fentavio.app.fragment.me.coupon.receive.CouponReceiveFragment;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab; picking one at checkout. */
+/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab; using one opens its game; picking one at checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponMainTest {
 
@@ -72,6 +73,17 @@ public class CouponMainTest {
         Waits.aMoment();
         MeTab.tapRow(claimable, "新人满减券", 0);
         Waits.until("a second claim refused", () -> Waits.toasts().contains("已领取过该优惠券"));
+
+        // Using an unused coupon: one for any game only says so; one for a game opens that game's key page.
+        Waits.aMoment();
+        MeTab.tapRow(unused, "冬季 CDK 可用", 0);
+        assertTrue(Waits.toasts().contains("此张CDKey通用券"));
+        Waits.aMoment();
+        MeTab.tapRow(unused, "夜城行者 CDK 可用", 0);
+        Intent game = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CDKGameDetailActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("g1", game.getStringExtra("gameId"));
+        assertEquals("1091500", game.getStringExtra("appId"));
     }
 
     @Test
