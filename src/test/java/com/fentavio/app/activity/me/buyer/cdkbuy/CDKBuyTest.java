@@ -1,6 +1,7 @@
 package com.fentavio.app.activity.me.buyer.cdkbuy;
 
 import android.app.Dialog;
+import android.widget.CheckBox;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> want-buy (求购) orders: the user's want-buy orders of the China region; a waiting one cancelled and refunded. */
+/** Me -> want-buy (求购) orders: the user's want-buy orders of the China region; a waiting one cancelled and refunded; an unpaid one paid. */
 @RunWith(RobolectricTestRunner.class)
 public class CDKBuyTest {
 
@@ -49,7 +51,7 @@ public class CDKBuyTest {
     }
 
     @Test
-    public void listsTheUsersWantBuyOrdersAndAWaitingOneIsCancelledAndRefunded() throws Exception {
+    public void listsTheUsersWantBuyOrdersCancelsAWaitingOneAndPaysAnUnpaidOne() throws Exception {
         CDKBuyActivity screen = MeTab.tap("seed-token-1601", R.id.sevenDayOrder);
         View list = screen.findViewById(R.id.veilRecyclerViewCdkBuy);
         Waits.until("the want-buy orders listed", () -> MeTab.rows(list).contains("沙漠车队"));
@@ -66,5 +68,32 @@ public class CDKBuyTest {
         Waits.until("the order shown refunded", () -> MeTab.rows(list).contains("状态：已退款"));
         JsonObject user = Engine.records("users").stream().filter(u -> "1601".equals(u.get("id").getAsString())).findFirst().get();
         assertEquals(0, user.get("balance").getAsBigDecimal().compareTo(new java.math.BigDecimal("1525")));
+
+        // An unpaid order paid again: a pay way must be ticked; Alipay answers unpaid, so it waits until paid.
+        tapInRow(((VeilRecyclerFrameView) list).getRecyclerView(), "沙漠车队", R.id.item_btn_pay);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        Waits.aMoment();
+        pay.findViewById(R.id.okButton).performClick();
+        assertTrue(Waits.toasts().contains("请选择支付方式"));
+        ((CheckBox) pay.findViewById(R.id.aliCheckBox)).setChecked(true);
+        Waits.aMoment();
+        pay.findViewById(R.id.okButton).performClick();
+        Waits.until("the payment answered", () -> Waits.toasts().contains("支付失败"));
+        JsonObject order = Engine.records("wantKeyOrders").stream().filter(o -> "wk-me1".equals(o.get("id").getAsString())).findFirst().get();
+        assertEquals("01", order.get("txStatus").getAsString());
+        assertEquals("AA", order.get("payType").getAsString());
+        Engine.markPaid("wk-me1");
+        ((SmartRefreshLayout) screen.findViewById(R.id.cdkBuyRefresh)).autoRefresh();
+        Waits.until("the paid order waiting", () -> rowOf(list, "沙漠车队").contains("状态：求购中"));
+    }
+
+    /** The texts of the row showing this text. */
+    private static String rowOf(View list, String text) {
+        for (String row : MeTab.rows(list).split("--\n")) {
+            if (row.contains(text)) {
+                return row;
+            }
+        }
+        return "";
     }
 }
