@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> wishlist: the user's wished games, newest first; a game with a key offer opens its detail page. */
+/** Me -> wishlist: the user's wished games, newest first, and by historical low; a game with a key offer opens its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class GameWishTest {
 
@@ -41,6 +42,12 @@ public class GameWishTest {
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.indexOf("Lantern Reef") < shown.indexOf("Orbit Tailor"));
         assertFalse("another user's wish is listed", shown.contains("Ring of Ash"));
+        // The 史低 tab: the games at a historical low first, marked.
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View lows = MeTab.page(screen, GameWishHfFragment.class, R.id.recycler_view);
+        Waits.until("the wishes by historical low", () -> MeTab.rows(lows).contains("Lantern Reef"));
+        String low = MeTab.rows(lows);
+        assertTrue(low, low.indexOf("Orbit Tailor") < low.indexOf("Lantern Reef") && low.contains("新史低"));
 
         Waits.until("the row laid out", () -> list.findViewHolderForAdapterPosition(0) != null);
         Waits.aMoment();
