@@ -1,7 +1,10 @@
 package com.fentavio.app.activity.me.service.message;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.fentavio.app.activity.me.service.createorder.CreateWorkOrderActivity;
 import com.fentavio.app.activity.me.service.detail.PsDetailActivity;
 import com.fentavio.app.activity.me.service.history.PsHistoryActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.plugin.imageselector.ImageSelectorActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -25,6 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import java.util.List;
 
@@ -36,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> customer service: the assistant greets, answers a code, refuses an unknown one and a send within 3 s, opens the old orders; a ticket about a picked order. */
+/** Me -> customer service: the assistant greets, answers a code, refuses an unknown one and a send within 3 s, opens the old orders; a ticket about a picked order, with a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 public class PyServiceTest {
 
@@ -87,6 +97,20 @@ public class PyServiceTest {
         (view == 0 ? row : row.findViewById(view)).performClick();
     }
 
+    /** A screenshot of a few KB (random pixels) where the picker would leave it. */
+    private static File screenshot(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        int[] pixels = new int[64 * 64];
+        java.util.Random random = new java.util.Random(7);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0xFFFFFF);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, 64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     @Test
     public void aTicketIsWrittenListedAndAnswered() throws Exception {
         PyServiceActivity screen = MeTab.tap("seed-token-1601", R.id.pyAssistant);
@@ -113,10 +137,24 @@ public class PyServiceTest {
         String picked = shadowOf(chooser).getResultIntent().getStringExtra("orderId");
         shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals("订单号:" + picked, ((TextView) form.findViewById(R.id.orderIdName)).getText().toString());
+        // A screenshot from the picker (on a phone where the app may read all files) is uploaded with it.
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(form.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                form.getApplicationInfo().uid, form.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Screens.tap(form, R.id.imgPic);
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        File shot = screenshot(new File(ImageSelectorActivity.cacheDir(form), "shot.png"));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                ImageSelectorActivity.SELECT_RESULT, new ArrayList<>(Collections.singletonList(shot.getPath()))));
+        Waits.until("the screenshot uploaded and shown", () -> !MeTab.rows(form.findViewById(R.id.picView)).isEmpty());
+        String url = Engine.records("uploads").get(0).get("url").getAsString();
         Screens.tap(form, R.id.tvSend);
         Waits.until("the ticket created", () -> Waits.toasts().contains("创建工单成功"));
         List<JsonObject> stored = Engine.records("userTickets");
-        assertEquals(picked, stored.get(stored.size() - 1).get("orderId").getAsString());
+        JsonObject ticket = stored.get(stored.size() - 1);
+        assertEquals(picked, ticket.get("orderId").getAsString());
+        assertTrue(ticket.toString(), ticket.get("content").getAsString().contains(url));
 
         PsHistoryActivity history = Screens.next(form, PsHistoryActivity.class);
         RecyclerView tickets = history.findViewById(R.id.recyclerView);
