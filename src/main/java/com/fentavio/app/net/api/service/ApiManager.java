@@ -2383,11 +2383,11 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindFirstArea(String account, String password, String code, String area) {
-        return bindFirstWithCode(account, password, code, area);
+        return bindFirstAuth(account, password, code, area);
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindFirstByArea(String name, String key, String steamId) {
-        return bindFirstByName(name, key, steamId);
+        return bindFirstByKey(name, key);
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindFirstSingle(String userAccountId) {

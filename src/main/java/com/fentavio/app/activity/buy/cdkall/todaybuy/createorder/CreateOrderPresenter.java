@@ -414,7 +414,8 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                // The stop signal waits for the last answer: it would otherwise overtake it and drop it.
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override

@@ -94,7 +94,7 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
         adapter = new CdkTBOrderAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((OnItemClickListener) this);
-        adapter.addChildClickViewIds(new int[]{R.id.tv_order_number});
+        adapter.addChildClickViewIds(new int[]{R.id.item_status_btn});
         adapter.setOnItemChildClickListener((com.chad.library.adapter.base.listener.OnItemChildClickListener) this);
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.all.createorder.CDKAllCreateOrderActivity;
+import com.fentavio.app.activity.buy.cdkey.login.CDKLoginActivity;
 import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
@@ -31,9 +33,10 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A CD-key from the CDK tab's game page: region row, version, seller, then the order screen's sums and a balance payment. */
+/** A CD-key from the CDK tab's game page: region row, version, seller, then the order screen's sums and a balance payment; the Steam login that redeems a key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class CdkKeyPurchaseTest {
@@ -100,5 +103,19 @@ public class CdkKeyPurchaseTest {
         assertEquals("102.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         Intent redeem = shadowOf(checkout).getNextStartedActivity();
         assertEquals(stored.get("id").getAsString(), redeem.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aPaidOrderWithItsKeyAsksForTheSteamLoginWhichTheSignInRefuses() throws Exception {
+        // Opened as the order screen opens it after a payment; the key of this order is out ("03"), so the login form shows.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKLoginActivity.class).putExtra("orderId", "ko-b1").putExtra("area", "国区");
+        CDKLoginActivity login = Robolectric.buildActivity(CDKLoginActivity.class, open).setup().get();
+        Waits.until("the login form", () -> "登录账号".equals(text(login, R.id.loginTitle)));
+        Rows.tap(login.findViewById(R.id.loginBnt));
+        assertTrue(Waits.toasts().contains("Steam账号密码输入不能为空"));
+        ((EditText) login.findViewById(R.id.accountEdit)).setText("buyer_one");
+        ((EditText) login.findViewById(R.id.pwdEdit)).setText("secret-pass");
+        Rows.tap(login.findViewById(R.id.loginBnt));
+        Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
     }
 }

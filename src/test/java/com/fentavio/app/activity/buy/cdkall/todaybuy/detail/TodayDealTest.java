@@ -1,7 +1,10 @@
 package com.fentavio.app.activity.buy.cdkall.todaybuy.detail;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.todaybuy.createorder.CdkTBCreateOrderActivity;
+import com.fentavio.app.activity.buy.cdkall.todaybuy.order.CdkTBOrderActivity;
 import com.fentavio.app.fragment.buy.Rows;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -25,7 +36,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Today's deal: the deal's version from the stand-in, and its buy button opening the order at that version's price. */
+/** Today's deal: the deal's version from the stand-in, its buy button opening the order at that version's price, paid from the balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class TodayDealTest {
@@ -36,6 +47,11 @@ public class TodayDealTest {
         Engine.reset();
         Rows.forgetLastTap();
         com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+    }
+
+    @After
+    public void realClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
     }
 
     @Test
@@ -52,5 +68,24 @@ public class TodayDealTest {
 
         CdkTBCreateOrderActivity checkout = Robolectric.buildActivity(CdkTBCreateOrderActivity.class, order).setup().get();
         Waits.until("the price is shown", () -> ((TextView) checkout.findViewById(R.id.tvPayPrice)).getText().toString().contains("98"));
+
+        // Paid from the balance: the screen polls the order's state every 4 s (the Rx clock is moved on instead of waited
+        // for); a paid order still waiting for its key is told so after six polls and the today-deal orders open.
+        TestScheduler rxClock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
+        Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the paid order waits for its key", () -> {
+            rxClock.advanceTimeBy(4, TimeUnit.SECONDS);
+            return Waits.toasts().contains("支付成功，等待分配CDK");
+        });
+        JsonObject stored = Engine.records("wantKeyOrders").stream().filter(o -> o.has("gameId") && "g1".equals(o.get("gameId").getAsString())
+                && "1001".equals(o.get("userId").getAsString())).findFirst().get();
+        assertEquals("02", stored.get("txStatus").getAsString());
+        assertEquals("102.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        Waits.until("the today-deal orders open", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        assertEquals(CdkTBOrderActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,23 +1,31 @@
 package com.fentavio.app.activity.buy.cdkall.todaybuy.order;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkey.purchase.login.CDKBuyLoginActivity;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> today-deal orders: the user's today-deal key orders only, with their state. */
+/** Me -> today-deal orders: the user's today-deal key orders only, with their state; an order with its key opens the Steam login that redeems it. */
 @RunWith(RobolectricTestRunner.class)
 public class CdkTBOrderTest {
 
@@ -35,5 +43,25 @@ public class CdkTBOrderTest {
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.contains("等待分配CDK") && shown.contains("像素花园") && shown.contains("交易完成"));
         assertFalse("a want-buy order is listed", shown.contains("沙漠车队"));
+    }
+
+    @Test
+    public void anOrderWithItsKeyOpensTheSteamLoginThatRedeemsItWhichTheSignInRefuses() throws Exception {
+        Rows.forgetLastTap();
+        CdkTBOrderActivity screen = MeTab.tap("seed-token-1001", R.id.cdkTodayLayout);
+        View list = screen.findViewById(R.id.recyclerView);
+        Waits.until("the orders listed", () -> MeTab.rows(list).contains("边境骑手2"));
+        Waits.aMoment();
+        Rows.tap(Rows.item(((VeilRecyclerFrameView) list).getRecyclerView(), 0).findViewById(R.id.item_status_btn));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CDKBuyLoginActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("tb-b1", open.getStringExtra("orderId"));
+        CDKBuyLoginActivity login = Robolectric.buildActivity(CDKBuyLoginActivity.class, open).setup().get();
+        Rows.tap(login.findViewById(R.id.login));
+        assertTrue(Waits.toasts().contains("输入不能为空"));
+        ((EditText) login.findViewById(R.id.account)).setText("buyer_one");
+        ((EditText) login.findViewById(R.id.password)).setText("secret-pass");
+        Rows.tap(login.findViewById(R.id.login));
+        Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
     }
 }
