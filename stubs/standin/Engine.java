@@ -232,7 +232,7 @@ public final class Engine {
             case "pay":
                 return pick(pay(route, call, get(route, call), false), route);
             case "order":
-                return pick(order(route, call), route);
+                return pick(order(alternative(route, call), call), route);
             case "withdraw":
                 return pick(withdraw(route, call), route);
             case "claim":
@@ -272,7 +272,7 @@ public final class Engine {
             return content;
         }
         JsonObject pageObject = new JsonObject();
-        pageObject.add(route.opt("content", "content"), content);
+        pageObject.add("content", content);
         pageObject.addProperty("totalElements", total);
         pageObject.addProperty("totalPages", size == 0 ? 0 : (total + size - 1) / size);
         pageObject.addProperty("number", Math.max(page, 1));
@@ -324,9 +324,6 @@ public final class Engine {
         applyDefaults(route, record);
         String id = newId();
         record.addProperty("id", id);
-        if (route.has("orderNo")) {
-            record.addProperty("orderNo", "NO" + id);
-        }
         if (call.user != null) {
             record.addProperty("userId", str(call.user, "id"));
         }
@@ -376,14 +373,21 @@ public final class Engine {
     }
 
     private static JsonElement del(Route route, Call call) {
-        JsonObject record = get(route, call);
+        // Option all: every record that matches goes (answered as an array), not only the first.
+        List<JsonObject> gone = route.has("all") ? filter(route, call) : Collections.singletonList(get(route, call));
+        if (gone.isEmpty()) {
+            throw new Refusal(intOf(route.opt("missingCode", "500"), 500), route.opt("missing", "记录不存在"));
+        }
         JsonArray all = collection(route.collection);
+        JsonArray removed = new JsonArray();
         for (Iterator<JsonElement> it = all.iterator(); it.hasNext(); ) {
-            if (it.next() == record) {
+            JsonElement r = it.next();
+            if (gone.stream().anyMatch(g -> g == r)) {
                 it.remove();
+                removed.add(r);
             }
         }
-        return record;
+        return route.has("all") && !route.has("pick") ? removed : pick(gone.get(0), route);
     }
 
     /** A web page of the site: the file COLLECTION in stubs/standin/web/. */
@@ -401,7 +405,7 @@ public final class Engine {
 
     /** A random six-digit code kept per phone; logged, and read by tests through lastSmsCode. */
     private static JsonElement sms(Route route, Call call) {
-        String phone = call.get(route.opt("phone", "mobile"), "mobile", "phone");
+        String phone = call.get("mobile", "phone");
         if (phone == null || !phone.matches("\\+?\\d{5,15}")) {
             throw new Refusal(500, "手机号格式错误");
         }
@@ -413,8 +417,8 @@ public final class Engine {
 
     /** Phone and SMS code: checks the code, creates the user on first login, issues a new token. */
     private static JsonElement login(Route route, Call call) {
-        String phone = call.get(route.opt("phone", "mobile"), "mobile", "phone");
-        String code = call.get(route.opt("code", "code"), "code");
+        String phone = call.get("mobile", "phone");
+        String code = call.get("code");
         if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
             throw new Refusal(500, "验证码错误");
         }
@@ -456,7 +460,7 @@ public final class Engine {
      */
     private static JsonObject order(Route route, Call call) {
         JsonObject user = requireUser(call);
-        String offerId = call.get(route.opt("id", "id"));
+        String offerId = call.get(route.opt("id", "id")) == null ? route.options.get("offer") : call.get(route.opt("id", "id"));
         JsonObject offer = null;
         for (JsonElement e : collection(route.opt("from", "offers"))) {
             if (offerId != null && offerId.equals(str(e.getAsJsonObject(), route.opt("idField", "id")))) {
@@ -471,7 +475,11 @@ public final class Engine {
         if (priceOpt.startsWith("@") && decimal(price).signum() <= 0) {
             throw new Refusal(500, "价格错误");
         }
-        int n = intOf(route.has("qty") ? call.get(route.options.get("qty")) : call.get("num", "number", "count", "quantity", "draws"), 1);
+        String qty = route.opt("qty", "");
+        // qty=P#: n is the number of P's values (a,b,...)
+        String values = qty.endsWith("#") ? call.get(qty.substring(0, qty.length() - 1)) : null;
+        int n = qty.endsWith("#") ? (values == null ? 0 : values.split(",").length)
+                : intOf(route.has("qty") ? call.get(qty) : call.get("num", "number", "count", "quantity", "draws"), 1);
         if (n < 1) {
             throw new Refusal(500, "数量错误");
         }
@@ -527,6 +535,36 @@ public final class Engine {
         }
         collection(route.collection).add(order);
         return order;
+    }
+
+    /**
+     * Option id=a|b: the offer's place is picked by the first of these request fields that is given; every other
+     * option with as many |-parts (from=, idField=, price=, ref=, stock=, ...; not balance=) takes the same part, an
+     * empty part leaving the option out.
+     */
+    private static Route alternative(Route route, Call call) {
+        String[] ids = route.opt("id", "id").split("\\|");
+        if (ids.length < 2) {
+            return route;
+        }
+        int k = 0;
+        while (k < ids.length - 1 && call.get(ids[k]) == null) {
+            k++;
+        }
+        Route picked = new Route();
+        picked.method = route.method;
+        picked.path = route.path;
+        picked.kind = route.kind;
+        picked.collection = route.collection;
+        for (Map.Entry<String, String> o : route.options.entrySet()) {
+            String[] parts = o.getValue().split("\\|", -1);
+            if (parts.length != ids.length || o.getKey().equals("balance")) {
+                picked.options.put(o.getKey(), o.getValue());
+            } else if (!parts[k].isEmpty()) {
+                picked.options.put(o.getKey(), parts[k]);
+            }
+        }
+        return picked;
     }
 
     /**
@@ -736,14 +774,13 @@ public final class Engine {
     }
 
     /**
-     * Version check: the newest stored version record (filtered like a get; by option field, default versionCode)
+     * Version check: the newest stored version record (filtered like a get; by its versionCode)
      * when its number is above the one sent (option sent, the request param); else no result.
      */
     private static JsonElement version(Route route, Call call) {
         JsonObject stored = null;
         for (JsonObject r : filter(route, call)) {
-            String field = route.opt("field", "versionCode");
-            if (stored == null || compareVersions(str(r, field), str(stored, field)) > 0) {
+            if (stored == null || compareVersions(str(r, "versionCode"), str(stored, "versionCode")) > 0) {
                 stored = r;
             }
         }
@@ -751,7 +788,7 @@ public final class Engine {
             return null;
         }
         String sent = call.get(route.opt("sent", "versionCode"));
-        String have = str(stored, route.opt("field", "versionCode"));
+        String have = str(stored, "versionCode");
         if (sent != null && compareVersions(have, sent) <= 0) {
             return null;
         }
@@ -819,6 +856,8 @@ public final class Engine {
                     String v = r.get(f).getAsString();
                     ok &= Arrays.asList(route.opt("like", "").split(",")).contains(name)
                             ? v.toLowerCase(Locale.ROOT).contains(p.getValue().toLowerCase(Locale.ROOT))
+                            : Arrays.asList(route.opt("in", "").split(",")).contains(name)
+                            ? Arrays.asList(p.getValue().split(",")).contains(v)
                             : p.getValue().equals(v);
                 } else if (name.equals(idParam)) {
                     ok = false;
