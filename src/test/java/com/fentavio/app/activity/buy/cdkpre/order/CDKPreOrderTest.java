@@ -1,11 +1,14 @@
 package com.fentavio.app.activity.buy.cdkpre.order;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkpre.login.CDKPreLoginActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
@@ -13,6 +16,7 @@ import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,8 +26,9 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> pre-sale orders: the user's pre-orders with their state. */
+/** Me -> pre-sale orders: the user's pre-orders with their state, a cancel, and the claim's Steam login. */
 @RunWith(RobolectricTestRunner.class)
 public class CDKPreOrderTest {
 
@@ -55,5 +60,24 @@ public class CDKPreOrderTest {
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         Waits.until("the order shown refunded", () -> MeTab.rows(list).contains("状态: 已退款"));
         assertEquals("1628.00", Engine.records("users").stream().filter(u -> "1601".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+    }
+
+    @Test
+    public void aPaidPreOrderIsClaimedThroughTheSteamLoginWhichTheSignInRefuses() throws Exception {
+        CDKPreOrderActivity screen = MeTab.tap("seed-token-1601", R.id.cdkPreOrder);
+        View list = screen.findViewById(R.id.rlvOrder);
+        Waits.until("the pre-orders listed", () -> MeTab.rows(list).contains("Starfall Odyssey"));
+        Waits.aMoment();
+        Rows.tap(Rows.item(((VeilRecyclerFrameView) list).getRecyclerView(), 0).findViewById(R.id.send));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CDKPreLoginActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("po-me1", open.getStringExtra("orderId"));
+        CDKPreLoginActivity login = Robolectric.buildActivity(CDKPreLoginActivity.class, open).setup().get();
+        Rows.tap(login.findViewById(R.id.btn_sub_login));
+        assertTrue(Waits.toasts().contains("账号或者密码输入不能为空"));
+        ((EditText) login.findViewById(R.id.edit_account)).setText("buyer_one");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("secret-pass");
+        Rows.tap(login.findViewById(R.id.btn_sub_login));
+        Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
     }
 }
