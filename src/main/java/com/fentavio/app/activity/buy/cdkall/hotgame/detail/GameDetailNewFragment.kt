@@ -2122,6 +2122,8 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                         list = dlcs
                         dlcAdapter.setList(dlcs)
                     }
+                    gameList.clear()
+                    gameList.addAll(list)
                     // footerView must be bound by this point. A null throws, and because the
                     // adapter data was already set, the rows appear while the refresh step below
                     // is skipped.

@@ -29,7 +29,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A hot game's page: region prices from the stand-in, its description, similar games, and the full similar-games list. */
+/** A hot game's page: region prices from the stand-in, its description, similar games, the full similar-games list, and a DLC's price sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class HotGameDetailTest {
@@ -55,6 +55,9 @@ public class HotGameDetailTest {
         assertEquals(GameDesActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("<p>在霓虹都市中以雇佣兵的身份闯荡。</p>", about.getStringExtra("des"));
         assertEquals("<p>推荐配置：16 GB 内存</p>", about.getStringExtra("re"));
+        GameDesActivity des = Robolectric.buildActivity(GameDesActivity.class, about).setup().get();
+        assertEquals("最低配置：8 GB 内存", ((TextView) des.findViewById(R.id.tvGameMiniContent)).getText().toString().trim());
+        assertEquals("推荐配置：16 GB 内存", ((TextView) des.findViewById(R.id.tvGameRe)).getText().toString().trim());
         RecyclerView similar = header.findViewById(R.id.moreLikeRecyclerView);
         Waits.until("similar games are shown", () -> similar.getAdapter().getItemCount() > 0);
 
@@ -101,5 +104,24 @@ public class HotGameDetailTest {
         assertEquals(PyListActivity.class.getName(), gift.getComponent().getClassName());
         assertEquals("g1", gift.getStringExtra("gameId"));
         assertEquals("149.0", gift.getStringExtra("gamePrice"));
+    }
+
+    @Test
+    public void aDlcOfTheGameOpensItsPriceSheetWhoseKeyRowOpensItsSellers() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500");
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, open).setup().get();
+        RecyclerView page = game.findViewById(R.id.recyclerView);
+        Waits.until("the game's DLC is listed under the header", () -> page.getAdapter() != null
+                && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) page.getAdapter()).getData().size() == 1);
+        Rows.tap(Rows.item(page, 1).findViewById(R.id.item));
+        Waits.until("the DLC's sheet shows it", () -> game.getSupportFragmentManager().findFragmentByTag("Dialog") != null
+                && game.getSupportFragmentManager().findFragmentByTag("Dialog").getView() != null
+                && "Night City Runner: Phantom Pact".equals(((TextView) game.getSupportFragmentManager().findFragmentByTag("Dialog").getView()
+                .findViewById(R.id.tvGameNameCN)).getText().toString()));
+        View sheet = game.getSupportFragmentManager().findFragmentByTag("Dialog").getView();
+        Waits.until("the DLC's China key price is shown", () -> ((TextView) sheet.findViewById(R.id.cnKeyPrice)).getText().toString().contains("88"));
+        Intent sellers = versionOf(game, sheet, R.id.cnKeyFlagLayout);
+        assertEquals(CDKSellerListActivity.class.getName(), sellers.getComponent().getClassName());
+        assertEquals("d1", sellers.getStringExtra("gameId"));
     }
 }
