@@ -108,6 +108,7 @@ public class CdkKeyPurchaseTest {
     @Test
     public void aPaidOrderWithItsKeyAsksForTheSteamLoginWhichTheSignInRefuses() throws Exception {
         // Opened as the order screen opens it after a payment; the key of this order is out ("03"), so the login form shows.
+        com.fentavio.app.util.Config.setLoginToken("seed-token-2001");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKLoginActivity.class).putExtra("orderId", "ko-b1").putExtra("area", "国区");
         CDKLoginActivity login = Robolectric.buildActivity(CDKLoginActivity.class, open).setup().get();
         Waits.until("the login form", () -> "登录账号".equals(text(login, R.id.loginTitle)));
