@@ -65,6 +65,27 @@ public class CommunityTabTest {
     }
 
     @Test
+    public void aUserWithoutAccessEntersWithTheInviteCode() throws Exception {
+        Config.setLoginToken("seed-token-1602");
+        ActivityController<CommunityOldActivity> screen = Robolectric.buildActivity(CommunityOldActivity.class).setup();
+        CommunityOldActivity hall = screen.get();
+        View invite = hall.findViewById(R.id.inviteLayout);
+        Waits.until("asked for an invite code", () -> invite.getVisibility() == View.VISIBLE);
+        android.widget.EditText code = hall.findViewById(R.id.inviteCode);
+        hall.findViewById(R.id.invitePlay).performClick();
+        assertTrue(Waits.toasts().contains("请输入邀请码"));
+        code.setText("WRONG1");
+        hall.findViewById(R.id.invitePlay).performClick();
+        Waits.until("a wrong code refused", () -> Waits.toasts().contains("邀请码无效"));
+        code.setText("FV2026");
+        hall.findViewById(R.id.invitePlay).performClick();
+        Waits.until("signed in", () -> !Config.getChatAuthToken().isEmpty()
+                && ((ViewPager) hall.findViewById(R.id.viewpager)).getAdapter() != null);
+        assertEquals("1", Engine.records("chatAccess").get(3).get("status").getAsString());
+        screen.destroy();
+    }
+
+    @Test
     public void loggedOutThePostsHallAsksForALogin() {
         Config.setLoginToken("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
