@@ -119,11 +119,19 @@ final class ChatViews {
             if (r.equals("POST v1/rooms.createDiscussion.special")) {
                 JSONObject given = c.json();
                 JSONObject room = (JSONObject) ChatMethods.call("createDiscussion", new JSONArray().fluentAdd(given), c.user, null);
-                if (given.getJSONObject("extra") != null) {
-                    JSONObject first = first(room.getString("_id"));
-                    if (first != null) {
-                        first.put("extra", given.getJSONObject("extra"));
+                JSONObject first = first(room.getString("_id"));
+                if (given.getJSONObject("extra") != null && first != null) {
+                    first.put("extra", given.getJSONObject("extra"));
+                }
+                if (given.getJSONArray("prizes") != null && first != null) {
+                    // A giveaway: its prizes are shown by game (name, image, winner once drawn); the keys stay here.
+                    JSONArray prizes = new JSONArray();
+                    for (Object p : given.getJSONArray("prizes")) {
+                        prizes.add(new JSONObject().fluentPut("name", ((JSONObject) p).getString("name"))
+                                .fluentPut("img", ((JSONObject) p).getString("img")).fluentPut("luck", ""));
                     }
+                    first.put("extra", new JSONObject().fluentPut("prizes", prizes).fluentPut("begin", given.getString("begin_time")));
+                    room.put("prizes", given.getJSONArray("prizes"));
                 }
                 return ok().fluentPut("discussion", room);
             }

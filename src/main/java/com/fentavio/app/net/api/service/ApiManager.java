@@ -2994,8 +2994,8 @@ public class ApiManager {
         return searchByUrl(keyword, currentPageNum, pageSize, by, order);
     }
 
-    public Observable<BaseModel<Object>> searchGameList(String keyword, int pageNum, int pageSize, String arg4, String arg5, String arg6) {
-        return service.searchGameList(keyword, pageNum, pageSize, arg4, arg5, arg6, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> searchGameList(String keyword, int pageNum, int pageSize, String arg4, String arg5, String arg6) {
+        return getHotGamesByCurrency(keyword, pageNum, pageSize, arg4, arg5, arg6);
     }
 
     public Observable<BaseModel<HotGameBean>> searchGameListByUrl(String currency, int currentById, int pageSize, String price, String platform, String by) {

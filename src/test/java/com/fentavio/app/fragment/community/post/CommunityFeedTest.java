@@ -26,7 +26,10 @@ import com.fentavio.app.activity.chat.userinfo.fans.UserFansActivity;
 import com.fentavio.app.activity.chat.userinfo.upatename.UpdateNameActivity;
 import com.fentavio.app.activity.chat.userinfo.user.ChatUserActivity;
 import com.fentavio.app.plugin.richedit.RichEditor;
+import com.fentavio.app.activity.chat.post.addgame.SearchCDKLotteryActivity;
+import com.fentavio.app.activity.chat.post.createcdk.CreateCDKPostActivity;
 import com.fentavio.app.activity.chat.post.detail.PostDetailActivity;
+import com.fentavio.app.activity.chat.post.uploadkey.PostCDKShelfActivity;
 import com.fentavio.app.fragment.community.discussdetail.second.SecondReplyActivity;
 import com.fentavio.app.fragment.community.old.CommunityOldActivity;
 import com.fentavio.app.fragment.community.tidings.attidngs.AtTidingsFragment;
@@ -533,5 +536,54 @@ public class CommunityFeedTest {
         UserFansActivity fans = Robolectric.buildActivity(UserFansActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         View fanList = fans.findViewById(R.id.chat_fans_list);
         Waits.until("the user among the author's fans", () -> texts(fanList).contains("玩家一号"));
+    }
+
+    @Test
+    public void aGiveawayPostWithKeysIsListedInTheFeedWithItsPrize() throws Exception {
+        Intent write = new Intent(hall, CreateCDKPostActivity.class).putExtra("roomId", "r-general").putExtra("name", "general")
+                .putExtra("fname", "综合讨论").putExtra("Entry_RoomInfo", "Square");
+        ActivityController<CreateCDKPostActivity> editorScreen = Robolectric.buildActivity(CreateCDKPostActivity.class, write).setup();
+        CreateCDKPostActivity editor = editorScreen.get();
+        editor.findViewById(R.id.addGame).performClick();
+        SearchCDKLotteryActivity search = Robolectric.buildActivity(SearchCDKLotteryActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        EditText game = search.findViewById(R.id.query_key);
+        game.setText("Valley");
+        Waits.aMoment();
+        game.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Waits.until("the game found by name", () -> texts(search.findViewById(R.id.gameRecycler)).contains("Valley Farm"));
+
+        search.findViewById(R.id.addOne).performClick();
+        PostCDKShelfActivity keys = Robolectric.buildActivity(PostCDKShelfActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        EditText cdks = keys.findViewById(R.id.edContent);
+        cdks.setText("AAAAA-BBBBB\naaaaa-bbbbb");
+        Waits.aMoment();
+        keys.findViewById(R.id.submit).performClick();
+        assertTrue(Waits.toasts().contains("CDK输入有重复"));
+        cdks.setText("AAAAA-BBBBB\nCCCCC-DDDDD");
+        Waits.aMoment();
+        keys.findViewById(R.id.submit).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(keys.isFinishing() && search.isFinishing());
+        editorScreen.pause().resume();
+
+        ((EditText) editor.findViewById(R.id.titleContent)).setText("周末送游戏");
+        ((EditText) editor.findViewById(R.id.content)).setText("评论区抽两位");
+        Waits.aMoment();
+        editor.findViewById(R.id.chooseTime).performClick();
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        android.widget.NumberPicker day = (android.widget.NumberPicker) ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(1)).getChildAt(2);
+        shadowOf(day).getOnValueChangeListener().onValueChange(day, day.getValue(), day.getValue() + 1);   // tomorrow
+        ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+        Waits.aMoment();
+        editor.findViewById(R.id.createCdk).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("created", () -> Waits.toasts().contains("创建CDK抽奖帖子成功"));
+
+        View posts = tab(0).getView();
+        ((PostFragment) tab(0)).onRefresh(posts.findViewById(R.id.postrefreshLayout));
+        Waits.until("the giveaway listed with its prizes", () -> findRow(posts, "周末送游戏") != null
+                && findRow(posts, "周末送游戏").findViewById(R.id.item_recyclerView).getVisibility() == View.VISIBLE);
     }
 }
