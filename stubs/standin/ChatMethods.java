@@ -173,6 +173,15 @@ final class ChatMethods {
         message.put("ts", date(now));
         message.put("u", simpleUser(user));
         message.put("_updatedAt", date(now));
+        JSONObject extra = message.getJSONObject("extra");
+        if (extra != null && "custom_emoji".equals(extra.getString("type"))) {
+            // A saved sticker goes out as its image.
+            JSONObject emoji = find("chatEmoji", "_id", extra.getString("custom_emoji_id"));
+            if (emoji == null || !user.equals(emoji.getString("uid"))) {
+                throw new ChatStandIn.Refusal("error-invalid-emoji", "Custom emoji not found");
+            }
+            extra.put("url", emoji.getJSONObject("emoji_id").getString("data"));
+        }
         records("chatMessages").add(message);
         room.put("msgs", room.getIntValue("msgs") + 1);
         room.put("lm", java.time.Instant.ofEpochMilli(now).toString());

@@ -23,7 +23,7 @@ public class EmotionListBean {
     }
 
     public static class Datas {
-        public static class ImgList {
+        public static class ImgList implements java.io.Serializable {
             private String _id;
             private Emoji_idBean emoji_id;
             private String type;
@@ -44,7 +44,7 @@ public class EmotionListBean {
                 this.type = type;
             }
 
-            public static class Emoji_idBean {
+            public static class Emoji_idBean implements java.io.Serializable {
                 private String data;
 
                 public String getData() {

@@ -586,4 +586,65 @@ public class CommunityFeedTest {
         Waits.until("the giveaway listed with its prizes", () -> findRow(posts, "周末送游戏") != null
                 && findRow(posts, "周末送游戏").findViewById(R.id.item_recyclerView).getVisibility() == View.VISIBLE);
     }
+
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void aStickerUploadedFromTheChatsStickerPanelIsSentInTheChannel() throws Exception {
+        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general");
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        ChannelMessageActivity room = roomScreen.get();
+        View root = room.findViewById(android.R.id.content);
+        Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
+        root.findViewById(R.id.imgEmotion).performClick();
+        Waits.aMoment();
+        RecyclerView tabs = root.findViewById(R.id.recyclerview_horizontal);
+        tabs.scrollToPosition(1);
+        Waits.aMoment();
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();   // the saved stickers' tab
+        com.fentavio.app.activity.chat.emotion.fragment.fav.FavFragment saved =
+                fragment(room.getSupportFragmentManager(), com.fentavio.app.activity.chat.emotion.fragment.fav.FavFragment.class);
+        RecyclerView panel = saved.getView().findViewById(R.id.rv);
+        Waits.until("the add cell", () -> panel.getChildCount() == 1);
+        panel.getChildAt(0).findViewById(R.id.tab).performClick();
+        ManageEmotionActivity stickers = Robolectric.buildActivity(ManageEmotionActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        RecyclerView grid = stickers.findViewById(R.id.gridView);
+        Waits.until("the user's two stickers and the add cell", () -> grid.getChildCount() == 3);
+
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(stickers.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Process.myUid(), stickers.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);   // all-files access granted
+        java.io.File tooBig = new java.io.File(stickers.getCacheDir(), "big.gif");
+        java.nio.file.Files.write(tooBig.toPath(), new byte[1000 * 1024]);
+        java.io.File gif = new java.io.File(stickers.getCacheDir(), "wave.gif");
+        java.nio.file.Files.write(gif.toPath(), java.util.Arrays.copyOf("GIF89a".getBytes(), 2048));
+        for (java.io.File picked : new java.io.File[]{tooBig, gif}) {
+            Waits.aMoment();
+            grid.getChildAt(0).findViewById(R.id.tab).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(stickers).getNextStartedActivityForResult();
+            shadowOf(stickers).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent()
+                    .putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Collections.singletonList(picked.getPath()))));
+        }
+        assertTrue(Waits.toasts().contains("上传图片大小不超过1MB"));
+        Waits.until("the uploaded sticker listed", () -> grid.getChildCount() == 4);
+        Waits.until("the chat's sticker panel has it too", () -> panel.getChildCount() == 4);
+
+        Waits.aMoment();
+        panel.getChildAt(3).findViewById(R.id.tab).performClick();
+        RecyclerView messages = room.findViewById(R.id.pullToRefreshView);
+        Waits.until("the sticker sent as its image", () -> {
+            java.util.List<?> shown = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) messages.getAdapter()).getData();
+            com.fentavio.app.entity.chatentity.MessageBean last = (com.fentavio.app.entity.chatentity.MessageBean) shown.get(shown.size() - 1);
+            return last.getExtra() != null && String.valueOf(last.getExtra().getUrl()).endsWith("/wave.gif");
+        });
+        roomScreen.destroy();
+    }
 }
