@@ -322,6 +322,22 @@ public class CommunityFeedTest {
             }
             return false;
         });
+        pages.setCurrentItem(3);
+        Waits.until("the user's system notices listed", () -> {
+            for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
+                if (page instanceof com.fentavio.app.fragment.community.tidings.systidings.SysTidingsFragment
+                        && texts(page.getView()).contains("订单已发货") && !texts(page.getView()).contains("上架成功")) return true;
+            }
+            return false;
+        });
+        pages.setCurrentItem(4);
+        Waits.until("the user's prize notice listed under other", () -> {
+            for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
+                if (page instanceof com.fentavio.app.fragment.community.tidings.other.OtherMsgFragment
+                        && texts(page.getView()).contains("获得 山谷农场 CDK") && !texts(page.getView()).contains("感谢分享")) return true;
+            }
+            return false;
+        });
     }
 
     private static void tapText(android.app.Activity screen, String text) {
