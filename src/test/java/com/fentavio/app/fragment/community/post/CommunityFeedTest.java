@@ -432,7 +432,7 @@ public class CommunityFeedTest {
     }
 
     @Test
-    public void aModeratorMutesAChannelMemberForThePickedDays() throws Exception {
+    public void aModeratorMutesAChannelMemberForThePickedDaysAndGivesARole() throws Exception {
         signInAs("seed-token-1002");
         Intent open = new Intent(hall, ChannelSettingActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
                 .putExtra("name", "general").putExtra("role", "[admin, owner, moderator]");
@@ -450,6 +450,14 @@ public class CommunityFeedTest {
                 assertTrue(texts(again.getChildAt(i)), texts(again.getChildAt(i)).contains("被禁言至"));
             }
         }
+
+        Waits.aMoment();
+        tapInRow(again, "玩家一号", R.id.item_focus);
+        tapInPopup(R.id.set_leader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();   // the first role offered: 主持
+        Waits.until("role set", () -> Waits.toasts().contains("设置主持成功"));
+        RecyclerView withRole = members(settings);
+        Waits.until("the member listed with the role", () -> findRow(withRole, "玩家一号") != null && texts(findRow(withRole, "玩家一号")).contains("主持"));
     }
 
     @Test
