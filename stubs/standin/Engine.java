@@ -229,10 +229,18 @@ public final class Engine {
                 JsonObject user = requireUser(call).deepCopy();
                 user.remove("token");
                 return pick(user, route);
-            case "pay":
-                return pick(pay(route, call, get(route, call), false), route);
+            case "pay": {
+                JsonObject order = get(route, call);
+                for (String f : route.opt("store", "").split(",")) {
+                    // Option store=p,...: these request fields are kept on the order (and answered with it).
+                    if (call.get(f) != null) {
+                        order.addProperty(f, call.get(f));
+                    }
+                }
+                return pick(pay(route, call, order, false), route);
+            }
             case "order":
-                return pick(order(route, call), route);
+                return pick(order(alternative(route, call), call), route);
             case "withdraw":
                 return pick(withdraw(route, call), route);
             case "claim":
@@ -254,7 +262,9 @@ public final class Engine {
 
     private static JsonElement list(Route route, Call call) {
         List<JsonObject> found = filter(route, call);
-        String sort = call.get("sort", "by");
+        String by = call.get("sort", "by");
+        // a joined column's name (t.field) sorts by the record's field after the dot when it has no such field
+        String sort = by != null && !found.isEmpty() && !found.get(0).has(by) ? by.substring(by.lastIndexOf('.') + 1) : by;
         if (sort != null && !found.isEmpty() && found.get(0).has(sort)) {
             Comparator<JsonObject> c = (a, b) -> compareValues(str(a, sort), str(b, sort));
             found.sort("desc".equalsIgnoreCase(call.get("order")) ? c.reversed() : c);
@@ -272,7 +282,7 @@ public final class Engine {
             return content;
         }
         JsonObject pageObject = new JsonObject();
-        pageObject.add(route.opt("content", "content"), content);
+        pageObject.add("content", content);
         pageObject.addProperty("totalElements", total);
         pageObject.addProperty("totalPages", size == 0 ? 0 : (total + size - 1) / size);
         pageObject.addProperty("number", Math.max(page, 1));
@@ -294,7 +304,7 @@ public final class Engine {
             }
             throw new Refusal(intOf(route.opt("missingCode", "500"), 500), route.opt("missing", "记录不存在"));
         }
-        return found.get(0);
+        return found.get(route.has("last") ? found.size() - 1 : 0);
     }
 
     private static JsonElement count(Route route, Call call) {
@@ -324,9 +334,6 @@ public final class Engine {
         applyDefaults(route, record);
         String id = newId();
         record.addProperty("id", id);
-        if (route.has("orderNo")) {
-            record.addProperty("orderNo", "NO" + id);
-        }
         if (call.user != null) {
             record.addProperty("userId", str(call.user, "id"));
         }
@@ -345,7 +352,7 @@ public final class Engine {
     }
 
     private static JsonObject set(Route route, Call call) {
-        JsonObject record = get(route, call);
+        JsonObject record = route.has("upsert") ? upsert(route, call) : get(route, call);
         String idParam = route.opt("id", "id");
         List<String> named = Arrays.asList(route.opt("named", "").split(":", 2));
         for (Map.Entry<String, String> p : call.params.entrySet()) {
@@ -366,6 +373,15 @@ public final class Engine {
             }
         }
         applyDefaults(route, record);
+        if (route.has("copy")) {
+            // Option copy=P:COLL:F>G: field G gets field F of the COLL record whose id is the request's field P.
+            String[] c = route.options.get("copy").split("[:>]", 4);
+            for (JsonElement e : collection(c[1])) {
+                if (String.valueOf(call.get(c[0])).equals(str(e.getAsJsonObject(), "id"))) {
+                    record.add(c[3], e.getAsJsonObject().get(c[2]));
+                }
+            }
+        }
         record.addProperty("updateTime", now());
         if (route.has("credit")) {
             // Option credit=FIELD: the changed record's FIELD is added to the token user's balance (a refund).
@@ -375,15 +391,36 @@ public final class Engine {
         return record;
     }
 
+    /** Option upsert: the token user's first record of the collection, a new one (stored) when there is none. */
+    private static JsonObject upsert(Route route, Call call) {
+        List<JsonObject> mine = records(route, requireUser(call), true);
+        if (!mine.isEmpty()) {
+            return mine.get(0);
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("id", newId());
+        record.addProperty("userId", str(call.user, "id"));
+        record.addProperty("createTime", now());
+        collection(route.collection).add(record);
+        return record;
+    }
+
     private static JsonElement del(Route route, Call call) {
-        JsonObject record = get(route, call);
+        // Option all: every record that matches goes (answered as an array), not only the first.
+        List<JsonObject> gone = route.has("all") ? filter(route, call) : Collections.singletonList(get(route, call));
+        if (gone.isEmpty()) {
+            throw new Refusal(intOf(route.opt("missingCode", "500"), 500), route.opt("missing", "记录不存在"));
+        }
         JsonArray all = collection(route.collection);
+        JsonArray removed = new JsonArray();
         for (Iterator<JsonElement> it = all.iterator(); it.hasNext(); ) {
-            if (it.next() == record) {
+            JsonElement r = it.next();
+            if (gone.stream().anyMatch(g -> g == r)) {
                 it.remove();
+                removed.add(r);
             }
         }
-        return record;
+        return route.has("all") && !route.has("pick") ? removed : pick(gone.get(0), route);
     }
 
     /** A web page of the site: the file COLLECTION in stubs/standin/web/. */
@@ -401,7 +438,7 @@ public final class Engine {
 
     /** A random six-digit code kept per phone; logged, and read by tests through lastSmsCode. */
     private static JsonElement sms(Route route, Call call) {
-        String phone = call.get(route.opt("phone", "mobile"), "mobile", "phone");
+        String phone = call.get("mobile", "phone");
         if (phone == null || !phone.matches("\\+?\\d{5,15}")) {
             throw new Refusal(500, "手机号格式错误");
         }
@@ -413,8 +450,8 @@ public final class Engine {
 
     /** Phone and SMS code: checks the code, creates the user on first login, issues a new token. */
     private static JsonElement login(Route route, Call call) {
-        String phone = call.get(route.opt("phone", "mobile"), "mobile", "phone");
-        String code = call.get(route.opt("code", "code"), "code");
+        String phone = call.get("mobile", "phone");
+        String code = call.get("code");
         if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
             throw new Refusal(500, "验证码错误");
         }
@@ -456,7 +493,7 @@ public final class Engine {
      */
     private static JsonObject order(Route route, Call call) {
         JsonObject user = requireUser(call);
-        String offerId = call.get(route.opt("id", "id"));
+        String offerId = call.get(route.opt("id", "id")) == null ? route.options.get("offer") : call.get(route.opt("id", "id"));
         JsonObject offer = null;
         for (JsonElement e : collection(route.opt("from", "offers"))) {
             if (offerId != null && offerId.equals(str(e.getAsJsonObject(), route.opt("idField", "id")))) {
@@ -471,7 +508,11 @@ public final class Engine {
         if (priceOpt.startsWith("@") && decimal(price).signum() <= 0) {
             throw new Refusal(500, "价格错误");
         }
-        int n = intOf(route.has("qty") ? call.get(route.options.get("qty")) : call.get("num", "number", "count", "quantity", "draws"), 1);
+        String qty = route.opt("qty", "");
+        // qty=P#: n is the number of P's values (a,b,...)
+        String values = qty.endsWith("#") ? call.get(qty.substring(0, qty.length() - 1)) : null;
+        int n = qty.endsWith("#") ? (values == null ? 0 : values.split(",").length)
+                : intOf(route.has("qty") ? call.get(qty) : call.get("num", "number", "count", "quantity", "draws"), 1);
         if (n < 1) {
             throw new Refusal(500, "数量错误");
         }
@@ -527,6 +568,36 @@ public final class Engine {
         }
         collection(route.collection).add(order);
         return order;
+    }
+
+    /**
+     * Option id=a|b: the offer's place is picked by the first of these request fields that is given; every other
+     * option with as many |-parts (from=, idField=, price=, ref=, stock=, ...; not balance=) takes the same part, an
+     * empty part leaving the option out.
+     */
+    private static Route alternative(Route route, Call call) {
+        String[] ids = route.opt("id", "id").split("\\|");
+        if (ids.length < 2) {
+            return route;
+        }
+        int k = 0;
+        while (k < ids.length - 1 && call.get(ids[k]) == null) {
+            k++;
+        }
+        Route picked = new Route();
+        picked.method = route.method;
+        picked.path = route.path;
+        picked.kind = route.kind;
+        picked.collection = route.collection;
+        for (Map.Entry<String, String> o : route.options.entrySet()) {
+            String[] parts = o.getValue().split("\\|", -1);
+            if (parts.length != ids.length || o.getKey().equals("balance")) {
+                picked.options.put(o.getKey(), o.getValue());
+            } else if (!parts[k].isEmpty()) {
+                picked.options.put(o.getKey(), parts[k]);
+            }
+        }
+        return picked;
     }
 
     /**
@@ -736,14 +807,13 @@ public final class Engine {
     }
 
     /**
-     * Version check: the newest stored version record (filtered like a get; by option field, default versionCode)
+     * Version check: the newest stored version record (filtered like a get; by its versionCode)
      * when its number is above the one sent (option sent, the request param); else no result.
      */
     private static JsonElement version(Route route, Call call) {
         JsonObject stored = null;
         for (JsonObject r : filter(route, call)) {
-            String field = route.opt("field", "versionCode");
-            if (stored == null || compareVersions(str(r, field), str(stored, field)) > 0) {
+            if (stored == null || compareVersions(str(r, "versionCode"), str(stored, "versionCode")) > 0) {
                 stored = r;
             }
         }
@@ -751,7 +821,7 @@ public final class Engine {
             return null;
         }
         String sent = call.get(route.opt("sent", "versionCode"));
-        String have = str(stored, route.opt("field", "versionCode"));
+        String have = str(stored, "versionCode");
         if (sent != null && compareVersions(have, sent) <= 0) {
             return null;
         }
@@ -819,6 +889,8 @@ public final class Engine {
                     String v = r.get(f).getAsString();
                     ok &= Arrays.asList(route.opt("like", "").split(",")).contains(name)
                             ? v.toLowerCase(Locale.ROOT).contains(p.getValue().toLowerCase(Locale.ROOT))
+                            : Arrays.asList(route.opt("in", "").split(",")).contains(name)
+                            ? Arrays.asList(p.getValue().split(",")).contains(v)
                             : p.getValue().equals(v);
                 } else if (name.equals(idParam)) {
                     ok = false;
@@ -839,7 +911,13 @@ public final class Engine {
 
     private static List<JsonObject> records(Route route, JsonObject user, boolean own) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : collection(route.collection)) {
+        JsonArray all = new JsonArray();
+        all.addAll(collection(route.collection));
+        if (route.has("also")) {
+            // Option also=COLL: COLL's records are searched too, after the collection's own.
+            all.addAll(collection(route.options.get("also")));
+        }
+        for (JsonElement e : all) {
             JsonObject r = e.getAsJsonObject();
             if (!own || (user != null && str(user, "id").equals(str(r, "userId")))) {
                 out.add(r);
