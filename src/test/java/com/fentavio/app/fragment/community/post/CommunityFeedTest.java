@@ -671,4 +671,33 @@ public class CommunityFeedTest {
         });
         roomScreen.destroy();
     }
+
+    @Test
+    public void anImagePickedFromTheGalleryIsSentInTheChannel() throws Exception {
+        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general");
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        ChannelMessageActivity room = roomScreen.get();
+        View root = room.findViewById(android.R.id.content);
+        Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        root.findViewById(R.id.imgAdd).performClick();
+        Waits.aMoment();
+        findRow(root.findViewById(R.id.recyclerview_all), "图片").findViewById(R.id.tab).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();   // the app's note on photo access
+        ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
+        java.io.File photo = new java.io.File(room.getCacheDir(), "photo.gif");
+        java.nio.file.Files.write(photo.toPath(), java.util.Arrays.copyOf("GIF89a".getBytes(), 2048));
+        shadowOf(room).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Collections.singletonList(photo.getPath()))));
+        RecyclerView messages = room.findViewById(R.id.pullToRefreshView);
+        Waits.until("the image sent as an attachment", () -> {
+            java.util.List<?> shown = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) messages.getAdapter()).getData();
+            com.fentavio.app.entity.chatentity.MessageBean last = (com.fentavio.app.entity.chatentity.MessageBean) shown.get(shown.size() - 1);
+            return last.getAttachments() != null && !last.getAttachments().isEmpty()
+                    && last.getAttachments().get(0).getImage_url().endsWith("/photo.gif");
+        });
+        roomScreen.destroy();
+    }
 }
