@@ -8,13 +8,10 @@ public final class a_2 {
 
     /**
      * The file's size with two decimals and a unit the callers strip by its two letters:
-     * "512.00KB", "3.20MB", "1.05GB"; under 1 KB "800B"; "0B" for a missing file.
+     * "0.78KB", "512.00KB", "3.20MB", "1.05GB"; "0.00KB" for a missing file.
      */
     public static String a(String path) {
         long bytes = path == null ? 0 : new File(path).length();
-        if (bytes < 1024) {
-            return bytes + "B";
-        }
         if (bytes < 1024L * 1024) {
             return String.format(Locale.US, "%.2fKB", bytes / 1024.0);
         }
