@@ -1149,7 +1149,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String str1, String str2, String str3, String str4, String str5) {
-        return getPayOrderCheckFive(str1, str2, str3, str4, str5);
+        return getPayOrderCheckC(str1, str2, str3, str4, str5);
     }
 
     public Observable<BaseModel<CupBoardCardBean>> checkTxCard(String str1, String str2) {

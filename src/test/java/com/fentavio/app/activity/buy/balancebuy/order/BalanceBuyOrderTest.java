@@ -1,23 +1,29 @@
 package com.fentavio.app.activity.buy.balancebuy.order;
 
+import android.app.Dialog;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> balance-purchase orders: the user's orders with region and state. */
+/** Me -> balance-purchase orders: the user's orders with region and state; a refund asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceBuyOrderTest {
 
@@ -35,5 +41,27 @@ public class BalanceBuyOrderTest {
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.contains("阿根廷区") && shown.contains("状态: 未支付"));
         assertFalse("another buyer's order is listed", shown.contains("Other Market Game"));
+    }
+
+    @Test
+    public void aRefundAskedForAnOrderIsShownOnIt() throws Exception {
+        BalanceBuyOrderActivity screen = MeTab.tap("seed-token-1601", R.id.marketOrderLayout);
+        RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recycle_view)).getRecyclerView();
+        Waits.until("the orders listed", () -> MeTab.rows(list).contains("Ashen Road"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        Waits.aMoment();
+        View row = null;
+        for (int i = 0; row == null; i++) {
+            View shown = list.findViewHolderForAdapterPosition(i).itemView;
+            row = MeTab.texts(shown).contains("Ashen Road") ? shown : null;
+        }
+        row.findViewById(R.id.item_btn_refund).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ok).performClick();
+        Waits.until("the refund asked for", () -> Waits.toasts().contains("申请退款成功"));
+        Waits.until("shown on the order", () -> MeTab.rows(list).contains("状态: 申请退款成功,3天后到账"));
+        assertEquals("38", Engine.records("marketOrders").stream().filter(o -> o.get("id").getAsString().equals("mk-h4"))
+                .findFirst().get().get("txStatus").getAsString());
     }
 }

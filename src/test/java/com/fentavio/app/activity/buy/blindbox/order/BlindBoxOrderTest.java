@@ -1,7 +1,10 @@
 package com.fentavio.app.activity.buy.blindbox.order;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,13 +15,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentavio.app.activity.buy.blindbox.expinfo.ExpressDetailActivity;
 import com.fentavio.app.activity.buy.blindbox.orderresult.AllOrderFragment;
+import com.fentavio.app.activity.buy.blindbox.orderresult.ExpressFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.MarketDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.PickUpFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.RecycleDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.WaitDealFragment;
+import com.fentavio.app.activity.buy.blindbox.pickup.PickUpDetailActivity;
 import com.fentavio.app.activity.buy.blindbox.sellmarket.BlindBoxSellMarketActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -27,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import standin.Engine;
 import standin.StandInServer;
 
@@ -34,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market, a physical prize taken for pick-up. */
+/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market, a physical prize taken for pick-up and its postage paid, a delivery tracked. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxOrderTest {
 
@@ -94,7 +104,7 @@ public class BlindBoxOrderTest {
     }
 
     @Test
-    public void aPhysicalPrizeTakenForPickUpIsListedInThePickUpTab() throws Exception {
+    public void aPhysicalPrizeTakenForPickUpIsListedAndItsPostagePaidFromTheBalance() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
         RecyclerView prizes = firstRow(waiting(screen)).findViewById(R.id.detialList);
         Waits.aMoment();
@@ -113,6 +123,35 @@ public class BlindBoxOrderTest {
         }
         Waits.until("listed for pick-up", () -> MeTab.rows(pickUp).contains("限定手办"));
         assertFalse("a key is listed for pick-up", MeTab.rows(pickUp).contains("灰烬之环"));
+
+        View pickUpButton = MeTab.page(screen, PickUpFragment.class, R.id.pickUpBtn);
+        Waits.aMoment();
+        pickUpButton.performClick();
+        ((CheckBox) MeTab.page(screen, PickUpFragment.class, R.id.checkBox)).setChecked(true);
+        Waits.aMoment();
+        pickUpButton.performClick();
+        Dialog chosen = ShadowDialog.getLatestDialog();
+        Waits.aMoment();
+        chosen.findViewById(R.id.ok).performClick();
+        PickUpDetailActivity shipping = Screens.next(screen);
+        Waits.until("the address and the postage", () -> ((TextView) shipping.findViewById(R.id.payFee)).getText().toString().equals("¥8"));
+        assertEquals("广东省深圳市南山区科技园一路1号", ((TextView) shipping.findViewById(R.id.pAddress)).getText().toString());
+        Waits.aMoment();
+        shipping.findViewById(R.id.payButton).performClick();
+        assertTrue(Waits.toasts().contains("请先阅读并同意青橙云用户服务条款"));
+        ((CheckBox) shipping.findViewById(R.id.tipCheckBox)).setChecked(true);
+        ((CheckBox) shipping.findViewById(R.id.pyCheckBox)).setChecked(true);
+        Waits.aMoment();
+        shipping.findViewById(R.id.payButton).performClick();
+        Waits.until("the postage paid", () -> Waits.toasts().contains("支付成功"));
+        List<JsonObject> stored = Engine.records("blExpOrders");
+        JsonObject mine = stored.get(stored.size() - 1);
+        assertEquals("2001", mine.get("userId").getAsString());
+        assertEquals("02", mine.get("txStatus").getAsString());
+        assertEquals(Engine.records("chestPrizes").stream().filter(p -> "exp".equals(p.has("act") ? p.get("act").getAsString() : null)
+                && p.get("userId").getAsString().equals("2001")).findFirst().get().get("id").getAsString(), mine.get("ids").getAsString());
+        assertEquals("492.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+                .findFirst().get().get("balance").getAsString());
     }
 
     @Test
@@ -142,5 +181,28 @@ public class BlindBoxOrderTest {
         assertTrue(shown, shown.contains("挂单金额：¥150") && shown.contains("已挂单"));
         assertEquals("150", Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1"))
                 .findFirst().get().get("sellPrice").getAsString());
+    }
+
+    @Test
+    public void aDeliveryShowsItsParcelAndItsTrackingNumberIsCopied() throws Exception {
+        BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
+        ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(5);
+        View deliveries = MeTab.page(screen, ExpressFragment.class, R.id.recyclerView);
+        Waits.until("the deliveries listed", () -> MeTab.rows(deliveries).contains("exp-h1"));
+        assertTrue(MeTab.rows(deliveries).contains("提货状态：发货中"));
+        assertFalse("another user's delivery is listed", MeTab.rows(deliveries).contains("exp-o1"));
+
+        Screens.tapRow(deliveries, "exp-h1");
+        ExpressDetailActivity detail = Screens.next(screen);
+        RecyclerView parcels = detail.findViewById(R.id.recylerview_express_detail);
+        Waits.until("the parcel shown", () -> Screens.rows(parcels).contains("物流单号：SF1029384756"));
+        assertTrue(Screens.rows(detail.findViewById(R.id.recylerview_express_goods)).contains("物品: 限定手办"));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) parcels.getAdapter();
+        View copy = new View(detail);
+        copy.setId(R.id.item_btn_copy);
+        Waits.aMoment();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, copy, 0);
+        assertEquals("SF1029384756", ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -20,6 +20,7 @@ import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
 import com.fentavio.app.activity.buy.mall.c2cmarket.seller.C2CDiscountFragment;
 import com.fentavio.app.activity.buy.mall.c2cmarket.seller.MallC2CSellerActivity;
 import com.fentavio.app.activity.buy.mall.createorder.MallCreateOrderActivity;
+import com.fentavio.app.activity.buy.mall.csgo.createorder.AutoBoxCreateOrderActivity;
 import com.fentavio.app.activity.buy.mall.csgo.detail.AutoBoxDetailActivity;
 import com.fentavio.app.activity.buy.mall.csgo.roominfo.AutoBoxRoomInfoActivity;
 import com.fentavio.app.activity.buy.mall.detail.MallDetailActivity;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -50,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen, a box room joined. */
+/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen, a CS:GO box bought, a box room joined. */
 @RunWith(RobolectricTestRunner.class)
 public class MallPurchaseTest {
 
@@ -114,6 +116,42 @@ public class MallPurchaseTest {
         assertEquals("2001", mine.get("userId").getAsString());
         assertEquals("bl-h1", mine.get("boxLotteryId").getAsString());
         assertEquals("opt2", mine.get("optionId").getAsString());
+    }
+
+    @Test
+    public void aBoxBoughtFromTheBalanceIsStoredAndWaitsForItsAccount() throws Exception {
+        Fragment mall = mallTab();
+        Waits.until("the recommended items listed", () -> mall.getView().findViewById(R.id.rv_game_list) != null
+                && Screens.rows(mall.getView().findViewById(R.id.rv_game_list)).contains("CS2 梦魇武器箱"));
+        Screens.tapRow(mall.getView().findViewById(R.id.rv_game_list), "CS2 梦魇武器箱");
+        AutoBoxDetailActivity box = Screens.next(main);
+        Waits.until("the box's price", () -> ((TextView) box.findViewById(R.id.chooseContent)).getText().toString().equals("下单 ¥9.9"));
+        Waits.aMoment();
+        box.findViewById(R.id.choose).performClick();
+        ActivityController<AutoBoxCreateOrderActivity> screen = Robolectric.buildActivity(AutoBoxCreateOrderActivity.class,
+                shadowOf(box).getNextStartedActivity()).setup();
+        AutoBoxCreateOrderActivity order = screen.get();
+        Waits.until("the balance shown", () -> ((TextView) order.findViewById(R.id.balance)).getText().toString().contains("500"));
+        ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.aMoment();
+        order.findViewById(R.id.confirm).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("￥0", ((TextView) confirm.findViewById(R.id.payAmount)).getText().toString());
+        Waits.aMoment();
+        confirm.findViewById(R.id.payBtn).performClick();
+        Waits.until("the order waiting for its account", () -> ShadowDialog.getLatestDialog().findViewById(R.id.waitLayout) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("steam账号: 待分配,请等待", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+
+        List<JsonObject> stored = Engine.records("mallOrders");
+        JsonObject mine = stored.get(stored.size() - 1);
+        assertEquals("2001", mine.get("userId").getAsString());
+        assertEquals("box-sku1", mine.get("skuId").getAsString());
+        assertEquals("AutoBox", mine.get("funType").getAsString());
+        assertEquals("02", mine.get("txStatus").getAsString());
+        assertEquals("490.10", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+                .findFirst().get().get("balance").getAsString());
+        screen.pause().stop().destroy(); // ends the screen's polling of the order
     }
 
     @Test

@@ -12,10 +12,12 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentavio.app.activity.buy.mall.csgo.delaysetting.AutoBoxDelaySettingActivity;
 import com.fentavio.app.activity.buy.mall.csgo.temppack.AutoBoxTempPackActivity;
 import com.fentavio.app.activity.buy.mall.csgo.temppack.TempPackAllFragment;
 import com.fentavio.app.activity.buy.mall.csgo.temppack.TempPackPickFragment;
 import com.fentavio.app.activity.buy.mall.info.MallInfoActivity;
+import com.fentavio.app.entity.mall.AutoBoxOrderBean;
 import com.fentavio.app.entity.mall.MallOrderBean;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
@@ -32,8 +34,9 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> mall orders: the mall, C2C balance and box tabs list the user's orders; an order's receipt confirmed; the item pack sends an item out. */
+/** Me -> mall orders: the mall, C2C balance and box tabs list the user's orders; an order's receipt confirmed; a box order's delayed opening set; the item pack sends an item out. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest {
     private MallOrderActivity screen;
@@ -124,5 +127,46 @@ public class MallOrderTest {
         JsonObject sent = Engine.records("mallBoxProps").stream().filter(p -> p.get("id").getAsString().equals("prop1")).findFirst().get();
         assertEquals("20", sent.get("status").getAsString());
         assertEquals("https://steamcommunity.com/tradeoffer/new/?partner=1&token=ab", sent.get("invUrl").getAsString());
+    }
+
+    @Test
+    public void aBoxOrderWaitingToBeSetGetsItsDelayedOpening() throws Exception {
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(2);
+        View boxes = MeTab.page(screen, AutoBoxOrderFragment.class, R.id.recyclerView);
+        Waits.until("the box orders listed", () -> MeTab.rows(boxes).contains("等待设置"));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) boxes).getAdapter();
+        View setButton = new View(screen);
+        setButton.setId(R.id.item_btn_set);
+        Waits.aMoment();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, setButton, adapter.getData().indexOf(adapter.getData().stream()
+                .filter(o -> "11".equals(((AutoBoxOrderBean) o).getTxStatus())).findFirst().get()));
+        AutoBoxDelaySettingActivity delay = Screens.next(screen);
+        EditText low = delay.findViewById(R.id.editText);
+        Waits.until("the order, its limits and the first opening time", () -> "2".equals(low.getText().toString())
+                && "今日 20:00".equals(((TextView) delay.findViewById(R.id.tvChoose)).getText().toString())
+                && Screens.rows(delay.findViewById(R.id.recyclerViewHigh)).contains("M4A4"));
+        assertEquals("CS2 梦魇武器箱", ((TextView) delay.findViewById(R.id.mallName)).getText().toString());
+        String lowGoods = Screens.rows(delay.findViewById(R.id.recylerView));
+        String highGoods = Screens.rows(delay.findViewById(R.id.recyclerViewHigh));
+        assertTrue(lowGoods, lowGoods.contains("P250") && lowGoods.contains("MP7") && !lowGoods.contains("M4A4"));
+        assertTrue(highGoods, highGoods.contains("蝴蝶刀") && !highGoods.contains("P250") && !highGoods.contains("别的箱子"));
+
+        low.setText("1");
+        Waits.aMoment();
+        delay.findViewById(R.id.chooseContent).performClick();
+        assertTrue(Waits.toasts().contains("军规级赠送数量最低为2"));
+        low.setText("3");
+        Screens.tapRow(delay.findViewById(R.id.recyclerViewHigh), "M4A4");
+        Waits.aMoment();
+        delay.findViewById(R.id.chooseContent).performClick();
+        View tip = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("3件", ((TextView) tip.findViewById(R.id.numOne)).getText().toString());
+        tip.findViewById(R.id.chooseContent).performClick();
+        Waits.until("the delay set", () -> Waits.toasts().contains("开启成功"));
+        JsonObject set = Engine.records("mallOrders").stream().filter(o -> o.get("id").getAsString().equals("mo-box2")).findFirst().get();
+        assertEquals("12", set.get("txStatus").getAsString());
+        assertEquals("dt-t1", set.get("delayTimeId").getAsString());
+        String gifts = set.get("cancelContent").getAsString();
+        assertTrue(gifts, gifts.contains("\"num\":\"3\"") && gifts.contains("M4A4 | 咆哮"));
     }
 }
