@@ -3,6 +3,7 @@ package com.fentavio.app.activity.buy.blindbox.order;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import com.fentavio.app.activity.buy.blindbox.orderresult.PickUpFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.RecycleDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.WaitDealFragment;
 import com.fentavio.app.activity.buy.blindbox.pickup.PickUpDetailActivity;
+import com.fentavio.app.activity.buy.blindbox.pickupaddress.PickUpAddressActivity;
+import com.fentavio.app.activity.buy.blindbox.pickupaddress.PickUpChooseActivity;
 import com.fentavio.app.activity.buy.blindbox.sellmarket.BlindBoxSellMarketActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
@@ -32,7 +35,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -43,8 +48,9 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market, a physical prize taken for pick-up and its postage paid, a delivery tracked. */
+/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market, a physical prize taken for pick-up, its address changed and its postage paid, a delivery tracked. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxOrderTest {
 
@@ -133,9 +139,39 @@ public class BlindBoxOrderTest {
         Dialog chosen = ShadowDialog.getLatestDialog();
         Waits.aMoment();
         chosen.findViewById(R.id.ok).performClick();
-        PickUpDetailActivity shipping = Screens.next(screen);
+        ActivityController<PickUpDetailActivity> shown = Robolectric.buildActivity(PickUpDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup();
+        PickUpDetailActivity shipping = shown.get();
         Waits.until("the address and the postage", () -> ((TextView) shipping.findViewById(R.id.payFee)).getText().toString().equals("¥8"));
         assertEquals("广东省深圳市南山区科技园一路1号", ((TextView) shipping.findViewById(R.id.pAddress)).getText().toString());
+
+        Waits.aMoment();
+        shipping.findViewById(R.id.pUpdate).performClick();
+        shown.pause();
+        PickUpAddressActivity address = Screens.next(shipping);
+        Waits.until("the address filled in", () -> "李雷".equals(((EditText) address.findViewById(R.id.pName)).getText().toString()));
+        ((EditText) address.findViewById(R.id.pAddress)).setText("天河路 88 号");
+        Waits.aMoment();
+        address.findViewById(R.id.okButton).performClick();
+        assertTrue(Waits.toasts().contains("请选择提货人城市/地址"));
+        Waits.aMoment();
+        address.findViewById(R.id.pChoose).performClick();
+        Intent pick = shadowOf(address).getNextStartedActivityForResult().intent;
+        PickUpChooseActivity areas = Robolectric.buildActivity(PickUpChooseActivity.class, pick).setup().get();
+        View areaList = areas.findViewById(R.id.recyclerView);
+        for (String level : new String[]{"广东省", "广州市", "天河区"}) {
+            Waits.until(level + " listed", () -> Screens.rows(areaList).contains(level));
+            Screens.tapRow(areaList, level);
+        }
+        shadowOf(address).receiveResult(pick, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        assertEquals("广东省广州市天河区", ((TextView) address.findViewById(R.id.pCity)).getText().toString());
+        Waits.aMoment();
+        address.findViewById(R.id.okButton).performClick();
+        Waits.until("the address saved", () -> Waits.toasts().contains("保存地址成功"));
+        shown.resume(); // back on the pick-up screen
+        Waits.until("the new address shown", () -> ((TextView) shipping.findViewById(R.id.pAddress)).getText().toString()
+                .equals("广东省广州市天河区天河路 88 号"));
+        Waits.until("the postage again", () -> ((TextView) shipping.findViewById(R.id.payFee)).getText().toString().equals("¥8"));
         Waits.aMoment();
         shipping.findViewById(R.id.payButton).performClick();
         assertTrue(Waits.toasts().contains("请先阅读并同意青橙云用户服务条款"));
@@ -147,7 +183,7 @@ public class BlindBoxOrderTest {
         List<JsonObject> stored = Engine.records("blExpOrders");
         JsonObject mine = stored.get(stored.size() - 1);
         assertEquals("2001", mine.get("userId").getAsString());
-        assertEquals("02", mine.get("txStatus").getAsString());
+        assertEquals("the postage shown is the one paid", "02", mine.get("txStatus").getAsString());
         assertEquals(Engine.records("chestPrizes").stream().filter(p -> "exp".equals(p.has("act") ? p.get("act").getAsString() : null)
                 && p.get("userId").getAsString().equals("2001")).findFirst().get().get("id").getAsString(), mine.get("ids").getAsString());
         assertEquals("492.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
