@@ -1,18 +1,25 @@
 package com.fentavio.app.activity.buy.balancebuy.order;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.balancebuy.createorder.PurchaseOrderActivity;
+import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
+import com.fentavio.app.steam.StoredSteamSession;
+import com.fentavio.app.util.Config;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,8 +29,12 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> balance-purchase orders: the user's orders with region and state; a refund asked for. */
+/**
+ * A game bought with Steam balance (the game page's balance-buy: the stored Steam account renewed and checked, then
+ * the order screen asked for); Me -> balance-purchase orders: the user's orders with region and state; a refund asked for.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceBuyOrderTest {
 
@@ -31,6 +42,25 @@ public class BalanceBuyOrderTest {
     public void server() throws Exception {
         StandInServer.start();
         Engine.reset();
+    }
+
+    @Test
+    public void aBalanceBuyChecksTheStoredSteamAccountThenOpensTheOrder() throws Exception {
+        Config.setLoginToken("seed-token-2001");
+        StoredSteamSession.store("2001");
+        BalanceBuyActivity check = Robolectric.buildActivity(BalanceBuyActivity.class, new Intent().putExtra("gameId", "g1")
+                .putExtra("funType", "BalanceBuy").putExtra("steamAreaChinese", Config.CHINA_AREA)).setup().get();
+        Waits.until("the price shown", () -> ((TextView) check.findViewById(R.id.steamPrice)).getText().toString().contains("."));
+        assertEquals("STANDIN_PLAYER", ((TextView) check.findViewById(R.id.tvSteamName)).getText().toString());
+        Waits.aMoment();
+        check.findViewById(R.id.buy).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the account checked", () -> shadowOf(check).peekNextStartedActivity() != null);
+        Intent order = shadowOf(check).getNextStartedActivity();
+        assertEquals(PurchaseOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("g1", order.getStringExtra("gameId"));
+        assertEquals("STANDIN_PLAYER", order.getStringExtra("steamName"));
     }
 
     @Test

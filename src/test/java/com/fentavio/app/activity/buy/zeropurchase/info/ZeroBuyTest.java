@@ -1,6 +1,7 @@
 package com.fentavio.app.activity.buy.zeropurchase.info;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,24 +11,34 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
+import com.fentavio.app.activity.buy.zeropurchase.appwish.LotteryAddWishActivity;
 import com.fentavio.app.activity.buy.zeropurchase.main.ZeroBuyMainActivity;
+import com.fentavio.app.steam.StoredSteamSession;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 import standin.Engine;
 import standin.StandInServer;
+import standin.SteamStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Zero purchase from the Buy tab's tile: the open draws listed, a draw's prizes and the user's tasks, a task started. */
+/**
+ * Zero purchase from the Buy tab's tile: the open draws listed, a draw's prizes and the user's tasks, a task started;
+ * a wishlist task done behind the stored Steam session (the game added to the Steam wishlist, the list handed in).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ZeroBuyTest {
     private ZeroBuyInfoActivity draw;
@@ -48,6 +59,44 @@ public class ZeroBuyTest {
         Field f = ZeroBuyInfoActivity.class.getDeclaredField(name);
         f.setAccessible(true);
         return (View) f.get(draw);
+    }
+
+    private Dialog tasks() throws Exception {
+        Dialog[] shown = new Dialog[1];
+        Waits.until("the tasks shown", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.actView) != null) {
+                    shown[0] = d;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    @Test
+    public void aWishlistTaskAddsTheGameToTheSteamWishlist() throws Exception {
+        StoredSteamSession.store("2001");
+        Waits.until("the draw shown", () -> ((TextView) view("actInfo")).getText().length() > 0);
+        Waits.aMoment();
+        view("joinBtn").performClick();
+        Dialog tasks = tasks();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) tasks.findViewById(R.id.actView)).getAdapter();
+        Waits.aMoment();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, tasks.findViewById(R.id.actView), 1);
+        Waits.until("the wish page asked for", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LotteryAddWishActivity wish = Robolectric.buildActivity(LotteryAddWishActivity.class, next).setup().get();
+        assertEquals("STANDIN_PLAYER", ((TextView) wish.findViewById(R.id.tvSteamName)).getText().toString());
+
+        Waits.aMoment();
+        wish.findViewById(R.id.goNext).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the wishlist handed in", () -> Waits.toasts().contains("验证中,稍后刷新查看"));
+        JsonArray wishlist = SteamStandIn.record().getAsJsonObject("account").getAsJsonArray("wishlist");
+        assertTrue(wishlist.toString(), wishlist.toString().contains("2000040"));
+        assertTrue(Engine.records("wishPushes").get(0).get("queryData").getAsString().contains("2000040"));
     }
 
     @Test
