@@ -37,7 +37,7 @@ public class StandInEngineTest {
     @Test
     public void smsLoginIssuesATokenThatTheUserInfoAnswers() {
         ApiManager api = ApiManager.getInstance();
-        String phone = "13911112222";
+        String phone = "13800000003";
         assertTrue(api.loginByPhone(phone).blockingFirst().isSuccess());
         String code = Engine.lastSmsCode(phone);
 

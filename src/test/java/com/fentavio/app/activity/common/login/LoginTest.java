@@ -1,5 +1,6 @@
 package com.fentavio.app.activity.common.login;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,6 +13,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.welcome.WelcomeActivity;
 import com.fentavio.app.util.Config;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,16 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SMS login reached from the Me tab: one-tap fails, "other login" opens the SMS screen; a wrong code, the form's checks; the onboarding pages. */
+/** SMS login reached from the Me tab: one-tap fails, "other login" opens the SMS screen; a wrong code, the form's checks; a new phone's picture code and first login; the onboarding pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String PHONE = "13800000001";
@@ -103,6 +107,30 @@ public class LoginTest {
         assertTrue(Config.getWelcome());
         assertTrue(welcome.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhoneWithNoAccountPassesThePictureCodeAndItsFirstLoginCreatesTheUser() throws Exception {
+        String phone = "13900000077";
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(screen, R.id.sendCode, phone, "");
+        Waits.until("the picture code is asked", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.etcode) != null);
+        assertNull("a code was sent before the picture code", Engine.lastSmsCode(phone));
+        Dialog picture = ShadowDialog.getLatestDialog();
+        Waits.aMoment();
+        picture.findViewById(R.id.ok).performClick();
+        assertTrue(Waits.toasts().contains(screen.getString(R.string.pic_empty)));
+        ((EditText) picture.findViewById(R.id.etcode)).setText("k7mq");
+        Waits.aMoment();
+        picture.findViewById(R.id.ok).performClick();
+        Waits.until("the SMS code is sent", () -> Engine.lastSmsCode(phone) != null);
+
+        ((CheckBox) screen.findViewById(R.id.checkbox)).setChecked(true);
+        tap(screen, R.id.login, phone, Engine.lastSmsCode(phone));
+        Waits.until("the login screen closes", screen::isFinishing);
+        JsonObject created = Engine.records("users").stream().filter(u -> phone.equals(u.get("mobile").getAsString())).findFirst().get();
+        assertEquals(created.get("token").getAsString(), Config.getLoginToken());
     }
 
     private static void tap(LoginActivity screen, int id, String phone, String code) {
