@@ -1134,9 +1134,9 @@ public class ApiManager {
         map.put("rendStr", rendStr);
         map.put("ticket", cardData);
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.cancelV3SteamKeySale(map, Config.getLoginToken());
+            return service.updateV3SteamKeySale(map, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.cancelV3RuKeySale(map, Config.getLoginToken());
+            return service.updateV3RuKeySale(map, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
             return service.updateV3TlKeySale(map, Config.getLoginToken());
         } else {
@@ -1154,9 +1154,9 @@ public class ApiManager {
         map.put("rendStr", rendStr);
         map.put("ticket", cardData);
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.updateV3SteamKeySale(map, Config.getLoginToken());
+            return service.cancelV3SteamKeySale(map, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.updateV3RuKeySale(map, Config.getLoginToken());
+            return service.cancelV3RuKeySale(map, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
             return service.cancelV3TlKeySale(map, Config.getLoginToken());
         } else {
@@ -2439,7 +2439,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<String>> getCdkMessage(String id, String token) {
-        return service.getCdkMessage(id, token, Config.getLoginToken());
+        return getCdkResult(id, token);
     }
 
     public Observable<BaseModel<CDKOrderCheckBean>> getCdkOrderCheck(String orderId, String payType, String area) {
@@ -2467,7 +2467,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<String>> getCdkStatus(String id, String token) {
-        return service.getCdkStatus(id, token, Config.getLoginToken());
+        return getCdkText(id, token);
     }
 
     public Observable<BaseModel<CDKSuccessBean>> getCdkSuccessOrders(int page, int size, String param, String status, String platform, String currencyType) {
@@ -2843,7 +2843,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<String>> getSellerKey(String steamId) {
-        return service.getSellerKey(steamId, Config.getLoginToken());
+        return getAreaKey(steamId);
     }
 
     public Observable<BaseModel<SendBalanceModel>> getSendBalance(String orderId, String account, String password) {

@@ -2168,12 +2168,6 @@ public interface PyApiService {
     @GET("bindResult/get")
     Observable<BaseModel<Object>> getBindResult(@Query("loginId") String loginId, @Query("salt") String salt, @Query("share") String share, @Header("accessToken") String accessToken);
 
-    @GET("cdkMessage/get")
-    Observable<BaseModel<String>> getCdkMessage(@Query("id") String id, @Query("token") String token, @Header("accessToken") String accessToken);
-
-    @GET("cdkStatus/get")
-    Observable<BaseModel<String>> getCdkStatus(@Query("id") String id, @Query("token") String token, @Header("accessToken") String accessToken);
-
 
     @GET("common/get")
     Observable<BaseModel> getCommon(@Query("orderId") String orderId, @Query("account") String account, @Query("password") String password, @Query("ship") String ship, @Header("accessToken") String accessToken);
@@ -2242,9 +2236,6 @@ public interface PyApiService {
 
     @GET("repoRecord/get")
     Observable<BaseModel<Object>> getRepoRecord(@Query("tradeOfferId") String tradeOfferId, @Query("tradeOfferUserName") String tradeOfferUserName, @Header("accessToken") String accessToken);
-
-    @GET("sellerKey/get")
-    Observable<BaseModel<String>> getSellerKey(@Query("steamId") String steamId, @Header("accessToken") String accessToken);
 
     @GET("stringList/get")
     Observable<BaseModel<String>> getStringList(@Header("accessToken") String accessToken);

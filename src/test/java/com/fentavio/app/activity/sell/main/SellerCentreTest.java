@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,9 @@ import com.fentavio.app.activity.sell.balance.info.SellerBalanceInfoActivity;
 import com.fentavio.app.activity.sell.balance.main.SellerBalanceMainFragment;
 import com.fentavio.app.activity.sell.balance.order.SellerBalanceOrderActivity;
 import com.fentavio.app.activity.sell.balance.token.SellerBalanceTokenActivity;
+import com.fentavio.app.activity.common.slidecode.SlideCodeActivity;
+import com.fentavio.app.activity.me.sell.cdk.buy.CDKOrderBuyFragment;
+import com.fentavio.app.activity.sell.cdk.detail.CDKSellDetailActivity;
 import com.fentavio.app.activity.sell.cdk.menu.SellerCDKMenuActivity;
 import com.fentavio.app.activity.sell.cdk.puton.CDKShelfActivity;
 import com.fentavio.app.activity.sell.cdk.putonlast.CDKForSaleActivity;
@@ -31,6 +35,7 @@ import com.fentavio.app.activity.sell.py.info.SellerPyInfoActivity;
 import com.fentavio.app.activity.sell.py.main.SellerPyMainFragment;
 import com.fentavio.app.activity.sell.py.pysell.PySellActivity;
 import com.fentavio.app.activity.sell.py.pytoken.PyTokenActivity;
+import com.fentavio.app.fragment.sell.cdk.sellcdklist.SellCDKTimeFragment;
 import com.fentavio.app.steam.database.DaoQueryFactory;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
@@ -108,6 +113,63 @@ public class SellerCentreTest {
         CDKSuccessActivity orders = open(menu, CDKSuccessActivity.class);
         Waits.aMoment();
         assertEquals(2, shown(orders, R.id.recycle_view, 2).getItemCount());
+        ((ViewPager) orders.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Waits.aMoment();
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CDKOrderBuyFragment) {
+                RecyclerView wanted = f.getView().findViewById(R.id.recycle_view);
+                Waits.until("the want-buy orders", () -> wanted.getAdapter().getItemCount() == 1);
+            }
+        }
+    }
+
+    /** The listing's detail from the CDK listings: price change and closing pass the slide captcha first. */
+    private CDKSellDetailActivity listing(SellerCDKMenuActivity menu) throws Exception {
+        Screens.tap(menu, R.id.cdkList);
+        CDKSaleListActivity listings = open(menu, CDKSaleListActivity.class);
+        shown(listings, R.id.recyclerView, 1);
+        for (Fragment f : listings.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SellCDKTimeFragment) {
+                ((SellCDKTimeFragment) f).onItemClick(0);
+            }
+        }
+        CDKSellDetailActivity detail = open(listings, CDKSellDetailActivity.class);
+        shown(detail, R.id.recyclerView, 3);
+        return detail;
+    }
+
+    /** Slides the captcha of the screen the tap opened and hands its ticket back as the captcha page does. */
+    private static void slide(CDKSellDetailActivity detail, int button) {
+        Screens.tap(detail, button);
+        Intent asked = shadowOf(detail).getNextStartedActivity();
+        SlideCodeActivity captcha = Robolectric.buildActivity(SlideCodeActivity.class, asked).setup().get();
+        captcha.onSlideResult("tk-7", "rs-7");
+        shadowOf(detail).receiveResult(asked, shadowOf(captcha).getResultCode(), shadowOf(captcha).getResultIntent());
+        Waits.aMoment();
+    }
+
+    @Test
+    public void aListingsPriceIsChangedAndTheListingClosed() throws Exception {
+        SellerCDKMenuActivity menu = cdkMenu();
+        CDKSellDetailActivity detail = listing(menu);
+        Screens.tap(detail, R.id.relTwo);
+        shown(detail, R.id.recyclerViewTwo, 2);
+        slide(detail, R.id.editLayout);
+        Dialog price = ShadowDialog.getLatestDialog();
+        price.findViewById(R.id.certain).performClick();
+        assertTrue(Waits.toasts().contains("更改价格输入不为空"));
+        ((EditText) price.findViewById(R.id.price)).setText("36");
+        Waits.aMoment();
+        price.findViewById(R.id.certain).performClick();
+        Waits.until("the price is changed", detail::isFinishing);
+        assertEquals("36", Engine.records("usKeySales").get(0).get("keyPrice").getAsString());
+
+        detail = listing(menu);
+        detail.onItemClick3(0);
+        assertTrue(Waits.toasts().contains("当前状态不支持删除"));
+        slide(detail, R.id.cancelLayout);
+        Waits.until("the listing is closed", detail::isFinishing);
+        assertEquals("0", Engine.records("usKeySales").get(0).get("saleStatus").getAsString());
     }
 
     @Test
