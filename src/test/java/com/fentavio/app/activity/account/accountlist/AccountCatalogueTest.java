@@ -2,6 +2,8 @@ package com.fentavio.app.activity.account.accountlist;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,10 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.account.accountdetail.AccountDetailActivity;
+import com.fentavio.app.activity.account.accountdetail.AccountOrderFragment;
 import com.fentavio.app.activity.account.applyseller.ApplySellerActivity;
 import com.fentavio.app.activity.account.collectgift.CollectGiftActivity;
 import com.fentavio.app.activity.account.collectlogin.CollectLoginActivity;
@@ -29,6 +33,7 @@ import com.fentavio.app.activity.account.register.steamWeb.SteamRegisterActivity
 import com.fentavio.app.activity.account.steamPlay.editinfo.SteamPlayEditActivity;
 import com.fentavio.app.activity.account.steamPlay.main.SteamPlayActivity;
 import com.fentavio.app.activity.common.Screens;
+import com.fentavio.app.entity.AccountOrderModel;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
 
@@ -96,6 +101,19 @@ public class AccountCatalogueTest {
         assertEquals("1001", order.get("userId").getAsString());
         assertEquals("12.5", order.get("payPrice").getAsString());
         assertEquals("01", order.get("txStatus").getAsString());
+
+        // the orders tab: the account delivered earlier, with its Steam and e-mail logins, each copyable
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView orders = detail.findViewById(R.id.order_list_recyclerView);
+        Waits.until("the orders are listed", () -> orders.getAdapter().getItemCount() > 0);
+        List<AccountOrderModel.ContentBean> listed = ((AccountOrderFragment.AccountOrderAdapter) orders.getAdapter()).getData();
+        View delivered = row(orders, listed.indexOf(listed.stream().filter(o -> "ao-ars1".equals(o.getId())).findFirst().get()));
+        assertEquals("Steam密码:Pw-55213", ((TextView) delivered.findViewById(R.id.item_steam_password)).getText().toString());
+        assertEquals("邮箱账号:arsbuyer05@mail.example", ((TextView) delivered.findViewById(R.id.item_email_account)).getText().toString());
+        delivered.findViewById(R.id.item_copy1).performClick();
+        assertTrue(Waits.toasts().contains("复制Steam账号成功"));
+        ClipboardManager clips = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("arsbuyer_05", clips.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
