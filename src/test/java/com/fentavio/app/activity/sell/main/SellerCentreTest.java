@@ -149,7 +149,7 @@ public class SellerCentreTest {
     }
 
     @Test
-    public void aListingsPriceIsChangedAndTheListingClosed() throws Exception {
+    public void aListingsPriceIsChangedAndOnceClosedItsUnsoldKeysDeleted() throws Exception {
         SellerCDKMenuActivity menu = cdkMenu();
         CDKSellDetailActivity detail = listing(menu);
         Screens.tap(detail, R.id.relTwo);
@@ -170,6 +170,16 @@ public class SellerCentreTest {
         slide(detail, R.id.cancelLayout);
         Waits.until("the listing is closed", detail::isFinishing);
         assertEquals("0", Engine.records("usKeySales").get(0).get("saleStatus").getAsString());
+
+        detail = listing(menu);
+        detail.onItemClick3(0);
+        Waits.until("the key is deleted", () -> Waits.toasts().contains("删除成功"));
+        RecyclerView keys = detail.findViewById(R.id.recyclerView);
+        Waits.until("the stock shows the other keys", () -> keys.getAdapter().getItemCount() == 2);
+        Screens.tap(detail, R.id.delAll);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the unsold stock is deleted", () -> Engine.records("saleKeys").size() == 1);
+        assertEquals("2", Engine.records("saleKeys").get(0).get("status").getAsString());
     }
 
     @Test
@@ -279,6 +289,12 @@ public class SellerCentreTest {
         Screens.tap(list, R.id.relFour);
         assertEquals(1, shown(list, R.id.recyclerViewToken, 1).getItemCount());
         assertEquals("2345678\n3456789", Engine.records("tempTokens").get(0).get("tempToken").getAsString());
+
+        Screens.tap(info, R.id.unBind);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the account is unbound", () -> Waits.toasts().contains("解除绑定成功"));
+        assertTrue(Engine.records("pySellers").isEmpty());
+        Waits.until("the account's page closes", info::isFinishing);
     }
 
     @Test
