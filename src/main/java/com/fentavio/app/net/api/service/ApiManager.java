@@ -2398,20 +2398,20 @@ public class ApiManager {
         return bindFirstPair(guid, md5Ak);
     }
 
-    public Observable<BaseModel<BindFirstBean>> getBindFirstTriple(String account, String password, String area) {
-        return bindFirstAccountAuth(account, password, area);
+    public Observable<BaseModel<BindFirstBean>> getBindFirstTriple(String orderId, String account, String password) {
+        return bindFirstByName(orderId, account, password);
     }
 
     public Observable<BaseModel<Object>> getBindResult(String loginId, String salt, String share) {
         return service.getBindResult(loginId, salt, share, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamGuard(String clientJwtToken, String captchaId, String authCode, String area) {
-        return bindSteamTokenByJwt(clientJwtToken, captchaId, authCode, area);
+    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamGuard(String orderId, String account, String password, String captcha) {
+        return service.keyCaptchaV2SteamRegisterOrder(orderId, account, password, captcha, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamToken(String steamId, String captchaId, String xJwtToken, String code) {
-        return bindSteamTokenWithJwt(steamId, captchaId, xJwtToken, code);
+    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamToken(String orderId, String account, String password, String token) {
+        return service.keyTokenV2SteamRegisterOrder(orderId, account, password, token, Config.getLoginToken());
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> getBindSteamTokenArea(String token, String gaCode, String account, String isToken, String area) {
@@ -3070,6 +3070,6 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindFirstBean>> bindFirst(String account, String password, String area) {
-        return getBindFirstTriple(account, password, area);
+        return bindFirstAccountAuth(account, password, area);
     }
 }

@@ -29,6 +29,7 @@ import com.fentavio.app.activity.account.nrkbox.orderinfo.SendBoxInfoActivity;
 import com.fentavio.app.activity.account.register.account.RegisterActivity;
 import com.fentavio.app.activity.account.register.account.RegisterCardActivity;
 import com.fentavio.app.activity.account.register.account.RegisterCardAutoActivity;
+import com.fentavio.app.activity.account.register.login.RegisterAreaActivity;
 import com.fentavio.app.activity.account.register.steamWeb.SteamRegisterActivity;
 import com.fentavio.app.activity.account.steamPlay.editinfo.SteamPlayEditActivity;
 import com.fentavio.app.activity.account.steamPlay.main.SteamPlayActivity;
@@ -299,19 +300,40 @@ public class AccountCatalogueTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
-        Waits.until("the order is stored", () -> !Engine.records("registerOrders").isEmpty());
+        Waits.until("the order is stored", () -> "01".equals(last("registerOrders").get("txStatus").getAsString()));
         JsonObject order = last("registerOrders");
         assertEquals("ars", order.get("area").getAsString());
         assertEquals("9.9", order.get("payPrice").getAsString());
 
         assertTrue(Engine.markPaid(order.get("id").getAsString()));
         screen.pause().resume();
-        View row = row(screen.get().findViewById(R.id.recycler), 0);
+        RecyclerView orders = screen.get().findViewById(R.id.recycler);
+        Waits.until("the paid order is listed", () -> orders.getAdapter().getItemCount() == 2);
+        View row = row(orders, 0);
         assertEquals("进行注册", ((TextView) row.findViewById(R.id.reg_bin)).getText().toString());
         row.findViewById(R.id.reg_bin).performClick();
         Intent signUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SteamRegisterActivity.class.getName(), signUp.getComponent().getClassName());
         assertEquals(order.get("id").getAsString(), signUp.getStringExtra("orderId"));
+    }
+
+    /** A registered account waiting for its region: the region setting signs in to Steam through the service, which refuses. */
+    @Test
+    public void aRegisteredAccountsRegionSettingTakesItsSteamLoginWhichIsRefused() throws Exception {
+        catalogue.onItemClick(6);
+        RegisterActivity register = Screens.next(catalogue, RegisterActivity.class);
+        View row = row(register.findViewById(R.id.recycler), 0);
+        assertEquals("进行定区", ((TextView) row.findViewById(R.id.reg_bin)).getText().toString());
+        row.findViewById(R.id.reg_bin).performClick();
+        RegisterAreaActivity region = Robolectric.buildActivity(RegisterAreaActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("argreg_0801", ((EditText) region.findViewById(R.id.account)).getText().toString());
+        ((EditText) region.findViewById(R.id.password)).setText("");
+        Screens.tap(region, R.id.login);
+        assertTrue(Waits.toasts().contains("输入不能为空"));
+        ((EditText) region.findViewById(R.id.password)).setText("Pw-80801");
+        Screens.tap(region, R.id.login);
+        Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
     }
 
     /** A registration card paid by balance: the new account's name, password and e-mail, then the e-mail's link. */
