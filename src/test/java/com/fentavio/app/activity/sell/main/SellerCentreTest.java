@@ -4,6 +4,7 @@ import com.fentavio.app.fragment.buy.Rows;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -36,8 +37,13 @@ import com.fentavio.app.activity.sell.py.main.SellerPyMainFragment;
 import com.fentavio.app.activity.sell.py.pysell.PySellActivity;
 import com.fentavio.app.activity.sell.py.pytoken.PyTokenActivity;
 import com.fentavio.app.fragment.sell.cdk.sellcdklist.SellCDKTimeFragment;
+import com.fentavio.app.model.database.SteamLoginBean;
+import com.fentavio.app.steam.StoredSteamSession;
+import com.fentavio.app.steam.client.login.FentaVioKeepAliveActivity;
 import com.fentavio.app.steam.database.DaoQueryFactory;
+import com.fentavio.app.steam.database.SteamLoginBeanDao;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
 
@@ -71,8 +77,9 @@ public class SellerCentreTest {
         StandInServer.start();
         Engine.reset();
         Rows.forgetLastTap();
-        // the app's database stays open across the tests of a class: no seller slots stored yet
+        // the app's database stays open across the tests of a class: no seller slots or Steam logins stored yet
         DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder().deleteAll();
+        DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().deleteAll();
     }
 
     /** Me tab -> seller centre, as the user of this token (1002 sells; 1001 has no Steam account bound). */
@@ -295,6 +302,48 @@ public class SellerCentreTest {
         Waits.until("the account is unbound", () -> Waits.toasts().contains("解除绑定成功"));
         assertTrue(Engine.records("pySellers").isEmpty());
         Waits.until("the account's page closes", info::isFinishing);
+    }
+
+    private SellerBalanceInfoActivity balanceAccount() throws Exception {
+        Waits.aMoment();
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SellerBalanceMainFragment) {
+                f.getView().findViewById(R.id.cnLayout).performClick();
+            }
+        }
+        return open(centre, SellerBalanceInfoActivity.class);
+    }
+
+    /** Steam's login screen, as the balance page starts it, answers signed in (the session stored as after a sign-in). */
+    private static void signedIn(SellerBalanceInfoActivity info, JsonObject account) {
+        Intent login = shadowOf(info).getNextStartedActivity();
+        assertEquals(FentaVioKeepAliveActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(info).receiveResult(login, Activity.RESULT_OK, new Intent()
+                .putExtra("steamName", account.get("accountName").getAsString()).putExtra("steamId", account.get("steamid").getAsString()));
+    }
+
+    /** Not yet a balance seller: binding starts with the Steam login; an e-mail-guard account is refused, an expired login asked again. */
+    @Test
+    public void aBalanceSellersBindingTakesASteamLoginWithTheMobileGuard() throws Exception {
+        openTheSellerCentre("seed-token-1001");
+        SellerBalanceInfoActivity info = balanceAccount();
+        Waits.until("the login is offered", () -> info.findViewById(R.id.loginSteamLayout).getVisibility() == View.VISIBLE);
+        JsonObject account = StoredSteamSession.store("1001");
+        SteamLoginBean stored = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
+                .queryWhere(SteamLoginBeanDao.Properties.PyId.eq("1001")).get(0);
+        stored.setSteamType("0");
+        DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().update(stored);
+        Screens.tap(info, R.id.loginSteamLayout);
+        signedIn(info, account);
+        Waits.until("the e-mail guard is refused", () -> Waits.toasts().contains("您的账号为邮箱令牌绑定账号，无法进行市场余额交易"));
+
+        stored.setSteamType("1");
+        stored.setExp(TimerUtil.getCurrentTime() / 1000 - 60);
+        DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().update(stored);
+        Screens.tap(info, R.id.loginSteamLayout);
+        signedIn(info, account);
+        Waits.until("the Steam login is asked again", () -> shadowOf(info).peekNextStartedActivity() != null);
+        assertEquals(FentaVioKeepAliveActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
