@@ -2803,7 +2803,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<PySellBean>> getPySellInfo(String steamId) {
-        return service.getPySellInfo(steamId, Config.getLoginToken());
+        return getPySellSelf(steamId);
     }
 
     public Observable<BaseModel<PySellBean>> getPySellOrder(String name, String by, String type, String currencyType) {

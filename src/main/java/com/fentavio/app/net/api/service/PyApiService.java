@@ -2228,9 +2228,6 @@ public interface PyApiService {
     @GET("pySellByArea/get")
     Observable<BaseModel<Object>> getPySellByArea(@Query("arg1") String arg1, @Header("accessToken") String accessToken);
 
-    @GET("pySellInfo/get")
-    Observable<BaseModel<PySellBean>> getPySellInfo(@Query("steamId") String steamId, @Header("accessToken") String accessToken);
-
     @GET("qqWithFlag/get")
     Observable<QQModel> getQqWithFlag(@Query("steamId") String steamId, @Query("flag") boolean flag, @Header("accessToken") String accessToken);
 

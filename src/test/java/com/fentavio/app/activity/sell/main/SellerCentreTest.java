@@ -279,6 +279,10 @@ public class SellerCentreTest {
         assertEquals("0.85", seller.get("discount").getAsString());
         screen.pause().resume();
         Waits.until("the listing shows", () -> "取消挂单".contentEquals(((TextView) info.findViewById(R.id.tvSellInfo)).getText()));
+        Screens.tap(info, R.id.pySell);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is cancelled", () -> "出售额度".contentEquals(((TextView) info.findViewById(R.id.tvSellInfo)).getText()));
+        assertEquals("0", Engine.records("pySellers").get(0).get("saleAmount").getAsString());
 
         Screens.tap(info, R.id.pyOrder);
         PySuccessActivity orders = open(info, PySuccessActivity.class);
