@@ -118,6 +118,21 @@ public class AccountCatalogueTest {
     }
 
     @Test
+    public void aReadyAccountPaidFromTheBalanceTurnsToItsOrders() throws Exception {
+        catalogue.onItemClick(0);
+        AccountDetailActivity detail = Screens.next(catalogue, AccountDetailActivity.class);
+        Screens.tap(detail, R.id.pay);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((CheckBox) pay.findViewById(R.id.checkbox)).setChecked(true);
+        pay.findViewById(R.id.payBtn).performClick();
+        Waits.until("the order is paid", () -> "ARS".equals(last("accountOrders").get("type").getAsString())
+                && "02".equals(last("accountOrders").get("txStatus").getAsString()));
+        assertEquals("187.50", Engine.records("users").get(0).get("balance").getAsString());
+        Waits.until("the orders tab is shown", () -> ((ViewPager) detail.findViewById(R.id.viewPager)).getCurrentItem() == 1);
+        assertTrue(Waits.toasts().contains("您的订单已支付成功"));
+    }
+
+    @Test
     public void aSellerApplicationIsStoredWithTheFormsValues() throws Exception {
         Waits.until("the apply banner is shown", () -> catalogue.findViewById(R.id.callFrame).getVisibility() == View.VISIBLE);
         Screens.tap(catalogue, R.id.callFrame);
