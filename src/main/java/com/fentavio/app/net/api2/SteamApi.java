@@ -1185,11 +1185,11 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<AccBindBean>> getAccBindCheck() {
-        return getAccBindL();
+        return getAccBindN();
     }
 
     public Observable<BaseModel<AccBindBean>> getAccBindUnlock() {
-        return getAccBindN();
+        return getAccBindM();
     }
 
     public Observable<BaseModel<String>> getAccountStatus(String id) {
@@ -1225,7 +1225,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<AccBindBean>> getBoundAccount() {
-        return getAccBindM();
+        return getAccBindL();
     }
 
     public Observable<BaseModel<Object>> getBuyConfig() {

@@ -382,6 +382,10 @@ public class SellerCentreTest {
         screen.pause().resume();
         Waits.until("the account shows it sells", () -> "已出售".contentEquals(status.getText()));
         assertEquals("当前折扣:95%", ((TextView) info.findViewById(R.id.sellDiscount)).getText().toString());
+        Screens.tap(info, R.id.sellDown);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is taken down", () -> "未出售".contentEquals(status.getText()));
+        assertTrue(Waits.toasts().contains("挂单下架成功"));
 
         Screens.tap(info, R.id.pyOrder);
         SellerBalanceOrderActivity orders = open(info, SellerBalanceOrderActivity.class);
