@@ -26,7 +26,10 @@ import com.fentavio.app.activity.chat.userinfo.fans.UserFansActivity;
 import com.fentavio.app.activity.chat.userinfo.upatename.UpdateNameActivity;
 import com.fentavio.app.activity.chat.userinfo.user.ChatUserActivity;
 import com.fentavio.app.plugin.richedit.RichEditor;
+import com.fentavio.app.activity.chat.post.addgame.SearchCDKLotteryActivity;
+import com.fentavio.app.activity.chat.post.createcdk.CreateCDKPostActivity;
 import com.fentavio.app.activity.chat.post.detail.PostDetailActivity;
+import com.fentavio.app.activity.chat.post.uploadkey.PostCDKShelfActivity;
 import com.fentavio.app.fragment.community.discussdetail.second.SecondReplyActivity;
 import com.fentavio.app.fragment.community.old.CommunityOldActivity;
 import com.fentavio.app.fragment.community.tidings.attidngs.AtTidingsFragment;
@@ -319,6 +322,22 @@ public class CommunityFeedTest {
             }
             return false;
         });
+        pages.setCurrentItem(3);
+        Waits.until("the user's system notices listed", () -> {
+            for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
+                if (page instanceof com.fentavio.app.fragment.community.tidings.systidings.SysTidingsFragment
+                        && texts(page.getView()).contains("订单已发货") && !texts(page.getView()).contains("上架成功")) return true;
+            }
+            return false;
+        });
+        pages.setCurrentItem(4);
+        Waits.until("the user's prize notice listed under other", () -> {
+            for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
+                if (page instanceof com.fentavio.app.fragment.community.tidings.other.OtherMsgFragment
+                        && texts(page.getView()).contains("获得 山谷农场 CDK") && !texts(page.getView()).contains("感谢分享")) return true;
+            }
+            return false;
+        });
     }
 
     private static void tapText(android.app.Activity screen, String text) {
@@ -413,7 +432,7 @@ public class CommunityFeedTest {
     }
 
     @Test
-    public void aModeratorMutesAChannelMemberForThePickedDays() throws Exception {
+    public void aModeratorMutesAChannelMemberForThePickedDaysAndGivesARole() throws Exception {
         signInAs("seed-token-1002");
         Intent open = new Intent(hall, ChannelSettingActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
                 .putExtra("name", "general").putExtra("role", "[admin, owner, moderator]");
@@ -431,6 +450,14 @@ public class CommunityFeedTest {
                 assertTrue(texts(again.getChildAt(i)), texts(again.getChildAt(i)).contains("被禁言至"));
             }
         }
+
+        Waits.aMoment();
+        tapInRow(again, "玩家一号", R.id.item_focus);
+        tapInPopup(R.id.set_leader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();   // the first role offered: 主持
+        Waits.until("role set", () -> Waits.toasts().contains("设置主持成功"));
+        RecyclerView withRole = members(settings);
+        Waits.until("the member listed with the role", () -> findRow(withRole, "玩家一号") != null && texts(findRow(withRole, "玩家一号")).contains("主持"));
     }
 
     @Test
@@ -533,5 +560,144 @@ public class CommunityFeedTest {
         UserFansActivity fans = Robolectric.buildActivity(UserFansActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         View fanList = fans.findViewById(R.id.chat_fans_list);
         Waits.until("the user among the author's fans", () -> texts(fanList).contains("玩家一号"));
+    }
+
+    @Test
+    public void aGiveawayPostWithKeysIsListedInTheFeedWithItsPrize() throws Exception {
+        Intent write = new Intent(hall, CreateCDKPostActivity.class).putExtra("roomId", "r-general").putExtra("name", "general")
+                .putExtra("fname", "综合讨论").putExtra("Entry_RoomInfo", "Square");
+        ActivityController<CreateCDKPostActivity> editorScreen = Robolectric.buildActivity(CreateCDKPostActivity.class, write).setup();
+        CreateCDKPostActivity editor = editorScreen.get();
+        editor.findViewById(R.id.addGame).performClick();
+        SearchCDKLotteryActivity search = Robolectric.buildActivity(SearchCDKLotteryActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        EditText game = search.findViewById(R.id.query_key);
+        game.setText("Valley");
+        Waits.aMoment();
+        game.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Waits.until("the game found by name", () -> texts(search.findViewById(R.id.gameRecycler)).contains("Valley Farm"));
+
+        search.findViewById(R.id.addOne).performClick();
+        PostCDKShelfActivity keys = Robolectric.buildActivity(PostCDKShelfActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        EditText cdks = keys.findViewById(R.id.edContent);
+        cdks.setText("AAAAA-BBBBB\naaaaa-bbbbb");
+        Waits.aMoment();
+        keys.findViewById(R.id.submit).performClick();
+        assertTrue(Waits.toasts().contains("CDK输入有重复"));
+        cdks.setText("AAAAA-BBBBB\nCCCCC-DDDDD");
+        Waits.aMoment();
+        keys.findViewById(R.id.submit).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(keys.isFinishing() && search.isFinishing());
+        editorScreen.pause().resume();
+
+        ((EditText) editor.findViewById(R.id.titleContent)).setText("周末送游戏");
+        ((EditText) editor.findViewById(R.id.content)).setText("评论区抽两位");
+        Waits.aMoment();
+        editor.findViewById(R.id.chooseTime).performClick();
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        android.widget.NumberPicker day = (android.widget.NumberPicker) ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(1)).getChildAt(2);
+        shadowOf(day).getOnValueChangeListener().onValueChange(day, day.getValue(), day.getValue() + 1);   // tomorrow
+        ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+        Waits.aMoment();
+        editor.findViewById(R.id.createCdk).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("created", () -> Waits.toasts().contains("创建CDK抽奖帖子成功"));
+
+        View posts = tab(0).getView();
+        ((PostFragment) tab(0)).onRefresh(posts.findViewById(R.id.postrefreshLayout));
+        Waits.until("the giveaway listed with its prizes", () -> findRow(posts, "周末送游戏") != null
+                && findRow(posts, "周末送游戏").findViewById(R.id.item_recyclerView).getVisibility() == View.VISIBLE);
+    }
+
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void aStickerUploadedFromTheChatsStickerPanelIsSentInTheChannel() throws Exception {
+        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general");
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        ChannelMessageActivity room = roomScreen.get();
+        View root = room.findViewById(android.R.id.content);
+        Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
+        root.findViewById(R.id.imgEmotion).performClick();
+        Waits.aMoment();
+        RecyclerView tabs = root.findViewById(R.id.recyclerview_horizontal);
+        tabs.scrollToPosition(1);
+        Waits.aMoment();
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();   // the saved stickers' tab
+        com.fentavio.app.activity.chat.emotion.fragment.fav.FavFragment saved =
+                fragment(room.getSupportFragmentManager(), com.fentavio.app.activity.chat.emotion.fragment.fav.FavFragment.class);
+        RecyclerView panel = saved.getView().findViewById(R.id.rv);
+        Waits.until("the add cell", () -> panel.getChildCount() == 1);
+        panel.getChildAt(0).findViewById(R.id.tab).performClick();
+        ManageEmotionActivity stickers = Robolectric.buildActivity(ManageEmotionActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        RecyclerView grid = stickers.findViewById(R.id.gridView);
+        Waits.until("the user's two stickers and the add cell", () -> grid.getChildCount() == 3);
+
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(stickers.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Process.myUid(), stickers.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);   // all-files access granted
+        java.io.File tooBig = new java.io.File(stickers.getCacheDir(), "big.gif");
+        java.nio.file.Files.write(tooBig.toPath(), new byte[1000 * 1024]);
+        java.io.File gif = new java.io.File(stickers.getCacheDir(), "wave.gif");
+        java.nio.file.Files.write(gif.toPath(), java.util.Arrays.copyOf("GIF89a".getBytes(), 2048));
+        for (java.io.File picked : new java.io.File[]{tooBig, gif}) {
+            Waits.aMoment();
+            grid.getChildAt(0).findViewById(R.id.tab).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(stickers).getNextStartedActivityForResult();
+            shadowOf(stickers).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent()
+                    .putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Collections.singletonList(picked.getPath()))));
+        }
+        assertTrue(Waits.toasts().contains("上传图片大小不超过1MB"));
+        Waits.until("the uploaded sticker listed", () -> grid.getChildCount() == 4);
+        Waits.until("the chat's sticker panel has it too", () -> panel.getChildCount() == 4);
+
+        Waits.aMoment();
+        panel.getChildAt(3).findViewById(R.id.tab).performClick();
+        RecyclerView messages = room.findViewById(R.id.pullToRefreshView);
+        Waits.until("the sticker sent as its image", () -> {
+            java.util.List<?> shown = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) messages.getAdapter()).getData();
+            com.fentavio.app.entity.chatentity.MessageBean last = (com.fentavio.app.entity.chatentity.MessageBean) shown.get(shown.size() - 1);
+            return last.getExtra() != null && String.valueOf(last.getExtra().getUrl()).endsWith("/wave.gif");
+        });
+        roomScreen.destroy();
+    }
+
+    @Test
+    public void anImagePickedFromTheGalleryIsSentInTheChannel() throws Exception {
+        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general");
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        ChannelMessageActivity room = roomScreen.get();
+        View root = room.findViewById(android.R.id.content);
+        Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        root.findViewById(R.id.imgAdd).performClick();
+        Waits.aMoment();
+        findRow(root.findViewById(R.id.recyclerview_all), "图片").findViewById(R.id.tab).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();   // the app's note on photo access
+        ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
+        java.io.File photo = new java.io.File(room.getCacheDir(), "photo.gif");
+        java.nio.file.Files.write(photo.toPath(), java.util.Arrays.copyOf("GIF89a".getBytes(), 2048));
+        shadowOf(room).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Collections.singletonList(photo.getPath()))));
+        RecyclerView messages = room.findViewById(R.id.pullToRefreshView);
+        Waits.until("the image sent as an attachment", () -> {
+            java.util.List<?> shown = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) messages.getAdapter()).getData();
+            com.fentavio.app.entity.chatentity.MessageBean last = (com.fentavio.app.entity.chatentity.MessageBean) shown.get(shown.size() - 1);
+            return last.getAttachments() != null && !last.getAttachments().isEmpty()
+                    && last.getAttachments().get(0).getImage_url().endsWith("/photo.gif");
+        });
+        roomScreen.destroy();
     }
 }
