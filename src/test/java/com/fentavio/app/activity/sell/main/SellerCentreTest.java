@@ -350,6 +350,24 @@ public class SellerCentreTest {
         assertEquals(FentaVioKeepAliveActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Behind the stored session the login is renewed with its refresh token, the account checked on Steam and bound. */
+    @Test
+    public void aBalanceSellerIsBoundWithTheRenewedSteamSession() throws Exception {
+        openTheSellerCentre("seed-token-1001");
+        SellerBalanceInfoActivity info = balanceAccount();
+        Waits.until("the login is offered", () -> info.findViewById(R.id.loginSteamLayout).getVisibility() == View.VISIBLE);
+        JsonObject account = StoredSteamSession.store("1001");
+        Screens.tap(info, R.id.loginSteamLayout);
+        signedIn(info, account);
+        Waits.until("the account is bound", () -> info.findViewById(R.id.boundLayout).getVisibility() == View.VISIBLE
+                && "未提交资料".contentEquals(((TextView) info.findViewById(R.id.status)).getText()));
+        JsonObject seller = Engine.records("accSellers").stream().filter(r -> account.get("steamid").equals(r.get("steamId"))).findFirst().get();
+        assertEquals("1001", seller.get("userId").getAsString());
+        assertEquals("cn", seller.get("area").getAsString());
+        assertEquals(account.get("wallet").getAsString(), seller.get("steamBalance").getAsString()); // in cents, as the page read it
+        assertEquals("ID:" + account.get("steamid").getAsString(), ((TextView) info.findViewById(R.id.id)).getText().toString());
+    }
+
     @Test
     public void theBalanceSellersListingIsSetAndItsOrdersListed() throws Exception {
         openTheSellerCentre("seed-token-1002");
