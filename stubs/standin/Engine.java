@@ -348,7 +348,21 @@ public final class Engine {
             }
         }
         collection(route.collection).add(record);
+        mark(route, call);
         return record;
+    }
+
+    /** Option mark=COLL:f:FROM>TO: the token user's COLL records whose field f is FROM get f = TO. */
+    private static void mark(Route route, Call call) {
+        if (route.has("mark") && call.user != null) {
+            String[] m = route.options.get("mark").split("[:>]", 4);
+            for (JsonElement e : collection(m[0])) {
+                JsonObject r = e.getAsJsonObject();
+                if (str(call.user, "id").equals(str(r, "userId")) && m[2].equals(str(r, m[1]))) {
+                    r.addProperty(m[1], m[3]);
+                }
+            }
+        }
     }
 
     private static JsonObject set(Route route, Call call) {
@@ -441,6 +455,17 @@ public final class Engine {
         String phone = call.get("mobile", "phone");
         if (phone == null || !phone.matches("\\+?\\d{5,15}")) {
             throw new Refusal(500, "手机号格式错误");
+        }
+        if (route.has("known")) {
+            // Option known=COLL:FIELD: only a phone some COLL record has in FIELD gets a code.
+            String[] known = route.options.get("known").split(":", 2);
+            boolean found = false;
+            for (JsonElement e : collection(known[0])) {
+                found |= phone.equals(str(e.getAsJsonObject(), known[1]));
+            }
+            if (!found) {
+                throw new Refusal(500, route.opt("missing", "手机号未注册"));
+            }
         }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         smsCodes.put(phone, code);
