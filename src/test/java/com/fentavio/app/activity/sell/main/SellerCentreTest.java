@@ -350,9 +350,12 @@ public class SellerCentreTest {
         assertEquals(FentaVioKeepAliveActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Behind the stored session the login is renewed with its refresh token, the account checked on Steam and bound. */
+    /**
+     * Behind the stored session the login is renewed with its refresh token, the account checked on Steam and bound;
+     * once its listing is set and its tokens uploaded it is submitted for review.
+     */
     @Test
-    public void aBalanceSellerIsBoundWithTheRenewedSteamSession() throws Exception {
+    public void aBalanceSellerIsBoundWithTheRenewedSteamSessionAndSubmittedForReview() throws Exception {
         openTheSellerCentre("seed-token-1001");
         SellerBalanceInfoActivity info = balanceAccount();
         Waits.until("the login is offered", () -> info.findViewById(R.id.loginSteamLayout).getVisibility() == View.VISIBLE);
@@ -366,6 +369,34 @@ public class SellerCentreTest {
         assertEquals("cn", seller.get("area").getAsString());
         assertEquals(account.get("wallet").getAsString(), seller.get("steamBalance").getAsString()); // in cents, as the page read it
         assertEquals("ID:" + account.get("steamid").getAsString(), ((TextView) info.findViewById(R.id.id)).getText().toString());
+
+        // its listing set, then its tokens uploaded: it can be submitted, and waits for review
+        TextView status = info.findViewById(R.id.status);
+        Screens.tap(info, R.id.disLayout);
+        SellerBalanceDiscountActivity listing = open(info, SellerBalanceDiscountActivity.class);
+        Waits.aMoment();
+        ((EditText) listing.findViewById(R.id.sellout)).setText("100");
+        ((EditText) listing.findViewById(R.id.sellRate)).setText("90");
+        Screens.tap(listing, R.id.p_7f0a07ea);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is set", listing::isFinishing);
+        info.onRefresh(info.findViewById(R.id.refreshLayout));
+        Waits.until("the tokens are missing", () -> "未提交令牌".contentEquals(status.getText()));
+        Screens.tap(info, R.id.tokenTwoLayout);
+        SellerBalanceTokenActivity tokens = open(info, SellerBalanceTokenActivity.class);
+        EditText token = tokens.findViewById(R.id.editContent);
+        for (String t : new String[]{"1234567", "2345678", "3456789", "4567890", "5678901"}) {
+            token.setText(t);
+            tokens.findViewById(R.id.add).performClick();
+        }
+        Screens.tap(tokens, R.id.submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the tokens are stored", () -> !Engine.records("balanceTokens").isEmpty());
+        info.onRefresh(info.findViewById(R.id.refreshLayout));
+        Waits.until("ready to submit", () -> "待提交审核".contentEquals(status.getText()));
+        Screens.tap(info, R.id.submitCheck);
+        Waits.until("waiting for review", () -> "待审核".contentEquals(status.getText()));
+        assertTrue(Waits.toasts().contains("提交审核成功,请耐心等待"));
     }
 
     @Test
