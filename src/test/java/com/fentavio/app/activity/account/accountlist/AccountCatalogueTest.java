@@ -2,6 +2,8 @@ package com.fentavio.app.activity.account.accountlist;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,10 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.account.accountdetail.AccountDetailActivity;
+import com.fentavio.app.activity.account.accountdetail.AccountOrderFragment;
 import com.fentavio.app.activity.account.applyseller.ApplySellerActivity;
 import com.fentavio.app.activity.account.collectgift.CollectGiftActivity;
 import com.fentavio.app.activity.account.collectlogin.CollectLoginActivity;
@@ -25,10 +29,12 @@ import com.fentavio.app.activity.account.nrkbox.orderinfo.SendBoxInfoActivity;
 import com.fentavio.app.activity.account.register.account.RegisterActivity;
 import com.fentavio.app.activity.account.register.account.RegisterCardActivity;
 import com.fentavio.app.activity.account.register.account.RegisterCardAutoActivity;
+import com.fentavio.app.activity.account.register.login.RegisterAreaActivity;
 import com.fentavio.app.activity.account.register.steamWeb.SteamRegisterActivity;
 import com.fentavio.app.activity.account.steamPlay.editinfo.SteamPlayEditActivity;
 import com.fentavio.app.activity.account.steamPlay.main.SteamPlayActivity;
 import com.fentavio.app.activity.common.Screens;
+import com.fentavio.app.entity.AccountOrderModel;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
 
@@ -96,6 +102,34 @@ public class AccountCatalogueTest {
         assertEquals("1001", order.get("userId").getAsString());
         assertEquals("12.5", order.get("payPrice").getAsString());
         assertEquals("01", order.get("txStatus").getAsString());
+
+        // the orders tab: the account delivered earlier, with its Steam and e-mail logins, each copyable
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView orders = detail.findViewById(R.id.order_list_recyclerView);
+        Waits.until("the orders are listed", () -> orders.getAdapter().getItemCount() > 0);
+        List<AccountOrderModel.ContentBean> listed = ((AccountOrderFragment.AccountOrderAdapter) orders.getAdapter()).getData();
+        View delivered = row(orders, listed.indexOf(listed.stream().filter(o -> "ao-ars1".equals(o.getId())).findFirst().get()));
+        assertEquals("Steam密码:Pw-55213", ((TextView) delivered.findViewById(R.id.item_steam_password)).getText().toString());
+        assertEquals("邮箱账号:arsbuyer05@mail.example", ((TextView) delivered.findViewById(R.id.item_email_account)).getText().toString());
+        delivered.findViewById(R.id.item_copy1).performClick();
+        assertTrue(Waits.toasts().contains("复制Steam账号成功"));
+        ClipboardManager clips = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("arsbuyer_05", clips.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aReadyAccountPaidFromTheBalanceTurnsToItsOrders() throws Exception {
+        catalogue.onItemClick(0);
+        AccountDetailActivity detail = Screens.next(catalogue, AccountDetailActivity.class);
+        Screens.tap(detail, R.id.pay);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((CheckBox) pay.findViewById(R.id.checkbox)).setChecked(true);
+        pay.findViewById(R.id.payBtn).performClick();
+        Waits.until("the order is paid", () -> "ARS".equals(last("accountOrders").get("type").getAsString())
+                && "02".equals(last("accountOrders").get("txStatus").getAsString()));
+        assertEquals("187.50", Engine.records("users").get(0).get("balance").getAsString());
+        Waits.until("the orders tab is shown", () -> ((ViewPager) detail.findViewById(R.id.viewPager)).getCurrentItem() == 1);
+        assertTrue(Waits.toasts().contains("您的订单已支付成功"));
     }
 
     @Test
@@ -281,19 +315,40 @@ public class AccountCatalogueTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
-        Waits.until("the order is stored", () -> !Engine.records("registerOrders").isEmpty());
+        Waits.until("the order is stored", () -> "01".equals(last("registerOrders").get("txStatus").getAsString()));
         JsonObject order = last("registerOrders");
         assertEquals("ars", order.get("area").getAsString());
         assertEquals("9.9", order.get("payPrice").getAsString());
 
         assertTrue(Engine.markPaid(order.get("id").getAsString()));
         screen.pause().resume();
-        View row = row(screen.get().findViewById(R.id.recycler), 0);
+        RecyclerView orders = screen.get().findViewById(R.id.recycler);
+        Waits.until("the paid order is listed", () -> orders.getAdapter().getItemCount() == 2);
+        View row = row(orders, 0);
         assertEquals("进行注册", ((TextView) row.findViewById(R.id.reg_bin)).getText().toString());
         row.findViewById(R.id.reg_bin).performClick();
         Intent signUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SteamRegisterActivity.class.getName(), signUp.getComponent().getClassName());
         assertEquals(order.get("id").getAsString(), signUp.getStringExtra("orderId"));
+    }
+
+    /** A registered account waiting for its region: the region setting signs in to Steam through the service, which refuses. */
+    @Test
+    public void aRegisteredAccountsRegionSettingTakesItsSteamLoginWhichIsRefused() throws Exception {
+        catalogue.onItemClick(6);
+        RegisterActivity register = Screens.next(catalogue, RegisterActivity.class);
+        View row = row(register.findViewById(R.id.recycler), 0);
+        assertEquals("进行定区", ((TextView) row.findViewById(R.id.reg_bin)).getText().toString());
+        row.findViewById(R.id.reg_bin).performClick();
+        RegisterAreaActivity region = Robolectric.buildActivity(RegisterAreaActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("argreg_0801", ((EditText) region.findViewById(R.id.account)).getText().toString());
+        ((EditText) region.findViewById(R.id.password)).setText("");
+        Screens.tap(region, R.id.login);
+        assertTrue(Waits.toasts().contains("输入不能为空"));
+        ((EditText) region.findViewById(R.id.password)).setText("Pw-80801");
+        Screens.tap(region, R.id.login);
+        Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
     }
 
     /** A registration card paid by balance: the new account's name, password and e-mail, then the e-mail's link. */
