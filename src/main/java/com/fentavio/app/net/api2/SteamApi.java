@@ -1149,7 +1149,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String str1, String str2, String str3, String str4, String str5) {
-        return getPayOrderCheckFive(str1, str2, str3, str4, str5);
+        return getPayOrderCheckC(str1, str2, str3, str4, str5);
     }
 
     public Observable<BaseModel<CupBoardCardBean>> checkTxCard(String str1, String str2) {
@@ -1185,11 +1185,11 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<AccBindBean>> getAccBindCheck() {
-        return getAccBindL();
+        return getAccBindN();
     }
 
     public Observable<BaseModel<AccBindBean>> getAccBindUnlock() {
-        return getAccBindN();
+        return getAccBindM();
     }
 
     public Observable<BaseModel<String>> getAccountStatus(String id) {
@@ -1225,7 +1225,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<AccBindBean>> getBoundAccount() {
-        return getAccBindM();
+        return getAccBindL();
     }
 
     public Observable<BaseModel<Object>> getBuyConfig() {

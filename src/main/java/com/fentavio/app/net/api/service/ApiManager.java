@@ -1134,9 +1134,9 @@ public class ApiManager {
         map.put("rendStr", rendStr);
         map.put("ticket", cardData);
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.cancelV3SteamKeySale(map, Config.getLoginToken());
+            return service.updateV3SteamKeySale(map, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.cancelV3RuKeySale(map, Config.getLoginToken());
+            return service.updateV3RuKeySale(map, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
             return service.updateV3TlKeySale(map, Config.getLoginToken());
         } else {
@@ -1154,9 +1154,9 @@ public class ApiManager {
         map.put("rendStr", rendStr);
         map.put("ticket", cardData);
         if (currencyBean.equals(Constant.AREA_CHINA)) {
-            return service.updateV3SteamKeySale(map, Config.getLoginToken());
+            return service.cancelV3SteamKeySale(map, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_RU)) {
-            return service.updateV3RuKeySale(map, Config.getLoginToken());
+            return service.cancelV3RuKeySale(map, Config.getLoginToken());
         } else if (currencyBean.equals(Constant.AREA_TL)) {
             return service.cancelV3TlKeySale(map, Config.getLoginToken());
         } else {
@@ -2383,11 +2383,11 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindFirstArea(String account, String password, String code, String area) {
-        return bindFirstWithCode(account, password, code, area);
+        return bindFirstAuth(account, password, code, area);
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindFirstByArea(String name, String key, String steamId) {
-        return bindFirstByName(name, key, steamId);
+        return bindFirstByKey(name, key);
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindFirstSingle(String userAccountId) {
@@ -2398,20 +2398,20 @@ public class ApiManager {
         return bindFirstPair(guid, md5Ak);
     }
 
-    public Observable<BaseModel<BindFirstBean>> getBindFirstTriple(String account, String password, String area) {
-        return bindFirstAccountAuth(account, password, area);
+    public Observable<BaseModel<BindFirstBean>> getBindFirstTriple(String orderId, String account, String password) {
+        return bindFirstByName(orderId, account, password);
     }
 
     public Observable<BaseModel<Object>> getBindResult(String loginId, String salt, String share) {
         return service.getBindResult(loginId, salt, share, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamGuard(String clientJwtToken, String captchaId, String authCode, String area) {
-        return bindSteamTokenByJwt(clientJwtToken, captchaId, authCode, area);
+    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamGuard(String orderId, String account, String password, String captcha) {
+        return service.keyCaptchaV2SteamRegisterOrder(orderId, account, password, captcha, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamToken(String steamId, String captchaId, String xJwtToken, String code) {
-        return bindSteamTokenWithJwt(steamId, captchaId, xJwtToken, code);
+    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamToken(String orderId, String account, String password, String token) {
+        return service.keyTokenV2SteamRegisterOrder(orderId, account, password, token, Config.getLoginToken());
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> getBindSteamTokenArea(String token, String gaCode, String account, String isToken, String area) {
@@ -2439,7 +2439,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<String>> getCdkMessage(String id, String token) {
-        return service.getCdkMessage(id, token, Config.getLoginToken());
+        return getCdkResult(id, token);
     }
 
     public Observable<BaseModel<CDKOrderCheckBean>> getCdkOrderCheck(String orderId, String payType, String area) {
@@ -2467,7 +2467,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<String>> getCdkStatus(String id, String token) {
-        return service.getCdkStatus(id, token, Config.getLoginToken());
+        return getCdkText(id, token);
     }
 
     public Observable<BaseModel<CDKSuccessBean>> getCdkSuccessOrders(int page, int size, String param, String status, String platform, String currencyType) {
@@ -2803,7 +2803,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<PySellBean>> getPySellInfo(String steamId) {
-        return service.getPySellInfo(steamId, Config.getLoginToken());
+        return getPySellSelf(steamId);
     }
 
     public Observable<BaseModel<PySellBean>> getPySellOrder(String name, String by, String type, String currencyType) {
@@ -2843,7 +2843,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<String>> getSellerKey(String steamId) {
-        return service.getSellerKey(steamId, Config.getLoginToken());
+        return getAreaKey(steamId);
     }
 
     public Observable<BaseModel<SendBalanceModel>> getSendBalance(String orderId, String account, String password) {
@@ -2994,8 +2994,8 @@ public class ApiManager {
         return searchByUrl(keyword, currentPageNum, pageSize, by, order);
     }
 
-    public Observable<BaseModel<Object>> searchGameList(String keyword, int pageNum, int pageSize, String arg4, String arg5, String arg6) {
-        return service.searchGameList(keyword, pageNum, pageSize, arg4, arg5, arg6, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> searchGameList(String keyword, int pageNum, int pageSize, String arg4, String arg5, String arg6) {
+        return getHotGamesByCurrency(keyword, pageNum, pageSize, arg4, arg5, arg6);
     }
 
     public Observable<BaseModel<HotGameBean>> searchGameListByUrl(String currency, int currentById, int pageSize, String price, String platform, String by) {
@@ -3042,7 +3042,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<PyOrderResultBean>> getPyOrderResult(String orderId, String currencyBean) {
-        return getPyOrderResultArea2(orderId, currencyBean);
+        return getCdkOrderResult(orderId, currencyBean);
     }
 
     public Observable<BaseModel<MarketOrderBean>> getMarketOrder(int currentPage, int pageSize, String currency, String state) {
@@ -3070,6 +3070,6 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindFirstBean>> bindFirst(String account, String password, String area) {
-        return getBindFirstTriple(account, password, area);
+        return bindFirstAccountAuth(account, password, area);
     }
 }

@@ -4,11 +4,13 @@ import com.fentavio.app.fragment.buy.Rows;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,9 @@ import com.fentavio.app.activity.sell.balance.info.SellerBalanceInfoActivity;
 import com.fentavio.app.activity.sell.balance.main.SellerBalanceMainFragment;
 import com.fentavio.app.activity.sell.balance.order.SellerBalanceOrderActivity;
 import com.fentavio.app.activity.sell.balance.token.SellerBalanceTokenActivity;
+import com.fentavio.app.activity.common.slidecode.SlideCodeActivity;
+import com.fentavio.app.activity.me.sell.cdk.buy.CDKOrderBuyFragment;
+import com.fentavio.app.activity.sell.cdk.detail.CDKSellDetailActivity;
 import com.fentavio.app.activity.sell.cdk.menu.SellerCDKMenuActivity;
 import com.fentavio.app.activity.sell.cdk.puton.CDKShelfActivity;
 import com.fentavio.app.activity.sell.cdk.putonlast.CDKForSaleActivity;
@@ -31,8 +36,14 @@ import com.fentavio.app.activity.sell.py.info.SellerPyInfoActivity;
 import com.fentavio.app.activity.sell.py.main.SellerPyMainFragment;
 import com.fentavio.app.activity.sell.py.pysell.PySellActivity;
 import com.fentavio.app.activity.sell.py.pytoken.PyTokenActivity;
+import com.fentavio.app.fragment.sell.cdk.sellcdklist.SellCDKTimeFragment;
+import com.fentavio.app.model.database.SteamLoginBean;
+import com.fentavio.app.steam.StoredSteamSession;
+import com.fentavio.app.steam.client.login.FentaVioKeepAliveActivity;
 import com.fentavio.app.steam.database.DaoQueryFactory;
+import com.fentavio.app.steam.database.SteamLoginBeanDao;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
 
@@ -66,8 +77,9 @@ public class SellerCentreTest {
         StandInServer.start();
         Engine.reset();
         Rows.forgetLastTap();
-        // the app's database stays open across the tests of a class: no seller slots stored yet
+        // the app's database stays open across the tests of a class: no seller slots or Steam logins stored yet
         DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder().deleteAll();
+        DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().deleteAll();
     }
 
     /** Me tab -> seller centre, as the user of this token (1002 sells; 1001 has no Steam account bound). */
@@ -108,6 +120,73 @@ public class SellerCentreTest {
         CDKSuccessActivity orders = open(menu, CDKSuccessActivity.class);
         Waits.aMoment();
         assertEquals(2, shown(orders, R.id.recycle_view, 2).getItemCount());
+        ((ViewPager) orders.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Waits.aMoment();
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CDKOrderBuyFragment) {
+                RecyclerView wanted = f.getView().findViewById(R.id.recycle_view);
+                Waits.until("the want-buy orders", () -> wanted.getAdapter().getItemCount() == 1);
+            }
+        }
+    }
+
+    /** The listing's detail from the CDK listings: price change and closing pass the slide captcha first. */
+    private CDKSellDetailActivity listing(SellerCDKMenuActivity menu) throws Exception {
+        Screens.tap(menu, R.id.cdkList);
+        CDKSaleListActivity listings = open(menu, CDKSaleListActivity.class);
+        shown(listings, R.id.recyclerView, 1);
+        for (Fragment f : listings.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SellCDKTimeFragment) {
+                ((SellCDKTimeFragment) f).onItemClick(0);
+            }
+        }
+        CDKSellDetailActivity detail = open(listings, CDKSellDetailActivity.class);
+        shown(detail, R.id.recyclerView, 3);
+        return detail;
+    }
+
+    /** Slides the captcha of the screen the tap opened and hands its ticket back as the captcha page does. */
+    private static void slide(CDKSellDetailActivity detail, int button) {
+        Screens.tap(detail, button);
+        Intent asked = shadowOf(detail).getNextStartedActivity();
+        SlideCodeActivity captcha = Robolectric.buildActivity(SlideCodeActivity.class, asked).setup().get();
+        captcha.onSlideResult("tk-7", "rs-7");
+        shadowOf(detail).receiveResult(asked, shadowOf(captcha).getResultCode(), shadowOf(captcha).getResultIntent());
+        Waits.aMoment();
+    }
+
+    @Test
+    public void aListingsPriceIsChangedAndOnceClosedItsUnsoldKeysDeleted() throws Exception {
+        SellerCDKMenuActivity menu = cdkMenu();
+        CDKSellDetailActivity detail = listing(menu);
+        Screens.tap(detail, R.id.relTwo);
+        shown(detail, R.id.recyclerViewTwo, 2);
+        slide(detail, R.id.editLayout);
+        Dialog price = ShadowDialog.getLatestDialog();
+        price.findViewById(R.id.certain).performClick();
+        assertTrue(Waits.toasts().contains("更改价格输入不为空"));
+        ((EditText) price.findViewById(R.id.price)).setText("36");
+        Waits.aMoment();
+        price.findViewById(R.id.certain).performClick();
+        Waits.until("the price is changed", detail::isFinishing);
+        assertEquals("36", Engine.records("usKeySales").get(0).get("keyPrice").getAsString());
+
+        detail = listing(menu);
+        detail.onItemClick3(0);
+        assertTrue(Waits.toasts().contains("当前状态不支持删除"));
+        slide(detail, R.id.cancelLayout);
+        Waits.until("the listing is closed", detail::isFinishing);
+        assertEquals("0", Engine.records("usKeySales").get(0).get("saleStatus").getAsString());
+
+        detail = listing(menu);
+        detail.onItemClick3(0);
+        Waits.until("the key is deleted", () -> Waits.toasts().contains("删除成功"));
+        RecyclerView keys = detail.findViewById(R.id.recyclerView);
+        Waits.until("the stock shows the other keys", () -> keys.getAdapter().getItemCount() == 2);
+        Screens.tap(detail, R.id.delAll);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the unsold stock is deleted", () -> Engine.records("saleKeys").size() == 1);
+        assertEquals("2", Engine.records("saleKeys").get(0).get("status").getAsString());
     }
 
     @Test
@@ -200,6 +279,10 @@ public class SellerCentreTest {
         assertEquals("0.85", seller.get("discount").getAsString());
         screen.pause().resume();
         Waits.until("the listing shows", () -> "取消挂单".contentEquals(((TextView) info.findViewById(R.id.tvSellInfo)).getText()));
+        Screens.tap(info, R.id.pySell);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is cancelled", () -> "出售额度".contentEquals(((TextView) info.findViewById(R.id.tvSellInfo)).getText()));
+        assertEquals("0", Engine.records("pySellers").get(0).get("saleAmount").getAsString());
 
         Screens.tap(info, R.id.pyOrder);
         PySuccessActivity orders = open(info, PySuccessActivity.class);
@@ -217,6 +300,103 @@ public class SellerCentreTest {
         Screens.tap(list, R.id.relFour);
         assertEquals(1, shown(list, R.id.recyclerViewToken, 1).getItemCount());
         assertEquals("2345678\n3456789", Engine.records("tempTokens").get(0).get("tempToken").getAsString());
+
+        Screens.tap(info, R.id.unBind);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the account is unbound", () -> Waits.toasts().contains("解除绑定成功"));
+        assertTrue(Engine.records("pySellers").isEmpty());
+        Waits.until("the account's page closes", info::isFinishing);
+    }
+
+    private SellerBalanceInfoActivity balanceAccount() throws Exception {
+        Waits.aMoment();
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SellerBalanceMainFragment) {
+                f.getView().findViewById(R.id.cnLayout).performClick();
+            }
+        }
+        return open(centre, SellerBalanceInfoActivity.class);
+    }
+
+    /** Steam's login screen, as the balance page starts it, answers signed in (the session stored as after a sign-in). */
+    private static void signedIn(SellerBalanceInfoActivity info, JsonObject account) {
+        Intent login = shadowOf(info).getNextStartedActivity();
+        assertEquals(FentaVioKeepAliveActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(info).receiveResult(login, Activity.RESULT_OK, new Intent()
+                .putExtra("steamName", account.get("accountName").getAsString()).putExtra("steamId", account.get("steamid").getAsString()));
+    }
+
+    /** Not yet a balance seller: binding starts with the Steam login; an e-mail-guard account is refused, an expired login asked again. */
+    @Test
+    public void aBalanceSellersBindingTakesASteamLoginWithTheMobileGuard() throws Exception {
+        openTheSellerCentre("seed-token-1001");
+        SellerBalanceInfoActivity info = balanceAccount();
+        Waits.until("the login is offered", () -> info.findViewById(R.id.loginSteamLayout).getVisibility() == View.VISIBLE);
+        JsonObject account = StoredSteamSession.store("1001");
+        SteamLoginBean stored = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder()
+                .queryWhere(SteamLoginBeanDao.Properties.PyId.eq("1001")).get(0);
+        stored.setSteamType("0");
+        DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().update(stored);
+        Screens.tap(info, R.id.loginSteamLayout);
+        signedIn(info, account);
+        Waits.until("the e-mail guard is refused", () -> Waits.toasts().contains("您的账号为邮箱令牌绑定账号，无法进行市场余额交易"));
+
+        stored.setSteamType("1");
+        stored.setExp(TimerUtil.getCurrentTime() / 1000 - 60);
+        DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().update(stored);
+        Screens.tap(info, R.id.loginSteamLayout);
+        signedIn(info, account);
+        Waits.until("the Steam login is asked again", () -> shadowOf(info).peekNextStartedActivity() != null);
+        assertEquals(FentaVioKeepAliveActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Behind the stored session the login is renewed with its refresh token, the account checked on Steam and bound;
+     * once its listing is set and its tokens uploaded it is submitted for review.
+     */
+    @Test
+    public void aBalanceSellerIsBoundWithTheRenewedSteamSessionAndSubmittedForReview() throws Exception {
+        openTheSellerCentre("seed-token-1001");
+        SellerBalanceInfoActivity info = balanceAccount();
+        Waits.until("the login is offered", () -> info.findViewById(R.id.loginSteamLayout).getVisibility() == View.VISIBLE);
+        JsonObject account = StoredSteamSession.store("1001");
+        Screens.tap(info, R.id.loginSteamLayout);
+        signedIn(info, account);
+        Waits.until("the account is bound", () -> info.findViewById(R.id.boundLayout).getVisibility() == View.VISIBLE
+                && "未提交资料".contentEquals(((TextView) info.findViewById(R.id.status)).getText()));
+        JsonObject seller = Engine.records("accSellers").stream().filter(r -> account.get("steamid").equals(r.get("steamId"))).findFirst().get();
+        assertEquals("1001", seller.get("userId").getAsString());
+        assertEquals("cn", seller.get("area").getAsString());
+        assertEquals(account.get("wallet").getAsString(), seller.get("steamBalance").getAsString()); // in cents, as the page read it
+        assertEquals("ID:" + account.get("steamid").getAsString(), ((TextView) info.findViewById(R.id.id)).getText().toString());
+
+        // its listing set, then its tokens uploaded: it can be submitted, and waits for review
+        TextView status = info.findViewById(R.id.status);
+        Screens.tap(info, R.id.disLayout);
+        SellerBalanceDiscountActivity listing = open(info, SellerBalanceDiscountActivity.class);
+        Waits.aMoment();
+        ((EditText) listing.findViewById(R.id.sellout)).setText("100");
+        ((EditText) listing.findViewById(R.id.sellRate)).setText("90");
+        Screens.tap(listing, R.id.p_7f0a07ea);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is set", listing::isFinishing);
+        info.onRefresh(info.findViewById(R.id.refreshLayout));
+        Waits.until("the tokens are missing", () -> "未提交令牌".contentEquals(status.getText()));
+        Screens.tap(info, R.id.tokenTwoLayout);
+        SellerBalanceTokenActivity tokens = open(info, SellerBalanceTokenActivity.class);
+        EditText token = tokens.findViewById(R.id.editContent);
+        for (String t : new String[]{"1234567", "2345678", "3456789", "4567890", "5678901"}) {
+            token.setText(t);
+            tokens.findViewById(R.id.add).performClick();
+        }
+        Screens.tap(tokens, R.id.submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the tokens are stored", () -> !Engine.records("balanceTokens").isEmpty());
+        info.onRefresh(info.findViewById(R.id.refreshLayout));
+        Waits.until("ready to submit", () -> "待提交审核".contentEquals(status.getText()));
+        Screens.tap(info, R.id.submitCheck);
+        Waits.until("waiting for review", () -> "待审核".contentEquals(status.getText()));
+        assertTrue(Waits.toasts().contains("提交审核成功,请耐心等待"));
     }
 
     @Test
@@ -251,6 +431,10 @@ public class SellerCentreTest {
         screen.pause().resume();
         Waits.until("the account shows it sells", () -> "已出售".contentEquals(status.getText()));
         assertEquals("当前折扣:95%", ((TextView) info.findViewById(R.id.sellDiscount)).getText().toString());
+        Screens.tap(info, R.id.sellDown);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is taken down", () -> "未出售".contentEquals(status.getText()));
+        assertTrue(Waits.toasts().contains("挂单下架成功"));
 
         Screens.tap(info, R.id.pyOrder);
         SellerBalanceOrderActivity orders = open(info, SellerBalanceOrderActivity.class);

@@ -1,30 +1,52 @@
 package com.fentavio.app.activity.me.service.message;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.Screens;
+import com.fentavio.app.activity.me.service.cdkorder.buyer.CDKBuyHistoryOrderActivity;
+import com.fentavio.app.activity.me.service.chooseorder.PsChooseOrderActivity;
 import com.fentavio.app.activity.me.service.createorder.CreateWorkOrderActivity;
 import com.fentavio.app.activity.me.service.detail.PsDetailActivity;
 import com.fentavio.app.activity.me.service.history.PsHistoryActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.plugin.imageselector.ImageSelectorActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import java.util.List;
 
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> customer service: the assistant greets, answers a code, refuses an unknown one and a send within 3 s; a ticket. */
+/** Me -> customer service: the assistant greets, answers a code, refuses an unknown one and a send within 3 s, opens the old orders; a ticket about a picked order, with a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 public class PyServiceTest {
 
@@ -54,6 +76,17 @@ public class PyServiceTest {
         Thread.sleep(3100); // the 3 s rule reads the wall clock
         send(screen, "99");
         Waits.until("an unknown code refused", () -> MeTab.rows(list).contains("无效的代码,请重新输入"));
+
+        // The code of the old orders: its row opens the user's history of CD-key purchases.
+        Thread.sleep(3100);
+        send(screen, "310");
+        Waits.until("the answer to 310", () -> MeTab.rows(list).contains("查看您的CDK买家历史订单"));
+        RecyclerView rows = (RecyclerView) list;
+        tapInRow(rows, rows.getAdapter().getItemCount() - 1, R.id.item_order);
+        CDKBuyHistoryOrderActivity history = Screens.next(screen, CDKBuyHistoryOrderActivity.class);
+        View old = history.findViewById(R.id.recyclerView);
+        Waits.until("the old orders", () -> MeTab.rows(old).contains("Quiet Orchard") && MeTab.rows(old).contains("Lumen Drift"));
+        assertFalse("another buyer's old order is listed", MeTab.rows(old).contains("Other Old Game"));
     }
 
     /** Taps a view of the row at this position as laid out in the list (the adapter reads the row's position). */
@@ -62,6 +95,20 @@ public class PyServiceTest {
         Waits.aMoment();
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         (view == 0 ? row : row.findViewById(view)).performClick();
+    }
+
+    /** A screenshot of a few KB (random pixels) where the picker would leave it. */
+    private static File screenshot(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        int[] pixels = new int[64 * 64];
+        java.util.Random random = new java.util.Random(7);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0xFFFFFF);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, 64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     @Test
@@ -78,8 +125,36 @@ public class PyServiceTest {
         assertTrue(Waits.toasts(), Waits.toasts().contains("输入标题不为空"));
         ((EditText) form.findViewById(R.id.titleContent)).setText("兑换码无效");
         ((EditText) form.findViewById(R.id.content)).setText("订单的兑换码提示无效");
+        // The order it is about: the China region's CD-key orders of the user, one picked.
+        Screens.tap(form, R.id.roomLayout);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvCn).performClick();
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        PsChooseOrderActivity chooser = Robolectric.buildActivity(PsChooseOrderActivity.class, asked).setup().get();
+        RecyclerView orders = chooser.findViewById(R.id.swipeTarget);
+        Waits.until("the user's key orders", () -> MeTab.rows(orders).contains("Sky Harbor"));
+        assertFalse("another buyer's order is offered", MeTab.rows(orders).contains("Other Buyer Game"));
+        tapInRow(orders, 0, 0);
+        String picked = shadowOf(chooser).getResultIntent().getStringExtra("orderId");
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals("订单号:" + picked, ((TextView) form.findViewById(R.id.orderIdName)).getText().toString());
+        // A screenshot from the picker (on a phone where the app may read all files) is uploaded with it.
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(form.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                form.getApplicationInfo().uid, form.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Screens.tap(form, R.id.imgPic);
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        File shot = screenshot(new File(ImageSelectorActivity.cacheDir(form), "shot.png"));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                ImageSelectorActivity.SELECT_RESULT, new ArrayList<>(Collections.singletonList(shot.getPath()))));
+        Waits.until("the screenshot uploaded and shown", () -> !MeTab.rows(form.findViewById(R.id.picView)).isEmpty());
+        String url = Engine.records("uploads").get(0).get("url").getAsString();
         Screens.tap(form, R.id.tvSend);
         Waits.until("the ticket created", () -> Waits.toasts().contains("创建工单成功"));
+        List<JsonObject> stored = Engine.records("userTickets");
+        JsonObject ticket = stored.get(stored.size() - 1);
+        assertEquals(picked, ticket.get("orderId").getAsString());
+        assertTrue(ticket.toString(), ticket.get("content").getAsString().contains(url));
 
         PsHistoryActivity history = Screens.next(form, PsHistoryActivity.class);
         RecyclerView tickets = history.findViewById(R.id.recyclerView);
