@@ -514,11 +514,8 @@ public class CommunityFeedTest {
 
     @Test
     public void aMemberMentionedInAChannelFindsItInTheMessageCentre() throws Exception {
-        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
-                .putExtra("name", "general");
-        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
         View root = roomScreen.get().findViewById(android.R.id.content);
-        Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
         EditText input = root.findViewById(R.id.et_content);
         input.setText("来打副本 @");
         View people = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -611,6 +608,16 @@ public class CommunityFeedTest {
                 && findRow(posts, "周末送游戏").findViewById(R.id.item_recyclerView).getVisibility() == View.VISIBLE);
     }
 
+    /** The general channel's room, opened as its row opens it, once its history is shown. */
+    private ActivityController<ChannelMessageActivity> generalRoom() throws Exception {
+        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general");
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        View root = roomScreen.get().findViewById(android.R.id.content);
+        Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
+        return roomScreen;
+    }
+
     private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
@@ -622,12 +629,9 @@ public class CommunityFeedTest {
 
     @Test
     public void aStickerUploadedFromTheChatsStickerPanelIsSentInTheChannel() throws Exception {
-        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
-                .putExtra("name", "general");
-        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
         ChannelMessageActivity room = roomScreen.get();
         View root = room.findViewById(android.R.id.content);
-        Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
         root.findViewById(R.id.imgEmotion).performClick();
         Waits.aMoment();
         RecyclerView tabs = root.findViewById(R.id.recyclerview_horizontal);
@@ -674,12 +678,9 @@ public class CommunityFeedTest {
 
     @Test
     public void anImagePickedFromTheGalleryIsSentInTheChannel() throws Exception {
-        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
-                .putExtra("name", "general");
-        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
         ChannelMessageActivity room = roomScreen.get();
         View root = room.findViewById(android.R.id.content);
-        Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         root.findViewById(R.id.imgAdd).performClick();
         Waits.aMoment();

@@ -54,6 +54,18 @@ public class WalletTopUpTest {
     }
 
     /** The user taps the face value at this row (the list is asked again for its stock first). */
+    /** The newest top-up order stored, checked to be the one the next screen was opened with. */
+    private static JsonObject newestOrderOf(android.app.Activity next) {
+        List<JsonObject> stored = Engine.records("grandOrders");
+        JsonObject mine = stored.get(stored.size() - 1);
+        assertEquals(mine.get("id").getAsString(), next.getIntent().getStringExtra("orderId"));
+        return mine;
+    }
+
+    private static JsonObject buyer() {
+        return Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001")).findFirst().get();
+    }
+
     private void tapValue(int row) {
         Waits.aMoment();
         values.onItemClick(row);
@@ -72,13 +84,10 @@ public class WalletTopUpTest {
         confirm.findViewById(R.id.payBtn).performClick();
 
         SendBalanceInfoActivity info = Screens.next(order);
-        List<JsonObject> stored = Engine.records("grandOrders");
-        JsonObject mine = stored.get(stored.size() - 1);
-        assertEquals(mine.get("id").getAsString(), info.getIntent().getStringExtra("orderId"));
+        JsonObject mine = newestOrderOf(info);
         assertEquals("GRAND50", mine.get("type").getAsString());
         assertEquals("02", mine.get("txStatus").getAsString());
-        assertEquals("454.50", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
-                .findFirst().get().get("balance").getAsString());
+        assertEquals("454.50", buyer().get("balance").getAsString());
 
         ((EditText) info.findViewById(R.id.account)).setText("steam_receiver");
         ((EditText) info.findViewById(R.id.password)).setText("QQ号");
@@ -122,13 +131,10 @@ public class WalletTopUpTest {
         confirm.findViewById(R.id.payBtn).performClick();
 
         SendBalanceInfoActivity info = Screens.next(order);
-        List<JsonObject> stored = Engine.records("grandOrders");
-        JsonObject mine = stored.get(stored.size() - 1);
-        assertEquals(mine.get("id").getAsString(), info.getIntent().getStringExtra("orderId"));
+        JsonObject mine = newestOrderOf(info);
         assertEquals("GRANE", mine.get("type").getAsString());
         assertEquals("184.00", mine.get("txPrice").getAsString());
-        assertEquals("316.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
-                .findFirst().get().get("balance").getAsString());
+        assertEquals("316.00", buyer().get("balance").getAsString());
     }
 
     @Test
@@ -147,15 +153,12 @@ public class WalletTopUpTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
 
         BalanceLoginActivity login = Screens.next(order);
-        List<JsonObject> stored = Engine.records("grandOrders");
-        JsonObject mine = stored.get(stored.size() - 1);
-        assertEquals(mine.get("id").getAsString(), login.getIntent().getStringExtra("orderId"));
+        JsonObject mine = newestOrderOf(login);
         assertEquals("ru", login.getIntent().getStringExtra("area"));
         assertEquals("AGD50", mine.get("type").getAsString());
         assertEquals("ru", mine.get("area").getAsString());
         assertEquals("02", mine.get("txStatus").getAsString());
-        assertEquals("454.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
-                .findFirst().get().get("balance").getAsString());
+        assertEquals("454.00", buyer().get("balance").getAsString());
 
         ((EditText) login.findViewById(R.id.et_username)).setText("steam_receiver");
         ((EditText) login.findViewById(R.id.et_password)).setText("secret");
@@ -215,15 +218,12 @@ public class WalletTopUpTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
 
         FastBalanceLoginActivity login = Screens.next(order);
-        List<JsonObject> stored = Engine.records("grandOrders");
-        JsonObject mine = stored.get(stored.size() - 1);
-        assertEquals(mine.get("id").getAsString(), login.getIntent().getStringExtra("orderId"));
+        JsonObject mine = newestOrderOf(login);
         assertEquals("QGE30", mine.get("type").getAsString());
         assertEquals("cn", mine.get("area").getAsString());
         assertEquals(27.0, mine.get("txPrice").getAsDouble(), 0.001);
         assertEquals("02", mine.get("txStatus").getAsString());
-        assertEquals(473.0, Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
-                .findFirst().get().get("balance").getAsDouble(), 0.001);
+        assertEquals(473.0, buyer().get("balance").getAsDouble(), 0.001);
     }
 
     @Test
