@@ -54,12 +54,18 @@ public class BuyChargeOrderTest {
         assertFalse(MeTab.rows(c2c).contains("sa-me2"));
     }
 
+    /** The card tab of the top-up orders, once it lists the given order. */
+    private static View cardOrders(BuyChargeOrderActivity screen, String order) throws Exception {
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View list = MeTab.page(screen, CardOrderFragment.class, R.id.recycler_me_infomation);
+        Waits.until("the card orders listed", () -> MeTab.rows(list).contains(order));
+        return list;
+    }
+
     @Test
     public void theCardTabListsTheOrdersAndAnUnpaidOneIsCancelled() throws Exception {
         BuyChargeOrderActivity screen = MeTab.tap("seed-token-1601", R.id.steamCardOrder);
-        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
-        View list = MeTab.page(screen, CardOrderFragment.class, R.id.recycler_me_infomation);
-        Waits.until("the card orders listed", () -> MeTab.rows(list).contains("cd-me1"));
+        View list = cardOrders(screen, "cd-me1");
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.contains("面值：50 USD") && shown.contains("QQ群：812345678") && shown.contains("充值完成"));
 
@@ -71,9 +77,7 @@ public class BuyChargeOrderTest {
     @Test
     public void aPaidCardOrderTakesTheSteamAccountAndQq() throws Exception {
         BuyChargeOrderActivity screen = MeTab.tap("seed-token-1601", R.id.steamCardOrder);
-        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
-        View list = MeTab.page(screen, CardOrderFragment.class, R.id.recycler_me_infomation);
-        Waits.until("the card orders listed", () -> MeTab.rows(list).contains("cd-tu1"));
+        View list = cardOrders(screen, "cd-tu1");
         MeTab.tapRow(list, "cd-tu1", R.id.item_btn_login);
         SendChargeInfoActivity form = Screens.next(screen);
 
