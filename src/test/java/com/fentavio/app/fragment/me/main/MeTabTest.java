@@ -44,8 +44,9 @@ public class MeTabTest {
         Fragment me = MeTab.open("seed-token-1601");
         TextView balance = me.getView().findViewById(R.id.balance);
         TextView name = me.getView().findViewById(R.id.nickName);
+        // the balance and the user info are two requests: either may answer first
         Waits.until("the balance shown", () -> "1500".equals(balance.getText().toString()));
-        assertEquals("钱包用户", name.getText().toString());
+        Waits.until("the name shown", () -> "钱包用户".equals(name.getText().toString()));
     }
 
     @Test
