@@ -58,7 +58,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
         // Polls the order. After each completed request it waits 8 s and subscribes again, until
         // flag is true. For example, a still-open order is queried at about 0 s, 8 s, 16 s and so
         // on.
-        dataManager.getPyOrderResult(orderId, userId)
+        dataManager.getKeyOrderResult(orderId, userId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override

@@ -4,12 +4,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkey.cdkresult.CDKResultActivity;
 import com.fentavio.app.activity.buy.cdkey.loginlocal.CDKLoginLocalActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -17,8 +19,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
@@ -108,5 +112,37 @@ public class CDKBuyerOrderTest {
         Intent redeem = shadowOf(screen).getNextStartedActivity();
         assertEquals(CDKLoginLocalActivity.class.getName(), redeem.getComponent().getClassName());
         assertEquals("ko-me1", redeem.getStringExtra("orderId"));
+    }
+
+    /** Taps the order's row and opens the progress screen it asks for. */
+    static ActivityController<CDKResultActivity> progress(CDKBuyerOrderActivity screen, View list, String game, String orderId) {
+        Waits.aMoment();
+        MeTab.tapRow(list, game, 0);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CDKResultActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(orderId, open.getStringExtra("orderId"));
+        return Robolectric.buildActivity(CDKResultActivity.class, open).setup();
+    }
+
+    static String text(ActivityController<CDKResultActivity> screen, int id) {
+        return ((TextView) screen.get().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anOrderBeingRedeemedShowsTheProgressOfTheStoredOrder() throws Exception {
+        CDKBuyerOrderActivity screen = MeTab.tap("seed-token-2001", R.id.cdkOrderLayout);
+        Waits.aMoment();
+        View cn = list(screen, CDKBuyerCnFragment.class, R.id.recyclerview);
+        Waits.until("the China orders", () -> MeTab.rows(cn).contains("Valley Farm"));
+        ActivityController<CDKResultActivity> redeeming = progress(screen, cn, "Valley Farm", "ko-b7");
+        Waits.until("the key being redeemed", () -> "正在自动兑换CDKey".equals(text(redeeming, R.id.text_title)));
+        assertEquals("卖家CDKey已出库", text(redeeming, R.id.text_over));
+
+        // The buyer's Steam account still has its family guard on: the order waits for it to be turned off.
+        ActivityController<CDKResultActivity> guarded = progress(screen, cn, "Frontier Riders 2", "ko-b8");
+        Waits.until("the guard reported", () -> "兑换失败,请先禁用Steam家长监护".equals(text(guarded, R.id.errorInfo)));
+        assertEquals(View.GONE, guarded.get().findViewById(R.id.circleLayout).getVisibility());
+        redeeming.pause().stop().destroy();
+        guarded.pause().stop().destroy();
     }
 }
