@@ -251,6 +251,8 @@ public final class Engine {
                 return version(route, call);
             case "upload":
                 return upload(route, call);
+            case "redeem":
+                return redeem(route, call);
             case "refuse":
                 throw new Refusal(500, route.opt("msg", "not available"));
             default:
@@ -754,6 +756,41 @@ public final class Engine {
             }
         }
         return null;
+    }
+
+    /**
+     * Redeem on a saved Steam account: the server signs in with the session it keeps for the token user's COLL record
+     * whose FIELD is the request's PARAM (saved=COLL:FIELD:PARAM); a password given is a Steam sign-in and is refused
+     * (refused=), as is an account not saved. Then the record of the request's id gets the set= fields, the request (less
+     * its password) is kept in log= and the answer is {code "200", msg 登录成功}.
+     */
+    private static JsonElement redeem(Route route, Call call) {
+        JsonObject user = requireUser(call);
+        String[] saved = route.opt("saved", "::").split(":", 3);
+        boolean known = false;
+        for (JsonElement e : collection(saved[0])) {
+            JsonObject r = e.getAsJsonObject();
+            known |= str(user, "id").equals(str(r, "userId")) && String.valueOf(call.get(saved[2])).equals(str(r, saved[1]));
+        }
+        if (call.get("password") != null || !known) {
+            throw new Refusal(500, route.opt("refused", "Steam账号登录失败,请稍后再试"));
+        }
+        JsonObject record = get(route, call);
+        applyDefaults(route, record);
+        record.addProperty("updateTime", now());
+        call.params.remove("password");
+        if (route.has("log")) {
+            JsonObject log = new JsonObject();
+            call.params.forEach(log::addProperty);
+            log.addProperty("id", newId());
+            log.addProperty("userId", str(user, "id"));
+            log.addProperty("createTime", now());
+            collection(route.options.get("log")).add(log);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "200");
+        answer.addProperty("msg", "登录成功");
+        return answer;
     }
 
     /** Withdrawal: the amount is recorded in the collection and debited from the balance; refused when short. */
