@@ -7,11 +7,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.Waits;
+import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Util;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 import java.lang.reflect.Field;
+
+import standin.Engine;
+import standin.StandInServer;
 
 /** Lists and taps of the Buy tab's tests: a list's item laid out as on screen, a view by its text. */
 public final class Rows {
@@ -49,6 +53,14 @@ public final class Rows {
     public static void tap(View view) {
         Waits.aMoment();
         view.performClick();
+    }
+
+    /** A test's start: the stand-in served and back to its seed, no tap remembered, the user logged in with this token. */
+    public static void freshStandInAs(String token) throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        forgetLastTap();
+        Config.setLoginToken(token);
     }
 
     /** The app's tap guard keeps the last tap's time across tests, whose clocks start anew: forget it. */

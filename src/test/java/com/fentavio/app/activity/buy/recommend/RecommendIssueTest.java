@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import standin.Engine;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +28,7 @@ public class RecommendIssueTest {
 
     @Before
     public void server() throws Exception {
-        StandInServer.start();
-        Engine.reset();
-        Rows.forgetLastTap();
-        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        Rows.freshStandInAs("seed-token-1001");
         com.fentavio.app.util.Config.setAreaName("国区");
     }
 

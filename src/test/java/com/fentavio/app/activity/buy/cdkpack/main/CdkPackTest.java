@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +36,7 @@ public class CdkPackTest {
 
     @Before
     public void server() throws Exception {
-        StandInServer.start();
-        Engine.reset();
-        Rows.forgetLastTap();
-        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        Rows.freshStandInAs("seed-token-1001");
     }
 
     @Test

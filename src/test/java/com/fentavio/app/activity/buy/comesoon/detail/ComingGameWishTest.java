@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.Engine;
-import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +30,7 @@ public class ComingGameWishTest {
 
     @Before
     public void server() throws Exception {
-        StandInServer.start();
-        Engine.reset();
-        Rows.forgetLastTap();
-        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        Rows.freshStandInAs("seed-token-1001");
     }
 
     private static long wishesOf2138710() {

@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.Engine;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +32,7 @@ public class ComingSoonTest {
 
     @Before
     public void server() throws Exception {
-        StandInServer.start();
-        Engine.reset();
-        Rows.forgetLastTap();
-        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        Rows.freshStandInAs("seed-token-1001");
     }
 
     @Test

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.Engine;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,10 +36,7 @@ public class PyGiftOrderTest {
 
     @Before
     public void server() throws Exception {
-        StandInServer.start();
-        Engine.reset();
-        Rows.forgetLastTap();
-        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        Rows.freshStandInAs("seed-token-1001");
         com.fentavio.app.util.Config.setAreaName("国区");
     }
 

@@ -31,7 +31,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import standin.Engine;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +42,7 @@ public class TodayDealTest {
 
     @Before
     public void server() throws Exception {
-        StandInServer.start();
-        Engine.reset();
-        Rows.forgetLastTap();
-        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        Rows.freshStandInAs("seed-token-1001");
     }
 
     @After
