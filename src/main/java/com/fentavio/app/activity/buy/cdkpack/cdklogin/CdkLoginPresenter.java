@@ -125,7 +125,7 @@ public class CdkLoginPresenter extends RxLifecycleBase {
     public void bindFirstSteam(String accountName, String name, String email, boolean useEmail){
 
         // useEmail is sent alongside email as given; errors are routed as in loadAliveSteams.
-        pyApi.bindFirstFlag(accountName, name, email,useEmail)
+        pyApi.firstBindCdkPackKey(accountName, name, email,useEmail)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -167,7 +167,7 @@ public class CdkLoginPresenter extends RxLifecycleBase {
     public void bindSteamToken(String userName, String tokenId, String steamCode, String       password){
         // Token bind and unbind report every transport error as net_error, with no session-expiry
         // check.
-        pyApi.bindSteamToken(userName, tokenId, steamCode, password)
+        pyApi.bindCdkPackToken(userName, tokenId, steamCode, password)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -200,7 +200,7 @@ public class CdkLoginPresenter extends RxLifecycleBase {
 
 
     public void unbindSteamToken(String userName, String tokenId, String steamCode, String password){
-        pyApi.unbindSteamToken(userName, tokenId, steamCode, password)
+        pyApi.bindCdkPackCaptcha(userName, tokenId, steamCode, password)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -238,7 +238,7 @@ public class CdkLoginPresenter extends RxLifecycleBase {
     public void pollBindStatus(String userName, String bindId) {
         // Resetting here also lets a poll started earlier keep running if it has not yet ended.
         stopLoad = false;
-        pyApi.getBindFirstStatus(userName, bindId)
+        pyApi.checkCdkPackKey(userName, bindId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .repeatWhen((Function<Observable<Object>, ObservableSource<?>>) objectFlowable -> objectFlowable.flatMap((Function<Object, ObservableSource<?>>) o -> {
                     if (stopLoad) {

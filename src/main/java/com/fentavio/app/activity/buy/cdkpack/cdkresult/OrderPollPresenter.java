@@ -43,7 +43,7 @@ public class OrderPollPresenter extends RxLifecycleBase {
      * activity is destroyed. Destroying the activity also disposes any pending 8-second delay.
      */
     public void pollOrderStatus(String orderNo) {
-        apiService.getBlindBoxMarketOrder(orderNo)
+        apiService.getCdkPackOrderDetail(orderNo)
                 .subscribeOn(Schedulers.io())
                 // Re-poll every 8 seconds until polling is stopped
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {

@@ -64,7 +64,7 @@ public class OrderStatusPresenter extends RxLifecycleBase {
     }
 
     public void loadOrderStatus(String orderNo, String user) {
-        apiService.getOrderStatus(orderNo, user)
+        apiService.postObjectL(orderNo, user)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -97,7 +97,7 @@ public class OrderStatusPresenter extends RxLifecycleBase {
      * after the previous request completes.
      */
     public void pollOrderStatus(String orderNo) {
-        apiService.getBlindBoxMarketOrder(orderNo)
+        apiService.getCdkPackOrderDetail(orderNo)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function() {
                     @Override

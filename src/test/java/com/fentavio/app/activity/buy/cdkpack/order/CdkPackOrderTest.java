@@ -1,25 +1,37 @@
 package com.fentavio.app.activity.buy.cdkpack.order;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkpack.cdklogin.CdkPackLoginActivity;
+import com.fentavio.app.activity.buy.cdkpack.cdkresult.CdkPackResultActivity;
 import com.fentavio.app.activity.buy.cdkpack.orderresult.WaitDealPackFragment;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> bundle orders: the waiting tab lists the user's bundle orders still waiting to be handled. */
+/** Me -> bundle orders: the waiting tab lists the user's bundle orders still waiting to be handled; a key of one is redeemed. */
 @RunWith(RobolectricTestRunner.class)
 public class CdkPackOrderTest {
 
@@ -43,5 +55,44 @@ public class CdkPackOrderTest {
         View waiting = list;
         Waits.until("the waiting orders", () -> MeTab.rows(waiting).contains("独立游戏礼包"));
         assertFalse("a finished order is among the waiting", MeTab.rows(waiting).contains("经典合集"));
+    }
+
+    @Test
+    public void aWaitingKeyIsRedeemedWithTheSavedSteamAccountAndItsProgressShown() throws Exception {
+        CdkPackOrderActivity screen = MeTab.tap("seed-token-2001", R.id.cdkPackOrder);
+        RecyclerView list = (RecyclerView) MeTab.page(screen, WaitDealPackFragment.class, R.id.recyclerView);
+        Waits.until("the waiting orders", () -> MeTab.rows(list).contains("独立游戏礼包"));
+        RecyclerView keys = Rows.item(list, 0).findViewById(R.id.rv_list);
+        Waits.aMoment();
+        keys.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_exchange).performClick();
+        // The key is taken out for redeeming; once the server holds it ("03") the Steam login opens for it.
+        Waits.until("the login opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CdkPackLoginActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("bd-b1", open.getStringExtra("detailId"));
+
+        CdkPackLoginActivity login = Robolectric.buildActivity(CdkPackLoginActivity.class, open).setup().get();
+        Waits.until("the saved account offered", () -> MeTab.rows(login.findViewById(R.id.recyclerView)).contains("STANDIN_PLAYER"));
+        Rows.tap(login.findViewById(R.id.loginOk));
+        Waits.until("the progress opened", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent progress = shadowOf(login).getNextStartedActivity();
+        assertEquals(CdkPackResultActivity.class.getName(), progress.getComponent().getClassName());
+        ActivityController<CdkPackResultActivity> result = Robolectric.buildActivity(CdkPackResultActivity.class, progress).setup();
+        Waits.until("the buyer's account logging in", () -> "买家账号登录中".equals(
+                ((TextView) result.get().findViewById(R.id.textTitle)).getText().toString()));
+        assertEquals("04", Engine.records("bundleDetails").stream().filter(d -> "bd-b1".equals(d.get("id").getAsString()))
+                .findFirst().get().get("txStatus").getAsString());
+
+        // Another account signs in to Steam with its password: empty fields are caught, the sign-in is refused.
+        CdkPackLoginActivity again = Robolectric.buildActivity(CdkPackLoginActivity.class, open).setup().get();
+        Waits.aMoment();
+        Rows.tap(again.findViewById(R.id.chooseOther));
+        Rows.tap(again.findViewById(R.id.login));
+        assertTrue(Waits.toasts().contains("输入不能为空"));
+        ((EditText) again.findViewById(R.id.account)).setText("other_player");
+        ((EditText) again.findViewById(R.id.password)).setText("secret-pass");
+        Rows.tap(again.findViewById(R.id.login));
+        Waits.until("the sign-in refused", () -> Waits.toasts().contains("Steam账号登录失败"));
+        result.pause().stop().destroy();
     }
 }
