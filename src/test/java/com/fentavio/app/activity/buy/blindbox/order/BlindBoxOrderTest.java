@@ -17,6 +17,8 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentavio.app.activity.buy.blindbox.cdklogin.BlindBoxCDKLoginActivity;
+import com.fentavio.app.activity.buy.blindbox.cdkresult.BlindBoxCDKResultActivity;
 import com.fentavio.app.activity.buy.blindbox.expinfo.ExpressDetailActivity;
 import com.fentavio.app.activity.buy.blindbox.orderresult.AllOrderFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.ExpressFragment;
@@ -240,5 +242,40 @@ public class BlindBoxOrderTest {
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, copy, 0);
         assertEquals("SF1029384756", ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aWonKeyIsRedeemedWithTheSavedSteamAccountAndItsProgressShown() throws Exception {
+        BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
+        RecyclerView prizes = firstRow(waiting(screen)).findViewById(R.id.detialList);
+        Waits.aMoment();
+        prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_exchange).performClick();
+        // The key is taken out for redeeming; once the server holds it ("03") the Steam login opens for it.
+        BlindBoxCDKLoginActivity login = Screens.next(screen);
+        Waits.until("the saved account offered", () -> MeTab.rows(login.findViewById(R.id.recyclerView)).contains("STANDIN_PLAYER"));
+        Waits.aMoment();
+        login.findViewById(R.id.loginOk).performClick();
+        Waits.until("the progress opened", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent progress = shadowOf(login).getNextStartedActivity();
+        assertEquals(BlindBoxCDKResultActivity.class.getName(), progress.getComponent().getClassName());
+        assertEquals("bbd-h1", progress.getStringExtra("orderId"));
+        ActivityController<BlindBoxCDKResultActivity> result = Robolectric.buildActivity(BlindBoxCDKResultActivity.class, progress).setup();
+        Waits.until("the buyer's account logging in", () -> "买家账号登录中".equals(
+                ((TextView) result.get().findViewById(R.id.textTitle)).getText().toString()));
+        assertEquals("04", Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1"))
+                .findFirst().get().get("txStatus").getAsString());
+        result.pause().stop().destroy();
+
+        // Another account signs in to Steam with its password: empty fields are caught, the sign-in is refused.
+        BlindBoxCDKLoginActivity again = Robolectric.buildActivity(BlindBoxCDKLoginActivity.class, login.getIntent()).setup().get();
+        Waits.aMoment();
+        again.findViewById(R.id.chooseOther).performClick();
+        again.findViewById(R.id.login).performClick();
+        assertTrue(Waits.toasts().contains("输入不能为空"));
+        ((EditText) again.findViewById(R.id.account)).setText("other_player");
+        ((EditText) again.findViewById(R.id.password)).setText("secret-pass");
+        Waits.aMoment();
+        again.findViewById(R.id.login).performClick();
+        Waits.until("the sign-in refused", () -> Waits.toasts().contains("Steam账号登录失败"));
     }
 }
