@@ -246,7 +246,7 @@ public class BlindBoxOrderTest {
 
     @Test
     public void aWonKeyIsRedeemedWithTheSavedSteamAccountAndItsProgressShown() throws Exception {
-        BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
+        BlindBoxOrderActivity screen = MeTab.tap("seed-token-1002", R.id.blindboxLayout);
         RecyclerView prizes = firstRow(waiting(screen)).findViewById(R.id.detialList);
         Waits.aMoment();
         prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_exchange).performClick();
@@ -258,11 +258,11 @@ public class BlindBoxOrderTest {
         Waits.until("the progress opened", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent progress = shadowOf(login).getNextStartedActivity();
         assertEquals(BlindBoxCDKResultActivity.class.getName(), progress.getComponent().getClassName());
-        assertEquals("bbd-h1", progress.getStringExtra("orderId"));
+        assertEquals("bbd-b1", progress.getStringExtra("orderId"));
         ActivityController<BlindBoxCDKResultActivity> result = Robolectric.buildActivity(BlindBoxCDKResultActivity.class, progress).setup();
         Waits.until("the buyer's account logging in", () -> "买家账号登录中".equals(
                 ((TextView) result.get().findViewById(R.id.textTitle)).getText().toString()));
-        assertEquals("04", Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1"))
+        assertEquals("04", Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-b1"))
                 .findFirst().get().get("txStatus").getAsString());
         result.pause().stop().destroy();
 

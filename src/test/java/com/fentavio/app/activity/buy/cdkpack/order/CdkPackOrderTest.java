@@ -59,7 +59,7 @@ public class CdkPackOrderTest {
 
     @Test
     public void aWaitingKeyIsRedeemedWithTheSavedSteamAccountAndItsProgressShown() throws Exception {
-        CdkPackOrderActivity screen = MeTab.tap("seed-token-2001", R.id.cdkPackOrder);
+        CdkPackOrderActivity screen = MeTab.tap("seed-token-1002", R.id.cdkPackOrder);
         RecyclerView list = (RecyclerView) MeTab.page(screen, WaitDealPackFragment.class, R.id.recyclerView);
         Waits.until("the waiting orders", () -> MeTab.rows(list).contains("独立游戏礼包"));
         RecyclerView keys = Rows.item(list, 0).findViewById(R.id.rv_list);
