@@ -17,6 +17,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
+import com.fentavio.app.activity.buy.mall.c2cmarket.createorder.C2CCreateOrderActivity;
 import com.fentavio.app.activity.buy.mall.c2cmarket.seller.C2CDiscountFragment;
 import com.fentavio.app.activity.buy.mall.c2cmarket.seller.MallC2CSellerActivity;
 import com.fentavio.app.activity.buy.mall.createorder.MallCreateOrderActivity;
@@ -26,11 +27,15 @@ import com.fentavio.app.activity.buy.mall.csgo.roominfo.AutoBoxRoomInfoActivity;
 import com.fentavio.app.activity.buy.mall.detail.MallDetailActivity;
 import com.fentavio.app.activity.buy.mall.manual.MallManualInputActivity;
 import com.fentavio.app.activity.buy.mall.order.MallOrderActivity;
+import com.fentavio.app.activity.buy.mall.order.C2COrderFragment;
 import com.fentavio.app.activity.buy.mall.order.MallOrderFragment;
 import com.fentavio.app.activity.buy.mall.seller.MallSellerActivity;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.steam.StoredSteamSession;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.util.Constant;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -61,6 +66,7 @@ public class MallPurchaseTest {
         StandInServer.start();
         Engine.reset();
         Config.setLoginToken("seed-token-2001");
+        Rows.forgetLastTap(); // the tap guard's clock is left from an earlier test
     }
 
     private static MainActivity main;
@@ -176,6 +182,55 @@ public class MallPurchaseTest {
         assertEquals("acc1", check.getStringExtra("accId"));
         assertEquals("0.85", check.getStringExtra("discount"));
         assertEquals("300", check.getStringExtra("balance"));
+    }
+
+    @Test
+    public void steamBalanceBoughtFromAC2CSellerIsPaidFromTheBalanceAndListed() throws Exception {
+        StoredSteamSession.store("2001");
+        BalanceBuyActivity check = Robolectric.buildActivity(BalanceBuyActivity.class, new Intent().putExtra("funType", "C2C")
+                .putExtra("discount", "0.85").putExtra("balance", "300").putExtra("accId", "acc1")
+                .putExtra("steamAreaChinese", Constant.AREA_CHINA)).setup().get();
+        Waits.until("the stored account shown", () -> "STANDIN_PLAYER".equals(((TextView) check.findViewById(R.id.tvSteamName)).getText().toString()));
+        Waits.aMoment();
+        check.findViewById(R.id.buy).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        C2CCreateOrderActivity order = Screens.next(check);
+        EditText amount = order.findViewById(R.id.edPrice);
+        Waits.until("the minimum amount and the balance", () -> "10".equals(amount.getText().toString())
+                && ((TextView) order.findViewById(R.id.pyBalance)).getText().toString().contains("500"));
+        amount.setText("301");
+        Waits.aMoment();
+        order.findViewById(R.id.payButton).performClick();
+        assertTrue(Waits.toasts().contains("购买金额不能超过当前余额"));
+
+        amount.setText("100");
+        assertEquals(Config.MONEY + "85.00", ((TextView) order.findViewById(R.id.pyTotal)).getText().toString());
+        ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.aMoment();
+        order.findViewById(R.id.payButton).performClick();
+        Waits.until("the order confirmed", () -> ShadowDialog.getLatestDialog().findViewById(R.id.payAmount) != null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("￥0", ((TextView) confirm.findViewById(R.id.payAmount)).getText().toString());
+        Waits.aMoment();
+        confirm.findViewById(R.id.payBtn).performClick();
+        Waits.until("the order paid", () -> shadowOf(order).peekNextStartedActivity() != null);
+        List<JsonObject> stored = Engine.records("c2cOrders");
+        JsonObject mine = stored.get(stored.size() - 1);
+        assertEquals(mine.get("id").getAsString(), shadowOf(order).getNextStartedActivity().getStringExtra("orderId"));
+        assertEquals("2001", mine.get("userId").getAsString());
+        assertEquals("acc1", mine.get("accId").getAsString());
+        assertEquals("85.00", mine.get("txPrice").getAsString());
+        assertEquals("02", mine.get("txStatus").getAsString());
+        assertEquals("415.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+                .findFirst().get().get("balance").getAsString());
+
+        MallOrderActivity orders = Robolectric.buildActivity(MallOrderActivity.class).setup().get();
+        ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View c2c = MeTab.page(orders, C2COrderFragment.class, R.id.recycler_view);
+        Waits.until("the order listed", () -> MeTab.rows(c2c).contains(mine.get("id").getAsString()));
+        String shown = MeTab.rows(c2c);
+        assertTrue(shown, shown.contains("国区-余额 100元") && shown.contains("付款金额：" + Config.MONEY + "85") && shown.contains("状态: 支付成功"));
     }
 
     private static MallCreateOrderActivity orderScreenOf(String seller) throws Exception {
