@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import standin.Engine;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,10 +62,7 @@ public class MallPurchaseTest {
 
     @Before
     public void server() throws Exception {
-        StandInServer.start();
-        Engine.reset();
-        Config.setLoginToken("seed-token-2001");
-        Rows.forgetLastTap(); // the tap guard's clock is left from an earlier test
+        Rows.freshStandInAs("seed-token-2001");
     }
 
     private static MainActivity main;
