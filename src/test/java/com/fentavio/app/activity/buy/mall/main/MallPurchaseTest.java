@@ -11,13 +11,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
 import com.fentavio.app.activity.buy.mall.c2cmarket.createorder.C2CCreateOrderActivity;
+import com.fentavio.app.activity.buy.mall.c2cmarket.result.C2CPurchaseResultActivity;
 import com.fentavio.app.activity.buy.mall.c2cmarket.seller.C2CDiscountFragment;
 import com.fentavio.app.activity.buy.mall.c2cmarket.seller.MallC2CSellerActivity;
 import com.fentavio.app.activity.buy.mall.createorder.MallCreateOrderActivity;
@@ -31,6 +34,7 @@ import com.fentavio.app.activity.buy.mall.order.C2COrderFragment;
 import com.fentavio.app.activity.buy.mall.order.MallOrderFragment;
 import com.fentavio.app.activity.buy.mall.seller.MallSellerActivity;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.entity.seller.AccBuyerOrderBean;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.steam.StoredSteamSession;
@@ -227,6 +231,21 @@ public class MallPurchaseTest {
         Waits.until("the order listed", () -> MeTab.rows(c2c).contains(mine.get("id").getAsString()));
         String shown = MeTab.rows(c2c);
         assertTrue(shown, shown.contains("国区-余额 100元") && shown.contains("付款金额：" + Config.MONEY + "85") && shown.contains("状态: 支付成功"));
+
+        // continued from the list: the stored Steam account of the order signed in again, then the order's progress
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) c2c).getAdapter();
+        View go = new View(orders);
+        go.setId(R.id.item_btn_do);
+        Waits.aMoment();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, go, adapter.getData().indexOf(adapter.getData().stream()
+                .filter(o -> mine.get("id").getAsString().equals(((AccBuyerOrderBean) o).getId())).findFirst().get()));
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the order's progress opened", () -> shadowOf(orders).peekNextStartedActivity() != null);
+        Intent progress = shadowOf(orders).getNextStartedActivity();
+        assertEquals(C2CPurchaseResultActivity.class.getName(), progress.getComponent().getClassName());
+        assertEquals(mine.get("id").getAsString(), progress.getStringExtra("orderId"));
+        assertEquals("STANDIN_PLAYER", progress.getStringExtra("steamName"));
     }
 
     private static MallCreateOrderActivity orderScreenOf(String seller) throws Exception {
