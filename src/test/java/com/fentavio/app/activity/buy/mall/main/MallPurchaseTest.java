@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen, a CS:GO box bought, a box room joined. */
+/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen and Steam balance bought from one (paid, listed, continued), a CS:GO box bought, a box room joined. */
 @RunWith(RobolectricTestRunner.class)
 public class MallPurchaseTest {
 
