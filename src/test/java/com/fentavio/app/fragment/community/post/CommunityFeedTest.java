@@ -24,6 +24,7 @@ import com.fentavio.app.activity.chat.selectroom.SelectRoomActivity;
 import com.fentavio.app.activity.chat.tidings.main.TidingsActivity;
 import com.fentavio.app.activity.chat.userinfo.fans.UserFansActivity;
 import com.fentavio.app.activity.chat.userinfo.upatename.UpdateNameActivity;
+import com.fentavio.app.activity.chat.userinfo.updatedes.UpdateDesActivity;
 import com.fentavio.app.activity.chat.userinfo.user.ChatUserActivity;
 import com.fentavio.app.plugin.richedit.RichEditor;
 import com.fentavio.app.activity.chat.post.addgame.SearchCDKLotteryActivity;
@@ -375,6 +376,27 @@ public class CommunityFeedTest {
         Waits.until("renamed", () -> Waits.toasts().contains("更改个人名称成功"));
         View root = openPost();
         Waits.until("the reply shows the new name", () -> texts(row(root, "感谢分享")).contains("开荒达人"));
+    }
+
+    @Test
+    public void theUsersBioIsSavedOnTheChatAndTheProfileAndShownOnTheirPage() throws Exception {
+        hall.findViewById(R.id.myself).performClick();
+        ChatUserActivity page = Robolectric.buildActivity(ChatUserActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        TextView header = page.findViewById(R.id.menuHeader);
+        Waits.until("the stored bio shown", () -> header.getText().toString().contains("只玩单机"));
+        tapText(page, "修改简介");
+        UpdateDesActivity edit = Robolectric.buildActivity(UpdateDesActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        EditText bio = edit.findViewById(R.id.editDes);
+        assertEquals("只玩单机", bio.getText().toString());
+        bio.setText("好");
+        edit.findViewById(R.id.btnSave).performClick();
+        assertTrue(Waits.toasts().contains("名称必须2-15字符以内"));
+        bio.setText("周末联机找队友");
+        Waits.aMoment();
+        edit.findViewById(R.id.btnSave).performClick();
+        Waits.until("saved and shown", () -> Waits.toasts().contains("更改个人签名成功") && header.getText().toString().contains("周末联机找队友"));
+        Waits.until("the profile's description too", () -> Engine.records("users").stream().anyMatch(u ->
+                "1001".equals(u.get("id").getAsString()) && u.has("description") && "周末联机找队友".equals(u.get("description").getAsString())));
     }
 
     private static void tapInRow(RecyclerView rows, String text, int id) {

@@ -16,11 +16,16 @@ import com.fentavio.app.activity.chat.userinfo.updatedes.UpdateDesActivity;
 import com.fentavio.app.base.BaseActivity;
 import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.base.SimpleMenuSupport;
+import com.fentavio.app.entity.chatentity.ChatUserMainInfoBean;
 import com.fentavio.app.entity.userinfo.FollowUserBean;
+import com.fentavio.app.model.event.MessageEvent;
 import com.fentavio.app.net.api.ChatRequests;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Util;
 import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -29,12 +34,14 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * A community user's page, named by the "userId" extra ("isMySelf" when it is the signed-in user,
  * which is also assumed when the id is the user's own chat id). It lists whom the user follows and
- * who follows them; one's own page edits the name and bio, another's page follows the user.
+ * who follows them; one's own page edits the name and bio, another's page follows the user. The header
+ * shows the user's bio from the chat server, read again when a name or bio change is posted.
  */
 public class ChatUserActivity extends BaseActivity {
 
     private String userId;
     private boolean isMySelf;
+    private String bio = Config.EMPTY;
 
     @Override
     protected RxLifecycleBase createPresenter() {
@@ -79,7 +86,7 @@ public class ChatUserActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(ChatUserActivity.this, UpdateDesActivity.class)
-                            .putExtra("userDes", Config.EMPTY));
+                            .putExtra("userDes", bio));
                 }
             });
         } else {
@@ -94,6 +101,42 @@ public class ChatUserActivity extends BaseActivity {
                 }
             });
         }
+        EventBus.getDefault().register(this);
+        loadUserInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe
+    public void onEventMainThread(MessageEvent event) {
+        if ("CHAT_USER_NAME_UPDATE_SUCCESS".equals(event.getMessage())) {
+            loadUserInfo();
+        }
+    }
+
+    private void loadUserInfo() {
+        ChatRequests.getInstance().getUserMainInfo(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<ChatUserMainInfoBean>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Consumer<ChatUserMainInfoBean>() {
+                    @Override
+                    public void accept(ChatUserMainInfoBean info) {
+                        if (info.getUser() != null && !TextUtils.isEmpty(info.getUser().getBio())) {
+                            bio = info.getUser().getBio();
+                            SimpleMenuSupport.setHeader(ChatUserActivity.this, "ID: " + userId + "\n" + bio);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        toastShow(getResources().getString(R.string.net_error));
+                    }
+                });
     }
 
     private void followUser(final TextView follow) {
