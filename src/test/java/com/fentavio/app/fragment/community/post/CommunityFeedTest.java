@@ -18,6 +18,7 @@ import com.fentavio.app.activity.chat.draft.DraftActivity;
 import com.fentavio.app.activity.chat.emotion.activity.manage.ManageEmotionActivity;
 import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
 import com.fentavio.app.activity.chat.messageset.setting.ChannelSettingActivity;
+import com.fentavio.app.activity.chat.messageset.updatenameadmin.UpdateNameAdminActivity;
 import com.fentavio.app.activity.chat.messageset.useredit.ChannelUserEditActivity;
 import com.fentavio.app.activity.chat.searchdiscuss.SearchDiscussActivity;
 import com.fentavio.app.activity.chat.selectroom.SelectRoomActivity;
@@ -480,6 +481,34 @@ public class CommunityFeedTest {
         Waits.until("role set", () -> Waits.toasts().contains("设置主持成功"));
         RecyclerView withRole = members(settings);
         Waits.until("the member listed with the role", () -> findRow(withRole, "玩家一号") != null && texts(findRow(withRole, "玩家一号")).contains("主持"));
+    }
+
+    @Test
+    public void aModeratorRenamesAChannelMember() throws Exception {
+        signInAs("seed-token-1002");
+        Intent open = new Intent(hall, ChannelSettingActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general").putExtra("role", "[admin, owner, moderator]");
+        ChannelSettingActivity settings = Robolectric.buildActivity(ChannelSettingActivity.class, open).setup().get();
+        RecyclerView rows = members(settings);
+        Waits.aMoment();
+        tapInRow(rows, "玩家一号", R.id.item_focus);
+        tapInPopup(R.id.edit_user_name);
+        android.app.Activity edit = (android.app.Activity) rows.getContext();
+        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        UpdateNameAdminActivity rename = Robolectric.buildActivity(UpdateNameAdminActivity.class, started.intent).setup().get();
+        EditText name = rename.findViewById(R.id.editName);
+        assertEquals("玩家一号", name.getText().toString());
+        name.setText("");
+        Waits.aMoment();
+        rename.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(Waits.toasts().contains("昵称输入不能为空"));
+        name.setText("开荒先锋");
+        Waits.aMoment();
+        rename.findViewById(R.id.btnConfirm).performClick();
+        Waits.until("renamed", () -> Waits.toasts().contains("更改个人名称成功") && rename.isFinishing());
+        tapText(settings, "频道成员");
+        ChannelUserEditActivity again = Robolectric.buildActivity(ChannelUserEditActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Waits.until("the member listed under the new name", () -> texts(again.findViewById(R.id.recyclerFrame)).contains("开荒先锋"));
     }
 
     @Test
