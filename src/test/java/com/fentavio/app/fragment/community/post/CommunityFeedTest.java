@@ -728,6 +728,30 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void aClassicEmojiPickedFromThePanelIsSentInTheChannel() throws Exception {
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
+        ChannelMessageActivity room = roomScreen.get();
+        View root = room.findViewById(android.R.id.content);
+        EditText input = root.findViewById(R.id.et_content);
+        input.setText("早");
+        input.setSelection(1);
+        root.findViewById(R.id.imgEmotion).performClick();
+        Waits.aMoment();
+        com.fentavio.app.activity.chat.emotion.fragment.complate.EmotiomComplateFragment classic =
+                fragment(room.getSupportFragmentManager(), com.fentavio.app.activity.chat.emotion.fragment.complate.EmotiomComplateFragment.class);
+        RecyclerView grid = classic.getView().findViewById(R.id.gridView);
+        Waits.until("the classic emoji listed", () -> grid.getChildCount() > 1);
+        grid.getChildAt(1).findViewById(R.id.item_img).performClick();
+        assertEquals("早[py110]", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), android.text.style.ImageSpan.class).length);
+        root.findViewById(R.id.imgSend).performClick();
+        Waits.until("the sent message shows the emoji", () -> findRow(root, "早[py110]") != null
+                && ((android.text.Spanned) ((TextView) findRow(root, "早[py110]").findViewById(R.id.item_msg)).getText())
+                .getSpans(0, 8, android.text.style.ImageSpan.class).length == 1);
+        roomScreen.destroy();
+    }
+
+    @Test
     public void anImagePickedFromTheGalleryIsSentInTheChannel() throws Exception {
         ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
         ChannelMessageActivity room = roomScreen.get();
