@@ -390,6 +390,7 @@ public class CommunityFeedTest {
         EditText bio = edit.findViewById(R.id.editDes);
         assertEquals("只玩单机", bio.getText().toString());
         bio.setText("好");
+        Waits.aMoment();
         edit.findViewById(R.id.btnSave).performClick();
         assertTrue(Waits.toasts().contains("名称必须2-15字符以内"));
         bio.setText("周末联机找队友");
