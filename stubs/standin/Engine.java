@@ -17,13 +17,16 @@ import com.google.gson.JsonPrimitive;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -33,6 +36,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -182,15 +188,14 @@ public final class Engine {
                 return page(route);
             }
             Call call = read(request, url, bound);
+            String body;
             try {
                 JsonElement result = run(route, call);
-                if (route.has("raw")) {
-                    return json(result == null ? "" : GSON.toJson(result));
-                }
-                return json(model(200, true, route.opt("msg", "操作成功"), result));
+                body = route.has("raw") ? (result == null ? "" : GSON.toJson(result)) : model(200, true, route.opt("msg", "操作成功"), result);
             } catch (Refusal refusal) {
-                return json(model(refusal.code, false, refusal.getMessage(), null));
+                body = model(refusal.code, false, refusal.getMessage(), null);
             }
+            return route.has("aes") ? aes(route.options.get("aes"), body) : json(body);
         }
         return json(model(404, false, "stand-in: " + request.getMethod() + " " + path + " is not served", null));
     }
@@ -237,7 +242,7 @@ public final class Engine {
                         order.addProperty(f, call.get(f));
                     }
                 }
-                return pick(pay(route, call, order, false), route);
+                return pick(coupon(route, call, order), route);
             }
             case "order":
                 return pick(order(alternative(route, call), call), route);
@@ -574,6 +579,14 @@ public final class Engine {
         } else if (price != null && n != 1) {
             price = decimal(price).multiply(BigDecimal.valueOf(n)).toPlainString();
         }
+        String[] times = route.opt("times", "::").split(":", 3);
+        for (JsonElement e : route.has("times") && price != null ? collection(times[0]) : new JsonArray()) {
+            // Option times=COLL:P:F: the amount times field F of the first COLL record whose P is the request's P.
+            if (String.valueOf(call.get(times[1])).equals(str(e.getAsJsonObject(), times[1]))) {
+                price = decimal(price).multiply(decimal(str(e.getAsJsonObject(), times[2]))).setScale(2, RoundingMode.HALF_UP).toPlainString();
+                break;
+            }
+        }
         order.addProperty(route.opt("amount", "payPrice"), price);
         order.addProperty(route.opt("status", "status"), route.opt("unpaid", "0"));
         order.addProperty("userId", str(user, "id"));
@@ -659,6 +672,42 @@ public final class Engine {
             paid(route, order);
         }
         form(route, order);
+        return order;
+    }
+
+    /**
+     * Option coupon=P:COLL:F of pay: when the request's field P is given, the token user's COLL record of that id
+     * (status "0", else refused) has its field F taken off the amount due (not below 0; kept as couponPrice), then the
+     * order is paid as without it; the coupon gets status "1" once the payment is not refused.
+     */
+    private static JsonObject coupon(Route route, Call call, JsonObject order) {
+        String[] c = route.opt("coupon", "::").split(":", 3);
+        if (!route.has("coupon") || call.get(c[0]) == null) {
+            return pay(route, call, order, false);
+        }
+        JsonObject coupon = null;
+        for (JsonElement e : collection(c[1])) {
+            JsonObject r = e.getAsJsonObject();
+            if (call.get(c[0]).equals(str(r, "id")) && str(requireUser(call), "id").equals(str(r, "userId")) && "0".equals(str(r, "status"))) {
+                coupon = r;
+            }
+        }
+        if (coupon == null) {
+            throw new Refusal(500, "优惠券不可用");
+        }
+        String due = route.has("due") && order.has(route.options.get("due")) ? route.options.get("due") : route.opt("amount", "payPrice");
+        String before = str(order, due);
+        BigDecimal off = decimal(str(coupon, c[2])).min(decimal(before));
+        order.addProperty(due, decimal(before).subtract(off).toPlainString());
+        order.addProperty("couponPrice", off.toPlainString());
+        try {
+            pay(route, call, order, false);
+        } catch (Refusal refused) {
+            order.addProperty(due, before);
+            order.remove("couponPrice");
+            throw refused;
+        }
+        coupon.addProperty("status", "1");
         return order;
     }
 
@@ -1166,6 +1215,18 @@ public final class Engine {
 
     private static MockResponse json(String body) {
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
+    }
+
+    /** Option aes=KEY: the body as the app's AESUtils decrypts it (AES/ECB/PKCS5, key bytes cut or zero-padded to 16, Base64). */
+    private static MockResponse aes(String key, String body) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES"));
+            return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8")
+                    .setBody(Base64.getEncoder().encodeToString(cipher.doFinal(body.getBytes(StandardCharsets.UTF_8))));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String model(int code, boolean success, String message, JsonElement result) {
