@@ -18,12 +18,14 @@ import com.fentavio.app.activity.chat.draft.DraftActivity;
 import com.fentavio.app.activity.chat.emotion.activity.manage.ManageEmotionActivity;
 import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
 import com.fentavio.app.activity.chat.messageset.setting.ChannelSettingActivity;
+import com.fentavio.app.activity.chat.messageset.updatenameadmin.UpdateNameAdminActivity;
 import com.fentavio.app.activity.chat.messageset.useredit.ChannelUserEditActivity;
 import com.fentavio.app.activity.chat.searchdiscuss.SearchDiscussActivity;
 import com.fentavio.app.activity.chat.selectroom.SelectRoomActivity;
 import com.fentavio.app.activity.chat.tidings.main.TidingsActivity;
 import com.fentavio.app.activity.chat.userinfo.fans.UserFansActivity;
 import com.fentavio.app.activity.chat.userinfo.upatename.UpdateNameActivity;
+import com.fentavio.app.activity.chat.userinfo.updatedes.UpdateDesActivity;
 import com.fentavio.app.activity.chat.userinfo.user.ChatUserActivity;
 import com.fentavio.app.plugin.richedit.RichEditor;
 import com.fentavio.app.activity.chat.post.addgame.SearchCDKLotteryActivity;
@@ -377,6 +379,28 @@ public class CommunityFeedTest {
         Waits.until("the reply shows the new name", () -> texts(row(root, "感谢分享")).contains("开荒达人"));
     }
 
+    @Test
+    public void theUsersBioIsSavedOnTheChatAndTheProfileAndShownOnTheirPage() throws Exception {
+        hall.findViewById(R.id.myself).performClick();
+        ChatUserActivity page = Robolectric.buildActivity(ChatUserActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        TextView header = page.findViewById(R.id.menuHeader);
+        Waits.until("the stored bio shown", () -> header.getText().toString().contains("只玩单机"));
+        tapText(page, "修改简介");
+        UpdateDesActivity edit = Robolectric.buildActivity(UpdateDesActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        EditText bio = edit.findViewById(R.id.editDes);
+        assertEquals("只玩单机", bio.getText().toString());
+        bio.setText("好");
+        Waits.aMoment();
+        edit.findViewById(R.id.btnSave).performClick();
+        assertTrue(Waits.toasts().contains("名称必须2-15字符以内"));
+        bio.setText("周末联机找队友");
+        Waits.aMoment();
+        edit.findViewById(R.id.btnSave).performClick();
+        Waits.until("saved and shown", () -> Waits.toasts().contains("更改个人签名成功") && header.getText().toString().contains("周末联机找队友"));
+        Waits.until("the profile's description too", () -> Engine.records("users").stream().anyMatch(u ->
+                "1001".equals(u.get("id").getAsString()) && u.has("description") && "周末联机找队友".equals(u.get("description").getAsString())));
+    }
+
     private static void tapInRow(RecyclerView rows, String text, int id) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (texts(rows.getChildAt(i)).contains(text)) {
@@ -458,6 +482,34 @@ public class CommunityFeedTest {
         Waits.until("role set", () -> Waits.toasts().contains("设置主持成功"));
         RecyclerView withRole = members(settings);
         Waits.until("the member listed with the role", () -> findRow(withRole, "玩家一号") != null && texts(findRow(withRole, "玩家一号")).contains("主持"));
+    }
+
+    @Test
+    public void aModeratorRenamesAChannelMember() throws Exception {
+        signInAs("seed-token-1002");
+        Intent open = new Intent(hall, ChannelSettingActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general").putExtra("role", "[admin, owner, moderator]");
+        ChannelSettingActivity settings = Robolectric.buildActivity(ChannelSettingActivity.class, open).setup().get();
+        RecyclerView rows = members(settings);
+        Waits.aMoment();
+        tapInRow(rows, "玩家一号", R.id.item_focus);
+        tapInPopup(R.id.edit_user_name);
+        android.app.Activity edit = (android.app.Activity) rows.getContext();
+        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        UpdateNameAdminActivity rename = Robolectric.buildActivity(UpdateNameAdminActivity.class, started.intent).setup().get();
+        EditText name = rename.findViewById(R.id.editName);
+        assertEquals("玩家一号", name.getText().toString());
+        name.setText("");
+        Waits.aMoment();
+        rename.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(Waits.toasts().contains("昵称输入不能为空"));
+        name.setText("开荒先锋");
+        Waits.aMoment();
+        rename.findViewById(R.id.btnConfirm).performClick();
+        Waits.until("renamed", () -> Waits.toasts().contains("更改个人名称成功") && rename.isFinishing());
+        tapText(settings, "频道成员");
+        ChannelUserEditActivity again = Robolectric.buildActivity(ChannelUserEditActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Waits.until("the member listed under the new name", () -> texts(again.findViewById(R.id.recyclerFrame)).contains("开荒先锋"));
     }
 
     @Test
@@ -673,6 +725,30 @@ public class CommunityFeedTest {
             com.fentavio.app.entity.chatentity.MessageBean last = (com.fentavio.app.entity.chatentity.MessageBean) shown.get(shown.size() - 1);
             return last.getExtra() != null && String.valueOf(last.getExtra().getUrl()).endsWith("/wave.gif");
         });
+        roomScreen.destroy();
+    }
+
+    @Test
+    public void aClassicEmojiPickedFromThePanelIsSentInTheChannel() throws Exception {
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
+        ChannelMessageActivity room = roomScreen.get();
+        View root = room.findViewById(android.R.id.content);
+        EditText input = root.findViewById(R.id.et_content);
+        input.setText("早");
+        input.setSelection(1);
+        root.findViewById(R.id.imgEmotion).performClick();
+        Waits.aMoment();
+        com.fentavio.app.activity.chat.emotion.fragment.complate.EmotiomComplateFragment classic =
+                fragment(room.getSupportFragmentManager(), com.fentavio.app.activity.chat.emotion.fragment.complate.EmotiomComplateFragment.class);
+        RecyclerView grid = classic.getView().findViewById(R.id.gridView);
+        Waits.until("the classic emoji listed", () -> grid.getChildCount() > 1);
+        grid.getChildAt(1).findViewById(R.id.item_img).performClick();
+        assertEquals("早[py110]", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), android.text.style.ImageSpan.class).length);
+        root.findViewById(R.id.imgSend).performClick();
+        Waits.until("the sent message shows the emoji", () -> findRow(root, "早[py110]") != null
+                && ((android.text.Spanned) ((TextView) findRow(root, "早[py110]").findViewById(R.id.item_msg)).getText())
+                .getSpans(0, 8, android.text.style.ImageSpan.class).length == 1);
         roomScreen.destroy();
     }
 
