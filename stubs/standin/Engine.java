@@ -258,6 +258,8 @@ public final class Engine {
                 return upload(route, call);
             case "redeem":
                 return redeem(route, call);
+            case "keydone":
+                return keyDone(route, call);
             case "refuse":
                 throw new Refusal(500, route.opt("msg", "not available"));
             default:
@@ -842,6 +844,41 @@ public final class Engine {
         return answer;
     }
 
+    /**
+     * The app's report of a key it redeemed on Steam itself: the request's id= field (the record's id, scrambled as the
+     * app sends it: "tt" put in at 3, "pq" at 6, "20" appended) and its field signature (Steam's answer), both
+     * encrypted as the app's AESUtils.encryptData with secret=KEY. The record gets status= done= when the answer's
+     * success is 1, else failed=, and keeps the answer's purchase_result_details as redeemResult.
+     */
+    private static JsonElement keyDone(Route route, Call call) {
+        String idParam = route.opt("id", "id");
+        String id = decrypt(route, call.get(idParam));
+        String answer = decrypt(route, call.get("signature"));
+        if (id.length() < 10) {
+            throw new Refusal(500, route.opt("missing", "记录不存在"));
+        }
+        call.params.put(idParam, new StringBuilder(id.substring(0, id.length() - 2)).delete(6, 8).delete(3, 5).toString());
+        JsonObject record = get(route, call);
+        java.util.regex.Matcher success = java.util.regex.Pattern.compile("\"success\"\\s*:\\s*(\\d+)").matcher(answer);
+        record.addProperty(route.opt("status", "status"), success.find() && success.group(1).equals("1") ? route.opt("done", "1") : route.opt("failed", "0"));
+        java.util.regex.Matcher details = java.util.regex.Pattern.compile("\"purchase_result_details\"\\s*:\\s*(\\d+)").matcher(answer);
+        if (details.find()) {
+            record.addProperty("redeemResult", details.group(1));
+        }
+        record.addProperty("updateTime", now());
+        return null;
+    }
+
+    /** A field encrypted as the app's AESUtils.encryptData does (Base64, line breaks allowed) with option secret=KEY. */
+    private static String decrypt(Route route, String field) {
+        try {
+            return new String(cipher(Cipher.DECRYPT_MODE, route.opt("secret", "")).doFinal(Base64.getMimeDecoder().decode(String.valueOf(field))),
+                    StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new Refusal(500, "签名错误");
+        }
+    }
+
     /** Withdrawal: the amount is recorded in the collection and debited from the balance; refused when short. */
     private static JsonObject withdraw(Route route, Call call) {
         JsonObject user = requireUser(call);
@@ -1220,13 +1257,18 @@ public final class Engine {
     /** Option aes=KEY: the body as the app's AESUtils decrypts it (AES/ECB/PKCS5, key bytes cut or zero-padded to 16, Base64). */
     private static MockResponse aes(String key, String body) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES"));
             return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8")
-                    .setBody(Base64.getEncoder().encodeToString(cipher.doFinal(body.getBytes(StandardCharsets.UTF_8))));
+                    .setBody(Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(body.getBytes(StandardCharsets.UTF_8))));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The app's AES: ECB, PKCS5 padding, the key's UTF-8 bytes cut or zero-padded to 16. */
+    private static Cipher cipher(int mode, String key) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES"));
+        return cipher;
     }
 
     private static String model(int code, boolean success, String message, JsonElement result) {
