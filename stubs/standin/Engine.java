@@ -848,17 +848,25 @@ public final class Engine {
      * The app's report of a key it redeemed on Steam itself: the request's id= field (the record's id, scrambled as the
      * app sends it: "tt" put in at 3, "pq" at 6, "20" appended) and its field signature (Steam's answer), both
      * encrypted as the app's AESUtils.encryptData with secret=KEY. The record gets status= done= when the answer's
-     * success is 1, else failed=, and keeps the answer's purchase_result_details as redeemResult.
+     * success is 1, else failed=, and keeps the answer's purchase_result_details as redeemResult. Option
+     * joined=P:SEP: the three come in field P (encrypted whole) as scrambled order id, SEP, record id, SEP, answer; the
+     * record of that id must have the order id in its field orderId.
      */
     private static JsonElement keyDone(Route route, Call call) {
         String idParam = route.opt("id", "id");
-        String id = decrypt(route, call.get(idParam));
-        String answer = decrypt(route, call.get("signature"));
-        if (id.length() < 10) {
+        String[] joined = route.opt("joined", ":").split(":", 2);
+        String[] parts = route.has("joined") ? decrypt(route, call.get(joined[0])).split(java.util.regex.Pattern.quote(joined[1]), 3)
+                : new String[] {decrypt(route, call.get(idParam)), null, decrypt(route, call.get("signature"))};
+        if (parts.length < 3 || parts[0].length() < 10) {
             throw new Refusal(500, route.opt("missing", "记录不存在"));
         }
-        call.params.put(idParam, new StringBuilder(id.substring(0, id.length() - 2)).delete(6, 8).delete(3, 5).toString());
+        String id = new StringBuilder(parts[0].substring(0, parts[0].length() - 2)).delete(6, 8).delete(3, 5).toString();
+        String answer = parts[2];
+        call.params.put(idParam, route.has("joined") ? parts[1] : id);
         JsonObject record = get(route, call);
+        if (route.has("joined") && !id.equals(str(record, "orderId"))) {
+            throw new Refusal(500, route.opt("missing", "记录不存在"));
+        }
         java.util.regex.Matcher success = java.util.regex.Pattern.compile("\"success\"\\s*:\\s*(\\d+)").matcher(answer);
         record.addProperty(route.opt("status", "status"), success.find() && success.group(1).equals("1") ? route.opt("done", "1") : route.opt("failed", "0"));
         java.util.regex.Matcher details = java.util.regex.Pattern.compile("\"purchase_result_details\"\\s*:\\s*(\\d+)").matcher(answer);
