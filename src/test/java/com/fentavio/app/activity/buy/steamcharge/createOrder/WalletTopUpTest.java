@@ -13,12 +13,15 @@ import com.fentavio.app.activity.buy.steamcharge.balance.fastbalance.createorder
 import com.fentavio.app.activity.buy.steamcharge.balance.fastbalance.login.FastBalanceLoginActivity;
 import com.fentavio.app.activity.buy.steamcharge.balanceresult.BalanceOkActivity;
 import com.fentavio.app.activity.buy.steamcharge.custbalance.CustBalanceOrderActivity;
+import com.fentavio.app.activity.buy.steamcharge.custbalanceresult.CustBalanceResultActivity;
+import com.fentavio.app.activity.buy.steamcharge.fastbalance.createorder.FastBalanceLocalCreateActivity;
 import com.fentavio.app.activity.buy.steamcharge.main.BalanceListActivity;
 import com.fentavio.app.activity.buy.steamcharge.otherbalance.OtherBalanceOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.sendinfo.SendBalanceInfoActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.steam.StoredSteamSession;
+import com.fentavio.app.steam.client.login.FentaVioKeepAliveActivity;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
 
@@ -39,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area, another region's top-up behind the saved Steam session, a fast top-up for its area. */
+/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area, another region's top-up behind the saved Steam session, a fast top-up for its area, also on the local fast screen after the Steam checks behind the saved session. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTopUpTest {
     private BalanceListActivity values;
@@ -64,6 +67,15 @@ public class WalletTopUpTest {
 
     private static JsonObject buyer() {
         return Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001")).findFirst().get();
+    }
+
+    /** The user taps "choose Steam account" and confirms the notice (no saved account: the Steam sign-in opens). */
+    private static void chooseSteamAccount(android.app.Activity order) {
+        Waits.aMoment();
+        order.findViewById(R.id.choose_steam_account).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.aMoment();
     }
 
     private void tapValue(int row) {
@@ -222,6 +234,41 @@ public class WalletTopUpTest {
         assertEquals("QGE30", mine.get("type").getAsString());
         assertEquals("cn", mine.get("area").getAsString());
         assertEquals(27.0, mine.get("txPrice").getAsDouble(), 0.001);
+        assertEquals("02", mine.get("txStatus").getAsString());
+        assertEquals(473.0, buyer().get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aFastTopUpOnTheLocalScreenChecksTheSavedSteamAccountAndIsPaidFromTheBalance() throws Exception {
+        // the start-up flags of a version whose field 13 opens the local fast screen
+        String[] flags = Engine.records("appControllers").get(0).get("appFunctionOne").getAsString().split("-");
+        flags[13] = "1";
+        Config.setBaiBaoVersion(String.join("-", flags));
+        tapValue(5);
+        FastBalanceLocalCreateActivity order = Screens.next(values);
+        assertEquals("国区", ((TextView) order.findViewById(R.id.areaText)).getText().toString());
+        Waits.until("the balance and the price shown", () -> ((TextView) order.findViewById(R.id.balance)).getText().toString().contains("500")
+                && ((TextView) order.findViewById(R.id.payAmount)).getText().toString().contains("27.00"));
+        ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
+        chooseSteamAccount(order);
+        assertEquals(FentaVioKeepAliveActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+
+        StoredSteamSession.store("2001");
+        chooseSteamAccount(order);
+        Waits.until("the Steam checks started behind the saved session", () -> {
+            TextView state = ShadowDialog.getLatestDialog().findViewById(R.id.errorBtn);
+            return state != null && state.getText().toString().equals("检测中，请勿点击退出");
+        });
+        Waits.until("the region, inventory and market checks passed and the payment asked", () -> {
+            TextView amount = ShadowDialog.getLatestDialog().findViewById(R.id.payAmount);
+            return amount != null && ShadowDialog.getLatestDialog().isShowing() && amount.getText().toString().equals("￥0");
+        });
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+
+        CustBalanceResultActivity result = Screens.next(order);
+        JsonObject mine = newestOrderOf(result);
+        assertEquals("QGE30", mine.get("type").getAsString());
         assertEquals("02", mine.get("txStatus").getAsString());
         assertEquals(473.0, buyer().get("balance").getAsDouble(), 0.001);
     }

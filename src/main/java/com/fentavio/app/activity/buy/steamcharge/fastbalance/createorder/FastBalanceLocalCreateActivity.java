@@ -484,7 +484,7 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
                 doBalancePay();
             } else {
                 showLoading();
-                presenter.createPayOrder(type, maxAmount, payMethodCode, couponCode, area, "useBalance", suspendDays);
+                presenter.createPayOrder(this.type, maxAmount, payMethodCode, couponCode, area, "useBalance", suspendDays);
 
             }
         } else {
