@@ -188,7 +188,7 @@ public class SteamWebActivity extends BaseActivity implements WebJsBridge.JsActi
     @Override
     public void goSteamLogin2() {
         Data inputData = new Data.Builder()
-                .putString("username", SteamSessionHelper.fixedValue)
+                .putString("username", SteamSessionHelper.defaultUserName)
                 .build();
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SteamLoginWorkerManager.class).setInputData(inputData).build();
         WorkManager.getInstance(BaseApplication.getContext()).enqueue(request);
@@ -229,7 +229,7 @@ public class SteamWebActivity extends BaseActivity implements WebJsBridge.JsActi
 
                 String lastSession = event.getType();
                 try {
-                    String decodeSession = AESUtils.aesDecrypt(Config.getLastSteamName(), SteamSessionHelper.aesKey);
+                    String decodeSession = Config.getLastSteamName();
                     steamLoginInfo = SteamSessionHelper.querySessionInfo(decodeSession);
                     presenter.queryAccountRegion(steamLoginInfo);
                 } catch (Exception e) {

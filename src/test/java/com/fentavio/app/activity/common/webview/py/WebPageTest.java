@@ -5,17 +5,27 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fentavio.app.R;
+import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.login.SmsLogin;
 import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.coupon.main.CouponMainActivity;
 import com.fentavio.app.activity.me.setting.SettingActivity;
+import com.fentavio.app.steam.StoredSteamSession;
+import com.fentavio.app.steam.client.FentaVioActivity;
 import com.fentavio.app.util.Config;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -27,7 +37,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings -> help: the site's page in the web screen; the page's own calls invite a friend and open the coupons. */
+/** Settings -> help: the site's page in the web screen; the page's own calls invite a friend and open the coupons;
+ * a prize page's calls claim a CDK prize on the stored Steam account. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
@@ -61,5 +72,34 @@ public class WebPageTest {
         web.getNativeJsBridge().useCard("coupon", "c1");
         assertEquals(CouponMainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    /** A box order's prize page (a page the Buy tab's notice opens): its calls sign in to Steam, copy and claim the CDK prize. */
+    @Test
+    public void thePrizePageRedeemsTheOrdersCdkOnTheStoredSteamAccount() throws Exception {
+        // the library's start-up (its manifest's initializer) is not merged into this build
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder()
+                .setDefaultProcessName(RuntimeEnvironment.getApplication().getPackageName()).build());
+        SteamWebActivity page = Robolectric.buildActivity(SteamWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SteamWebActivity.class).putExtra("url", Config.PY_NET_URL + "/appLottery").putExtra("title", "")).setup().get();
+        CustomWebView web = (CustomWebView) ((FrameLayout) page.findViewById(R.id.frame)).getChildAt(0);
+
+        // no Steam session stored: the page's Steam login opens the app's Steam sign-in
+        web.getNativeJsBridge().goSteamLogin();
+        Waits.until("the Steam sign-in", () -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(FentaVioActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        JsonObject account = StoredSteamSession.store("1001");
+        StoredSteamSession.storeClientLogin(account);
+        web.getNativeJsBridge().goSteamLogin();
+        Waits.until("the page told of the China-region Steam login", () -> "javascript:steamLoginSuccess('1')".equals(shadowOf(web).getLastLoadedUrl()));
+
+        web.getNativeJsBridge().copyCdk("box-w1", "roll-w1", "copy");
+        Waits.until("the prize's key copied", () -> "javascript:copyCdkSuccess('STAND-INKEY-00040')".equals(shadowOf(web).getLastLoadedUrl()));
+
+        web.getNativeJsBridge().goAliPay("balance", "box-w1", "", 0);
+        Waits.until("the prize redeemed", () -> "javascript:changeSuccess('1')".equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(account.getAsJsonArray("owned").contains(new JsonPrimitive(2000040)));
+        Waits.until("the claim reported", () -> "1".equals(Engine.records("boxRolls").get(0).get("status").getAsString()));
     }
 }
