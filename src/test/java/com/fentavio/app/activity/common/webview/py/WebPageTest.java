@@ -77,7 +77,7 @@ public class WebPageTest {
     /** A box order's prize page (a page the Buy tab's notice opens): its calls sign in to Steam, copy and claim the CDK prize. */
     @Test
     public void thePrizePageRedeemsTheOrdersCdkOnTheStoredSteamAccount() throws Exception {
-        // the library's start-up (its manifest's initializer) is not merged into this build
+        // Android starts WorkManager from its library manifest's provider at the process start, which Robolectric does not run
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder()
                 .setDefaultProcessName(RuntimeEnvironment.getApplication().getPackageName()).build());
         SteamWebActivity page = Robolectric.buildActivity(SteamWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
