@@ -138,7 +138,7 @@ public class CDKResultNewActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadData() {
         try {
-            detail = SteamSessionHelper.querySessionInfo(AESUtils.aesDecrypt(Config.getLastSteamName(), SteamSessionHelper.aesKey));
+            detail = SteamSessionHelper.querySessionInfo(Config.getLastSteamName());
             log.e("detail:" + detail.toString());
             steamAccount = detail.getUsername();
             dialogLoad.show();

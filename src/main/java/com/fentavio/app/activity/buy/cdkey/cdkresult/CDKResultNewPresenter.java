@@ -309,7 +309,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
         // parsing exception or a request error also end the poll. The first query always runs
         // because flag is only read after each completion, and its result overwrites a flag left
         // over from an earlier order.
-        dataManager.getPyOrderResult(orderId, userId)
+        dataManager.getKeyOrderResult(orderId, userId)
                 .subscribeOn(Schedulers.io())
                 // 每5秒重新查询一次，直到订单进入结束状态
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
@@ -588,7 +588,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
 
     public void appKeyDoneStatus(String orderId, String account) {
         // Notifies the backend that the key was handled. Only failures reach the view.
-        dataManager.getObjectPair(orderId, account)
+        dataManager.checkAccountBuy(orderId, account)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -1,0 +1,82 @@
+package com.fentavio.app.activity.buy.cdkey.cdkresult;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentavio.app.R;
+import com.fentavio.app.Waits;
+import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.steam.StoredSteamSession;
+import com.fentavio.app.util.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.Engine;
+import standin.SteamStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A key order's key taken out and activated through the buyer's own Steam session (the session stored after a login). */
+@RunWith(RobolectricTestRunner.class)
+public class CDKResultNewTest {
+
+    @Before
+    public void server() throws Exception {
+        Rows.freshStandInAs("seed-token-1602");
+        StoredSteamSession.storeClientLogin(StoredSteamSession.store("1602"));
+    }
+
+    /** Opened as the buyer's order list opens it once the Steam login is there. */
+    private static ActivityController<CDKResultNewActivity> open(String orderId) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKResultNewActivity.class)
+                .putExtra("orderId", orderId).putExtra("area", Constant.AREA_CHINA);
+        return Robolectric.buildActivity(CDKResultNewActivity.class, open).setup();
+    }
+
+    /** The steps shown, each with its mark: + done, - failed, . still to come. */
+    private static String steps(CDKResultNewActivity screen) {
+        RecyclerView rows = screen.findViewById(R.id.order_rv);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = Rows.item(rows, i);
+            int icon = shadowOf(((ImageView) row.findViewById(R.id.item_status)).getDrawable()).getCreatedFromResId();
+            shown.append(icon == R.mipmap.icon_py_ok ? '+' : icon == R.mipmap.icon_py_error ? '-' : '.')
+                    .append(((TextView) row.findViewById(R.id.item_name)).getText()).append(' ');
+        }
+        return shown.toString().trim();
+    }
+
+    private static String status(String orderId) {
+        return Engine.records("keyOrders").stream().filter(o -> orderId.equals(o.get("id").getAsString()))
+                .findFirst().get().get("txStatus").getAsString();
+    }
+
+    @Test
+    public void theOrdersKeyIsActivatedOnTheBuyersSteamAccountAndAUsedKeyIsShownFailed() throws Exception {
+        ActivityController<CDKResultNewActivity> first = open("ko-c8a");
+        CDKResultNewActivity screen = first.get();
+        Waits.until("the key activated on Steam", () -> SteamStandIn.record().getAsJsonObject("account").getAsJsonArray("owned").toString().contains("2000040"));
+        Waits.until("the steps up to the key's activation done", () -> steps(screen).startsWith("+登录买家账号 +检查账号语言 +检查账号国区 +卖家CDKey出库 ."));
+        Waits.until("the trade shown complete", () -> steps(screen).endsWith("+交易完成"));
+        assertEquals("20", status("ko-c8a"));
+
+        // the same key again: Steam refuses it as used, the activation step is shown failed
+        ActivityController<CDKResultNewActivity> again = open("ko-c8b");
+        Waits.until("the activation shown failed", () -> steps(again.get()).endsWith("-自动兑换CDKey .交易完成"));
+        assertEquals("07", status("ko-c8b"));
+        // left: the order awaiting review, the screen would go on asking for it
+        first.destroy();
+        again.destroy();
+    }
+}
