@@ -11,12 +11,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
+import com.fentavio.app.activity.buy.mall.c2cmarket.createorder.C2CCreateOrderActivity;
+import com.fentavio.app.activity.buy.mall.c2cmarket.result.C2CPurchaseResultActivity;
 import com.fentavio.app.activity.buy.mall.c2cmarket.seller.C2CDiscountFragment;
 import com.fentavio.app.activity.buy.mall.c2cmarket.seller.MallC2CSellerActivity;
 import com.fentavio.app.activity.buy.mall.createorder.MallCreateOrderActivity;
@@ -26,11 +30,16 @@ import com.fentavio.app.activity.buy.mall.csgo.roominfo.AutoBoxRoomInfoActivity;
 import com.fentavio.app.activity.buy.mall.detail.MallDetailActivity;
 import com.fentavio.app.activity.buy.mall.manual.MallManualInputActivity;
 import com.fentavio.app.activity.buy.mall.order.MallOrderActivity;
+import com.fentavio.app.activity.buy.mall.order.C2COrderFragment;
 import com.fentavio.app.activity.buy.mall.order.MallOrderFragment;
 import com.fentavio.app.activity.buy.mall.seller.MallSellerActivity;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.entity.seller.AccBuyerOrderBean;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.steam.StoredSteamSession;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.util.Constant;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -44,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import standin.Engine;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,15 +60,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen, a CS:GO box bought, a box room joined. */
+/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen and Steam balance bought from one (paid, listed, continued), a CS:GO box bought, a box room joined. */
 @RunWith(RobolectricTestRunner.class)
 public class MallPurchaseTest {
 
     @Before
     public void server() throws Exception {
-        StandInServer.start();
-        Engine.reset();
-        Config.setLoginToken("seed-token-2001");
+        Rows.freshStandInAs("seed-token-2001");
     }
 
     private static MainActivity main;
@@ -176,6 +182,70 @@ public class MallPurchaseTest {
         assertEquals("acc1", check.getStringExtra("accId"));
         assertEquals("0.85", check.getStringExtra("discount"));
         assertEquals("300", check.getStringExtra("balance"));
+    }
+
+    @Test
+    public void steamBalanceBoughtFromAC2CSellerIsPaidFromTheBalanceAndListed() throws Exception {
+        StoredSteamSession.store("2001");
+        BalanceBuyActivity check = Robolectric.buildActivity(BalanceBuyActivity.class, new Intent().putExtra("funType", "C2C")
+                .putExtra("discount", "0.85").putExtra("balance", "300").putExtra("accId", "acc1")
+                .putExtra("steamAreaChinese", Constant.AREA_CHINA)).setup().get();
+        Waits.until("the stored account shown", () -> "STANDIN_PLAYER".equals(((TextView) check.findViewById(R.id.tvSteamName)).getText().toString()));
+        Waits.aMoment();
+        check.findViewById(R.id.buy).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        C2CCreateOrderActivity order = Screens.next(check);
+        EditText amount = order.findViewById(R.id.edPrice);
+        Waits.until("the minimum amount and the balance", () -> "10".equals(amount.getText().toString())
+                && ((TextView) order.findViewById(R.id.pyBalance)).getText().toString().contains("500"));
+        amount.setText("301");
+        Waits.aMoment();
+        order.findViewById(R.id.payButton).performClick();
+        assertTrue(Waits.toasts().contains("购买金额不能超过当前余额"));
+
+        amount.setText("100");
+        assertEquals(Config.MONEY + "85.00", ((TextView) order.findViewById(R.id.pyTotal)).getText().toString());
+        ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.aMoment();
+        order.findViewById(R.id.payButton).performClick();
+        Waits.until("the order confirmed", () -> ShadowDialog.getLatestDialog().findViewById(R.id.payAmount) != null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("￥0", ((TextView) confirm.findViewById(R.id.payAmount)).getText().toString());
+        Waits.aMoment();
+        confirm.findViewById(R.id.payBtn).performClick();
+        Waits.until("the order paid", () -> shadowOf(order).peekNextStartedActivity() != null);
+        List<JsonObject> stored = Engine.records("c2cOrders");
+        JsonObject mine = stored.get(stored.size() - 1);
+        assertEquals(mine.get("id").getAsString(), shadowOf(order).getNextStartedActivity().getStringExtra("orderId"));
+        assertEquals("2001", mine.get("userId").getAsString());
+        assertEquals("acc1", mine.get("accId").getAsString());
+        assertEquals("85.00", mine.get("txPrice").getAsString());
+        assertEquals("02", mine.get("txStatus").getAsString());
+        assertEquals("415.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+                .findFirst().get().get("balance").getAsString());
+
+        MallOrderActivity orders = Robolectric.buildActivity(MallOrderActivity.class).setup().get();
+        ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View c2c = MeTab.page(orders, C2COrderFragment.class, R.id.recycler_view);
+        Waits.until("the order listed", () -> MeTab.rows(c2c).contains(mine.get("id").getAsString()));
+        String shown = MeTab.rows(c2c);
+        assertTrue(shown, shown.contains("国区-余额 100元") && shown.contains("付款金额：" + Config.MONEY + "85") && shown.contains("状态: 支付成功"));
+
+        // continued from the list: the stored Steam account of the order signed in again, then the order's progress
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) c2c).getAdapter();
+        View go = new View(orders);
+        go.setId(R.id.item_btn_do);
+        Waits.aMoment();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, go, adapter.getData().indexOf(adapter.getData().stream()
+                .filter(o -> mine.get("id").getAsString().equals(((AccBuyerOrderBean) o).getId())).findFirst().get()));
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the order's progress opened", () -> shadowOf(orders).peekNextStartedActivity() != null);
+        Intent progress = shadowOf(orders).getNextStartedActivity();
+        assertEquals(C2CPurchaseResultActivity.class.getName(), progress.getComponent().getClassName());
+        assertEquals(mine.get("id").getAsString(), progress.getStringExtra("orderId"));
+        assertEquals("STANDIN_PLAYER", progress.getStringExtra("steamName"));
     }
 
     private static MallCreateOrderActivity orderScreenOf(String seller) throws Exception {
