@@ -2335,7 +2335,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<PayOrderBean>> createOrder(String appId, String buySteam, String price, String payModes, String arg5, String robotCode, String remark) {
-        return service.createOrder(appId, buySteam, price, payModes, arg5, robotCode, remark, Config.getLoginToken());
+        return payMarketOrder(appId, buySteam, price, payModes, arg5, robotCode, remark);
     }
 
     public Observable<BaseModel<PayOrderBean>> createOrder(String sign, int amount, String rendStr, String ticket, String payType, String cardNo, String payId, String platform) {
