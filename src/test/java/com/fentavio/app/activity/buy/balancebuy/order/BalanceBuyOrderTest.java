@@ -1,5 +1,6 @@
 package com.fentavio.app.activity.buy.balancebuy.order;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -11,10 +12,14 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.balancebuy.createorder.PurchaseOrderActivity;
 import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
+import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseResultActivity;
+import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
 import com.fentavio.app.steam.StoredSteamSession;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +50,7 @@ public class BalanceBuyOrderTest {
     }
 
     @Test
-    public void aBalanceBuyChecksTheStoredSteamAccountThenOpensTheOrder() throws Exception {
+    public void aBalanceBuyChecksTheStoredSteamAccountThenTheOrderIsPaidFromTheBalance() throws Exception {
         Config.setLoginToken("seed-token-2001");
         StoredSteamSession.store("2001");
         BalanceBuyActivity check = Robolectric.buildActivity(BalanceBuyActivity.class, new Intent().putExtra("gameId", "g1")
@@ -59,8 +64,74 @@ public class BalanceBuyOrderTest {
         Waits.until("the account checked", () -> shadowOf(check).peekNextStartedActivity() != null);
         Intent order = shadowOf(check).getNextStartedActivity();
         assertEquals(PurchaseOrderActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("g1", order.getStringExtra("gameId"));
         assertEquals("STANDIN_PLAYER", order.getStringExtra("steamName"));
+
+        // the order screen: g1 (149.00) at the area's discount 0.9, the user's coupon (10) taken, the rest from the balance (500)
+        PurchaseOrderActivity screen = open(order);
+        Waits.until("a coupon offered", () -> ((TextView) screen.findViewById(R.id.tvCoupon)).getText().toString().equals("查看可用券"));
+        screen.findViewById(R.id.couponCardLayout).performClick();
+        Intent coupons = shadowOf(screen).getNextStartedActivity();
+        CouponCenterActivity center = Robolectric.buildActivity(CouponCenterActivity.class, coupons).setup().get();
+        View list = center.findViewById(R.id.recyclerView);
+        Waits.until("the usable coupons", () -> MeTab.rows(list).contains("余额购券"));
+        Waits.aMoment();
+        MeTab.tapRow(list, "余额购券", 0);
+        shadowOf(screen).receiveResult(coupons, Activity.RESULT_OK, shadowOf(center).getResultIntent());
+        pay(screen, true);
+        Waits.until("paid", () -> Waits.toasts().contains("支付成功"));
+        JsonObject stored = last("marketOrders");
+        assertEquals("02", stored.get("txStatus").getAsString());
+        assertEquals("134.10", stored.get("txPrice").getAsString());
+        assertEquals("375.90", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+                .findFirst().get().get("balance").getAsString());
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PurchaseResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(stored.get("id").getAsString(), result.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void withoutKycTheBalanceIsNotUsedAndAlipayLeavesTheOrderUnpaid() throws Exception {
+        Config.setLoginToken("seed-token-1601");
+        JsonObject account = StoredSteamSession.store("1601");
+        PurchaseOrderActivity screen = open(new Intent().putExtra("gameId", "g1")
+                .putExtra("steamName", account.get("accountName").getAsString()).putExtra("steamAreaChinese", Config.CHINA_AREA));
+        pay(screen, true);
+        Waits.until("the KYC asked for", () -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel) instanceof TextView);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertEquals("01", last("marketOrders").get("txStatus").getAsString());
+
+        pay(screen, true);
+        Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
+        JsonObject stored = last("marketOrders");
+        assertEquals("01", stored.get("txStatus").getAsString());
+        assertEquals("134.10", stored.get("payPrice").getAsString());
+        assertEquals("1500.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("1601"))
+                .findFirst().get().get("balance").getAsString());
+    }
+
+    /** Opens the order screen with the check's intent (the start-up's feature flags stored) and waits for the price. */
+    private static PurchaseOrderActivity open(Intent order) throws Exception {
+        Config.setBaiBaoVersion(Engine.records("appControllers").get(0).get("appFunctionOne").getAsString());
+        PurchaseOrderActivity screen = Robolectric.buildActivity(PurchaseOrderActivity.class, order).setup().get();
+        Waits.until("the discounted price", () -> ((TextView) screen.findViewById(R.id.steamPay)).getText().toString().equals("¥ 134.10"));
+        return screen;
+    }
+
+    /** Ticks (or unticks) the balance, taps pay and confirms. */
+    private static void pay(PurchaseOrderActivity screen, boolean toggleBalance) {
+        Waits.aMoment();
+        if (toggleBalance) {
+            screen.findViewById(R.id.checkbox).performClick();
+        }
+        Waits.aMoment();
+        screen.findViewById(R.id.payNow).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+    }
+
+    private static JsonObject last(String collection) {
+        java.util.List<JsonObject> all = Engine.records(collection);
+        return all.get(all.size() - 1);
     }
 
     @Test
