@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
@@ -149,20 +150,42 @@ public class BalanceBuyOrderTest {
         BalanceBuyOrderActivity screen = MeTab.tap("seed-token-1601", R.id.marketOrderLayout);
         RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recycle_view)).getRecyclerView();
         Waits.until("the orders listed", () -> MeTab.rows(list).contains("Ashen Road"));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        Waits.aMoment();
-        View row = null;
-        for (int i = 0; row == null; i++) {
-            View shown = list.findViewHolderForAdapterPosition(i).itemView;
-            row = MeTab.texts(shown).contains("Ashen Road") ? shown : null;
-        }
-        row.findViewById(R.id.item_btn_refund).performClick();
+        row(list, "Ashen Road").findViewById(R.id.item_btn_refund).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ok).performClick();
         Waits.until("the refund asked for", () -> Waits.toasts().contains("申请退款成功"));
         Waits.until("shown on the order", () -> MeTab.rows(list).contains("状态: 申请退款成功,3天后到账"));
         assertEquals("38", Engine.records("marketOrders").stream().filter(o -> o.get("id").getAsString().equals("mk-h4"))
                 .findFirst().get().get("txStatus").getAsString());
+    }
+
+    @Test
+    public void anUnpaidOrderPaidFromTheListGoesToAlipayNotToWeChat() throws Exception {
+        BalanceBuyOrderActivity screen = MeTab.tap("seed-token-1601", R.id.marketOrderLayout);
+        RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recycle_view)).getRecyclerView();
+        Waits.until("the orders listed", () -> MeTab.rows(list).contains("Frostline"));
+        row(list, "Frostline").findViewById(R.id.item_btn_pay).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        assertTrue(Waits.toasts().contains("余额购订单,微信支付功能暂未开发"));
+        Waits.aMoment();
+        row(list, "Frostline").findViewById(R.id.item_btn_pay).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.alipay).performClick();
+        Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
+        JsonObject order = Engine.records("marketOrders").stream().filter(o -> o.get("id").getAsString().equals("mk-me1")).findFirst().get();
+        assertEquals("AA", order.get("payType").getAsString());
+        assertEquals("01", order.get("txStatus").getAsString());
+    }
+
+    /** The row of the list that shows this text, bound in place (the list laid out). */
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        Waits.aMoment();
+        for (int i = 0; ; i++) {
+            View shown = list.findViewHolderForAdapterPosition(i).itemView;
+            if (MeTab.texts(shown).contains(text)) {
+                return shown;
+            }
+        }
     }
 }
