@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A game bought with Steam balance (the game page's balance-buy: the stored Steam account renewed and checked, then
- * the order screen asked for); Me -> balance-purchase orders: the user's orders with region and state; a refund asked for.
+ * the order screen: a coupon taken, paid from the balance or left unpaid by Alipay); Me -> balance-purchase orders: the
+ * user's orders with region and state; a refund asked for, an unpaid order paid, a paid one continued behind the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceBuyOrderTest {
@@ -174,6 +175,22 @@ public class BalanceBuyOrderTest {
         JsonObject order = Engine.records("marketOrders").stream().filter(o -> o.get("id").getAsString().equals("mk-me1")).findFirst().get();
         assertEquals("AA", order.get("payType").getAsString());
         assertEquals("01", order.get("txStatus").getAsString());
+    }
+
+    @Test
+    public void aPaidOrderContinuesBehindTheStoredSteamSession() throws Exception {
+        StoredSteamSession.store("1601");
+        BalanceBuyOrderActivity screen = MeTab.tap("seed-token-1601", R.id.marketOrderLayout);
+        RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recycle_view)).getRecyclerView();
+        Waits.until("the orders listed", () -> MeTab.rows(list).contains("Ashen Road"));
+        row(list, "Ashen Road").findViewById(R.id.item_btn_to).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the session renewed", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PurchaseResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("mk-h4", result.getStringExtra("orderId"));
+        assertEquals("STANDIN_PLAYER", result.getStringExtra("steamName"));
     }
 
     /** The row of the list that shows this text, bound in place (the list laid out). */
