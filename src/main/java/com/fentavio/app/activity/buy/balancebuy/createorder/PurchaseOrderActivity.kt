@@ -222,6 +222,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
 
         payTypeLayout.setOnClickListener {
             openPayTypeDialog()
+            balanceBuyPresenter.dimParentBackground()
         }
 
         couponCardLayout.setOnClickListener(object : DebouncedClickListener() {
