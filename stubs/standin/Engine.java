@@ -597,10 +597,10 @@ public final class Engine {
         if (route.has("due")) {
             order.addProperty(route.options.get("due"), price);
         }
-        if (wantsBalance(route, call)) {
+        if (wants(route, call, "balance")) {
             pay(route, call, order, true);
         }
-        form(route, order);
+        form(route, call, order);
         if (route.has("draw")) {
             draw(route, order, offer, offerId, n);
         }
@@ -633,7 +633,7 @@ public final class Engine {
         picked.collection = route.collection;
         for (Map.Entry<String, String> o : route.options.entrySet()) {
             String[] parts = o.getValue().split("\\|", -1);
-            if (parts.length != ids.length || o.getKey().equals("balance")) {
+            if (parts.length != ids.length || o.getKey().equals("balance") || o.getKey().equals("wechat")) {
                 picked.options.put(o.getKey(), o.getValue());
             } else if (!parts[k].isEmpty()) {
                 picked.options.put(o.getKey(), parts[k]);
@@ -651,8 +651,8 @@ public final class Engine {
      */
     private static JsonObject pay(Route route, Call call, JsonObject order, boolean part) {
         JsonObject user = requireUser(call);
-        if (route.has("balance") && !wantsBalance(route, call)) {
-            form(route, order);
+        if (route.has("balance") && !wants(route, call, "balance")) {
+            form(route, call, order);
             return order;
         }
         if (route.opt("paid", "1").equals(str(order, route.opt("status", "status")))) {
@@ -673,7 +673,7 @@ public final class Engine {
         if (debit.compareTo(amount) == 0) {
             paid(route, order);
         }
-        form(route, order);
+        form(route, call, order);
         return order;
     }
 
@@ -713,12 +713,24 @@ public final class Engine {
         return order;
     }
 
-    /** An unpaid order carries form, the order string handed to the Alipay stand-in: its number and the amount due. */
-    private static void form(Route route, JsonObject order) {
+    /**
+     * An unpaid order carries form, the order string handed to the Alipay stand-in: its number and the amount due;
+     * with wechat= asked for, also the WeChat mini program's miniapp_data, pre_order_id and wxApp.
+     */
+    private static void form(Route route, Call call, JsonObject order) {
         if (!route.opt("paid", "1").equals(str(order, route.opt("status", "status")))) {
             String no = str(order, "orderNo") == null ? str(order, "id") : str(order, "orderNo");
             String due = str(order, route.opt("due", route.opt("amount", "payPrice")));
             order.addProperty("form", "out_trade_no=" + no + "&total_amount=" + due);
+            if (wants(route, call, "wechat")) {
+                // Option wechat=param:v1|v2: the WeChat mini program's data the app opens to pay.
+                JsonObject mini = new JsonObject();
+                mini.addProperty("gh_id", "gh_standin");
+                mini.addProperty("path", "pages/pay/index?orderId=" + str(order, "id") + "&amount=" + due);
+                order.addProperty("miniapp_data", mini.toString());
+                order.addProperty("pre_order_id", no);
+                order.addProperty("wxApp", "wx_standin");
+            }
         }
     }
 
@@ -782,11 +794,12 @@ public final class Engine {
         order.add(route.opt("drawn", "prizes"), drawn);
     }
 
-    private static boolean wantsBalance(Route route, Call call) {
-        if (!route.has("balance")) {
+    /** Option balance= (or wechat=) param:v1|v2: the request's param has one of these values. */
+    private static boolean wants(Route route, Call call, String option) {
+        if (!route.has(option)) {
             return false;
         }
-        String[] kv = route.options.get("balance").split(":", 2);
+        String[] kv = route.options.get(option).split(":", 2);
         return Arrays.asList(kv[1].split("\\|")).contains(String.valueOf(call.get(kv[0])));
     }
 
