@@ -258,6 +258,8 @@ public final class Engine {
                 return upload(route, call);
             case "redeem":
                 return redeem(route, call);
+            case "keydone":
+                return keyDone(route, call);
             case "refuse":
                 throw new Refusal(500, route.opt("msg", "not available"));
             default:
@@ -595,10 +597,10 @@ public final class Engine {
         if (route.has("due")) {
             order.addProperty(route.options.get("due"), price);
         }
-        if (wantsBalance(route, call)) {
+        if (wants(route, call, "balance")) {
             pay(route, call, order, true);
         }
-        form(route, order);
+        form(route, call, order);
         if (route.has("draw")) {
             draw(route, order, offer, offerId, n);
         }
@@ -631,7 +633,7 @@ public final class Engine {
         picked.collection = route.collection;
         for (Map.Entry<String, String> o : route.options.entrySet()) {
             String[] parts = o.getValue().split("\\|", -1);
-            if (parts.length != ids.length || o.getKey().equals("balance")) {
+            if (parts.length != ids.length || o.getKey().equals("balance") || o.getKey().equals("wechat")) {
                 picked.options.put(o.getKey(), o.getValue());
             } else if (!parts[k].isEmpty()) {
                 picked.options.put(o.getKey(), parts[k]);
@@ -649,8 +651,8 @@ public final class Engine {
      */
     private static JsonObject pay(Route route, Call call, JsonObject order, boolean part) {
         JsonObject user = requireUser(call);
-        if (route.has("balance") && !wantsBalance(route, call)) {
-            form(route, order);
+        if (route.has("balance") && !wants(route, call, "balance")) {
+            form(route, call, order);
             return order;
         }
         if (route.opt("paid", "1").equals(str(order, route.opt("status", "status")))) {
@@ -671,7 +673,7 @@ public final class Engine {
         if (debit.compareTo(amount) == 0) {
             paid(route, order);
         }
-        form(route, order);
+        form(route, call, order);
         return order;
     }
 
@@ -711,12 +713,24 @@ public final class Engine {
         return order;
     }
 
-    /** An unpaid order carries form, the order string handed to the Alipay stand-in: its number and the amount due. */
-    private static void form(Route route, JsonObject order) {
+    /**
+     * An unpaid order carries form, the order string handed to the Alipay stand-in: its number and the amount due;
+     * with wechat= asked for, also the WeChat mini program's miniapp_data, pre_order_id and wxApp.
+     */
+    private static void form(Route route, Call call, JsonObject order) {
         if (!route.opt("paid", "1").equals(str(order, route.opt("status", "status")))) {
             String no = str(order, "orderNo") == null ? str(order, "id") : str(order, "orderNo");
             String due = str(order, route.opt("due", route.opt("amount", "payPrice")));
             order.addProperty("form", "out_trade_no=" + no + "&total_amount=" + due);
+            if (wants(route, call, "wechat")) {
+                // Option wechat=param:v1|v2: the WeChat mini program's data the app opens to pay.
+                JsonObject mini = new JsonObject();
+                mini.addProperty("gh_id", "gh_standin");
+                mini.addProperty("path", "pages/pay/index?orderId=" + str(order, "id") + "&amount=" + due);
+                order.addProperty("miniapp_data", mini.toString());
+                order.addProperty("pre_order_id", no);
+                order.addProperty("wxApp", "wx_standin");
+            }
         }
     }
 
@@ -780,11 +794,12 @@ public final class Engine {
         order.add(route.opt("drawn", "prizes"), drawn);
     }
 
-    private static boolean wantsBalance(Route route, Call call) {
-        if (!route.has("balance")) {
+    /** Option balance= (or wechat=) param:v1|v2: the request's param has one of these values. */
+    private static boolean wants(Route route, Call call, String option) {
+        if (!route.has(option)) {
             return false;
         }
-        String[] kv = route.options.get("balance").split(":", 2);
+        String[] kv = route.options.get(option).split(":", 2);
         return Arrays.asList(kv[1].split("\\|")).contains(String.valueOf(call.get(kv[0])));
     }
 
@@ -840,6 +855,49 @@ public final class Engine {
         answer.addProperty("code", "200");
         answer.addProperty("msg", "登录成功");
         return answer;
+    }
+
+    /**
+     * The app's report of a key it redeemed on Steam itself: the request's id= field (the record's id, scrambled as the
+     * app sends it: "tt" put in at 3, "pq" at 6, "20" appended) and its field signature (Steam's answer), both
+     * encrypted as the app's AESUtils.encryptData with secret=KEY. The record gets status= done= when the answer's
+     * success is 1, else failed=, and keeps the answer's purchase_result_details as redeemResult. Option
+     * joined=P:SEP: the three come in field P (encrypted whole) as scrambled order id, SEP, record id, SEP, answer; the
+     * record of that id must have the order id in its field orderId.
+     */
+    private static JsonElement keyDone(Route route, Call call) {
+        String idParam = route.opt("id", "id");
+        String[] joined = route.opt("joined", ":").split(":", 2);
+        String[] parts = route.has("joined") ? decrypt(route, call.get(joined[0])).split(java.util.regex.Pattern.quote(joined[1]), 3)
+                : new String[] {decrypt(route, call.get(idParam)), null, decrypt(route, call.get("signature"))};
+        if (parts.length < 3 || parts[0].length() < 10) {
+            throw new Refusal(500, route.opt("missing", "记录不存在"));
+        }
+        String id = new StringBuilder(parts[0].substring(0, parts[0].length() - 2)).delete(6, 8).delete(3, 5).toString();
+        String answer = parts[2];
+        call.params.put(idParam, route.has("joined") ? parts[1] : id);
+        JsonObject record = get(route, call);
+        if (route.has("joined") && !id.equals(str(record, "orderId"))) {
+            throw new Refusal(500, route.opt("missing", "记录不存在"));
+        }
+        java.util.regex.Matcher success = java.util.regex.Pattern.compile("\"success\"\\s*:\\s*(\\d+)").matcher(answer);
+        record.addProperty(route.opt("status", "status"), success.find() && success.group(1).equals("1") ? route.opt("done", "1") : route.opt("failed", "0"));
+        java.util.regex.Matcher details = java.util.regex.Pattern.compile("\"purchase_result_details\"\\s*:\\s*(\\d+)").matcher(answer);
+        if (details.find()) {
+            record.addProperty("redeemResult", details.group(1));
+        }
+        record.addProperty("updateTime", now());
+        return null;
+    }
+
+    /** A field encrypted as the app's AESUtils.encryptData does (Base64, line breaks allowed) with option secret=KEY. */
+    private static String decrypt(Route route, String field) {
+        try {
+            return new String(cipher(Cipher.DECRYPT_MODE, route.opt("secret", "")).doFinal(Base64.getMimeDecoder().decode(String.valueOf(field))),
+                    StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new Refusal(500, "签名错误");
+        }
     }
 
     /** Withdrawal: the amount is recorded in the collection and debited from the balance; refused when short. */
@@ -1220,13 +1278,18 @@ public final class Engine {
     /** Option aes=KEY: the body as the app's AESUtils decrypts it (AES/ECB/PKCS5, key bytes cut or zero-padded to 16, Base64). */
     private static MockResponse aes(String key, String body) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES"));
             return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8")
-                    .setBody(Base64.getEncoder().encodeToString(cipher.doFinal(body.getBytes(StandardCharsets.UTF_8))));
+                    .setBody(Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(body.getBytes(StandardCharsets.UTF_8))));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The app's AES: ECB, PKCS5 padding, the key's UTF-8 bytes cut or zero-padded to 16. */
+    private static Cipher cipher(int mode, String key) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES"));
+        return cipher;
     }
 
     private static String model(int code, boolean success, String message, JsonElement result) {
