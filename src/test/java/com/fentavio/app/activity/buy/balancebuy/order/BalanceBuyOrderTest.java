@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
@@ -111,10 +112,38 @@ public class BalanceBuyOrderTest {
                 .findFirst().get().get("balance").getAsString());
     }
 
+    @Test
+    public void weChatLeavesTheOrderUnpaidTillItIsPaidThenTheReturnShowsItPaid() throws Exception {
+        Config.setLoginToken("seed-token-2001");
+        JsonObject account = StoredSteamSession.store("2001");
+        ActivityController<PurchaseOrderActivity> controller = Robolectric.buildActivity(PurchaseOrderActivity.class, new Intent()
+                .putExtra("gameId", "g1").putExtra("steamName", account.get("accountName").getAsString())
+                .putExtra("steamAreaChinese", Config.CHINA_AREA));
+        PurchaseOrderActivity screen = open(controller);
+        Waits.aMoment();
+        screen.findViewById(R.id.payTypeLayout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        assertEquals("¥134.90", ((TextView) screen.findViewById(R.id.steamPay)).getText().toString());
+        pay(screen, false);
+        Waits.until("the mini program's order", () -> last("marketOrders").has("miniapp_data"));
+        JsonObject stored = last("marketOrders");
+        assertEquals("01", stored.get("txStatus").getAsString());
+        assertEquals("HMwa", stored.get("payType").getAsString());
+
+        assertTrue(Engine.markPaid(stored.get("id").getAsString()));
+        controller.pause().resume();
+        Waits.until("the return looked the order up", () -> Waits.toasts().contains("支付成功"));
+        assertEquals(PurchaseResultActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Opens the order screen with the check's intent (the start-up's feature flags stored) and waits for the price. */
     private static PurchaseOrderActivity open(Intent order) throws Exception {
+        return open(Robolectric.buildActivity(PurchaseOrderActivity.class, order));
+    }
+
+    private static PurchaseOrderActivity open(ActivityController<PurchaseOrderActivity> controller) throws Exception {
         Config.setBaiBaoVersion(Engine.records("appControllers").get(0).get("appFunctionOne").getAsString());
-        PurchaseOrderActivity screen = Robolectric.buildActivity(PurchaseOrderActivity.class, order).setup().get();
+        PurchaseOrderActivity screen = controller.setup().get();
         Waits.until("the discounted price", () -> ((TextView) screen.findViewById(R.id.steamPay)).getText().toString().equals("¥ 134.10"));
         return screen;
     }
