@@ -16,6 +16,7 @@ import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseResult
 import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
 import com.fentavio.app.steam.StoredSteamSession;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.util.Util;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
@@ -125,7 +126,8 @@ public class BalanceBuyOrderTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
         assertEquals("¥134.90", ((TextView) screen.findViewById(R.id.steamPay)).getText().toString());
         pay(screen, false);
-        Waits.until("the mini program's order", () -> last("marketOrders").has("miniapp_data"));
+        Waits.until("the order kept for the return from the mini program",
+                () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "PurchaseOrderActivity"));
         JsonObject stored = last("marketOrders");
         assertEquals("01", stored.get("txStatus").getAsString());
         assertEquals("HMwa", stored.get("payType").getAsString());
