@@ -1,5 +1,6 @@
 package com.fentavio.app.activity.buy.balancebuy.order;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -11,16 +12,23 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.balancebuy.createorder.PurchaseOrderActivity;
 import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
+import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseResultActivity;
+import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
 import com.fentavio.app.steam.StoredSteamSession;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.util.Util;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
@@ -33,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A game bought with Steam balance (the game page's balance-buy: the stored Steam account renewed and checked, then
- * the order screen asked for); Me -> balance-purchase orders: the user's orders with region and state; a refund asked for.
+ * the order screen: a coupon taken, paid from the balance or left unpaid by Alipay); Me -> balance-purchase orders: the
+ * user's orders with region and state; a refund asked for, an unpaid order paid, a paid one continued behind the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceBuyOrderTest {
@@ -45,7 +54,7 @@ public class BalanceBuyOrderTest {
     }
 
     @Test
-    public void aBalanceBuyChecksTheStoredSteamAccountThenOpensTheOrder() throws Exception {
+    public void aBalanceBuyChecksTheStoredSteamAccountThenTheOrderIsPaidFromTheBalance() throws Exception {
         Config.setLoginToken("seed-token-2001");
         StoredSteamSession.store("2001");
         BalanceBuyActivity check = Robolectric.buildActivity(BalanceBuyActivity.class, new Intent().putExtra("gameId", "g1")
@@ -59,8 +68,103 @@ public class BalanceBuyOrderTest {
         Waits.until("the account checked", () -> shadowOf(check).peekNextStartedActivity() != null);
         Intent order = shadowOf(check).getNextStartedActivity();
         assertEquals(PurchaseOrderActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("g1", order.getStringExtra("gameId"));
         assertEquals("STANDIN_PLAYER", order.getStringExtra("steamName"));
+
+        // the order screen: g1 (149.00) at the area's discount 0.9, the user's coupon (10) taken, the rest from the balance (500)
+        PurchaseOrderActivity screen = open(order);
+        Waits.until("a coupon offered", () -> ((TextView) screen.findViewById(R.id.tvCoupon)).getText().toString().equals("查看可用券"));
+        screen.findViewById(R.id.couponCardLayout).performClick();
+        Intent coupons = shadowOf(screen).getNextStartedActivity();
+        CouponCenterActivity center = Robolectric.buildActivity(CouponCenterActivity.class, coupons).setup().get();
+        View list = center.findViewById(R.id.recyclerView);
+        Waits.until("the usable coupons", () -> MeTab.rows(list).contains("余额购券"));
+        Waits.aMoment();
+        MeTab.tapRow(list, "余额购券", 0);
+        shadowOf(screen).receiveResult(coupons, Activity.RESULT_OK, shadowOf(center).getResultIntent());
+        pay(screen, true);
+        Waits.until("paid", () -> Waits.toasts().contains("支付成功"));
+        JsonObject stored = last("marketOrders");
+        assertEquals("02", stored.get("txStatus").getAsString());
+        assertEquals("134.10", stored.get("txPrice").getAsString());
+        assertEquals("375.90", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+                .findFirst().get().get("balance").getAsString());
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PurchaseResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(stored.get("id").getAsString(), result.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void withoutKycTheBalanceIsNotUsedAndAlipayLeavesTheOrderUnpaid() throws Exception {
+        Config.setLoginToken("seed-token-1601");
+        JsonObject account = StoredSteamSession.store("1601");
+        PurchaseOrderActivity screen = open(new Intent().putExtra("gameId", "g1")
+                .putExtra("steamName", account.get("accountName").getAsString()).putExtra("steamAreaChinese", Config.CHINA_AREA));
+        pay(screen, true);
+        Waits.until("the KYC asked for", () -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel) instanceof TextView);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertEquals("01", last("marketOrders").get("txStatus").getAsString());
+
+        pay(screen, true);
+        Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
+        JsonObject stored = last("marketOrders");
+        assertEquals("01", stored.get("txStatus").getAsString());
+        assertEquals("134.10", stored.get("payPrice").getAsString());
+        assertEquals("1500.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("1601"))
+                .findFirst().get().get("balance").getAsString());
+    }
+
+    @Test
+    public void weChatLeavesTheOrderUnpaidTillItIsPaidThenTheReturnShowsItPaid() throws Exception {
+        Config.setLoginToken("seed-token-2001");
+        JsonObject account = StoredSteamSession.store("2001");
+        ActivityController<PurchaseOrderActivity> controller = Robolectric.buildActivity(PurchaseOrderActivity.class, new Intent()
+                .putExtra("gameId", "g1").putExtra("steamName", account.get("accountName").getAsString())
+                .putExtra("steamAreaChinese", Config.CHINA_AREA));
+        PurchaseOrderActivity screen = open(controller);
+        Waits.aMoment();
+        screen.findViewById(R.id.payTypeLayout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        assertEquals("¥134.90", ((TextView) screen.findViewById(R.id.steamPay)).getText().toString());
+        pay(screen, false);
+        Waits.until("the order kept for the return from the mini program",
+                () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "PurchaseOrderActivity"));
+        JsonObject stored = last("marketOrders");
+        assertEquals("01", stored.get("txStatus").getAsString());
+        assertEquals("HMwa", stored.get("payType").getAsString());
+
+        assertTrue(Engine.markPaid(stored.get("id").getAsString()));
+        controller.pause().resume();
+        Waits.until("the return looked the order up", () -> Waits.toasts().contains("支付成功"));
+        assertEquals(PurchaseResultActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the order screen with the check's intent (the start-up's feature flags stored) and waits for the price. */
+    private static PurchaseOrderActivity open(Intent order) throws Exception {
+        return open(Robolectric.buildActivity(PurchaseOrderActivity.class, order));
+    }
+
+    private static PurchaseOrderActivity open(ActivityController<PurchaseOrderActivity> controller) throws Exception {
+        Config.setBaiBaoVersion(Engine.records("appControllers").get(0).get("appFunctionOne").getAsString());
+        PurchaseOrderActivity screen = controller.setup().get();
+        Waits.until("the discounted price", () -> ((TextView) screen.findViewById(R.id.steamPay)).getText().toString().equals("¥ 134.10"));
+        return screen;
+    }
+
+    /** Ticks (or unticks) the balance, taps pay and confirms. */
+    private static void pay(PurchaseOrderActivity screen, boolean toggleBalance) {
+        Waits.aMoment();
+        if (toggleBalance) {
+            screen.findViewById(R.id.checkbox).performClick();
+        }
+        Waits.aMoment();
+        screen.findViewById(R.id.payNow).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+    }
+
+    private static JsonObject last(String collection) {
+        java.util.List<JsonObject> all = Engine.records(collection);
+        return all.get(all.size() - 1);
     }
 
     @Test
@@ -78,20 +182,58 @@ public class BalanceBuyOrderTest {
         BalanceBuyOrderActivity screen = MeTab.tap("seed-token-1601", R.id.marketOrderLayout);
         RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recycle_view)).getRecyclerView();
         Waits.until("the orders listed", () -> MeTab.rows(list).contains("Ashen Road"));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        Waits.aMoment();
-        View row = null;
-        for (int i = 0; row == null; i++) {
-            View shown = list.findViewHolderForAdapterPosition(i).itemView;
-            row = MeTab.texts(shown).contains("Ashen Road") ? shown : null;
-        }
-        row.findViewById(R.id.item_btn_refund).performClick();
+        row(list, "Ashen Road").findViewById(R.id.item_btn_refund).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ok).performClick();
         Waits.until("the refund asked for", () -> Waits.toasts().contains("申请退款成功"));
         Waits.until("shown on the order", () -> MeTab.rows(list).contains("状态: 申请退款成功,3天后到账"));
         assertEquals("38", Engine.records("marketOrders").stream().filter(o -> o.get("id").getAsString().equals("mk-h4"))
                 .findFirst().get().get("txStatus").getAsString());
+    }
+
+    @Test
+    public void anUnpaidOrderPaidFromTheListGoesToAlipayNotToWeChat() throws Exception {
+        BalanceBuyOrderActivity screen = MeTab.tap("seed-token-1601", R.id.marketOrderLayout);
+        RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recycle_view)).getRecyclerView();
+        Waits.until("the orders listed", () -> MeTab.rows(list).contains("Frostline"));
+        row(list, "Frostline").findViewById(R.id.item_btn_pay).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        assertTrue(Waits.toasts().contains("余额购订单,微信支付功能暂未开发"));
+        Waits.aMoment();
+        row(list, "Frostline").findViewById(R.id.item_btn_pay).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.alipay).performClick();
+        Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
+        JsonObject order = Engine.records("marketOrders").stream().filter(o -> o.get("id").getAsString().equals("mk-me1")).findFirst().get();
+        assertEquals("AA", order.get("payType").getAsString());
+        assertEquals("01", order.get("txStatus").getAsString());
+    }
+
+    @Test
+    public void aPaidOrderContinuesBehindTheStoredSteamSession() throws Exception {
+        StoredSteamSession.store("1601");
+        BalanceBuyOrderActivity screen = MeTab.tap("seed-token-1601", R.id.marketOrderLayout);
+        RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recycle_view)).getRecyclerView();
+        Waits.until("the orders listed", () -> MeTab.rows(list).contains("Ashen Road"));
+        row(list, "Ashen Road").findViewById(R.id.item_btn_to).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the session renewed", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PurchaseResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("mk-h4", result.getStringExtra("orderId"));
+        assertEquals("STANDIN_PLAYER", result.getStringExtra("steamName"));
+    }
+
+    /** The row of the list that shows this text, bound in place (the list laid out). */
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        Waits.aMoment();
+        for (int i = 0; ; i++) {
+            View shown = list.findViewHolderForAdapterPosition(i).itemView;
+            if (MeTab.texts(shown).contains(text)) {
+                return shown;
+            }
+        }
     }
 }
