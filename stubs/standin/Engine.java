@@ -191,7 +191,7 @@ public final class Engine {
             String body;
             try {
                 JsonElement result = run(route, call);
-                body = route.has("raw") ? (result == null ? "" : GSON.toJson(result)) : model(200, true, route.opt("msg", "操作成功"), result);
+                body = model(200, true, route.opt("msg", "操作成功"), result);
             } catch (Refusal refusal) {
                 body = model(refusal.code, false, refusal.getMessage(), null);
             }
