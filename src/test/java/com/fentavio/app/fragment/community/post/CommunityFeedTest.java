@@ -447,6 +447,14 @@ public class CommunityFeedTest {
         assertTrue(Waits.toasts().contains("连续搜索时间间隔不得低于3s"));
     }
 
+    /** The general channel's settings, opened by its moderator (user 1002) with the roles the chat screen hands on. */
+    private ChannelSettingActivity generalSettingsAsModerator() throws Exception {
+        signInAs("seed-token-1002");
+        Intent open = new Intent(hall, ChannelSettingActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general").putExtra("role", "[admin, owner, moderator]");
+        return Robolectric.buildActivity(ChannelSettingActivity.class, open).setup().get();
+    }
+
     private static RecyclerView members(ChannelSettingActivity settings) throws Exception {
         tapText(settings, "频道成员");
         ChannelUserEditActivity edit = Robolectric.buildActivity(ChannelUserEditActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -457,10 +465,7 @@ public class CommunityFeedTest {
 
     @Test
     public void aModeratorMutesAChannelMemberForThePickedDaysAndGivesARole() throws Exception {
-        signInAs("seed-token-1002");
-        Intent open = new Intent(hall, ChannelSettingActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
-                .putExtra("name", "general").putExtra("role", "[admin, owner, moderator]");
-        ChannelSettingActivity settings = Robolectric.buildActivity(ChannelSettingActivity.class, open).setup().get();
+        ChannelSettingActivity settings = generalSettingsAsModerator();
         RecyclerView rows = members(settings);
         Waits.aMoment();
         tapInRow(rows, "玩家一号", R.id.item_focus);
@@ -486,10 +491,7 @@ public class CommunityFeedTest {
 
     @Test
     public void aModeratorRenamesAChannelMember() throws Exception {
-        signInAs("seed-token-1002");
-        Intent open = new Intent(hall, ChannelSettingActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
-                .putExtra("name", "general").putExtra("role", "[admin, owner, moderator]");
-        ChannelSettingActivity settings = Robolectric.buildActivity(ChannelSettingActivity.class, open).setup().get();
+        ChannelSettingActivity settings = generalSettingsAsModerator();
         RecyclerView rows = members(settings);
         Waits.aMoment();
         tapInRow(rows, "玩家一号", R.id.item_focus);

@@ -107,16 +107,7 @@ public class ZeroBuyTest {
 
         Waits.aMoment();
         view("joinBtn").performClick();
-        Dialog[] shown = new Dialog[1];
-        Waits.until("the tasks shown", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(R.id.actView) != null) {
-                    shown[0] = d;
-                }
-            }
-            return shown[0] != null;
-        });
-        Dialog tasks = shown[0];
+        Dialog tasks = tasks();
         RecyclerView taskList = tasks.findViewById(R.id.actView);
         String rows = Screens.rows(taskList);
         assertTrue(rows, rows.contains("每日签到") && rows.contains("将灰烬之环加入愿望单"));
