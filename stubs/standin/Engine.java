@@ -346,6 +346,10 @@ public final class Engine {
         if (call.user != null) {
             record.addProperty("userId", str(call.user, "id"));
         }
+        for (String f : call.user != null && route.has("who") ? route.options.get("who").split(",") : new String[0]) {
+            // Option who=f,...: the token user's fields f (e.g. nickName, avatar) are kept on the record.
+            record.add(f, call.user.get(f));
+        }
         if (!record.has("createTime")) {
             record.addProperty("createTime", now());
         }
@@ -537,8 +541,18 @@ public final class Engine {
         if (offer == null) {
             throw new Refusal(500, route.opt("missing", "商品不存在"));
         }
+        // Option item=P:COLL>G: the offer sells whatever is asked for, the COLL record whose id is the request's
+        // field P, kept in the order's field G; price= then names that record's field.
+        JsonObject item = null;
+        String[] it = route.opt("item", "::").split("[:>]", 3);
+        for (JsonElement e : route.has("item") ? collection(it[1]) : new JsonArray()) {
+            item = String.valueOf(call.get(it[0])).equals(str(e.getAsJsonObject(), "id")) ? e.getAsJsonObject() : item;
+        }
+        if (route.has("item") && item == null) {
+            throw new Refusal(500, "商品不存在");
+        }
         String priceOpt = route.opt("price", "price");
-        String price = priceOpt.startsWith("@") ? call.get(priceOpt.substring(1)) : str(offer, priceOpt);
+        String price = priceOpt.startsWith("@") ? call.get(priceOpt.substring(1)) : str(item != null ? item : offer, priceOpt);
         if (priceOpt.startsWith("@") && decimal(price).signum() <= 0) {
             throw new Refusal(500, "价格错误");
         }
@@ -565,6 +579,9 @@ public final class Engine {
             }
         }
         order.addProperty("sellerId", str(offer, "userId"));
+        if (item != null) {
+            order.add(it[2], item.deepCopy());
+        }
         for (Map.Entry<String, String> p : call.params.entrySet()) {
             if (!PAGING.contains(p.getKey())) {
                 order.addProperty(field(route, p.getKey()), p.getValue());
