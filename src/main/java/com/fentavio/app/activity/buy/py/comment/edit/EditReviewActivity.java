@@ -20,8 +20,8 @@ import com.fentavio.app.util.Util;
 
 /**
  * Writes ("addcomment") or rewrites ("editcomment") the user's review of the game named by the
- * "appId" extra: two scores (look and feel, 1 to 5 stars) and the text, sent with
- * CommentEditPresenter.submitComment.
+ * "appId" extra: two scores (look and feel, 1 to 5 stars; both 3 or more recommend the game) and the
+ * text, sent with CommentEditPresenter.submitComment.
  */
 public class EditReviewActivity extends BaseActivity implements View.OnClickListener, CommentEditView {
 
@@ -143,10 +143,9 @@ public class EditReviewActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             showLoading();
-            presenter.submitComment(Config.getUserId(), appId,
-                    String.valueOf((int) ostensibleBar.getRating()),
-                    String.valueOf((int) emotionBar.getRating()),
-                    content, Config.EMPTY);
+            // addReview's order: appId, imgUrl, imgHigh, imgWidth (no picture here), recommend ("1": both scores 3 or more), review.
+            presenter.submitComment(appId, Config.EMPTY, Config.EMPTY, Config.EMPTY,
+                    ostensibleBar.getRating() >= 3 && emotionBar.getRating() >= 3 ? "1" : "0", content);
         }
     }
 }
