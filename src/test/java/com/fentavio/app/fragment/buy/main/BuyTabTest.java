@@ -15,6 +15,7 @@ import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
 import com.fentavio.app.activity.buy.cdkall.todaybuy.detail.CdkTodayBuyDetailActivity;
 import com.fentavio.app.activity.buy.cdkpack.main.CdkPackActivity;
 import com.fentavio.app.activity.buy.comesoon.main.ComingSoonActivity;
+import com.fentavio.app.activity.buy.otherplatform.main.OtherPlatformActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.me.coupon.main.CouponMainActivity;
 import com.fentavio.app.activity.common.login.OneLoginGeTUIActivity;
@@ -144,6 +145,7 @@ public class BuyTabTest {
         assertEquals(CouponMainActivity.class.getName(), tap(banner(header, "领券中心")).getComponent().getClassName());
         Intent page = tap(banner(header, "冬季特惠"));
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/helpApp"));
+        assertEquals(OtherPlatformActivity.class.getName(), tap(banner(header, "其他平台")).getComponent().getClassName());
     }
 
     @Test

@@ -21,9 +21,10 @@ import org.robolectric.annotation.Config;
 
 import standin.Engine;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An upcoming game's page: the wish button adds it to the wishes and takes it off again. */
+/** An upcoming game's page: the game's facts shown, the wish button adds it to the wishes and takes it off again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class ComingGameWishTest {
@@ -50,6 +51,8 @@ public class ComingGameWishTest {
         View detail = page.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView list = detail.findViewById(R.id.recy_home_nomal);
         Waits.until("the page's header is built", () -> list.getAdapter().getItemCount() > 0);
+        Waits.until("the game is shown", () -> Rows.withText(Rows.item(list, 0), "Moss Kingdom") != null);
+        assertNotNull(Rows.withText(Rows.item(list, 0), "\u3000\u3000治愈系经营"));
         View wish = ((ViewGroup) detail).getChildAt(1); // the page's own wish button, below the list (whose header has one too)
         Rows.tap(wish);
         Waits.until("the wish is stored and shown", () -> wishesOf2138710() == 1 && icon(wish) == R.drawable.svg_game_wishs);

@@ -3,11 +3,16 @@ package com.fentavio.app.activity.buy.py.pycreateorder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.py.loginlink.LoginLinkActivity;
+import com.fentavio.app.activity.buy.py.loginlink.ru.LoginLinkRUActivity;
+import com.fentavio.app.activity.buy.py.pyresult.PyResultActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.google.gson.JsonObject;
 
@@ -29,7 +34,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A gift order from the seller's profile: the seller's discount on the game's price, confirmed into an unpaid order, or paid from the balance. */
+/**
+ * A gift order from the seller's profile: the seller's discount on the asked game's price, confirmed into an unpaid order, or
+ * paid from the balance, then the Steam link sent and the order's progress shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class PyGiftOrderTest {
@@ -40,8 +48,8 @@ public class PyGiftOrderTest {
         com.fentavio.app.util.Config.setAreaName("国区");
     }
 
-    private static PyCreateOrderActivity open(String seller, String discount) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PyCreateOrderActivity.class).putExtra("gameId", "g1")
+    private static PyCreateOrderActivity open(String game, String seller, String discount) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PyCreateOrderActivity.class).putExtra("gameId", game)
                 .putExtra("steamID", "76561198000000003").putExtra("discount", discount).putExtra("sellerSteamId", seller).putExtra("daiBot", "1");
         return Robolectric.buildActivity(PyCreateOrderActivity.class, intent).setup().get();
     }
@@ -50,49 +58,50 @@ public class PyGiftOrderTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static List<JsonObject> giftOrdersOfG1() {
+    private static List<JsonObject> giftOrdersOf(String game) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject o : Engine.records("steamOrder")) {
-            if ("1001".equals(o.get("userId").getAsString()) && o.has("gameId") && "g1".equals(o.get("gameId").getAsString())) {
+            if ("1001".equals(o.get("userId").getAsString()) && o.has("gameId") && game.equals(o.get("gameId").getAsString())) {
                 mine.add(o);
             }
         }
         return mine;
     }
 
-    private static void confirm(PyCreateOrderActivity checkout) throws Exception {
-        Waits.until("the game is shown", () -> "夜城行者".equals(text(checkout, R.id.tvGameName)));
+    private static void confirm(PyCreateOrderActivity checkout, String name, String amount) throws Exception {
+        Waits.until("the game is shown", () -> name.equals(text(checkout, R.id.tvGameName)));
         Waits.aMoment();
         Rows.tap(checkout.findViewById(R.id.payNow));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("¥116.22", ((TextView) dialog.findViewById(R.id.payAmount)).getText().toString());
+        assertEquals(amount, ((TextView) dialog.findViewById(R.id.payAmount)).getText().toString());
         Rows.tap(dialog.findViewById(R.id.payBtn));
     }
 
     @Test
     public void theSellersDiscountPricesTheOrderStoredUnpaid() throws Exception {
-        PyCreateOrderActivity checkout = open("pu2", "0.78");
-        confirm(checkout);
+        PyCreateOrderActivity checkout = open("g2", "pu2", "0.78");
+        confirm(checkout, "灰烬之环", "¥154.44");
         assertEquals("78%", text(checkout, R.id.tvDis));
         Waits.until("the coupons are counted", () -> "1张可用券".equals(text(checkout, R.id.tvCoupon)));
-        Waits.until("the order is stored", () -> giftOrdersOfG1().size() == 1);
-        JsonObject order = giftOrdersOfG1().get(0);
-        assertEquals("116.22", order.get("payPrice").getAsString());
+        Waits.until("the order is stored", () -> giftOrdersOf("g2").size() == 1);
+        JsonObject order = giftOrdersOf("g2").get(0);
+        assertEquals("154.44", order.get("payPrice").getAsString());
+        assertEquals("g2", order.getAsJsonObject("steamGame").get("id").getAsString());
         assertEquals("00", order.get("txStatus").getAsString());
         assertEquals("1003", order.get("sellerId").getAsString());
     }
 
     @Test
     public void aSellerWhoStoppedSellingIsToldAndNothingIsStored() throws Exception {
-        PyCreateOrderActivity checkout = open("pu1", "0.78");
-        confirm(checkout);
+        PyCreateOrderActivity checkout = open("g1", "pu1", "0.78");
+        confirm(checkout, "夜城行者", "¥116.22");
         Waits.until("the refusal is told", () -> Waits.toasts().contains("这个卖家已停售"));
-        assertTrue(giftOrdersOfG1().isEmpty());
+        assertTrue(giftOrdersOf("g1").isEmpty());
     }
 
     @Test
-    public void anOrderPaidFromTheBalanceIsStoredPaidAndAsksForTheProfileLink() throws Exception {
-        PyCreateOrderActivity checkout = open("pu2", "0.78");
+    public void anOrderPaidFromTheBalanceTakesTheProfileLinkAndShowsItsProgress() throws Exception {
+        PyCreateOrderActivity checkout = open("g1", "pu2", "0.78");
         Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
         ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
         Waits.until("the game is shown", () -> "夜城行者".equals(text(checkout, R.id.tvGameName)));
@@ -100,11 +109,24 @@ public class PyGiftOrderTest {
         Rows.tap(checkout.findViewById(R.id.payNow));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
         Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
-        JsonObject order = giftOrdersOfG1().get(0);
+        JsonObject order = giftOrdersOf("g1").get(0);
         assertEquals("02", order.get("txStatus").getAsString());
         assertEquals("83.78", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         Intent link = shadowOf(checkout).getNextStartedActivity();
         assertEquals(LoginLinkActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(order.get("id").getAsString(), link.getStringExtra("orderId"));
+
+        LoginLinkActivity hand = Robolectric.buildActivity(LoginLinkActivity.class, link).setup().get();
+        LoginLinkRUActivity form = Robolectric.buildActivity(LoginLinkRUActivity.class, shadowOf(hand).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.steamUrlEd)).setText("https://s.team/p/abcd-efgh");
+        Rows.tap(form.findViewById(R.id.linkOk));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.urlBtn));
+        Waits.until("the progress page opens", () -> shadowOf(form).peekNextStartedActivity() != null);
+        JsonObject sent = giftOrdersOf("g1").get(0);
+        assertEquals("https://s.team/p/abcd-efgh", sent.get("buyerSteamUrl").getAsString());
+        assertEquals("03", sent.get("txStatus").getAsString());
+        PyResultActivity progress = Robolectric.buildActivity(PyResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        RecyclerView steps = progress.findViewById(R.id.recyclerView);
+        Waits.until("the order's steps are shown", () -> steps.getAdapter().getItemCount() == 5);
     }
 }

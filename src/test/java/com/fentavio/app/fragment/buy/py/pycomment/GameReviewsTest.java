@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,7 +14,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
+import com.fentavio.app.activity.buy.py.comment.edit.EditReviewActivity;
 import com.fentavio.app.activity.buy.py.comment.info.ReviewInfoActivity;
+import com.fentavio.app.activity.me.review.PyReviewActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
@@ -33,7 +36,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A game page's review tab: the game's reviews newest first, a like, and one review with its replies and a new reply. */
+/**
+ * A game page's review tab: the game's reviews newest first, a like, a reviewer's reviews, one review with its replies and a
+ * new reply, and a review written.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class GameReviewsTest {
@@ -48,13 +54,23 @@ public class GameReviewsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void theGamesReviewsAreListedLikedAndOpened() throws Exception {
+    /** The game page of Night City Runner on its review tab. */
+    private static GameDetailActivity reviewTab() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500");
         GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, open).setup().get();
         ((ViewPager) game.findViewById(R.id.viewpager)).setCurrentItem(1);
         Waits.until("the review tabs are built", () -> reviews(game) != null);
-        RecyclerView list = ((VeilRecyclerFrameView) reviews(game).getView().findViewById(R.id.recyclerView)).getRecyclerView();
+        return game;
+    }
+
+    private static RecyclerView list(GameDetailActivity game) {
+        return ((VeilRecyclerFrameView) reviews(game).getView().findViewById(R.id.recyclerView)).getRecyclerView();
+    }
+
+    @Test
+    public void theGamesReviewsAreListedLikedAndOpened() throws Exception {
+        GameDetailActivity game = reviewTab();
+        RecyclerView list = list(game);
         Waits.until("the game's reviews are listed", () -> list.getAdapter().getItemCount() == 2);
         View newest = Rows.item(list, 0);
         assertEquals("优化一般，等打折再买。", text(newest, R.id.discussMsgTv));
@@ -69,6 +85,34 @@ public class GameReviewsTest {
         Intent one = shadowOf(game).getNextStartedActivity();
         assertEquals(ReviewInfoActivity.class.getName(), one.getComponent().getClassName());
         assertTrue(one.getStringExtra("data").contains("\"id\":\"rv1\""));
+
+        // The reviewer's avatar lists that reviewer's reviews, of every game.
+        Waits.aMoment();
+        Rows.tap(Rows.item(list, 1).findViewById(R.id.head_icon));
+        Intent theirs = shadowOf(game).getNextStartedActivity();
+        assertEquals("1002", theirs.getStringExtra("userId"));
+        PyReviewActivity reviewer = Robolectric.buildActivity(PyReviewActivity.class, theirs).setup().get();
+        RecyclerView all = ((VeilRecyclerFrameView) reviewer.findViewById(R.id.rcv)).getRecyclerView();
+        Waits.until("the reviewer's reviews are listed", () -> all.getAdapter().getItemCount() == 2);
+        assertEquals("难度很高但值得。", text(Rows.item(all, 0), R.id.item_review_content));
+    }
+
+    @Test
+    public void aReviewWrittenIsListedUnderItsGame() throws Exception {
+        GameDetailActivity game = reviewTab();
+        Waits.aMoment();
+        Rows.tap(reviews(game).getView().findViewById(R.id.bottomLayout));
+        EditReviewActivity edit = Robolectric.buildActivity(EditReviewActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.reviewContent)).setText("夜景好看，剧情偏长。");
+        ((RatingBar) edit.findViewById(R.id.reviewOstensible)).setRating(4);
+        ((RatingBar) edit.findViewById(R.id.reviewEmotion)).setRating(5);
+        Rows.tap(edit.findViewById(R.id.reviewSubmit));
+        Waits.until("the review is sent", () -> Waits.toasts().contains("评测已提交"));
+        RecyclerView list = list(reviewTab());
+        Waits.until("the new review is listed", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("夜景好看，剧情偏长。", text(Rows.item(list, 0), R.id.discussMsgTv));
+        assertEquals("测试买家", text(Rows.item(list, 0), R.id.tTvName));
+        assertEquals("1", Engine.records("bunAppReview").get(3).get("recommend").getAsString());
     }
 
     private static Fragment reviews(GameDetailActivity game) {
