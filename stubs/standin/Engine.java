@@ -208,7 +208,7 @@ public final class Engine {
             case "list":
                 return list(route, call);
             case "get":
-                return pick(get(route, call), route);
+                return pick(steps(route, get(route, call)), route);
             case "count":
                 return count(route, call);
             case "add":
@@ -343,6 +343,10 @@ public final class Engine {
         applyDefaults(route, record);
         String id = newId();
         record.addProperty("id", id);
+        if (route.has("idAs")) {
+            // Option idAs=FIELD: the new id is answered under FIELD too (e.g. certify_id).
+            record.addProperty(route.options.get("idAs"), id);
+        }
         if (call.user != null) {
             record.addProperty("userId", str(call.user, "id"));
         }
@@ -556,6 +560,16 @@ public final class Engine {
         if (str(user, "id").equals(str(offer, "userId"))) {
             throw new Refusal(500, "不能购买自己的商品");
         }
+        for (JsonElement e : route.has("open") ? collection(route.collection) : new JsonArray()) {
+            // Option open=p,...: the user's unpaid order with the request's values of these fields is answered again.
+            boolean same = str(user, "id").equals(str(e.getAsJsonObject(), "userId")) && route.opt("unpaid", "0").equals(str(e.getAsJsonObject(), route.opt("status", "status")));
+            for (String p : route.options.get("open").split(",")) {
+                same &= String.valueOf(call.get(p)).equals(str(e.getAsJsonObject(), field(route, p)));
+            }
+            if (same) {
+                return e.getAsJsonObject();
+            }
+        }
         JsonObject order = offer.deepCopy();
         order.remove("userId");
         if (route.has("rename")) {
@@ -590,6 +604,15 @@ public final class Engine {
             }
         }
         order.addProperty(route.opt("amount", "payPrice"), price);
+        if (route.has("count")) {
+            // Option count=FIELD: the order keeps its number of items n (read by draw at payment).
+            order.addProperty(route.options.get("count"), n);
+        }
+        for (String pair : route.opt("per", "").isEmpty() ? new String[0] : route.options.get("per").split(",")) {
+            // Option per=F:G,...: order field G is the offer's field F times n (e.g. the face value of n cards).
+            String[] kv = pair.split(":", 2);
+            order.addProperty(kv[1], decimal(str(offer, kv[0])).multiply(BigDecimal.valueOf(n)).toPlainString());
+        }
         order.addProperty(route.opt("status", "status"), route.opt("unpaid", "0"));
         order.addProperty("userId", str(user, "id"));
         order.addProperty("createTime", now());
@@ -601,9 +624,6 @@ public final class Engine {
             pay(route, call, order, true);
         }
         form(route, call, order);
-        if (route.has("draw")) {
-            draw(route, order, offer, offerId, n);
-        }
         if (route.has("stock")) {
             String stock = route.options.get("stock");
             offer.addProperty(stock, decimal(str(offer, stock)).intValue() - n);
@@ -735,14 +755,24 @@ public final class Engine {
     }
 
     /**
-     * Option draw=PRIZES:FIELD: n prizes drawn at random from the PRIZES records whose FIELD is the offer's id, each
+     * Option draw=PRIZES:FIELD: once the order is paid, n prizes (the order's field count=) drawn at random from the
+     * PRIZES records whose FIELD is the offer's id, each
      * weighted by its field weight= (default weight, else probability; equal when none has one). A weight name with
      * {f} takes the prize's field f into it and is read from the prize or else the offer, shared by the prizes with
      * the same name (weight=rate{lv}: the offer's rate1.. per level). Each drawn prize is copied (drawMap=f:g,...
-     * renames its fields) with a new id, prizeId, orderId, userId and the offer's id under ref, into the order's
+     * renames its fields, a field the prize lacks taken from the order; drawSet=f:v,... gives fields values) with a
+     * new id, prizeId, orderId, userId and the offer's id under ref, into the order's
      * field drawn= (default prizes) and, with drawTo=COLLECTION, there too.
      */
-    private static void draw(Route route, JsonObject order, JsonObject offer, String offerId, int n) {
+    private static void draw(Route route, JsonObject order) {
+        String offerId = str(order, route.opt("ref", "offerId"));
+        JsonObject offer = null;
+        for (JsonElement e : collection(route.opt("from", "offers"))) {
+            if (offerId.equals(str(e.getAsJsonObject(), route.opt("idField", "id")))) {
+                offer = e.getAsJsonObject();
+            }
+        }
+        int n = intOf(str(order, route.opt("count", "count")), 1);
         String[] from = route.options.get("draw").split(":", 2);
         List<JsonObject> pool = new ArrayList<>();
         List<String> names = new ArrayList<>();
@@ -776,9 +806,14 @@ public final class Engine {
             JsonObject item = pool.get(i).deepCopy();
             for (String pair : route.opt("drawMap", "").split(",")) {
                 String[] kv = pair.split(":", 2);
-                if (kv.length == 2 && pool.get(i).has(kv[0])) {
-                    item.add(kv[1], pool.get(i).get(kv[0]));
+                JsonObject source = pool.get(i).has(kv[0]) ? pool.get(i) : order;
+                if (kv.length == 2 && source.has(kv[0])) {
+                    item.add(kv[1], source.get(kv[0]));
                 }
+            }
+            for (String pair : route.opt("drawSet", "").isEmpty() ? new String[0] : route.options.get("drawSet").split(",")) {
+                String[] kv = pair.split(":", 2);
+                item.addProperty(kv[0], kv[1]);
             }
             item.addProperty("prizeId", str(pool.get(i), "id"));
             item.addProperty("id", newId());
@@ -810,6 +845,27 @@ public final class Engine {
             order.addProperty(route.opt("status", "status"), route.opt("paid", "1"));
         }
         order.addProperty("payTime", now());
+        if (route != null && route.has("draw")) {
+            draw(route, order);
+        }
+    }
+
+    /**
+     * Option steps=FIELD:v1>v2>...: the record found is answered as it is, then its FIELD moves on to the next value
+     * (the server's own work done step by step, one step a look-up; the last value stays).
+     */
+    private static JsonObject steps(Route route, JsonObject record) {
+        if (!route.has("steps") || record == null) {
+            return record;
+        }
+        String[] s = route.options.get("steps").split(":", 2);
+        List<String> steps = Arrays.asList(s[1].split(">"));
+        int at = steps.indexOf(str(record, s[0]));
+        JsonObject answer = record.deepCopy();
+        if (at >= 0 && at < steps.size() - 1) {
+            record.addProperty(s[0], steps.get(at + 1));
+        }
+        return answer;
     }
 
     /** The order or pay route (or one with option paid=) of a collection (it names the status field), or null. */

@@ -6,13 +6,21 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.blindbox.main.BlindBoxListActivity;
+import com.fentavio.app.activity.buy.blindbox.order.BlindBoxOrderActivity;
+import com.fentavio.app.activity.buy.blindbox.orderresult.WaitDealFragment;
 import com.fentavio.app.activity.buy.blindbox.result.BlindBoxResultActivity;
 import com.fentavio.app.activity.buy.blindbox.save.BlindBoxSaveListActivity;
+import com.fentavio.app.activity.buy.blindbox.sellmarket.BlindBoxSellMarketActivity;
 import com.fentavio.app.adapter.py.BlindBoxListAdapter;
+import com.fentavio.app.adapter.py.BlindBoxWaitDealOrderAdapter;
+import com.fentavio.app.entity.py.BlindBoxOrderBean;
+import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
 
@@ -33,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level, one draw paid from the balance and its prize shown, a box saved. */
+/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level, one draw (nothing drawn while it waits for Alipay) paid from the balance, its prize shown and waiting in the order centre to be redeemed or resold as its own game, a box saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxDrawTest {
     private BlindBoxDetailActivity box;
@@ -95,6 +103,17 @@ public class BlindBoxDrawTest {
         assertTrue(Waits.toasts().contains("请先阅读并同意肥皂盒用户服务条款"));
 
         tick("tipCheckBox");
+        Waits.aMoment();
+        ((View) field("payButton")).performClick();
+        Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
+        List<JsonObject> unpaid = Engine.records("blindBoxOrders");
+        assertEquals("01", unpaid.get(unpaid.size() - 1).get("txStatus").getAsString());
+        assertFalse("drawn before it is paid", unpaid.get(unpaid.size() - 1).has("detials"));
+
+        Waits.aMoment();
+        box.findViewById(R.id.onceDrawLayout).performClick();
+        Waits.aMoment();
+        tick("tipCheckBox");
         tick("pyCheckBox");
         Waits.aMoment();
         ((View) field("payButton")).performClick();
@@ -113,5 +132,23 @@ public class BlindBoxDrawTest {
         TextView shown = result.findViewById(R.id.gameName);
         Waits.until("the prize shown", () -> shown.getText().length() > 0);
         assertEquals(won, shown.getText().toString());
+
+        // In the order centre the prize waits with its resell and redeem buttons; resold, it is its own game.
+        Waits.aMoment();
+        result.findViewById(R.id.bagTwoLayout).performClick();
+        BlindBoxOrderActivity orders = Screens.next(result);
+        RecyclerView list = (RecyclerView) MeTab.page(orders, WaitDealFragment.class, R.id.common_recyclerview);
+        Waits.until("the box waiting", () -> MeTab.rows(list).contains("订单号：" + mine.get("id").getAsString()));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3200);
+        Waits.aMoment();
+        List<BlindBoxOrderBean> rows = ((BlindBoxWaitDealOrderAdapter) list.getAdapter()).getData();
+        int row = rows.indexOf(rows.stream().filter(o -> o.getId().equals(mine.get("id").getAsString())).findFirst().get());
+        View prize = ((RecyclerView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.detialList))
+                .findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, prize.findViewById(R.id.item_exchange).getVisibility());
+        prize.findViewById(R.id.item_tomarket).performClick();
+        BlindBoxSellMarketActivity sell = Screens.next(orders);
+        Waits.until("the won game shown", () -> won.equals(((TextView) sell.findViewById(R.id.tv_name_cn)).getText().toString()));
     }
 }
