@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market, a physical prize taken for pick-up, its address changed and its postage paid, a delivery tracked. */
+/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market, a physical prize taken for pick-up, its address changed and its postage paid (one postage order, listed for delivery with its number of items), a delivery tracked. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxOrderTest {
 
@@ -190,6 +190,17 @@ public class BlindBoxOrderTest {
                 && p.get("userId").getAsString().equals("2001")).findFirst().get().get("id").getAsString(), mine.get("ids").getAsString());
         assertEquals("492.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
                 .findFirst().get().get("balance").getAsString());
+        assertEquals("one postage order however often the address loads", 1, stored.stream().filter(o -> mine.get("ids").equals(o.get("ids"))).count());
+
+        ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(5);
+        View deliveries = MeTab.page(screen, ExpressFragment.class, R.id.recyclerView);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExpressFragment) {
+                ((ExpressFragment) f).onRefresh((SmartRefreshLayout) f.getView().findViewById(R.id.smartRefreshLayout)); // the person pulls to refresh
+            }
+        }
+        Waits.until("the pick-up in the logistics tab", () -> MeTab.rows(deliveries).contains("提货单号：" + mine.get("id").getAsString()));
+        assertTrue(MeTab.rows(deliveries), MeTab.rows(deliveries).contains("提货数量: 1\n提货单号：" + mine.get("id").getAsString()));
     }
 
     @Test
