@@ -1,9 +1,11 @@
 package com.fentavio.app.activity.buy.blindbox.detail;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.fentavio.app.activity.buy.blindbox.orderresult.WaitDealFragment;
 import com.fentavio.app.activity.buy.blindbox.result.BlindBoxResultActivity;
 import com.fentavio.app.activity.buy.blindbox.save.BlindBoxSaveListActivity;
 import com.fentavio.app.activity.buy.blindbox.sellmarket.BlindBoxSellMarketActivity;
+import com.fentavio.app.activity.buy.blindbox.verify.VerifyOneActivity;
 import com.fentavio.app.adapter.py.BlindBoxListAdapter;
 import com.fentavio.app.adapter.py.BlindBoxWaitDealOrderAdapter;
 import com.fentavio.app.entity.py.BlindBoxOrderBean;
@@ -27,7 +30,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -41,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level, one draw (nothing drawn while it waits for Alipay) paid from the balance, its prize shown and waiting in the order centre to be redeemed or resold as its own game, a box saved. */
+/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level, one draw (nothing drawn while it waits for Alipay) paid from the balance, its prize shown and waiting in the order centre to be redeemed or resold as its own game, a box saved; Alipay's real-name check started from the box. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxDrawTest {
     private BlindBoxDetailActivity box;
@@ -92,6 +97,25 @@ public class BlindBoxDrawTest {
         Screens.tapRow(list, "3A 大作盲盒");
         BlindBoxDetailActivity again = Screens.next(saved);
         assertEquals("bb1", again.getIntent().getStringExtra("chestId"));
+    }
+
+    @Test
+    public void theAlipayRealNameCheckIsStartedForTheNameAndIdGiven() throws Exception {
+        // The screen the box's dialog opens (with Alipay installed) when the server asks for Alipay's real-name check
+        // (answer 262); Robolectric's package query that looks for Alipay fails on the guava of this class path.
+        VerifyOneActivity verify = Robolectric.buildActivity(VerifyOneActivity.class, new Intent(box, VerifyOneActivity.class)).setup().get();
+
+        ((EditText) verify.findViewById(R.id.name)).setText("张三");
+        verify.findViewById(R.id.typeLayout).performClick();
+        MeTab.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), "身份证", 0);
+        ((EditText) verify.findViewById(R.id.edit)).setText("110101199001011234");
+        verify.findViewById(R.id.submitBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the check started", () -> !Engine.records("blCertifies").isEmpty());
+        JsonObject check = Engine.records("blCertifies").get(0);
+        assertEquals("2001", check.get("userId").getAsString());
+        assertEquals("张三", check.get("certName").getAsString());
+        assertEquals("IDENTITY_CARD", check.get("certType").getAsString());
     }
 
     @Test
