@@ -1,6 +1,7 @@
 package com.fentavio.app.activity.buy.steamcharge.createOrder;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.fentavio.app.activity.buy.steamcharge.balance.fastbalance.createorder
 import com.fentavio.app.activity.buy.steamcharge.balance.fastbalance.login.FastBalanceLoginActivity;
 import com.fentavio.app.activity.buy.steamcharge.balanceresult.BalanceOkActivity;
 import com.fentavio.app.activity.buy.steamcharge.custbalance.CustBalanceOrderActivity;
+import com.fentavio.app.activity.buy.steamcharge.custbalanceorder.BuyChargeOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.custbalanceresult.CustBalanceResultActivity;
 import com.fentavio.app.activity.buy.steamcharge.fastbalance.createorder.FastBalanceLocalCreateActivity;
 import com.fentavio.app.activity.buy.steamcharge.main.BalanceListActivity;
@@ -20,11 +22,13 @@ import com.fentavio.app.activity.buy.steamcharge.otherbalance.OtherBalanceOrderA
 import com.fentavio.app.activity.buy.steamcharge.sendinfo.SendBalanceInfoActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.fragment.me.steambalance.tabone.BalanceOrderFragment;
 import com.fentavio.app.steam.StoredSteamSession;
 import com.fentavio.app.steam.client.login.FentaVioKeepAliveActivity;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -42,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area, another region's top-up behind the saved Steam session, a fast top-up for its area, also on the local fast screen after the Steam checks behind the saved session. */
+/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area, another region's top-up behind the saved Steam session, a fast top-up for its area, also on the local fast screen after the Steam checks behind the saved session and delivered through the Steam market to the end, then listed with its amount. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTopUpTest {
     private BalanceListActivity values;
@@ -264,13 +272,34 @@ public class WalletTopUpTest {
             return amount != null && ShadowDialog.getLatestDialog().isShowing() && amount.getText().toString().equals("￥0");
         });
         Waits.aMoment();
+        TestScheduler rxClock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
 
         CustBalanceResultActivity result = Screens.next(order);
         JsonObject mine = newestOrderOf(result);
         assertEquals("QGE30", mine.get("type").getAsString());
-        assertEquals("02", mine.get("txStatus").getAsString());
         assertEquals(473.0, buyer().get("balance").getAsDouble(), 0.001);
+
+        // The screen polls the paid order every 20 s (the Rx clock is moved on instead of waited for): it hands in the
+        // trade link Steam gives the account, the server's bot takes the order on to its end, and the top-up orders open.
+        Waits.until("the top-up done and the orders opened", () -> {
+            rxClock.advanceTimeBy(10, TimeUnit.SECONDS);
+            return shadowOf(result).peekNextStartedActivity() != null;
+        });
+        assertEquals("余额交易完成,\n等待steam处理入账", ((TextView) result.findViewById(R.id.text_title)).getText().toString());
+        JsonObject done = Engine.records("grandOrders").stream().filter(o -> o.get("id").equals(mine.get("id"))).findFirst().get();
+        assertEquals("20", done.get("txStatus").getAsString());
+        assertTrue(done.get("tradeUrl").getAsString().startsWith("https://steamcommunity.com/tradeoffer/new/?partner="));
+        BuyChargeOrderActivity orders = Screens.next(result);
+        View list = MeTab.page(orders, BalanceOrderFragment.class, R.id.balanceOrderList);
+        Waits.until("the order listed", () -> MeTab.rows(list).contains("订单号: " + mine.get("id").getAsString()));
+        assertTrue(MeTab.rows(list), MeTab.rows(list).contains("充值金额: ¥30"));
+    }
+
+    @After
+    public void realClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
     }
 
     @Test
