@@ -562,7 +562,8 @@ public final class Engine {
         }
         for (JsonElement e : route.has("open") ? collection(route.collection) : new JsonArray()) {
             // Option open=p,...: the user's unpaid order with the request's values of these fields is answered again.
-            boolean same = str(user, "id").equals(str(e.getAsJsonObject(), "userId")) && route.opt("unpaid", "0").equals(str(e.getAsJsonObject(), route.opt("status", "status")));
+            boolean same = str(user, "id").equals(str(e.getAsJsonObject(), "userId"))
+                    && route.opt("unpaid", "0").equals(str(e.getAsJsonObject(), route.opt("status", "status")));
             for (String p : route.options.get("open").split(",")) {
                 same &= String.valueOf(call.get(p)).equals(str(e.getAsJsonObject(), field(route, p)));
             }
@@ -756,13 +757,12 @@ public final class Engine {
 
     /**
      * Option draw=PRIZES:FIELD: once the order is paid, n prizes (the order's field count=) drawn at random from the
-     * PRIZES records whose FIELD is the offer's id, each
-     * weighted by its field weight= (default weight, else probability; equal when none has one). A weight name with
-     * {f} takes the prize's field f into it and is read from the prize or else the offer, shared by the prizes with
-     * the same name (weight=rate{lv}: the offer's rate1.. per level). Each drawn prize is copied (drawMap=f:g,...
-     * renames its fields, a field the prize lacks taken from the order; drawSet=f:v,... gives fields values) with a
-     * new id, prizeId, orderId, userId and the offer's id under ref, into the order's
-     * field drawn= (default prizes) and, with drawTo=COLLECTION, there too.
+     * PRIZES records whose FIELD is the offer's id, each weighted by its field weight= (default weight, else
+     * probability; equal when none has one). A weight name with {f} takes the prize's field f into it and is read from
+     * the prize or else the offer, shared by the prizes with the same name (weight=rate{lv}: the offer's rate1.. per
+     * level). Each drawn prize is copied (drawMap=f:g,... renames its fields, a field the prize lacks taken from the
+     * order; drawSet=f:v,... gives fields values) with a new id, prizeId, orderId, userId and the offer's id under ref,
+     * into the order's field drawn= (default prizes) and, with drawTo=COLLECTION, there too.
      */
     private static void draw(Route route, JsonObject order) {
         String offerId = str(order, route.opt("ref", "offerId"));
