@@ -1005,7 +1005,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
     }
 
     private void joinRoomMembership() {
-        presenter.checkUserInRoom(Config.getChatUserId(), Config.getChatAuthToken(), roomId);
+        presenter.checkUserInRoom(roomId, Config.getChatAuthToken(), Config.getChatUserId());
     }
 
     @Override
