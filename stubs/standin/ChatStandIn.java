@@ -4,7 +4,8 @@
 // methods; other /chat/ paths are answered by ChatViews (seed/chat.json), the rest by the engine. Sign-in: the socket
 // publishes the login service's client id, the app's API (engine, routes/chat.tsv) stores the user's OAuth grant,
 // getAccessToken swaps it for an access token computed here, and the socket's login swaps that for an auth token that
-// the REST calls check (headers X-User-Id, X-Auth-Token). A message stored in a room is pushed to its subscribers.
+// the REST calls check (headers X-User-Id, X-Auth-Token; or query rc_uid, rc_token). A message stored in a room is
+// pushed to its subscribers.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -51,7 +52,9 @@ public final class ChatStandIn {
         if (path.startsWith("/chat/api/v1/method.call")) {
             return restCall(request);
         }
-        String user = signedIn(request.getHeader("X-User-Id"), request.getHeader("X-Auth-Token"));
+        okhttp3.HttpUrl url = request.getRequestUrl();
+        String user = request.getHeader("X-Auth-Token") != null || url == null ? signedIn(request.getHeader("X-User-Id"), request.getHeader("X-Auth-Token"))
+                : signedIn(url.queryParameter("rc_uid"), url.queryParameter("rc_token"));   // avatar and file addresses carry them in the query
         if (user == null) {
             return json(401, new JSONObject().fluentPut("success", false).fluentPut("status", "error")
                     .fluentPut("message", "You must be logged in to do this."));

@@ -1,6 +1,7 @@
 // Part of the stand-in server (see StandInServer): the chat server's REST answers that are views over several chat
 // collections for the signed-in caller (channel square, followed channels, discussions and posts, replies, the
-// caller's profile, stickers, notifications, second-level replies, follows), in the shape of the app's ChatApi beans.
+// caller's profile, stickers, notifications, second-level replies, follows), in the shape of the app's ChatApi beans;
+// and the web forum's page (<server>/app/), the community's posts for the app user of the cookie bbsToken.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -219,7 +220,7 @@ final class ChatViews {
                 }
                 JSONObject reply = new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("message_id", message.getString("_id"))
                         .fluentPut("uid", c.user).fluentPut("to", given.getString("to")).fluentPut("text", text)
-                        .fluentPut("created_at", Instant.now().toString());
+                        .fluentPut("created_at", Instant.ofEpochMilli(System.currentTimeMillis()).toString());
                 records("chatSecondReplies").add(reply);
                 notify(message.getJSONObject("u").getString("_id"), c.user, "second_reply", text, message.getString("rid"), reply.getString("_id"));
                 return ok().fluentPut("data", reply);
@@ -302,7 +303,7 @@ final class ChatViews {
             }
             JSONObject judge = new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("uid", target.getString("_id"))
                     .fluentPut("rid", room.getString("_id")).fluentPut("type", given.getString("type"))
-                    .fluentPut("expired", Instant.now().plusSeconds(86400L * given.getIntValue("expired")).toString());
+                    .fluentPut("expired", Instant.ofEpochMilli(System.currentTimeMillis() + 86400000L * given.getIntValue("expired")).toString());
             records("chatJudges").add(judge);
             if ("mute".equals(given.getString("type"))) {
                 JSONArray muted = room.getJSONArray("muted") == null ? new JSONArray() : room.getJSONArray("muted");
@@ -507,6 +508,42 @@ final class ChatViews {
     /** Owner of the room, or an admin. */
     private static boolean owns(String rid, String user) {
         return isAdmin(user) || hasRole(rid, user, "owner");
+    }
+
+    // ---- the web forum
+
+    /**
+     * The forum page (<server>/app/, the Community tab's WebView): the community's posts, pinned and latest first, each
+     * with its channel, author and first message, for the app user whose token the cookie bbsToken carries; without a
+     * known token, a line that asks to log in.
+     */
+    static okhttp3.mockwebserver.MockResponse forum(RecordedRequest request) {
+        java.util.regex.Matcher cookie = java.util.regex.Pattern.compile("bbsToken=([^;\\s]+)").matcher(String.valueOf(request.getHeader("Cookie")));
+        String name = null;
+        for (com.google.gson.JsonObject u : cookie.find() ? Engine.records("users") : new ArrayList<com.google.gson.JsonObject>()) {
+            name = cookie.group(1).equals(Engine.str(u, "token")) ? Engine.str(u, "nickName") : name;
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>社区</title></head><body>");
+        if (name == null) {
+            html.append("<p>请先登录</p>");
+        } else {
+            html.append("<h3>").append(escaped(name)).append("</h3>");
+            synchronized (ChatMethods.class) {
+                for (Object o : discussions(null, null, null, null)) {
+                    JSONObject post = (JSONObject) o;
+                    JSONObject first = post.getJSONObject("firstMessage");
+                    html.append("<h4>").append(escaped(post.getString("fname"))).append("</h4><p>").append(escaped(post.getString("pfname")))
+                            .append(" · ").append(escaped(post.getJSONObject("u") == null ? "" : post.getJSONObject("u").getString("name")))
+                            .append("</p><div>").append(first == null ? "" : first.getString("msg")).append("</div>");   // a post's body is HTML
+                }
+            }
+        }
+        return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody(html.append("</body></html>").toString());
+    }
+
+    private static String escaped(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---- shapes
@@ -766,7 +803,7 @@ final class ChatViews {
         }
         records("chatNotices").add(new JSONObject().fluentPut("_id", UUID.randomUUID().toString()).fluentPut("uid", to).fluentPut("from", from)
                 .fluentPut("type", type).fluentPut("text", text).fluentPut("topic_id", topic).fluentPut("quote_id", quote)
-                .fluentPut("read", false).fluentPut("created_at", Instant.now().toString()));
+                .fluentPut("read", false).fluentPut("created_at", Instant.ofEpochMilli(System.currentTimeMillis()).toString()));
     }
 
     private static JSONArray notices(String user, List<String> types, String read, String topic) {

@@ -375,6 +375,9 @@ public final class Engine {
     }
 
     private static JsonObject set(Route route, Call call) {
+        if (route.has("spend")) {
+            spend(route, call);
+        }
         JsonObject record = route.has("upsert") ? upsert(route, call) : get(route, call);
         String idParam = route.opt("id", "id");
         List<String> named = Arrays.asList(route.opt("named", "").split(":", 2));
@@ -412,6 +415,22 @@ public final class Engine {
             user.addProperty("balance", decimal(str(user, "balance")).add(decimal(str(record, route.options.get("credit")))).toPlainString());
         }
         return record;
+    }
+
+    /**
+     * Option spend=COLL:F:f:FROM>TO of set: the COLL record whose field F is the request's id (id=) and whose field f is
+     * FROM gets f = TO (a code used up), before the set; none: refused (missing=).
+     */
+    private static void spend(Route route, Call call) {
+        String[] s = route.options.get("spend").split("[:>]", 5);
+        for (JsonElement e : collection(s[0])) {
+            JsonObject r = e.getAsJsonObject();
+            if (String.valueOf(call.get(route.opt("id", "id"))).equals(str(r, s[1])) && s[3].equals(str(r, s[2]))) {
+                r.addProperty(s[2], s[4]);
+                return;
+            }
+        }
+        throw new Refusal(intOf(route.opt("missingCode", "500"), 500), route.opt("missing", "记录不存在"));
     }
 
     /** Option upsert: the token user's first record of the collection, a new one (stored) when there is none. */

@@ -1,7 +1,7 @@
 // Stand-in for the app's own servers (API, second API, chat REST and socket) and for Steam's hosts, which can't be
 // had here: one local server (okhttp's MockWebServer, which also does the WebSocket framing) on the port of the
 // setting fentavio.server (util.Config). Started by the tests and by Launch. Paths under /chat/ (and the chat
-// server's /api/v1/ paths named at the root) go to ChatStandIn,
+// server's /api/v1/ paths named at the root) go to ChatStandIn, the web forum /app/ to ChatViews,
 // those under /steam/ to SteamStandIn, all others to the engine (Engine: route table in routes/, seed data in seed/).
 package standin;
 
@@ -34,6 +34,9 @@ public final class StandInServer {
                 String path = request.getPath();
                 if (path.startsWith("/chat/") || path.startsWith("/api/v1/")) {   // the chat server's own paths at the root too
                     return ChatStandIn.dispatch(request);
+                }
+                if (path.equals("/app/") || path.startsWith("/app/?")) {   // the web forum of the Community tab
+                    return ChatViews.forum(request);
                 }
                 if (path.startsWith("/steam/")) {
                     return SteamStandIn.dispatch(request);
