@@ -131,6 +131,9 @@ public class ChatServerTest {
         ChannelMessageActivity activity = Robolectric.buildActivity(ChannelMessageActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.pullToRefreshView);
         Waits.until("history shown", () -> shown(list).contains("有人一起玩吗"));
+        okhttp3.Request avatar = new okhttp3.Request.Builder().url(Config.CHAT_ALL_URL + "/avatar/room/r-general?rc_uid="
+                + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken()).build();   // the room's avatar, as the screen asks for it
+        assertTrue(new okhttp3.OkHttpClient().newCall(avatar).execute().code() != 401);
 
         ((EditText) activity.findViewById(R.id.et_content)).setText("我来了");
         activity.findViewById(R.id.imgSend).performClick();

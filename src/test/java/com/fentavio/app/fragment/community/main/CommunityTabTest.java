@@ -51,6 +51,9 @@ public class CommunityTabTest {
         View tab = openCommunityTab(main);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.frame).getVisibility());
         assertTrue(CookieManager.getInstance().getCookie(Config.PY_NET_URL).contains("bbsToken=seed-token-1001"));
+        String forum = shadowOf((android.webkit.WebView) ((android.view.ViewGroup) tab.findViewById(R.id.frame)).getChildAt(0)).getLastLoadedUrl();
+        okhttp3.Request page = new okhttp3.Request.Builder().url(forum).header("Cookie", CookieManager.getInstance().getCookie(forum)).build();
+        assertTrue(new okhttp3.OkHttpClient().newCall(page).execute().body().string().contains("新手开荒心得"));
 
         tab.findViewById(R.id.tvTang).performClick();
         assertEquals(CommunityOldActivity.class.getName(),

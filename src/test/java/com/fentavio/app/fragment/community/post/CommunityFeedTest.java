@@ -276,6 +276,7 @@ public class CommunityFeedTest {
         Waits.aMoment();
         editor.findViewById(R.id.tvSend).performClick();
         Waits.until("post created", () -> Waits.toasts().contains("创建帖子成功"));
+        assertTrue(!Waits.toasts().contains("查询房间中用户网络异常"));
 
         ((PostFragment) tab(0)).onRefresh(posts.findViewById(R.id.postrefreshLayout));
         Waits.until("new post listed", () -> texts(posts).contains("周末联机"));
@@ -470,15 +471,18 @@ public class CommunityFeedTest {
         Waits.aMoment();
         tapInRow(rows, "玩家一号", R.id.item_focus);
         tapInPopup(R.id.judge);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        long before = System.currentTimeMillis() / 1000 * 1000;
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();   // the days offered first: 3
         Waits.until("muted", () -> Waits.toasts().contains("禁言成功"));
+        long after = System.currentTimeMillis();
 
         RecyclerView again = members(settings);
-        for (int i = 0; i < again.getChildCount(); i++) {
-            if (texts(again.getChildAt(i)).contains("玩家一号")) {
-                assertTrue(texts(again.getChildAt(i)), texts(again.getChildAt(i)).contains("被禁言至"));
-            }
-        }
+        String shown = texts(findRow(again, "玩家一号"));
+        java.util.regex.Matcher end = java.util.regex.Pattern.compile("被禁言至(\\S+)").matcher(shown);
+        assertTrue(shown, end.find());
+        long until = new java.text.SimpleDateFormat("yyyy MM月dd日HH:mm:ss", java.util.Locale.CHINA).parse(
+                new java.text.SimpleDateFormat("yyyy").format(new java.util.Date(after + 3 * 86400000L)) + " " + end.group(1)).getTime();
+        assertTrue(shown, until >= before + 3 * 86400000L && until <= after + 3 * 86400000L);
 
         Waits.aMoment();
         tapInRow(again, "玩家一号", R.id.item_focus);
@@ -615,8 +619,15 @@ public class CommunityFeedTest {
 
     @Test
     public void aGiveawayPostWithKeysIsListedInTheFeedWithItsPrize() throws Exception {
-        Intent write = new Intent(hall, CreateCDKPostActivity.class).putExtra("roomId", "r-general").putExtra("name", "general")
-                .putExtra("fname", "综合讨论").putExtra("Entry_RoomInfo", "Square");
+        Intent giftRoom = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-gift").putExtra("fname", "赠送游戏专区")
+                .putExtra("name", "gift_games");
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, giftRoom).setup();
+        View panel = roomScreen.get().findViewById(R.id.recyclerview_all);
+        roomScreen.get().findViewById(R.id.imgAdd).performClick();
+        Waits.aMoment();
+        findRow(panel, "抽奖").findViewById(R.id.tab).performClick();   // only the giveaway channel's panel has it
+        Intent write = shadowOf(roomScreen.get()).getNextStartedActivity();
+        roomScreen.destroy();
         ActivityController<CreateCDKPostActivity> editorScreen = Robolectric.buildActivity(CreateCDKPostActivity.class, write).setup();
         CreateCDKPostActivity editor = editorScreen.get();
         editor.findViewById(R.id.addGame).performClick();
@@ -705,7 +716,7 @@ public class CommunityFeedTest {
         shadowOf(stickers.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 android.os.Process.myUid(), stickers.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);   // all-files access granted
         java.io.File tooBig = new java.io.File(stickers.getCacheDir(), "big.gif");
-        java.nio.file.Files.write(tooBig.toPath(), new byte[1000 * 1024]);
+        java.nio.file.Files.write(tooBig.toPath(), new byte[1100 * 1024]);   // a 1.1 MB GIF
         java.io.File gif = new java.io.File(stickers.getCacheDir(), "wave.gif");
         java.nio.file.Files.write(gif.toPath(), java.util.Arrays.copyOf("GIF89a".getBytes(), 2048));
         for (java.io.File picked : new java.io.File[]{tooBig, gif}) {
