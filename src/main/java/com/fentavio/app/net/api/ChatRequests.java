@@ -1136,10 +1136,10 @@ public class ChatRequests {
     }
 
     /**
-     * The members of the room; their list comes back as JSON text in the message field. A
-     * non-empty filter narrows it by name.
+     * The members of the room; their list comes back as JSON text in the message field. The call
+     * goes out as the signed-in chat user; payLoad is the caller's auth token.
      */
-    public Observable<ChatResultEntity> getRoomMembers(String roomId, String filter) {
+    public Observable<ChatResultEntity> getRoomMembers(String roomId, String payLoad) {
         AccessTokenBean accessTokenBean = new AccessTokenBean();
         JSONObject msgObj = new JSONObject();
         msgObj.put("msg", "method");
@@ -1148,9 +1148,6 @@ public class ChatRequests {
         jsonArray.add(roomId);
         jsonArray.add(true);
         jsonArray.add(new JSONObject());
-        if (filter != null && !filter.isEmpty()) {
-            jsonArray.add(filter);
-        }
         msgObj.put("params", jsonArray);
         accessTokenBean.setMessage(msgObj.toJSONString());
         return chatService.getUsersOfRoom(accessTokenBean, Config.getChatUserId(), Config.getChatAuthToken());
