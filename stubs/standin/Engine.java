@@ -270,6 +270,7 @@ public final class Engine {
     // ---- the kinds ----
 
     private static JsonElement list(Route route, Call call) {
+        done(route, call);
         List<JsonObject> found = filter(route, call);
         String by = call.get("sort", "by");
         // a joined column's name (t.field) sorts by the record's field after the dot when it has no such field
@@ -411,6 +412,7 @@ public final class Engine {
             JsonObject user = requireUser(call);
             user.addProperty("balance", decimal(str(user, "balance")).add(decimal(str(record, route.options.get("credit")))).toPlainString());
         }
+        addTo(route, call, record);
         return record;
     }
 
@@ -1071,11 +1073,79 @@ public final class Engine {
                     ok &= kv[1].equals(str(r, kv[0]));
                 }
             }
+            ok &= linked(route, call, r);
             if (ok) {
                 out.add(r);
             }
         }
         return out;
+    }
+
+    // ---- mall order and room lists, zero-purchase tasks (options not=, via=, done=, addTo=) ----
+
+    /** Options not=f:v,... (only records whose field f is not v) and via=COLL:F (only records whose id is field F of one of the token user's COLL records). */
+    private static boolean linked(Route route, Call call, JsonObject r) {
+        boolean ok = true;
+        for (String cond : route.has("not") ? route.options.get("not").split(",") : new String[0]) {
+            String[] kv = cond.split(":", 2);
+            ok &= !kv[1].equals(str(r, kv[0]));
+        }
+        if (route.has("via")) {
+            String[] v = route.options.get("via").split(":", 2);
+            boolean found = false;
+            for (JsonElement e : collection(v[0])) {
+                found |= call.user != null && str(call.user, "id").equals(str(e.getAsJsonObject(), "userId"))
+                        && String.valueOf(str(r, "id")).equals(str(e.getAsJsonObject(), v[1]));
+            }
+            ok &= found;
+        }
+        return ok;
+    }
+
+    /**
+     * Option done=FROM>TO (list): first the token user's records at status FROM whose task is done get status TO: type
+     * SSR (the daily sign-in) once started (updateTime) today, type appWish once its appId is on the Steam wishlist.
+     */
+    private static void done(Route route, Call call) {
+        if (!route.has("done") || call.user == null) {
+            return;
+        }
+        String[] s = route.options.get("done").split(">", 2);
+        for (JsonObject t : records(route, call.user, true)) {
+            boolean done = "SSR".equals(str(t, "type")) && String.valueOf(str(t, "updateTime")).startsWith(now().substring(0, 10));
+            for (JsonElement app : "appWish".equals(str(t, "type")) ? SteamStandIn.record().getAsJsonObject("account").getAsJsonArray("wishlist") : new JsonArray()) {
+                done |= app.getAsString().equals(str(t, "appId"));
+            }
+            if (done && s[0].equals(str(t, "status"))) {
+                t.addProperty("status", s[1]);
+            }
+        }
+    }
+
+    /**
+     * Option addTo=COLL:KEY:F (set): the record's field F is added to field F of the token user's COLL record with the
+     * record's KEY (none: a new one, named by the user's nickName and avatar).
+     */
+    private static void addTo(Route route, Call call, JsonObject record) {
+        if (!route.has("addTo")) {
+            return;
+        }
+        String[] a = route.options.get("addTo").split(":", 3);
+        JsonObject to = null;
+        for (JsonElement e : collection(a[0])) {
+            JsonObject r = e.getAsJsonObject();
+            to = str(requireUser(call), "id").equals(str(r, "userId")) && String.valueOf(str(record, a[1])).equals(str(r, a[1])) ? r : to;
+        }
+        if (to == null) {
+            to = new JsonObject();
+            to.addProperty("id", newId());
+            to.addProperty("userId", str(call.user, "id"));
+            to.addProperty(a[1], str(record, a[1]));
+            to.addProperty("name", str(call.user, "nickName"));
+            to.addProperty("ava", str(call.user, "avatar"));
+            collection(a[0]).add(to);
+        }
+        to.addProperty(a[2], decimal(str(to, a[2])).add(decimal(str(record, a[2]))).toPlainString());
     }
 
     private static List<JsonObject> records(Route route, JsonObject user, boolean own) {
