@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
+import com.fentavio.app.activity.account.accountlist.AccountListActivity;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
 import com.fentavio.app.activity.buy.cdkall.todaybuy.detail.CdkTodayBuyDetailActivity;
@@ -142,6 +143,7 @@ public class BuyTabTest {
         // The banners from the stand-in, each opening what its type names.
         Waits.until("the banners are shown", () -> Rows.withText(item(hotList(hot), 0), "领券中心") != null);
         assertEquals(CouponMainActivity.class.getName(), tap(banner(header, "领券中心")).getComponent().getClassName());
+        assertEquals(AccountListActivity.class.getName(), tap(banner(header, "账号服务")).getComponent().getClassName());
         Intent page = tap(banner(header, "冬季特惠"));
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/helpApp"));
     }

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen and Steam balance bought from one (paid, listed, continued), a CS:GO box bought, a box room joined. */
+/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen and Steam balance bought from one (paid, listed, continued), a CS:GO box bought, a box room joined and the rooms joined and won listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MallPurchaseTest {
 
@@ -94,6 +94,13 @@ public class MallPurchaseTest {
         View accounts = ((FragmentStatePagerAdapter) subs.getAdapter()).getItem(0).getView().findViewById(R.id.game_account_rv);
         Waits.until("the first subcategory's items", () -> Screens.rows(accounts).contains("Steam 等级 30 账号"));
         assertFalse("an item of another subcategory is listed", Screens.rows(accounts).contains("Xbox 礼品卡 100"));
+
+        pages.setCurrentItem(2);
+        Waits.aMoment();
+        ViewPager xbox = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.game_product_viewpager);
+        View cards = ((FragmentStatePagerAdapter) xbox.getAdapter()).getItem(0).getView().findViewById(R.id.game_account_rv);
+        Waits.until("the Xbox category's items", () -> Screens.rows(cards).contains("Xbox 礼品卡 100"));
+        assertFalse("another category's item is listed", Screens.rows(cards).contains("Steam 等级 30 账号"));
     }
 
     @Test
@@ -122,6 +129,23 @@ public class MallPurchaseTest {
         assertEquals("2001", mine.get("userId").getAsString());
         assertEquals("bl-h1", mine.get("boxLotteryId").getAsString());
         assertEquals("opt2", mine.get("optionId").getAsString());
+
+        Waits.aMoment();
+        box.findViewById(R.id.moreRoom).performClick();
+        ViewPager tabs = Screens.next(box).findViewById(R.id.viewpager);
+        View joined = roomTab(tabs, 1);
+        Waits.until("the rooms joined", () -> Screens.rows(joined).contains("CS2 梦魇武器箱 五连开"));
+        assertFalse("a room not joined is listed", Screens.rows(joined).contains("CS 武器箱 棱彩箱"));
+        View won = roomTab(tabs, 2);
+        Waits.until("the room won", () -> Screens.rows(won).contains("CS 武器箱 手套箱"));
+        assertFalse("a room not won is listed", Screens.rows(won).contains("CS2 梦魇武器箱 五连开"));
+    }
+
+    /** The room list of the rooms screen's tab at this index, shown. */
+    private static View roomTab(ViewPager tabs, int index) throws Exception {
+        tabs.setCurrentItem(index);
+        Waits.aMoment();
+        return ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(index).getView().findViewById(R.id.recycler_view);
     }
 
     @Test

@@ -55,6 +55,7 @@ public class MallOrderTest {
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.contains("状态: 等待卖家处理"));
         assertFalse("another buyer's order is listed", shown.contains("别人的商品"));
+        assertFalse("a box order is among the mall orders", shown.contains("CS2 梦魇武器箱"));
 
         ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
         View c2c = MeTab.page(screen, C2COrderFragment.class, R.id.recycler_view);

@@ -13,6 +13,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.zeropurchase.appwish.LotteryAddWishActivity;
 import com.fentavio.app.activity.buy.zeropurchase.main.ZeroBuyMainActivity;
+import com.fentavio.app.entity.buy.LotteryActBean;
 import com.fentavio.app.steam.StoredSteamSession;
 import com.google.gson.JsonArray;
 
@@ -36,8 +37,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Zero purchase from the Buy tab's tile: the open draws listed, a draw's prizes and the user's tasks, a task started;
- * a wishlist task done behind the stored Steam session (the game added to the Steam wishlist, the list handed in).
+ * Zero purchase from the Buy tab's tile: the open draws listed, a draw's prizes and the user's tasks, the daily task
+ * started, done and its ticket claimed; a wishlist task done behind the stored Steam session (the game added to the
+ * Steam wishlist, the list handed in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZeroBuyTest {
@@ -97,10 +99,15 @@ public class ZeroBuyTest {
         JsonArray wishlist = SteamStandIn.record().getAsJsonObject("account").getAsJsonArray("wishlist");
         assertTrue(wishlist.toString(), wishlist.toString().contains("2000040"));
         assertTrue(Engine.records("wishPushes").get(0).get("queryData").getAsString().contains("2000040"));
+
+        Waits.aMoment();
+        view("joinBtn").performClick();
+        RecyclerView list = tasks.findViewById(R.id.actView);
+        Waits.until("the wishlist task done", () -> "11".equals(((LotteryActBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(1)).getStatus()));
     }
 
     @Test
-    public void aDrawShowsItsPrizesAndAStartedTaskIsStored() throws Exception {
+    public void aDrawShowsItsPrizesAndADailyTaskDoneGivesItsTicket() throws Exception {
         Waits.until("the draw shown", () -> ((TextView) view("actInfo")).getText().length() > 0);
         assertEquals("3 份奖品  |  价值 198  |  2026-12-20 20:00 开奖", ((TextView) view("actInfo")).getText().toString());
         assertEquals("已有37人  参与", ((TextView) view("attendance")).getText().toString());
@@ -116,11 +123,13 @@ public class ZeroBuyTest {
         Waits.aMoment();
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, tasks.findViewById(R.id.actView), 0);
         Waits.until("the task started", () -> Waits.toasts().contains("开始参与任务"));
-        assertEquals("01", Engine.records("lotteryTasks").stream().filter(t -> t.get("id").getAsString().equals("ut1"))
-                .findFirst().get().get("status").getAsString());
+        Waits.until("the sign-in done on the day", () -> "11".equals(((LotteryActBean) adapter.getItem(0)).getStatus()));
 
         Waits.aMoment();
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, tasks.findViewById(R.id.actView), 0);
+        Waits.until("the ticket claimed", () -> Waits.toasts().contains("正在领取中，稍后查看"));
+        assertEquals("3", Engine.records("raffleTickets").stream().filter(t -> t.get("id").getAsString().equals("rt1"))
+                .findFirst().get().get("tkts").getAsString());
         assertEquals("a started task starts no more", 1, Waits.toasts().split("开始参与任务", -1).length - 1);
     }
 }
