@@ -3,6 +3,8 @@ package com.fentavio.app.base;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.work.Configuration;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -21,9 +23,10 @@ import com.tencent.bugly.crashreport.CrashReport;
  * app database and starts the third-party SDKs that collect data (push, share, crash reports); the
  * splash screen calls it once the user accepts the service terms, and on later starts, when the
  * terms were accepted before, onCreate calls it directly. (DatabaseManager also opens the database
- * on its first use, should a screen need it earlier.)
+ * on its first use, should a screen need it earlier.) WorkManager, which the library's start-up provider would start
+ * and this manifest does not have, starts once from this application's configuration on its first use.
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends Application implements Configuration.Provider {
 
     private static BaseApplication instance;
     /**
@@ -83,6 +86,12 @@ public class BaseApplication extends Application {
                 .experiment().setNativeCodeDisabled(true)
                 .build();
         Fresco.initialize(context, config, null, false);
+    }
+
+    /** WorkManager's configuration (its work runs in the app's one process, named by the package), read once on its first use. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     public static BaseApplication getInstance() {

@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -77,9 +74,6 @@ public class WebPageTest {
     /** A box order's prize page (a page the Buy tab's notice opens): its calls sign in to Steam, copy and claim the CDK prize. */
     @Test
     public void thePrizePageRedeemsTheOrdersCdkOnTheStoredSteamAccount() throws Exception {
-        // Android starts WorkManager from its library manifest's provider at the process start, which Robolectric does not run
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder()
-                .setDefaultProcessName(RuntimeEnvironment.getApplication().getPackageName()).build());
         SteamWebActivity page = Robolectric.buildActivity(SteamWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SteamWebActivity.class).putExtra("url", Config.PY_NET_URL + "/appLottery").putExtra("title", "")).setup().get();
         CustomWebView web = (CustomWebView) ((FrameLayout) page.findViewById(R.id.frame)).getChildAt(0);
