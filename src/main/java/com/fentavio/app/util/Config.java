@@ -41,6 +41,16 @@ public class Config {
     public static final String STEAM = setting("fentavio.steam", "FENTAVIO_STEAM",
             setting("fentavio.server", "FENTAVIO_SERVER", EMPTY).isEmpty() ? EMPTY : SERVER + "/steam");
 
+    /**
+     * Where the app update's fixed mirror hosts are reached (net.download.DownloadClient): when fentavio.server is set,
+     * its "/mirror" (https://host/x becomes &lt;MIRRORS&gt;/host/x); else empty: the mirrors themselves.
+     */
+    public static final String MIRRORS = setting("fentavio.server", "FENTAVIO_SERVER", EMPTY).isEmpty() ? EMPTY : SERVER + "/mirror";
+
+    public static String mirror(String url) {
+        return MIRRORS.isEmpty() ? url : url.replaceFirst("^https://", MIRRORS + "/");
+    }
+
     // Area names, as the screens show and compare them
     public static final String CHINA_AREA = "国区";
     public static final String ARS_AREA = "阿根廷区";

@@ -27,6 +27,7 @@ public class DownloadClient {
   private OkHttpClient client = new OkHttpClient.Builder()
       .connectTimeout(10, TimeUnit.SECONDS)
       .addInterceptor(new UrlNameInterceptor())
+      .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(Config.mirror(chain.request().url().toString())).build()))
       .build();
 
   private DownloadApi api;
