@@ -14,6 +14,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -39,6 +43,7 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -147,6 +152,12 @@ public final class Engine {
         return found;
     }
 
+    /** Stores a record in a collection as the seed does (a test's own record, e.g. a newer app version). */
+    public static synchronized void store(String collection, JsonObject record) {
+        load();
+        collection(collection).add(record.deepCopy());
+    }
+
     /** A copy of the stored records of a collection. */
     public static synchronized List<JsonObject> records(String collection) {
         load();
@@ -187,6 +198,9 @@ public final class Engine {
             if (route.kind.equals("page")) {
                 return page(route);
             }
+            if (route.kind.equals("picture")) {
+                return picture(route, read(request, url, bound));
+            }
             Call call = read(request, url, bound);
             String body;
             try {
@@ -204,6 +218,7 @@ public final class Engine {
         if (route.has("auth") || route.has("own")) {
             requireUser(call);
         }
+        verify(route, call);
         switch (route.kind) {
             case "list":
                 return list(route, call);
@@ -308,6 +323,9 @@ public final class Engine {
         }
         List<JsonObject> found = filter(route, call);
         if (found.isEmpty()) {
+            if (route.has("upsert")) {
+                return upsert(route, call);
+            }
             if (route.has("none")) {
                 return null;
             }
@@ -356,6 +374,7 @@ public final class Engine {
                 }
             }
         }
+        made(route, call, record);
         collection(route.collection).add(record);
         mark(route, call);
         return record;
@@ -424,6 +443,8 @@ public final class Engine {
         record.addProperty("id", newId());
         record.addProperty("userId", str(call.user, "id"));
         record.addProperty("createTime", now());
+        applyDefaults(route, record);
+        made(route, call, record);
         collection(route.collection).add(record);
         return record;
     }
@@ -476,6 +497,7 @@ public final class Engine {
                 throw new Refusal(500, route.opt("missing", "手机号未注册"));
             }
         }
+        captcha(route, call);
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         smsCodes.put(phone, code);
         System.out.println("stand-in: SMS code for " + phone + " is " + code);
@@ -1267,6 +1289,103 @@ public final class Engine {
         }
         Arrays.sort(found);
         return found;
+    }
+
+    // ---- codes checked, the picture code, made records ----
+
+    /** Option verify: the request's mobile and SMS code are checked as login checks them; the code is used up (not stored). */
+    private static void verify(Route route, Call call) {
+        if (route.has("verify")) {
+            String phone = call.get("mobile", "phone");
+            String code = call.params.remove("code");
+            if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+                throw new Refusal(500, "验证码错误");
+            }
+            smsCodes.remove(phone);
+        }
+    }
+
+    /** Option captcha=COLL (sms): refused unless the request's captchaId and code are the id and code of a COLL record. */
+    private static void captcha(Route route, Call call) {
+        if (route.has("captcha")) {
+            boolean found = false;
+            for (JsonElement e : collection(route.options.get("captcha"))) {
+                found |= String.valueOf(call.get("captchaId")).equals(str(e.getAsJsonObject(), "id"))
+                        && String.valueOf(call.get("code")).equals(str(e.getAsJsonObject(), "code"));
+            }
+            if (!found) {
+                throw new Refusal(500, "图形验证码错误");
+            }
+        }
+    }
+
+    /** The digits 0-9 as 3x5 blocks, row by row from the top left (bit 14). */
+    private static final int[] DIGITS = {0x7B6F, 0x2C97, 0x73E7, 0x73CF, 0x5BC9, 0x79CF, 0x79EF, 0x7249, 0x7BEF, 0x7BCF};
+
+    /** Kind picture: a PNG of the digits of field code of the record of the request's id (none: 404). */
+    private static MockResponse picture(Route route, Call call) {
+        List<JsonObject> found = filter(route, call);
+        String code = found.isEmpty() ? "" : String.valueOf(str(found.get(0), "code"));
+        if (!code.matches("\\d+")) {
+            return new MockResponse().setResponseCode(404).setBody("");
+        }
+        BufferedImage image = new BufferedImage(20 * code.length() + 10, 35, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.DARK_GRAY);
+        for (int i = 0; i < code.length(); i++) {
+            for (int b = 0; b < 15; b++) {
+                if ((DIGITS[code.charAt(i) - '0'] >> (14 - b) & 1) == 1) {
+                    g.fillRect(8 + 20 * i + b % 3 * 5, 5 + b / 3 * 5, 5, 5);
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(png.toByteArray()));
+    }
+
+    /**
+     * A new record (add; get or set with upsert): random=FIELD[:PREFIX] FIELD gets PREFIX and four random digits;
+     * embed=P:COLL>G G gets a copy of the COLL record whose id is the request's P; tally=P>F,... F gets the number of
+     * values (lines or commas) in the request's P; stamp=[P:COLL:]F F of the record, or of the COLL record whose id is
+     * the request's P, gets the record's createTime.
+     */
+    private static void made(Route route, Call call, JsonObject record) {
+        if (route.has("random")) {
+            String[] r = route.options.get("random").split(":", 2);
+            record.addProperty(r[0], (r.length > 1 ? r[1] : "") + String.format("%04d", RANDOM.nextInt(10000)));
+        }
+        if (route.has("embed")) {
+            String[] e = route.options.get("embed").split("[:>]", 3);
+            for (JsonElement r : collection(e[1])) {
+                if (String.valueOf(call.get(e[0])).equals(str(r.getAsJsonObject(), "id"))) {
+                    record.add(e[2], r.deepCopy());
+                }
+            }
+        }
+        if (route.has("tally")) {
+            for (String t : route.options.get("tally").split(",")) {
+                String[] pf = t.split(">", 2);
+                record.addProperty(pf[1], String.valueOf(call.get(pf[0])).trim().split("\\s*[\\n,]\\s*").length);
+            }
+        }
+        if (route.has("stamp")) {
+            String[] s = route.options.get("stamp").split(":", 3);
+            if (s.length == 1) {
+                record.add(s[0], record.get("createTime"));
+            }
+            for (JsonElement r : s.length == 1 ? new JsonArray() : collection(s[1])) {
+                if (String.valueOf(call.get(s[0])).equals(str(r.getAsJsonObject(), "id"))) {
+                    r.getAsJsonObject().add(s[2], record.get("createTime"));
+                }
+            }
+        }
     }
 
     // ---- small helpers ----

@@ -21,7 +21,10 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Serves on the port of the setting fentavio.server (a localhost address), once per process. */
+    /**
+     * Serves on the port of the setting fentavio.server (a localhost address), once per process; refused (IOException)
+     * when another process holds the port, whose answers and records would be another run's.
+     */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
@@ -43,9 +46,14 @@ public final class StandInServer {
         });
         try {
             s.start(InetAddress.getByName("localhost"), port);
-        } catch (BindException alreadyServedInThisProcess) {
-            return;
+        } catch (BindException held) {
+            if (String.valueOf(port).equals(System.getProperty("standin.port"))) {
+                return;   // served in this process already, by this class as another class loader (a test sandbox) has it
+            }
+            throw new IOException("stand-in: port " + port + " is held by another process; give this run a port of its own"
+                    + " (-Dfentavio.server=http://localhost:<free port>)", held);
         }
+        System.setProperty("standin.port", String.valueOf(port));
         server = s;
     }
 

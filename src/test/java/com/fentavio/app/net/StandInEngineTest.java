@@ -15,16 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The stand-in's engine through the app's own ApiManager calls: login by SMS code, paged lists, an order. */
+/** The stand-in's engine through the app's own ApiManager calls: login by SMS code, paged lists, an order; a second run on its port stops. */
 @RunWith(RobolectricTestRunner.class)
 public class StandInEngineTest {
 
@@ -88,6 +92,20 @@ public class StandInEngineTest {
         assertEquals("01", api.getKeyOrderResult(unpaidId, Constant.AREA_CHINA).blockingFirst().getResult().getTxStatus());
         assertTrue(Engine.markPaid(unpaidId));
         assertEquals("02", api.getKeyOrderResult(unpaidId, Constant.AREA_CHINA).blockingFirst().getResult().getTxStatus());
+    }
+
+    @Test
+    public void aSecondRunOnAPortThisRunHoldsSaysSoAndStops() throws Exception {
+        Process second = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "-Dfentavio.server=" + Config.SERVER, "standin.StandInServer")
+                .redirectErrorStream(true).start();
+        try {
+            assertTrue("the second run stopped", second.waitFor(60, TimeUnit.SECONDS));
+            assertTrue(new String(second.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("is held by another process"));
+            assertNotEquals(0, second.exitValue());
+        } finally {
+            second.destroyForcibly();
+        }
     }
 
     private static String txStatusOf(List<CDKOrderBean.ContentBean> orders, String id) {

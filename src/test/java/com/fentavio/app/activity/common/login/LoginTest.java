@@ -113,15 +113,19 @@ public class LoginTest {
     public void aPhoneWithNoAccountPassesThePictureCodeAndItsFirstLoginCreatesTheUser() throws Exception {
         String phone = "13900000077";
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(screen, R.id.sendCode, phone, "");
-        Waits.until("the picture code is asked", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.etcode) != null);
+        Dialog picture = pictureAsked(screen, phone);
         assertNull("a code was sent before the picture code", Engine.lastSmsCode(phone));
-        Dialog picture = ShadowDialog.getLatestDialog();
-        Waits.aMoment();
         picture.findViewById(R.id.ok).performClick();
         assertTrue(Waits.toasts().contains(screen.getString(R.string.pic_empty)));
-        ((EditText) picture.findViewById(R.id.etcode)).setText("k7mq");
+        String drawn = Engine.records("captchas").get(0).get("code").getAsString();
+        ((EditText) picture.findViewById(R.id.etcode)).setText(drawn.equals("0000") ? "1111" : "0000");
+        Waits.aMoment();
+        picture.findViewById(R.id.ok).performClick();
+        Waits.until("the wrong picture code is refused", () -> Waits.toasts().contains("图形验证码错误"));
+        assertNull(Engine.lastSmsCode(phone));
+
+        picture = pictureAsked(screen, phone);
+        ((EditText) picture.findViewById(R.id.etcode)).setText(Engine.records("captchas").get(1).get("code").getAsString());
         Waits.aMoment();
         picture.findViewById(R.id.ok).performClick();
         Waits.until("the SMS code is sent", () -> Engine.lastSmsCode(phone) != null);
@@ -131,6 +135,16 @@ public class LoginTest {
         Waits.until("the login screen closes", screen::isFinishing);
         JsonObject created = Engine.records("users").stream().filter(u -> phone.equals(u.get("mobile").getAsString())).findFirst().get();
         assertEquals(created.get("token").getAsString(), Config.getLoginToken());
+    }
+
+    /** Asks for an SMS code for a phone with no account: the picture code's dialog, with a new picture. */
+    private static Dialog pictureAsked(LoginActivity screen, String phone) throws Exception {
+        int drawn = Engine.records("captchas").size();
+        tap(screen, R.id.sendCode, phone, "");
+        Waits.until("the picture code is asked", () -> Engine.records("captchas").size() > drawn && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.etcode) != null);
+        Waits.aMoment();
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void tap(LoginActivity screen, int id, String phone, String code) {

@@ -1,6 +1,8 @@
 package com.fentavio.app.activity.me.account;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.Engine;
@@ -28,6 +31,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Me -> settings -> account: changing the bound phone, and applying to close the account (SMS code behind a picture code). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +57,13 @@ public class AccountTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Waits for the picture-code dialog, types a code into it and confirms. */
+    /** Waits for the picture-code dialog, types the code of the picture the stand-in drew into it and confirms. */
     private static void pictureCode(int input) throws Exception {
         Waits.until("the picture code is asked", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(input) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(input)).setText("k7mq");
+        List<JsonObject> drawn = Engine.records("captchas");
+        ((EditText) dialog.findViewById(input)).setText(drawn.get(drawn.size() - 1).get("code").getAsString());
         Waits.aMoment();
         dialog.findViewById(R.id.ok).performClick();
     }
@@ -66,6 +71,17 @@ public class AccountTest {
     private static String smsCode(String phone) throws Exception {
         Waits.until("the SMS code sent to " + phone, () -> Engine.lastSmsCode(phone) != null);
         return Engine.lastSmsCode(phone);
+    }
+
+    /** Types a wrong SMS code and confirms (refused), then the one sent to the phone. */
+    private static void wrongThenRightCode(Activity screen, int input, int confirm, String phone) throws Exception {
+        int refusals = Waits.toasts().split("验证码错误").length;
+        String sent = smsCode(phone);
+        type(screen.getWindow().getDecorView(), input, sent.equals("000001") ? "123123" : "000001");
+        Screens.tap(screen, confirm);
+        Waits.until("the wrong code is refused", () -> Waits.toasts().split("验证码错误").length > refusals);
+        type(screen.getWindow().getDecorView(), input, sent);
+        Screens.tap(screen, confirm);
     }
 
     private static JsonObject user(String id) {
@@ -93,15 +109,13 @@ public class AccountTest {
         type(root, R.id.oldPhone, PHONE);
         Screens.tap(screen, R.id.sendCode);
         pictureCode(R.id.content);
-        type(root, R.id.oldCode, smsCode(PHONE));
-        Screens.tap(screen, R.id.next);
+        wrongThenRightCode(screen, R.id.oldCode, R.id.next, PHONE);
         Waits.until("the new phone step", () -> screen.findViewById(R.id.nameLayout).getVisibility() == View.GONE);
 
         type(root, R.id.newPhone, "13900000009");
         Screens.tap(screen, R.id.sendNewCode);
         pictureCode(R.id.content);
-        type(root, R.id.newCode, smsCode("13900000009"));
-        Screens.tap(screen, R.id.enter);
+        wrongThenRightCode(screen, R.id.newCode, R.id.enter, "13900000009");
         Waits.until("the screen closes", screen::isFinishing);
         assertTrue(Waits.toasts().contains("更改手机号码成功"));
         assertEquals("13900000009", user("1001").get("mobile").getAsString());
@@ -122,14 +136,18 @@ public class AccountTest {
         assertTrue(Waits.toasts().contains("输入短信验证码不为空"));
         Screens.tap(screen, R.id.sendCode);
         pictureCode(R.id.code);
-        type(root, R.id.oldCode, smsCode(PHONE));
-        Screens.tap(screen, R.id.next);
+        wrongThenRightCode(screen, R.id.oldCode, R.id.next, PHONE);
         Waits.until("the application is accepted", () -> Waits.toasts().contains("注销申请已提交,等待审核"));
         List<JsonObject> applications = Engine.records("cancellations");
         assertEquals(1, applications.size());
         assertEquals("1001", applications.get(0).get("userId").getAsString());
         assertEquals(PHONE, applications.get(0).get("mobile").getAsString());
 
+        // a second application, with a new code once the send button's minute is over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Screens.tap(screen, R.id.sendCode);
+        pictureCode(R.id.code);
+        type(root, R.id.oldCode, smsCode(PHONE));
         Screens.tap(screen, R.id.next);
         Waits.until("a second application is refused", () -> Waits.toasts().contains("请勿重复提交"));
         assertEquals(1, Engine.records("cancellations").size());

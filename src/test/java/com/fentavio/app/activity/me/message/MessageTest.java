@@ -16,6 +16,7 @@ import com.fentavio.app.activity.me.message.detail.MessageDetailActivity;
 import com.fentavio.app.activity.me.message.info.MessageActivity;
 import com.fentavio.app.activity.me.message.push.PushMsgActivity;
 import com.fentavio.app.activity.me.message.wechat.WechatBindActivity;
+import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.widget.button.CustomToggleView;
 
 import org.junit.Before;
@@ -76,6 +77,14 @@ public class MessageTest {
         Screens.tap(bind, R.id.goCopy);
         ClipboardManager clip = (ClipboardManager) bind.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("WX-7351", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // a user with no settings yet: they are made on the first ask, unbound, and a binding code of its own
+        PushMsgActivity fresh = MeTab.tap("seed-token-2001", R.id.pyWeixin);
+        Waits.until("the new settings are shown", () -> "开启微信通知".contentEquals(((TextView) fresh.findViewById(R.id.tvWeiXin)).getText()));
+        assertTrue(((CustomToggleView) fresh.findViewById(R.id.onOffView)).isChecked());
+        Screens.tap(fresh, R.id.wxLayout);
+        TextView newCode = Screens.next(fresh, WechatBindActivity.class).findViewById(R.id.tvCode);
+        Waits.until("the new user's binding code is shown", () -> newCode.getText().toString().matches("WX-\\d{4}"));
     }
 
     @Test
@@ -88,6 +97,7 @@ public class MessageTest {
         Waits.until("the messages are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == read
                 && list.getChildCount() > 0);
         assertEquals("提现到账", text(list.getChildAt(0).findViewById(R.id.item_type)));
+        assertEquals("您的提现 50.00 元已到账,请在余额明细中查看", text(list.getChildAt(0).findViewById(R.id.item_title)));
         Waits.aMoment();
         list.getChildAt(0).performClick();
         MessageDetailActivity detail = Screens.next(messages, MessageDetailActivity.class);

@@ -20,18 +20,24 @@ import com.fentavio.app.activity.me.about.AboutActivity;
 import com.fentavio.app.activity.me.contactus.ContactUsActivity;
 import com.fentavio.app.activity.me.identity.IdentityActivity;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.util.Constant;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,9 +91,15 @@ public class SettingTest {
     }
 
     @Test
-    public void anOlderInstalledAppIsOfferedTheStandInsVersionAndTheUpdateAsksForFileAccess() throws Exception {
+    public void aNewerVersionIsOfferedAndOnceTheAppMayWriteFilesItsDownloadIsFetchedFromAMirror() throws Exception {
+        JsonObject newest = Engine.records("versions").get(0);
+        newest.addProperty("id", "2");
+        newest.addProperty("versionNo", "2.34.0");
+        newest.addProperty("versionCode", "71");
+        newest.addProperty("updateDesc", "新版本");
+        newest.addProperty("pyUrl", "https://files-one.example/fentavio.apk");
+        Engine.store("versions", newest);
         SettingActivity screen = settings(Screens.open());
-        shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName()).versionCode = 0;
         // As on a phone where the app was not yet given access to all files.
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(screen.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
@@ -96,14 +108,23 @@ public class SettingTest {
         Waits.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_version) != null);
         Dialog update = ShadowDialog.getLatestDialog();
-        JsonObject newest = Engine.records("versions").get(0);
-        assertEquals("版本：" + newest.get("versionNo").getAsString(), text(update.findViewById(R.id.dialog_version)));
+        assertEquals("版本：2.34.0", text(update.findViewById(R.id.dialog_version)));
         assertEquals("大小：" + newest.get("appSize").getAsString(), text(update.findViewById(R.id.dialog_size)));
-        assertEquals(newest.get("updateDesc").getAsString(), text(update.findViewById(R.id.dialog_content)));
+        assertEquals("新版本", text(update.findViewById(R.id.dialog_content)));
         Waits.aMoment();
         update.findViewById(R.id.tv_update).performClick();
         Intent asked = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.getAction());
+
+        shadowOf(screen.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                screen.getApplicationInfo().uid, screen.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Waits.aMoment();
+        update.findViewById(R.id.tv_update).performClick();
+        Waits.until("the download service is started", () -> shadowOf(screen).peekNextStartedService() != null);
+        Robolectric.buildIntentService(DownloadApkService.class, shadowOf(screen).getNextStartedService()).create().startCommand(0, 1);
+        Waits.until("the download's progress is shown", () -> "下载完成".equals(text(update.findViewById(R.id.tv_update))));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/web/update.apk")),
+                Files.readAllBytes(Paths.get(Constant.APP_ROOT_PATH, "download", "fentavio.apk")));
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.fentavio.app.activity.sell.py.pytoken.PyTokenActivity;
 import com.fentavio.app.fragment.sell.cdk.sellcdklist.SellCDKTimeFragment;
 import com.fentavio.app.model.database.SteamLoginBean;
 import com.fentavio.app.steam.StoredSteamSession;
+import com.fentavio.app.steam.client.locallogin.FentaVioLocalActivity;
 import com.fentavio.app.steam.client.login.FentaVioKeepAliveActivity;
 import com.fentavio.app.steam.database.DaoQueryFactory;
 import com.fentavio.app.steam.database.SteamLoginBeanDao;
@@ -212,7 +213,10 @@ public class SellerCentreTest {
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the listing is stored", sale::isFinishing);
-        assertEquals("90", Engine.records("usKeySales").get(1).get("keyPrice").getAsString());
+        JsonObject listing = Engine.records("usKeySales").get(1);
+        assertEquals("90", listing.get("keyPrice").getAsString());
+        assertEquals("Night City Runner", listing.getAsJsonObject("steamGame").get("gameName").getAsString());
+        assertEquals("2", listing.get("stock").getAsString());
 
         Waits.aMoment();
         menu.findViewById(R.id.cdkList).performClick();
@@ -220,13 +224,20 @@ public class SellerCentreTest {
         assertEquals(2, shown(listings, R.id.recyclerView, 2).getItemCount());
     }
 
-    /** Binding asks for the Steam login; the server's Steam sign-in refuses it. */
+    /** Binding asks for the Steam login; the server's Steam sign-in refuses it (China, Argentina, Turkey). */
     @Test
     public void bindingASteamAccountTakesTheSteamLoginWhichIsRefused() throws Exception {
         openTheSellerCentre("seed-token-1001");
         RecyclerView slots = centre.findViewById(R.id.p_recycler);
         Waits.until("the four area slots", () -> slots.getAdapter().getItemCount() == 4);
-        pyTab().onAreaItem(0);
+        bindRefused(0);
+        bindRefused(1);
+        bindRefused(3);
+    }
+
+    private void bindRefused(int area) throws Exception {
+        int refusals = Waits.toasts().split("Steam账号登录失败").length;
+        pyTab().onAreaItem(area);
         Waits.until("the bind choice", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo).performClick();
         Waits.aMoment();
@@ -237,7 +248,7 @@ public class SellerCentreTest {
         ((EditText) login.findViewById(R.id.password)).setText("pw-1234");
         Waits.aMoment();
         login.findViewById(R.id.loginBtn).performClick();
-        Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
+        Waits.until("the sign-in is refused", () -> Waits.toasts().split("Steam账号登录失败").length > refusals);
     }
 
     private SellerPyMainFragment pyTab() {
@@ -300,6 +311,10 @@ public class SellerCentreTest {
         Screens.tap(list, R.id.relFour);
         assertEquals(1, shown(list, R.id.recyclerViewToken, 1).getItemCount());
         assertEquals("2345678\n3456789", Engine.records("tempTokens").get(0).get("tempToken").getAsString());
+        // tokens fetched automatically: the background Steam login finds no session and opens the Steam sign-in
+        Screens.tap(list, R.id.loginThree);
+        Waits.until("the Steam sign-in opens", () -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(FentaVioLocalActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         Screens.tap(info, R.id.unBind);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();

@@ -160,12 +160,17 @@ public class PyServiceTest {
         RecyclerView tickets = history.findViewById(R.id.recyclerView);
         Waits.until("the ticket listed", () -> MeTab.rows(tickets).contains("兑换码无效"));
         assertTrue(MeTab.rows(tickets), MeTab.rows(tickets).contains("待回复"));
+        assertTrue(MeTab.rows(tickets), MeTab.rows(tickets).contains("最后回复: " + ticket.get("createTime").getAsString()));
         tapInRow(tickets, 0, 0);
         PsDetailActivity thread = Screens.next(history, PsDetailActivity.class);
         Waits.aMoment();
         ((EditText) thread.findViewById(R.id.et_content)).setText("截图稍后补上");
+        long later = System.currentTimeMillis() + 1100; // a message a second after the ticket is its last reply
+        Waits.until("a second passes", () -> System.currentTimeMillis() > later);
         thread.findViewById(R.id.imgSend).performClick();
         Waits.until("the message sent", () -> Waits.toasts().contains("发送成功"));
+        List<JsonObject> messages = Engine.records("userTicketDetails");
+        assertEquals(messages.get(messages.size() - 1).get("createTime"), Engine.records("userTickets").get(stored.size() - 1).get("lastTime"));
 
         PsDetailActivity again = Robolectric.buildActivity(PsDetailActivity.class, thread.getIntent()).setup().get();
         Waits.until("the message in the thread", () -> MeTab.rows(again.findViewById(R.id.recyclerView)).contains("截图稍后补上"));
