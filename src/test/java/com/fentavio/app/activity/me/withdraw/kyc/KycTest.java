@@ -1,12 +1,17 @@
 package com.fentavio.app.activity.me.withdraw.kyc;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.me.withdraw.kycone.KycOneActivity;
+import com.fentavio.app.activity.me.withdraw.kycthree.KycThreeActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +28,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> KYC: the levels' state from the server; level one with name, ID type and number completes it. */
+/** Me -> KYC: the levels' state from the server; level one with name, ID type and number completes it; level three
+ *  sends them for the Alipay face check. */
 @RunWith(RobolectricTestRunner.class)
 public class KycTest {
 
@@ -58,5 +64,31 @@ public class KycTest {
         screen.onResume();
         Waits.until("level one completed", () -> "认证完成".contentEquals(one.getText()));
         assertEquals("未认证", ((TextView) screen.findViewById(R.id.tvNameTwo)).getText().toString());
+    }
+
+    @Test
+    public void levelThreeSendsNameTypeAndNumberForTheAlipayCheck() throws Exception {
+        KycActivity screen = MeTab.tap("seed-token-1601", R.id.kycLayout);
+        Waits.until("the levels' state", () -> "未认证".contentEquals(((TextView) screen.findViewById(R.id.tvNameThree)).getText()));
+        ComponentName alipay = new ComponentName("com.eg.android.AlipayGphone", "Alipay");   // Alipay is installed
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addDataScheme("alipays");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(alipay);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(alipay, links);
+
+        screen.findViewById(R.id.nameLayoutThree).performClick();
+        KycThreeActivity form = Robolectric.buildActivity(KycThreeActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.name)).setText("王五");
+        form.findViewById(R.id.typeLayout).performClick();
+        MeTab.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), "身份证", 0);
+        ((EditText) form.findViewById(R.id.id)).setText("110101199001011234");
+        form.findViewById(R.id.ok_steam_id_not_associated).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the check asked for", () -> !Engine.records("certifyRequests").isEmpty());
+        JsonObject sent = Engine.records("certifyRequests").get(0);
+        assertEquals("王五", sent.get("certName").getAsString());
+        assertEquals("110101199001011234", sent.get("certNo").getAsString());
+        assertEquals("IDENTITY_CARD", sent.get("certType").getAsString());
     }
 }
