@@ -3,6 +3,7 @@ package com.fentavio.app.activity.me.withdraw.main;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,6 +88,11 @@ public class WithdrawTest {
         ((EditText) form.findViewById(field)).setText(text);
     }
 
+    /** The amount field takes whole numbers, as the form reads it (Long.parseLong). */
+    static void takesWholeNumbers(View form) {
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) form.findViewById(R.id.amount)).getInputType());
+    }
+
     @Test
     public void anAlipayWithdrawalDebitsTheBalanceAndIsListed() throws Exception {
         WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
@@ -96,7 +102,8 @@ public class WithdrawTest {
 
         type(form, R.id.aliName, "buyer@example.com");
         type(form, R.id.realName, "张三");
-        type(form, R.id.amount, "0.5");
+        takesWholeNumbers(form);
+        type(form, R.id.amount, "0");
         tapUntil(form.findViewById(R.id.submit), "提现余额至少1元");
 
         type(form, R.id.amount, "37");
@@ -140,6 +147,7 @@ public class WithdrawTest {
         WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
         View form = page(screen, BankWithDrawFragment.class).getView();
         Waits.until("the balance loaded", () -> screen.<TextView>findViewById(R.id.balance).getText().toString().contains("1500.00"));
+        takesWholeNumbers(form);
         type(form, R.id.aliName, "6222000011112222");
         type(form, R.id.realName, "李四");
         type(form, R.id.realBank, "城东支行");
@@ -167,6 +175,7 @@ public class WithdrawTest {
         WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
         View form = page(screen, WeixinWithdrawFragment.class).getView();
         Waits.until("the WeChat form", () -> form.findViewById(R.id.cashLayout).getVisibility() == View.VISIBLE);
+        takesWholeNumbers(form);
         Waits.until("the balance loaded", () -> screen.<TextView>findViewById(R.id.balance).getText().toString().contains("1500.00"));
         type(form, R.id.amount, "20");
         tapUntil(form.findViewById(R.id.next), "微信真实姓名不为空");
