@@ -101,6 +101,7 @@ public class BalanceBuyOrderTest {
                 .putExtra("steamName", account.get("accountName").getAsString()).putExtra("steamAreaChinese", Config.CHINA_AREA));
         pay(screen, true);
         Waits.until("the KYC asked for", () -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel) instanceof TextView);
+        assertEquals("请完成实名认证后再继续.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertEquals("01", last("marketOrders").get("txStatus").getAsString());
 
