@@ -285,6 +285,7 @@ public final class Engine {
     // ---- the kinds ----
 
     private static JsonElement list(Route route, Call call) {
+        copies(route, call);
         done(route, call);
         List<JsonObject> found = filter(route, call);
         String by = call.get("sort", "by");
@@ -1260,6 +1261,28 @@ public final class Engine {
             collection(a[0]).add(to);
         }
         to.addProperty(a[2], decimal(str(to, a[2])).add(decimal(str(record, a[2]))).toPlainString());
+    }
+
+    // ---- a draw's tasks copied for each user (option upsert of list) ----
+
+    /** Option upsert (list, with own): none of the token user's records matching, each matching record with no userId is copied as theirs. */
+    private static void copies(Route route, Call call) {
+        if (!route.has("upsert") || !filter(route, call).isEmpty()) {
+            return;
+        }
+        Route any = new Route();
+        any.kind = route.kind;
+        any.collection = route.collection;
+        any.options.putAll(route.options);
+        any.options.remove("own");
+        for (JsonObject template : filter(any, call)) {
+            if (!template.has("userId")) {
+                JsonObject mine = template.deepCopy();
+                mine.addProperty("id", newId());
+                mine.addProperty("userId", str(requireUser(call), "id"));
+                collection(route.collection).add(mine);
+            }
+        }
     }
 
     private static List<JsonObject> records(Route route, JsonObject user, boolean own) {

@@ -13,8 +13,10 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.zeropurchase.appwish.LotteryAddWishActivity;
 import com.fentavio.app.activity.buy.zeropurchase.main.ZeroBuyMainActivity;
+import com.fentavio.app.activity.common.login.SmsLogin;
 import com.fentavio.app.entity.buy.LotteryActBean;
 import com.fentavio.app.steam.StoredSteamSession;
+import com.fentavio.app.util.Config;
 import com.google.gson.JsonArray;
 
 import org.junit.Before;
@@ -37,19 +39,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Zero purchase from the Buy tab's tile: the open draws listed, a draw's prizes and the user's tasks, the daily task
- * started, done and its ticket claimed; a wishlist task done behind the stored Steam session (the game added to the
- * Steam wishlist, the list handed in).
+ * Zero purchase from the Buy tab's tile: the open draws listed, a draw's prizes and its tasks to a user logged in by SMS
+ * (a copy of the draw's, none seeded for the user), the daily task started, done and its ticket claimed; a wishlist task done behind the stored
+ * Steam session (the game added to the Steam wishlist, the list handed in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZeroBuyTest {
     private ZeroBuyInfoActivity draw;
 
     @Before
-    public void openDraw() throws Exception {
+    public void start() throws Exception {
         StandInServer.start();
         Engine.reset();
-        ZeroBuyMainActivity draws = Screens.hotTile(Screens.mainLoggedIn("seed-token-2001"), R.id.zeroPurchaseLayout);
+    }
+
+    private void openDraw(String token) throws Exception {
+        ZeroBuyMainActivity draws = Screens.hotTile(Screens.mainLoggedIn(token), R.id.zeroPurchaseLayout);
         View list = draws.findViewById(R.id.zeroBuyList);
         Waits.until("the open draws listed", () -> Screens.rows(list).contains("0元抽 灰烬之环"));
         assertFalse("a closed draw is listed", Screens.rows(list).contains("夜城行者"));
@@ -78,6 +83,7 @@ public class ZeroBuyTest {
 
     @Test
     public void aWishlistTaskAddsTheGameToTheSteamWishlist() throws Exception {
+        openDraw("seed-token-2001");
         StoredSteamSession.store("2001");
         Waits.until("the draw shown", () -> ((TextView) view("actInfo")).getText().length() > 0);
         Waits.aMoment();
@@ -107,7 +113,9 @@ public class ZeroBuyTest {
     }
 
     @Test
-    public void aDrawShowsItsPrizesAndADailyTaskDoneGivesItsTicket() throws Exception {
+    public void aDrawShowsItsPrizesAndItsTasksToAnyUserAndADailyTaskDoneGivesItsTicket() throws Exception {
+        SmsLogin.as("13800000001");
+        openDraw(Config.getLoginToken());
         Waits.until("the draw shown", () -> ((TextView) view("actInfo")).getText().length() > 0);
         assertEquals("3 份奖品  |  价值 198  |  2026-12-20 20:00 开奖", ((TextView) view("actInfo")).getText().toString());
         assertEquals("已有37人  参与", ((TextView) view("attendance")).getText().toString());
@@ -128,7 +136,7 @@ public class ZeroBuyTest {
         Waits.aMoment();
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, tasks.findViewById(R.id.actView), 0);
         Waits.until("the ticket claimed", () -> Waits.toasts().contains("正在领取中，稍后查看"));
-        assertEquals("3", Engine.records("raffleTickets").stream().filter(t -> t.get("id").getAsString().equals("rt1"))
+        assertEquals("6", Engine.records("raffleTickets").stream().filter(t -> t.get("id").getAsString().equals("rt2"))
                 .findFirst().get().get("tkts").getAsString());
         assertEquals("a started task starts no more", 1, Waits.toasts().split("开始参与任务", -1).length - 1);
     }
