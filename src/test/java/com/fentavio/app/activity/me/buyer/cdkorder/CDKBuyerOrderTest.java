@@ -102,6 +102,13 @@ public class CDKBuyerOrderTest {
         pay.getContentView().findViewById(R.id.alipay).performClick();
         Waits.until("the payment answered", () -> Waits.toasts().contains("支付失败"));
         assertEquals("01", status("ko-me4"));
+        // By WeChat: the mini program is opened with the order's pay data, the order still unpaid.
+        Waits.aMoment();
+        MeTab.tapRow(cn, "Ember Coast", R.id.item_btn_repay);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Waits.until("the order kept for the return from the mini program",
+                () -> "ko-me4".equals(com.fentavio.app.util.Util.readObject(RuntimeEnvironment.getApplication(), "CDKBuyerCnFragment")));
+        assertEquals("01", status("ko-me4"));
         Engine.markPaid("ko-me4");
         ((SmartRefreshLayout) list(screen, CDKBuyerCnFragment.class, R.id.refreshLayout)).autoRefresh();
         Waits.until("the order shown paid", () -> MeTab.rows(cn).contains("已支付,请等待一分钟刷新查看状态"));

@@ -87,6 +87,16 @@ public class CdkKeyPurchaseTest {
         assertEquals("￥ 98", ((TextView) confirm.findViewById(R.id.payAmount)).getText().toString());
         confirm.dismiss();
 
+        // By WeChat: the order is left unpaid and the mini program opened with the order's pay data.
+        Rows.tap(checkout.findViewById(R.id.payTypeLayout));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order kept for the return from the mini program",
+                () -> com.fentavio.app.util.Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CDKAllCreateOrderActivity"));
+        JsonObject byWeChat = Engine.records("keyOrders").stream().filter(o -> "HMwa".equals(o.has("payType") ? o.get("payType").getAsString() : null)).findFirst().get();
+        assertEquals("01", byWeChat.get("txStatus").getAsString());
+
         // Paid from the balance: the order is stored paid ("02", as the order lists read it) and the balance debited.
         ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
         assertEquals("¥0", text(checkout, R.id.tvPayPrice));
@@ -94,7 +104,7 @@ public class CdkKeyPurchaseTest {
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
         Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
         JsonObject stored = Engine.records("keyOrders").stream().filter(o -> o.has("saleId") && "s1".equals(o.get("saleId").getAsString())
-                && "1001".equals(o.get("userId").getAsString())).findFirst().get();
+                && "1001".equals(o.get("userId").getAsString())).reduce((a, b) -> b).get();
         assertEquals("02", stored.get("txStatus").getAsString());
         assertEquals("102.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         Intent redeem = shadowOf(checkout).getNextStartedActivity();
