@@ -270,7 +270,7 @@ public final class Engine {
     // ---- the kinds ----
 
     private static JsonElement list(Route route, Call call) {
-        List<JsonObject> found = filter(route, call);
+        List<JsonObject> found = route.has("group") ? group(route, filter(route, call)) : filter(route, call);
         String by = call.get("sort", "by");
         // a joined column's name (t.field) sorts by the record's field after the dot when it has no such field
         String sort = by != null && !found.isEmpty() && !found.get(0).has(by) ? by.substring(by.lastIndexOf('.') + 1) : by;
@@ -300,6 +300,31 @@ public final class Engine {
         pageObject.addProperty("first", offset == 0);
         pageObject.addProperty("last", offset + size >= total);
         return pageObject;
+    }
+
+    /**
+     * Option group=F:N:M of list: one record per value of field F, a copy of that group's record with the highest field
+     * M, its field N the number of records in the group; join=COLL>G: its field G gets the COLL record whose id is F.
+     */
+    private static List<JsonObject> group(Route route, List<JsonObject> found) {
+        String[] g = route.options.get("group").split(":", 3);
+        String[] join = route.opt("join", ">").split(">", 2);
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (JsonObject r : found) {
+            JsonObject top = groups.get(str(r, g[0]));
+            int n = top == null ? 1 : top.get(g[1]).getAsInt() + 1;
+            if (top == null || compareValues(str(r, g[2]), str(top, g[2])) > 0) {
+                top = r.deepCopy();
+                groups.put(str(r, g[0]), top);
+            }
+            top.addProperty(g[1], n);
+            for (JsonElement e : route.has("join") ? collection(join[0]) : new JsonArray()) {
+                if (String.valueOf(str(r, g[0])).equals(str(e.getAsJsonObject(), "id"))) {
+                    top.add(join[1], e);
+                }
+            }
+        }
+        return new ArrayList<>(groups.values());
     }
 
     private static JsonObject get(Route route, Call call) {

@@ -212,9 +212,9 @@ public class BuyTabTest {
 
         Rows.tap(Rows.withText(wanted.getView(), "价格"));
         RecyclerView byPrice = ((VeilRecyclerFrameView) page(wanted, CDKBuyPriceFragment.class).getView().findViewById(R.id.recycler_list)).getRecyclerView();
-        Waits.until("the open requests are listed by price", () -> byPrice.getAdapter().getItemCount() == 3);
-        assertTrue(Screens.rows(byPrice), Screens.rows(byPrice).matches("(?s)[^-]*¥80.*¥26.*¥24.*"));
-        Rows.tap(Rows.item(byPrice, 2).findViewById(R.id.tab));
+        Waits.until("the open requests are listed by price", () -> byPrice.getAdapter().getItemCount() == 4);
+        assertTrue(Screens.rows(byPrice), Screens.rows(byPrice).matches("(?s)[^-]*¥80.*¥26.*¥25.*¥24.*"));
+        Rows.tap(Rows.item(byPrice, 3).findViewById(R.id.tab));
         Intent sell = shadowOf(main).getNextStartedActivity();
         assertEquals(CDKSellInfoActivity.class.getName(), sell.getComponent().getClassName());
         assertEquals("wk32", sell.getStringExtra("orderId"));

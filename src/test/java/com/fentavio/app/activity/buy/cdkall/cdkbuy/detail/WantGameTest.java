@@ -45,13 +45,18 @@ public class WantGameTest {
         com.fentavio.app.util.Config.setAreaName("国区");
     }
 
+    /** The game's want-buy requests under its header. */
+    private static RecyclerView requests(CdkBuyGameDetailActivity game) {
+        Fragment requests = game.getSupportFragmentManager().getFragments().get(0);
+        return ((VeilRecyclerFrameView) requests.getView().findViewById(R.id.recyclerView)).getRecyclerView();
+    }
+
     @Test
     public void theGamesRequestsAreListedAndOneIsFilledWithAKey() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CdkBuyGameDetailActivity.class)
                 .putExtra("gameId", "g3").putExtra("gameAva", "/static/img/g3.jpg").putExtra("appId", "892970").putExtra("area", "国区");
         CdkBuyGameDetailActivity game = Robolectric.buildActivity(CdkBuyGameDetailActivity.class, open).setup().get();
-        Fragment requests = game.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView list = ((VeilRecyclerFrameView) requests.getView().findViewById(R.id.recyclerView)).getRecyclerView();
+        RecyclerView list = requests(game);
         Waits.until("the requests are listed under the game", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("Valley Farm", ((TextView) Rows.item(list, 0).findViewById(R.id.tvGameNameCN)).getText().toString());
 
@@ -68,7 +73,7 @@ public class WantGameTest {
         Rows.tap(form.findViewById(R.id.submit));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         Waits.until("the key is taken", () -> Waits.toasts().contains("挂单成功"));
-        JsonObject filled = Engine.records("wantKeyOrder_showGame").stream().filter(r -> r.get("id").getAsString().equals("wk32")).findFirst().get();
+        JsonObject filled = Engine.records("wantKeyOrders").stream().filter(r -> r.get("id").getAsString().equals("wk32")).findFirst().get();
         assertEquals("ABCDE-FGHIJ-KLMNO", filled.get("key").getAsString());
         assertEquals("05", filled.get("txStatus").getAsString());
     }
@@ -112,5 +117,11 @@ public class WantGameTest {
         assertEquals("02", stored.get("txStatus").getAsString());
         assertEquals("30.00", stored.get("txPrice").getAsString());
         assertEquals("170.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+
+        // the paid request is listed first among the game's requests, where sellers fill it
+        RecyclerView list = requests(Robolectric.buildActivity(CdkBuyGameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CdkBuyGameDetailActivity.class).putExtra("gameId", "g3").putExtra("appId", "892970").putExtra("area", "国区")).setup().get());
+        Waits.until("the request is listed under the game", () -> list.getAdapter().getItemCount() == 4);
+        assertEquals("￥30", ((TextView) Rows.item(list, 1).findViewById(R.id.item_price)).getText().toString());
     }
 }
