@@ -1067,6 +1067,12 @@ public final class Engine {
     /** The records of the route's collection that match the request: own ones only if so, and the filters. */
     private static List<JsonObject> filter(Route route, Call call) {
         List<JsonObject> out = new ArrayList<>();
+        java.util.regex.Matcher app = java.util.regex.Pattern.compile("^(\\d+)$|/app/(\\d+)").matcher(String.valueOf(call.get(route.opt("app", ""))));
+        if (route.has("app") && app.find()) {
+            // Option app=P: request field P holding a store link (.../app/ID/...) or an app id matches the records' appId.
+            call.params.remove(route.options.get("app"));
+            call.params.put("appId", app.group(1) != null ? app.group(1) : app.group(2));
+        }
         boolean lookup = Arrays.asList("list", "get", "count", "version").contains(route.kind);
         String idParam = lookup ? route.options.get("id") : route.opt("id", "id");
         for (JsonObject r : records(route, call.user, route.has("own"))) {

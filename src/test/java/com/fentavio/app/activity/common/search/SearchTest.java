@@ -74,5 +74,16 @@ public class SearchTest {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         packs.layout(0, 0, 1080, 1600);
         assertEquals("动作合集包", ((TextView) packs.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+
+        // a store link finds its game the same way
+        box.setText("https://store.steampowered.com/app/1174180/");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Waits.until("the linked game is listed", () -> {
+            found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            found.layout(0, 0, 1080, 1600);
+            return "Frontier Riders 2".equals(((TextView) found.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        });
+        assertEquals(1, found.getAdapter().getItemCount());
     }
 }

@@ -93,6 +93,15 @@ public class WantGameTest {
         assertEquals(CdkWantedSubmitActivity.class.getName(), want.getComponent().getClassName());
         assertEquals("g3", want.getStringExtra("gameId"));
         assertEquals("国区", want.getStringExtra("area"));
+
+        // by its store link
+        ((EditText) choose.findViewById(R.id.edContent)).setText("https://store.steampowered.com/app/1174180/");
+        Waits.aMoment();
+        Rows.tap(choose.findViewById(R.id.search));
+        Waits.until("the game found by its link", () -> games.getAdapter().getItemCount() == 1
+                && "Frontier Riders 2".equals(((TextView) Rows.item(games, 0).findViewById(R.id.item_title_en)).getText().toString()));
+        Rows.tap(Rows.item(games, 0).findViewById(R.id.item_layout));
+        assertEquals("g4", shadowOf(choose).getNextStartedActivity().getStringExtra("gameId"));
     }
 
     @Test
