@@ -1,6 +1,7 @@
 package com.fentavio.app.activity.buy.cdkpre.sellerlist;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -10,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
 import com.fentavio.app.activity.buy.cdkpre.order.CDKPreOrderActivity;
 import com.fentavio.app.activity.buy.cdkpre.precreateorder.CDKPreCreateOrderActivity;
 import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
 import org.junit.Before;
@@ -29,7 +32,7 @@ import standin.Engine;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pre-sale key offers from the stand-in; an offer opens the pre-order with its price. */
+/** A game's pre-sale offers from its page; an offer opens the pre-order with its price, which is listed in the pre-orders with its game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class PreSaleListTest {
@@ -42,7 +45,18 @@ public class PreSaleListTest {
 
     @Test
     public void anOfferOfTheListIsPreOrderedAndPaidFromTheBalance() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKSellPreListActivity.class).putExtra("gameId", "g1").putExtra("id", "pg1");
+        // from the game's page: its pre-sale row, then the pre-sale version
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500")).setup().get();
+        RecyclerView page = game.findViewById(R.id.recyclerView);
+        Waits.until("the pre-sale price is shown", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0
+                && ((TextView) Rows.item(page, 0).findViewById(R.id.cnKeyPrePrice)).getText().toString().contains("68"));
+        Rows.tap(Rows.item(page, 0).findViewById(R.id.cnKeyPreFlagLayout));
+        Waits.until("the pre-sale version", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recycleView) != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycleView)).getAdapter().getItemCount() == 1);
+        Rows.tap(Rows.item((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item));
+        Intent open = shadowOf(game).getNextStartedActivity();
+        assertEquals("pg1", open.getStringExtra("id"));
         CDKSellPreListActivity offers = Robolectric.buildActivity(CDKSellPreListActivity.class, open).setup().get();
         RecyclerView list = ((VeilRecyclerFrameView) offers.findViewById(R.id.cdk_sell_list_recycler)).getRecyclerView();
         Waits.until("the offers are listed", () -> list.getAdapter().getItemCount() == 2);
@@ -63,6 +77,11 @@ public class PreSaleListTest {
         assertEquals("02", stored.get("txStatus").getAsString());
         assertEquals("132.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
-        assertEquals(CDKPreOrderActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+        Intent orders = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(CDKPreOrderActivity.class.getName(), orders.getComponent().getClassName());
+
+        // the pre-order is listed with its game
+        View preOrders = Robolectric.buildActivity(CDKPreOrderActivity.class, orders).setup().get().findViewById(R.id.rlvOrder);
+        Waits.until("the pre-order listed", () -> MeTab.rows(preOrders).contains("游戏: Night City Runner"));
     }
 }
