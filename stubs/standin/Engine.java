@@ -208,7 +208,7 @@ public final class Engine {
             case "list":
                 return list(route, call);
             case "get":
-                return pick(get(route, call), route);
+                return pick(handOut(route, get(route, call)), route);
             case "count":
                 return count(route, call);
             case "add":
@@ -339,6 +339,25 @@ public final class Engine {
             throw new Refusal(intOf(route.opt("missingCode", "500"), 500), route.opt("missing", "记录不存在"));
         }
         return found.get(route.has("last") ? found.size() - 1 : 0);
+    }
+
+    /**
+     * Options key=COLL:REF:F>G and keyed=S:FROM>TO of get: a record read whose field S is FROM (an order paid) gets in its
+     * field G the first key (one a line) listed in field F of the COLL record whose field REF is the record's REF, which
+     * lists it no more, and S becomes TO; none listed: unchanged. (An order made with key= copies no offer's F.)
+     */
+    private static JsonObject handOut(Route route, JsonObject order) {
+        String[] k = route.opt("key", ":::").split("[:>]", 4);
+        String[] s = route.opt("keyed", "::").split("[:>]", 3);
+        for (JsonElement e : route.has("keyed") && order != null && s[1].equals(str(order, s[0])) ? collection(k[0]) : new JsonArray()) {
+            String[] keys = String.valueOf(str(e.getAsJsonObject(), k[2])).split("\\n", 2);
+            if (e.getAsJsonObject().has(k[2]) && !keys[0].isEmpty() && String.valueOf(str(order, k[1])).equals(str(e.getAsJsonObject(), k[1]))) {
+                order.addProperty(k[3], keys[0]);
+                order.addProperty(s[0], s[2]);
+                e.getAsJsonObject().addProperty(k[2], keys.length > 1 ? keys[1] : "");
+            }
+        }
+        return order;
     }
 
     private static JsonElement count(Route route, Call call) {
@@ -583,6 +602,7 @@ public final class Engine {
         }
         JsonObject order = offer.deepCopy();
         order.remove("userId");
+        order.remove(route.opt("key", ":::").split("[:>]", 4)[2]);
         if (route.has("rename")) {
             for (String pair : route.options.get("rename").split(",")) {
                 String[] kv = pair.split(":", 2);

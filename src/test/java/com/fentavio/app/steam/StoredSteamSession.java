@@ -31,7 +31,9 @@ public final class StoredSteamSession {
         login.setPyId(userId);
         login.setAccountName(account.get("accountName").getAsString());
         login.setSteamId(steamId);
-        login.setDefaultAccount("1");
+        // as the app's own bind stores it (SteamBindPresenter): the account's region, and the first account of a region is its default
+        login.setArea("cn");
+        login.setDefaultAccount("cn");
         // the tokens as the app keeps them after a login: AES-encrypted, with the refresh token's expiry
         login.setRefreshToken(AESUtils.aesEncrypt(account.get("refreshToken").getAsString(), SteamSessionHelper.aesKey));
         login.setAccessToken(AESUtils.aesEncrypt("ey.access", SteamSessionHelper.aesKey));

@@ -399,7 +399,7 @@ class CDKBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
             }
             if("01"==orderAppDone){
                 showLoading();
-                presenter.loadSteamAccounts(Constant.AREA_CHINA_SIGN,activity);
+                presenter.loadSteamAccounts("cn",activity);
             }else{
                 presenter.checkCdkLoginFlag();
             }

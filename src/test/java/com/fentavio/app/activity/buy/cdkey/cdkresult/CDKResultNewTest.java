@@ -6,12 +6,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.me.buyer.cdkorder.CDKBuyerCnFragment;
+import com.fentavio.app.activity.me.buyer.cdkorder.CDKBuyerOrderActivity;
 import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.steam.StoredSteamSession;
 import com.fentavio.app.util.Constant;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.SteamStandIn;
@@ -27,7 +34,7 @@ import standin.SteamStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A key order's key taken out and activated through the buyer's own Steam session (the session stored after a login). */
+/** A key order's key taken out and activated through the buyer's own Steam session (the session stored after a login); a paid order's key from the seller, activated from the order list. */
 @RunWith(RobolectricTestRunner.class)
 public class CDKResultNewTest {
 
@@ -78,5 +85,42 @@ public class CDKResultNewTest {
         // left: the order awaiting review, the screen would go on asking for it
         first.destroy();
         again.destroy();
+    }
+
+    @Test
+    public void anOrderPaidInTheOrderListGetsOneOfTheSellersKeysWhichItsRowActivates() throws Exception {
+        // Android starts WorkManager from its library manifest's provider at the process start, which Robolectric does not run
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder()
+                .setDefaultProcessName(RuntimeEnvironment.getApplication().getPackageName()).build());
+        CDKBuyerOrderActivity orders = MeTab.tap("seed-token-1602", R.id.cdkOrderLayout);
+        View list = MeTab.page(orders, CDKBuyerCnFragment.class, R.id.recyclerview);
+        Waits.until("the China orders", () -> MeTab.rows(list).contains("Copper Valley Rally"));
+
+        // a key out for the buyer: the Steam login's dialog offers the region's default account
+        Waits.aMoment();
+        MeTab.tapRow(list, "Paper Lighthouse", R.id.item_btn_relogin);
+        Waits.until("the default account offered", () -> ShadowDialog.getLatestDialog() != null
+                && "STANDIN_PLAYER".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.defaultName)).getText().toString()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the unpaid order paid again (by WeChat, then paid): it gets the seller's listed key, and its row opens the activation
+        Waits.aMoment();
+        MeTab.tapRow(list, "Copper Valley Rally", R.id.item_btn_repay);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Waits.until("the order kept for the return from the mini program",
+                () -> com.fentavio.app.util.Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CDKBuyerCnFragment"));
+        Engine.markPaid("ko-c9");
+        ((SmartRefreshLayout) MeTab.page(orders, CDKBuyerCnFragment.class, R.id.refreshLayout)).autoRefresh();
+        Waits.until("the order shown paid", () -> MeTab.rows(list).contains("已支付"));
+        Waits.aMoment();
+        MeTab.tapRow(list, "Copper Valley Rally", 0);
+        Waits.until("the activation opened", () -> shadowOf(orders).peekNextStartedActivity() != null);
+        Intent activate = shadowOf(orders).getNextStartedActivity();
+        assertEquals(CDKResultNewActivity.class.getName(), activate.getComponent().getClassName());
+        assertEquals("ko-c9", activate.getStringExtra("orderId"));
+        ActivityController<CDKResultNewActivity> screen = Robolectric.buildActivity(CDKResultNewActivity.class, activate).setup();
+        Waits.until("the key activated on Steam", () -> SteamStandIn.record().getAsJsonObject("account").getAsJsonArray("owned").toString().contains("2000030"));
+        Waits.until("the order done", () -> "20".equals(status("ko-c9")));
+        screen.destroy();
     }
 }
