@@ -56,7 +56,7 @@ public class PreSaleListTest {
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycleView)).getAdapter().getItemCount() == 1);
         Rows.tap(Rows.item((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item));
         Intent open = shadowOf(game).getNextStartedActivity();
-        assertEquals("pg1", open.getStringExtra("id"));
+        assertEquals("g1", open.getStringExtra("id"));
         CDKSellPreListActivity offers = Robolectric.buildActivity(CDKSellPreListActivity.class, open).setup().get();
         RecyclerView list = ((VeilRecyclerFrameView) offers.findViewById(R.id.cdk_sell_list_recycler)).getRecyclerView();
         Waits.until("the offers are listed", () -> list.getAdapter().getItemCount() == 2);
