@@ -302,31 +302,6 @@ public final class Engine {
         return pageObject;
     }
 
-    /**
-     * Option group=F:N:M of list: one record per value of field F, a copy of that group's record with the highest field
-     * M, its field N the number of records in the group; join=COLL>G: its field G gets the COLL record whose id is F.
-     */
-    private static List<JsonObject> group(Route route, List<JsonObject> found) {
-        String[] g = route.options.get("group").split(":", 3);
-        String[] join = route.opt("join", ">").split(">", 2);
-        Map<String, JsonObject> groups = new LinkedHashMap<>();
-        for (JsonObject r : found) {
-            JsonObject top = groups.get(str(r, g[0]));
-            int n = top == null ? 1 : top.get(g[1]).getAsInt() + 1;
-            if (top == null || compareValues(str(r, g[2]), str(top, g[2])) > 0) {
-                top = r.deepCopy();
-                groups.put(str(r, g[0]), top);
-            }
-            top.addProperty(g[1], n);
-            for (JsonElement e : route.has("join") ? collection(join[0]) : new JsonArray()) {
-                if (String.valueOf(str(r, g[0])).equals(str(e.getAsJsonObject(), "id"))) {
-                    top.add(join[1], e);
-                }
-            }
-        }
-        return new ArrayList<>(groups.values());
-    }
-
     private static JsonObject get(Route route, Call call) {
         if (route.has("self")) {
             return requireUser(call);
@@ -339,25 +314,6 @@ public final class Engine {
             throw new Refusal(intOf(route.opt("missingCode", "500"), 500), route.opt("missing", "记录不存在"));
         }
         return found.get(route.has("last") ? found.size() - 1 : 0);
-    }
-
-    /**
-     * Options key=COLL:REF:F>G and keyed=S:FROM>TO of get: a record read whose field S is FROM (an order paid) gets in its
-     * field G the first key (one a line) listed in field F of the COLL record whose field REF is the record's REF, which
-     * lists it no more, and S becomes TO; none listed: unchanged. (An order made with key= copies no offer's F.)
-     */
-    private static JsonObject handOut(Route route, JsonObject order) {
-        String[] k = route.opt("key", ":::").split("[:>]", 4);
-        String[] s = route.opt("keyed", "::").split("[:>]", 3);
-        for (JsonElement e : route.has("keyed") && order != null && s[1].equals(str(order, s[0])) ? collection(k[0]) : new JsonArray()) {
-            String[] keys = String.valueOf(str(e.getAsJsonObject(), k[2])).split("\\n", 2);
-            if (e.getAsJsonObject().has(k[2]) && !keys[0].isEmpty() && String.valueOf(str(order, k[1])).equals(str(e.getAsJsonObject(), k[1]))) {
-                order.addProperty(k[3], keys[0]);
-                order.addProperty(s[0], s[2]);
-                e.getAsJsonObject().addProperty(k[2], keys.length > 1 ? keys[1] : "");
-            }
-        }
-        return order;
     }
 
     private static JsonElement count(Route route, Call call) {
@@ -1082,17 +1038,65 @@ public final class Engine {
         throw new Refusal(500, "上传失败");
     }
 
+    /**
+     * Option group=F:N:M of list: one record per value of field F, a copy of that group's record with the highest field
+     * M, its field N the number of records in the group; join=COLL>G: its field G gets the COLL record whose id is F.
+     */
+    private static List<JsonObject> group(Route route, List<JsonObject> found) {
+        String[] g = route.options.get("group").split(":", 3);
+        String[] join = route.opt("join", ">").split(">", 2);
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (JsonObject r : found) {
+            JsonObject top = groups.get(str(r, g[0]));
+            int n = top == null ? 1 : top.get(g[1]).getAsInt() + 1;
+            if (top == null || compareValues(str(r, g[2]), str(top, g[2])) > 0) {
+                top = r.deepCopy();
+                groups.put(str(r, g[0]), top);
+            }
+            top.addProperty(g[1], n);
+            for (JsonElement e : route.has("join") ? collection(join[0]) : new JsonArray()) {
+                if (String.valueOf(str(r, g[0])).equals(str(e.getAsJsonObject(), "id"))) {
+                    top.add(join[1], e);
+                }
+            }
+        }
+        return new ArrayList<>(groups.values());
+    }
+
+    /**
+     * Options key=COLL:REF:F>G and keyed=S:FROM>TO of get: a record read whose field S is FROM (an order paid) gets in its
+     * field G the first key (one a line) listed in field F of the COLL record whose field REF is the record's REF, which
+     * lists it no more, and S becomes TO; none listed: unchanged. (An order made with key= copies no offer's F.)
+     */
+    private static JsonObject handOut(Route route, JsonObject order) {
+        String[] k = route.opt("key", ":::").split("[:>]", 4);
+        String[] s = route.opt("keyed", "::").split("[:>]", 3);
+        for (JsonElement e : route.has("keyed") && order != null && s[1].equals(str(order, s[0])) ? collection(k[0]) : new JsonArray()) {
+            String[] keys = String.valueOf(str(e.getAsJsonObject(), k[2])).split("\\n", 2);
+            if (e.getAsJsonObject().has(k[2]) && !keys[0].isEmpty() && String.valueOf(str(order, k[1])).equals(str(e.getAsJsonObject(), k[1]))) {
+                order.addProperty(k[3], keys[0]);
+                order.addProperty(s[0], s[2]);
+                e.getAsJsonObject().addProperty(k[2], keys.length > 1 ? keys[1] : "");
+            }
+        }
+        return order;
+    }
+
+    /** Option app=P: request field P holding a Steam store link (.../app/ID/...) or an app id matches the records' appId. */
+    private static void appId(Route route, Call call) {
+        java.util.regex.Matcher app = java.util.regex.Pattern.compile("^(\\d+)$|/app/(\\d+)").matcher(String.valueOf(call.get(route.opt("app", ""))));
+        if (route.has("app") && app.find()) {
+            call.params.remove(route.options.get("app"));
+            call.params.put("appId", app.group(1) != null ? app.group(1) : app.group(2));
+        }
+    }
+
     // ---- records ----
 
     /** The records of the route's collection that match the request: own ones only if so, and the filters. */
     private static List<JsonObject> filter(Route route, Call call) {
         List<JsonObject> out = new ArrayList<>();
-        java.util.regex.Matcher app = java.util.regex.Pattern.compile("^(\\d+)$|/app/(\\d+)").matcher(String.valueOf(call.get(route.opt("app", ""))));
-        if (route.has("app") && app.find()) {
-            // Option app=P: request field P holding a store link (.../app/ID/...) or an app id matches the records' appId.
-            call.params.remove(route.options.get("app"));
-            call.params.put("appId", app.group(1) != null ? app.group(1) : app.group(2));
-        }
+        appId(route, call);
         boolean lookup = Arrays.asList("list", "get", "count", "version").contains(route.kind);
         String idParam = lookup ? route.options.get("id") : route.opt("id", "id");
         for (JsonObject r : records(route, call.user, route.has("own"))) {

@@ -45,7 +45,7 @@ public class PreSaleListTest {
 
     @Test
     public void anOfferOfTheListIsPreOrderedAndPaidFromTheBalance() throws Exception {
-        // from the game's page: its pre-sale row, then the pre-sale version
+        // from the game's page: its pre-sale row, then the version offered
         GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500")).setup().get();
         RecyclerView page = game.findViewById(R.id.recyclerView);
