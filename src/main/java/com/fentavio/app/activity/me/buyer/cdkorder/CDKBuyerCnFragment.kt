@@ -354,10 +354,11 @@ class CDKBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
                 steamAccount = SteamSessionHelper.defaultUserName
             }
             // Status "02" or "05" leads to redemption. With appDone "01", a background Steam login
-            // is queued for the order's account, or the default account if the order has none;
-            // otherwise CDKResultActivity opens. Any other status only copies the order id.
+            // is queued for the order's account, or the default account if the order has none, and
+            // the login's result opens this order; otherwise CDKResultActivity opens. Any other status only copies the order id.
             if(txStatus=="02" || txStatus=="05"){
                 if("01"==orderAppDone){
+                    orderId = id
                     showLoading();
                     val data = Data.Builder().putString("username",steamAccount).build();
                     workRequest = OneTimeWorkRequest.Builder(SteamLoginWorkerManager::class.java).setInputData(data).build();

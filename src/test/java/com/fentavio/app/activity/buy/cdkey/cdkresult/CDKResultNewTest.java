@@ -6,8 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
@@ -89,9 +87,6 @@ public class CDKResultNewTest {
 
     @Test
     public void anOrderPaidInTheOrderListGetsOneOfTheSellersKeysWhichItsRowActivates() throws Exception {
-        // Android starts WorkManager from its library manifest's provider at the process start, which Robolectric does not run
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder()
-                .setDefaultProcessName(RuntimeEnvironment.getApplication().getPackageName()).build());
         CDKBuyerOrderActivity orders = MeTab.tap("seed-token-1602", R.id.cdkOrderLayout);
         View list = MeTab.page(orders, CDKBuyerCnFragment.class, R.id.recyclerview);
         Waits.until("the China orders", () -> MeTab.rows(list).contains("Copper Valley Rally"));
