@@ -68,7 +68,8 @@ public class AccountCatalogueTest {
         Config.setLoginToken("seed-token-1001");
         catalogue = Robolectric.buildActivity(AccountListActivity.class, new Intent()).setup().get();
         RecyclerView grid = catalogue.findViewById(R.id.recyclerView);
-        Waits.until("the catalogue is shown", () -> grid.getAdapter().getItemCount() == 8);
+        Waits.until("the catalogue is shown, its grid given the page", () -> grid.getAdapter().getItemCount() == 8
+                && grid.getHeight() > catalogue.getWindow().getDecorView().getHeight() / 2);
     }
 
     private static JsonObject last(String collection) {

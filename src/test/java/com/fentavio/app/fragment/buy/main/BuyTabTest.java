@@ -125,6 +125,8 @@ public class BuyTabTest {
 
         RecyclerView today = ((HotGameCardAdapter) hotList(hot).getAdapter()).getHeaderLayout().findViewById(R.id.gameTodayBuyView);
         Waits.until("today's deals are shown", () -> today.getAdapter().getItemCount() == 2);
+        // The hot list gets the page, today's deals their strip in its header.
+        assertTrue(hotList(hot).getHeight() > main.getWindow().getDecorView().getHeight() / 2 && today.getHeight() > 0);
         View second = item(today, 1);
         assertEquals("Frontier Riders 2", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         Intent deal = tap(second.findViewById(R.id.item));

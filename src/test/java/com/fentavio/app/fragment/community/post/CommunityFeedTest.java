@@ -227,6 +227,8 @@ public class CommunityFeedTest {
         ChannelMessageActivity room = roomScreen.get();
         View root = room.findViewById(android.R.id.content);
         Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
+        View messages = root.findViewById(R.id.pullToRefreshView);   // flipped, and flipped back by its refresh layout
+        assertEquals("rows read upright", 1f, messages.getScaleY() * ((View) messages.getParent()).getScaleY(), 0f);
         root.findViewById(R.id.channelDiscuss).performClick();
         Intent postsOfChannel = shadowOf(room).getNextStartedActivity();
         assertEquals(ChannelDiscussActivity.class.getName(), postsOfChannel.getComponent().getClassName());
