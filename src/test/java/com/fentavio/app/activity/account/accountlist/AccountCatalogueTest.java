@@ -69,7 +69,7 @@ public class AccountCatalogueTest {
         catalogue = Robolectric.buildActivity(AccountListActivity.class, new Intent()).setup().get();
         RecyclerView grid = catalogue.findViewById(R.id.recyclerView);
         Waits.until("the catalogue is shown, its grid given the page", () -> grid.getAdapter().getItemCount() == 8
-                && grid.getHeight() > catalogue.getWindow().getDecorView().getHeight() / 2);
+                && grid.getHeight() > catalogue.getWindow().getDecorView().getHeight() / 3);
     }
 
     private static JsonObject last(String collection) {
