@@ -155,18 +155,22 @@ public class CommunityFeedTest {
                 && !texts(list(square)).contains("CDK求购"));
     }
 
-    /** Taps the feed's post and opens its detail screen with the intent the feed started; waits for the post and its replies. */
     private View openPost() throws Exception {
+        return openPost("新手开荒心得", "d-tips", "林管理", "感谢分享");
+    }
+
+    /** Taps the feed's post and opens its detail screen with the intent the feed started; waits for the post and these texts. */
+    private View openPost(String title, String rid, String... shown) throws Exception {
         View posts = tab(0).getView();
-        Waits.until("posts listed", () -> texts(posts).contains("新手开荒心得"));
-        tapRow(list(posts), "新手开荒心得");
+        Waits.until("posts listed", () -> texts(posts).contains(title));
+        tapRow(list(posts), title);
         Intent open = shadowOf(hall).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("d-tips", open.getStringExtra(PostDetailActivity.KEY_DISCUSS_RID));
+        assertEquals(rid, open.getStringExtra(PostDetailActivity.KEY_DISCUSS_RID));
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
         View root = detail.findViewById(android.R.id.content);
-        Waits.until("post and replies shown", () -> texts(root).contains("林管理") && texts(root).contains("来自：综合讨论")
-                && texts(root).contains("感谢分享"));
+        Waits.until("post and replies shown", () -> texts(root).contains("来自：综合讨论")
+                && java.util.Arrays.stream(shown).allMatch(texts(root)::contains));
         return root;
     }
 
@@ -211,6 +215,21 @@ public class CommunityFeedTest {
         Waits.until("own reply deleted", () -> Waits.toasts().contains("删除回复成功") && !texts(root).contains("学到了"));
         View again = openPost();
         assertTrue(!texts(again).contains("学到了"));
+    }
+
+    @Test
+    public void theFirstReplyToAPostWithNoneIsShownAlsoWhenOpenedAgain() throws Exception {
+        View root = openPost("装备搭配求助", "d-gear");   // a post with a reaction and no replies
+        ((EditText) root.findViewById(R.id.et_content)).setText("先堆防御");
+        Waits.aMoment();
+        root.findViewById(R.id.imgSend).performClick();
+        replyShownInsteadOfNone(root, "先堆防御");
+        replyShownInsteadOfNone(openPost("装备搭配求助", "d-gear"), "先堆防御");
+    }
+
+    private static void replyShownInsteadOfNone(View post, String reply) throws Exception {
+        Waits.until("the reply shown", () -> findRow(post, reply) != null && row(post, reply).isShown() && row(post, reply).getHeight() > 0);
+        assertTrue("no 暂无回复", !post.findViewById(R.id.dataContent).isShown());
     }
 
     @Test
