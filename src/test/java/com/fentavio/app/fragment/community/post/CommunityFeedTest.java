@@ -220,6 +220,7 @@ public class CommunityFeedTest {
     @Test
     public void theFirstReplyToAPostWithNoneIsShownAlsoWhenOpenedAgain() throws Exception {
         View root = openPost("装备搭配求助", "d-gear");   // a post with a reaction and no replies
+        Waits.until("the reply board attached", () -> root.findViewById(R.id.et_content) != null);
         ((EditText) root.findViewById(R.id.et_content)).setText("先堆防御");
         Waits.aMoment();
         root.findViewById(R.id.imgSend).performClick();
