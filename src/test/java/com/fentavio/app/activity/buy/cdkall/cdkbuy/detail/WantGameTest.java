@@ -57,8 +57,8 @@ public class WantGameTest {
                 .putExtra("gameId", "g3").putExtra("gameAva", "/static/img/g3.jpg").putExtra("appId", "892970").putExtra("area", "国区");
         CdkBuyGameDetailActivity game = Robolectric.buildActivity(CdkBuyGameDetailActivity.class, open).setup().get();
         RecyclerView list = requests(game);
-        Waits.until("the requests are listed under the game", () -> list.getAdapter().getItemCount() == 3);
-        assertEquals("Valley Farm", ((TextView) Rows.item(list, 0).findViewById(R.id.tvGameNameCN)).getText().toString());
+        Waits.until("the requests are listed under the game's header, its name from its own request", () -> list.getAdapter().getItemCount() == 3
+                && "Valley Farm".contentEquals(((TextView) Rows.item(list, 0).findViewById(R.id.tvGameNameCN)).getText()));
 
         Rows.tap(Rows.item(list, 2).findViewById(R.id.item_game_btnBuy));
         Intent sell = shadowOf(game).getNextStartedActivity();
