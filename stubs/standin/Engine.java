@@ -581,7 +581,7 @@ public final class Engine {
         JsonObject user = requireUser(call);
         String offerId = call.get(route.opt("id", "id")) == null ? route.options.get("offer") : call.get(route.opt("id", "id"));
         JsonObject offer = null;
-        for (JsonElement e : collection(route.opt("from", "offers"))) {
+        for (JsonElement e : offers(route)) {
             if (offerId != null && offerId.equals(str(e.getAsJsonObject(), route.opt("idField", "id")))) {
                 offer = e.getAsJsonObject();
             }
@@ -723,6 +723,24 @@ public final class Engine {
             }
         }
         return picked;
+    }
+
+    // ---- offers inside records (option from=COLL:F of order) ----
+
+    /** The offers of an order route: from=COLL's records, or with from=COLL:F the entries of their array field F (a product's SKUs). */
+    private static JsonArray offers(Route route) {
+        String[] from = route.opt("from", "offers").split(":", 2);
+        if (from.length == 1) {
+            return collection(from[0]);
+        }
+        JsonArray all = new JsonArray();
+        for (JsonElement e : collection(from[0])) {
+            JsonElement entries = e.getAsJsonObject().get(from[1]);
+            if (entries != null && entries.isJsonArray()) {
+                all.addAll(entries.getAsJsonArray());
+            }
+        }
+        return all;
     }
 
     /**
