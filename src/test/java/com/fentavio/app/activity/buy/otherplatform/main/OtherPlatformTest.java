@@ -1,16 +1,24 @@
 package com.fentavio.app.activity.buy.otherplatform.main;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.otherplatform.platformdetail.PlatformDetailActivity;
+import com.fentavio.app.fragment.buy.otherplatformdetail.otherplatformorder.PlatformOrderFragment;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,14 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Other platforms' products: the grid from the stand-in, each with its sale state; a product on sale prices the options chosen. */
+/**
+ * Other platforms' products: the grid from the stand-in, each with its sale state; a product on sale prices the options chosen,
+ * is bought from the balance, takes the account to top up and lists the order with it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class OtherPlatformTest {
@@ -40,7 +53,7 @@ public class OtherPlatformTest {
     }
 
     @Test
-    public void platformsAreListedWithTheirSaleStateAndAProductPricesTheChosenOptions() throws Exception {
+    public void platformsAreListedWithTheirSaleStateAndAProductPricesTheChosenOptionsAndIsBoughtFromTheBalance() throws Exception {
         ActivityController<OtherPlatformActivity> controller = Robolectric.buildActivity(OtherPlatformActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OtherPlatformActivity.class)).setup();
         RecyclerView grid = ((VeilRecyclerFrameView) controller.get().findViewById(R.id.recyclerView)).getRecyclerView();
@@ -58,6 +71,32 @@ public class OtherPlatformTest {
         choose(options, 1, "港区");
         choose(options, 2, "100 元");
         assertEquals("¥96.0", ((TextView) product.findViewById(R.id.item_money)).getText().toString());
+
+        Waits.until("the balance is known", () -> "200.00".equals(com.fentavio.app.util.Config.getPYBalance()));
+        Rows.tap(product.findViewById(R.id.buyPay));
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("余额支付（可用：200）", ((TextView) pay.findViewById(R.id.py_balance_pay)).getText().toString());
+        ((CheckBox) pay.findViewById(R.id.py_balance_pay_check)).setChecked(true);
+        assertEquals("¥0", ((TextView) pay.findViewById(R.id.payAmount)).getText().toString());
+        Rows.tap(pay.findViewById(R.id.payBtn));
+        Waits.until("the account form opens", () -> product.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
+        assertEquals("104.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+
+        View form = product.getSupportFragmentManager().findFragmentByTag("Dialog").getView();
+        ((EditText) form.findViewById(R.id.email)).setText("buyer@mail.example");
+        ((EditText) form.findViewById(R.id.password)).setText("Xb-2931");
+        ((EditText) form.findViewById(R.id.qqCode)).setText("80013579");
+        Rows.tap(form.findViewById(R.id.submit));
+        Waits.until("the account is taken", () -> form.findViewById(R.id.result).getVisibility() == View.VISIBLE);
+        JsonObject order = Engine.records("otherOrder").get(0);
+        assertEquals("订单号：" + order.get("id").getAsString(), ((TextView) form.findViewById(R.id.orderId)).getText().toString());
+        assertEquals("buyer@mail.example Xb-2931 80013579", order.get("otherAcc").getAsString() + " " + order.get("otherPass").getAsString() + " " + order.get("qq").getAsString());
+
+        ((TabLayout) product.findViewById(R.id.platformTabs)).getTabAt(1).select();
+        Fragment orders = product.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PlatformOrderFragment).findFirst().get();
+        Waits.until("the order is listed", () -> Screens.rows(orders.getView()).contains("等待处理中"));
+        String row = Screens.rows(orders.getView());
+        assertTrue(row, row.contains("账号：buyer@mail.example\n版本：Xbox One 港区 100 元     ×1\n等待处理中\n") && row.contains("金额：¥96.0"));
         controller.destroy();
     }
 
