@@ -170,6 +170,7 @@ public class BlindBoxOrderTest {
         Waits.aMoment();
         address.findViewById(R.id.okButton).performClick();
         Waits.until("the address saved", () -> Waits.toasts().contains("保存地址成功"));
+        ((TextView) shipping.findViewById(R.id.payFee)).setText("");   // so the wait below sees the postage the reload asks for
         shown.resume(); // back on the pick-up screen
         Waits.until("the new address shown", () -> ((TextView) shipping.findViewById(R.id.pAddress)).getText().toString()
                 .equals("广东省广州市天河区天河路 88 号"));
