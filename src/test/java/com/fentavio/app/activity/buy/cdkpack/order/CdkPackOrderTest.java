@@ -7,12 +7,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkpack.cdklogin.CdkPackLoginActivity;
 import com.fentavio.app.activity.buy.cdkpack.cdkresult.CdkPackResultActivity;
+import com.fentavio.app.activity.buy.cdkpack.orderresult.AllCdkPackOrderFragment;
+import com.fentavio.app.activity.buy.cdkpack.orderresult.CdkPackExchangeFragment;
+import com.fentavio.app.activity.buy.cdkpack.orderresult.CdkPackMarketFragment;
 import com.fentavio.app.activity.buy.cdkpack.orderresult.WaitDealPackFragment;
+import com.fentavio.app.activity.buy.cdkpack.sellmarket.CdkPackSellMarketActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
 
@@ -22,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
+import com.fentavio.app.activity.buy.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,5 +101,53 @@ public class CdkPackOrderTest {
         Rows.tap(again.findViewById(R.id.login));
         Waits.until("the sign-in refused", () -> Waits.toasts().contains("Steam账号登录失败"));
         result.pause().stop().destroy();
+    }
+
+    /** The stored field of the bundle record of this id. */
+    private static String stored(String collection, String id, String field) {
+        return Engine.records(collection).stream().filter(r -> id.equals(r.get("id").getAsString())).findFirst().get().get(field).getAsString();
+    }
+
+    @Test
+    public void aKeyGoesOnTheMarketAndOffItAKeyTakenOutIsShownAndAnUnpaidOrderCancelled() throws Exception {
+        CdkPackOrderActivity screen = MeTab.tap("seed-token-1002", R.id.cdkPackOrder);
+        RecyclerView waiting = (RecyclerView) MeTab.page(screen, WaitDealPackFragment.class, R.id.recyclerView);
+        Waits.until("the waiting orders", () -> MeTab.rows(waiting).contains("独立游戏礼包"));
+        RecyclerView keys = Rows.item(waiting, 0).findViewById(R.id.rv_list);
+        Waits.aMoment();
+        keys.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tomarket).performClick();
+        CdkPackSellMarketActivity sell = Screens.next(screen);
+        Waits.until("the key's game", () -> "灰烬之环".equals(((TextView) sell.findViewById(R.id.gameName)).getText().toString()));
+        ((EditText) sell.findViewById(R.id.edPrice)).setText("120");
+        Rows.tap(sell.findViewById(R.id.title));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        Waits.until("the key listed", () -> Waits.toasts().contains("挂单成功"));
+
+        // 已转挂单: the listed key at its price, taken down
+        ViewPager pager = screen.findViewById(R.id.boxOrderPager);
+        pager.setCurrentItem(1);
+        RecyclerView market = (RecyclerView) MeTab.page(screen, CdkPackMarketFragment.class, R.id.recyclerView);
+        Waits.until("the key on the market", () -> MeTab.rows(market).contains("挂单金额：¥120"));
+        Rows.item(market, 0).findViewById(R.id.item_exchange).performClick();
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        Waits.until("the key taken down", () -> Waits.toasts().contains("市场挂单下架成功"));
+        assertEquals("02", stored("bundleDetails", "bd-b1", "txStatus"));
+
+        // 已兑换: a key taken out two days ago, shown after the warning
+        pager.setCurrentItem(2);
+        RecyclerView exchanged = (RecyclerView) MeTab.page(screen, CdkPackExchangeFragment.class, R.id.recyclerView_custom_main);
+        Waits.until("the key taken out", () -> MeTab.rows(exchanged).contains("Frontier Riders 2"));
+        Rows.item(exchanged, 0).findViewById(R.id.item_showkey).performClick();
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        Waits.until("the key shown", () -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null && "FR2KY-7Q4MZ-P9X2D".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString()));
+
+        // 全部订单: the unpaid order cancelled
+        pager.setCurrentItem(3);
+        RecyclerView all = (RecyclerView) MeTab.page(screen, AllCdkPackOrderFragment.class, R.id.recyclerView_custom_main);
+        Waits.until("every order", () -> MeTab.rows(all).contains("独立精选包"));
+        Rows.item(all, 0).findViewById(R.id.item_cancel).performClick();
+        Waits.until("the order cancelled", () -> Waits.toasts().contains("取消订单成功"));
+        assertEquals("40", stored("bundleOrders", "bo-b2", "txStatus"));
     }
 }
