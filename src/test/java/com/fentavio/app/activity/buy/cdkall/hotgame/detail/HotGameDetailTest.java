@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A hot game's page: region prices from the stand-in, its description, similar games, the full similar-games list, and a DLC's price sheet. */
+/** A hot game's page: region prices from the stand-in, the players online from Steam, its description, similar games, the full similar-games list, and a DLC's price sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class HotGameDetailTest {
@@ -45,6 +45,7 @@ public class HotGameDetailTest {
         Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
         View header = Rows.item(page, 0);
         Waits.until("the China key price is shown", () -> ((TextView) header.findViewById(R.id.cnKeyPrice)).getText().toString().contains("98"));
+        Waits.until("the players online from Steam", () -> ((TextView) header.findViewById(R.id.gameUser)).getText().toString().contains("23815"));
         Rows.tap(header.findViewById(R.id.gameDisDetail));
         Intent about = shadowOf(game).getNextStartedActivity();
         assertEquals(GameDesActivity.class.getName(), about.getComponent().getClassName());
