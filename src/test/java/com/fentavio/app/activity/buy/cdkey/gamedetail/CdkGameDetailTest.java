@@ -9,14 +9,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.cdkey.createorder.CDKCreateOrderActivity;
 import com.fentavio.app.activity.buy.cdkey.moresale.CDKMoresellActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.buy.cdkey.moresell.CDKMoreSellTwoFragment;
 import com.fentavio.app.fragment.buy.py.gamedetail.cdk.GameCDKFragment;
+import com.fentavio.app.fragment.buy.py.pycomment.SteamNowCommentFragment;
+import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -31,9 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A China-key game page from the CDK lists: its keys tab lists the game's offers; an offer opens the key order, paid from the balance; the more-sellers lists open it too. */
+/** A China-key game page from the CDK lists: its keys tab lists the game's offers; an offer opens the key order, paid from the balance; the more-sellers lists open it too; its Steam reviews. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class CdkGameDetailTest {
@@ -100,5 +105,11 @@ public class CdkGameDetailTest {
         assertEquals(CDKCreateOrderActivity.class.getName(), most.getComponent().getClassName());
         assertEquals("s1", most.getStringExtra("saleId"));
         assertEquals("g1", most.getStringExtra("gameId"));
+
+        // The 评价 tab: the game's reviews on Steam.
+        ((ViewPager) game.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView reviews = (RecyclerView) MeTab.page(game, SteamNowCommentFragment.class, R.id.recycleView);
+        Waits.until("the game's Steam reviews", () -> Screens.rows(reviews).contains("NeonWalker") && Screens.rows(reviews).contains("不推荐"));
+        assertFalse(Screens.rows(reviews).contains("FieldHand"));
     }
 }
