@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> bundle orders: the waiting tab lists the user's bundle orders still waiting to be handled; a key of one is redeemed. */
+/** Me -> bundle orders: the waiting tab lists the user's bundle orders still waiting to be handled; a key of one is redeemed; a key put on the market and taken down, a taken-out key shown, an unpaid order cancelled in the other tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CdkPackOrderTest {
 
@@ -128,7 +128,9 @@ public class CdkPackOrderTest {
         pager.setCurrentItem(1);
         RecyclerView market = (RecyclerView) MeTab.page(screen, CdkPackMarketFragment.class, R.id.recyclerView);
         Waits.until("the key on the market", () -> MeTab.rows(market).contains("挂单金额：¥120"));
-        Rows.item(market, 0).findViewById(R.id.item_exchange).performClick();
+        TextView takeDown = Rows.item(market, 0).findViewById(R.id.item_exchange);
+        assertEquals("下架", takeDown.getText().toString());
+        takeDown.performClick();
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         Waits.until("the key taken down", () -> Waits.toasts().contains("市场挂单下架成功"));
         assertEquals("02", stored("bundleDetails", "bd-b1", "txStatus"));
