@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> pre-sale orders: the user's pre-orders with their state, a cancel, and the claim's Steam login. */
+/** Me -> pre-sale orders: the user's pre-orders with their state, a completed one's key, a cancel, and the claim's Steam login. */
 @RunWith(RobolectricTestRunner.class)
 public class CDKPreOrderTest {
 
@@ -46,6 +46,11 @@ public class CDKPreOrderTest {
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.contains("状态: 已支付") && shown.contains("128"));
         assertFalse("another buyer's pre-order is listed", shown.contains("Someone Else"));
+        // a completed pre-order's key, shown to copy
+        Waits.aMoment();
+        Rows.tap(Rows.item(((VeilRecyclerFrameView) list).getRecyclerView(), 1).findViewById(R.id.detail));
+        Waits.until("the key shown", () -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null && "PRE7K-2M9QX-VT4LD".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString()));
     }
 
     @Test
