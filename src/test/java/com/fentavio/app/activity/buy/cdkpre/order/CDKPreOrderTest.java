@@ -84,5 +84,6 @@ public class CDKPreOrderTest {
         ((EditText) login.findViewById(R.id.edt_password)).setText("secret-pass");
         Rows.tap(login.findViewById(R.id.btn_sub_login));
         Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
+        assertFalse("the order's state was not found", Waits.toasts().contains("服务器开小差了"));
     }
 }
