@@ -438,6 +438,10 @@ public final class Engine {
             }
         }
         record.addProperty("updateTime", now());
+        if (route.has("stamp")) {
+            // Option stamp=F of set: field F gets the time of the change (e.g. when a prize was put on the market).
+            record.add(route.options.get("stamp"), record.get("updateTime"));
+        }
         if (route.has("credit")) {
             // Option credit=FIELD: the changed record's FIELD is added to the token user's balance (a refund).
             JsonObject user = requireUser(call);

@@ -1676,10 +1676,6 @@ public interface ApiService {
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
     Observable<BaseModel<Object>> postBlindBoxOrder(@Query("key") String key, @Header("accessToken") String accessToken);
 
-    @POST("xboot/blindBoxResult/post")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> postBlindBoxResult(@Query("key") String key, @Header("accessToken") String accessToken);
-
 
 
     @GET("xboot/bindStatus/query")

@@ -1305,7 +1305,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> postBlindBoxResult(String key) {
-        return service.postBlindBoxResult(key, Config.getLoginToken());
+        return postObjectS(key);
     }
 
     public Observable<BaseModel<String>> postDeviceVersion(String mt, String arg2) {
