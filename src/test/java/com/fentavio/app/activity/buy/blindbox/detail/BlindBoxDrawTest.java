@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level, one draw (nothing drawn while it waits for Alipay) paid from the balance, its prize shown and waiting in the order centre to be redeemed or resold as its own game, a box saved; Alipay's real-name check started from the box. */
+/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level and its last draws, one draw (nothing drawn while it waits for Alipay) paid from the balance, its prize shown and waiting in the order centre to be redeemed or resold as its own game, a box saved; Alipay's real-name check started from the box. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxDrawTest {
     private BlindBoxDetailActivity box;
@@ -120,6 +120,9 @@ public class BlindBoxDrawTest {
 
     @Test
     public void oneDrawPaidFromTheBalanceIsStoredAndItsResultOpened() throws Exception {
+        RecyclerView draws = box.findViewById(R.id.marqueView);
+        Waits.until("the box's last draws", () -> draws.getAdapter().getItemCount() == 1);
+        assertTrue(Screens.rows(draws), Screens.rows(draws).contains("玩家A\n抽取到 史诗赏《夜城行者》"));
         Waits.aMoment();
         box.findViewById(R.id.onceDrawLayout).performClick();
         Waits.aMoment();

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market, a physical prize taken for pick-up, its address changed and its postage paid (one postage order, listed for delivery with its number of items), a delivery tracked. */
+/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market and taken off again to be redeemed, a physical prize taken for pick-up, its address changed and its postage paid (one postage order, listed for delivery with its number of items), a delivery tracked. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxOrderTest {
 
@@ -204,7 +204,7 @@ public class BlindBoxOrderTest {
     }
 
     @Test
-    public void aWonKeyPutOnTheMarketIsListedWithItsPrice() throws Exception {
+    public void aWonKeyPutOnTheMarketIsListedWithItsPriceAndTakenOffToBeRedeemed() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
         RecyclerView list = waiting(screen);
         RecyclerView prizes = firstRow(list).findViewById(R.id.detialList);
@@ -215,6 +215,7 @@ public class BlindBoxOrderTest {
         sell.findViewById(R.id.btnSell).performClick();
         assertTrue(Waits.toasts().contains("输入价格不能为空"));
         ((EditText) sell.findViewById(R.id.edPrice)).setText("150");
+        assertEquals("平台服务费 3%，预计到账 145.50", ((TextView) sell.findViewById(R.id.tvService2)).getText().toString());
         Waits.aMoment();
         sell.findViewById(R.id.btnSell).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -224,12 +225,23 @@ public class BlindBoxOrderTest {
         assertTrue(sell.isFinishing());
 
         ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(2);
-        View market = MeTab.page(screen, MarketDealFragment.class, R.id.recyclerView);
+        RecyclerView market = (RecyclerView) MeTab.page(screen, MarketDealFragment.class, R.id.recyclerView);
         Waits.until("the key in the market tab", () -> MeTab.rows(market).contains("灰烬之环"));
         String shown = MeTab.rows(market);
-        assertTrue(shown, shown.contains("挂单金额：¥150") && shown.contains("已挂单"));
-        assertEquals("150", Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1"))
-                .findFirst().get().get("sellPrice").getAsString());
+        JsonObject prize = Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1")).findFirst().get();
+        assertTrue(shown, shown.contains("挂单金额：¥150") && shown.contains("已挂单") && shown.contains("挂单时间：" + prize.get("actTime").getAsString()));
+        assertEquals("150", prize.get("sellPrice").getAsString());
+
+        // Taken off the market, the key is held to be redeemed and the Steam login opens for it.
+        firstRow(market).findViewById(R.id.item_exchange).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("taken off the market", () -> Waits.toasts().contains("市场挂单下架成功"));
+        assertEquals("keyLog", Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1"))
+                .findFirst().get().get("act").getAsString());
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BlindBoxCDKLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("bbd-h1", login.getStringExtra("detailId"));
     }
 
     @Test
