@@ -943,6 +943,10 @@ public final class Engine {
             return record;
         }
         String[] s = route.options.get("steps").split(":", 2);
+        String[] only = route.opt("stepIf", ":").split(":", 2);
+        if (route.has("stepIf") && !only[1].equals(str(record, only[0]))) {
+            return record; // Option stepIf=f:v: only a record whose field f is v moves on.
+        }
         List<String> steps = Arrays.asList(s[1].split(">"));
         int at = steps.indexOf(str(record, s[0]));
         JsonObject answer = record.deepCopy();
