@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Engine;
@@ -60,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen and Steam balance bought from one (paid, listed, continued), a CS:GO box bought, a box room joined and the rooms joined and won listed. */
+/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen and Steam balance bought from one (paid, listed, continued), a CS:GO box bought and opened, a box room joined and the rooms joined and won listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MallPurchaseTest {
 
@@ -149,7 +150,7 @@ public class MallPurchaseTest {
     }
 
     @Test
-    public void aBoxBoughtFromTheBalanceIsStoredAndWaitsForItsAccount() throws Exception {
+    public void aBoxBoughtFromTheBalanceWaitsForItsAccountAndIsOpened() throws Exception {
         Fragment mall = mallTab();
         Waits.until("the recommended items listed", () -> mall.getView().findViewById(R.id.rv_game_list) != null
                 && Screens.rows(mall.getView().findViewById(R.id.rv_game_list)).contains("CS2 梦魇武器箱"));
@@ -178,9 +179,18 @@ public class MallPurchaseTest {
         assertEquals("2001", mine.get("userId").getAsString());
         assertEquals("box-sku1", mine.get("skuId").getAsString());
         assertEquals("AutoBox", mine.get("funType").getAsString());
-        assertEquals("02", mine.get("txStatus").getAsString());
+        assertEquals("paid from the balance", "0", mine.get("payPrice").getAsString());
         assertEquals("490.10", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
                 .findFirst().get().get("balance").getAsString());
+
+        // The server opens the box (the screen polls every 3 s): its item, one of the box's goods, shown and in the item pack.
+        JsonObject item = Engine.records("mallBoxProps").stream().filter(p -> mine.get("id").equals(p.get("orderId"))).findFirst().get();
+        assertEquals("2001", item.get("userId").getAsString());
+        Waits.until("the box opened", () -> ShadowDialog.getLatestDialog().findViewById(R.id.name) != null && item.get("propName").getAsString()
+                .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString()));
+        assertEquals("20", Engine.records("mallOrders").stream().filter(o -> o.get("id").equals(mine.get("id"))).findFirst().get()
+                .get("txStatus").getAsString());
+        assertTrue(Arrays.asList("P250 | 沙丘之黄", "MP7 | 丛林", "M4A4 | 咆哮", "★ 蝴蝶刀").contains(item.get("propName").getAsString()));
         screen.pause().stop().destroy(); // ends the screen's polling of the order
     }
 
