@@ -30,6 +30,7 @@ import com.fentavio.app.activity.buy.blindbox.pickup.PickUpDetailActivity;
 import com.fentavio.app.activity.buy.blindbox.pickupaddress.PickUpAddressActivity;
 import com.fentavio.app.activity.buy.blindbox.pickupaddress.PickUpChooseActivity;
 import com.fentavio.app.activity.buy.blindbox.sellmarket.BlindBoxSellMarketActivity;
+import com.fentavio.app.activity.common.slidecode.SlideCodeActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -52,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market and taken off again to be redeemed, a physical prize taken for pick-up, its address changed and its postage paid (one postage order, listed for delivery with its number of items), a delivery tracked. */
+/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market, its price changed, and taken off again to be redeemed, a physical prize taken for pick-up, its address changed and its postage paid (one postage order, listed for delivery with its number of items), a delivery tracked. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxOrderTest {
 
@@ -204,7 +205,7 @@ public class BlindBoxOrderTest {
     }
 
     @Test
-    public void aWonKeyPutOnTheMarketIsListedWithItsPriceAndTakenOffToBeRedeemed() throws Exception {
+    public void aWonKeyPutOnTheMarketIsListedRepricedAndTakenOffToBeRedeemed() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
         RecyclerView list = waiting(screen);
         RecyclerView prizes = firstRow(list).findViewById(R.id.detialList);
@@ -231,6 +232,21 @@ public class BlindBoxOrderTest {
         JsonObject prize = Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1")).findFirst().get();
         assertTrue(shown, shown.contains("挂单金额：¥150") && shown.contains("已挂单") && shown.contains("挂单时间：" + prize.get("actTime").getAsString()));
         assertEquals("150", prize.get("sellPrice").getAsString());
+
+        // Its price changed after the slider check.
+        firstRow(market).findViewById(R.id.item_update).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        SlideCodeActivity captcha = Robolectric.buildActivity(SlideCodeActivity.class, asked).setup().get();
+        captcha.onSlideResult("tk-7", "rs-7");
+        shadowOf(screen).receiveResult(asked, shadowOf(captcha).getResultCode(), shadowOf(captcha).getResultIntent());
+        Dialog price = ShadowDialog.getLatestDialog();
+        ((EditText) price.findViewById(R.id.price)).setText("120");
+        Waits.aMoment();
+        price.findViewById(R.id.submit).performClick();
+        Waits.until("the price changed", () -> Waits.toasts().contains("更改成功"));
+        assertTrue(MeTab.rows(market), MeTab.rows(market).contains("挂单金额：¥120"));
+        assertEquals("120", Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1"))
+                .findFirst().get().get("sellPrice").getAsString());
 
         // Taken off the market, the key is held to be redeemed and the Steam login opens for it.
         firstRow(market).findViewById(R.id.item_exchange).performClick();
