@@ -21,6 +21,7 @@ import com.fentavio.app.activity.buy.blindbox.cdklogin.BlindBoxCDKLoginActivity;
 import com.fentavio.app.activity.buy.blindbox.cdkresult.BlindBoxCDKResultActivity;
 import com.fentavio.app.activity.buy.blindbox.expinfo.ExpressDetailActivity;
 import com.fentavio.app.activity.buy.blindbox.orderresult.AllOrderFragment;
+import com.fentavio.app.activity.buy.blindbox.orderresult.ExchangeDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.ExpressFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.MarketDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.PickUpFragment;
@@ -53,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market, its price changed, and taken off again to be redeemed, a physical prize taken for pick-up, its address changed and its postage paid (one postage order, listed for delivery with its number of items), a delivery tracked. */
+/** Me -> blind-box orders: the waiting and all tabs list the user's boxes, a key held for redeeming is shown and copied; one is recycled, a won key is put on the market, its price changed, and taken off again to be redeemed, a physical prize taken for pick-up, its address changed and its postage paid (one postage order, listed for delivery with its number of items), a delivery tracked. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxOrderTest {
 
@@ -64,7 +65,7 @@ public class BlindBoxOrderTest {
     }
 
     @Test
-    public void theWaitingAndAllTabsListTheUsersBoxes() throws Exception {
+    public void theWaitingAndAllTabsListTheUsersBoxesAndAKeyBeingRedeemedIsShown() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-1601", R.id.blindboxLayout);
         View list = MeTab.page(screen, WaitDealFragment.class, R.id.common_recyclerview);
         Waits.until("the waiting boxes listed", () -> MeTab.rows(list).contains("周末惊喜盒"));
@@ -75,6 +76,18 @@ public class BlindBoxOrderTest {
         Waits.until("every box of the user listed", () -> MeTab.rows(all).contains("已回收的盒子"));
         assertTrue(MeTab.rows(all).contains("周末惊喜盒"));
         assertFalse("another user's box is listed", MeTab.rows(all).contains("3A 大作盲盒"));
+
+        // A key held for redeeming over two days is shown (after the warning) and copied.
+        ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(3);
+        RecyclerView redeeming = (RecyclerView) MeTab.page(screen, ExchangeDealFragment.class, R.id.recyclerView);
+        Waits.until("the key being redeemed", () -> MeTab.rows(redeeming).contains("兑换时间：2026-12-10 20:05:00"));
+        firstRow(redeeming).findViewById(R.id.item_showkey).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the key shown", () -> Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("游戏CDK\n3F7KQ-9XH2M-T4PLW"));
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals("3F7KQ-9XH2M-T4PLW", ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** The first row of the list as laid out on the screen (a row's buttons answer only there). */
