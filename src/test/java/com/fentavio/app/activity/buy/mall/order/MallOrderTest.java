@@ -13,6 +13,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentavio.app.activity.buy.mall.csgo.delaysetting.AutoBoxDelaySettingActivity;
+import com.fentavio.app.activity.buy.mall.csgo.orderinfo.AutoBoxOrderInfoActivity;
 import com.fentavio.app.activity.buy.mall.csgo.temppack.AutoBoxTempPackActivity;
 import com.fentavio.app.activity.buy.mall.csgo.temppack.TempPackAllFragment;
 import com.fentavio.app.activity.buy.mall.csgo.temppack.TempPackPickFragment;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> mall orders: the mall, C2C balance and box tabs list the user's orders; an order's receipt confirmed; a box order's delayed opening set; the item pack sends an item out. */
+/** Me -> mall orders: the mall, C2C balance and box tabs list the user's orders, an opened box its account and token; an order's receipt confirmed; a box order's delayed opening set; the item pack sends an item out. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest {
     private MallOrderActivity screen;
@@ -49,7 +50,7 @@ public class MallOrderTest {
     }
 
     @Test
-    public void theTabsListTheUsersMallC2CAndBoxOrders() throws Exception {
+    public void theTabsListTheUsersMallC2CAndBoxOrdersAndAnOpenedBoxShowsItsAccount() throws Exception {
         View list = MeTab.page(screen, MallOrderFragment.class, R.id.recycler_view);
         Waits.until("the mall orders listed", () -> MeTab.rows(list).contains("Steam 成品号-标准版"));
         String shown = MeTab.rows(list);
@@ -70,6 +71,19 @@ public class MallOrderTest {
         shown = MeTab.rows(boxes);
         assertTrue(shown, shown.contains("等待开箱"));
         assertFalse("a mall order is among the boxes", shown.contains("Steam 成品号"));
+
+        // An opened box's order shows the account it was opened on and the account's token.
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) boxes).getAdapter();
+        View infoButton = new View(screen);
+        infoButton.setId(R.id.item_btn_anti);
+        Waits.aMoment();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, infoButton, adapter.getData().indexOf(adapter.getData().stream()
+                .filter(o -> "20".equals(((AutoBoxOrderBean) o).getTxStatus())).findFirst().get()));
+        AutoBoxOrderInfoActivity info = Screens.next(screen);
+        Waits.until("the box's account", () -> "box_acc_1601".equals(((TextView) info.findViewById(R.id.item_steam_acc)).getText().toString()));
+        Waits.aMoment();
+        info.findViewById(R.id.showToken).performClick();
+        Waits.until("the token shown", () -> Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("账号Token\nR7K2P"));
     }
 
     @Test
