@@ -292,6 +292,8 @@ public class MallPurchaseTest {
         Screens.tapRow(items, "Steam 老账号 (含 20 款游戏)");
         MallDetailActivity detail = Screens.next(main);
         Waits.until("the item's specs listed", () -> Screens.rows(detail.findViewById(R.id.typeRecycler)).contains("标准版"));
+        Waits.until("the item's note", () -> ((TextView) detail.findViewById(R.id.content)).getText().toString()
+                .equals("账号交付后请尽快修改密码，售后请联系客服 QQ：" + Config.getQQ()));
         Waits.aMoment();
         detail.findViewById(R.id.choose).performClick();
         MallSellerActivity sellers = Screens.next(detail);
