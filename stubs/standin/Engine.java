@@ -144,7 +144,15 @@ public final class Engine {
             for (JsonElement e : c.getValue()) {
                 JsonObject r = e.getAsJsonObject();
                 if (orderId.equals(str(r, "id")) || orderId.equals(str(r, "orderNo"))) {
-                    paid(orderRoute(c.getKey()), r);
+                    Route route = orderRoute(c.getKey());
+                    Call asked = new Call();
+                    for (Map.Entry<String, JsonElement> f : r.entrySet()) {
+                        if (f.getValue().isJsonPrimitive()) {
+                            asked.params.put(f.getKey(), f.getValue().getAsString());
+                        }
+                    }
+                    // An order route with id=a|b: the order's own request fields pick its part (e.g. draw= of a box's sku).
+                    paid(route == null ? null : alternative(route, asked), r);
                     found = true;
                 }
             }
