@@ -144,7 +144,15 @@ public final class Engine {
             for (JsonElement e : c.getValue()) {
                 JsonObject r = e.getAsJsonObject();
                 if (orderId.equals(str(r, "id")) || orderId.equals(str(r, "orderNo"))) {
-                    paid(orderRoute(c.getKey()), r);
+                    Route route = orderRoute(c.getKey());
+                    Call asked = new Call();
+                    for (Map.Entry<String, JsonElement> f : r.entrySet()) {
+                        if (f.getValue().isJsonPrimitive()) {
+                            asked.params.put(f.getKey(), f.getValue().getAsString());
+                        }
+                    }
+                    // An order route with id=a|b: the order's own request fields pick its part (e.g. draw= of a box's sku).
+                    paid(route == null ? null : alternative(route, asked), r);
                     found = true;
                 }
             }
@@ -438,6 +446,10 @@ public final class Engine {
             }
         }
         record.addProperty("updateTime", now());
+        if (route.has("stamp")) {
+            // Option stamp=F of set: field F gets the time of the change (e.g. when a prize was put on the market).
+            record.add(route.options.get("stamp"), record.get("updateTime"));
+        }
         if (route.has("credit")) {
             // Option credit=FIELD: the changed record's FIELD is added to the token user's balance (a refund).
             JsonObject user = requireUser(call);
@@ -939,6 +951,10 @@ public final class Engine {
             return record;
         }
         String[] s = route.options.get("steps").split(":", 2);
+        String[] only = route.opt("stepIf", ":").split(":", 2);
+        if (route.has("stepIf") && !only[1].equals(str(record, only[0]))) {
+            return record; // Option stepIf=f:v: only a record whose field f is v moves on.
+        }
         List<String> steps = Arrays.asList(s[1].split(">"));
         int at = steps.indexOf(str(record, s[0]));
         JsonObject answer = record.deepCopy();

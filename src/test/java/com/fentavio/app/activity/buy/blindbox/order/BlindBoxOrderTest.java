@@ -21,6 +21,7 @@ import com.fentavio.app.activity.buy.blindbox.cdklogin.BlindBoxCDKLoginActivity;
 import com.fentavio.app.activity.buy.blindbox.cdkresult.BlindBoxCDKResultActivity;
 import com.fentavio.app.activity.buy.blindbox.expinfo.ExpressDetailActivity;
 import com.fentavio.app.activity.buy.blindbox.orderresult.AllOrderFragment;
+import com.fentavio.app.activity.buy.blindbox.orderresult.ExchangeDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.ExpressFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.MarketDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.PickUpFragment;
@@ -30,6 +31,7 @@ import com.fentavio.app.activity.buy.blindbox.pickup.PickUpDetailActivity;
 import com.fentavio.app.activity.buy.blindbox.pickupaddress.PickUpAddressActivity;
 import com.fentavio.app.activity.buy.blindbox.pickupaddress.PickUpChooseActivity;
 import com.fentavio.app.activity.buy.blindbox.sellmarket.BlindBoxSellMarketActivity;
+import com.fentavio.app.activity.common.slidecode.SlideCodeActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -52,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> blind-box orders: the waiting and all tabs list the user's boxes; one is recycled, a won key is put on the market, a physical prize taken for pick-up, its address changed and its postage paid (one postage order, listed for delivery with its number of items), a delivery tracked. */
+/** Me -> blind-box orders: the waiting and all tabs list the user's boxes, a key held for redeeming is shown and copied; one is recycled, a won key is put on the market, its price changed, and taken off again to be redeemed, a physical prize taken for pick-up, its address changed and its postage paid (one postage order, listed for delivery with its number of items), a delivery tracked. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxOrderTest {
 
@@ -63,7 +65,7 @@ public class BlindBoxOrderTest {
     }
 
     @Test
-    public void theWaitingAndAllTabsListTheUsersBoxes() throws Exception {
+    public void theWaitingAndAllTabsListTheUsersBoxesAndAKeyBeingRedeemedIsShown() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-1601", R.id.blindboxLayout);
         View list = MeTab.page(screen, WaitDealFragment.class, R.id.common_recyclerview);
         Waits.until("the waiting boxes listed", () -> MeTab.rows(list).contains("周末惊喜盒"));
@@ -74,6 +76,18 @@ public class BlindBoxOrderTest {
         Waits.until("every box of the user listed", () -> MeTab.rows(all).contains("已回收的盒子"));
         assertTrue(MeTab.rows(all).contains("周末惊喜盒"));
         assertFalse("another user's box is listed", MeTab.rows(all).contains("3A 大作盲盒"));
+
+        // A key held for redeeming over two days is shown (after the warning) and copied.
+        ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(3);
+        RecyclerView redeeming = (RecyclerView) MeTab.page(screen, ExchangeDealFragment.class, R.id.recyclerView);
+        Waits.until("the key being redeemed", () -> MeTab.rows(redeeming).contains("兑换时间：2026-12-10 20:05:00"));
+        firstRow(redeeming).findViewById(R.id.item_showkey).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the key shown", () -> Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("游戏CDK\n3F7KQ-9XH2M-T4PLW"));
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals("3F7KQ-9XH2M-T4PLW", ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** The first row of the list as laid out on the screen (a row's buttons answer only there). */
@@ -205,7 +219,7 @@ public class BlindBoxOrderTest {
     }
 
     @Test
-    public void aWonKeyPutOnTheMarketIsListedWithItsPrice() throws Exception {
+    public void aWonKeyPutOnTheMarketIsListedRepricedAndTakenOffToBeRedeemed() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
         RecyclerView list = waiting(screen);
         RecyclerView prizes = firstRow(list).findViewById(R.id.detialList);
@@ -216,6 +230,7 @@ public class BlindBoxOrderTest {
         sell.findViewById(R.id.btnSell).performClick();
         assertTrue(Waits.toasts().contains("输入价格不能为空"));
         ((EditText) sell.findViewById(R.id.edPrice)).setText("150");
+        assertEquals("平台服务费 3%，预计到账 145.50", ((TextView) sell.findViewById(R.id.tvService2)).getText().toString());
         Waits.aMoment();
         sell.findViewById(R.id.btnSell).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -225,12 +240,38 @@ public class BlindBoxOrderTest {
         assertTrue(sell.isFinishing());
 
         ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(2);
-        View market = MeTab.page(screen, MarketDealFragment.class, R.id.recyclerView);
+        RecyclerView market = (RecyclerView) MeTab.page(screen, MarketDealFragment.class, R.id.recyclerView);
         Waits.until("the key in the market tab", () -> MeTab.rows(market).contains("灰烬之环"));
         String shown = MeTab.rows(market);
-        assertTrue(shown, shown.contains("挂单金额：¥150") && shown.contains("已挂单"));
-        assertEquals("150", Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1"))
+        JsonObject prize = Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1")).findFirst().get();
+        assertTrue(shown, shown.contains("挂单金额：¥150") && shown.contains("已挂单") && shown.contains("挂单时间：" + prize.get("actTime").getAsString()));
+        assertEquals("150", prize.get("sellPrice").getAsString());
+
+        // Its price changed after the slider check.
+        firstRow(market).findViewById(R.id.item_update).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        SlideCodeActivity captcha = Robolectric.buildActivity(SlideCodeActivity.class, asked).setup().get();
+        captcha.onSlideResult("tk-7", "rs-7");
+        shadowOf(screen).receiveResult(asked, shadowOf(captcha).getResultCode(), shadowOf(captcha).getResultIntent());
+        Dialog price = ShadowDialog.getLatestDialog();
+        ((EditText) price.findViewById(R.id.price)).setText("120");
+        Waits.aMoment();
+        price.findViewById(R.id.submit).performClick();
+        Waits.until("the price changed", () -> Waits.toasts().contains("更改成功"));
+        assertTrue(MeTab.rows(market), MeTab.rows(market).contains("挂单金额：¥120"));
+        assertEquals("120", Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1"))
                 .findFirst().get().get("sellPrice").getAsString());
+
+        // Taken off the market, the key is held to be redeemed and the Steam login opens for it.
+        firstRow(market).findViewById(R.id.item_exchange).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("taken off the market", () -> Waits.toasts().contains("市场挂单下架成功"));
+        assertEquals("keyLog", Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h1"))
+                .findFirst().get().get("act").getAsString());
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BlindBoxCDKLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("bbd-h1", login.getStringExtra("detailId"));
     }
 
     @Test
