@@ -37,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A game page's review tab: the game's reviews newest first, a like, a reviewer's reviews, one review with its replies and a
- * new reply, and a review written.
+ * A game page's review tab: the game's reviews newest first, a like, a reviewer's reviews, the game's Steam reviews, one
+ * review with its replies and a new reply, and a review written.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -95,6 +95,13 @@ public class GameReviewsTest {
         RecyclerView all = ((VeilRecyclerFrameView) reviewer.findViewById(R.id.rcv)).getRecyclerView();
         Waits.until("the reviewer's reviews are listed", () -> all.getAdapter().getItemCount() == 2);
         assertEquals("难度很高但值得。", text(Rows.item(all, 0), R.id.item_review_content));
+
+        // The Steam tab lists the Steam reviews the server keeps for the game.
+        Rows.tap(Rows.withText(game.getWindow().getDecorView(), "Steam评价"));
+        RecyclerView steam = game.findViewById(R.id.recycleView);
+        Waits.until("the game's Steam reviews are listed", () -> steam.getAdapter().getItemCount() == 2);
+        assertEquals("NeonFox", text(Rows.item(steam, 0), R.id.item_name));
+        assertEquals("不推荐", text(Rows.item(steam, 1), R.id.item_zan_info));
     }
 
     @Test
