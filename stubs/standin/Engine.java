@@ -1644,6 +1644,15 @@ public final class Engine {
                 }
             }
         }
+        // bump=P:COLL:F  the COLL record whose id is the request's P counts one more in its field F (a reply's replies)
+        if (route.has("bump")) {
+            String[] b = route.options.get("bump").split(":", 3);
+            for (JsonElement r : collection(b[1])) {
+                if (String.valueOf(call.get(b[0])).equals(str(r.getAsJsonObject(), "id"))) {
+                    r.getAsJsonObject().addProperty(b[2], intOf(str(r.getAsJsonObject(), b[2]), 0) + 1);
+                }
+            }
+        }
     }
 
     // ---- small helpers ----

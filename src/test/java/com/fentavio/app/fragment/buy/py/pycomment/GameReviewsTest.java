@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A game page's review tab: the game's reviews newest first, a like, a reviewer's reviews, the game's Steam reviews, one
- * review with its replies and a new reply, and a review written.
+ * review with its replies, a new reply and a reply to a reply, and a review written.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -163,5 +163,20 @@ public class GameReviewsTest {
         JsonObject added = Engine.records("bunAppReply").get(1);
         assertEquals("rv1", added.get("reviewId").getAsString());
         assertEquals("1001", added.get("userId").getAsString());
+
+        // A reply to the first reply: counted on it, and listed under it once the page is refreshed.
+        Rows.tap(Rows.item(replies, 1).findViewById(R.id.item));
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.inputComment)).setText("雨夜的霓虹最好看");
+        second.findViewById(R.id.send_msg).performClick();
+        Waits.until("the reply to the reply is sent", () -> Waits.toasts().contains("审核中"));
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) review.findViewById(R.id.refreshLayout)).autoRefresh();
+        Waits.until("the page shows both replies", () -> replies.getAdapter().getItemCount() == 3);
+        assertEquals("显示全部 1 回复 >", text(Rows.item(replies, 2), R.id.item_showall));
+        Rows.tap(Rows.item(replies, 2).findViewById(R.id.item_showall));
+        Waits.until("the reply's reply is listed", () -> ((RecyclerView) Rows.item(replies, 2).findViewById(R.id.list)).getAdapter().getItemCount() == 1);
+        View third = Rows.item(Rows.item(replies, 2).findViewById(R.id.list), 0);
+        assertEquals("雨夜的霓虹最好看", text(third, R.id.comment));
+        assertEquals("测试买家", text(third, R.id.nickName));
     }
 }
