@@ -1653,6 +1653,16 @@ public final class Engine {
                 }
             }
         }
+        // mine=COLL:F>G  G gets field F of the token user's first COLL record (the Steam account the user bound)
+        if (route.has("mine") && call.user != null) {
+            String[] m = route.options.get("mine").split("[:>]", 3);
+            for (JsonElement r : collection(m[0])) {
+                if (str(call.user, "id").equals(str(r.getAsJsonObject(), "userId"))) {
+                    record.add(m[2], r.getAsJsonObject().get(m[1]));
+                    break;
+                }
+            }
+        }
     }
 
     // ---- small helpers ----

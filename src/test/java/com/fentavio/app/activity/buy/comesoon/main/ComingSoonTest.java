@@ -2,6 +2,8 @@ package com.fentavio.app.activity.buy.comesoon.main;
 
 import android.content.Intent;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
@@ -20,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.Engine;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Upcoming games by release time: a game on pre-sale opens its buy page, another its upcoming page; a wish needs a China Steam account. */
+/** Upcoming games by release time: a game on pre-sale opens its buy page, another its upcoming page; a wish needs a China Steam account, and is shown with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class ComingSoonTest {
@@ -58,5 +62,17 @@ public class ComingSoonTest {
         assertTrue(Waits.toasts(), Waits.toasts().contains("当前游戏仅支持国区"));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.goSteam));
         assertEquals(AccountSteamListActivity.class.getName(), shadowOf(soon).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChinaAccountsWishIsShownOnItsGame() throws Exception {
+        Rows.freshStandInAs("seed-token-1601");
+        ComingSoonActivity soon = Robolectric.buildActivity(ComingSoonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ComingSoonActivity.class)).setup().get();
+        RecyclerView list = soon.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        Waits.until("the upcoming games are listed", () -> list.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(list, 1).findViewById(R.id.wantLayout));
+        Waits.until("the wish is shown", () -> "已想玩".equals(((TextView) Rows.item(list, 1).findViewById(R.id.item_wan_state)).getText().toString()));
+        assertEquals("76561198000001601", Engine.records("wishes").get(1).get("steamId").getAsString());
     }
 }
