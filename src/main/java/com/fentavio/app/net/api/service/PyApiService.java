@@ -2240,8 +2240,8 @@ public interface PyApiService {
     @GET("stringOnly/get")
     Observable<BaseModel<String>> getStringOnly(@Query("dataType") String dataType, @Header("accessToken") String accessToken);
 
-    @GET("stringOnlyB/get")
-    Observable<BaseModel<String>> getStringOnlyB(@Query("gameId") String gameId, @Header("accessToken") String accessToken);
+    @POST("steamGameWish/delete")
+    Observable<BaseModel<String>> getStringOnlyB(@Query("appId") String gameId, @Header("accessToken") String accessToken);
 
     @GET("stringResult/get")
     Observable<BaseModel<String>> getStringResultCn(@Query("arg1") String arg1, @Header("accessToken") String accessToken);

@@ -29,7 +29,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Upcoming games by release time: a game on pre-sale opens its buy page, another its upcoming page; a wish needs a China Steam account, and is shown with it. */
+/**
+ * Upcoming games by release time: a game on pre-sale opens its buy page, another its upcoming page; a wish needs a China
+ * Steam account, and is shown with it till taken off.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class ComingSoonTest {
@@ -65,7 +68,7 @@ public class ComingSoonTest {
     }
 
     @Test
-    public void aChinaAccountsWishIsShownOnItsGame() throws Exception {
+    public void aChinaAccountsWishIsShownOnItsGameTillTakenOff() throws Exception {
         Rows.freshStandInAs("seed-token-1601");
         ComingSoonActivity soon = Robolectric.buildActivity(ComingSoonActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ComingSoonActivity.class)).setup().get();
@@ -74,5 +77,9 @@ public class ComingSoonTest {
         Rows.tap(Rows.item(list, 1).findViewById(R.id.wantLayout));
         Waits.until("the wish is shown", () -> "已想玩".equals(((TextView) Rows.item(list, 1).findViewById(R.id.item_wan_state)).getText().toString()));
         assertEquals("76561198000001601", Engine.records("wishes").get(1).get("steamId").getAsString());
+        Thread.sleep(3100); // the list's 3 s rule reads the wall clock
+        Rows.tap(Rows.item(list, 1).findViewById(R.id.wantLayout));
+        Waits.until("the wish is taken off", () -> Engine.records("wishes").size() == 1
+                && "想玩".equals(((TextView) Rows.item(list, 1).findViewById(R.id.item_wan_state)).getText().toString()));
     }
 }
