@@ -1,5 +1,6 @@
 package com.fentavio.app.activity.buy.py.pycreateorder;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -13,7 +14,9 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.py.loginlink.LoginLinkActivity;
 import com.fentavio.app.activity.buy.py.loginlink.ru.LoginLinkRUActivity;
 import com.fentavio.app.activity.buy.py.pyresult.PyResultActivity;
+import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
 import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -36,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A gift order from the seller's profile: the seller's discount on the asked game's price, confirmed into an unpaid order, or
- * paid from the balance, then the Steam link sent and the order's progress shown.
+ * paid from the balance less a coupon, then the Steam link sent and the order's progress shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -103,6 +106,14 @@ public class PyGiftOrderTest {
     public void anOrderPaidFromTheBalanceTakesTheProfileLinkAndShowsItsProgress() throws Exception {
         PyCreateOrderActivity checkout = open("g1", "pu2", "0.78");
         Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
+        Waits.until("the coupons are counted", () -> "1张可用券".equals(text(checkout, R.id.tvCoupon)));
+        Rows.tap(checkout.findViewById(R.id.couponLayout));
+        Intent coupons = shadowOf(checkout).getNextStartedActivity();
+        CouponCenterActivity center = Robolectric.buildActivity(CouponCenterActivity.class, coupons).setup().get();
+        Waits.until("the usable coupons", () -> MeTab.rows(center.findViewById(R.id.recyclerView)).contains("¥20"));
+        Waits.aMoment();
+        MeTab.tapRow(center.findViewById(R.id.recyclerView), "¥20", 0);
+        shadowOf(checkout).receiveResult(coupons, Activity.RESULT_OK, shadowOf(center).getResultIntent());
         ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
         Waits.until("the game is shown", () -> "夜城行者".equals(text(checkout, R.id.tvGameName)));
         Waits.aMoment();
@@ -111,7 +122,7 @@ public class PyGiftOrderTest {
         Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
         JsonObject order = giftOrdersOf("g1").get(0);
         assertEquals("02", order.get("txStatus").getAsString());
-        assertEquals("83.78", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        assertEquals("103.78", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         Intent link = shadowOf(checkout).getNextStartedActivity();
         assertEquals(LoginLinkActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(order.get("id").getAsString(), link.getStringExtra("orderId"));
