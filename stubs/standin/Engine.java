@@ -683,6 +683,25 @@ public final class Engine {
         if (route.has("due")) {
             order.addProperty(route.options.get("due"), price);
         }
+        String[] cp = route.opt("coupon", "::").split(":", 3);
+        if (route.has("coupon") && call.get(cp[0]) != null) {
+            // Option coupon=P:COLL:F of order: as with pay, the user's unused coupon P is taken off the amount due and used up
+            JsonObject used = null;
+            for (JsonElement e : collection(cp[1])) {
+                JsonObject r = e.getAsJsonObject();
+                if (call.get(cp[0]).equals(str(r, "id")) && str(user, "id").equals(str(r, "userId")) && "0".equals(str(r, "status"))) {
+                    used = r;
+                }
+            }
+            if (used == null) {
+                throw new Refusal(500, "优惠券不可用");
+            }
+            String due = route.has("due") ? route.options.get("due") : route.opt("amount", "payPrice");
+            BigDecimal off = decimal(str(used, cp[2])).min(decimal(str(order, due)));
+            order.addProperty(due, decimal(str(order, due)).subtract(off).toPlainString());
+            order.addProperty("couponPrice", off.toPlainString());
+            used.addProperty("status", "1");
+        }
         if (wants(route, call, "balance")) {
             pay(route, call, order, true);
         }

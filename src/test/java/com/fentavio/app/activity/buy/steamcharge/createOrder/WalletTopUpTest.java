@@ -1,6 +1,8 @@
 package com.fentavio.app.activity.buy.steamcharge.createOrder;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.fentavio.app.activity.buy.steamcharge.main.BalanceListActivity;
 import com.fentavio.app.activity.buy.steamcharge.otherbalance.OtherBalanceOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.sendinfo.SendBalanceInfoActivity;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.fragment.me.steambalance.tabone.BalanceOrderFragment;
 import com.fentavio.app.steam.StoredSteamSession;
@@ -32,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area, another region's top-up behind the saved Steam session, a fast top-up for its area, also on the local fast screen after the Steam checks behind the saved session and delivered through the Steam market to the end, then listed with its amount. */
+/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance less a coupon and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area, another region's top-up behind the saved Steam session, a fast top-up for its area, also on the local fast screen after the Steam checks behind the saved session and delivered through the Steam market to the end, then listed with its amount. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTopUpTest {
     private BalanceListActivity values;
@@ -97,6 +101,15 @@ public class WalletTopUpTest {
         BalanceOrderActivity order = Screens.next(values);
         assertEquals("50元 Steam 钱包", ((TextView) order.findViewById(R.id.steamType)).getText().toString());
         Waits.until("the balance shown", () -> ((TextView) order.findViewById(R.id.pyBalance)).getText().toString().contains("500"));
+        Waits.until("a coupon offered", () -> ((TextView) order.findViewById(R.id.tvCoupon)).getText().toString().equals("查看可用券"));
+        Waits.aMoment();
+        order.findViewById(R.id.couponCardLayout).performClick();
+        Intent coupons = shadowOf(order).getNextStartedActivity();
+        CouponCenterActivity center = Robolectric.buildActivity(CouponCenterActivity.class, coupons).setup().get();
+        Waits.until("the usable coupons", () -> MeTab.rows(center.findViewById(R.id.recyclerView)).contains("余额购券"));
+        Waits.aMoment();
+        MeTab.tapRow(center.findViewById(R.id.recyclerView), "余额购券", 0);
+        shadowOf(order).receiveResult(coupons, Activity.RESULT_OK, shadowOf(center).getResultIntent());
         ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
         order.findViewById(R.id.payNow).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -107,7 +120,7 @@ public class WalletTopUpTest {
         JsonObject mine = newestOrderOf(info);
         assertEquals("GRAND50", mine.get("type").getAsString());
         assertEquals("02", mine.get("txStatus").getAsString());
-        assertEquals("454.50", buyer().get("balance").getAsString());
+        assertEquals("464.50", buyer().get("balance").getAsString());
 
         ((EditText) info.findViewById(R.id.account)).setText("steam_receiver");
         ((EditText) info.findViewById(R.id.password)).setText("QQ号");
