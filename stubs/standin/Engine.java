@@ -288,7 +288,8 @@ public final class Engine {
         copies(route, call);
         done(route, call);
         List<JsonObject> found = route.has("group") ? group(route, filter(route, call)) : filter(route, call);
-        String by = call.get("sort", "by");
+        // Option sortAs=P: the request's field P, when given, names the sort field (the app's own sort choice)
+        String by = route.has("sortAs") && call.get(route.options.get("sortAs")) != null ? call.get(route.options.get("sortAs")) : call.get("sort", "by");
         // a joined column's name (t.field) sorts by the record's field after the dot when it has no such field
         String sort = by != null && !found.isEmpty() && !found.get(0).has(by) ? by.substring(by.lastIndexOf('.') + 1) : by;
         if (sort != null && !found.isEmpty() && found.get(0).has(sort)) {

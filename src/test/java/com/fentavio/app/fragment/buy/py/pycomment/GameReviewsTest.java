@@ -37,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A game page's review tab: the game's reviews newest first, a like, a reviewer's reviews, the game's Steam reviews, one
- * review with its replies, a new reply and a reply to a reply, and a review written.
+ * A game page's review tab: the game's reviews newest first, a like, a reviewer's reviews, the 推荐 sort, the game's Steam
+ * reviews, one review with its replies, a new reply and a reply to a reply, and a review written.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -95,6 +95,11 @@ public class GameReviewsTest {
         RecyclerView all = ((VeilRecyclerFrameView) reviewer.findViewById(R.id.rcv)).getRecyclerView();
         Waits.until("the reviewer's reviews are listed", () -> all.getAdapter().getItemCount() == 2);
         assertEquals("难度很高但值得。", text(Rows.item(all, 0), R.id.item_review_content));
+
+        // The 推荐 sort puts the review that recommends the game first.
+        Rows.tap(reviews(game).getView().findViewById(R.id.sort));
+        Rows.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recommend));
+        Waits.until("the reviews are sorted by recommendation", () -> "剧情很长，夜景很美。".equals(text(Rows.item(list, 0), R.id.discussMsgTv)));
 
         // The Steam tab lists the Steam reviews the server keeps for the game.
         Rows.tap(Rows.withText(game.getWindow().getDecorView(), "Steam评价"));
