@@ -296,7 +296,8 @@ public final class Engine {
         copies(route, call);
         done(route, call);
         List<JsonObject> found = route.has("group") ? group(route, filter(route, call)) : filter(route, call);
-        String by = call.get("sort", "by");
+        // Option sortAs=P: the request's field P, when given, names the sort field (the app's own sort choice)
+        String by = route.has("sortAs") && call.get(route.options.get("sortAs")) != null ? call.get(route.options.get("sortAs")) : call.get("sort", "by");
         // a joined column's name (t.field) sorts by the record's field after the dot when it has no such field
         String sort = by != null && !found.isEmpty() && !found.get(0).has(by) ? by.substring(by.lastIndexOf('.') + 1) : by;
         if (sort != null && !found.isEmpty() && found.get(0).has(sort)) {
@@ -694,6 +695,25 @@ public final class Engine {
         applyDefaults(route, order);
         if (route.has("due")) {
             order.addProperty(route.options.get("due"), price);
+        }
+        String[] cp = route.opt("coupon", "::").split(":", 3);
+        if (route.has("coupon") && call.get(cp[0]) != null) {
+            // Option coupon=P:COLL:F of order: as with pay, the user's unused coupon P is taken off the amount due and used up
+            JsonObject used = null;
+            for (JsonElement e : collection(cp[1])) {
+                JsonObject r = e.getAsJsonObject();
+                if (call.get(cp[0]).equals(str(r, "id")) && str(user, "id").equals(str(r, "userId")) && "0".equals(str(r, "status"))) {
+                    used = r;
+                }
+            }
+            if (used == null) {
+                throw new Refusal(500, "优惠券不可用");
+            }
+            String due = route.has("due") ? route.options.get("due") : route.opt("amount", "payPrice");
+            BigDecimal off = decimal(str(used, cp[2])).min(decimal(str(order, due)));
+            order.addProperty(due, decimal(str(order, due)).subtract(off).toPlainString());
+            order.addProperty("couponPrice", off.toPlainString());
+            used.addProperty("status", "1");
         }
         if (wants(route, call, "balance")) {
             pay(route, call, order, true);
@@ -1657,6 +1677,25 @@ public final class Engine {
             for (JsonElement r : s.length == 1 ? new JsonArray() : collection(s[1])) {
                 if (String.valueOf(call.get(s[0])).equals(str(r.getAsJsonObject(), "id"))) {
                     r.getAsJsonObject().add(s[2], record.get("createTime"));
+                }
+            }
+        }
+        // bump=P:COLL:F  the COLL record whose id is the request's P counts one more in its field F (a reply's replies)
+        if (route.has("bump")) {
+            String[] b = route.options.get("bump").split(":", 3);
+            for (JsonElement r : collection(b[1])) {
+                if (String.valueOf(call.get(b[0])).equals(str(r.getAsJsonObject(), "id"))) {
+                    r.getAsJsonObject().addProperty(b[2], intOf(str(r.getAsJsonObject(), b[2]), 0) + 1);
+                }
+            }
+        }
+        // mine=COLL:F>G  G gets field F of the token user's first COLL record (the Steam account the user bound)
+        if (route.has("mine") && call.user != null) {
+            String[] m = route.options.get("mine").split("[:>]", 3);
+            for (JsonElement r : collection(m[0])) {
+                if (str(call.user, "id").equals(str(r.getAsJsonObject(), "userId"))) {
+                    record.add(m[2], r.getAsJsonObject().get(m[1]));
+                    break;
                 }
             }
         }

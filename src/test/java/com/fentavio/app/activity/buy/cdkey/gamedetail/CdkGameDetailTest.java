@@ -109,7 +109,7 @@ public class CdkGameDetailTest {
         // The 评价 tab: the game's reviews on Steam.
         ((ViewPager) game.findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView reviews = (RecyclerView) MeTab.page(game, SteamNowCommentFragment.class, R.id.recycleView);
-        Waits.until("the game's Steam reviews", () -> Screens.rows(reviews).contains("NeonWalker") && Screens.rows(reviews).contains("不推荐"));
+        Waits.until("the game's Steam reviews", () -> Screens.rows(reviews).contains("NeonFox") && Screens.rows(reviews).contains("不推荐"));
         assertFalse(Screens.rows(reviews).contains("FieldHand"));
     }
 }

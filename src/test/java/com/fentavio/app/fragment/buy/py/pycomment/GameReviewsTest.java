@@ -37,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A game page's review tab: the game's reviews newest first, a like, a reviewer's reviews, one review with its replies and a
- * new reply, and a review written.
+ * A game page's review tab: the game's reviews newest first, a like, a reviewer's reviews, the 推荐 sort, the game's Steam
+ * reviews, one review with its replies, a new reply and a reply to a reply, and a review written.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -95,6 +95,18 @@ public class GameReviewsTest {
         RecyclerView all = ((VeilRecyclerFrameView) reviewer.findViewById(R.id.rcv)).getRecyclerView();
         Waits.until("the reviewer's reviews are listed", () -> all.getAdapter().getItemCount() == 2);
         assertEquals("难度很高但值得。", text(Rows.item(all, 0), R.id.item_review_content));
+
+        // The 推荐 sort puts the review that recommends the game first.
+        Rows.tap(reviews(game).getView().findViewById(R.id.sort));
+        Rows.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recommend));
+        Waits.until("the reviews are sorted by recommendation", () -> "剧情很长，夜景很美。".equals(text(Rows.item(list, 0), R.id.discussMsgTv)));
+
+        // The Steam tab lists the Steam reviews the server keeps for the game.
+        Rows.tap(Rows.withText(game.getWindow().getDecorView(), "Steam评价"));
+        RecyclerView steam = game.findViewById(R.id.recycleView);
+        Waits.until("the game's Steam reviews are listed", () -> steam.getAdapter().getItemCount() == 2);
+        assertEquals("NeonFox", text(Rows.item(steam, 0), R.id.item_name));
+        assertEquals("不推荐", text(Rows.item(steam, 1), R.id.item_zan_info));
     }
 
     @Test
@@ -156,5 +168,21 @@ public class GameReviewsTest {
         JsonObject added = Engine.records("bunAppReply").get(1);
         assertEquals("rv1", added.get("reviewId").getAsString());
         assertEquals("1001", added.get("userId").getAsString());
+
+        // A reply to the first reply: counted on it, and listed under it once the page is refreshed.
+        Rows.tap(Rows.item(replies, 1).findViewById(R.id.item));
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.inputComment)).setText("雨夜的霓虹最好看");
+        second.findViewById(R.id.send_msg).performClick();
+        Waits.until("the reply to the reply is sent", () -> Waits.toasts().contains("审核中"));
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) review.findViewById(R.id.refreshLayout)).autoRefresh();
+        Waits.until("the page shows both replies", () -> replies.getAdapter().getItemCount() == 3);
+        assertEquals("测试买家", text(Rows.item(replies, 1), R.id.nickName));
+        assertEquals("显示全部 1 回复 >", text(Rows.item(replies, 2), R.id.item_showall));
+        Rows.tap(Rows.item(replies, 2).findViewById(R.id.item_showall));
+        Waits.until("the reply's reply is listed", () -> ((RecyclerView) Rows.item(replies, 2).findViewById(R.id.list)).getAdapter().getItemCount() == 1);
+        View third = Rows.item(Rows.item(replies, 2).findViewById(R.id.list), 0);
+        assertEquals("雨夜的霓虹最好看", text(third, R.id.comment));
+        assertEquals("测试买家", text(third, R.id.nickName));
     }
 }
