@@ -186,6 +186,8 @@ public class MallPurchaseTest {
         // The server opens the box (the screen polls every 3 s): its item, one of the box's goods, shown and in the item pack.
         JsonObject item = Engine.records("mallBoxProps").stream().filter(p -> mine.get("id").equals(p.get("orderId"))).findFirst().get();
         assertEquals("2001", item.get("userId").getAsString());
+        Waits.until("the box being opened (03)", () -> !"02".equals(Engine.records("mallOrders").stream()
+                .filter(o -> o.get("id").equals(mine.get("id"))).findFirst().get().get("txStatus").getAsString()));
         Waits.until("the box opened", () -> ShadowDialog.getLatestDialog().findViewById(R.id.name) != null && item.get("propName").getAsString()
                 .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString()));
         assertEquals("20", Engine.records("mallOrders").stream().filter(o -> o.get("id").equals(mine.get("id"))).findFirst().get()
