@@ -34,6 +34,7 @@ import com.fentavio.app.activity.account.register.steamWeb.SteamRegisterActivity
 import com.fentavio.app.activity.account.steamPlay.editinfo.SteamPlayEditActivity;
 import com.fentavio.app.activity.account.steamPlay.main.SteamPlayActivity;
 import com.fentavio.app.activity.common.Screens;
+import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.entity.AccountOrderModel;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
@@ -89,12 +90,15 @@ public class AccountCatalogueTest {
 
     @Test
     public void theCatalogueIsListedAndAnAccountOrderIsStoredUnpaid() throws Exception {
+        Screens.tap(catalogue, R.id.info);
+        TextView help = Screens.next(catalogue, TipInfoNetActivity.class).findViewById(R.id.tipContent);
+        Waits.until("the catalogue's notes are shown", () -> help.getText().toString().contains("账号与服务类商品付款后"));
         catalogue.onItemClick(0);
         Intent opened = shadowOf(catalogue).getNextStartedActivity();
         assertEquals(AccountDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("ARS", opened.getStringExtra("type"));
         AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class, opened).setup().get();
-        Waits.aMoment();
+        Waits.until("the payment notes are shown", () -> ((TextView) detail.findViewById(R.id.content)).getText().toString().contains("在「订单」页发放"));
         detail.findViewById(R.id.pay).performClick();
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
