@@ -812,4 +812,31 @@ public class CommunityFeedTest {
         });
         roomScreen.destroy();
     }
+
+    @Test
+    public void aGameFoundInTheGamePanelIsSentAsACardWithThePickedPrice() throws Exception {
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
+        ChannelMessageActivity room = roomScreen.get();
+        View root = room.findViewById(android.R.id.content);
+        root.findViewById(R.id.imgAdd).performClick();
+        Waits.aMoment();
+        findRow(root.findViewById(R.id.recyclerview_all), "游戏").findViewById(R.id.tab).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
+        com.fentavio.app.activity.chat.panel.game.PanelGameActivity games =
+                Robolectric.buildActivity(com.fentavio.app.activity.chat.panel.game.PanelGameActivity.class, pick.intent).setup().get();
+        EditText search = games.findViewById(R.id.searchUrl);
+        search.setText("ring");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View found = games.findViewById(R.id.recyclerView);
+        Waits.until("the game is found", () -> findRow(found, "灰烬之环") != null);
+        Waits.aMoment();
+        findRow(found, "灰烬之环").performClick();
+        Waits.until("its price is offered", () -> ShadowDialog.getLatestDialog().findViewById(R.id.cnPay) != null);
+        assertEquals("人民币 ¥196.68", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cnPay)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cnPayLayout).performClick();
+        shadowOf(room).receiveResult(pick.intent, shadowOf(games).getResultCode(), shadowOf(games).getResultIntent());
+        Waits.until("the card is listed with its price", () -> findRow(root, "#Ring of Ash") != null
+                && "196.68".contentEquals(((TextView) findRow(root, "#Ring of Ash").findViewById(R.id.item_money)).getText()));
+        roomScreen.destroy();
+    }
 }
