@@ -3,6 +3,9 @@ package com.fentavio.app.activity.me.about;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
@@ -10,7 +13,9 @@ import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.SmsLogin;
 import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.setting.SettingActivity;
+import com.fentavio.app.activity.me.test.cdk.cnorder.CnCDKeyOrderActivity;
 import com.fentavio.app.activity.me.test.main.FentaVioTestMainActivity;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +68,18 @@ public class TestPanelTest {
         change.findViewById(R.id.ok).performClick();
         Waits.until("the new group is stored", () -> "955501234".equals(
                 Engine.records("appSettings").get(0).get("qq").getAsString()));
+
+        // the key orders: filtered by a status typed in the filter panel, a tapped one opens with its id
+        Screens.tap(panel, R.id.cdkOrder);
+        CnCDKeyOrderActivity orders = Screens.next(panel, CnCDKeyOrderActivity.class);
+        RecyclerView rows = ((VeilRecyclerFrameView) orders.findViewById(R.id.rv_list)).getRecyclerView();
+        Waits.until("the key orders are listed", () -> rows.getAdapter().getItemCount() == 3);
+        Screens.tap(orders, R.id.btn_find_fillter);
+        ((EditText) orders.findViewById(R.id.status)).setText("50");
+        Screens.tap(orders, R.id.doSearch);
+        Waits.until("the orders of that status are listed", () -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        assertEquals("hk-me2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.orderId)).getText().toString());
     }
 
     @Test
