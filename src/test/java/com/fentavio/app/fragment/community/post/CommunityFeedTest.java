@@ -833,6 +833,7 @@ public class CommunityFeedTest {
         findRow(found, "灰烬之环").performClick();
         Waits.until("its price is offered", () -> ShadowDialog.getLatestDialog().findViewById(R.id.cnPay) != null);
         assertEquals("人民币 ¥196.68", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cnPay)).getText().toString());
+        assertEquals("no Argentine price, no row for it", View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.arspayLayout).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.cnPayLayout).performClick();
         shadowOf(room).receiveResult(pick.intent, shadowOf(games).getResultCode(), shadowOf(games).getResultIntent());
         Waits.until("the card is listed with its price", () -> findRow(root, "#Ring of Ash") != null
