@@ -840,4 +840,32 @@ public class CommunityFeedTest {
                 && "196.68".contentEquals(((TextView) findRow(root, "#Ring of Ash").findViewById(R.id.item_money)).getText()));
         roomScreen.destroy();
     }
+
+    @Test
+    public void aCouponInAnAnnouncementIsClaimedOnceIntoTheUsersCoupons() throws Exception {
+        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-notice").putExtra("fname", "社区公告")
+                .putExtra("name", "notice");
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        View root = roomScreen.get().findViewById(android.R.id.content);
+        Waits.until("the coupon message shown", () -> root.findViewById(R.id.icon_coupon_red) != null);
+        Waits.aMoment();
+        root.findViewById(R.id.icon_coupon_red).performClick();
+        Waits.until("the coupon claimed", () -> couponSheet("新人满减券") != null);
+        assertTrue(Engine.records("userCoupons").stream().anyMatch(c -> "c1".equals(c.get("couponId").getAsString())
+                && "1001".equals(c.get("userId").getAsString())));
+        couponSheet("新人满减券").findViewById(R.id.cancel).performClick();
+        Waits.aMoment();
+        root.findViewById(R.id.icon_coupon_red).performClick();
+        Waits.until("a second claim is refused", () -> couponSheet("手速太快") != null);
+        roomScreen.destroy();
+    }
+
+    /** The shown coupon sheet whose headline is this text. */
+    private static android.app.Dialog couponSheet(String headline) {
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView main = shown.findViewById(R.id.mainInfo);
+            if (shown.isShowing() && main != null && headline.contentEquals(main.getText())) return shown;
+        }
+        return null;
+    }
 }
