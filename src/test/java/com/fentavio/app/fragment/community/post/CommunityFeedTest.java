@@ -812,4 +812,60 @@ public class CommunityFeedTest {
         });
         roomScreen.destroy();
     }
+
+    @Test
+    public void aGameFoundInTheGamePanelIsSentAsACardWithThePickedPrice() throws Exception {
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
+        ChannelMessageActivity room = roomScreen.get();
+        View root = room.findViewById(android.R.id.content);
+        root.findViewById(R.id.imgAdd).performClick();
+        Waits.aMoment();
+        findRow(root.findViewById(R.id.recyclerview_all), "游戏").findViewById(R.id.tab).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
+        com.fentavio.app.activity.chat.panel.game.PanelGameActivity games =
+                Robolectric.buildActivity(com.fentavio.app.activity.chat.panel.game.PanelGameActivity.class, pick.intent).setup().get();
+        EditText search = games.findViewById(R.id.searchUrl);
+        search.setText("ring");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View found = games.findViewById(R.id.recyclerView);
+        Waits.until("the game is found", () -> findRow(found, "灰烬之环") != null);
+        Waits.aMoment();
+        findRow(found, "灰烬之环").performClick();
+        Waits.until("its price is offered", () -> ShadowDialog.getLatestDialog().findViewById(R.id.cnPay) != null);
+        assertEquals("人民币 ¥196.68", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cnPay)).getText().toString());
+        assertEquals("no Argentine price, no row for it", View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.arspayLayout).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cnPayLayout).performClick();
+        shadowOf(room).receiveResult(pick.intent, shadowOf(games).getResultCode(), shadowOf(games).getResultIntent());
+        Waits.until("the card is listed with its price", () -> findRow(root, "#Ring of Ash") != null
+                && "196.68".contentEquals(((TextView) findRow(root, "#Ring of Ash").findViewById(R.id.item_money)).getText()));
+        roomScreen.destroy();
+    }
+
+    @Test
+    public void aCouponInAnAnnouncementIsClaimedOnceIntoTheUsersCoupons() throws Exception {
+        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-notice").putExtra("fname", "社区公告")
+                .putExtra("name", "notice");
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
+        View root = roomScreen.get().findViewById(android.R.id.content);
+        Waits.until("the coupon message shown", () -> root.findViewById(R.id.icon_coupon_red) != null);
+        Waits.aMoment();
+        root.findViewById(R.id.icon_coupon_red).performClick();
+        Waits.until("the coupon claimed", () -> couponSheet("新人满减券") != null);
+        assertTrue(Engine.records("userCoupons").stream().anyMatch(c -> "c1".equals(c.get("couponId").getAsString())
+                && "1001".equals(c.get("userId").getAsString())));
+        couponSheet("新人满减券").findViewById(R.id.cancel).performClick();
+        Waits.aMoment();
+        root.findViewById(R.id.icon_coupon_red).performClick();
+        Waits.until("a second claim is refused", () -> couponSheet("手速太快") != null);
+        roomScreen.destroy();
+    }
+
+    /** The shown coupon sheet whose headline is this text. */
+    private static android.app.Dialog couponSheet(String headline) {
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView main = shown.findViewById(R.id.mainInfo);
+            if (shown.isShowing() && main != null && headline.contentEquals(main.getText())) return shown;
+        }
+        return null;
+    }
 }
