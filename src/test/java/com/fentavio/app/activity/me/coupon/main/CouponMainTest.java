@@ -1,6 +1,8 @@
 package com.fentavio.app.activity.me.coupon.main;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,6 +12,7 @@ import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkey.gamedetail.CDKGameDetailActivity;
 import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
+import com.fentavio.app.fragment.me.coupon.doing.CouponDoingFragment;
 import com.fentavio.app.fragment.me.coupon.outdate.CouponOutDateFragment;
 import com.fentavio.app.fragment.me.coupon.receive.CouponReceiveFragment;
 import com.fentavio.app.fragment.me.coupon.unuse.CouponUnUseFragment;
@@ -84,6 +87,16 @@ public class CouponMainTest {
         assertEquals(CDKGameDetailActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("g1", game.getStringExtra("gameId"));
         assertEquals("1091500", game.getStringExtra("appId"));
+
+        // The campaign tab: a key is copied, and its first copy is reported (it is then shown copied).
+        View keys = list(screen, CouponDoingFragment.class, R.id.recycler_coupon_doing);
+        Waits.until("the campaign keys", () -> MeTab.rows(keys).contains("NC10"));
+        Waits.aMoment();
+        MeTab.tapRow(keys, "NC10", 0);
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("NC10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Waits.until("the copy reported", () -> Engine.records("userCoupons").stream()
+                .anyMatch(c -> "uc-me4".equals(c.get("id").getAsString()) && "0".equals(c.get("copyStatus").getAsString())));
     }
 
     @Test
