@@ -153,6 +153,12 @@ public class WalletTopUpTest {
         assertTrue(Waits.toasts().contains("金额必须是100~12000整数"));
         ((EditText) order.findViewById(R.id.balance)).setText("200");
         assertTrue(((TextView) order.findViewById(R.id.steamPay)).getText().toString().endsWith("184.00"));
+        order.findViewById(R.id.selectArea).performClick();   // the amount in the chosen area's money, by the server's rate
+        MeTab.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), "俄罗斯区", 0);
+        assertEquals("约 ₽ 2500.00", ((TextView) order.findViewById(R.id.steamAmount)).getText().toString());
+        Waits.aMoment();
+        order.findViewById(R.id.selectArea).performClick();
+        MeTab.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), "中国区", 0);
         ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
         Waits.aMoment();
         order.findViewById(R.id.payNow).performClick();
