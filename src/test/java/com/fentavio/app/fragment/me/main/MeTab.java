@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
 import com.fentavio.app.util.Config;
 
 import org.robolectric.Robolectric;
@@ -107,5 +108,18 @@ public final class MeTab {
     /** Every text shown under the view, one per line. */
     public static String texts(View view) {
         return com.fentavio.app.activity.buy.Screens.texts(view);
+    }
+
+    /** Taps a checkout's coupon row, picks this coupon in the coupon centre it opens, and hands the pick back to the checkout. */
+    public static void pickCoupon(Activity checkout, View couponRow, String coupon) throws Exception {
+        Waits.aMoment();
+        couponRow.performClick();
+        Intent coupons = shadowOf(checkout).getNextStartedActivity();
+        CouponCenterActivity center = Robolectric.buildActivity(CouponCenterActivity.class, coupons).setup().get();
+        View list = center.findViewById(R.id.recyclerView);
+        Waits.until("the usable coupons", () -> rows(list).contains(coupon));
+        Waits.aMoment();
+        tapRow(list, coupon, 0);
+        shadowOf(checkout).receiveResult(coupons, Activity.RESULT_OK, shadowOf(center).getResultIntent());
     }
 }

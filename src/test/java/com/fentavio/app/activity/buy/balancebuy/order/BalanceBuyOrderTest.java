@@ -1,6 +1,5 @@
 package com.fentavio.app.activity.buy.balancebuy.order;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.balancebuy.createorder.PurchaseOrderActivity;
 import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
 import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseResultActivity;
-import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
 import com.fentavio.app.steam.StoredSteamSession;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Util;
@@ -73,14 +71,7 @@ public class BalanceBuyOrderTest {
         // the order screen: g1 (149.00) at the area's discount 0.9, the user's coupon (10) taken, the rest from the balance (500)
         PurchaseOrderActivity screen = open(order);
         Waits.until("a coupon offered", () -> ((TextView) screen.findViewById(R.id.tvCoupon)).getText().toString().equals("查看可用券"));
-        screen.findViewById(R.id.couponCardLayout).performClick();
-        Intent coupons = shadowOf(screen).getNextStartedActivity();
-        CouponCenterActivity center = Robolectric.buildActivity(CouponCenterActivity.class, coupons).setup().get();
-        View list = center.findViewById(R.id.recyclerView);
-        Waits.until("the usable coupons", () -> MeTab.rows(list).contains("余额购券"));
-        Waits.aMoment();
-        MeTab.tapRow(list, "余额购券", 0);
-        shadowOf(screen).receiveResult(coupons, Activity.RESULT_OK, shadowOf(center).getResultIntent());
+        MeTab.pickCoupon(screen, screen.findViewById(R.id.couponCardLayout), "余额购券");
         pay(screen, true);
         Waits.until("paid", () -> Waits.toasts().contains("支付成功"));
         JsonObject stored = last("marketOrders");

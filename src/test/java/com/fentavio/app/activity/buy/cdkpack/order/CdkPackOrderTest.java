@@ -66,12 +66,7 @@ public class CdkPackOrderTest {
 
     @Test
     public void aWaitingKeyIsRedeemedWithTheSavedSteamAccountAndItsProgressShown() throws Exception {
-        CdkPackOrderActivity screen = MeTab.tap("seed-token-1002", R.id.cdkPackOrder);
-        RecyclerView list = (RecyclerView) MeTab.page(screen, WaitDealPackFragment.class, R.id.recyclerView);
-        Waits.until("the waiting orders", () -> MeTab.rows(list).contains("独立游戏礼包"));
-        RecyclerView keys = Rows.item(list, 0).findViewById(R.id.rv_list);
-        Waits.aMoment();
-        keys.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_exchange).performClick();
+        CdkPackOrderActivity screen = tapWaitingKey(R.id.item_exchange);
         // The key is taken out for redeeming; once the server holds it ("03") the Steam login opens for it.
         Waits.until("the login opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent open = shadowOf(screen).getNextStartedActivity();
@@ -103,6 +98,17 @@ public class CdkPackOrderTest {
         result.pause().stop().destroy();
     }
 
+    /** The bundle orders of user 1002, the button of this id tapped on the first key of the first waiting order. */
+    private static CdkPackOrderActivity tapWaitingKey(int button) throws Exception {
+        CdkPackOrderActivity screen = MeTab.tap("seed-token-1002", R.id.cdkPackOrder);
+        RecyclerView waiting = (RecyclerView) MeTab.page(screen, WaitDealPackFragment.class, R.id.recyclerView);
+        Waits.until("the waiting orders", () -> MeTab.rows(waiting).contains("独立游戏礼包"));
+        RecyclerView keys = Rows.item(waiting, 0).findViewById(R.id.rv_list);
+        Waits.aMoment();
+        keys.findViewHolderForAdapterPosition(0).itemView.findViewById(button).performClick();
+        return screen;
+    }
+
     /** The stored field of the bundle record of this id. */
     private static String stored(String collection, String id, String field) {
         return Engine.records(collection).stream().filter(r -> id.equals(r.get("id").getAsString())).findFirst().get().get(field).getAsString();
@@ -110,12 +116,7 @@ public class CdkPackOrderTest {
 
     @Test
     public void aKeyGoesOnTheMarketAndOffItAKeyTakenOutIsShownAndAnUnpaidOrderCancelled() throws Exception {
-        CdkPackOrderActivity screen = MeTab.tap("seed-token-1002", R.id.cdkPackOrder);
-        RecyclerView waiting = (RecyclerView) MeTab.page(screen, WaitDealPackFragment.class, R.id.recyclerView);
-        Waits.until("the waiting orders", () -> MeTab.rows(waiting).contains("独立游戏礼包"));
-        RecyclerView keys = Rows.item(waiting, 0).findViewById(R.id.rv_list);
-        Waits.aMoment();
-        keys.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tomarket).performClick();
+        CdkPackOrderActivity screen = tapWaitingKey(R.id.item_tomarket);
         CdkPackSellMarketActivity sell = Screens.next(screen);
         Waits.until("the key's game", () -> "灰烬之环".equals(((TextView) sell.findViewById(R.id.gameName)).getText().toString()));
         ((EditText) sell.findViewById(R.id.edPrice)).setText("120");

@@ -73,12 +73,7 @@ public class MallOrderTest {
         assertFalse("a mall order is among the boxes", shown.contains("Steam 成品号"));
 
         // An opened box's order shows the account it was opened on and the account's token.
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) boxes).getAdapter();
-        View infoButton = new View(screen);
-        infoButton.setId(R.id.item_btn_anti);
-        Waits.aMoment();
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, infoButton, adapter.getData().indexOf(adapter.getData().stream()
-                .filter(o -> "20".equals(((AutoBoxOrderBean) o).getTxStatus())).findFirst().get()));
+        tapBoxOrderButton(boxes, R.id.item_btn_anti, "20");
         AutoBoxOrderInfoActivity info = Screens.next(screen);
         Waits.until("the box's account", () -> "box_acc_1601".equals(((TextView) info.findViewById(R.id.item_steam_acc)).getText().toString()));
         Waits.aMoment();
@@ -144,17 +139,22 @@ public class MallOrderTest {
         assertEquals("https://steamcommunity.com/tradeoffer/new/?partner=1&token=ab", sent.get("invUrl").getAsString());
     }
 
+    /** Taps the button of this id on the first box order of this status, as the list's adapter hears a row's button. */
+    private void tapBoxOrderButton(View boxes, int button, String status) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) boxes).getAdapter();
+        View tapped = new View(screen);
+        tapped.setId(button);
+        Waits.aMoment();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, tapped, adapter.getData().indexOf(adapter.getData().stream()
+                .filter(o -> status.equals(((AutoBoxOrderBean) o).getTxStatus())).findFirst().get()));
+    }
+
     @Test
     public void aBoxOrderWaitingToBeSetGetsItsDelayedOpening() throws Exception {
         ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(2);
         View boxes = MeTab.page(screen, AutoBoxOrderFragment.class, R.id.recyclerView);
         Waits.until("the box orders listed", () -> MeTab.rows(boxes).contains("等待设置"));
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) boxes).getAdapter();
-        View setButton = new View(screen);
-        setButton.setId(R.id.item_btn_set);
-        Waits.aMoment();
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, setButton, adapter.getData().indexOf(adapter.getData().stream()
-                .filter(o -> "11".equals(((AutoBoxOrderBean) o).getTxStatus())).findFirst().get()));
+        tapBoxOrderButton(boxes, R.id.item_btn_set, "11");
         AutoBoxDelaySettingActivity delay = Screens.next(screen);
         EditText low = delay.findViewById(R.id.editText);
         Waits.until("the order, its limits and the first opening time", () -> "2".equals(low.getText().toString())
