@@ -699,16 +699,7 @@ public final class Engine {
         String[] cp = route.opt("coupon", "::").split(":", 3);
         if (route.has("coupon") && call.get(cp[0]) != null) {
             // Option coupon=P:COLL:F of order: as with pay, the user's unused coupon P is taken off the amount due and used up
-            JsonObject used = null;
-            for (JsonElement e : collection(cp[1])) {
-                JsonObject r = e.getAsJsonObject();
-                if (call.get(cp[0]).equals(str(r, "id")) && str(user, "id").equals(str(r, "userId")) && "0".equals(str(r, "status"))) {
-                    used = r;
-                }
-            }
-            if (used == null) {
-                throw new Refusal(500, "优惠券不可用");
-            }
+            JsonObject used = usableCoupon(cp, call, user);
             String due = route.has("due") ? route.options.get("due") : route.opt("amount", "payPrice");
             BigDecimal off = decimal(str(used, cp[2])).min(decimal(str(order, due)));
             order.addProperty(due, decimal(str(order, due)).subtract(off).toPlainString());
@@ -810,6 +801,21 @@ public final class Engine {
         return order;
     }
 
+    /** The user's unused (status "0") COLL record whose id is the request's field P, of option coupon=P:COLL:F; else refused. */
+    private static JsonObject usableCoupon(String[] option, Call call, JsonObject user) {
+        JsonObject coupon = null;
+        for (JsonElement e : collection(option[1])) {
+            JsonObject r = e.getAsJsonObject();
+            if (call.get(option[0]).equals(str(r, "id")) && str(user, "id").equals(str(r, "userId")) && "0".equals(str(r, "status"))) {
+                coupon = r;
+            }
+        }
+        if (coupon == null) {
+            throw new Refusal(500, "优惠券不可用");
+        }
+        return coupon;
+    }
+
     /**
      * Option coupon=P:COLL:F of pay: when the request's field P is given, the token user's COLL record of that id
      * (status "0", else refused) has its field F taken off the amount due (not below 0; kept as couponPrice), then the
@@ -820,16 +826,7 @@ public final class Engine {
         if (!route.has("coupon") || call.get(c[0]) == null) {
             return pay(route, call, order, false);
         }
-        JsonObject coupon = null;
-        for (JsonElement e : collection(c[1])) {
-            JsonObject r = e.getAsJsonObject();
-            if (call.get(c[0]).equals(str(r, "id")) && str(requireUser(call), "id").equals(str(r, "userId")) && "0".equals(str(r, "status"))) {
-                coupon = r;
-            }
-        }
-        if (coupon == null) {
-            throw new Refusal(500, "优惠券不可用");
-        }
+        JsonObject coupon = usableCoupon(c, call, requireUser(call));
         String due = route.has("due") && order.has(route.options.get("due")) ? route.options.get("due") : route.opt("amount", "payPrice");
         String before = str(order, due);
         BigDecimal off = decimal(str(coupon, c[2])).min(decimal(before));
