@@ -184,6 +184,11 @@ final class ChatMethods {
         }
         records("chatMessages").add(message);
         room.put("msgs", room.getIntValue("msgs") + 1);
+        JSONObject announced = room.getString("prid") == null ? null : find("chatMessages", "drid", room.getString("_id"));
+        if (announced != null) {   // a discussion's card in its channel: its replies (after the post) and members
+            announced.put("dcount", String.valueOf(room.getIntValue("msgs") - 1));
+            announced.put("usersCount", String.valueOf(room.getIntValue("usersCount")));
+        }
         room.put("lm", java.time.Instant.ofEpochMilli(now).toString());
         for (JSONObject sub : records("chatSubscriptions")) {
             if (room.getString("_id").equals(sub.getString("rid")) && !user.equals(sub.getJSONObject("u").getString("_id"))) {
@@ -405,7 +410,8 @@ final class ChatMethods {
         records("chatRooms").add(room);
         joinRoom(room, user);
         JSONObject created = new JSONObject().fluentPut("rid", parent.getString("_id")).fluentPut("msg", title)
-                .fluentPut("t", "discussion-created").fluentPut("drid", rid).fluentPut("extra", new JSONObject().fluentPut("type", "discussion"));
+                .fluentPut("t", "discussion-created").fluentPut("drid", rid).fluentPut("extra", new JSONObject().fluentPut("type", "discussion"))
+                .fluentPut("dcount", "0").fluentPut("usersCount", String.valueOf(room.getIntValue("usersCount")));
         sendMessage(created, user);
         String reply = given.getString("reply");
         if (reply != null && !reply.isEmpty()) {

@@ -60,6 +60,9 @@ public final class ChatStandIn {
                     .fluentPut("message", "You must be logged in to do this."));
         }
         try {
+            if (url.pathSegments().indexOf("avatar") == 2) {   // /chat//avatar/<username> and /chat//avatar/room/<room id>
+                return ChatViews.avatar(url.pathSegments().subList(3, url.pathSegments().size()));
+            }
             JSONObject view = ChatViews.answer(new ChatViews.Call(request, user));
             return view == null ? Engine.answer(request) : json(200, view);
         } catch (Refusal r) {

@@ -32,13 +32,15 @@ final class ChatViews {
         final HttpUrl url;
         final String user;
         final String body;
+        final okio.ByteString raw;
 
         Call(RecordedRequest request, String user) {
             this.url = request.getRequestUrl();
             String path = url.encodedPath().replaceFirst("^/chat/", "/").replaceFirst("^/api/", "");
             this.route = request.getMethod() + " " + path;
             this.user = user;
-            this.body = request.getBody().clone().readUtf8();
+            this.raw = request.getBody().clone().readByteString();
+            this.body = raw.utf8();
         }
 
         String q(String name) {
@@ -768,7 +770,29 @@ final class ChatViews {
 
     // ---- uploads, notices, second replies, follows
 
-    /** Stores an uploaded file's name as a file record; stickers and room uploads also become records of their own. */
+    /** The pictures of uploaded avatars, by file id (a user's avatarETag). */
+    private static final java.util.Map<String, byte[]> AVATARS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * An avatar, /avatar/<username> or /avatar/room/<room id>: the picture uploaded for the user or room (its avatarETag),
+     * else the placeholder avatar.png.
+     */
+    static okhttp3.mockwebserver.MockResponse avatar(List<String> path) {
+        JSONObject owner = path.size() > 1 && path.get(0).equals("room") ? room(path.get(1)) : find("chatUsers", "username", path.get(0));
+        byte[] uploaded = owner == null ? null : AVATARS.get(String.valueOf(owner.getString("avatarETag")));
+        try {
+            return uploaded != null ? new okhttp3.mockwebserver.MockResponse().setBody(new okio.Buffer().write(uploaded))
+                    : new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "image/png")
+                    .setBody(new okio.Buffer().write(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(Engine.ROOT + "avatar.png"))));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Stores an uploaded file's name as a file record; stickers and room uploads also become records of their own, an
+     * avatar's picture is kept for /avatar/.
+     */
     private static JSONObject upload(Call c) {
         int at = c.body.indexOf("filename=\"");
         if (at < 0) {
@@ -793,6 +817,8 @@ final class ChatViews {
         }
         if (c.route.equals("POST v1/users.setAvatar")) {
             user(c.user).put("avatarETag", id);
+            int start = c.raw.indexOf(okio.ByteString.encodeUtf8("\r\n\r\n"), c.raw.indexOf(okio.ByteString.encodeUtf8("filename=\""))) + 4;
+            AVATARS.put(id, c.raw.substring(start, c.raw.indexOf(okio.ByteString.encodeUtf8("\r\n" + c.body.substring(0, c.body.indexOf("\r\n"))), start)).toByteArray());
         }
         return ok().fluentPut("data", new JSONObject().fluentPut("_id", id).fluentPut("url", url));
     }

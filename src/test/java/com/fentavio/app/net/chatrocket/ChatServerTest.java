@@ -124,6 +124,7 @@ public class ChatServerTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // decodes real pictures only
     public void theRoomScreenShowsTheHistoryAndThenEachNewMessage() throws Exception {
         assertEquals("[token, roles user]", signIn("seed-token-1001").toString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelMessageActivity.class)
@@ -133,7 +134,7 @@ public class ChatServerTest {
         Waits.until("history shown", () -> shown(list).contains("有人一起玩吗"));
         okhttp3.Request avatar = new okhttp3.Request.Builder().url(Config.CHAT_ALL_URL + "/avatar/room/r-general?rc_uid="
                 + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken()).build();   // the room's avatar, as the screen asks for it
-        assertTrue(new okhttp3.OkHttpClient().newCall(avatar).execute().code() != 401);
+        assertTrue("an image", android.graphics.BitmapFactory.decodeStream(new okhttp3.OkHttpClient().newCall(avatar).execute().body().byteStream()) != null);
 
         ((EditText) activity.findViewById(R.id.et_content)).setText("我来了");
         activity.findViewById(R.id.imgSend).performClick();

@@ -218,14 +218,16 @@ public class CommunityFeedTest {
     }
 
     @Test
-    public void theFirstReplyToAPostWithNoneIsShownAlsoWhenOpenedAgain() throws Exception {
+    public void theFirstAndSecondRepliesToAPostWithNoneAreShownAlsoWhenOpenedAgain() throws Exception {
         View root = openPost("装备搭配求助", "d-gear");   // a post with a reaction and no replies
         Waits.until("the reply board attached", () -> root.findViewById(R.id.et_content) != null);
-        ((EditText) root.findViewById(R.id.et_content)).setText("先堆防御");
-        Waits.aMoment();
-        root.findViewById(R.id.imgSend).performClick();
-        replyShownInsteadOfNone(root, "先堆防御");
-        replyShownInsteadOfNone(openPost("装备搭配求助", "d-gear"), "先堆防御");
+        for (String reply : new String[]{"先堆防御", "再堆血量"}) {   // the second one in the same visit
+            ((EditText) root.findViewById(R.id.et_content)).setText(reply);
+            Waits.aMoment();
+            root.findViewById(R.id.imgSend).performClick();
+            replyShownInsteadOfNone(root, reply);
+        }
+        replyShownInsteadOfNone(openPost("装备搭配求助", "d-gear"), "再堆血量");
     }
 
     private static void replyShownInsteadOfNone(View post, String reply) throws Exception {
@@ -302,6 +304,14 @@ public class CommunityFeedTest {
 
         ((PostFragment) tab(0)).onRefresh(posts.findViewById(R.id.postrefreshLayout));
         Waits.until("new post listed", () -> texts(posts).contains("周末联机"));
+
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();   // the channel's cards of a seeded and the new post
+        View room = roomScreen.get().findViewById(android.R.id.content);
+        Waits.until("the new post's card", () -> findRow(room, "周末联机") != null);
+        for (String post : new String[]{"新手开荒心得", "周末联机"}) {
+            assertTrue(texts(findRow(room, post)), !texts(findRow(room, post)).contains("null"));   // its reply and member counts
+        }
+        roomScreen.destroy();
     }
 
     @Test

@@ -465,7 +465,7 @@ public class DiscussAllFragment extends BaseFragment
             recyclerView.smoothScrollToPosition(0);
         } else {
             messages.add(processMessage(result));
-            adapter.setList(messages);
+            adapter.setNewInstance(messages);
         }
     }
 
