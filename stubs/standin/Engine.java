@@ -1686,6 +1686,23 @@ public final class Engine {
                 }
             }
         }
+        // split=P:COLL>F:REF  each value (line or comma) of the request's P becomes a COLL record: F the value, REF the new
+        // record's id, its userId and createTime, the splitSet=f:v,... fields (a listing's keys)
+        if (route.has("split")) {
+            String[] s = route.options.get("split").split("[:>]", 4);
+            for (String v : String.valueOf(call.get(s[0])).trim().split("\\s*[\\n,]\\s*")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", newId());
+                item.addProperty(s[2], v);
+                item.add(s[3], record.get("id"));
+                item.add("userId", record.get("userId"));
+                item.add("createTime", record.get("createTime"));
+                for (String pair : route.opt("splitSet", "").isEmpty() ? new String[0] : route.options.get("splitSet").split(",")) {
+                    item.addProperty(pair.split(":", 2)[0], pair.split(":", 2)[1]);
+                }
+                collection(s[1]).add(item);
+            }
+        }
         // mine=COLL:F>G  G gets field F of the token user's first COLL record (the Steam account the user bound)
         if (route.has("mine") && call.user != null) {
             String[] m = route.options.get("mine").split("[:>]", 3);

@@ -28,6 +28,7 @@ import com.fentavio.app.activity.sell.balance.token.SellerBalanceTokenActivity;
 import com.fentavio.app.activity.common.slidecode.SlideCodeActivity;
 import com.fentavio.app.activity.me.sell.cdk.buy.CDKOrderBuyFragment;
 import com.fentavio.app.activity.sell.cdk.detail.CDKSellDetailActivity;
+import com.fentavio.app.activity.sell.cdk.main.SellerCDKMainFragment;
 import com.fentavio.app.activity.sell.cdk.menu.SellerCDKMenuActivity;
 import com.fentavio.app.activity.sell.cdk.puton.CDKShelfActivity;
 import com.fentavio.app.activity.sell.cdk.putonlast.CDKForSaleActivity;
@@ -95,9 +96,14 @@ public class SellerCentreTest {
         centre = open(main, SellerMainActivity.class);
     }
 
-    private SellerCDKMenuActivity cdkMenu() {
+    /** The CDK tab's tile of an area (R.id.allLayout: global, R.id.cnLayout: China) opens its CDK menu. */
+    private SellerCDKMenuActivity cdkMenu(int area) {
         openTheSellerCentre("seed-token-1002");
-        centre.findViewById(R.id.allLayout).performClick();
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SellerCDKMainFragment) {
+                f.getView().findViewById(area).performClick();
+            }
+        }
         return open(centre, SellerCDKMenuActivity.class);
     }
 
@@ -116,7 +122,7 @@ public class SellerCentreTest {
 
     @Test
     public void theSellersOrdersAreListed() throws Exception {
-        SellerCDKMenuActivity menu = cdkMenu();
+        SellerCDKMenuActivity menu = cdkMenu(R.id.allLayout);
         menu.findViewById(R.id.cdkOrderLayout).performClick();
         CDKSuccessActivity orders = open(menu, CDKSuccessActivity.class);
         Waits.aMoment();
@@ -131,18 +137,18 @@ public class SellerCentreTest {
         }
     }
 
-    /** The listing's detail from the CDK listings: price change and closing pass the slide captcha first. */
-    private CDKSellDetailActivity listing(SellerCDKMenuActivity menu) throws Exception {
+    /** The detail of the listing in this row of the CDK listings with its keys: price change and closing pass the slide captcha first. */
+    private CDKSellDetailActivity listing(SellerCDKMenuActivity menu, int row, int keys) throws Exception {
         Screens.tap(menu, R.id.cdkList);
         CDKSaleListActivity listings = open(menu, CDKSaleListActivity.class);
-        shown(listings, R.id.recyclerView, 1);
+        shown(listings, R.id.recyclerView, row + 1);
         for (Fragment f : listings.getSupportFragmentManager().getFragments()) {
             if (f instanceof SellCDKTimeFragment) {
-                ((SellCDKTimeFragment) f).onItemClick(0);
+                ((SellCDKTimeFragment) f).onItemClick(row);
             }
         }
         CDKSellDetailActivity detail = open(listings, CDKSellDetailActivity.class);
-        shown(detail, R.id.recyclerView, 3);
+        assertEquals(keys, shown(detail, R.id.recyclerView, keys).getItemCount());
         return detail;
     }
 
@@ -158,8 +164,8 @@ public class SellerCentreTest {
 
     @Test
     public void aListingsPriceIsChangedAndOnceClosedItsUnsoldKeysDeleted() throws Exception {
-        SellerCDKMenuActivity menu = cdkMenu();
-        CDKSellDetailActivity detail = listing(menu);
+        SellerCDKMenuActivity menu = cdkMenu(R.id.allLayout);
+        CDKSellDetailActivity detail = listing(menu, 0, 3);
         Screens.tap(detail, R.id.relTwo);
         shown(detail, R.id.recyclerViewTwo, 2);
         slide(detail, R.id.editLayout);
@@ -172,14 +178,14 @@ public class SellerCentreTest {
         Waits.until("the price is changed", detail::isFinishing);
         assertEquals("36", Engine.records("usKeySales").get(0).get("keyPrice").getAsString());
 
-        detail = listing(menu);
+        detail = listing(menu, 0, 3);
         detail.onItemClick3(0);
         assertTrue(Waits.toasts().contains("当前状态不支持删除"));
         slide(detail, R.id.cancelLayout);
         Waits.until("the listing is closed", detail::isFinishing);
         assertEquals("0", Engine.records("usKeySales").get(0).get("saleStatus").getAsString());
 
-        detail = listing(menu);
+        detail = listing(menu, 0, 3);
         detail.onItemClick3(0);
         Waits.until("the key is deleted", () -> Waits.toasts().contains("删除成功"));
         RecyclerView keys = detail.findViewById(R.id.recyclerView);
@@ -190,18 +196,26 @@ public class SellerCentreTest {
         assertEquals("2", Engine.records("saleKeys").get(0).get("status").getAsString());
     }
 
-    @Test
-    public void keysPutOnSaleShowInTheListingsAndRepeatedKeysAreRefused() throws Exception {
-        SellerCDKMenuActivity menu = cdkMenu();
+    /** The game found (global: by name; China: by its store link), its put-on screen once it shows the game. */
+    private static CDKForSaleActivity putOn(SellerCDKMenuActivity menu, String game) throws Exception {
         menu.findViewById(R.id.cdkAdd).performClick();
         CDKShelfActivity shelf = open(menu, CDKShelfActivity.class);
-        ((EditText) shelf.findViewById(R.id.edContent)).setText("night city");
+        ((EditText) shelf.findViewById(R.id.edContent)).setText(game);
         Waits.aMoment();
         shelf.findViewById(R.id.search).performClick();
         assertEquals(1, shown(shelf, R.id.recyclerView, 1).getItemCount());
         shelf.onItemClick(0);
         CDKForSaleActivity sale = open(shelf, CDKForSaleActivity.class);
-        Waits.aMoment();
+        // the game's sync setting (China: syncUs "0") read: no sync tip
+        Waits.until("the game's detail", () -> sale.findViewById(R.id.syncTip).getVisibility() == View.GONE);
+        return sale;
+    }
+
+    /** Global keys show in the listings; China keys in the listing's detail. */
+    @Test
+    public void keysPutOnSaleShowInTheListingsAndRepeatedKeysAreRefused() throws Exception {
+        SellerCDKMenuActivity menu = cdkMenu(R.id.allLayout);
+        CDKForSaleActivity sale = putOn(menu, "night city");
         EditText keys = sale.findViewById(R.id.cdkInputInfo);
         ((EditText) sale.findViewById(R.id.cdkInputPriceInfo)).setText("90");
         keys.setText("AAAAA-BBBBB\naaaaa-bbbbb");
@@ -222,6 +236,16 @@ public class SellerCentreTest {
         menu.findViewById(R.id.cdkList).performClick();
         CDKSaleListActivity listings = open(menu, CDKSaleListActivity.class);
         assertEquals(2, shown(listings, R.id.recyclerView, 2).getItemCount());
+
+        menu = cdkMenu(R.id.cnLayout);
+        sale = putOn(menu, "https://store.steampowered.com/app/1091500/");
+        ((EditText) sale.findViewById(R.id.cdkInputPriceInfo)).setText("90");
+        ((EditText) sale.findViewById(R.id.cdkInputInfo)).setText("EEEEE-FFFFF\nGGGGG-HHHHH");
+        sale.findViewById(R.id.util_two_title_btn).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the China listing is stored", sale::isFinishing);
+        listing(menu, 3, 2); // after the seller's three China listings
     }
 
     /** Binding asks for the Steam login; the server's Steam sign-in refuses it (China, Argentina, Turkey). */

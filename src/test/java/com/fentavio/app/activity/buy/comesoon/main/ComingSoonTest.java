@@ -54,6 +54,9 @@ public class ComingSoonTest {
         Intent preSale = shadowOf(soon).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), preSale.getComponent().getClassName());
         assertEquals("2050650", preSale.getStringExtra("appId"));
+        RecyclerView page = Robolectric.buildActivity(GameDetailActivity.class, preSale).setup().get().findViewById(R.id.recyclerView);
+        Waits.until("the game's page shows it", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0
+                && Rows.withText(Rows.item(page, 0), "Starfall Tactics") != null);
 
         Rows.tap(Rows.item(list, 1).findViewById(R.id.tab));
         Intent upcoming = shadowOf(soon).getNextStartedActivity();

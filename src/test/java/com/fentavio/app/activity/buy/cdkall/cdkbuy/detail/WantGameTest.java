@@ -2,6 +2,7 @@ package com.fentavio.app.activity.buy.cdkall.cdkbuy.detail;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdkchoose.CDKChooseActivity;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
 import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
+import com.fentavio.app.activity.me.buyer.cdkbuy.CDKBuyActivity;
+import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
@@ -28,13 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One game's want-buy requests: the game's header and its requests from the stand-in; a request is filled with a key; a buyer posts one. */
+/** One game's want-buy requests: the game's header and its requests from the stand-in; a request is filled with a key, its buyer's row then offers the redemption; a buyer posts one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class WantGameTest {
@@ -60,11 +65,11 @@ public class WantGameTest {
         Waits.until("the requests are listed under the game's header, its name from its own request", () -> list.getAdapter().getItemCount() == 3
                 && "Valley Farm".contentEquals(((TextView) Rows.item(list, 0).findViewById(R.id.tvGameNameCN)).getText()));
 
-        Rows.tap(Rows.item(list, 2).findViewById(R.id.item_game_btnBuy));
+        Rows.tap(Rows.item(list, 1).findViewById(R.id.item_game_btnBuy));
         Intent sell = shadowOf(game).getNextStartedActivity();
         assertEquals(CDKSellInfoActivity.class.getName(), sell.getComponent().getClassName());
-        assertEquals("wk32", sell.getStringExtra("orderId"));
-        assertEquals("24", sell.getStringExtra("txPrice"));
+        assertEquals("wk31", sell.getStringExtra("orderId"));
+        assertEquals("26", sell.getStringExtra("txPrice"));
 
         CDKSellInfoActivity form = Robolectric.buildActivity(CDKSellInfoActivity.class, sell).setup().get();
         Rows.tap(form.findViewById(R.id.submit));
@@ -73,9 +78,13 @@ public class WantGameTest {
         Rows.tap(form.findViewById(R.id.submit));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         Waits.until("the key is taken", () -> Waits.toasts().contains("挂单成功"));
-        JsonObject filled = Engine.records("wantKeyOrders").stream().filter(r -> r.get("id").getAsString().equals("wk32")).findFirst().get();
+        JsonObject filled = Engine.records("wantKeyOrders").stream().filter(r -> r.get("id").getAsString().equals("wk31")).findFirst().get();
         assertEquals("ABCDE-FGHIJ-KLMNO", filled.get("key").getAsString());
-        assertEquals("05", filled.get("txStatus").getAsString());
+
+        // the buyer's (1002's) row of the request offers the key's redemption
+        View orders = MeTab.<CDKBuyActivity>tap("seed-token-1002", R.id.sevenDayOrder).findViewById(R.id.veilRecyclerViewCdkBuy);
+        Waits.until("the buyer's row offers 去兑换", () -> Arrays.stream(MeTab.rows(orders).split("--\n"))
+                .anyMatch(row -> row.contains("订单号：wk31") && row.contains("去兑换")));
     }
 
     @Test
