@@ -572,8 +572,17 @@ public final class Engine {
             user.addProperty("inviteCode", "I" + id);
             user.addProperty("balance", "0.00");
             user.addProperty("pendingBalance", "0.00");
+            user.addProperty("promos", "0");
             user.addProperty("createTime", now());
             collection("users").add(user);
+            // Like a seed user not yet verified: an identity record with no level passed (KYC level 1 sets it).
+            JsonObject certify = new JsonObject();
+            certify.addProperty("id", newId());
+            certify.addProperty("userId", id);
+            certify.addProperty("kycSms", false);
+            certify.addProperty("kycDun", false);
+            certify.addProperty("kycAli", false);
+            collection("certifies").add(certify);
         }
         String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
         user.addProperty("token", token);
@@ -1437,6 +1446,10 @@ public final class Engine {
             return record;
         }
         JsonElement v = record.get(route.options.get("pick"));
+        if (v != null && route.has("whole")) {
+            // Option whole: the picked amount cut down to whole units (e.g. the most yuan that can be withdrawn).
+            return new JsonPrimitive(new BigDecimal(v.getAsString()).setScale(0, RoundingMode.DOWN).toPlainString());
+        }
         return v == null ? JsonNull.INSTANCE : v;
     }
 

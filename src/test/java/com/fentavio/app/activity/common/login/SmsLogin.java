@@ -1,12 +1,17 @@
 package com.fentavio.app.activity.common.login;
 
+import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import standin.Engine;
 
@@ -20,16 +25,30 @@ public final class SmsLogin {
         on(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
     }
 
-    /** Logs in on this screen and waits until it closes (token and user stored, USER_LOGIN posted). */
+    /** Logs in on this screen and waits until it closes (token and user stored, USER_LOGIN posted); a phone with no
+     *  account first answers the picture code the screen asks for (its first login creates the user). */
     public static void on(LoginActivity screen, String phone) throws Exception {
         ((EditText) screen.findViewById(R.id.phone)).setText(phone);
         Waits.aMoment();
         screen.findViewById(R.id.sendCode).performClick();
+        Waits.until("the SMS code is sent or a picture code asked", () -> Engine.lastSmsCode(phone) != null || picture() != null);
+        if (Engine.lastSmsCode(phone) == null) {
+            List<JsonObject> drawn = Engine.records("captchas");
+            ((EditText) picture().findViewById(R.id.etcode)).setText(drawn.get(drawn.size() - 1).get("code").getAsString());
+            Waits.aMoment();
+            picture().findViewById(R.id.ok).performClick();
+        }
         Waits.until("the SMS code is sent", () -> Engine.lastSmsCode(phone) != null);
         ((EditText) screen.findViewById(R.id.phoneCode)).setText(Engine.lastSmsCode(phone));
         ((CheckBox) screen.findViewById(R.id.checkbox)).setChecked(true);
         Waits.aMoment();
         screen.findViewById(R.id.login).performClick();
         Waits.until("the login screen closes", screen::isFinishing);
+    }
+
+    /** The picture code's dialog when it shows. */
+    private static Dialog picture() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.etcode) != null ? d : null;
     }
 }

@@ -6,11 +6,15 @@ import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.common.login.SmsLogin;
 import com.fentavio.app.activity.me.withdraw.kycone.KycOneActivity;
 import com.fentavio.app.activity.me.withdraw.kycthree.KycThreeActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -28,8 +32,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> KYC: the levels' state from the server; level one with name, ID type and number completes it; level three
- *  sends them for the Alipay face check. */
+/** Me -> KYC: the levels' state from the server; level one with name, ID type and number completes it (for a user made at
+ *  its first SMS login, whose Me tab counts 0 coupons); level three sends them for the Alipay face check. */
 @RunWith(RobolectricTestRunner.class)
 public class KycTest {
 
@@ -40,8 +44,13 @@ public class KycTest {
     }
 
     @Test
-    public void levelOneIsCompletedWithNameTypeAndNumber() throws Exception {
-        KycActivity screen = MeTab.tap("seed-token-1601", R.id.kycLayout);
+    public void levelOneIsCompletedWithNameTypeAndNumberByANewUser() throws Exception {
+        SmsLogin.as("13900000088");   // a phone no seed user has: its first login creates the user
+        Fragment me = MeTab.open(Config.getLoginToken());
+        Waits.until("the new user's header", () -> "用户0088".contentEquals(((TextView) me.getView().findViewById(R.id.nickName)).getText()));
+        assertEquals("0", ((TextView) me.getView().findViewById(R.id.couponNum)).getText().toString());
+
+        KycActivity screen = MeTab.tap(Config.getLoginToken(), R.id.kycLayout);
         TextView one = screen.findViewById(R.id.tvName);
         Waits.until("the levels' state", () -> "未认证".contentEquals(one.getText()));
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> withdraw: the balance, a withdrawal to Alipay (balance debited, record listed, account kept), the rules the form checks. */
+/** Me -> withdraw: the balance, a withdrawal to Alipay (balance debited, record listed, account kept), the rules the form checks, 全部提现. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
@@ -143,7 +143,7 @@ public class WithdrawTest {
     }
 
     @Test
-    public void aBankWithdrawalNeedsAtLeastAThousand() throws Exception {
+    public void aBankWithdrawalNeedsAtLeastAThousandAndTakesAllByTheButton() throws Exception {
         WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
         View form = page(screen, BankWithDrawFragment.class).getView();
         Waits.until("the balance loaded", () -> screen.<TextView>findViewById(R.id.balance).getText().toString().contains("1500.00"));
@@ -154,7 +154,12 @@ public class WithdrawTest {
         type(form, R.id.amount, "999");
         tapUntil(form.findViewById(R.id.withDrawBtn), "银行提现金额至少1000元");
 
-        type(form, R.id.amount, "1200");
+        // 全部提现: the most that can be withdrawn, in whole yuan of the balance (1500.00).
+        EditText amount = form.findViewById(R.id.amount);
+        Waits.until("the whole balance filled in", () -> {
+            form.findViewById(R.id.maxNum).performClick();
+            return "1500".equals(amount.getText().toString());
+        });
         Waits.aMoment();
         form.findViewById(R.id.withDrawBtn).performClick();
         Waits.until("the fee confirmed", () -> confirmation() != null);
@@ -163,7 +168,7 @@ public class WithdrawTest {
         Waits.aMoment();
         confirm.findViewById(R.id.ok).performClick();
         Waits.until("the withdrawal submitted", () -> Waits.toasts().contains("提现申请已提交，请等待客服确认"));
-        assertEquals("300.00", balanceOf("1601"));
+        assertEquals("0.00", balanceOf("1601"));
     }
 
     @Test
