@@ -208,6 +208,7 @@ public class SellerCentreTest {
         CDKForSaleActivity sale = open(shelf, CDKForSaleActivity.class);
         // the game's sync setting (China: syncUs "0") read: no sync tip
         Waits.until("the game's detail", () -> sale.findViewById(R.id.syncTip).getVisibility() == View.GONE);
+        Waits.aMoment();
         return sale;
     }
 

@@ -37,6 +37,7 @@ import com.fentavio.app.fragment.community.old.CommunityOldActivity;
 import com.fentavio.app.fragment.community.tidings.attidngs.AtTidingsFragment;
 import com.fentavio.app.fragment.community.tidings.thumbsuptidings.UpTidingsFragment;
 import com.fentavio.app.fragment.community.square.SquareFragment;
+import com.fentavio.app.widget.dialog3.LoadingDialog;
 
 
 import org.junit.After;
@@ -171,6 +172,10 @@ public class CommunityFeedTest {
         View root = detail.findViewById(android.R.id.content);
         Waits.until("post and replies shown", () -> texts(root).contains("来自：综合讨论")
                 && java.util.Arrays.stream(shown).allMatch(texts(root)::contains));
+        // the replies' page answered (the loading dialog its board shows when created is gone), so a reply typed now is not
+        // cleared by it
+        Waits.until("replies loaded", () -> root.findViewById(R.id.tvSort) != null && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
         return root;
     }
 
