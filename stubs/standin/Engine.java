@@ -689,6 +689,11 @@ public final class Engine {
             String[] kv = pair.split(":", 2);
             order.addProperty(kv[1], decimal(str(offer, kv[0])).multiply(BigDecimal.valueOf(n)).toPlainString());
         }
+        if (route.has("share") && price != null) {
+            // Option share=F:G: order field G is the amount times the offer's field F (e.g. a box's recycle rate: its refund).
+            String[] kv = route.options.get("share").split(":", 2);
+            order.addProperty(kv[1], decimal(price).multiply(decimal(str(offer, kv[0]))).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        }
         order.addProperty(route.opt("status", "status"), route.opt("unpaid", "0"));
         order.addProperty("userId", str(user, "id"));
         order.addProperty("createTime", now());
@@ -1645,7 +1650,7 @@ public final class Engine {
      * A new record (add; get or set with upsert): random=FIELD[:PREFIX] FIELD gets PREFIX and four random digits;
      * embed=P:COLL>G G gets a copy of the COLL record whose id is the request's P; tally=P>F,... F gets the number of
      * values (lines or commas) in the request's P; stamp=[P:COLL:]F F of the record, or of the COLL record whose id is
-     * the request's P, gets the record's createTime.
+     * the request's P, gets the record's createTime; owned=F F gets the number of the user's records, this one included.
      */
     private static void made(Route route, Call call, JsonObject record) {
         if (route.has("random")) {
@@ -1685,6 +1690,14 @@ public final class Engine {
                     r.getAsJsonObject().addProperty(b[2], intOf(str(r.getAsJsonObject(), b[2]), 0) + 1);
                 }
             }
+        }
+        // owned=F  F gets the number of the token user's records of the collection, this one included (a reviewer's reviews)
+        if (route.has("owned") && call.user != null) {
+            int owned = 1;
+            for (JsonElement r : collection(route.collection)) {
+                owned += str(call.user, "id").equals(str(r.getAsJsonObject(), "userId")) ? 1 : 0;
+            }
+            record.addProperty(route.options.get("owned"), String.valueOf(owned));
         }
         // mine=COLL:F>G  G gets field F of the token user's first COLL record (the Steam account the user bound)
         if (route.has("mine") && call.user != null) {

@@ -62,10 +62,10 @@ public class StandInEngineTest {
     public void hotGamesArePagedAndSortedAsAsked() {
         BaseModel<HotGameBean> page = ApiManager.getInstance().getHotGames(2, 2, "sortOrder", "desc").blockingFirst();
         List<HotGameBean.ContentBean> games = page.getResult().getContent();
-        assertEquals(5, page.getResult().getTotalElements());
+        assertEquals(6, page.getResult().getTotalElements());
         assertEquals(2, games.size());
-        assertEquals("g3", games.get(0).getId());
-        assertEquals("g2", games.get(1).getId());
+        assertEquals("g4", games.get(0).getId());
+        assertEquals("g3", games.get(1).getId());
     }
 
     @Test

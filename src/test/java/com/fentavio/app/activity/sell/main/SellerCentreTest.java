@@ -61,6 +61,7 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,7 +225,7 @@ public class SellerCentreTest {
         assertEquals(2, shown(listings, R.id.recyclerView, 2).getItemCount());
     }
 
-    /** Binding asks for the Steam login; the server's Steam sign-in refuses it (China, Argentina, Turkey). */
+    /** Binding asks for the Steam login; the server's Steam sign-in refuses it (China, Argentina, Russia, Turkey). */
     @Test
     public void bindingASteamAccountTakesTheSteamLoginWhichIsRefused() throws Exception {
         openTheSellerCentre("seed-token-1001");
@@ -232,13 +233,16 @@ public class SellerCentreTest {
         Waits.until("the four area slots", () -> slots.getAdapter().getItemCount() == 4);
         bindRefused(0);
         bindRefused(1);
+        bindRefused(2);
         bindRefused(3);
+        assertFalse(Waits.toasts(), Waits.toasts().contains("数据失败"));
     }
 
     private void bindRefused(int area) throws Exception {
         int refusals = Waits.toasts().split("Steam账号登录失败").length;
         pyTab().onAreaItem(area);
-        Waits.until("the bind choice", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        Waits.until("the bind choice", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo).performClick();
         Waits.aMoment();
         Dialog login = ShadowDialog.getLatestDialog();

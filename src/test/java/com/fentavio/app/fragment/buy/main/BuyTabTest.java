@@ -123,7 +123,7 @@ public class BuyTabTest {
     @Test
     public void hotGamesTodayDealsAndTilesOpenTheirScreens() throws Exception {
         HotGameFragment hot = openBuyTab("seed-token-1001");
-        assertEquals(Arrays.asList("Night City Runner", "Ring of Ash", "Valley Farm", "Frontier Riders 2", "Hollow Depths"), rows(hot));
+        assertEquals(Arrays.asList("Night City Runner", "Ring of Ash", "Valley Farm", "Frontier Riders 2", "Hollow Depths", "Glacier Run"), rows(hot));
 
         RecyclerView today = ((HotGameCardAdapter) hotList(hot).getAdapter()).getHeaderLayout().findViewById(R.id.gameTodayBuyView);
         Waits.until("today's deals are shown", () -> today.getAdapter().getItemCount() == 2);
@@ -155,7 +155,7 @@ public class BuyTabTest {
     @Test
     public void withoutLoginTheHotListStillShowsAndATapAsksForLogin() throws Exception {
         HotGameFragment hot = openBuyTab("");
-        assertEquals(5, rows(hot).size());
+        assertEquals(6, rows(hot).size());
         assertEquals(OneLoginGeTUIActivity.class.getName(), tap(row(hot, "Ring of Ash")).getComponent().getClassName());
     }
 
@@ -211,6 +211,7 @@ public class BuyTabTest {
         Waits.until("the want-buy pages are there", () -> !wanted.getChildFragmentManager().getFragments().isEmpty());
         RecyclerView byAmount = ((VeilRecyclerFrameView) page(wanted, CDKBuyAmountFragment.class).getView().findViewById(R.id.recycler_view)).getRecyclerView();
         Waits.until("the games most asked for are listed", () -> byAmount.getAdapter().getItemCount() == 3);
+        assertTrue(Screens.rows(byAmount), Screens.rows(byAmount).contains("冰川奔跑") && !Screens.rows(byAmount).contains("未知"));
         Intent game = tap(Rows.item(byAmount, 0).findViewById(R.id.tab));
         assertEquals(CdkBuyGameDetailActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("g3", game.getStringExtra("gameId"));

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level and its last draws, one draw (nothing drawn while it waits for Alipay) paid from the balance, its prize shown and waiting in the order centre to be redeemed or resold as its own game, a box saved; Alipay's real-name check started from the box. */
+/** Blind boxes from the Buy tab's tile: the boxes listed, a box's games by level and its last draws, one draw (nothing drawn while it waits for Alipay) paid from the balance, its prize shown and waiting in the order centre to be redeemed or resold as its own game, the box recycled, a box saved; Alipay's real-name check started from the box. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxDrawTest {
     private BlindBoxDetailActivity box;
@@ -177,5 +177,18 @@ public class BlindBoxDrawTest {
         prize.findViewById(R.id.item_tomarket).performClick();
         BlindBoxSellMarketActivity sell = Screens.next(orders);
         Waits.until("the won game shown", () -> won.equals(((TextView) sell.findViewById(R.id.tv_name_cn)).getText().toString()));
+
+        // The box may be recycled (60%): the order offers 回收, which refunds that part of its price to the balance.
+        View order = list.findViewHolderForAdapterPosition(row).itemView;
+        assertEquals(View.VISIBLE, order.findViewById(R.id.item_recycle).getVisibility());
+        Waits.aMoment();
+        order.findViewById(R.id.item_recycle).performClick();
+        Waits.until("the refund shown", () -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString().equals("本单退回金额\n¥27.00"));
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("recycled", () -> Waits.toasts().contains("回收成功"));
+        assertEquals("482.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+                .findFirst().get().get("balance").getAsString());
     }
 }

@@ -30,9 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A game's pre-sale offers from its page; an offer opens the pre-order with its price, which is listed in the pre-orders with its game. */
+/** A game's pre-sale offers from its page (with their compensation); an offer opens the pre-order with its price, which is listed in the pre-orders with its game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class PreSaleListTest {
@@ -60,6 +61,7 @@ public class PreSaleListTest {
         CDKSellPreListActivity offers = Robolectric.buildActivity(CDKSellPreListActivity.class, open).setup().get();
         RecyclerView list = ((VeilRecyclerFrameView) offers.findViewById(R.id.cdk_sell_list_recycler)).getRecyclerView();
         Waits.until("the offers are listed", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("无货赔付  ¥5", ((TextView) Rows.item(list, 0).findViewById(R.id.item_pay)).getText().toString());
         Rows.tap(Rows.item(list, 0));
         Intent order = shadowOf(offers).getNextStartedActivity();
         assertEquals(CDKPreCreateOrderActivity.class.getName(), order.getComponent().getClassName());
@@ -83,5 +85,6 @@ public class PreSaleListTest {
         // the pre-order is listed with its game
         View preOrders = Robolectric.buildActivity(CDKPreOrderActivity.class, orders).setup().get().findViewById(R.id.rlvOrder);
         Waits.until("the pre-order listed", () -> MeTab.rows(preOrders).contains("游戏: Night City Runner"));
+        assertTrue(MeTab.rows(preOrders), MeTab.rows(preOrders).contains("无货赔付 ¥5"));
     }
 }

@@ -71,12 +71,12 @@ public class CdkTabTest {
 
         CdkAllDefaultFragment recommended = page(cdk, CdkAllDefaultFragment.class);
         RecyclerView games = list(recommended, R.id.content_list);
-        Waits.until("the recommended games are shown", () -> games.getAdapter().getItemCount() == 5);
+        Waits.until("the recommended games are shown", () -> games.getAdapter().getItemCount() == 6);
         List<String> names = new ArrayList<>();
         for (Object game : ((BaseQuickAdapter<?, ?>) games.getAdapter()).getData()) {
             names.add(((HotGameBean.ContentBean) game).getGameName());
         }
-        assertEquals(Arrays.asList("Night City Runner", "Ring of Ash", "Valley Farm", "Frontier Riders 2", "Hollow Depths"), names);
+        assertEquals(Arrays.asList("Night City Runner", "Ring of Ash", "Valley Farm", "Frontier Riders 2", "Hollow Depths", "Glacier Run"), names);
         Rows.tap(Rows.item(games, 2).findViewById(R.id.item));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(CdkAllGameDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -85,7 +85,7 @@ public class CdkTabTest {
         Rows.tap(Rows.withText(cdk.getView().findViewById(R.id.magic_indicator4), "最新"));
         CdkCnDefaultFragment newest = page(cdk, CdkCnDefaultFragment.class);
         RecyclerView keys = list(newest, R.id.recycleView);
-        Waits.until("the newest keys are shown", () -> keys.getAdapter().getItemCount() == 5);
+        Waits.until("the newest keys are shown", () -> keys.getAdapter().getItemCount() == 6);
         KeyHotBean.ContentBean first = (KeyHotBean.ContentBean) ((BaseQuickAdapter<?, ?>) keys.getAdapter()).getData().get(0);
         Rows.tap(Rows.item(keys, 0).findViewById(R.id.item));
         Intent keyPage = shadowOf(main).getNextStartedActivity();

@@ -124,6 +124,7 @@ public class GameReviewsTest {
         Waits.until("the new review is listed", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("夜景好看，剧情偏长。", text(Rows.item(list, 0), R.id.discussMsgTv));
         assertEquals("测试买家", text(Rows.item(list, 0), R.id.tTvName));
+        assertEquals("评测数:1", text(Rows.item(list, 0), R.id.comment_cur));
         assertEquals("1", Engine.records("bunAppReview").get(3).get("recommend").getAsString());
     }
 

@@ -64,7 +64,7 @@ public class HotGameDetailTest {
 
         CdkMoreLikeAllActivity all = Robolectric.buildActivity(CdkMoreLikeAllActivity.class, more).setup().get();
         RecyclerView list = all.findViewById(R.id.rv);
-        Waits.until("the similar games are listed", () -> list.getAdapter().getItemCount() == 5);
+        Waits.until("the similar games are listed", () -> list.getAdapter().getItemCount() == 6);
         Rows.tap(Rows.item(list, 3));
         Intent other = shadowOf(all).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), other.getComponent().getClassName());
