@@ -934,10 +934,7 @@ public final class Engine {
                     item.add(kv[1], source.get(kv[0]));
                 }
             }
-            for (String pair : route.opt("drawSet", "").isEmpty() ? new String[0] : route.options.get("drawSet").split(",")) {
-                String[] kv = pair.split(":", 2);
-                item.addProperty(kv[0], kv[1]);
-            }
+            applyDefaults(route.opt("drawSet", ""), item);
             item.addProperty("prizeId", str(pool.get(i), "id"));
             item.addProperty("id", newId());
             item.addProperty("orderId", str(order, "id"));
@@ -1437,12 +1434,20 @@ public final class Engine {
 
     /** Option set=field:value,... gives fields their value (e.g. a new order's status). */
     private static void applyDefaults(Route route, JsonObject record) {
-        if (route.has("set")) {
-            for (String pair : route.options.get("set").split(",")) {
-                String[] kv = pair.split(":", 2);
-                record.addProperty(kv[0], kv[1]);
-            }
+        applyDefaults(route.opt("set", ""), record);
+    }
+
+    /** Fields given as field:value,... (options set=, drawSet=, splitSet=) get their value. */
+    private static void applyDefaults(String pairs, JsonObject record) {
+        for (String pair : pairs.isEmpty() ? new String[0] : pairs.split(",")) {
+            String[] kv = pair.split(":", 2);
+            record.addProperty(kv[0], kv[1]);
         }
+    }
+
+    /** The values (lines or commas) of the request's field P. */
+    private static String[] values(Call call, String p) {
+        return String.valueOf(call.get(p)).trim().split("\\s*[\\n,]\\s*");
     }
 
     /** Option pick=field answers one field of the record instead of the record. */
@@ -1681,7 +1686,7 @@ public final class Engine {
         if (route.has("tally")) {
             for (String t : route.options.get("tally").split(",")) {
                 String[] pf = t.split(">", 2);
-                record.addProperty(pf[1], String.valueOf(call.get(pf[0])).trim().split("\\s*[\\n,]\\s*").length);
+                record.addProperty(pf[1], values(call, pf[0]).length);
             }
         }
         if (route.has("stamp")) {
@@ -1708,16 +1713,14 @@ public final class Engine {
         // record's id, its userId and createTime, the splitSet=f:v,... fields (a listing's keys)
         if (route.has("split")) {
             String[] s = route.options.get("split").split("[:>]", 4);
-            for (String v : String.valueOf(call.get(s[0])).trim().split("\\s*[\\n,]\\s*")) {
+            for (String v : values(call, s[0])) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", newId());
                 item.addProperty(s[2], v);
                 item.add(s[3], record.get("id"));
                 item.add("userId", record.get("userId"));
                 item.add("createTime", record.get("createTime"));
-                for (String pair : route.opt("splitSet", "").isEmpty() ? new String[0] : route.options.get("splitSet").split(",")) {
-                    item.addProperty(pair.split(":", 2)[0], pair.split(":", 2)[1]);
-                }
+                applyDefaults(route.opt("splitSet", ""), item);
                 collection(s[1]).add(item);
             }
         }

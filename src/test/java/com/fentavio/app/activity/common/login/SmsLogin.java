@@ -31,12 +31,9 @@ public final class SmsLogin {
         ((EditText) screen.findViewById(R.id.phone)).setText(phone);
         Waits.aMoment();
         screen.findViewById(R.id.sendCode).performClick();
-        Waits.until("the SMS code is sent or a picture code asked", () -> Engine.lastSmsCode(phone) != null || picture() != null);
+        Waits.until("the SMS code is sent or a picture code asked", () -> Engine.lastSmsCode(phone) != null || picture(R.id.etcode) != null);
         if (Engine.lastSmsCode(phone) == null) {
-            List<JsonObject> drawn = Engine.records("captchas");
-            ((EditText) picture().findViewById(R.id.etcode)).setText(drawn.get(drawn.size() - 1).get("code").getAsString());
-            Waits.aMoment();
-            picture().findViewById(R.id.ok).performClick();
+            pictureCode(R.id.etcode);
         }
         Waits.until("the SMS code is sent", () -> Engine.lastSmsCode(phone) != null);
         ((EditText) screen.findViewById(R.id.phoneCode)).setText(Engine.lastSmsCode(phone));
@@ -46,9 +43,19 @@ public final class SmsLogin {
         Waits.until("the login screen closes", screen::isFinishing);
     }
 
-    /** The picture code's dialog when it shows. */
-    private static Dialog picture() {
+    /** The picture code's dialog (with this code input) when it shows. */
+    private static Dialog picture(int input) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.etcode) != null ? d : null;
+        return d != null && d.isShowing() && d.findViewById(input) != null ? d : null;
+    }
+
+    /** Waits for the picture-code dialog, types the code of the picture the stand-in drew into it and confirms. */
+    public static void pictureCode(int input) throws Exception {
+        Waits.until("the picture code is asked", () -> picture(input) != null);
+        Dialog dialog = picture(input);
+        List<JsonObject> drawn = Engine.records("captchas");
+        ((EditText) dialog.findViewById(input)).setText(drawn.get(drawn.size() - 1).get("code").getAsString());
+        Waits.aMoment();
+        dialog.findViewById(R.id.ok).performClick();
     }
 }

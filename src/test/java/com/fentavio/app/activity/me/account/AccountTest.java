@@ -57,17 +57,6 @@ public class AccountTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Waits for the picture-code dialog, types the code of the picture the stand-in drew into it and confirms. */
-    private static void pictureCode(int input) throws Exception {
-        Waits.until("the picture code is asked", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(input) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<JsonObject> drawn = Engine.records("captchas");
-        ((EditText) dialog.findViewById(input)).setText(drawn.get(drawn.size() - 1).get("code").getAsString());
-        Waits.aMoment();
-        dialog.findViewById(R.id.ok).performClick();
-    }
-
     private static String smsCode(String phone) throws Exception {
         Waits.until("the SMS code sent to " + phone, () -> Engine.lastSmsCode(phone) != null);
         return Engine.lastSmsCode(phone);
@@ -102,19 +91,19 @@ public class AccountTest {
 
         type(root, R.id.oldPhone, "13800000002");
         Screens.tap(screen, R.id.sendCode);
-        pictureCode(R.id.content);
+        SmsLogin.pictureCode(R.id.content);
         assertTrue(Waits.toasts().contains("请输入当前平台正确的手机号码"));
         assertEquals(null, Engine.lastSmsCode("13800000002"));
 
         type(root, R.id.oldPhone, PHONE);
         Screens.tap(screen, R.id.sendCode);
-        pictureCode(R.id.content);
+        SmsLogin.pictureCode(R.id.content);
         wrongThenRightCode(screen, R.id.oldCode, R.id.next, PHONE);
         Waits.until("the new phone step", () -> screen.findViewById(R.id.nameLayout).getVisibility() == View.GONE);
 
         type(root, R.id.newPhone, "13900000009");
         Screens.tap(screen, R.id.sendNewCode);
-        pictureCode(R.id.content);
+        SmsLogin.pictureCode(R.id.content);
         wrongThenRightCode(screen, R.id.newCode, R.id.enter, "13900000009");
         Waits.until("the screen closes", screen::isFinishing);
         assertTrue(Waits.toasts().contains("更改手机号码成功"));
@@ -135,7 +124,7 @@ public class AccountTest {
         Screens.tap(screen, R.id.next);
         assertTrue(Waits.toasts().contains("输入短信验证码不为空"));
         Screens.tap(screen, R.id.sendCode);
-        pictureCode(R.id.code);
+        SmsLogin.pictureCode(R.id.code);
         wrongThenRightCode(screen, R.id.oldCode, R.id.next, PHONE);
         Waits.until("the application is accepted", () -> Waits.toasts().contains("注销申请已提交,等待审核"));
         List<JsonObject> applications = Engine.records("cancellations");
@@ -146,7 +135,7 @@ public class AccountTest {
         // a second application, with a new code once the send button's minute is over
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Screens.tap(screen, R.id.sendCode);
-        pictureCode(R.id.code);
+        SmsLogin.pictureCode(R.id.code);
         type(root, R.id.oldCode, smsCode(PHONE));
         Screens.tap(screen, R.id.next);
         Waits.until("a second application is refused", () -> Waits.toasts().contains("请勿重复提交"));
