@@ -68,8 +68,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Seller centre (Me -> seller centre): the CDK tab, global area (the seller's sold orders, keys put on sale), and the
- * PY tab, China area (the bound Steam account, its listing, its orders, its temporary tokens).
+ * Seller centre (Me -> seller centre): the CDK tab (global area: the seller's sold orders; keys put on sale in each
+ * area), and the PY tab, China area (the bound Steam account, its listing, its orders, its temporary tokens).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerCentreTest {
@@ -197,7 +197,7 @@ public class SellerCentreTest {
         assertEquals("2", Engine.records("saleKeys").get(0).get("status").getAsString());
     }
 
-    /** The game found (global: by name; China: by its store link), its put-on screen once it shows the game. */
+    /** The game found (China: by its store link; else by name), its put-on screen once it shows the game. */
     private static CDKForSaleActivity putOn(SellerCDKMenuActivity menu, String game) throws Exception {
         menu.findViewById(R.id.cdkAdd).performClick();
         CDKShelfActivity shelf = open(menu, CDKShelfActivity.class);
@@ -213,41 +213,41 @@ public class SellerCentreTest {
         return sale;
     }
 
-    /** Global keys show in the listings; China keys in the listing's detail. */
+    /** China: Glacier Run found by its store link; repeated keys refused; the keys show in the listing's detail. */
     @Test
-    public void keysPutOnSaleShowInTheListingsAndRepeatedKeysAreRefused() throws Exception {
-        SellerCDKMenuActivity menu = cdkMenu(R.id.allLayout);
-        CDKForSaleActivity sale = putOn(menu, "night city");
+    public void keysPutOnSaleShowInTheListingsDetailAndRepeatedKeysAreRefused() throws Exception {
+        SellerCDKMenuActivity menu = cdkMenu(R.id.cnLayout);
+        CDKForSaleActivity sale = putOn(menu, "https://store.steampowered.com/app/1377510/");
         EditText keys = sale.findViewById(R.id.cdkInputInfo);
         ((EditText) sale.findViewById(R.id.cdkInputPriceInfo)).setText("90");
-        keys.setText("AAAAA-BBBBB\naaaaa-bbbbb");
+        keys.setText("EEEEE-FFFFF\neeeee-fffff");
         sale.findViewById(R.id.util_two_title_btn).performClick();
         assertTrue(Waits.toasts().contains("CDK输入有重复"));
         Waits.aMoment();
-        keys.setText("AAAAA-BBBBB\nCCCCC-DDDDD");
-        sale.findViewById(R.id.util_two_title_btn).performClick();
-        Waits.aMoment();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Waits.until("the listing is stored", sale::isFinishing);
-        JsonObject listing = Engine.records("usKeySales").get(1);
-        assertEquals("90", listing.get("keyPrice").getAsString());
-        assertEquals("Night City Runner", listing.getAsJsonObject("steamGame").get("gameName").getAsString());
-        assertEquals("2", listing.get("stock").getAsString());
-
-        Waits.aMoment();
-        menu.findViewById(R.id.cdkList).performClick();
-        CDKSaleListActivity listings = open(menu, CDKSaleListActivity.class);
-        assertEquals(2, shown(listings, R.id.recyclerView, 2).getItemCount());
-
-        menu = cdkMenu(R.id.cnLayout);
-        sale = putOn(menu, "https://store.steampowered.com/app/1091500/");
-        ((EditText) sale.findViewById(R.id.cdkInputPriceInfo)).setText("90");
-        ((EditText) sale.findViewById(R.id.cdkInputInfo)).setText("EEEEE-FFFFF\nGGGGG-HHHHH");
+        keys.setText("EEEEE-FFFFF\nGGGGG-HHHHH");
         sale.findViewById(R.id.util_two_title_btn).performClick();
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the China listing is stored", sale::isFinishing);
         listing(menu, 3, 2); // after the seller's three China listings
+    }
+
+    /** Global, Russia, Turkey: the game found by name and shown; its keys show in the listing and its detail. */
+    @Test
+    public void keysPutOnSaleInTheOtherAreasShowInTheListingAndItsDetail() throws Exception {
+        for (int area : new int[]{R.id.allLayout, R.id.ruLayout, R.id.tlLayout}) {
+            SellerCDKMenuActivity menu = cdkMenu(area);
+            CDKForSaleActivity sale = putOn(menu, "night city");
+            assertEquals("夜城行者", ((TextView) sale.findViewById(R.id.gameNameCn)).getText().toString());
+            ((EditText) sale.findViewById(R.id.cdkInputPriceInfo)).setText("50");
+            ((EditText) sale.findViewById(R.id.cdkInputInfo)).setText("AAAAA-BBBBB\nCCCCC-DDDDD");
+            sale.findViewById(R.id.util_two_title_btn).performClick();
+            Waits.aMoment();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            Waits.until("the listing is stored", sale::isFinishing);
+            TextView stock = listing(menu, 0, 2).findViewById(R.id.item_stock);
+            assertEquals("库存:  2/2", stock.getText().toString());
+        }
     }
 
     /** Binding asks for the Steam login; the server's Steam sign-in refuses it (China, Argentina, Russia, Turkey). */
