@@ -256,6 +256,15 @@ public final class Engine {
             case "user":
                 JsonObject user = requireUser(call).deepCopy();
                 user.remove("token");
+                if (route.has("tally")) {
+                    // Option tally=F:COLL:f:v: field F is the number of the user's COLL records whose field f is v (its unused coupons).
+                    String[] t = route.options.get("tally").split(":", 4);
+                    int n = 0;
+                    for (JsonElement e : collection(t[1])) {
+                        n += str(user, "id").equals(str(e.getAsJsonObject(), "userId")) && t[3].equals(str(e.getAsJsonObject(), t[2])) ? 1 : 0;
+                    }
+                    user.addProperty(t[0], String.valueOf(n));
+                }
                 return pick(user, route);
             case "pay": {
                 JsonObject order = get(route, call);
