@@ -106,7 +106,7 @@ public class PyGiftOrderTest {
         PyCreateOrderActivity checkout = open("g1", "pu2", "0.78");
         Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
         Waits.until("the coupons are counted", () -> "1张可用券".equals(text(checkout, R.id.tvCoupon)));
-        MeTab.pickCoupon(checkout, checkout.findViewById(R.id.couponLayout), "¥20");
+        MeTab.pickCoupon(checkout, checkout.findViewById(R.id.couponLayout), "¥5");
         ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
         Waits.until("the game is shown", () -> "夜城行者".equals(text(checkout, R.id.tvGameName)));
         Waits.aMoment();
@@ -115,7 +115,7 @@ public class PyGiftOrderTest {
         Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
         JsonObject order = giftOrdersOf("g1").get(0);
         assertEquals("02", order.get("txStatus").getAsString());
-        assertEquals("103.78", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        assertEquals("88.78", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         Intent link = shadowOf(checkout).getNextStartedActivity();
         assertEquals(LoginLinkActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(order.get("id").getAsString(), link.getStringExtra("orderId"));

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab; using one opens its game; picking one at checkout. */
+/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab; using one opens its game; the Me tab counts the unused; picking one at checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponMainTest {
 
@@ -97,6 +98,10 @@ public class CouponMainTest {
         assertEquals("NC10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         Waits.until("the copy reported", () -> Engine.records("userCoupons").stream()
                 .anyMatch(c -> "uc-me4".equals(c.get("id").getAsString()) && "0".equals(c.get("copyStatus").getAsString())));
+
+        // The Me tab counts the unused coupons: the two of the seed and the one claimed.
+        View me = MeTab.open("seed-token-1601").getView();
+        Waits.until("the coupon count", () -> "3".contentEquals(((TextView) me.findViewById(R.id.couponNum)).getText()));
     }
 
     @Test
@@ -113,6 +118,7 @@ public class CouponMainTest {
         MeTab.tapRow(list, "冬季券", 0);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("uc-me3", shadowOf(screen).getResultIntent().getStringExtra("codeId"));
+        assertEquals("8.0", shadowOf(screen).getResultIntent().getStringExtra("codePrice"));
         assertTrue(screen.isFinishing());
     }
 }

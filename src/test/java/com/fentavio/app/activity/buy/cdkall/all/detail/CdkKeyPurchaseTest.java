@@ -18,6 +18,7 @@ import com.fentavio.app.activity.buy.cdkall.all.createorder.CDKAllCreateOrderAct
 import com.fentavio.app.activity.buy.cdkey.login.CDKLoginActivity;
 import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
 import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
 import org.junit.Before;
@@ -97,7 +98,8 @@ public class CdkKeyPurchaseTest {
         JsonObject byWeChat = Engine.records("keyOrders").stream().filter(o -> "HMwa".equals(o.has("payType") ? o.get("payType").getAsString() : null)).findFirst().get();
         assertEquals("01", byWeChat.get("txStatus").getAsString());
 
-        // Paid from the balance: the order is stored paid ("02", as the order lists read it) and the balance debited.
+        // Paid from the balance less the user's 满20减5 coupon (¥5): the order is stored paid ("02", as the order lists read it), ¥93 debited.
+        MeTab.pickCoupon(checkout, checkout.findViewById(R.id.couponKeyLayout), "¥5");
         ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
         assertEquals("¥0", text(checkout, R.id.tvPayPrice));
         Rows.tap(checkout.findViewById(R.id.payNow));
@@ -106,7 +108,7 @@ public class CdkKeyPurchaseTest {
         JsonObject stored = Engine.records("keyOrders").stream().filter(o -> o.has("saleId") && "s1".equals(o.get("saleId").getAsString())
                 && "1001".equals(o.get("userId").getAsString())).reduce((a, b) -> b).get();
         assertEquals("02", stored.get("txStatus").getAsString());
-        assertEquals("102.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        assertEquals("107.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         Intent redeem = shadowOf(checkout).getNextStartedActivity();
         assertEquals(stored.get("id").getAsString(), redeem.getStringExtra("orderId"));
     }
