@@ -816,7 +816,7 @@ final class ChatViews {
                     .fluentPut("attachments", new JSONArray().fluentAdd(attachment))), c.user, null);
         }
         if (c.route.equals("POST v1/users.setAvatar")) {
-            user(c.user).put("avatarETag", id);
+            user(c.part("userId")).put("avatarETag", id);
             int start = c.raw.indexOf(okio.ByteString.encodeUtf8("\r\n\r\n"), c.raw.indexOf(okio.ByteString.encodeUtf8("filename=\""))) + 4;
             AVATARS.put(id, c.raw.substring(start, c.raw.indexOf(okio.ByteString.encodeUtf8("\r\n" + c.body.substring(0, c.body.indexOf("\r\n"))), start)).toByteArray());
         }

@@ -556,6 +556,29 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void aModeratorGivesAChannelMemberANewAvatar() throws Exception {
+        RecyclerView rows = members(generalSettingsAsModerator());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Waits.aMoment();
+        tapInRow(rows, "玩家一号", R.id.item_focus);
+        tapInPopup(R.id.edit_user_ava);
+        android.app.Activity edit = (android.app.Activity) rows.getContext();
+        java.io.File photo = new java.io.File(edit.getCacheDir(), "face.png");
+        java.nio.file.Files.write(photo.toPath(), "a new face".getBytes());
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Collections.singletonList(photo.getPath()))));
+        Waits.until("changed", () -> Waits.toasts().contains("更改成功"));
+        assertTrue("the member's own picture", !java.util.Arrays.equals(avatar("player_one"), avatar("quiet_cat")));
+        assertTrue("the moderator keeps the placeholder", java.util.Arrays.equals(avatar("mod_lin"), avatar("quiet_cat")));
+    }
+
+    private static byte[] avatar(String username) throws Exception {
+        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(com.fentavio.app.util.Config.CHAT_ALL_URL + "/avatar/" + username
+                + "?rc_uid=" + com.fentavio.app.util.Config.getChatUserId() + "&rc_token=" + com.fentavio.app.util.Config.getChatAuthToken()).build())
+                .execute().body().bytes();
+    }
+
+    @Test
     public void theSavedStickersAreListedAndOneIsDeleted() throws Exception {
         ManageEmotionActivity stickers = Robolectric.buildActivity(ManageEmotionActivity.class, new Intent(hall, ManageEmotionActivity.class)).setup().get();
         RecyclerView grid = stickers.findViewById(R.id.gridView);
