@@ -160,6 +160,7 @@ public class BuyTabTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h470dp")
     public void startUpOffersTheUsersCouponsToCopyAndShowsTheUnreadDot() throws Exception {
         // Today's notice and version check were done already (the app stores the days it did), so start-up offers coupons.
         com.fentavio.app.util.Config.setTopDialog(TimerUtil.getCurrentTimes());
@@ -170,6 +171,12 @@ public class BuyTabTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view) != null);
         RecyclerView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
         Waits.until("the coupons are listed", () -> coupons.getAdapter().getItemCount() > 0);
+        Waits.until("the dialog laid out", () -> coupons.getHeight() > 0);
+        for (int id : new int[]{R.id.cancel, R.id.checkbox}) {   // the close icon and the box whole on the 470 px screen
+            View kept = ShadowDialog.getLatestDialog().findViewById(id);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(kept.getGlobalVisibleRect(shown) && kept.getHeight() > 0 && shown.height() == kept.getHeight() && shown.bottom <= 470);
+        }
         View first = Rows.item(coupons, 0);
         String code = ((TextView) first.findViewById(R.id.tv_type)).getText().toString();
         tap(first.findViewById(R.id.tab));
