@@ -726,7 +726,7 @@ public final class Engine {
             String due = route.has("due") ? route.options.get("due") : route.opt("amount", "payPrice");
             BigDecimal off = decimal(str(used, cp[2])).min(decimal(str(order, due)));
             order.addProperty(due, decimal(str(order, due)).subtract(off).toPlainString());
-            order.addProperty("couponPrice", off.toPlainString());
+            order.addProperty("codePrice", off.toPlainString());
             used.addProperty("status", "1");
         }
         if (wants(route, call, "balance")) {
@@ -841,7 +841,7 @@ public final class Engine {
 
     /**
      * Option coupon=P:COLL:F of pay: when the request's field P is given, the token user's COLL record of that id
-     * (status "0", else refused) has its field F taken off the amount due (not below 0; kept as couponPrice), then the
+     * (status "0", else refused) has its field F taken off the amount due (not below 0; kept as codePrice), then the
      * order is paid as without it; the coupon gets status "1" once the payment is not refused.
      */
     private static JsonObject coupon(Route route, Call call, JsonObject order) {
@@ -854,12 +854,12 @@ public final class Engine {
         String before = str(order, due);
         BigDecimal off = decimal(str(coupon, c[2])).min(decimal(before));
         order.addProperty(due, decimal(before).subtract(off).toPlainString());
-        order.addProperty("couponPrice", off.toPlainString());
+        order.addProperty("codePrice", off.toPlainString());
         try {
             pay(route, call, order, false);
         } catch (Refusal refused) {
             order.addProperty(due, before);
-            order.remove("couponPrice");
+            order.remove("codePrice");
             throw refused;
         }
         coupon.addProperty("status", "1");

@@ -17,6 +17,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.all.createorder.CDKAllCreateOrderActivity;
 import com.fentavio.app.activity.buy.cdkey.login.CDKLoginActivity;
 import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
+import com.fentavio.app.activity.me.test.cdk.history.CnOneHistoryOrderActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
@@ -111,6 +112,9 @@ public class CdkKeyPurchaseTest {
         assertEquals("107.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         Intent redeem = shadowOf(checkout).getNextStartedActivity();
         assertEquals(stored.get("id").getAsString(), redeem.getStringExtra("orderId"));
+        // The CD-key order list (the test panel's) shows the coupon's part of the payment.
+        CnOneHistoryOrderActivity list = Robolectric.buildActivity(CnOneHistoryOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), CnOneHistoryOrderActivity.class)).setup().get();
+        Waits.until("the order's coupon is listed", () -> Rows.withText(list.getWindow().getDecorView(), "优惠券支付：¥5.0") != null);
     }
 
     @Test
