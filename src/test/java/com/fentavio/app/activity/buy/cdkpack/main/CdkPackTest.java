@@ -14,6 +14,7 @@ import com.fentavio.app.activity.buy.cdkpack.createorder.CdkPackCreateOrderActiv
 import com.fentavio.app.activity.buy.cdkpack.detail.CdkPackDetailActivity;
 import com.fentavio.app.activity.buy.cdkpack.order.CdkPackOrderActivity;
 import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.fragment.me.main.MeTab;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +64,9 @@ public class CdkPackTest {
         CdkPackCreateOrderActivity checkout = Robolectric.buildActivity(CdkPackCreateOrderActivity.class, order).setup().get();
         Waits.until("the bundle's price is to pay", () -> "¥19.9".equals(((TextView) checkout.findViewById(R.id.tvPayMoney)).getText().toString()));
 
-        // Paid from the balance: the order is stored paid and the bundle orders open.
+        // Paid from the balance less the user's ¥5 coupon: the order is stored paid and the bundle orders open.
+        Waits.until("the coupon is offered", () -> "1张可用券".equals(((TextView) checkout.findViewById(R.id.tvCouponHint)).getText().toString()));
+        MeTab.pickCoupon(checkout, checkout.findViewById(R.id.changeCoupon), "¥5");
         ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
         Rows.tap(checkout.findViewById(R.id.pay));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
@@ -72,7 +75,7 @@ public class CdkPackTest {
                 && "1001".equals(o.get("userId").getAsString())).findFirst().get();
         assertEquals("02", stored.get("txStatus").getAsString());
         assertEquals("动作合集包", stored.get("buName").getAsString());
-        assertEquals("180.10", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        assertEquals("185.10", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         Waits.until("the bundle orders open", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         assertEquals(CdkPackOrderActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
     }
