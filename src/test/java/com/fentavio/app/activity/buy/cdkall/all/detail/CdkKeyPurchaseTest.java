@@ -22,6 +22,8 @@ import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
+import java.math.BigDecimal;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +117,40 @@ public class CdkKeyPurchaseTest {
         // The CD-key order list (the test panel's) shows the coupon's part of the payment.
         CnOneHistoryOrderActivity list = Robolectric.buildActivity(CnOneHistoryOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), CnOneHistoryOrderActivity.class)).setup().get();
         Waits.until("the order's coupon is listed", () -> Rows.withText(list.getWindow().getDecorView(), "优惠券支付：¥5.0") != null);
+    }
+
+    @Test
+    public void aKeyIsBoughtFromTheBalanceInTheGlobalRussianAndTurkishAreas() throws Exception {
+        // area, its listings and orders, the listing's price, first key and stock left; 1001 has ¥200
+        String[][] areas = {{"全球区", "usKey", "40", "VF3KB-33333-44444", "2"}, {"俄罗斯区", "ruKey", "19", "VF3RA-11111-22222", "1"},
+                {"土耳其区", "tlKey", "17", "VF3TA-11111-22222", "1"}};
+        BigDecimal balance = new BigDecimal(200);
+        for (String[] area : areas) {
+            String before = balance.toPlainString();
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKSellerListActivity.class).putExtra("gameId", "g3").putExtra("steamArea", area[0]);
+            CDKSellerListActivity sellerList = Robolectric.buildActivity(CDKSellerListActivity.class, open).setup().get();
+            RecyclerView offers = ((VeilRecyclerFrameView) sellerList.findViewById(R.id.veilRecyclerViewPyDai)).getRecyclerView();
+            Waits.until("the area's seller is listed", () -> offers.getAdapter().getItemCount() == 1);
+            Rows.tap(Rows.item(offers, 0).findViewById(R.id.tab));
+            CDKAllCreateOrderActivity checkout = Robolectric.buildActivity(CDKAllCreateOrderActivity.class, shadowOf(sellerList).getNextStartedActivity()).setup().get();
+            Waits.until("the order's game is shown", () -> "山谷农场".equals(text(checkout, R.id.tvGameName)));
+            Waits.until("the balance is shown", () -> text(checkout, R.id.pyBalance).contains(before));
+            ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+            Rows.tap(checkout.findViewById(R.id.payNow));
+            Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+            Waits.until("the order is paid", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+            JsonObject stored = Engine.records(area[1] + "Order").stream().filter(o -> "1001".equals(o.get("userId").getAsString())).reduce((a, b) -> b).get();
+            assertEquals("02", stored.get("txStatus").getAsString());
+            balance = balance.subtract(new BigDecimal(area[2]));
+            assertEquals(0, balance.compareTo(Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsBigDecimal()));
+            assertEquals(area[4], Engine.records(area[1] + "Sales").get(0).get("stock").getAsString());
+            // The Steam login screen the app goes to waits for the order's key, then asks for the login.
+            Intent redeem = shadowOf(checkout).getNextStartedActivity();
+            assertEquals(stored.get("id").getAsString(), redeem.getStringExtra("orderId"));
+            CDKLoginActivity login = Robolectric.buildActivity(CDKLoginActivity.class, redeem).setup().get();
+            Waits.until("the key is handed out", () -> "登录账号".equals(text(login, R.id.loginTitle)));
+            assertEquals(area[3], Engine.records(area[1] + "Order").stream().filter(o -> o.get("id").equals(stored.get("id"))).findFirst().get().get("cdKey").getAsString());
+        }
     }
 
     @Test
