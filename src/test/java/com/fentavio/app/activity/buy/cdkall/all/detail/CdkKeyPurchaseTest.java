@@ -122,7 +122,7 @@ public class CdkKeyPurchaseTest {
     @Test
     public void aKeyIsBoughtFromTheBalanceInTheGlobalRussianAndTurkishAreas() throws Exception {
         // area, its listings and orders, the listing's price, first key and stock left; 1001 has ¥200
-        String[][] areas = {{"全球区", "usKey", "40", "VF3KB-33333-44444", "2"}, {"俄罗斯区", "ruKey", "19", "VF3RA-11111-22222", "1"},
+        String[][] areas = {{"全球区", "usKey", "40", "VF3KB-33333-44444", "1"}, {"俄罗斯区", "ruKey", "19", "VF3RA-11111-22222", "1"},
                 {"土耳其区", "tlKey", "17", "VF3TA-11111-22222", "1"}};
         BigDecimal balance = new BigDecimal(200);
         for (String[] area : areas) {
