@@ -1416,8 +1416,10 @@ public final class Engine {
         JsonArray all = new JsonArray();
         all.addAll(collection(route.collection));
         if (route.has("also")) {
-            // Option also=COLL: COLL's records are searched too, after the collection's own.
-            all.addAll(collection(route.options.get("also")));
+            // Option also=COLL,...: these collections' records are searched too, after the collection's own.
+            for (String other : route.options.get("also").split(",")) {
+                all.addAll(collection(other));
+            }
         }
         for (JsonElement e : all) {
             JsonObject r = e.getAsJsonObject();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -150,6 +152,36 @@ public class CdkKeyPurchaseTest {
             CDKLoginActivity login = Robolectric.buildActivity(CDKLoginActivity.class, redeem).setup().get();
             Waits.until("the key is handed out", () -> "登录账号".equals(text(login, R.id.loginTitle)));
             assertEquals(area[3], Engine.records(area[1] + "Order").stream().filter(o -> o.get("id").equals(stored.get("id"))).findFirst().get().get("cdKey").getAsString());
+        }
+    }
+
+    @Test
+    public void anOrderPaidByWeChatShowsItsResultOnTheReturnToTheApp() throws Exception {
+        // area and a game listed there: the app asks cnOrder for China, the global and Turkey areas, ruOrder for Russia
+        String[][] areas = {{"国区", "g1"}, {"全球区", "g3"}, {"俄罗斯区", "g3"}, {"土耳其区", "g3"}};
+        for (String[] area : areas) {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKSellerListActivity.class).putExtra("gameId", area[1]).putExtra("steamArea", area[0]);
+            CDKSellerListActivity sellerList = Robolectric.buildActivity(CDKSellerListActivity.class, open).setup().get();
+            RecyclerView offers = ((VeilRecyclerFrameView) sellerList.findViewById(R.id.veilRecyclerViewPyDai)).getRecyclerView();
+            Waits.until("the area's seller is listed", () -> offers.getAdapter().getItemCount() > 0);
+            Rows.tap(Rows.item(offers, 0).findViewById(R.id.tab));
+            ActivityController<CDKAllCreateOrderActivity> screen = Robolectric.buildActivity(CDKAllCreateOrderActivity.class, shadowOf(sellerList).getNextStartedActivity()).setup();
+            CDKAllCreateOrderActivity checkout = screen.get();
+            Waits.until("the pay types are offered", () -> {
+                checkout.findViewById(R.id.payTypeLayout).performClick();
+                PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return types != null && types.isShowing();
+            });
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+            Rows.tap(checkout.findViewById(R.id.payNow));
+            Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+            Waits.until("the order kept for the return from the mini program",
+                    () -> com.fentavio.app.util.Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CDKAllCreateOrderActivity"));
+            // paid in the mini program, then back in the app
+            assertTrue(Engine.markPaid((String) com.fentavio.app.util.Util.readObject(RuntimeEnvironment.getApplication(), "CDKAllCreateOrderActivity")));
+            screen.pause().resume();
+            Waits.until(area[0] + ": the payment's result", () -> checkout.isFinishing());
+            assertTrue(Waits.toasts().contains("支付成功"));
         }
     }
 
