@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A game's pre-sale offers from its page (with their compensation); an offer opens the pre-order with its price, which is listed in the pre-orders with its game. */
+/** A game's pre-sale offers from its page (with their compensation); an offer opens the pre-order with its price, less a coupon picked there, which is listed in the pre-orders with its game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class PreSaleListTest {
@@ -67,9 +67,12 @@ public class PreSaleListTest {
         assertEquals(CDKPreCreateOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("p1", order.getStringExtra("saleId"));
 
-        // Paid from the balance: the pre-order is stored paid, the balance debited, and the pre-orders open.
+        // Paid from the balance less the 满20减5 coupon picked (¥5): the pre-order is stored paid, ¥63 debited, and the pre-orders open.
         CDKPreCreateOrderActivity checkout = Robolectric.buildActivity(CDKPreCreateOrderActivity.class, order).setup().get();
         Waits.until("the balance is shown", () -> ((TextView) checkout.findViewById(R.id.py_balance_pay)).getText().toString().contains("200"));
+        Waits.until("the usable coupons", () -> ((TextView) checkout.findViewById(R.id.couponText)).getText().toString().endsWith("张可用券"));
+        MeTab.pickCoupon(checkout, checkout.findViewById(R.id.couponRow), "¥5");
+        assertEquals("- ￥ 5.0", ((TextView) checkout.findViewById(R.id.couponText)).getText().toString());
         ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
         Rows.tap(checkout.findViewById(R.id.confirmPay));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
@@ -77,7 +80,8 @@ public class PreSaleListTest {
         JsonObject stored = Engine.records("preOrders").stream().filter(o -> o.has("saleId") && "p1".equals(o.get("saleId").getAsString())
                 && "1001".equals(o.get("userId").getAsString())).findFirst().get();
         assertEquals("02", stored.get("txStatus").getAsString());
-        assertEquals("132.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        assertEquals("5.0", stored.get("codePrice").getAsString());
+        assertEquals("137.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         Intent orders = shadowOf(checkout).getNextStartedActivity();
         assertEquals(CDKPreOrderActivity.class.getName(), orders.getComponent().getClassName());
