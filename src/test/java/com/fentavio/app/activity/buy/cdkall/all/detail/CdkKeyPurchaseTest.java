@@ -114,6 +114,10 @@ public class CdkKeyPurchaseTest {
         assertEquals("107.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         Intent redeem = shadowOf(checkout).getNextStartedActivity();
         assertEquals(stored.get("id").getAsString(), redeem.getStringExtra("orderId"));
+        // The Steam login screen gets the listing's first key, then asks for the login.
+        CDKLoginActivity login = Robolectric.buildActivity(CDKLoginActivity.class, redeem).setup().get();
+        Waits.until("the key is handed out", () -> "登录账号".equals(text(login, R.id.loginTitle)));
+        assertEquals("NC1KA-11111-22222", Engine.records("keyOrders").stream().filter(o -> o.get("id").equals(stored.get("id"))).findFirst().get().get("cdKey").getAsString());
         // The CD-key order list (the test panel's) shows the coupon's part of the payment.
         CnOneHistoryOrderActivity list = Robolectric.buildActivity(CnOneHistoryOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), CnOneHistoryOrderActivity.class)).setup().get();
         Waits.until("the order's coupon is listed", () -> Rows.withText(list.getWindow().getDecorView(), "优惠券支付：¥5.0") != null);
@@ -121,35 +125,52 @@ public class CdkKeyPurchaseTest {
 
     @Test
     public void aKeyIsBoughtFromTheBalanceInTheGlobalRussianAndTurkishAreas() throws Exception {
-        // area, its listings and orders, the listing's price, first key and stock left; 1001 has ¥200
-        String[][] areas = {{"全球区", "usKey", "40", "VF3KB-33333-44444", "1"}, {"俄罗斯区", "ruKey", "19", "VF3RA-11111-22222", "1"},
-                {"土耳其区", "tlKey", "17", "VF3TA-11111-22222", "1"}};
+        // area, its row on the game page, its listings and orders, the seller, the game's original price in the area's currency,
+        // the listing's price, first key and stock left; 1001 has ¥200
+        Object[][] areas = {{"全球区", R.id.allKeyFlagLayout, "usKey", "KeyShop", "$ 14.99", "40", "VF3KB-33333-44444", "1"},
+                {"俄罗斯区", R.id.ruKeyFlagLayout, "ruKey", "折扣小店", "₽ 349", "19", "VF3RA-11111-22222", "1"},
+                {"土耳其区", R.id.tlKeyFlagLayout, "tlKey", "折扣小店", "₺ 130", "17", "VF3TA-11111-22222", "1"}};
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), CdkAllGameDetailActivity.class).putExtra("appId", "892970");
+        CdkAllGameDetailActivity game = Robolectric.buildActivity(CdkAllGameDetailActivity.class, page).setup().get();
+        Waits.until("the game is shown", () -> "Valley Farm".equals(text(game, R.id.tvGameNameCN)));
         BigDecimal balance = new BigDecimal(200);
-        for (String[] area : areas) {
+        for (Object[] area : areas) {
             String before = balance.toPlainString();
-            Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKSellerListActivity.class).putExtra("gameId", "g3").putExtra("steamArea", area[0]);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            Rows.tap(game.findViewById((Integer) area[1]));
+            Waits.until("the area's versions are listed", () -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.recycleView) != null
+                    && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycleView)).getAdapter().getItemCount() > 0);
+            RecyclerView versions = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
+            assertEquals(1, versions.getAdapter().getItemCount());
+            Rows.tap(Rows.item(versions, 0).findViewById(R.id.item));
+            Intent open = shadowOf(game).getNextStartedActivity();
+            assertEquals(CDKSellerListActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(area[0], open.getStringExtra("steamArea"));
             CDKSellerListActivity sellerList = Robolectric.buildActivity(CDKSellerListActivity.class, open).setup().get();
             RecyclerView offers = ((VeilRecyclerFrameView) sellerList.findViewById(R.id.veilRecyclerViewPyDai)).getRecyclerView();
             Waits.until("the area's seller is listed", () -> offers.getAdapter().getItemCount() == 1);
+            assertEquals(area[3], ((TextView) Rows.item(offers, 0).findViewById(R.id.item_name)).getText().toString());
             Rows.tap(Rows.item(offers, 0).findViewById(R.id.tab));
             CDKAllCreateOrderActivity checkout = Robolectric.buildActivity(CDKAllCreateOrderActivity.class, shadowOf(sellerList).getNextStartedActivity()).setup().get();
             Waits.until("the order's game is shown", () -> "山谷农场".equals(text(checkout, R.id.tvGameName)));
+            assertEquals(area[4], text(checkout, R.id.tvGameAmount));
             Waits.until("the balance is shown", () -> text(checkout, R.id.pyBalance).contains(before));
             ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
             Rows.tap(checkout.findViewById(R.id.payNow));
             Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
             Waits.until("the order is paid", () -> shadowOf(checkout).peekNextStartedActivity() != null);
-            JsonObject stored = Engine.records(area[1] + "Order").stream().filter(o -> "1001".equals(o.get("userId").getAsString())).reduce((a, b) -> b).get();
+            JsonObject stored = Engine.records(area[2] + "Order").stream().filter(o -> "1001".equals(o.get("userId").getAsString())).reduce((a, b) -> b).get();
             assertEquals("02", stored.get("txStatus").getAsString());
-            balance = balance.subtract(new BigDecimal(area[2]));
+            balance = balance.subtract(new BigDecimal((String) area[5]));
             assertEquals(0, balance.compareTo(Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsBigDecimal()));
-            assertEquals(area[4], Engine.records(area[1] + "Sales").get(0).get("stock").getAsString());
+            assertEquals(area[7], Engine.records(area[2] + "Sales").get(0).get("stock").getAsString());
             // The Steam login screen the app goes to waits for the order's key, then asks for the login.
             Intent redeem = shadowOf(checkout).getNextStartedActivity();
             assertEquals(stored.get("id").getAsString(), redeem.getStringExtra("orderId"));
             CDKLoginActivity login = Robolectric.buildActivity(CDKLoginActivity.class, redeem).setup().get();
             Waits.until("the key is handed out", () -> "登录账号".equals(text(login, R.id.loginTitle)));
-            assertEquals(area[3], Engine.records(area[1] + "Order").stream().filter(o -> o.get("id").equals(stored.get("id"))).findFirst().get().get("cdKey").getAsString());
+            assertEquals(area[6], Engine.records(area[2] + "Order").stream().filter(o -> o.get("id").equals(stored.get("id"))).findFirst().get().get("cdKey").getAsString());
         }
     }
 
