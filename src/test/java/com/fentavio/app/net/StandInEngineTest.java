@@ -91,7 +91,8 @@ public class StandInEngineTest {
         String unpaidId = unpaid.getResult().getOrderId();
         assertEquals("01", api.getKeyOrderResult(unpaidId, Constant.AREA_CHINA).blockingFirst().getResult().getTxStatus());
         assertTrue(Engine.markPaid(unpaidId));
-        assertEquals("02", api.getKeyOrderResult(unpaidId, Constant.AREA_CHINA).blockingFirst().getResult().getTxStatus());
+        // paid ("02"), the read hands out the listing's key: "03"
+        assertEquals("03", api.getKeyOrderResult(unpaidId, Constant.AREA_CHINA).blockingFirst().getResult().getTxStatus());
     }
 
     @Test
