@@ -368,13 +368,15 @@ public final class Engine {
         JsonObject record = new JsonObject();
         if (call.body != null && call.body.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : call.body.getAsJsonObject().entrySet()) {
-                record.add(e.getKey(), e.getValue());
+                if (!ignored(route, e.getKey())) {
+                    record.add(e.getKey(), e.getValue());
+                }
             }
         } else if (call.body != null && call.body.isJsonArray()) {
             record.add("items", call.body);
         }
         for (Map.Entry<String, String> p : call.params.entrySet()) {
-            if (!PAGING.contains(p.getKey())) {
+            if (!PAGING.contains(p.getKey()) && !ignored(route, p.getKey())) {
                 record.addProperty(field(route, p.getKey()), p.getValue());
             }
         }
@@ -408,6 +410,11 @@ public final class Engine {
         return record;
     }
 
+    /** Option ignore=p,...: request fields that are not stored (nor matched). */
+    private static boolean ignored(Route route, String name) {
+        return Arrays.asList(route.opt("ignore", "").split(",")).contains(name);
+    }
+
     /** Option mark=COLL:f:FROM>TO: the token user's COLL records whose field f is FROM get f = TO. */
     private static void mark(Route route, Call call) {
         if (route.has("mark") && call.user != null) {
@@ -430,7 +437,7 @@ public final class Engine {
         List<String> named = Arrays.asList(route.opt("named", "").split(":", 2));
         for (Map.Entry<String, String> p : call.params.entrySet()) {
             if (!PAGING.contains(p.getKey()) && !p.getKey().equals(idParam) && !((route.has("self") || route.has("keep")) && p.getValue().isEmpty())
-                    && !(route.has("named") && named.contains(p.getKey()))) {
+                    && !(route.has("named") && named.contains(p.getKey())) && !ignored(route, p.getKey())) {
                 record.addProperty(field(route, p.getKey()), p.getValue());
             }
         }
@@ -440,7 +447,7 @@ public final class Engine {
         }
         if (call.body != null && call.body.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : call.body.getAsJsonObject().entrySet()) {
-                if (!e.getKey().equals(idParam)) {
+                if (!e.getKey().equals(idParam) && !ignored(route, e.getKey())) {
                     record.add(e.getKey(), e.getValue());
                 }
             }
