@@ -523,6 +523,17 @@ public final class Engine {
                 removed.add(r);
             }
         }
+        if (route.has("less")) {
+            // Option less=COLL:REF:F: the COLL record whose field REF is a removed record's REF counts one less in its field F.
+            String[] l = route.options.get("less").split(":", 3);
+            for (JsonElement g : removed) {
+                for (JsonElement r : collection(l[0])) {
+                    if (String.valueOf(str(g.getAsJsonObject(), l[1])).equals(str(r.getAsJsonObject(), l[1]))) {
+                        r.getAsJsonObject().addProperty(l[2], intOf(str(r.getAsJsonObject(), l[2]), 0) - 1);
+                    }
+                }
+            }
+        }
         return route.has("all") && !route.has("pick") ? removed : pick(gone.get(0), route);
     }
 

@@ -191,10 +191,13 @@ public class SellerCentreTest {
         Waits.until("the key is deleted", () -> Waits.toasts().contains("删除成功"));
         RecyclerView keys = detail.findViewById(R.id.recyclerView);
         Waits.until("the stock shows the other keys", () -> keys.getAdapter().getItemCount() == 2);
+        detail = listing(menu, 0, 2);
+        assertEquals("库存:  1/3", ((TextView) detail.findViewById(R.id.item_stock)).getText().toString());
         Screens.tap(detail, R.id.delAll);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the unsold stock is deleted", () -> Engine.records("saleKeys").size() == 1);
         assertEquals("2", Engine.records("saleKeys").get(0).get("status").getAsString());
+        assertEquals("库存:  0/3", ((TextView) listing(menu, 0, 1).findViewById(R.id.item_stock)).getText().toString());
     }
 
     /** The game found (China: by its store link; else by name), its put-on screen once it shows the game. */
