@@ -381,6 +381,21 @@ public final class Engine {
             }
         }
         applyDefaults(route, record);
+        if (route.has("lookup")) {
+            // Option lookup=P:COLL:K:F>G: field G gets field F of the first COLL record whose field K is the request's P.
+            String[] l = route.options.get("lookup").split("[:>]", 5);
+            for (JsonElement e : collection(l[1])) {
+                if (String.valueOf(call.get(l[0])).equals(str(e.getAsJsonObject(), l[2]))) {
+                    record.add(l[4], e.getAsJsonObject().get(l[3]));
+                    break;
+                }
+            }
+        }
+        if (route.has("cents") && record.has(route.options.get("cents"))) {
+            // Option cents=F: field F, an amount in cents, is kept in whole units (over 100, two places).
+            String f = route.options.get("cents");
+            record.addProperty(f, decimal(str(record, f)).movePointLeft(2).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        }
         String id = newId();
         record.addProperty("id", id);
         if (route.has("idAs")) {

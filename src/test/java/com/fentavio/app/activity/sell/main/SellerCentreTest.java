@@ -414,7 +414,7 @@ public class SellerCentreTest {
         JsonObject seller = Engine.records("accSellers").stream().filter(r -> account.get("steamid").equals(r.get("steamId"))).findFirst().get();
         assertEquals("1001", seller.get("userId").getAsString());
         assertEquals("cn", seller.get("area").getAsString());
-        assertEquals(account.get("wallet").getAsString(), seller.get("steamBalance").getAsString()); // in cents, as the page read it
+        assertEquals("CNY 123.45", ((TextView) info.findViewById(R.id.balance)).getText().toString()); // the wallet's 12345 cents
         assertEquals("ID:" + account.get("steamid").getAsString(), ((TextView) info.findViewById(R.id.id)).getText().toString());
 
         // its listing set, then its tokens uploaded: it can be submitted, and waits for review
