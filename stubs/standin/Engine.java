@@ -368,17 +368,34 @@ public final class Engine {
         JsonObject record = new JsonObject();
         if (call.body != null && call.body.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : call.body.getAsJsonObject().entrySet()) {
-                record.add(e.getKey(), e.getValue());
+                if (!ignored(route, e.getKey())) {
+                    record.add(e.getKey(), e.getValue());
+                }
             }
         } else if (call.body != null && call.body.isJsonArray()) {
             record.add("items", call.body);
         }
         for (Map.Entry<String, String> p : call.params.entrySet()) {
-            if (!PAGING.contains(p.getKey())) {
+            if (!PAGING.contains(p.getKey()) && !ignored(route, p.getKey())) {
                 record.addProperty(field(route, p.getKey()), p.getValue());
             }
         }
         applyDefaults(route, record);
+        if (route.has("lookup")) {
+            // Option lookup=P:COLL:K:F>G: field G gets field F of the first COLL record whose field K is the request's P.
+            String[] l = route.options.get("lookup").split("[:>]", 5);
+            for (JsonElement e : collection(l[1])) {
+                if (String.valueOf(call.get(l[0])).equals(str(e.getAsJsonObject(), l[2]))) {
+                    record.add(l[4], e.getAsJsonObject().get(l[3]));
+                    break;
+                }
+            }
+        }
+        if (route.has("cents") && record.has(route.options.get("cents"))) {
+            // Option cents=F: field F, an amount in cents, is kept in whole units (over 100, two places).
+            String f = route.options.get("cents");
+            record.addProperty(f, decimal(str(record, f)).movePointLeft(2).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        }
         String id = newId();
         record.addProperty("id", id);
         if (route.has("idAs")) {
@@ -408,6 +425,11 @@ public final class Engine {
         return record;
     }
 
+    /** Option ignore=p,...: request fields that are not stored (nor matched). */
+    private static boolean ignored(Route route, String name) {
+        return Arrays.asList(route.opt("ignore", "").split(",")).contains(name);
+    }
+
     /** Option mark=COLL:f:FROM>TO: the token user's COLL records whose field f is FROM get f = TO. */
     private static void mark(Route route, Call call) {
         if (route.has("mark") && call.user != null) {
@@ -430,7 +452,7 @@ public final class Engine {
         List<String> named = Arrays.asList(route.opt("named", "").split(":", 2));
         for (Map.Entry<String, String> p : call.params.entrySet()) {
             if (!PAGING.contains(p.getKey()) && !p.getKey().equals(idParam) && !((route.has("self") || route.has("keep")) && p.getValue().isEmpty())
-                    && !(route.has("named") && named.contains(p.getKey()))) {
+                    && !(route.has("named") && named.contains(p.getKey())) && !ignored(route, p.getKey())) {
                 record.addProperty(field(route, p.getKey()), p.getValue());
             }
         }
@@ -440,7 +462,7 @@ public final class Engine {
         }
         if (call.body != null && call.body.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : call.body.getAsJsonObject().entrySet()) {
-                if (!e.getKey().equals(idParam)) {
+                if (!e.getKey().equals(idParam) && !ignored(route, e.getKey())) {
                     record.add(e.getKey(), e.getValue());
                 }
             }
@@ -514,6 +536,17 @@ public final class Engine {
             if (gone.stream().anyMatch(g -> g == r)) {
                 it.remove();
                 removed.add(r);
+            }
+        }
+        if (route.has("less")) {
+            // Option less=COLL:REF:F: the COLL record whose field REF is a removed record's REF counts one less in its field F.
+            String[] l = route.options.get("less").split(":", 3);
+            for (JsonElement g : removed) {
+                for (JsonElement r : collection(l[0])) {
+                    if (String.valueOf(str(g.getAsJsonObject(), l[1])).equals(str(r.getAsJsonObject(), l[1]))) {
+                        r.getAsJsonObject().addProperty(l[2], intOf(str(r.getAsJsonObject(), l[2]), 0) - 1);
+                    }
+                }
             }
         }
         return route.has("all") && !route.has("pick") ? removed : pick(gone.get(0), route);
