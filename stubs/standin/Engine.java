@@ -1104,7 +1104,7 @@ public final class Engine {
         return add(route, call);
     }
 
-    /** Coupon claim: copies the coupon (by id param) into the user's coupons, once per user. */
+    /** Coupon claim: copies the coupon (by id param) into the user's coupons, once per user, less the claim lists' promoPrice. */
     private static JsonObject claim(Route route, Call call) {
         JsonObject user = requireUser(call);
         JsonObject coupon = get(route, call);
@@ -1117,6 +1117,7 @@ public final class Engine {
             }
         }
         JsonObject mine = coupon.deepCopy();
+        mine.remove("promoPrice");
         mine.addProperty("couponId", couponId);
         mine.addProperty("id", newId());
         mine.addProperty("userId", str(user, "id"));

@@ -1,7 +1,5 @@
 package com.fentavio.app.fragment.buy.main;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +17,8 @@ import com.fentavio.app.activity.buy.comesoon.main.ComingSoonActivity;
 import com.fentavio.app.activity.buy.otherplatform.main.OtherPlatformActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.me.coupon.main.CouponMainActivity;
+import com.fentavio.app.fragment.me.coupon.unuse.CouponUnUseFragment;
+import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.activity.common.login.OneLoginGeTUIActivity;
 import com.fentavio.app.fragment.buy.hotgame.HotGameFragment;
 import com.fentavio.app.util.TimerUtil;
@@ -161,7 +161,7 @@ public class BuyTabTest {
 
     @Test
     @Config(qualifiers = "w360dp-h470dp")
-    public void startUpOffersTheUsersCouponsToCopyAndShowsTheUnreadDot() throws Exception {
+    public void startUpOffersCouponsToClaimBesideTheUsersOwnAndShowsTheUnreadDot() throws Exception {
         // Today's notice and version check were done already (the app stores the days it did), so start-up offers coupons.
         com.fentavio.app.util.Config.setTopDialog(TimerUtil.getCurrentTimes());
         com.fentavio.app.util.Config.setVersionTime(TimerUtil.getCurrentTimes());
@@ -177,13 +177,28 @@ public class BuyTabTest {
             android.graphics.Rect shown = new android.graphics.Rect();
             assertTrue(kept.getGlobalVisibleRect(shown) && kept.getHeight() > 0 && shown.height() == kept.getHeight() && shown.bottom <= 470);
         }
-        View first = Rows.item(coupons, 0);
-        String code = ((TextView) first.findViewById(R.id.tv_type)).getText().toString();
-        tap(first.findViewById(R.id.tab));
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // A coupon to claim shows its amount and offers the claim; the user's own coupon is the card of a coupon to use.
+        View claim = null;
+        View own = null;
+        for (int i = 0; i < coupons.getAdapter().getItemCount(); i++) {
+            View row = Rows.item(coupons, i);
+            String name = ((TextView) row.findViewById(R.id.tv_denomin)).getText().toString();
+            claim = "新人满减券".equals(name) ? row : claim;
+            own = "CDK 可用".equals(((TextView) row.findViewById(R.id.tv_type)).getText().toString()) ? row : own;
+        }
+        assertEquals("10", ((TextView) claim.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("点击\n领取", ((TextView) claim.findViewById(R.id.btn_use)).getText().toString());
+        assertEquals("CDK", ((TextView) own.findViewById(R.id.tv_denomin)).getText().toString());
+        assertEquals("点击\n使用", ((TextView) own.findViewById(R.id.btn_use)).getText().toString());
+        tap(claim.findViewById(R.id.tab));
+        Waits.until("claimed", () -> Waits.toasts().contains("领取成功"));
         View dot = main.getSupportFragmentManager().findFragmentByTag("BuyFragment").getView().findViewById(R.id.msgDot);
         Waits.until("the unread dot is shown", () -> dot.getVisibility() == View.VISIBLE);
+
+        // The claimed coupon is among the user's unused ones (Me -> coupons).
+        CouponMainActivity mine = MeTab.tap("seed-token-1001", R.id.couponLayout);
+        View unused = MeTab.page(mine, CouponUnUseFragment.class, R.id.recycleView);
+        Waits.until("the claimed coupon among the unused", () -> MeTab.rows(unused).contains("全场通用"));
     }
 
     @Test

@@ -89,15 +89,16 @@ public class CouponMainTest {
         assertEquals("g1", game.getStringExtra("gameId"));
         assertEquals("1091500", game.getStringExtra("appId"));
 
-        // The campaign tab: a key is copied, and its first copy is reported (it is then shown copied).
+        // The campaign tab lists the user's CDK prizes, not the coupons: a key is copied, and its first copy is reported
+        // (it is then shown copied).
         View keys = list(screen, CouponDoingFragment.class, R.id.recycler_coupon_doing);
-        Waits.until("the campaign keys", () -> MeTab.rows(keys).contains("NC10"));
+        Waits.until("the campaign keys", () -> MeTab.rows(keys).contains("NCR-7QX4-K2PA"));
+        assertFalse(MeTab.rows(keys).contains("NC10"));
         Waits.aMoment();
-        MeTab.tapRow(keys, "NC10", 0);
+        MeTab.tapRow(keys, "NCR-7QX4-K2PA", 0);
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("NC10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        Waits.until("the copy reported", () -> Engine.records("userCoupons").stream()
-                .anyMatch(c -> "uc-me4".equals(c.get("id").getAsString()) && "0".equals(c.get("copyStatus").getAsString())));
+        assertEquals("NCR-7QX4-K2PA", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Waits.until("the copy reported", () -> MeTab.rows(keys).contains("已复制"));
 
         // The Me tab counts the unused coupons: the two of the seed and the one claimed.
         View me = MeTab.open("seed-token-1601").getView();
