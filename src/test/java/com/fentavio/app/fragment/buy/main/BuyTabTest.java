@@ -177,6 +177,8 @@ public class BuyTabTest {
             android.graphics.Rect shown = new android.graphics.Rect();
             assertTrue(kept.getGlobalVisibleRect(shown) && kept.getHeight() > 0 && shown.height() == kept.getHeight() && shown.bottom <= 470);
         }
+        // The box's label in the dark text of the app's other dialogs, not the dark theme's white on the white dialog.
+        assertEquals(main.getColor(R.color.ph_text), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).getCurrentTextColor());
         // A coupon to claim shows its amount and offers the claim; the user's own coupon is the card of a coupon to use.
         View claim = null;
         View own = null;
