@@ -305,6 +305,8 @@ public final class Engine {
         copies(route, call);
         done(route, call);
         List<JsonObject> found = route.has("group") ? group(route, filter(route, call)) : filter(route, call);
+        // Option fit=P:F,Q:G: only the records (coupons) that fit the order of the request's price P and game Q
+        found.removeIf(r -> !fits(route, p -> call.get(p), r));
         // Option sortAs=P: the request's field P, when given, names the sort field (the app's own sort choice)
         String by = route.has("sortAs") && call.get(route.options.get("sortAs")) != null ? call.get(route.options.get("sortAs")) : call.get("sort", "by");
         // a joined column's name (t.field) sorts by the record's field after the dot when it has no such field
@@ -755,7 +757,7 @@ public final class Engine {
         String[] cp = route.opt("coupon", "::").split(":", 3);
         if (route.has("coupon") && call.get(cp[0]) != null) {
             // Option coupon=P:COLL:F of order: as with pay, the user's unused coupon P is taken off the amount due and used up
-            JsonObject used = usableCoupon(cp, call, user);
+            JsonObject used = usableCoupon(route, cp, call, user, order);
             String due = route.has("due") ? route.options.get("due") : route.opt("amount", "payPrice");
             BigDecimal off = decimal(str(used, cp[2])).min(decimal(str(order, due)));
             order.addProperty(due, decimal(str(order, due)).subtract(off).toPlainString());
@@ -857,8 +859,11 @@ public final class Engine {
         return order;
     }
 
-    /** The user's unused (status "0") COLL record whose id is the request's field P, of option coupon=P:COLL:F; else refused. */
-    private static JsonObject usableCoupon(String[] option, Call call, JsonObject user) {
+    /**
+     * The user's unused (status "0") COLL record whose id is the request's field P, of option coupon=P:COLL:F; else
+     * refused. With option fit=, a coupon that does not fit the order is refused too.
+     */
+    private static JsonObject usableCoupon(Route route, String[] option, Call call, JsonObject user, JsonObject order) {
         JsonObject coupon = null;
         for (JsonElement e : collection(option[1])) {
             JsonObject r = e.getAsJsonObject();
@@ -869,7 +874,30 @@ public final class Engine {
         if (coupon == null) {
             throw new Refusal(500, "优惠券不可用");
         }
+        if (!fits(route, f -> str(order, f), coupon)) {
+            throw new Refusal(500, "订单不满足该优惠券的使用条件");
+        }
         return coupon;
+    }
+
+    /**
+     * Option fit=P:F,Q:G: whether the coupon fits an order whose price and game are its fields P and Q (order reads
+     * them: the request's for list, the order's for order and pay): the coupon's threshold F is at most the price
+     * (no F or no price: any), and its game G (a.b: field b of its object a) is the order's, unless it has none
+     * (empty, or "0": the app's general coupon).
+     */
+    private static boolean fits(Route route, java.util.function.Function<String, String> order, JsonObject coupon) {
+        if (!route.has("fit")) {
+            return true;
+        }
+        String[] f = route.options.get("fit").split("[:,]", 4);
+        String[] g = f[3].split("\\.", 2);
+        JsonElement in = coupon.get(g[0]);
+        String game = g.length == 1 ? str(coupon, g[0]) : in != null && in.isJsonObject() ? str(in.getAsJsonObject(), g[1]) : null;
+        String price = order.apply(f[0]);
+        String min = str(coupon, f[1]);
+        return (price == null || price.isEmpty() || min == null || decimal(min).compareTo(decimal(price)) <= 0)
+                && (game == null || game.isEmpty() || "0".equals(game) || game.equals(order.apply(f[2])));
     }
 
     /**
@@ -882,7 +910,7 @@ public final class Engine {
         if (!route.has("coupon") || call.get(c[0]) == null) {
             return pay(route, call, order, false);
         }
-        JsonObject coupon = usableCoupon(c, call, requireUser(call));
+        JsonObject coupon = usableCoupon(route, c, call, requireUser(call), order);
         String due = route.has("due") && order.has(route.options.get("due")) ? route.options.get("due") : route.opt("amount", "payPrice");
         String before = str(order, due);
         BigDecimal off = decimal(str(coupon, c[2])).min(decimal(before));

@@ -61,10 +61,16 @@ public class CdkPackTest {
         assertEquals(CdkPackCreateOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("b1", order.getStringExtra("buId"));
 
+        // A ¥5 coupon that fits the ¥19.9 bundle: the user's 满20减5 does not reach it, a 满10减5 of the test's own does.
+        JsonObject fits = Engine.records("userCoupons").stream().filter(c -> "uc1".equals(c.get("id").getAsString())).findFirst().get();
+        fits.addProperty("id", "uc-pack");
+        fits.addProperty("minPrice", 10);
+        fits.addProperty("remark", "满10减5");
+        Engine.store("userCoupons", fits);
         CdkPackCreateOrderActivity checkout = Robolectric.buildActivity(CdkPackCreateOrderActivity.class, order).setup().get();
         Waits.until("the bundle's price is to pay", () -> "¥19.9".equals(((TextView) checkout.findViewById(R.id.tvPayMoney)).getText().toString()));
 
-        // Paid from the balance less the user's ¥5 coupon: the order is stored paid and the bundle orders open.
+        // Paid from the balance less that coupon: the order is stored paid and the bundle orders open.
         Waits.until("the coupon is offered", () -> "1张可用券".equals(((TextView) checkout.findViewById(R.id.tvCouponHint)).getText().toString()));
         MeTab.pickCoupon(checkout, checkout.findViewById(R.id.changeCoupon), "¥5");
         ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);

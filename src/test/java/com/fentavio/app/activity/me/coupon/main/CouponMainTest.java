@@ -11,8 +11,10 @@ import androidx.fragment.app.Fragment;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.all.createorder.CDKAllCreateOrderActivity;
 import com.fentavio.app.activity.buy.cdkey.gamedetail.CDKGameDetailActivity;
 import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.coupon.doing.CouponDoingFragment;
 import com.fentavio.app.fragment.me.coupon.outdate.CouponOutDateFragment;
 import com.fentavio.app.fragment.me.coupon.receive.CouponReceiveFragment;
@@ -20,6 +22,7 @@ import com.fentavio.app.fragment.me.coupon.unuse.CouponUnUseFragment;
 import com.fentavio.app.fragment.me.coupon.use.CouponUseFragment;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.util.Config;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -36,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab; using one opens its game; the Me tab counts the unused; picking one at checkout. */
+/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab; using one opens its game; the Me tab counts the unused; picking one that fits at checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponMainTest {
 
@@ -108,6 +112,15 @@ public class CouponMainTest {
     @Test
     public void anOrderBeingCreatedPicksAnUnusedCoupon() throws Exception {
         Config.setLoginToken("seed-token-1601");
+        // Offered where the order reaches the coupon's threshold and is for its game, if it has one: the Night City
+        // Runner coupon (满60减10, game g1) on a ¥59.9 key of g1 no, on a ¥60 one yes, on a ¥60 key of another game no.
+        for (String[] order : new String[][]{{"g1", "59.9", "false"}, {"g1", "60", "true"}, {"g3", "60", "false"}}) {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), CouponCenterActivity.class)
+                    .putExtra("gameId", order[0]).putExtra("tradeType", "key").putExtra("txPrice", order[1]);
+            View offered = Robolectric.buildActivity(CouponCenterActivity.class, open).setup().get().findViewById(R.id.recyclerView);
+            Waits.until("the usable coupons", () -> MeTab.rows(offered).contains("冬季券"));
+            assertEquals(order[0] + " ¥" + order[1], Boolean.parseBoolean(order[2]), MeTab.rows(offered).contains("夜城券"));
+        }
         // The extras the CD-key order form (CDKAllCreateOrderActivity) sends for a coupon.
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), CouponCenterActivity.class)
                 .putExtra("gameId", "g-1").putExtra("tradeType", "key").putExtra("txPrice", "45");
@@ -121,5 +134,46 @@ public class CouponMainTest {
         assertEquals("uc-me3", shadowOf(screen).getResultIntent().getStringExtra("codeId"));
         assertEquals("8.0", shadowOf(screen).getResultIntent().getStringExtra("codePrice"));
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * The CD-key checkout of the ¥32 Valley Farm key (offer s3, game g3), as its seller list opens it, once it counts the
+     * coupons: of the user's unused ones only 冬季券 (满30减8, any game) fits, not 夜城券 (满60减10, Night City Runner).
+     */
+    private static CDKAllCreateOrderActivity keyCheckout() throws Exception {
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), CDKAllCreateOrderActivity.class)
+                .putExtra("gameId", "g3").putExtra("saleId", "s3").putExtra("keyPrice", "32.0").putExtra("area", "国区");
+        CDKAllCreateOrderActivity checkout = Robolectric.buildActivity(CDKAllCreateOrderActivity.class, order).setup().get();
+        Waits.until("the fitting coupons are counted", () -> "1张可用券".contentEquals(((TextView) checkout.findViewById(R.id.tvCoupon)).getText()));
+        return checkout;
+    }
+
+    private static void pay(CDKAllCreateOrderActivity checkout) {
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+    }
+
+    @Test
+    public void aCheckoutTakesOnlyACouponThatFits() throws Exception {
+        Config.setLoginToken("seed-token-1601");
+        int orders = Engine.records("keyOrders").size();
+        CDKAllCreateOrderActivity checkout = keyCheckout();
+        // Handed 夜城券 all the same, the order is refused and nothing is bought.
+        Rows.tap(checkout.findViewById(R.id.couponKeyLayout));
+        shadowOf(checkout).receiveResult(shadowOf(checkout).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("codeId", "uc-me4").putExtra("codePrice", "10.0"));
+        pay(checkout);
+        Waits.until("the coupon refused", () -> Waits.toasts().contains("订单不满足该优惠券的使用条件"));
+        assertEquals(orders, Engine.records("keyOrders").size());
+        assertTrue(Engine.records("userCoupons").stream().anyMatch(c -> "uc-me4".equals(c.get("id").getAsString()) && "0".equals(c.get("status").getAsString())));
+
+        // With 冬季券 the order is made, ¥8 off.
+        CDKAllCreateOrderActivity again = keyCheckout();
+        MeTab.pickCoupon(again, again.findViewById(R.id.couponKeyLayout), "冬季券");
+        pay(again);
+        Waits.until("the order is made", () -> Engine.records("keyOrders").size() == orders + 1);
+        JsonObject order = Engine.records("keyOrders").get(orders);
+        assertEquals("s3", order.get("saleId").getAsString());
+        assertEquals("8.0", order.get("codePrice").getAsString());
     }
 }
