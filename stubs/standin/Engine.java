@@ -763,6 +763,7 @@ public final class Engine {
             order.addProperty(due, decimal(str(order, due)).subtract(off).toPlainString());
             order.addProperty("codePrice", off.toPlainString());
             used.addProperty("status", "1");
+            used.addProperty("orderId", id);
         }
         if (wants(route, call, "balance")) {
             pay(route, call, order, true);
@@ -903,7 +904,7 @@ public final class Engine {
     /**
      * Option coupon=P:COLL:F of pay: when the request's field P is given, the token user's COLL record of that id
      * (status "0", else refused) has its field F taken off the amount due (not below 0; kept as codePrice), then the
-     * order is paid as without it; the coupon gets status "1" once the payment is not refused.
+     * order is paid as without it; the coupon gets status "1" and the order's id (orderId) once the payment is not refused.
      */
     private static JsonObject coupon(Route route, Call call, JsonObject order) {
         String[] c = route.opt("coupon", "::").split(":", 3);
@@ -924,6 +925,7 @@ public final class Engine {
             throw refused;
         }
         coupon.addProperty("status", "1");
+        coupon.addProperty("orderId", str(order, "id"));
         return order;
     }
 

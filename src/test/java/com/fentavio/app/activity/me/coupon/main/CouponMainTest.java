@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab; using one opens its game; the Me tab counts the unused; picking one that fits at checkout. */
+/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab; using one opens its game; the Me tab counts the unused; picking one that fits at checkout, the used one naming its order. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponMainTest {
 
@@ -69,6 +69,7 @@ public class CouponMainTest {
         View used = list(screen, CouponUseFragment.class, R.id.m_recycler_view);
         Waits.until("the used coupons", () -> MeTab.rows(used).contains("周末券"));
         assertFalse(MeTab.rows(used).contains("秋季券"));
+        assertTrue(MeTab.rows(used).contains("订单ID:ko-me1"));
         View expired = list(screen, CouponOutDateFragment.class, R.id.recyclerView);
         Waits.until("the expired coupons", () -> MeTab.rows(expired).contains("秋季券"));
 
@@ -154,7 +155,7 @@ public class CouponMainTest {
     }
 
     @Test
-    public void aCheckoutTakesOnlyACouponThatFits() throws Exception {
+    public void aCheckoutTakesOnlyACouponThatFitsAndTheUsedCouponNamesItsOrder() throws Exception {
         Config.setLoginToken("seed-token-1601");
         int orders = Engine.records("keyOrders").size();
         CDKAllCreateOrderActivity checkout = keyCheckout();
@@ -167,7 +168,7 @@ public class CouponMainTest {
         assertEquals(orders, Engine.records("keyOrders").size());
         assertTrue(Engine.records("userCoupons").stream().anyMatch(c -> "uc-me4".equals(c.get("id").getAsString()) && "0".equals(c.get("status").getAsString())));
 
-        // With 冬季券 the order is made, ¥8 off.
+        // With 冬季券 the order is made, ¥8 off; the used coupon names the order in Me -> coupons.
         CDKAllCreateOrderActivity again = keyCheckout();
         MeTab.pickCoupon(again, again.findViewById(R.id.couponKeyLayout), "冬季券");
         pay(again);
@@ -175,5 +176,7 @@ public class CouponMainTest {
         JsonObject order = Engine.records("keyOrders").get(orders);
         assertEquals("s3", order.get("saleId").getAsString());
         assertEquals("8.0", order.get("codePrice").getAsString());
+        View used = list(MeTab.tap("seed-token-1601", R.id.couponLayout), CouponUseFragment.class, R.id.m_recycler_view);
+        Waits.until("the used coupon names its order", () -> MeTab.rows(used).contains("订单ID:" + order.get("id").getAsString()));
     }
 }
