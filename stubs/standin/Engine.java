@@ -322,7 +322,7 @@ public final class Engine {
         int offset = call.get("offset") != null ? intOf(call.get("offset"), 0) : (Math.max(page, 1) - 1) * size;
         JsonArray content = new JsonArray();
         for (int i = offset; i < Math.min(total, offset + size); i++) {
-            content.add(found.get(i));
+            content.add(claimed(route, call, found.get(i)));
         }
         if ("list".equals(result)) {
             return content;
@@ -1165,6 +1165,22 @@ public final class Engine {
         }
         user.addProperty("balance", balance.subtract(amount).toPlainString());
         return add(route, call);
+    }
+
+    /**
+     * Option claimed=COLL:F>G of list: a record the token user holds (one of the user's COLL records has its id in
+     * field F, e.g. a claimed coupon) is answered with field G false.
+     */
+    private static JsonObject claimed(Route route, Call call, JsonObject r) {
+        String[] c = route.opt("claimed", "::").split("[:>]", 3);
+        for (JsonElement e : route.has("claimed") && call.user != null ? collection(c[0]) : new JsonArray()) {
+            if (str(call.user, "id").equals(str(e.getAsJsonObject(), "userId")) && String.valueOf(str(r, "id")).equals(str(e.getAsJsonObject(), c[1]))) {
+                JsonObject copy = r.deepCopy();
+                copy.addProperty(c[2], false);
+                return copy;
+            }
+        }
+        return r;
     }
 
     /** Coupon claim: copies the coupon (by id param) into the user's coupons, once per user, less the claim lists' promoPrice. */

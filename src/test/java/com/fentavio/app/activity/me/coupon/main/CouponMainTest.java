@@ -14,6 +14,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.all.createorder.CDKAllCreateOrderActivity;
 import com.fentavio.app.activity.buy.cdkey.gamedetail.CDKGameDetailActivity;
 import com.fentavio.app.activity.me.coupon.center.CouponCenterActivity;
+import com.fentavio.app.activity.me.coupon.get.CouponGetActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.coupon.doing.CouponDoingFragment;
 import com.fentavio.app.fragment.me.coupon.outdate.CouponOutDateFragment;
@@ -40,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab; using one opens its game; the Me tab counts the unused; picking one that fits at checkout, the used one naming its order. */
+/** Me -> coupons: each tab lists the user's coupons of its state; claiming one moves it into the unused tab and shows it claimed; using one opens its game; the Me tab counts the unused; picking one that fits at checkout, the used one naming its order. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponMainTest {
 
@@ -75,13 +76,20 @@ public class CouponMainTest {
 
         View claimable = list(screen, CouponReceiveFragment.class, R.id.recyclerView);
         Waits.until("the claimable coupons", () -> MeTab.rows(claimable).contains("新人满减券"));
+        assertFalse(MeTab.rows(claimable).contains("已领取"));
         MeTab.tapRow(claimable, "新人满减券", 0);
         Waits.until("claimed", () -> Waits.toasts().contains("领取成功"));
         Waits.until("the claimed coupon among the unused", () -> MeTab.rows(unused).contains("全场通用"));
-
+        // A claimed coupon is no longer offered: shown claimed, here and on a game's coupon page, a tap sends nothing.
+        Waits.until("the claimed coupon shown claimed", () -> MeTab.rows(claimable).contains("已领取"));
         Waits.aMoment();
         MeTab.tapRow(claimable, "新人满减券", 0);
-        Waits.until("a second claim refused", () -> Waits.toasts().contains("已领取过该优惠券"));
+        Waits.aMoment();
+        assertFalse(Waits.toasts().contains("已领取过该优惠券"));
+        CouponGetActivity gamePage = Robolectric.buildActivity(CouponGetActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CouponGetActivity.class).putExtra("gameId", "g1").putExtra("tradeType", "dai")).setup().get();
+        Waits.until("the game page's coupons", () -> MeTab.rows(gamePage.findViewById(R.id.recyclerView)).contains("新人满减券"));
+        assertTrue(MeTab.rows(gamePage.findViewById(R.id.recyclerView)).contains("已领取"));
 
         // Using an unused coupon: one for any game only says so; one for a game opens that game's key page.
         Waits.aMoment();
