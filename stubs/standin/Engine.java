@@ -544,11 +544,7 @@ public final class Engine {
             // Option less=COLL:REF:F: the COLL record whose field REF is a removed record's REF counts one less in its field F.
             String[] l = route.options.get("less").split(":", 3);
             for (JsonElement g : removed) {
-                for (JsonElement r : collection(l[0])) {
-                    if (String.valueOf(str(g.getAsJsonObject(), l[1])).equals(str(r.getAsJsonObject(), l[1]))) {
-                        r.getAsJsonObject().addProperty(l[2], intOf(str(r.getAsJsonObject(), l[2]), 0) - 1);
-                    }
-                }
+                addCount(l[0], l[1], String.valueOf(str(g.getAsJsonObject(), l[1])), l[2], -1);
             }
         }
         return route.has("all") && !route.has("pick") ? removed : pick(gone.get(0), route);
@@ -1173,14 +1169,23 @@ public final class Engine {
      */
     private static JsonObject claimed(Route route, Call call, JsonObject r) {
         String[] c = route.opt("claimed", "::").split("[:>]", 3);
-        for (JsonElement e : route.has("claimed") && call.user != null ? collection(c[0]) : new JsonArray()) {
-            if (str(call.user, "id").equals(str(e.getAsJsonObject(), "userId")) && String.valueOf(str(r, "id")).equals(str(e.getAsJsonObject(), c[1]))) {
-                JsonObject copy = r.deepCopy();
-                copy.addProperty(c[2], false);
-                return copy;
-            }
+        if (route.has("claimed") && call.user != null && holds(c[0], call.user, c[1], String.valueOf(str(r, "id")))) {
+            JsonObject copy = r.deepCopy();
+            copy.addProperty(c[2], false);
+            return copy;
         }
         return r;
+    }
+
+    /** Whether one of the user's COLL records has this id in its field F (a coupon the user has claimed). */
+    private static boolean holds(String coll, JsonObject user, String field, String id) {
+        for (JsonElement e : collection(coll)) {
+            JsonObject r = e.getAsJsonObject();
+            if (id.equals(str(r, field)) && str(user, "id").equals(str(r, "userId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Coupon claim: copies the coupon (by id param) into the user's coupons, once per user, less the claim lists' promoPrice. */
@@ -1189,11 +1194,8 @@ public final class Engine {
         JsonObject coupon = get(route, call);
         String into = route.opt("into", "userCoupons");
         String couponId = str(coupon, "id");
-        for (JsonElement e : collection(into)) {
-            JsonObject r = e.getAsJsonObject();
-            if (couponId.equals(str(r, "couponId")) && str(user, "id").equals(str(r, "userId"))) {
-                throw new Refusal(500, "已领取过该优惠券");
-            }
+        if (holds(into, user, "couponId", couponId)) {
+            throw new Refusal(500, "已领取过该优惠券");
         }
         JsonObject mine = coupon.deepCopy();
         mine.remove("promoPrice");
@@ -1794,11 +1796,7 @@ public final class Engine {
         // bump=P:COLL:F  the COLL record whose id is the request's P counts one more in its field F (a reply's replies)
         if (route.has("bump")) {
             String[] b = route.options.get("bump").split(":", 3);
-            for (JsonElement r : collection(b[1])) {
-                if (String.valueOf(call.get(b[0])).equals(str(r.getAsJsonObject(), "id"))) {
-                    r.getAsJsonObject().addProperty(b[2], intOf(str(r.getAsJsonObject(), b[2]), 0) + 1);
-                }
-            }
+            addCount(b[1], "id", String.valueOf(call.get(b[0])), b[2], 1);
         }
         // split=P:COLL>F:REF  each value (line or comma) of the request's P becomes a COLL record: F the value, REF the new
         // record's id, its userId and createTime, the splitSet=f:v,... fields (a listing's keys)
@@ -1836,6 +1834,16 @@ public final class Engine {
     }
 
     // ---- small helpers ----
+
+    /** The COLL records whose field K is v count n more in their field F (bump=, less=). */
+    private static void addCount(String coll, String k, String v, String f, int n) {
+        for (JsonElement e : collection(coll)) {
+            JsonObject r = e.getAsJsonObject();
+            if (v.equals(str(r, k))) {
+                r.addProperty(f, intOf(str(r, f), 0) + n);
+            }
+        }
+    }
 
     private static MockResponse json(String body) {
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
