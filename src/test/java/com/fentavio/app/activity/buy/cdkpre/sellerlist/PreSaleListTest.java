@@ -90,5 +90,17 @@ public class PreSaleListTest {
         View preOrders = Robolectric.buildActivity(CDKPreOrderActivity.class, orders).setup().get().findViewById(R.id.rlvOrder);
         Waits.until("the pre-order listed", () -> MeTab.rows(preOrders).contains("游戏: Night City Runner"));
         assertTrue(MeTab.rows(preOrders), MeTab.rows(preOrders).contains("无货赔付 ¥5"));
+
+        // A coupon of the pre-sale's own game (夜城券, 满60减10) is taken off too: user 1601's pre-order, by Alipay, leaves ¥58 to pay.
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1601");
+        CDKPreCreateOrderActivity again = Robolectric.buildActivity(CDKPreCreateOrderActivity.class, order).setup().get();
+        Waits.until("the usable coupons", () -> ((TextView) again.findViewById(R.id.couponText)).getText().toString().endsWith("张可用券"));
+        MeTab.pickCoupon(again, again.findViewById(R.id.couponRow), "夜城券");
+        Rows.tap(again.findViewById(R.id.confirmPay));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the pre-order is stored", () -> Engine.records("preOrders").stream().anyMatch(o -> o.has("saleId") && "1601".equals(o.get("userId").getAsString())));
+        JsonObject less = Engine.records("preOrders").stream().filter(o -> o.has("saleId") && "1601".equals(o.get("userId").getAsString())).findFirst().get();
+        assertEquals("10.0", less.get("codePrice").getAsString());
+        assertEquals("58.0", less.get("payPrice").getAsString());
     }
 }
