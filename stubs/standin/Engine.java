@@ -393,10 +393,13 @@ public final class Engine {
                 }
             }
         }
-        if (route.has("cents") && record.has(route.options.get("cents"))) {
-            // Option cents=F: field F, an amount in cents, is kept in whole units (over 100, two places).
-            String f = route.options.get("cents");
-            record.addProperty(f, decimal(str(record, f)).movePointLeft(2).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        String[] cents = route.opt("cents", "").split(">");
+        if (route.has("cents") && record.has(cents[0])) {
+            // Option cents=F[>G]: field F, an amount in cents, is kept in whole units (over 100, two places); G too.
+            String units = decimal(str(record, cents[0])).movePointLeft(2).setScale(2, RoundingMode.HALF_UP).toPlainString();
+            for (String f : cents) {
+                record.addProperty(f, units);
+            }
         }
         String id = newId();
         record.addProperty("id", id);

@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
+import standin.SteamStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -397,12 +398,8 @@ public class SellerCentreTest {
         assertEquals(FentaVioKeepAliveActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /**
-     * Behind the stored session the login is renewed with its refresh token, the account checked on Steam and bound;
-     * once its listing is set and its tokens uploaded it is submitted for review.
-     */
-    @Test
-    public void aBalanceSellerIsBoundWithTheRenewedSteamSessionAndSubmittedForReview() throws Exception {
+    /** Not yet a balance seller (1001): behind the stored session the balance page's Steam login binds the account. */
+    private SellerBalanceInfoActivity bound() throws Exception {
         openTheSellerCentre("seed-token-1001");
         SellerBalanceInfoActivity info = balanceAccount();
         Waits.until("the login is offered", () -> info.findViewById(R.id.loginSteamLayout).getVisibility() == View.VISIBLE);
@@ -411,6 +408,17 @@ public class SellerCentreTest {
         signedIn(info, account);
         Waits.until("the account is bound", () -> info.findViewById(R.id.boundLayout).getVisibility() == View.VISIBLE
                 && "未提交资料".contentEquals(((TextView) info.findViewById(R.id.status)).getText()));
+        return info;
+    }
+
+    /**
+     * Behind the stored session the login is renewed with its refresh token, the account checked on Steam and bound;
+     * once its listing is set and its tokens uploaded it is submitted for review.
+     */
+    @Test
+    public void aBalanceSellerIsBoundWithTheRenewedSteamSessionAndSubmittedForReview() throws Exception {
+        SellerBalanceInfoActivity info = bound();
+        JsonObject account = SteamStandIn.record().getAsJsonObject("account");
         JsonObject seller = Engine.records("accSellers").stream().filter(r -> account.get("steamid").equals(r.get("steamId"))).findFirst().get();
         assertEquals("1001", seller.get("userId").getAsString());
         assertEquals("cn", seller.get("area").getAsString());
@@ -444,6 +452,22 @@ public class SellerCentreTest {
         Screens.tap(info, R.id.submitCheck);
         Waits.until("waiting for review", () -> "待审核".contentEquals(status.getText()));
         assertTrue(Waits.toasts().contains("提交审核成功,请耐心等待"));
+    }
+
+    /** A Steam account of another area (here ru) is bound and shown with its balance in that area's currency. */
+    @Test
+    public void aBalanceSellerOfAnotherAreaIsShownWithItsBalanceInTheAreasCurrency() throws Exception {
+        JsonObject account = SteamStandIn.record().getAsJsonObject("account");
+        JsonObject ru = new JsonObject();
+        ru.addProperty("steamId", "76561198000000043");
+        ru.addProperty("area", "ru");
+        Engine.store("steamAreas", ru);
+        account.addProperty("steamid", "76561198000000043");
+        try {
+            assertEquals("RUB 123.45", ((TextView) bound().findViewById(R.id.balance)).getText().toString()); // the wallet's 12345 cents
+        } finally {
+            account.addProperty("steamid", "76561198000000042");
+        }
     }
 
     @Test
