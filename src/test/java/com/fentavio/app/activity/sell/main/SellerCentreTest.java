@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Seller centre (Me -> seller centre): the CDK tab (global area: the seller's sold orders; keys put on sale in each
+ * Seller centre (Me -> seller centre): the CDK tab (global and China areas: the seller's sold orders; keys put on sale in each
  * area), and the PY tab, China area (the bound Steam account, its listing, its orders, its temporary tokens).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +136,10 @@ public class SellerCentreTest {
                 Waits.until("the want-buy orders", () -> wanted.getAdapter().getItemCount() == 1);
             }
         }
+        // The China area's CDK orders: the key the seller sold there.
+        SellerCDKMenuActivity china = cdkMenu(R.id.cnLayout);
+        china.findViewById(R.id.cdkOrderLayout).performClick();
+        assertEquals(1, shown(open(china, CDKSuccessActivity.class), R.id.recycle_view, 1).getItemCount());
     }
 
     /** The detail of the listing in this row of the CDK listings with its keys: price change and closing pass the slide captcha first. */
