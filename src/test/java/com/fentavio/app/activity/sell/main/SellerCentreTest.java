@@ -141,6 +141,9 @@ public class SellerCentreTest {
         SellerCDKMenuActivity china = cdkMenu(R.id.cnLayout);
         china.findViewById(R.id.cdkOrderLayout).performClick();
         assertEquals(1, shown(open(china, CDKSuccessActivity.class), R.id.recycle_view, 1).getItemCount());
+        CDKSellDetailActivity sold = listing(china, 0, 0);
+        Screens.tap(sold, R.id.relTwo);
+        assertEquals(1, shown(sold, R.id.recyclerViewTwo, 1).getItemCount()); // and in its listing's detail
     }
 
     /** The detail of the listing in this row of the CDK listings with its keys: price change and closing pass the slide captcha first. */
