@@ -1281,7 +1281,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> getPyOrderCancel(String orderId) {
-        return postObjectK2(orderId);
+        return postObjectById(orderId);
     }
 
     public Observable<BaseModel<Object>> getSellerStatus() {

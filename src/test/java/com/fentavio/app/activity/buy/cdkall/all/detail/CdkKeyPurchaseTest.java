@@ -210,9 +210,15 @@ public class CdkKeyPurchaseTest {
     public void aPaidOrderWithItsKeyAsksForTheSteamLoginWhichTheSignInRefuses() throws Exception {
         // Opened as the order screen opens it after a payment; the key of this order is out ("03"), so the login form shows.
         com.fentavio.app.util.Config.setLoginToken("seed-token-2001");
+        Engine.store("accountBooks", com.google.gson.JsonParser.parseString("{id:ab-2001,userId:'2001',steamAccount:old_one,area:CNY,type:cdk}").getAsJsonObject());
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKLoginActivity.class).putExtra("orderId", "ko-b1").putExtra("area", "国区");
         CDKLoginActivity login = Robolectric.buildActivity(CDKLoginActivity.class, open).setup().get();
+        // A saved account is offered first; deleted, it is gone and the login form shows.
+        Waits.until("the saved account", () -> "选择登录账号".equals(text(login, R.id.loginTitle)));
+        Rows.tap(Rows.item(login.findViewById(R.id.steam_recycler), 0).findViewById(R.id.item_del));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
         Waits.until("the login form", () -> "登录账号".equals(text(login, R.id.loginTitle)));
+        assertTrue(Engine.records("accountBooks").stream().noneMatch(b -> "ab-2001".equals(b.get("id").getAsString())));
         Rows.tap(login.findViewById(R.id.loginBnt));
         assertTrue(Waits.toasts().contains("Steam账号密码输入不能为空"));
         ((EditText) login.findViewById(R.id.accountEdit)).setText("buyer_one");
