@@ -307,6 +307,8 @@ public final class Engine {
         List<JsonObject> found = route.has("group") ? group(route, filter(route, call)) : filter(route, call);
         // Option fit=P:F,Q:G: only the records (coupons) that fit the order of the request's price P and game Q
         found.removeIf(r -> !fits(route, p -> call.get(p), r));
+        // Option range=P,Q:F: only the records whose field F (a time) lies from the request's P to its Q
+        found.removeIf(r -> !within(route, call, r));
         // Option sortAs=P: the request's field P, when given, names the sort field (the app's own sort choice)
         String by = route.has("sortAs") && call.get(route.options.get("sortAs")) != null ? call.get(route.options.get("sortAs")) : call.get("sort", "by");
         // a joined column's name (t.field) sorts by the record's field after the dot when it has no such field
@@ -898,6 +900,22 @@ public final class Engine {
         String min = str(coupon, f[1]);
         return (price == null || price.isEmpty() || min == null || decimal(min).compareTo(decimal(price)) <= 0)
                 && (game == null || game.isEmpty() || "0".equals(game) || game.equals(order.apply(f[2])));
+    }
+
+    /**
+     * Option range=P,Q:F (list): the record's field F is not before the request's P nor after its Q, compared as far as Q
+     * goes (a date Q takes in its whole day); P or Q not given: no bound that side.
+     */
+    private static boolean within(Route route, Call call, JsonObject r) {
+        if (!route.has("range")) {
+            return true;
+        }
+        String[] o = route.options.get("range").split("[,:]", 3);
+        String v = str(r, o[2]);
+        String from = call.get(o[0]);
+        String to = call.get(o[1]);
+        return (from == null || v != null && v.compareTo(from) >= 0)
+                && (to == null || v != null && v.substring(0, Math.min(v.length(), to.length())).compareTo(to) <= 0);
     }
 
     /**

@@ -4,11 +4,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
 
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -61,5 +64,16 @@ public class BalanceListTest {
         Waits.until("the spending listed", () -> !MeTab.rows(rows).contains("CASH20261203001"));
         shown = MeTab.rows(rows);
         assertTrue(shown, shown.contains("CDK20261201001") && shown.contains("ML20261205001"));
+
+        // The range: the end date's day wheel turned to the 4th leaves out the bill of the 5th.
+        list.findViewById(R.id.select).performClick();
+        filter.getContentView().findViewById(R.id.endTime).performClick();
+        View ok = Rows.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        NumberPicker day = (NumberPicker) ((ViewGroup) ((ViewGroup) ok.getParent().getParent()).getChildAt(1)).getChildAt(2);
+        shadowOf(day).getOnValueChangeListener().onValueChange(day, day.getValue(), 4);
+        ok.performClick();
+        filter.getContentView().findViewById(R.id.tv_confirm).performClick();
+        Waits.until("the bills up to the 4th listed", () -> !MeTab.rows(rows).contains("ML20261205001"));
+        assertTrue(MeTab.rows(rows).contains("CDK20261201001"));
     }
 }
