@@ -1693,9 +1693,11 @@ public final class Engine {
                 }
             }
             for (File f : files("seed", ".json")) {
-                // "{server}" in a seed value stands for the stand-in's own address (the setting fentavio.server).
-                JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
-                        .replace("{server}", server)).getAsJsonObject();
+                // "{server}" in a seed value stands for the stand-in's own address (the setting fentavio.server);
+                // "{today-N}" for the date N days before today (records that the app's default date ranges must hold).
+                JsonObject o = JsonParser.parseString(java.util.regex.Pattern.compile("\\{today-(\\d+)}")
+                        .matcher(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{server}", server))
+                        .replaceAll(m -> java.time.LocalDate.now().minusDays(Long.parseLong(m.group(1))).toString())).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                     seed.computeIfAbsent(e.getKey(), k -> new JsonArray()).addAll(e.getValue().getAsJsonArray());
                 }

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 import standin.StandInServer;
 
+import java.time.LocalDate;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,15 +67,19 @@ public class BalanceListTest {
         shown = MeTab.rows(rows);
         assertTrue(shown, shown.contains("CDK20261201001") && shown.contains("ML20261205001"));
 
-        // The range: the end date's day wheel turned to the 4th leaves out the bill of the 5th.
+        // The range: the end date's wheels turned to 12 days ago leave out the bill of 11 days ago (the seed's dates count back from today).
         list.findViewById(R.id.select).performClick();
         filter.getContentView().findViewById(R.id.endTime).performClick();
         View ok = Rows.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        NumberPicker day = (NumberPicker) ((ViewGroup) ((ViewGroup) ok.getParent().getParent()).getChildAt(1)).getChildAt(2);
-        shadowOf(day).getOnValueChangeListener().onValueChange(day, day.getValue(), 4);
+        LocalDate end = LocalDate.now().minusDays(12);
+        int[] date = {end.getYear(), end.getMonthValue(), end.getDayOfMonth()};
+        for (int i = 0; i < 3; i++) {
+            NumberPicker wheel = (NumberPicker) ((ViewGroup) ((ViewGroup) ok.getParent().getParent()).getChildAt(1)).getChildAt(i);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), date[i]);
+        }
         ok.performClick();
         filter.getContentView().findViewById(R.id.tv_confirm).performClick();
-        Waits.until("the bills up to the 4th listed", () -> !MeTab.rows(rows).contains("ML20261205001"));
+        Waits.until("the bills up to 12 days ago listed", () -> !MeTab.rows(rows).contains("ML20261205001"));
         assertTrue(MeTab.rows(rows).contains("CDK20261201001"));
     }
 }
