@@ -129,6 +129,22 @@ public class SellerCentreTest {
         CDKSuccessActivity orders = open(menu, CDKSuccessActivity.class);
         Waits.aMoment();
         assertEquals(2, shown(orders, R.id.recycle_view, 2).getItemCount());
+        wantBuyOrders(orders);
+        // The China area's CDK orders: the key the seller sold there, and the one sold to a want-buy request.
+        SellerCDKMenuActivity china = cdkMenu(R.id.cnLayout);
+        china.findViewById(R.id.cdkOrderLayout).performClick();
+        CDKSuccessActivity cnOrders = open(china, CDKSuccessActivity.class);
+        assertEquals(1, shown(cnOrders, R.id.recycle_view, 1).getItemCount());
+        wantBuyOrders(cnOrders);
+        CDKSellDetailActivity sold = listing(china, 0, 0);
+        Screens.tap(sold, R.id.relTwo);
+        assertEquals(1, shown(sold, R.id.recyclerViewTwo, 1).getItemCount()); // and in its listing's detail
+        Screens.tap(sold, R.id.relFour);
+        assertEquals(1, shown(sold, R.id.recyclerViewFour, 1).getItemCount());
+    }
+
+    /** The orders screen's second tab (求购订单) lists the one seeded want-buy order. */
+    private static void wantBuyOrders(CDKSuccessActivity orders) throws Exception {
         ((ViewPager) orders.findViewById(R.id.viewpager)).setCurrentItem(1);
         Waits.aMoment();
         for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
@@ -137,13 +153,6 @@ public class SellerCentreTest {
                 Waits.until("the want-buy orders", () -> wanted.getAdapter().getItemCount() == 1);
             }
         }
-        // The China area's CDK orders: the key the seller sold there.
-        SellerCDKMenuActivity china = cdkMenu(R.id.cnLayout);
-        china.findViewById(R.id.cdkOrderLayout).performClick();
-        assertEquals(1, shown(open(china, CDKSuccessActivity.class), R.id.recycle_view, 1).getItemCount());
-        CDKSellDetailActivity sold = listing(china, 0, 0);
-        Screens.tap(sold, R.id.relTwo);
-        assertEquals(1, shown(sold, R.id.recyclerViewTwo, 1).getItemCount()); // and in its listing's detail
     }
 
     /** The detail of the listing in this row of the CDK listings with its keys: price change and closing pass the slide captcha first. */
