@@ -110,7 +110,7 @@ final class ChatViews {
             }
             if (r.equals("GET v1/discussion/only_read_owner_messages")) {
                 JSONArray list = replies(discussion(c.q("rid")), true, "ts", c.num("sort", 0) != 1);
-                return data(page(list, c.num("page", 1), c.num("size", 10))).fluentPut("count", list.size());
+                return data(page(list, c.num("page", 1), c.num("size", 10)).fluentPut("count", list.size()));
             }
             if (r.startsWith("GET v1/discussion/")) {
                 return ok().fluentPut("result", discussionView(discussion(c.last())));

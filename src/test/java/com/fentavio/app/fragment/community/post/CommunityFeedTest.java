@@ -232,7 +232,9 @@ public class CommunityFeedTest {
             root.findViewById(R.id.imgSend).performClick();
             replyShownInsteadOfNone(root, reply);
         }
-        replyShownInsteadOfNone(openPost("装备搭配求助", "d-gear"), "再堆血量");
+        View again = openPost("装备搭配求助", "d-gear");
+        replyShownInsteadOfNone(again, "再堆血量");
+        Waits.until("the author's reply under 只看楼主", () -> texts(again.findViewById(R.id.list_owner)).contains("再堆血量"));
     }
 
     private static void replyShownInsteadOfNone(View post, String reply) throws Exception {
