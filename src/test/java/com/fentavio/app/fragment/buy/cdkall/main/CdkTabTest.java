@@ -16,6 +16,8 @@ import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.entity.KeyHotBean;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.buy.cdkey.main.CdkCnDefaultFragment;
+import com.fentavio.app.fragment.buy.cdkey.main.CdkCnSaleFragment;
+import com.fentavio.app.fragment.buy.cdkey.main.CdkCnWeekFragment;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
 import org.junit.Before;
@@ -93,5 +95,15 @@ public class CdkTabTest {
         assertEquals(first.getId(), keyPage.getStringExtra("gameId"));
         assertEquals(first.getAppId(), keyPage.getStringExtra("appId"));
         assertEquals("国区", keyPage.getStringExtra("area"));
+
+        // 国区销量 lists the keys most sold first, 国区周销 by the week's count (the order each page asks for).
+        Rows.tap(Rows.withText(cdk.getView().findViewById(R.id.magic_indicator4), "国区销量"));
+        RecyclerView sold = list(page(cdk, CdkCnSaleFragment.class), R.id.recycle_view);
+        Waits.until("the keys most sold first", () -> sold.getAdapter().getItemCount() == 6);
+        assertEquals("Valley Farm", ((KeyHotBean.ContentBean) ((BaseQuickAdapter<?, ?>) sold.getAdapter()).getData().get(0)).getGameName());
+        Rows.tap(Rows.withText(cdk.getView().findViewById(R.id.magic_indicator4), "国区周销"));
+        RecyclerView week = list(page(cdk, CdkCnWeekFragment.class), R.id.recycle_view);
+        Waits.until("the week's keys", () -> week.getAdapter().getItemCount() == 6);
+        assertEquals("Hollow Depths", ((KeyHotBean.ContentBean) ((BaseQuickAdapter<?, ?>) week.getAdapter()).getData().get(0)).getGameName());
     }
 }
