@@ -356,7 +356,7 @@ public class AccountCatalogueTest {
         Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
     }
 
-    /** A registration card paid by balance: the new account's name, password and e-mail, then the e-mail's link. */
+    /** A registration card paid by balance: the new account's name, password and e-mail, then the e-mail's link; the order in its orders tab. */
     @Test
     public void aRegistrationCardTakesTheNewAccountAndItsMailLink() throws Exception {
         catalogue.onItemClick(7);
@@ -388,5 +388,10 @@ public class AccountCatalogueTest {
         Waits.until("the link is stored", () -> last("registerOrders").has("mailPost")
                 && "https://mail.example/confirm?k=7".equals(last("registerOrders").get("mailPost").getAsString()));
         form.destroy();
+
+        // the card's orders tab lists the order with its new account
+        catalogue.onItemClick(7);
+        View listed = row(Screens.next(catalogue, RegisterCardActivity.class).findViewById(R.id.rv_register_order), 0);
+        assertEquals("steam账号: newsteam7", ((TextView) listed.findViewById(R.id.item_user_name)).getText().toString());
     }
 }
