@@ -234,7 +234,15 @@ public class CommunityFeedTest {
         }
         View again = openPost("装备搭配求助", "d-gear");
         replyShownInsteadOfNone(again, "再堆血量");
-        Waits.until("the author's reply under 只看楼主", () -> texts(again.findViewById(R.id.list_owner)).contains("再堆血量"));
+        View owner = again.findViewById(R.id.list_owner);
+        Waits.until("the author's reply under 只看楼主", () -> texts(owner).contains("再堆血量"));
+        row(owner, "再堆血量").findViewById(R.id.upIcon).performClick();
+        Waits.until("liked", () -> "1".equals(((TextView) row(owner, "再堆血量").findViewById(R.id.upNum)).getText().toString()));
+        Waits.aMoment();
+        row(owner, "再堆血量").findViewById(R.id.tab).performLongClick();
+        tapInPopup(R.id.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("deleted under 只看楼主", () -> Waits.toasts().contains("删除回复成功") && !texts(owner).contains("再堆血量"));
     }
 
     private static void replyShownInsteadOfNone(View post, String reply) throws Exception {

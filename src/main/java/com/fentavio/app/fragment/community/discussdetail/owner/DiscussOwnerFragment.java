@@ -307,7 +307,7 @@ public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
                 if (total < Config.CHAT_DISCUSS_PAGE_SIZE) {
                     noMoreData = true;
                 }
-                adapter.setList(replies);
+                adapter.setNewInstance(replies);
             } else {
                 noMoreData = true;
                 emptyLayout.setVisibility(View.VISIBLE);
