@@ -230,8 +230,8 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
     }
 
     override fun onRepayClick(position: Int) {
-        // The order fields are stored because onPaySelected uses them after the pay types load
-        // asynchronously.
+        // The order fields are stored because onPaySelected uses them once a pay type is chosen in
+        // the popup that loadData's pay types built.
         if (orderList.size <= 0 || position < 0) return
         orderId = orderList[position].id
         daiBot = orderList[position].daiBot
@@ -239,7 +239,7 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
         val orderTxStatus = orderList[position].txStatus
         Config.setAreaName(Constant.AREA_CHINA)
         txStatus = orderTxStatus
-        presenter!!.loadPayTypes("PY")
+        presenter.dimBackground()
     }
 
     override fun onReLoginClick(position: Int) {
@@ -250,7 +250,7 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
         val orderTxStatus = orderList[position].txStatus
         Config.setAreaName(Constant.AREA_CHINA)
         txStatus = orderTxStatus
-        presenter!!.loadPayTypes("PY")
+        presenter.dimBackground()
     }
 
     override fun onPaySelected(password: String?) {
