@@ -140,6 +140,15 @@ public class MallPurchaseTest {
         View won = roomTab(tabs, 2);
         Waits.until("the room won", () -> Screens.rows(won).contains("CS 武器箱 手套箱"));
         assertFalse("a room not won is listed", Screens.rows(won).contains("CS2 梦魇武器箱 五连开"));
+        View ended = roomTab(tabs, 3);
+        Waits.until("the room ended", () -> Screens.rows(ended).contains("CS 武器箱 手套箱"));
+        assertFalse("an open room is listed as ended", Screens.rows(ended).contains("CS 武器箱 棱彩箱"));
+
+        Screens.tapRow(rooms, "CS 武器箱 棱彩箱");
+        // started without a layout pass: the room's message barrage never lets the looper idle
+        AutoBoxRoomInfoActivity other = Robolectric.buildActivity(AutoBoxRoomInfoActivity.class, shadowOf(box).getNextStartedActivity())
+                .create().start().resume().get();
+        Waits.until("the room's gifts", () -> "军规级最多赠送数量:2个".equals(((TextView) other.findViewById(R.id.jgText)).getText().toString()));
     }
 
     /** The room list of the rooms screen's tab at this index, shown. */
