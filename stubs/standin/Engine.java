@@ -766,16 +766,14 @@ public final class Engine {
             used.addProperty("status", "1");
             used.addProperty("orderId", id);
         }
-        if (wants(route, call, "balance")) {
-            pay(route, call, order, true);
-        }
+        JsonObject answer = wants(route, call, "balance") ? pay(route, call, order, true) : order;
         form(route, call, order);
         if (route.has("stock")) {
             String stock = route.options.get("stock");
             offer.addProperty(stock, decimal(str(offer, stock)).intValue() - n);
         }
         collection(route.collection).add(order);
-        return order;
+        return answer;
     }
 
     /**
@@ -831,7 +829,8 @@ public final class Engine {
      * the user's balance (kept in the order's pyWallet), due set to 0 and the order marked paid; refused when
      * already paid, and when short unless part (a new order with due=: the balance pays its part, the rest stays
      * due, the order unpaid). With option balance=param:v1|v2, only when the request's param has one of those
-     * values; otherwise (Alipay, WeChat) the order stays unpaid.
+     * values; otherwise (Alipay, WeChat) the order stays unpaid. Option kept: a whole payment answers a copy with
+     * due 0, the stored order keeping its amount.
      */
     private static JsonObject pay(Route route, Call call, JsonObject order, boolean part) {
         JsonObject user = requireUser(call);
@@ -851,13 +850,20 @@ public final class Engine {
         }
         user.addProperty("balance", balance.subtract(debit).toPlainString());
         order.addProperty("pyWallet", decimal(str(order, "pyWallet")).add(debit).toPlainString());
-        if (route.has("due")) {
+        boolean kept = route.has("kept") && debit.compareTo(amount) == 0;
+        if (route.has("due") && !kept) {
             order.addProperty(route.options.get("due"), debit.compareTo(amount) < 0 ? amount.subtract(debit).toPlainString() : "0");
         }
         if (debit.compareTo(amount) == 0) {
             paid(route, order);
         }
         form(route, call, order);
+        if (kept) {
+            // Option kept: the stored order keeps its amount in due= (its list shows it); only the answer says "0".
+            JsonObject answer = order.deepCopy();
+            answer.addProperty(route.opt("due", "payPrice"), "0");
+            return answer;
+        }
         return order;
     }
 

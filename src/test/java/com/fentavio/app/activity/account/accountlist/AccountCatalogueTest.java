@@ -275,6 +275,21 @@ public class AccountCatalogueTest {
         screen.pause().resume();
         Waits.until("the order shows the player", () -> ((TextView) row(rows, 0).findViewById(R.id.item_user_name)).getText().toString().equals("玩家昵称: BoxFan"));
         assertEquals("玩家ID: 76561198000000042", ((TextView) row(rows, 0).findViewById(R.id.item_user_id)).getText().toString());
+
+        // two more paid from the balance: nothing left to pay, so the info page follows; the list shows what they cost
+        Screens.tap(screen.get(), R.id.btn_state);
+        BoxOrderActivity again = Screens.next(screen.get(), BoxOrderActivity.class);
+        ((EditText) again.findViewById(R.id.orderNum)).setText("2");
+        ((CheckBox) again.findViewById(R.id.checkbox)).setChecked(true);
+        Screens.tap(again, R.id.payNow);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the info page opens", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(SendBoxInfoActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        String paid = last("boxOrders").get("id").getAsString();
+        screen.pause().resume();
+        Waits.until("both orders are listed", () -> rows.getAdapter().getItemCount() == 2);
+        View bought = row(rows, ("订单号: " + paid).contentEquals(((TextView) row(rows, 0).findViewById(R.id.item_order_id)).getText()) ? 0 : 1);
+        assertEquals("订单金额: ¥13.0", ((TextView) bought.findViewById(R.id.item_money)).getText().toString());
     }
 
     /** Merchandise: the catalogue opens it (from version code 70 on, this build's). */
