@@ -37,7 +37,7 @@ public class CDKBuyTest {
     }
 
     /** Taps a view of the laid-out row showing this text (the adapter reads the row's position in the list). */
-    private static void tapInRow(RecyclerView list, String text, int view) throws Exception {
+    public static void tapInRow(RecyclerView list, String text, int view) throws Exception {
         Waits.aMoment();
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 2400);

@@ -18,6 +18,7 @@ import com.fentavio.app.activity.buy.cdkey.purchase.cdkchoose.CDKChooseActivity;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
 import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
 import com.fentavio.app.activity.me.buyer.cdkbuy.CDKBuyActivity;
+import com.fentavio.app.activity.me.buyer.cdkbuy.CDKBuyTest;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
@@ -141,5 +142,21 @@ public class WantGameTest {
                 CdkBuyGameDetailActivity.class).putExtra("gameId", "g3").putExtra("appId", "892970").putExtra("area", "国区")).setup().get());
         Waits.until("the request is listed under the game", () -> list.getAdapter().getItemCount() == 4);
         assertEquals("￥30", ((TextView) Rows.item(list, 1).findViewById(R.id.item_price)).getText().toString());
+
+        // one more left to Alipay (unpaid): in Me -> 求购 its repay shows the fee; the paid one cancelled refunds its price
+        CdkWantedSubmitActivity again = Robolectric.buildActivity(CdkWantedSubmitActivity.class, want).setup().get();
+        ((EditText) again.findViewById(R.id.cdk_num)).setText("12");
+        Rows.tap(again.findViewById(R.id.btn_buy));
+        Waits.until("its payment sheet", () -> ShadowDialog.getLatestDialog() != pay && ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox) != null);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox)).setChecked(true);
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+        RecyclerView mine = ((VeilRecyclerFrameView) MeTab.tap("seed-token-1001", R.id.sevenDayOrder).findViewById(R.id.veilRecyclerViewCdkBuy)).getRecyclerView();
+        Waits.until("both listed", () -> MeTab.rows(mine).contains("金额：¥12") && MeTab.rows(mine).contains("金额：¥30"));
+        CDKBuyTest.tapInRow(mine, "金额：¥12", R.id.item_btn_pay);
+        assertEquals("¥0.50", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.payServiceFee)).getText().toString());
+        CDKBuyTest.tapInRow(mine, "金额：¥30", R.id.item_del);
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the price is back", () -> "200.00".equals(Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString()));
     }
 }
