@@ -166,6 +166,8 @@ public class BlindBoxDrawTest {
         BlindBoxOrderActivity orders = Screens.next(result);
         RecyclerView list = (RecyclerView) MeTab.page(orders, WaitDealFragment.class, R.id.common_recyclerview);
         Waits.until("the box waiting", () -> MeTab.rows(list).contains("订单号：" + mine.get("id").getAsString()));
+        Screens.tapRow(list, "订单号：" + mine.get("id").getAsString()); // the order opens its box again
+        assertEquals("bb1", Screens.next(orders).getIntent().getStringExtra("chestId"));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3200);
         Waits.aMoment();
