@@ -76,6 +76,9 @@ public class BlindBoxOrderTest {
         Waits.until("every box of the user listed", () -> MeTab.rows(all).contains("已回收的盒子"));
         assertTrue(MeTab.rows(all).contains("周末惊喜盒"));
         assertFalse("another user's box is listed", MeTab.rows(all).contains("3A 大作盲盒"));
+        ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(1);
+        View recycled = MeTab.page(screen, RecycleDealFragment.class, R.id.common_recyclerview);
+        Waits.until("the recycled box in its tab", () -> MeTab.rows(recycled).contains("已回收的盒子"));
 
         // A key held for redeeming over two days is shown (after the warning) and copied.
         ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(3);
