@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Buy tab -> search: the hot keywords, a typed name finds its games, a found game opens its detail, the CDK-pack tab lists the packs of the name; an empty search is refused. */
+/** Buy tab -> search: the hot keywords, a typed name finds its games, a found game opens its detail, the CDK-pack tab lists the packs of the name or store link; an empty search is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -85,5 +85,16 @@ public class SearchTest {
             return "Frontier Riders 2".equals(((TextView) found.getChildAt(0).findViewById(R.id.name)).getText().toString());
         });
         assertEquals(1, found.getAdapter().getItemCount());
+
+        // and, on the CDK-pack tab, the packs of the linked game
+        box.setText("https://store.steampowered.com/app/570940/");
+        Screens.tap(screen, R.id.sellAmountLayout);
+        Waits.until("the linked game's CDK pack is listed", () -> {
+            packs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            packs.layout(0, 0, 1080, 1600);
+            return packs.getVisibility() == View.VISIBLE && packs.getChildCount() > 0
+                    && "独立精选包".equals(((TextView) packs.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+        });
     }
 }
