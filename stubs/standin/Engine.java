@@ -463,6 +463,15 @@ public final class Engine {
                 record.addProperty(field(route, p.getKey()), p.getValue());
             }
         }
+        if (route.has("spread") && call.get(route.options.get("spread").split(":", 2)[0]) != null) {
+            // Option spread=P:F,G,...: the values of request field P (lines or commas) go to fields F, G, ... in order.
+            String[] s = route.options.get("spread").split(":", 2);
+            String[] values = values(call, s[0]);
+            String[] fields = s[1].split(",");
+            for (int i = 0; i < Math.min(values.length, fields.length); i++) {
+                record.addProperty(fields[i], values[i]);
+            }
+        }
         if (route.has("named") && call.get(named.get(0)) != null) {
             // Option named=P:V: the record field named by request field P's value gets request field V's value.
             record.addProperty(field(route, call.get(named.get(0))), call.get(named.get(1)));

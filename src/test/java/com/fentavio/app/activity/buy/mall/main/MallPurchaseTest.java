@@ -374,6 +374,7 @@ public class MallPurchaseTest {
         Waits.until("the account handed in", () -> Waits.toasts().contains("资料已提交"));
         JsonObject handed = Engine.records("mallOrders").stream().filter(o -> o.get("id").equals(mine.get("id"))).findFirst().get();
         assertEquals("buyer_acc", handed.get("attA").getAsString());
+        assertEquals("CD34E", handed.get("attD").getAsString()); // the second backup code, as the order's detail reads it
         assertEquals("03", handed.get("txStatus").getAsString());
     }
 
