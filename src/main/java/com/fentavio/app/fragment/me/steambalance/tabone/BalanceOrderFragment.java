@@ -1,5 +1,6 @@
 package com.fentavio.app.fragment.me.steambalance.tabone;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
+import com.fentavio.app.activity.buy.steamcharge.aglogin.BalanceLoginActivity;
+import com.fentavio.app.activity.buy.steamcharge.sendinfo.SendBalanceInfoActivity;
 import com.fentavio.app.adapter.BalanceOrderNewAdapter;
 import com.fentavio.app.base.LazyLoadFragments;
 import com.fentavio.app.base.RxLifecycleBase;
@@ -61,6 +64,29 @@ public class BalanceOrderFragment extends LazyLoadFragments implements BalanceOr
         recyclerView.setLayoutManager(manager);
         adapter = new BalanceOrderNewAdapter(orders, getContext());
         adapter.setQqGroup(Config.getQQ());
+        // A paid order's button (02) goes on as the order screen does once it is paid: an automatic (AGD) top-up to
+        // the Steam login with its area, any other to the send-info page. The row and the 06 button open nothing.
+        adapter.setOnOrderClickListener(new BalanceOrderNewAdapter.OnOrderClickListener() {
+            @Override
+            public void onFirstButtonClick(int position) {
+                if (position < 0 || position >= orders.size()) {
+                    return;
+                }
+                SteamBalanceOrderModel.ContentBean order = orders.get(position);
+                Intent next = order.getType() != null && order.getType().startsWith("AGD")
+                        ? new Intent(getActivity(), BalanceLoginActivity.class).putExtra("area", "other".equals(order.getArea()) ? "cn" : order.getArea())
+                        : new Intent(getActivity(), SendBalanceInfoActivity.class);
+                startActivity(next.putExtra("orderId", order.getId()));
+            }
+
+            @Override
+            public void onSecondButtonClick(int position) {
+            }
+
+            @Override
+            public void onItemClick(int position) {
+            }
+        });
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -23,6 +23,7 @@ import com.fentavio.app.activity.buy.steamcharge.main.BalanceListActivity;
 import com.fentavio.app.activity.buy.steamcharge.otherbalance.OtherBalanceOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.sendinfo.SendBalanceInfoActivity;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.fragment.me.steambalance.tabone.BalanceOrderFragment;
 import com.fentavio.app.steam.StoredSteamSession;
@@ -198,6 +199,15 @@ public class WalletTopUpTest {
         login.findViewById(R.id.btn_login).performClick();
         Waits.until("the sign-in refused", () -> Waits.toasts().contains("Steam账号登录失败"));
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // Me -> Steam balance orders: the paid order's button goes back to its Steam login.
+        BuyChargeOrderActivity orders = MeTab.tap("seed-token-2001", R.id.steamCardOrder);
+        View list = MeTab.page(orders, BalanceOrderFragment.class, R.id.balanceOrderList);
+        Waits.until("the paid order listed", () -> MeTab.rows(list).contains("订单号: " + mine.get("id").getAsString()));
+        Rows.tap(Rows.withText(list, "立即支付"));
+        Intent again = shadowOf(orders).getNextStartedActivity();
+        assertEquals(BalanceLoginActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(mine.get("id").getAsString(), again.getStringExtra("orderId"));
     }
 
     @Test
