@@ -167,6 +167,7 @@ public class AccountCatalogueTest {
         ActivityController<CollectGiftActivity> screen = Robolectric.buildActivity(CollectGiftActivity.class, opened).setup();
         CollectGiftActivity gift = screen.get();
         Screens.tap(gift, R.id.receiveBtn);
+        Waits.until("the pay dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.checkbox) != null);
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
         Waits.until("the login form opens", () -> shadowOf(gift).peekNextStartedActivity() != null);
