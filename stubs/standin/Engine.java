@@ -463,11 +463,11 @@ public final class Engine {
                 record.addProperty(field(route, p.getKey()), p.getValue());
             }
         }
-        if (route.has("spread") && call.get(route.options.get("spread").split(":", 2)[0]) != null) {
+        String[] spread = route.opt("spread", "").split(":", 2);
+        if (route.has("spread") && call.get(spread[0]) != null) {
             // Option spread=P:F,G,...: the values of request field P (lines or commas) go to fields F, G, ... in order.
-            String[] s = route.options.get("spread").split(":", 2);
-            String[] values = values(call, s[0]);
-            String[] fields = s[1].split(",");
+            String[] values = values(call, spread[0]);
+            String[] fields = spread[1].split(",");
             for (int i = 0; i < Math.min(values.length, fields.length); i++) {
                 record.addProperty(fields[i], values[i]);
             }

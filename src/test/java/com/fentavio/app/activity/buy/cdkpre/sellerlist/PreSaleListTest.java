@@ -98,8 +98,9 @@ public class PreSaleListTest {
         MeTab.pickCoupon(again, again.findViewById(R.id.couponRow), "夜城券");
         Rows.tap(again.findViewById(R.id.confirmPay));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
-        Waits.until("the pre-order is stored", () -> Engine.records("preOrders").stream().anyMatch(o -> o.has("saleId") && "1601".equals(o.get("userId").getAsString())));
-        JsonObject less = Engine.records("preOrders").stream().filter(o -> o.has("saleId") && "1601".equals(o.get("userId").getAsString())).findFirst().get();
+        java.util.function.Predicate<JsonObject> hers = o -> o.has("saleId") && "1601".equals(o.get("userId").getAsString());
+        Waits.until("the pre-order is stored", () -> Engine.records("preOrders").stream().anyMatch(hers));
+        JsonObject less = Engine.records("preOrders").stream().filter(hers).findFirst().get();
         assertEquals("10.0", less.get("codePrice").getAsString());
         assertEquals("58.0", less.get("payPrice").getAsString());
     }
