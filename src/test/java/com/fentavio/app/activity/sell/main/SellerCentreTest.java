@@ -26,6 +26,9 @@ import com.fentavio.app.activity.sell.balance.main.SellerBalanceMainFragment;
 import com.fentavio.app.activity.sell.balance.order.SellerBalanceOrderActivity;
 import com.fentavio.app.activity.sell.balance.token.SellerBalanceTokenActivity;
 import com.fentavio.app.activity.common.slidecode.SlideCodeActivity;
+import com.fentavio.app.activity.buy.mall.c2cmarket.seller.C2CDiscountFragment;
+import com.fentavio.app.activity.buy.mall.c2cmarket.seller.MallC2CSellerActivity;
+import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.activity.me.sell.cdk.buy.CDKOrderBuyFragment;
 import com.fentavio.app.activity.sell.cdk.detail.CDKSellDetailActivity;
 import com.fentavio.app.activity.sell.cdk.main.SellerCDKMainFragment;
@@ -136,11 +139,12 @@ public class SellerCentreTest {
         CDKSuccessActivity cnOrders = open(china, CDKSuccessActivity.class);
         assertEquals(1, shown(cnOrders, R.id.recycle_view, 1).getItemCount());
         wantBuyOrders(cnOrders);
-        CDKSellDetailActivity sold = listing(china, 0, 0);
+        CDKSellDetailActivity sold = listing(china, 0, 5); // s1's five keys in its 库存 tab
         Screens.tap(sold, R.id.relTwo);
         assertEquals(1, shown(sold, R.id.recyclerViewTwo, 1).getItemCount()); // and in its listing's detail
         Screens.tap(sold, R.id.relFour);
         assertEquals(1, shown(sold, R.id.recyclerViewFour, 1).getItemCount());
+        assertTrue(com.fentavio.app.activity.buy.Screens.rows(sold.findViewById(R.id.recyclerViewFour)).contains("交易完成"));
     }
 
     /** The orders screen's second tab (求购订单) lists the one seeded want-buy order. */
@@ -212,7 +216,7 @@ public class SellerCentreTest {
         assertEquals("库存:  1/3", ((TextView) detail.findViewById(R.id.item_stock)).getText().toString());
         Screens.tap(detail, R.id.delAll);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Waits.until("the unsold stock is deleted", () -> Engine.records("saleKeys").size() == 1);
+        Waits.until("the unsold stock is deleted", () -> Engine.records("saleKeys").stream().filter(k -> "us1".equals(k.get("saleId").getAsString())).count() == 1);
         assertEquals("2", Engine.records("saleKeys").get(0).get("status").getAsString());
         assertEquals("库存:  0/3", ((TextView) listing(menu, 0, 1).findViewById(R.id.item_stock)).getText().toString());
     }
@@ -470,17 +474,20 @@ public class SellerCentreTest {
         assertTrue(Waits.toasts().contains("提交审核成功,请耐心等待"));
     }
 
-    /** A Steam account of another area (here ru) is bound and shown with its balance in that area's currency. */
+    /** A Steam account of another area (here ru, tl) is bound and shown with its balance in that area's currency. */
     @Test
     public void aBalanceSellerOfAnotherAreaIsShownWithItsBalanceInTheAreasCurrency() throws Exception {
         JsonObject account = SteamStandIn.record().getAsJsonObject("account");
-        JsonObject ru = new JsonObject();
-        ru.addProperty("steamId", "76561198000000043");
-        ru.addProperty("area", "ru");
-        Engine.store("steamAreas", ru);
-        account.addProperty("steamid", "76561198000000043");
         try {
-            assertEquals("RUB 123.45", ((TextView) bound().findViewById(R.id.balance)).getText().toString()); // the wallet's 12345 cents
+            for (String[] area : new String[][]{{"ru", "RUB"}, {"tl", "TRY"}}) {
+                standIn();
+                JsonObject other = new JsonObject();
+                other.addProperty("steamId", "76561198000000043");
+                other.addProperty("area", area[0]);
+                Engine.store("steamAreas", other);
+                account.addProperty("steamid", "76561198000000043");
+                assertEquals(area[1] + " 123.45", ((TextView) bound().findViewById(R.id.balance)).getText().toString()); // the wallet's 12345 cents
+            }
         } finally {
             account.addProperty("steamid", "76561198000000042");
         }
@@ -513,11 +520,17 @@ public class SellerCentreTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the listing is set", listing::isFinishing);
         JsonObject seller = Engine.records("accSellers").stream().filter(r -> "as1".equals(r.get("id").getAsString())).findFirst().get();
-        assertEquals("200", seller.get("saleAmt").getAsString());
+        assertEquals("200", seller.get("saleAmount").getAsString());
         assertEquals("0.95", seller.get("discount").getAsString());
         screen.pause().resume();
         Waits.until("the account shows it sells", () -> "已出售".contentEquals(status.getText()));
         assertEquals("当前折扣:95%", ((TextView) info.findViewById(R.id.sellDiscount)).getText().toString());
+        // buyers' C2C list shows the amount set; a tap on the seller opens the purchase against it
+        MallC2CSellerActivity sellers = Robolectric.buildActivity(MallC2CSellerActivity.class).setup().get();
+        View c2c = MeTab.page(sellers, C2CDiscountFragment.class, R.id.recyclerView);
+        Waits.until("the amount listed", () -> com.fentavio.app.activity.buy.Screens.rows(c2c).contains("north_seller\n95%\n¥ 200"));
+        com.fentavio.app.activity.buy.Screens.tapRow(c2c, "north_seller");
+        assertEquals("200", shadowOf(sellers).getNextStartedActivity().getStringExtra("balance"));
         Screens.tap(info, R.id.sellDown);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the listing is taken down", () -> "未出售".contentEquals(status.getText()));
