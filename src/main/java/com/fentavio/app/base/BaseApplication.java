@@ -43,6 +43,12 @@ public class BaseApplication extends Application implements Configuration.Provid
         appContext = getApplicationContext();
 
         initFresco(this);
+        // The emoji list (name and unicode hex) that the reaction pickers and chips read ships as an asset.
+        try {
+            Config.setEmotionList(okio.Okio.buffer(okio.Okio.source(getAssets().open("emoji.json"))).readUtf8());
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
 
         if (Config.getUserService()) {
             initSdks();

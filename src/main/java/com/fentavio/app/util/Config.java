@@ -251,6 +251,10 @@ public class Config {
         return conf().getConfigString("emotion_list");
     }
 
+    public static void setEmotionList(String value) {
+        conf().createString("emotion_list", value);
+    }
+
     public static String getEmotionRecent() {
         return conf().getConfigString("emotion_recent");
     }

@@ -641,6 +641,19 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void anEmojiPickedOnAPostWithNoReactionIsItsFirstAndTheSeededThumbsUpShowsItsOwn() throws Exception {
+        View posts = tab(0).getView();
+        Waits.until("posts listed", () -> findRow(posts, "装备搭配求助") != null && findRow(posts, "新手开荒心得") != null);
+        assertTrue(texts(findRow(posts, "装备搭配求助").findViewById(R.id.emotionView)).contains("👍 1"));   // :+1:
+        findRow(posts, "新手开荒心得").performLongClick();
+        RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.gridView);
+        Waits.until("emojis offered", () -> texts(offered).contains("😂"));
+        tapRow(offered, "😂");   // :joy:
+        Waits.until("the post's first reaction", () ->
+                texts(findRow(posts, "新手开荒心得").findViewById(R.id.emotionView)).contains("😂 1"));
+    }
+
+    @Test
     public void aMemberMentionedInAChannelFindsItInTheMessageCentre() throws Exception {
         ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
         View root = roomScreen.get().findViewById(android.R.id.content);
