@@ -484,6 +484,10 @@ public final class Engine {
             }
         }
         applyDefaults(route, record);
+        if (route.has("actor")) {
+            // Option actor=F of set: field F gets the token user's id (the one who did it, e.g. the seller filling a want-buy).
+            record.addProperty(route.options.get("actor"), str(requireUser(call), "id"));
+        }
         if (route.has("copy")) {
             // Option copy=P:COLL:F>G: field G gets field F of the COLL record whose id is the request's field P.
             String[] c = route.options.get("copy").split("[:>]", 4);
@@ -1545,6 +1549,13 @@ public final class Engine {
                 out.add(r);
             }
         }
+        String[] sold = route.opt("sold", ":").split(":", 2);
+        for (JsonElement e : route.has("sold") && user != null ? collection(sold[0]) : new JsonArray()) {
+            // Option sold=COLL:F: COLL's records whose field F is the token user's id come too (the sales of the user's listings).
+            if (str(user, "id").equals(str(e.getAsJsonObject(), sold[1]))) {
+                out.add(e.getAsJsonObject());
+            }
+        }
         return out;
     }
 
@@ -1859,12 +1870,14 @@ public final class Engine {
             }
             record.addProperty(route.options.get("owned"), String.valueOf(owned));
         }
-        // mine=COLL:F>G  G gets field F of the token user's first COLL record (the Steam account the user bound)
+        // mine=COLL:F>G,...  G gets field F of the token user's first COLL record (the Steam account the user bound)
         if (route.has("mine") && call.user != null) {
-            String[] m = route.options.get("mine").split("[:>]", 3);
+            String[] m = route.options.get("mine").split(":", 2);
             for (JsonElement r : collection(m[0])) {
                 if (str(call.user, "id").equals(str(r.getAsJsonObject(), "userId"))) {
-                    record.add(m[2], r.getAsJsonObject().get(m[1]));
+                    for (String pair : m[1].split(",")) {
+                        record.add(pair.split(">", 2)[1], r.getAsJsonObject().get(pair.split(">", 2)[0]));
+                    }
                     break;
                 }
             }

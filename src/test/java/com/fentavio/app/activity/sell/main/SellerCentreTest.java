@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.all.createorder.CDKAllCreateOrderActivity;
+import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
+import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.sell.cdk.main.CDKSuccessActivity;
@@ -129,13 +133,13 @@ public class SellerCentreTest {
         CDKSuccessActivity orders = open(menu, CDKSuccessActivity.class);
         Waits.aMoment();
         assertEquals(2, shown(orders, R.id.recycle_view, 2).getItemCount());
-        wantBuyOrders(orders);
+        wantBuyOrders(orders, 1);
         // The China area's CDK orders: the key the seller sold there, and the one sold to a want-buy request.
         SellerCDKMenuActivity china = cdkMenu(R.id.cnLayout);
         china.findViewById(R.id.cdkOrderLayout).performClick();
         CDKSuccessActivity cnOrders = open(china, CDKSuccessActivity.class);
         assertEquals(1, shown(cnOrders, R.id.recycle_view, 1).getItemCount());
-        wantBuyOrders(cnOrders);
+        wantBuyOrders(cnOrders, 1);
         CDKSellDetailActivity sold = listing(china, 0, 0);
         Screens.tap(sold, R.id.relTwo);
         assertEquals(1, shown(sold, R.id.recyclerViewTwo, 1).getItemCount()); // and in its listing's detail
@@ -143,16 +147,58 @@ public class SellerCentreTest {
         assertEquals(1, shown(sold, R.id.recyclerViewFour, 1).getItemCount());
     }
 
-    /** The orders screen's second tab (求购订单) lists the one seeded want-buy order. */
-    private static void wantBuyOrders(CDKSuccessActivity orders) throws Exception {
+    /** The orders screen's second tab (求购订单) lists these many want-buy orders (one seeded). */
+    private static void wantBuyOrders(CDKSuccessActivity orders, int count) throws Exception {
         ((ViewPager) orders.findViewById(R.id.viewpager)).setCurrentItem(1);
         Waits.aMoment();
         for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
             if (f instanceof CDKOrderBuyFragment) {
                 RecyclerView wanted = f.getView().findViewById(R.id.recycle_view);
-                Waits.until("the want-buy orders", () -> wanted.getAdapter().getItemCount() == 1);
+                Waits.until("the want-buy orders", () -> wanted.getAdapter().getItemCount() == count);
             }
         }
+    }
+
+    /** A key of the China listing s1 bought from the balance and a want-buy (1003's wk32) filled by the seller in the app show on its screens. */
+    @Test
+    public void salesMadeInTheAppShowOnTheSellersScreens() throws Exception {
+        CDKSellerListActivity sellers = sellers("g1", "国区");
+        Rows.tap(Rows.item(offers(sellers), 0).findViewById(R.id.tab));
+        CDKAllCreateOrderActivity checkout = Robolectric.buildActivity(CDKAllCreateOrderActivity.class, shadowOf(sellers).getNextStartedActivity()).setup().get();
+        Waits.until("the balance is shown", () -> ((TextView) checkout.findViewById(R.id.pyBalance)).getText().toString().contains("200"));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order is paid", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Config.setLoginToken("seed-token-1002");
+        CDKSellInfoActivity form = Robolectric.buildActivity(CDKSellInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), CDKSellInfoActivity.class)
+                .putExtra("orderId", "wk32").putExtra("txPrice", "24").putExtra("area", "国区").putExtra("gameId", "g3")).setup().get();
+        ((EditText) form.findViewById(R.id.edContent)).setText("WK32A-BBBBB-CCCCC");
+        Rows.tap(form.findViewById(R.id.submit));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        Waits.until("the key is taken", () -> Waits.toasts().contains("挂单成功"));
+
+        SellerCDKMenuActivity china = cdkMenu(R.id.cnLayout);
+        china.findViewById(R.id.cdkOrderLayout).performClick();
+        CDKSuccessActivity orders = open(china, CDKSuccessActivity.class);
+        assertEquals(2, shown(orders, R.id.recycle_view, 2).getItemCount()); // the seeded sale and this one
+        wantBuyOrders(orders, 2);
+        CDKSellDetailActivity s1 = listing(china, 0, 0);
+        Screens.tap(s1, R.id.relTwo);
+        assertEquals(2, shown(s1, R.id.recyclerViewTwo, 2).getItemCount()); // s1's 市场订单
+    }
+
+    /** A buyer (1001) opens the sellers of a game in an area, once its listings show. */
+    private static CDKSellerListActivity sellers(String gameId, String area) throws Exception {
+        Config.setLoginToken("seed-token-1001");
+        CDKSellerListActivity sellers = Robolectric.buildActivity(CDKSellerListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CDKSellerListActivity.class).putExtra("gameId", gameId).putExtra("steamArea", area)).setup().get();
+        Waits.until("the game's listings", () -> offers(sellers).getAdapter().getItemCount() > 0);
+        return sellers;
+    }
+
+    private static RecyclerView offers(CDKSellerListActivity sellers) {
+        return ((VeilRecyclerFrameView) sellers.findViewById(R.id.veilRecyclerViewPyDai)).getRecyclerView();
     }
 
     /** The detail of the listing in this row of the CDK listings with its keys: price change and closing pass the slide captcha first. */
@@ -250,6 +296,9 @@ public class SellerCentreTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the China listing is stored", sale::isFinishing);
         listing(menu, 3, 2); // after the seller's three China listings
+        // a buyer sees the listing's seller by the Steam account the seller bound (1002: north_seller)
+        View row = Rows.item(offers(sellers("g-gr", "国区")), 0);
+        assertEquals("north_seller", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
     }
 
     /** Global, Russia, Turkey: the game found by name and shown; its keys show in the listing and its detail. */
