@@ -263,7 +263,7 @@ class BlindBoxCDKLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnC
                         list?.get(i)!!.setChoose(index)
                     }
                     steamAccount = list?.get(0)!!.getSteamAccount()
-                    adapter?.setList(list)
+                    adapter?.setNewInstance(list)
                 } else {
                     findViewById<LinearLayout>(R.id.linOne).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.linTwo).visibility = View.GONE

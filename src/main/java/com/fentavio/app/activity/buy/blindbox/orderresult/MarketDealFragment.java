@@ -156,13 +156,13 @@ public class MarketDealFragment extends LazyLoadFragments implements
                 if (null != list) {
                     list.clear();
                 }
-                // The server's content list replaces the field, so later positions index into this
-                // page's data.
+                // The server's content list replaces the field and is the one the adapter shows, so
+                // row positions index into it.
                 list = modelList.getResult().getContent();
                 if (list.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    adapter.setList(list);
+                    adapter.setNewInstance(list);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);

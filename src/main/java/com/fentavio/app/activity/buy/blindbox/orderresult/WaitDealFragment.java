@@ -240,7 +240,7 @@ public class WaitDealFragment extends LazyLoadFragments
             if (orderList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                adapter.setList(orderList);
+                adapter.setNewInstance(orderList);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);

@@ -393,7 +393,7 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
                     list.get(i).setChoose(i == 0);
                 }
                 steamAccount = list.get(0).getSteamAccount();
-                steamAdapter.setList(list);
+                steamAdapter.setNewInstance(list);
             } else {
                 listLayout.setVisibility(View.GONE);
                 loginLayout.setVisibility(View.VISIBLE);

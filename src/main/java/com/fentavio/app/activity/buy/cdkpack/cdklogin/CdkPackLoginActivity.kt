@@ -271,7 +271,7 @@ class CdkPackLoginActivity : BaseActivity(),
                     content[i].choose = (i == 0)
                 }
                 steamAccount = content[0].steamAccount
-                steamAdapter?.setList(content)
+                steamAdapter?.setNewInstance(content)
             } else {
                 linOne.visibility = View.VISIBLE
                 linTwo.visibility = View.GONE

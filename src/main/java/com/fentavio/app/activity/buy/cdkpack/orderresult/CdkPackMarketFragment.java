@@ -159,13 +159,13 @@ public class CdkPackMarketFragment extends LazyLoadFragments
             if (loadMode == 1) {   //loadMode == 1 为加载
                 if (dataList != null)
                     dataList.clear();
-                // The response list takes the place of the fragment's list, so row positions match
-                // the first page returned.
+                // The response list takes the place of the fragment's list and is the one the
+                // adapter shows, so row positions index into it.
                 dataList = list.getResult().getContent();
                 if (dataList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(dataList);
+                    adapter.setNewInstance(dataList);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

@@ -176,7 +176,7 @@ public class WaitDealPackFragment extends LazyLoadFragments
                 if (dataList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(dataList);
+                    adapter.setNewInstance(dataList);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class UserAttentionActivity extends BaseActivity
                     refreshLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(users);
+                    adapter.setNewInstance(users);
 
                 } else {
                     recyclerView.setVisibility(View.GONE);

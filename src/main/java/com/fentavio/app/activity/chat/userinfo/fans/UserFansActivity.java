@@ -175,7 +175,7 @@ public class UserFansActivity extends BaseActivity implements com.scwang.smartre
                     refreshLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(users);
+                    adapter.setNewInstance(users);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

@@ -278,7 +278,7 @@ class FastBalanceLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnC
                     steamAccountList[i].isChoose = i == 0
                 }
                 steamAccount = steamAccountList[0].steamAccount
-                steamAccountAdapter?.setList(steamAccountList)
+                steamAccountAdapter?.setNewInstance(steamAccountList)
             } else {
                 // An empty list falls back to the manual account and password form, the same as a
                 // failed or null result.

@@ -210,15 +210,27 @@ public class CdkKeyPurchaseTest {
     public void aPaidOrderWithItsKeyAsksForTheSteamLoginWhichTheSignInRefuses() throws Exception {
         // Opened as the order screen opens it after a payment; the key of this order is out ("03"), so the login form shows.
         com.fentavio.app.util.Config.setLoginToken("seed-token-2001");
-        Engine.store("accountBooks", com.google.gson.JsonParser.parseString("{id:ab-2001,userId:'2001',steamAccount:old_one,area:CNY,type:cdk}").getAsJsonObject());
+        for (String id : new String[]{"ab-2001", "ab-2002", "ab-2003"}) {
+            Engine.store("accountBooks", com.google.gson.JsonParser.parseString("{id:" + id + ",userId:'2001',steamAccount:" + id + ",area:CNY,type:cdk}").getAsJsonObject());
+        }
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKLoginActivity.class).putExtra("orderId", "ko-b1").putExtra("area", "国区");
         CDKLoginActivity login = Robolectric.buildActivity(CDKLoginActivity.class, open).setup().get();
-        // A saved account is offered first; deleted, it is gone and the login form shows.
-        Waits.until("the saved account", () -> "选择登录账号".equals(text(login, R.id.loginTitle)));
-        Rows.tap(Rows.item(login.findViewById(R.id.steam_recycler), 0).findViewById(R.id.item_del));
-        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
+        // The saved accounts are offered first; each one deleted takes its row with it (选择 on the last row left still
+        // works), and with the last gone the login form shows.
+        Waits.until("the saved accounts", () -> "选择登录账号".equals(text(login, R.id.loginTitle)));
+        RecyclerView saved = login.findViewById(R.id.steam_recycler);
+        for (int left = 2; left >= 0; left--) {
+            Rows.tap(Rows.item(saved, 0).findViewById(R.id.item_del));
+            Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
+            int deleted = 3 - left;
+            Waits.until("the account deleted", () -> Waits.toasts().split("删除成功!", -1).length - 1 == deleted);
+            if (left > 0) {
+                assertEquals(left, saved.getAdapter().getItemCount());
+                Rows.tap(Rows.item(saved, left - 1).findViewById(R.id.chooseSteam));
+            }
+        }
         Waits.until("the login form", () -> "登录账号".equals(text(login, R.id.loginTitle)));
-        assertTrue(Engine.records("accountBooks").stream().noneMatch(b -> "ab-2001".equals(b.get("id").getAsString())));
+        assertTrue(Engine.records("accountBooks").stream().noneMatch(b -> "2001".equals(b.get("userId").getAsString())));
         Rows.tap(login.findViewById(R.id.loginBnt));
         assertTrue(Waits.toasts().contains("Steam账号密码输入不能为空"));
         ((EditText) login.findViewById(R.id.accountEdit)).setText("buyer_one");

@@ -390,7 +390,7 @@ class FastBalanceLoginActivity : BaseActivity(), FastBalanceLoginView, TextWatch
                     steamAccountList!![i].isChoose = i == 0
                 }
                 steamAccount = steamAccountList!![0].steamAccount
-                adapter?.setList(steamAccountList)
+                adapter?.setNewInstance(steamAccountList)
                 return
             }
         }
