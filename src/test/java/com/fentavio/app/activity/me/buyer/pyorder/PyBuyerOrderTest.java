@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,10 @@ public class PyBuyerOrderTest {
 
         Waits.aMoment();
         MeTab.tapRow(list, "py-me3", R.id.item_btn_repay);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.alipay).performClick();
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String offered = MeTab.texts(types);
+        assertEquals(offered, 1, offered.split("支付宝支付", -1).length - 1);
+        types.findViewById(R.id.alipay).performClick();
         Waits.until("the repayment goes to Alipay, which leaves it unpaid", () -> Waits.toasts().contains("支付失败"));
     }
 }
