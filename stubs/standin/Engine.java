@@ -499,9 +499,9 @@ public final class Engine {
             record.add(route.options.get("stamp"), record.get("updateTime"));
         }
         if (route.has("credit")) {
-            // Option credit=FIELD: the changed record's FIELD is added to the token user's balance (a refund).
+            // Option credit=FIELD: the changed record's FIELD (fee=: and its fee) is added to the token user's balance (a refund).
             JsonObject user = requireUser(call);
-            user.addProperty("balance", decimal(str(user, "balance")).add(decimal(str(record, route.options.get("credit")))).toPlainString());
+            user.addProperty("balance", decimal(str(user, "balance")).add(decimal(str(record, route.options.get("credit")))).add(fee(route, record)).toPlainString());
         }
         addTo(route, call, record);
         return record;
@@ -834,7 +834,7 @@ public final class Engine {
     }
 
     /**
-     * Balance payment: the order's amount still due (field due, else field amount, default payPrice) is debited from
+     * Balance payment: the order's amount still due (field due, else field amount, default payPrice; fee=: and its fee) is debited from
      * the user's balance (kept in the order's pyWallet), due set to 0 and the order marked paid; refused when
      * already paid, and when short unless part (a new order with due=: the balance pays its part, the rest stays
      * due, the order unpaid). With option balance=param:v1|v2, only when the request's param has one of those
@@ -851,7 +851,7 @@ public final class Engine {
             throw new Refusal(500, "订单已支付");
         }
         String due = route.has("due") && order.has(route.options.get("due")) ? route.options.get("due") : route.opt("amount", "payPrice");
-        BigDecimal amount = decimal(str(order, due));
+        BigDecimal amount = decimal(str(order, due)).add(fee(route, order));
         BigDecimal balance = decimal(str(user, "balance"));
         BigDecimal debit = amount.min(balance);
         if (debit.compareTo(amount) < 0 && !(part && route.has("due"))) {
@@ -874,6 +874,12 @@ public final class Engine {
             return answer;
         }
         return order;
+    }
+
+    /** Option fee=F[:f:v] (pay, credit=): the order's fee, its field F (only when its field f is v), paid and given back with the amount. */
+    private static BigDecimal fee(Route route, JsonObject order) {
+        String[] f = route.opt("fee", "").split(":", 3);
+        return f.length == 3 && !f[2].equals(str(order, f[1])) ? BigDecimal.ZERO : decimal(str(order, f[0]));
     }
 
     /**

@@ -59,7 +59,7 @@ public class CDKBuyTest {
         assertTrue(shown, shown.contains("冰川奔跑") && shown.contains("状态：求购中"));
         assertFalse("a today-deal order is listed", shown.contains("港湾灯火"));
 
-        // 撤销退款 on the waiting order, confirmed: the order is refunded and its price goes back to the balance.
+        // 撤销退款 on the waiting order, confirmed: the order is refunded and its price and fee go back to the balance.
         tapInRow(((VeilRecyclerFrameView) list).getRecyclerView(), "冰川奔跑", R.id.item_del);
         Dialog confirm = ShadowDialog.getLatestDialog();
         Waits.aMoment();
@@ -67,7 +67,7 @@ public class CDKBuyTest {
         Waits.until("the cancel applied", () -> Waits.toasts().contains("申请成功"));
         Waits.until("the order shown refunded", () -> MeTab.rows(list).contains("状态：已退款"));
         JsonObject user = Engine.records("users").stream().filter(u -> "1601".equals(u.get("id").getAsString())).findFirst().get();
-        assertEquals(0, user.get("balance").getAsBigDecimal().compareTo(new java.math.BigDecimal("1525")));
+        assertEquals(0, user.get("balance").getAsBigDecimal().compareTo(new java.math.BigDecimal("1525.5")));
 
         // An unpaid order paid again: a pay way must be ticked; Alipay answers unpaid, so it waits until paid.
         tapInRow(((VeilRecyclerFrameView) list).getRecyclerView(), "沙漠车队", R.id.item_btn_pay);

@@ -135,7 +135,7 @@ public class WantGameTest {
                 && "1001".equals(o.get("userId").getAsString())).findFirst().get();
         assertEquals("02", stored.get("txStatus").getAsString());
         assertEquals("30.00", stored.get("txPrice").getAsString());
-        assertEquals("170.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        assertEquals("the sheet's price and fee", "169.50", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
 
         // the paid request is listed first among the game's requests, where sellers fill it
         RecyclerView list = requests(Robolectric.buildActivity(CdkBuyGameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -143,7 +143,7 @@ public class WantGameTest {
         Waits.until("the request is listed under the game", () -> list.getAdapter().getItemCount() == 4);
         assertEquals("￥30", ((TextView) Rows.item(list, 1).findViewById(R.id.item_price)).getText().toString());
 
-        // one more left to Alipay (unpaid): in Me -> 求购 its repay shows the fee; the paid one cancelled refunds its price
+        // one more left to Alipay (unpaid): in Me -> 求购 its repay shows the fee; the paid one cancelled refunds its price and fee
         CdkWantedSubmitActivity again = Robolectric.buildActivity(CdkWantedSubmitActivity.class, want).setup().get();
         ((EditText) again.findViewById(R.id.cdk_num)).setText("12");
         Rows.tap(again.findViewById(R.id.btn_buy));
@@ -157,6 +157,6 @@ public class WantGameTest {
         CDKBuyTest.tapInRow(mine, "金额：¥30", R.id.item_del);
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Waits.until("the price is back", () -> "200.00".equals(Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString()));
+        Waits.until("the price and fee are back", () -> "200.00".equals(Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString()));
     }
 }
