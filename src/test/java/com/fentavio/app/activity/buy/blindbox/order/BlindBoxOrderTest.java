@@ -19,6 +19,7 @@ import com.fentavio.app.activity.buy.Screens;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentavio.app.activity.buy.blindbox.cdklogin.BlindBoxCDKLoginActivity;
 import com.fentavio.app.activity.buy.blindbox.cdkresult.BlindBoxCDKResultActivity;
+import com.fentavio.app.activity.buy.blindbox.detail.BlindBoxDetailActivity;
 import com.fentavio.app.activity.buy.blindbox.expinfo.ExpressDetailActivity;
 import com.fentavio.app.activity.buy.blindbox.orderresult.AllOrderFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.ExchangeDealFragment;
@@ -79,6 +80,9 @@ public class BlindBoxOrderTest {
         ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(1);
         View recycled = MeTab.page(screen, RecycleDealFragment.class, R.id.common_recyclerview);
         Waits.until("the recycled box in its tab", () -> MeTab.rows(recycled).contains("已回收的盒子"));
+        Screens.tapRow(recycled, "已回收的盒子");
+        BlindBoxDetailActivity box = Screens.next(screen);
+        Waits.until("its box's name", () -> "独立游戏盲盒".equals(((TextView) box.findViewById(R.id.title)).getText().toString()));
 
         // A key held for redeeming over two days is shown (after the warning) and copied.
         ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(3);

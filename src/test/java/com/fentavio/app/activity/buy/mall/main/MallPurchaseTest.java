@@ -149,6 +149,8 @@ public class MallPurchaseTest {
         AutoBoxRoomInfoActivity other = Robolectric.buildActivity(AutoBoxRoomInfoActivity.class, shadowOf(box).getNextStartedActivity())
                 .create().start().resume().get();
         Waits.until("the room's gifts", () -> "军规级最多赠送数量:2个".equals(((TextView) other.findViewById(R.id.jgText)).getText().toString()));
+        Waits.until("the room's own options", () -> Screens.rows(other.findViewById(R.id.recyclerViewJoin)).contains("出红"));
+        assertFalse("another room's option is offered", Screens.rows(other.findViewById(R.id.recyclerViewJoin)).contains("出金"));
     }
 
     /** The room list of the rooms screen's tab at this index, shown. */
@@ -203,6 +205,9 @@ public class MallPurchaseTest {
                 .get("txStatus").getAsString());
         assertTrue(Arrays.asList("P250 | 沙丘之黄", "MP7 | 丛林", "M4A4 | 咆哮", "★ 蝴蝶刀").contains(item.get("propName").getAsString()));
         screen.pause().stop().destroy(); // ends the screen's polling of the order
+        // The box's page, opened again, lists the opening in its log.
+        AutoBoxDetailActivity again = Robolectric.buildActivity(AutoBoxDetailActivity.class, box.getIntent()).setup().get();
+        Waits.until("the opening in the box's log", () -> Screens.rows(again.findViewById(R.id.appLog)).contains(item.get("propName").getAsString()));
     }
 
     @Test
