@@ -173,6 +173,13 @@ final class ChatMethods {
         message.put("ts", date(now));
         message.put("u", simpleUser(user));
         message.put("_updatedAt", date(now));
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("^\\[ \\]\\([^)]*\\?msg=([^)]+)\\)").matcher(message.getString("msg"));
+        JSONObject quoted = link.find() ? find("chatMessages", "_id", link.group(1)) : null;
+        if (quoted != null) {   // a quote carries the quoted message: its author's name, its text and its own attachments
+            JSONArray own = quoted.getJSONArray("attachments");
+            message.put("attachments", new JSONArray().fluentAdd(new JSONObject().fluentPut("name", quoted.getJSONObject("u").getString("name"))
+                    .fluentPut("text", quoted.getString("msg")).fluentPut("attachments", own == null ? new JSONArray() : own)));
+        }
         JSONObject extra = message.getJSONObject("extra");
         if (extra != null && "custom_emoji".equals(extra.getString("type"))) {
             // A saved sticker goes out as its image.

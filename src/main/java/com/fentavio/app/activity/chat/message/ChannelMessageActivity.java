@@ -1149,6 +1149,16 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    public void onQuoteMessage() {
+        emotionFragment.quote(selectedMessage);
+    }
+
+    @Override
+    public void onEditMessage() {
+        emotionFragment.edit(selectedMessage);
+    }
+
+    @Override
     public void onCreateDiscussClick() {
         presenter.showCreateDiscussDialog(this, selectedMessage, fname);
     }

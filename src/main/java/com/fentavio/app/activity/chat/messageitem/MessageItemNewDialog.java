@@ -19,8 +19,8 @@ import com.fentavio.app.entity.chatentity.MessageBean;
 import com.fentavio.app.util.Config;
 
 /**
- * Actions on a long-pressed chat message, shown as a small dialog: copy the text, quote it, start a
- * discussion on it, delete
+ * Actions on a long-pressed chat message, shown as a small dialog: copy the text, quote it, edit it
+ * (one's own message), start a discussion on it, delete
  * it (one's own message, or any message for a channel owner/admin/moderator) and report it. The
  * screen sets the message (and the user's roles in the room) before adding the dialog; the chosen
  * action goes to its MessageItemListener, copying is done here.
@@ -82,8 +82,15 @@ public class MessageItemNewDialog extends DialogFragment {
         });
         view.findViewById(R.id.messageActionQuote).setOnClickListener(v -> {
             if (listener != null && message != null) {
-                listener.onMessageSelected(message.get_id());
-                listener.sendSelectedMessage();
+                listener.onQuoteMessage();
+            }
+            dismissAllowingStateLoss();
+        });
+        TextView edit = view.findViewById(R.id.messageActionEdit);
+        edit.setVisibility(isOwn() ? View.VISIBLE : View.GONE);
+        edit.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onEditMessage();
             }
             dismissAllowingStateLoss();
         });
@@ -99,6 +106,7 @@ public class MessageItemNewDialog extends DialogFragment {
             if (listener != null) {
                 listener.onDeleteClick();
                 listener.onDeleteConfirm();
+                listener.sendSelectedMessage();   // the robot's delete (it was reached from 引用)
             }
             dismissAllowingStateLoss();
         });
@@ -116,10 +124,14 @@ public class MessageItemNewDialog extends DialogFragment {
         if (message == null) {
             return false;
         }
-        if (message.getU() != null && Config.getChatUserId().equals(message.getU().get_id())) {
+        if (isOwn()) {
             return true;
         }
         return roles != null && (roles.contains("owner") || roles.contains("admin") || roles.contains("moderator"));
+    }
+
+    private boolean isOwn() {
+        return message != null && message.getU() != null && Config.getChatUserId().equals(message.getU().get_id());
     }
 
     /**
@@ -130,6 +142,12 @@ public class MessageItemNewDialog extends DialogFragment {
         }
 
         default void sendSelectedMessage() {
+        }
+
+        default void onQuoteMessage() {
+        }
+
+        default void onEditMessage() {
         }
 
         default void onDeleteClick() {

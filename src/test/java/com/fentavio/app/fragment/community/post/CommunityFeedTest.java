@@ -288,6 +288,40 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void aQuotedMessageGoesOutAsAQuoteAndOnesOwnMessageIsEdited() throws Exception {
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
+        ChannelMessageActivity room = roomScreen.get();
+        View root = room.findViewById(android.R.id.content);
+        Waits.aMoment();
+        row(root, "欢迎来到综合讨论").findViewById(R.id.chatting_lframe).performLongClick();   // 林管理's
+        Waits.aMoment();
+        android.app.Dialog actions = ((androidx.fragment.app.DialogFragment) room.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog();
+        assertTrue("no 编辑 on another's message", !actions.findViewById(R.id.messageActionEdit).isShown());
+        actions.findViewById(R.id.messageActionQuote).performClick();
+        Waits.aMoment();
+        assertTrue(root.findViewById(R.id.linQuote).isShown());
+        assertEquals("林管理 欢迎来到综合讨论 ", texts(root.findViewById(R.id.linQuote)));
+        ((EditText) root.findViewById(R.id.et_content)).setText("说得好");
+        root.findViewById(R.id.imgSend).performClick();
+        Waits.until("the quote listed", () -> findRow(root, "说得好") != null && !root.findViewById(R.id.linQuote).isShown());
+        assertEquals("林管理:    欢迎来到综合讨论", ((TextView) row(root, "说得好").findViewById(R.id.tv_quote_message)).getText().toString());
+
+        Thread.sleep(5100);   // the room's 5 s rule between sends reads the wall clock
+        row(root, "有人一起玩吗").findViewById(R.id.chatting_lframe).performLongClick();   // one's own
+        Waits.aMoment();
+        ((androidx.fragment.app.DialogFragment) room.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog()
+                .findViewById(R.id.messageActionEdit).performClick();
+        EditText input = root.findViewById(R.id.et_content);
+        assertEquals("有人一起玩吗", input.getText().toString());
+        int rows = ((RecyclerView) root.findViewById(R.id.pullToRefreshView)).getAdapter().getItemCount();
+        input.setText("有人一起玩吗？今晚九点");
+        root.findViewById(R.id.imgSend).performClick();
+        Waits.until("the new text in its row", () -> findRow(root, "今晚九点") != null);
+        assertEquals("changed, not sent anew", rows, ((RecyclerView) root.findViewById(R.id.pullToRefreshView)).getAdapter().getItemCount());
+        roomScreen.destroy();
+    }
+
+    @Test
     public void writingAPostFromTheFeedInAPickedChannelListsItInTheFeed() throws Exception {
         View posts = tab(0).getView();
         Waits.until("posts listed", () -> texts(posts).contains("新手开荒心得"));

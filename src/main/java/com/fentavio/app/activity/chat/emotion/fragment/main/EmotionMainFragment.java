@@ -994,6 +994,26 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
 
     }
 
+    /** 引用: the banner shows the message's author and text, and the next send quotes it. */
+    public void quote(MessageBean message) {
+        quoteMessage = message;
+        isQuoting = true;
+        isAlternateSend = false;
+        quoteNameView.setText(message.getU().getName());
+        quoteContentView.setText(message.getMsg());
+        quoteLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** 编辑: the input takes one's own message's text, and the next send updates that message. */
+    public void edit(MessageBean message) {
+        quoteMessage = message;
+        isAlternateSend = true;
+        isQuoting = false;
+        quoteLayout.setVisibility(View.GONE);
+        inputEditText.setText(message.getMsg());
+        inputEditText.setSelection(inputEditText.length());
+    }
+
     private void sendGameResult(String gameData) {
         presenter6.sendTextMessage(roomId, gameData);
     }
