@@ -187,7 +187,7 @@ public class SellerCentreTest {
         CDKSuccessActivity orders = open(china, CDKSuccessActivity.class);
         assertEquals(2, shown(orders, R.id.recycle_view, 2).getItemCount()); // the seeded sale and this one
         wantBuyOrders(orders, 2);
-        CDKSellDetailActivity s1 = listing(china, 0, 0);
+        CDKSellDetailActivity s1 = listing(china, 0, 5);
         Screens.tap(s1, R.id.relTwo);
         assertEquals(2, shown(s1, R.id.recyclerViewTwo, 2).getItemCount()); // s1's 市场订单
     }
