@@ -878,6 +878,16 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    public void onQuoteMessage() {
+        emotionFragment.quote(selectedMessage);
+    }
+
+    @Override
+    public void onEditMessage() {
+        emotionFragment.edit(selectedMessage);
+    }
+
+    @Override
     public void onUrlClick(int index) {
         presenter.openUrl(index, messages, this);
     }
