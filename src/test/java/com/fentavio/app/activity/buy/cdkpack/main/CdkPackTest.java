@@ -1,6 +1,10 @@
 package com.fentavio.app.activity.buy.cdkpack.main;
 
 import android.content.Intent;
+import android.view.View;
+import java.util.Arrays;
+import com.fentavio.app.activity.buy.Screens;
+import com.fentavio.app.activity.buy.cdkpack.orderresult.WaitDealPackFragment;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** CDK bundles: the list from the stand-in, a bundle's page with its games, its buy button and the order's price. */
@@ -79,10 +84,19 @@ public class CdkPackTest {
         Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
         JsonObject stored = Engine.records("bundleOrders").stream().filter(o -> o.has("bundleId") && "b1".equals(o.get("bundleId").getAsString())
                 && "1001".equals(o.get("userId").getAsString())).findFirst().get();
-        assertEquals("02", stored.get("txStatus").getAsString());
+        assertEquals("03", stored.get("txStatus").getAsString());
         assertEquals("动作合集包", stored.get("buName").getAsString());
         assertEquals("185.10", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         Waits.until("the bundle orders open", () -> shadowOf(checkout).peekNextStartedActivity() != null);
-        assertEquals(CdkPackOrderActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+        CdkPackOrderActivity orders = Screens.next(checkout);
+        // The bundle hands out one of its games, which waits to be redeemed.
+        String won = stored.getAsJsonArray("detials").get(0).getAsJsonObject().get("name").getAsString();
+        assertTrue(won, Arrays.asList("Ring of Ash", "Frontier Riders 2").contains(won));
+        RecyclerView waiting = (RecyclerView) MeTab.page(orders, WaitDealPackFragment.class, R.id.recyclerView);
+        Waits.until("the bundle waiting", () -> MeTab.rows(waiting).contains("动作合集包"));
+        waiting.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3200, View.MeasureSpec.EXACTLY));
+        waiting.layout(0, 0, 480, 3200);
+        Waits.aMoment();
+        assertTrue(Screens.texts(waiting), Screens.texts(waiting).contains(won));
     }
 }
