@@ -111,6 +111,7 @@ public class MallPurchaseTest {
                 && Screens.rows(mall.getView().findViewById(R.id.rv_game_list)).contains("CS2 梦魇武器箱"));
         Screens.tapRow(mall.getView().findViewById(R.id.rv_game_list), "CS2 梦魇武器箱");
         AutoBoxDetailActivity box = Screens.next(main);
+        Waits.until("the box's earlier openings in its log", () -> Screens.rows(box.findViewById(R.id.appLog)).contains("AK-47 | 红线 (久经沙场)"));
         View rooms = box.findViewById(R.id.roomList);
         Waits.until("the box rooms listed", () -> Screens.rows(rooms).contains("CS2 梦魇武器箱 五连开"));
         Screens.tapRow(rooms, "CS2 梦魇武器箱 五连开");
