@@ -1382,7 +1382,8 @@ public final class Engine {
     /**
      * Options key=COLL:REF:F>G and keyed=S:FROM>TO of get: a record read whose field S is FROM (an order paid) gets in its
      * field G the first key (one a line) listed in field F of the COLL record whose field REF is the record's REF, which
-     * lists it no more, and S becomes TO; none listed: unchanged. (An order made with key= copies no offer's F.)
+     * lists it no more, and S becomes TO; none listed: unchanged. (An order made with key= copies no offer's F.) Option
+     * keyOut=COLL:F>S:V: the COLL record whose field F is the key handed out and whose REF is the order's gets S = V.
      */
     private static JsonObject handOut(Route route, JsonObject order) {
         String[] k = route.opt("key", ":::").split("[:>]", 4);
@@ -1393,6 +1394,12 @@ public final class Engine {
                 order.addProperty(k[3], keys[0]);
                 order.addProperty(s[0], s[2]);
                 e.getAsJsonObject().addProperty(k[2], keys.length > 1 ? keys[1] : "");
+                String[] o = route.opt("keyOut", ":::").split("[:>]", 4);
+                for (JsonElement r : route.has("keyOut") ? collection(o[0]) : new JsonArray()) {
+                    if (keys[0].equals(str(r.getAsJsonObject(), o[1])) && String.valueOf(str(order, k[1])).equals(str(r.getAsJsonObject(), k[1]))) {
+                        r.getAsJsonObject().addProperty(o[2], o[3]);
+                    }
+                }
             }
         }
         return order;

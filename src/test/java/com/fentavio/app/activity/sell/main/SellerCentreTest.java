@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.all.createorder.CDKAllCreateOrderActivity;
+import com.fentavio.app.activity.buy.cdkey.login.CDKLoginActivity;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
+import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
 import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.Screens;
@@ -155,15 +157,20 @@ public class SellerCentreTest {
     private static void wantBuyOrders(CDKSuccessActivity orders, int count) throws Exception {
         ((ViewPager) orders.findViewById(R.id.viewpager)).setCurrentItem(1);
         Waits.aMoment();
-        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CDKOrderBuyFragment) {
-                RecyclerView wanted = f.getView().findViewById(R.id.recycle_view);
-                Waits.until("the want-buy orders", () -> wanted.getAdapter().getItemCount() == count);
-            }
-        }
+        RecyclerView wanted = wantBuyList(orders);
+        Waits.until("the want-buy orders", () -> wanted.getAdapter().getItemCount() == count);
     }
 
-    /** A key of the China listing s1 bought from the balance and a want-buy (1003's wk32) filled by the seller in the app show on its screens. */
+    private static RecyclerView wantBuyList(CDKSuccessActivity orders) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CDKOrderBuyFragment) {
+                return f.getView().findViewById(R.id.recycle_view);
+            }
+        }
+        throw new AssertionError("no 求购订单 tab");
+    }
+
+    /** A key of the China listing s1 bought from the balance and a want-buy the buyer posted, filled by the seller in the app, show on its screens. */
     @Test
     public void salesMadeInTheAppShowOnTheSellersScreens() throws Exception {
         CDKSellerListActivity sellers = sellers("g1", "国区");
@@ -174,9 +181,21 @@ public class SellerCentreTest {
         Rows.tap(checkout.findViewById(R.id.payNow));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
         Waits.until("the order is paid", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(CDKLoginActivity.class, shadowOf(checkout).getNextStartedActivity()).setup(); // it asks for the order's key
+        Waits.until("the listing's first key is handed out", () -> Engine.records("keyOrders").stream().anyMatch(o -> o.has("cdKey") && "NC1KA-11111-22222".equals(o.get("cdKey").getAsString())));
+        CdkWantedSubmitActivity want = Robolectric.buildActivity(CdkWantedSubmitActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CdkWantedSubmitActivity.class).putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", "国区")).setup().get();
+        ((EditText) want.findViewById(R.id.cdk_num)).setText("24");
+        Rows.tap(want.findViewById(R.id.btn_buy));
+        Waits.until("the payment sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay)).getText().toString().contains("102"));
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+        Waits.until("the request is paid", () -> Engine.records("wantKeyOrders").stream().anyMatch(o -> "24.00".equals(o.get("txPrice").getAsString()) && "02".equals(o.get("txStatus").getAsString())));
+        String wanted = Engine.records("wantKeyOrders").stream().filter(o -> "24.00".equals(o.get("txPrice").getAsString())).findFirst().get().get("id").getAsString();
         Config.setLoginToken("seed-token-1002");
         CDKSellInfoActivity form = Robolectric.buildActivity(CDKSellInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), CDKSellInfoActivity.class)
-                .putExtra("orderId", "wk32").putExtra("txPrice", "24").putExtra("area", "国区").putExtra("gameId", "g3")).setup().get();
+                .putExtra("orderId", wanted).putExtra("txPrice", "24").putExtra("area", "国区").putExtra("gameId", "g3")).setup().get();
         ((EditText) form.findViewById(R.id.edContent)).setText("WK32A-BBBBB-CCCCC");
         Rows.tap(form.findViewById(R.id.submit));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
@@ -187,7 +206,9 @@ public class SellerCentreTest {
         CDKSuccessActivity orders = open(china, CDKSuccessActivity.class);
         assertEquals(2, shown(orders, R.id.recycle_view, 2).getItemCount()); // the seeded sale and this one
         wantBuyOrders(orders, 2);
+        assertTrue(com.fentavio.app.activity.buy.Screens.rows(wantBuyList(orders)).startsWith("订单号：" + wanted + "\n游戏:Valley Farm\n")); // the request's game
         CDKSellDetailActivity s1 = listing(china, 0, 5);
+        assertTrue(com.fentavio.app.activity.buy.Screens.rows(s1.findViewById(R.id.recyclerView)).contains("NC1KA-11111-22222\n更新时间:  2026-11-30 10:00:00\n已出库")); // the key sold, in its 库存
         Screens.tap(s1, R.id.relTwo);
         assertEquals(2, shown(s1, R.id.recyclerViewTwo, 2).getItemCount()); // s1's 市场订单
     }
