@@ -158,5 +158,17 @@ public class WantGameTest {
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the price and fee are back", () -> "200.00".equals(Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString()));
+
+        // a request for the game in the Russian area (CDKChooseActivity's 俄罗斯区) is paid the same way
+        Dialog before = ShadowDialog.getLatestDialog();
+        CdkWantedSubmitActivity ru = Robolectric.buildActivity(CdkWantedSubmitActivity.class, new Intent(want).putExtra("area", "俄罗斯区")).setup().get();
+        ((EditText) ru.findViewById(R.id.cdk_num)).setText("20");
+        Rows.tap(ru.findViewById(R.id.btn_buy));
+        Waits.until("its payment sheet", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay)).getText().toString().contains("200"));
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+        Waits.until("the request is paid with its fee", () -> "179.50".equals(Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString()));
+        assertEquals("02", Engine.records("ruWantKeyOrder").get(0).get("txStatus").getAsString());
     }
 }
