@@ -785,6 +785,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
                 if (model.result.content.size > 0) {
                     val result = model.result.content as MutableList<CdkPackInfoBean>
                     cdkPackAdapter?.addData(result)
+                    cdkPackList?.addAll(result)
                     refreshLayoutTwo.finishLoadMore()
                 } else {
                     // This undoes the increment from onLoadMore, so the next load-more asks for

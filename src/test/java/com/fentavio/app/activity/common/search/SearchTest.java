@@ -13,6 +13,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.SmsLogin;
 import com.fentavio.app.activity.common.Screens;
+import com.fentavio.app.fragment.buy.Rows;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,5 +97,25 @@ public class SearchTest {
             return packs.getVisibility() == View.VISIBLE && packs.getChildCount() > 0
                     && "独立精选包".equals(((TextView) packs.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
         });
+    }
+
+    @Test
+    public void aCdkPackLoadedWithTheNextPageOpensItsDetail() throws Exception {
+        for (int i = 3; i <= 12; i++) {   // ten more packs of the game: two pages of ten
+            com.google.gson.JsonObject pack = Engine.records("bundles").get(0).deepCopy();
+            pack.addProperty("id", "b" + i);
+            Engine.store("bundles", pack);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Screens.tap(main, R.id.searchLayout);
+        SearchActivity screen = Screens.next(main, SearchActivity.class);
+        ((EditText) screen.findViewById(R.id.searchUrl)).setText("ring");
+        Screens.tap(screen, R.id.sellAmountLayout);
+        RecyclerView packs = screen.findViewById(R.id.recyclerViewTwo);
+        Waits.until("the first page of packs", () -> packs.getAdapter().getItemCount() == 10);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) screen.findViewById(R.id.refreshLayoutTwo)).autoLoadMore();
+        Waits.until("the next page of packs", () -> packs.getAdapter().getItemCount() == 11);
+        Rows.tap(Rows.item(packs, 10));
+        assertEquals("b12", shadowOf(screen).getNextStartedActivity().getStringExtra("buId"));
     }
 }
