@@ -72,6 +72,8 @@ public class CDKBuyerOrderTest {
         apply.findViewById(R.id.okBtn).performClick();
         Waits.until("the refund applied", () -> Waits.toasts().contains("申请成功"));
         Waits.until("the order shown refunded", () -> MeTab.rows(cn).contains("已退款"));
+        // refunded: its price (45) back on the balance (1500)
+        assertEquals("1545.00", Engine.records("users").stream().filter(u -> "1601".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
     }
 
     static String status(String orderId) {
