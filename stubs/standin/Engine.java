@@ -505,7 +505,9 @@ public final class Engine {
         if (route.has("credit")) {
             // Option credit=FIELD: the changed record's FIELD (fee=: and its fee) is added to the token user's balance (a refund).
             JsonObject user = requireUser(call);
-            user.addProperty("balance", decimal(str(user, "balance")).add(decimal(str(record, route.options.get("credit")))).add(fee(route, record)).toPlainString());
+            BigDecimal back = decimal(str(record, route.options.get("credit"))).add(fee(route, record));
+            user.addProperty("balance", decimal(str(user, "balance")).add(back).toPlainString());
+            bill(route, user, record, "D", back);
         }
         addTo(route, call, record);
         return record;
@@ -862,6 +864,7 @@ public final class Engine {
             throw new Refusal(500, "余额不足");
         }
         user.addProperty("balance", balance.subtract(debit).toPlainString());
+        bill(route, user, order, "C", debit);
         order.addProperty("pyWallet", decimal(str(order, "pyWallet")).add(debit).toPlainString());
         boolean kept = route.has("kept") && debit.compareTo(amount) == 0;
         if (route.has("due") && !kept) {
@@ -878,6 +881,21 @@ public final class Engine {
             return answer;
         }
         return order;
+    }
+
+    /** The user's wallet bill (walletBills, Me -> balance) of a balance paid (C) or given back (D): txType bill= (default the collection). */
+    private static void bill(Route route, JsonObject user, JsonObject order, String flag, BigDecimal amount) {
+        JsonObject bill = new JsonObject();
+        bill.addProperty("id", newId());
+        bill.addProperty("userId", str(user, "id"));
+        bill.addProperty("txId", str(order, order.has("orderNo") ? "orderNo" : "id"));
+        bill.addProperty("txType", route.opt("bill", route.collection));
+        bill.addProperty("cdFlag", flag);
+        bill.addProperty("amount", amount);
+        bill.addProperty("createTime", now());
+        if (amount.signum() > 0) {
+            collection("walletBills").add(bill);
+        }
     }
 
     /** Option fee=F[:f:v] (pay, credit=): the order's fee, its field F (only when its field f is v), paid and given back with the amount. */

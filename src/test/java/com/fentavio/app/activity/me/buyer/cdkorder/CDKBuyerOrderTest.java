@@ -74,6 +74,9 @@ public class CDKBuyerOrderTest {
         Waits.until("the order shown refunded", () -> MeTab.rows(cn).contains("已退款"));
         // refunded: its price (45) back on the balance (1500)
         assertEquals("1545.00", Engine.records("users").stream().filter(u -> "1601".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        // and among the wallet bills (Me -> balance), received
+        View bills = MeTab.<com.fentavio.app.activity.me.balance.list.BalanceListActivity>tap("seed-token-1601", R.id.balanceLayout).findViewById(R.id.recycler_view);
+        Waits.until("the refund's bill", () -> MeTab.rows(bills).contains("ko-me1") && MeTab.rows(bills).contains("+45"));
     }
 
     static String status(String orderId) {
