@@ -1100,7 +1100,7 @@ public class ChatRequests {
 
     /** Puts the emotion (reaction) on the message. */
     public Observable<CreateEmotionBean> createEmotion(String userId, String authToken, String messageId, String emotion) {
-        return setReaction(userId, authToken, emotion, messageId);
+        return setReaction(userId, authToken, messageId, emotion);
     }
 
     /** The room of the given name. */

@@ -36,7 +36,7 @@ public class ChatDataManager {
 
     /** Puts the emotion (reaction) on the discussion's message. */
     public Observable<CreateEmotionBean> createEmotion(String userId, String authToken, String messageId, String emotion) {
-        return requests().setReaction(userId, authToken, emotion, messageId);
+        return requests().setReaction(userId, authToken, messageId, emotion);
     }
 
     /** The discussion's room. */
