@@ -1224,7 +1224,9 @@ public final class Engine {
             throw new Refusal(500, "余额不足");
         }
         user.addProperty("balance", balance.subtract(amount).toPlainString());
-        return add(route, call);
+        JsonObject cashout = add(route, call);
+        bill(route, user, cashout, "C", amount);
+        return cashout;
     }
 
     /**

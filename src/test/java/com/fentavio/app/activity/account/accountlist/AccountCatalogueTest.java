@@ -167,9 +167,12 @@ public class AccountCatalogueTest {
         ActivityController<CollectGiftActivity> screen = Robolectric.buildActivity(CollectGiftActivity.class, opened).setup();
         CollectGiftActivity gift = screen.get();
         Screens.tap(gift, R.id.receiveBtn);
-        Waits.until("the pay dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.checkbox) != null);
-        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        // the pay dialog, found among those shown (the catalogue's notice may open after it)
+        java.util.function.Supplier<android.app.Dialog> pay = () -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.checkbox) != null).findFirst().orElse(null);
+        Waits.until("the pay dialog", () -> pay.get() != null);
+        ((CheckBox) pay.get().findViewById(R.id.checkbox)).setChecked(true);
+        pay.get().findViewById(R.id.payBtn).performClick();
         Waits.until("the login form opens", () -> shadowOf(gift).peekNextStartedActivity() != null);
         JsonObject order = last("collectOrders");
         assertEquals("02", order.get("txStatus").getAsString());
