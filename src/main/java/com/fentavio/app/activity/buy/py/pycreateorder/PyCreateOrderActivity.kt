@@ -299,6 +299,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
             hmwaRate,
             aaRate
         )
+        if (presenter != null) presenter!!.dimBackground()
     }
 
     override fun showMessage(msg: String) {

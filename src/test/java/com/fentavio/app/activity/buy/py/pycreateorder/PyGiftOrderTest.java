@@ -37,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A gift order from the seller's profile: the seller's discount on the asked game's price, confirmed into an unpaid order, or
+ * A gift order from the seller's profile: the seller's discount on the asked game's price, confirmed into an unpaid order (also
+ * by WeChat from the pay type popup), or
  * paid from the balance less a coupon, then the Steam link sent and the order's progress shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +133,21 @@ public class PyGiftOrderTest {
         PyResultActivity progress = Robolectric.buildActivity(PyResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         RecyclerView steps = progress.findViewById(R.id.recyclerView);
         Waits.until("the order's steps are shown", () -> steps.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void weChatChosenInThePayTypePopupAddsItsFeeAndLeavesTheOrderForTheMiniProgram() throws Exception {
+        PyCreateOrderActivity checkout = open("g2", "pu2", "0.78");
+        Waits.until("the game is shown", () -> "灰烬之环".equals(text(checkout, R.id.tvGameName)));
+        Rows.tap(checkout.findViewById(R.id.payTypeLayout));
+        Waits.until("the pay types offered", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        confirm(checkout, "灰烬之环", "¥155.37");   // 154.44 and WeChat's fee (0.6%)
+        Waits.until("the order kept for the return from the mini program",
+                () -> com.fentavio.app.util.Util.isExistDataCache(RuntimeEnvironment.getApplication(), "PyCreateOrderActivity"));
+        JsonObject order = giftOrdersOf("g2").get(0);
+        assertEquals("HMwa", order.get("payType").getAsString());
+        assertEquals("00", order.get("txStatus").getAsString());
     }
 }
