@@ -182,7 +182,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
     }
 
     private void onWxClick(View v) {
-        view.showError("");
+        view.showError("HMwa");
         payPopup.dismiss();
     }
 

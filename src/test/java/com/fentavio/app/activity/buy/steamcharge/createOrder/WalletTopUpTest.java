@@ -29,6 +29,7 @@ import com.fentavio.app.fragment.me.steambalance.tabone.BalanceOrderFragment;
 import com.fentavio.app.steam.StoredSteamSession;
 import com.fentavio.app.steam.client.login.FentaVioKeepAliveActivity;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.util.Util;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -54,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance less a coupon and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area, another region's top-up behind the saved Steam session, a fast top-up for its area, also on the local fast screen after the Steam checks behind the saved session and delivered through the Steam market to the end, then listed with its amount. */
+/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance less a coupon and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area, another region's top-up behind the saved Steam session (Alipay, then WeChat from the pay type popup), a fast top-up for its area, also on the local fast screen after the Steam checks behind the saved session and delivered through the Steam market to the end, then listed with its amount. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTopUpTest {
     private BalanceListActivity values;
@@ -243,6 +245,20 @@ public class WalletTopUpTest {
         assertEquals("cn", mine.get("area").getAsString());
         assertEquals("01", mine.get("txStatus").getAsString());
         Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
+
+        // WeChat from the pay type popup: its 1% fee on the amount, the order left unpaid for the mini program
+        order.findViewById(R.id.back_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        assertTrue(((TextView) order.findViewById(R.id.total_tips)).getText().toString().endsWith("171.02"));
+        Waits.aMoment();
+        order.findViewById(R.id.buy_btn).performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.payType)).getText().toString().contains("微信"));
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "OtherBalanceOrderActivity"));
+        JsonObject byWeChat = Engine.records("grandOrders").get(Engine.records("grandOrders").size() - 1);
+        assertEquals("HMwa", byWeChat.get("payType").getAsString());
+        assertEquals("01", byWeChat.get("txStatus").getAsString());
     }
 
     @Test
