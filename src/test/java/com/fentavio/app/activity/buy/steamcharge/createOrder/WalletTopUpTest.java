@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance less a coupon and the account handed in, a custom amount at its discount, an automatic top-up for a chosen area, another region's top-up behind the saved Steam session (Alipay, then WeChat from the pay type popup), a fast top-up for its area, also on the local fast screen after the Steam checks behind the saved session and delivered through the Steam market to the end, then listed with its amount. */
+/** Steam wallet top-up: the face values from the Buy tab's tile; a fixed value paid from the balance less a coupon and the account handed in, a custom amount at its discount (or left unpaid by WeChat), an automatic top-up for a chosen area, another region's top-up behind the saved Steam session (Alipay, then WeChat from the pay type popup), a fast top-up for its area, also on the local fast screen after the Steam checks behind the saved session and delivered through the Steam market to the end, then listed with its amount. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTopUpTest {
     private BalanceListActivity values;
@@ -169,6 +169,29 @@ public class WalletTopUpTest {
         assertEquals("GRANE", mine.get("type").getAsString());
         assertEquals("184.00", mine.get("txPrice").getAsString());
         assertEquals("316.00", buyer().get("balance").getAsString());
+    }
+
+    @Test
+    public void aCustomAmountByWeChatIsLeftUnpaid() throws Exception {
+        tapValue(2);
+        CustBalanceOrderActivity order = Screens.next(values);
+        ((EditText) order.findViewById(R.id.balance)).setText("200");
+        order.findViewById(R.id.selectArea).performClick();
+        MeTab.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), "中国区", 0);
+        Waits.until("the pay types loaded", () -> { order.findViewById(R.id.payTypeLayout).performClick(); return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null; });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo).performClick();
+        assertEquals("微信", ((TextView) order.findViewById(R.id.payTypeName)).getText().toString());
+        Waits.aMoment();
+        order.findViewById(R.id.payNow).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("WeChat's pay asked for", () -> "CustBalanceOrderActivity".equals(Util.readObject(RuntimeEnvironment.getApplication(), "WX_PAY_FROM_TYPE")));
+        JsonObject mine = Engine.records("grandOrders").get(Engine.records("grandOrders").size() - 1);
+        assertEquals("wa", mine.get("payType").getAsString());
+        assertEquals("01", mine.get("txStatus").getAsString());
+        assertEquals("184.00", mine.get("payPrice").getAsString());
     }
 
     @Test
