@@ -125,7 +125,7 @@ public class WithdrawTest {
         assertTrue(shown, shown.contains("审核中") && shown.contains("buyer@example.com"));
         // and among the wallet bills (Me -> balance), paid out
         View bills = MeTab.<com.fentavio.app.activity.me.balance.list.BalanceListActivity>tap("seed-token-1601", R.id.balanceLayout).findViewById(R.id.recycler_view);
-        Waits.until("the withdrawal's bill", () -> MeTab.rows(bills).contains("订单类型： 提现"));
+        Waits.until("the withdrawal's bill", () -> MeTab.rows(bills).contains("订单类型： 提现\n"));
 
         // The account was kept on the phone: the next withdrawal picks it instead of typing it.
         type(form, R.id.aliName, "");
