@@ -180,7 +180,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
                 if (reviews.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    reviewAdapter.setList(reviews);
+                    reviewAdapter.setNewInstance(reviews);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);

@@ -110,6 +110,25 @@ public class GameReviewsTest {
     }
 
     @Test
+    public void aReviewOnTheNextPageOpensToo() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject newer = Engine.records("bunAppReview").get(0).deepCopy();
+            newer.addProperty("id", "new" + i);
+            newer.addProperty("appId", "1091500");
+            newer.addProperty("createTime", "2026-12-31 09:00:00");
+            Engine.store("bunAppReview", newer);
+        }
+        GameDetailActivity game = reviewTab();
+        RecyclerView list = list(game);
+        Waits.until("the first page is listed", () -> list.getAdapter().getItemCount() == 10);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) reviews(game).getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the next page is listed", () -> list.getAdapter().getItemCount() == 12);
+        Waits.aMoment();
+        Rows.tap(Rows.item(list, 11));
+        assertTrue(shadowOf(game).getNextStartedActivity().getStringExtra("data").contains("\"id\":\"rv1\""));
+    }
+
+    @Test
     public void aReviewWrittenIsListedUnderItsGame() throws Exception {
         GameDetailActivity game = reviewTab();
         Waits.aMoment();
