@@ -86,7 +86,7 @@ class RecommendFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
                     items?.clear()
                     items = recommendModelResult.content
                     if (items!!.size > 0) {
-                        adapter?.setList(items)
+                        adapter?.setNewInstance(items)
                         adapter?.notifyDataSetChanged()
                     } else {
                         // Nothing in this class makes the refresh layout visible again after an

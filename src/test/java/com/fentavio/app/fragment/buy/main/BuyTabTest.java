@@ -257,4 +257,23 @@ public class BuyTabTest {
         assertEquals(RecommendInfoNewActivity.class.getName(), issue.getComponent().getClassName());
         assertEquals("i2", issue.getStringExtra("issueId"));
     }
+
+    @Test
+    public void aRecommendationIssueOnTheNextPageOpensItsOwnPage() throws Exception {
+        for (int i = 3; i <= 12; i++) {
+            com.google.gson.JsonObject issue = Engine.records("steamCommon_showIssueList").get(0).deepCopy();
+            issue.addProperty("id", "i" + i);
+            issue.addProperty("sortOrder", 0);
+            Engine.store("steamCommon_showIssueList", issue);
+        }
+        openBuyTab("seed-token-1001");
+        Fragment buy = main.getSupportFragmentManager().findFragmentByTag("BuyFragment");
+        Rows.tap(Rows.withText(buy.getView().findViewById(R.id.magicIndicator), "推荐"));
+        View page = page(buy, RecommendFragment.class).getView();
+        RecyclerView issues = page.findViewById(R.id.recyclerView);
+        Waits.until("the first page of issues is listed", () -> issues.getAdapter().getItemCount() == 10);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the next page is listed", () -> issues.getAdapter().getItemCount() == 12);
+        assertEquals("i2", tap(item(issues, 11).findViewById(R.id.item)).getStringExtra("issueId"));
+    }
 }
