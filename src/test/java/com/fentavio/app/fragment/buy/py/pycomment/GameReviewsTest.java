@@ -129,6 +129,26 @@ public class GameReviewsTest {
     }
 
     @Test
+    public void aReviewsRepliesOnTheNextPageAreListed() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject newer = Engine.records("bunAppReply").get(0).deepCopy();
+            newer.addProperty("id", "newer" + i);
+            newer.addProperty("createTime", "2026-12-31 09:00:00");
+            Engine.store("bunAppReply", newer);
+        }
+        GameDetailActivity game = reviewTab();
+        RecyclerView list = list(game);
+        Waits.until("the game's reviews are listed", () -> list.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(list, 1));
+        ReviewInfoActivity review = Robolectric.buildActivity(ReviewInfoActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        RecyclerView replies = ((VeilRecyclerFrameView) review.findViewById(R.id.recyclerView)).getRecyclerView();
+        Waits.until("a first page of replies is listed", () -> replies.getAdapter().getItemCount() == 11);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) review.findViewById(R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the next page's reply is listed", () -> replies.getAdapter().getItemCount() == 12);
+        assertEquals("同意，夜景确实好看。", text(Rows.item(replies, 11), R.id.comment));
+    }
+
+    @Test
     public void aReviewWrittenIsListedUnderItsGame() throws Exception {
         GameDetailActivity game = reviewTab();
         Waits.aMoment();

@@ -449,7 +449,7 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
                     replies = baseModel.getResult().getContent();
 
                     if (replies.size() > 0) {
-                        replyAdapter.setList(replies);
+                        replyAdapter.setNewInstance(replies);
                         replyAdapter.removeEmptyView();
                     } else {
                         replyAdapter.setEmptyView(emptyView);
