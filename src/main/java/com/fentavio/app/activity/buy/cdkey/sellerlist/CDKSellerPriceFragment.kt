@@ -162,7 +162,7 @@ class CDKSellerPriceFragment : LazyLoadFragments(),
                 if (contentList.isNotEmpty()) {
                     refreshLayout?.visibility = View.VISIBLE
                     emptyLayout?.visibility = View.GONE
-                    saleAdapter?.setList(contentList)
+                    saleAdapter?.setNewInstance(contentList)
                 } else {
                     refreshLayout?.visibility = View.GONE
                     emptyLayout?.visibility = View.VISIBLE

@@ -169,7 +169,7 @@ class CDKSellerStockFragment : LazyLoadFragments(), OnRefreshListener,
                 if (contentList.size > 0) {
                     refreshLayout?.visibility = View.VISIBLE
                     emptyLayout?.visibility = View.GONE
-                    saleAdapter?.setList(contentList)
+                    saleAdapter?.setNewInstance(contentList)
                 } else {
                     refreshLayout?.visibility = View.GONE
                     emptyLayout?.visibility = View.VISIBLE

@@ -146,7 +146,7 @@ class CdkAllDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefresh
                     // games here.
                     games = baseModel.result.content
                     if (games!!.size > 0) {
-                        gameAdapter?.setList(games)
+                        gameAdapter?.setNewInstance(games)
                     } else {
                         // An empty first page hides the entire refresh layout.
                         refreshLayout?.visibility = View.GONE

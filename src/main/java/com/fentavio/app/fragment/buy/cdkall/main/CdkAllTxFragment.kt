@@ -116,7 +116,7 @@ class CdkAllTxFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.lis
                 if (pageMode == 1) {
                     gameList?.clear()
                     gameList = model.result.content
-                    if (gameList!!.size > 0) adapter?.setList(gameList)
+                    if (gameList!!.size > 0) adapter?.setNewInstance(gameList)
                     else refreshLayout?.setVisibility(View.GONE)
                 } else if (pageMode == 2) {
                     // An empty next page undoes the increment from onLoadMore. At page 3,

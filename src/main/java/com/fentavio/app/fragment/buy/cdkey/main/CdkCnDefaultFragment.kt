@@ -128,7 +128,7 @@ class CdkCnDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshL
                     // positions in it.
                     contentList = objectBaseModel.result.content
                     if (contentList!!.size > 0) {
-                        adapter?.setList(contentList)
+                        adapter?.setNewInstance(contentList)
                     } else {
                         // With an empty first page the whole refresh layout is hidden, so
                         // pull-to-refresh is no longer reachable.

@@ -128,7 +128,7 @@ class CdkCnDisFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshListe
                     // contentList becomes the response's own list, which onItemClick indexes.
                     contentList = objectBaseModel.result.content
                     if (contentList!!.size > 0) {
-                        adapter?.setList(contentList)
+                        adapter?.setNewInstance(contentList)
                     } else {
                         // An empty first page hides the whole refresh layout along with the list.
                         refreshLayout?.visibility = View.GONE

@@ -125,7 +125,7 @@ class CdkCnSaleFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
                     contentList?.clear()
                     contentList = model.result.content
                     if (contentList!!.size > 0) {
-                        adapter?.setList(contentList)
+                        adapter?.setNewInstance(contentList)
                     } else {
                         // An empty first page hides the whole refresh layout, not just the list.
                         refreshLayout?.setVisibility(View.GONE)

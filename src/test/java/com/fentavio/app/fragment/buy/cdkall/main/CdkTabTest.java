@@ -16,6 +16,7 @@ import com.fentavio.app.entity.HotGameBean;
 import com.fentavio.app.entity.KeyHotBean;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.buy.cdkey.main.CdkCnDefaultFragment;
+import com.fentavio.app.fragment.buy.cdkey.main.CdkCnDisFragment;
 import com.fentavio.app.fragment.buy.cdkey.main.CdkCnSaleFragment;
 import com.fentavio.app.fragment.buy.cdkey.main.CdkCnWeekFragment;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
@@ -105,5 +106,37 @@ public class CdkTabTest {
         RecyclerView week = list(page(cdk, CdkCnWeekFragment.class), R.id.recycle_view);
         Waits.until("the week's keys", () -> week.getAdapter().getItemCount() == 6);
         assertEquals("Hollow Depths", ((KeyHotBean.ContentBean) ((BaseQuickAdapter<?, ?>) week.getAdapter()).getData().get(0)).getGameName());
+    }
+
+    @Test
+    public void aGameOfEveryPagesSecondPageOpensItsOwnPage() throws Exception {
+        // 15 games: every page's second page (10 games a page, 14 keys) ends with a game whose tap opens that game.
+        for (int i = 0; i < 9; i++) {
+            com.google.gson.JsonObject game = Engine.records("games").get(4).deepCopy();
+            game.addProperty("id", "gx" + i);
+            game.addProperty("appId", "90" + i);
+            Engine.store("games", game);
+        }
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Fragment buy = main.getSupportFragmentManager().findFragmentByTag("BuyFragment");
+        Rows.tap(Rows.withText(buy.getView().findViewById(R.id.magicIndicator), "CDK"));
+        CdkAllFragment cdk = page(buy, CdkAllFragment.class);
+        Waits.until("the CDK page has its pages", () -> cdk.getView() != null && !cdk.getChildFragmentManager().getFragments().isEmpty());
+        Object[][] pages = {{"推荐", CdkAllDefaultFragment.class, R.id.content_list}, {"最新", CdkCnDefaultFragment.class, R.id.recycleView},
+                {"折扣", CdkCnDisFragment.class, R.id.recycleView}, {"国区周销", CdkCnWeekFragment.class, R.id.recycle_view},
+                {"国区销量", CdkCnSaleFragment.class, R.id.recycle_view}, {"综合销量", CdkAllTxFragment.class, R.id.rv_c_hotGame}};
+        for (Object[] p : pages) {
+            Rows.tap(Rows.withText(cdk.getView().findViewById(R.id.magic_indicator4), (String) p[0]));
+            Fragment shown = page(cdk, (Class<? extends Fragment>) p[1]);
+            RecyclerView games = list(shown, (Integer) p[2]);
+            Waits.until(p[0] + ": the first page", () -> games.getAdapter().getItemCount() > 0);
+            ((com.scwang.smartrefresh.layout.SmartRefreshLayout) shown.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+            Waits.until(p[0] + ": the second page", () -> games.getAdapter().getItemCount() == 15);
+            Object last = ((BaseQuickAdapter<?, ?>) games.getAdapter()).getData().get(14);
+            Rows.tap(Rows.item(games, 14).findViewById(R.id.item));
+            String appId = last instanceof HotGameBean.ContentBean ? ((HotGameBean.ContentBean) last).getAppId() : ((KeyHotBean.ContentBean) last).getAppId();
+            assertEquals(p[0] + "", appId, shadowOf(main).getNextStartedActivity().getStringExtra("appId"));
+        }
     }
 }

@@ -238,4 +238,29 @@ public class CdkKeyPurchaseTest {
         Rows.tap(login.findViewById(R.id.loginBnt));
         Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
     }
+
+    @Test
+    public void aSellerOnTheListsSecondPageOpensItsOwnOrder() throws Exception {
+        // 27 sellers of the game: by price 25 a page, by stock 10; the last seller of each list's second page opens its own order.
+        for (int i = 0; i < 25; i++) {
+            JsonObject sale = Engine.records("keySales").get(0).deepCopy();
+            sale.addProperty("saleId", "sx" + i);
+            sale.addProperty("id", "sx" + i);
+            sale.addProperty("keyPrice", 110 + i);
+            Engine.store("keySales", sale);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKSellerListActivity.class).putExtra("gameId", "g1").putExtra("steamArea", "国区");
+        for (int[] tab : new int[][]{{0, 26}, {1, 19}}) {
+            CDKSellerListActivity sellerList = Robolectric.buildActivity(CDKSellerListActivity.class, open).setup().get();
+            ((androidx.viewpager.widget.ViewPager) sellerList.findViewById(R.id.view_pager)).setCurrentItem(tab[0]);
+            View page = sellerList.getSupportFragmentManager().getFragments().get(tab[0]).getView();
+            RecyclerView offers = ((VeilRecyclerFrameView) page.findViewById(R.id.veilRecyclerViewPyDai)).getRecyclerView();
+            Waits.until("the first page", () -> offers.getAdapter().getItemCount() > 2);
+            ((com.scwang.smartrefresh.layout.SmartRefreshLayout) page.findViewById(R.id.refreshLayoutPyDai)).autoLoadMore();
+            Waits.until("the second page", () -> offers.getAdapter().getItemCount() == tab[1] + 1);
+            String saleId = ((com.fentavio.app.entity.KeySaleListBean.ContentBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) offers.getAdapter()).getData().get(tab[1])).getSaleId();
+            Rows.tap(Rows.item(offers, tab[1]).findViewById(R.id.tab));
+            assertEquals(saleId, shadowOf(sellerList).getNextStartedActivity().getStringExtra("saleId"));
+        }
+    }
 }
