@@ -151,7 +151,7 @@ class CDKMoreSellOneFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
             if (list.size > 0) {
                 refreshLayout?.setVisibility(View.VISIBLE)
                 noDataLayout.setVisibility(View.GONE)
-                adapter?.setList(list)
+                adapter?.setNewInstance(list)
             } else {
                 refreshLayout?.setVisibility(View.GONE)
                 noDataLayout.setVisibility(View.VISIBLE)

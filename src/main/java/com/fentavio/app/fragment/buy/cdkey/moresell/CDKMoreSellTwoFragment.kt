@@ -147,7 +147,7 @@ class CDKMoreSellTwoFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
             if (list.size > 0) {
                 refreshLayout?.setVisibility(View.VISIBLE)
                 noDataLayout.setVisibility(View.GONE)
-                adapter?.setList(list)
+                adapter?.setNewInstance(list)
                 // Queues a full rebind to run after the current message has finished.
                 Handler().post {
                     adapter?.notifyDataSetChanged()

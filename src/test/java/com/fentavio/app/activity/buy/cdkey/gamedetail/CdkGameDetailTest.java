@@ -112,4 +112,29 @@ public class CdkGameDetailTest {
         Waits.until("the game's Steam reviews", () -> Screens.rows(reviews).contains("NeonFox") && Screens.rows(reviews).contains("不推荐"));
         assertFalse(Screens.rows(reviews).contains("FieldHand"));
     }
+
+    @Test
+    public void aSellerOnTheMoreSellersSecondPageOpensItsOwnOrder() throws Exception {
+        // 27 sellers of the game: by price 20 a page, by stock 10; the last seller of each list's second page opens its own order.
+        for (int i = 0; i < 25; i++) {
+            JsonObject sale = Engine.records("keySales").get(0).deepCopy();
+            sale.addProperty("saleId", "sx" + i);
+            sale.addProperty("id", "sx" + i);
+            Engine.store("keySales", sale);
+        }
+        CDKMoresellActivity sellers = Robolectric.buildActivity(CDKMoresellActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CDKMoresellActivity.class).putExtra("gameId", "g1")).setup().get();
+        for (int tab = 0; tab < 2; tab++) {
+            ((ViewPager) sellers.findViewById(R.id.viewpager)).setCurrentItem(tab);
+            View page = sellers.getSupportFragmentManager().getFragments().get(tab).getView();
+            RecyclerView offers = page.findViewById(R.id.fragment_cdk_more_sell_recycler);
+            int last = tab == 0 ? 26 : 19;
+            Waits.until("the first page", () -> offers.getAdapter() != null && offers.getAdapter().getItemCount() > 2);
+            ((com.scwang.smartrefresh.layout.SmartRefreshLayout) page.findViewById(R.id.fragment_cdk_more_sell_refresh)).autoLoadMore();
+            Waits.until("the second page", () -> offers.getAdapter().getItemCount() == last + 1);
+            String saleId = ((com.fentavio.app.entity.KeySaleListBean.ContentBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) offers.getAdapter()).getData().get(last)).getSaleId();
+            Rows.tap(Rows.item(offers, last).findViewById(R.id.tab));
+            assertEquals(saleId, shadowOf(sellers).getNextStartedActivity().getStringExtra("saleId"));
+        }
+    }
 }

@@ -64,4 +64,24 @@ public class CdkTBOrderTest {
         Rows.tap(login.findViewById(R.id.login));
         Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
     }
+
+    @Test
+    public void anOrderOnTheSecondPageOpensItsOwnLogin() throws Exception {
+        // 11 or more today-deal orders of the user (10 a page): the last of the second page opens the login of that order.
+        for (int i = 0; i < 10; i++) {
+            com.google.gson.JsonObject order = Engine.records("wantKeyOrders").stream().filter(o -> "tb-b1".equals(o.get("id").getAsString())).findFirst().get().deepCopy();
+            order.addProperty("id", "tb-x" + i);
+            Engine.store("wantKeyOrders", order);
+        }
+        Rows.forgetLastTap();
+        CdkTBOrderActivity screen = MeTab.tap("seed-token-1001", R.id.cdkTodayLayout);
+        androidx.recyclerview.widget.RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recyclerView)).getRecyclerView();
+        Waits.until("the first page", () -> list.getAdapter().getItemCount() == 10);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) screen.findViewById(R.id.sr_refresh)).autoLoadMore();
+        Waits.until("the second page", () -> list.getAdapter().getItemCount() > 10);
+        int last = list.getAdapter().getItemCount() - 1;
+        String id = ((com.fentavio.app.entity.py.CdkBuyListBean.ContentBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(last)).getId();
+        Rows.tap(Rows.item(list, last).findViewById(R.id.item_status_btn));
+        assertEquals(id, shadowOf(screen).getNextStartedActivity().getStringExtra("orderId"));
+    }
 }
