@@ -156,7 +156,7 @@ public class CDKPreOrderActivity extends BaseActivity implements View.OnClickLis
                 if (orders.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(orders);
+                    adapter.setNewInstance(orders);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

@@ -86,4 +86,23 @@ public class CDKPreOrderTest {
         Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
         assertFalse("the order's state was not found", Waits.toasts().contains("服务器开小差了"));
     }
+
+    @Test
+    public void anOrderOnTheSecondPageCopiesItsOwnId() throws Exception {
+        // 12 pre-orders of the user (10 a page): the last of the second page copies its own id.
+        for (int i = 0; i < 10; i++) {
+            com.google.gson.JsonObject order = Engine.records("preOrders").stream().filter(o -> "po-me1".equals(o.get("id").getAsString())).findFirst().get().deepCopy();
+            order.addProperty("id", "po-x" + i);
+            Engine.store("preOrders", order);
+        }
+        CDKPreOrderActivity screen = MeTab.tap("seed-token-1601", R.id.cdkPreOrder);
+        androidx.recyclerview.widget.RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.rlvOrder)).getRecyclerView();
+        Waits.until("the first page", () -> list.getAdapter().getItemCount() == 10);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the second page", () -> list.getAdapter().getItemCount() == 12);
+        String id = ((com.fentavio.app.entity.cdk.CdkPreOrderBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(11)).getId();
+        Waits.aMoment();
+        Rows.tap(Rows.item(list, 11).findViewById(R.id.copy));
+        assertEquals(id, ((android.content.ClipboardManager) screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+    }
 }
