@@ -147,7 +147,7 @@ public class CdkMoreLikeAllActivity extends BaseActivity implements View.OnClick
             if (games.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter.setList(games);
+                adapter.setNewInstance(games);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);

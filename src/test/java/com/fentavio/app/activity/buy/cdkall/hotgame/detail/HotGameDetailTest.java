@@ -120,4 +120,25 @@ public class HotGameDetailTest {
         assertEquals(CDKSellerListActivity.class.getName(), sellers.getComponent().getClassName());
         assertEquals("d1", sellers.getStringExtra("gameId"));
     }
+
+    @Test
+    public void aSimilarGameOnTheSecondPageOpensItsOwnPage() throws Exception {
+        // 15 games (10 a page): the last similar game of the second page opens that game.
+        for (int i = 0; i < 9; i++) {
+            com.google.gson.JsonObject game = standin.Engine.records("games").get(4).deepCopy();
+            game.addProperty("id", "gx" + i);
+            game.addProperty("appId", "90" + i);
+            standin.Engine.store("games", game);
+        }
+        CdkMoreLikeAllActivity similar = Robolectric.buildActivity(CdkMoreLikeAllActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CdkMoreLikeAllActivity.class).putExtra("appId", "1091500")).setup().get();
+        RecyclerView games = similar.findViewById(R.id.rv);
+        Waits.until("the first page", () -> games.getAdapter().getItemCount() == 10);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) similar.findViewById(R.id.refresh_layout_hot)).autoLoadMore();
+        Waits.until("the second page", () -> games.getAdapter().getItemCount() > 10);
+        int last = games.getAdapter().getItemCount() - 1;
+        String appId = ((com.fentavio.app.entity.py.GameBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) games.getAdapter()).getData().get(last)).getAppId();
+        Rows.tap(Rows.item(games, last));
+        assertEquals(appId, shadowOf(similar).getNextStartedActivity().getStringExtra("appId"));
+    }
 }
