@@ -86,6 +86,14 @@ public class GameReviewsTest {
         assertEquals(ReviewInfoActivity.class.getName(), one.getComponent().getClassName());
         assertTrue(one.getStringExtra("data").contains("\"id\":\"rv1\""));
 
+        // rv2 has no replies: the review still shows, above 暂无回复.
+        Waits.aMoment();
+        Rows.tap(Rows.item(list, 0));
+        ReviewInfoActivity none = Robolectric.buildActivity(ReviewInfoActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        RecyclerView noReplies = ((VeilRecyclerFrameView) none.findViewById(R.id.recyclerView)).getRecyclerView();
+        Waits.until("the review above 暂无回复", () -> noReplies.getAdapter().getItemCount() == 2);
+        assertEquals("优化一般，等打折再买。", text(Rows.item(noReplies, 0), R.id.item_content));
+
         // The reviewer's avatar lists that reviewer's reviews, of every game.
         Waits.aMoment();
         Rows.tap(Rows.item(list, 1).findViewById(R.id.head_icon));

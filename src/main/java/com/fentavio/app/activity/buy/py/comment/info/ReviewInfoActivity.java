@@ -452,6 +452,7 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
                         replyAdapter.setNewInstance(replies);
                         replyAdapter.removeEmptyView();
                     } else {
+                        replyAdapter.setHeaderWithEmptyEnable(true);
                         replyAdapter.setEmptyView(emptyView);
                     }
 
