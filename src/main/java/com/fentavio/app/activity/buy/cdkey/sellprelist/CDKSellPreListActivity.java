@@ -131,7 +131,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
                 {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(saleList);
+                    adapter.setNewInstance(saleList);
                 }
             }else if (loadMode == 2)
             {

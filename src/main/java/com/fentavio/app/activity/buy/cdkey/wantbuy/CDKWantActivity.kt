@@ -153,14 +153,14 @@ class CDKWantActivity : BaseActivity(), View.OnClickListener, OnRefreshListener,
             // emptied, not kept.
             list.clear()
             model.result.apply {
-                // list now refers to the first page's content. onItemClick indexes into it, while
-                // load-more pages only go to the adapter.
+                // list now refers to the first page's content. onItemClick indexes into it, and
+                // load-more pages go into it through the adapter, which shares it.
                 list = content
                 if (list.size > 0) {
                     findCachedView(R.id.layoutOne)?.apply {
                         visibility = View.VISIBLE
                     }
-                    adapter.setList(list)
+                    adapter.setNewInstance(list)
                     Handler().apply {
                         post {
                             // notifyDataSetChanged is posted so it runs after the current message,

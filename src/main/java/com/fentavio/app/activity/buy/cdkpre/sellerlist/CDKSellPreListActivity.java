@@ -132,13 +132,13 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
             if (this.loadMode == 1) {
                 this.refreshLayout.finishRefresh();
                 this.saleList.clear();
-                // saleList now refers to the first page's content. Later pages go only to the
-                // adapter.
+                // saleList now refers to the first page's content. Later pages go into it through
+                // the adapter, which shares it.
                 this.saleList = saleListBean.getResult().getContent();
                 if (this.saleList.size() > 0) {
                     this.saleRecyclerView.setVisibility(View.VISIBLE);
                     this.emptyView.setVisibility(View.GONE);
-                    this.adapter.setList(saleList);
+                    this.adapter.setNewInstance(saleList);
                 } else {
                     this.saleRecyclerView.setVisibility(View.GONE);
                     this.emptyView.setVisibility(View.VISIBLE);

@@ -104,4 +104,24 @@ public class PreSaleListTest {
         assertEquals("10.0", less.get("codePrice").getAsString());
         assertEquals("58.0", less.get("payPrice").getAsString());
     }
+
+    @Test
+    public void anOfferOnTheSecondPageOpensItsOwnPreOrder() throws Exception {
+        // 21 offers of g1 (20 a page): the one on the second page opens its own pre-order.
+        for (int i = 0; i < 19; i++) {
+            JsonObject offer = Engine.records("preSales").get(0).deepCopy();
+            offer.addProperty("id", "px" + i);
+            offer.addProperty("saleId", "px" + i);
+            Engine.store("preSales", offer);
+        }
+        CDKSellPreListActivity offers = Robolectric.buildActivity(CDKSellPreListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CDKSellPreListActivity.class).putExtra("id", "g1").putExtra("gameName", "Night City Runner").putExtra("originPrice", "98")).setup().get();
+        RecyclerView list = ((VeilRecyclerFrameView) offers.findViewById(R.id.cdk_sell_list_recycler)).getRecyclerView();
+        Waits.until("the first page", () -> list.getAdapter().getItemCount() == 20);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) offers.findViewById(R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the second page", () -> list.getAdapter().getItemCount() == 21);
+        String saleId = ((com.fentavio.app.entity.cdk.CdkPreSaleListBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(20)).getSaleId();
+        Rows.tap(Rows.item(list, 20));
+        assertEquals(saleId, shadowOf(offers).getNextStartedActivity().getStringExtra("saleId"));
+    }
 }

@@ -267,15 +267,15 @@ class CdkBuyGameDetailFragment : LazyLoadFragments(), OnLoadMoreListener, CdkBuy
                 refreshLayout?.visibility = View.VISIBLE
                 recyclerFrame?.visibility = View.VISIBLE
                 emptyLayout?.visibility = View.GONE
-                adapter.setList(contentList)
+                adapter.setNewInstance(contentList)
             } else {
                 recyclerFrame?.visibility = View.GONE
                 emptyLayout?.visibility = View.VISIBLE
                 tvEmpty?.text = "此游戏暂时无人求购"
             }
         } else if (loadType == 2) {
-            // Load-more results go to the adapter through b(). contentList itself is only replaced
-            // on a first-page load.
+            // Load-more results go into contentList through the adapter, which shares it. contentList
+            // itself is only replaced on a first-page load.
             if (model.result.content.size > 0) {
                 adapter.addData(model.result.content)
                 refreshLayout?.finishLoadMore()

@@ -164,8 +164,8 @@ class CDKChooseActivity: BaseActivity(), View.OnClickListener, OnLoadMoreListene
 
     /**
      * A refresh or search (pageMode 1) replaces the list reference with the result's content, so
-     * onItemClick reads positions from that page. A load-more (pageMode 2) only appends to the
-     * adapter. An empty load-more page steps page back, so the next load-more asks for the same
+     * onItemClick reads positions from it. A load-more (pageMode 2) appends to it through the
+     * adapter, which shares it. An empty load-more page steps page back, so the next load-more asks for the same
      * page again.
      */
     private fun renderShelf(shelfList: BaseModel<CDKShelfBean>) {
@@ -176,7 +176,7 @@ class CDKChooseActivity: BaseActivity(), View.OnClickListener, OnLoadMoreListene
                 layoutOne?.visibility = View.VISIBLE
                 recyclerView.visibility = View.VISIBLE
                 empty.visibility = View.GONE
-                adapter.setList(list)
+                adapter.setNewInstance(list)
                 Handler().post {
                     adapter.notifyDataSetChanged()
                 }

@@ -115,6 +115,42 @@ public class WantGameTest {
     }
 
     @Test
+    public void aGameOrRequestOnTheSecondPageOpensItsOwn() throws Exception {
+        // 11 games named Valley and 12 requests for g3 (10 a page): a row of each second page opens its own.
+        for (int i = 0; i < 10; i++) {
+            JsonObject game = Engine.records("games").stream().filter(g -> "g3".equals(g.get("id").getAsString())).findFirst().get().deepCopy();
+            game.addProperty("id", "gv" + i);
+            Engine.store("games", game);
+            JsonObject request = Engine.records("wantKeyOrders").stream().filter(r -> "wk31".equals(r.get("id").getAsString())).findFirst().get().deepCopy();
+            request.addProperty("id", "wkx" + i);
+            Engine.store("wantKeyOrders", request);
+        }
+        CDKChooseActivity choose = Robolectric.buildActivity(CDKChooseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CDKChooseActivity.class).putExtra("type", "NO_ROOM")).setup().get();
+        ((EditText) choose.findViewById(R.id.edContent)).setText("valley");
+        Rows.tap(choose.findViewById(R.id.search));
+        RecyclerView games = choose.findViewById(R.id.recyclerView);
+        Waits.until("the first page", () -> games.getAdapter().getItemCount() == 10);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) choose.findViewById(R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the second page", () -> games.getAdapter().getItemCount() == 11);
+        String id = ((com.fentavio.app.entity.CDKShelfBean.ContentBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) games.getAdapter()).getData().get(10)).getId();
+        Waits.aMoment();
+        Rows.tap(Rows.item(games, 10).findViewById(R.id.item_layout));
+        assertEquals(id, shadowOf(choose).getNextStartedActivity().getStringExtra("gameId"));
+
+        CdkBuyGameDetailActivity game = Robolectric.buildActivity(CdkBuyGameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CdkBuyGameDetailActivity.class).putExtra("gameId", "g3").putExtra("appId", "892970").putExtra("area", "国区")).setup().get();
+        RecyclerView list = requests(game);
+        Waits.until("the first page under the header", () -> list.getAdapter().getItemCount() == 11);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) game.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the second page", () -> list.getAdapter().getItemCount() == 13);
+        String order = ((com.fentavio.app.entity.py.CdkBuyListNewBean.ContentBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(11)).getId();
+        Waits.aMoment();
+        Rows.tap(Rows.item(list, 12).findViewById(R.id.item_game_btnBuy));
+        assertEquals(order, shadowOf(game).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    @Test
     public void aRequestAtTheBuyersPriceIsPaidFromTheBalance() throws Exception {
         Intent want = new Intent(RuntimeEnvironment.getApplication(), CdkWantedSubmitActivity.class)
                 .putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", "国区");
