@@ -224,7 +224,8 @@ public class GameReviewsTest {
         second.findViewById(R.id.send_msg).performClick();
         Waits.until("the reply to the reply is sent", () -> Waits.toasts().contains("审核中"));
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) review.findViewById(R.id.refreshLayout)).autoRefresh();
-        Waits.until("the page shows both replies", () -> replies.getAdapter().getItemCount() == 3);
+        Waits.until("the refreshed page counts the reply's reply", () -> replies.getAdapter().getItemCount() == 3
+                && !text(Rows.item(replies, 2), R.id.item_showall).isEmpty());
         assertEquals("测试买家", text(Rows.item(replies, 1), R.id.nickName));
         assertEquals("显示全部 1 回复 >", text(Rows.item(replies, 2), R.id.item_showall));
         Rows.tap(Rows.item(replies, 2).findViewById(R.id.item_showall));
