@@ -255,7 +255,8 @@ final class ChatViews {
                 } else {
                     records("chatFollows").remove(follow);
                 }
-                return ok().fluentPut("data", new JSONObject().fluentPut("target", target).fluentPut("follow", follow == null));
+                // The follow screens read a non-empty target as now followed, an empty one as now unfollowed.
+                return ok().fluentPut("data", new JSONObject().fluentPut("target", follow == null ? target : "").fluentPut("follow", follow == null));
             }
             return moderation(c);
         }
@@ -927,7 +928,8 @@ final class ChatViews {
         for (JSONObject f : records("chatFollows")) {
             if (who.equals(f.getString(fans ? "target" : "uid"))) {
                 String other = f.getString(fans ? "uid" : "target");
-                list.add(new JSONObject().fluentPut("uid", other).fluentPut("follow", isFollowing(c.user, other)));
+                // 我的关注's rows show 已关注 for follow=false, the fans' rows for follow=true.
+                list.add(new JSONObject().fluentPut("uid", other).fluentPut("follow", isFollowing(c.user, other) == fans));
             }
         }
         JSONObject data = page(list, c.num("page", 1), c.num("size", 10));

@@ -23,6 +23,8 @@ import com.fentavio.app.activity.chat.messageset.useredit.ChannelUserEditActivit
 import com.fentavio.app.activity.chat.searchdiscuss.SearchDiscussActivity;
 import com.fentavio.app.activity.chat.selectroom.SelectRoomActivity;
 import com.fentavio.app.activity.chat.tidings.main.TidingsActivity;
+import com.fentavio.app.activity.chat.tidings.up.UserUpActivity;
+import com.fentavio.app.activity.chat.userinfo.attention.UserAttentionActivity;
 import com.fentavio.app.activity.chat.userinfo.fans.UserFansActivity;
 import com.fentavio.app.activity.chat.userinfo.upatename.UpdateNameActivity;
 import com.fentavio.app.activity.chat.userinfo.updatedes.UpdateDesActivity;
@@ -406,6 +408,15 @@ public class CommunityFeedTest {
             }
             return false;
         });
+        for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
+            if (page instanceof UpTidingsFragment && texts(page.getView()).contains("林管理")) tapInRow(((com.fentavio.app.widget.androidveil.VeilRecyclerFrameView) page.getView().findViewById(R.id.rv))
+                    .getRecyclerView(), "林管理", R.id.item_name_num);
+        }
+        UserUpActivity likers = Robolectric.buildActivity(UserUpActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        RecyclerView likerRows = likers.findViewById(R.id.chatTidingsRv);
+        Waits.until("the liker can be followed", () -> texts(likerRows).contains("林管理 + 关注"));
+        tapInRow(likerRows, "林管理", R.id.item_focus);
+        Waits.until("the liker reads followed", () -> texts(likerRows).contains("林管理 已关注"));
         pages.setCurrentItem(3);
         Waits.until("the user's system notices listed", () -> {
             for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
@@ -732,6 +743,15 @@ public class CommunityFeedTest {
         UserFansActivity fans = Robolectric.buildActivity(UserFansActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         View fanList = fans.findViewById(R.id.chat_fans_list);
         Waits.until("the user among the author's fans", () -> texts(fanList).contains("玩家一号"));
+
+        hall.findViewById(R.id.myself).performClick();
+        ChatUserActivity own = Robolectric.buildActivity(ChatUserActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        tapText(own, "我的关注");
+        UserAttentionActivity follows = Robolectric.buildActivity(UserAttentionActivity.class, shadowOf(own).getNextStartedActivity()).setup().get();
+        RecyclerView followRows = follows.findViewById(R.id.chatTidingsRv);
+        Waits.until("the author reads followed", () -> texts(followRows).contains("已关注 林管理"));
+        tapInRow(followRows, "林管理", R.id.item_focus);
+        Waits.until("the author reads unfollowed", () -> texts(followRows).contains("+ 关注 林管理"));
     }
 
     @Test

@@ -259,10 +259,9 @@ public class UserUpActivity extends BaseActivity
     @Override
     public void onFollowChanged(FollowUserBean data, int position) {
         if ((users.size() > 0) && (data.isSuccess())) {
-            // Null or empty target means the user is now followed. A non-empty target means the
-            // user is not followed.
-            users.get(position).setFollow(
-                    (data.getData().getTarget() == null || TextUtils.isEmpty(data.getData().getTarget())));
+            // A non-empty target means the user is now followed. Null or empty means the user is
+            // not followed.
+            users.get(position).setFollow(!TextUtils.isEmpty(data.getData().getTarget()));
 
             // The position is the one captured when the request was sent.
             adapter.notifyItemChanged(position);

@@ -218,8 +218,8 @@ public class UserAttentionActivity extends BaseActivity
     public void onFollowChanged(FollowUserBean data, int position) {
         if ((users.size() > 0) && (data.isSuccess())) {
             ChatAttentionBean.DataBean.UsersBean tidingsBean = users.get(position);
-            // A non-empty target means the user is now unfollowed. Null or empty means the user is
-            // followed.
+            // A non-empty target means the user is now followed (follow false reads 已关注 here).
+            // Null or empty means the user is unfollowed.
             if ((data.getData().getTarget() != null) && (!TextUtils.isEmpty(data.getData().getTarget()))) {
                 tidingsBean.setFollow(false);
             } else {
