@@ -5,6 +5,8 @@ import android.view.View;
 import java.util.Arrays;
 import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.cdkpack.orderresult.WaitDealPackFragment;
+import com.fentavio.app.activity.buy.cdkpack.orderresult.CdkPackMarketFragment;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -98,5 +100,11 @@ public class CdkPackTest {
         waiting.layout(0, 0, 480, 3200);
         Waits.aMoment();
         assertTrue(Screens.texts(waiting), Screens.texts(waiting).contains(won));
+        // The order's row opens its bundle; the key, never put on the market, is not among 已转挂单.
+        Screens.tapRow(waiting, "动作合集包");
+        assertEquals(CdkPackDetailActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+        ((ViewPager) orders.findViewById(R.id.boxOrderPager)).setCurrentItem(1);
+        View market = MeTab.page(orders, CdkPackMarketFragment.class, R.id.recyclerView);
+        Waits.until("no key on the market", () -> market.getVisibility() == View.GONE);
     }
 }

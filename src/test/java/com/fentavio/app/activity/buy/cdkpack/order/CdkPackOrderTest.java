@@ -129,6 +129,7 @@ public class CdkPackOrderTest {
         pager.setCurrentItem(1);
         RecyclerView market = (RecyclerView) MeTab.page(screen, CdkPackMarketFragment.class, R.id.recyclerView);
         Waits.until("the key on the market", () -> MeTab.rows(market).contains("挂单金额：¥120"));
+        assertFalse(MeTab.rows(market), MeTab.rows(market).contains("挂单时间：null"));
         TextView takeDown = Rows.item(market, 0).findViewById(R.id.item_exchange);
         assertEquals("下架", takeDown.getText().toString());
         takeDown.performClick();
