@@ -116,7 +116,7 @@ public class BalanceBuyOrderTest {
         Waits.aMoment();
         screen.findViewById(R.id.payTypeLayout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
-        assertEquals("¥134.90", ((TextView) screen.findViewById(R.id.steamPay)).getText().toString());
+        assertEquals("¥135.44", ((TextView) screen.findViewById(R.id.steamPay)).getText().toString());
         pay(screen, false);
         Waits.until("the order kept for the return from the mini program",
                 () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "PurchaseOrderActivity"));

@@ -143,7 +143,7 @@ public class PyGiftOrderTest {
         Waits.until("the pay types offered", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
-        confirm(checkout, "灰烬之环", "¥155.37");   // 154.44 and WeChat's fee (0.6%)
+        confirm(checkout, "灰烬之环", "¥155.98");   // 154.44 and WeChat's fee (1%)
         Waits.until("the order kept for the return from the mini program",
                 () -> com.fentavio.app.util.Util.isExistDataCache(RuntimeEnvironment.getApplication(), "PyCreateOrderActivity"));
         JsonObject order = giftOrdersOf("g2").get(0);

@@ -272,7 +272,7 @@ public class WalletTopUpTest {
         // WeChat from the pay type popup: its 1% fee on the amount, the order left unpaid for the mini program
         order.findViewById(R.id.back_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
-        assertTrue(((TextView) order.findViewById(R.id.total_tips)).getText().toString().endsWith("171.02"));
+        assertTrue(((TextView) order.findViewById(R.id.total_tips)).getText().toString().endsWith("171.70"));
         Waits.aMoment();
         order.findViewById(R.id.buy_btn).performClick();
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.payType)).getText().toString().contains("微信"));
