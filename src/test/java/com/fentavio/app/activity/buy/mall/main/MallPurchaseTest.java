@@ -119,6 +119,7 @@ public class MallPurchaseTest {
         View options = room.findViewById(R.id.recyclerViewJoin);
         Waits.until("the room's options", () -> Screens.rows(options).contains("不出金"));
         Waits.aMoment();
+        assertEquals("参与竞猜 light on its dark tile", 0xFFFFFFFF, ((TextView) room.findViewById(R.id.chooseContent)).getCurrentTextColor());
         room.findViewById(R.id.chooseContent).performClick();
         assertTrue(Waits.toasts().contains("请重新选择参与结果"));
 
