@@ -469,7 +469,11 @@ public final class Engine {
             String[] values = values(call, spread[0]);
             String[] fields = spread[1].split(",");
             for (int i = 0; i < Math.min(values.length, fields.length); i++) {
-                record.addProperty(fields[i], values[i]);
+                String[] f = fields[i].split("\\.", 2); // a field a.b: field b of the record's object a
+                if (f.length > 1 && !record.has(f[0])) {
+                    record.add(f[0], new JsonObject());
+                }
+                (f.length > 1 ? record.getAsJsonObject(f[0]) : record).addProperty(f[f.length - 1], values[i]);
             }
         }
         if (route.has("named") && call.get(named.get(0)) != null) {
@@ -1097,6 +1101,9 @@ public final class Engine {
             order.addProperty(route.opt("status", "status"), route.opt("paid", "1"));
         }
         order.addProperty("payTime", now());
+        if (route != null && route.has("keyOut")) {
+            takeKey(route, order); // a key paid for is the order's from its payment on
+        }
         if (route != null && route.has("draw")) {
             draw(route, order);
         }
@@ -1402,27 +1409,43 @@ public final class Engine {
     /**
      * Options key=COLL:REF:F>G and keyed=S:FROM>TO of get: a record read whose field S is FROM (an order paid) gets in its
      * field G the first key (one a line) listed in field F of the COLL record whose field REF is the record's REF, which
-     * lists it no more, and S becomes TO; none listed: unchanged. (An order made with key= copies no offer's F.) Option
-     * keyOut=COLL:F>S:V: the COLL record whose field F is the key handed out and whose REF is the order's gets S = V.
+     * lists it no more, and S becomes TO; none listed: unchanged; one it took at its payment: S becomes TO. (An order made
+     * with key= copies no offer's F.)
      */
     private static JsonObject handOut(Route route, JsonObject order) {
-        String[] k = route.opt("key", ":::").split("[:>]", 4);
         String[] s = route.opt("keyed", "::").split("[:>]", 3);
-        for (JsonElement e : route.has("keyed") && order != null && s[1].equals(str(order, s[0])) ? collection(k[0]) : new JsonArray()) {
+        if (route.has("keyed") && order != null && s[1].equals(str(order, s[0]))
+                && (order.has(route.opt("key", ":::").split("[:>]", 4)[3]) || takeKey(route, order))) {
+            order.addProperty(s[0], s[2]);
+        }
+        return order;
+    }
+
+    /**
+     * Option key= (see handOut): the order takes the first key listed for its REF; false when none is listed. Option
+     * keyOut=COLL:F>S:V[>D]: the COLL record whose field F is that key and whose REF is the order's gets S = V; >D: the
+     * order's field D gets a copy of it (the sold key's detail). Of order/pay: the key is taken once the order is paid.
+     */
+    private static boolean takeKey(Route route, JsonObject order) {
+        String[] k = route.opt("key", ":::").split("[:>]", 4);
+        for (JsonElement e : collection(k[0])) {
             String[] keys = String.valueOf(str(e.getAsJsonObject(), k[2])).split("\\n", 2);
             if (e.getAsJsonObject().has(k[2]) && !keys[0].isEmpty() && String.valueOf(str(order, k[1])).equals(str(e.getAsJsonObject(), k[1]))) {
                 order.addProperty(k[3], keys[0]);
-                order.addProperty(s[0], s[2]);
                 e.getAsJsonObject().addProperty(k[2], keys.length > 1 ? keys[1] : "");
-                String[] o = route.opt("keyOut", ":::").split("[:>]", 4);
+                String[] o = route.opt("keyOut", ":::").split("[:>]", 5);
                 for (JsonElement r : route.has("keyOut") ? collection(o[0]) : new JsonArray()) {
                     if (keys[0].equals(str(r.getAsJsonObject(), o[1])) && String.valueOf(str(order, k[1])).equals(str(r.getAsJsonObject(), k[1]))) {
                         r.getAsJsonObject().addProperty(o[2], o[3]);
+                        if (o.length > 4) {
+                            order.add(o[4], r.deepCopy());
+                        }
                     }
                 }
+                return true;
             }
         }
-        return order;
+        return false;
     }
 
     /** Option app=P: request field P holding a Steam store link (.../app/ID/...) or an app id matches the records' appId. */

@@ -148,9 +148,11 @@ public class SellerCentreTest {
         CDKSellDetailActivity sold = listing(china, 0, 5); // s1's five keys in its 库存 tab
         Screens.tap(sold, R.id.relTwo);
         assertEquals(1, shown(sold, R.id.recyclerViewTwo, 1).getItemCount()); // and in its listing's detail
+        assertTrue(com.fentavio.app.activity.buy.Screens.rows(sold.findViewById(R.id.recyclerViewTwo)).contains("使用CDK:NC1K0-10101-20202"));
         Screens.tap(sold, R.id.relFour);
         assertEquals(1, shown(sold, R.id.recyclerViewFour, 1).getItemCount());
         assertTrue(com.fentavio.app.activity.buy.Screens.rows(sold.findViewById(R.id.recyclerViewFour)).contains("交易完成"));
+        assertTrue(com.fentavio.app.activity.buy.Screens.rows(sold.findViewById(R.id.recyclerViewFour)).contains("使用CDKey:WK1CA-10101-20202"));
     }
 
     /** The orders screen's second tab (求购订单) lists these many want-buy orders (one seeded). */
@@ -211,6 +213,10 @@ public class SellerCentreTest {
         assertTrue(com.fentavio.app.activity.buy.Screens.rows(s1.findViewById(R.id.recyclerView)).contains("NC1KA-11111-22222\n更新时间:  2026-11-30 10:00:00\n已出库")); // the key sold, in its 库存
         Screens.tap(s1, R.id.relTwo);
         assertEquals(2, shown(s1, R.id.recyclerViewTwo, 2).getItemCount()); // s1's 市场订单
+        assertTrue(com.fentavio.app.activity.buy.Screens.rows(s1.findViewById(R.id.recyclerViewTwo)).contains("使用CDK:NC1KA-11111-22222")); // the key handed out
+        Screens.tap(s1, R.id.relFour);
+        shown(s1, R.id.recyclerViewFour, 2);
+        assertTrue(com.fentavio.app.activity.buy.Screens.rows(s1.findViewById(R.id.recyclerViewFour)).contains("使用CDKey:WK32A-BBBBB-CCCCC")); // the key given to the request
     }
 
     /** A buyer (1001) opens the sellers of a game in an area, once its listings show. */
@@ -257,6 +263,8 @@ public class SellerCentreTest {
         CDKSellDetailActivity detail = listing(menu, 0, 3);
         Screens.tap(detail, R.id.relTwo);
         shown(detail, R.id.recyclerViewTwo, 2);
+        String sold = com.fentavio.app.activity.buy.Screens.rows(detail.findViewById(R.id.recyclerViewTwo));
+        assertTrue(sold, sold.contains("交易完成") && !sold.contains("失败") && sold.contains("使用CDK:VF3KA-11111-22222"));
         slide(detail, R.id.editLayout);
         Dialog price = ShadowDialog.getLatestDialog();
         price.findViewById(R.id.certain).performClick();
@@ -286,6 +294,38 @@ public class SellerCentreTest {
         Waits.until("the unsold stock is deleted", () -> Engine.records("saleKeys").stream().filter(k -> "us1".equals(k.get("saleId").getAsString())).count() == 1);
         assertEquals("2", Engine.records("saleKeys").get(0).get("status").getAsString());
         assertEquals("库存:  0/3", ((TextView) listing(menu, 0, 1).findViewById(R.id.item_stock)).getText().toString());
+    }
+
+    /** A buyer pays s2's last key by WeChat and has not come back; the seller closes s2 and deletes its stock: the key stays the order's. */
+    @Test
+    public void aKeyPaidForIsTheOrdersAndNotDeletedWithTheStock() throws Exception {
+        CDKSellerListActivity sellers = sellers("g1", "国区");
+        Rows.tap(Rows.item(offers(sellers), 1).findViewById(R.id.tab));
+        CDKAllCreateOrderActivity checkout = Robolectric.buildActivity(CDKAllCreateOrderActivity.class, shadowOf(sellers).getNextStartedActivity()).setup().get();
+        Waits.until("the pay types are offered", () -> {
+            checkout.findViewById(R.id.payTypeLayout).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order kept for the return from the mini program", () -> com.fentavio.app.util.Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CDKAllCreateOrderActivity"));
+        assertTrue(Engine.markPaid((String) com.fentavio.app.util.Util.readObject(RuntimeEnvironment.getApplication(), "CDKAllCreateOrderActivity")));
+
+        SellerCDKMenuActivity china = cdkMenu(R.id.cnLayout);
+        CDKSellDetailActivity s2 = listing(china, 1, 1);
+        slide(s2, R.id.cancelLayout);
+        Waits.until("the listing is closed", s2::isFinishing);
+        s2 = listing(china, 1, 1);
+        Screens.tap(s2, R.id.delAll);
+        String toasts = Waits.toasts();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the deletion is answered", () -> !Waits.toasts().equals(toasts));
+        s2 = listing(china, 1, 1);
+        assertEquals("库存:  0/4", ((TextView) s2.findViewById(R.id.item_stock)).getText().toString());
+        Screens.tap(s2, R.id.relTwo);
+        shown(s2, R.id.recyclerViewTwo, 1);
+        assertTrue(com.fentavio.app.activity.buy.Screens.rows(s2.findViewById(R.id.recyclerViewTwo)).contains("使用CDK:NC1LA-11111-22222"));
     }
 
     /** The game found (China: by its store link; else by name), its put-on screen once it shows the game. */
@@ -320,7 +360,7 @@ public class SellerCentreTest {
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the China listing is stored", sale::isFinishing);
-        listing(menu, 3, 2); // after the seller's three China listings
+        listing(menu, 0, 2); // the newest of the seller's China listings
         // a buyer sees the listing's seller by the Steam account the seller bound (1002: north_seller)
         View row = Rows.item(offers(sellers("g-gr", "国区")), 0);
         assertEquals("north_seller", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
