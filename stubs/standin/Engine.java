@@ -555,6 +555,14 @@ public final class Engine {
         if (gone.isEmpty()) {
             throw new Refusal(intOf(route.opt("missingCode", "500"), 500), route.opt("missing", "记录不存在"));
         }
+        String[] l = route.opt("less", "::").split(":", 4);
+        for (JsonElement e : route.has("less") ? collection(l[0]) : new JsonArray()) {
+            // a listing's stock counts the keys not held by an order: a delete that would take it below 0 is refused
+            String ref = String.valueOf(str(e.getAsJsonObject(), l[1]));
+            if (intOf(str(e.getAsJsonObject(), l[2]), 0) < gone.stream().filter(g -> ref.equals(str(g, l[1]))).count()) {
+                throw new Refusal(intOf(route.opt("missingCode", "500"), 500), route.opt("missing", "记录不存在"));
+            }
+        }
         JsonArray all = collection(route.collection);
         JsonArray removed = new JsonArray();
         for (Iterator<JsonElement> it = all.iterator(); it.hasNext(); ) {
@@ -565,10 +573,19 @@ public final class Engine {
             }
         }
         if (route.has("less")) {
-            // Option less=COLL:REF:F: the COLL record whose field REF is a removed record's REF counts one less in its field F.
-            String[] l = route.options.get("less").split(":", 3);
+            // Option less=COLL:REF:F[:K>G]: the COLL record whose field REF is a removed record's REF counts one less in its
+            // field F; K>G: the removed record's field K is no more one of the lines of its field G (a deleted key is not sold).
             for (JsonElement g : removed) {
-                addCount(l[0], l[1], String.valueOf(str(g.getAsJsonObject(), l[1])), l[2], -1);
+                String ref = String.valueOf(str(g.getAsJsonObject(), l[1]));
+                addCount(l[0], l[1], ref, l[2], -1);
+                String[] kg = l.length > 3 ? l[3].split(">", 2) : null;
+                for (JsonElement e : kg != null ? collection(l[0]) : new JsonArray()) {
+                    if (ref.equals(str(e.getAsJsonObject(), l[1])) && e.getAsJsonObject().has(kg[1])) {
+                        List<String> lines = new ArrayList<>(Arrays.asList(str(e.getAsJsonObject(), kg[1]).split("\\n")));
+                        lines.remove(String.valueOf(str(g.getAsJsonObject(), kg[0])));
+                        e.getAsJsonObject().addProperty(kg[1], String.join("\n", lines));
+                    }
+                }
             }
         }
         return route.has("all") && !route.has("pick") ? removed : pick(gone.get(0), route);

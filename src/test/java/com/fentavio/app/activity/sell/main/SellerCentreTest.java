@@ -296,9 +296,9 @@ public class SellerCentreTest {
         assertEquals("库存:  0/3", ((TextView) listing(menu, 0, 1).findViewById(R.id.item_stock)).getText().toString());
     }
 
-    /** A buyer pays s2's last key by WeChat and has not come back; the seller closes s2 and deletes its stock: the key stays the order's. */
+    /** A buyer orders s2's last key by WeChat; the seller closes s2 and deletes its stock: the key stays the order's, paid or not. */
     @Test
-    public void aKeyPaidForIsTheOrdersAndNotDeletedWithTheStock() throws Exception {
+    public void aKeyOrderedIsTheOrdersAndNotDeletedWithTheStock() throws Exception {
         CDKSellerListActivity sellers = sellers("g1", "国区");
         Rows.tap(Rows.item(offers(sellers), 1).findViewById(R.id.tab));
         CDKAllCreateOrderActivity checkout = Robolectric.buildActivity(CDKAllCreateOrderActivity.class, shadowOf(sellers).getNextStartedActivity()).setup().get();
@@ -310,7 +310,6 @@ public class SellerCentreTest {
         Rows.tap(checkout.findViewById(R.id.payNow));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
         Waits.until("the order kept for the return from the mini program", () -> com.fentavio.app.util.Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CDKAllCreateOrderActivity"));
-        assertTrue(Engine.markPaid((String) com.fentavio.app.util.Util.readObject(RuntimeEnvironment.getApplication(), "CDKAllCreateOrderActivity")));
 
         SellerCDKMenuActivity china = cdkMenu(R.id.cnLayout);
         CDKSellDetailActivity s2 = listing(china, 1, 1);
@@ -323,6 +322,8 @@ public class SellerCentreTest {
         Waits.until("the deletion is answered", () -> !Waits.toasts().equals(toasts));
         s2 = listing(china, 1, 1);
         assertEquals("库存:  0/4", ((TextView) s2.findViewById(R.id.item_stock)).getText().toString());
+        // the key held by the unpaid order stays; once paid it is the order's
+        assertTrue(Engine.markPaid((String) com.fentavio.app.util.Util.readObject(RuntimeEnvironment.getApplication(), "CDKAllCreateOrderActivity")));
         Screens.tap(s2, R.id.relTwo);
         shown(s2, R.id.recyclerViewTwo, 1);
         assertTrue(com.fentavio.app.activity.buy.Screens.rows(s2.findViewById(R.id.recyclerViewTwo)).contains("使用CDK:NC1LA-11111-22222"));
