@@ -324,7 +324,7 @@ public final class Engine {
         int offset = call.get("offset") != null ? intOf(call.get("offset"), 0) : (Math.max(page, 1) - 1) * size;
         JsonArray content = new JsonArray();
         for (int i = offset; i < Math.min(total, offset + size); i++) {
-            content.add(claimed(route, call, found.get(i)));
+            content.add(with(route, claimed(route, call, found.get(i))));
         }
         if ("list".equals(result)) {
             return content;
@@ -1263,6 +1263,27 @@ public final class Engine {
             JsonObject copy = r.deepCopy();
             copy.addProperty(c[2], false);
             return copy;
+        }
+        return r;
+    }
+
+    /**
+     * Option with=COLL:REF:f>g,... of list: a record answered takes in its field g the field f of the first COLL record
+     * whose field REF is its id (e.g. a box order's item, as it is now).
+     */
+    private static JsonObject with(Route route, JsonObject r) {
+        String[] w = route.opt("with", "::").split(":", 3);
+        for (JsonElement e : route.has("with") ? collection(w[0]) : new JsonArray()) {
+            if (String.valueOf(str(r, "id")).equals(str(e.getAsJsonObject(), w[1]))) {
+                JsonObject copy = r.deepCopy();
+                for (String pair : w[2].split(",")) {
+                    String[] fg = pair.split(">", 2);
+                    if (e.getAsJsonObject().has(fg[0])) {
+                        copy.add(fg[1], e.getAsJsonObject().get(fg[0]));
+                    }
+                }
+                return copy;
+            }
         }
         return r;
     }

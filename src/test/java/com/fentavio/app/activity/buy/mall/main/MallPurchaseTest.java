@@ -29,6 +29,7 @@ import com.fentavio.app.activity.buy.mall.csgo.detail.AutoBoxDetailActivity;
 import com.fentavio.app.activity.buy.mall.csgo.roominfo.AutoBoxRoomInfoActivity;
 import com.fentavio.app.activity.buy.mall.detail.MallDetailActivity;
 import com.fentavio.app.activity.buy.mall.manual.MallManualInputActivity;
+import com.fentavio.app.activity.buy.mall.order.AutoBoxOrderFragment;
 import com.fentavio.app.activity.buy.mall.order.MallOrderActivity;
 import com.fentavio.app.activity.buy.mall.order.C2COrderFragment;
 import com.fentavio.app.activity.buy.mall.order.MallOrderFragment;
@@ -207,6 +208,11 @@ public class MallPurchaseTest {
                 .get("txStatus").getAsString());
         assertTrue(Arrays.asList("P250 | 沙丘之黄", "MP7 | 丛林", "M4A4 | 咆哮", "★ 蝴蝶刀").contains(item.get("propName").getAsString()));
         screen.pause().stop().destroy(); // ends the screen's polling of the order
+        // The box tab of the orders lists the order with the item it opened.
+        MallOrderActivity orders = Robolectric.buildActivity(MallOrderActivity.class).setup().get();
+        ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(2);
+        View boxes = MeTab.page(orders, AutoBoxOrderFragment.class, R.id.recyclerView);
+        Waits.until("the opened box's item in its order", () -> MeTab.rows(boxes).contains(item.get("propName").getAsString()));
         // The box's page, opened again, lists the opening in its log.
         AutoBoxDetailActivity again = Robolectric.buildActivity(AutoBoxDetailActivity.class, box.getIntent()).setup().get();
         Waits.until("the opening in the box's log", () -> Screens.rows(again.findViewById(R.id.appLog)).contains(item.get("propName").getAsString()));
