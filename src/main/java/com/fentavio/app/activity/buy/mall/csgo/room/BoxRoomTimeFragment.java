@@ -182,7 +182,7 @@ public class BoxRoomTimeFragment extends LazyLoadFragments implements OnItemClic
                 if (rooms.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(rooms);
+                    adapter.setNewInstance(rooms);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
