@@ -184,7 +184,11 @@ final class ChatViews {
                 List<String> types = c.url.queryParameterValues("types[]");
                 JSONArray list = notices(c.user, types.isEmpty() ? null : types, c.q("read"), c.q("topic_id"));
                 JSONObject data = page(list, c.num("page", 1), c.num("size", 10));
-                return ok().fluentPut("data", data.fluentPut("count", list.size()).fluentPut("users", usersOf(list, "from"))
+                JSONArray users = usersOf(list, "from");
+                for (Object m : messagesOf(list)) {
+                    users.add(((JSONObject) m).getJSONObject("u"));   // the replied messages' authors, whom a second reply's row opens
+                }
+                return ok().fluentPut("data", data.fluentPut("count", list.size()).fluentPut("users", users)
                         .fluentPut("messages", messagesOf(list)).fluentPut("rooms", roomsOf(list)).fluentPut("sec_replies", secRepliesOf(list)));
             }
             if (r.equals("PUT fentavio_community/notify")) {
@@ -460,7 +464,7 @@ final class ChatViews {
                     JSONObject room = ChatMethods.room(topic);
                     if (room != null) {
                         topics.add(new JSONObject().fluentPut("_id", room.getString("_id")).fluentPut("fname", room.getString("fname"))
-                                .fluentPut("rid", room.getString("prid")));
+                                .fluentPut("rid", room.getString("_id")));   // the post 查看原文 opens (its detail is asked by this id)
                     }
                 }
             }
@@ -875,14 +879,14 @@ final class ChatViews {
         return messages;
     }
 
-    /** The rooms the notices are about (topic_id): id, name and parent channel. */
+    /** The rooms the notices are about (topic_id): id, name and the id a mention's row opens. */
     private static JSONArray roomsOf(JSONArray notices) {
         JSONArray rooms = new JSONArray();
         for (Object n : notices) {
             JSONObject room = room(((JSONObject) n).getString("topic_id"));
             if (room != null) {
                 rooms.add(new JSONObject().fluentPut("_id", room.getString("_id")).fluentPut("fname", room.getString("fname"))
-                        .fluentPut("rid", room.getString("prid")));
+                        .fluentPut("rid", room.getString("_id")));
             }
         }
         return rooms;

@@ -184,8 +184,7 @@ public class ReplyTidingsAdapter extends BaseMultiItemQuickAdapter<TidingsListBe
                         ChatMessageTextView content = holder.getView(R.id.tv_one_message);
                         content.setMessageText(messagesDTO.getU().getName() + ":" + messagesDTO.getMsg(), Config.getChatUserName(), context, 1);
 
-                        // The author may be missing from users, so onSecReplyClick can receive a
-                        // null user.
+                        // The author of the replied message, listed in users beside the senders.
                         TidingsListBean.DataDTO.UsersDTO userDTO1 = users.get(messagesDTO.getU().get_id());
 
                         ConstraintLayout tabReplyTwo = holder.getView(R.id.tab);

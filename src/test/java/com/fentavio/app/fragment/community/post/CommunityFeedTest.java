@@ -215,6 +215,20 @@ public class CommunityFeedTest {
 
         Waits.aMoment();
         row(root, "学到了").findViewById(R.id.tab).performLongClick();
+        tapInPopup(R.id.reply);   // a second reply to it, taken back: its list is empty again
+        View page = Robolectric.buildActivity(SecondReplyActivity.class, shadowOf((android.app.Activity) root.getContext())
+                .getNextStartedActivity()).setup().get().findViewById(android.R.id.content);
+        ((EditText) page.findViewById(R.id.et_content)).setText("补充一句");
+        Waits.aMoment();
+        page.findViewById(R.id.imgSend).performClick();
+        Waits.until("second reply listed", () -> findRow(page, "补充一句") != null);
+        Waits.aMoment();
+        row(page, "补充一句").findViewById(R.id.tab).performLongClick();
+        tapInPopup(R.id.delete);
+        Waits.until("the only second reply deleted", () -> findRow(page, "补充一句") == null);
+
+        Waits.aMoment();
+        row(root, "学到了").findViewById(R.id.tab).performLongClick();
         tapInPopup(R.id.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("own reply deleted", () -> Waits.toasts().contains("删除回复成功") && !texts(root).contains("学到了"));
@@ -399,13 +413,24 @@ public class CommunityFeedTest {
         ViewPager pages = centre.findViewById(R.id.tidingsPager);
         View root = centre.findViewById(android.R.id.content);
         Waits.until("replies listed", () -> texts(root).contains("不客气") && texts(root).contains("林管理"));
+        Waits.aMoment();
+        row(root, "不客气").findViewById(R.id.tab).performClick();   // a second reply opens the thread of the user's reply
+        View thread = Robolectric.buildActivity(SecondReplyActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get()
+                .findViewById(android.R.id.content);
+        Waits.until("the thread under the user's reply", () -> texts(thread).contains("感谢分享") && texts(thread).contains("不客气"));
         pages.setCurrentItem(2);
         Waits.until("likes listed", () -> {
             for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
-                if (page instanceof UpTidingsFragment && texts(page.getView()).contains("林管理")) return true;
+                if (page instanceof UpTidingsFragment && texts(page.getView()).contains("林管理")
+                        && texts(page.getView()).contains("装备搭配求助")) return true;
             }
             return false;
         });
+        Waits.aMoment();
+        row(root, "装备搭配求助").findViewById(R.id.linMsgQuote).performClick();   // 查看原文: the liked post
+        Intent[] post = new Intent[1];
+        Waits.until("the liked post opened", () -> (post[0] = shadowOf(centre).getNextStartedActivity()) != null);
+        assertEquals("d-gear", post[0].getStringExtra(PostDetailActivity.KEY_DISCUSS_RID));
         pages.setCurrentItem(3);
         Waits.until("the user's system notices listed", () -> {
             for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
@@ -713,6 +738,9 @@ public class CommunityFeedTest {
             }
             return false;
         });
+        Waits.aMoment();
+        row(centre.findViewById(R.id.tidingsPager), "来打副本").findViewById(R.id.tab).performClick();   // opens the channel it was said in
+        assertEquals("r-general", shadowOf(centre).getNextStartedActivity().getStringExtra("roomId"));
     }
 
     @Test

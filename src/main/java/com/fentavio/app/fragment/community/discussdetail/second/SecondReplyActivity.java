@@ -381,12 +381,13 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
                     totalCountView.setText(String.format(getResources().getString(R.string.chat_second_count),
                             data.getData().getCount().toString()));
                     // replyTexts is replaced by the response list rather than refilled, so copy,
-                    // delete and report read from that list afterwards. An empty first page leaves
-                    // the list view and the adapter as they were.
+                    // delete and report read from that list afterwards. An empty first page empties
+                    // the adapter too, which shares the list (a deleted last reply is taken off).
                     replyTexts.clear();
                     replyUsers.clear();
                     replyTexts = data.getData().getList();
                     replyUsers = data.getData().getUsers();
+                    replyAdapter.setNewInstance(replyTexts);
                     if (replyTexts.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
                         // With pageSize 10, 7 items means this was the last page, while exactly 10
@@ -399,7 +400,6 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
                         }
 
                         replyAdapter.setUsers(replyUsers);
-                        replyAdapter.setList(replyTexts);
                     }
                 } else if (this.loadMode == 2) {
                     if (data.getData().getList().size() > 0) {
