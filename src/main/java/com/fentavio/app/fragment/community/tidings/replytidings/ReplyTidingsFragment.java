@@ -172,7 +172,7 @@ public class ReplyTidingsFragment extends LazyLoadFragments implements OnLoadMor
                 markUnread(tidingsListBean.getData().getList());
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter.setList(tidings);
+                adapter.setNewInstance(tidings);
             }else{
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
