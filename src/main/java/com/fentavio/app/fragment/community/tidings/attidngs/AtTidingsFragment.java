@@ -185,7 +185,7 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
                 markRead(bean.getData().getList());
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter.setNewInstance(tidingsList);
+                adapter.setList(tidingsList);
             }else {
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
