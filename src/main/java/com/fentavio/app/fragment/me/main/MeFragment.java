@@ -501,14 +501,17 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter>
 
     @Override
     public void showSteamAccounts(java.util.List<SteamAccountBuyerBean> steamAccountBuyerBeans) {
-        // Handle Steam accounts display
+        // Handle Steam accounts display: the accounts still bound after an unbind
+        boundAccounts.clear();
+        boundAccounts.addAll(steamAccountBuyerBeans);
         if (boundAccounts.size() > 0) {
             viewPager.setVisibility(View.VISIBLE);
             bindLayout.setVisibility(View.GONE);
 
             bindPagerAdapter = new SteamBindPagerAdapter(BaseApplication.getInstance());
             bindPagerAdapter.setBeans(boundAccounts);
-            bindPagerAdapter.notifyDataSetChanged();
+            viewPager.setAdapter(bindPagerAdapter);
+            bindPagerAdapter.setListener(this);
         } else {
             viewPager.setVisibility(View.GONE);
             bindLayout.setVisibility(View.VISIBLE);

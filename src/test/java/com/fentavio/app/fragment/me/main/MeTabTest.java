@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The Me tab of a logged-in user: the header from the stand-in's user record, the stored Steam account; its invite codes and reviews. */
+/** The Me tab of a logged-in user: the header from the stand-in's user record, the stored Steam account (and its unbinding); its invite codes and reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -62,6 +63,14 @@ public class MeTabTest {
         View pager = me.getView().findViewById(R.id.viewPager);
         Waits.until("the account shown", () -> MeTab.texts(pager).contains("HarborGamer"));
         assertEquals(View.GONE, me.getView().findViewById(R.id.linBind).getVisibility());
+
+        // Unbinding it (解除绑定, confirmed) leaves the pager and brings back the bind prompt.
+        Waits.aMoment();
+        pager.findViewById(R.id.steamBind).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the bind prompt back", () -> me.getView().findViewById(R.id.linBind).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pager.getVisibility());
     }
 
     @Test
