@@ -221,7 +221,7 @@ public class CupBoardActivity extends BaseActivity implements OnItemClickListene
                 if (cards.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(cards);
+                    adapter.setNewInstance(cards);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

@@ -184,7 +184,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
                 if (orders.size() > 0) {
                     refreshLayout.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(orders);
+                    adapter.setNewInstance(orders);
                 } else {
                     // An empty first page hides the refresh layout together with the list and
                     // shows the empty view.
@@ -224,7 +224,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDetailClick(int Position) {
         toastShow("复制订单号成功");
-        // Position indexes orders from the last refresh; nothing is copied when it is empty.
+        // Position indexes orders (load-more rows included: the adapter shares it); nothing is copied when it is empty.
         if (orders.size() > 0){
             ClipboardManager myClipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
             ClipData myClip = ClipData.newPlainText("label", orders.get(Position).getTxId());

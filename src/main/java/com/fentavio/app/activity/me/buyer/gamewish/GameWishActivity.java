@@ -331,7 +331,7 @@ public class GameWishActivity extends BaseActivity implements View.OnClickListen
         @Override public void showMessage(String desc) { toastShow(desc); }
         /**
          * A first page replaces items and shows emptyView when the page is empty. Later pages go
-         * only to the adapter. Any exception is printed rather than thrown.
+         * into items through the adapter, which shares it. Any exception is printed rather than thrown.
          */
         @Override public void onWishListLoaded(BaseModel<HotGameBean> data){
              try{
@@ -340,7 +340,7 @@ public class GameWishActivity extends BaseActivity implements View.OnClickListen
                          items.clear(); items = data.getResult().getContent();
                          if (items.size() > 0) {
                              refreshLayout.setVisibility(View.VISIBLE); emptyView.setVisibility(View.GONE);
-                             adapter.setList(items);
+                             adapter.setNewInstance(items);
                          } else { refreshLayout.setVisibility(View.GONE);  emptyView.setVisibility(View.VISIBLE); }
                      } else if (loadMode == 2) {
                          if (data.getResult().getContent().size() > 0) { adapter.addData(data.getResult().getContent()); } else { pageIndex--; }

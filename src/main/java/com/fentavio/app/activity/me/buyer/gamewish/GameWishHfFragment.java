@@ -92,7 +92,7 @@ public class GameWishHfFragment extends LazyLoadFragments implements OnLoadMoreL
                     items.clear(); items = data.getResult().getContent();
                     if (items.size() > 0) {
                         refreshLayout.setVisibility(View.VISIBLE); emptyView.setVisibility(View.GONE);
-                        adapter.setList(items);
+                        adapter.setNewInstance(items);
                     } else { refreshLayout.setVisibility(View.GONE);  emptyView.setVisibility(View.VISIBLE); }
                 } else if (loadMode == 2) {
                     if (data.getResult().getContent().size() > 0) { adapter.addData(data.getResult().getContent()); } else { pageIndex--; }

@@ -137,7 +137,7 @@ public class PsHistoryActivity extends BaseActivity implements View.OnClickListe
                 if (historyList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(historyList);
+                    adapter.setNewInstance(historyList);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

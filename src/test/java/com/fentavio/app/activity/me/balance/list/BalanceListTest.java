@@ -1,5 +1,7 @@
 package com.fentavio.app.activity.me.balance.list;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -8,10 +10,14 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +31,12 @@ import standin.StandInServer;
 
 import java.time.LocalDate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> balance: the available and pending balance and the user's own wallet bills. */
+/** Me -> balance: the available and pending balance and the user's own wallet bills (one of a second page copied). */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceListTest {
 
@@ -81,5 +88,24 @@ public class BalanceListTest {
         filter.getContentView().findViewById(R.id.tv_confirm).performClick();
         Waits.until("the bills up to 12 days ago listed", () -> !MeTab.rows(rows).contains("ML20261205001"));
         assertTrue(MeTab.rows(rows).contains("CDK20261201001"));
+    }
+
+    @Test
+    public void aBillOnTheSecondPageCopiesItsOwnId() throws Exception {
+        // 8 more bills as new as wb3 (10 a page): the oldest, CDK20261201001, comes alone on the second page.
+        for (int i = 0; i < 8; i++) {
+            JsonObject bill = Engine.records("walletBills").stream().filter(b -> "wb3".equals(b.get("id").getAsString())).findFirst().get().deepCopy();
+            bill.addProperty("id", "wbx" + i);
+            bill.addProperty("txId", "ML2026120500" + i);
+            Engine.store("walletBills", bill);
+        }
+        BalanceListActivity list = MeTab.tap("seed-token-1601", R.id.balanceLayout);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        Waits.until("the first page", () -> rows.getAdapter().getItemCount() == 10);
+        ((SmartRefreshLayout) list.findViewById(R.id.refresh_layout)).autoLoadMore();
+        Waits.until("the second page", () -> rows.getAdapter().getItemCount() == 11);
+        Rows.tap(Rows.item(rows, 10).findViewById(R.id.item_amountId));
+        ClipboardManager clipboard = (ClipboardManager) list.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("CDK20261201001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

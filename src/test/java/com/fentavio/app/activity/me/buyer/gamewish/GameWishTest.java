@@ -9,7 +9,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> wishlist: the user's wished games, newest first, and by historical low; a game with a key offer opens its detail page. */
+/** Me -> wishlist: the user's wished games, newest first, and by historical low; a game with a key offer opens its detail page, one of a second page its own. */
 @RunWith(RobolectricTestRunner.class)
 public class GameWishTest {
 
@@ -55,5 +58,23 @@ public class GameWishTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1601001", detail.getStringExtra("appId"));
+    }
+
+    @Test
+    public void aWishOnTheSecondPageOpensItsOwnGame() throws Exception {
+        // 9 more wishes newer than both (10 a page): the oldest, Orbit Tailor, comes alone on the second page.
+        for (int i = 0; i < 9; i++) {
+            JsonObject wish = Engine.records("wishGames").stream().filter(w -> "wish-me1".equals(w.get("id").getAsString())).findFirst().get().deepCopy();
+            wish.addProperty("id", "wishx" + i);
+            wish.addProperty("createTime", "2026-12-13 09:00:00");
+            Engine.store("wishGames", wish);
+        }
+        GameWishActivity screen = MeTab.tap("seed-token-1601", R.id.wishLayout);
+        RecyclerView list = (RecyclerView) MeTab.page(screen, GameWishActivity.GameWishFragment.class, R.id.recycler_view);
+        Waits.until("the first page", () -> list.getAdapter().getItemCount() == 10);
+        ((SmartRefreshLayout) MeTab.page(screen, GameWishActivity.GameWishFragment.class, R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the second page", () -> list.getAdapter().getItemCount() == 11);
+        Rows.tap(Rows.item(list, 10).findViewById(R.id.item));
+        assertEquals("1601002", shadowOf(screen).getNextStartedActivity().getStringExtra("appId"));
     }
 }

@@ -131,7 +131,7 @@ public class WithDrawRecordFragment extends LazyLoadFragments implements OnLoadM
                 if (records.size() > 0) {
                     refreshLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    adapter.setList(records);
+                    adapter.setNewInstance(records);
                 } else {
                     refreshLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
