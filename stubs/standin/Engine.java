@@ -1136,8 +1136,9 @@ public final class Engine {
         }
         String[] s = route.options.get("steps").split(":", 2);
         String[] only = route.opt("stepIf", ":").split(":", 2);
-        if (route.has("stepIf") && !only[1].equals(str(record, only[0]))) {
-            return record; // Option stepIf=f:v: only a record whose field f is v moves on.
+        String seen = str(record, only[0]);
+        if (route.has("stepIf") && !(only[1].equals("*") ? seen != null && !seen.isEmpty() : only[1].equals(seen))) {
+            return record; // Option stepIf=f:v: only a record whose field f is v (*: any, not empty) moves on.
         }
         List<String> steps = Arrays.asList(s[1].split(">"));
         int at = steps.indexOf(str(record, s[0]));

@@ -49,6 +49,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -403,9 +407,17 @@ public class AccountCatalogueTest {
         assertEquals("newsteam7", order.get("steamAccount").getAsString());
         assertEquals("new7@mail.example", order.get("email").getAsString());
         ((EditText) auto.findViewById(R.id.et_confirm_shop_pwd)).setText("https://mail.example/confirm?k=7");
-        Screens.tap(auto, R.id.btn_confirm);
-        Waits.until("the link is stored", () -> last("registerOrders").has("mailPost")
-                && "https://mail.example/confirm?k=7".equals(last("registerOrders").get("mailPost").getAsString()));
+        TestScheduler rxClock = new TestScheduler();   // the screen polls the order every 8 s: the Rx clock is moved on
+        RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
+        try {
+            Screens.tap(auto, R.id.btn_confirm);
+            Waits.until("the link is stored", () -> last("registerOrders").has("mailPost")
+                    && "https://mail.example/confirm?k=7".equals(last("registerOrders").get("mailPost").getAsString()));
+            Waits.until("the account registered", () -> { rxClock.advanceTimeBy(10, TimeUnit.SECONDS); return auto.findViewById(R.id.lin_success).isShown(); });
+            assertEquals("32", last("registerOrders").get("txStatus").getAsString());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
         form.destroy();
 
         // the card's orders tab lists the order with its new account
