@@ -107,6 +107,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
     presenter = newPresenter();
     reloadBalances();
     presenter.queryTipInfo("MARKETbar");
+    presenter.loadRates();
     // Reads the stored from-type before removing its own key, then clears both that key and the
     // cache entry it names. This happens on every open of this screen.
     if (Util.isExistDataCache(BaseApplication.getContext(), "HF_WX_PAY_FROM_TYPE")) {

@@ -18,6 +18,7 @@ import com.fentavio.app.activity.buy.steamcharge.fastbalance.createorder.FastBal
 import com.fentavio.app.activity.buy.steamcharge.otherbalance.OtherBalanceOrderActivity;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.RxLifecycleBase;
+import com.fentavio.app.entity.CurrencyBean;
 import com.fentavio.app.entity.SteamBalanceBean;
 import com.fentavio.app.entity.TipInfoNetModel;
 import com.fentavio.app.entity.base.BaseModel;
@@ -234,6 +235,38 @@ public class SteamBalancePresenter extends RxLifecycleBase {
             @Override
             public void onComplete() {
 
+            }
+        });
+    }
+
+    // The areas' CNY prices from the kept currencies, which the exchange-rate dialog shows.
+    void loadRates() {
+        api.getCurrencies().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver() {
+            @Override
+            public void onNext(@NonNull Object response) {
+                BaseModel<List<CurrencyBean>> model = (BaseModel<List<CurrencyBean>>) response;
+                if (model.isSuccess() && model.getResult() != null) {
+                    for (CurrencyBean bean : model.getResult()) {
+                        if (bean.getCnyPrice() == null) {
+                            continue;
+                        }
+                        if ("ru".equals(bean.getArea())) {
+                            ruRate = bean.getCnyPrice();
+                        } else if ("ars".equals(bean.getArea())) {
+                            arsRate = bean.getCnyPrice();
+                        } else if ("tl".equals(bean.getArea())) {
+                            tlRate = bean.getCnyPrice();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onError(@NonNull Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
             }
         });
     }

@@ -140,6 +140,16 @@ public class WalletTopUpTest {
     }
 
     @Test
+    public void theExchangeRatesAreThoseOfTheKeptCurrencies() throws Exception {
+        Waits.until("the rates shown", () -> {
+            values.findViewById(R.id.rate).performClick();
+            Dialog rates = ShadowDialog.getLatestDialog();
+            return rates != null && rates.findViewById(R.id.ruRate) != null && ((TextView) rates.findViewById(R.id.ruRate)).getText().toString().equals("12.50");
+        });
+        assertEquals("4.76", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tlRate)).getText().toString());
+    }
+
+    @Test
     public void aCustomAmountIsChargedAtItsDiscountFromTheBalance() throws Exception {
         tapValue(2);
         CustBalanceOrderActivity order = Screens.next(values);
