@@ -2,6 +2,7 @@ package com.fentavio.app.activity.buy.steamcharge.custbalanceorder;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -91,6 +92,7 @@ public class BuyChargeOrderTest {
         tap(form, R.id.send);
         BalanceOkActivity ok = Screens.next(form);
         assertEquals("cd-tu1", ok.getIntent().getStringExtra("orderId"));
+        Waits.until("the card orders' operator shown", () -> ((TextView) ok.findViewById(R.id.qq)).getText().toString().endsWith("QQ：823456789"));
         JsonObject order = Engine.records("cardOrders").stream().filter(o -> o.get("id").getAsString().equals("cd-tu1")).findFirst().get();
         assertEquals("03", order.get("txStatus").getAsString());
         assertEquals("steam_card_1601", order.get("steamAccount").getAsString());
