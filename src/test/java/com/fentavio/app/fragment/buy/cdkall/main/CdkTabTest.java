@@ -63,14 +63,20 @@ public class CdkTabTest {
         return ((VeilRecyclerFrameView) page.getView().findViewById(id)).getRecyclerView();
     }
 
-    @Test
-    public void recommendedAndNewestKeysListTheStandInsGamesAndOpenTheirPages() throws Exception {
+    /** The Buy tab's CDK page of user 1001, opened from the app's main screen, once it has its pages. */
+    private static CdkAllFragment cdkTab() throws Exception {
         com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         Fragment buy = main.getSupportFragmentManager().findFragmentByTag("BuyFragment");
         Rows.tap(Rows.withText(buy.getView().findViewById(R.id.magicIndicator), "CDK"));
         CdkAllFragment cdk = page(buy, CdkAllFragment.class);
         Waits.until("the CDK page has its pages", () -> cdk.getView() != null && !cdk.getChildFragmentManager().getFragments().isEmpty());
+        return cdk;
+    }
+
+    @Test
+    public void recommendedAndNewestKeysListTheStandInsGamesAndOpenTheirPages() throws Exception {
+        CdkAllFragment cdk = cdkTab();
 
         CdkAllDefaultFragment recommended = page(cdk, CdkAllDefaultFragment.class);
         RecyclerView games = list(recommended, R.id.content_list);
@@ -81,7 +87,7 @@ public class CdkTabTest {
         }
         assertEquals(Arrays.asList("Night City Runner", "Ring of Ash", "Valley Farm", "Frontier Riders 2", "Hollow Depths", "Glacier Run"), names);
         Rows.tap(Rows.item(games, 2).findViewById(R.id.item));
-        Intent detail = shadowOf(main).getNextStartedActivity();
+        Intent detail = shadowOf(cdk.getActivity()).getNextStartedActivity();
         assertEquals(CdkAllGameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("892970", detail.getStringExtra("appId"));
 
@@ -91,7 +97,7 @@ public class CdkTabTest {
         Waits.until("the newest keys are shown", () -> keys.getAdapter().getItemCount() == 6);
         KeyHotBean.ContentBean first = (KeyHotBean.ContentBean) ((BaseQuickAdapter<?, ?>) keys.getAdapter()).getData().get(0);
         Rows.tap(Rows.item(keys, 0).findViewById(R.id.item));
-        Intent keyPage = shadowOf(main).getNextStartedActivity();
+        Intent keyPage = shadowOf(cdk.getActivity()).getNextStartedActivity();
         assertEquals(CDKGameDetailActivity.class.getName(), keyPage.getComponent().getClassName());
         assertEquals(first.getId(), keyPage.getStringExtra("gameId"));
         assertEquals(first.getAppId(), keyPage.getStringExtra("appId"));
@@ -117,12 +123,7 @@ public class CdkTabTest {
             game.addProperty("appId", "90" + i);
             Engine.store("games", game);
         }
-        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        Fragment buy = main.getSupportFragmentManager().findFragmentByTag("BuyFragment");
-        Rows.tap(Rows.withText(buy.getView().findViewById(R.id.magicIndicator), "CDK"));
-        CdkAllFragment cdk = page(buy, CdkAllFragment.class);
-        Waits.until("the CDK page has its pages", () -> cdk.getView() != null && !cdk.getChildFragmentManager().getFragments().isEmpty());
+        CdkAllFragment cdk = cdkTab();
         Object[][] pages = {{"推荐", CdkAllDefaultFragment.class, R.id.content_list}, {"最新", CdkCnDefaultFragment.class, R.id.recycleView},
                 {"折扣", CdkCnDisFragment.class, R.id.recycleView}, {"国区周销", CdkCnWeekFragment.class, R.id.recycle_view},
                 {"国区销量", CdkCnSaleFragment.class, R.id.recycle_view}, {"综合销量", CdkAllTxFragment.class, R.id.rv_c_hotGame}};
@@ -136,7 +137,7 @@ public class CdkTabTest {
             Object last = ((BaseQuickAdapter<?, ?>) games.getAdapter()).getData().get(14);
             Rows.tap(Rows.item(games, 14).findViewById(R.id.item));
             String appId = last instanceof HotGameBean.ContentBean ? ((HotGameBean.ContentBean) last).getAppId() : ((KeyHotBean.ContentBean) last).getAppId();
-            assertEquals(p[0] + "", appId, shadowOf(main).getNextStartedActivity().getStringExtra("appId"));
+            assertEquals(p[0] + "", appId, shadowOf(cdk.getActivity()).getNextStartedActivity().getStringExtra("appId"));
         }
     }
 }
