@@ -16,6 +16,7 @@ import com.fentavio.app.activity.buy.steamcharge.custus.CustUSBalanceOrderActivi
 import com.fentavio.app.activity.buy.steamcharge.balance.fastbalance.createorder.FastBalanceCreateActivity;
 import com.fentavio.app.activity.buy.steamcharge.fastbalance.createorder.FastBalanceLocalCreateActivity;
 import com.fentavio.app.activity.buy.steamcharge.otherbalance.OtherBalanceOrderActivity;
+import com.fentavio.app.activity.buy.steamcharge.balance.balancelist.BalanceListPresenter;
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.CurrencyBean;
@@ -244,21 +245,10 @@ public class SteamBalancePresenter extends RxLifecycleBase {
         api.getCurrencies().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver() {
             @Override
             public void onNext(@NonNull Object response) {
-                BaseModel<List<CurrencyBean>> model = (BaseModel<List<CurrencyBean>>) response;
-                if (model.isSuccess() && model.getResult() != null) {
-                    for (CurrencyBean bean : model.getResult()) {
-                        if (bean.getCnyPrice() == null) {
-                            continue;
-                        }
-                        if ("ru".equals(bean.getArea())) {
-                            ruRate = bean.getCnyPrice();
-                        } else if ("ars".equals(bean.getArea())) {
-                            arsRate = bean.getCnyPrice();
-                        } else if ("tl".equals(bean.getArea())) {
-                            tlRate = bean.getCnyPrice();
-                        }
-                    }
-                }
+                BigDecimal[] rates = BalanceListPresenter.rates((BaseModel<List<CurrencyBean>>) response);
+                ruRate = rates[0];
+                arsRate = rates[1];
+                tlRate = rates[2];
             }
 
             @Override

@@ -164,24 +164,8 @@ public class BalanceListPresenter extends BasePresenter {
                 .subscribe(new BaseObserver<BaseModel<List<CurrencyBean>>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<List<CurrencyBean>> model) {
-                        BigDecimal ruRate = BigDecimal.ZERO;
-                        BigDecimal arsRate = BigDecimal.ZERO;
-                        BigDecimal tlRate = BigDecimal.ZERO;
-                        if (model.isSuccess() && model.getResult() != null) {
-                            for (CurrencyBean bean : model.getResult()) {
-                                if (bean.getCnyPrice() == null) {
-                                    continue;
-                                }
-                                if ("ru".equals(bean.getArea())) {
-                                    ruRate = bean.getCnyPrice();
-                                } else if ("ars".equals(bean.getArea())) {
-                                    arsRate = bean.getCnyPrice();
-                                } else if ("tl".equals(bean.getArea())) {
-                                    tlRate = bean.getCnyPrice();
-                                }
-                            }
-                        }
-                        showRateDialog(activity, ruRate, arsRate, tlRate);
+                        BigDecimal[] rates = rates(model);
+                        showRateDialog(activity, rates[0], rates[1], rates[2]);
                     }
 
                     @Override
@@ -194,6 +178,26 @@ public class BalanceListPresenter extends BasePresenter {
                         view.showError(model.getMessage());
                     }
                 });
+    }
+
+    /** The CNY prices of the ru, ars and tl areas among the kept currencies; zero where one is missing. */
+    public static BigDecimal[] rates(BaseModel<List<CurrencyBean>> model) {
+        BigDecimal[] rates = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+        if (model.isSuccess() && model.getResult() != null) {
+            for (CurrencyBean bean : model.getResult()) {
+                if (bean.getCnyPrice() == null) {
+                    continue;
+                }
+                if ("ru".equals(bean.getArea())) {
+                    rates[0] = bean.getCnyPrice();
+                } else if ("ars".equals(bean.getArea())) {
+                    rates[1] = bean.getCnyPrice();
+                } else if ("tl".equals(bean.getArea())) {
+                    rates[2] = bean.getCnyPrice();
+                }
+            }
+        }
+        return rates;
     }
 
     private void showRateDialog(Activity activity, BigDecimal ruRate, BigDecimal arsRate, BigDecimal tlRate) {
