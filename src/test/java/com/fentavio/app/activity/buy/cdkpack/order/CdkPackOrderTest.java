@@ -109,6 +109,13 @@ public class CdkPackOrderTest {
         return screen;
     }
 
+    /** The rows of the waiting tab on a new visit of user 1002's bundle orders, once loaded (an empty tab hides its list). */
+    private static String waitingOnANewVisit() throws Exception {
+        View waiting = MeTab.page(MeTab.tap("seed-token-1002", R.id.cdkPackOrder), WaitDealPackFragment.class, R.id.recyclerView);
+        Waits.until("the waiting tab loaded", () -> waiting.getVisibility() == View.GONE || !MeTab.rows(waiting).isEmpty());
+        return waiting.getVisibility() == View.GONE ? "" : MeTab.rows(waiting);
+    }
+
     /** The stored field of the bundle record of this id. */
     private static String stored(String collection, String id, String field) {
         return Engine.records(collection).stream().filter(r -> id.equals(r.get("id").getAsString())).findFirst().get().get(field).getAsString();
@@ -123,6 +130,7 @@ public class CdkPackOrderTest {
         Rows.tap(sell.findViewById(R.id.title));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         Waits.until("the key listed", () -> Waits.toasts().contains("挂单成功"));
+        assertFalse("an order with no key left waiting is waiting", waitingOnANewVisit().contains("独立游戏礼包"));
 
         // 已转挂单: the listed key at its price, taken down
         ViewPager pager = screen.findViewById(R.id.boxOrderPager);
@@ -136,6 +144,7 @@ public class CdkPackOrderTest {
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         Waits.until("the key taken down", () -> Waits.toasts().contains("市场挂单下架成功"));
         assertEquals("02", stored("bundleDetails", "bd-b1", "txStatus"));
+        assertTrue("the order of a key taken down waits again", waitingOnANewVisit().contains("独立游戏礼包"));
 
         // 已兑换: a key taken out two days ago, shown after the warning
         pager.setCurrentItem(2);
