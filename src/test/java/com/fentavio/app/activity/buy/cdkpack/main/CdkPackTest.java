@@ -77,6 +77,19 @@ public class CdkPackTest {
         CdkPackCreateOrderActivity checkout = Robolectric.buildActivity(CdkPackCreateOrderActivity.class, order).setup().get();
         Waits.until("the bundle's price is to pay", () -> "¥19.9".equals(((TextView) checkout.findViewById(R.id.tvPayMoney)).getText().toString()));
 
+        // By WeChat: the order is left unpaid and the mini program opened with the order's pay data.
+        Waits.until("the pay types are offered", () -> {
+            checkout.findViewById(R.id.layoutDim).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Rows.tap(checkout.findViewById(R.id.pay));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order kept for the return from the mini program",
+                () -> com.fentavio.app.util.Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CdkPackCreateOrderActivity"));
+        assertEquals("01", Engine.records("bundleOrders").stream().filter(o -> o.has("bundleId") && "b1".equals(o.get("bundleId").getAsString())
+                && "1001".equals(o.get("userId").getAsString())).findFirst().get().get("txStatus").getAsString());
+
         // Paid from the balance less that coupon: the order is stored paid and the bundle orders open.
         Waits.until("the coupon is offered", () -> "1张可用券".equals(((TextView) checkout.findViewById(R.id.tvCouponHint)).getText().toString()));
         MeTab.pickCoupon(checkout, checkout.findViewById(R.id.changeCoupon), "¥5");
@@ -85,7 +98,7 @@ public class CdkPackTest {
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
         Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
         JsonObject stored = Engine.records("bundleOrders").stream().filter(o -> o.has("bundleId") && "b1".equals(o.get("bundleId").getAsString())
-                && "1001".equals(o.get("userId").getAsString())).findFirst().get();
+                && "1001".equals(o.get("userId").getAsString())).reduce((a, b) -> b).get();
         assertEquals("03", stored.get("txStatus").getAsString());
         assertEquals("动作合集包", stored.get("buName").getAsString());
         assertEquals("185.10", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
