@@ -863,10 +863,10 @@ public final class Engine {
     /**
      * Balance payment: the order's amount still due (field due, else field amount, default payPrice; fee=: and its fee) is debited from
      * the user's balance (kept in the order's pyWallet), due set to 0 and the order marked paid; refused when
-     * already paid, and when short unless part (a new order with due=: the balance pays its part, the rest stays
-     * due, the order unpaid). With option balance=param:v1|v2, only when the request's param has one of those
-     * values; otherwise (Alipay, WeChat) the order stays unpaid. Option kept: a whole payment answers a copy with
-     * due 0, the stored order keeping its amount.
+     * already paid, and when short unless part (a new order, or pay with option part, with due=: the balance pays
+     * its part, the rest stays due, the order unpaid). With option balance=param:v1|v2, only when the request's
+     * param has one of those values; otherwise (Alipay, WeChat) the order stays unpaid. Option kept: a whole
+     * payment answers a copy with due 0, the stored order keeping its amount.
      */
     private static JsonObject pay(Route route, Call call, JsonObject order, boolean part) {
         JsonObject user = requireUser(call);
@@ -990,7 +990,7 @@ public final class Engine {
     private static JsonObject coupon(Route route, Call call, JsonObject order) {
         String[] c = route.opt("coupon", "::").split(":", 3);
         if (!route.has("coupon") || call.get(c[0]) == null) {
-            return pay(route, call, order, false);
+            return pay(route, call, order, route.has("part"));
         }
         JsonObject coupon = usableCoupon(route, c, call, requireUser(call), order);
         String due = route.has("due") && order.has(route.options.get("due")) ? route.options.get("due") : route.opt("amount", "payPrice");
@@ -999,7 +999,7 @@ public final class Engine {
         order.addProperty(due, decimal(before).subtract(off).toPlainString());
         order.addProperty("codePrice", off.toPlainString());
         try {
-            pay(route, call, order, false);
+            pay(route, call, order, route.has("part"));
         } catch (Refusal refused) {
             order.addProperty(due, before);
             order.remove("codePrice");

@@ -106,9 +106,9 @@ public class BalanceBuyOrderTest {
     }
 
     @Test
-    public void weChatLeavesTheOrderUnpaidTillItIsPaidThenTheReturnShowsItPaid() throws Exception {
-        Config.setLoginToken("seed-token-2001");
-        JsonObject account = StoredSteamSession.store("2001");
+    public void theBalanceAndWeChatForTheRestLeaveTheOrderUnpaidTillItIsPaidThenTheReturnShowsItPaid() throws Exception {
+        Config.setLoginToken("seed-token-2002");
+        JsonObject account = StoredSteamSession.store("2002");
         ActivityController<PurchaseOrderActivity> controller = Robolectric.buildActivity(PurchaseOrderActivity.class, new Intent()
                 .putExtra("gameId", "g1").putExtra("steamName", account.get("accountName").getAsString())
                 .putExtra("steamAreaChinese", Config.CHINA_AREA));
@@ -117,12 +117,18 @@ public class BalanceBuyOrderTest {
         screen.findViewById(R.id.payTypeLayout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
         assertEquals("¥135.44", ((TextView) screen.findViewById(R.id.steamPay)).getText().toString());
+        // the balance (40.00) ticked: WeChat pays the rest
+        screen.findViewById(R.id.checkbox).performClick();
+        assertEquals("¥95.04", ((TextView) screen.findViewById(R.id.steamPay)).getText().toString());
         pay(screen, false);
         Waits.until("the order kept for the return from the mini program",
                 () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "PurchaseOrderActivity"));
         JsonObject stored = last("marketOrders");
         assertEquals("01", stored.get("txStatus").getAsString());
         assertEquals("HMwa", stored.get("payType").getAsString());
+        assertEquals("94.10", stored.get("payPrice").getAsString());
+        assertEquals("0.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2002"))
+                .findFirst().get().get("balance").getAsString());
 
         assertTrue(Engine.markPaid(stored.get("id").getAsString()));
         controller.pause().resume();
