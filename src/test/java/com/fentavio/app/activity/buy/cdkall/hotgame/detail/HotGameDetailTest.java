@@ -100,6 +100,11 @@ public class HotGameDetailTest {
         assertEquals(PyListActivity.class.getName(), gift.getComponent().getClassName());
         assertEquals("g1", gift.getStringExtra("gameId"));
         assertEquals("149.0", gift.getStringExtra("gamePrice"));
+
+        // Argentina's balance-buy: the version's price in CNY (149) at the area's discount (0.8), the row opens the balance-buy
+        Intent balanceBuy = versionOf(game, header, R.id.arsMkFlagLayout);
+        assertEquals("¥119.20", ((TextView) Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item_price)).getText().toString());
+        assertEquals("阿根廷区", balanceBuy.getStringExtra("steamAreaChinese"));
     }
 
     @Test
