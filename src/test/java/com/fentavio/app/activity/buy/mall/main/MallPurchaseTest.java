@@ -213,6 +213,7 @@ public class MallPurchaseTest {
         ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(2);
         View boxes = MeTab.page(orders, AutoBoxOrderFragment.class, R.id.recyclerView);
         Waits.until("the opened box's item in its order", () -> MeTab.rows(boxes).contains(item.get("propName").getAsString()));
+        assertTrue("the item's wear, drawn with it", MeTab.rows(boxes).contains(item.get("wear").getAsString()));
         // The box's page, opened again, lists the opening in its log.
         AutoBoxDetailActivity again = Robolectric.buildActivity(AutoBoxDetailActivity.class, box.getIntent()).setup().get();
         Waits.until("the opening in the box's log", () -> Screens.rows(again.findViewById(R.id.appLog)).contains(item.get("propName").getAsString()));
