@@ -14,9 +14,14 @@ public class ChatUserMainInfoBean {
 
     public static class User {
         private String bio;
+        private boolean follow;
 
         public String getBio() {
             return bio;
+        }
+
+        public boolean getFollow() {
+            return follow;
         }
     }
 }

@@ -783,6 +783,24 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void aFollowedUsersPageReadsFollowedAndATapUnfollows() throws Exception {
+        signInAs("seed-token-1002");   // 林管理, who follows 玩家一号
+        hall.findViewById(R.id.myself).performClick();
+        ChatUserActivity own = Robolectric.buildActivity(ChatUserActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        tapText(own, "我的关注");
+        UserAttentionActivity follows = Robolectric.buildActivity(UserAttentionActivity.class, shadowOf(own).getNextStartedActivity()).setup().get();
+        RecyclerView followRows = follows.findViewById(R.id.chatTidingsRv);
+        Waits.until("the followed user listed", () -> texts(followRows).contains("玩家一号"));
+        tapInRow(followRows, "玩家一号", R.id.item_name);
+        ChatUserActivity page = Robolectric.buildActivity(ChatUserActivity.class, shadowOf(follows).getNextStartedActivity()).setup().get();
+        View rows = page.findViewById(R.id.menuContainer);
+        Waits.until("the page reads followed", () -> texts(rows).contains("已关注"));
+        Waits.aMoment();
+        tapText(page, "已关注");
+        Waits.until("the page reads unfollowed", () -> texts(rows).contains("关注TA"));
+    }
+
+    @Test
     public void aGiveawayPostWithKeysIsListedInTheFeedWithItsPrize() throws Exception {
         Intent giftRoom = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-gift").putExtra("fname", "赠送游戏专区")
                 .putExtra("name", "gift_games");

@@ -42,6 +42,7 @@ public class ChatUserActivity extends BaseActivity {
     private String userId;
     private boolean isMySelf;
     private String bio = Config.EMPTY;
+    private TextView follow;
 
     @Override
     protected RxLifecycleBase createPresenter() {
@@ -90,7 +91,7 @@ public class ChatUserActivity extends BaseActivity {
                 }
             });
         } else {
-            final TextView follow = SimpleMenuSupport.addRow(this, "关注TA", null);
+            follow = SimpleMenuSupport.addRow(this, "关注TA", null);
             follow.setTextColor(0xFF1A9FFF);
             follow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -130,6 +131,9 @@ public class ChatUserActivity extends BaseActivity {
                             bio = info.getUser().getBio();
                             SimpleMenuSupport.setHeader(ChatUserActivity.this, "ID: " + userId + "\n" + bio);
                         }
+                        if (follow != null && info.getUser() != null) {
+                            follow.setText(info.getUser().getFollow() ? "已关注" : "关注TA");
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -147,8 +151,11 @@ public class ChatUserActivity extends BaseActivity {
                 .subscribe(new Consumer<FollowUserBean>() {
                     @Override
                     public void accept(FollowUserBean bean) {
-                        follow.setText("已关注");
-                        toastShow("关注成功");
+                        boolean followed = !TextUtils.isEmpty(bean.getData().getTarget());
+                        follow.setText(followed ? "已关注" : "关注TA");
+                        if (followed) {
+                            toastShow("关注成功");
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
