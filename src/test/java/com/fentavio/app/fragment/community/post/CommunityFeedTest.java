@@ -801,6 +801,33 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void aLikerOnTheLikersSecondPageIsFollowed() throws Exception {
+        Engine.reset();
+        for (int i = 10; i <= 20; i++) {   // 11 likes of the user's reply under 新手开荒心得, 林管理's the oldest: on the likers' second page
+            Engine.store("chatNotices", com.google.gson.JsonParser.parseString("{uid:cu1,from:" + (i == 10 ? "cu2" : "cu3")
+                    + ",type:like,topic_id:d-tips,read:false,created_at:'2026-12-03T10:" + i + ":00Z'}").getAsJsonObject());
+        }
+        signInAs("seed-token-1001");
+        hall.findViewById(R.id.msgCenter).performClick();
+        TidingsActivity centre = Robolectric.buildActivity(TidingsActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        ((ViewPager) centre.findViewById(R.id.tidingsPager)).setCurrentItem(2);
+        Waits.aMoment();
+        View likes = centre.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpTidingsFragment).findFirst().get().getView();
+        Waits.until("likes listed", () -> findRow(likes, "新手开荒心得") != null);
+        row(likes, "新手开荒心得").findViewById(R.id.item_name_num).performClick();
+        UserUpActivity likers = Robolectric.buildActivity(UserUpActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        RecyclerView likerRows = likers.findViewById(R.id.chatTidingsRv);
+        Waits.until("the first page", () -> likerRows.getAdapter().getItemCount() > 0);
+        int first = likerRows.getAdapter().getItemCount();
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) likers.findViewById(R.id.chatTidingsRefresh)).autoLoadMore();
+        Waits.until("the second page", () -> likerRows.getAdapter().getItemCount() > first);
+        likerRows.scrollToPosition(likerRows.getAdapter().getItemCount() - 1);
+        Waits.aMoment();
+        likerRows.getChildAt(likerRows.getChildCount() - 1).findViewById(R.id.item_focus).performClick();
+        Waits.until("the second page's liker reads followed", () -> texts(likerRows).contains("已关注"));
+    }
+
+    @Test
     public void aGiveawayPostWithKeysIsListedInTheFeedWithItsPrize() throws Exception {
         Intent giftRoom = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-gift").putExtra("fname", "赠送游戏专区")
                 .putExtra("name", "gift_games");

@@ -165,7 +165,7 @@ public class UserUpActivity extends BaseActivity
                     refreshLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(users);
+                    adapter.setNewInstance(users);
 
                 } else {
                     recyclerView.setVisibility(View.GONE);
