@@ -305,7 +305,7 @@ public final class Engine {
         copies(route, call);
         done(route, call);
         List<JsonObject> found = route.has("group") ? group(route, filter(route, call)) : filter(route, call);
-        // Option parts=COLL:REF>G[:f:V>g:W]: each record with its parts as they are now; asked for f = V, only one with a part at W
+        // Option parts=COLL:REF>G[:f:V>g:W[:R]]: each record with its parts as they are now; asked for f = V, only one with a part at W
         found.replaceAll(r -> parts(route, call, r));
         found.removeIf(r -> r == null);
         // Option fit=P:F,Q:G: only the records (coupons) that fit the order of the request's price P and game Q
@@ -1293,15 +1293,16 @@ public final class Engine {
     }
 
     /**
-     * Option parts=COLL:REF>G[:f:V>g:W] of list: a record answered takes in its field G the COLL records whose field REF is
+     * Option parts=COLL:REF>G[:f:V>g:W[:R]] of list: a record answered takes in its field G the COLL records whose field REF is
      * its id, as they are now (none: its own G kept); f:V>g:W: asked for f = V, only a record with a part whose g is one
-     * of W (a|b) is answered (an order with a key left waiting); else null.
+     * of W (a|b) is answered (an order with a key left waiting); else null; R: a record with a part not at W has R "0"
+     * (a box with a prize handled can no longer be recycled).
      */
     private static JsonObject parts(Route route, Call call, JsonObject r) {
         if (!route.has("parts")) {
             return r;
         }
-        String[] p = route.options.get("parts").split("[:>]", 7);
+        String[] p = route.options.get("parts").split("[:>]", 8);
         JsonArray now = new JsonArray();
         for (JsonElement e : collection(p[0])) {
             if (String.valueOf(str(r, "id")).equals(str(e.getAsJsonObject(), p[1]))) {
@@ -1312,9 +1313,14 @@ public final class Engine {
         if (now.size() > 0) {
             copy.add(p[2], now);
         }
-        boolean left = p.length < 7 || !p[4].equals(call.get(p[3]));
+        boolean left = p.length < 7 || !p[4].equals(call.get(p[3])), all = true;
         for (JsonElement e : copy.has(p[2]) && copy.get(p[2]).isJsonArray() ? copy.getAsJsonArray(p[2]) : new JsonArray()) {
-            left |= Arrays.asList(p[6].split("\\|")).contains(str(e.getAsJsonObject(), p[5]));
+            boolean at = Arrays.asList(p[6].split("\\|")).contains(str(e.getAsJsonObject(), p[5]));
+            left |= at;
+            all &= at;
+        }
+        if (p.length > 7 && !all) {
+            copy.addProperty(p[7], "0");
         }
         return left ? copy : null;
     }

@@ -223,6 +223,16 @@ public class BlindBoxOrderTest {
         }
         Waits.until("the pick-up in the logistics tab", () -> MeTab.rows(deliveries).contains("提货单号：" + mine.get("id").getAsString()));
         assertTrue(MeTab.rows(deliveries), MeTab.rows(deliveries).contains("提货数量: 1\n提货单号：" + mine.get("id").getAsString()));
+        assertEquals("on a new visit the prize taken offers pick-up again", View.GONE, prizeOnANewVisit(1).findViewById(R.id.item_pickup).getVisibility());
+    }
+
+    /** The prize row at this position in the first waiting box on a new visit of user 2001's blind-box orders, which offers no recycling. */
+    private static View prizeOnANewVisit(int position) throws Exception {
+        RecyclerView list = waiting(MeTab.tap("seed-token-2001", R.id.blindboxLayout));
+        assertFalse("a box with a prize handled offers recycling", MeTab.rows(list).contains("回收"));
+        RecyclerView prizes = firstRow(list).findViewById(R.id.detialList);
+        Waits.aMoment();
+        return prizes.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -279,6 +289,7 @@ public class BlindBoxOrderTest {
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(BlindBoxCDKLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("bbd-h1", login.getStringExtra("detailId"));
+        assertEquals("on a new visit the key taken out offers the market again", View.GONE, prizeOnANewVisit(0).findViewById(R.id.item_tomarket).getVisibility());
     }
 
     @Test
@@ -324,6 +335,9 @@ public class BlindBoxOrderTest {
                 ((TextView) result.get().findViewById(R.id.textTitle)).getText().toString()));
         assertEquals("04", Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-b1"))
                 .findFirst().get().get("txStatus").getAsString());
+        View none = MeTab.page(MeTab.tap("seed-token-1002", R.id.blindboxLayout), WaitDealFragment.class, R.id.common_recyclerview);
+        Waits.until("the waiting tab loaded", () -> none.getVisibility() == View.GONE || !MeTab.rows(none).isEmpty());
+        assertEquals("a box whose only key was taken out is waiting", View.GONE, none.getVisibility());
         result.pause().stop().destroy();
 
         // Another account signs in to Steam with its password: empty fields are caught, the sign-in is refused.
