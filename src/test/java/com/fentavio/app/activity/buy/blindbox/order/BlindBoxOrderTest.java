@@ -130,6 +130,7 @@ public class BlindBoxOrderTest {
         View recycled = MeTab.page(screen, RecycleDealFragment.class, R.id.common_recyclerview);
         Waits.until("listed as recycled", () -> MeTab.rows(recycled).contains("3A 大作盲盒"));
         assertTrue(MeTab.rows(recycled), MeTab.rows(recycled).contains("回收金额"));
+        assertFalse("the time of the recycling is unknown", MeTab.rows(recycled).contains("回收时间：数据更新中"));
     }
 
     @Test
