@@ -137,17 +137,22 @@ public class PyGiftOrderTest {
 
     @Test
     public void weChatChosenInThePayTypePopupAddsItsFeeAndLeavesTheOrderForTheMiniProgram() throws Exception {
+        com.fentavio.app.util.Config.setLoginToken("seed-token-2002");   // a buyer with 40.00 of balance
         PyCreateOrderActivity checkout = open("g2", "pu2", "0.78");
         Waits.until("the game is shown", () -> "灰烬之环".equals(text(checkout, R.id.tvGameName)));
+        Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
         Rows.tap(checkout.findViewById(R.id.payTypeLayout));
         Waits.until("the pay types offered", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
-        confirm(checkout, "灰烬之环", "¥155.98");   // 154.44 and WeChat's fee (1%)
+        assertEquals("¥155.98", text(checkout, R.id.tvPayPrice));   // 154.44 and WeChat's fee (1%)
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);   // the balance pays 40.00, WeChat the rest and its fee
+        confirm(checkout, "灰烬之环", "¥115.58");
         Waits.until("the order kept for the return from the mini program",
                 () -> com.fentavio.app.util.Util.isExistDataCache(RuntimeEnvironment.getApplication(), "PyCreateOrderActivity"));
-        JsonObject order = giftOrdersOf("g2").get(0);
+        JsonObject order = Engine.records("steamOrder").stream().filter(o -> "2002".equals(o.get("userId").getAsString())).findFirst().get();
         assertEquals("HMwa", order.get("payType").getAsString());
         assertEquals("00", order.get("txStatus").getAsString());
+        assertEquals("114.44", order.get("payPrice").getAsString());
     }
 }
