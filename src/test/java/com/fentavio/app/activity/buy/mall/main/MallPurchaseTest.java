@@ -245,19 +245,8 @@ public class MallPurchaseTest {
 
     @Test
     public void steamBalanceBoughtFromAC2CSellerIsPaidFromTheBalanceAndListed() throws Exception {
-        StoredSteamSession.store("2001");
-        BalanceBuyActivity check = Robolectric.buildActivity(BalanceBuyActivity.class, new Intent().putExtra("funType", "C2C")
-                .putExtra("discount", "0.85").putExtra("balance", "300").putExtra("accId", "acc1")
-                .putExtra("steamAreaChinese", Constant.AREA_CHINA)).setup().get();
-        Waits.until("the stored account shown", () -> "STANDIN_PLAYER".equals(((TextView) check.findViewById(R.id.tvSteamName)).getText().toString()));
-        Waits.aMoment();
-        check.findViewById(R.id.buy).performClick();
-        Waits.aMoment();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        C2CCreateOrderActivity order = Screens.next(check);
+        C2CCreateOrderActivity order = c2cOrderScreen("2001", "500");
         EditText amount = order.findViewById(R.id.edPrice);
-        Waits.until("the minimum amount and the balance", () -> "10".equals(amount.getText().toString())
-                && ((TextView) order.findViewById(R.id.pyBalance)).getText().toString().contains("500"));
         amount.setText("301");
         Waits.aMoment();
         order.findViewById(R.id.payButton).performClick();
@@ -305,6 +294,42 @@ public class MallPurchaseTest {
         assertEquals(C2CPurchaseResultActivity.class.getName(), progress.getComponent().getClassName());
         assertEquals(mine.get("id").getAsString(), progress.getStringExtra("orderId"));
         assertEquals("STANDIN_PLAYER", progress.getStringExtra("steamName"));
+    }
+
+    @Test
+    public void aShortBalancePaysItsPartOfAC2COrderAndAlipayIsLeftTheRest() throws Exception {
+        Config.setLoginToken("seed-token-2002");   // 40.00 of balance
+        C2CCreateOrderActivity order = c2cOrderScreen("2002", "40");
+        ((EditText) order.findViewById(R.id.edPrice)).setText("100");
+        ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
+        assertEquals("￥45.00", ((TextView) order.findViewById(R.id.pyTotal)).getText().toString());
+        Waits.aMoment();
+        order.findViewById(R.id.payButton).performClick();
+        Waits.until("the order confirmed", () -> ShadowDialog.getLatestDialog().findViewById(R.id.payAmount) != null);
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the balance paid its part", () -> Engine.records("users").stream().anyMatch(u -> u.get("id").getAsString().equals("2002")
+                && u.get("balance").getAsString().equals("0.00")));
+        List<JsonObject> stored = Engine.records("c2cOrders");
+        assertEquals("01", stored.get(stored.size() - 1).get("txStatus").getAsString());
+        assertEquals("45.00", stored.get(stored.size() - 1).get("payPrice").getAsString());
+    }
+
+    /** The C2C order screen of seller acc1 (300 for sale at 0.85) for the user's stored Steam account, once its minimum amount and the user's balance are shown. */
+    private static C2CCreateOrderActivity c2cOrderScreen(String user, String balance) throws Exception {
+        StoredSteamSession.store(user);
+        BalanceBuyActivity check = Robolectric.buildActivity(BalanceBuyActivity.class, new Intent().putExtra("funType", "C2C")
+                .putExtra("discount", "0.85").putExtra("balance", "300").putExtra("accId", "acc1")
+                .putExtra("steamAreaChinese", Constant.AREA_CHINA)).setup().get();
+        Waits.until("the stored account shown", () -> "STANDIN_PLAYER".equals(((TextView) check.findViewById(R.id.tvSteamName)).getText().toString()));
+        Waits.aMoment();
+        check.findViewById(R.id.buy).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        C2CCreateOrderActivity order = Screens.next(check);
+        Waits.until("the minimum amount and the balance", () -> "10".equals(((EditText) order.findViewById(R.id.edPrice)).getText().toString())
+                && ((TextView) order.findViewById(R.id.pyBalance)).getText().toString().contains(balance));
+        return order;
     }
 
     private static MallCreateOrderActivity orderScreenOf(String seller) throws Exception {
