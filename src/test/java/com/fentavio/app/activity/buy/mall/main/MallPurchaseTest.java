@@ -41,6 +41,7 @@ import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.steam.StoredSteamSession;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Constant;
+import com.fentavio.app.util.Util;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -297,19 +299,21 @@ public class MallPurchaseTest {
     }
 
     @Test
-    public void aShortBalancePaysItsPartOfAC2COrderAndAlipayIsLeftTheRest() throws Exception {
+    public void aShortBalancePaysItsPartOfAC2COrderAndWeChatIsLeftTheRest() throws Exception {
         Config.setLoginToken("seed-token-2002");   // 40.00 of balance
         C2CCreateOrderActivity order = c2cOrderScreen("2002", "40");
+        order.findViewById(R.id.changePayTypeLayout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
         ((EditText) order.findViewById(R.id.edPrice)).setText("100");
         ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
-        assertEquals("￥45.00", ((TextView) order.findViewById(R.id.pyTotal)).getText().toString());
+        assertEquals("￥45.45", ((TextView) order.findViewById(R.id.pyTotal)).getText().toString());   // 85.00 less 40.00, and WeChat's fee (1%)
         Waits.aMoment();
         order.findViewById(R.id.payButton).performClick();
         Waits.until("the order confirmed", () -> ShadowDialog.getLatestDialog().findViewById(R.id.payAmount) != null);
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
-        Waits.until("the balance paid its part", () -> Engine.records("users").stream().anyMatch(u -> u.get("id").getAsString().equals("2002")
-                && u.get("balance").getAsString().equals("0.00")));
+        Waits.until("the order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "C2CCreateOrderActivity"));
+        assertEquals("0.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2002")).findFirst().get().get("balance").getAsString());
         List<JsonObject> stored = Engine.records("c2cOrders");
         assertEquals("01", stored.get(stored.size() - 1).get("txStatus").getAsString());
         assertEquals("45.00", stored.get(stored.size() - 1).get("payPrice").getAsString());
