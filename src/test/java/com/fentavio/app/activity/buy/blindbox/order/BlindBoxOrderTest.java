@@ -34,6 +34,7 @@ import com.fentavio.app.activity.buy.blindbox.pickupaddress.PickUpChooseActivity
 import com.fentavio.app.activity.buy.blindbox.sellmarket.BlindBoxSellMarketActivity;
 import com.fentavio.app.activity.common.slidecode.SlideCodeActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.util.Util;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -153,17 +155,7 @@ public class BlindBoxOrderTest {
         Waits.until("listed for pick-up", () -> MeTab.rows(pickUp).contains("限定手办"));
         assertFalse("a key is listed for pick-up", MeTab.rows(pickUp).contains("灰烬之环"));
 
-        View pickUpButton = MeTab.page(screen, PickUpFragment.class, R.id.pickUpBtn);
-        Waits.aMoment();
-        pickUpButton.performClick();
-        ((CheckBox) MeTab.page(screen, PickUpFragment.class, R.id.checkBox)).setChecked(true);
-        Waits.aMoment();
-        pickUpButton.performClick();
-        Dialog chosen = ShadowDialog.getLatestDialog();
-        Waits.aMoment();
-        chosen.findViewById(R.id.ok).performClick();
-        ActivityController<PickUpDetailActivity> shown = Robolectric.buildActivity(PickUpDetailActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup();
+        ActivityController<PickUpDetailActivity> shown = allPickedUp(screen);
         PickUpDetailActivity shipping = shown.get();
         Waits.until("the address and the postage", () -> ((TextView) shipping.findViewById(R.id.payFee)).getText().toString().equals("¥8"));
         assertEquals("广东省深圳市南山区科技园一路1号", ((TextView) shipping.findViewById(R.id.pAddress)).getText().toString());
@@ -223,6 +215,40 @@ public class BlindBoxOrderTest {
         }
         Waits.until("the pick-up in the logistics tab", () -> MeTab.rows(deliveries).contains("提货单号：" + mine.get("id").getAsString()));
         assertTrue(MeTab.rows(deliveries), MeTab.rows(deliveries).contains("提货数量: 1\n提货单号：" + mine.get("id").getAsString()));
+    }
+
+    @Test
+    public void aBalanceShortOfThePostagePaysItsPartAndWeChatIsLeftTheRest() throws Exception {
+        BlindBoxOrderActivity screen = MeTab.tap("seed-token-1002", R.id.blindboxLayout);   // 3.00 of balance, a figure taken for pick-up
+        ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(4);
+        Waits.until("listed for pick-up", () -> MeTab.rows(MeTab.page(screen, PickUpFragment.class, R.id.recyclerView)).contains("限定手办"));
+        PickUpDetailActivity shipping = allPickedUp(screen).get();
+        Waits.until("the postage and the balance", () -> ((TextView) shipping.findViewById(R.id.payFee)).getText().toString().equals("¥8")
+                && ((TextView) shipping.findViewById(R.id.balanceText)).getText().toString().contains("3"));
+        ((CheckBox) shipping.findViewById(R.id.tipCheckBox)).setChecked(true);
+        ((CheckBox) shipping.findViewById(R.id.weixinCheckBox)).setChecked(true);
+        ((CheckBox) shipping.findViewById(R.id.pyCheckBox)).setChecked(true);
+        assertEquals("¥5.05", ((TextView) shipping.findViewById(R.id.payFee)).getText().toString());   // 8 less 3.00, and WeChat's fee (1%)
+        Waits.aMoment();
+        shipping.findViewById(R.id.payButton).performClick();
+        Waits.until("the order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "PickUpDetailActivity"));
+        List<JsonObject> stored = Engine.records("blExpOrders");
+        assertEquals("01", stored.get(stored.size() - 1).get("txStatus").getAsString());
+        assertEquals("5.00", stored.get(stored.size() - 1).get("payPrice").getAsString());
+    }
+
+    /** All the prizes listed for pick-up chosen and taken on to the pick-up screen. */
+    private static ActivityController<PickUpDetailActivity> allPickedUp(BlindBoxOrderActivity screen) throws Exception {
+        View pickUpButton = MeTab.page(screen, PickUpFragment.class, R.id.pickUpBtn);
+        Waits.aMoment();
+        pickUpButton.performClick();
+        ((CheckBox) MeTab.page(screen, PickUpFragment.class, R.id.checkBox)).setChecked(true);
+        Waits.aMoment();
+        pickUpButton.performClick();
+        Dialog chosen = ShadowDialog.getLatestDialog();
+        Waits.aMoment();
+        chosen.findViewById(R.id.ok).performClick();
+        return Robolectric.buildActivity(PickUpDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
     }
 
     @Test
