@@ -184,10 +184,16 @@ final class ChatViews {
                 List<String> types = c.url.queryParameterValues("types[]");
                 JSONArray list = notices(c.user, types.isEmpty() ? null : types, c.q("read"), c.q("topic_id"));
                 JSONObject data = page(list, c.num("page", 1), c.num("size", 10));
-                JSONArray users = usersOf(list, "from");
-                for (Object m : messagesOf(list)) {
-                    users.add(((JSONObject) m).getJSONObject("u"));   // the replied messages' authors, whom a second reply's row opens
+                JSONArray named = new JSONArray();   // the page's senders, and the replied messages' authors, whom a second reply's row opens
+                for (Object n : data.getJSONArray("list")) {
+                    named.add(n);
+                    if ("second_reply".equals(((JSONObject) n).getString("type"))) {
+                        for (Object m : messagesOf(new JSONArray().fluentAdd(n))) {
+                            named.add(new JSONObject().fluentPut("from", ((JSONObject) m).getJSONObject("u").getString("_id")));
+                        }
+                    }
                 }
+                JSONArray users = usersOf(named, "from");
                 return ok().fluentPut("data", data.fluentPut("count", list.size()).fluentPut("users", users)
                         .fluentPut("messages", messagesOf(list)).fluentPut("rooms", roomsOf(list)).fluentPut("sec_replies", secRepliesOf(list)));
             }
