@@ -11,6 +11,7 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -101,7 +102,7 @@ public final class ChatStandIn {
 
     private static MockResponse json(int code, JSONObject body) {
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json; charset=utf-8")
-                .setBody(body.toJSONString());
+                .setBody(JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect));   // an object met twice is written twice, not as {"$ref": ...}
     }
 
     /** Runs one DDP method message for the user (null: not signed in); gives the DDP result message. */

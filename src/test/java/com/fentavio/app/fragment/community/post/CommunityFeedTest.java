@@ -408,6 +408,19 @@ public class CommunityFeedTest {
 
     @Test
     public void theMessageCentreListsRepliesAndLikesToTheUser() throws Exception {
+        signInAs("seed-token-1002");   // a second reply of 林管理's own to the user's reply 感谢分享, which already has one
+        View tips = openPost();
+        Waits.aMoment();
+        row(tips, "感谢分享").findViewById(R.id.childRecyclerView)
+                .dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        View answer = Robolectric.buildActivity(SecondReplyActivity.class, shadowOf((android.app.Activity) tips.getContext()).getNextStartedActivity()).setup().get()
+                .findViewById(android.R.id.content);
+        Waits.until("the thread shown", () -> texts(answer).contains("不客气"));
+        ((EditText) answer.findViewById(R.id.et_content)).setText("同意");
+        Waits.aMoment();
+        answer.findViewById(R.id.imgSend).performClick();
+        Waits.until("second reply sent", () -> Waits.toasts().contains("回复成功"));
+        signInAs("seed-token-1001");
         hall.findViewById(R.id.msgCenter).performClick();
         Intent open = shadowOf(hall).getNextStartedActivity();
         assertEquals(TidingsActivity.class.getName(), open.getComponent().getClassName());
@@ -420,6 +433,7 @@ public class CommunityFeedTest {
         View thread = Robolectric.buildActivity(SecondReplyActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get()
                 .findViewById(android.R.id.content);
         Waits.until("the thread under the user's reply", () -> texts(thread).contains("感谢分享") && texts(thread).contains("不客气"));
+        assertTrue(((TextView) thread.findViewById(R.id.date)).getText().toString().startsWith("12月1日"));   // the reply's own time
         pages.setCurrentItem(2);
         Waits.until("likes listed", () -> {
             for (Fragment page : centre.getSupportFragmentManager().getFragments()) {
@@ -437,6 +451,9 @@ public class CommunityFeedTest {
         Waits.until("the liker can be followed", () -> texts(likerRows).contains("林管理 + 关注"));
         tapInRow(likerRows, "林管理", R.id.item_focus);
         Waits.until("the liker reads followed", () -> texts(likerRows).contains("林管理 已关注"));
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) likers.findViewById(R.id.chatTidingsRefresh)).autoLoadMore();
+        Waits.until("page 2 answered", () -> texts(likers.findViewById(R.id.chatTidingsRefresh)).contains("No More Data"));
+        assertEquals(1, likerRows.getAdapter().getItemCount());   // the one liker, once; the liked post's author is none
         Waits.aMoment();
         row(root, "装备搭配求助").findViewById(R.id.linMsgQuote).performClick();   // 查看原文: the liked post
         Intent[] post = new Intent[1];
