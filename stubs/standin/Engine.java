@@ -231,7 +231,7 @@ public final class Engine {
             case "list":
                 return list(route, call);
             case "get":
-                return pick(handOut(route, steps(route, get(route, call))), route);
+                return pick(with(route, handOut(route, steps(route, get(route, call)))), route);
             case "count":
                 return count(route, call);
             case "add":
@@ -1272,12 +1272,12 @@ public final class Engine {
     }
 
     /**
-     * Option with=COLL:REF:f>g,... of list: a record answered takes in its field g the field f of the first COLL record
+     * Option with=COLL:REF:f>g,... of list and get: a record answered takes in its field g the field f of the first COLL record
      * whose field REF is its id (e.g. a box order's item, as it is now).
      */
     private static JsonObject with(Route route, JsonObject r) {
         String[] w = route.opt("with", "::").split(":", 3);
-        for (JsonElement e : route.has("with") ? collection(w[0]) : new JsonArray()) {
+        for (JsonElement e : route.has("with") && r != null ? collection(w[0]) : new JsonArray()) {
             if (String.valueOf(str(r, "id")).equals(str(e.getAsJsonObject(), w[1]))) {
                 JsonObject copy = r.deepCopy();
                 for (String pair : w[2].split(",")) {
