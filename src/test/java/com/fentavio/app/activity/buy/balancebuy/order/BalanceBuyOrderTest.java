@@ -85,6 +85,48 @@ public class BalanceBuyOrderTest {
     }
 
     @Test
+    public void anArgentineBalanceBuyIsCheckedOnAnArgentineAccountAndPaidAtThatAreasPrice() throws Exception {
+        Config.setLoginToken("seed-token-2001");
+        StoredSteamSession.store("2001");
+        JsonObject steam = standin.SteamStandIn.record().getAsJsonObject("account");
+        steam.addProperty("country", "阿根廷");
+        steam.addProperty("currencyFormat", "$%s USD");
+        try {
+            BalanceBuyActivity check = Robolectric.buildActivity(BalanceBuyActivity.class, new Intent().putExtra("gameId", "g1")
+                    .putExtra("funType", "BalanceBuy").putExtra("steamAreaChinese", Config.ARS_AREA)).setup().get();
+            // g1's price in CNY (149) at Argentina's discount (0.8)
+            Waits.until("the price shown", () -> ((TextView) check.findViewById(R.id.steamPrice)).getText().toString().equals("¥119.20"));
+            Waits.aMoment();
+            check.findViewById(R.id.buy).performClick();
+            Waits.aMoment();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            Waits.until("the account checked", () -> shadowOf(check).peekNextStartedActivity() != null);
+            Intent order = shadowOf(check).getNextStartedActivity();
+            assertEquals(PurchaseOrderActivity.class.getName(), order.getComponent().getClassName());
+            assertEquals(Config.ARS_AREA, order.getStringExtra("steamAreaChinese"));
+
+            Config.setBaiBaoVersion(Engine.records("appControllers").get(0).get("appFunctionOne").getAsString());
+            PurchaseOrderActivity screen = Robolectric.buildActivity(PurchaseOrderActivity.class, order).setup().get();
+            Waits.until("the area's price", () -> ((TextView) screen.findViewById(R.id.steamPay)).getText().toString().equals("¥ 119.20"));
+            pay(screen, true);
+            Waits.until("paid", () -> Waits.toasts().contains("支付成功"));
+            JsonObject stored = last("marketOrders");
+            assertEquals("02", stored.get("txStatus").getAsString());
+            assertEquals("119.20", stored.get("txPrice").getAsString());
+
+            // Russia's (0.85) and Turkey's (0.75) balance-buy of g1 alike
+            for (String[] area : new String[][]{{Config.RU_AREA, "126.65"}, {Config.TL_AREA, "111.75"}}) {
+                BalanceBuyActivity there = Robolectric.buildActivity(BalanceBuyActivity.class, new Intent().putExtra("gameId", "g1")
+                        .putExtra("funType", "BalanceBuy").putExtra("steamAreaChinese", area[0])).setup().get();
+                Waits.until(area[0] + "'s price", () -> ((TextView) there.findViewById(R.id.steamPrice)).getText().toString().equals("¥" + area[1]));
+            }
+        } finally {
+            steam.addProperty("country", "中国");
+            steam.addProperty("currencyFormat", "¥ %s");
+        }
+    }
+
+    @Test
     public void withoutKycTheBalanceIsNotUsedAndAlipayLeavesTheOrderUnpaid() throws Exception {
         Config.setLoginToken("seed-token-1601");
         JsonObject account = StoredSteamSession.store("1601");

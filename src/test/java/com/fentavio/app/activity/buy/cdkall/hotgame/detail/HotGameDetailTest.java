@@ -105,6 +105,11 @@ public class HotGameDetailTest {
         Intent balanceBuy = versionOf(game, header, R.id.arsMkFlagLayout);
         assertEquals("¥119.20", ((TextView) Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item_price)).getText().toString());
         assertEquals("阿根廷区", balanceBuy.getStringExtra("steamAreaChinese"));
+        // Russia's and Turkey's rows alike, at their discounts (0.85, 0.75)
+        assertEquals("俄罗斯区", versionOf(game, header, R.id.ruMkFlagLayout).getStringExtra("steamAreaChinese"));
+        assertEquals("¥126.65", ((TextView) Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item_price)).getText().toString());
+        assertEquals("土耳其区", versionOf(game, header, R.id.tlMkFlagLayout).getStringExtra("steamAreaChinese"));
+        assertEquals("¥111.75", ((TextView) Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item_price)).getText().toString());
     }
 
     @Test
