@@ -468,7 +468,7 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
                     contentList?.clear()
                     contentList = data!!.content as MutableList<HotGameBean.ContentBean>
                     if (contentList!!.size > 0) {
-                        cardAdapter?.setList(contentList)
+                        cardAdapter?.setNewInstance(contentList)
                     } else {
                         // An empty first page hides the whole refresh layout.
                         refreshLayout?.setVisibility(View.GONE)
@@ -780,7 +780,7 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
         if (TextUtils.isEmpty(Config.getLoginToken())) {
             requireLogin()
         } else {
-            // position indexes contentList, which holds the list from the last first-page load.
+            // position indexes contentList, the list the adapter shows (every page loaded).
             if (contentList!!.size > 0 && position >= 0) {
                 val data = contentList!!.get(position)
                 startActivity(

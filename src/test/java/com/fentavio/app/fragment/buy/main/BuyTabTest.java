@@ -153,6 +153,22 @@ public class BuyTabTest {
     }
 
     @Test
+    public void aHotGameOnTheNextPageOpensItsOwnPage() throws Exception {
+        for (int i = 7; i <= 11; i++) {   // five more games: two pages of ten
+            com.google.gson.JsonObject game = Engine.records("games").get(0).deepCopy();
+            game.addProperty("id", "gx" + i);
+            game.addProperty("appId", "90000" + i);
+            game.addProperty("gameName", "Hot " + i);
+            game.addProperty("sortOrder", i);
+            Engine.store("games", game);
+        }
+        HotGameFragment hot = openBuyTab("seed-token-1001");
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) hot.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the next page is listed", () -> rows(hot).size() == 11);
+        assertEquals("9000011", tap(row(hot, "Hot 11")).getStringExtra("appId"));
+    }
+
+    @Test
     public void withoutLoginTheHotListStillShowsAndATapAsksForLogin() throws Exception {
         HotGameFragment hot = openBuyTab("");
         assertEquals(6, rows(hot).size());
