@@ -267,7 +267,7 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
             if (packs.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                listAdapter.setList(packs);
+                listAdapter.setNewInstance(packs);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);

@@ -120,4 +120,22 @@ public class CdkPackTest {
         View market = MeTab.page(orders, CdkPackMarketFragment.class, R.id.recyclerView);
         Waits.until("no key on the market", () -> market.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void aBundleOnTheNextPageOpensItsOwnPage() throws Exception {
+        for (int i = 3; i <= 11; i++) {   // nine more bundles: two pages of ten
+            JsonObject pack = Engine.records("bundles").get(0).deepCopy();
+            pack.addProperty("id", "b" + i);
+            Engine.store("bundles", pack);
+        }
+        CdkPackActivity packs = Robolectric.buildActivity(CdkPackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CdkPackActivity.class)).setup().get();
+        RecyclerView list = packs.findViewById(R.id.re_game_list);
+        Waits.until("the first page of bundles", () -> list.getAdapter().getItemCount() == 10);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) packs.findViewById(R.id.refresh_layout)).autoLoadMore();
+        Waits.until("the next page of bundles", () -> list.getAdapter().getItemCount() == 11);
+        Rows.tap(Rows.item(list, 10));
+        String shown = ((com.fentavio.app.entity.cdk.CdkPackInfoBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(10)).getId();
+        assertEquals(shown, shadowOf(packs).getNextStartedActivity().getStringExtra("buId"));
+    }
 }
