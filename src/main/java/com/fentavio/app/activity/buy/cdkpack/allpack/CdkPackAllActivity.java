@@ -153,7 +153,7 @@ public class CdkPackAllActivity extends BaseActivity implements View.OnClickList
                 if (packs.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(packs);
+                    adapter.setNewInstance(packs);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

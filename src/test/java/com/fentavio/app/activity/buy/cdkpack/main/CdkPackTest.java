@@ -123,7 +123,7 @@ public class CdkPackTest {
 
     @Test
     public void aBundleOnTheNextPageOpensItsOwnPage() throws Exception {
-        for (int i = 3; i <= 11; i++) {   // nine more bundles: two pages of ten
+        for (int i = 3; i <= 12; i++) {   // ten more bundles of b1's game: two pages of ten
             JsonObject pack = Engine.records("bundles").get(0).deepCopy();
             pack.addProperty("id", "b" + i);
             Engine.store("bundles", pack);
@@ -133,9 +133,20 @@ public class CdkPackTest {
         RecyclerView list = packs.findViewById(R.id.re_game_list);
         Waits.until("the first page of bundles", () -> list.getAdapter().getItemCount() == 10);
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) packs.findViewById(R.id.refresh_layout)).autoLoadMore();
-        Waits.until("the next page of bundles", () -> list.getAdapter().getItemCount() == 11);
+        Waits.until("the next page of bundles", () -> list.getAdapter().getItemCount() == 12);
         Rows.tap(Rows.item(list, 10));
         String shown = ((com.fentavio.app.entity.cdk.CdkPackInfoBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(10)).getId();
         assertEquals(shown, shadowOf(packs).getNextStartedActivity().getStringExtra("buId"));
+
+        // the game's bundles (a game page's 全部套装) the same way
+        com.fentavio.app.activity.buy.cdkpack.allpack.CdkPackAllActivity all = Robolectric.buildActivity(com.fentavio.app.activity.buy.cdkpack.allpack.CdkPackAllActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.fentavio.app.activity.buy.cdkpack.allpack.CdkPackAllActivity.class).putExtra("appId", "1245620")).setup().get();
+        RecyclerView ofGame = all.findViewById(R.id.recyclerView);
+        Waits.until("the first page of the game's bundles", () -> ofGame.getAdapter().getItemCount() == 10);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) all.findViewById(R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the next page of the game's bundles", () -> ofGame.getAdapter().getItemCount() == 11);
+        Rows.tap(Rows.item(ofGame, 10));
+        shown = ((com.fentavio.app.entity.cdk.CdkPackInfoBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ofGame.getAdapter()).getItem(10)).getId();
+        assertEquals(shown, shadowOf(all).getNextStartedActivity().getStringExtra("buId"));
     }
 }
