@@ -136,7 +136,7 @@ public class AllOrderFragment extends BaseFragment implements com.chad.library.a
                 if (orders.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(orders);
+                    adapter.setNewInstance(orders);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

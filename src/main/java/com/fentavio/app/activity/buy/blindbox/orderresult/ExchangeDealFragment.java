@@ -172,7 +172,7 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
                 if (orders.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(orders);
+                    adapter.setNewInstance(orders);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class ExpressFragment extends LazyLoadFragments implements OnItemClickLis
                 if (expresses.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(expresses);
+                    adapter.setNewInstance(expresses);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

@@ -214,7 +214,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
                 if (list.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    adapter.setList(list);
+                    adapter.setNewInstance(list);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);

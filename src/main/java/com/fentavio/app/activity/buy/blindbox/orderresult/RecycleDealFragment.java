@@ -175,7 +175,7 @@ public class RecycleDealFragment extends LazyLoadFragments
             if (orderList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                adapter.setList(orderList);
+                adapter.setNewInstance(orderList);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);

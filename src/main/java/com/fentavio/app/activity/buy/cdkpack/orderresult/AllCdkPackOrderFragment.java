@@ -149,7 +149,7 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
                 if (orderList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(orderList);
+                    adapter.setNewInstance(orderList);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

@@ -162,7 +162,7 @@ public class CdkPackExchangeFragment extends LazyLoadFragments implements com.ch
                 if (orderList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(orderList);
+                    adapter.setNewInstance(orderList);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

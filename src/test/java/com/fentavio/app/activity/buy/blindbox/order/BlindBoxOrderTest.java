@@ -99,6 +99,24 @@ public class BlindBoxOrderTest {
         assertEquals("3F7KQ-9XH2M-T4PLW", ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    @Test
+    public void aBoxOnTheAllTabsSecondPageOpensItsOwnBox() throws Exception {
+        // 9 boxes newer than the recycled one (10 a page): the recycled box, of bb2, comes alone on the second page.
+        for (int i = 0; i < 9; i++) {
+            JsonObject box = Engine.records("blindBoxOrders").stream().filter(o -> "bb-me1".equals(o.get("id").getAsString())).findFirst().get().deepCopy();
+            box.addProperty("id", "bb-x" + i);
+            Engine.store("blindBoxOrders", box);
+        }
+        BlindBoxOrderActivity screen = MeTab.tap("seed-token-1601", R.id.blindboxLayout);
+        ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(6);
+        RecyclerView all = (RecyclerView) MeTab.page(screen, AllOrderFragment.class, R.id.recycler);
+        Waits.until("the first page", () -> all.getAdapter().getItemCount() == 10);
+        ((SmartRefreshLayout) MeTab.page(screen, AllOrderFragment.class, R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the second page", () -> all.getAdapter().getItemCount() == 11);
+        com.fentavio.app.fragment.buy.Rows.tap(com.fentavio.app.fragment.buy.Rows.item(all, 10));
+        assertEquals("bb2", shadowOf(screen).getNextStartedActivity().getStringExtra("chestId"));
+    }
+
     /** The first row of the list as laid out on the screen (a row's buttons answer only there). */
     private static View firstRow(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

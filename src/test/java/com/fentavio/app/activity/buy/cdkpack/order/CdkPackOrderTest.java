@@ -98,6 +98,26 @@ public class CdkPackOrderTest {
         result.pause().stop().destroy();
     }
 
+    @Test
+    public void anUnpaidOrderOnTheAllTabsSecondPageIsCancelled() throws Exception {
+        // 10 orders newer than both of user 1002 (10 a page): the unpaid 独立精选包 comes first on the second page.
+        for (int i = 0; i < 10; i++) {
+            com.google.gson.JsonObject order = Engine.records("bundleOrders").stream().filter(o -> "bo-b1".equals(o.get("id").getAsString())).findFirst().get().deepCopy();
+            order.addProperty("id", "bo-x" + i);
+            order.addProperty("createTime", "2026-12-15 12:00:00");
+            Engine.store("bundleOrders", order);
+        }
+        CdkPackOrderActivity screen = MeTab.tap("seed-token-1002", R.id.cdkPackOrder);
+        ((ViewPager) screen.findViewById(R.id.boxOrderPager)).setCurrentItem(3);
+        RecyclerView all = (RecyclerView) MeTab.page(screen, AllCdkPackOrderFragment.class, R.id.recyclerView_custom_main);
+        Waits.until("the first page", () -> all.getAdapter().getItemCount() == 10);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) MeTab.page(screen, AllCdkPackOrderFragment.class, R.id.refreshlayout_custom_main)).autoLoadMore();
+        Waits.until("the second page", () -> all.getAdapter().getItemCount() == 12);
+        Rows.tap(Rows.item(all, 10).findViewById(R.id.item_cancel));
+        Waits.until("the order cancelled", () -> Waits.toasts().contains("取消订单成功"));
+        assertEquals("40", stored("bundleOrders", "bo-b2", "txStatus"));
+    }
+
     /** The bundle orders of user 1002, the button of this id tapped on the first key of the first waiting order. */
     private static CdkPackOrderActivity tapWaitingKey(int button) throws Exception {
         CdkPackOrderActivity screen = MeTab.tap("seed-token-1002", R.id.cdkPackOrder);
