@@ -146,6 +146,7 @@ public class CDKBuyerOrderTest {
         Waits.aMoment();
         View cn = list(screen, CDKBuyerCnFragment.class, R.id.recyclerview);
         Waits.until("the China orders", () -> MeTab.rows(cn).contains("Valley Farm"));
+        assertTrue(MeTab.rows(cn), MeTab.rows(cn).contains("游戏: Ring of Ash"));
         ActivityController<CDKResultActivity> redeeming = progress(screen, cn, "Valley Farm", "ko-b7");
         Waits.until("the key being redeemed", () -> "正在自动兑换CDKey".equals(text(redeeming, R.id.text_title)));
         assertEquals("卖家CDKey已出库", text(redeeming, R.id.text_over));
