@@ -231,7 +231,7 @@ public final class Engine {
             case "list":
                 return list(route, call);
             case "get":
-                return pick(with(route, handOut(route, steps(route, get(route, call)))), route);
+                return pick(with(route, handOut(route, steps(route, share(route, call, get(route, call))))), route);
             case "count":
                 return count(route, call);
             case "add":
@@ -359,6 +359,17 @@ public final class Engine {
             throw new Refusal(intOf(route.opt("missingCode", "500"), 500), route.opt("missing", "记录不存在"));
         }
         return found.get(route.has("last") ? found.size() - 1 : 0);
+    }
+
+    /** Option share=F:G of get: the record is answered with field G the request's amount= field times its field F (a rate). */
+    private static JsonObject share(Route route, Call call, JsonObject r) {
+        if (!route.has("share") || r == null) {
+            return r;
+        }
+        String[] kv = route.options.get("share").split(":", 2);
+        JsonObject copy = r.deepCopy();
+        copy.addProperty(kv[1], decimal(call.get(route.opt("amount", "amount"))).multiply(decimal(str(r, kv[0]))).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        return copy;
     }
 
     private static JsonElement count(Route route, Call call) {

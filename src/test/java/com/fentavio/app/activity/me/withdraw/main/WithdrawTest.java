@@ -112,6 +112,7 @@ public class WithdrawTest {
         Waits.until("the fee confirmed", () -> confirmation() != null);
         Dialog confirm = confirmation();
         assertTrue(MeTab.texts(confirm.getWindow().getDecorView()).contains("buyer@example.com"));
+        assertTrue(MeTab.texts(confirm.getWindow().getDecorView()).contains("提现服务费:¥0.37")); // 1% of 37, as the notice says
         Waits.aMoment();
         confirm.findViewById(R.id.ok).performClick();
         Waits.until("the withdrawal submitted", () -> Waits.toasts().contains("提现申请已提交，请等待客服确认"));
