@@ -1264,6 +1264,12 @@ public final class Engine {
         }
         user.addProperty("balance", balance.subtract(amount).toPlainString());
         JsonObject cashout = add(route, call);
+        String[] rate = route.opt("rate", ":>").split("[:>]", 3);
+        for (JsonElement e : route.has("rate") ? collection(rate[0]) : new JsonArray()) {
+            // Option rate=COLL:F>G: the record's field G is the amount times field F of COLL's first record (a fee rate).
+            cashout.addProperty(rate[2], amount.multiply(decimal(str(e.getAsJsonObject(), rate[1]))).setScale(2, RoundingMode.HALF_UP).toPlainString());
+            break;
+        }
         bill(route, user, cashout, "C", amount);
         return cashout;
     }

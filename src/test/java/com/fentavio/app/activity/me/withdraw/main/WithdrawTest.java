@@ -123,7 +123,7 @@ public class WithdrawTest {
         View records = recordsPage.findViewById(R.id.recyclerView);
         Waits.until("the withdrawal listed", () -> MeTab.rows(records).contains("37"));
         String shown = MeTab.rows(records);
-        assertTrue(shown, shown.contains("审核中") && shown.contains("buyer@example.com"));
+        assertTrue(shown, shown.contains("审核中") && shown.contains("buyer@example.com") && shown.contains("提现费用： ¥0.37"));
         // and among the wallet bills (Me -> balance), paid out
         View bills = MeTab.<com.fentavio.app.activity.me.balance.list.BalanceListActivity>tap("seed-token-1601", R.id.balanceLayout).findViewById(R.id.recycler_view);
         Waits.until("the withdrawal's bill", () -> MeTab.rows(bills).contains("订单类型： 提现\n"));
