@@ -112,6 +112,7 @@ public class WithdrawTest {
         Waits.until("the fee confirmed", () -> confirmation() != null);
         Dialog confirm = confirmation();
         assertTrue(MeTab.texts(confirm.getWindow().getDecorView()).contains("buyer@example.com"));
+        assertTrue(MeTab.texts(confirm.getWindow().getDecorView()).contains("提现服务费:¥0.37")); // 1% of 37, as the notice says
         Waits.aMoment();
         confirm.findViewById(R.id.ok).performClick();
         Waits.until("the withdrawal submitted", () -> Waits.toasts().contains("提现申请已提交，请等待客服确认"));
@@ -122,7 +123,7 @@ public class WithdrawTest {
         View records = recordsPage.findViewById(R.id.recyclerView);
         Waits.until("the withdrawal listed", () -> MeTab.rows(records).contains("37"));
         String shown = MeTab.rows(records);
-        assertTrue(shown, shown.contains("审核中") && shown.contains("buyer@example.com"));
+        assertTrue(shown, shown.contains("审核中") && shown.contains("buyer@example.com") && shown.contains("提现费用： ¥0.37"));
         // and among the wallet bills (Me -> balance), paid out
         View bills = MeTab.<com.fentavio.app.activity.me.balance.list.BalanceListActivity>tap("seed-token-1601", R.id.balanceLayout).findViewById(R.id.recycler_view);
         Waits.until("the withdrawal's bill", () -> MeTab.rows(bills).contains("订单类型： 提现\n"));
