@@ -4,12 +4,14 @@ import com.fentavio.app.steam.database.SnowflakeIdWorker;
 
 //存在 buyer的账号信息
 public class SteamAccountBuyerBean {
+    /** One worker for all beans, so that beans made in the same millisecond get ids of their own. */
+    private static final SnowflakeIdWorker IDS = new SnowflakeIdWorker(0L, 0L);
     /**
      * The id is the snowflake id followed by the current time in milliseconds, joined as text
      * rather than added. For example, id 42 and time 1000 give "421000". It is generated even when
      * the all-args constructor then replaces it.
      */
-    private  String id = String.valueOf(new SnowflakeIdWorker(0L, 0L).nextId()) + System.currentTimeMillis();
+    private  String id = String.valueOf(IDS.nextId()) + System.currentTimeMillis();
     private  String  accountName;
     private  String  steamNickName;
     private  String  steamId;

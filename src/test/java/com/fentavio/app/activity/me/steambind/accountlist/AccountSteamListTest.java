@@ -34,25 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Me -> Steam accounts: a row per region, a tap binds the region's account the server holds, the region switch; clearing the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSteamListTest {
-    private static final String[] AREAS = {Constant.AREA_CHINA, Constant.AREA_ARS, Constant.AREA_RU, Constant.AREA_TL};
 
-    /**
-     * The four region rows the screen leaves on its first visit. The screen makes them itself, but their ids are
-     * made from the clock, and Robolectric's clock stands still while the four are made, so the test stores them
-     * with ids of their own.
-     */
+    /** A new user's first visit: the screen makes the four region rows itself, in the same millisecond. */
     @Before
     public void server() throws Exception {
         StandInServer.start();
         Engine.reset();
         dao().getSteamAccountBuyerBeanDao().deleteAll();
-        for (String area : AREAS) {
-            SteamAccountBuyerBean row = new SteamAccountBuyerBean();
-            row.setId("row-" + area);
-            row.setPyType("1");
-            row.setArea(area);
-            dao().getSteamAccountBuyerBeanDao().insert(row);
-        }
     }
 
     private static DaoSession dao() {
@@ -63,6 +51,11 @@ public class AccountSteamListTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         Waits.until("the four region rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         return list;
+    }
+
+    /** The region row the screen stored for this area. */
+    private static SteamAccountBuyerBean row(String area) {
+        return dao().getSteamAccountBuyerBeanDao().loadAll().stream().filter(r -> area.equals(r.getArea())).findFirst().get();
     }
 
     private static void tapRow(RecyclerView list, int position, int view) throws Exception {
@@ -79,7 +72,7 @@ public class AccountSteamListTest {
 
         tapRow(list, 0, R.id.cnLayout);
         Waits.until("the China account bound", () -> MeTab.rows(list).contains("HarborGamer"));
-        assertEquals("76561198000001601", dao().getSteamAccountBuyerBeanDao().load("row-国区").getSteamId());
+        assertEquals("76561198000001601", row("国区").getSteamId());
 
         // The switch lists the regions the server holds an account for; the chosen one becomes the active region.
         Waits.aMoment();
@@ -93,8 +86,8 @@ public class AccountSteamListTest {
         Waits.until("the regions laid out", () -> offered.findViewHolderForAdapterPosition(1) != null);
         offered.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item).performClick();
         Waits.until("switched", () -> Waits.toasts().contains("切换区成功"));
-        assertEquals("1", dao().getSteamAccountBuyerBeanDao().load("row-俄罗斯区").getPyStatus());
-        assertEquals("0", dao().getSteamAccountBuyerBeanDao().load("row-国区").getPyStatus());
+        assertEquals("1", row("俄罗斯区").getPyStatus());
+        assertEquals("0", row("国区").getPyStatus());
     }
 
     @Test
