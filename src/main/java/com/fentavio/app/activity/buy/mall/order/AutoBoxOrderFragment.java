@@ -141,7 +141,7 @@ public class AutoBoxOrderFragment extends LazyLoadFragments implements com.chad.
                 if (mDatas.size() > 0) {
                     mRecyclerView.setVisibility(View.VISIBLE);
                     nullDataLayout.setVisibility(View.GONE);
-                    mAutoBoxOrderAdapter.setList(mDatas);
+                    mAutoBoxOrderAdapter.setNewInstance(mDatas);
                 } else {
                     mRecyclerView.setVisibility(View.GONE);
                     nullDataLayout.setVisibility(View.VISIBLE);

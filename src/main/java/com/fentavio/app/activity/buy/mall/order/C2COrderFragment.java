@@ -169,7 +169,7 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
                 if (orders.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(orders);
+                    adapter.setNewInstance(orders);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

@@ -121,7 +121,7 @@ public class MallOrderFragment extends LazyLoadFragments implements com.chad.lib
                 if (orders.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(orders);
+                    adapter.setNewInstance(orders);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

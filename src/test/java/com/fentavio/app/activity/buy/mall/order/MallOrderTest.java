@@ -1,6 +1,8 @@
 package com.fentavio.app.activity.buy.mall.order;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,10 +24,12 @@ import com.fentavio.app.entity.mall.AutoBoxOrderBean;
 import com.fentavio.app.entity.mall.MallOrderBean;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> mall orders: the mall, C2C balance and box tabs list the user's orders, an opened box its account and token; an order's receipt confirmed; a box order's delayed opening set; the item pack sends an item out. */
+/** Me -> mall orders: the mall, C2C balance and box tabs list the user's orders, an opened box its account and token, a row of the second page the order tapped; an order's receipt confirmed; a box order's delayed opening set; the item pack sends an item out. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest {
     private MallOrderActivity screen;
@@ -137,6 +141,37 @@ public class MallOrderTest {
         JsonObject sent = Engine.records("mallBoxProps").stream().filter(p -> p.get("id").getAsString().equals("prop1")).findFirst().get();
         assertEquals("20", sent.get("status").getAsString());
         assertEquals("https://steamcommunity.com/tradeoffer/new/?partner=1&token=ab", sent.get("invUrl").getAsString());
+    }
+
+    @Test
+    public void anOrderOfEachTabLoadedByLoadMoreIsTheOneTapped() throws Exception {
+        String[][] tabs = {{"mallOrders", "mo-me1"}, {"c2cOrders", "sa-me1"}, {"mallOrders", "mo-box3"}};
+        for (String[] tab : tabs) { // ten newer copies of the tab's oldest order: that one comes with the second page
+            JsonObject oldest = Engine.records(tab[0]).stream().filter(o -> o.get("id").getAsString().equals(tab[1])).findFirst().get();
+            for (int i = 0; i < 10; i++) {
+                JsonObject copy = oldest.deepCopy();
+                copy.addProperty("id", tab[1] + "-" + i);
+                copy.addProperty("createTime", "2026-12-15 10:0" + i + ":00");
+                Engine.store(tab[0], copy);
+            }
+        }
+        screen = Robolectric.buildActivity(MallOrderActivity.class).setup().get();
+        Class<?>[] pages = {MallOrderFragment.class, C2COrderFragment.class, AutoBoxOrderFragment.class};
+        int[][] ids = {{R.id.recycler_view, R.id.refreshLayout, R.id.item_trade_no}, {R.id.recycler_view, R.id.refreshLayout, R.id.item_trade_no},
+                {R.id.recyclerView, R.id.smartRefreshLayout, R.id.item_order_num}};
+        for (int t = 0; t < 3; t++) {
+            ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(t);
+            RecyclerView list = (RecyclerView) MeTab.page(screen, (Class) pages[t], ids[t][0]);
+            Waits.until("the first page", () -> list.getAdapter().getItemCount() == 10);
+            ((SmartRefreshLayout) MeTab.page(screen, (Class) pages[t], ids[t][1])).autoLoadMore();
+            Waits.until("the second page", () -> list.getAdapter().getItemCount() > 10);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            View copy = new View(screen);
+            copy.setId(ids[t][2]);
+            Waits.aMoment();
+            adapter.getOnItemChildClickListener().onItemChildClick(adapter, copy, adapter.getItemCount() - 1);
+            assertEquals(tabs[t][1], ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        }
     }
 
     /** Taps the button of this id on the first box order of this status, as the list's adapter hears a row's button. */
