@@ -172,6 +172,7 @@ public class MallRecommendFragment extends LazyLoadFragments implements OnItemCl
                 }
             } else if(loadMode == 2) {
                 if(result.getResult().getContent().size() > 0) {
+                    accountList.addAll(result.getResult().getContent());
                     adapter.addData((Collection) result.getResult().getContent());
                     refreshLayout.finishLoadMore();
                 } else {

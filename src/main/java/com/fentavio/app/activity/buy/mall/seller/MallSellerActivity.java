@@ -167,7 +167,7 @@ public class MallSellerActivity extends BaseActivity implements View.OnClickList
                 if(sellerList.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter.setList(sellerList);
+                    adapter.setNewInstance(sellerList);
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);

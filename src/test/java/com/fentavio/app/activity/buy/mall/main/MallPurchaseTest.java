@@ -43,6 +43,7 @@ import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Constant;
 import com.fentavio.app.util.Util;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen and Steam balance bought from one (paid, listed, continued), a CS:GO box bought and opened, a box room joined and the rooms joined and won listed. */
+/** Mall tab: the categories' items, an item's seller chosen and the order paid from the balance and listed or its account handed in, a C2C balance seller chosen (one of the second page too) and Steam balance bought from one (paid, listed, continued), a CS:GO box bought and opened, a box room joined and the rooms joined and won listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MallPurchaseTest {
 
@@ -243,6 +244,24 @@ public class MallPurchaseTest {
         assertEquals("acc1", check.getStringExtra("accId"));
         assertEquals("0.85", check.getStringExtra("discount"));
         assertEquals("300", check.getStringExtra("balance"));
+    }
+
+    @Test
+    public void aC2CSellerLoadedByLoadMoreIsTheOneOpened() throws Exception {
+        for (int i = 0; i < 10; i++) { // ten cheaper sellers: acc1 comes with the second page
+            JsonObject seller = Engine.records("accSellers").get(0).deepCopy();
+            seller.addProperty("id", "acc-cheap" + i);
+            seller.addProperty("steamName", "折扣卖家" + i);
+            seller.addProperty("discount", 0.5);
+            Engine.store("accSellers", seller);
+        }
+        MallC2CSellerActivity sellers = Robolectric.buildActivity(MallC2CSellerActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) MeTab.page(sellers, C2CDiscountFragment.class, R.id.recyclerView);
+        Waits.until("the first page", () -> list.getAdapter().getItemCount() == 10);
+        ((SmartRefreshLayout) MeTab.page(sellers, C2CDiscountFragment.class, R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the second page", () -> Screens.rows(list).contains("余额商人"));
+        Screens.tapRow(list, "余额商人");
+        assertEquals("acc1", shadowOf(sellers).getNextStartedActivity().getStringExtra("accId"));
     }
 
     @Test

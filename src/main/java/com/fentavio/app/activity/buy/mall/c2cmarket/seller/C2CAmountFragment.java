@@ -132,7 +132,7 @@ public class C2CAmountFragment extends LazyLoadFragments implements OnItemClickL
                 if (sellers.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(sellers);
+                    adapter.setNewInstance(sellers);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

@@ -133,7 +133,7 @@ public class C2CDiscountFragment extends LazyLoadFragments implements OnItemClic
                 if (sellers.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter.setList(sellers);
+                    adapter.setNewInstance(sellers);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);

@@ -178,7 +178,7 @@ public class GameAccountFragment extends LazyLoadFragments implements OnItemClic
                 if (accounts.size() > 0) {
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter.setList(accounts);
+                    adapter.setNewInstance(accounts);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
