@@ -72,6 +72,12 @@ public class CdkPackOrderTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(CdkPackLoginActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("bd-b1", open.getStringExtra("detailId"));
+        // 已兑换, on the next visit: the key taken out, at the time it was taken out
+        CdkPackOrderActivity visit = MeTab.tap("seed-token-1002", R.id.cdkPackOrder);
+        ((ViewPager) visit.findViewById(R.id.boxOrderPager)).setCurrentItem(2);
+        View exchanged = MeTab.page(visit, CdkPackExchangeFragment.class, R.id.recyclerView_custom_main);
+        Waits.until("the key taken out", () -> MeTab.rows(exchanged).contains("Ring of Ash"));
+        assertFalse(MeTab.rows(exchanged), MeTab.rows(exchanged).contains("兑换时间：null"));
 
         CdkPackLoginActivity login = Robolectric.buildActivity(CdkPackLoginActivity.class, open).setup().get();
         Waits.until("the saved account offered", () -> MeTab.rows(login.findViewById(R.id.recyclerView)).contains("STANDIN_PLAYER"));
@@ -125,6 +131,9 @@ public class CdkPackOrderTest {
         Waits.until("the waiting orders", () -> MeTab.rows(waiting).contains("独立游戏礼包"));
         RecyclerView keys = Rows.item(waiting, 0).findViewById(R.id.rv_list);
         Waits.aMoment();
+        // the order row shows only its key's pair of buttons
+        assertEquals("[兑换, 上架市场]", java.util.Arrays.stream(Screens.texts(Rows.item(waiting, 0)).split("\n"))
+                .filter(t -> t.equals("兑换") || t.equals("上架市场")).collect(java.util.stream.Collectors.toList()).toString());
         keys.findViewHolderForAdapterPosition(0).itemView.findViewById(button).performClick();
         return screen;
     }
