@@ -8,11 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.balancebuy.createorder.PurchaseOrderActivity;
+import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
 import com.fentavio.app.activity.buy.cdkall.all.morelike.CdkMoreLikeAllActivity;
 import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
 import com.fentavio.app.activity.buy.py.gamedes.GameDesActivity;
 import com.fentavio.app.activity.buy.py.pylist.PyListActivity;
 import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.steam.StoredSteamSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +113,44 @@ public class HotGameDetailTest {
         assertEquals("¥126.65", ((TextView) Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item_price)).getText().toString());
         assertEquals("土耳其区", versionOf(game, header, R.id.tlMkFlagLayout).getStringExtra("steamAreaChinese"));
         assertEquals("¥111.75", ((TextView) Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item_price)).getText().toString());
+    }
+
+    @Test
+    public void russiasBalanceBuyOfAnotherGameShowsTheSheetsPriceOnTheCheckAndIsPaid() throws Exception {
+        StoredSteamSession.store("1001");
+        com.google.gson.JsonObject steam = standin.SteamStandIn.record().getAsJsonObject("account");
+        steam.addProperty("country", "俄罗斯");
+        try {
+            GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1245620")).setup().get();
+            RecyclerView page = game.findViewById(R.id.recyclerView);
+            Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
+            View header = Rows.item(page, 0);
+            Waits.until("the China key price is shown", () -> ((TextView) header.findViewById(R.id.cnKeyPrice)).getText().toString().contains("156"));
+            // Ring of Ash (198) at Russia's discount (0.85): the sheet's price is the check screen's and the order's
+            Intent check = versionOf(game, header, R.id.ruMkFlagLayout);
+            assertEquals("¥168.30", ((TextView) Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item_price)).getText().toString());
+            BalanceBuyActivity buy = Robolectric.buildActivity(BalanceBuyActivity.class, check).setup().get();
+            Waits.until("the price shown", () -> ((TextView) buy.findViewById(R.id.steamPrice)).getText().toString().equals("¥168.30"));
+            Waits.aMoment();
+            buy.findViewById(R.id.buy).performClick();
+            Waits.aMoment();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            Waits.until("the account checked", () -> shadowOf(buy).peekNextStartedActivity() != null);
+            com.fentavio.app.util.Config.setBaiBaoVersion(standin.Engine.records("appControllers").get(0).get("appFunctionOne").getAsString());
+            PurchaseOrderActivity order = Robolectric.buildActivity(PurchaseOrderActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get();
+            Waits.until("the area's price", () -> ((TextView) order.findViewById(R.id.steamPay)).getText().toString().equals("¥ 168.30"));
+            Waits.aMoment();
+            order.findViewById(R.id.checkbox).performClick();
+            order.findViewById(R.id.payNow).performClick();
+            Waits.aMoment();
+            ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+            Waits.until("paid", () -> Waits.toasts().contains("支付成功"));
+            java.util.List<com.google.gson.JsonObject> orders = standin.Engine.records("marketOrders");
+            assertEquals("168.30", orders.get(orders.size() - 1).get("txPrice").getAsString());
+        } finally {
+            steam.addProperty("country", "中国");
+        }
     }
 
     @Test
