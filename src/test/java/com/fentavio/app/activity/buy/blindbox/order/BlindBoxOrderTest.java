@@ -82,11 +82,12 @@ public class BlindBoxOrderTest {
         ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(1);
         View recycled = MeTab.page(screen, RecycleDealFragment.class, R.id.common_recyclerview);
         Waits.until("the recycled box in its tab", () -> MeTab.rows(recycled).contains("已回收的盒子"));
+        assertTrue("its time of recycling", MeTab.rows(recycled).contains("回收时间：2026-12-11 09:30:00"));
         Screens.tapRow(recycled, "已回收的盒子");
         BlindBoxDetailActivity box = Screens.next(screen);
         Waits.until("its box's name", () -> "独立游戏盲盒".equals(((TextView) box.findViewById(R.id.title)).getText().toString()));
 
-        // A key held for redeeming over two days is shown (after the warning) and copied.
+        // A key held for redeeming over two days is shown (after the warning) and copied; its row opens its box.
         ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(3);
         RecyclerView redeeming = (RecyclerView) MeTab.page(screen, ExchangeDealFragment.class, R.id.recyclerView);
         Waits.until("the key being redeemed", () -> MeTab.rows(redeeming).contains("兑换时间：2026-12-10 20:05:00"));
@@ -97,6 +98,9 @@ public class BlindBoxOrderTest {
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals("3F7KQ-9XH2M-T4PLW", ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        Screens.tapRow(redeeming, "山谷农场"); // the exchanged prize opens its box
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertTrue("the exchanged prize opens nothing", opened != null && "chest1".equals(opened.getStringExtra("chestId")));
     }
 
     @Test
