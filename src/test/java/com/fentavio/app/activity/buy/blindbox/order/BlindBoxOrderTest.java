@@ -71,13 +71,13 @@ public class BlindBoxOrderTest {
     public void theWaitingAndAllTabsListTheUsersBoxesAndAKeyBeingRedeemedIsShown() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-1601", R.id.blindboxLayout);
         View list = MeTab.page(screen, WaitDealFragment.class, R.id.common_recyclerview);
-        Waits.until("the waiting boxes listed", () -> MeTab.rows(list).contains("周末惊喜盒"));
+        Waits.until("the waiting boxes listed", () -> MeTab.rows(list).contains("独立游戏盲盒"));
         assertFalse("a recycled box is among the waiting", MeTab.rows(list).contains("已回收的盒子"));
 
         ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(6);
         View all = MeTab.page(screen, AllOrderFragment.class, R.id.recycler);
         Waits.until("every box of the user listed", () -> MeTab.rows(all).contains("已回收的盒子"));
-        assertTrue(MeTab.rows(all).contains("周末惊喜盒"));
+        assertTrue(MeTab.rows(all).contains("独立游戏盲盒"));
         assertFalse("another user's box is listed", MeTab.rows(all).contains("3A 大作盲盒"));
         ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(1);
         View recycled = MeTab.page(screen, RecycleDealFragment.class, R.id.common_recyclerview);
@@ -98,9 +98,9 @@ public class BlindBoxOrderTest {
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals("3F7KQ-9XH2M-T4PLW", ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
-        Screens.tapRow(redeeming, "山谷农场"); // the exchanged prize opens its box
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        assertTrue("the exchanged prize opens nothing", opened != null && "chest1".equals(opened.getStringExtra("chestId")));
+        Screens.tapRow(redeeming, "空洞深渊"); // the exchanged prize opens its box
+        BlindBoxDetailActivity prizeBox = Screens.next(screen);
+        Waits.until("the exchanged prize's box", () -> "独立游戏盲盒".equals(((TextView) prizeBox.findViewById(R.id.title)).getText().toString()));
     }
 
     @Test
@@ -109,6 +109,7 @@ public class BlindBoxOrderTest {
         for (int i = 0; i < 9; i++) {
             JsonObject box = Engine.records("blindBoxOrders").stream().filter(o -> "bb-me1".equals(o.get("id").getAsString())).findFirst().get().deepCopy();
             box.addProperty("id", "bb-x" + i);
+            box.addProperty("chestId", "bb1"); // of another box than the recycled one
             Engine.store("blindBoxOrders", box);
         }
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-1601", R.id.blindboxLayout);
