@@ -462,9 +462,10 @@ final class ChatViews {
                 if (topic != null && !seen.contains(topic)) {
                     seen.add(topic);
                     JSONArray members = new JSONArray();
-                    for (Object m : notices) {
-                        if (topic.equals(((JSONObject) m).getString("topic_id"))) {
-                            members.add(new JSONObject().fluentPut("from", ((JSONObject) m).getString("from")));
+                    for (Object m : notices) {   // each reacting person once: the app names and counts the members as people
+                        JSONObject member = new JSONObject().fluentPut("from", ((JSONObject) m).getString("from"));
+                        if (topic.equals(((JSONObject) m).getString("topic_id")) && !members.contains(member)) {
+                            members.add(member);
                         }
                     }
                     groups.add(new JSONObject().fluentPut("_id", new JSONObject().fluentPut("topic_id", topic)).fluentPut("members", members));

@@ -845,6 +845,30 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void aLikesRowNamesAndCountsEachReactingUserOnce() throws Exception {
+        signInAs("seed-token-1002");   // 林管理, whose 👍 on the user's 装备搭配求助 is seeded, reacts twice more
+        View posts = tab(0).getView();
+        Waits.until("posts listed", () -> findRow(posts, "装备搭配求助") != null);
+        for (String emoji : new String[] {"😂", "😄"}) {
+            findRow(posts, "装备搭配求助").performLongClick();
+            RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.gridView);
+            Waits.until("emojis offered", () -> texts(offered).contains(emoji));
+            tapRow(offered, emoji);
+            Waits.until("reacted", () -> texts(findRow(posts, "装备搭配求助").findViewById(R.id.emotionView)).contains(emoji + " 1"));
+        }
+        signInAs("seed-token-1001");
+        hall.findViewById(R.id.msgCenter).performClick();
+        TidingsActivity centre = Robolectric.buildActivity(TidingsActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        ((ViewPager) centre.findViewById(R.id.tidingsPager)).setCurrentItem(2);
+        Waits.aMoment();
+        View likes = centre.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpTidingsFragment).findFirst().get().getView();
+        Waits.until("likes listed", () -> findRow(likes, "装备搭配求助") != null);
+        View liked = row(likes, "装备搭配求助");
+        assertEquals("林管理", ((TextView) liked.findViewById(R.id.item_name)).getText().toString());   // once, though three notices
+        assertEquals(" 等 1人 ", ((TextView) liked.findViewById(R.id.item_name_num)).getText().toString());
+    }
+
+    @Test
     public void aGiveawayPostWithKeysIsListedInTheFeedWithItsPrize() throws Exception {
         Intent giftRoom = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-gift").putExtra("fname", "赠送游戏专区")
                 .putExtra("name", "gift_games");
