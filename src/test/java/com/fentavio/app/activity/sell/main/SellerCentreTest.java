@@ -585,6 +585,59 @@ public class SellerCentreTest {
         assertTrue(Waits.toasts().contains("提交审核成功,请耐心等待"));
     }
 
+    /** Seller 1002 puts 165 on sale at 89%; buyer 1001 buys 45 of it, paid from the balance: the seller's 出售订单 lists that sale with its figures. */
+    @Test
+    public void aBalanceSaleMadeInTheAppIsListedInTheSellersOrders() throws Exception {
+        openTheSellerCentre("seed-token-1002");
+        Waits.aMoment();
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SellerBalanceMainFragment) {
+                f.getView().findViewById(R.id.cnLayout).performClick();
+            }
+        }
+        SellerBalanceInfoActivity info = open(centre, SellerBalanceInfoActivity.class);
+        Waits.until("the account's state is shown", () -> "未出售".contentEquals(((TextView) info.findViewById(R.id.status)).getText()));
+        Screens.tap(info, R.id.sellDown);
+        SellerBalanceDiscountActivity listing = open(info, SellerBalanceDiscountActivity.class);
+        Waits.aMoment();
+        ((EditText) listing.findViewById(R.id.sellout)).setText("165");
+        ((EditText) listing.findViewById(R.id.sellRate)).setText("89");
+        Screens.tap(listing, R.id.p_7f0a07ea);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is set", listing::isFinishing);
+
+        Config.setLoginToken("seed-token-1001");
+        StoredSteamSession.store("1001");
+        MallC2CSellerActivity sellers = Robolectric.buildActivity(MallC2CSellerActivity.class).setup().get();
+        View c2c = MeTab.page(sellers, C2CDiscountFragment.class, R.id.recyclerView);
+        Waits.until("the seller listed", () -> com.fentavio.app.activity.buy.Screens.rows(c2c).contains("north_seller"));
+        com.fentavio.app.activity.buy.Screens.tapRow(c2c, "north_seller");
+        Activity check = com.fentavio.app.activity.buy.Screens.next(sellers);
+        Waits.aMoment();
+        check.findViewById(R.id.buy).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Activity order = com.fentavio.app.activity.buy.Screens.next(check);
+        Waits.until("the order screen", () -> "10".equals(((EditText) order.findViewById(R.id.edPrice)).getText().toString()));
+        ((EditText) order.findViewById(R.id.edPrice)).setText("45");
+        ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.aMoment();
+        order.findViewById(R.id.payButton).performClick();
+        Waits.until("the order confirmed", () -> ShadowDialog.getLatestDialog().findViewById(R.id.payAmount) != null);
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the order paid", () -> shadowOf(order).peekNextStartedActivity() != null);
+
+        Config.setLoginToken("seed-token-1002");
+        Screens.tap(info, R.id.pyOrder);
+        SellerBalanceOrderActivity orders = open(info, SellerBalanceOrderActivity.class);
+        VeilRecyclerFrameView rows = orders.findViewById(R.id.recyclerView);
+        Waits.until("the sale listed", () -> rows.getAdapter().getItemCount() == 2);
+        String sale = com.fentavio.app.activity.buy.Screens.rows(rows).split("--\n")[0];
+        assertTrue(sale, sale.contains("账号: north_seller") && sale.contains("折扣: 89%") && sale.contains("出售余额: CNY 45 (CNY 51.75)")
+                && sale.contains("到账收益:  CNY 40.05") && sale.contains("买家已支付"));
+    }
+
     /** A Steam account of another area (here ru, tl) is bound and shown with its balance in that area's currency. */
     @Test
     public void aBalanceSellerOfAnotherAreaIsShownWithItsBalanceInTheAreasCurrency() throws Exception {
