@@ -115,6 +115,23 @@ public class WantGameTest {
     }
 
     @Test
+    public void aBuyerFindsTheGameByItsLinkInTheRussianArea() throws Exception {
+        CDKChooseActivity choose = Robolectric.buildActivity(CDKChooseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CDKChooseActivity.class).putExtra("type", "NO_ROOM")).setup().get();
+        Rows.tap(choose.findViewById(R.id.switchArea));
+        Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), 1).performClick();
+        ((EditText) choose.findViewById(R.id.edContent)).setText("https://store.steampowered.com/app/892970/");
+        Rows.tap(choose.findViewById(R.id.search));
+        RecyclerView games = choose.findViewById(R.id.recyclerView);
+        Waits.until("the game found by its link", () -> games.getAdapter().getItemCount() == 1);
+        Rows.tap(Rows.item(games, 0).findViewById(R.id.item_layout));
+        Intent want = shadowOf(choose).getNextStartedActivity();
+        assertEquals("g3", want.getStringExtra("gameId"));
+        assertEquals("俄罗斯区", want.getStringExtra("area"));
+        assertEquals("19.00", want.getStringExtra("keyPrice"));
+    }
+
+    @Test
     public void aGameOrRequestOnTheSecondPageOpensItsOwn() throws Exception {
         // 11 games named Valley and 12 requests for g3 (10 a page): a row of each second page opens its own.
         for (int i = 0; i < 10; i++) {
