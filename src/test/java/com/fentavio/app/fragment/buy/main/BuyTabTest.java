@@ -135,6 +135,8 @@ public class BuyTabTest {
         assertEquals(CdkTodayBuyDetailActivity.class.getName(), deal.getComponent().getClassName());
         assertEquals("1174180", deal.getStringExtra("appId"));
 
+        // The rating is kept as a fraction and shown on a scale of ten.
+        assertEquals("9.1", ((TextView) row(hot, "Valley Farm").findViewById(R.id.item_eval)).getText().toString());
         Intent detail = tap(row(hot, "Valley Farm"));
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("892970", detail.getStringExtra("appId"));
