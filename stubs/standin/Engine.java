@@ -527,6 +527,9 @@ public final class Engine {
             user.addProperty("balance", decimal(str(user, "balance")).add(back).toPlainString());
             bill(route, user, record, "D", back);
         }
+        if (route.has("earn")) {
+            earn(route, record); // a sale made by the change (e.g. a want-buy filled) pays its seller
+        }
         addTo(route, call, record);
         return record;
     }
@@ -1137,6 +1140,33 @@ public final class Engine {
         }
         if (route != null && route.has("draw")) {
             draw(route, order);
+        }
+        if (route != null && route.has("earn")) {
+            earn(route, order);
+        }
+    }
+
+    /**
+     * Option earn=BILL:F:FEE (order/pay: once paid; set: once changed): the record's seller (field sellerId) gets its
+     * field F less the fee FEE of it (a rate, or COLL:f:G: field G of the COLL record whose field f is the record's f),
+     * rounded half-up to 2 places, on its pending balance (pendingBalance), as its wallet bill of type BILL (cdFlag D).
+     */
+    private static void earn(Route route, JsonObject order) {
+        String[] e = route.options.get("earn").split(":", 3);
+        String[] fee = e[2].split(":", 3);
+        String rate = fee.length == 1 ? fee[0] : null;
+        for (JsonElement r : fee.length == 3 ? collection(fee[0]) : new JsonArray()) {
+            rate = rate == null && String.valueOf(str(order, fee[1])).equals(str(r.getAsJsonObject(), fee[1])) ? str(r.getAsJsonObject(), fee[2]) : rate;
+        }
+        BigDecimal share = decimal(str(order, e[1])).multiply(BigDecimal.ONE.subtract(decimal(rate))).setScale(2, RoundingMode.HALF_UP);
+        for (JsonElement u : collection("users")) {
+            JsonObject seller = u.getAsJsonObject();
+            if (str(seller, "id").equals(str(order, "sellerId"))) {
+                seller.addProperty("pendingBalance", decimal(str(seller, "pendingBalance")).add(share).toPlainString());
+                Route kind = new Route();
+                kind.collection = e[0];
+                bill(kind, seller, order, "D", share);
+            }
         }
     }
 

@@ -17,14 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
 import com.fentavio.app.activity.buy.cdkall.all.createorder.CDKAllCreateOrderActivity;
 import com.fentavio.app.activity.buy.cdkey.login.CDKLoginActivity;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
 import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
 import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
+import com.fentavio.app.activity.buy.mall.c2cmarket.createorder.C2CCreateOrderActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.sell.cdk.main.CDKSuccessActivity;
+import com.fentavio.app.activity.me.balance.list.BalanceListActivity;
 import com.fentavio.app.activity.me.sell.py.PySuccessActivity;
 import com.fentavio.app.activity.sell.balance.discount.SellerBalanceDiscountActivity;
 import com.fentavio.app.activity.sell.balance.info.SellerBalanceInfoActivity;
@@ -54,6 +57,7 @@ import com.fentavio.app.steam.client.login.FentaVioKeepAliveActivity;
 import com.fentavio.app.steam.database.DaoQueryFactory;
 import com.fentavio.app.steam.database.SteamLoginBeanDao;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.util.Constant;
 import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
@@ -66,6 +70,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -172,7 +178,7 @@ public class SellerCentreTest {
         throw new AssertionError("no 求购订单 tab");
     }
 
-    /** A key of the China listing s1 bought from the balance and a want-buy the buyer posted, filled by the seller in the app, show on its screens. */
+    /** A key of the China listing s1 bought from the balance and a want-buy the buyer posted, filled by the seller in the app, show on its screens (its 余额: each sale's share). */
     @Test
     public void salesMadeInTheAppShowOnTheSellersScreens() throws Exception {
         CDKSellerListActivity sellers = sellers("g1", "国区");
@@ -217,6 +223,39 @@ public class SellerCentreTest {
         Screens.tap(s1, R.id.relFour);
         shown(s1, R.id.recyclerViewFour, 2);
         assertTrue(com.fentavio.app.activity.buy.Screens.rows(s1.findViewById(R.id.recyclerViewFour)).contains("使用CDKey:WK32A-BBBBB-CCCCC")); // the key given to the request
+        // each sale pays the seller its price less the 3% fee the put-on forms state: ¥98 gives 95.06, ¥24 gives 23.28
+        sellersBalanceShows("118.34", "订单类型： CDKey", "+95.06", "订单类型： CDK求购", "+23.28");
+    }
+
+    /** A C2C balance sale paid by the buyer puts the seller's share, less the area's rate (saRate), on its 待入账 with its bill. */
+    @Test
+    public void aC2CBalanceSalePaysTheSellerItsShareLessTheRate() throws Exception {
+        Config.setLoginToken("seed-token-1001");
+        StoredSteamSession.store("1001");
+        BalanceBuyActivity check = Robolectric.buildActivity(BalanceBuyActivity.class, new Intent().putExtra("funType", "C2C")
+                .putExtra("discount", "0.8").putExtra("balance", "320").putExtra("accId", "as1").putExtra("steamAreaChinese", Constant.AREA_CHINA)).setup().get();
+        Waits.until("the stored account shown", () -> "STANDIN_PLAYER".equals(((TextView) check.findViewById(R.id.tvSteamName)).getText().toString()));
+        Rows.tap(check.findViewById(R.id.buy));
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        C2CCreateOrderActivity c2c = com.fentavio.app.activity.buy.Screens.next(check);
+        Waits.until("the minimum amount and the balance", () -> "10".equals(((EditText) c2c.findViewById(R.id.edPrice)).getText().toString())
+                && ((TextView) c2c.findViewById(R.id.pyBalance)).getText().toString().contains("200"));
+        ((EditText) c2c.findViewById(R.id.edPrice)).setText("50"); // ¥40 at 80%, less the area's 1%: 39.60
+        ((CheckBox) c2c.findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(c2c.findViewById(R.id.payButton));
+        Waits.until("the order confirmed", () -> ShadowDialog.getLatestDialog().findViewById(R.id.payAmount) != null);
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order paid", () -> shadowOf(c2c).peekNextStartedActivity() != null);
+        sellersBalanceShows("39.60", "订单类型： C2C余额收益", "+39.6");
+    }
+
+    /** Seller 1002's 余额 (Me -> balance; seeded 待入账 0.00) shows this pending balance and its bills these texts. */
+    private static void sellersBalanceShows(String pending, String... bills) throws Exception {
+        BalanceListActivity balance = MeTab.tap("seed-token-1002", R.id.balanceLayout);
+        Waits.until("the pending balance", () -> ((TextView) balance.findViewById(R.id.pendingBalance)).getText().toString().contains(pending));
+        View rows = balance.findViewById(R.id.recycler_view);
+        Waits.until("the seller's bills", () -> Arrays.stream(bills).allMatch(MeTab.rows(rows)::contains));
     }
 
     /** A buyer (1001) opens the sellers of a game in an area, once its listings show. */
