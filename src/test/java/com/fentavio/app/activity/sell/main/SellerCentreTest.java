@@ -17,14 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
 import com.fentavio.app.activity.buy.cdkall.all.createorder.CDKAllCreateOrderActivity;
 import com.fentavio.app.activity.buy.cdkey.login.CDKLoginActivity;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
 import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
 import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
+import com.fentavio.app.activity.buy.mall.c2cmarket.createorder.C2CCreateOrderActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.sell.cdk.main.CDKSuccessActivity;
+import com.fentavio.app.activity.me.balance.list.BalanceListActivity;
 import com.fentavio.app.activity.me.sell.py.PySuccessActivity;
 import com.fentavio.app.activity.sell.balance.discount.SellerBalanceDiscountActivity;
 import com.fentavio.app.activity.sell.balance.info.SellerBalanceInfoActivity;
@@ -54,6 +57,7 @@ import com.fentavio.app.steam.client.login.FentaVioKeepAliveActivity;
 import com.fentavio.app.steam.database.DaoQueryFactory;
 import com.fentavio.app.steam.database.SteamLoginBeanDao;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.util.Constant;
 import com.fentavio.app.util.TimerUtil;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
@@ -66,6 +70,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -172,7 +178,7 @@ public class SellerCentreTest {
         throw new AssertionError("no 求购订单 tab");
     }
 
-    /** A key of the China listing s1 bought from the balance and a want-buy the buyer posted, filled by the seller in the app, show on its screens. */
+    /** A key of the China listing s1 bought from the balance and a want-buy the buyer posted, filled by the seller in the app, show on its screens (its 余额: each sale's share). */
     @Test
     public void salesMadeInTheAppShowOnTheSellersScreens() throws Exception {
         CDKSellerListActivity sellers = sellers("g1", "国区");
@@ -217,6 +223,16 @@ public class SellerCentreTest {
         Screens.tap(s1, R.id.relFour);
         shown(s1, R.id.recyclerViewFour, 2);
         assertTrue(com.fentavio.app.activity.buy.Screens.rows(s1.findViewById(R.id.recyclerViewFour)).contains("使用CDKey:WK32A-BBBBB-CCCCC")); // the key given to the request
+        // each sale pays the seller its price less the 3% fee the put-on forms state: ¥98 gives 95.06, ¥24 gives 23.28
+        sellersBalanceShows("118.34", "订单类型： CDKey", "+95.06", "订单类型： CDK求购", "+23.28");
+    }
+
+    /** Seller 1002's 余额 (Me -> balance; seeded 待入账 0.00) shows this pending balance and its bills these texts. */
+    private static void sellersBalanceShows(String pending, String... bills) throws Exception {
+        BalanceListActivity balance = MeTab.tap("seed-token-1002", R.id.balanceLayout);
+        Waits.until("the pending balance", () -> ((TextView) balance.findViewById(R.id.pendingBalance)).getText().toString().contains(pending));
+        View rows = balance.findViewById(R.id.recycler_view);
+        Waits.until("the seller's bills", () -> Arrays.stream(bills).allMatch(MeTab.rows(rows)::contains));
     }
 
     /** A buyer (1001) opens the sellers of a game in an area, once its listings show. */
@@ -585,7 +601,7 @@ public class SellerCentreTest {
         assertTrue(Waits.toasts().contains("提交审核成功,请耐心等待"));
     }
 
-    /** Seller 1002 puts 165 on sale at 89%; buyer 1001 buys 45 of it, paid from the balance: the seller's 出售订单 lists that sale with its figures. */
+    /** Seller 1002 puts 165 on sale at 89%; buyer 1001 buys 45 of it, paid from the balance: the seller's 出售订单 lists that sale with its figures, and the seller is paid its share. */
     @Test
     public void aBalanceSaleMadeInTheAppIsListedInTheSellersOrders() throws Exception {
         openTheSellerCentre("seed-token-1002");
@@ -635,7 +651,9 @@ public class SellerCentreTest {
         Waits.until("the sale listed", () -> rows.getAdapter().getItemCount() == 2);
         String sale = com.fentavio.app.activity.buy.Screens.rows(rows).split("--\n")[0];
         assertTrue(sale, sale.contains("账号: north_seller") && sale.contains("折扣: 89%") && sale.contains("出售余额: CNY 45 (CNY 51.75)")
-                && sale.contains("到账收益:  CNY 40.05") && sale.contains("买家已支付"));
+                && sale.contains("到账收益:  CNY 39.65") && sale.contains("买家已支付"));
+        // the seller's share: ¥40.05 less the area's rate (saRate, 1%), on its 待入账 with its bill
+        sellersBalanceShows("39.65", "订单类型： C2C余额收益", "+39.65");
     }
 
     /** A Steam account of another area (here ru, tl) is bound and shown with its balance in that area's currency. */
