@@ -365,7 +365,7 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
                     }
                     //邮箱密码
                     if (item.getEmailPass() != null) {
-                        helper.setText(R.id.item_email_password, "￥ " + item.getPayPrice());
+                        helper.setText(R.id.item_email_password, "邮箱密码:" + item.getEmailPass());
                         itemCopy4.setVisibility(View.VISIBLE);
                     } else {
                         helper.setText(R.id.item_email_password, "无");

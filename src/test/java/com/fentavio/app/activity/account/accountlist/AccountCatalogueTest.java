@@ -224,6 +224,11 @@ public class AccountCatalogueTest {
         assertEquals("cust7@mail.example", order.get("email").getAsString());
         assertEquals("custname7", order.get("player").getAsString());
         assertEquals("06", order.get("txStatus").getAsString());
+        // the order's row shows the e-mail password handed in (it showed the order's price)
+        screen.pause().resume();
+        RecyclerView rows = screen.get().findViewById(R.id.recyclerview);
+        Waits.until("the row shows the details", () -> ((TextView) row(rows, 0).findViewById(R.id.item_email_account)).getText().toString().contains("cust7@mail.example"));
+        assertEquals("邮箱密码:mail-pw-9", ((TextView) row(rows, 0).findViewById(R.id.item_email_password)).getText().toString());
     }
 
     private static Dialog tokenDialog() {
