@@ -755,7 +755,7 @@ public final class Engine {
         if (route.has("rename")) {
             for (String pair : route.options.get("rename").split(",")) {
                 String[] kv = pair.split(":", 2);
-                order.add(kv[1], offer.get(kv[0]));
+                order.add(kv[1], offer.has(kv[0]) || item == null ? offer.get(kv[0]) : item.get(kv[0]));
             }
         }
         order.addProperty("sellerId", str(offer, "userId"));
@@ -779,7 +779,7 @@ public final class Engine {
             price = decimal(price).multiply(BigDecimal.valueOf(n)).toPlainString();
         }
         String[] times = route.opt("times", "::").split(":", 3);
-        for (JsonElement e : route.has("times") && price != null ? collection(times[0]) : new JsonArray()) {
+        for (JsonElement e : route.has("times") && price != null ? several(times[0]) : new JsonArray()) {
             // Option times=COLL:P:F: the amount times field F of the first COLL record whose P is the request's P.
             if (String.valueOf(call.get(times[1])).equals(str(e.getAsJsonObject(), times[1]))) {
                 price = decimal(price).multiply(decimal(str(e.getAsJsonObject(), times[2]))).setScale(2, RoundingMode.HALF_UP).toPlainString();
@@ -862,10 +862,22 @@ public final class Engine {
     // ---- offers inside records (option from=COLL:F of order) ----
 
     /** The offers of an order route: from=COLL's records, or with from=COLL:F the entries of their array field F (a product's SKUs). */
+    /** The records of the collections named (a,b,...: those of each in turn; one: the collection itself). */
+    private static JsonArray several(String names) {
+        if (!names.contains(",")) {
+            return collection(names);
+        }
+        JsonArray all = new JsonArray();
+        for (String name : names.split(",")) {
+            all.addAll(collection(name));
+        }
+        return all;
+    }
+
     private static JsonArray offers(Route route) {
         String[] from = route.opt("from", "offers").split(":", 2);
         if (from.length == 1) {
-            return collection(from[0]);
+            return several(from[0]);
         }
         JsonArray all = new JsonArray();
         for (JsonElement e : collection(from[0])) {

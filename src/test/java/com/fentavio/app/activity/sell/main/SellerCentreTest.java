@@ -24,6 +24,7 @@ import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
 import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
 import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
 import com.fentavio.app.activity.buy.mall.c2cmarket.createorder.C2CCreateOrderActivity;
+import com.fentavio.app.activity.buy.py.pycreateorder.PyCreateOrderActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.sell.cdk.main.CDKSuccessActivity;
@@ -501,6 +502,48 @@ public class SellerCentreTest {
         Waits.until("the account is unbound", () -> Waits.toasts().contains("解除绑定成功"));
         assertTrue(Engine.records("pySellers").isEmpty());
         Waits.until("the account's page closes", info::isFinishing);
+    }
+
+    /** Seller 1002 lists its gifts at 85%; buyer 1001 orders Night City Runner (¥149) on that listing, paid from the balance: the seller's 出售记录 lists it with its figures. */
+    @Test
+    public void aGiftOrderMadeOnTheSellersListingIsListedInTheSellersOrders() throws Exception {
+        openTheSellerCentre("seed-token-1002");
+        RecyclerView slots = centre.findViewById(R.id.p_recycler);
+        Waits.until("the four area slots", () -> slots.getAdapter().getItemCount() == 4);
+        pyTab().onAreaItem(0);
+        Waits.until("the account's screen opens", () -> shadowOf(centre).peekNextStartedActivity() != null);
+        SellerPyInfoActivity info = open(centre, SellerPyInfoActivity.class);
+        Waits.until("the account is shown", () -> ((TextView) info.findViewById(R.id.p_balance)).getText().toString().endsWith("560"));
+        Screens.tap(info, R.id.pySell);
+        PySellActivity sell = open(info, PySellActivity.class);
+        ((EditText) sell.findViewById(R.id.etSaleAmount)).setText("300");
+        ((EditText) sell.findViewById(R.id.etSaleDis)).setText("85");
+        Screens.tap(sell, R.id.submit);
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        Waits.until("the listing is stored", sell::isFinishing);
+
+        // the buyer's order screen as the seller's profile (PyUserinfoActivity, hot game) opens it for the listing (ps1)
+        Config.setLoginToken("seed-token-1001");
+        Config.setAreaName("国区");
+        PyCreateOrderActivity checkout = Robolectric.buildActivity(PyCreateOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), PyCreateOrderActivity.class)
+                .putExtra("gameId", "g1").putExtra("steamID", "76561198000001002").putExtra("discount", "0.85").putExtra("sellerSteamId", "ps1").putExtra("daiBot", "0")).setup().get();
+        Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(Config.getPYBalance()));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.until("the game is shown", () -> "夜城行者".contentEquals(((TextView) checkout.findViewById(R.id.tvGameName)).getText()));
+        Waits.aMoment();
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
+
+        Config.setLoginToken("seed-token-1002");
+        Screens.tap(info, R.id.pyOrder);
+        PySuccessActivity orders = open(info, PySuccessActivity.class);
+        RecyclerView rows = orders.findViewById(R.id.recyclerView);
+        Waits.until("the sale listed", () -> rows.getAdapter().getItemCount() == 3);
+        String sale = com.fentavio.app.activity.buy.Screens.rows(rows).split("--\n")[0];
+        assertTrue(sale, sale.contains("金额：￥ 149") && sale.contains("游戏:Night City Runner") && sale.contains("折扣:85%")
+                && sale.contains("已支付,未输入链接"));
     }
 
     private SellerBalanceInfoActivity balanceAccount() throws Exception {
