@@ -861,7 +861,6 @@ public final class Engine {
 
     // ---- offers inside records (option from=COLL:F of order) ----
 
-    /** The offers of an order route: from=COLL's records, or with from=COLL:F the entries of their array field F (a product's SKUs). */
     /** The records of the collections named (a,b,...: those of each in turn; one: the collection itself). */
     private static JsonArray several(String names) {
         if (!names.contains(",")) {
@@ -874,6 +873,7 @@ public final class Engine {
         return all;
     }
 
+    /** The offers of an order route: from=COLL's records, or with from=COLL:F the entries of their array field F (a product's SKUs). */
     private static JsonArray offers(Route route) {
         String[] from = route.opt("from", "offers").split(":", 2);
         if (from.length == 1) {
