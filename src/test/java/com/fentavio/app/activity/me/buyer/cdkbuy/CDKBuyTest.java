@@ -1,6 +1,8 @@
 package com.fentavio.app.activity.me.buyer.cdkbuy;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.CheckBox;
 import android.view.View;
 
@@ -8,7 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.util.Config;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -16,7 +21,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Engine;
@@ -26,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> want-buy (求购) orders: the user's want-buy orders of the China region; a waiting one cancelled and refunded; an unpaid one paid. */
+/** Me -> want-buy (求购) orders: the user's want-buy orders of the China region; a waiting one cancelled and refunded; an unpaid one paid; a Russian or global one made in the app paid again and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class CDKBuyTest {
 
@@ -85,6 +92,49 @@ public class CDKBuyTest {
         Engine.markPaid("wk-me1");
         ((SmartRefreshLayout) screen.findViewById(R.id.cdkBuyRefresh)).autoRefresh();
         Waits.until("the paid order waiting", () -> rowOf(list, "沙漠车队").contains("状态：求购中"));
+    }
+
+    @Test
+    public void aRussianOrGlobalWantBuyMadeInTheAppIsPaidAgainAndCancelled() throws Exception {
+        Config.setLoginToken("seed-token-1601");
+        String[][] areas = {{"俄罗斯区", "ruWantKeyOrder", "1520.50"}, {"全球区", "usWantKeyOrder", "1541.00"}};
+        for (String[] area : areas) {
+            // A want-buy of the area left to Alipay (unpaid), as the request page makes it.
+            CdkWantedSubmitActivity submit = Robolectric.buildActivity(CdkWantedSubmitActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    CdkWantedSubmitActivity.class).putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", area[0])).setup().get();
+            ((EditText) submit.findViewById(R.id.cdk_num)).setText("20");
+            Rows.tap(submit.findViewById(R.id.btn_buy));
+            Waits.until("the payment sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox) != null);
+            ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox)).setChecked(true);
+            Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+            Waits.until("the want-buy made", () -> !Engine.records(area[1]).isEmpty());
+            String id = Engine.records(area[1]).get(0).get("id").getAsString();
+
+            // Me -> 求购 orders, switched to the area: paid again by Alipay (left unpaid), then paid, then cancelled.
+            CDKBuyActivity screen = MeTab.tap("seed-token-1601", R.id.sevenDayOrder);
+            View list = screen.findViewById(R.id.veilRecyclerViewCdkBuy);
+            Waits.until("the China orders", () -> MeTab.rows(list).contains("沙漠车队"));
+            Waits.aMoment();
+            screen.findViewById(R.id.switchAreaLayout).performClick();
+            MeTab.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), area[0], 0);
+            Waits.until("the area's want-buy", () -> rowOf(list, "金额：¥20").contains("山谷农场"));
+            int failed = Waits.toasts().split("支付失败", -1).length;
+            tapInRow(((VeilRecyclerFrameView) list).getRecyclerView(), "金额：¥20", R.id.item_btn_pay);
+            ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox)).setChecked(true);
+            Waits.aMoment();
+            ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+            Waits.until("the payment answered", () -> Waits.toasts().split("支付失败", -1).length > failed);
+            Engine.markPaid(id);
+            ((SmartRefreshLayout) screen.findViewById(R.id.cdkBuyRefresh)).autoRefresh();
+            Waits.until("the paid want-buy waiting", () -> rowOf(list, "金额：¥20").contains("状态：求购中"));
+            tapInRow(((VeilRecyclerFrameView) list).getRecyclerView(), "金额：¥20", R.id.item_del);
+            Waits.aMoment();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            Waits.until("the want-buy shown refunded", () -> rowOf(list, "金额：¥20").contains("状态：已退款"));
+            // its price and fee (20 + 0.5) go to the balance
+            assertEquals(area[2], Engine.records("users").stream().filter(u -> "1601".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        }
     }
 
     /** The texts of the row showing this text. */
