@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> customer service: the assistant greets, answers a code, refuses an unknown one and a send within 3 s, opens the old orders; a ticket about a picked order, with a screenshot. */
+/** Me -> customer service: the assistant greets, answers a code, refuses an unknown one and a send within 3 s, opens the old orders; a ticket about a picked order, with a screenshot; code 2, a ticket about a withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class PyServiceTest {
 
@@ -87,6 +87,31 @@ public class PyServiceTest {
         View old = history.findViewById(R.id.recyclerView);
         Waits.until("the old orders", () -> MeTab.rows(old).contains("Quiet Orchard") && MeTab.rows(old).contains("Lumen Drift"));
         assertFalse("another buyer's old order is listed", MeTab.rows(old).contains("Other Old Game"));
+    }
+
+    @Test
+    public void aWithdrawalProblemIsATicketAboutAWithdrawal() throws Exception {
+        // The greeting's code 2 (提现问题) answers with the ticket button; the ticket picks one of the user's withdrawals.
+        PyServiceActivity screen = MeTab.tap("seed-token-1001", R.id.pyAssistant);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        Waits.until("the greeting", () -> MeTab.rows(list).contains("2 提现问题"));
+        send(screen, "2");
+        Waits.until("the answer to 2", () -> MeTab.rows(list).contains("请选择您的提现记录或创建工单"));
+        tapInRow(list, list.getAdapter().getItemCount() - 1, R.id.item_write);
+        CreateWorkOrderActivity form = Screens.next(screen, CreateWorkOrderActivity.class);
+        ((EditText) form.findViewById(R.id.titleContent)).setText("提现未到账");
+        ((EditText) form.findViewById(R.id.content)).setText("提现三天未到账");
+        Screens.tap(form, R.id.roomLayout);
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        PsChooseOrderActivity chooser = Robolectric.buildActivity(PsChooseOrderActivity.class, asked).setup().get();
+        RecyclerView withdrawals = chooser.findViewById(R.id.swipeTarget);
+        Waits.until("the user's withdrawals", () -> MeTab.rows(withdrawals).contains("提现: 6222****1234"));
+        tapInRow(withdrawals, 0, 0);
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        Screens.tap(form, R.id.tvSend);
+        Waits.until("the ticket created", () -> Waits.toasts().contains("创建工单成功"));
+        List<JsonObject> stored = Engine.records("userTickets");
+        assertEquals("co1", stored.get(stored.size() - 1).get("orderId").getAsString());
     }
 
     /** Taps a view of the row at this position as laid out in the list (the adapter reads the row's position). */
