@@ -1996,10 +1996,10 @@ public final class Engine {
             addCount(b[1], "id", String.valueOf(call.get(b[0])), b[2], 1);
         }
         // split=P:COLL>F:REF  each value (line or comma) of the request's P becomes a COLL record: F the value, REF the new
-        // record's id, its userId and createTime, the splitSet=f:v,... fields (a listing's keys)
+        // record's id, its userId and createTime, the splitSet=f:v,... fields (a listing's keys); splitWhole: P whole is one
         if (route.has("split")) {
             String[] s = route.options.get("split").split("[:>]", 4);
-            for (String v : values(call, s[0])) {
+            for (String v : route.has("splitWhole") ? new String[] {String.valueOf(call.get(s[0]))} : values(call, s[0])) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", newId());
                 item.addProperty(s[2], v);

@@ -188,6 +188,7 @@ public class PyServiceTest {
         assertTrue(MeTab.rows(tickets), MeTab.rows(tickets).contains("最后回复: " + ticket.get("createTime").getAsString()));
         tapInRow(tickets, 0, 0);
         PsDetailActivity thread = Screens.next(history, PsDetailActivity.class);
+        Waits.until("the ticket's question opens its thread", () -> MeTab.rows(thread.findViewById(R.id.recyclerView)).contains("订单的兑换码提示无效"));
         Waits.aMoment();
         ((EditText) thread.findViewById(R.id.et_content)).setText("截图稍后补上");
         long later = System.currentTimeMillis() + 1100; // a message a second after the ticket is its last reply
