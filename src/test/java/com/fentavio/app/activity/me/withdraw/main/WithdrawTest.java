@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> withdraw: the balance, a withdrawal to Alipay (balance debited, record listed, account kept), the rules the form checks, 全部提现. */
+/** Me -> withdraw: the balance, a withdrawal to Alipay (balance debited, record listed, account kept), the rules the form checks, 全部提现; a paid-out one's state. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
@@ -144,6 +144,13 @@ public class WithdrawTest {
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(kept).getResultIntent());
         assertEquals("buyer@example.com", ((EditText) form.findViewById(R.id.aliName)).getText().toString());
         assertEquals("张三", ((EditText) form.findViewById(R.id.realName)).getText().toString());
+    }
+
+    @Test
+    public void theRecordsShowAPaidOutWithdrawalSucceeded() throws Exception {
+        View records = page(MeTab.tap("seed-token-1001", R.id.withDraw), WithDrawRecordFragment.class).getView().findViewById(R.id.recyclerView);
+        Waits.until("the user's withdrawal", () -> MeTab.rows(records).contains("账号： 6222****1234"));
+        assertTrue(MeTab.rows(records), MeTab.rows(records).contains("提现成功"));
     }
 
     @Test
