@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.common.Screens;
+import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.activity.me.withdraw.detail.aliwithdraw.AlipayWithdrawFragment;
 import com.fentavio.app.activity.me.withdraw.detail.bankwithdraw.BankWithDrawFragment;
 import com.fentavio.app.activity.me.withdraw.detail.list.WithDrawRecordFragment;
@@ -36,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> withdraw: the balance, a withdrawal to Alipay (balance debited, record listed, account kept), the rules the form checks, 全部提现; a paid-out one's state. */
+/** Me -> withdraw: the balance, a withdrawal to Alipay (balance debited, record listed, account kept), the rules the form checks, 全部提现; a paid-out one's state; the rules behind the info button. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
@@ -151,6 +153,14 @@ public class WithdrawTest {
         View records = page(MeTab.tap("seed-token-1001", R.id.withDraw), WithDrawRecordFragment.class).getView().findViewById(R.id.recyclerView);
         Waits.until("the user's withdrawal", () -> MeTab.rows(records).contains("账号： 6222****1234"));
         assertTrue(MeTab.rows(records), MeTab.rows(records).contains("提现成功"));
+    }
+
+    @Test
+    public void theInfoButtonShowsTheWithdrawalRules() throws Exception {
+        WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
+        Screens.tap(screen, R.id.info);
+        TipInfoNetActivity rules = Screens.next(screen, TipInfoNetActivity.class);
+        Waits.until("the rules shown", () -> ((TextView) rules.findViewById(R.id.tipContent)).getText().toString().contains("手续费 1%"));
     }
 
     @Test
