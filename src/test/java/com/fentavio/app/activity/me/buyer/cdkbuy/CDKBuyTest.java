@@ -3,6 +3,7 @@ package com.fentavio.app.activity.me.buyer.cdkbuy;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.view.View;
 
@@ -10,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.common.Screens;
+import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
@@ -33,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> want-buy (求购) orders: the user's want-buy orders of the China region; a waiting one cancelled and refunded; an unpaid one paid; a Russian or global one made in the app paid again and cancelled. */
+/** Me -> want-buy (求购) orders: the user's want-buy orders of the China region; a waiting one cancelled and refunded; an unpaid one paid; a Russian or global one made in the app paid again and cancelled; the rules behind the info button. */
 @RunWith(RobolectricTestRunner.class)
 public class CDKBuyTest {
 
@@ -135,6 +138,14 @@ public class CDKBuyTest {
             // its price and fee (20 + 0.5) go to the balance
             assertEquals(area[2], Engine.records("users").stream().filter(u -> "1601".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         }
+    }
+
+    @Test
+    public void theInfoButtonShowsTheWantBuyRules() throws Exception {
+        CDKBuyActivity screen = MeTab.tap("seed-token-1601", R.id.sevenDayOrder);
+        Screens.tap(screen, R.id.info);
+        TipInfoNetActivity rules = Screens.next(screen, TipInfoNetActivity.class);
+        Waits.until("the rules shown", () -> ((TextView) rules.findViewById(R.id.tipContent)).getText().toString().contains("可撤销"));
     }
 
     /** The texts of the row showing this text. */
