@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Me -> KYC: the levels' state from the server; level one with name, ID type and number completes it (for a user made at
- *  its first SMS login, whose Me tab counts 0 coupons); level three sends them for the Alipay face check. */
+ *  its first SMS login, whose Me tab counts 0 coupons); level one too for a user with no identity record yet; level three sends them for the Alipay face check. */
 @RunWith(RobolectricTestRunner.class)
 public class KycTest {
 
@@ -73,6 +73,22 @@ public class KycTest {
         screen.onResume();
         Waits.until("level one completed", () -> "认证完成".contentEquals(one.getText()));
         assertEquals("未认证", ((TextView) screen.findViewById(R.id.tvNameTwo)).getText().toString());
+    }
+
+    @Test
+    public void levelOneIsCompletedByAUserWithNoIdentityRecordYet() throws Exception {
+        KycActivity screen = MeTab.tap("seed-token-1602", R.id.kycLayout);
+        Waits.aMoment();
+        screen.findViewById(R.id.nameLayout).performClick();
+        KycOneActivity form = Robolectric.buildActivity(KycOneActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.name)).setText("赵六");
+        form.findViewById(R.id.typeLayout).performClick();
+        MeTab.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), "身份证", 0);
+        ((EditText) form.findViewById(R.id.card)).setText("110101199202021234");
+        form.findViewById(R.id.confirm).performClick();
+        Waits.until("level one submitted", () -> form.isFinishing());
+        screen.onResume();
+        Waits.until("level one completed", () -> "认证完成".contentEquals(((TextView) screen.findViewById(R.id.tvName)).getText()));
     }
 
     @Test
