@@ -25,6 +25,8 @@ import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
 import com.fentavio.app.activity.buy.cdkey.sellerlist.CDKSellerListActivity;
 import com.fentavio.app.activity.buy.mall.c2cmarket.createorder.C2CCreateOrderActivity;
 import com.fentavio.app.activity.buy.py.pycreateorder.PyCreateOrderActivity;
+import com.fentavio.app.activity.buy.py.pylist.PyListActivity;
+import com.fentavio.app.activity.buy.py.userinfo.PyUserinfoActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.sell.cdk.main.CDKSuccessActivity;
@@ -504,7 +506,7 @@ public class SellerCentreTest {
         Waits.until("the account's page closes", info::isFinishing);
     }
 
-    /** Seller 1002 lists its gifts at 85%; buyer 1001 orders Night City Runner (¥149) on that listing, paid from the balance: the seller's 出售记录 lists it with its figures. */
+    /** Seller 1002 lists its gifts at 85%; buyer 1001 finds it among Night City Runner's (¥149) gift sellers and orders on it, paid from the balance: the seller's 出售记录 lists it with its figures. */
     @Test
     public void aGiftOrderMadeOnTheSellersListingIsListedInTheSellersOrders() throws Exception {
         openTheSellerCentre("seed-token-1002");
@@ -523,11 +525,20 @@ public class SellerCentreTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         Waits.until("the listing is stored", sell::isFinishing);
 
-        // the buyer's order screen as the seller's profile (PyUserinfoActivity, hot game) opens it for the listing (ps1)
+        // the buyer finds the listing among the game's gift sellers (as the game page's 代购 row opens them) and orders from the seller's profile
         Config.setLoginToken("seed-token-1001");
         Config.setAreaName("国区");
-        PyCreateOrderActivity checkout = Robolectric.buildActivity(PyCreateOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), PyCreateOrderActivity.class)
-                .putExtra("gameId", "g1").putExtra("steamID", "76561198000001002").putExtra("discount", "0.85").putExtra("sellerSteamId", "ps1").putExtra("daiBot", "0")).setup().get();
+        PyListActivity sellers = Robolectric.buildActivity(PyListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PyListActivity.class)
+                .putExtra("gamePrice", "149.0").putExtra("gameId", "g1").putExtra("gameCnyPrice", "").putExtra("crossHand", "0")).setup().get();
+        RecyclerView list = ((VeilRecyclerFrameView) sellers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerFrame)).getRecyclerView();
+        Waits.until("the listing among the sellers", () -> list.getAdapter().getItemCount() == 3);
+        View listing = Rows.item(list, 2);
+        assertEquals("north_seller ¥126.65", ((TextView) listing.findViewById(R.id.item_name)).getText() + " " + ((TextView) listing.findViewById(R.id.item_price)).getText());
+        Rows.tap(listing);
+        PyUserinfoActivity seller = open(sellers, PyUserinfoActivity.class);
+        Waits.until("the seller is shown", () -> "north_seller".contentEquals(((TextView) seller.findViewById(R.id.userName)).getText()));
+        Rows.tap(seller.findViewById(R.id.pyBtn));
+        PyCreateOrderActivity checkout = open(seller, PyCreateOrderActivity.class);
         Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(Config.getPYBalance()));
         ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
         Waits.until("the game is shown", () -> "夜城行者".contentEquals(((TextView) checkout.findViewById(R.id.tvGameName)).getText()));
