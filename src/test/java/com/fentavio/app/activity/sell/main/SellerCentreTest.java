@@ -227,6 +227,40 @@ public class SellerCentreTest {
         sellersBalanceShows("118.34", "订单类型： CDKey", "+95.06", "订单类型： CDK求购", "+23.28");
     }
 
+    /** A want-buy posted in the Russian and the global area, filled by seller 1002 in the app: listed in that area's 求购订单, its share paid. */
+    @Test
+    public void aWantBuyFilledInTheRussianOrGlobalAreaIsTheSellersSale() throws Exception {
+        String[][] areas = {{"俄罗斯区", "ruWantKeyOrder", "200", "1", "订单类型： 俄区Key求购"}, {"全球区", "usWantKeyOrder", "179.5", "2", "订单类型： 全球Key求购"}};
+        for (String[] area : areas) {
+            Config.setLoginToken("seed-token-1001");
+            CdkWantedSubmitActivity want = Robolectric.buildActivity(CdkWantedSubmitActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    CdkWantedSubmitActivity.class).putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", area[0])).setup().get();
+            ((EditText) want.findViewById(R.id.cdk_num)).setText("20");
+            Rows.tap(want.findViewById(R.id.btn_buy));
+            Waits.until("the payment sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay) != null
+                    && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay)).getText().toString().contains(area[2]));
+            ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
+            Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+            Waits.until("the request is paid", () -> Engine.records(area[1]).stream().anyMatch(o -> "02".equals(o.get("txStatus").getAsString())));
+            String wanted = Engine.records(area[1]).get(0).get("id").getAsString();
+            Config.setLoginToken("seed-token-1002");
+            CDKSellInfoActivity form = Robolectric.buildActivity(CDKSellInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), CDKSellInfoActivity.class)
+                    .putExtra("orderId", wanted).putExtra("txPrice", "20").putExtra("area", area[0]).putExtra("gameId", "g3")).setup().get();
+            ((EditText) form.findViewById(R.id.edContent)).setText("WK32A-BBBBB-CCCC" + area[3]);
+            Rows.tap(form.findViewById(R.id.submit));
+            Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+            Waits.until("the key is taken", () -> "03".equals(Engine.records(area[1]).get(0).get("txStatus").getAsString()));
+
+            SellerCDKMenuActivity menu = cdkMenu("俄罗斯区".equals(area[0]) ? R.id.ruLayout : R.id.allLayout);
+            menu.findViewById(R.id.cdkOrderLayout).performClick();
+            CDKSuccessActivity orders = open(menu, CDKSuccessActivity.class);
+            wantBuyOrders(orders, Integer.parseInt(area[3])); // global: the seeded one and this one
+            assertTrue(com.fentavio.app.activity.buy.Screens.rows(wantBuyList(orders)).contains("订单号：" + wanted + "\n游戏:Valley Farm\n"));
+        }
+        // each fill pays the seller ¥20 less the 3% the form states: 19.40
+        sellersBalanceShows("38.80", areas[0][4], areas[1][4], "+19.4\n");
+    }
+
     /** Seller 1002's 余额 (Me -> balance; seeded 待入账 0.00) shows this pending balance and its bills these texts. */
     private static void sellersBalanceShows(String pending, String... bills) throws Exception {
         BalanceListActivity balance = MeTab.tap("seed-token-1002", R.id.balanceLayout);
