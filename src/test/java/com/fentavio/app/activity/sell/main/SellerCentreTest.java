@@ -193,17 +193,18 @@ public class SellerCentreTest {
         Waits.until("the listing's first key is handed out", () -> Engine.records("keyOrders").stream().anyMatch(o -> o.has("cdKey") && "NC1KA-11111-22222".equals(o.get("cdKey").getAsString())));
         CdkWantedSubmitActivity want = Robolectric.buildActivity(CdkWantedSubmitActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CdkWantedSubmitActivity.class).putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", "国区")).setup().get();
-        ((EditText) want.findViewById(R.id.cdk_num)).setText("24");
+        ((EditText) want.findViewById(R.id.cdk_num)).setText("24.5");
         Rows.tap(want.findViewById(R.id.btn_buy));
         Waits.until("the payment sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay)).getText().toString().contains("102"));
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
-        Waits.until("the request is paid", () -> Engine.records("wantKeyOrders").stream().anyMatch(o -> "24.00".equals(o.get("txPrice").getAsString()) && "02".equals(o.get("txStatus").getAsString())));
-        String wanted = Engine.records("wantKeyOrders").stream().filter(o -> "24.00".equals(o.get("txPrice").getAsString())).findFirst().get().get("id").getAsString();
+        Waits.until("the request is paid", () -> Engine.records("wantKeyOrders").stream().anyMatch(o -> "24.50".equals(o.get("txPrice").getAsString()) && "02".equals(o.get("txStatus").getAsString())));
+        String wanted = Engine.records("wantKeyOrders").stream().filter(o -> "24.50".equals(o.get("txPrice").getAsString())).findFirst().get().get("id").getAsString();
         Config.setLoginToken("seed-token-1002");
         CDKSellInfoActivity form = Robolectric.buildActivity(CDKSellInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), CDKSellInfoActivity.class)
-                .putExtra("orderId", wanted).putExtra("txPrice", "24").putExtra("area", "国区").putExtra("gameId", "g3")).setup().get();
+                .putExtra("orderId", wanted).putExtra("txPrice", "24.50").putExtra("area", "国区").putExtra("gameId", "g3")).setup().get();
+        assertTrue(((TextView) form.findViewById(R.id.fee)).getText().toString().contains("预计到账 23.77")); // what it pays, below
         ((EditText) form.findViewById(R.id.edContent)).setText("WK32A-BBBBB-CCCCC");
         Rows.tap(form.findViewById(R.id.submit));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
@@ -223,8 +224,8 @@ public class SellerCentreTest {
         Screens.tap(s1, R.id.relFour);
         shown(s1, R.id.recyclerViewFour, 2);
         assertTrue(com.fentavio.app.activity.buy.Screens.rows(s1.findViewById(R.id.recyclerViewFour)).contains("使用CDKey:WK32A-BBBBB-CCCCC")); // the key given to the request
-        // each sale pays the seller its price less the 3% fee the put-on forms state: ¥98 gives 95.06, ¥24 gives 23.28
-        sellersBalanceShows("118.34", "订单类型： CDKey", "+95.06", "订单类型： CDK求购", "+23.28");
+        // each sale pays the seller its price less the 3% fee the put-on forms state: ¥98 gives 95.06, ¥24.50 gives 23.77
+        sellersBalanceShows("118.83", "订单类型： CDKey", "+95.06", "订单类型： CDK求购", "+23.77");
     }
 
     /** A want-buy posted in the Russian and the global area, filled by seller 1002 in the app: listed in that area's 求购订单, its share paid. */

@@ -101,12 +101,11 @@ class CDKSellInfoActivity : BaseActivity(), View.OnClickListener, CdkSellView {
                 findViewById<TextView>(R.id.item_name)!!.text = gameName
             }
             findViewById<TextView>(R.id.item_price)!!.text = Config.MONEY + StringUtil.subZeroAndDot(txPrice)
-            // The double constructor keeps the binary value just under 0.97, and HALF_UP to two
-            // places absorbs that: "100" gives 96.99999… and shows 97.00. A null txPrice throws
-            // here, and a non-numeric one throws NumberFormatException. Either way the catch below
-            // leaves the fee text unset.
+            // The seller's share, 3% off, rounded half-up to two places: "24.5" gives 23.77. A null
+            // txPrice throws here, and a non-numeric one throws NumberFormatException. Either way
+            // the catch below leaves the fee text unset.
             val bigP = BigDecimal(txPrice!!)
-            val bigF = BigDecimal(0.97)
+            val bigF = BigDecimal("0.97")
             val result = bigP.multiply(bigF)
             val str = result.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
             // Below API 24 the fee line is never filled and keeps whatever the layout holds.
