@@ -92,6 +92,7 @@ public class PyGiftOrderTest {
         assertEquals("g2", order.getAsJsonObject("steamGame").get("id").getAsString());
         assertEquals("00", order.get("txStatus").getAsString());
         assertEquals("1003", order.get("sellerId").getAsString());
+        Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
     }
 
     @Test
