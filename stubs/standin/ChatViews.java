@@ -183,6 +183,10 @@ final class ChatViews {
             if (r.equals("GET fentavio_community/notify")) {
                 List<String> types = c.url.queryParameterValues("types[]");
                 JSONArray list = notices(c.user, types.isEmpty() ? null : types, c.q("read"), c.q("topic_id"));
+                if (c.q("topic_id") != null) {   // a post's likers (only that screen asks by topic): each person once, by the latest notice
+                    List<String> senders = new ArrayList<>();
+                    list.removeIf(n -> senders.contains(((JSONObject) n).getString("from")) || !senders.add(((JSONObject) n).getString("from")));
+                }
                 JSONObject data = page(list, c.num("page", 1), c.num("size", 10));
                 JSONArray named = new JSONArray();   // the page's senders, and the replied messages' authors, whom a second reply's row opens
                 for (Object n : data.getJSONArray("list")) {

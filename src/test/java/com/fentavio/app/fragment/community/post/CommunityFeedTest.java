@@ -820,8 +820,8 @@ public class CommunityFeedTest {
     @Test
     public void aLikerOnTheLikersSecondPageIsFollowed() throws Exception {
         Engine.reset();
-        for (int i = 10; i <= 20; i++) {   // 11 likes of the user's reply under 新手开荒心得, 林管理's the oldest: on the likers' second page
-            Engine.store("chatNotices", com.google.gson.JsonParser.parseString("{uid:cu1,from:" + (i == 10 ? "cu2" : "cu3")
+        for (int i = 10; i <= 20; i++) {   // 11 likers of the user's reply under 新手开荒心得, 林管理's the oldest: on the likers' second page
+            Engine.store("chatNotices", com.google.gson.JsonParser.parseString("{uid:cu1,from:" + (i == 10 ? "cu2" : "cu" + i)
                     + ",type:like,topic_id:d-tips,read:false,created_at:'2026-12-03T10:" + i + ":00Z'}").getAsJsonObject());
         }
         signInAs("seed-token-1001");
@@ -846,6 +846,10 @@ public class CommunityFeedTest {
 
     @Test
     public void aLikesRowNamesAndCountsEachReactingUserOnce() throws Exception {
+        for (int i = 10; i < 18; i++) {   // 林管理's earlier reactions there, so his notices fill more than the likers' first page
+            Engine.store("chatNotices", com.google.gson.JsonParser.parseString("{uid:cu1,from:cu2,type:like,text:':smile:',topic_id:d-gear,quote_id:m7,"
+                    + "read:false,created_at:'2026-12-01T10:" + i + ":00Z'}").getAsJsonObject());
+        }
         signInAs("seed-token-1002");   // 林管理, whose 👍 on the user's 装备搭配求助 is seeded, reacts twice more
         View posts = tab(0).getView();
         Waits.until("posts listed", () -> findRow(posts, "装备搭配求助") != null);
@@ -864,8 +868,15 @@ public class CommunityFeedTest {
         View likes = centre.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpTidingsFragment).findFirst().get().getView();
         Waits.until("likes listed", () -> findRow(likes, "装备搭配求助") != null);
         View liked = row(likes, "装备搭配求助");
-        assertEquals("林管理", ((TextView) liked.findViewById(R.id.item_name)).getText().toString());   // once, though three notices
+        assertEquals("林管理", ((TextView) liked.findViewById(R.id.item_name)).getText().toString());   // once, though eleven notices
         assertEquals(" 等 1人 ", ((TextView) liked.findViewById(R.id.item_name_num)).getText().toString());
+        liked.findViewById(R.id.item_name_num).performClick();
+        UserUpActivity likers = Robolectric.buildActivity(UserUpActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        RecyclerView likerRows = likers.findViewById(R.id.chatTidingsRv);
+        Waits.until("likers listed", () -> texts(likerRows).contains("林管理"));
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) likers.findViewById(R.id.chatTidingsRefresh)).autoLoadMore();
+        Waits.until("page 2 answered", () -> texts(likers.findViewById(R.id.chatTidingsRefresh)).contains("No More Data"));
+        assertEquals(1, likerRows.getAdapter().getItemCount());   // 林管理 once, though his 11 notices fill more than a page
     }
 
     @Test
