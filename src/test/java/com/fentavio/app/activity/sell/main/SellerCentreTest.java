@@ -602,6 +602,18 @@ public class SellerCentreTest {
         return open(centre, SellerBalanceInfoActivity.class);
     }
 
+    /** The balance listing set on its form, opened by this view of the account screen: this amount at this rate (%). */
+    private static void setListing(SellerBalanceInfoActivity info, int opener, String amount, String rate) throws Exception {
+        Screens.tap(info, opener);
+        SellerBalanceDiscountActivity listing = open(info, SellerBalanceDiscountActivity.class);
+        Waits.aMoment();
+        ((EditText) listing.findViewById(R.id.sellout)).setText(amount);
+        ((EditText) listing.findViewById(R.id.sellRate)).setText(rate);
+        Screens.tap(listing, R.id.p_7f0a07ea);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is set", listing::isFinishing);
+    }
+
     /** Steam's login screen, as the balance page starts it, answers signed in (the session stored as after a sign-in). */
     private static void signedIn(SellerBalanceInfoActivity info, JsonObject account) {
         Intent login = shadowOf(info).getNextStartedActivity();
@@ -663,14 +675,7 @@ public class SellerCentreTest {
 
         // its listing set, then its tokens uploaded: it can be submitted, and waits for review
         TextView status = info.findViewById(R.id.status);
-        Screens.tap(info, R.id.disLayout);
-        SellerBalanceDiscountActivity listing = open(info, SellerBalanceDiscountActivity.class);
-        Waits.aMoment();
-        ((EditText) listing.findViewById(R.id.sellout)).setText("100");
-        ((EditText) listing.findViewById(R.id.sellRate)).setText("90");
-        Screens.tap(listing, R.id.p_7f0a07ea);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Waits.until("the listing is set", listing::isFinishing);
+        setListing(info, R.id.disLayout, "100", "90");
         info.onRefresh(info.findViewById(R.id.refreshLayout));
         Waits.until("the tokens are missing", () -> "未提交令牌".contentEquals(status.getText()));
         Screens.tap(info, R.id.tokenTwoLayout);
@@ -694,22 +699,9 @@ public class SellerCentreTest {
     @Test
     public void aBalanceSaleMadeInTheAppIsListedInTheSellersOrders() throws Exception {
         openTheSellerCentre("seed-token-1002");
-        Waits.aMoment();
-        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SellerBalanceMainFragment) {
-                f.getView().findViewById(R.id.cnLayout).performClick();
-            }
-        }
-        SellerBalanceInfoActivity info = open(centre, SellerBalanceInfoActivity.class);
+        SellerBalanceInfoActivity info = balanceAccount();
         Waits.until("the account's state is shown", () -> "未出售".contentEquals(((TextView) info.findViewById(R.id.status)).getText()));
-        Screens.tap(info, R.id.sellDown);
-        SellerBalanceDiscountActivity listing = open(info, SellerBalanceDiscountActivity.class);
-        Waits.aMoment();
-        ((EditText) listing.findViewById(R.id.sellout)).setText("165");
-        ((EditText) listing.findViewById(R.id.sellRate)).setText("89");
-        Screens.tap(listing, R.id.p_7f0a07ea);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Waits.until("the listing is set", listing::isFinishing);
+        setListing(info, R.id.sellDown, "165", "89");
 
         Config.setLoginToken("seed-token-1001");
         StoredSteamSession.store("1001");

@@ -817,6 +817,16 @@ public class CommunityFeedTest {
         Waits.until("the page reads unfollowed", () -> texts(rows).contains("关注TA"));
     }
 
+    /** The user (1001) opens the message centre on its 点赞 page. */
+    private TidingsActivity messageCentreOnLikes() throws Exception {
+        signInAs("seed-token-1001");
+        hall.findViewById(R.id.msgCenter).performClick();
+        TidingsActivity centre = Robolectric.buildActivity(TidingsActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        ((ViewPager) centre.findViewById(R.id.tidingsPager)).setCurrentItem(2);
+        Waits.aMoment();
+        return centre;
+    }
+
     @Test
     public void aLikerOnTheLikersSecondPageIsFollowed() throws Exception {
         Engine.reset();
@@ -824,11 +834,7 @@ public class CommunityFeedTest {
             Engine.store("chatNotices", com.google.gson.JsonParser.parseString("{uid:cu1,from:" + (i == 10 ? "cu2" : "cu" + i)
                     + ",type:like,topic_id:d-tips,read:false,created_at:'2026-12-03T10:" + i + ":00Z'}").getAsJsonObject());
         }
-        signInAs("seed-token-1001");
-        hall.findViewById(R.id.msgCenter).performClick();
-        TidingsActivity centre = Robolectric.buildActivity(TidingsActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
-        ((ViewPager) centre.findViewById(R.id.tidingsPager)).setCurrentItem(2);
-        Waits.aMoment();
+        TidingsActivity centre = messageCentreOnLikes();
         View likes = centre.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpTidingsFragment).findFirst().get().getView();
         Waits.until("likes listed", () -> findRow(likes, "新手开荒心得") != null);
         row(likes, "新手开荒心得").findViewById(R.id.item_name_num).performClick();
@@ -860,11 +866,7 @@ public class CommunityFeedTest {
             tapRow(offered, emoji);
             Waits.until("reacted", () -> texts(findRow(posts, "装备搭配求助").findViewById(R.id.emotionView)).contains(emoji + " 1"));
         }
-        signInAs("seed-token-1001");
-        hall.findViewById(R.id.msgCenter).performClick();
-        TidingsActivity centre = Robolectric.buildActivity(TidingsActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
-        ((ViewPager) centre.findViewById(R.id.tidingsPager)).setCurrentItem(2);
-        Waits.aMoment();
+        TidingsActivity centre = messageCentreOnLikes();
         View likes = centre.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpTidingsFragment).findFirst().get().getView();
         Waits.until("likes listed", () -> findRow(likes, "装备搭配求助") != null);
         View liked = row(likes, "装备搭配求助");

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.Screens;
-import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
@@ -138,14 +137,6 @@ public class CDKBuyTest {
             // its price and fee (20 + 0.5) go to the balance
             assertEquals(area[2], Engine.records("users").stream().filter(u -> "1601".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
         }
-    }
-
-    @Test
-    public void theInfoButtonShowsTheWantBuyRules() throws Exception {
-        CDKBuyActivity screen = MeTab.tap("seed-token-1601", R.id.sevenDayOrder);
-        Screens.tap(screen, R.id.info);
-        TipInfoNetActivity rules = Screens.next(screen, TipInfoNetActivity.class);
-        Waits.until("the rules shown", () -> ((TextView) rules.findViewById(R.id.tipContent)).getText().toString().contains("可撤销"));
     }
 
     /** The texts of the row showing this text. */

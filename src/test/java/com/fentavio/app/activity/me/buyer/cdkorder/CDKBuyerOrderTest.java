@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.Screens;
-import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.activity.buy.cdkey.cdkresult.CDKResultActivity;
 import com.fentavio.app.activity.buy.cdkey.loginlocal.CDKLoginLocalActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
@@ -79,14 +78,6 @@ public class CDKBuyerOrderTest {
         // and among the wallet bills (Me -> balance), received
         View bills = MeTab.<com.fentavio.app.activity.me.balance.list.BalanceListActivity>tap("seed-token-1601", R.id.balanceLayout).findViewById(R.id.recycler_view);
         Waits.until("the refund's bill", () -> MeTab.rows(bills).contains("ko-me1") && MeTab.rows(bills).contains("+45"));
-    }
-
-    @Test
-    public void theInfoButtonShowsTheOrdersHelp() throws Exception {
-        CDKBuyerOrderActivity screen = MeTab.tap("seed-token-1601", R.id.cdkOrderLayout);
-        Screens.tap(screen, R.id.info);
-        TipInfoNetActivity help = Screens.next(screen, TipInfoNetActivity.class);
-        Waits.until("the help shown", () -> ((TextView) help.findViewById(R.id.tipContent)).getText().toString().contains("申请退款"));
     }
 
     static String status(String orderId) {

@@ -155,12 +155,18 @@ public class WithdrawTest {
         assertTrue(MeTab.rows(records), MeTab.rows(records).contains("提现成功"));
     }
 
+    /** The info buttons of Me -> 提现, CDK orders and 求购 orders open their own notices (CASHOUT, CDKDDGEREN, wantbuyer). */
     @Test
-    public void theInfoButtonShowsTheWithdrawalRules() throws Exception {
-        WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
-        Screens.tap(screen, R.id.info);
-        TipInfoNetActivity rules = Screens.next(screen, TipInfoNetActivity.class);
-        Waits.until("the rules shown", () -> ((TextView) rules.findViewById(R.id.tipContent)).getText().toString().contains("手续费 1%"));
+    public void theInfoButtonsShowTheirScreensNotices() throws Exception {
+        int[] entries = {R.id.withDraw, R.id.cdkOrderLayout, R.id.sevenDayOrder};
+        String[] notices = {"手续费 1%", "申请退款", "可撤销"};
+        for (int i = 0; i < entries.length; i++) {
+            String notice = notices[i];
+            Activity screen = MeTab.tap("seed-token-1601", entries[i]);
+            Screens.tap(screen, R.id.info);
+            TipInfoNetActivity page = Screens.next(screen, TipInfoNetActivity.class);
+            Waits.until("the notice shown: " + notice, () -> ((TextView) page.findViewById(R.id.tipContent)).getText().toString().contains(notice));
+        }
     }
 
     @Test
