@@ -155,15 +155,16 @@ public class WithdrawTest {
         assertTrue(MeTab.rows(records), MeTab.rows(records).contains("提现成功"));
     }
 
-    /** The info buttons of Me -> 提现, CDK orders and 求购 orders open their own notices (CASHOUT, CDKDDGEREN, wantbuyer). */
+    /** The info buttons of Me -> 提现, CDK orders and 求购 orders and 提现's 待入账余额 open their own notices (CASHOUT, CDKDDGEREN, wantbuyer, CDKready). */
     @Test
     public void theInfoButtonsShowTheirScreensNotices() throws Exception {
-        int[] entries = {R.id.withDraw, R.id.cdkOrderLayout, R.id.sevenDayOrder};
-        String[] notices = {"手续费 1%", "申请退款", "可撤销"};
+        int[] entries = {R.id.withDraw, R.id.cdkOrderLayout, R.id.sevenDayOrder, R.id.withDraw};
+        int[] buttons = {R.id.info, R.id.info, R.id.info, R.id.pendingBalance};
+        String[] notices = {"手续费 1%", "申请退款", "可撤销", "计入待入账余额"};
         for (int i = 0; i < entries.length; i++) {
             String notice = notices[i];
             Activity screen = MeTab.tap("seed-token-1601", entries[i]);
-            Screens.tap(screen, R.id.info);
+            Screens.tap(screen, buttons[i]);
             TipInfoNetActivity page = Screens.next(screen, TipInfoNetActivity.class);
             Waits.until("the notice shown: " + notice, () -> ((TextView) page.findViewById(R.id.tipContent)).getText().toString().contains(notice));
         }
