@@ -155,12 +155,18 @@ public class WithdrawTest {
         assertTrue(MeTab.rows(records), MeTab.rows(records).contains("提现成功"));
     }
 
-    /** The info buttons of Me -> 提现, CDK orders and 求购 orders and 提现's 待入账余额 open their own notices (CASHOUT, CDKDDGEREN, wantbuyer, CDKready). */
+    /**
+     * The info buttons of Me -> 提现, CDK orders, 求购 orders, today's-deal, bundle, pre-sale, top-up, 余额购, mall and
+     * blind-box orders, and 提现's 待入账余额, open their own notices (CASHOUT, CDKDDGEREN, wantbuyer, CDKORDER, CDKbundle,
+     * prebuyer, CUST_BALANCE, YEGDDGEREN, MallOrder, mangheddshuoming, CDKready).
+     */
     @Test
     public void theInfoButtonsShowTheirScreensNotices() throws Exception {
-        int[] entries = {R.id.withDraw, R.id.cdkOrderLayout, R.id.sevenDayOrder, R.id.withDraw};
-        int[] buttons = {R.id.info, R.id.info, R.id.info, R.id.pendingBalance};
-        String[] notices = {"手续费 1%", "申请退款", "可撤销", "计入待入账余额"};
+        int[] entries = {R.id.withDraw, R.id.cdkOrderLayout, R.id.sevenDayOrder, R.id.cdkTodayLayout, R.id.cdkPackOrder,
+                R.id.cdkPreOrder, R.id.steamCardOrder, R.id.marketOrderLayout, R.id.mallOrder, R.id.blindboxLayout, R.id.withDraw};
+        int[] buttons = {R.id.info, R.id.info, R.id.info, R.id.info, R.id.info, R.id.info, R.id.info, R.id.info, R.id.info, R.id.info, R.id.pendingBalance};
+        String[] notices = {"手续费 1%", "申请退款", "可撤销", "自动出库到订单", "已转挂单", "价格退回余额", "Steam 账号资料", "可申请退款",
+                "临时背包", "回收价退回余额", "计入待入账余额"};
         for (int i = 0; i < entries.length; i++) {
             String notice = notices[i];
             Activity screen = MeTab.tap("seed-token-1601", entries[i]);
