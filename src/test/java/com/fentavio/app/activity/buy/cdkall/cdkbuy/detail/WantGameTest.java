@@ -89,6 +89,20 @@ public class WantGameTest {
     }
 
     @Test
+    public void theGamesRatingIsShownInEveryArea() throws Exception {
+        // as the CDK求购 tab opens a game of the area chosen there; the 国区 page of g3 reads 9.1
+        String[][] pages = {{"俄罗斯区", "g3", "892970", "Valley Farm", "9.1"}, {"全球区", "g1", "1091500", "Night City Runner", "8.6"},
+                {"土耳其区", "g3", "892970", "Valley Farm", "9.1"}};
+        for (String[] p : pages) {
+            RecyclerView list = requests(Robolectric.buildActivity(CdkBuyGameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    CdkBuyGameDetailActivity.class).putExtra("gameId", p[1]).putExtra("appId", p[2]).putExtra("area", p[0])).setup().get());
+            Waits.until(p[0] + ": the game's header", () -> list.getAdapter().getItemCount() > 0
+                    && p[3].contentEquals(((TextView) Rows.item(list, 0).findViewById(R.id.tvGameNameCN)).getText()));
+            assertEquals(p[0], p[4], ((TextView) Rows.item(list, 0).findViewById(R.id.tvGameRate)).getText().toString());
+        }
+    }
+
+    @Test
     public void aBuyerFindsTheGameByNameForARequest() throws Exception {
         CDKChooseActivity choose = Robolectric.buildActivity(CDKChooseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CDKChooseActivity.class).putExtra("type", "NO_ROOM")).setup().get();
