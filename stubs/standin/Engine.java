@@ -400,11 +400,13 @@ public final class Engine {
         }
         applyDefaults(route, record);
         if (route.has("lookup")) {
-            // Option lookup=P:COLL:K:F>G: field G gets field F of the first COLL record whose field K is the request's P.
-            String[] l = route.options.get("lookup").split("[:>]", 5);
-            for (JsonElement e : collection(l[1])) {
+            // Option lookup=P:COLL:K:F>G,...: field G gets field F of the first COLL (a,b: of each) record whose field K is the request's P.
+            String[] l = route.options.get("lookup").split(":", 4);
+            for (JsonElement e : several(l[1])) {
                 if (String.valueOf(call.get(l[0])).equals(str(e.getAsJsonObject(), l[2]))) {
-                    record.add(l[4], e.getAsJsonObject().get(l[3]));
+                    for (String fg : l[3].split(",")) {
+                        record.add(fg.split(">", 2)[1], e.getAsJsonObject().get(fg.split(">", 2)[0]));
+                    }
                     break;
                 }
             }

@@ -11,13 +11,16 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -58,6 +61,21 @@ public class GameWishTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1601001", detail.getStringExtra("appId"));
+    }
+
+    @Test
+    public void aGameWishedOnItsPageIsListed() throws Exception {
+        Config.setLoginToken("seed-token-1601");
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500")).setup().get();
+        Waits.aMoment();
+        Rows.tap(game.findViewById(R.id.wish));
+        Waits.until("the wish is stored", () -> Engine.records("wishes").stream().anyMatch(w -> "1601".equals(w.get("userId").getAsString())));
+        GameWishActivity screen = MeTab.tap("seed-token-1601", R.id.wishLayout);
+        RecyclerView list = (RecyclerView) MeTab.page(screen, GameWishActivity.GameWishFragment.class, R.id.recycler_view);
+        Waits.until("the wishes listed", () -> MeTab.rows(list).contains("Lantern Reef"));
+        String shown = MeTab.rows(list);
+        assertTrue(shown, shown.contains("Night City Runner") && shown.indexOf("Night City Runner") < shown.indexOf("Lantern Reef"));
     }
 
     @Test
