@@ -91,6 +91,8 @@ public class CDKBuyerOrderTest {
         Waits.aMoment();
         View cn = list(screen, CDKBuyerCnFragment.class, R.id.recyclerview);
         Waits.until("the China orders", () -> MeTab.rows(cn).contains("Frost Harbor"));
+        String shown = MeTab.rows(cn); // the buttons their states set are shown
+        assertTrue(shown, shown.contains("申请退款") && shown.contains("确认") && shown.contains("重新登录") && shown.contains("重新支付"));
 
         Waits.aMoment();
         MeTab.tapRow(cn, "Frost Harbor", R.id.item_btn_cancel);

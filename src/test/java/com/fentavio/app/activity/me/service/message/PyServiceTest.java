@@ -87,6 +87,12 @@ public class PyServiceTest {
         View old = history.findViewById(R.id.recyclerView);
         Waits.until("the old orders", () -> MeTab.rows(old).contains("Quiet Orchard") && MeTab.rows(old).contains("Lumen Drift"));
         assertFalse("another buyer's old order is listed", MeTab.rows(old).contains("Other Old Game"));
+        // History rows offer no actions: none of the layout's buttons or fixed captions, and the refunded order its state.
+        String shown = MeTab.rows(old);
+        for (String dead : new String[] {"申请退款", "确认", "重新登录", "重新支付", "待人工审核", "低价支付"}) {
+            assertFalse(dead + " shown:\n" + shown, shown.contains(dead));
+        }
+        assertTrue(shown, shown.contains("游戏: Lumen Drift\n已退款\n"));
     }
 
     @Test
