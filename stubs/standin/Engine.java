@@ -231,7 +231,7 @@ public final class Engine {
             case "list":
                 return list(route, call);
             case "get":
-                return pick(with(route, handOut(route, steps(route, share(route, call, get(route, call))))), route);
+                return pick(likes(route, call, with(route, handOut(route, steps(route, share(route, call, get(route, call)))))), route);
             case "count":
                 return count(route, call);
             case "add":
@@ -327,7 +327,7 @@ public final class Engine {
         int offset = call.get("offset") != null ? intOf(call.get("offset"), 0) : (Math.max(page, 1) - 1) * size;
         JsonArray content = new JsonArray();
         for (int i = offset; i < Math.min(total, offset + size); i++) {
-            content.add(with(route, claimed(route, call, found.get(i))));
+            content.add(likes(route, call, with(route, claimed(route, call, found.get(i)))));
         }
         if ("list".equals(result)) {
             return content;
@@ -1333,6 +1333,31 @@ public final class Engine {
             return copy;
         }
         return r;
+    }
+
+    /**
+     * Option likes=COLL:REF>N:S,... of list and get: a record answered counts in field N, besides its own number, the COLL
+     * records (toggles) whose field REF is its id, and has field S "1" when one of them is the token user's.
+     */
+    private static JsonObject likes(Route route, Call call, JsonObject r) {
+        if (!route.has("likes") || r == null) {
+            return r;
+        }
+        JsonObject copy = r.deepCopy();
+        for (String one : route.options.get("likes").split(",")) {
+            String[] l = one.split("[:>]", 4);
+            int n = 0;
+            for (JsonElement e : collection(l[0])) {
+                if (String.valueOf(str(r, "id")).equals(str(e.getAsJsonObject(), l[1]))) {
+                    n++;
+                    if (call.user != null && str(call.user, "id").equals(str(e.getAsJsonObject(), "userId"))) {
+                        copy.addProperty(l[3], "1");
+                    }
+                }
+            }
+            copy.addProperty(l[2], intOf(str(r, l[2]), 0) + n);
+        }
+        return copy;
     }
 
     /**

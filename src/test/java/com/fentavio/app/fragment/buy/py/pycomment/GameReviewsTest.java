@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -43,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class GameReviewsTest {
+
+    /** rv1 as the game's review list hands it to ReviewInfoActivity (its seeded counts). */
+    private static final String RV1 = "{\"id\":\"rv1\",\"appId\":\"1091500\",\"userId\":\"1002\",\"nickName\":\"测试卖家\",\"createTime\":\"2026-12-01 09:00:00\","
+            + "\"curs\":\"3\",\"playTime\":42,\"recommend\":\"1\",\"review\":\"剧情很长，夜景很美。\",\"liked\":5,\"funned\":1,\"marked\":\"0\","
+            + "\"replys\":\"1\",\"selfLiked\":\"0\",\"selfFunned\":\"0\"}";
 
     @Before
     public void server() throws Exception {
@@ -115,6 +121,65 @@ public class GameReviewsTest {
         Waits.until("the game's Steam reviews are listed", () -> steam.getAdapter().getItemCount() == 2);
         assertEquals("NeonFox", text(Rows.item(steam, 0), R.id.item_name));
         assertEquals("不推荐", text(Rows.item(steam, 1), R.id.item_zan_info));
+    }
+
+    private static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int leftIcon(View row, int id) {
+        return shadowOf(((TextView) row.findViewById(id)).getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
+    @Test
+    public void aLikeIsKeptOnTheNextVisitAndAnUnlikeTakesItBack() throws Exception {
+        RecyclerView list = list(reviewTab());
+        Waits.until("the game's reviews are listed", () -> list.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(list, 0).findViewById(R.id.img_zan));
+        Waits.until("the like is counted", () -> "3".equals(text(Rows.item(list, 0), R.id.item_zan_num)));
+
+        RecyclerView again = list(reviewTab());
+        Waits.until("the next visit lists the reviews", () -> again.getAdapter().getItemCount() == 2);
+        assertEquals("3", text(Rows.item(again, 0), R.id.item_zan_num));
+        assertEquals(R.mipmap.icon_comment_zan, icon(Rows.item(again, 0), R.id.img_zan));
+        Waits.aMoment();
+        Rows.tap(Rows.item(again, 0).findViewById(R.id.img_zan));
+        Waits.until("the like is taken back", () -> R.mipmap.icon_comment_zan_default == icon(Rows.item(again, 0), R.id.img_zan));
+        assertEquals("2", text(Rows.item(again, 0), R.id.item_zan_num));
+    }
+
+    /** 有用 and 欢乐 on one review (read back by otherOne) and a like on its reply (the reply list) are kept too. */
+    @Test
+    public void aReviewsUsefulFunAndReplyLikeAreKeptOnTheNextVisit() throws Exception {
+        ReviewInfoActivity first = Robolectric.buildActivity(ReviewInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReviewInfoActivity.class).putExtra("data", RV1)).setup().get();
+        RecyclerView replies = ((VeilRecyclerFrameView) first.findViewById(R.id.recyclerView)).getRecyclerView();
+        Waits.until("the reply is listed", () -> replies.getAdapter().getItemCount() == 2);
+        View header = Rows.item(replies, 0);
+        Rows.tap(header.findViewById(R.id.useLayout));
+        Waits.until("有用 is counted", () -> "有用  6".equals(text(header, R.id.item_msg_num)));
+        Waits.aMoment();
+        Rows.tap(header.findViewById(R.id.huanle));
+        Waits.until("欢乐 is counted", () -> "欢乐  2".equals(text(header, R.id.item_zan_num)));
+        Waits.aMoment();
+        Rows.tap(Rows.item(replies, 1).findViewById(R.id.zanCount));
+        Waits.until("the reply's like is counted", () -> "2".equals(text(Rows.item(replies, 1), R.id.zanCount)));
+
+        ReviewInfoActivity next = Robolectric.buildActivity(ReviewInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReviewInfoActivity.class).putExtra("data", RV1)).setup().get();
+        RecyclerView listed = ((VeilRecyclerFrameView) next.findViewById(R.id.recyclerView)).getRecyclerView();
+        Waits.until("the reply is listed again", () -> listed.getAdapter().getItemCount() == 2);
+        View top = Rows.item(listed, 0);
+        Waits.until("the review is read back", () -> "有用  6".equals(text(top, R.id.item_msg_num)));
+        assertEquals(R.mipmap.icon_py_comment_use_white, leftIcon(top, R.id.item_msg_num));
+        assertEquals("欢乐  2", text(top, R.id.item_zan_num));
+        assertEquals(R.mipmap.icon_py_comment_unuse_white, leftIcon(top, R.id.item_zan_num));
+        assertEquals("2", text(Rows.item(listed, 1), R.id.zanCount));
+        assertEquals(R.drawable.icon_zan20, icon(Rows.item(listed, 1), R.id.img_zanone));
+        Waits.aMoment();
+        Rows.tap(top.findViewById(R.id.huanle));
+        Waits.until("欢乐 is taken back", () -> R.mipmap.icon_py_comment_unuse == leftIcon(top, R.id.item_zan_num));
+        assertEquals("欢乐  1", text(top, R.id.item_zan_num));
     }
 
     @Test
@@ -190,11 +255,8 @@ public class GameReviewsTest {
 
     @Test
     public void aReviewShowsItsRepliesAndTakesANewOne() throws Exception {
-        String data = "{\"id\":\"rv1\",\"appId\":\"1091500\",\"userId\":\"1002\",\"nickName\":\"测试卖家\",\"createTime\":\"2026-12-01 09:00:00\","
-                + "\"curs\":\"3\",\"playTime\":42,\"recommend\":\"1\",\"review\":\"剧情很长，夜景很美。\",\"liked\":5,\"funned\":1,\"marked\":\"0\","
-                + "\"replys\":\"1\",\"selfLiked\":\"0\",\"selfFunned\":\"0\"}";
         ReviewInfoActivity review = Robolectric.buildActivity(ReviewInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReviewInfoActivity.class).putExtra("data", data)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), ReviewInfoActivity.class).putExtra("data", RV1)).setup().get();
         RecyclerView replies = ((VeilRecyclerFrameView) review.findViewById(R.id.recyclerView)).getRecyclerView();
         Waits.until("the reply is listed", () -> replies.getAdapter().getItemCount() == 2);
         View header = Rows.item(replies, 0);
