@@ -204,9 +204,11 @@ final class ChatViews {
             if (r.equals("PUT fentavio_community/notify")) {
                 JSONObject given = c.json();
                 JSONArray ids = given.getJSONArray("ids");
+                boolean byTopic = "topic_id".equals(given.getString("type"));   // the likes page's rows: ids are the liked posts'
                 for (JSONObject notice : records("chatNotices")) {
                     if (c.user.equals(notice.getString("uid")) && (ids == null || ids.isEmpty() ? given.getString("type") == null
-                            || given.getString("type").equals(notice.getString("type")) : ids.contains(notice.getString("_id")))) {
+                            || given.getString("type").equals(notice.getString("type")) : byTopic ? "like".equals(notice.getString("type"))
+                            && ids.contains(notice.getString("topic_id")) : ids.contains(notice.getString("_id")))) {
                         notice.put("read", true);
                     }
                 }

@@ -881,6 +881,28 @@ public class CommunityFeedTest {
         assertEquals(1, likerRows.getAdapter().getItemCount());   // 林管理 once, though his 11 notices fill more than a page
     }
 
+    /** The hall opened again with the chat sign-in kept (a next visit: it asks the unread count); whether 消息 carries the dot. */
+    private boolean nextVisitShowsTheDot() throws Exception {
+        signInAs("seed-token-1001");
+        hallScreen.destroy();
+        hallScreen = Robolectric.buildActivity(CommunityOldActivity.class).setup();
+        hall = hallScreen.get();
+        Waits.until("signed in", () -> ((ViewPager) hall.findViewById(R.id.viewpager)).getAdapter() != null);
+        Thread.sleep(500);
+        Waits.aMoment();
+        return !(Boolean) org.robolectric.util.ReflectionHelpers.callInstanceMethod(hall.findViewById(R.id.msgCenter).getOverlay(), "isEmpty");
+    }
+
+    @Test
+    public void theMessageCentresDotIsGoneOnceItsRepliesAndLikesAreRead() throws Exception {
+        assertTrue("unread replies and likes", nextVisitShowsTheDot());
+        TidingsActivity centre = messageCentreOnLikes();   // the replies page, then the likes page, read
+        View likes = centre.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpTidingsFragment).findFirst().get().getView();
+        Waits.until("likes listed", () -> findRow(likes, "装备搭配求助") != null);
+        Waits.aMoment();
+        assertTrue("all read", !nextVisitShowsTheDot());
+    }
+
     @Test
     public void aGiveawayPostWithKeysIsListedInTheFeedWithItsPrize() throws Exception {
         Intent giftRoom = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-gift").putExtra("fname", "赠送游戏专区")
