@@ -255,6 +255,12 @@ final class ChatMethods {
     private static JSONObject deleteMessage(String id, String user) {
         JSONObject message = ownMessage(id, user);
         records("chatMessages").remove(message);
+        JSONObject room = room(message.getString("rid"));
+        room.put("msgs", room.getIntValue("msgs") - 1);
+        JSONObject announced = room.getString("prid") == null ? null : find("chatMessages", "drid", room.getString("_id"));
+        if (announced != null) {   // the discussion's card in its channel counts one reply less
+            announced.put("dcount", String.valueOf(room.getIntValue("msgs") - 1));
+        }
         ChatStandIn.publish("stream-notify-room", message.getString("rid") + "/deleteMessage",
                 new JSONObject().fluentPut("_id", id));
         return new JSONObject().fluentPut("_id", id);
