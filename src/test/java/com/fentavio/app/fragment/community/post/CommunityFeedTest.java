@@ -236,6 +236,9 @@ public class CommunityFeedTest {
         Waits.until("own reply deleted", () -> Waits.toasts().contains("删除回复成功") && !texts(root).contains("学到了"));
         View again = openPost();
         assertTrue(!texts(again).contains("学到了"));
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();   // the post's card in its channel: its one reply again
+        assertEquals("1", ((TextView) row(roomScreen.get().findViewById(android.R.id.content), "新手开荒心得").findViewById(R.id.item_user)).getText().toString());
+        roomScreen.destroy();
     }
 
     @Test
@@ -879,6 +882,28 @@ public class CommunityFeedTest {
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) likers.findViewById(R.id.chatTidingsRefresh)).autoLoadMore();
         Waits.until("page 2 answered", () -> texts(likers.findViewById(R.id.chatTidingsRefresh)).contains("No More Data"));
         assertEquals(1, likerRows.getAdapter().getItemCount());   // 林管理 once, though his 11 notices fill more than a page
+    }
+
+    /** The hall opened again with the chat sign-in kept (a next visit: it asks the unread count); whether 消息 carries the dot. */
+    private boolean nextVisitShowsTheDot() throws Exception {
+        signInAs("seed-token-1001");
+        hallScreen.destroy();
+        hallScreen = Robolectric.buildActivity(CommunityOldActivity.class).setup();
+        hall = hallScreen.get();
+        Waits.until("signed in", () -> ((ViewPager) hall.findViewById(R.id.viewpager)).getAdapter() != null);
+        Thread.sleep(500);
+        Waits.aMoment();
+        return !(Boolean) org.robolectric.util.ReflectionHelpers.callInstanceMethod(hall.findViewById(R.id.msgCenter).getOverlay(), "isEmpty");
+    }
+
+    @Test
+    public void theMessageCentresDotIsGoneOnceItsRepliesAndLikesAreRead() throws Exception {
+        assertTrue("unread replies and likes", nextVisitShowsTheDot());
+        TidingsActivity centre = messageCentreOnLikes();   // the replies page, then the likes page, read
+        View likes = centre.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpTidingsFragment).findFirst().get().getView();
+        Waits.until("likes listed", () -> findRow(likes, "装备搭配求助") != null);
+        Waits.aMoment();
+        assertTrue("all read", !nextVisitShowsTheDot());
     }
 
     @Test
