@@ -4,10 +4,12 @@ import com.fentavio.app.fragment.buy.Rows;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.splash.SplashActivity;
+import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,5 +56,12 @@ public final class Screens {
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A tap on this info button of the screen opens the notice page, which shows a notice containing this text. */
+    public static void showsNotice(Activity screen, int button, String text) throws Exception {
+        tap(screen, button);
+        TextView notice = next(screen, TipInfoNetActivity.class).findViewById(R.id.tipContent);
+        Waits.until("the notice shown: " + text, () -> notice.getText().toString().contains(text));
     }
 }

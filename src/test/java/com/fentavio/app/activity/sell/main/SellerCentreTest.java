@@ -75,6 +75,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -541,15 +542,40 @@ public class SellerCentreTest {
         Waits.until("the account's page closes", info::isFinishing);
     }
 
-    /** Seller 1002 lists its gifts at 85%; buyer 1001 finds it among Night City Runner's (¥149) gift sellers and orders on it, paid from the balance: the seller's 出售记录 lists it with its figures. */
-    @Test
-    public void aGiftOrderMadeOnTheSellersListingIsListedInTheSellersOrders() throws Exception {
+    /** Seller 1002's PY account of the China area, opened from its slot. */
+    private SellerPyInfoActivity pyAccount() throws Exception {
         openTheSellerCentre("seed-token-1002");
         RecyclerView slots = centre.findViewById(R.id.p_recycler);
         Waits.until("the four area slots", () -> slots.getAdapter().getItemCount() == 4);
         pyTab().onAreaItem(0);
         Waits.until("the account's screen opens", () -> shadowOf(centre).peekNextStartedActivity() != null);
-        SellerPyInfoActivity info = open(centre, SellerPyInfoActivity.class);
+        return open(centre, SellerPyInfoActivity.class);
+    }
+
+    /**
+     * The CDK menu's put-on and listings screens, the PY account's listing and token screens and the balance account's page
+     * show their notices (CDKSELL, CDKLIST, SELLSET, BACKUPCODE, yueC2Csell).
+     */
+    @Test
+    public void theSellerScreensInfoButtonsShowTheirNotices() throws Exception {
+        SellerCDKMenuActivity menu = cdkMenu(R.id.allLayout);
+        SellerPyInfoActivity py = pyAccount();
+        Activity[] from = {menu, menu, py, py};
+        int[] openers = {R.id.cdkAdd, R.id.cdkList, R.id.pySell, R.id.pyToken};
+        List<Class<? extends Activity>> screens = Arrays.asList(CDKShelfActivity.class, CDKSaleListActivity.class, PySellActivity.class, PyTokenActivity.class);
+        int[] buttons = {R.id.infos, R.id.info, R.id.info, R.id.infoLayout};
+        String[] notices = {"重复的激活码不能上架", "下架后未售出的激活码被删除", "折扣过低不能提交", "备用码保存在您的卖家账号下"};
+        for (int i = 0; i < openers.length; i++) {
+            Screens.tap(from[i], openers[i]);
+            Screens.showsNotice(open(from[i], screens.get(i)), buttons[i], notices[i]);
+        }
+        Screens.showsNotice(balanceAccount(), R.id.info, "上传令牌后提交审核");
+    }
+
+    /** Seller 1002 lists its gifts at 85%; buyer 1001 finds it among Night City Runner's (¥149) gift sellers and orders on it, paid from the balance: the seller's 出售记录 lists it with its figures. */
+    @Test
+    public void aGiftOrderMadeOnTheSellersListingIsListedInTheSellersOrders() throws Exception {
+        SellerPyInfoActivity info = pyAccount();
         Waits.until("the account is shown", () -> ((TextView) info.findViewById(R.id.p_balance)).getText().toString().endsWith("560"));
         Screens.tap(info, R.id.pySell);
         PySellActivity sell = open(info, PySellActivity.class);

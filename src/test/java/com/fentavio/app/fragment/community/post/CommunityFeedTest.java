@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 import standin.StandInServer;
 
+import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -881,6 +882,7 @@ public class CommunityFeedTest {
         assertEquals(1, likerRows.getAdapter().getItemCount());   // 林管理 once, though his 11 notices fill more than a page
     }
 
+    /** The editor's info button shows the giveaway post's notice (COLOHELP). */
     @Test
     public void aGiveawayPostWithKeysIsListedInTheFeedWithItsPrize() throws Exception {
         Intent giftRoom = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-gift").putExtra("fname", "赠送游戏专区")
@@ -894,6 +896,7 @@ public class CommunityFeedTest {
         roomScreen.destroy();
         ActivityController<CreateCDKPostActivity> editorScreen = Robolectric.buildActivity(CreateCDKPostActivity.class, write).setup();
         CreateCDKPostActivity editor = editorScreen.get();
+        showsNotice(editor, R.id.info, "上传激活码作为奖品");
         editor.findViewById(R.id.addGame).performClick();
         SearchCDKLotteryActivity search = Robolectric.buildActivity(SearchCDKLotteryActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         EditText game = search.findViewById(R.id.query_key);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 import standin.StandInServer;
 
+import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,13 +60,7 @@ public class BalanceBuyOrderTest {
                 .putExtra("funType", "BalanceBuy").putExtra("steamAreaChinese", Config.CHINA_AREA)).setup().get();
         Waits.until("the price shown", () -> ((TextView) check.findViewById(R.id.steamPrice)).getText().toString().contains("."));
         assertEquals("STANDIN_PLAYER", ((TextView) check.findViewById(R.id.tvSteamName)).getText().toString());
-        Waits.aMoment();
-        check.findViewById(R.id.buy).performClick();
-        Waits.aMoment();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Waits.until("the account checked", () -> shadowOf(check).peekNextStartedActivity() != null);
-        Intent order = shadowOf(check).getNextStartedActivity();
-        assertEquals(PurchaseOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = checked(check);
         assertEquals("STANDIN_PLAYER", order.getStringExtra("steamName"));
 
         // the order screen: g1 (149.00) at the area's discount 0.9, the user's coupon (10) taken, the rest from the balance (500)
@@ -96,13 +91,7 @@ public class BalanceBuyOrderTest {
                     .putExtra("funType", "BalanceBuy").putExtra("steamAreaChinese", Config.ARS_AREA)).setup().get();
             // g1's price in CNY (149) at Argentina's discount (0.8)
             Waits.until("the price shown", () -> ((TextView) check.findViewById(R.id.steamPrice)).getText().toString().equals("¥119.20"));
-            Waits.aMoment();
-            check.findViewById(R.id.buy).performClick();
-            Waits.aMoment();
-            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-            Waits.until("the account checked", () -> shadowOf(check).peekNextStartedActivity() != null);
-            Intent order = shadowOf(check).getNextStartedActivity();
-            assertEquals(PurchaseOrderActivity.class.getName(), order.getComponent().getClassName());
+            Intent order = checked(check);
             assertEquals(Config.ARS_AREA, order.getStringExtra("steamAreaChinese"));
 
             Config.setBaiBaoVersion(Engine.records("appControllers").get(0).get("appFunctionOne").getAsString());
@@ -176,6 +165,30 @@ public class BalanceBuyOrderTest {
         controller.pause().resume();
         Waits.until("the return looked the order up", () -> Waits.toasts().contains("支付成功"));
         assertEquals(PurchaseResultActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The check's buy confirmed: the order screen it starts once the account is checked. */
+    private static Intent checked(BalanceBuyActivity check) throws Exception {
+        Waits.aMoment();
+        check.findViewById(R.id.buy).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the account checked", () -> shadowOf(check).peekNextStartedActivity() != null);
+        Intent order = shadowOf(check).getNextStartedActivity();
+        assertEquals(PurchaseOrderActivity.class.getName(), order.getComponent().getClassName());
+        return order;
+    }
+
+    /** The balance-buy check's 开通说明 and its order screen's info button show their notices (marketopen, MARKETTRADAUTO). */
+    @Test
+    public void theCheckAndTheOrderScreenShowTheirNotices() throws Exception {
+        Config.setLoginToken("seed-token-2001");
+        StoredSteamSession.store("2001");
+        BalanceBuyActivity check = Robolectric.buildActivity(BalanceBuyActivity.class, new Intent().putExtra("gameId", "g1")
+                .putExtra("funType", "BalanceBuy").putExtra("steamAreaChinese", Config.CHINA_AREA)).setup().get();
+        showsNotice(check, R.id.open, "交易限制与暂挂");
+        Waits.until("the price shown", () -> ((TextView) check.findViewById(R.id.steamPrice)).getText().toString().contains("."));
+        showsNotice(open(checked(check)), R.id.info, "沿用已保存的 Steam 登录");
     }
 
     /** Opens the order screen with the check's intent (the start-up's feature flags stored) and waits for the price. */

@@ -41,6 +41,7 @@ import java.util.List;
 import standin.Engine;
 import standin.StandInServer;
 
+import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,12 @@ public class BlindBoxDrawTest {
     /** The order sheet's box (its own views) the person ticks. */
     private void tick(String name) throws Exception {
         ((CheckBox) field(name)).setChecked(true);
+    }
+
+    /** The box's 规则 shows its notice (sopashanggz). */
+    @Test
+    public void theRulesShowTheBoxsNotice() throws Exception {
+        showsNotice(box, R.id.rule, "开出盒中的一款游戏");
     }
 
     @Test

@@ -33,6 +33,7 @@ import standin.Engine;
 import standin.StandInServer;
 import com.fentavio.app.activity.buy.Screens;
 
+import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,7 @@ public class CdkPackOrderTest {
         assertFalse("a finished order is among the waiting", MeTab.rows(waiting).contains("经典合集"));
     }
 
+    /** The login's and the progress page's info buttons show their notices (LOGINACC, CDKSTDELIV). */
     @Test
     public void aWaitingKeyIsRedeemedWithTheSavedSteamAccountAndItsProgressShown() throws Exception {
         CdkPackOrderActivity screen = tapWaitingKey(R.id.item_exchange);
@@ -81,6 +83,7 @@ public class CdkPackOrderTest {
 
         CdkPackLoginActivity login = Robolectric.buildActivity(CdkPackLoginActivity.class, open).setup().get();
         Waits.until("the saved account offered", () -> MeTab.rows(login.findViewById(R.id.recyclerView)).contains("STANDIN_PLAYER"));
+        showsNotice(login, R.id.info, "订单的激活码在该账号上兑换");
         Rows.tap(login.findViewById(R.id.loginOk));
         Waits.until("the progress opened", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent progress = shadowOf(login).getNextStartedActivity();
@@ -88,6 +91,7 @@ public class CdkPackOrderTest {
         ActivityController<CdkPackResultActivity> result = Robolectric.buildActivity(CdkPackResultActivity.class, progress).setup();
         Waits.until("the buyer's account logging in", () -> "买家账号登录中".equals(
                 ((TextView) result.get().findViewById(R.id.textTitle)).getText().toString()));
+        showsNotice(result.get(), R.id.info, "兑换成功或失败后显示结果");
         assertEquals("04", Engine.records("bundleDetails").stream().filter(d -> "bd-b1".equals(d.get("id").getAsString()))
                 .findFirst().get().get("txStatus").getAsString());
 

@@ -59,6 +59,7 @@ import java.util.List;
 
 import standin.Engine;
 
+import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,6 +109,14 @@ public class MallPurchaseTest {
         assertFalse("another category's item is listed", Screens.rows(cards).contains("Steam 等级 30 账号"));
     }
 
+    /** The C2C balance and the mall order screens' info buttons show their notices (yueC2Cbuy, ACCHELP). */
+    @Test
+    public void theOrderScreensInfoButtonsShowTheirNotices() throws Exception {
+        showsNotice(c2cOrderScreen("2001", "500"), R.id.info, "按卖家的折扣购买 Steam 余额");
+        showsNotice(orderScreenOf("KeyShop"), R.id.info, "需要账号资料的商品在付款后填写");
+    }
+
+    /** Its 竞猜参与说明 shows its notice (jincaicysm). */
     @Test
     public void aBoxRoomIsJoinedWithTheOptionChosen() throws Exception {
         Fragment mall = mallTab();
@@ -120,6 +129,7 @@ public class MallPurchaseTest {
         Waits.until("the box rooms listed", () -> Screens.rows(rooms).contains("CS2 梦魇武器箱 五连开"));
         Screens.tapRow(rooms, "CS2 梦魇武器箱 五连开");
         AutoBoxRoomInfoActivity room = Screens.next(box);
+        showsNotice(room, R.id.tab_info, "选择一个竞猜结果");
         View options = room.findViewById(R.id.recyclerViewJoin);
         Waits.until("the room's options", () -> Screens.rows(options).contains("不出金"));
         Waits.aMoment();

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 import standin.StandInServer;
 
+import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,7 @@ public class MallOrderTest {
         Waits.aMoment();
         screen.findViewById(R.id.btn_pack).performClick();
         AutoBoxTempPackActivity pack = Screens.next(screen);
+        showsNotice(pack, R.id.info, "填写您的 Steam 交易链接即可取回");
         View all = MeTab.page(pack, TempPackAllFragment.class, R.id.common_recycler_view);
         Waits.until("the items listed", () -> MeTab.rows(all).contains("M4A4 | 咆哮 (略有磨损)"));
         assertTrue(MeTab.rows(all).contains("AK-47 | 红线 (久经沙场)"));

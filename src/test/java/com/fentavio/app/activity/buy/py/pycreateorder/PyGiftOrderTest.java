@@ -32,6 +32,7 @@ import java.util.List;
 
 import standin.Engine;
 
+import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,16 @@ public class PyGiftOrderTest {
         Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
     }
 
+    /** The checkout's info button shows the notice of the area's gifts (CNGIFTBUY, OSGIFTBUY). */
+    @Test
+    public void theCheckoutsInfoButtonShowsTheAreasGiftNotice() throws Exception {
+        String[][] areas = {{"国区", "国区礼物的价格"}, {com.fentavio.app.util.Config.RU_AREA, "外区礼物的价格"}};
+        for (String[] area : areas) {
+            com.fentavio.app.util.Config.setAreaName(area[0]);
+            showsNotice(open("g2", "pu2", "0.78"), R.id.info, area[1]);
+        }
+    }
+
     @Test
     public void aSellerWhoStoppedSellingIsToldAndNothingIsStored() throws Exception {
         PyCreateOrderActivity checkout = open("g1", "pu1", "0.78");
@@ -103,6 +114,7 @@ public class PyGiftOrderTest {
         assertTrue(giftOrdersOf("g1").isEmpty());
     }
 
+    /** The link form's and the progress page's info buttons show their notices (URLFILL; STDELIVECN, STDELIVEOS in another area). */
     @Test
     public void anOrderPaidFromTheBalanceTakesTheProfileLinkAndShowsItsProgress() throws Exception {
         PyCreateOrderActivity checkout = open("g1", "pu2", "0.78");
@@ -124,6 +136,7 @@ public class PyGiftOrderTest {
 
         LoginLinkActivity hand = Robolectric.buildActivity(LoginLinkActivity.class, link).setup().get();
         LoginLinkRUActivity form = Robolectric.buildActivity(LoginLinkRUActivity.class, shadowOf(hand).getNextStartedActivity()).setup().get();
+        showsNotice(form, R.id.info, "链接随订单提交");
         ((EditText) form.findViewById(R.id.steamUrlEd)).setText("https://s.team/p/abcd-efgh");
         Rows.tap(form.findViewById(R.id.linkOk));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.urlBtn));
@@ -131,9 +144,13 @@ public class PyGiftOrderTest {
         JsonObject sent = giftOrdersOf("g1").get(0);
         assertEquals("https://s.team/p/abcd-efgh", sent.get("buyerSteamUrl").getAsString());
         assertEquals("03", sent.get("txStatus").getAsString());
-        PyResultActivity progress = Robolectric.buildActivity(PyResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        Intent shown = shadowOf(form).getNextStartedActivity();
+        PyResultActivity progress = Robolectric.buildActivity(PyResultActivity.class, shown).setup().get();
         RecyclerView steps = progress.findViewById(R.id.recyclerView);
         Waits.until("the order's steps are shown", () -> steps.getAdapter().getItemCount() == 5);
+        showsNotice(progress, R.id.info, "国区礼物订单的进度");
+        com.fentavio.app.util.Config.setAreaName(com.fentavio.app.util.Config.RU_AREA);
+        showsNotice(Robolectric.buildActivity(PyResultActivity.class, shown).setup().get(), R.id.info, "外区或人工发货");
     }
 
     @Test

@@ -51,6 +51,7 @@ import standin.Engine;
 import standin.StandInServer;
 import standin.SteamStandIn;
 
+import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +131,18 @@ public class WalletTopUpTest {
         JsonObject handedIn = Engine.records("grandOrders").stream().filter(o -> o.get("id").equals(mine.get("id"))).findFirst().get();
         assertEquals("steam_receiver", handedIn.get("steamAccount").getAsString());
         assertEquals("123456789", handedIn.get("buyerQq").getAsString());
+    }
+
+    /** The automatic, other-region and fast top-up orders' info buttons show their notices (MARKETTRADAUTO, MARKETTRADEAUTO, MARKETTRAD). */
+    @Test
+    public void theOrderScreensInfoButtonsShowTheirNotices() throws Exception {
+        Config.setBaiBaoVersion(Engine.records("appControllers").get(0).get("appFunctionOne").getAsString());
+        int[] rows = {3, 4, 5};
+        String[] notices = {"沿用已保存的 Steam 登录", "市场暂挂时不能下单", "付款前选择或付款后登录"};
+        for (int i = 0; i < rows.length; i++) {
+            tapValue(rows[i]);
+            showsNotice(Screens.next(values), R.id.info, notices[i]);
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Engine;
 import standin.StandInServer;
 
+import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static com.fentavio.app.activity.common.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,12 +76,14 @@ public class BuyChargeOrderTest {
         Waits.until("the order shown cancelled", () -> MeTab.rows(list).contains("交易取消或超时"));
     }
 
+    /** The form's 查看流程 shows its notice (SteamCardSET). */
     @Test
     public void aPaidCardOrderTakesTheSteamAccountAndQq() throws Exception {
         BuyChargeOrderActivity screen = MeTab.tap("seed-token-1601", R.id.steamCardOrder);
         View list = cardOrders(screen, "cd-tu1");
         MeTab.tapRow(list, "cd-tu1", R.id.item_btn_login);
         SendChargeInfoActivity form = Screens.next(screen);
+        showsNotice(form, R.id.info, "订单状态变为资料已提交");
 
         ((EditText) form.findViewById(R.id.account)).setText("steam_card_1601");
         ((EditText) form.findViewById(R.id.password)).setText("secret");

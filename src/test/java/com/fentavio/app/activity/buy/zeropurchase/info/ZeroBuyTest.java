@@ -33,6 +33,7 @@ import standin.Engine;
 import standin.StandInServer;
 import standin.SteamStandIn;
 
+import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,13 @@ public class ZeroBuyTest {
             return shown[0] != null;
         });
         return shown[0];
+    }
+
+    /** The draw's rules show their notice (zerogiftrules). */
+    @Test
+    public void theDrawsRulesShowTheirNotice() throws Exception {
+        openDraw("seed-token-2001");
+        showsNotice(draw, R.id.blindBox, "领取抽奖券");
     }
 
     @Test

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.Screens;
-import com.fentavio.app.activity.common.tipnet.TipInfoNetActivity;
 import com.fentavio.app.activity.me.withdraw.detail.aliwithdraw.AlipayWithdrawFragment;
 import com.fentavio.app.activity.me.withdraw.detail.bankwithdraw.BankWithDrawFragment;
 import com.fentavio.app.activity.me.withdraw.detail.list.WithDrawRecordFragment;
@@ -168,11 +167,7 @@ public class WithdrawTest {
         String[] notices = {"手续费 1%", "申请退款", "可撤销", "自动出库到订单", "已转挂单", "价格退回余额", "Steam 账号资料", "可申请退款",
                 "临时背包", "回收价退回余额", "计入待入账余额"};
         for (int i = 0; i < entries.length; i++) {
-            String notice = notices[i];
-            Activity screen = MeTab.tap("seed-token-1601", entries[i]);
-            Screens.tap(screen, buttons[i]);
-            TipInfoNetActivity page = Screens.next(screen, TipInfoNetActivity.class);
-            Waits.until("the notice shown: " + notice, () -> ((TextView) page.findViewById(R.id.tipContent)).getText().toString().contains(notice));
+            Screens.showsNotice(MeTab.tap("seed-token-1601", entries[i]), buttons[i], notices[i]);
         }
     }
 
