@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdkchoose.CDKChooseActivity;
 import com.fentavio.app.activity.buy.cdkey.purchase.cdksell.CDKSellInfoActivity;
 import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
@@ -143,6 +144,22 @@ public class WantGameTest {
         assertEquals("g3", want.getStringExtra("gameId"));
         assertEquals("俄罗斯区", want.getStringExtra("area"));
         assertEquals("19.00", want.getStringExtra("keyPrice"));
+    }
+
+    @Test
+    public void aGameFoundByNameShowsItsRatingInEveryArea() throws Exception {
+        // the areas of CDKChooseActivity's list (国区, 俄罗斯区, 全球区): Night City Runner's row reads its rating, 8.6, in each
+        for (int area = 0; area < 3; area++) {
+            CDKChooseActivity choose = Robolectric.buildActivity(CDKChooseActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CDKChooseActivity.class).putExtra("type", "NO_ROOM")).setup().get();
+            Rows.tap(choose.findViewById(R.id.switchArea));
+            Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), area).performClick();
+            ((EditText) choose.findViewById(R.id.edContent)).setText("night city");
+            Rows.tap(choose.findViewById(R.id.search));
+            RecyclerView games = choose.findViewById(R.id.recyclerView);
+            Waits.until("the game found", () -> games.getAdapter().getItemCount() == 1);
+            assertTrue(area + ": " + Screens.rows(games), Screens.rows(games).startsWith("8.6\n夜城行者\n"));
+        }
     }
 
     @Test
