@@ -590,6 +590,7 @@ public class SellerCentreTest {
         String sale = com.fentavio.app.activity.buy.Screens.rows(rows).split("--\n")[0];
         assertTrue(sale, sale.contains("金额：￥ 149") && sale.contains("游戏:Night City Runner") && sale.contains("折扣:85%")
                 && sale.contains("已支付,未输入链接"));
+        assertFalse(sale, sale.contains("低价支付")); // the buyer's rows' caption, which the seller's rows never set
     }
 
     private SellerBalanceInfoActivity balanceAccount() throws Exception {

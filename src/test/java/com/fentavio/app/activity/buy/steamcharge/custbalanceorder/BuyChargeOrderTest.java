@@ -47,6 +47,7 @@ public class BuyChargeOrderTest {
         Waits.until("the balance orders listed", () -> MeTab.rows(balance).contains("go-me1"));
         String shown = MeTab.rows(balance);
         assertTrue(shown, shown.contains("充值金额: ¥50") && shown.contains("Steam账号: steam_1601"));
+        assertFalse(shown, shown.contains("\n登录\n") || shown.contains("\n退款\n")); // a finished order offers no buttons
         assertFalse(shown.contains("go-me2"));
 
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2);
@@ -69,6 +70,7 @@ public class BuyChargeOrderTest {
         View list = cardOrders(screen, "cd-me1");
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.contains("面值：50 USD") && shown.contains("QQ群：812345678") && shown.contains("充值完成"));
+        assertFalse(shown, shown.contains("立即支付") || shown.contains("人工处理")); // buttons the card rows never set
 
         MeTab.tapRow(list, "cd-me1", R.id.item_btn_cancel_card);
         Waits.until("cancelled", () -> Waits.toasts().contains("取消订单成功"));

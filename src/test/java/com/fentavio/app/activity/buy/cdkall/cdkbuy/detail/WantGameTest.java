@@ -66,6 +66,8 @@ public class WantGameTest {
         Waits.until("the requests are listed under the game's header, its name from its own request", () -> list.getAdapter().getItemCount() == 3
                 && "Valley Farm".contentEquals(((TextView) Rows.item(list, 0).findViewById(R.id.tvGameNameCN)).getText()));
 
+        String request = com.fentavio.app.activity.buy.Screens.texts(Rows.item(list, 1));
+        assertTrue(request, request.endsWith("\n出售\n") && !request.contains("购买")); // one button, which opens the sale of a key
         Rows.tap(Rows.item(list, 1).findViewById(R.id.item_game_btnBuy));
         Intent sell = shadowOf(game).getNextStartedActivity();
         assertEquals(CDKSellInfoActivity.class.getName(), sell.getComponent().getClassName());
