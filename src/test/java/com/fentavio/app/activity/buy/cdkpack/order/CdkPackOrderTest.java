@@ -188,6 +188,9 @@ public class CdkPackOrderTest {
         pager.setCurrentItem(3);
         RecyclerView all = (RecyclerView) MeTab.page(screen, AllCdkPackOrderFragment.class, R.id.recyclerView_custom_main);
         Waits.until("every order", () -> MeTab.rows(all).contains("独立精选包"));
+        for (String row : MeTab.rows(all).split("--\n")) {
+            assertTrue(row, !row.contains("待人工审核") || row.contains("状态: 未支付")); // the caption only an unpaid order sets shown
+        }
         Rows.item(all, 0).findViewById(R.id.item_cancel).performClick();
         Waits.until("the order cancelled", () -> Waits.toasts().contains("取消订单成功"));
         assertEquals("40", stored("bundleOrders", "bo-b2", "txStatus"));
