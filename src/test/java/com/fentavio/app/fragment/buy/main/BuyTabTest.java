@@ -301,6 +301,7 @@ public class BuyTabTest {
         Rows.item(areas, 1).performClick();
         RecyclerView byAmount = ((VeilRecyclerFrameView) page(wanted, CDKBuyAmountFragment.class).getView().findViewById(R.id.recycler_view)).getRecyclerView();
         Waits.until("the game asked for in 俄罗斯区", () -> Screens.rows(byAmount).contains("山谷农场") && byAmount.getAdapter().getItemCount() == 1);
+        assertEquals("¥48", ((TextView) Rows.item(byAmount, 0).findViewById(R.id.tv_item_original_price)).getText().toString());
         Intent open = tap(Rows.item(byAmount, 0).findViewById(R.id.tab));
         assertEquals("俄罗斯区", open.getStringExtra("area"));
         CdkBuyGameDetailActivity game = Robolectric.buildActivity(CdkBuyGameDetailActivity.class, open).setup().get();
