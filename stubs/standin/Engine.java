@@ -1158,6 +1158,10 @@ public final class Engine {
         if (route != null && route.has("earn")) {
             earn(route, order);
         }
+        if (route != null && route.has("bump")) {
+            String[] b = route.options.get("bump").split(":", 3); // a sale paid counts on its listing (sold)
+            addCount(b[1], "id", String.valueOf(str(order, b[0])), b[2], 1);
+        }
     }
 
     /**

@@ -177,6 +177,29 @@ public class CdkKeyPurchaseTest {
     }
 
     @Test
+    public void aKeyPaidFromTheBalanceCountsOneMoreDealOnTheSellerList() throws Exception {
+        // The global area's listing of Valley Farm: 3 keys put on, 2 left, so 1 deal (成交); 1001 pays a key from the balance.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKSellerListActivity.class).putExtra("gameId", "g3").putExtra("steamArea", "全球区");
+        CDKSellerListActivity sellerList = Robolectric.buildActivity(CDKSellerListActivity.class, open).setup().get();
+        RecyclerView offers = ((VeilRecyclerFrameView) sellerList.findViewById(R.id.veilRecyclerViewPyDai)).getRecyclerView();
+        Waits.until("the seller is listed", () -> offers.getAdapter().getItemCount() == 1);
+        assertEquals("1", ((TextView) Rows.item(offers, 0).findViewById(R.id.item_trade_num)).getText().toString());
+        Rows.tap(Rows.item(offers, 0).findViewById(R.id.tab));
+        CDKAllCreateOrderActivity checkout = Robolectric.buildActivity(CDKAllCreateOrderActivity.class, shadowOf(sellerList).getNextStartedActivity()).setup().get();
+        Waits.until("the balance is shown", () -> text(checkout, R.id.pyBalance).contains("200"));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order is paid", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+
+        CDKSellerListActivity again = Robolectric.buildActivity(CDKSellerListActivity.class, open).setup().get();
+        RecyclerView after = ((VeilRecyclerFrameView) again.findViewById(R.id.veilRecyclerViewPyDai)).getRecyclerView();
+        Waits.until("the seller is listed again", () -> after.getAdapter().getItemCount() == 1);
+        assertEquals("1", ((TextView) Rows.item(after, 0).findViewById(R.id.item_sell_num)).getText().toString());
+        assertEquals("2", ((TextView) Rows.item(after, 0).findViewById(R.id.item_trade_num)).getText().toString());
+    }
+
+    @Test
     public void anOrderPaidByWeChatShowsItsResultOnTheReturnToTheApp() throws Exception {
         // area and a game listed there: the app asks cnOrder for China, the global and Turkey areas, ruOrder for Russia
         String[][] areas = {{"国区", "g1"}, {"全球区", "g3"}, {"俄罗斯区", "g3"}, {"土耳其区", "g3"}};
