@@ -35,10 +35,11 @@ public class CdkPackAllOrderAdapter extends BaseQuickAdapter<CdkPackOrderBean, B
             TextView createTimeView = (TextView) helper.getView(R.id.item_createTime);
             createTimeView.setText("购买时间："+item.getCreateTime());
             Button cancelView = (Button) helper.getView(R.id.item_cancel);
-            // The cancel button is hidden first because holders are recycled. Only unpaid orders
-            // ("01") show it again.
+            // The cancel button and 待人工审核 are hidden first because holders are recycled. Only
+            // unpaid orders ("01") show them again.
             cancelView.setVisibility(View.GONE);
             TextView exStatusView = (TextView) helper.getView(R.id.item_status_two);
+            exStatusView.setVisibility(View.GONE);
             TextView statusView = (TextView) helper.getView(R.id.item_status);
             if ("01".equals(item.getTxStatus())) {
                 statusView.setText("状态: 未支付");

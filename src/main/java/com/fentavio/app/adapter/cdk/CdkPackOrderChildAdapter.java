@@ -65,8 +65,7 @@ public class CdkPackOrderChildAdapter extends BaseQuickAdapter<CdkPackOrderBean.
             Button btnShowKey = helper.getView(R.id.item_tomarket);
 
 
-            // Only txStatus "02" touches the two buttons. For any other status their visibility is
-            // left as it already was.
+            // Only txStatus "02" shows the two buttons; the layout has them gone.
             if ("02".equals(item.getTxStatus())) {
                 btnExchange.setVisibility(View.VISIBLE);
                 btnShowKey.setVisibility(View.VISIBLE);

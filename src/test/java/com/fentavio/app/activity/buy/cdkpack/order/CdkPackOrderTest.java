@@ -63,6 +63,9 @@ public class CdkPackOrderTest {
         View waiting = list;
         Waits.until("the waiting orders", () -> MeTab.rows(waiting).contains("独立游戏礼包"));
         assertFalse("a finished order is among the waiting", MeTab.rows(waiting).contains("经典合集"));
+        Waits.aMoment();
+        String keys = Screens.texts(Rows.item((RecyclerView) waiting, 0)); // its key at "01", not "02": no 兑换 / 上架市场
+        assertFalse(keys, keys.contains("\n兑换\n") || keys.contains("\n上架市场\n"));
     }
 
     /** The login's and the progress page's info buttons show their notices (LOGINACC, CDKSTDELIV). */
@@ -126,6 +129,10 @@ public class CdkPackOrderTest {
         Rows.tap(Rows.item(all, 10).findViewById(R.id.item_cancel));
         Waits.until("the order cancelled", () -> Waits.toasts().contains("取消订单成功"));
         assertEquals("40", stored("bundleOrders", "bo-b2", "txStatus"));
+        Rows.item(all, 0); // back at the top, its rows bound on rows scrolled off
+        for (int i = 0; i < all.getChildCount(); i++) {
+            assertFalse(Screens.texts(all.getChildAt(i)), Screens.texts(all.getChildAt(i)).contains("待人工审核"));
+        }
     }
 
     /** The bundle orders of user 1002, the button of this id tapped on the first key of the first waiting order. */
