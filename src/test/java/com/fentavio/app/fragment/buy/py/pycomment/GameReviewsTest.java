@@ -240,6 +240,32 @@ public class GameReviewsTest {
         assertEquals("1", Engine.records("bunAppReview").get(3).get("recommend").getAsString());
     }
 
+    /** 修改评测 on the reviewer's own review shows its text, and the changed text replaces it (no second review). */
+    @Test
+    public void aReviewEditedReplacesItsText() throws Exception {
+        Rows.freshStandInAs("seed-token-1002");
+        com.fentavio.app.util.Config.setUserId("1002");
+        ReviewInfoActivity review = Robolectric.buildActivity(ReviewInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReviewInfoActivity.class).putExtra("data", RV1)).setup().get();
+        RecyclerView replies = ((VeilRecyclerFrameView) review.findViewById(R.id.recyclerView)).getRecyclerView();
+        Waits.until("the reply is listed", () -> replies.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(replies, 0).findViewById(R.id.item_edit));
+        EditReviewActivity edit = Robolectric.buildActivity(EditReviewActivity.class, shadowOf(review).getNextStartedActivity()).setup().get();
+        EditText content = edit.findViewById(R.id.reviewContent);
+        Waits.until("the old text is in the form", () -> "剧情很长，夜景很美。".equals(content.getText().toString()));
+        content.setText("剧情很长，但夜景值得。");
+        ((RatingBar) edit.findViewById(R.id.reviewOstensible)).setRating(4);
+        ((RatingBar) edit.findViewById(R.id.reviewEmotion)).setRating(4);
+        Rows.tap(edit.findViewById(R.id.reviewSubmit));
+        Waits.until("the review is sent", () -> Waits.toasts().contains("评测已提交"));
+        assertTrue(edit.isFinishing());
+        RecyclerView list = list(reviewTab());
+        Waits.until("the game's reviews are listed", () -> list.getAdapter().getItemCount() == 2);
+        Waits.aMoment();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("剧情很长，但夜景值得。", text(Rows.item(list, 1), R.id.discussMsgTv));
+    }
+
     private static Fragment reviews(GameDetailActivity game) {
         for (Fragment f : game.getSupportFragmentManager().getFragments()) {
             if (f instanceof GameCommentFragment) {

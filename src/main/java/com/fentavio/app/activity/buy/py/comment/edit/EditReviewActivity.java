@@ -21,7 +21,7 @@ import com.fentavio.app.util.Util;
 /**
  * Writes ("addcomment") or rewrites ("editcomment") the user's review of the game named by the
  * "appId" extra: two scores (look and feel, 1 to 5 stars; both 3 or more recommend the game) and the
- * text, sent with CommentEditPresenter.submitComment.
+ * text, sent with CommentEditPresenter.submitComment (a rewrite: submitReviewText, to the review loadReview read).
  */
 public class EditReviewActivity extends BaseActivity implements View.OnClickListener, CommentEditView {
 
@@ -31,6 +31,7 @@ public class EditReviewActivity extends BaseActivity implements View.OnClickList
     private EditText contentEdit;
     private RatingBar ostensibleBar;
     private RatingBar emotionBar;
+    private String reviewId;
 
     @Override
     protected RxLifecycleBase createPresenter() {
@@ -68,6 +69,9 @@ public class EditReviewActivity extends BaseActivity implements View.OnClickList
     public void showReview(BaseModel<ReviewBean> model) {
         if (model != null && !model.isSuccess()) {
             toastShow(model.getMessage());
+        } else if (model != null && model.getResult() != null) {
+            reviewId = model.getResult().getId();
+            contentEdit.setText(model.getResult().getReview());
         }
     }
 
@@ -143,6 +147,12 @@ public class EditReviewActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             showLoading();
+            if ("editcomment".equals(type)) {
+                // editReview's order: reviewId, recommend (passed as submitReviewText's userId, sent as recommend), review.
+                presenter.submitReviewText(reviewId,
+                        ostensibleBar.getRating() >= 3 && emotionBar.getRating() >= 3 ? "1" : "0", content);
+                return;
+            }
             // addReview's order: appId, imgUrl, imgHigh, imgWidth (no picture here), recommend ("1": both scores 3 or more), review.
             presenter.submitComment(appId, Config.EMPTY, Config.EMPTY, Config.EMPTY,
                     ostensibleBar.getRating() >= 3 && emotionBar.getRating() >= 3 ? "1" : "0", content);
