@@ -190,10 +190,8 @@ final class ChatMethods {
             extra.put("url", emoji.getJSONObject("emoji_id").getString("data"));
         }
         records("chatMessages").add(message);
-        room.put("msgs", room.getIntValue("msgs") + 1);
-        JSONObject announced = room.getString("prid") == null ? null : find("chatMessages", "drid", room.getString("_id"));
-        if (announced != null) {   // a discussion's card in its channel: its replies (after the post) and members
-            announced.put("dcount", String.valueOf(room.getIntValue("msgs") - 1));
+        JSONObject announced = countMessages(room, 1);
+        if (announced != null) {   // the discussion's card also shows its members
             announced.put("usersCount", String.valueOf(room.getIntValue("usersCount")));
         }
         room.put("lm", java.time.Instant.ofEpochMilli(now).toString());
@@ -252,15 +250,20 @@ final class ChatMethods {
         return null;
     }
 
+    /** The room counts {@code by} messages more; a discussion's card in its channel (answered) shows its replies, after the post. */
+    private static JSONObject countMessages(JSONObject room, int by) {
+        room.put("msgs", room.getIntValue("msgs") + by);
+        JSONObject announced = room.getString("prid") == null ? null : find("chatMessages", "drid", room.getString("_id"));
+        if (announced != null) {
+            announced.put("dcount", String.valueOf(room.getIntValue("msgs") - 1));
+        }
+        return announced;
+    }
+
     private static JSONObject deleteMessage(String id, String user) {
         JSONObject message = ownMessage(id, user);
         records("chatMessages").remove(message);
-        JSONObject room = room(message.getString("rid"));
-        room.put("msgs", room.getIntValue("msgs") - 1);
-        JSONObject announced = room.getString("prid") == null ? null : find("chatMessages", "drid", room.getString("_id"));
-        if (announced != null) {   // the discussion's card in its channel counts one reply less
-            announced.put("dcount", String.valueOf(room.getIntValue("msgs") - 1));
-        }
+        countMessages(room(message.getString("rid")), -1);
         ChatStandIn.publish("stream-notify-room", message.getString("rid") + "/deleteMessage",
                 new JSONObject().fluentPut("_id", id));
         return new JSONObject().fluentPut("_id", id);
