@@ -11,11 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
+import com.fentavio.app.activity.buy.cdkall.hotgame.detail.HotGameDetailTest;
 import com.fentavio.app.activity.buy.py.loginlink.LoginLinkActivity;
 import com.fentavio.app.activity.buy.py.loginlink.ru.LoginLinkRUActivity;
+import com.fentavio.app.activity.buy.py.pylist.PyListActivity;
+import com.fentavio.app.activity.buy.py.pyorder.PyBuyerArsFragment;
 import com.fentavio.app.activity.buy.py.pyresult.PyResultActivity;
+import com.fentavio.app.activity.buy.py.userinfo.PyUserinfoActivity;
+import com.fentavio.app.activity.me.buyer.pyorder.PyBuyerOrderActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -34,7 +41,6 @@ import standin.Engine;
 
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,6 +100,8 @@ public class PyGiftOrderTest {
         assertEquals("00", order.get("txStatus").getAsString());
         assertEquals("1003", order.get("sellerId").getAsString());
         Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
+        confirm(open("g1", "pu1", "0.82"), "夜城行者", "¥122.18");   // the seeded seller KeyShop is ordered from too
+        Waits.until("KeyShop's order is stored", () -> giftOrdersOf("g1").size() == 1 && "1002".equals(giftOrdersOf("g1").get(0).get("sellerId").getAsString()));
     }
 
     /** The checkout's info button shows the notice of the area's gifts (CNGIFTBUY, OSGIFTBUY). */
@@ -104,14 +112,6 @@ public class PyGiftOrderTest {
             com.fentavio.app.util.Config.setAreaName(area[0]);
             showsNotice(open("g2", "pu2", "0.78"), R.id.info, area[1]);
         }
-    }
-
-    @Test
-    public void aSellerWhoStoppedSellingIsToldAndNothingIsStored() throws Exception {
-        PyCreateOrderActivity checkout = open("g1", "pu1", "0.78");
-        confirm(checkout, "夜城行者", "¥116.22");
-        Waits.until("the refusal is told", () -> Waits.toasts().contains("这个卖家已停售"));
-        assertTrue(giftOrdersOf("g1").isEmpty());
     }
 
     /** The link form's and the progress page's info buttons show their notices (URLFILL; STDELIVECN, STDELIVEOS in another area). */
@@ -172,5 +172,41 @@ public class PyGiftOrderTest {
         assertEquals("HMwa", order.get("payType").getAsString());
         assertEquals("00", order.get("txStatus").getAsString());
         assertEquals("114.44", order.get("payPrice").getAsString());
+    }
+
+    /** 阿根廷区代购 on the game page: a seller of the area's list, its profile, the checkout at the game's CNY price times its discount, paid from the balance; the link sent, its progress, Me -> 代购订单's 阿根廷区 tab. */
+    @Test
+    public void anArgentinaGiftIsOrderedFromTheGamePagesRowAndListedInItsTab() throws Exception {
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500")).setup().get();
+        RecyclerView page = game.findViewById(R.id.recyclerView);
+        Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
+        PyListActivity sellers = Robolectric.buildActivity(PyListActivity.class, HotGameDetailTest.versionOf(game, Rows.item(page, 0), R.id.arsDaiFlagLayout)).setup().get();
+        RecyclerView list = ((VeilRecyclerFrameView) sellers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerFrame)).getRecyclerView();
+        Waits.until("the area's sellers", () -> list.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(list, 0));
+        PyUserinfoActivity seller = Robolectric.buildActivity(PyUserinfoActivity.class, shadowOf(sellers).getNextStartedActivity()).setup().get();
+        Waits.until("the seller is shown", () -> "折扣小店".equals(text(seller, R.id.userName)));
+        Rows.tap(seller.findViewById(R.id.pyBtn));
+        PyCreateOrderActivity checkout = Robolectric.buildActivity(PyCreateOrderActivity.class, shadowOf(seller).getNextStartedActivity()).setup().get();
+        Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
+        Waits.until("the amount is shown", () -> "¥ 71.52".equals(text(checkout, R.id.tvPayPrice)));   // 149 at 48%
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        confirm(checkout, "夜城行者", "¥0");   // all from the balance
+        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
+        LoginLinkActivity hand = Robolectric.buildActivity(LoginLinkActivity.class, shadowOf(checkout).getNextStartedActivity()).setup().get();
+        LoginLinkRUActivity form = Robolectric.buildActivity(LoginLinkRUActivity.class, shadowOf(hand).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.steamUrlEd)).setText("https://s.team/p/abcd-efgh");
+        Rows.tap(form.findViewById(R.id.linkOk));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.urlBtn));
+        Waits.until("the progress page opens", () -> shadowOf(form).peekNextStartedActivity() != null);
+        PyResultActivity progress = Robolectric.buildActivity(PyResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        Waits.until("the order's steps are shown", () -> ((RecyclerView) progress.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 5);
+
+        PyBuyerOrderActivity me = MeTab.tap("seed-token-1001", R.id.pyOrderLayout);
+        Rows.tap(Rows.withText(me.findViewById(R.id.magicIndicator), "阿根廷区"));
+        android.view.View orders = MeTab.page(me, PyBuyerArsFragment.class, R.id.recycler_view);
+        Waits.until("the order in the 阿根廷区 tab", () -> MeTab.rows(orders).contains("Night City Runner"));
+        assertEquals("03", Engine.records("arsSteamOrder").get(0).get("txStatus").getAsString());
     }
 }

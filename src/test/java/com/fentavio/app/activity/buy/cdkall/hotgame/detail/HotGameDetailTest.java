@@ -75,7 +75,7 @@ public class HotGameDetailTest {
     }
 
     /** A tap on a channel row of the header: the sheet of the game's versions for it, then a tap on the first. */
-    private static Intent versionOf(GameDetailActivity game, View header, int row) throws Exception {
+    public static Intent versionOf(GameDetailActivity game, View header, int row) throws Exception {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         Rows.tap(header.findViewById(row));
         Waits.until("the versions are listed", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
