@@ -89,7 +89,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Seller centre (Me -> seller centre): the CDK tab (global and China areas: the seller's sold orders; keys put on sale in each
- * area), and the PY tab, China area (the bound Steam account, its listing, its orders, its temporary tokens).
+ * area), and the PY tab, China area (the bound Steam account, its listing, its orders, its temporary tokens) and Russia's (a listing
+ * ordered from, its sale and its end).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerCentreTest {
@@ -538,16 +539,16 @@ public class SellerCentreTest {
         Screens.tap(info, R.id.unBind);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the account is unbound", () -> Waits.toasts().contains("解除绑定成功"));
-        assertTrue(Engine.records("pySellers").isEmpty());
+        assertTrue(Engine.records("pySellers").stream().noneMatch(s -> "国区".equals(s.get("area").getAsString())));
         Waits.until("the account's page closes", info::isFinishing);
     }
 
-    /** Seller 1002's PY account of the China area, opened from its slot. */
-    private SellerPyInfoActivity pyAccount() throws Exception {
+    /** Seller 1002's PY account of the area of this slot (0: China, 2: Russia), opened from the slot. */
+    private SellerPyInfoActivity pyAccount(int slot) throws Exception {
         openTheSellerCentre("seed-token-1002");
         RecyclerView slots = centre.findViewById(R.id.p_recycler);
         Waits.until("the four area slots", () -> slots.getAdapter().getItemCount() == 4);
-        pyTab().onAreaItem(0);
+        pyTab().onAreaItem(slot);
         Waits.until("the account's screen opens", () -> shadowOf(centre).peekNextStartedActivity() != null);
         return open(centre, SellerPyInfoActivity.class);
     }
@@ -559,7 +560,7 @@ public class SellerCentreTest {
     @Test
     public void theSellerScreensInfoButtonsShowTheirNotices() throws Exception {
         SellerCDKMenuActivity menu = cdkMenu(R.id.allLayout);
-        SellerPyInfoActivity py = pyAccount();
+        SellerPyInfoActivity py = pyAccount(0);
         Activity[] from = {menu, menu, py, py};
         int[] openers = {R.id.cdkAdd, R.id.cdkList, R.id.pySell, R.id.pyToken};
         List<Class<? extends Activity>> screens = Arrays.asList(CDKShelfActivity.class, CDKSaleListActivity.class, PySellActivity.class, PyTokenActivity.class);
@@ -575,7 +576,7 @@ public class SellerCentreTest {
     /** Seller 1002 lists its gifts at 85%; buyer 1001 finds it among Night City Runner's (¥149) gift sellers and orders on it, paid from the balance: the seller's 出售记录 lists it with its figures. */
     @Test
     public void aGiftOrderMadeOnTheSellersListingIsListedInTheSellersOrders() throws Exception {
-        SellerPyInfoActivity info = pyAccount();
+        SellerPyInfoActivity info = pyAccount(0);
         Waits.until("the account is shown", () -> ((TextView) info.findViewById(R.id.p_balance)).getText().toString().endsWith("560"));
         Screens.tap(info, R.id.pySell);
         PySellActivity sell = open(info, PySellActivity.class);
@@ -617,6 +618,56 @@ public class SellerCentreTest {
         assertTrue(sale, sale.contains("金额：￥ 149") && sale.contains("游戏:Night City Runner") && sale.contains("折扣:85%")
                 && sale.contains("已支付,未输入链接"));
         assertFalse(sale, sale.contains("低价支付")); // the buyer's rows' caption, which the seller's rows never set
+    }
+
+    /**
+     * Seller 1002's account seeded as bound in 俄罗斯区 lists its gifts at 85%; buyer 1001 orders on it from the area's gift sellers
+     * (Night City Runner, ¥149), paid from the balance: the area's 出售记录 lists the sale; back on the account the listing is ended.
+     */
+    @Test
+    public void aRussianAreaListingIsOrderedFromListedInTheAreasSalesAndEnded() throws Exception {
+        SellerPyInfoActivity info = pyAccount(2);
+        Waits.until("the account is shown", () -> "volga_seller".contentEquals(((TextView) info.findViewById(R.id.p_tvSteamName)).getText()));
+        Screens.tap(info, R.id.pySell);
+        PySellActivity sell = open(info, PySellActivity.class);
+        ((EditText) sell.findViewById(R.id.etSaleAmount)).setText("300");
+        ((EditText) sell.findViewById(R.id.etSaleDis)).setText("85");
+        Screens.tap(sell, R.id.submit);
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        Waits.until("the listing is stored", sell::isFinishing);
+
+        Config.setLoginToken("seed-token-1001");
+        Config.setAreaName(Config.RU_AREA);
+        PyListActivity sellers = Robolectric.buildActivity(PyListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PyListActivity.class)
+                .putExtra("gamePrice", "149.0").putExtra("gameId", "g1").putExtra("gameCnyPrice", "149.0").putExtra("crossHand", "0")).setup().get();
+        RecyclerView list = ((VeilRecyclerFrameView) sellers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerFrame)).getRecyclerView();
+        Waits.until("the listing among the area's sellers", () -> list.getAdapter().getItemCount() == 3);
+        View listing = Rows.item(list, 2);
+        assertEquals("volga_seller", ((TextView) listing.findViewById(R.id.item_name)).getText().toString());
+        Rows.tap(listing);
+        PyUserinfoActivity seller = open(sellers, PyUserinfoActivity.class);
+        Waits.until("the seller is shown", () -> "volga_seller".contentEquals(((TextView) seller.findViewById(R.id.userName)).getText()));
+        Rows.tap(seller.findViewById(R.id.pyBtn));
+        PyCreateOrderActivity checkout = open(seller, PyCreateOrderActivity.class);
+        Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(Config.getPYBalance()));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.until("the game is shown", () -> "夜城行者".contentEquals(((TextView) checkout.findViewById(R.id.tvGameName)).getText()));
+        Waits.aMoment();
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
+
+        SellerPyInfoActivity back = pyAccount(2);
+        Waits.until("the listing shows", () -> "取消挂单".contentEquals(((TextView) back.findViewById(R.id.tvSellInfo)).getText()));
+        Screens.tap(back, R.id.pyOrder);
+        RecyclerView rows = open(back, PySuccessActivity.class).findViewById(R.id.recyclerView);
+        Waits.until("the sale listed", () -> rows.getAdapter().getItemCount() == 1);
+        String sale = com.fentavio.app.activity.buy.Screens.rows(rows);
+        assertTrue(sale, sale.contains("游戏:Night City Runner") && sale.contains("折扣:85%") && sale.contains("已支付,未输入链接"));
+        Screens.tap(back, R.id.pySell);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is ended", () -> "出售额度".contentEquals(((TextView) back.findViewById(R.id.tvSellInfo)).getText()));
     }
 
     private SellerBalanceInfoActivity balanceAccount() throws Exception {

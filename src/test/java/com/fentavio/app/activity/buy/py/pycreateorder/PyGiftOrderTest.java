@@ -3,19 +3,27 @@ package com.fentavio.app.activity.buy.py.pycreateorder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
 import com.fentavio.app.activity.buy.py.loginlink.LoginLinkActivity;
 import com.fentavio.app.activity.buy.py.loginlink.ru.LoginLinkRUActivity;
+import com.fentavio.app.activity.buy.py.pylist.PyListActivity;
+import com.fentavio.app.activity.buy.py.pyorder.PyBuyerRuFragment;
 import com.fentavio.app.activity.buy.py.pyresult.PyResultActivity;
+import com.fentavio.app.activity.buy.py.userinfo.PyUserinfoActivity;
+import com.fentavio.app.activity.me.buyer.pyorder.PyBuyerOrderActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -40,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A gift order from the seller's profile: the seller's discount on the asked game's price, confirmed into an unpaid order (also
  * by WeChat from the pay type popup), or
- * paid from the balance less a coupon, then the Steam link sent and the order's progress shown.
+ * paid from the balance less a coupon, then the Steam link sent and the order's progress shown; in 俄罗斯区 from the game page's row
+ * to the order in Me -> 代购订单.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -114,7 +123,7 @@ public class PyGiftOrderTest {
         assertTrue(giftOrdersOf("g1").isEmpty());
     }
 
-    /** The link form's and the progress page's info buttons show their notices (URLFILL; STDELIVECN, STDELIVEOS in another area). */
+    /** The link form's and the progress page's info buttons show their notices (URLFILL; STDELIVECN). */
     @Test
     public void anOrderPaidFromTheBalanceTakesTheProfileLinkAndShowsItsProgress() throws Exception {
         PyCreateOrderActivity checkout = open("g1", "pu2", "0.78");
@@ -149,8 +158,60 @@ public class PyGiftOrderTest {
         RecyclerView steps = progress.findViewById(R.id.recyclerView);
         Waits.until("the order's steps are shown", () -> steps.getAdapter().getItemCount() == 5);
         showsNotice(progress, R.id.info, "国区礼物订单的进度");
-        com.fentavio.app.util.Config.setAreaName(com.fentavio.app.util.Config.RU_AREA);
-        showsNotice(Robolectric.buildActivity(PyResultActivity.class, shown).setup().get(), R.id.info, "外区或人工发货");
+    }
+
+    /**
+     * 俄区代购 from the game page: a seller of the area's list, its page, the checkout at the game's price in CNY (149) times its
+     * discount (0.58), paid from the balance, the profile link, the progress (STDELIVEOS) and the order in Me -> 代购订单's 俄罗斯区 tab.
+     */
+    @Test
+    public void aRussianGiftChosenOnTheGamePageIsPaidLinkedAndListedInTheAreasTab() throws Exception {
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500")).setup().get();
+        RecyclerView page = game.findViewById(R.id.recyclerView);
+        Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
+        View header = Rows.item(page, 0);
+        Waits.until("the prices are shown", () -> ((TextView) header.findViewById(R.id.cnKeyPrice)).getText().toString().contains("98"));
+        Rows.tap(header.findViewById(R.id.ruDaiFlagLayout));
+        Waits.until("the versions are listed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recycleView) != null);
+        RecyclerView versions = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
+        Waits.until("a version", () -> versions.getAdapter().getItemCount() > 0);
+        Rows.tap(Rows.item(versions, 0).findViewById(R.id.item));
+        PyListActivity sellers = Robolectric.buildActivity(PyListActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        assertEquals("选择代购卖家-俄罗斯区", text(sellers, R.id.title));
+        RecyclerView list = ((VeilRecyclerFrameView) sellers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerFrame)).getRecyclerView();
+        Waits.until("the area's sellers", () -> list.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(list, 0));
+        PyUserinfoActivity seller = Robolectric.buildActivity(PyUserinfoActivity.class, shadowOf(sellers).getNextStartedActivity()).setup().get();
+        Waits.until("the seller is shown", () -> "折扣小店".equals(text(seller, R.id.userName)));
+        Rows.tap(seller.findViewById(R.id.pyBtn));
+        PyCreateOrderActivity checkout = Robolectric.buildActivity(PyCreateOrderActivity.class, shadowOf(seller).getNextStartedActivity()).setup().get();
+        Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
+        Waits.until("the game is shown", () -> "夜城行者".equals(text(checkout, R.id.tvGameName)));
+        assertEquals("¥86.42", text(checkout, R.id.tvPayPrice).replace(" ", ""));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.aMoment();
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
+
+        LoginLinkActivity hand = Robolectric.buildActivity(LoginLinkActivity.class, shadowOf(checkout).getNextStartedActivity()).setup().get();
+        LoginLinkRUActivity form = Robolectric.buildActivity(LoginLinkRUActivity.class, shadowOf(hand).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.steamUrlEd)).setText("https://s.team/p/ru-gift");
+        Rows.tap(form.findViewById(R.id.linkOk));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.urlBtn));
+        Waits.until("the progress page opens", () -> shadowOf(form).peekNextStartedActivity() != null);
+        PyResultActivity progress = Robolectric.buildActivity(PyResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        RecyclerView steps = progress.findViewById(R.id.recyclerView);
+        Waits.until("the order's steps are shown", () -> steps.getAdapter().getItemCount() == 5);
+        showsNotice(progress, R.id.info, "外区或人工发货");
+
+        PyBuyerOrderActivity orders = MeTab.tap("seed-token-1001", R.id.pyOrderLayout);
+        ((ViewPager) orders.findViewById(R.id.viewpager)).setCurrentItem(2);
+        View ru = MeTab.page(orders, PyBuyerRuFragment.class, R.id.recyclerView);
+        Waits.until("the order in the area's tab", () -> MeTab.rows(ru).contains("Night City Runner"));
+        assertTrue(MeTab.rows(ru), MeTab.rows(ru).contains("价格：￥ 86.42"));
     }
 
     @Test
