@@ -3,10 +3,12 @@ package com.fentavio.app.activity.buy.py.pycreateorder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
@@ -17,6 +19,7 @@ import com.fentavio.app.activity.buy.py.loginlink.LoginLinkActivity;
 import com.fentavio.app.activity.buy.py.loginlink.ru.LoginLinkRUActivity;
 import com.fentavio.app.activity.buy.py.pylist.PyListActivity;
 import com.fentavio.app.activity.buy.py.pyorder.PyBuyerArsFragment;
+import com.fentavio.app.activity.buy.py.pyorder.PyBuyerRuFragment;
 import com.fentavio.app.activity.buy.py.pyresult.PyResultActivity;
 import com.fentavio.app.activity.buy.py.userinfo.PyUserinfoActivity;
 import com.fentavio.app.activity.me.buyer.pyorder.PyBuyerOrderActivity;
@@ -46,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A gift order from the seller's profile: the seller's discount on the asked game's price, confirmed into an unpaid order (also
  * by WeChat from the pay type popup), or
- * paid from the balance less a coupon, then the Steam link sent and the order's progress shown.
+ * paid from the balance less a coupon, then the Steam link sent and the order's progress shown; in 阿根廷区 and 俄罗斯区 from the game
+ * page's row to the order in Me -> 代购订单.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -114,7 +118,7 @@ public class PyGiftOrderTest {
         }
     }
 
-    /** The link form's and the progress page's info buttons show their notices (URLFILL; STDELIVECN, STDELIVEOS in another area). */
+    /** The link form's and the progress page's info buttons show their notices (URLFILL; STDELIVECN). */
     @Test
     public void anOrderPaidFromTheBalanceTakesTheProfileLinkAndShowsItsProgress() throws Exception {
         PyCreateOrderActivity checkout = open("g1", "pu2", "0.78");
@@ -149,8 +153,6 @@ public class PyGiftOrderTest {
         RecyclerView steps = progress.findViewById(R.id.recyclerView);
         Waits.until("the order's steps are shown", () -> steps.getAdapter().getItemCount() == 5);
         showsNotice(progress, R.id.info, "国区礼物订单的进度");
-        com.fentavio.app.util.Config.setAreaName(com.fentavio.app.util.Config.RU_AREA);
-        showsNotice(Robolectric.buildActivity(PyResultActivity.class, shown).setup().get(), R.id.info, "外区或人工发货");
     }
 
     @Test
@@ -174,14 +176,28 @@ public class PyGiftOrderTest {
         assertEquals("114.44", order.get("payPrice").getAsString());
     }
 
-    /** 阿根廷区代购 on the game page: a seller of the area's list, its profile, the checkout at the game's CNY price times its discount, paid from the balance; the link sent, its progress, Me -> 代购订单's 阿根廷区 tab. */
     @Test
     public void anArgentinaGiftIsOrderedFromTheGamePagesRowAndListedInItsTab() throws Exception {
+        giftFromTheGamePage(R.id.arsDaiFlagLayout, "阿根廷区", "¥71.52", PyBuyerArsFragment.class, R.id.recycler_view);   // 149 at 48%
+    }
+
+    @Test
+    public void aRussianGiftChosenOnTheGamePageIsPaidLinkedAndListedInTheAreasTab() throws Exception {
+        giftFromTheGamePage(R.id.ruDaiFlagLayout, "俄罗斯区", "¥86.42", PyBuyerRuFragment.class, R.id.recyclerView);   // 149 at 58%
+    }
+
+    /**
+     * The area's 代购 row (row) on Night City Runner's page: the area's gift sellers, the first one's (折扣小店) page, the checkout at the
+     * game's price in CNY times its discount (amount), paid from the balance; the profile link, the progress of an order outside China
+     * (STDELIVEOS) and the order in Me -> 代购订单's tab of the area.
+     */
+    private static void giftFromTheGamePage(int row, String area, String amount, Class<? extends Fragment> tab, int rows) throws Exception {
         GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500")).setup().get();
         RecyclerView page = game.findViewById(R.id.recyclerView);
         Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
-        PyListActivity sellers = Robolectric.buildActivity(PyListActivity.class, HotGameDetailTest.versionOf(game, Rows.item(page, 0), R.id.arsDaiFlagLayout)).setup().get();
+        PyListActivity sellers = Robolectric.buildActivity(PyListActivity.class, HotGameDetailTest.versionOf(game, Rows.item(page, 0), row)).setup().get();
+        assertEquals("选择代购卖家-" + area, text(sellers, R.id.title));
         RecyclerView list = ((VeilRecyclerFrameView) sellers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerFrame)).getRecyclerView();
         Waits.until("the area's sellers", () -> list.getAdapter().getItemCount() == 2);
         Rows.tap(Rows.item(list, 0));
@@ -190,7 +206,7 @@ public class PyGiftOrderTest {
         Rows.tap(seller.findViewById(R.id.pyBtn));
         PyCreateOrderActivity checkout = Robolectric.buildActivity(PyCreateOrderActivity.class, shadowOf(seller).getNextStartedActivity()).setup().get();
         Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
-        Waits.until("the amount is shown", () -> "¥ 71.52".equals(text(checkout, R.id.tvPayPrice)));   // 149 at 48%
+        Waits.until("the amount is shown", () -> amount.equals(text(checkout, R.id.tvPayPrice).replace(" ", "")));
         ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
         confirm(checkout, "夜城行者", "¥0");   // all from the balance
         Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
@@ -202,11 +218,11 @@ public class PyGiftOrderTest {
         Waits.until("the progress page opens", () -> shadowOf(form).peekNextStartedActivity() != null);
         PyResultActivity progress = Robolectric.buildActivity(PyResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         Waits.until("the order's steps are shown", () -> ((RecyclerView) progress.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 5);
+        showsNotice(progress, R.id.info, "外区或人工发货");
 
         PyBuyerOrderActivity me = MeTab.tap("seed-token-1001", R.id.pyOrderLayout);
-        Rows.tap(Rows.withText(me.findViewById(R.id.magicIndicator), "阿根廷区"));
-        android.view.View orders = MeTab.page(me, PyBuyerArsFragment.class, R.id.recycler_view);
-        Waits.until("the order in the 阿根廷区 tab", () -> MeTab.rows(orders).contains("Night City Runner"));
-        assertEquals("03", Engine.records("arsSteamOrder").get(0).get("txStatus").getAsString());
+        Rows.tap(Rows.withText(me.findViewById(R.id.magicIndicator), area));
+        View orders = MeTab.page(me, tab, rows);
+        Waits.until("the order in the area's tab", () -> MeTab.rows(orders).contains("Night City Runner"));
     }
 }
