@@ -89,7 +89,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Seller centre (Me -> seller centre): the CDK tab (global and China areas: the seller's sold orders; keys put on sale in each
- * area), and the PY tab, China area (the bound Steam account, its listing, its orders, its temporary tokens).
+ * area), and the PY tab, China area (the bound Steam account, its listing, its orders, its temporary tokens) and Turkey's (its listing and orders).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerCentreTest {
@@ -538,7 +538,7 @@ public class SellerCentreTest {
         Screens.tap(info, R.id.unBind);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the account is unbound", () -> Waits.toasts().contains("解除绑定成功"));
-        assertTrue(Engine.records("pySellers").isEmpty());
+        assertTrue(Engine.records("pySellers").stream().noneMatch(s -> "国区".equals(s.get("area").getAsString())));
         Waits.until("the account's page closes", info::isFinishing);
     }
 
@@ -617,6 +617,58 @@ public class SellerCentreTest {
         assertTrue(sale, sale.contains("金额：￥ 149") && sale.contains("游戏:Night City Runner") && sale.contains("折扣:85%")
                 && sale.contains("已支付,未输入链接"));
         assertFalse(sale, sale.contains("低价支付")); // the buyer's rows' caption, which the seller's rows never set
+    }
+
+    /** Seller 1002's account bound in 土耳其区 lists its gifts at 85%; buyer 1001 orders on it from the area's sellers; the seller ends the listing and finds the sale in the area's 出售记录. */
+    @Test
+    public void aTurkeyGiftListingIsOrderedEndedAndItsSaleListed() throws Exception {
+        openTheSellerCentre("seed-token-1002");
+        RecyclerView slots = centre.findViewById(R.id.p_recycler);
+        Waits.until("the four area slots", () -> slots.getAdapter().getItemCount() == 4);
+        pyTab().onAreaItem(3);
+        Waits.until("the account's screen opens", () -> shadowOf(centre).peekNextStartedActivity() != null);
+        ActivityController<SellerPyInfoActivity> screen = Robolectric.buildActivity(SellerPyInfoActivity.class, shadowOf(centre).getNextStartedActivity()).setup();
+        SellerPyInfoActivity info = screen.get();
+        Waits.until("the account is shown", () -> ((TextView) info.findViewById(R.id.p_balance)).getText().toString().endsWith("80"));
+        Screens.tap(info, R.id.pySell);
+        PySellActivity sell = open(info, PySellActivity.class);
+        ((EditText) sell.findViewById(R.id.etSaleAmount)).setText("50");
+        ((EditText) sell.findViewById(R.id.etSaleDis)).setText("85");
+        Screens.tap(sell, R.id.submit);
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        Waits.until("the listing is stored", sell::isFinishing);
+
+        Config.setLoginToken("seed-token-1001");
+        Config.setAreaName(Config.TL_AREA);
+        PyListActivity sellers = Robolectric.buildActivity(PyListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PyListActivity.class)
+                .putExtra("gamePrice", "149.0").putExtra("gameId", "g1").putExtra("gameCnyPrice", "149.0").putExtra("crossHand", "0")).setup().get();
+        RecyclerView list = ((VeilRecyclerFrameView) sellers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerFrame)).getRecyclerView();
+        Waits.until("the listing among the area's sellers", () -> list.getAdapter().getItemCount() == 3);
+        Rows.tap(Rows.item(list, 2));
+        PyUserinfoActivity seller = open(sellers, PyUserinfoActivity.class);
+        Waits.until("the seller is shown", () -> "north_seller".contentEquals(((TextView) seller.findViewById(R.id.userName)).getText()));
+        Rows.tap(seller.findViewById(R.id.pyBtn));
+        PyCreateOrderActivity checkout = open(seller, PyCreateOrderActivity.class);
+        Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(Config.getPYBalance()));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.until("the game is shown", () -> "夜城行者".contentEquals(((TextView) checkout.findViewById(R.id.tvGameName)).getText()));
+        Waits.aMoment();
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
+
+        Config.setLoginToken("seed-token-1002");
+        screen.pause().resume();
+        Waits.until("the listing shows", () -> "取消挂单".contentEquals(((TextView) info.findViewById(R.id.tvSellInfo)).getText()));
+        Screens.tap(info, R.id.pySell);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is ended", () -> "出售额度".contentEquals(((TextView) info.findViewById(R.id.tvSellInfo)).getText()));
+        Screens.tap(info, R.id.pyOrder);
+        RecyclerView rows = open(info, PySuccessActivity.class).findViewById(R.id.recyclerView);
+        Waits.until("the sale listed", () -> rows.getAdapter().getItemCount() == 1);
+        String sale = com.fentavio.app.activity.buy.Screens.rows(rows);
+        assertTrue(sale, sale.contains("金额：Tl 449.5") && sale.contains("游戏:Night City Runner") && sale.contains("折扣:85%"));
     }
 
     private SellerBalanceInfoActivity balanceAccount() throws Exception {

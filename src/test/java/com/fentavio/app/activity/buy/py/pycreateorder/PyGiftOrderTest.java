@@ -3,6 +3,7 @@ package com.fentavio.app.activity.buy.py.pycreateorder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,11 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
 import com.fentavio.app.activity.buy.py.loginlink.LoginLinkActivity;
 import com.fentavio.app.activity.buy.py.loginlink.ru.LoginLinkRUActivity;
+import com.fentavio.app.activity.buy.py.pylist.PyListActivity;
+import com.fentavio.app.activity.buy.py.pyorder.PyBuyerTlFragment;
 import com.fentavio.app.activity.buy.py.pyresult.PyResultActivity;
+import com.fentavio.app.activity.buy.py.userinfo.PyUserinfoActivity;
+import com.fentavio.app.activity.me.buyer.pyorder.PyBuyerOrderActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -40,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A gift order from the seller's profile: the seller's discount on the asked game's price, confirmed into an unpaid order (also
  * by WeChat from the pay type popup), or
- * paid from the balance less a coupon, then the Steam link sent and the order's progress shown.
+ * paid from the balance less a coupon, then the Steam link sent and the order's progress shown; in 土耳其区 from the game page's row to Me's orders.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -151,6 +158,59 @@ public class PyGiftOrderTest {
         showsNotice(progress, R.id.info, "国区礼物订单的进度");
         com.fentavio.app.util.Config.setAreaName(com.fentavio.app.util.Config.RU_AREA);
         showsNotice(Robolectric.buildActivity(PyResultActivity.class, shown).setup().get(), R.id.info, "外区或人工发货");
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Night City Runner's 土区代购 row: its version opens the area's gift sellers; the cheapest (58%) is ordered at the game's CNY price, paid from the balance, the link handed in, listed in Me -> 代购订单's 土耳其区 tab. */
+    @Test
+    public void aTurkeyGiftRunsFromTheGamePagesRowToTheAreasOrders() throws Exception {
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500")).setup().get();
+        RecyclerView page = game.findViewById(R.id.recyclerView);
+        Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
+        View header = Rows.item(page, 0);
+        Waits.until("the prices are shown", () -> ((TextView) header.findViewById(R.id.cnKeyPrice)).getText().toString().contains("98"));
+        Rows.tap(header.findViewById(R.id.tlDaiFlagLayout));
+        Waits.until("the versions are listed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recycleView) != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycleView)).getAdapter().getItemCount() > 0);
+        Rows.tap(Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item));
+        PyListActivity sellers = next(game, PyListActivity.class);
+        RecyclerView list = ((VeilRecyclerFrameView) sellers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerFrame)).getRecyclerView();
+        Waits.until("the area's sellers are listed", () -> list.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(list, 0));
+        PyUserinfoActivity seller = next(sellers, PyUserinfoActivity.class);
+        Waits.until("the seller is shown", () -> "折扣小店".contentEquals(((TextView) seller.findViewById(R.id.userName)).getText()));
+        Rows.tap(seller.findViewById(R.id.pyBtn));
+        PyCreateOrderActivity checkout = next(seller, PyCreateOrderActivity.class);
+        Waits.until("the game is shown", () -> "夜城行者".equals(text(checkout, R.id.tvGameName)));
+        assertEquals("¥ 86.42", text(checkout, R.id.tvPayPrice));   // 149 (its CNY price) at 58%
+        Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
+        assertEquals("86.42", Engine.records("tlSteamOrder").get(0).get("txPrice").getAsString());
+        assertEquals("113.58", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+
+        LoginLinkActivity hand = next(checkout, LoginLinkActivity.class);
+        LoginLinkRUActivity form = next(hand, LoginLinkRUActivity.class);
+        ((EditText) form.findViewById(R.id.steamUrlEd)).setText("https://s.team/p/abcd-efgh");
+        Rows.tap(form.findViewById(R.id.linkOk));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.urlBtn));
+        Waits.until("the progress page opens", () -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals("03", Engine.records("tlSteamOrder").get(0).get("txStatus").getAsString());
+        RecyclerView steps = next(form, PyResultActivity.class).findViewById(R.id.recyclerView);
+        Waits.until("the order's steps are shown", () -> steps.getAdapter().getItemCount() == 5);
+
+        PyBuyerOrderActivity orders = MeTab.tap("seed-token-1001", R.id.pyOrderLayout);
+        Rows.tap(Rows.withText(orders.findViewById(R.id.magicIndicator), "土耳其区"));
+        View tl = MeTab.page(orders, PyBuyerTlFragment.class, R.id.list_task);
+        Waits.until("the order is listed", () -> MeTab.rows(tl).contains("Night City Runner"));
     }
 
     @Test
