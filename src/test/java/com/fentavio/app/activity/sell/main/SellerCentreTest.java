@@ -89,7 +89,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Seller centre (Me -> seller centre): the CDK tab (global and China areas: the seller's sold orders; keys put on sale in each
- * area), and the PY tab, China area (the bound Steam account, its listing, its orders, its temporary tokens) and Argentina's and Russia's
+ * area), and the PY tab, China area (the bound Steam account, its listing, its orders, its temporary tokens) and the other areas'
  * (a listing ordered from, its sale and its end).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -621,13 +621,14 @@ public class SellerCentreTest {
     }
 
     /**
-     * Seller 1002's accounts seeded as bound in 阿根廷区 and 俄罗斯区 list their gifts at 85%; buyer 1001 orders on each from the area's gift
+     * Seller 1002's accounts seeded as bound in 阿根廷区, 俄罗斯区 and 土耳其区 list their gifts at 85%; buyer 1001 orders on each from the area's gift
      * sellers (Night City Runner, ¥149), paid from the balance: the area's 出售记录 lists the sale; back on the account the listing is ended.
      */
     @Test
     public void anotherAreasListingIsOrderedFromListedInTheAreasSalesAndEnded() throws Exception {
         areaListingOrderedListedAndEnded(1, Config.ARS_AREA, "sur_seller");
         areaListingOrderedListedAndEnded(2, Config.RU_AREA, "volga_seller");
+        areaListingOrderedListedAndEnded(3, Config.TL_AREA, "anatolia_seller");
     }
 
     private void areaListingOrderedListedAndEnded(int slot, String area, String name) throws Exception {

@@ -20,6 +20,7 @@ import com.fentavio.app.activity.buy.py.loginlink.ru.LoginLinkRUActivity;
 import com.fentavio.app.activity.buy.py.pylist.PyListActivity;
 import com.fentavio.app.activity.buy.py.pyorder.PyBuyerArsFragment;
 import com.fentavio.app.activity.buy.py.pyorder.PyBuyerRuFragment;
+import com.fentavio.app.activity.buy.py.pyorder.PyBuyerTlFragment;
 import com.fentavio.app.activity.buy.py.pyresult.PyResultActivity;
 import com.fentavio.app.activity.buy.py.userinfo.PyUserinfoActivity;
 import com.fentavio.app.activity.me.buyer.pyorder.PyBuyerOrderActivity;
@@ -49,8 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A gift order from the seller's profile: the seller's discount on the asked game's price, confirmed into an unpaid order (also
  * by WeChat from the pay type popup), or
- * paid from the balance less a coupon, then the Steam link sent and the order's progress shown; in 阿根廷区 and 俄罗斯区 from the game
- * page's row to the order in Me -> 代购订单.
+ * paid from the balance less a coupon, then the Steam link sent and the order's progress shown; in 阿根廷区, 俄罗斯区 and 土耳其区 from the
+ * game page's row to the order in Me -> 代购订单.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -184,6 +185,11 @@ public class PyGiftOrderTest {
     @Test
     public void aRussianGiftChosenOnTheGamePageIsPaidLinkedAndListedInTheAreasTab() throws Exception {
         giftFromTheGamePage(R.id.ruDaiFlagLayout, "俄罗斯区", "¥86.42", PyBuyerRuFragment.class, R.id.recyclerView);   // 149 at 58%
+    }
+
+    @Test
+    public void aTurkeyGiftRunsFromTheGamePagesRowToTheAreasOrders() throws Exception {
+        giftFromTheGamePage(R.id.tlDaiFlagLayout, "土耳其区", "¥86.42", PyBuyerTlFragment.class, R.id.list_task);   // 149 at 58%
     }
 
     /**
