@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.hotgame.detail.GameDetailActivity;
+import com.fentavio.app.activity.buy.comesoon.main.ComingSoonActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.util.Config;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> wishlist: the user's wished games, newest first, and by historical low; a game with a key offer opens its detail page, one of a second page its own. */
+/** Me -> wishlist: the user's wished games (one wished on its page or the upcoming list too), newest first, and by historical low; a game with a key offer opens its detail page, one of a second page its own. */
 @RunWith(RobolectricTestRunner.class)
 public class GameWishTest {
 
@@ -76,6 +77,28 @@ public class GameWishTest {
         Waits.until("the wishes listed", () -> MeTab.rows(list).contains("Lantern Reef"));
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.contains("Night City Runner") && shown.indexOf("Night City Runner") < shown.indexOf("Lantern Reef"));
+        // The 史低 tab: its price is not at a historical low, so it has no marker and comes after the 新史低.
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View lows = MeTab.page(screen, GameWishHfFragment.class, R.id.recycler_view);
+        Waits.until("the wishes by historical low", () -> MeTab.rows(lows).contains("Night City Runner"));
+        String low = MeTab.rows(lows);
+        assertTrue(low, low.indexOf("Orbit Tailor") < low.indexOf("Night City Runner") && !low.contains("Night City Runner\n\n"));
+    }
+
+    @Test
+    public void aComingSoonGameWishedShowsItsRow() throws Exception {
+        Config.setLoginToken("seed-token-1601");
+        ComingSoonActivity soon = Robolectric.buildActivity(ComingSoonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ComingSoonActivity.class)).setup().get();
+        RecyclerView upcoming = soon.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        Waits.until("the upcoming games are listed", () -> upcoming.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(upcoming, 1).findViewById(R.id.wantLayout));
+        Waits.until("the wish is stored", () -> Engine.records("wishes").size() == 2);
+        GameWishActivity screen = MeTab.tap("seed-token-1601", R.id.wishLayout);
+        RecyclerView list = (RecyclerView) MeTab.page(screen, GameWishActivity.GameWishFragment.class, R.id.recycler_view);
+        Waits.until("the wishes listed", () -> MeTab.rows(list).contains("Moss Kingdom"));
+        // An upcoming game has no price, no coupon and no historical low.
+        assertEquals("Moss Kingdom\n" + Config.MONEY + "0\n" + Config.MONEY + "0\n查看详情\n", MeTab.rows(list).split("--\n")[0]);
     }
 
     @Test

@@ -240,6 +240,22 @@ public class GameReviewsTest {
         assertEquals("1", Engine.records("bunAppReview").get(3).get("recommend").getAsString());
     }
 
+    /** A second review of a game by its reviewer is refused, and the form says so. */
+    @Test
+    public void aSecondReviewOfTheGameIsRefused() throws Exception {
+        Rows.freshStandInAs("seed-token-1002");
+        GameDetailActivity game = reviewTab();
+        Waits.aMoment();
+        Rows.tap(reviews(game).getView().findViewById(R.id.bottomLayout));
+        EditReviewActivity edit = Robolectric.buildActivity(EditReviewActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.reviewContent)).setText("再写一篇。");
+        ((RatingBar) edit.findViewById(R.id.reviewOstensible)).setRating(4);
+        ((RatingBar) edit.findViewById(R.id.reviewEmotion)).setRating(4);
+        Rows.tap(edit.findViewById(R.id.reviewSubmit));
+        Waits.until("the review is refused", () -> Waits.toasts().contains("已评测过该游戏，可修改评测"));
+        assertEquals(3, Engine.records("bunAppReview").size());
+    }
+
     /** 修改评测 on the reviewer's own review shows its text, and the changed text replaces it (no second review). */
     @Test
     public void aReviewEditedReplacesItsText() throws Exception {
