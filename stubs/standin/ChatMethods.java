@@ -190,10 +190,7 @@ final class ChatMethods {
             extra.put("url", emoji.getJSONObject("emoji_id").getString("data"));
         }
         records("chatMessages").add(message);
-        JSONObject announced = countMessages(room, 1);
-        if (announced != null) {   // the discussion's card also shows its members
-            announced.put("usersCount", String.valueOf(room.getIntValue("usersCount")));
-        }
+        countMessages(room, 1);
         room.put("lm", java.time.Instant.ofEpochMilli(now).toString());
         for (JSONObject sub : records("chatSubscriptions")) {
             if (room.getString("_id").equals(sub.getString("rid")) && !user.equals(sub.getJSONObject("u").getString("_id"))) {
@@ -250,14 +247,14 @@ final class ChatMethods {
         return null;
     }
 
-    /** The room counts {@code by} messages more; a discussion's card in its channel (answered) shows its replies, after the post. */
-    private static JSONObject countMessages(JSONObject room, int by) {
+    /** The room counts {@code by} messages more; a discussion's card in its channel shows its replies, after the post, and its members. */
+    private static void countMessages(JSONObject room, int by) {
         room.put("msgs", room.getIntValue("msgs") + by);
         JSONObject announced = room.getString("prid") == null ? null : find("chatMessages", "drid", room.getString("_id"));
         if (announced != null) {
             announced.put("dcount", String.valueOf(room.getIntValue("msgs") - 1));
+            announced.put("usersCount", String.valueOf(room.getIntValue("usersCount")));
         }
-        return announced;
     }
 
     private static JSONObject deleteMessage(String id, String user) {
@@ -347,6 +344,7 @@ final class ChatMethods {
                     .fluentPut("t", room.getString("t")).fluentPut("u", me).fluentPut("roles", new JSONArray())
                     .fluentPut("unread", 0).fluentPut("ts", date(System.currentTimeMillis())));
             room.put("usersCount", room.getIntValue("usersCount") + 1);
+            countMessages(room, 0);
         }
         return true;
     }

@@ -348,7 +348,7 @@ public final class Engine {
         if (route.has("self")) {
             return requireUser(call);
         }
-        List<JsonObject> found = filter(route, call);
+        List<JsonObject> found = route.has("need") && call.get(route.options.get("need")) == null ? new ArrayList<>() : filter(route, call);
         if (found.isEmpty()) {
             if (route.has("upsert")) {
                 return upsert(route, call);

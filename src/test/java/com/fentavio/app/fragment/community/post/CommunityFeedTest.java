@@ -237,8 +237,10 @@ public class CommunityFeedTest {
         Waits.until("own reply deleted", () -> Waits.toasts().contains("删除回复成功") && !texts(root).contains("学到了"));
         View again = openPost();
         assertTrue(!texts(again).contains("学到了"));
-        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();   // the post's card in its channel: its one reply again
-        assertEquals("1", ((TextView) row(roomScreen.get().findViewById(android.R.id.content), "新手开荒心得").findViewById(R.id.item_user)).getText().toString());
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();   // the post's card in its channel: its one reply again, the replier among its members
+        View card = row(roomScreen.get().findViewById(android.R.id.content), "新手开荒心得");
+        assertEquals("1", ((TextView) card.findViewById(R.id.item_user)).getText().toString());
+        assertEquals("3", ((TextView) card.findViewById(R.id.item_msg)).getText().toString());
         roomScreen.destroy();
     }
 

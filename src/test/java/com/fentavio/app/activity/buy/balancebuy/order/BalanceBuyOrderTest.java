@@ -179,13 +179,15 @@ public class BalanceBuyOrderTest {
         return order;
     }
 
-    /** The balance-buy check's 开通说明 and its order screen's info button show their notices (marketopen, MARKETTRADAUTO). */
+    /** The balance-buy check's scrolling bar and 说明 (MKLOGINbar, YEGSYSHUOMING), its 开通说明 and its order screen's info button show their notices (marketopen, MARKETTRADAUTO). */
     @Test
     public void theCheckAndTheOrderScreenShowTheirNotices() throws Exception {
         Config.setLoginToken("seed-token-2001");
         StoredSteamSession.store("2001");
         BalanceBuyActivity check = Robolectric.buildActivity(BalanceBuyActivity.class, new Intent().putExtra("gameId", "g1")
                 .putExtra("funType", "BalanceBuy").putExtra("steamAreaChinese", Config.CHINA_AREA)).setup().get();
+        Waits.until("the bar and the 说明", () -> ((TextView) check.findViewById(R.id.notice)).getText().toString().contains("检测所选 Steam 账号")
+                && ((TextView) check.findViewById(R.id.info)).getText().toString().contains("也可登录 Steam 或切换账号"));
         showsNotice(check, R.id.open, "交易限制与暂挂");
         Waits.until("the price shown", () -> ((TextView) check.findViewById(R.id.steamPrice)).getText().toString().contains("."));
         showsNotice(open(checked(check)), R.id.info, "沿用已保存的 Steam 登录");

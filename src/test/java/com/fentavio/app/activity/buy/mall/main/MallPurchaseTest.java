@@ -232,6 +232,7 @@ public class MallPurchaseTest {
         Waits.until("the opening in the box's log", () -> Screens.rows(again.findViewById(R.id.appLog)).contains(item.get("propName").getAsString()));
     }
 
+    /** The C2C market page shows its notice (yueC2Cbuyer). */
     @Test
     public void aC2CBalanceSellerChosenGoesOnToTheAccountCheck() throws Exception {
         Fragment mall = mallTab();
@@ -239,6 +240,7 @@ public class MallPurchaseTest {
                 && Screens.rows(mall.getView().findViewById(R.id.rv_game_list)).contains("Steam 余额 C2C 市场"));
         Screens.tapRow(mall.getView().findViewById(R.id.rv_game_list), "Steam 余额 C2C 市场");
         MallDetailActivity detail = Screens.next(main);
+        Waits.until("the market's notice", () -> ((TextView) detail.findViewById(R.id.content)).getText().toString().contains("出售 Steam 余额的卖家"));
         Waits.aMoment();
         detail.findViewById(R.id.choose).performClick();
         MallC2CSellerActivity sellers = Screens.next(detail);

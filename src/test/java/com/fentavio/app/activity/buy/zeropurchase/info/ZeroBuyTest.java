@@ -89,6 +89,7 @@ public class ZeroBuyTest {
         showsNotice(draw, R.id.blindBox, "领取抽奖券");
     }
 
+    /** The wish page asks a notice of no type: none, so its notice bar is hidden. */
     @Test
     public void aWishlistTaskAddsTheGameToTheSteamWishlist() throws Exception {
         openDraw("seed-token-2001");
@@ -104,6 +105,7 @@ public class ZeroBuyTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LotteryAddWishActivity wish = Robolectric.buildActivity(LotteryAddWishActivity.class, next).setup().get();
         assertEquals("STANDIN_PLAYER", ((TextView) wish.findViewById(R.id.tvSteamName)).getText().toString());
+        Waits.until("no notice bar", () -> wish.findViewById(R.id.rlTipInfo).getVisibility() == View.GONE);
 
         Waits.aMoment();
         wish.findViewById(R.id.goNext).performClick();
