@@ -338,9 +338,11 @@ public class SellerCentreTest {
         assertEquals("0", Engine.records("usKeySales").get(0).get("saleStatus").getAsString());
 
         detail = listing(menu, 0, 3);
-        detail.onItemClick3(0);
-        Waits.until("the key is deleted", () -> Waits.toasts().contains("删除成功"));
         RecyclerView keys = detail.findViewById(R.id.recyclerView);
+        String stock = com.fentavio.app.activity.buy.Screens.rows(keys);
+        assertTrue(stock, stock.contains("删除") && !stock.contains("添加") && !stock.contains("重新支付") && !stock.contains("重新登录"));
+        Rows.tap(Rows.item(keys, 0).findViewById(R.id.add));
+        Waits.until("the key is deleted", () -> Waits.toasts().contains("删除成功"));
         Waits.until("the stock shows the other keys", () -> keys.getAdapter().getItemCount() == 2);
         detail = listing(menu, 0, 2);
         assertEquals("库存:  1/3", ((TextView) detail.findViewById(R.id.item_stock)).getText().toString());

@@ -252,7 +252,7 @@ public class WalletTopUpTest {
         BuyChargeOrderActivity orders = MeTab.tap("seed-token-2001", R.id.steamCardOrder);
         View list = MeTab.page(orders, BalanceOrderFragment.class, R.id.balanceOrderList);
         Waits.until("the paid order listed", () -> MeTab.rows(list).contains("订单号: " + mine.get("id").getAsString()));
-        Rows.tap(Rows.withText(list, "立即支付"));
+        Rows.tap(Rows.withText(list, "登记账号"));
         Intent again = shadowOf(orders).getNextStartedActivity();
         assertEquals(BalanceLoginActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(mine.get("id").getAsString(), again.getStringExtra("orderId"));

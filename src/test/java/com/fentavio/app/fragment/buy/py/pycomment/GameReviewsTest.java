@@ -158,9 +158,11 @@ public class GameReviewsTest {
         View header = Rows.item(replies, 0);
         Rows.tap(header.findViewById(R.id.useLayout));
         Waits.until("有用 is counted", () -> "有用  6".equals(text(header, R.id.item_msg_num)));
+        assertEquals("有用  6\n", com.fentavio.app.activity.buy.Screens.texts(header.findViewById(R.id.useLayout))); // the lit (white) count on its blue layout, no second label
         Waits.aMoment();
         Rows.tap(header.findViewById(R.id.huanle));
         Waits.until("欢乐 is counted", () -> "欢乐  2".equals(text(header, R.id.item_zan_num)));
+        assertEquals("欢乐  2\n", com.fentavio.app.activity.buy.Screens.texts(header.findViewById(R.id.huanle)));
         Waits.aMoment();
         Rows.tap(Rows.item(replies, 1).findViewById(R.id.zanCount));
         Waits.until("the reply's like is counted", () -> "2".equals(text(Rows.item(replies, 1), R.id.zanCount)));
