@@ -411,6 +411,11 @@ public final class Engine {
                 }
             }
         }
+        String[] cmp = route.opt("compare", "").split("[:>]", 4);
+        if (route.has("compare") && str(record, cmp[0]) != null && str(record, cmp[1]) != null) {
+            // Option compare=F:G>H:B,E,A: field H gets B, E or A as the record's field F is below, equal to or above its field G.
+            record.addProperty(cmp[2], cmp[3].split(",")[1 + Integer.signum(compareValues(str(record, cmp[0]), str(record, cmp[1])))]);
+        }
         String[] cents = route.opt("cents", "").split(">");
         if (route.has("cents") && record.has(cents[0])) {
             // Option cents=F[>G]: field F, an amount in cents, is kept in whole units (over 100, two places); G too.

@@ -71,7 +71,15 @@ public class GameWishTest {
                 new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500")).setup().get();
         Waits.aMoment();
         Rows.tap(game.findViewById(R.id.wish));
-        Waits.until("the wish is stored", () -> Engine.records("wishes").stream().anyMatch(w -> "1601".equals(w.get("userId").getAsString())));
+        // Ring of Ash's page at a price below its historical low (cnHisPrice 140.4), wished there too.
+        JsonObject ash = Engine.records("games").stream().filter(g -> "g2".equals(g.get("id").getAsString())).findFirst().get();
+        ash.addProperty("miniPrice", 130.0);
+        Engine.store("gamePages", ash);
+        GameDetailActivity lowered = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1245620")).setup().get();
+        Waits.aMoment();
+        Rows.tap(lowered.findViewById(R.id.wish));
+        Waits.until("the wishes are stored", () -> Engine.records("wishes").stream().filter(w -> "1601".equals(w.get("userId").getAsString())).count() == 2);
         GameWishActivity screen = MeTab.tap("seed-token-1601", R.id.wishLayout);
         RecyclerView list = (RecyclerView) MeTab.page(screen, GameWishActivity.GameWishFragment.class, R.id.recycler_view);
         Waits.until("the wishes listed", () -> MeTab.rows(list).contains("Lantern Reef"));
@@ -83,6 +91,7 @@ public class GameWishTest {
         Waits.until("the wishes by historical low", () -> MeTab.rows(lows).contains("Night City Runner"));
         String low = MeTab.rows(lows);
         assertTrue(low, low.indexOf("Orbit Tailor") < low.indexOf("Night City Runner") && !low.contains("Night City Runner\n\n"));
+        assertTrue(low, low.contains("Ring of Ash\n新史低") && low.indexOf("Ring of Ash") < low.indexOf("Night City Runner"));
     }
 
     @Test
