@@ -68,7 +68,7 @@ public class CdkPackOrderTest {
         assertFalse(keys, keys.contains("\n兑换\n") || keys.contains("\n上架市场\n"));
     }
 
-    /** The login's and the progress page's info buttons show their notices (LOGINACC, CDKSTDELIV). */
+    /** The login's note (BCDLZHSHUOMING) and info button and the progress page's info button show their notices (LOGINACC, CDKSTDELIV). */
     @Test
     public void aWaitingKeyIsRedeemedWithTheSavedSteamAccountAndItsProgressShown() throws Exception {
         CdkPackOrderActivity screen = tapWaitingKey(R.id.item_exchange);
@@ -86,6 +86,7 @@ public class CdkPackOrderTest {
 
         CdkPackLoginActivity login = Robolectric.buildActivity(CdkPackLoginActivity.class, open).setup().get();
         Waits.until("the saved account offered", () -> MeTab.rows(login.findViewById(R.id.recyclerView)).contains("STANDIN_PLAYER"));
+        Waits.until("the login's note", () -> ((TextView) login.findViewById(R.id.tipContent)).getText().toString().contains("激活码在所选账号上兑换"));
         showsNotice(login, R.id.info, "订单的激活码在该账号上兑换");
         Rows.tap(login.findViewById(R.id.loginOk));
         Waits.until("the progress opened", () -> shadowOf(login).peekNextStartedActivity() != null);

@@ -109,11 +109,17 @@ public class MallPurchaseTest {
         assertFalse("another category's item is listed", Screens.rows(cards).contains("Steam 等级 30 账号"));
     }
 
-    /** The C2C balance and the mall order screens' info buttons show their notices (yueC2Cbuy, ACCHELP). */
+    /** The C2C balance and the mall order screens' info buttons show their notices (yueC2Cbuy, ACCHELP), the gift card's page its note (2). */
     @Test
     public void theOrderScreensInfoButtonsShowTheirNotices() throws Exception {
         showsNotice(c2cOrderScreen("2001", "500"), R.id.info, "按卖家的折扣购买 Steam 余额");
         showsNotice(orderScreenOf("KeyShop"), R.id.info, "需要账号资料的商品在付款后填写");
+        Fragment mall = mallTab();
+        Waits.until("the gift card listed", () -> mall.getView().findViewById(R.id.rv_game_list) != null
+                && Screens.rows(mall.getView().findViewById(R.id.rv_game_list)).contains("Xbox 礼品卡 100"));
+        Screens.tapRow(mall.getView().findViewById(R.id.rv_game_list), "Xbox 礼品卡 100");
+        MallDetailActivity card = Screens.next(main);
+        Waits.until("the card's note", () -> ((TextView) card.findViewById(R.id.content)).getText().toString().contains("列出出售该礼品卡的卖家"));
     }
 
     /** Its 竞猜参与说明 shows its notice (jincaicysm). */

@@ -119,7 +119,7 @@ public class PyGiftOrderTest {
         }
     }
 
-    /** The link form's and the progress page's info buttons show their notices (URLFILL; STDELIVECN). */
+    /** The link form's and the progress page's info buttons show their notices (URLFILL; STDELIVECN), the progress its delivery note (GIFTBUYLINE). */
     @Test
     public void anOrderPaidFromTheBalanceTakesTheProfileLinkAndShowsItsProgress() throws Exception {
         PyCreateOrderActivity checkout = open("g1", "pu2", "0.78");
@@ -154,6 +154,7 @@ public class PyGiftOrderTest {
         RecyclerView steps = progress.findViewById(R.id.recyclerView);
         Waits.until("the order's steps are shown", () -> steps.getAdapter().getItemCount() == 5);
         showsNotice(progress, R.id.info, "国区礼物订单的进度");
+        Waits.until("the delivery note", () -> ((TextView) progress.findViewById(R.id.tipContents)).getText().toString().contains("按步骤显示发货进度"));
     }
 
     @Test
