@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Other platforms' products: the grid from the stand-in, each with its sale state; a product on sale prices the options chosen,
+ * Other platforms' products: the grid from the stand-in, each with its sale state; a product on sale shows its note, prices the options chosen,
  * is bought from the balance, takes the account to top up and lists the order with it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +67,7 @@ public class OtherPlatformTest {
                 shadowOf(controller.get()).getNextStartedActivity()).setup().get();
         RecyclerView options = product.findViewById(R.id.mOptionRecyclerView);
         Waits.until("the product's options are offered", () -> options.getAdapter().getItemCount() == 3);
+        Waits.until("the buy page's note (JZSM)", () -> ((TextView) product.findViewById(R.id.tips)).getText().toString().contains("付款后填写要充值的账号"));
         choose(options, 0, "Xbox One");
         choose(options, 1, "港区");
         choose(options, 2, "100 元");
