@@ -238,7 +238,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
             gameId = orderList!![position].getGameId()
             txStatus = orderList!![position].getTxStatus()
             Config.setAreaName(Constant.AREA_ARS)
-            presenter.loadPayTypes("PY")
+            presenter.dimBackground()
         }
     }
 

@@ -332,7 +332,7 @@ class PyBuyerRuFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreList
             // The area is set to RU again before each action instead of relying on the value left
             // by loadData.
             Config.setAreaName(Constant.AREA_RU)
-            presenter!!.loadPayTypes("PY")
+            presenter!!.dimBackground()
         }
 
     }

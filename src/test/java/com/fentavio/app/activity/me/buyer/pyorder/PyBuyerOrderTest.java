@@ -1,10 +1,17 @@
 package com.fentavio.app.activity.me.buyer.pyorder;
 
 import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.py.pyorder.PyBuyerArsFragment;
 import com.fentavio.app.activity.buy.py.pyorder.PyBuyerCnFragment;
+import com.fentavio.app.activity.buy.py.pyorder.PyBuyerRuFragment;
+import com.fentavio.app.activity.buy.py.pyorder.PyBuyerTlFragment;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
 
@@ -13,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -22,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> gift-purchase orders: the screen opens with its region tabs and the China tab lists the user's orders; a failed one is paid again. */
+/** Me -> gift-purchase orders: the screen opens with its region tabs and the China tab lists the user's orders; a failed one is paid again, in 国区 and the other areas' tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class PyBuyerOrderTest {
 
@@ -53,5 +61,30 @@ public class PyBuyerOrderTest {
         assertEquals(offered, 1, offered.split("支付宝支付", -1).length - 1);
         types.findViewById(R.id.alipay).performClick();
         Waits.until("the repayment goes to Alipay, which leaves it unpaid", () -> Waits.toasts().contains("支付失败"));
+    }
+
+    /** 阿根廷区, 俄罗斯区, 土耳其区: a failed order's 重新支付 offers the pay types, and Alipay leaves it unpaid as in 国区. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anAreasFailedOrderIsPaidAgainFromItsTab() throws Exception {
+        Object[][] areas = {{"arsSteamOrder", "阿根廷区", PyBuyerArsFragment.class, R.id.recycler_view},
+                {"ruSteamOrder", "俄罗斯区", PyBuyerRuFragment.class, R.id.recyclerView}, {"tlSteamOrder", "土耳其区", PyBuyerTlFragment.class, R.id.list_task}};
+        for (Object[] area : areas) {
+            JsonObject failed = Engine.records("steamOrder").get(0);
+            failed.addProperty("id", "py-" + area[0]);
+            failed.addProperty("txStatus", "01");
+            Engine.store((String) area[0], failed);
+            PyBuyerOrderActivity screen = MeTab.tap("seed-token-1601", R.id.pyOrderLayout);
+            Rows.tap(Rows.withText(screen.findViewById(R.id.magicIndicator), (String) area[1]));
+            View list = MeTab.page(screen, (Class<? extends Fragment>) area[2], (Integer) area[3]);
+            Waits.until("the area's orders listed", () -> MeTab.rows(list).contains("py-" + area[0]));
+            Waits.aMoment();
+            ShadowToast.reset();
+            MeTab.tapRow(list, "py-" + area[0], R.id.item_btn_repay);
+            PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(area[1] + ": the pay types offered", types != null && types.isShowing());
+            types.getContentView().findViewById(R.id.alipay).performClick();
+            Waits.until(area[1] + ": Alipay leaves it unpaid", () -> Waits.toasts().contains("支付失败"));
+        }
     }
 }
