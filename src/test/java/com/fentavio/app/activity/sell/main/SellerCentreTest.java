@@ -580,36 +580,8 @@ public class SellerCentreTest {
     public void aGiftOrderMadeOnTheSellersListingIsListedInTheSellersOrders() throws Exception {
         SellerPyInfoActivity info = pyAccount(0);
         Waits.until("the account is shown", () -> ((TextView) info.findViewById(R.id.p_balance)).getText().toString().endsWith("560"));
-        Screens.tap(info, R.id.pySell);
-        PySellActivity sell = open(info, PySellActivity.class);
-        ((EditText) sell.findViewById(R.id.etSaleAmount)).setText("300");
-        ((EditText) sell.findViewById(R.id.etSaleDis)).setText("85");
-        Screens.tap(sell, R.id.submit);
-        Waits.aMoment();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        Waits.until("the listing is stored", sell::isFinishing);
-
-        // the buyer finds the listing among the game's gift sellers (as the game page's 代购 row opens them) and orders from the seller's profile
-        Config.setLoginToken("seed-token-1001");
-        Config.setAreaName("国区");
-        PyListActivity sellers = Robolectric.buildActivity(PyListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PyListActivity.class)
-                .putExtra("gamePrice", "149.0").putExtra("gameId", "g1").putExtra("gameCnyPrice", "").putExtra("crossHand", "0")).setup().get();
-        RecyclerView list = ((VeilRecyclerFrameView) sellers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerFrame)).getRecyclerView();
-        Waits.until("the listing among the sellers", () -> list.getAdapter().getItemCount() == 3);
-        View listing = Rows.item(list, 2);
-        assertEquals("north_seller ¥126.65", ((TextView) listing.findViewById(R.id.item_name)).getText() + " " + ((TextView) listing.findViewById(R.id.item_price)).getText());
-        Rows.tap(listing);
-        PyUserinfoActivity seller = open(sellers, PyUserinfoActivity.class);
-        Waits.until("the seller is shown", () -> "north_seller".contentEquals(((TextView) seller.findViewById(R.id.userName)).getText()));
-        Rows.tap(seller.findViewById(R.id.pyBtn));
-        PyCreateOrderActivity checkout = open(seller, PyCreateOrderActivity.class);
-        Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(Config.getPYBalance()));
-        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
-        Waits.until("the game is shown", () -> "夜城行者".contentEquals(((TextView) checkout.findViewById(R.id.tvGameName)).getText()));
-        Waits.aMoment();
-        Rows.tap(checkout.findViewById(R.id.payNow));
-        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
-        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
+        listAt85(info);
+        orderOnTheListing("国区", "", "north_seller", "¥126.65");
 
         Config.setLoginToken("seed-token-1002");
         Screens.tap(info, R.id.pyOrder);
@@ -638,35 +610,8 @@ public class SellerCentreTest {
         org.robolectric.shadows.ShadowToast.reset();
         SellerPyInfoActivity info = pyAccount(slot);
         Waits.until("the account is shown", () -> name.contentEquals(((TextView) info.findViewById(R.id.p_tvSteamName)).getText()));
-        Screens.tap(info, R.id.pySell);
-        PySellActivity sell = open(info, PySellActivity.class);
-        ((EditText) sell.findViewById(R.id.etSaleAmount)).setText("300");
-        ((EditText) sell.findViewById(R.id.etSaleDis)).setText("85");
-        Screens.tap(sell, R.id.submit);
-        Waits.aMoment();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        Waits.until("the listing is stored", sell::isFinishing);
-
-        Config.setLoginToken("seed-token-1001");
-        Config.setAreaName(area);
-        PyListActivity sellers = Robolectric.buildActivity(PyListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PyListActivity.class)
-                .putExtra("gamePrice", "149.0").putExtra("gameId", "g1").putExtra("gameCnyPrice", "149.0").putExtra("crossHand", "0")).setup().get();
-        RecyclerView list = ((VeilRecyclerFrameView) sellers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerFrame)).getRecyclerView();
-        Waits.until("the listing among the area's sellers", () -> list.getAdapter().getItemCount() == 3);
-        View listing = Rows.item(list, 2);
-        assertEquals(name, ((TextView) listing.findViewById(R.id.item_name)).getText().toString());
-        Rows.tap(listing);
-        PyUserinfoActivity seller = open(sellers, PyUserinfoActivity.class);
-        Waits.until("the seller is shown", () -> name.contentEquals(((TextView) seller.findViewById(R.id.userName)).getText()));
-        Rows.tap(seller.findViewById(R.id.pyBtn));
-        PyCreateOrderActivity checkout = open(seller, PyCreateOrderActivity.class);
-        Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(Config.getPYBalance()));
-        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
-        Waits.until("the game is shown", () -> "夜城行者".contentEquals(((TextView) checkout.findViewById(R.id.tvGameName)).getText()));
-        Waits.aMoment();
-        Rows.tap(checkout.findViewById(R.id.payNow));
-        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
-        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
+        listAt85(info);
+        orderOnTheListing(area, "149.0", name, null);
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();   // the buyer's link form
         SellerPyInfoActivity back = pyAccount(slot);
@@ -679,6 +624,48 @@ public class SellerCentreTest {
         Screens.tap(back, R.id.pySell);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the listing is ended", () -> "出售额度".contentEquals(((TextView) back.findViewById(R.id.tvSellInfo)).getText()));
+    }
+
+    /** The account's gift listing put on: 300 at 85%. */
+    private void listAt85(SellerPyInfoActivity info) throws Exception {
+        Screens.tap(info, R.id.pySell);
+        PySellActivity sell = open(info, PySellActivity.class);
+        ((EditText) sell.findViewById(R.id.etSaleAmount)).setText("300");
+        ((EditText) sell.findViewById(R.id.etSaleDis)).setText("85");
+        Screens.tap(sell, R.id.submit);
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        Waits.until("the listing is stored", sell::isFinishing);
+    }
+
+    /**
+     * Buyer 1001 finds the listing third among Night City Runner's (¥149) gift sellers in the area (as the game page's 代购 row opens
+     * them; its name, and its price when given), orders from the seller's profile and pays from the balance.
+     */
+    private void orderOnTheListing(String area, String gameCnyPrice, String name, String price) throws Exception {
+        Config.setLoginToken("seed-token-1001");
+        Config.setAreaName(area);
+        PyListActivity sellers = Robolectric.buildActivity(PyListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PyListActivity.class)
+                .putExtra("gamePrice", "149.0").putExtra("gameId", "g1").putExtra("gameCnyPrice", gameCnyPrice).putExtra("crossHand", "0")).setup().get();
+        RecyclerView list = ((VeilRecyclerFrameView) sellers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerFrame)).getRecyclerView();
+        Waits.until("the listing among the area's sellers", () -> list.getAdapter().getItemCount() == 3);
+        View listing = Rows.item(list, 2);
+        assertEquals(name, ((TextView) listing.findViewById(R.id.item_name)).getText().toString());
+        if (price != null) {
+            assertEquals(price, ((TextView) listing.findViewById(R.id.item_price)).getText().toString());
+        }
+        Rows.tap(listing);
+        PyUserinfoActivity seller = open(sellers, PyUserinfoActivity.class);
+        Waits.until("the seller is shown", () -> name.contentEquals(((TextView) seller.findViewById(R.id.userName)).getText()));
+        Rows.tap(seller.findViewById(R.id.pyBtn));
+        PyCreateOrderActivity checkout = open(seller, PyCreateOrderActivity.class);
+        Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(Config.getPYBalance()));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        Waits.until("the game is shown", () -> "夜城行者".contentEquals(((TextView) checkout.findViewById(R.id.tvGameName)).getText()));
+        Waits.aMoment();
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
     }
 
     private SellerBalanceInfoActivity balanceAccount() throws Exception {
