@@ -238,7 +238,7 @@ public class MallPurchaseTest {
         Waits.until("the opening in the box's log", () -> Screens.rows(again.findViewById(R.id.appLog)).contains(item.get("propName").getAsString()));
     }
 
-    /** The C2C market page shows its notice (yueC2Cbuyer). */
+    /** The C2C market page shows its notice (yueC2Cbuyer) and its discount (0.85). */
     @Test
     public void aC2CBalanceSellerChosenGoesOnToTheAccountCheck() throws Exception {
         Fragment mall = mallTab();
@@ -248,6 +248,8 @@ public class MallPurchaseTest {
         MallDetailActivity detail = Screens.next(main);
         Waits.until("the market's notice", () -> ((TextView) detail.findViewById(R.id.content)).getText().toString().contains("出售 Steam 余额的卖家"));
         Waits.aMoment();
+        Waits.until("the market's discount", () -> ((TextView) detail.findViewById(R.id.choosePrice)).getText().toString().equals("8.5 折"));
+        assertEquals("折扣", ((TextView) detail.findViewById(R.id.priceInfo)).getText().toString());
         detail.findViewById(R.id.choose).performClick();
         MallC2CSellerActivity sellers = Screens.next(detail);
         View list = MeTab.page(sellers, C2CDiscountFragment.class, R.id.recyclerView);
