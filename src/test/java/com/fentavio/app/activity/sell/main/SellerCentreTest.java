@@ -238,25 +238,7 @@ public class SellerCentreTest {
     public void aWantBuyFilledInTheRussianOrGlobalAreaIsTheSellersSale() throws Exception {
         String[][] areas = {{"俄罗斯区", "ruWantKeyOrder", "200", "1", "订单类型： 俄区Key求购"}, {"全球区", "usWantKeyOrder", "179.5", "2", "订单类型： 全球Key求购"}};
         for (String[] area : areas) {
-            Config.setLoginToken("seed-token-1001");
-            CdkWantedSubmitActivity want = Robolectric.buildActivity(CdkWantedSubmitActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                    CdkWantedSubmitActivity.class).putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", area[0])).setup().get();
-            ((EditText) want.findViewById(R.id.cdk_num)).setText("20");
-            Rows.tap(want.findViewById(R.id.btn_buy));
-            Waits.until("the payment sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay) != null
-                    && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay)).getText().toString().contains(area[2]));
-            ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
-            Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
-            Waits.until("the request is paid", () -> Engine.records(area[1]).stream().anyMatch(o -> "02".equals(o.get("txStatus").getAsString())));
-            String wanted = Engine.records(area[1]).get(0).get("id").getAsString();
-            Config.setLoginToken("seed-token-1002");
-            CDKSellInfoActivity form = Robolectric.buildActivity(CDKSellInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), CDKSellInfoActivity.class)
-                    .putExtra("orderId", wanted).putExtra("txPrice", "20").putExtra("area", area[0]).putExtra("gameId", "g3")).setup().get();
-            ((EditText) form.findViewById(R.id.edContent)).setText("WK32A-BBBBB-CCCC" + area[3]);
-            Rows.tap(form.findViewById(R.id.submit));
-            Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
-            Waits.until("the key is taken", () -> "03".equals(Engine.records(area[1]).get(0).get("txStatus").getAsString()));
-
+            String wanted = wantBuyFilled(area[0], area[1], area[2], "WK32A-BBBBB-CCCC" + area[3]);
             SellerCDKMenuActivity menu = cdkMenu("俄罗斯区".equals(area[0]) ? R.id.ruLayout : R.id.allLayout);
             menu.findViewById(R.id.cdkOrderLayout).performClick();
             CDKSuccessActivity orders = open(menu, CDKSuccessActivity.class);
@@ -265,6 +247,39 @@ public class SellerCentreTest {
         }
         // each fill pays the seller ¥20 less the 3% the form states: 19.40
         sellersBalanceShows("38.80", areas[0][4], areas[1][4], "+19.4\n");
+    }
+
+    /** A want-buy seller 1002 fills in 俄罗斯区 is listed in the 求购订单 tab of its Russian listing's detail, as 国区's fills are. */
+    @Test
+    public void aWantBuyFilledInTheRussianAreaIsListedInTheRussianListingsDetail() throws Exception {
+        wantBuyFilled("俄罗斯区", "ruWantKeyOrder", "200", "WK32A-BBBBB-CCCC1");
+        CDKSellDetailActivity detail = nightCityListed(cdkMenu(R.id.ruLayout));
+        Screens.tap(detail, R.id.relFour);
+        shown(detail, R.id.recyclerViewFour, 1);
+        assertTrue(com.fentavio.app.activity.buy.Screens.rows(detail.findViewById(R.id.recyclerViewFour)).contains("使用CDKey:WK32A-BBBBB-CCCC1"));
+    }
+
+    /** Buyer 1001 posts a want-buy of Valley Farm (g3) at ¥20 in the area (collection: its records; its payment sheet shows this balance), paid from the balance; seller 1002 fills it with this key: its id. */
+    private static String wantBuyFilled(String area, String collection, String balance, String key) throws Exception {
+        Config.setLoginToken("seed-token-1001");
+        CdkWantedSubmitActivity want = Robolectric.buildActivity(CdkWantedSubmitActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CdkWantedSubmitActivity.class).putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", area)).setup().get();
+        ((EditText) want.findViewById(R.id.cdk_num)).setText("20");
+        Rows.tap(want.findViewById(R.id.btn_buy));
+        Waits.until("the payment sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay)).getText().toString().contains(balance));
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+        Waits.until("the request is paid", () -> Engine.records(collection).stream().anyMatch(o -> "02".equals(o.get("txStatus").getAsString())));
+        String wanted = Engine.records(collection).get(0).get("id").getAsString();
+        Config.setLoginToken("seed-token-1002");
+        CDKSellInfoActivity form = Robolectric.buildActivity(CDKSellInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), CDKSellInfoActivity.class)
+                .putExtra("orderId", wanted).putExtra("txPrice", "20").putExtra("area", area).putExtra("gameId", "g3")).setup().get();
+        ((EditText) form.findViewById(R.id.edContent)).setText(key);
+        Rows.tap(form.findViewById(R.id.submit));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        Waits.until("the key is taken", () -> "03".equals(Engine.records(collection).get(0).get("txStatus").getAsString()));
+        return wanted;
     }
 
     /** Seller 1002's 余额 (Me -> balance; seeded 待入账 0.00) shows this pending balance and its bills these texts. */
@@ -429,18 +444,22 @@ public class SellerCentreTest {
     @Test
     public void keysPutOnSaleInTheOtherAreasShowInTheListingAndItsDetail() throws Exception {
         for (int area : new int[]{R.id.allLayout, R.id.ruLayout, R.id.tlLayout}) {
-            SellerCDKMenuActivity menu = cdkMenu(area);
-            CDKForSaleActivity sale = putOn(menu, "night city");
-            assertEquals("夜城行者", ((TextView) sale.findViewById(R.id.gameNameCn)).getText().toString());
-            ((EditText) sale.findViewById(R.id.cdkInputPriceInfo)).setText("50");
-            ((EditText) sale.findViewById(R.id.cdkInputInfo)).setText("AAAAA-BBBBB\nCCCCC-DDDDD");
-            sale.findViewById(R.id.util_two_title_btn).performClick();
-            Waits.aMoment();
-            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-            Waits.until("the listing is stored", sale::isFinishing);
-            TextView stock = listing(menu, 0, 2).findViewById(R.id.item_stock);
+            TextView stock = nightCityListed(cdkMenu(area)).findViewById(R.id.item_stock);
             assertEquals("库存:  2/2", stock.getText().toString());
         }
+    }
+
+    /** Night City Runner (found by name) put on sale in the menu's area, two keys at 50: the new listing's detail. */
+    private CDKSellDetailActivity nightCityListed(SellerCDKMenuActivity menu) throws Exception {
+        CDKForSaleActivity sale = putOn(menu, "night city");
+        assertEquals("夜城行者", ((TextView) sale.findViewById(R.id.gameNameCn)).getText().toString());
+        ((EditText) sale.findViewById(R.id.cdkInputPriceInfo)).setText("50");
+        ((EditText) sale.findViewById(R.id.cdkInputInfo)).setText("AAAAA-BBBBB\nCCCCC-DDDDD");
+        sale.findViewById(R.id.util_two_title_btn).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the listing is stored", sale::isFinishing);
+        return listing(menu, 0, 2);
     }
 
     /** Binding asks for the Steam login; the server's Steam sign-in refuses it (China, Argentina, Russia, Turkey). */
@@ -543,6 +562,22 @@ public class SellerCentreTest {
         Waits.until("the account is unbound", () -> Waits.toasts().contains("解除绑定成功"));
         assertTrue(Engine.records("pySellers").stream().noneMatch(s -> "国区".equals(s.get("area").getAsString())));
         Waits.until("the account's page closes", info::isFinishing);
+    }
+
+    /** The token screen of 1002's 俄罗斯区 account keeps the tokens put in and lists them, as 国区's does. */
+    @Test
+    public void anotherAreasAccountListsTheTokensPutIn() throws Exception {
+        SellerPyInfoActivity info = pyAccount(2);
+        Waits.until("the account is shown", () -> "volga_seller".contentEquals(((TextView) info.findViewById(R.id.p_tvSteamName)).getText()));
+        Screens.tap(info, R.id.pyToken);
+        PyTokenActivity tokens = open(info, PyTokenActivity.class);
+        ((EditText) tokens.findViewById(R.id.edContent)).setText("2345678\n3456789");
+        Screens.tap(tokens, R.id.confirm);
+        Waits.until("the tokens are stored", tokens::isFinishing);
+        Screens.tap(info, R.id.pyToken);
+        PyTokenActivity list = open(info, PyTokenActivity.class);
+        Screens.tap(list, R.id.relFour);
+        assertEquals(1, shown(list, R.id.recyclerViewToken, 1).getItemCount());
     }
 
     /** Seller 1002's PY account of the area of this slot (0: China, 1: Argentina, 2: Russia, 3: Turkey), opened from the slot. */
