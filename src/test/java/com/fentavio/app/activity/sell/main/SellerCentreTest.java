@@ -564,9 +564,9 @@ public class SellerCentreTest {
         Waits.until("the account's page closes", info::isFinishing);
     }
 
-    /** The token screen of 1002's 俄罗斯区 account keeps the tokens put in and lists them, as 国区's does. */
+    /** The token screen of 1002's 俄罗斯区 account keeps the tokens put in and lists them, and the account is unbound, as 国区's. */
     @Test
-    public void anotherAreasAccountListsTheTokensPutIn() throws Exception {
+    public void anotherAreasAccountListsTheTokensPutInAndIsUnbound() throws Exception {
         SellerPyInfoActivity info = pyAccount(2);
         Waits.until("the account is shown", () -> "volga_seller".contentEquals(((TextView) info.findViewById(R.id.p_tvSteamName)).getText()));
         Screens.tap(info, R.id.pyToken);
@@ -578,6 +578,11 @@ public class SellerCentreTest {
         PyTokenActivity list = open(info, PyTokenActivity.class);
         Screens.tap(list, R.id.relFour);
         assertEquals(1, shown(list, R.id.recyclerViewToken, 1).getItemCount());
+
+        Screens.tap(info, R.id.unBind);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the account is unbound", () -> Waits.toasts().contains("解除绑定成功"));
+        assertTrue(Engine.records("pySellers").stream().noneMatch(s -> "俄罗斯区".equals(s.get("area").getAsString())));
     }
 
     /** Seller 1002's PY account of the area of this slot (0: China, 1: Argentina, 2: Russia, 3: Turkey), opened from the slot. */
