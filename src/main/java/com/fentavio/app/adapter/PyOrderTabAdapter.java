@@ -26,13 +26,15 @@ public class PyOrderTabAdapter extends FragmentPagerAdapter {
     public PyOrderTabAdapter(Context context, @NonNull FragmentManager fm) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.context = context;
-        // The all-orders page reads the seller's area (set by the seller info screen) as "steamArea".
+        // Both pages read the seller's area (set by the seller info screen) as "steamArea".
         Bundle area = new Bundle();
         area.putString("steamArea", Config.getSteamAreaName());
         Fragment all = new SalePyOrderAllFragment();
         all.setArguments(area);
         fragments.add(all);
-        fragments.add(new SalePyOrderSuccessFragment());
+        Fragment success = new SalePyOrderSuccessFragment();
+        success.setArguments(area);
+        fragments.add(success);
     }
 
     @NonNull

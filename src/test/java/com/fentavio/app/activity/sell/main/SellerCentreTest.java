@@ -32,6 +32,8 @@ import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.sell.cdk.main.CDKSuccessActivity;
 import com.fentavio.app.activity.me.balance.list.BalanceListActivity;
 import com.fentavio.app.activity.me.sell.py.PySuccessActivity;
+import com.fentavio.app.activity.me.sell.py.SalePyOrderSuccessFragment;
+import com.androidkun.xtablayout.XTabLayout;
 import com.fentavio.app.activity.sell.balance.discount.SellerBalanceDiscountActivity;
 import com.fentavio.app.activity.sell.balance.info.SellerBalanceInfoActivity;
 import com.fentavio.app.activity.sell.balance.main.SellerBalanceMainFragment;
@@ -624,6 +626,24 @@ public class SellerCentreTest {
         Screens.tap(back, R.id.pySell);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the listing is ended", () -> "出售额度".contentEquals(((TextView) back.findViewById(R.id.tvSellInfo)).getText()));
+    }
+
+    /** A sale of seller 1002's 阿根廷区 account finished (its gift sent, shaped as 国区's pso1): the account's 出售记录 -> 成功 lists it, not pso1. */
+    @Test
+    public void anotherAreasFinishedSaleIsListedUnderItsSuccessTab() throws Exception {
+        JsonObject sale = Engine.records("pySellOrders").get(0);
+        sale.addProperty("id", "apso1");
+        Engine.store("arsPySellOrders", sale);
+        SellerPyInfoActivity info = pyAccount(1);
+        Waits.until("the account is shown", () -> "sur_seller".contentEquals(((TextView) info.findViewById(R.id.p_tvSteamName)).getText()));
+        Screens.tap(info, R.id.pyOrder);
+        PySuccessActivity orders = open(info, PySuccessActivity.class);
+        ((View) ((XTabLayout) orders.findViewById(R.id.tabLayout)).getTabAt(1).getCustomView().getParent()).performClick();   // the 成功 tab
+        Waits.aMoment();
+        Fragment success = orders.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SalePyOrderSuccessFragment).findFirst().get();
+        RecyclerView rows = success.getView().findViewById(R.id.recyclerView);
+        Waits.until("the finished sale listed", () -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("订单号：apso1", ((TextView) Rows.item(rows, 0).findViewById(R.id.item_id)).getText().toString());
     }
 
     /** The account's gift listing put on: 300 at 85%. */

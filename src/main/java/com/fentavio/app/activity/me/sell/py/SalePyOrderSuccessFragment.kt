@@ -75,9 +75,9 @@ class SalePyOrderSuccessFragment : LazyLoadFragments(), OnRefreshListener, OnLoa
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        // The activity writes the area to Config on launch and on every pick, so the first load
-        // uses the current choice.
-        areaName = Config.getCDKBuyAreaName()
+        // PySuccessActivity hands the area as "steamArea"; SalePySuccessActivity writes it to Config
+        // on launch and on every pick, so the first load uses the current choice.
+        areaName = arguments?.getString("steamArea") ?: Config.getCDKBuyAreaName()
         reloadList()
     }
 
