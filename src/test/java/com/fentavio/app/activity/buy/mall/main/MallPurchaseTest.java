@@ -374,17 +374,28 @@ public class MallPurchaseTest {
     }
 
     private static MallCreateOrderActivity orderScreenOf(String seller) throws Exception {
+        MallDetailActivity detail = detailOf("Steam 老账号 (含 20 款游戏)", "标准版");
+        Waits.until("the item's note", () -> ((TextView) detail.findViewById(R.id.content)).getText().toString()
+                .equals("账号交付后请尽快修改密码，售后请联系客服 QQ：" + Config.getQQ()));
+        return orderScreenOf(detail, seller);
+    }
+
+    /** The page of the mall's recommended item of this name, once its spec of this name is listed. */
+    private static MallDetailActivity detailOf(String item, String spec) throws Exception {
         Fragment mall = mallTab();
         Waits.until("the recommended items listed", () -> mall.getView().findViewById(R.id.rv_game_list) != null
-                && Screens.rows(mall.getView().findViewById(R.id.rv_game_list)).contains("Steam 老账号 (含 20 款游戏)"));
+                && Screens.rows(mall.getView().findViewById(R.id.rv_game_list)).contains(item));
         View items = mall.getView().findViewById(R.id.rv_game_list);
         assertTrue(Screens.rows(items).contains("Xbox 礼品卡 100"));
 
-        Screens.tapRow(items, "Steam 老账号 (含 20 款游戏)");
+        Screens.tapRow(items, item);
         MallDetailActivity detail = Screens.next(main);
-        Waits.until("the item's specs listed", () -> Screens.rows(detail.findViewById(R.id.typeRecycler)).contains("标准版"));
-        Waits.until("the item's note", () -> ((TextView) detail.findViewById(R.id.content)).getText().toString()
-                .equals("账号交付后请尽快修改密码，售后请联系客服 QQ：" + Config.getQQ()));
+        Waits.until("the item's specs listed", () -> Screens.rows(detail.findViewById(R.id.typeRecycler)).contains(spec));
+        return detail;
+    }
+
+    /** The order screen of this seller, chosen from the sellers 立即购买 lists on the item's page. */
+    private static MallCreateOrderActivity orderScreenOf(MallDetailActivity detail, String seller) throws Exception {
         Waits.aMoment();
         detail.findViewById(R.id.choose).performClick();
         MallSellerActivity sellers = Screens.next(detail);
@@ -430,6 +441,19 @@ public class MallPurchaseTest {
         View shown = list;
         Waits.until("the order listed", () -> Screens.rows(shown).contains("118"));
         assertTrue(Screens.rows(shown), Screens.rows(shown).contains("标准版"));
+    }
+
+    /** The gift card's 立即购买 lists its sellers (as its note says); one's card is paid from the balance and listed. */
+    @Test
+    public void theGiftCardIsBoughtFromASellerItsPageLists() throws Exception {
+        MallCreateOrderActivity order = orderScreenOf(detailOf("Xbox 礼品卡 100", "100 元面值"), "KeyShop");
+        assertEquals(Config.MONEY + "95", ((TextView) order.findViewById(R.id.price)).getText().toString());
+        payWithBalance(order);
+
+        MallOrderActivity orders = Screens.next(order);
+        View list = MeTab.page(orders, MallOrderFragment.class, R.id.recycler_view);
+        Waits.until("the order listed", () -> Screens.rows(list).contains("Xbox 礼品卡 100-100 元面值"));
+        assertTrue(Screens.rows(list), Screens.rows(list).contains("状态: 已支付,交易处理中"));
     }
 
     @Test
