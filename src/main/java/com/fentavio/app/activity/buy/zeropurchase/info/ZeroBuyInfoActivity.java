@@ -437,7 +437,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
             if (bean.getType().contains("app")) {
                 String appId = bean.getAppId();
                 if (bean.getType().contains("Wish")) {
-                    startActivity(new Intent(BaseApplication.getContext(), LotteryAddWishActivity.class).putExtra("appId", appId));
+                    startActivity(new Intent(BaseApplication.getContext(), LotteryAddWishActivity.class).putExtra("appId", appId).putExtra("misId", bean.getId()));
                 } else {
                     startActivity(new Intent(BaseApplication.getContext(), GameDetailActivity.class).putExtra("appId", appId));
                     finish();

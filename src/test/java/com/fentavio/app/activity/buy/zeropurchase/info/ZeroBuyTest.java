@@ -115,6 +115,8 @@ public class ZeroBuyTest {
         JsonArray wishlist = SteamStandIn.record().getAsJsonObject("account").getAsJsonArray("wishlist");
         assertTrue(wishlist.toString(), wishlist.toString().contains("2000040"));
         assertTrue(Engine.records("wishPushes").get(0).get("queryData").getAsString().contains("2000040"));
+        // handed in for the user's wishlist task started from the draw
+        assertEquals(((LotteryActBean) adapter.getItem(1)).getId(), Engine.records("wishPushes").get(0).get("misId").getAsString());
 
         Waits.aMoment();
         view("joinBtn").performClick();
