@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> want-buy (求购) orders: the user's want-buy orders of the China region; a waiting one cancelled and refunded; an unpaid one paid; a Russian or global one made in the app paid again and cancelled; the rules behind the info button. */
+/** Me -> want-buy (求购) orders: the user's want-buy orders of the China region; a waiting one cancelled and refunded; an unpaid one paid; a Russian, global or Turkish one made in the app paid again and cancelled; the rules behind the info button. */
 @RunWith(RobolectricTestRunner.class)
 public class CDKBuyTest {
 
@@ -99,7 +99,7 @@ public class CDKBuyTest {
     @Test
     public void aRussianOrGlobalWantBuyMadeInTheAppIsPaidAgainAndCancelled() throws Exception {
         Config.setLoginToken("seed-token-1601");
-        String[][] areas = {{"俄罗斯区", "ruWantKeyOrder", "1520.50"}, {"全球区", "usWantKeyOrder", "1541.00"}};
+        String[][] areas = {{"俄罗斯区", "ruWantKeyOrder", "1520.50"}, {"全球区", "usWantKeyOrder", "1541.00"}, {"土耳其区", "tlWantKeyOrder", "1561.50"}};
         for (String[] area : areas) {
             // A want-buy of the area left to Alipay (unpaid), as the request page makes it.
             CdkWantedSubmitActivity submit = Robolectric.buildActivity(CdkWantedSubmitActivity.class, new Intent(RuntimeEnvironment.getApplication(),
