@@ -587,6 +587,21 @@ public class SellerCentreTest {
         assertTrue(Engine.records("pySellers").stream().noneMatch(s -> "俄罗斯区".equals(s.get("area").getAsString())));
     }
 
+    /** Updating the binding of 1002's 土耳其区 account takes the Steam login, which the server's Steam sign-in refuses, as elsewhere. */
+    @Test
+    public void anotherAreasAccountsNewBindingTakesTheSteamLoginWhichIsRefused() throws Exception {
+        SellerPyInfoActivity info = pyAccount(3);
+        Waits.until("the account is shown", () -> "anatolia_seller".contentEquals(((TextView) info.findViewById(R.id.p_tvSteamName)).getText()));
+        Screens.tap(info, R.id.pyBind);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.et_user)).setText("anatolia_seller");
+        ((EditText) login.findViewById(R.id.et_pass)).setText("pw-1234");
+        Waits.aMoment();
+        login.findViewById(R.id.loginBtn).performClick();
+        Waits.until("the sign-in is refused", () -> Waits.toasts().contains("Steam账号登录失败"));
+    }
+
     /** Seller 1002's PY account of the area of this slot (0: China, 1: Argentina, 2: Russia, 3: Turkey), opened from the slot. */
     private SellerPyInfoActivity pyAccount(int slot) throws Exception {
         openTheSellerCentre("seed-token-1002");

@@ -1,5 +1,6 @@
 package com.fentavio.app.fragment.community.post;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -912,25 +913,10 @@ public class CommunityFeedTest {
     /** The editor's info button shows the giveaway post's notice (COLOHELP). */
     @Test
     public void aGiveawayPostWithKeysIsListedInTheFeedWithItsPrize() throws Exception {
-        Intent giftRoom = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-gift").putExtra("fname", "赠送游戏专区")
-                .putExtra("name", "gift_games");
-        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, giftRoom).setup();
-        View panel = roomScreen.get().findViewById(R.id.recyclerview_all);
-        roomScreen.get().findViewById(R.id.imgAdd).performClick();
-        Waits.aMoment();
-        findRow(panel, "抽奖").findViewById(R.id.tab).performClick();   // only the giveaway channel's panel has it
-        Intent write = shadowOf(roomScreen.get()).getNextStartedActivity();
-        roomScreen.destroy();
-        ActivityController<CreateCDKPostActivity> editorScreen = Robolectric.buildActivity(CreateCDKPostActivity.class, write).setup();
+        ActivityController<CreateCDKPostActivity> editorScreen = giveawayEditor();
         CreateCDKPostActivity editor = editorScreen.get();
         showsNotice(editor, R.id.info, "上传激活码作为奖品");
-        editor.findViewById(R.id.addGame).performClick();
-        SearchCDKLotteryActivity search = Robolectric.buildActivity(SearchCDKLotteryActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
-        EditText game = search.findViewById(R.id.query_key);
-        game.setText("Valley");
-        Waits.aMoment();
-        game.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        Waits.until("the game found by name", () -> texts(search.findViewById(R.id.gameRecycler)).contains("Valley Farm"));
+        SearchCDKLotteryActivity search = valleyFarmFound(editor);
 
         search.findViewById(R.id.addOne).performClick();
         PostCDKShelfActivity keys = Robolectric.buildActivity(PostCDKShelfActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
@@ -965,6 +951,43 @@ public class CommunityFeedTest {
         ((PostFragment) tab(0)).onRefresh(posts.findViewById(R.id.postrefreshLayout));
         Waits.until("the giveaway listed with its prizes", () -> findRow(posts, "周末送游戏") != null
                 && findRow(posts, "周末送游戏").findViewById(R.id.item_recyclerView).getVisibility() == View.VISIBLE);
+    }
+
+    /** The game picked for a giveaway offers the keys of the area chosen: 俄罗斯区's own, at its price. */
+    @Test
+    public void aGiveawaysGameOffersTheKeysOfTheAreaChosen() throws Exception {
+        SearchCDKLotteryActivity search = valleyFarmFound(giveawayEditor().get());
+        tapRow(search.findViewById(R.id.gameRecycler), "Valley Farm");
+        Waits.until("the game's keys offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ruArea) != null);
+        Dialog keys = ShadowDialog.getLatestDialog();
+        keys.findViewById(R.id.ruArea).performClick();
+        Waits.until("the area's keys listed", () -> texts(keys.findViewById(R.id.recycleView)).contains("¥19"));
+    }
+
+    /** The giveaway editor, opened from the giveaway channel's panel (抽奖: only that channel's panel has it). */
+    private ActivityController<CreateCDKPostActivity> giveawayEditor() throws Exception {
+        Intent giftRoom = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-gift").putExtra("fname", "赠送游戏专区")
+                .putExtra("name", "gift_games");
+        ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, giftRoom).setup();
+        View panel = roomScreen.get().findViewById(R.id.recyclerview_all);
+        roomScreen.get().findViewById(R.id.imgAdd).performClick();
+        Waits.aMoment();
+        findRow(panel, "抽奖").findViewById(R.id.tab).performClick();
+        Intent write = shadowOf(roomScreen.get()).getNextStartedActivity();
+        roomScreen.destroy();
+        return Robolectric.buildActivity(CreateCDKPostActivity.class, write).setup();
+    }
+
+    /** The editor's game search, Valley Farm found by name. */
+    private SearchCDKLotteryActivity valleyFarmFound(CreateCDKPostActivity editor) throws Exception {
+        editor.findViewById(R.id.addGame).performClick();
+        SearchCDKLotteryActivity search = Robolectric.buildActivity(SearchCDKLotteryActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        EditText game = search.findViewById(R.id.query_key);
+        game.setText("Valley");
+        Waits.aMoment();
+        game.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Waits.until("the game found by name", () -> texts(search.findViewById(R.id.gameRecycler)).contains("Valley Farm"));
+        return search;
     }
 
     /** The general channel's room, opened as its row opens it, once its history is shown. */
