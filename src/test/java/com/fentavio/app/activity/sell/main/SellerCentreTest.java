@@ -235,30 +235,34 @@ public class SellerCentreTest {
         sellersBalanceShows("118.83", "订单类型： CDKey", "+95.06", "订单类型： CDK求购", "+23.77");
     }
 
-    /** A want-buy posted in the Russian and the global area, filled by seller 1002 in the app: listed in that area's 求购订单, its share paid. */
+    /** A want-buy posted in the Russian, the global and the Turkish area, filled by seller 1002 in the app: listed in that area's 求购订单, its share paid. */
     @Test
-    public void aWantBuyFilledInTheRussianOrGlobalAreaIsTheSellersSale() throws Exception {
-        String[][] areas = {{"俄罗斯区", "ruWantKeyOrder", "200", "1", "订单类型： 俄区Key求购"}, {"全球区", "usWantKeyOrder", "179.5", "2", "订单类型： 全球Key求购"}};
+    public void aWantBuyFilledInTheRussianGlobalOrTurkishAreaIsTheSellersSale() throws Exception {
+        String[][] areas = {{"俄罗斯区", "ruWantKeyOrder", "200", "1", "订单类型： 俄区Key求购"}, {"全球区", "usWantKeyOrder", "179.5", "2", "订单类型： 全球Key求购"},
+                {"土耳其区", "tlWantKeyOrder", "159", "1", "订单类型： CDK求购"}};
         for (String[] area : areas) {
             String wanted = wantBuyFilled(area[0], area[1], area[2], "WK32A-BBBBB-CCCC" + area[3]);
-            SellerCDKMenuActivity menu = cdkMenu("俄罗斯区".equals(area[0]) ? R.id.ruLayout : R.id.allLayout);
+            SellerCDKMenuActivity menu = cdkMenu("俄罗斯区".equals(area[0]) ? R.id.ruLayout : "土耳其区".equals(area[0]) ? R.id.tlLayout : R.id.allLayout);
             menu.findViewById(R.id.cdkOrderLayout).performClick();
             CDKSuccessActivity orders = open(menu, CDKSuccessActivity.class);
             wantBuyOrders(orders, Integer.parseInt(area[3])); // global: the seeded one and this one
             assertTrue(com.fentavio.app.activity.buy.Screens.rows(wantBuyList(orders)).contains("订单号：" + wanted + "\n游戏:Valley Farm\n"));
         }
         // each fill pays the seller ¥20 less the 3% the form states: 19.40
-        sellersBalanceShows("38.80", areas[0][4], areas[1][4], "+19.4\n");
+        sellersBalanceShows("58.20", areas[0][4], areas[1][4], areas[2][4], "+19.4\n");
     }
 
-    /** A want-buy seller 1002 fills in 俄罗斯区 is listed in the 求购订单 tab of its Russian listing's detail, as 国区's fills are. */
+    /** A want-buy seller 1002 fills in 俄罗斯区 or 土耳其区 is listed in the 求购订单 tab of its listing's detail in that area, as 国区's fills are. */
     @Test
-    public void aWantBuyFilledInTheRussianAreaIsListedInTheRussianListingsDetail() throws Exception {
-        wantBuyFilled("俄罗斯区", "ruWantKeyOrder", "200", "WK32A-BBBBB-CCCC1");
-        CDKSellDetailActivity detail = nightCityListed(cdkMenu(R.id.ruLayout));
-        Screens.tap(detail, R.id.relFour);
-        shown(detail, R.id.recyclerViewFour, 1);
-        assertTrue(com.fentavio.app.activity.buy.Screens.rows(detail.findViewById(R.id.recyclerViewFour)).contains("使用CDKey:WK32A-BBBBB-CCCC1"));
+    public void aWantBuyFilledInTheRussianOrTurkishAreaIsListedInThatAreasListingsDetail() throws Exception {
+        Object[][] areas = {{"俄罗斯区", "ruWantKeyOrder", "200", R.id.ruLayout, "WK32A-BBBBB-CCCC1"}, {"土耳其区", "tlWantKeyOrder", "179.5", R.id.tlLayout, "WK32A-BBBBB-CCCC3"}};
+        for (Object[] area : areas) {
+            wantBuyFilled((String) area[0], (String) area[1], (String) area[2], (String) area[4]);
+            CDKSellDetailActivity detail = nightCityListed(cdkMenu((Integer) area[3]));
+            Screens.tap(detail, R.id.relFour);
+            shown(detail, R.id.recyclerViewFour, 1);
+            assertTrue(com.fentavio.app.activity.buy.Screens.rows(detail.findViewById(R.id.recyclerViewFour)).contains("使用CDKey:" + area[4]));
+        }
     }
 
     /** Buyer 1001 posts a want-buy of Valley Farm (g3) at ¥20 in the area (collection: its records; its payment sheet shows this balance), paid from the balance; seller 1002 fills it with this key: its id. */

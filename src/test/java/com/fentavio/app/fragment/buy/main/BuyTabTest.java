@@ -277,20 +277,26 @@ public class BuyTabTest {
     }
 
     @Test
-    public void aRussianAreaRequestPaidInTheAppIsListedInThatAreaAndFilledWithAKey() throws Exception {
+    public void aRussianOrTurkishAreaRequestPaidInTheAppIsListedInThatAreaAndFilledWithAKey() throws Exception {
+        requestListedAndFilled("俄罗斯区", 1, "ruWantKeyOrder", "200");
+        requestListedAndFilled("土耳其区", 2, "tlWantKeyOrder", "179.5");
+    }
+
+    /** 1001 (this balance) pays a request for g3 in the area; 1002 finds it in the CDK求购 tab switched to the area (this row of its picker) and fills it: collection, the area's requests. */
+    private void requestListedAndFilled(String area, int row, String collection, String balance) throws Exception {
         com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
         com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity want = Robolectric.buildActivity(com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity.class)
-                        .putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", "俄罗斯区")).setup().get();
+                        .putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", area)).setup().get();
         ((android.widget.EditText) want.findViewById(R.id.cdk_num)).setText("20");
         Rows.tap(want.findViewById(R.id.btn_buy));
         Waits.until("the payment sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay)).getText().toString().contains("200"));
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay)).getText().toString().contains(balance));
         ((android.widget.CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
-        Waits.until("the request is paid", () -> Waits.toasts().contains("支付成功"));
+        Waits.until("the request is paid", () -> Engine.records(collection).stream().anyMatch(o -> "02".equals(o.get("txStatus").getAsString())));
 
-        // another user switches the CDK求购 tab to 俄罗斯区: the game is asked for there, its request is filled with a key
+        // another user switches the CDK求购 tab to the area: the game is asked for there, its request is filled with a key
         openBuyTab("seed-token-1002");
         Fragment buy = main.getSupportFragmentManager().findFragmentByTag("BuyFragment");
         Rows.tap(Rows.withText(buy.getView().findViewById(R.id.magicIndicator), "CDK求购"));
@@ -298,12 +304,12 @@ public class BuyTabTest {
         Waits.until("the want-buy pages are there", () -> !wanted.getChildFragmentManager().getFragments().isEmpty());
         Rows.tap(wanted.getView().findViewById(R.id.switchArea));
         RecyclerView areas = ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom);
-        Rows.item(areas, 1).performClick();
+        Rows.item(areas, row).performClick();
         RecyclerView byAmount = ((VeilRecyclerFrameView) page(wanted, CDKBuyAmountFragment.class).getView().findViewById(R.id.recycler_view)).getRecyclerView();
-        Waits.until("the game asked for in 俄罗斯区", () -> Screens.rows(byAmount).contains("山谷农场") && byAmount.getAdapter().getItemCount() == 1);
+        Waits.until("the game asked for in " + area, () -> Screens.rows(byAmount).contains("山谷农场") && byAmount.getAdapter().getItemCount() == 1);
         assertEquals("¥48", ((TextView) Rows.item(byAmount, 0).findViewById(R.id.tv_item_original_price)).getText().toString());
         Intent open = tap(Rows.item(byAmount, 0).findViewById(R.id.tab));
-        assertEquals("俄罗斯区", open.getStringExtra("area"));
+        assertEquals(area, open.getStringExtra("area"));
         CdkBuyGameDetailActivity game = Robolectric.buildActivity(CdkBuyGameDetailActivity.class, open).setup().get();
         RecyclerView requests = ((VeilRecyclerFrameView) game.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView)).getRecyclerView();
         Waits.until("its request under the game's header", () -> requests.getAdapter().getItemCount() == 2);
@@ -312,8 +318,8 @@ public class BuyTabTest {
         ((android.widget.EditText) form.findViewById(R.id.edContent)).setText("ABCDE-FGHIJ-KLMNO");
         Rows.tap(form.findViewById(R.id.submit));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
-        Waits.until("the key is taken", () -> Waits.toasts().contains("挂单成功"));
-        assertEquals("ABCDE-FGHIJ-KLMNO", Engine.records("ruWantKeyOrder").get(0).get("key").getAsString());
+        Waits.until("the key is taken", () -> Engine.records(collection).get(0).has("key"));
+        assertEquals("ABCDE-FGHIJ-KLMNO", Engine.records(collection).get(0).get("key").getAsString());
     }
 
     @Test

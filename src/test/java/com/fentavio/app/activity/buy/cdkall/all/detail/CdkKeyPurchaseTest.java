@@ -126,7 +126,7 @@ public class CdkKeyPurchaseTest {
     }
 
     @Test
-    public void aKeyIsBoughtFromTheBalanceInTheGlobalRussianAndTurkishAreas() throws Exception {
+    public void aKeyIsBoughtFromTheBalanceInTheGlobalRussianAndTurkishAreasAndItsSteamSignInRefused() throws Exception {
         // area, its row on the game page, its listings and orders, the seller, the game's original price in the area's currency,
         // the listing's price, first key and stock left; 1001 has ¥200
         Object[][] areas = {{"全球区", R.id.allKeyFlagLayout, "usKey", "KeyShop", "$ 14.99", "40", "VF3KB-33333-44444", "1"},
@@ -173,6 +173,12 @@ public class CdkKeyPurchaseTest {
             CDKLoginActivity login = Robolectric.buildActivity(CDKLoginActivity.class, redeem).setup().get();
             Waits.until("the key is handed out", () -> "登录账号".equals(text(login, R.id.loginTitle)));
             assertEquals(area[6], Engine.records(area[2] + "Order").stream().filter(o -> o.get("id").equals(stored.get("id"))).findFirst().get().get("cdKey").getAsString());
+            // the area's Steam sign-in refuses, as 国区's does
+            ((EditText) login.findViewById(R.id.accountEdit)).setText("buyer_one");
+            ((EditText) login.findViewById(R.id.pwdEdit)).setText("secret-pass");
+            int refusals = Waits.toasts().split("Steam账号登录失败", -1).length;
+            Rows.tap(login.findViewById(R.id.loginBnt));
+            Waits.until(area[0] + ": the sign-in is refused", () -> Waits.toasts().split("Steam账号登录失败", -1).length > refusals);
         }
     }
 
