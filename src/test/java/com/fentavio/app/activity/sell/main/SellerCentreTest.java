@@ -252,10 +252,11 @@ public class SellerCentreTest {
         sellersBalanceShows("58.20", areas[0][4], areas[1][4], areas[2][4], "+19.4\n");
     }
 
-    /** A want-buy seller 1002 fills in 俄罗斯区 or 土耳其区 is listed in the 求购订单 tab of its listing's detail in that area, as 国区's fills are. */
+    /** A want-buy seller 1002 fills in 俄罗斯区, 全球区 or 土耳其区 is listed in the 求购订单 tab of its listing's detail in that area, as 国区's fills are. */
     @Test
-    public void aWantBuyFilledInTheRussianOrTurkishAreaIsListedInThatAreasListingsDetail() throws Exception {
-        Object[][] areas = {{"俄罗斯区", "ruWantKeyOrder", "200", R.id.ruLayout, "WK32A-BBBBB-CCCC1"}, {"土耳其区", "tlWantKeyOrder", "179.5", R.id.tlLayout, "WK32A-BBBBB-CCCC3"}};
+    public void aWantBuyFilledInTheRussianGlobalOrTurkishAreaIsListedInThatAreasListingsDetail() throws Exception {
+        Object[][] areas = {{"俄罗斯区", "ruWantKeyOrder", "200", R.id.ruLayout, "WK32A-BBBBB-CCCC1"}, {"全球区", "usWantKeyOrder", "179.5", R.id.allLayout, "WK32A-BBBBB-CCCC2"},
+                {"土耳其区", "tlWantKeyOrder", "159", R.id.tlLayout, "WK32A-BBBBB-CCCC3"}};
         for (Object[] area : areas) {
             wantBuyFilled((String) area[0], (String) area[1], (String) area[2], (String) area[4]);
             CDKSellDetailActivity detail = nightCityListed(cdkMenu((Integer) area[3]));
