@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> mall orders: the mall, C2C balance and box tabs list the user's orders, an opened box its account and token, a row of the second page the order tapped; an order's receipt confirmed; a box order's delayed opening set; the item pack sends an item out. */
+/** Me -> mall orders: the mall, C2C balance and box tabs list the user's orders, an opened box its account and token, a row of the second page the order tapped; an order's receipt confirmed, or its trade by 确认交易; a box order's delayed opening set; the item pack sends an item out. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest {
     private MallOrderActivity screen;
@@ -86,8 +86,8 @@ public class MallOrderTest {
         Waits.until("the token shown", () -> Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("账号Token\nR7K2P"));
     }
 
-    @Test
-    public void anOrderHandledByTheSellerShowsItsDetailAndItsReceiptIsConfirmed() throws Exception {
+    /** The detail of the seller-handled order mo-h3 ("21"), opened from its row. */
+    private MallInfoActivity handledOrder() throws Exception {
         RecyclerView list = (RecyclerView) MeTab.page(screen, MallOrderFragment.class, R.id.recycler_view);
         Waits.until("the mall orders listed", () -> MeTab.rows(list).contains("Steam 代充"));
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -101,11 +101,27 @@ public class MallOrderTest {
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, detailButton, row);
         MallInfoActivity info = Screens.next(screen);
         Waits.until("the order's detail", () -> Screens.texts(info.getWindow().getDecorView()).contains("状态: 卖家已处理"));
+        return info;
+    }
+
+    @Test
+    public void anOrderHandledByTheSellerShowsItsDetailAndItsReceiptIsConfirmed() throws Exception {
+        MallInfoActivity info = handledOrder();
         assertTrue(Screens.texts(info.getWindow().getDecorView()).contains("acct1601"));
 
         Waits.aMoment();
         info.findViewById(R.id.confirm_manual).performClick();
         Waits.until("the receipt confirmed", () -> Waits.toasts().contains("确认收货成功"));
+        assertEquals("20", Engine.records("mallOrders").stream().filter(o -> o.get("id").getAsString().equals("mo-h3"))
+                .findFirst().get().get("txStatus").getAsString());
+    }
+
+    @Test
+    public void anOrderHandledByTheSellerIsConfirmedDoneByItsTradeButton() throws Exception {
+        MallInfoActivity info = handledOrder();
+        Waits.aMoment();
+        info.findViewById(R.id.confirm_trade).performClick();
+        Waits.until("the trade confirmed", () -> Waits.toasts().contains("确认交易,状态获取成功"));
         assertEquals("20", Engine.records("mallOrders").stream().filter(o -> o.get("id").getAsString().equals("mo-h3"))
                 .findFirst().get().get("txStatus").getAsString());
     }

@@ -15,6 +15,7 @@ import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.buy.cdkey.cdkresult.CDKResultActivity;
 import com.fentavio.app.activity.buy.cdkey.loginlocal.CDKLoginLocalActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Engine;
 import standin.StandInServer;
@@ -34,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> CDK orders: the user's key orders per region tab; a refund application on a delivered order; the help behind the info button. */
+/** Me -> CDK orders: the user's key orders per region tab; a refund application on a delivered order (and in the other areas' tabs); the help behind the info button. */
 @RunWith(RobolectricTestRunner.class)
 public class CDKBuyerOrderTest {
 
@@ -160,5 +162,37 @@ public class CDKBuyerOrderTest {
         assertEquals(View.GONE, guarded.get().findViewById(R.id.circleLayout).getVisibility());
         redeeming.pause().stop().destroy();
         guarded.pause().stop().destroy();
+    }
+
+    /** 俄罗斯区, 土耳其区, 全球区: as in 国区, a delivered order's receipt is confirmed and a refundable one's refund applied, its price back on the balance. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anotherAreasOrderIsConfirmedAndRefundedFromItsTab() throws Exception {
+        Object[][] areas = {{"ruKeyOrder", 1, CDKBuyerRuFragment.class, R.id.recycler_view}, {"tlKeyOrder", 2, CDKBuyerTlFragment.class, R.id.recycler_view},
+                {"usKeyOrder", 3, CDKBuyerAllWorldFragment.class, R.id.order_lv}};
+        for (Object[] area : areas) {
+            for (JsonObject order : Engine.records("keyOrders")) { // 国区's Sky Harbor (refundable, 45) and Frost Harbor (delivered), the area's
+                if (order.get("id").getAsString().matches("ko-me[15]")) {
+                    order.addProperty("id", area[0] + "-" + order.get("id").getAsString());
+                    Engine.store((String) area[0], order);
+                }
+            }
+            CDKBuyerOrderActivity screen = MeTab.tap("seed-token-1601", R.id.cdkOrderLayout);
+            ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem((Integer) area[1]);
+            View orders = list(screen, (Class<? extends Fragment>) area[2], (Integer) area[3]);
+            Waits.until(area[0] + ": the orders", () -> MeTab.rows(orders).contains("Frost Harbor"));
+            ShadowToast.reset();
+            Waits.aMoment();
+            MeTab.tapRow(orders, "Frost Harbor", R.id.item_btn_cancel);
+            Waits.aMoment();
+            ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+            Waits.until(area[0] + ": the receipt confirmed", () -> Waits.toasts().contains("确认收货成功"));
+            Waits.aMoment();
+            MeTab.tapRow(orders, "Sky Harbor", R.id.item_btn_ok);
+            Waits.aMoment();
+            ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+            Waits.until(area[0] + ": the refund applied", () -> Waits.toasts().contains("申请成功"));
+        }
+        assertEquals("1635.00", Engine.records("users").stream().filter(u -> "1601".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
     }
 }

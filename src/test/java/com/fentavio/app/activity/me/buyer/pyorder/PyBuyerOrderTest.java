@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Engine;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me -> gift-purchase orders: the screen opens with its region tabs and the China tab lists the user's orders; a failed one is paid again, in 国区 and the other areas' tabs. */
+/** Me -> gift-purchase orders: the screen opens with its region tabs and the China tab lists the user's orders; a failed one is paid again, in 国区 and the other areas' tabs; a seller-handled one's receipt confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class PyBuyerOrderTest {
 
@@ -85,6 +86,35 @@ public class PyBuyerOrderTest {
             assertTrue(area[1] + ": the pay types offered", types != null && types.isShowing());
             types.getContentView().findViewById(R.id.alipay).performClick();
             Waits.until(area[1] + ": Alipay leaves it unpaid", () -> Waits.toasts().contains("支付失败"));
+        }
+    }
+
+    /** Every area's tab: a seller-handled order's (daiBot H) receipt confirmed completes it; 国区, 俄罗斯区, 土耳其区 ask it on 申请退款 ("13"), 阿根廷区 on 查看进度 ("03"). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSellerHandledOrdersReceiptIsConfirmedFromItsTab() throws Exception {
+        Object[][] areas = {{"steamOrder", "国区", PyBuyerCnFragment.class, R.id.recycler_view, "13", R.id.item_btn_refund},
+                {"arsSteamOrder", "阿根廷区", PyBuyerArsFragment.class, R.id.recycler_view, "03", R.id.item_btn_view_progress},
+                {"ruSteamOrder", "俄罗斯区", PyBuyerRuFragment.class, R.id.recyclerView, "13", R.id.item_btn_refund},
+                {"tlSteamOrder", "土耳其区", PyBuyerTlFragment.class, R.id.list_task, "13", R.id.item_btn_refund}};
+        for (Object[] area : areas) {
+            JsonObject handled = Engine.records("steamOrder").get(0);
+            handled.addProperty("id", "py-" + area[0]);
+            handled.addProperty("txStatus", (String) area[4]);
+            handled.addProperty("canRefund", 1);
+            handled.addProperty("daiBot", "H");
+            Engine.store((String) area[0], handled);
+            PyBuyerOrderActivity screen = MeTab.tap("seed-token-1601", R.id.pyOrderLayout);
+            Rows.tap(Rows.withText(screen.findViewById(R.id.magicIndicator), (String) area[1]));
+            View list = MeTab.page(screen, (Class<? extends Fragment>) area[2], (Integer) area[3]);
+            Waits.until("the area's orders listed", () -> MeTab.rows(list).contains("py-" + area[0]));
+            Waits.aMoment();
+            ShadowToast.reset();
+            MeTab.tapRow(list, "py-" + area[0], (Integer) area[5]);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            Waits.until(area[1] + ": the receipt confirmed", () -> Waits.toasts().contains("确认收货成功"));
+            assertEquals("20", Engine.records((String) area[0]).stream().filter(o -> o.get("id").getAsString().equals("py-" + area[0]))
+                    .findFirst().get().get("txStatus").getAsString());
         }
     }
 }
