@@ -81,9 +81,13 @@ public class PyBuyerOrderTest {
             Waits.until("the area's orders listed", () -> MeTab.rows(list).contains("py-" + area[0]));
             Waits.aMoment();
             ShadowToast.reset();
-            MeTab.tapRow(list, "py-" + area[0], R.id.item_btn_repay);
+            // tapped again until the tab's pay types have loaded (the popup is built when they arrive)
+            Waits.until(area[1] + ": the pay types offered", () -> {
+                MeTab.tapRow(list, "py-" + area[0], R.id.item_btn_repay);
+                PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return shown != null && shown.isShowing();
+            });
             PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            assertTrue(area[1] + ": the pay types offered", types != null && types.isShowing());
             types.getContentView().findViewById(R.id.alipay).performClick();
             Waits.until(area[1] + ": Alipay leaves it unpaid", () -> Waits.toasts().contains("支付失败"));
         }
