@@ -133,6 +133,14 @@ public class WalletTopUpTest {
         assertEquals("123456789", handedIn.get("buyerQq").getAsString());
     }
 
+    /** The custom amount's order screen shows the server's Alipay notice (steamCommon/aliPayPromo) under the pay ways. */
+    @Test
+    public void theCustomAmountsOrderShowsTheAlipayNotice() throws Exception {
+        tapValue(2);
+        CustBalanceOrderActivity order = Screens.next(values);
+        Waits.until("the Alipay notice shown", () -> ((TextView) order.findViewById(R.id.payInfo)).getText().toString().equals("支付宝支付不收取通道费"));
+    }
+
     /** The automatic, other-region and fast top-up orders' info buttons show their notices (MARKETTRADAUTO, MARKETTRADEAUTO, MARKETTRAD). */
     @Test
     public void theOrderScreensInfoButtonsShowTheirNotices() throws Exception {
