@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.chat.channelcdkbuylist.ChannelCDKBuyListActivity;
 import com.fentavio.app.activity.chat.channeldiscuss.ChannelDiscussActivity;
 import com.fentavio.app.activity.chat.creatediscuss.CreateDiscussActivity;
 import com.fentavio.app.activity.chat.draft.DraftActivity;
@@ -21,6 +22,7 @@ import com.fentavio.app.activity.chat.message.ChannelMessageActivity;
 import com.fentavio.app.activity.chat.messageset.setting.ChannelSettingActivity;
 import com.fentavio.app.activity.chat.messageset.updatenameadmin.UpdateNameAdminActivity;
 import com.fentavio.app.activity.chat.messageset.useredit.ChannelUserEditActivity;
+import com.fentavio.app.activity.chat.seachcdkbuy.SearchCDKBuyActivity;
 import com.fentavio.app.activity.chat.searchdiscuss.SearchDiscussActivity;
 import com.fentavio.app.activity.chat.selectroom.SelectRoomActivity;
 import com.fentavio.app.activity.chat.tidings.main.TidingsActivity;
@@ -998,6 +1000,24 @@ public class CommunityFeedTest {
         View root = roomScreen.get().findViewById(android.R.id.content);
         Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
         return roomScreen;
+    }
+
+    @Test
+    public void aWantBuyInTheCdkChannelIsFoundByItsSearch() throws Exception {
+        Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-cdk").putExtra("fname", "CDK求购")
+                .putExtra("name", "cdk_request");
+        ChannelMessageActivity room = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup().get();
+        Waits.until("history shown", () -> texts(room.findViewById(android.R.id.content)).contains("求一个动作游戏CDK"));
+        room.findViewById(R.id.channelCDKBuy).performClick();
+        android.app.Activity wanted = Robolectric.buildActivity(ChannelCDKBuyListActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        Waits.until("the channel's want-buys listed", () -> texts(wanted.findViewById(R.id.channelCdkList)).contains("Other Buyer Game"));
+        wanted.findViewById(R.id.channelCdkSearch).performClick();
+        SearchCDKBuyActivity search = Robolectric.buildActivity(SearchCDKBuyActivity.class, shadowOf(wanted).getNextStartedActivity()).setup().get();
+        EditText words = search.findViewById(R.id.search_edit);
+        words.setText("Other");
+        Waits.aMoment();
+        words.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Waits.until("the want-buy found", () -> texts(search.findViewById(R.id.list2)).contains("Other Buyer Game"));
     }
 
     private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentManager manager, Class<T> type) {
