@@ -442,7 +442,7 @@ final class ChatViews {
             String keyword = c.q("keyword");
             for (JSONObject m : records("chatMessages")) {
                 JSONObject extra = m.getJSONObject("extra");
-                if ((c.q("rid") == null || c.q("rid").equals(m.getString("rid"))) && extra != null && "seek_purchase".equals(extra.getString("type"))
+                if (String.valueOf(c.q("rid")).equals(m.getString("rid")) && extra != null && "seek_purchase".equals(extra.getString("type"))
                         && (keyword == null || String.valueOf(extra.getJSONObject("raw").getString("gameNameCn")).contains(keyword)
                         || String.valueOf(extra.getJSONObject("raw").getString("gameName")).contains(keyword))) {
                     list.add(new JSONObject().fluentPut("extra", extra).fluentPut("u", person(m.getJSONObject("u").getString("_id"))));

@@ -97,6 +97,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_searchcdk);
+		searchType = getIntent().getStringExtra("roomId");
 		initViews();
 		initSortPopup();
 	}

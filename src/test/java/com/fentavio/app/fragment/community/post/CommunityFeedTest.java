@@ -1002,6 +1002,7 @@ public class CommunityFeedTest {
         return roomScreen;
     }
 
+    /** The CDK求购 channel's want-buy list -> search: a want-buy of the room is found by its game's name. */
     @Test
     public void aWantBuyInTheCdkChannelIsFoundByItsSearch() throws Exception {
         Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-cdk").putExtra("fname", "CDK求购")
