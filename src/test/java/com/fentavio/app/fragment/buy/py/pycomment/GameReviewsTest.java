@@ -328,7 +328,7 @@ public class GameReviewsTest {
         Dialog second = ShadowDialog.getLatestDialog();
         ((EditText) second.findViewById(R.id.inputComment)).setText("雨夜的霓虹最好看");
         second.findViewById(R.id.send_msg).performClick();
-        Waits.until("the reply to the reply is sent", () -> Waits.toasts().contains("审核中"));
+        Waits.until("the reply to the reply is stored", () -> Engine.records("bunAppReplyThird").toString().contains("雨夜的霓虹最好看"));
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) review.findViewById(R.id.refreshLayout)).autoRefresh();
         Waits.until("the refreshed page counts the reply's reply", () -> replies.getAdapter().getItemCount() == 3
                 && !text(Rows.item(replies, 2), R.id.item_showall).isEmpty());
