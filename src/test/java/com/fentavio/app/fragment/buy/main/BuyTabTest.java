@@ -282,7 +282,7 @@ public class BuyTabTest {
         requestListedAndFilled("土耳其区", 2, "tlWantKeyOrder", "179.5");
     }
 
-    /** 1001 (this balance) pays a request for g3 in the area; 1002 finds it in the CDK求购 tab switched to the area (this row of its picker) and fills it: collection, the area's requests. */
+    /** 1001 (this balance) pays a request for g3 in the area; 1002 finds it in the CDK求购 tab switched to the area (this row of its picker) and fills it, after which the area's 最新 page lists it no more: collection, the area's requests. */
     private void requestListedAndFilled(String area, int row, String collection, String balance) throws Exception {
         com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
         com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity want = Robolectric.buildActivity(com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity.class,
@@ -320,6 +320,10 @@ public class BuyTabTest {
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         Waits.until("the key is taken", () -> Engine.records(collection).get(0).has("key"));
         assertEquals("ABCDE-FGHIJ-KLMNO", Engine.records(collection).get(0).get("key").getAsString());
+        // filled, it is no longer listed on the area's 最新 page (open requests only): the page is left empty
+        Rows.tap(Rows.withText(wanted.getView(), "最新"));
+        View latest = page(wanted, com.fentavio.app.fragment.buy.cdkbuy.now.CDKBuyNowFragment.class).getView().findViewById(R.id.recyclerView);
+        Waits.until("no request left open in " + area, () -> latest.getVisibility() == View.GONE);
     }
 
     @Test
