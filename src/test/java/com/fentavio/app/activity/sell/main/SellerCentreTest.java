@@ -267,7 +267,7 @@ public class SellerCentreTest {
     }
 
     /** Buyer 1001 posts a want-buy of Valley Farm (g3) at ¥20 in the area (collection: its records; its payment sheet shows this balance), paid from the balance; seller 1002 fills it with this key: its id. */
-    private static String wantBuyFilled(String area, String collection, String balance, String key) throws Exception {
+    public static String wantBuyFilled(String area, String collection, String balance, String key) throws Exception {
         Config.setLoginToken("seed-token-1001");
         CdkWantedSubmitActivity want = Robolectric.buildActivity(CdkWantedSubmitActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CdkWantedSubmitActivity.class).putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", area)).setup().get();

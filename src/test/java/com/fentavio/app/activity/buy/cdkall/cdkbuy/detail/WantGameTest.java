@@ -259,30 +259,9 @@ public class WantGameTest {
     }
 
     @Test
-    public void aTurkishRequestIsPaidFilledUnderTheGameAndItsRedemptionSignInRefused() throws Exception {
-        // the game page's 求购CDK, tab 土耳其区, opens the game's want-buy page of that area, whose 我要求购 makes the request
-        CdkWantedSubmitActivity submit = Robolectric.buildActivity(CdkWantedSubmitActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CdkWantedSubmitActivity.class).putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", "土耳其区")).setup().get();
-        ((EditText) submit.findViewById(R.id.cdk_num)).setText("20");
-        Rows.tap(submit.findViewById(R.id.btn_buy));
-        Waits.until("the payment sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay)).getText().toString().contains("200"));
-        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
-        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
-        Waits.until("the request is paid", () -> Waits.toasts().contains("支付成功"));
-
-        // listed under the game in 土耳其区, where another user (1002) fills it with a key
-        com.fentavio.app.util.Config.setLoginToken("seed-token-1002");
-        CdkBuyGameDetailActivity game = Robolectric.buildActivity(CdkBuyGameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CdkBuyGameDetailActivity.class).putExtra("gameId", "g3").putExtra("appId", "892970").putExtra("area", "土耳其区")).setup().get();
-        RecyclerView list = requests(game);
-        Waits.until("the request under the game's header", () -> list.getAdapter().getItemCount() == 2);
-        Rows.tap(Rows.item(list, 1).findViewById(R.id.item_game_btnBuy));
-        CDKSellInfoActivity form = Robolectric.buildActivity(CDKSellInfoActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        ((EditText) form.findViewById(R.id.edContent)).setText("TLKEY-FGHIJ-KLMNO");
-        Rows.tap(form.findViewById(R.id.submit));
-        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
-        Waits.until("the key is taken", () -> Waits.toasts().contains("挂单成功"));
+    public void aFilledTurkishRequestsRedemptionSignInIsRefused() throws Exception {
+        // paid from the game's want-buy page of 土耳其区 and filled by another user (1002), as BuyTabTest lists and fills it there
+        com.fentavio.app.activity.sell.main.SellerCentreTest.wantBuyFilled("土耳其区", "tlWantKeyOrder", "200", "TLKEY-FGHIJ-KLMNO");
 
         // the buyer's row in Me -> 求购, 土耳其区, offers 去兑换: the Steam sign-in refuses, as 国区's does
         CDKBuyActivity mine = MeTab.tap("seed-token-1001", R.id.sevenDayOrder);
