@@ -458,6 +458,21 @@ public class MallPurchaseTest {
         assertTrue(Screens.rows(list), Screens.rows(list).contains("状态: 已支付,交易处理中"));
     }
 
+    /** Paid by WeChat, the card's order is left unpaid for the mini program (the CS2 box's order screen pays by the same route). */
+    @Test
+    public void theGiftCardPaidByWeChatIsLeftUnpaidForTheMiniProgram() throws Exception {
+        MallCreateOrderActivity order = orderScreenOf(detailOf("Xbox 礼品卡 100", "100 元面值"), "KeyShop");
+        ((CheckBox) order.findViewById(R.id.weixinCheckBox)).setChecked(true);
+        Waits.aMoment();
+        order.findViewById(R.id.tvSubmitOrder).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "MallCreateOrderActivity"));
+        List<JsonObject> stored = Engine.records("mallOrders");
+        assertEquals("HMwa", stored.get(stored.size() - 1).get("payType").getAsString());
+        assertEquals("00", stored.get(stored.size() - 1).get("txStatus").getAsString());
+    }
+
     @Test
     public void anItemDeliveredByHandTakesTheBuyersAccountAfterPayment() throws Exception {
         MallCreateOrderActivity order = orderScreenOf("手动发货店");
