@@ -420,7 +420,9 @@ final class ChatViews {
         if (r.equals("POST v1/message/seek_purchase")) {
             JSONObject given = c.json();
             JSONObject raw = null;
-            for (com.google.gson.JsonObject order : Engine.records("keyOrders")) {
+            List<com.google.gson.JsonObject> orders = Engine.records("keyOrders");
+            orders.addAll(Engine.records("wantKeyOrders"));   // a want-buy posted from the CDK求购 channel (CdkWantedSubmitActivity)
+            for (com.google.gson.JsonObject order : orders) {
                 if (String.valueOf(given.getString("order_id")).equals(Engine.str(order, "id"))) {
                     JSONObject o = JSON.parseObject(order.toString());
                     JSONObject game = o.getJSONObject("steamGame") == null ? new JSONObject() : o.getJSONObject("steamGame");

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.cdkey.purchase.cdkchoose.CDKChooseActivity;
+import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
 import com.fentavio.app.activity.chat.channelcdkbuylist.ChannelCDKBuyListActivity;
 import com.fentavio.app.activity.chat.channeldiscuss.ChannelDiscussActivity;
 import com.fentavio.app.activity.chat.creatediscuss.CreateDiscussActivity;
@@ -37,6 +40,7 @@ import com.fentavio.app.activity.chat.post.addgame.SearchCDKLotteryActivity;
 import com.fentavio.app.activity.chat.post.createcdk.CreateCDKPostActivity;
 import com.fentavio.app.activity.chat.post.detail.PostDetailActivity;
 import com.fentavio.app.activity.chat.post.uploadkey.PostCDKShelfActivity;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.community.discussdetail.second.SecondReplyActivity;
 import com.fentavio.app.fragment.community.old.CommunityOldActivity;
 import com.fentavio.app.fragment.community.tidings.attidngs.AtTidingsFragment;
@@ -1002,16 +1006,40 @@ public class CommunityFeedTest {
         return roomScreen;
     }
 
-    /** The CDK求购 channel's want-buy list -> search: a want-buy of the room is found by its game's name. */
+    /**
+     * The CDK求购 channel's + -> 求购 -> a game -> paid from the balance: the want-buy is posted to the channel; its want-buy
+     * list shows it, and its search finds a want-buy of the room by its game's name.
+     */
     @Test
-    public void aWantBuyInTheCdkChannelIsFoundByItsSearch() throws Exception {
+    public void aWantBuyPostedInTheCdkChannelIsListedAndFoundByItsSearch() throws Exception {
+        signInAs("seed-token-1002");   // 林管理 (玩家一号 is muted in CDK求购)
         Intent open = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-cdk").putExtra("fname", "CDK求购")
                 .putExtra("name", "cdk_request");
         ChannelMessageActivity room = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup().get();
         Waits.until("history shown", () -> texts(room.findViewById(android.R.id.content)).contains("求一个动作游戏CDK"));
+        room.findViewById(R.id.imgAdd).performClick();
+        Waits.aMoment();
+        findRow(room.findViewById(R.id.recyclerview_all), "求购").findViewById(R.id.tab).performClick();
+        CDKChooseActivity choose = Robolectric.buildActivity(CDKChooseActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        ((EditText) choose.findViewById(R.id.edContent)).setText("valley");
+        Rows.tap(choose.findViewById(R.id.search));
+        RecyclerView games = choose.findViewById(R.id.recyclerView);
+        Waits.until("the game found", () -> games.getAdapter().getItemCount() == 1);
+        Rows.tap(Rows.item(games, 0).findViewById(R.id.item_layout));
+        CdkWantedSubmitActivity submit = Robolectric.buildActivity(CdkWantedSubmitActivity.class, shadowOf(choose).getNextStartedActivity()).setup().get();
+        ((EditText) submit.findViewById(R.id.cdk_num)).setText("2");
+        Rows.tap(submit.findViewById(R.id.btn_buy));
+        Waits.until("the payment sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.payNum) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        Waits.until("the balance is shown", () -> ((TextView) pay.findViewById(R.id.py_balance_pay)).getText().toString().contains("可用：3"));
+        ((CheckBox) pay.findViewById(R.id.checkbox)).setChecked(true);
+        Rows.tap(pay.findViewById(R.id.btn_buy));
+        Waits.until("the want-buy posted to the channel", () -> Waits.toasts().contains("频道消息发送成功"));
         room.findViewById(R.id.channelCDKBuy).performClick();
         android.app.Activity wanted = Robolectric.buildActivity(ChannelCDKBuyListActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
-        Waits.until("the channel's want-buys listed", () -> texts(wanted.findViewById(R.id.channelCdkList)).contains("Other Buyer Game"));
+        Waits.until("the channel's want-buys listed", () -> texts(wanted.findViewById(R.id.channelCdkList)).contains("Other Buyer Game")
+                && texts(wanted.findViewById(R.id.channelCdkList)).contains("Valley Farm"));
         wanted.findViewById(R.id.channelCdkSearch).performClick();
         SearchCDKBuyActivity search = Robolectric.buildActivity(SearchCDKBuyActivity.class, shadowOf(wanted).getNextStartedActivity()).setup().get();
         EditText words = search.findViewById(R.id.search_edit);
