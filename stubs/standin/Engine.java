@@ -946,7 +946,13 @@ public final class Engine {
         bill.addProperty("id", newId());
         bill.addProperty("userId", str(user, "id"));
         bill.addProperty("txId", str(order, order.has("orderNo") ? "orderNo" : "id"));
-        bill.addProperty("txType", route.opt("bill", route.collection));
+        String[] types = route.opt("bill", route.collection).split("\\|");
+        String[] colls = (route.collection + "," + route.opt("also", "")).split(",");
+        String type = types[0];
+        for (int i = 1; i < Math.min(types.length, colls.length); i++) {
+            type = collection(colls[i]).contains(order) ? types[i] : type; // bill=A|B|...: the bill of the collection (then also='s) holding the order
+        }
+        bill.addProperty("txType", type);
         bill.addProperty("cdFlag", flag);
         bill.addProperty("amount", amount);
         bill.addProperty("createTime", now());
@@ -1664,7 +1670,7 @@ public final class Engine {
             if (route.has("where")) {
                 for (String cond : route.options.get("where").split(",")) {
                     String[] kv = cond.split(":", 2);
-                    ok &= kv[1].equals(str(r, kv[0]));
+                    ok &= Arrays.asList(kv[1].split("\\|")).contains(str(r, kv[0])); // v1|v2: any of them
                 }
             }
             ok &= linked(route, call, r);

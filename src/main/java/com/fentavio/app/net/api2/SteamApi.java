@@ -1129,7 +1129,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> applyRefund(String orderNo) {
-        return postObjectO(orderNo);
+        return postObjectK2(orderNo);
     }
 
     public Observable<BaseModel<Object>> applySeller(String str1, String str2, String str3, String str4) {

@@ -43,6 +43,8 @@ import com.fentavio.app.activity.common.slidecode.SlideCodeActivity;
 import com.fentavio.app.activity.buy.mall.c2cmarket.seller.C2CDiscountFragment;
 import com.fentavio.app.activity.buy.mall.c2cmarket.seller.MallC2CSellerActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.activity.buy.py.pycreateorder.PyGiftOrderTest;
+import com.fentavio.app.activity.buy.py.pyorder.PyBuyerArsFragment;
 import com.fentavio.app.activity.me.sell.cdk.buy.CDKOrderBuyFragment;
 import com.fentavio.app.activity.sell.cdk.detail.CDKSellDetailActivity;
 import com.fentavio.app.activity.sell.cdk.main.SellerCDKMainFragment;
@@ -688,12 +690,22 @@ public class SellerCentreTest {
         Waits.until("the listing is ended", () -> "出售额度".contentEquals(((TextView) back.findViewById(R.id.tvSellInfo)).getText()));
     }
 
-    /** A sale of seller 1002's 阿根廷区 account finished (its gift sent, shaped as 国区's pso1): the account's 出售记录 -> 成功 lists it, not pso1. */
+    /**
+     * A sale of seller 1002's 阿根廷区 account finished (its gift sent, shaped as 国区's pso1), and buyer 1001's order made in the app from
+     * 1002's KeyShop (delivering by hand), its receipt confirmed (阿根廷区's 查看进度): the account's 出售记录 -> 成功 lists both, not pso1.
+     */
     @Test
     public void anotherAreasFinishedSaleIsListedUnderItsSuccessTab() throws Exception {
         JsonObject sale = Engine.records("pySellOrders").get(0);
         sale.addProperty("id", "apso1");
         Engine.store("arsPySellOrders", sale);
+        Config.setLoginToken("seed-token-1001");
+        View bought = PyGiftOrderTest.giftFromTheGamePage(R.id.arsDaiFlagLayout, "阿根廷区", "KeyShop", "¥77.48", PyBuyerArsFragment.class, R.id.recycler_view);
+        Waits.aMoment();
+        MeTab.tapRow(bought, "代购处理中", R.id.item_btn_view_progress);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the receipt is confirmed", () -> Waits.toasts().contains("确认收货成功"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SellerPyInfoActivity info = pyAccount(1);
         Waits.until("the account is shown", () -> "sur_seller".contentEquals(((TextView) info.findViewById(R.id.p_tvSteamName)).getText()));
         Screens.tap(info, R.id.pyOrder);
@@ -702,8 +714,9 @@ public class SellerCentreTest {
         Waits.aMoment();
         Fragment success = orders.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SalePyOrderSuccessFragment).findFirst().get();
         RecyclerView rows = success.getView().findViewById(R.id.recyclerView);
-        Waits.until("the finished sale listed", () -> rows.getAdapter().getItemCount() == 1);
-        assertEquals("订单号：apso1", ((TextView) Rows.item(rows, 0).findViewById(R.id.item_id)).getText().toString());
+        Waits.until("the finished sales listed", () -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("金额：￥ 77.48", ((TextView) Rows.item(rows, 0).findViewById(R.id.item_price)).getText().toString());   // the newest
+        assertEquals("订单号：apso1", ((TextView) Rows.item(rows, 1).findViewById(R.id.item_id)).getText().toString());
     }
 
     /** The account's gift listing put on: 300 at 85%. */

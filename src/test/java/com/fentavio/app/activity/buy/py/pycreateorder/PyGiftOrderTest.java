@@ -45,6 +45,7 @@ import standin.Engine;
 
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -194,11 +195,33 @@ public class PyGiftOrderTest {
     }
 
     /**
-     * The area's 代购 row (row) on Night City Runner's page: the area's gift sellers, the first one's (折扣小店) page, the checkout at the
-     * game's price in CNY times its discount (amount), paid from the balance; the profile link, the progress of an order outside China
-     * (STDELIVEOS) and the order in Me -> 代购订单's tab of the area.
+     * 俄罗斯区's KeyShop delivers by hand (daiBot H): its order refuses a profile link; once sent a friend link, its 代购处理中 row's 查看进度
+     * asks the refund, which gives the balance back (ruSteamOrder's bill w-RUs).
+     */
+    @Test
+    public void aHandDeliveredRussianGiftTakesAFriendLinkAndIsRefundedFromItsProgressButton() throws Exception {
+        View orders = giftFromTheGamePage(R.id.ruDaiFlagLayout, "俄罗斯区", "KeyShop", "¥92.38", PyBuyerRuFragment.class, R.id.recyclerView);   // 149 at 62%
+        Waits.aMoment();
+        MeTab.tapRow(orders, "代购处理中", R.id.item_btn_view_progress);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();   // 申请退款: 卖家待发货中,确认是否申请退款？
+        Waits.until("the refund is granted", () -> Waits.toasts().contains("申请退款成功"));
+        assertEquals("51", Engine.records("ruSteamOrder").stream().filter(o -> "1001".equals(o.get("userId").getAsString())).findFirst().get().get("txStatus").getAsString());
+        assertEquals("200.00", Engine.records("users").stream().filter(u -> "1001".equals(u.get("id").getAsString())).findFirst().get().get("balance").getAsString());
+        assertTrue(Engine.records("walletBills").stream().anyMatch(b -> "w-RUs".equals(b.get("txType").getAsString()) && "D".equals(b.get("cdFlag").getAsString())));
+    }
+
+    /**
+     * The area's 代购 row (row) on Night City Runner's page: the area's gift sellers, the seller's (折扣小店, or KeyShop, delivering by hand) page,
+     * the checkout at the game's price in CNY times its discount (amount), paid from the balance; the profile link (refused by a seller
+     * delivering by hand, who takes a friend link), the progress of an order outside China (STDELIVEOS) and the order in Me -> 代购订单's
+     * tab of the area, which is answered.
      */
     private static void giftFromTheGamePage(int row, String area, String amount, Class<? extends Fragment> tab, int rows) throws Exception {
+        giftFromTheGamePage(row, area, "折扣小店", amount, tab, rows);
+    }
+
+    public static View giftFromTheGamePage(int row, String area, String name, String amount, Class<? extends Fragment> tab, int rows) throws Exception {
+        boolean byHand = "KeyShop".equals(name);
         GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500")).setup().get();
         RecyclerView page = game.findViewById(R.id.recyclerView);
@@ -207,10 +230,13 @@ public class PyGiftOrderTest {
         assertEquals("选择代购卖家-" + area, text(sellers, R.id.title));
         RecyclerView list = ((VeilRecyclerFrameView) sellers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerFrame)).getRecyclerView();
         Waits.until("the area's sellers", () -> list.getAdapter().getItemCount() == 2);
-        Rows.tap(Rows.item(list, 0));
+        Rows.tap(Rows.item(list, byHand ? 1 : 0));
         PyUserinfoActivity seller = Robolectric.buildActivity(PyUserinfoActivity.class, shadowOf(sellers).getNextStartedActivity()).setup().get();
-        Waits.until("the seller is shown", () -> "折扣小店".equals(text(seller, R.id.userName)));
+        Waits.until("the seller is shown", () -> name.equals(text(seller, R.id.userName)));
         Rows.tap(seller.findViewById(R.id.pyBtn));
+        if (byHand) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();   // KeyShop's 3 orders in hand: a slow seller, confirmed
+        }
         PyCreateOrderActivity checkout = Robolectric.buildActivity(PyCreateOrderActivity.class, shadowOf(seller).getNextStartedActivity()).setup().get();
         Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
         Waits.until("the amount is shown", () -> amount.equals(text(checkout, R.id.tvPayPrice).replace(" ", "")));
@@ -219,17 +245,24 @@ public class PyGiftOrderTest {
         Waits.until("the order is paid", () -> Waits.toasts().contains("支付成功"));
         LoginLinkActivity hand = Robolectric.buildActivity(LoginLinkActivity.class, shadowOf(checkout).getNextStartedActivity()).setup().get();
         LoginLinkRUActivity form = Robolectric.buildActivity(LoginLinkRUActivity.class, shadowOf(hand).getNextStartedActivity()).setup().get();
+        if (byHand) {
+            ((EditText) form.findViewById(R.id.steamUrlEd)).setText("https://steamcommunity.com/profiles/76561198000000001");
+            Rows.tap(form.findViewById(R.id.linkOk));
+            Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.urlBtn));
+            assertTrue(Waits.toasts().contains("卖家手动发货,必须填写好友链接."));
+        }
         ((EditText) form.findViewById(R.id.steamUrlEd)).setText("https://s.team/p/abcd-efgh");
         Rows.tap(form.findViewById(R.id.linkOk));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.urlBtn));
         Waits.until("the progress page opens", () -> shadowOf(form).peekNextStartedActivity() != null);
         PyResultActivity progress = Robolectric.buildActivity(PyResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        Waits.until("the order's steps are shown", () -> ((RecyclerView) progress.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 5);
+        Waits.until("the order's steps are shown", () -> byHand || ((RecyclerView) progress.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 5);
         showsNotice(progress, R.id.info, "外区或人工发货");
 
         PyBuyerOrderActivity me = MeTab.tap("seed-token-1001", R.id.pyOrderLayout);
         Rows.tap(Rows.withText(me.findViewById(R.id.magicIndicator), area));
         View orders = MeTab.page(me, tab, rows);
         Waits.until("the order in the area's tab", () -> MeTab.rows(orders).contains("Night City Runner"));
+        return orders;
     }
 }
