@@ -55,6 +55,15 @@ public class CDKBuyerOrderTest {
         throw new AssertionError(tab.getSimpleName() + " not shown");
     }
 
+    /** The texts of the list's row that shows this game. */
+    static String row(View list, String game) {
+        return java.util.Arrays.stream(MeTab.rows(list).split("--\n")).filter(r -> r.contains(game)).findFirst().get();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void regionTabsListTheUsersOrdersAndARefundIsApplied() throws Exception {
         CDKBuyerOrderActivity screen = MeTab.tap("seed-token-1601", R.id.cdkOrderLayout);
@@ -68,9 +77,11 @@ public class CDKBuyerOrderTest {
         View ru = list(screen, CDKBuyerRuFragment.class, R.id.recycler_view);
         Waits.until("the Russia orders", () -> MeTab.rows(ru).contains("Tundra Rally"));
 
+        assertTrue(row(cn, "Sky Harbor"), row(cn, "Sky Harbor").contains("申请退款"));
         MeTab.tapRow(cn, "Sky Harbor", R.id.item_btn_ok);
         Dialog apply = ShadowDialog.getLatestDialog();
         assertTrue("the refund dialog is not shown", apply != null && apply.isShowing());
+        assertEquals("申请退款", text(apply, R.id.title));
         Waits.aMoment();
         apply.findViewById(R.id.okBtn).performClick();
         Waits.until("the refund applied", () -> Waits.toasts().contains("申请成功"));
@@ -97,8 +108,10 @@ public class CDKBuyerOrderTest {
         assertTrue(shown, shown.contains("申请退款") && shown.contains("确认") && shown.contains("重新登录") && shown.contains("重新支付"));
 
         Waits.aMoment();
+        assertTrue(row(cn, "Frost Harbor"), row(cn, "Frost Harbor").contains("确认收货"));
         MeTab.tapRow(cn, "Frost Harbor", R.id.item_btn_cancel);
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确认收货", text(confirm, R.id.okBtn));
         Waits.aMoment();
         confirm.findViewById(R.id.okBtn).performClick();
         Waits.until("the receipt confirmed", () -> Waits.toasts().contains("确认收货成功"));
@@ -183,13 +196,17 @@ public class CDKBuyerOrderTest {
             Waits.until(area[0] + ": the orders", () -> MeTab.rows(orders).contains("Frost Harbor"));
             ShadowToast.reset();
             Waits.aMoment();
+            assertTrue(row(orders, "Frost Harbor"), row(orders, "Frost Harbor").contains("确认收货"));
             MeTab.tapRow(orders, "Frost Harbor", R.id.item_btn_cancel);
             Waits.aMoment();
+            assertEquals("确认收货", text(ShadowDialog.getLatestDialog(), R.id.okBtn));
             ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
             Waits.until(area[0] + ": the receipt confirmed", () -> Waits.toasts().contains("确认收货成功"));
             Waits.aMoment();
+            assertTrue(row(orders, "Sky Harbor"), row(orders, "Sky Harbor").contains("申请退款"));
             MeTab.tapRow(orders, "Sky Harbor", R.id.item_btn_ok);
             Waits.aMoment();
+            assertEquals("申请退款", text(ShadowDialog.getLatestDialog(), R.id.title));
             ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
             Waits.until(area[0] + ": the refund applied", () -> Waits.toasts().contains("申请成功"));
         }
