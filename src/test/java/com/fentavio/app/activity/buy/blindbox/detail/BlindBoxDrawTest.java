@@ -25,6 +25,7 @@ import com.fentavio.app.adapter.py.BlindBoxWaitDealOrderAdapter;
 import com.fentavio.app.entity.py.BlindBoxOrderBean;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.util.Util;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -123,6 +125,22 @@ public class BlindBoxDrawTest {
         assertEquals("2001", check.get("userId").getAsString());
         assertEquals("张三", check.get("certName").getAsString());
         assertEquals("IDENTITY_CARD", check.get("certType").getAsString());
+    }
+
+    /** Paid by WeChat, the draw's order is left unpaid (nothing drawn) for the mini program. */
+    @Test
+    public void oneDrawPaidByWeChatIsLeftUnpaidForTheMiniProgram() throws Exception {
+        Waits.aMoment();
+        box.findViewById(R.id.onceDrawLayout).performClick();
+        Waits.aMoment();
+        tick("tipCheckBox");
+        tick("weixinCheckBox");
+        Waits.aMoment();
+        ((View) field("payButton")).performClick();
+        Waits.until("the order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "BlindBoxDetailActivity"));
+        List<JsonObject> stored = Engine.records("blindBoxOrders");
+        assertEquals("HMwa", stored.get(stored.size() - 1).get("payType").getAsString());
+        assertEquals("01", stored.get(stored.size() - 1).get("txStatus").getAsString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.fentavio.app.activity.buy.cdkpre.order.CDKPreOrderActivity;
 import com.fentavio.app.activity.buy.cdkpre.precreateorder.CDKPreCreateOrderActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.util.Util;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
 import org.junit.Before;
@@ -103,6 +104,25 @@ public class PreSaleListTest {
         JsonObject less = Engine.records("preOrders").stream().filter(hers).findFirst().get();
         assertEquals("10.0", less.get("codePrice").getAsString());
         assertEquals("58.0", less.get("payPrice").getAsString());
+    }
+
+    /** Paid by WeChat, the pre-order is left unpaid for the mini program. */
+    @Test
+    public void anOfferPaidByWeChatIsLeftUnpaidForTheMiniProgram() throws Exception {
+        CDKSellPreListActivity offers = Robolectric.buildActivity(CDKSellPreListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CDKSellPreListActivity.class).putExtra("id", "g1").putExtra("gameName", "Night City Runner").putExtra("originPrice", "98")).setup().get();
+        RecyclerView list = ((VeilRecyclerFrameView) offers.findViewById(R.id.cdk_sell_list_recycler)).getRecyclerView();
+        Waits.until("the offers are listed", () -> list.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(list, 0));
+        CDKPreCreateOrderActivity checkout = Robolectric.buildActivity(CDKPreCreateOrderActivity.class, shadowOf(offers).getNextStartedActivity()).setup().get();
+        Waits.until("the pay ways", () -> { checkout.findViewById(R.id.tradingGuide).performClick(); return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null; });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Rows.tap(checkout.findViewById(R.id.confirmPay));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CDKPreCreateOrderActivity"));
+        JsonObject stored = Engine.records("preOrders").stream().filter(o -> o.has("saleId") && "p1".equals(o.get("saleId").getAsString())).reduce((a, b) -> b).get();
+        assertEquals("HMwa", stored.get("payType").getAsString());
+        assertEquals("01", stored.get("txStatus").getAsString());
     }
 
     @Test

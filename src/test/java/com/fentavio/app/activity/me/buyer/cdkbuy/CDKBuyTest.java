@@ -16,6 +16,7 @@ import com.fentavio.app.activity.buy.cdkwanted.submit.CdkWantedSubmitActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.util.Config;
+import com.fentavio.app.util.Util;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -59,6 +60,20 @@ public class CDKBuyTest {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** The unpaid order of the row paid again by the WeChat mini program (ticked after Alipay): left unpaid, kept for the return from the mini program. */
+    private static void payByTheMiniProgram(View list, String row, String collection, String id) throws Exception {
+        tapInRow(((VeilRecyclerFrameView) list).getRecyclerView(), row, R.id.item_btn_pay);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox)).setChecked(true);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.hFWxCheckBox)).setChecked(true);
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        Waits.until("the order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "HF_WX_PAY_FROM_TYPE"));
+        Util.clearDataCache(RuntimeEnvironment.getApplication(), "HF_WX_PAY_FROM_TYPE");
+        JsonObject order = Engine.records(collection).stream().filter(o -> id.equals(o.get("id").getAsString())).findFirst().get();
+        assertEquals("HMwa", order.get("payType").getAsString());
+        assertEquals("01", order.get("txStatus").getAsString());
+    }
+
     @Test
     public void listsTheUsersWantBuyOrdersCancelsAWaitingOneAndPaysAnUnpaidOne() throws Exception {
         CDKBuyActivity screen = MeTab.tap("seed-token-1601", R.id.sevenDayOrder);
@@ -91,6 +106,7 @@ public class CDKBuyTest {
         JsonObject order = Engine.records("wantKeyOrders").stream().filter(o -> "wk-me1".equals(o.get("id").getAsString())).findFirst().get();
         assertEquals("01", order.get("txStatus").getAsString());
         assertEquals("AA", order.get("payType").getAsString());
+        payByTheMiniProgram(list, "沙漠车队", "wantKeyOrders", "wk-me1");
         Engine.markPaid("wk-me1");
         ((SmartRefreshLayout) screen.findViewById(R.id.cdkBuyRefresh)).autoRefresh();
         Waits.until("the paid order waiting", () -> rowOf(list, "沙漠车队").contains("状态：求购中"));
@@ -127,6 +143,7 @@ public class CDKBuyTest {
             Waits.aMoment();
             ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
             Waits.until("the payment answered", () -> Waits.toasts().split("支付失败", -1).length > failed);
+            payByTheMiniProgram(list, "金额：¥20", area[1], id);
             Engine.markPaid(id);
             ((SmartRefreshLayout) screen.findViewById(R.id.cdkBuyRefresh)).autoRefresh();
             Waits.until("the paid want-buy waiting", () -> rowOf(list, "金额：¥20").contains("状态：求购中"));

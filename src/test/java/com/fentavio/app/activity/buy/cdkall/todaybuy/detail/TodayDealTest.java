@@ -14,6 +14,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.cdkall.todaybuy.createorder.CdkTBCreateOrderActivity;
 import com.fentavio.app.activity.buy.cdkall.todaybuy.order.CdkTBOrderActivity;
 import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +51,22 @@ public class TodayDealTest {
         RxJavaPlugins.setComputationSchedulerHandler(null);
     }
 
+    /** Paid by WeChat, the deal's order is left unpaid for the mini program. */
     @Test
-    public void theDealsVersionIsBoughtAtItsPrice() throws Exception {
+    public void theDealPaidByWeChatIsLeftUnpaidForTheMiniProgram() throws Exception {
+        CdkTBCreateOrderActivity checkout = checkoutOfTheDeal();
+        Waits.until("the pay ways", () -> { checkout.findViewById(R.id.payTypeLayout).performClick(); return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null; });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Rows.tap(checkout.findViewById(R.id.payNow));
+        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+        Waits.until("the order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CdkTBCreateOrderActivity"));
+        JsonObject stored = Engine.records("wantKeyOrders").stream().filter(o -> o.has("gameId") && "g1".equals(o.get("gameId").getAsString())
+                && "1001".equals(o.get("userId").getAsString())).findFirst().get();
+        assertEquals("HMwa", stored.get("payType").getAsString());
+        assertEquals("01", stored.get("txStatus").getAsString());
+    }
+
+    private CdkTBCreateOrderActivity checkoutOfTheDeal() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CdkTodayBuyDetailActivity.class).putExtra("appId", "1091500");
         CdkTodayBuyDetailActivity deal = Robolectric.buildActivity(CdkTodayBuyDetailActivity.class, open).setup().get();
         Fragment detail = deal.getSupportFragmentManager().getFragments().get(0);
@@ -64,6 +79,12 @@ public class TodayDealTest {
 
         CdkTBCreateOrderActivity checkout = Robolectric.buildActivity(CdkTBCreateOrderActivity.class, order).setup().get();
         Waits.until("the price is shown", () -> ((TextView) checkout.findViewById(R.id.tvPayPrice)).getText().toString().contains("98"));
+        return checkout;
+    }
+
+    @Test
+    public void theDealsVersionIsBoughtAtItsPrice() throws Exception {
+        CdkTBCreateOrderActivity checkout = checkoutOfTheDeal();
 
         // Paid from the balance: the screen polls the order's state every 4 s (the Rx clock is moved on instead of waited
         // for); a paid order still waiting for its key is told so after six polls and the today-deal orders open.
