@@ -269,7 +269,9 @@ public class BalanceBuyOrderTest {
         BalanceBuyOrderActivity screen = MeTab.tap("seed-token-1601", R.id.marketOrderLayout);
         RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recycle_view)).getRecyclerView();
         Waits.until("the orders listed", () -> MeTab.rows(list).contains("Ashen Road"));
-        row(list, "Ashen Road").findViewById(R.id.item_btn_to).performClick();
+        TextView proceed = row(list, "Ashen Road").findViewById(R.id.item_btn_to);
+        assertEquals("继续处理", proceed.getText().toString()); // it goes on with the purchase, as the status 31 reads
+        proceed.performClick();
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the session renewed", () -> shadowOf(screen).peekNextStartedActivity() != null);

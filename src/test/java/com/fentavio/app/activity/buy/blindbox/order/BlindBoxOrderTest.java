@@ -93,7 +93,9 @@ public class BlindBoxOrderTest {
         Waits.until("the key being redeemed", () -> MeTab.rows(redeeming).contains("兑换时间：2026-12-10 20:05:00"));
         firstRow(redeeming).findViewById(R.id.item_showkey).performClick();
         Waits.aMoment();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        TextView showKey = ShadowDialog.getLatestDialog().findViewById(R.id.ok);
+        assertEquals("显示Key", showKey.getText().toString());
+        showKey.performClick();
         Waits.until("the key shown", () -> Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("游戏CDK\n3F7KQ-9XH2M-T4PLW"));
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();

@@ -192,7 +192,9 @@ public class CdkPackOrderTest {
         RecyclerView exchanged = (RecyclerView) MeTab.page(screen, CdkPackExchangeFragment.class, R.id.recyclerView_custom_main);
         Waits.until("the key taken out", () -> MeTab.rows(exchanged).contains("Frontier Riders 2"));
         Rows.item(exchanged, 0).findViewById(R.id.item_showkey).performClick();
-        Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        TextView showKey = ShadowDialog.getLatestDialog().findViewById(R.id.ok);
+        assertEquals("显示Key", showKey.getText().toString());
+        Rows.tap(showKey);
         Waits.until("the key shown", () -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null && "FR2KY-7Q4MZ-P9X2D".equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString()));
 
