@@ -73,7 +73,9 @@ public class CDKPreOrderTest {
         View list = screen.findViewById(R.id.rlvOrder);
         Waits.until("the pre-orders listed", () -> MeTab.rows(list).contains("Starfall Odyssey"));
         Waits.aMoment();
-        Rows.tap(Rows.item(((VeilRecyclerFrameView) list).getRecyclerView(), 0).findViewById(R.id.send));
+        TextView claim = Rows.item(((VeilRecyclerFrameView) list).getRecyclerView(), 0).findViewById(R.id.send);
+        assertEquals("领取", claim.getText().toString());
+        Rows.tap(claim);
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(CDKPreLoginActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("po-me1", open.getStringExtra("orderId"));

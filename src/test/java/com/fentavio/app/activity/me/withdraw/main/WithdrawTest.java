@@ -19,6 +19,7 @@ import com.fentavio.app.activity.me.withdraw.detail.bankwithdraw.BankWithDrawFra
 import com.fentavio.app.activity.me.withdraw.detail.list.WithDrawRecordFragment;
 import com.fentavio.app.activity.me.withdraw.detail.weixin.WeixinWithdrawFragment;
 import com.fentavio.app.activity.me.withdraw.localhistory.WithdrawLocalActivity;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -152,6 +153,8 @@ public class WithdrawTest {
         View records = page(MeTab.tap("seed-token-1001", R.id.withDraw), WithDrawRecordFragment.class).getView().findViewById(R.id.recyclerView);
         Waits.until("the user's withdrawal", () -> MeTab.rows(records).contains("账号： 6222****1234"));
         assertTrue(MeTab.rows(records), MeTab.rows(records).contains("提现成功"));
+        // its row's button copies the withdrawal's id (WithDrawRecordFragment.onItemClick)
+        assertEquals("复制提现ID", ((TextView) Rows.item((RecyclerView) records, 0).findViewById(R.id.tab)).getText().toString());
     }
 
     /**
