@@ -252,7 +252,9 @@ public class AccountCatalogueTest {
         Waits.until("the token is shown", () -> tokenDialog() != null);
         tokenDialog().findViewById(R.id.cancel).performClick();
         Waits.aMoment();
-        order.findViewById(R.id.item_btn_okPrice).performClick();
+        TextView status = order.findViewById(R.id.item_btn_okPrice);
+        assertEquals("获取状态", status.getText().toString());
+        status.performClick();
         Waits.until("the status is fetched", () -> Waits.toasts().contains("状态获取成功"));
     }
 
