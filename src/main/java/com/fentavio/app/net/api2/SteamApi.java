@@ -1285,7 +1285,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> getSellerStatus() {
-        return getBlindBoxApplyStatus();
+        return postObjectNoArgI();
     }
 
     public Observable<BaseModel<CdkTechFeeBean>> getTechFee(String str1, String str2, String str3) {
