@@ -157,7 +157,7 @@ public class CDKBuyTest {
     }
 
     /** The texts of the row showing this text. */
-    private static String rowOf(View list, String text) {
+    public static String rowOf(View list, String text) {
         for (String row : MeTab.rows(list).split("--\n")) {
             if (row.contains(text)) {
                 return row;

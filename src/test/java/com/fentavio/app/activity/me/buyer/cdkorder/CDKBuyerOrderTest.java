@@ -14,6 +14,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.buy.cdkey.cdkresult.CDKResultActivity;
 import com.fentavio.app.activity.buy.cdkey.loginlocal.CDKLoginLocalActivity;
+import com.fentavio.app.activity.me.buyer.cdkbuy.CDKBuyTest;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -55,11 +56,6 @@ public class CDKBuyerOrderTest {
         throw new AssertionError(tab.getSimpleName() + " not shown");
     }
 
-    /** The texts of the list's row that shows this game. */
-    static String row(View list, String game) {
-        return java.util.Arrays.stream(MeTab.rows(list).split("--\n")).filter(r -> r.contains(game)).findFirst().get();
-    }
-
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -77,7 +73,7 @@ public class CDKBuyerOrderTest {
         View ru = list(screen, CDKBuyerRuFragment.class, R.id.recycler_view);
         Waits.until("the Russia orders", () -> MeTab.rows(ru).contains("Tundra Rally"));
 
-        assertTrue(row(cn, "Sky Harbor"), row(cn, "Sky Harbor").contains("申请退款"));
+        assertTrue(CDKBuyTest.rowOf(cn, "Sky Harbor"), CDKBuyTest.rowOf(cn, "Sky Harbor").contains("申请退款"));
         MeTab.tapRow(cn, "Sky Harbor", R.id.item_btn_ok);
         Dialog apply = ShadowDialog.getLatestDialog();
         assertTrue("the refund dialog is not shown", apply != null && apply.isShowing());
@@ -108,7 +104,7 @@ public class CDKBuyerOrderTest {
         assertTrue(shown, shown.contains("申请退款") && shown.contains("确认") && shown.contains("重新登录") && shown.contains("重新支付"));
 
         Waits.aMoment();
-        assertTrue(row(cn, "Frost Harbor"), row(cn, "Frost Harbor").contains("确认收货"));
+        assertTrue(CDKBuyTest.rowOf(cn, "Frost Harbor"), CDKBuyTest.rowOf(cn, "Frost Harbor").contains("确认收货"));
         MeTab.tapRow(cn, "Frost Harbor", R.id.item_btn_cancel);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确认收货", text(confirm, R.id.okBtn));
@@ -196,14 +192,14 @@ public class CDKBuyerOrderTest {
             Waits.until(area[0] + ": the orders", () -> MeTab.rows(orders).contains("Frost Harbor"));
             ShadowToast.reset();
             Waits.aMoment();
-            assertTrue(row(orders, "Frost Harbor"), row(orders, "Frost Harbor").contains("确认收货"));
+            assertTrue(CDKBuyTest.rowOf(orders, "Frost Harbor"), CDKBuyTest.rowOf(orders, "Frost Harbor").contains("确认收货"));
             MeTab.tapRow(orders, "Frost Harbor", R.id.item_btn_cancel);
             Waits.aMoment();
             assertEquals("确认收货", text(ShadowDialog.getLatestDialog(), R.id.okBtn));
             ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
             Waits.until(area[0] + ": the receipt confirmed", () -> Waits.toasts().contains("确认收货成功"));
             Waits.aMoment();
-            assertTrue(row(orders, "Sky Harbor"), row(orders, "Sky Harbor").contains("申请退款"));
+            assertTrue(CDKBuyTest.rowOf(orders, "Sky Harbor"), CDKBuyTest.rowOf(orders, "Sky Harbor").contains("申请退款"));
             MeTab.tapRow(orders, "Sky Harbor", R.id.item_btn_ok);
             Waits.aMoment();
             assertEquals("申请退款", text(ShadowDialog.getLatestDialog(), R.id.title));
