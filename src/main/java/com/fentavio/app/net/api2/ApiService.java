@@ -1650,10 +1650,6 @@ public interface ApiService {
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
     Observable<BaseModel<BindFirstBean>> getBindStatus(@Query("customerId") String customerId, @Query("orderId") String orderId, @Header("accessToken") String accessToken);
 
-    @GET("xboot/blindBoxStatus/get")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<String>> getBlindBoxStatus(@Query("key") String key, @Header("accessToken") String accessToken);
-
 
     @GET("xboot/buyConfig/get")
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
@@ -1667,14 +1663,6 @@ public interface ApiService {
     @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
     Observable<BaseModel<Object>> getOrderStatus(@Query("orderNo") String orderNo, @Query("user") String user, @Header("accessToken") String accessToken);
 
-
-    @POST("xboot/blindBoxOperation/post")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> postBlindBoxOperation(@Query("key") String key, @Header("accessToken") String accessToken);
-
-    @POST("xboot/blindBoxOrder/post")
-    @Headers({"url_name:FENTAVIO", "User-Agent: APPAPK"})
-    Observable<BaseModel<Object>> postBlindBoxOrder(@Query("key") String key, @Header("accessToken") String accessToken);
 
 
 

@@ -1221,7 +1221,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<String>> getBlindBoxStatus(String key) {
-        return service.getBlindBoxStatus(key, Config.getLoginToken());
+        return getStringV(key);
     }
 
     public Observable<BaseModel<AccBindBean>> getBoundAccount() {
@@ -1293,11 +1293,11 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> postBlindBoxOperation(String key) {
-        return service.postBlindBoxOperation(key, Config.getLoginToken());
+        return postObjectY(key);
     }
 
     public Observable<BaseModel<Object>> postBlindBoxOrder(String key) {
-        return service.postBlindBoxOrder(key, Config.getLoginToken());
+        return postObjectR(key);
     }
 
     public Observable<BaseModel<Object>> postBlindBoxOrderWithKey(String key, String access) {
