@@ -205,6 +205,7 @@ public class WantGameTest {
         Intent want = new Intent(RuntimeEnvironment.getApplication(), CdkWantedSubmitActivity.class)
                 .putExtra("gameId", "g3").putExtra("type", "NO_ROOM").putExtra("area", "国区");
         CdkWantedSubmitActivity submit = Robolectric.buildActivity(CdkWantedSubmitActivity.class, want).setup().get();
+        assertTrue("one price field and one 确认求购", submit.findViewById(R.id.edprice) == null && submit.findViewById(R.id.submit) == null);
         Rows.tap(submit.findViewById(R.id.btn_buy));
         assertTrue(Waits.toasts().contains("CDK 价格输入不为空"));
         ((EditText) submit.findViewById(R.id.cdk_num)).setText("30");
