@@ -213,7 +213,7 @@ public class PyGiftOrderTest {
     /**
      * The area's 代购 row (row) on Night City Runner's page: the area's gift sellers, the seller's (折扣小店, or KeyShop, delivering by hand) page,
      * the checkout at the game's price in CNY times its discount (amount), paid from the balance; the profile link (refused by a seller
-     * delivering by hand, who takes a friend link), the progress of an order outside China (STDELIVEOS) and the order in Me -> 代购订单's
+     * delivering by hand, who takes a friend link), the progress of an order outside China (STDELIVEOS; by hand, its tip Manualbuyer) and the order in Me -> 代购订单's
      * tab of the area, which is answered.
      */
     private static void giftFromTheGamePage(int row, String area, String amount, Class<? extends Fragment> tab, int rows) throws Exception {
@@ -258,6 +258,7 @@ public class PyGiftOrderTest {
         PyResultActivity progress = Robolectric.buildActivity(PyResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         Waits.until("the order's steps are shown", () -> byHand || ((RecyclerView) progress.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 5);
         showsNotice(progress, R.id.info, "外区或人工发货");
+        Waits.until("the hand delivery's tip (Manualbuyer)", () -> !byHand || text(progress, R.id.tipContent).contains("通过您提交的 Steam 好友链接添加好友"));
 
         PyBuyerOrderActivity me = MeTab.tap("seed-token-1001", R.id.pyOrderLayout);
         Rows.tap(Rows.withText(me.findViewById(R.id.magicIndicator), area));
