@@ -88,6 +88,7 @@ import standin.SteamStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -533,6 +534,7 @@ public class SellerCentreTest {
         ((EditText) sell.findViewById(R.id.etSaleDis)).setText("85");
         Screens.tap(sell, R.id.submit);
         Waits.aMoment();
+        assertNull("one 确认出售", ShadowDialog.getLatestDialog().findViewById(R.id.sellCreate));
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         Waits.until("the listing is stored", sell::isFinishing);
         JsonObject seller = Engine.records("pySellers").get(0);

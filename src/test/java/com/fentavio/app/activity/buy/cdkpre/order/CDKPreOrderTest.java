@@ -25,6 +25,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class CDKPreOrderTest {
         assertEquals(CDKPreLoginActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("po-me1", open.getStringExtra("orderId"));
         CDKPreLoginActivity login = Robolectric.buildActivity(CDKPreLoginActivity.class, open).setup().get();
+        assertNull("one account field", login.findViewById(R.id.etAccount));
         Rows.tap(login.findViewById(R.id.btn_sub_login));
         assertTrue(Waits.toasts().contains("账号或者密码输入不能为空"));
         ((EditText) login.findViewById(R.id.edit_account)).setText("buyer_one");

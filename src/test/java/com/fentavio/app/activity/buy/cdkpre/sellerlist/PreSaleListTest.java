@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class PreSaleListTest {
 
         // Paid from the balance less the 满20减5 coupon picked (¥5): the pre-order is stored paid, ¥63 debited, and the pre-orders open.
         CDKPreCreateOrderActivity checkout = Robolectric.buildActivity(CDKPreCreateOrderActivity.class, order).setup().get();
+        assertNull("one pay button", checkout.findViewById(R.id.go_top_up));
         Waits.until("the balance is shown", () -> ((TextView) checkout.findViewById(R.id.py_balance_pay)).getText().toString().contains("200"));
         Waits.until("the usable coupons", () -> ((TextView) checkout.findViewById(R.id.couponText)).getText().toString().endsWith("张可用券"));
         MeTab.pickCoupon(checkout, checkout.findViewById(R.id.couponRow), "¥5");
