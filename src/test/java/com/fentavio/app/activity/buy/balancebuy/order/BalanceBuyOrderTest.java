@@ -35,6 +35,7 @@ import standin.StandInServer;
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,7 @@ public class BalanceBuyOrderTest {
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.contains("阿根廷区") && shown.contains("状态: 未支付"));
         assertFalse("another buyer's order is listed", shown.contains("Other Market Game"));
+        assertNull("a 返回 no code of the screen reads", screen.findViewById(R.id.p_7f0a028a));
     }
 
     @Test
