@@ -3,6 +3,7 @@ package com.fentavio.app.activity.buy.balancebuy.order;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -253,12 +254,9 @@ public class BalanceBuyOrderTest {
         BalanceBuyOrderActivity screen = MeTab.tap("seed-token-1601", R.id.marketOrderLayout);
         RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recycle_view)).getRecyclerView();
         Waits.until("the orders listed", () -> MeTab.rows(list).contains("Frostline"));
-        row(list, "Frostline").findViewById(R.id.item_btn_pay).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        payChoice(list).findViewById(R.id.wxPayLayout).performClick();
         assertTrue(Waits.toasts().contains("余额购订单,微信支付功能暂未开发"));
-        Waits.aMoment();
-        row(list, "Frostline").findViewById(R.id.item_btn_pay).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.alipay).performClick();
+        payChoice(list).findViewById(R.id.alipay).performClick();
         Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
         JsonObject order = Engine.records("marketOrders").stream().filter(o -> o.get("id").getAsString().equals("mk-me1")).findFirst().get();
         assertEquals("AA", order.get("payType").getAsString());
@@ -281,6 +279,18 @@ public class BalanceBuyOrderTest {
         assertEquals(PurchaseResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("mk-h4", result.getStringExtra("orderId"));
         assertEquals("STANDIN_PLAYER", result.getStringExtra("steamName"));
+    }
+
+    /** Taps Frostline's 支付 until the pay choice shows (it is built once the pay types are in; taps closer than half a second are dropped). */
+    private static View payChoice(RecyclerView list) throws Exception {
+        PopupWindow[] shown = new PopupWindow[1];
+        Waits.until("the pay choice shown", () -> {
+            Waits.aMoment();
+            row(list, "Frostline").findViewById(R.id.item_btn_pay).performClick();
+            shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown[0] != null && shown[0].isShowing();
+        });
+        return shown[0].getContentView();
     }
 
     /** The row of the list that shows this text, bound in place (the list laid out). */
