@@ -976,6 +976,7 @@ public class CommunityFeedTest {
                 .putExtra("name", "gift_games");
         ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, giftRoom).setup();
         View panel = roomScreen.get().findViewById(R.id.recyclerview_all);
+        Waits.until("the room shown", () -> roomScreen.get().findViewById(R.id.imgAdd).isShown());
         roomScreen.get().findViewById(R.id.imgAdd).performClick();
         Waits.aMoment();
         findRow(panel, "抽奖").findViewById(R.id.tab).performClick();
