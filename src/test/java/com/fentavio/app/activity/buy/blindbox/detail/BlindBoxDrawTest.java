@@ -70,7 +70,7 @@ public class BlindBoxDrawTest {
         box = Screens.next(boxes);
         Waits.until("the box's games by level", () -> Screens.rows(box.findViewById(R.id.recyclerView)).contains("灰烬之环"));
         assertTrue(Screens.rows(box.findViewById(R.id.recyclerViewFour)).contains("山谷农场"));
-        Waits.until("price, balance and pay ways loaded", () -> field("oncePrice") != null && Config.getPYBalance() != null
+        Waits.until("price, balance and pay ways loaded", () -> field("oncePrice") != null && !Config.getPYBalance().isEmpty()
                 && field("hmwaPayType") != null);
     }
 

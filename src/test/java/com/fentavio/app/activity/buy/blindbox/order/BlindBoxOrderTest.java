@@ -143,7 +143,8 @@ public class BlindBoxOrderTest {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
         RecyclerView list = waiting(screen);
         firstRow(list).findViewById(R.id.item_recycle).performClick();
-        Waits.until("the refund shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Waits.until("the refund shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null); // the refund's own dialog, not another shown meanwhile
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.content)).getText().toString().contains("20"));
         Waits.aMoment();

@@ -212,7 +212,9 @@ public class MallOrderTest {
         EditText low = delay.findViewById(R.id.editText);
         Waits.until("the order, its limits and the first opening time", () -> "2".equals(low.getText().toString())
                 && "今日 20:00".equals(((TextView) delay.findViewById(R.id.tvChoose)).getText().toString())
-                && Screens.rows(delay.findViewById(R.id.recyclerViewHigh)).contains("M4A4"));
+                && Screens.rows(delay.findViewById(R.id.recyclerViewHigh)).contains("M4A4")
+                && ((TextView) delay.findViewById(R.id.mallName)).length() > 0 && ((TextView) delay.findViewById(R.id.editTextTwo)).length() > 0
+                && !Screens.rows(delay.findViewById(R.id.recylerView)).isEmpty()); // six requests, answered in any order
         assertEquals("CS2 梦魇武器箱", ((TextView) delay.findViewById(R.id.mallName)).getText().toString());
         String lowGoods = Screens.rows(delay.findViewById(R.id.recylerView));
         String highGoods = Screens.rows(delay.findViewById(R.id.recyclerViewHigh));

@@ -174,7 +174,10 @@ public class WalletTopUpTest {
     public void aCustomAmountIsChargedAtItsDiscountFromTheBalance() throws Exception {
         tapValue(2);
         CustBalanceOrderActivity order = Screens.next(values);
-        Waits.until("the balance shown", () -> ((TextView) order.findViewById(R.id.pyBalance)).getText().toString().contains("500"));
+        java.lang.reflect.Field ruble = CustBalanceOrderActivity.class.getDeclaredField("ruPrice"); // the rates come with a request of their own
+        ruble.setAccessible(true);
+        Waits.until("the balance and the rates", () -> ((TextView) order.findViewById(R.id.pyBalance)).getText().toString().contains("500")
+                && ((java.math.BigDecimal) ruble.get(order)).signum() != 0);
         ((EditText) order.findViewById(R.id.balance)).setText("50");
         assertTrue(Waits.toasts().contains("金额必须是100~12000整数"));
         ((EditText) order.findViewById(R.id.balance)).setText("200");
