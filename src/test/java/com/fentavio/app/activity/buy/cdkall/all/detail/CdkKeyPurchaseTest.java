@@ -86,6 +86,7 @@ public class CdkKeyPurchaseTest {
         Waits.until("the order's game is shown", () -> "夜城行者".equals(text(checkout, R.id.tvGameName)));
         Waits.until("the technical fee is shown", () -> "¥1.0".equals(text(checkout, R.id.tvTechFee)));
         assertEquals("￥ 98", text(checkout, R.id.tvPayPrice));
+        Waits.until("the coupons are counted", () -> !text(checkout, R.id.tvCoupon).isEmpty());
         assertEquals("1张可用券", text(checkout, R.id.tvCoupon));
         Waits.until("the balance is shown", () -> text(checkout, R.id.pyBalance).contains("200"));
         Rows.tap(checkout.findViewById(R.id.payNow));
@@ -94,7 +95,11 @@ public class CdkKeyPurchaseTest {
         confirm.dismiss();
 
         // By WeChat: the order is left unpaid and the mini program opened with the order's pay data.
-        Rows.tap(checkout.findViewById(R.id.payTypeLayout));
+        Waits.until("the pay types are offered", () -> {   // the choice is built once they are in
+            Rows.tap(checkout.findViewById(R.id.payTypeLayout));
+            PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return types != null && types.isShowing();
+        });
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
         Rows.tap(checkout.findViewById(R.id.payNow));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));

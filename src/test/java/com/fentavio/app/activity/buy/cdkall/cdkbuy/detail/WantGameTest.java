@@ -239,7 +239,11 @@ public class WantGameTest {
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
         RecyclerView mine = ((VeilRecyclerFrameView) MeTab.tap("seed-token-1001", R.id.sevenDayOrder).findViewById(R.id.veilRecyclerViewCdkBuy)).getRecyclerView();
         Waits.until("both listed", () -> MeTab.rows(mine).contains("金额：¥12") && MeTab.rows(mine).contains("金额：¥30"));
-        CDKBuyTest.tapInRow(mine, "金额：¥12", R.id.item_btn_pay);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Waits.until("the repay sheet", () -> {   // shown once the pay types are in (till then a tap asks for them again)
+            CDKBuyTest.tapInRow(mine, "金额：¥12", R.id.item_btn_pay);
+            return ShadowDialog.getLatestDialog() != sheet;
+        });
         assertEquals("¥0.50", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.payServiceFee)).getText().toString());
         CDKBuyTest.tapInRow(mine, "金额：¥30", R.id.item_del);
         Waits.aMoment();
