@@ -60,9 +60,19 @@ public class CDKBuyTest {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** Taps the row's 支付 until the pay sheet shows (before the pay types are in, the screen only asks for them again). */
+    private static Dialog paySheet(View list, String row) throws Exception {
+        Waits.until("the pay sheet", () -> {
+            tapInRow(((VeilRecyclerFrameView) list).getRecyclerView(), row, R.id.item_btn_pay);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The unpaid order of the row paid again by the WeChat mini program (ticked after Alipay): left unpaid, kept for the return from the mini program. */
     private static void payByTheMiniProgram(View list, String row, String collection, String id) throws Exception {
-        tapInRow(((VeilRecyclerFrameView) list).getRecyclerView(), row, R.id.item_btn_pay);
+        paySheet(list, row);
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox)).setChecked(true);
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.hFWxCheckBox)).setChecked(true);
         Waits.aMoment();
@@ -94,8 +104,7 @@ public class CDKBuyTest {
         assertEquals(0, user.get("balance").getAsBigDecimal().compareTo(new java.math.BigDecimal("1525.5")));
 
         // An unpaid order paid again: a pay way must be ticked; Alipay answers unpaid, so it waits until paid.
-        tapInRow(((VeilRecyclerFrameView) list).getRecyclerView(), "沙漠车队", R.id.item_btn_pay);
-        Dialog pay = ShadowDialog.getLatestDialog();
+        Dialog pay = paySheet(list, "沙漠车队");
         Waits.aMoment();
         pay.findViewById(R.id.okButton).performClick();
         assertTrue(Waits.toasts().contains("请选择支付方式"));
@@ -124,6 +133,8 @@ public class CDKBuyTest {
             Rows.tap(submit.findViewById(R.id.btn_buy));
             Waits.until("the payment sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox) != null);
+            // its 支付 reads the balance the sheet asks for when shown
+            Waits.until("the balance in the sheet", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay)).length() > 0);
             ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox)).setChecked(true);
             Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
             Waits.until("the want-buy made", () -> !Engine.records(area[1]).isEmpty());
@@ -138,7 +149,7 @@ public class CDKBuyTest {
             MeTab.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), area[0], 0);
             Waits.until("the area's want-buy", () -> rowOf(list, "金额：¥20").contains("山谷农场"));
             int failed = Waits.toasts().split("支付失败", -1).length;
-            tapInRow(((VeilRecyclerFrameView) list).getRecyclerView(), "金额：¥20", R.id.item_btn_pay);
+            paySheet(list, "金额：¥20");
             ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox)).setChecked(true);
             Waits.aMoment();
             ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();

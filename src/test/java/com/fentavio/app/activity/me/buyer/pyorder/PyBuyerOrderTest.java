@@ -55,8 +55,11 @@ public class PyBuyerOrderTest {
         assertTrue(shown, shown.contains("交易完成") && shown.contains("折扣: 85%"));
         assertFalse("another buyer's order is listed", shown.contains("Other Gift Game"));
 
-        Waits.aMoment();
-        MeTab.tapRow(list, "py-me3", R.id.item_btn_repay);
+        Waits.until("the pay types offered", () -> {   // the popup is built once the pay types are in
+            Waits.aMoment();
+            MeTab.tapRow(list, "py-me3", R.id.item_btn_repay);
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
         View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         String offered = MeTab.texts(types);
         assertEquals(offered, 1, offered.split("支付宝支付", -1).length - 1);
