@@ -3,6 +3,7 @@ package com.fentavio.app;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,6 +29,17 @@ public final class Waits {
             Thread.sleep(20);
         }
         fail("waited in vain: " + what);
+    }
+
+    /** Taps until the tap shows a popup (one the screen builds once a request has answered): that popup. */
+    public static PopupWindow popupAfter(String what, Runnable tap) throws Exception {
+        PopupWindow[] shown = new PopupWindow[1];
+        until(what, () -> {
+            tap.run();
+            shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown[0] != null && shown[0].isShowing();
+        });
+        return shown[0];
     }
 
     /** Lets a second pass, as between two taps of a person (the app drops taps closer than half a second). */

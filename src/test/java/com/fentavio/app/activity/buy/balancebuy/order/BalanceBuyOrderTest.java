@@ -3,7 +3,6 @@ package com.fentavio.app.activity.buy.balancebuy.order;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -283,14 +282,10 @@ public class BalanceBuyOrderTest {
 
     /** Taps Frostline's 支付 until the pay choice shows (it is built once the pay types are in; taps closer than half a second are dropped). */
     private static View payChoice(RecyclerView list) throws Exception {
-        PopupWindow[] shown = new PopupWindow[1];
-        Waits.until("the pay choice shown", () -> {
+        return Waits.popupAfter("the pay choice shown", () -> {
             Waits.aMoment();
             row(list, "Frostline").findViewById(R.id.item_btn_pay).performClick();
-            shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return shown[0] != null && shown[0].isShowing();
-        });
-        return shown[0].getContentView();
+        }).getContentView();
     }
 
     /** The row of the list that shows this text, bound in place (the list laid out). */

@@ -99,13 +99,10 @@ public class CDKResultNewTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // the unpaid order paid again (by WeChat, then paid): it gets the seller's listed key, and its row opens the activation
-        Waits.until("the pay choice shown", () -> {   // built once the pay types are in; taps closer than half a second are dropped
+        Waits.popupAfter("the pay choice shown", () -> {   // built once the pay types are in; taps closer than half a second are dropped
             Waits.aMoment();
             MeTab.tapRow(list, "Copper Valley Rally", R.id.item_btn_repay);
-            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
-        });
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        }).getContentView().findViewById(R.id.wxPayLayout).performClick();
         Waits.until("the order kept for the return from the mini program",
                 () -> com.fentavio.app.util.Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CDKBuyerCnFragment"));
         Engine.markPaid("ko-c9");

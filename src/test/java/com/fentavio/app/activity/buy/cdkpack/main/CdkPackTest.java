@@ -78,11 +78,7 @@ public class CdkPackTest {
         Waits.until("the bundle's price is to pay", () -> "¥19.9".equals(((TextView) checkout.findViewById(R.id.tvPayMoney)).getText().toString()));
 
         // By WeChat: the order is left unpaid and the mini program opened with the order's pay data.
-        Waits.until("the pay types are offered", () -> {
-            checkout.findViewById(R.id.layoutDim).performClick();
-            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
-        });
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Waits.popupAfter("the pay types are offered", () -> checkout.findViewById(R.id.layoutDim).performClick()).getContentView().findViewById(R.id.wxPayLayout).performClick();
         Rows.tap(checkout.findViewById(R.id.pay));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
         Waits.until("the order kept for the return from the mini program",

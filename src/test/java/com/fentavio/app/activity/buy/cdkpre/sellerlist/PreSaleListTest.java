@@ -117,8 +117,7 @@ public class PreSaleListTest {
         Waits.until("the offers are listed", () -> list.getAdapter().getItemCount() == 2);
         Rows.tap(Rows.item(list, 0));
         CDKPreCreateOrderActivity checkout = Robolectric.buildActivity(CDKPreCreateOrderActivity.class, shadowOf(offers).getNextStartedActivity()).setup().get();
-        Waits.until("the pay ways", () -> { checkout.findViewById(R.id.tradingGuide).performClick(); return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null; });
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Waits.popupAfter("the pay ways", () -> checkout.findViewById(R.id.tradingGuide).performClick()).getContentView().findViewById(R.id.wxPayLayout).performClick();
         Rows.tap(checkout.findViewById(R.id.confirmPay));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
         Waits.until("the order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CDKPreCreateOrderActivity"));

@@ -341,8 +341,7 @@ public class MallPurchaseTest {
     public void aShortBalancePaysItsPartOfAC2COrderAndWeChatIsLeftTheRest() throws Exception {
         Config.setLoginToken("seed-token-2002");   // 40.00 of balance
         C2CCreateOrderActivity order = c2cOrderScreen("2002", "40");
-        Waits.until("the pay types loaded", () -> { order.findViewById(R.id.changePayTypeLayout).performClick(); return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null; });
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Waits.popupAfter("the pay types loaded", () -> order.findViewById(R.id.changePayTypeLayout).performClick()).getContentView().findViewById(R.id.wxPayLayout).performClick();
         ((EditText) order.findViewById(R.id.edPrice)).setText("100");
         ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
         assertEquals("￥45.45", ((TextView) order.findViewById(R.id.pyTotal)).getText().toString());   // 85.00 less 40.00, and WeChat's fee (1%)

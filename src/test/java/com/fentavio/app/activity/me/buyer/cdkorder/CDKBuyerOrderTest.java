@@ -114,12 +114,10 @@ public class CDKBuyerOrderTest {
         assertEquals("20", status("ko-me5"));
 
         // The pay types offered for the unpaid order; Alipay answers unpaid here, so the order stays unpaid until paid.
-        Waits.until("the pay types offered", () -> {   // the popup is built once the pay types are in
+        PopupWindow pay = Waits.popupAfter("the pay types offered", () -> {   // the popup is built once the pay types are in
             Waits.aMoment();
             MeTab.tapRow(cn, "Ember Coast", R.id.item_btn_repay);
-            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
         });
-        PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the pay types are not offered", pay != null && pay.isShowing());
         pay.getContentView().findViewById(R.id.alipay).performClick();
         Waits.until("the payment answered", () -> Waits.toasts().contains("支付失败"));

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +28,6 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Me -> gift-purchase orders: the screen opens with its region tabs and the China tab lists the user's orders; a failed one is paid again, in 国区 and the other areas' tabs; a seller-handled one's receipt confirmed. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +53,10 @@ public class PyBuyerOrderTest {
         assertTrue(shown, shown.contains("交易完成") && shown.contains("折扣: 85%"));
         assertFalse("another buyer's order is listed", shown.contains("Other Gift Game"));
 
-        Waits.until("the pay types offered", () -> {   // the popup is built once the pay types are in
+        View types = Waits.popupAfter("the pay types offered", () -> {   // the popup is built once the pay types are in
             Waits.aMoment();
             MeTab.tapRow(list, "py-me3", R.id.item_btn_repay);
-            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
-        });
-        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        }).getContentView();
         String offered = MeTab.texts(types);
         assertEquals(offered, 1, offered.split("支付宝支付", -1).length - 1);
         types.findViewById(R.id.alipay).performClick();
@@ -85,12 +81,7 @@ public class PyBuyerOrderTest {
             Waits.aMoment();
             ShadowToast.reset();
             // tapped again until the tab's pay types have loaded (the popup is built when they arrive)
-            Waits.until(area[1] + ": the pay types offered", () -> {
-                MeTab.tapRow(list, "py-" + area[0], R.id.item_btn_repay);
-                PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                return shown != null && shown.isShowing();
-            });
-            PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow types = Waits.popupAfter(area[1] + ": the pay types offered", () -> MeTab.tapRow(list, "py-" + area[0], R.id.item_btn_repay));
             types.getContentView().findViewById(R.id.alipay).performClick();
             Waits.until(area[1] + ": Alipay leaves it unpaid", () -> Waits.toasts().contains("支付失败"));
         }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -95,12 +94,7 @@ public class CdkKeyPurchaseTest {
         confirm.dismiss();
 
         // By WeChat: the order is left unpaid and the mini program opened with the order's pay data.
-        Waits.until("the pay types are offered", () -> {   // the choice is built once they are in
-            Rows.tap(checkout.findViewById(R.id.payTypeLayout));
-            PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return types != null && types.isShowing();
-        });
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Waits.popupAfter("the pay types are offered", () -> Rows.tap(checkout.findViewById(R.id.payTypeLayout))).getContentView().findViewById(R.id.wxPayLayout).performClick();
         Rows.tap(checkout.findViewById(R.id.payNow));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
         Waits.until("the order kept for the return from the mini program",
@@ -222,12 +216,7 @@ public class CdkKeyPurchaseTest {
             Rows.tap(Rows.item(offers, 0).findViewById(R.id.tab));
             ActivityController<CDKAllCreateOrderActivity> screen = Robolectric.buildActivity(CDKAllCreateOrderActivity.class, shadowOf(sellerList).getNextStartedActivity()).setup();
             CDKAllCreateOrderActivity checkout = screen.get();
-            Waits.until("the pay types are offered", () -> {
-                checkout.findViewById(R.id.payTypeLayout).performClick();
-                PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                return types != null && types.isShowing();
-            });
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+            Waits.popupAfter("the pay types are offered", () -> checkout.findViewById(R.id.payTypeLayout).performClick()).getContentView().findViewById(R.id.wxPayLayout).performClick();
             Rows.tap(checkout.findViewById(R.id.payNow));
             Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
             Waits.until("the order kept for the return from the mini program",

@@ -55,8 +55,7 @@ public class TodayDealTest {
     @Test
     public void theDealPaidByWeChatIsLeftUnpaidForTheMiniProgram() throws Exception {
         CdkTBCreateOrderActivity checkout = checkoutOfTheDeal();
-        Waits.until("the pay ways", () -> { checkout.findViewById(R.id.payTypeLayout).performClick(); return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null; });
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Waits.popupAfter("the pay ways", () -> checkout.findViewById(R.id.payTypeLayout).performClick()).getContentView().findViewById(R.id.wxPayLayout).performClick();
         Rows.tap(checkout.findViewById(R.id.payNow));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
         Waits.until("the order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CdkTBCreateOrderActivity"));
