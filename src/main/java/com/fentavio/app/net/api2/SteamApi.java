@@ -1333,7 +1333,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> refreshSteamToken(String id1, String id2, String id3, String id4) {
-        return bindSteamTokenF(id1, id2, id3, id4);
+        return bindSteamTokenG(id1, id2, id3, id4);
     }
 
     public Observable<BaseModel<Object>> reportPurchase(String type, String toLocalShopId, String purchasePrice, String arg4) {

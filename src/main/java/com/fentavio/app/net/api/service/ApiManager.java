@@ -1693,7 +1693,7 @@ public class ApiManager {
      */
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenAuth(String account, String gaCode, String clientJwtToken, String isToken, String area) {
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.keyTokenV2SteamRegisterOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyTokenV2WantKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
             return service.keyTokenV2RuWantKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
@@ -1705,7 +1705,7 @@ public class ApiManager {
 
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamCaptchaAuth(String account, String gaCode, String clientJwtToken, String isToken, String area) {
         if (area.equals(Constant.AREA_CHINA)) {
-            return service.keyCaptchaV2SteamRegisterOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
+            return service.keyCaptchaV2WantKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_RU)) {
             return service.keyCaptchaV2RuWantKeyOrder(account, gaCode, clientJwtToken, isToken, Config.getLoginToken());
         } else if (area.equals(Constant.AREA_TL)) {
@@ -2415,11 +2415,11 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> getBindSteamTokenArea(String token, String gaCode, String account, String isToken, String area) {
-        return bindSteamByToken(token, gaCode, account, isToken, area);
+        return bindSteamTokenAuth(token, gaCode, account, isToken, area);
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> getBindSteamTokenArea2(String account, String gaCode, String clientJwtToken, String isToken, String area) {
-        return bindSteamTokenAuth(account, gaCode, clientJwtToken, isToken, area);
+        return bindSteamCaptchaAuth(account, gaCode, clientJwtToken, isToken, area);
     }
 
     public Observable<BaseModel<CashOutBean>> getCashOutByLong(long price) {
@@ -2955,7 +2955,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> refreshSteamToken(String token, String gaCode, String account, String isToken, String area) {
-        return bindSteamTokenExtra(token, gaCode, account, isToken, area);
+        return bindSteamByJwt(token, gaCode, account, isToken, area);
     }
 
     public Observable<BaseModel<Object>> registerPush(String arg1, String arg2) {
@@ -3038,7 +3038,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamToken(String token, String gaCode, String account, String isToken, String area) {
-        return bindSteamTokenExtra(token, gaCode, account, isToken, area);
+        return bindSteamByToken(token, gaCode, account, isToken, area);
     }
 
     public Observable<BaseModel<PyOrderResultBean>> getPyOrderResult(String orderId, String currencyBean) {

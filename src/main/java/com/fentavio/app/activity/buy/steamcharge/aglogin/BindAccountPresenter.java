@@ -191,7 +191,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
      */
     public void bindSteamToken(String clientIp, String encryptedPassword,
                                String usernamePrefix, String channel) {
-        apiClient.bindSteamTokenQuad(clientIp, encryptedPassword, usernamePrefix, channel)
+        apiClient.bindSteamTokenWithCode(clientIp, encryptedPassword, usernamePrefix, channel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -227,7 +227,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
      * reported as in bindSteamToken.
      */
     public void refreshSteamToken(String id, String loginSecured, String tradeOfferKey, String tradeAccesstoken) {
-        apiClient.bindSteamTokenQuadRu(id, loginSecured, tradeOfferKey, tradeAccesstoken)
+        apiClient.bindSteamTokenByJwt(id, loginSecured, tradeOfferKey, tradeAccesstoken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -400,7 +400,7 @@ public class PyInfoPresenter extends RxLifecycleBase {
      * Same as bindSteamToken but sends a code. The result goes to the separate showBindTokenRetry.
      */
     public void bindSteamTokenWithCode(String ak, String steamId, String steamName, String code) {
-        api.bindSteamTokenWithCode(ak, steamId, steamName,code)
+        api.bindSteamTokenUa(ak, steamId, steamName,code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -223,7 +223,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
     }
 
     public void bindSteamToken(String customerId, String steamTotp, String steamAuth, String mafile) {
-        loginApi.bindSteamToken(customerId, steamTotp, steamAuth, mafile)
+        loginApi.bindSteamTokenE(customerId, steamTotp, steamAuth, mafile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
