@@ -2275,7 +2275,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindFirstBean>> bindFirstPoll(String symbol, String account) {
-        return service.bindFirstPoll(symbol, account, Config.getLoginToken());
+        return bindFirstByCode(symbol, account);
     }
 
     public Observable<BaseModel<BindFirstBean>> bindFirstQuad(String account, String password, String authenticateId, String area) {
@@ -2283,7 +2283,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindFirstBean>> bindFirstTr(String arg1, String symbol) {
-        return service.bindFirstTr(arg1, symbol, Config.getLoginToken());
+        return bindFirstTl(arg1, symbol);
     }
 
     public Observable<BaseModel<Object>> bindPushId(String arg1, String arg2) {
@@ -2299,7 +2299,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenTr(String arg1, String account, String captcha) {
-        return service.bindSteamTokenTr(arg1, account, captcha, Config.getLoginToken());
+        return bindSteamTokenRu(arg1, account, captcha);
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> bindTokenLogin(String captchaId, String clientJwtToken, String authCode) {
@@ -3054,7 +3054,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenUa(String arg1, String account, String captcha) {
-        return bindSteamTokenTr(arg1, account, captcha);
+        return bindSteamTokenTl(arg1, account, captcha);
     }
 
     public Observable<BaseModel<KeySaleListBean>> searchByNameRu(String gameId, int currentPageNum, int pageSize, String by, String order, String currencyBean) {

@@ -240,7 +240,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
     /**
      * bindFirst, sendBindFirst, submitBindFirst and confirmBindFirst differ only in the endpoint:
-     * bindFirst, bindFirstTr, bindFirstTl and bindFirstUa. All four deliver to onBindFirst.
+     * bindFirst, bindFirstTr, bindFirstUa and bindFirstRu. All four deliver to onBindFirst.
      * Transport errors show the shared net_error string; server messages are shown as returned.
      */
     public void bindFirst(String area, String symbol) {
@@ -527,7 +527,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
     }
 
     public void submitBindFirst(String area, String symbol) {
-        apiService.bindFirstTl(area, symbol)
+        apiService.bindFirstUa(area, symbol)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
@@ -553,7 +553,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
     }
 
     public void confirmBindFirst(String area, String symbol) {
-        apiService.bindFirstUa(area, symbol)
+        apiService.bindFirstRu(area, symbol)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
