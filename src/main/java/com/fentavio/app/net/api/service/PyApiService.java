@@ -2131,18 +2131,9 @@ public interface PyApiService {
     @FormUrlEncoded
     Observable<BaseModel<BindSteamTokenBean>> agCaptchaV2GrandOrder(@Field("player") String player, @Field("password") String password, @Field("captcha") String captcha, @Field("orderId") String orderId, @Header("accessToken") String accessToken);
 
-    @POST("firstPoll/bind")
-    Observable<BaseModel<BindFirstBean>> bindFirstPoll(@Query("symbol") String symbol, @Query("account") String account, @Header("accessToken") String accessToken);
-
-    @POST("firstTr/bind")
-    Observable<BaseModel<BindFirstBean>> bindFirstTr(@Query("arg1") String arg1, @Query("symbol") String symbol, @Header("accessToken") String accessToken);
-
 
     @POST("ruSteamTokenQuad/bind")
     Observable<BaseModel<Object>> bindSteamTokenQuadRu(@Query("id") String id, @Query("loginSecured") String loginSecured, @Query("tradeOfferKey") String tradeOfferKey, @Query("tradeAccesstoken") String tradeAccesstoken, @Header("accessToken") String accessToken);
-
-    @POST("steamTokenTr/bind")
-    Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenTr(@Query("arg1") String arg1, @Query("account") String account, @Query("captcha") String captcha, @Header("accessToken") String accessToken);
 
     @POST("arsTokenLogin/bind")
     Observable<BaseModel<BindSteamTokenBean>> bindTokenLoginArs(@Query("steamId") String steamId, @Query("twoCheck") String twoCheck, @Query("keyWord") String keyWord, @Header("accessToken") String accessToken);
