@@ -30,6 +30,7 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class AccountTest {
         type(root, R.id.oldPhone, "13800000002");
         Screens.tap(screen, R.id.sendCode);
         SmsLogin.pictureCode(R.id.content);
+        assertNull("no 注销账号 code field", ShadowDialog.getLatestDialog().findViewById(R.id.code));
         assertTrue(Waits.toasts().contains("请输入当前平台正确的手机号码"));
         assertEquals(null, Engine.lastSmsCode("13800000002"));
 
@@ -125,6 +127,7 @@ public class AccountTest {
         assertTrue(Waits.toasts().contains("输入短信验证码不为空"));
         Screens.tap(screen, R.id.sendCode);
         SmsLogin.pictureCode(R.id.code);
+        assertNull("no 更换手机 code field", ShadowDialog.getLatestDialog().findViewById(R.id.content));
         wrongThenRightCode(screen, R.id.oldCode, R.id.next, PHONE);
         Waits.until("the application is accepted", () -> Waits.toasts().contains("注销申请已提交,等待审核"));
         List<JsonObject> applications = Engine.records("cancellations");

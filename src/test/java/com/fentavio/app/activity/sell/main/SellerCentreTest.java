@@ -348,6 +348,8 @@ public class SellerCentreTest {
         assertTrue(sold, sold.contains("交易完成") && !sold.contains("失败") && sold.contains("使用CDK:VF3KA-11111-22222"));
         slide(detail, R.id.editLayout);
         Dialog price = ShadowDialog.getLatestDialog();
+        assertNull("no 提交 of the market rows' dialog", price.findViewById(R.id.submit));
+        assertFalse("the picture goes with its hidden code row", price.findViewById(R.id.captcha).isShown());
         price.findViewById(R.id.certain).performClick();
         assertTrue(Waits.toasts().contains("更改价格输入不为空"));
         ((EditText) price.findViewById(R.id.price)).setText("36");
@@ -493,6 +495,7 @@ public class SellerCentreTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo).performClick();
         Waits.aMoment();
         Dialog login = ShadowDialog.getLatestDialog();
+        assertNull("no 账号 page's fields", login.findViewById(R.id.et_user));
         login.findViewById(R.id.loginBtn).performClick();
         assertTrue(Waits.toasts().contains("Steam账号密码输入不为空"));
         ((EditText) login.findViewById(R.id.account)).setText("north_seller");
@@ -604,6 +607,7 @@ public class SellerCentreTest {
         Screens.tap(info, R.id.pyBind);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo).performClick();
         Dialog login = ShadowDialog.getLatestDialog();
+        assertNull("no 卖家中心 tab's fields", login.findViewById(R.id.account));
         ((EditText) login.findViewById(R.id.et_user)).setText("anatolia_seller");
         ((EditText) login.findViewById(R.id.et_pass)).setText("pw-1234");
         Waits.aMoment();

@@ -406,7 +406,7 @@ class RegisterAreaActivity : BaseActivity(), TextWatcher,CompoundButton.OnChecke
     private fun showRegisterDialog(status: String, msg: String) {
         if (registerInfoDialog == null) {
             registerInfoDialog =
-                LayoutDialog(this, R.style.customDialog, R.layout.dialog_steam_register_info)
+                LayoutDialog(this, R.style.customDialog, R.layout.dialog_steam_register_info_area)
         }
         // lastStatus starts as "", so the first call always passes this check. Dismissing a dialog
         // that is not showing does nothing.
@@ -516,7 +516,7 @@ class RegisterAreaActivity : BaseActivity(), TextWatcher,CompoundButton.OnChecke
         if (tokenDialog == null) {
             tokenDialog = LayoutDialog(
                 this, R.style.customDialog,
-                R.layout.dialog_steamcharge_login_token
+                R.layout.dialog_steamcharge_login_token_register
             )
         }
         tokenDialog?.setCanceledOnTouchOutside(false)

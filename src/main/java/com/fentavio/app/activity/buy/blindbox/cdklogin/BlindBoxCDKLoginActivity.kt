@@ -682,7 +682,7 @@ class BlindBoxCDKLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnC
      * every call, so an old token is never resubmitted.
      */
     private fun showTokenDialog() {
-        if (tokenDialog == null) tokenDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_token)
+        if (tokenDialog == null) tokenDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_token_blind_box)
         tokenDialog?.setCanceledOnTouchOutside(false)
         tokenDialog?.show()
         val tokenBtn = tokenDialog?.findViewById<View>(R.id.submit) as Button
@@ -726,7 +726,7 @@ class BlindBoxCDKLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnC
      * the image at url, which the caller sets first.
      */
     private fun showImgDialog() {
-        if (imgDialog == null) imgDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_pic)
+        if (imgDialog == null) imgDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_pic_blind_box)
         imgDialog?.setCanceledOnTouchOutside(false)
         imgDialog?.show()
         val imgBtn = imgDialog?.findViewById<View>(2131363429) as Button

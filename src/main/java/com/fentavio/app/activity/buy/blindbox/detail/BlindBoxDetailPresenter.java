@@ -385,7 +385,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
      */
     public void showPayVerifyDialog(final Activity activity) {
         if (verifyDialog == null) {
-            verifyDialog = new LayoutDialog(activity, R.style.customDialog, R.layout.dialog_pay_verify_layout);
+            verifyDialog = new LayoutDialog(activity, R.style.customDialog, R.layout.dialog_pay_verify_layout_box);
         }
         // Touches outside the dialog don't close it; only the buttons do.
         verifyDialog.setCanceledOnTouchOutside(false);

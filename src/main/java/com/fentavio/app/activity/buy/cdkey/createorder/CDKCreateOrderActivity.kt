@@ -229,7 +229,7 @@ class CDKCreateOrderActivity : BaseActivity(), CreateOrderView {
     private fun showPayConfirmDialog() {
         if (payConfirmDialog == null) {
             payConfirmDialog =
-                LayoutDialog(this, R.style.customDialog, R.layout.dialog_py_pay_confirm)
+                LayoutDialog(this, R.style.customDialog, R.layout.dialog_py_pay_confirm_cdk)
         }
         payConfirmDialog?.setCanceledOnTouchOutside(false)
         payConfirmDialog?.show()

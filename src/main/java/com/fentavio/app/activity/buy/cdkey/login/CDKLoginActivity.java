@@ -788,7 +788,7 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
      */
     private void showTokenDialog() {
         if (tokenDialog == null) {
-            tokenDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_token);
+            tokenDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_token_cdk);
         }
         tokenDialog.setCanceledOnTouchOutside(false);
         tokenDialog.show();
@@ -846,7 +846,7 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
      */
     private void showPicCodeDialog() {
         if (picCodeDialog == null) {
-            picCodeDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_pic);
+            picCodeDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_pic_cdk);
         }
         picCodeDialog.setCanceledOnTouchOutside(false);
         picCodeDialog.show();

@@ -614,7 +614,7 @@ class CdkPackLoginActivity : BaseActivity(),
      */
     private fun showTokenDialog() {
         if (tokenDialog == null) {
-            tokenDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_token)
+            tokenDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_token_cdk_pack)
         }
 
         // Taps outside do not close it; only the cancel icon does.
@@ -672,7 +672,7 @@ class CdkPackLoginActivity : BaseActivity(),
      */
     private fun showCaptchaDialog() {
         if (captchaDialog == null) {
-            captchaDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_pic)
+            captchaDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_pic_cdk_pack)
         }
         
         captchaDialog?.setCanceledOnTouchOutside(false)

@@ -624,7 +624,7 @@ public class CdkPackCreateOrderActivity extends BaseActivity implements View.OnC
      */
     private void showPayConfirmDialog() {
         if (payDialog == null) {
-            payDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_py_pay_confirm);
+            payDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_py_pay_confirm_cdk_pack);
         }
         payDialog.setCanceledOnTouchOutside(false);
         payDialog.show();

@@ -502,7 +502,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
         if (confirmDialog == null) {
             confirmDialog = LayoutDialog(
                 this, R.style.customDialog,
-                R.layout.dialog_py_pay_confirm
+                R.layout.dialog_py_pay_confirm_py
             )
         }
         confirmDialog!!.setCanceledOnTouchOutside(false)

@@ -255,7 +255,7 @@ public class AccountExchangeActivity extends BaseActivity implements View.OnClic
             // The dialog is built once and reused. Its listeners are rebound on every show so they
             // capture the current tag.
             picDialog = new LayoutDialog(this, R.style.customDialog,
-                    R.layout.dialog_picconfirm_info);
+                    R.layout.dialog_picconfirm_info_exchange);
         }
         // Only the cancel or confirm buttons close the dialog.
         picDialog.setCanceledOnTouchOutside(false);

@@ -467,7 +467,7 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
     // old ones, so confirm always uses the randstr and ticket from the latest slide check.
     private fun showUpdatePriceDialog(randstr:String,ticket:String) {
         if (priceDialog == null) {
-            priceDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_sell_cdk_update_price)
+            priceDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_sell_cdk_update_price_cdk_sell)
         }
         val dialog: LayoutDialog = this.priceDialog!!
         dialog.setCanceledOnTouchOutside(false)

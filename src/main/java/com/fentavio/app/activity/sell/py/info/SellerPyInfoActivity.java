@@ -792,7 +792,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void showLoginDialog() {
         if (loginDialog == null) {
-            loginDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login);
+            loginDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_py_info);
         }
         loginDialog.setCanceledOnTouchOutside(false);
         loginDialog.show();
@@ -859,7 +859,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void showTokenDialog() {
         if (tokenDialog == null) {
-            tokenDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_token);
+            tokenDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_token_py_info);
         }
         tokenDialog.setCanceledOnTouchOutside(false);
         tokenDialog.show();
@@ -926,7 +926,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void showCaptchaDialog() {
         if (captchaDialog == null) {
-            captchaDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_py_login_pic);
+            captchaDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_py_login_pic_py_info);
         }
         captchaDialog.setCanceledOnTouchOutside(false);
         captchaDialog.show();

@@ -855,7 +855,7 @@ public class SellerPyMainFragment extends BaseFragment<SteamBindPresenter> imple
      */
     private void showTokenDialog() {
         if (tokenDialog == null) {
-            tokenDialog = new LayoutDialog(requireActivity(), R.style.customDialog, R.layout.dialog_steamcharge_login_token);
+            tokenDialog = new LayoutDialog(requireActivity(), R.style.customDialog, R.layout.dialog_steamcharge_login_token_py_main);
         }
         tokenDialog.setCanceledOnTouchOutside(false);
         tokenDialog.show();

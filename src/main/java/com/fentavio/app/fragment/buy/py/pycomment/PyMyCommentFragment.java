@@ -328,7 +328,7 @@ public class PyMyCommentFragment extends LazyLoadFragments implements
      * the popup.
      */
     private void initSortMenu() {
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_pop_py_comment_sort, null);
+        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_pop_py_comment_sort_my, null);
         inflate.findViewById(R.id.cancel).setOnClickListener(view -> onSortCancel(view));
         inflate.findViewById(R.id.newReply).setOnClickListener(view -> sortByNewReply(view));
         inflate.findViewById(R.id.createTime).setOnClickListener(view -> sortByCreateTime(view));

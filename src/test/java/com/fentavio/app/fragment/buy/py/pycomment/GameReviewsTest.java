@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +113,9 @@ public class GameReviewsTest {
 
         // The 推荐 sort puts the review that recommends the game first.
         Rows.tap(reviews(game).getView().findViewById(R.id.sort));
-        Rows.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recommend));
+        View sortMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNull("no list, empty view or line that the sort menu never reads", sortMenu.findViewById(R.id.recycleView));
+        Rows.tap(sortMenu.findViewById(R.id.recommend));
         Waits.until("the reviews are sorted by recommendation", () -> "剧情很长，夜景很美。".equals(text(Rows.item(list, 0), R.id.discussMsgTv)));
 
         // The Steam tab lists the Steam reviews the server keeps for the game.

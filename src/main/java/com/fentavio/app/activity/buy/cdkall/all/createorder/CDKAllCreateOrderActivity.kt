@@ -402,7 +402,7 @@ class CDKAllCreateOrderActivity : BaseActivity(), CdkOrderView {
      */
     private fun showPayConfirmDialog() {
         if (payConfirmDialog == null) {
-            payConfirmDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_py_pay_confirm)
+            payConfirmDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_py_pay_confirm_cdk)
         }
 
         payConfirmDialog?.setCanceledOnTouchOutside(false)

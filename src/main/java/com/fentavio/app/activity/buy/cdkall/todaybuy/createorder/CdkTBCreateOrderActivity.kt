@@ -308,7 +308,7 @@ class CdkTBCreateOrderActivity : BaseActivity(), CreateOrderView {
      */
     private fun showPayConfirmDialog() {
         if (payConfirmDialog == null) {
-            payConfirmDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_py_pay_confirm)
+            payConfirmDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_py_pay_confirm_cdk)
         }
         payConfirmDialog?.setCanceledOnTouchOutside(false) //模态对话框
         payConfirmDialog?.show()

@@ -445,7 +445,7 @@ class CDKBuyLoginActivity : BaseActivity(), BindView, TextWatcher, CompoundButto
     private fun showTokenDialog() {
         // The dialog is built once and reused on later shows.
         if (tokenDialog == null) {
-            tokenDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_token)
+            tokenDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_token_cdk_buy)
         }
         tokenDialog!!.setCanceledOnTouchOutside(false)
         tokenDialog!!.show()
@@ -511,7 +511,7 @@ class CDKBuyLoginActivity : BaseActivity(), BindView, TextWatcher, CompoundButto
 
     private fun showPicDialog() {
         if (picDialog == null) {
-            picDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_pic)
+            picDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_pic_cdk_buy)
         }
         picDialog!!.setCanceledOnTouchOutside(false)
         picDialog!!.show()

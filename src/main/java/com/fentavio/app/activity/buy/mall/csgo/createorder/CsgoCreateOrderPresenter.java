@@ -674,7 +674,7 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
      */
     public void showPayVerifyDialog(Activity activity) {
         if (payVerifyDialog == null) {
-            payVerifyDialog = new LayoutDialog(activity, R.style.customDialog, R.layout.dialog_pay_verify_layout);
+            payVerifyDialog = new LayoutDialog(activity, R.style.customDialog, R.layout.dialog_pay_verify_layout_box);
         }
         payVerifyDialog.setCanceledOnTouchOutside(false);
         payVerifyDialog.show();

@@ -147,7 +147,7 @@ public class CommentEditPresenter extends RxLifecycleBase {
     public void showPhotoPopup(Activity instance, LinearLayout thisLayout) {
         this.container = thisLayout;
         this.activity = instance;
-        View view = LayoutInflater.from(instance).inflate(R.layout.dialog_pop_photo_gallery, null);
+        View view = LayoutInflater.from(instance).inflate(R.layout.dialog_pop_photo_gallery_review, null);
         view.findViewById(R.id.cancel).setOnClickListener(clicked -> closePhotoPopup(clicked));
         view.findViewById(R.id.photo).setOnClickListener(clicked -> onPhotoClick(clicked));
         view.findViewById(R.id.gallery).setOnClickListener(clicked -> onGalleryClick(clicked));

@@ -719,7 +719,7 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initSortMenu() {
-        View view = LayoutInflater.from(this).inflate(R.layout.dialog_pop_py_comment_sort, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_pop_py_comment_sort_review, null);
         view.findViewById(R.id.cancel).setOnClickListener(this::dismissSortMenu);  //取消
 
         TextView newReply = view.findViewById(R.id.newReply);

@@ -506,7 +506,7 @@ class BalanceOrderActivity : BaseActivity(), BalanceOrderView {
         // listeners replaced on each show, so the values current at that time are the ones used.
         if (confirmDialog == null) {
             confirmDialog =
-                CustomDialog(this@BalanceOrderActivity, R.style.customDialog, R.layout.dialog_steambalance_pay_confirm)
+                CustomDialog(this@BalanceOrderActivity, R.style.customDialog, R.layout.dialog_steambalance_pay_confirm_balance_order)
         }
         confirmDialog!!.setCanceledOnTouchOutside(false)
         confirmDialog!!.show()

@@ -922,7 +922,7 @@ class CustArsBalanceOrderActivity : BaseActivity(), CustArsBalanceView {
         // The dialog is created once and reused. Its views are looked up and its listeners
         // reattached on every show.
         if (payConfirmDialog == null) {
-            payConfirmDialog = CustomDialog(this, R.style.customDialog, R.layout.dialog_steambalance_pay_confirm)
+            payConfirmDialog = CustomDialog(this, R.style.customDialog, R.layout.dialog_steambalance_pay_confirm_ars)
         }
         payConfirmDialog?.setCanceledOnTouchOutside(false)
         payConfirmDialog?.show()

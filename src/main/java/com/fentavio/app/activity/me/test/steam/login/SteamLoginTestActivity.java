@@ -297,7 +297,7 @@ public class SteamLoginTestActivity extends BaseActivity
     private void showTokenDialog() {
         // Built once and reused. Each showing clears the input and binds the listeners again.
         if (tokenDialog == null) {
-            tokenDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_token);
+            tokenDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_token_test);
         }
         // Outside taps cannot close it. Only the cancel icon, a completed save or an error message
         // dismisses it.

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,7 @@ public class CdkKeyPurchaseTest {
         Rows.tap(checkout.findViewById(R.id.payNow));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("￥ 98", ((TextView) confirm.findViewById(R.id.payAmount)).getText().toString());
+        assertNull("no 到账时间 of the PY checkout", confirm.findViewById(R.id.inThree));
         confirm.dismiss();
 
         // By WeChat: the order is left unpaid and the mini program opened with the order's pay data.
