@@ -2395,7 +2395,7 @@ public class ApiManager {
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindFirstStatus(String guid, String md5Ak) {
-        return bindFirstPair(guid, md5Ak);
+        return bindFirstByCode(guid, md5Ak);
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindFirstTriple(String orderId, String account, String password) {
