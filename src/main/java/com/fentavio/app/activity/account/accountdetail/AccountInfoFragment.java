@@ -186,7 +186,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
         // The dialog is built once and reused. Listeners are set again on every open and capture
         // that call's views.
         if (confirmDialog == null) {
-            confirmDialog = new LayoutDialog(getActivity(), R.style.customDialog, R.layout.dialog_account_detail_confirm);
+            confirmDialog = new LayoutDialog(getActivity(), R.style.customDialog, R.layout.dialog_account_detail_confirm_account_info);
         }
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.show();

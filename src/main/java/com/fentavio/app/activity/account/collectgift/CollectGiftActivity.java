@@ -634,7 +634,7 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
          */
         private void showPayDialog() {
             if (dialog == null) {
-                dialog = new LayoutDialog(getActivity(), R.style.customDialog, R.layout.dialog_account_detail_confirm);
+                dialog = new LayoutDialog(getActivity(), R.style.customDialog, R.layout.dialog_account_detail_confirm_collect_gift);
             }
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();

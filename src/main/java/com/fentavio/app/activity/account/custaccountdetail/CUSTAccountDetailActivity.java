@@ -645,7 +645,7 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
 
         private void showConfirmDialog() {
             if (dialog == null) {
-                dialog = new LayoutDialog(getActivity(), R.style.customDialog, R.layout.dialog_account_detail_confirm);
+                dialog = new LayoutDialog(getActivity(), R.style.customDialog, R.layout.dialog_account_detail_confirm_cust);
             }
             // The same dialog is shown again on later clicks, so views are looked up and listeners
             // replaced on every showing. Each listener then captures the current views.

@@ -206,6 +206,7 @@ public class AccountCatalogueTest {
         ActivityController<CUSTAccountDetailActivity> screen = Robolectric.buildActivity(CUSTAccountDetailActivity.class,
                 shadowOf(catalogue).getNextStartedActivity()).setup();
         Screens.tap(screen.get(), R.id.pay);
+        assertNull("the registration dialog's order number", ShadowDialog.getLatestDialog().findViewById(R.id.text_no));
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
         Waits.until("the order is stored", () -> "CUSTRU".equals(last("accountOrders").get("type").getAsString()));
         assertEquals("01", last("accountOrders").get("txStatus").getAsString());
@@ -318,6 +319,7 @@ public class AccountCatalogueTest {
         assertEquals("STEAMDT", intent.getStringExtra("type"));
         ActivityController<SteamPlayActivity> screen = Robolectric.buildActivity(SteamPlayActivity.class, intent).setup();
         Screens.tap(screen.get(), R.id.btn_sub);
+        assertEquals("the 余额 box sits in the row STEAMDT hides", R.id.balanceLayout, ((View) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox).getParent()).getId());
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
         Waits.until("the order is stored", () -> !Engine.records("playOrders").isEmpty());
         JsonObject order = last("playOrders");

@@ -412,7 +412,7 @@ public class RegisterActivity extends BaseActivity implements CdkSellListView {
 
         private void showDetailDialog() {
             if(detailDialog==null){
-                detailDialog = new LayoutDialog(getActivity(), R.style.customDialog, R.layout.dialog_account_detail_confirm);
+                detailDialog = new LayoutDialog(getActivity(), R.style.customDialog, R.layout.dialog_account_detail_confirm_register);
             }
             detailDialog.setCanceledOnTouchOutside(false);
             detailDialog.show();

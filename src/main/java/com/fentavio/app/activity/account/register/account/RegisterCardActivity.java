@@ -756,7 +756,7 @@ public class RegisterCardActivity extends BaseActivity implements CdkSellListVie
 
         private void showPayDialog() {
             if (detailDialog == null) {
-                detailDialog = new LayoutDialog(getActivity(), R.style.customDialog, R.layout.dialog_account_detail_confirm);
+                detailDialog = new LayoutDialog(getActivity(), R.style.customDialog, R.layout.dialog_account_detail_confirm_register_card);
             }
             detailDialog.setCanceledOnTouchOutside(false);
             detailDialog.show();
