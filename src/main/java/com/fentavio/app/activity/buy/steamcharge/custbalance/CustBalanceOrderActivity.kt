@@ -815,7 +815,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
         if (infoDialog == null) {
             infoDialog = LayoutDialog(
                 this, R.style.customDialog,
-                R.layout.dialog_balance_buy_info
+                R.layout.dialog_balance_buy_info_check
             )
         }
         infoDialog?.setCanceledOnTouchOutside(false)

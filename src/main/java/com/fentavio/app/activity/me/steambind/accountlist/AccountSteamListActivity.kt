@@ -459,7 +459,7 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
         // The dialog is created once and reused. Its views are looked up again on every show, and
         // the log is reset at each show.
         if (loadingDialog == null) {
-            loadingDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_balance_buy_info)
+            loadingDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_balance_buy_info_check)
         }
         loadingDialog?.setCanceledOnTouchOutside(false)
         loadingDialog?.show()

@@ -361,6 +361,8 @@ public class WalletTopUpTest {
             TextView state = ShadowDialog.getLatestDialog().findViewById(R.id.errorBtn);
             return state != null && state.getText().toString().equals("检测中，请勿点击退出");
         });
+        assertEquals("the log sits in the group its error step shows", R.id.errorLayout, ((View) ShadowDialog.getLatestDialog().findViewById(R.id.content).getParent()).getId());
+        assertNull("another screen's close", ShadowDialog.getLatestDialog().findViewById(R.id.closeView));
         Waits.until("the region, inventory and market checks passed and the payment asked", () -> {
             TextView amount = ShadowDialog.getLatestDialog().findViewById(R.id.payAmount);
             return amount != null && ShadowDialog.getLatestDialog().isShowing() && amount.getText().toString().equals("￥0");

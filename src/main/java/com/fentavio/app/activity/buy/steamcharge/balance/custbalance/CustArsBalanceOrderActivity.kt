@@ -965,7 +965,7 @@ class CustArsBalanceOrderActivity : BaseActivity(), CustArsBalanceView {
 
     fun showInfoDialog() {
         if (infoDialog == null) {
-            infoDialog = CustomDialog(this, R.style.customDialog, R.layout.dialog_balance_buy_info)
+            infoDialog = CustomDialog(this, R.style.customDialog, R.layout.dialog_balance_buy_info_ars)
         }
         infoDialog?.setCanceledOnTouchOutside(false)
         infoDialog?.show()

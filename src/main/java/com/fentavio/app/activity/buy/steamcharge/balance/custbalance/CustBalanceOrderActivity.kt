@@ -579,7 +579,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceView {
 
     fun showBuyInfoDialog(userName: String) {
         if (buyInfoDialog == null) {
-            buyInfoDialog = CustomDialog(this, R.style.customDialog, R.layout.dialog_balance_buy_info)
+            buyInfoDialog = CustomDialog(this, R.style.customDialog, R.layout.dialog_balance_buy_info_cust)
         }
         buyInfoDialog!!.setCanceledOnTouchOutside(false)
         buyInfoDialog!!.show()

@@ -243,7 +243,7 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
      */
     private void showCheckDialog(boolean startCheck) {
         if (checkDialog == null) {
-            checkDialog = new CustomDialog(this, R.style.customDialog, R.layout.dialog_balance_buy_info);
+            checkDialog = new CustomDialog(this, R.style.customDialog, R.layout.dialog_balance_buy_info_local);
         }
         checkDialog.setCanceledOnTouchOutside(false);
         checkDialog.show();
