@@ -772,7 +772,7 @@ public class ChatMessagePresenter extends RxLifecycleBase {
         // visibility in both branches. Any view not set during this show keeps whatever the
         // previous game left in it.
         if (detailDialog == null) {
-            detailDialog = new LayoutDialog(activity, R.style.customDialog, R.layout.dialog_chat_game_info);
+            detailDialog = new LayoutDialog(activity, R.style.customDialog, R.layout.dialog_chat_game_info_chat);
         }
         detailDialog.setCanceledOnTouchOutside(false);
         detailDialog.show();
