@@ -316,7 +316,7 @@ public class CupBoardActivity extends BaseActivity implements OnItemClickListene
      */
     private void showCardDialog(String avatarUrl, String cardId, String cardLv) {
         cardDialog = new LayoutDialog(this, R.style.customDialog, "R".equals(cardLv) ?
-                R.layout.dialog_cupboard_card_two : R.layout.dialog_cupboard_card);
+                R.layout.dialog_cupboard_card_two_cupboard : R.layout.dialog_cupboard_card_cupboard);
         // Outside taps do not close the dialog, so the web view is always released through the
         // close or share button.
         cardDialog.setCanceledOnTouchOutside(false);
