@@ -54,6 +54,7 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,7 @@ public class BuyTabTest {
         assertEquals("892970", detail.getStringExtra("appId"));
 
         View header = ((HotGameCardAdapter) hotList(hot).getAdapter()).getHeaderLayout();
+        assertNull("a banner only the other regions' pages read", header.findViewById(R.id.banner));
         assertEquals(CdkPackActivity.class.getName(), tap(header.findViewById(R.id.cdkPackLayout)).getComponent().getClassName());
         assertEquals(ComingSoonActivity.class.getName(), tap(header.findViewById(R.id.otherPlatform)).getComponent().getClassName());
 
