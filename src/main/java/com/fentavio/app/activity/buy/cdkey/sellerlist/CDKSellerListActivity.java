@@ -89,7 +89,7 @@ public class CDKSellerListActivity extends BaseActivity implements TipInfoView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_py_seller_list);
+        setContentView(R.layout.activity_py_seller_list_cdk);
         // Must run before initViews, because the title and both tab fragments read steamArea and
         // gameId. The tip result arrives through the main-thread scheduler after onCreate returns,
         // and tipLayout is found by then.

@@ -323,6 +323,7 @@ public class WalletTopUpTest {
         Config.setBaiBaoVersion(Engine.records("appControllers").get(0).get("appFunctionOne").getAsString());
         tapValue(5);
         FastBalanceCreateActivity order = Screens.next(values);
+        assertNull("the fast screen shows no local screen's 选择Steam账号", order.findViewById(R.id.choose_steam_account));
         Waits.until("the balance and the price shown", () -> ((TextView) order.findViewById(R.id.pyBalance)).getText().toString().contains("500")
                 && ((TextView) order.findViewById(R.id.payMoney)).getText().toString().contains("27.00"));
         ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
@@ -348,6 +349,7 @@ public class WalletTopUpTest {
         Config.setBaiBaoVersion(String.join("-", flags));
         tapValue(5);
         FastBalanceLocalCreateActivity order = Screens.next(values);
+        assertNull("the local screen shows no other screen's 立即支付", order.findViewById(R.id.pay));
         assertEquals("国区", ((TextView) order.findViewById(R.id.areaText)).getText().toString());
         Waits.until("the balance and the price shown", () -> ((TextView) order.findViewById(R.id.balance)).getText().toString().contains("500")
                 && ((TextView) order.findViewById(R.id.payAmount)).getText().toString().contains("27.00"));

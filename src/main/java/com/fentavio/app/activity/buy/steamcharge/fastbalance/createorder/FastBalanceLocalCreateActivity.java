@@ -133,7 +133,7 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fast_balance_create_order);
+        setContentView(R.layout.activity_fast_balance_create_order_local);
         initViews();
         initData();
     }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class CdkKeyPurchaseTest {
         assertEquals("g1", sellers.getStringExtra("gameId"));
 
         CDKSellerListActivity sellerList = Robolectric.buildActivity(CDKSellerListActivity.class, sellers).setup().get();
+        assertNull("the CD-key seller list shows no 代购 list's 返回", sellerList.findViewById(R.id.layout_title_back));
         RecyclerView offers = ((VeilRecyclerFrameView) sellerList.findViewById(R.id.veilRecyclerViewPyDai)).getRecyclerView();
         Waits.until("the sellers of the game are listed", () -> offers.getAdapter().getItemCount() == 2);
         View cheapest = Rows.item(offers, 0);
