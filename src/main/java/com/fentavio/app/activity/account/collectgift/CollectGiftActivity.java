@@ -99,7 +99,7 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_account_detail);
+        setContentView(R.layout.activity_me_account_detail_collect_gift);
         bindViews();
         initPages();
     }

@@ -87,7 +87,7 @@ public class CsGoActivity extends BaseActivity implements CdkSellListView {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_account_detail);
+        setContentView(R.layout.activity_me_account_detail_csgo);
         initViews();
         initTabs();
     }

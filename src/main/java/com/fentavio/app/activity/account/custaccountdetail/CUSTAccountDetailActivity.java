@@ -94,7 +94,7 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_account_detail);
+        setContentView(R.layout.activity_me_account_detail_cust);
         initViews();
         initData();
     }

@@ -40,7 +40,7 @@ public class SlideCodeActivity extends BaseActivity implements NativeJsBridge.Sl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_layout);
+        setContentView(R.layout.activity_web_layout_slide_code);
         initViews();
         setupPage();
     }

@@ -247,6 +247,7 @@ public class AccountCatalogueTest {
     public void aCompletedCsGoOrderGivesItsTokenAndStatus() throws Exception {
         catalogue.onItemClick(3);
         CsGoActivity csgo = Screens.next(catalogue, CsGoActivity.class);
+        assertNull("the CS:GO screen shows no other account screen's 返回", csgo.findViewById(R.id.back));
         View order = row(csgo.findViewById(R.id.recycler_view), 0);
         assertEquals("Steam账号: csbuyer_01", ((TextView) order.findViewById(R.id.item_steam_account)).getText().toString());
         Waits.aMoment();

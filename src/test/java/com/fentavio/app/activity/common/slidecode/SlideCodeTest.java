@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ public class SlideCodeTest {
     @Test
     public void aPassedSlideAnswersTicketAndTypeAndACancelClosesWithout() {
         SlideCodeActivity screen = open();
+        assertNull("the slide check shows no web page's back", screen.findViewById(R.id.img_left));
         bridge(screen).slideJsBack("{\"ret\":0,\"ticket\":\"t03Xk9\",\"randstr\":\"@aZ1\"}");
         ShadowActivity shadow = shadowOf(screen);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

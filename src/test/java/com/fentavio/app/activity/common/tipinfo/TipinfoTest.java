@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Engine;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Me -> Steam accounts -> the floating help button: the help page names the QQ group the stand-in gave at the start. */
@@ -38,5 +39,6 @@ public class TipinfoTest {
         TipinfoActivity help = Screens.next(accounts, TipinfoActivity.class);
         String qq = Engine.records("appSettings").get(0).get("qq").getAsString();
         assertTrue(((TextView) help.findViewById(R.id.qqNo)).getText().toString().startsWith(qq + " "));
+        assertNull("the help page shows no Steam token page's QQ line", help.findViewById(R.id.qq));
     }
 }

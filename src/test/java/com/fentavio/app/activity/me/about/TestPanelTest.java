@@ -72,6 +72,7 @@ public class TestPanelTest {
         // the key orders: filtered by a status typed in the filter panel, a tapped one opens with its id
         Screens.tap(panel, R.id.cdkOrder);
         CnCDKeyOrderActivity orders = Screens.next(panel, CnCDKeyOrderActivity.class);
+        assertNull("the CDK orders show no history screen's 关闭", orders.findViewById(R.id.close));
         RecyclerView rows = ((VeilRecyclerFrameView) orders.findViewById(R.id.rv_list)).getRecyclerView();
         Waits.until("the key orders are listed", () -> rows.getAdapter().getItemCount() == 3);
         Screens.tap(orders, R.id.btn_find_fillter);

@@ -88,7 +88,7 @@ public class NrkAccountActivity extends BaseActivity implements CdkSellListView 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_account_detail);
+        setContentView(R.layout.activity_me_account_detail_nrk);
         initViews();
         initTabs();
     }

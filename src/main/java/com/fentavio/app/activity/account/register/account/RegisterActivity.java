@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements CdkSellListView {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_account_detail);
+        setContentView(R.layout.activity_me_account_detail_register);
         initViews();
         initData();
     }

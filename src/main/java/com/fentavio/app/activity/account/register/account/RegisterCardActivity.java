@@ -97,7 +97,7 @@ public class RegisterCardActivity extends BaseActivity implements CdkSellListVie
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_account_detail);
+        setContentView(R.layout.activity_me_account_detail_register_card);
         initViews();
         initData();
     }

@@ -59,7 +59,7 @@ public class SteamPlayActivity extends BaseActivity implements CdkSellListView {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_account_detail);
+        setContentView(R.layout.activity_me_account_detail_steam_play);
         initIndicatorAndPager();
         initData();
     }

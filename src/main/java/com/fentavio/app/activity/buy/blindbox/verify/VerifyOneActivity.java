@@ -67,7 +67,7 @@ public class VerifyOneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_kyc_three);
+        setContentView(R.layout.activity_me_kyc_three_verify);
         initViews();
         initBizCode();
     }

@@ -19,7 +19,7 @@ import com.fentavio.app.fragment.buy.py.pycomment.GameCommentFragment
 import com.fentavio.app.util.Config
 import com.fentavio.app.util.LogUtil
 
-import kotlinx.android.synthetic.main.activity_game_detail.*
+import kotlinx.android.synthetic.main.activity_game_detail_coming.*
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.UIUtil
@@ -49,7 +49,7 @@ class ComingGameDetailActivity : BaseActivity(), CdkSellListView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_game_detail)
+        setContentView(R.layout.activity_game_detail_coming)
         // initData must run first because it sets hideComments and tabTitles, which initViews
         // reads to size the tabs and choose the fragments.
         initData()

@@ -62,7 +62,7 @@ public class PsHistoryActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_py_service_choose_order);
+        setContentView(R.layout.activity_py_service_choose_order_history);
         initViews();
         initData();
     }

@@ -42,7 +42,7 @@ public class KycOneActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This layout is shared, so initViews overwrites its title.
-        setContentView(R.layout.activity_me_kyc_three);
+        setContentView(R.layout.activity_me_kyc_three_one);
         initViews();
     }
 

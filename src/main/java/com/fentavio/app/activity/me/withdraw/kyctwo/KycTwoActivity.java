@@ -57,7 +57,7 @@ public class KycTwoActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_kyc_three);
+        setContentView(R.layout.activity_me_kyc_three_two);
         initViews();
         // registerForActivityResult must run before the activity is started, so the launcher is
         // registered in onCreate and not in a click handler.

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import standin.Engine;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** An upcoming game's page: the game's facts shown, the wish button adds it to the wishes and takes it off again. */
@@ -48,6 +49,7 @@ public class ComingGameWishTest {
     public void theGameIsShownAndWishedThenUnwished() throws Exception {
         ComingGameDetailActivity page = Robolectric.buildActivity(ComingGameDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ComingGameDetailActivity.class).putExtra("appId", "2138710")).setup().get();
+        assertNull("the upcoming game's page shows no hot game page's 分享", page.findViewById(R.id.tab_share));
         View detail = page.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView list = detail.findViewById(R.id.recy_home_nomal);
         Waits.until("the page's header is built", () -> list.getAdapter().getItemCount() > 0);

@@ -137,6 +137,7 @@ public class MallPurchaseTest {
         AutoBoxRoomInfoActivity room = Screens.next(box);
         showsNotice(room, R.id.tab_info, "选择一个竞猜结果");
         View options = room.findViewById(R.id.recyclerViewJoin);
+        assertEquals("the options sit in the join group the room swaps out", room.findViewById(R.id.joinLayout), options.getParent());
         Waits.until("the room's options", () -> Screens.rows(options).contains("不出金"));
         Waits.aMoment();
         assertEquals("参与竞猜 light on its dark tile", 0xFFFFFFFF, ((TextView) room.findViewById(R.id.chooseContent)).getCurrentTextColor());

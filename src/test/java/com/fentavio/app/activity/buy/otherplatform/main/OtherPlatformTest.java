@@ -56,6 +56,7 @@ public class OtherPlatformTest {
     public void platformsAreListedWithTheirSaleStateAndAProductPricesTheChosenOptionsAndIsBoughtFromTheBalance() throws Exception {
         ActivityController<OtherPlatformActivity> controller = Robolectric.buildActivity(OtherPlatformActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OtherPlatformActivity.class)).setup();
+        assertEquals("the notice's text sits in the bar its close hides", controller.get().findViewById(R.id.tip), controller.get().findViewById(R.id.tipText).getParent());
         RecyclerView grid = ((VeilRecyclerFrameView) controller.get().findViewById(R.id.recyclerView)).getRecyclerView();
         Waits.until("the platforms are listed", () -> grid.getAdapter().getItemCount() == 3);
         assertEquals("Xbox 礼品卡", ((TextView) Rows.item(grid, 0).findViewById(R.id.item_name)).getText().toString());

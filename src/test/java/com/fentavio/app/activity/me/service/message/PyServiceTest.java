@@ -43,6 +43,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,7 @@ public class PyServiceTest {
         Screens.tap(form, R.id.roomLayout);
         Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
         PsChooseOrderActivity chooser = Robolectric.buildActivity(PsChooseOrderActivity.class, asked).setup().get();
+        assertEquals("the tip's close sits in the tip it hides", chooser.findViewById(R.id.tip_layout), chooser.findViewById(R.id.imgClose).getParent());
         RecyclerView withdrawals = chooser.findViewById(R.id.swipeTarget);
         Waits.until("the user's withdrawals", () -> MeTab.rows(withdrawals).contains("提现: 6222****1234"));
         tapInRow(withdrawals, 0, 0);
@@ -188,6 +190,7 @@ public class PyServiceTest {
         assertTrue(ticket.toString(), ticket.get("content").getAsString().contains(url));
 
         PsHistoryActivity history = Screens.next(form, PsHistoryActivity.class);
+        assertNull("the ticket history shows no order chooser's 关闭", history.findViewById(R.id.status_bar_view));
         RecyclerView tickets = history.findViewById(R.id.recyclerView);
         Waits.until("the ticket listed", () -> MeTab.rows(tickets).contains("兑换码无效"));
         assertTrue(MeTab.rows(tickets), MeTab.rows(tickets).contains("待回复"));

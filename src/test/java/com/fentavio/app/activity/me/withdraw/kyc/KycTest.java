@@ -29,6 +29,7 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ public class KycTest {
         ActivityController<KycOneActivity> levelOne = Robolectric.buildActivity(KycOneActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup();
         KycOneActivity form = levelOne.get();
+        assertNull("level one shows no other level's 提交", form.findViewById(R.id.ok_steam_id_not_associated));
         form.findViewById(R.id.confirm).performClick();
         assertTrue(Waits.toasts(), Waits.toasts().contains("输入真实姓名不为空"));
 

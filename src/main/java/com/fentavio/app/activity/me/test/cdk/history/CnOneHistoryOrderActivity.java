@@ -85,7 +85,7 @@ public class CnOneHistoryOrderActivity extends BaseActivity implements View.OnCl
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_test_cdk_order_list);
+    setContentView(R.layout.activity_test_cdk_order_list_history);
     initViews();
     initData();
   }
