@@ -116,6 +116,7 @@ public class AccountTest {
         Screens.tap(menu, R.id.logOutLayout);
         AccountLogoutActivity screen = Screens.next(menu, AccountLogoutActivity.class);
         View root = screen.getWindow().getDecorView();
+        assertEquals("the phone and code wait in the hidden input step", View.GONE, screen.findViewById(R.id.inputLayout).getVisibility());
         Screens.tap(screen, R.id.applyButton);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.inputLayout).getVisibility());
