@@ -220,7 +220,7 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
         @Nullable
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.fragment_account_order, container, false);
+            View view = inflater.inflate(R.layout.fragment_account_order_collect, container, false);
             recyclerView = view.findViewById(R.id.recyclerView);
             refreshLayout = view.findViewById(R.id.refreshLayout);
             emptyView = view.findViewById(R.id.empty);
@@ -530,7 +530,7 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
         @Nullable
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.fragment_account_detail, container, false);
+            View view = inflater.inflate(R.layout.fragment_account_detail_collect, container, false);
             contentView = view.findViewById(R.id.content);
             payButton = view.findViewById(R.id.receiveBtn);
             payButton.setOnClickListener(this);

@@ -202,7 +202,7 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
         @Nullable
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.fragment_account_order, container, false);
+            View view = inflater.inflate(R.layout.fragment_account_order_cust, container, false);
             recyclerView = view.findViewById(R.id.recyclerview);
             refreshLayout = view.findViewById(R.id.refreshLayout);
             emptyView = view.findViewById(R.id.empty);

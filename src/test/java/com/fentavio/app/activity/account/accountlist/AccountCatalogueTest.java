@@ -105,6 +105,7 @@ public class AccountCatalogueTest {
         assertEquals("ARS", opened.getStringExtra("type"));
         AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class, opened).setup().get();
         Waits.until("the payment notes are shown", () -> ((TextView) detail.findViewById(R.id.content)).getText().toString().contains("在「订单」页发放"));
+        assertNull("the gift screen's 立即领取, which does nothing here", detail.findViewById(R.id.receiveBtn));
         detail.findViewById(R.id.pay).performClick();
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
@@ -118,6 +119,7 @@ public class AccountCatalogueTest {
         ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
         RecyclerView orders = detail.findViewById(R.id.order_list_recyclerView);
         Waits.until("the orders are listed", () -> orders.getAdapter().getItemCount() > 0);
+        assertNull("the registration card's blank button, which does nothing here", detail.findViewById(R.id.buy_action));
         List<AccountOrderModel.ContentBean> listed = ((AccountOrderFragment.AccountOrderAdapter) orders.getAdapter()).getData();
         View delivered = row(orders, listed.indexOf(listed.stream().filter(o -> "ao-ars1".equals(o.getId())).findFirst().get()));
         assertEquals("Steam密码:Pw-55213", ((TextView) delivered.findViewById(R.id.item_steam_password)).getText().toString());

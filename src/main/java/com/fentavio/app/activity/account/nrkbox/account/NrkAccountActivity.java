@@ -223,7 +223,7 @@ public class NrkAccountActivity extends BaseActivity implements CdkSellListView 
 
         @Override
         protected int getLayoutId() {
-            return R.layout.fragment_account_detail;
+            return R.layout.fragment_account_detail_nrk;
         }
         protected NrkAccountPresenter newPresenter() {
             return new NrkAccountPresenter(this);
@@ -328,7 +328,7 @@ public class NrkAccountActivity extends BaseActivity implements CdkSellListView 
         @Nullable
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.fragment_account_order, container, false);
+            View view = inflater.inflate(R.layout.fragment_account_order_nrk, container, false);
             recyclerView = view.findViewById(R.id.recyclerview);
             refreshLayout = view.findViewById(R.id.refreshLayout);
             emptyView = view.findViewById(R.id.emptyview);

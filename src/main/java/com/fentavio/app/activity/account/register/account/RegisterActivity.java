@@ -667,7 +667,7 @@ public class RegisterActivity extends BaseActivity implements CdkSellListView {
 
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            View inflate = inflater.inflate(R.layout.fragment_account_order, container, false);
+            View inflate = inflater.inflate(R.layout.fragment_account_order_register, container, false);
             recyclerView = inflate.findViewById(R.id.recycler);
             recyclerView2 = inflate.findViewById(R.id.refreshLayout);
             emptyView = inflate.findViewById(R.id.empty_view2);

@@ -218,7 +218,7 @@ public class RegisterCardActivity extends BaseActivity implements CdkSellListVie
         @Nullable
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.fragment_account_order, container, false);
+            View view = inflater.inflate(R.layout.fragment_account_order_register_card, container, false);
             recyclerView = view.findViewById(R.id.rv_register_order);
             refreshLayout = view.findViewById(R.id.sfl_register_order);
             emptyView = view.findViewById(R.id.ll_empty_view);

@@ -87,7 +87,7 @@ public class SteamMaterialFragment extends BaseFragment implements View.OnClickL
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_account_detail, container, false);
+        View view = inflater.inflate(R.layout.fragment_account_detail_steam_play, container, false);
         tipView = view.findViewById(R.id.content);
         payButton = view.findViewById(R.id.btn_sub);
         payButton.setOnClickListener(this);

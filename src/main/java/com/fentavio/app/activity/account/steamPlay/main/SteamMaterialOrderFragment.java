@@ -73,7 +73,7 @@ SteamMaterialOrderAdapter.OnContinueListener{
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_account_order, container, false);
+        View view = inflater.inflate(R.layout.fragment_account_order_steam_play, container, false);
         RecyclerView orderList = view.findViewById(R.id.orderList);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         emptyView = view.findViewById(R.id.emptyView);
