@@ -54,6 +54,7 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,7 @@ public class BuyTabTest {
     public void hotGamesTodayDealsAndTilesOpenTheirScreens() throws Exception {
         HotGameFragment hot = openBuyTab("seed-token-1001");
         assertEquals(Arrays.asList("Night City Runner", "Ring of Ash", "Valley Farm", "Frontier Riders 2", "Hollow Depths", "Glacier Run"), rows(hot));
+        assertNull("the CDK tab's list, which this page never fills", hot.getView().findViewById(R.id.rv_c_hotGame));
 
         RecyclerView today = ((HotGameCardAdapter) hotList(hot).getAdapter()).getHeaderLayout().findViewById(R.id.gameTodayBuyView);
         Waits.until("today's deals are shown", () -> today.getAdapter().getItemCount() == 2);
@@ -253,6 +255,7 @@ public class BuyTabTest {
         Waits.until("the want-buy pages are there", () -> !wanted.getChildFragmentManager().getFragments().isEmpty());
         RecyclerView byAmount = ((VeilRecyclerFrameView) page(wanted, CDKBuyAmountFragment.class).getView().findViewById(R.id.recycler_view)).getRecyclerView();
         Waits.until("the games most asked for are listed", () -> byAmount.getAdapter().getItemCount() == 3);
+        assertNull("the price page's list, which this page never fills", page(wanted, CDKBuyAmountFragment.class).getView().findViewById(R.id.recycler_list));
         assertTrue(Screens.rows(byAmount), Screens.rows(byAmount).contains("冰川奔跑") && !Screens.rows(byAmount).contains("未知"));
         Intent game = tap(Rows.item(byAmount, 0).findViewById(R.id.tab));
         assertEquals(CdkBuyGameDetailActivity.class.getName(), game.getComponent().getClassName());

@@ -62,7 +62,7 @@ public class AllOrderFragment extends BaseFragment implements com.chad.library.a
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_common_refresh, container, false);
+        View v = inflater.inflate(R.layout.fragment_common_refresh_blind_box_all, container, false);
         orders = new ArrayList<>();
         emptyView = v.findViewById(R.id.NodataLayout);
         refreshLayout = v.findViewById(R.id.refreshLayout);

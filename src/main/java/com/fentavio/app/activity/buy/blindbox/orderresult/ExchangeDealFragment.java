@@ -85,7 +85,7 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_blind_box_exchange;
     }
 
     @Override

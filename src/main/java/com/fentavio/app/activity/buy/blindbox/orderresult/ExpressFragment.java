@@ -69,7 +69,7 @@ public class ExpressFragment extends LazyLoadFragments implements OnItemClickLis
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_blind_box_express;
     }
 
     @Override

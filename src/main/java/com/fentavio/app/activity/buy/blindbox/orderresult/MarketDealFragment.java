@@ -89,7 +89,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_blind_box_market;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class RecycleDealFragment extends LazyLoadFragments
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_blind_box_recycle;
     }
 
     @Override

@@ -92,7 +92,7 @@ public class WaitDealFragment extends LazyLoadFragments
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_blind_box_wait;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
     @androidx.annotation.Nullable
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_common_refresh, container, false);
+        View view = inflater.inflate(R.layout.fragment_common_refresh_cdk_pack_order, container, false);
         orderList = new ArrayList<>();
 
         emptyView = view.findViewById(R.id.includeLl_emptyPhotoAlbum);

@@ -84,7 +84,7 @@ public class CdkPackExchangeFragment extends LazyLoadFragments implements com.ch
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_cdk_pack_order;
     }
 
     @Override

@@ -382,6 +382,6 @@ public class CdkPackMarketFragment extends LazyLoadFragments
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_cdk_pack_market;
     }
 }

@@ -284,6 +284,6 @@ public class WaitDealPackFragment extends LazyLoadFragments
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_cdk_pack_market;
     }
 }

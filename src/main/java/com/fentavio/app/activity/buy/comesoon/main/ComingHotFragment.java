@@ -76,7 +76,7 @@ public class ComingHotFragment extends LazyLoadFragments
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_coming_hot;
     }
 
     @Override

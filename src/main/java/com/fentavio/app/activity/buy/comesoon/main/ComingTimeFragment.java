@@ -122,7 +122,7 @@ public class ComingTimeFragment extends LazyLoadFragments implements OnLoadMoreL
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_coming_time;
     }
 
     @Override

@@ -71,7 +71,7 @@ public class AutoBoxOrderFragment extends LazyLoadFragments implements com.chad.
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_auto_box_order;
     }
 
     @Override

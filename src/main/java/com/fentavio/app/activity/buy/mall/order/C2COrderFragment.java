@@ -105,7 +105,7 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_mall_order;
     }
 
     @Override

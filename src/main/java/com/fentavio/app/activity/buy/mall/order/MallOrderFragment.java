@@ -64,7 +64,7 @@ public class MallOrderFragment extends LazyLoadFragments implements com.chad.lib
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_mall_order;
     }
 
     @Override

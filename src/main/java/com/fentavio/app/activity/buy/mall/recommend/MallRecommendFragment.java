@@ -226,6 +226,6 @@ public class MallRecommendFragment extends LazyLoadFragments implements OnItemCl
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_game_account;
+        return R.layout.fragment_game_account_recommend;
     }
 }

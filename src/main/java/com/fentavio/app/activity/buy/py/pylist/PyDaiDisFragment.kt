@@ -70,7 +70,7 @@ class PyDaiDisFragment : LazyLoadFragments(), PyListView, OnRefreshListener, OnL
 
     protected fun newPresenter(): PyListPresenter = PyListPresenter(this)
 
-    override fun getLayoutId(): Int = R.layout.fragment_py_dai_default
+    override fun getLayoutId(): Int = R.layout.fragment_py_dai_default_dis
 
     override fun initView(root: View) {
         recyclerFrame = root.findViewById<View>(R.id.recyclerFrame) as VeilRecyclerFrameView

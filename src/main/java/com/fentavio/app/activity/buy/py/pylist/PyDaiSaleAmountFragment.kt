@@ -242,7 +242,7 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_py_dai_default
+        return R.layout.fragment_py_dai_default_sale_amount
     }
 
     override fun createPresenter(): RxLifecycleBase {

@@ -47,7 +47,7 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
      */
     private var loadType = 1
     override fun getLayoutId(): Int {
-        return R.layout.fragment_py_dai_default
+        return R.layout.fragment_py_dai_default_success
     }
 
     override fun createPresenter(): RxLifecycleBase {

@@ -95,7 +95,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_common_refresh
+        return R.layout.fragment_common_refresh_py_ars
     }
 
     override fun loadData() {

@@ -205,7 +205,7 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_common_refresh
+        return R.layout.fragment_common_refresh_py_cn
     }
 
     override fun onDestroyView() {

@@ -700,7 +700,7 @@ class PyBuyerRuFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreList
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_common_refresh
+        return R.layout.fragment_common_refresh_py_ru
     }
 
 

@@ -132,7 +132,7 @@ class PyBuyerTlFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_common_refresh
+        return R.layout.fragment_common_refresh_py_tl
     }
 
     private fun refreshList() {

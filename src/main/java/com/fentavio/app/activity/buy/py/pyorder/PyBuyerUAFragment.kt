@@ -591,7 +591,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_common_refresh
+        return R.layout.fragment_common_refresh_py_ua
     }
 
     companion object

@@ -108,7 +108,7 @@ public class CDKBuyerAllWorldFragment extends LazyLoadFragments
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_cdk_buyer_world;
     }
 
     /**

@@ -105,7 +105,7 @@ class CDKBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_common_refresh
+        return R.layout.fragment_common_refresh_cdk_buyer_cn
     }
 
     override fun initView(view: View) {

@@ -102,7 +102,7 @@ class CDKBuyerRuFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
         presenter.loadOrders(page, Constant.AREA_RU)
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_common_refresh
+    override fun getLayoutId(): Int = R.layout.fragment_common_refresh_cdk_buyer
 
     override fun showToast(msg: String) {
         toastShow(msg)

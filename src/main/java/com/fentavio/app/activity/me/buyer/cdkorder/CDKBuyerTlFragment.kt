@@ -84,7 +84,7 @@ class CDKBuyerTlFragment : LazyLoadFragments(),
      */
     private var orderId: String? = null
 
-    override fun getLayoutId(): Int = R.layout.fragment_common_refresh
+    override fun getLayoutId(): Int = R.layout.fragment_common_refresh_cdk_buyer
     override fun createPresenter(): com.fentavio.app.base.RxLifecycleBase = newPresenter()
 
     protected fun newPresenter(): CdkOrderPresenter {

@@ -326,7 +326,7 @@ public class GameWishActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        protected int getLayoutId() { return R.layout.fragment_cdk_more_sell; }
+        protected int getLayoutId() { return R.layout.fragment_cdk_more_sell_wish; }
 
         @Override public void showMessage(String desc) { toastShow(desc); }
         /**

@@ -109,7 +109,7 @@ public class GameWishHfFragment extends LazyLoadFragments implements OnLoadMoreL
     }
 
     @Override
-    protected int getLayoutId() { return R.layout.fragment_cdk_more_sell; }
+    protected int getLayoutId() { return R.layout.fragment_cdk_more_sell_wish; }
 
     @Override public void showMessage(String desc) { toastShow(desc); }
 

@@ -51,7 +51,7 @@ class SalePyOrderSuccessFragment : LazyLoadFragments(), OnRefreshListener, OnLoa
 
     override fun createPresenter(): PySuccessOrdersPresenter = PySuccessOrdersPresenter(this, lifecycleProvider)
 
-    override fun getLayoutId(): Int = R.layout.fragment_smartlayout
+    override fun getLayoutId(): Int = R.layout.fragment_smartlayout_success
 
     override fun initView(view: View) {
         recycleView = view.findViewById(R.id.recyclerView)

@@ -52,7 +52,7 @@ class CdkAllDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefresh
         return HotGamePresenter(this)
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_hotgame
+    override fun getLayoutId(): Int = R.layout.fragment_hotgame_cdk_all
 
     override fun initView(view: View?) {
         recycleView = view?.findViewById<View>(R.id.content_list) as VeilRecyclerFrameView

@@ -191,7 +191,7 @@ class CdkAllTxFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.lis
         EventBus.getDefault().unregister(this)
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_hotgame
+    override fun getLayoutId(): Int = R.layout.fragment_hotgame_cdk_tx
 
     companion object {}
 }

@@ -55,7 +55,7 @@ public class CDKBuyAmountFragment extends LazyLoadFragments implements OnLoadMor
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh_bottom_veil;
+        return R.layout.fragment_common_refresh_bottom_veil_amount;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.s
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh_bottom_veil;
+        return R.layout.fragment_common_refresh_bottom_veil_now;
     }
 
     @Override

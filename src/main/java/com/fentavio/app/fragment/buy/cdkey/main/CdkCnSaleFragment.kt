@@ -49,7 +49,7 @@ class CdkCnSaleFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
         return KeyHotPresenter(this)
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_hotgame
+    override fun getLayoutId(): Int = R.layout.fragment_hotgame_cdk_cn
 
     override fun initView(view: View?) {
         recycleView = view?.findViewById<View>(R.id.recycle_view) as VeilRecyclerFrameView

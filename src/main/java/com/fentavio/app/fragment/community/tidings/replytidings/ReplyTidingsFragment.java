@@ -98,7 +98,7 @@ public class ReplyTidingsFragment extends LazyLoadFragments implements OnLoadMor
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_sys_tidings;
+        return R.layout.fragment_sys_tidings_reply;
     }
 
     @Override

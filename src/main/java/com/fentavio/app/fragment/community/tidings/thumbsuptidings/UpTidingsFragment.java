@@ -82,7 +82,7 @@ public class UpTidingsFragment extends LazyLoadFragments implements OnLoadMoreLi
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_sys_tidings;
+        return R.layout.fragment_sys_tidings_up;
     }
 
     private void reload() {

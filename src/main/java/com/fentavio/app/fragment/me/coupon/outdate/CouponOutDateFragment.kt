@@ -48,7 +48,7 @@ class CouponOutDateFragment : BaseFragment<CouponOutdatePresenter>(), com.scwang
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_me_unread, container, false)
+        val view = inflater.inflate(R.layout.fragment_me_unread_coupon_outdate, container, false)
 
         recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
         noDataLayout = view.findViewById<View>(R.id.noDataLayout) as LinearLayout

@@ -57,7 +57,7 @@ class CouponReceiveFragment : BaseFragment<CouponReceivePresenter>(), OnLoadMore
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_me_unread, group, false)
+        val view = inflater.inflate(R.layout.fragment_me_unread_coupon_receive, group, false)
         recycleView = view.findViewById<View>(R.id.recyclerView) as RecyclerView
         refreshLayout = view.findViewById<View>(R.id.refreshLayout_unread) as SmartRefreshLayout
         noData = view.findViewById<View>(R.id.LinearLayout_no_data) as LinearLayout

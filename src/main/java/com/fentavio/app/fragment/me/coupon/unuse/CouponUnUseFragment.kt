@@ -61,7 +61,7 @@ class CouponUnUseFragment : BaseFragment<CouponUnusePresenter>(), OnLoadMoreList
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout.fragment_me_unread, container, false)
+        val rootView = inflater.inflate(R.layout.fragment_me_unread_coupon_unuse, container, false)
         recycleView = rootView.findViewById<View>(R.id.recycleView) as RecyclerView
         refreshLayout = rootView.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
         noData = rootView.findViewById<View>(R.id.no_data) as LinearLayout

@@ -66,7 +66,7 @@ class CardOrderFragment : BaseFragment<CardPaymentPresenter>(), OnRefreshListene
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_me_unread, container, false)
+        val view = inflater.inflate(R.layout.fragment_me_unread_card_order, container, false)
 
         recyclerView = view.findViewById<View>(R.id.recycler_me_infomation) as RecyclerView
         refreshLayout = view.findViewById<View>(R.id.smart_refresh_layout) as SmartRefreshLayout

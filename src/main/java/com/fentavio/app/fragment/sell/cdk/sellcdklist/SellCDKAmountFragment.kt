@@ -43,7 +43,7 @@ class SellCDKAmountFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefresh
     protected fun initPresenter(): SellCdkListPresenter = SellCdkListPresenter(this)
 
 
-    override fun getLayoutId(): Int = R.layout.fragment_game_more_seller
+    override fun getLayoutId(): Int = R.layout.fragment_game_more_seller_amount
 
     override fun initView(view: View) {
 

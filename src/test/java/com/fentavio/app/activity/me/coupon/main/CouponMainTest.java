@@ -38,6 +38,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class CouponMainTest {
         View unused = list(screen, CouponUnUseFragment.class, R.id.recycleView);
         Waits.until("the unused coupons", () -> MeTab.rows(unused).contains("冬季 CDK 可用"));
         assertFalse(MeTab.rows(unused).contains("周末券"));
+        assertNull("the used tab's list, which this tab never fills", list(screen, CouponUnUseFragment.class, R.id.m_recycler_view));
         View used = list(screen, CouponUseFragment.class, R.id.m_recycler_view);
         Waits.until("the used coupons", () -> MeTab.rows(used).contains("周末券"));
         assertFalse(MeTab.rows(used).contains("秋季券"));

@@ -63,7 +63,7 @@ public class C2CAmountFragment extends LazyLoadFragments implements OnItemClickL
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_c2c_seller;
     }
 
     @Override

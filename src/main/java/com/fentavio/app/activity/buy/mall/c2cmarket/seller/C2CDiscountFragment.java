@@ -64,7 +64,7 @@ public class C2CDiscountFragment extends LazyLoadFragments implements OnItemClic
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_c2c_seller;
     }
 
     @Override

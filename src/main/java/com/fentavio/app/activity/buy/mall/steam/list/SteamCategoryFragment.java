@@ -42,7 +42,7 @@ public class SteamCategoryFragment extends LazyLoadFragments implements CdkSellL
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_indicator;
+        return R.layout.fragment_common_indicator_steam_category;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_cdk_seller_order;
     }
 
     @Override

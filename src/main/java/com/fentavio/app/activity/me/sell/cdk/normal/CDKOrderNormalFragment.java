@@ -55,7 +55,7 @@ public class CDKOrderNormalFragment extends LazyLoadFragments implements com.scw
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_common_refresh;
+        return R.layout.fragment_common_refresh_cdk_seller_order;
     }
 
     @Override
