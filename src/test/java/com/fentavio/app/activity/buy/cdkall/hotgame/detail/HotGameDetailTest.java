@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A hot game's page: region prices from the stand-in, the players online from Steam, its description, similar games, the full similar-games list, and a DLC's price sheet. */
@@ -48,6 +49,7 @@ public class HotGameDetailTest {
         Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
         View header = Rows.item(page, 0);
         Waits.until("the China key price is shown", () -> ((TextView) header.findViewById(R.id.cnKeyPrice)).getText().toString().contains("98"));
+        assertNull("领取优惠券, which this page never reads", game.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GameDetailNewFragment).findFirst().get().getView().findViewById(R.id.bgCoupon));
         Waits.until("the players online from Steam", () -> ((TextView) header.findViewById(R.id.gameUser)).getText().toString().contains("23815"));
         Rows.tap(header.findViewById(R.id.gameDisDetail));
         Intent about = shadowOf(game).getNextStartedActivity();
