@@ -181,6 +181,7 @@ public class BlindBoxOrderTest {
         }
         Waits.until("listed for pick-up", () -> MeTab.rows(pickUp).contains("限定手办"));
         assertFalse("a key is listed for pick-up", MeTab.rows(pickUp).contains("灰烬之环"));
+        assertFalse("the 全选 box before 我要提货 is tapped", MeTab.page(screen, PickUpFragment.class, R.id.checkBox).isShown());
 
         ActivityController<PickUpDetailActivity> shown = allPickedUp(screen);
         PickUpDetailActivity shipping = shown.get();
