@@ -36,6 +36,7 @@ import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class BalanceBuyOrderTest {
                 .putExtra("funType", "BalanceBuy").putExtra("steamAreaChinese", Config.CHINA_AREA)).setup().get();
         Waits.until("the price shown", () -> ((TextView) check.findViewById(R.id.steamPrice)).getText().toString().contains("."));
         assertEquals("STANDIN_PLAYER", ((TextView) check.findViewById(R.id.tvSteamName)).getText().toString());
+        assertSame("the notice and its close sit in the bar the close hides", check.findViewById(R.id.noticeLayout), check.findViewById(R.id.notice).getParent());
         Intent order = checked(check);
         assertEquals("STANDIN_PLAYER", order.getStringExtra("steamName"));
 

@@ -82,6 +82,7 @@ public class CDKPreOrderTest {
         assertEquals("po-me1", open.getStringExtra("orderId"));
         CDKPreLoginActivity login = Robolectric.buildActivity(CDKPreLoginActivity.class, open).setup().get();
         assertNull("one account field", login.findViewById(R.id.etAccount));
+        assertFalse("the token step waits for Steam's answer", login.findViewById(R.id.btn_sub_get).isShown());
         Rows.tap(login.findViewById(R.id.btn_sub_login));
         assertTrue(Waits.toasts().contains("账号或者密码输入不能为空"));
         ((EditText) login.findViewById(R.id.edit_account)).setText("buyer_one");

@@ -72,6 +72,7 @@ public class PreSaleListTest {
         // Paid from the balance less the 满20减5 coupon picked (¥5): the pre-order is stored paid, ¥63 debited, and the pre-orders open.
         CDKPreCreateOrderActivity checkout = Robolectric.buildActivity(CDKPreCreateOrderActivity.class, order).setup().get();
         assertNull("one pay button", checkout.findViewById(R.id.go_top_up));
+        assertNull("no empty pay-type line", checkout.findViewById(R.id.payType));
         Waits.until("the balance is shown", () -> ((TextView) checkout.findViewById(R.id.py_balance_pay)).getText().toString().contains("200"));
         Waits.until("the usable coupons", () -> ((TextView) checkout.findViewById(R.id.couponText)).getText().toString().endsWith("张可用券"));
         MeTab.pickCoupon(checkout, checkout.findViewById(R.id.couponRow), "¥5");

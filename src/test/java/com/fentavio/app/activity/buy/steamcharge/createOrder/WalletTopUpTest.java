@@ -54,6 +54,7 @@ import standin.SteamStandIn;
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -371,6 +372,8 @@ public class WalletTopUpTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
 
         CustBalanceResultActivity result = Screens.next(order);
+        assertNull("no other result screen's back", result.findViewById(R.id.back));
+        assertSame("the notice and its close sit in the bar the close hides", result.findViewById(R.id.tipInfoLayout), result.findViewById(R.id.tipInfo).getParent());
         JsonObject mine = newestOrderOf(result);
         assertEquals("QGE30", mine.get("type").getAsString());
         assertEquals(473.0, buyer().get("balance").getAsDouble(), 0.001);

@@ -2,6 +2,7 @@ package com.fentavio.app.activity.buy.steamcharge.main;
 
 import android.content.Intent;
 
+import com.fentavio.app.R;
 import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.steamcharge.createOrder.BalanceOrderActivity;
 import com.fentavio.app.activity.buy.steamcharge.custus.CustUSBalanceOrderActivity;
@@ -23,6 +24,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +56,7 @@ public class SteamBalanceTest {
         assertEquals(BalanceOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("45.5", order.getStringExtra("price"));
         assertEquals("c1", order.getStringExtra("cardId"));
+        assertSame("the notice and its close sit in the bar the close hides", screen.findViewById(R.id.layoutTip), screen.findViewById(R.id.txtTip).getParent());
     }
 
     @Test

@@ -1045,7 +1045,7 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cust_balance_result);
+        setContentView(R.layout.activity_cust_balance_result_ars);
         initViews();
         initData();
     }

@@ -544,7 +544,7 @@ public class FastBalanceResultActivity
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cust_balance_result);
+        setContentView(R.layout.activity_cust_balance_result_fast);
         initViews();
         initData();
     }
