@@ -53,6 +53,7 @@ import standin.SteamStandIn;
 
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -251,6 +252,8 @@ public class WalletTopUpTest {
         assertEquals("ru", mine.get("area").getAsString());
         assertEquals("02", mine.get("txStatus").getAsString());
         assertEquals("454.00", buyer().get("balance").getAsString());
+        assertNull("no 登录 of a screen nothing starts", login.findViewById(R.id.mLoginButton));
+        assertFalse("the token step waits for Steam's answer", login.findViewById(R.id.btn_submit_token).isShown());
 
         ((EditText) login.findViewById(R.id.et_username)).setText("steam_receiver");
         ((EditText) login.findViewById(R.id.et_password)).setText("secret");
