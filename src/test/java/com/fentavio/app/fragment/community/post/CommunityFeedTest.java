@@ -65,6 +65,7 @@ import standin.StandInServer;
 
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -515,6 +516,7 @@ public class CommunityFeedTest {
 
         tapText(page, "修改昵称");
         UpdateNameActivity rename = Robolectric.buildActivity(UpdateNameActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertNull("no 确定 of the admin rename", rename.findViewById(R.id.btnConfirm));
         EditText name = rename.findViewById(R.id.editName);
         name.setText("新");
         rename.findViewById(R.id.btnSave).performClick();
@@ -650,6 +652,7 @@ public class CommunityFeedTest {
         android.app.Activity edit = (android.app.Activity) rows.getContext();
         ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
         UpdateNameAdminActivity rename = Robolectric.buildActivity(UpdateNameAdminActivity.class, started.intent).setup().get();
+        assertNull("no 保存 of the own-name screen", rename.findViewById(R.id.btnSave));
         EditText name = rename.findViewById(R.id.editName);
         assertEquals("玩家一号", name.getText().toString());
         name.setText("");

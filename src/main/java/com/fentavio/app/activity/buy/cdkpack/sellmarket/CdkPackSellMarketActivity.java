@@ -55,7 +55,7 @@ public class CdkPackSellMarketActivity extends BaseActivity implements TextWatch
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_blindbox_sell_market);
+        setContentView(R.layout.activity_blindbox_sell_market_cdkpack);
         // Views are bound before the detail request starts because showGameDetail writes into
         // them.
         initViews();

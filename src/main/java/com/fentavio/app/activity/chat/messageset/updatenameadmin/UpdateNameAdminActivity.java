@@ -38,7 +38,7 @@ public class UpdateNameAdminActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.activity_chat_update_username_layout);
+        this.setContentView(R.layout.activity_chat_update_username_layout_admin);
         // Extras must be read before initViews, because initViews copies userName into the edit
         // field.
         readIntentExtras();

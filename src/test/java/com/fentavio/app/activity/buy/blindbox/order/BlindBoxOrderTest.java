@@ -54,6 +54,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class BlindBoxOrderTest {
     @Test
     public void theWaitingAndAllTabsListTheUsersBoxesAndAKeyBeingRedeemedIsShown() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-1601", R.id.blindboxLayout);
+        assertNull("no pager of the key-bundle orders", screen.findViewById(R.id.boxOrderPager));
         View list = MeTab.page(screen, WaitDealFragment.class, R.id.common_recyclerview);
         Waits.until("the waiting boxes listed", () -> MeTab.rows(list).contains("独立游戏盲盒"));
         assertFalse("a recycled box is among the waiting", MeTab.rows(list).contains("已回收的盒子"));
@@ -296,6 +298,7 @@ public class BlindBoxOrderTest {
         Waits.aMoment();
         prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tomarket).performClick();
         BlindBoxSellMarketActivity sell = Screens.next(screen);
+        assertNull("no 返回 of the key-bundle market screen", sell.findViewById(R.id.backImg));
         Waits.aMoment();
         sell.findViewById(R.id.btnSell).performClick();
         assertTrue(Waits.toasts().contains("输入价格不能为空"));

@@ -36,6 +36,7 @@ import com.fentavio.app.activity.buy.Screens;
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class CdkPackOrderTest {
     @Test
     public void theWaitingTabListsTheUsersWaitingBundleOrders() throws Exception {
         CdkPackOrderActivity screen = MeTab.tap("seed-token-1601", R.id.cdkPackOrder);
+        assertNull("no pager of the box orders", screen.findViewById(R.id.contentFragment));
         Waits.until("the waiting tab", () -> screen.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof WaitDealPackFragment && f.getView() != null));
         View list = null;
@@ -166,6 +168,7 @@ public class CdkPackOrderTest {
     public void aKeyGoesOnTheMarketAndOffItAKeyTakenOutIsShownAndAnUnpaidOrderCancelled() throws Exception {
         CdkPackOrderActivity screen = tapWaitingKey(R.id.item_tomarket);
         CdkPackSellMarketActivity sell = Screens.next(screen);
+        assertNull("no 立即挂单 of the box market screen", sell.findViewById(R.id.btnSell));
         Waits.until("the key's game", () -> "灰烬之环".equals(((TextView) sell.findViewById(R.id.gameName)).getText().toString()));
         ((EditText) sell.findViewById(R.id.edPrice)).setText("120");
         Rows.tap(sell.findViewById(R.id.title));

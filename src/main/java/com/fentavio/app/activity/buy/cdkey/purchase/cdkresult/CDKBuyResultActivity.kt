@@ -43,7 +43,7 @@ class CDKBuyResultActivity : BaseActivity(), CdkResultView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_cdk_result)
+        setContentView(R.layout.activity_cdk_result_buy)
         initViews()
         // Runs before onResume, so the first poll already has the extras; either value is null
         // when the intent lacks it.
