@@ -66,7 +66,7 @@ public class PickUpChooseActivity extends BaseActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common_refresh_bottom_veil);
+        setContentView(R.layout.activity_common_refresh_bottom_veil_pickup);
         initViews();
         initData();
     }

@@ -65,7 +65,7 @@ public class ReportHistoryActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common_refresh_bottom_veil);
+        setContentView(R.layout.activity_common_refresh_bottom_veil_report);
         initViews();
         loadData();
     }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,7 @@ public class CdkPackTest {
         // the game's bundles (a game page's 全部套装) the same way
         com.fentavio.app.activity.buy.cdkpack.allpack.CdkPackAllActivity all = Robolectric.buildActivity(com.fentavio.app.activity.buy.cdkpack.allpack.CdkPackAllActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.fentavio.app.activity.buy.cdkpack.allpack.CdkPackAllActivity.class).putExtra("appId", "1245620")).setup().get();
+        assertNull("one 返回", all.findViewById(R.id.view_status_bar));
         RecyclerView ofGame = all.findViewById(R.id.recyclerView);
         Waits.until("the first page of the game's bundles", () -> ofGame.getAdapter().getItemCount() == 10);
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) all.findViewById(R.id.refreshLayout)).autoLoadMore();

@@ -252,6 +252,7 @@ public class MallPurchaseTest {
         assertEquals("折扣", ((TextView) detail.findViewById(R.id.priceInfo)).getText().toString());
         detail.findViewById(R.id.choose).performClick();
         MallC2CSellerActivity sellers = Screens.next(detail);
+        assertNull("no other tab screen's 返回", sellers.findViewById(R.id.back));
         View list = MeTab.page(sellers, C2CDiscountFragment.class, R.id.recyclerView);
         Waits.until("the sellers listed", () -> Screens.rows(list).contains("余额商人"));
         Screens.tapRow(list, "休息中的卖家");

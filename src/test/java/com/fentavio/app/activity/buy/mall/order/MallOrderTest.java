@@ -39,6 +39,7 @@ import standin.StandInServer;
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,7 @@ public class MallOrderTest {
         Waits.aMoment();
         screen.findViewById(R.id.btn_pack).performClick();
         AutoBoxTempPackActivity pack = Screens.next(screen);
+        assertSame("the tip sits in the bar the screen shows", pack.findViewById(R.id.tipsll), pack.findViewById(R.id.tips).getParent());
         showsNotice(pack, R.id.info, "填写您的 Steam 交易链接即可取回");
         View all = MeTab.page(pack, TempPackAllFragment.class, R.id.common_recycler_view);
         Waits.until("the items listed", () -> MeTab.rows(all).contains("M4A4 | 咆哮 (略有磨损)"));

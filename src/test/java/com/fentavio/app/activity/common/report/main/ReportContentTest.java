@@ -18,6 +18,7 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class ReportContentTest {
         Intent history = shadowOf(report).getNextStartedActivity();
         assertEquals(ReportHistoryActivity.class.getName(), history.getComponent().getClassName());
         ReportHistoryActivity list = Robolectric.buildActivity(ReportHistoryActivity.class, history).setup().get();
+        assertNull("one 返回", list.findViewById(R.id.backBtn));
         View root = list.findViewById(android.R.id.content);
         Waits.until("history listed", () -> com.fentavio.app.fragment.community.post.CommunityFeedTest.texts(root).contains("新手开荒心得"));
     }

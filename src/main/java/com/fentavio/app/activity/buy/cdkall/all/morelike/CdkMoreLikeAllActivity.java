@@ -67,7 +67,7 @@ public class CdkMoreLikeAllActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common_refresh_bottom_veil);
+        setContentView(R.layout.activity_common_refresh_bottom_veil_morelike);
         initViews();
         loadData();
     }

@@ -61,7 +61,7 @@ public class AutoBoxRoomActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common_tabs);
+        setContentView(R.layout.activity_common_tabs_room);
         initViews();
         initPresenter();
     }

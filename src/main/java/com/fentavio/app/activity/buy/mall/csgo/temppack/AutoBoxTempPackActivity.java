@@ -56,7 +56,7 @@ public class AutoBoxTempPackActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common_tabs);
+        setContentView(R.layout.activity_common_tabs_temppack);
         initViews();
         // Runs after initViews and only assigns when the field is still null, so calling it again
         // keeps the same presenter instance.

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A hot game's page: region prices from the stand-in, the players online from Steam, its description, similar games, the full similar-games list, and a DLC's price sheet. */
@@ -66,6 +67,7 @@ public class HotGameDetailTest {
         assertEquals("1091500", more.getStringExtra("appId"));
 
         CdkMoreLikeAllActivity all = Robolectric.buildActivity(CdkMoreLikeAllActivity.class, more).setup().get();
+        assertNull("one 返回", all.findViewById(R.id.backBtn));
         RecyclerView list = all.findViewById(R.id.rv);
         Waits.until("the similar games are listed", () -> list.getAdapter().getItemCount() == 6);
         Rows.tap(Rows.item(list, 3));
