@@ -96,6 +96,7 @@ public class AccountCatalogueTest {
     @Test
     public void theCatalogueIsListedAndAnAccountOrderIsStoredUnpaid() throws Exception {
         assertNull("a 返回 no code of the screen reads", catalogue.findViewById(R.id.p_7f0a028a));
+        assertNull("no list only a screen nothing starts reads", catalogue.findViewById(R.id.p_recyclerView));
         Screens.tap(catalogue, R.id.info);
         TextView help = Screens.next(catalogue, TipInfoNetActivity.class).findViewById(R.id.tipContent);
         Waits.until("the catalogue's notes are shown", () -> help.getText().toString().contains("账号与服务类商品付款后"));

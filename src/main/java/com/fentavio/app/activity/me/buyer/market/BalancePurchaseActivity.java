@@ -190,7 +190,7 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.fentavio.app.R.layout.activity_balance_purchase_list);
+        setContentView(com.fentavio.app.R.layout.activity_balance_purchase_list_market);
         initViews();
 
     }

@@ -234,6 +234,8 @@ public class BalanceBuyOrderTest {
         assertTrue(shown, shown.contains("阿根廷区") && shown.contains("状态: 未支付"));
         assertFalse("another buyer's order is listed", shown.contains("Other Market Game"));
         assertNull("a 返回 no code of the screen reads", screen.findViewById(R.id.p_7f0a028a));
+        assertNull("no other order list", screen.findViewById(R.id.orderList));
+        assertNull("no list only a screen nothing starts reads", screen.findViewById(R.id.p_recyclerView));
     }
 
     @Test
