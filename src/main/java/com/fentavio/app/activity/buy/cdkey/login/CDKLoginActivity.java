@@ -129,7 +129,7 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cdk_alive_login);
+        setContentView(R.layout.activity_cdk_alive_login_cdk);
         // initData must run before initView, because initView reads orderId and area and calls the
         // presenter.
         initData();

@@ -379,6 +379,7 @@ public class BlindBoxOrderTest {
         prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_exchange).performClick();
         // The key is taken out for redeeming; once the server holds it ("03") the Steam login opens for it.
         BlindBoxCDKLoginActivity login = Screens.next(screen);
+        assertNull("no 登录 of the CD-key login", login.findViewById(R.id.loginBnt));
         Waits.until("the saved account offered", () -> MeTab.rows(login.findViewById(R.id.recyclerView)).contains("STANDIN_PLAYER"));
         Waits.aMoment();
         login.findViewById(R.id.loginOk).performClick();

@@ -336,6 +336,8 @@ public class WalletTopUpTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
 
         FastBalanceLoginActivity login = Screens.next(order);
+        assertNull("no 登录 of the CD-key login", login.findViewById(R.id.loginBnt));
+        assertSame("the account field sits in the form the code switches", login.findViewById(R.id.linOne), login.findViewById(R.id.account).getParent());
         JsonObject mine = newestOrderOf(login);
         assertEquals("QGE30", mine.get("type").getAsString());
         assertEquals("cn", mine.get("area").getAsString());

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,7 @@ public class CdkKeyPurchaseTest {
         assertEquals(stored.get("id").getAsString(), redeem.getStringExtra("orderId"));
         // The Steam login screen gets the listing's first key, then asks for the login.
         CDKLoginActivity login = Robolectric.buildActivity(CDKLoginActivity.class, redeem).setup().get();
+        assertNull("no 确认登录 of the box and bundle logins", login.findViewById(R.id.loginOk));
         Waits.until("the key is handed out", () -> "登录账号".equals(text(login, R.id.loginTitle)));
         assertEquals("NC1KA-11111-22222", Engine.records("keyOrders").stream().filter(o -> o.get("id").equals(stored.get("id"))).findFirst().get().get("cdKey").getAsString());
         // The CD-key order list (the test panel's) shows the coupon's part of the payment.
