@@ -115,7 +115,7 @@ class CdkTBCreateOrderActivity : BaseActivity(), CreateOrderView {
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_cdk_order_all)
+        setContentView(R.layout.activity_cdk_order_all_today)
         bindListeners()
         initData()
     }

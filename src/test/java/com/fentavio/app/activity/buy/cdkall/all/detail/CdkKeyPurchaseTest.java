@@ -38,6 +38,7 @@ import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class CdkKeyPurchaseTest {
         assertEquals("s1", order.getStringExtra("saleId"));
 
         CDKAllCreateOrderActivity checkout = Robolectric.buildActivity(CDKAllCreateOrderActivity.class, order).setup().get();
+        assertSame("the notice sits in the bar the code hides", checkout.findViewById(R.id.marqueeLayout), checkout.findViewById(R.id.marquee).getParent());
         Waits.until("the order's game is shown", () -> "夜城行者".equals(text(checkout, R.id.tvGameName)));
         Waits.until("the technical fee is shown", () -> "¥1.0".equals(text(checkout, R.id.tvTechFee)));
         assertEquals("￥ 98", text(checkout, R.id.tvPayPrice));
