@@ -34,6 +34,7 @@ import io.reactivex.schedulers.TestScheduler;
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Today's deal: the deal's version from the stand-in, its buy button opening the order at that version's price, paid from the balance. */
@@ -55,6 +56,7 @@ public class TodayDealTest {
     @Test
     public void theDealPaidByWeChatIsLeftUnpaidForTheMiniProgram() throws Exception {
         CdkTBCreateOrderActivity checkout = checkoutOfTheDeal();
+        assertNull("no 公告 of the CD-key checkout", checkout.findViewById(R.id.marqueeLayout));
         Waits.popupAfter("the pay ways", () -> checkout.findViewById(R.id.payTypeLayout).performClick()).getContentView().findViewById(R.id.wxPayLayout).performClick();
         Rows.tap(checkout.findViewById(R.id.payNow));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
