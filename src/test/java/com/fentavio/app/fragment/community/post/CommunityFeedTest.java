@@ -292,6 +292,7 @@ public class CommunityFeedTest {
 
         ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
         ChannelMessageActivity room = roomScreen.get();
+        assertNull("no list only the unreached customer-service chat reads", room.findViewById(R.id.recycler_view_message));
         View root = room.findViewById(android.R.id.content);
         Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
         View messages = root.findViewById(R.id.pullToRefreshView);   // flipped, and flipped back by its refresh layout
