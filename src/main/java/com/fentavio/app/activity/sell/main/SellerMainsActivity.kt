@@ -24,7 +24,7 @@ import com.fentavio.app.widget.colortitle.ScaleTitleView
 
 import java.util.Arrays
 
-import kotlinx.android.synthetic.main.activity_cdk_buy_game_detail.*
+import kotlinx.android.synthetic.main.activity_cdk_buy_game_detail_plain.*
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -58,7 +58,7 @@ class SellerMainsActivity : BaseActivity(), CdkSellListView {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_cdk_buy_game_detail)
+        setContentView(R.layout.activity_cdk_buy_game_detail_plain)
         readAreaFromIntent()
         setupViewPager()
     }

@@ -61,7 +61,7 @@ class CDKGameDetailActivity : BaseActivity(), GameDetailView{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_cdk_buy_game_detail)
+        setContentView(R.layout.activity_cdk_buy_game_detail_plain)
         // initData must run first: it sets tabTitles, which initViews and the navigator adapter
         // read with !!, so swapping the two calls throws.
         initData()

@@ -69,6 +69,7 @@ public class CdkGameDetailTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKGameDetailActivity.class)
                 .putExtra("gameId", "g1").putExtra("gameAva", "/static/img/g1.jpg").putExtra("appId", "1091500").putExtra("area", "国区");
         CDKGameDetailActivity game = Robolectric.buildActivity(CDKGameDetailActivity.class, open).setup().get();
+        assertNull("no 分享 it does not wire", game.findViewById(R.id.tab_share));
         Waits.until("the keys tab is there", () -> keysTab(game.getSupportFragmentManager()) != null);
         RecyclerView offers = keysTab(game.getSupportFragmentManager()).getView().findViewById(R.id.rv_list_view);
         Waits.until("the game's offers are listed", () -> offers.getAdapter().getItemCount() == 2);
