@@ -37,6 +37,7 @@ import standin.Engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A China-key game page from the CDK lists: its keys tab lists the game's offers; an offer opens the key order, paid from the balance; the more-sellers lists open it too; its Steam reviews. */
@@ -85,6 +86,7 @@ public class CdkGameDetailTest {
         // The key order paid from the balance: stored paid, the balance debited by the offer's price.
         CDKCreateOrderActivity checkout = Robolectric.buildActivity(CDKCreateOrderActivity.class, order).setup().get();
         assertNull("no 微信 row only a screen nothing starts reads", checkout.findViewById(R.id.wxPay));
+        assertSame("the fee texts sit in the row the code hides", checkout.findViewById(R.id.techFeeLayout), checkout.findViewById(R.id.tvTechFee).getParent());
         Waits.until("the balance is known", () -> !TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
         ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
         Rows.tap(checkout.findViewById(R.id.payNow));

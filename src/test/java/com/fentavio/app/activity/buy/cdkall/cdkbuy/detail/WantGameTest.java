@@ -38,6 +38,7 @@ import java.util.Arrays;
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,6 +279,7 @@ public class WantGameTest {
         CDKBuyTest.tapInRow(((VeilRecyclerFrameView) orders).getRecyclerView(), "去兑换", R.id.item_btn);
         com.fentavio.app.activity.buy.cdkey.purchase.login.CDKBuyLoginActivity login = Robolectric.buildActivity(
                 com.fentavio.app.activity.buy.cdkey.purchase.login.CDKBuyLoginActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        assertSame("the email check sits in the row the code hides", login.findViewById(R.id.layoutCheckBox), login.findViewById(R.id.checkbox).getParent());
         ((EditText) login.findViewById(R.id.account)).setText("buyer_one");
         ((EditText) login.findViewById(R.id.password)).setText("secret-pass");
         Rows.tap(login.findViewById(R.id.login));
