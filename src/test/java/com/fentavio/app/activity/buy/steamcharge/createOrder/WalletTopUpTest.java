@@ -278,6 +278,7 @@ public class WalletTopUpTest {
         StoredSteamSession.store("2001");
         tapValue(4);
         OtherBalanceOrderActivity order = Screens.next(values);
+        assertSame("登录Steam sits in the Steam step the code hides", order.findViewById(R.id.steamLayout), order.findViewById(R.id.loginSteam).getParent());
         assertEquals("STANDIN_PLAYER", ((TextView) order.findViewById(R.id.steamDefault)).getText().toString());
         Waits.aMoment();
         order.findViewById(R.id.loginSteam).performClick();
