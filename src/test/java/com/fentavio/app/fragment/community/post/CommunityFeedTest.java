@@ -65,6 +65,7 @@ import standin.StandInServer;
 
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -927,6 +928,7 @@ public class CommunityFeedTest {
         CreateCDKPostActivity editor = editorScreen.get();
         showsNotice(editor, R.id.info, "上传激活码作为奖品");
         SearchCDKLotteryActivity search = valleyFarmFound(editor);
+        assertFalse("清空 goes with the history the search hides", search.findViewById(R.id.deleteData).isShown());
 
         search.findViewById(R.id.addOne).performClick();
         PostCDKShelfActivity keys = Robolectric.buildActivity(PostCDKShelfActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
