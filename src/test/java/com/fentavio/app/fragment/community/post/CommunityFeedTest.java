@@ -65,6 +65,8 @@ import standin.StandInServer;
 
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,6 +293,7 @@ public class CommunityFeedTest {
 
         ActivityController<ChannelMessageActivity> roomScreen = Robolectric.buildActivity(ChannelMessageActivity.class, open).setup();
         ChannelMessageActivity room = roomScreen.get();
+        assertNull("no list only the unreached customer-service chat reads", room.findViewById(R.id.recycler_view_message));
         View root = room.findViewById(android.R.id.content);
         Waits.until("history shown", () -> texts(root).contains("有人一起玩吗"));
         View messages = root.findViewById(R.id.pullToRefreshView);   // flipped, and flipped back by its refresh layout
@@ -515,6 +518,7 @@ public class CommunityFeedTest {
 
         tapText(page, "修改昵称");
         UpdateNameActivity rename = Robolectric.buildActivity(UpdateNameActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertNull("no 确定 of the admin rename", rename.findViewById(R.id.btnConfirm));
         EditText name = rename.findViewById(R.id.editName);
         name.setText("新");
         rename.findViewById(R.id.btnSave).performClick();
@@ -650,6 +654,7 @@ public class CommunityFeedTest {
         android.app.Activity edit = (android.app.Activity) rows.getContext();
         ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
         UpdateNameAdminActivity rename = Robolectric.buildActivity(UpdateNameAdminActivity.class, started.intent).setup().get();
+        assertNull("no 保存 of the own-name screen", rename.findViewById(R.id.btnSave));
         EditText name = rename.findViewById(R.id.editName);
         assertEquals("玩家一号", name.getText().toString());
         name.setText("");
@@ -923,6 +928,7 @@ public class CommunityFeedTest {
         CreateCDKPostActivity editor = editorScreen.get();
         showsNotice(editor, R.id.info, "上传激活码作为奖品");
         SearchCDKLotteryActivity search = valleyFarmFound(editor);
+        assertFalse("清空 goes with the history the search hides", search.findViewById(R.id.deleteData).isShown());
 
         search.findViewById(R.id.addOne).performClick();
         PostCDKShelfActivity keys = Robolectric.buildActivity(PostCDKShelfActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();

@@ -36,6 +36,7 @@ import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class BalanceBuyOrderTest {
                 .putExtra("funType", "BalanceBuy").putExtra("steamAreaChinese", Config.CHINA_AREA)).setup().get();
         Waits.until("the price shown", () -> ((TextView) check.findViewById(R.id.steamPrice)).getText().toString().contains("."));
         assertEquals("STANDIN_PLAYER", ((TextView) check.findViewById(R.id.tvSteamName)).getText().toString());
+        assertSame("the notice and its close sit in the bar the close hides", check.findViewById(R.id.noticeLayout), check.findViewById(R.id.notice).getParent());
         Intent order = checked(check);
         assertEquals("STANDIN_PLAYER", order.getStringExtra("steamName"));
 
@@ -232,6 +234,8 @@ public class BalanceBuyOrderTest {
         assertTrue(shown, shown.contains("阿根廷区") && shown.contains("状态: 未支付"));
         assertFalse("another buyer's order is listed", shown.contains("Other Market Game"));
         assertNull("a 返回 no code of the screen reads", screen.findViewById(R.id.p_7f0a028a));
+        assertNull("no other order list", screen.findViewById(R.id.orderList));
+        assertNull("no list only a screen nothing starts reads", screen.findViewById(R.id.p_recyclerView));
     }
 
     @Test

@@ -54,6 +54,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class BlindBoxOrderTest {
     @Test
     public void theWaitingAndAllTabsListTheUsersBoxesAndAKeyBeingRedeemedIsShown() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-1601", R.id.blindboxLayout);
+        assertNull("no pager of the key-bundle orders", screen.findViewById(R.id.boxOrderPager));
         View list = MeTab.page(screen, WaitDealFragment.class, R.id.common_recyclerview);
         Waits.until("the waiting boxes listed", () -> MeTab.rows(list).contains("独立游戏盲盒"));
         assertFalse("a recycled box is among the waiting", MeTab.rows(list).contains("已回收的盒子"));
@@ -297,6 +299,7 @@ public class BlindBoxOrderTest {
         Waits.aMoment();
         prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tomarket).performClick();
         BlindBoxSellMarketActivity sell = Screens.next(screen);
+        assertNull("no 返回 of the key-bundle market screen", sell.findViewById(R.id.backImg));
         Waits.aMoment();
         sell.findViewById(R.id.btnSell).performClick();
         assertTrue(Waits.toasts().contains("输入价格不能为空"));
@@ -377,6 +380,7 @@ public class BlindBoxOrderTest {
         prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_exchange).performClick();
         // The key is taken out for redeeming; once the server holds it ("03") the Steam login opens for it.
         BlindBoxCDKLoginActivity login = Screens.next(screen);
+        assertNull("no 登录 of the CD-key login", login.findViewById(R.id.loginBnt));
         Waits.until("the saved account offered", () -> MeTab.rows(login.findViewById(R.id.recyclerView)).contains("STANDIN_PLAYER"));
         Waits.aMoment();
         login.findViewById(R.id.loginOk).performClick();

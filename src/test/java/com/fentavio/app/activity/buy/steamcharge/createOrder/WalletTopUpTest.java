@@ -53,7 +53,9 @@ import standin.SteamStandIn;
 
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,6 +252,8 @@ public class WalletTopUpTest {
         assertEquals("ru", mine.get("area").getAsString());
         assertEquals("02", mine.get("txStatus").getAsString());
         assertEquals("454.00", buyer().get("balance").getAsString());
+        assertNull("no 登录 of a screen nothing starts", login.findViewById(R.id.mLoginButton));
+        assertFalse("the token step waits for Steam's answer", login.findViewById(R.id.btn_submit_token).isShown());
 
         ((EditText) login.findViewById(R.id.et_username)).setText("steam_receiver");
         ((EditText) login.findViewById(R.id.et_password)).setText("secret");
@@ -274,6 +278,7 @@ public class WalletTopUpTest {
         StoredSteamSession.store("2001");
         tapValue(4);
         OtherBalanceOrderActivity order = Screens.next(values);
+        assertSame("登录Steam sits in the Steam step the code hides", order.findViewById(R.id.steamLayout), order.findViewById(R.id.loginSteam).getParent());
         assertEquals("STANDIN_PLAYER", ((TextView) order.findViewById(R.id.steamDefault)).getText().toString());
         Waits.aMoment();
         order.findViewById(R.id.loginSteam).performClick();
@@ -333,6 +338,8 @@ public class WalletTopUpTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
 
         FastBalanceLoginActivity login = Screens.next(order);
+        assertNull("no 登录 of the CD-key login", login.findViewById(R.id.loginBnt));
+        assertSame("the account field sits in the form the code switches", login.findViewById(R.id.linOne), login.findViewById(R.id.account).getParent());
         JsonObject mine = newestOrderOf(login);
         assertEquals("QGE30", mine.get("type").getAsString());
         assertEquals("cn", mine.get("area").getAsString());
@@ -375,6 +382,8 @@ public class WalletTopUpTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
 
         CustBalanceResultActivity result = Screens.next(order);
+        assertNull("no other result screen's back", result.findViewById(R.id.back));
+        assertSame("the notice and its close sit in the bar the close hides", result.findViewById(R.id.tipInfoLayout), result.findViewById(R.id.tipInfo).getParent());
         JsonObject mine = newestOrderOf(result);
         assertEquals("QGE30", mine.get("type").getAsString());
         assertEquals(473.0, buyer().get("balance").getAsDouble(), 0.001);

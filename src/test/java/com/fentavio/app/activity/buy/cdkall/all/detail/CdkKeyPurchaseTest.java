@@ -38,6 +38,7 @@ import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,7 @@ public class CdkKeyPurchaseTest {
         assertEquals("s1", order.getStringExtra("saleId"));
 
         CDKAllCreateOrderActivity checkout = Robolectric.buildActivity(CDKAllCreateOrderActivity.class, order).setup().get();
+        assertSame("the notice sits in the bar the code hides", checkout.findViewById(R.id.marqueeLayout), checkout.findViewById(R.id.marquee).getParent());
         Waits.until("the order's game is shown", () -> "夜城行者".equals(text(checkout, R.id.tvGameName)));
         Waits.until("the technical fee is shown", () -> "¥1.0".equals(text(checkout, R.id.tvTechFee)));
         assertEquals("￥ 98", text(checkout, R.id.tvPayPrice));
@@ -120,6 +122,7 @@ public class CdkKeyPurchaseTest {
         assertEquals(stored.get("id").getAsString(), redeem.getStringExtra("orderId"));
         // The Steam login screen gets the listing's first key, then asks for the login.
         CDKLoginActivity login = Robolectric.buildActivity(CDKLoginActivity.class, redeem).setup().get();
+        assertNull("no 确认登录 of the box and bundle logins", login.findViewById(R.id.loginOk));
         Waits.until("the key is handed out", () -> "登录账号".equals(text(login, R.id.loginTitle)));
         assertEquals("NC1KA-11111-22222", Engine.records("keyOrders").stream().filter(o -> o.get("id").equals(stored.get("id"))).findFirst().get().get("cdKey").getAsString());
         // The CD-key order list (the test panel's) shows the coupon's part of the payment.

@@ -68,6 +68,7 @@ public class HotGameDetailTest {
         assertEquals("1091500", more.getStringExtra("appId"));
 
         CdkMoreLikeAllActivity all = Robolectric.buildActivity(CdkMoreLikeAllActivity.class, more).setup().get();
+        assertNull("one 返回", all.findViewById(R.id.backBtn));
         RecyclerView list = all.findViewById(R.id.rv);
         Waits.until("the similar games are listed", () -> list.getAdapter().getItemCount() == 6);
         Rows.tap(Rows.item(list, 3));
