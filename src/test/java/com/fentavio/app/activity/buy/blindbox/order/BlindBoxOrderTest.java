@@ -263,8 +263,10 @@ public class BlindBoxOrderTest {
         ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(4);
         Waits.until("listed for pick-up", () -> MeTab.rows(MeTab.page(screen, PickUpFragment.class, R.id.recyclerView)).contains("限定手办"));
         PickUpDetailActivity shipping = allPickedUp(screen).get();
-        Waits.until("the postage and the balance", () -> ((TextView) shipping.findViewById(R.id.payFee)).getText().toString().equals("¥8")
-                && ((TextView) shipping.findViewById(R.id.balanceText)).getText().toString().contains("3"));
+        java.lang.reflect.Field rate = PickUpDetailActivity.class.getDeclaredField("hfRate"); // the fee rate comes with the pay types
+        rate.setAccessible(true);
+        Waits.until("the postage, the balance and the fee rate", () -> ((TextView) shipping.findViewById(R.id.payFee)).getText().toString().equals("¥8")
+                && ((TextView) shipping.findViewById(R.id.balanceText)).getText().toString().contains("3") && rate.get(shipping) != null);
         ((CheckBox) shipping.findViewById(R.id.tipCheckBox)).setChecked(true);
         ((CheckBox) shipping.findViewById(R.id.weixinCheckBox)).setChecked(true);
         ((CheckBox) shipping.findViewById(R.id.pyCheckBox)).setChecked(true);
