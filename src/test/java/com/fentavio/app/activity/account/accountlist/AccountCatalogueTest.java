@@ -282,6 +282,7 @@ public class AccountCatalogueTest {
         assertTrue(Engine.markPaid(order.get("id").getAsString()));
         screen.pause().resume();
         RecyclerView rows = screen.get().findViewById(R.id.recyclerview);
+        assertNull(row(rows, 0).findViewById(R.id.reg_bin));   // no registration rows' blank buttons
         row(rows, 0).findViewById(R.id.btn_item_upload).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SendBoxInfoActivity send = Robolectric.buildActivity(SendBoxInfoActivity.class, opened).setup().get();
@@ -363,6 +364,7 @@ public class AccountCatalogueTest {
         Waits.until("the paid order is listed", () -> orders.getAdapter().getItemCount() == 2);
         View row = row(orders, 0);
         assertEquals("进行注册", ((TextView) row.findViewById(R.id.reg_bin)).getText().toString());
+        assertNull(row.findViewById(R.id.btn_item_upload));   // no NRK box row's 上传
         row.findViewById(R.id.reg_bin).performClick();
         Intent signUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SteamRegisterActivity.class.getName(), signUp.getComponent().getClassName());
@@ -433,5 +435,6 @@ public class AccountCatalogueTest {
         catalogue.onItemClick(7);
         View listed = row(Screens.next(catalogue, RegisterCardActivity.class).findViewById(R.id.rv_register_order), 0);
         assertEquals("steam账号: newsteam7", ((TextView) listed.findViewById(R.id.item_user_name)).getText().toString());
+        assertNull(listed.findViewById(R.id.reg_bin));
     }
 }

@@ -560,7 +560,7 @@ public class RegisterActivity extends BaseActivity implements CdkSellListView {
 
             public AutoRegisterOrderAdapter(Context context) {
                 // BaseQuickAdapter starts with an empty list when given null data.
-                super(R.layout.item_box_order_layout, null);
+                super(R.layout.item_box_order_layout_register, null);
                 this.context = context;
             }
 

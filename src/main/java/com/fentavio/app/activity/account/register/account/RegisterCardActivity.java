@@ -370,7 +370,7 @@ public class RegisterCardActivity extends BaseActivity implements CdkSellListVie
             private Context context;
 
             public AutoRegisterOrderAdapter(Context context) {
-                super(R.layout.item_box_order_layout, null);
+                super(R.layout.item_box_order_layout_register_card, null);
                 this.context = context;
             }
 
