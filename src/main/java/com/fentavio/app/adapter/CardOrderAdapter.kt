@@ -30,7 +30,7 @@ class CardOrderAdapter(private val context: Context) : RecyclerView.Adapter<Card
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view:View = LayoutInflater.from(parent.context)
-                .inflate(R.layout.item_card_order_layout , parent,false)
+                .inflate(R.layout.item_card_order_layout_card , parent,false)
         return ViewHolder(view)
     }
 

@@ -58,7 +58,7 @@ public class ChannelCDKBuyAdapter extends RecyclerView.Adapter<ChannelCDKBuyAdap
     }
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_channel_message_cdk_purchase_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_channel_message_cdk_purchase_layout_list, parent, false);
         return new ViewHolder(view);
     }
 

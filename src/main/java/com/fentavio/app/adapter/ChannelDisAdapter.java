@@ -74,7 +74,7 @@ public class ChannelDisAdapter extends RecyclerView.Adapter<ChannelDisAdapter.Vi
     }
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_post_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_post_layout_channel, parent, false);
         return new ViewHolder(view);
     }
 

@@ -47,7 +47,7 @@ class CouponReceiveAdapter(private val context: Context) :
     // 创建 ViewHolder
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view =
-            LayoutInflater.from(parent.context).inflate(R.layout.item_coupon_unuse_layout, parent, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.item_coupon_unuse_layout_receive, parent, false)
         return ViewHolder(view)
     }
 

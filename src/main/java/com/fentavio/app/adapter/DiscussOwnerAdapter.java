@@ -62,8 +62,8 @@ public class DiscussOwnerAdapter extends BaseMultiItemQuickAdapter<DiscussReplyB
     public DiscussOwnerAdapter(List<DiscussReplyBean> data, Context context) {
         super(data);
         this.context = context;
-        addItemType(1, R.layout.item_chat_discuss_layout);//默认
-        addItemType(2, R.layout.item_chat_discuss_image_layout);//图片
+        addItemType(1, R.layout.item_chat_discuss_layout_owner);//默认
+        addItemType(2, R.layout.item_chat_discuss_image_layout_owner);//图片
     }
 
 

@@ -41,7 +41,7 @@ class PyOrderAllAdapter(private val context: Context) : RecyclerView.Adapter<Rec
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val view: View = inflater.inflate(R.layout.item_py_order_layout, parent, false)
+        val view: View = inflater.inflate(R.layout.item_py_order_layout_all, parent, false)
         return ViewHolder(view)
     }
 

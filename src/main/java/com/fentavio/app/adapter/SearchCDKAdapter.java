@@ -53,7 +53,7 @@ public class SearchCDKAdapter extends RecyclerView.Adapter<SearchCDKAdapter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_channel_message_cdk_purchase_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_channel_message_cdk_purchase_layout_search, parent, false);
         return new ViewHolder(view);
     }
 

@@ -20,7 +20,7 @@ public class CDKBuyHistoryOrderAdapter extends BaseQuickAdapter<CDKOrderBean.Con
     private Context context;
 
     public CDKBuyHistoryOrderAdapter(Context context) {
-        super(R.layout.item_cdk_order_layout, null);
+        super(R.layout.item_cdk_order_layout_history, null);
         this.context = context;
     }
 

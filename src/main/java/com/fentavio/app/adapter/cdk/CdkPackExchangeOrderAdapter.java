@@ -26,7 +26,7 @@ public class CdkPackExchangeOrderAdapter extends BaseQuickAdapter<CdkPackExchang
     private Context context;
 
     public CdkPackExchangeOrderAdapter(Context context) {
-        super(R.layout.item_blind_box_exchange_order_layout, null);
+        super(R.layout.item_blind_box_exchange_order_layout_cdkpack, null);
         this.context = context;
     }
 

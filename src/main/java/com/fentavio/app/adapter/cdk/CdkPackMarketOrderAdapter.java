@@ -21,7 +21,7 @@ public class CdkPackMarketOrderAdapter extends BaseQuickAdapter<CdkPackExchangeB
     private Context context;
 
     public CdkPackMarketOrderAdapter(Context context) {
-        super(R.layout.item_blind_box_market_order_layout, null);
+        super(R.layout.item_blind_box_market_order_layout_cdkpack, null);
         this.context = context;
     }
 

@@ -24,7 +24,7 @@ public class OtherMsgAdapter extends BaseQuickAdapter<TidingsListBean.DataDTO.Li
 
     public OtherMsgAdapter(Context context) {
         // Null data makes the base adapter start with an empty list.
-        super(R.layout.item_sys_tiding_layout, null);
+        super(R.layout.item_sys_tiding_layout_other, null);
         this.context = context;
     }
 

@@ -32,7 +32,7 @@ import java.util.Date;
  */
 public class AutoBoxPropAllAdapter extends BaseQuickAdapter<AutoBoxPropBean, BaseViewHolder> {
     public AutoBoxPropAllAdapter() {
-        super(R.layout.item_mall_auto_box_prop_layout, null);
+        super(R.layout.item_mall_auto_box_prop_layout_all, null);
     }
 
     @Override

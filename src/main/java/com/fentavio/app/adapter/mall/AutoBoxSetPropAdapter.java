@@ -18,7 +18,7 @@ import com.fentavio.app.entity.mall.AutoBoxSetPropBean;
 public class AutoBoxSetPropAdapter extends BaseQuickAdapter<AutoBoxSetPropBean, BaseViewHolder> {
 
     public AutoBoxSetPropAdapter() {
-        super(R.layout.item_mall_auto_box_setprop_layout, null);
+        super(R.layout.item_mall_auto_box_setprop_layout_single, null);
     }
 
     @Override

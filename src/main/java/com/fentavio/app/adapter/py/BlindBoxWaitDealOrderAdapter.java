@@ -35,7 +35,7 @@ public class BlindBoxWaitDealOrderAdapter extends BaseQuickAdapter<BlindBoxOrder
     }
 
     public BlindBoxWaitDealOrderAdapter(Context context) {
-        super(R.layout.item_blind_box_order_layout, null);
+        super(R.layout.item_blind_box_order_layout_wait_deal, null);
         this.context=context;
     }
 

@@ -20,7 +20,7 @@ public class GameAppLogAdapter extends BaseQuickAdapter<SteamAppLogBean.ResultDT
       private Context context;
 
       public GameAppLogAdapter(Context context) {
-            super(R.layout.item_game_app_log_layout, null);
+            super(R.layout.item_game_app_log_layout_game, null);
             this.context = context;
 
       }

@@ -66,7 +66,7 @@ public class PyOrderResultNewAdapter extends RecyclerView.Adapter<PyOrderResultN
     }
 
     public PyOrderResultNewAdapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_py_result_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_py_result_layout_new, parent, false);
         return new PyOrderResultNewAdapter.ViewHolder(view);
     }
 

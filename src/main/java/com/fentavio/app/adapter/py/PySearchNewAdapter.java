@@ -99,7 +99,7 @@ public class PySearchNewAdapter extends RecyclerView.Adapter<PySearchNewAdapter.
     }
 
     public PySearchNewAdapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_game_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_game_layout_new, parent, false);
         return new PySearchNewAdapter.ViewHolder(view);
     }
 

@@ -48,7 +48,7 @@ public class SellerAdapter extends RecyclerView.Adapter<SellerAdapter.ViewHolder
     }
 
     public ViewHolder createHolder(@NonNull ViewGroup parent, int viewType){
-        View view = LayoutInflater.from(context).inflate(R.layout.item_seller_type_layout,parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_seller_type_layout_seller,parent,false);
         return new ViewHolder(view);
     }
 

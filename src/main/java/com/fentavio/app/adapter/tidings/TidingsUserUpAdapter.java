@@ -29,7 +29,7 @@ public class TidingsUserUpAdapter extends BaseQuickAdapter<TidingsListBean.DataD
     }
 
     public TidingsUserUpAdapter(List<TidingsListBean.DataDTO.UsersDTO> data, Context context) {
-        super(R.layout.item_chat_follows_layout, data);
+        super(R.layout.item_chat_follows_layout_up, data);
         this.context = context;
     }
 

@@ -107,7 +107,7 @@ public class BlindBoxGamePicView extends RecyclerView {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(context).inflate(R.layout.item_game_detail_pic_layout, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_game_detail_pic_layout_blind_box, parent, false);
             ViewHolder viewHolder = new ViewHolder(view);
             return viewHolder;
         }

@@ -231,6 +231,7 @@ public class AccountCatalogueTest {
         RecyclerView rows = screen.get().findViewById(R.id.recyclerview);
         Waits.until("the row shows the details", () -> ((TextView) row(rows, 0).findViewById(R.id.item_email_account)).getText().toString().contains("cust7@mail.example"));
         assertEquals("邮箱密码:mail-pw-9", ((TextView) row(rows, 0).findViewById(R.id.item_email_password)).getText().toString());
+        assertNull(row(rows, 0).findViewById(R.id.order_status));   // only the unreached community copy read it
     }
 
     private static Dialog tokenDialog() {

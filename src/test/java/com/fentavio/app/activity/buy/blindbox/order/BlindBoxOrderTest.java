@@ -54,6 +54,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,7 @@ public class BlindBoxOrderTest {
     @Test
     public void aPhysicalPrizeTakenForPickUpIsListedAndItsPostagePaidFromTheBalance() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
+        assertNull(firstRow(waiting(screen)).findViewById(R.id.item_orderNumber)); // the recycled rows' own line
         RecyclerView prizes = firstRow(waiting(screen)).findViewById(R.id.detialList);
         Waits.aMoment();
         prizes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_pickup).performClick();

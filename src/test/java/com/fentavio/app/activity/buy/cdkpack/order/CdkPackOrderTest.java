@@ -36,6 +36,7 @@ import com.fentavio.app.activity.buy.Screens;
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,7 @@ public class CdkPackOrderTest {
         RecyclerView market = (RecyclerView) MeTab.page(screen, CdkPackMarketFragment.class, R.id.recyclerView);
         Waits.until("the key on the market", () -> MeTab.rows(market).contains("挂单金额：¥120"));
         assertFalse(MeTab.rows(market), MeTab.rows(market).contains("挂单时间：null"));
+        assertNull(market.findViewById(R.id.item_orderstatus)); // the blind boxes' market rows' own status line
         TextView takeDown = Rows.item(market, 0).findViewById(R.id.item_exchange);
         assertEquals("下架", takeDown.getText().toString());
         takeDown.performClick();

@@ -29,6 +29,7 @@ import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static com.fentavio.app.activity.common.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Me -> Steam balance orders: the balance, card and C2C tabs list the user's orders; an unpaid card order is cancelled, a paid one takes the account details. */
@@ -72,6 +73,7 @@ public class BuyChargeOrderTest {
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.contains("面值：50 USD") && shown.contains("QQ群：812345678") && shown.contains("充值完成"));
         assertFalse(shown, shown.contains("立即支付") || shown.contains("人工处理")); // buttons the card rows never set
+        assertNull(list.findViewById(R.id.order_no)); // nor the balance rows' views
 
         MeTab.tapRow(list, "cd-me1", R.id.item_btn_cancel_card);
         Waits.until("cancelled", () -> Waits.toasts().contains("取消订单成功"));

@@ -43,6 +43,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,7 @@ public class PyServiceTest {
             assertFalse(dead + " shown:\n" + shown, shown.contains(dead));
         }
         assertTrue(shown, shown.contains("游戏: Lumen Drift\n已退款\n"));
+        assertNull(old.findViewById(R.id.item_btn_relogin)); // nor the CD-key order rows' buttons
     }
 
     @Test

@@ -28,6 +28,7 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ public class AccountSteamListTest {
         tapRow(list, 0, R.id.cnLayout);
         Waits.until("the China account bound", () -> MeTab.rows(list).contains("HarborGamer"));
         assertEquals("76561198000001601", row("国区").getSteamId());
+        assertFalse(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.steamId).isShown()); // an unbound region's account lines hide with their group
 
         // The switch lists the regions the server holds an account for; the chosen one becomes the active region.
         Waits.aMoment();
