@@ -70,11 +70,11 @@ public class AccountSteamListTest {
         AccountSteamListActivity screen = MeTab.tap("seed-token-1601", R.id.linBind);
         RecyclerView list = rows(screen);
         assertTrue(MeTab.rows(list), MeTab.rows(list).contains("土耳其区"));
+        assertFalse(list.getChildAt(0).findViewById(R.id.steamId).isShown()); // an unbound region's account lines hide with their group
 
         tapRow(list, 0, R.id.cnLayout);
         Waits.until("the China account bound", () -> MeTab.rows(list).contains("HarborGamer"));
         assertEquals("76561198000001601", row("国区").getSteamId());
-        assertFalse(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.steamId).isShown()); // an unbound region's account lines hide with their group
 
         // The switch lists the regions the server holds an account for; the chosen one becomes the active region.
         Waits.aMoment();
