@@ -166,6 +166,7 @@ public class BlindBoxOrderTest {
     @Test
     public void aPhysicalPrizeTakenForPickUpIsListedAndItsPostagePaidFromTheBalance() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
+        assertNull(firstRow(waiting(screen)).findViewById(R.id.item_orderNumber)); // the recycled rows' own line
         RecyclerView prizes = firstRow(waiting(screen)).findViewById(R.id.detialList);
         Waits.aMoment();
         prizes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_pickup).performClick();

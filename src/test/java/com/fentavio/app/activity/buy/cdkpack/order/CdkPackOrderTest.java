@@ -182,6 +182,7 @@ public class CdkPackOrderTest {
         RecyclerView market = (RecyclerView) MeTab.page(screen, CdkPackMarketFragment.class, R.id.recyclerView);
         Waits.until("the key on the market", () -> MeTab.rows(market).contains("挂单金额：¥120"));
         assertFalse(MeTab.rows(market), MeTab.rows(market).contains("挂单时间：null"));
+        assertNull(market.findViewById(R.id.item_orderstatus)); // the blind boxes' market rows' own status line
         TextView takeDown = Rows.item(market, 0).findViewById(R.id.item_exchange);
         assertEquals("下架", takeDown.getText().toString());
         takeDown.performClick();

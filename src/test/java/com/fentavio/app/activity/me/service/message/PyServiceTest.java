@@ -94,6 +94,7 @@ public class PyServiceTest {
             assertFalse(dead + " shown:\n" + shown, shown.contains(dead));
         }
         assertTrue(shown, shown.contains("游戏: Lumen Drift\n已退款\n"));
+        assertNull(old.findViewById(R.id.item_btn_relogin)); // nor the CD-key order rows' buttons
     }
 
     @Test

@@ -28,6 +28,7 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class AccountSteamListTest {
         AccountSteamListActivity screen = MeTab.tap("seed-token-1601", R.id.linBind);
         RecyclerView list = rows(screen);
         assertTrue(MeTab.rows(list), MeTab.rows(list).contains("土耳其区"));
+        assertFalse(list.getChildAt(0).findViewById(R.id.steamId).isShown()); // an unbound region's account lines hide with their group
 
         tapRow(list, 0, R.id.cnLayout);
         Waits.until("the China account bound", () -> MeTab.rows(list).contains("HarborGamer"));
