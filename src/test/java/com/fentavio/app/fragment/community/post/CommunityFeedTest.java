@@ -972,6 +972,7 @@ public class CommunityFeedTest {
         tapRow(search.findViewById(R.id.gameRecycler), "Valley Farm");
         Waits.until("the game's keys offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ruArea) != null);
         Dialog keys = ShadowDialog.getLatestDialog();
+        assertNull("the giveaway's key sheet has no 土区 it cannot list", keys.findViewById(R.id.tlArea));
         keys.findViewById(R.id.ruArea).performClick();
         Waits.until("the area's keys listed", () -> texts(keys.findViewById(R.id.recycleView)).contains("¥19"));
     }
@@ -1128,6 +1129,7 @@ public class CommunityFeedTest {
                 fragment(room.getSupportFragmentManager(), com.fentavio.app.activity.chat.emotion.fragment.complate.EmotiomComplateFragment.class);
         RecyclerView grid = classic.getView().findViewById(R.id.gridView);
         Waits.until("the classic emoji listed", () -> grid.getChildCount() > 1);
+        assertNull("the classic page's header holds no other panel's list", grid.getChildAt(0).findViewById(R.id.headerGrid));
         grid.getChildAt(1).findViewById(R.id.item_img).performClick();
         assertEquals("早[py110]", input.getText().toString());
         assertEquals(1, input.getText().getSpans(0, input.length(), android.text.style.ImageSpan.class).length);

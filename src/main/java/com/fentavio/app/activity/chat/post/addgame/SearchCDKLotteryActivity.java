@@ -455,7 +455,7 @@ public class SearchCDKLotteryActivity extends BaseActivity implements View.OnCli
         bottomDialog = new CommonDialog.Builder(this)
                 .setFullWidth()
                 .setBottomStyle()
-                .setContentView(R.layout.dialog_game_version_byurl_bottom);
+                .setContentView(R.layout.dialog_game_version_byurl_bottom_lottery);
         bottomDialog.setClickListener(R.id.delete_dialog, v -> {
             closeShelfDialog(v);
         });

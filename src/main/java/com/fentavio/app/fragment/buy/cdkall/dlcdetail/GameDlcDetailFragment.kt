@@ -628,7 +628,7 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
         versionDialog = CommonDialog.Builder(requireActivity())
             .setFullWidth()
             .setBottomStyle()
-            .setContentView(R.layout.dialog_game_version_bottom)
+            .setContentView(R.layout.dialog_game_version_bottom_dlc_detail)
         versionDialog?.setClickListener(R.id.delete_dialog, object : View.OnClickListener {
             override fun onClick(v: View) {
                 versionDialog?.dismiss()
@@ -835,7 +835,7 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
         urlDialog = CommonDialog.Builder(requireActivity())
             .setFullWidth()
             .setBottomStyle()
-            .setContentView(R.layout.dialog_game_version_byurl_bottom)
+            .setContentView(R.layout.dialog_game_version_byurl_bottom_dlc_detail)
         urlDialog?.setClickListener(R.id.delete_dialog, object : View.OnClickListener {
             override fun onClick(v: View) {
                 urlDialog?.dismiss()

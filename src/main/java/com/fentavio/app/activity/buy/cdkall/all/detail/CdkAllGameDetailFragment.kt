@@ -920,7 +920,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
         versionDialog = CommonDialog.Builder(
             activity
         )
-            .setBottomStyle().setFullWidth().setContentView(R.layout.dialog_game_version_bottom)
+            .setBottomStyle().setFullWidth().setContentView(R.layout.dialog_game_version_bottom_cdkall)
         versionDialog?.setClickListener(R.id.delete_dialog) { versionDialog?.dismiss() }
         versionDialog?.setCancelable(true)
         versionDialog?.create()?.show()
@@ -1111,7 +1111,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
         shelfDialog = CommonDialog.Builder(
             activity
         ).setBottomStyle().setFullWidth()
-            .setContentView(R.layout.dialog_game_version_byurl_bottom)
+            .setContentView(R.layout.dialog_game_version_byurl_bottom_cdkall)
         shelfDialog?.setClickListener(R.id.delete_dialog) { shelfDialog?.dismiss() }
         shelfDialog?.setCancelable(true)
         shelfDialog?.create()?.show()

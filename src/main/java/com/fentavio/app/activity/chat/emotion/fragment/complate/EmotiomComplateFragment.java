@@ -79,7 +79,7 @@ public class EmotiomComplateFragment extends EmotionFragment {
         emotionAdapter.setOnEmotionClickListener(emotionProvider.createSelectListener(emotionType));
 
         // Inflated against the grid's parent only for layout params; it is not attached there.
-        View headerView = getLayoutInflater().inflate(R.layout.header_chat_emotion, (ViewGroup) gridRecycler.getParent(), false);
+        View headerView = getLayoutInflater().inflate(R.layout.header_chat_emotion_complate, (ViewGroup) gridRecycler.getParent(), false);
 
         recentRecycler = headerView.findViewById(R.id.recycler_view);
         final TextView recentTitle = headerView.findViewById(R.id.recent_emotion_title);

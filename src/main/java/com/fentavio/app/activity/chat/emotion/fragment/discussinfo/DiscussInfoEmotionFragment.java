@@ -66,7 +66,7 @@ public class DiscussInfoEmotionFragment extends EmotionFragment {
         //设置表情的监听
         emotionAdapter.setOnEmotionClickListener(emotionInserter.createEmotionListener(emotionMapType));
         View headerView = getLayoutInflater().inflate(
-                R.layout.header_chat_emotion, (ViewGroup) emotionGrid.getParent(), false);
+                R.layout.header_chat_emotion_discuss_info, (ViewGroup) emotionGrid.getParent(), false);
         headerGrid = (RecyclerView) headerView.findViewById(R.id.headerGrid);
         TextView emojiHint = (TextView) headerView.findViewById(R.id.text_view_emotion_hint);
         emojiHint.setVisibility(View.GONE);

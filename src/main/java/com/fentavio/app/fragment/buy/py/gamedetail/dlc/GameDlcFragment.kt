@@ -1131,7 +1131,7 @@ class GameDlcFragment : BottomSheetDialogFragment(), View.OnClickListener, DlcVi
         versionDialogBuilder = CommonDialog.Builder(activity)
             .setFullWidth()
             .setBottomStyle()
-            .setContentView(R.layout.dialog_game_version_bottom)
+            .setContentView(R.layout.dialog_game_version_bottom_dlc)
         versionDialogBuilder?.setClickListener(R.id.delete_dialog, object : View.OnClickListener {
             override fun onClick(view: View?) {
                 versionDialogBuilder?.dismiss()

@@ -67,6 +67,7 @@ public class CdkKeyPurchaseTest {
         Waits.until("the versions are listed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.recycleView) != null);
         RecyclerView versions = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
+        assertNull("the version sheet has no other screen's empty line", ShadowDialog.getLatestDialog().findViewById(R.id.tv_empty_tip));
         assertEquals(1, versions.getAdapter().getItemCount());
         Rows.tap(Rows.item(versions, 0).findViewById(R.id.item));
         Intent sellers = shadowOf(game).getNextStartedActivity();

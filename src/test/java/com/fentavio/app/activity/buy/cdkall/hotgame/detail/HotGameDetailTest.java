@@ -110,6 +110,7 @@ public class HotGameDetailTest {
         // Argentina's balance-buy: the version's price in CNY (149) at the area's discount (0.8), the row opens the balance-buy
         Intent balanceBuy = versionOf(game, header, R.id.arsMkFlagLayout);
         assertEquals("¥119.20", ((TextView) Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item_price)).getText().toString());
+        assertNull("the version sheet has no other screen's empty line", ShadowDialog.getLatestDialog().findViewById(R.id.tvNote));
         assertEquals("阿根廷区", balanceBuy.getStringExtra("steamAreaChinese"));
         // Russia's and Turkey's rows alike, at their discounts (0.85, 0.75)
         assertEquals("俄罗斯区", versionOf(game, header, R.id.ruMkFlagLayout).getStringExtra("steamAreaChinese"));
@@ -163,6 +164,7 @@ public class HotGameDetailTest {
         RecyclerView page = game.findViewById(R.id.recyclerView);
         Waits.until("the game's DLC is listed under the header", () -> page.getAdapter() != null
                 && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) page.getAdapter()).getData().size() == 1);
+        assertNull("the DLC footer holds no 收藏 of the page", Rows.item(page, 2).findViewById(R.id.wish));
         Rows.tap(Rows.item(page, 1).findViewById(R.id.item));
         Waits.until("the DLC's sheet shows it", () -> game.getSupportFragmentManager().findFragmentByTag("Dialog") != null
                 && game.getSupportFragmentManager().findFragmentByTag("Dialog").getView() != null
@@ -171,6 +173,7 @@ public class HotGameDetailTest {
         View sheet = game.getSupportFragmentManager().findFragmentByTag("Dialog").getView();
         Waits.until("the DLC's China key price is shown", () -> ((TextView) sheet.findViewById(R.id.cnKeyPrice)).getText().toString().contains("88"));
         Intent sellers = versionOf(game, sheet, R.id.cnKeyFlagLayout);
+        assertNull("the DLC's version sheet has no other screen's empty line", ShadowDialog.getLatestDialog().findViewById(R.id.tv_empty_tip));
         assertEquals(CDKSellerListActivity.class.getName(), sellers.getComponent().getClassName());
         assertEquals("d1", sellers.getStringExtra("gameId"));
     }
