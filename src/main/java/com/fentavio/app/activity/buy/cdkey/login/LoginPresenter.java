@@ -260,7 +260,7 @@ public class LoginPresenter extends RxLifecycleBase {
         // Reset first, otherwise a stop left over from an earlier poll would end this one after
         // its first response.
         bindPollingStopped = false;
-        api.bindFirstAccountAuth(loginId,salt,share)
+        api.bindFirstAccount(loginId,salt,share)
                 .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
