@@ -113,7 +113,7 @@ class TipinfoActivity : BaseActivity(), CdkSellListView {
                 overridePendingTransition(0, 0)
             }
         } else {
-            setContentView(R.layout.activity_game_search_tip)
+            setContentView(R.layout.activity_tip_py_pendingbalance)
         }
         // Runs after every branch, so each layout chosen above must contain R.id.imgBack, or the
         // non-null click setup fails.
