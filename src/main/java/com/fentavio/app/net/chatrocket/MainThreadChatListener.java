@@ -3,8 +3,8 @@ package com.fentavio.app.net.chatrocket;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Relays each chat event to every registered listener, delivering each call on the main looper.
@@ -12,9 +12,10 @@ import java.util.List;
 public class MainThreadChatListener implements ChatEventListener {
 
   /**
-   * Not synchronized: add and remove must not run while an event is looping over this list.
+   * Copy on write: add and remove may run while an event is looping over this list; the loop sees
+   * the list as it was when the event fired.
    */
-  private final List<ChatEventListener> listeners = new LinkedList<ChatEventListener>();
+  private final List<ChatEventListener> listeners = new CopyOnWriteArrayList<ChatEventListener>();
   private final Handler handler = new Handler(Looper.getMainLooper());
 
   public MainThreadChatListener() {

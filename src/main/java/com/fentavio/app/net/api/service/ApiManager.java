@@ -2386,8 +2386,8 @@ public class ApiManager {
         return bindFirstAuth(account, password, code, area);
     }
 
-    public Observable<BaseModel<BindFirstBean>> getBindFirstByArea(String name, String key, String steamId) {
-        return bindFirstByKey(name, key);
+    public Observable<BaseModel<BindFirstBean>> getBindFirstByArea(String name, String key, String area) {
+        return area.equals(Constant.AREA_CHINA) ? bindFirstByKey(name, key) : bindFirstAccountAuth(name, key, area);
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindFirstSingle(String userAccountId) {

@@ -375,7 +375,7 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
             }, 2000L);
             return;
         } else if (bean.getCode().equals(CODE_BIND_WAIT)) {
-            loginPresenter.pollBindStatus(account, orderId);
+            loginPresenter.pollBindStatus(orderId, account);
             return;
         }
     }
@@ -462,7 +462,7 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
             }, 2000L);
             return;
         } else if (bean.getCode().equals(CODE_BIND_WAIT)) {
-            loginPresenter.pollBindStatus(account, orderId);
+            loginPresenter.pollBindStatus(orderId, account);
             return;
         }
     }
@@ -548,7 +548,7 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
             }, 2000L);
             return;
         } else if (bean.getCode().equals(CODE_BIND_WAIT)) {
-            loginPresenter.pollBindStatus(account, orderId);
+            loginPresenter.pollBindStatus(orderId, account);
             return;
         }
     }
