@@ -1213,10 +1213,11 @@ public final class Engine {
             return record;
         }
         String[] s = route.options.get("steps").split(":", 2);
-        String[] only = route.opt("stepIf", ":").split(":", 2);
+        String[] only = route.opt("stepIf", ":").split(":", 3);
         String seen = str(record, only[0]);
-        if (route.has("stepIf") && !(only[1].equals("*") ? seen != null && !seen.isEmpty() : only[1].equals(seen))) {
-            return record; // Option stepIf=f:v: only a record whose field f is v (*: any, not empty) moves on.
+        if (route.has("stepIf") && (only.length < 3 || only[2].equals(str(record, s[0])))
+                && !(only[1].equals("*") ? seen != null && !seen.isEmpty() : only[1].equals(seen))) {
+            return record; // Option stepIf=f:v: only a record whose field f is v (*: any, not empty) moves on; f:v:FROM: only from FROM.
         }
         List<String> steps = Arrays.asList(s[1].split(">"));
         int at = steps.indexOf(str(record, s[0]));

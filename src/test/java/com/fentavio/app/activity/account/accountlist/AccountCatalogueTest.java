@@ -419,20 +419,22 @@ public class AccountCatalogueTest {
         Screens.tap(auto, R.id.btn_ok);
         assertTrue(Waits.toasts().contains("账号长度不能小于6位"));
         ((EditText) auto.findViewById(R.id.et_account)).setText("newsteam7");
-        Screens.tap(auto, R.id.btn_ok);
-        Waits.until("the account is stored", () -> "31".equals(last("registerOrders").get("txStatus").getAsString()));
-        JsonObject order = last("registerOrders");
-        assertEquals("newsteam7", order.get("steamAccount").getAsString());
-        assertEquals("new7@mail.example", order.get("email").getAsString());
-        ((EditText) auto.findViewById(R.id.et_confirm_shop_pwd)).setText("https://mail.example/confirm?k=7");
         TestScheduler rxClock = new TestScheduler();   // the screen polls the order every 8 s: the Rx clock is moved on
         RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
         try {
-            Screens.tap(auto, R.id.btn_confirm);
-            Waits.until("the link is stored", () -> last("registerOrders").has("mailPost")
-                    && "https://mail.example/confirm?k=7".equals(last("registerOrders").get("mailPost").getAsString()));
-            Waits.until("the account registered", () -> { rxClock.advanceTimeBy(10, TimeUnit.SECONDS); return auto.findViewById(R.id.lin_success).isShown(); });
+            Screens.tap(auto, R.id.btn_ok);
+            Waits.until("the account is stored", () -> "31".equals(last("registerOrders").get("txStatus").getAsString()));
+            JsonObject order = last("registerOrders");
+            assertEquals("newsteam7", order.get("steamAccount").getAsString());
+            assertEquals("new7@mail.example", order.get("email").getAsString());
+            Waits.until("the link step shows", () -> { rxClock.advanceTimeBy(10, TimeUnit.SECONDS); return auto.findViewById(R.id.lin_success).isShown(); });
             assertEquals("32", last("registerOrders").get("txStatus").getAsString());
+            ((EditText) auto.findViewById(R.id.et_confirm_shop_pwd)).setText("https://mail.example/confirm?k=7");
+            Screens.tap(auto, R.id.btn_confirm);
+            Waits.until("the region setting opens", () -> { rxClock.advanceTimeBy(10, TimeUnit.SECONDS); Intent next = shadowOf(auto).peekNextStartedActivity();
+                return next != null && RegisterAreaActivity.class.getName().equals(next.getComponent().getClassName()); });
+            assertEquals("https://mail.example/confirm?k=7", last("registerOrders").get("mailPost").getAsString());
+            assertEquals("03", last("registerOrders").get("txStatus").getAsString());
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
         }
