@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A hot game's page: region prices from the stand-in, the players online from Steam, its description, similar games, the full similar-games list, and a DLC's price sheet. */
@@ -107,6 +108,9 @@ public class HotGameDetailTest {
         assertEquals("g1", gift.getStringExtra("gameId"));
         assertEquals("149.0", gift.getStringExtra("gamePrice"));
 
+        assertTrue("the page opens on 国区's rows only", header.findViewById(R.id.cnKeyFlagLayout).isShown() && !header.findViewById(R.id.arsMkFlagLayout).isShown());
+        Rows.tap(header.findViewById(R.id.arsArea));
+        assertTrue("阿根廷区's tab shows its rows, not 国区's", header.findViewById(R.id.arsMkFlagLayout).isShown() && !header.findViewById(R.id.cnKeyFlagLayout).isShown());
         // Argentina's balance-buy: the version's price in CNY (149) at the area's discount (0.8), the row opens the balance-buy
         Intent balanceBuy = versionOf(game, header, R.id.arsMkFlagLayout);
         assertEquals("¥119.20", ((TextView) Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item_price)).getText().toString());
@@ -172,6 +176,7 @@ public class HotGameDetailTest {
                 .findViewById(R.id.tvGameNameCN)).getText().toString()));
         View sheet = game.getSupportFragmentManager().findFragmentByTag("Dialog").getView();
         Waits.until("the DLC's China key price is shown", () -> ((TextView) sheet.findViewById(R.id.cnKeyPrice)).getText().toString().contains("88"));
+        assertTrue("the DLC's sheet opens on 国区's rows only", sheet.findViewById(R.id.cnKeyFlagLayout).isShown() && !sheet.findViewById(R.id.allKeyPrice).isShown());
         Intent sellers = versionOf(game, sheet, R.id.cnKeyFlagLayout);
         assertNull("the DLC's version sheet has no other screen's empty line", ShadowDialog.getLatestDialog().findViewById(R.id.tv_empty_tip));
         assertEquals(CDKSellerListActivity.class.getName(), sellers.getComponent().getClassName());
