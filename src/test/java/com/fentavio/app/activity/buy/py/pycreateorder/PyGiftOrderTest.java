@@ -143,6 +143,7 @@ public class PyGiftOrderTest {
         LoginLinkActivity hand = Robolectric.buildActivity(LoginLinkActivity.class, link).setup().get();
         LoginLinkRUActivity form = Robolectric.buildActivity(LoginLinkRUActivity.class, shadowOf(hand).getNextStartedActivity()).setup().get();
         assertEquals("the bound account's 提交 sits in the group shown for a bound account", form.findViewById(R.id.bindLayout), form.findViewById(R.id.login).getParent());
+        Waits.until("no 国区 account: 绑定Steam, not the bound account's 提交", () -> form.findViewById(R.id.noBind).getVisibility() == View.VISIBLE && form.findViewById(R.id.bindLayout).getVisibility() == View.GONE);
         showsNotice(form, R.id.info, "链接随订单提交");
         ((EditText) form.findViewById(R.id.steamUrlEd)).setText("https://s.team/p/abcd-efgh");
         Rows.tap(form.findViewById(R.id.linkOk));
