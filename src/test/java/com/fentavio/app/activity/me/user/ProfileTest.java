@@ -43,6 +43,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,7 @@ public class ProfileTest {
         Screens.tap(profile, R.id.user);
         Dialog sheet = ShadowDialog.getLatestDialog();
         Waits.aMoment();
+        assertNull("相册 is the photo sheet's, not the page's", profile.findViewById(R.id.album));
         sheet.findViewById(R.id.album).performClick();
         Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
