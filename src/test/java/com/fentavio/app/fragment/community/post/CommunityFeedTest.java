@@ -787,6 +787,9 @@ public class CommunityFeedTest {
         Waits.aMoment();
         row(centre.findViewById(R.id.tidingsPager), "来打副本").findViewById(R.id.tab).performClick();   // opens the channel it was said in
         assertEquals("r-general", shadowOf(centre).getNextStartedActivity().getStringExtra("roomId"));
+        ((ViewPager) centre.findViewById(R.id.tidingsPager)).setCurrentItem(2);   // 林管理 has no likes: the page says so
+        Waits.until("the likes page says it has none", () -> centre.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UpTidingsFragment
+                && f.getView().findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE && texts(f.getView().findViewById(R.id.noDataLayout)).contains("暂无消息")));
     }
 
     @Test
