@@ -136,6 +136,7 @@ public class ProfileTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         Waits.aMoment();
         assertNull("相册 is the photo sheet's, not the page's", profile.findViewById(R.id.album));
+        assertFalse("the page goes back by 返回; no second back image shows", profile.findViewById(R.id.imgBack).isShown());
         sheet.findViewById(R.id.album).performClick();
         Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
