@@ -385,6 +385,7 @@ public class BlindBoxOrderTest {
         BlindBoxCDKLoginActivity login = Screens.next(screen);
         assertNull("no 登录 of the CD-key login", login.findViewById(R.id.loginBnt));
         Waits.until("the saved account offered", () -> MeTab.rows(login.findViewById(R.id.recyclerView)).contains("STANDIN_PLAYER"));
+        assertFalse("the login form's note hidden with the form, so the notice shows once", login.findViewById(R.id.loginTipContent).isShown());
         Waits.aMoment();
         login.findViewById(R.id.loginOk).performClick();
         Waits.until("the progress opened", () -> shadowOf(login).peekNextStartedActivity() != null);
