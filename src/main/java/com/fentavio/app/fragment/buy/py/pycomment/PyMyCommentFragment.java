@@ -98,6 +98,7 @@ public class PyMyCommentFragment extends LazyLoadFragments implements
         refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.rcv);
         emptyView = view.findViewById(R.id.load_error_view);
+        view.findViewById(R.id.sort).setOnClickListener(this);
         reviews = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getInstance());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,8 @@ public class GameReviewsTest {
         RecyclerView all = ((VeilRecyclerFrameView) reviewer.findViewById(R.id.rcv)).getRecyclerView();
         Waits.until("the reviewer's reviews are listed", () -> all.getAdapter().getItemCount() == 2);
         assertEquals("难度很高但值得。", text(Rows.item(all, 0), R.id.item_review_content));
+        Rows.tap(reviewer.findViewById(R.id.sort));
+        assertNotNull("排序 opens the reviewer's sort menu", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         // The 推荐 sort puts the review that recommends the game first.
         Rows.tap(reviews(game).getView().findViewById(R.id.sort));
