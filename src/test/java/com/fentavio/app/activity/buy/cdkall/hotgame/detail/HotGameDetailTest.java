@@ -121,6 +121,8 @@ public class HotGameDetailTest {
         assertEquals("¥126.65", ((TextView) Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item_price)).getText().toString());
         assertEquals("土耳其区", versionOf(game, header, R.id.tlMkFlagLayout).getStringExtra("steamAreaChinese"));
         assertEquals("¥111.75", ((TextView) Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0).findViewById(R.id.item_price)).getText().toString());
+        Rows.tap(header.findViewById(R.id.uaArea));
+        assertTrue("乌克兰区's tab: the 代购 row the game lacks (uaDaiFlag 0) hides its price with it", header.findViewById(R.id.uaLayout).isShown() && !header.findViewById(R.id.uaDaiPrice).isShown());
     }
 
     @Test
@@ -177,6 +179,7 @@ public class HotGameDetailTest {
         View sheet = game.getSupportFragmentManager().findFragmentByTag("Dialog").getView();
         Waits.until("the DLC's China key price is shown", () -> ((TextView) sheet.findViewById(R.id.cnKeyPrice)).getText().toString().contains("88"));
         assertTrue("the DLC's sheet opens on 国区's rows only", sheet.findViewById(R.id.cnKeyFlagLayout).isShown() && !sheet.findViewById(R.id.allKeyPrice).isShown());
+        assertTrue("the 国区代购 row the DLC lacks (cnDaiFlag 0) hides its price with it", !sheet.findViewById(R.id.cnDaiPrice).isShown());
         Intent sellers = versionOf(game, sheet, R.id.cnKeyFlagLayout);
         assertNull("the DLC's version sheet has no other screen's empty line", ShadowDialog.getLatestDialog().findViewById(R.id.tv_empty_tip));
         assertEquals(CDKSellerListActivity.class.getName(), sellers.getComponent().getClassName());
