@@ -141,7 +141,10 @@ public class PyGiftOrderTest {
         assertEquals(order.get("id").getAsString(), link.getStringExtra("orderId"));
 
         LoginLinkActivity hand = Robolectric.buildActivity(LoginLinkActivity.class, link).setup().get();
-        LoginLinkRUActivity form = Robolectric.buildActivity(LoginLinkRUActivity.class, shadowOf(hand).getNextStartedActivity()).setup().get();
+        Intent toForm = shadowOf(hand).getNextStartedActivity();
+        LoginLinkRUActivity asking = Robolectric.buildActivity(LoginLinkRUActivity.class, toForm).create().get();
+        assertTrue("before steamBuyer/getSelf answers, neither 提交 nor 绑定Steam shows", asking.findViewById(R.id.bindLayout).getVisibility() == View.GONE && asking.findViewById(R.id.noBind).getVisibility() == View.GONE);
+        LoginLinkRUActivity form = Robolectric.buildActivity(LoginLinkRUActivity.class, toForm).setup().get();
         assertEquals("the bound account's 提交 sits in the group shown for a bound account", form.findViewById(R.id.bindLayout), form.findViewById(R.id.login).getParent());
         Waits.until("no 国区 account: 绑定Steam, not the bound account's 提交", () -> form.findViewById(R.id.noBind).getVisibility() == View.VISIBLE && form.findViewById(R.id.bindLayout).getVisibility() == View.GONE);
         showsNotice(form, R.id.info, "链接随订单提交");
