@@ -100,6 +100,8 @@ public class WithdrawTest {
         WithdrawActivity screen = MeTab.tap("seed-token-1601", R.id.withDraw);
         TextView balance = screen.findViewById(R.id.balance);
         Waits.until("the balance shown", () -> balance.getText().toString().contains("1500.00"));
+        View noRecords = page(screen, WithDrawRecordFragment.class).getView().findViewById(R.id.emptyLayout);
+        Waits.until("no withdrawals yet: 暂无记录", () -> noRecords.getVisibility() == View.VISIBLE && MeTab.texts(noRecords).contains("暂无记录"));
         View form = page(screen, AlipayWithdrawFragment.class).getView();
 
         type(form, R.id.aliName, "buyer@example.com");
