@@ -224,6 +224,7 @@ public class MallPurchaseTest {
                 .filter(o -> o.get("id").equals(mine.get("id"))).findFirst().get().get("txStatus").getAsString()));
         Waits.until("the box opened", () -> ShadowDialog.getLatestDialog().findViewById(R.id.name) != null && item.get("propName").getAsString()
                 .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString()));
+        assertFalse("the item's wear waits for the opening video", ShadowDialog.getLatestDialog().findViewById(R.id.wearLevel).isShown());
         assertEquals("20", Engine.records("mallOrders").stream().filter(o -> o.get("id").equals(mine.get("id"))).findFirst().get()
                 .get("txStatus").getAsString());
         assertTrue(Arrays.asList("P250 | 沙丘之黄", "MP7 | 丛林", "M4A4 | 咆哮", "★ 蝴蝶刀").contains(item.get("propName").getAsString()));
