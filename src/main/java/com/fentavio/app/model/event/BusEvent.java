@@ -9,6 +9,17 @@ public class BusEvent {
 
     public BusEvent(String action) {
         this.action = action;
+        this.type = action;
+    }
+
+    /**
+     * A check's answer: read as action or type with its status, which some screens read as
+     * status and others as message.
+     */
+    public BusEvent(String type, String status) {
+        this(type);
+        this.status = status;
+        this.message = status;
     }
 
     public String getAction() {

@@ -3,6 +3,7 @@ package com.fentavio.app.steam.client;
 import android.text.TextUtils;
 
 import com.fentavio.app.base.BaseApplication;
+import com.fentavio.app.model.event.BusEvent;
 import com.fentavio.app.model.event.MessageEvent;
 import com.fentavio.app.steam.callback.LoggedOffEvent;
 import com.fentavio.app.steam.callback.LogOnEvent;
@@ -97,7 +98,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
         if (TextUtils.isEmpty(loginInfo.getUsername()) || (TextUtils.isEmpty(loginInfo.getPassword()) && TextUtils.isEmpty(loginInfo.getLoginKey()))) {
             logger.e(TextUtils.isEmpty(loginInfo.getUsername()) || (TextUtils.isEmpty(loginInfo.getPassword()) && TextUtils.isEmpty(loginInfo.getLoginKey())));
             if("loginKey".equals(type)){//登录异常
-                EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+                postCheck("01");
             }else {
                 EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "网络波动,请重试", 2));
             }
@@ -155,7 +156,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
                 if(!loginFinished){
                     LogUtil.getInstance().e("=========timeout");
                     if("loginKey".equals(type)){//登录时间超时
-                        EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+                        postCheck("01");
                     }else {
                         EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "网络波动,请重试", 2));
                     }
@@ -199,7 +200,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
             case 84:
 
                 if("loginKey".equals(loginType)){//登录失败
-                    EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+                    postCheck("01");
                 }else {
                     EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "来自于您网络的登录失败次数过多，请稍后再试", responseCode));
                 }
@@ -209,7 +210,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
                 break;
             case 5: // 密码错误
                 if("loginKey".equals(loginType)){//登录失败
-                    EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+                    postCheck("01");
                 }else {
                     EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "您输入的帐户名称或密码错误。", responseCode));
                 }
@@ -222,7 +223,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
             case 48:
                 loginFinished = true;
                 if("loginKey".equals(loginType)){//登录失败
-                    EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+                    postCheck("01");
                 }else {
                     EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "网络波动,请重试", responseCode));
                 }
@@ -250,14 +251,14 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
                 if(tempCode||loginCode||twoFactorCodeMismatch){
                     if(loginCode||twoFactorCodeMismatch){
                         if("loginKey".equals(loginType)){//登录失败
-                            EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+                            postCheck("01");
                         }else {
                             EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "您还没输入手机令牌或者您输入的令牌错误!", responseCode));
                         }
 
                     }else if(tempCode){
                         if("loginKey".equals(loginType)){//登录失败
-                            EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+                            postCheck("01");
                         }else {
                             EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "您还没有输入邮箱令牌或者你输入的邮箱令牌错误!", responseCode,emailDomain));
                         }
@@ -271,7 +272,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
                 break;
             case 65:
                 if("loginKey".equals(loginType)){//登录失败
-                    EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+                    postCheck("01");
                 }else {
                     EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "您输入的令牌错误", responseCode));
                 }
@@ -296,7 +297,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
                 break;
             default:
                 if("loginKey".equals(loginType)){//登录失败
-                    EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+                    postCheck("01");
                 }else {
                     EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "网络波动,请重试", responseCode));
                 }
@@ -331,7 +332,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
 
         if (steamClient.getSteamId() == null ) {
             connectClient.clearListener().stop();
-            EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+            postCheck("01");
             return;
         }
 
@@ -351,7 +352,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
 
             } else {
                 if("loginKey".equals(loginType)){//登录失败
-                    EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+                    postCheck("01");
                 }else {
                     EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "网络波动,请重试", 2));
                 }
@@ -366,7 +367,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
         if(!"loginKey".equals(loginType)){//重新登录
             EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", loginInfo.getUsername(), 1));
         }else{
-            EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "20", userBean.getUsername()));
+            postCheck("20", userBean.getUsername());
         }
 
         try {
@@ -391,7 +392,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
                 cookie = result;
             }else {
                 if("loginKey".equals(loginType)){//登录失败
-                    EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+                    postCheck("01");
                 }else {
                     EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "网络波动,请重试", 2));
                 }
@@ -447,13 +448,13 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
             if(!"loginKey".equals(loginType)){//重新登录
                 EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", loginInfo.getUsername(), 1));
             }else{
-                EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "20", userBean.getUsername()));
+                postCheck("20", userBean.getUsername());
             }
 
 
         }else {
             if("loginKey".equals(loginType)){//登录失败
-                EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+                postCheck("01");
             }else {
                 EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "网络波动,请重试", 2));
             }
@@ -462,4 +463,13 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
         connectClient.clearListener().stop();
     }
 
+    /**
+     * Posts the login check's answer ("20" signed in, with the account name; "01" not) as the
+     * MessageEvent its readers take and as the BusEvent the 余额购 result screens read.
+     */
+    static void postCheck(String status, String... name) {
+        EventBus.getDefault().post(name.length > 0
+                ? new MessageEvent("CHECK_STEAM_LOGIN", status, name[0]) : new MessageEvent("CHECK_STEAM_LOGIN", status));
+        EventBus.getDefault().post(new BusEvent("CHECK_STEAM_LOGIN", status));
+    }
 }

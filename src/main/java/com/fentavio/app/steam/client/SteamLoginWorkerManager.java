@@ -8,7 +8,6 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.fentavio.app.model.database.SteamLoginBean;
-import com.fentavio.app.model.event.MessageEvent;
 import com.fentavio.app.steam.database.DaoQueryFactory;
 import com.fentavio.app.steam.database.SteamLoginBeanDao;
 import com.fentavio.app.steam.database.SteamSessionHelper;
@@ -17,7 +16,6 @@ import com.fentavio.app.steam.database.SteamUserBeanDao;
 import com.fentavio.app.util.AESUtils;
 import com.fentavio.app.util.Config;
 
-import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -40,7 +38,7 @@ public class SteamLoginWorkerManager extends Worker {
         String username = getInputData().getString("username");
         SteamLoginBean session = findSession(username);
         if (session != null && session.getExp() * 1000L > System.currentTimeMillis()) {
-            EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "20", session.getAccountName()));
+            SteamLoginManager.postCheck("20", session.getAccountName());
             return Result.success();
         }
         String name = session != null ? session.getAccountName() : username;
@@ -58,7 +56,7 @@ public class SteamLoginWorkerManager extends Worker {
             new SteamLoginManager().startLogin(plainName, "", "", user.getLoginKey(), "loginKey", "");
             return Result.success();
         }
-        EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", "01"));
+        SteamLoginManager.postCheck("01");
         return Result.success();
     }
 
