@@ -292,6 +292,7 @@ public class AccountCatalogueTest {
         row(rows, 0).findViewById(R.id.btn_item_upload).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SendBoxInfoActivity send = Robolectric.buildActivity(SendBoxInfoActivity.class, opened).setup().get();
+        assertEquals("充值成功 waits for the send", R.id.linResult, ((View) send.findViewById(R.id.info).getParent()).getId());
         ((EditText) send.findViewById(R.id.steamAccountId)).setText("76561198000000042");
         ((EditText) send.findViewById(R.id.steamAccountName)).setText("BoxFan");
         Screens.tap(send, R.id.send);

@@ -978,6 +978,8 @@ public class SellerCentreTest {
         SellerBalanceOrderActivity orders = open(info, SellerBalanceOrderActivity.class);
         VeilRecyclerFrameView rows = orders.findViewById(R.id.recyclerView);
         Waits.until("the seller's orders", () -> rows.getAdapter().getItemCount() == 1);
+        Rows.tap(Rows.item(rows.getRecyclerView(), 0).findViewById(R.id.copy));
+        assertTrue(Waits.toasts().contains("复制订单号成功"));
 
         Screens.tap(info, R.id.pyToken);
         SellerBalanceTokenActivity tokens = open(info, SellerBalanceTokenActivity.class);

@@ -47,6 +47,10 @@ public class CDKPreOrderTest {
         String shown = MeTab.rows(list);
         assertTrue(shown, shown.contains("状态: 已支付") && shown.contains("128"));
         assertFalse("another buyer's pre-order is listed", shown.contains("Someone Else"));
+        android.view.ViewGroup page = (android.view.ViewGroup) screen.findViewById(R.id.refreshLayout).getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            assertFalse("领取/取消/查看/复制 are the rows' only", java.util.Arrays.asList(R.id.send, R.id.cancel, R.id.detail, R.id.copy).contains(page.getChildAt(i).getId()));
+        }
         // a completed pre-order's key, shown to copy
         Waits.aMoment();
         Rows.tap(Rows.item(((VeilRecyclerFrameView) list).getRecyclerView(), 1).findViewById(R.id.detail));
