@@ -56,8 +56,12 @@ public class MessageEvent {
         return value;
     }
 
+    /**
+     * A one-name event carries its name as type too, so readers that match on type do not throw.
+     */
     public MessageEvent(String message) {
         this.message = message;
+        this.type = message;
     }
 
     public MessageEvent(String message, String type) {
