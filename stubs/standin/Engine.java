@@ -1212,6 +1212,7 @@ public final class Engine {
         if (!route.has("steps") || record == null) {
             return record;
         }
+        robot(route, record, null);
         String[] s = route.options.get("steps").split(":", 2);
         String[] only = route.opt("stepIf", ":").split(":", 3);
         String seen = str(record, only[0]);
@@ -1224,8 +1225,32 @@ public final class Engine {
         JsonObject answer = record.deepCopy();
         if (at >= 0 && at < steps.size() - 1) {
             record.addProperty(s[0], steps.get(at + 1));
+            robot(route, record, steps.get(at + 1));
         }
         return answer;
+    }
+
+    /**
+     * Option robot=OFFER:BOUGHT of steps=: the server's robot on Steam (SteamStandIn). A record without classId gets the
+     * item the robot sends (Steam's first robotItems); moving to OFFER, the robot's trade offer of it (tradeOfferId); to
+     * BOUGHT, the robot buys the record's item listed (assetId): the Steam wallet gets the listing's price.
+     */
+    private static void robot(Route route, JsonObject record, String to) {
+        String[] r = route.opt("robot", ":").split(":", 2);
+        if (!route.has("robot")) {
+            return;
+        }
+        if (!record.has("classId")) {
+            JsonObject item = SteamStandIn.record().getAsJsonArray("robotItems").get(0).getAsJsonObject();
+            record.addProperty("appId", item.get("appid").getAsString());
+            record.addProperty("contextId", item.get("contextid").getAsString());
+            record.addProperty("classId", item.get("classid").getAsString());
+            record.addProperty("itemName", item.get("name").getAsString());
+        } else if (r[0].equals(to)) {
+            record.addProperty("tradeOfferId", SteamStandIn.robotOffer(str(record, "classId")));
+        } else if (r[1].equals(to)) {
+            SteamStandIn.robotBuys(str(record, "assetId"));
+        }
     }
 
     /** The order or pay route (or one with option paid=) of a collection (it names the status field), or null. */

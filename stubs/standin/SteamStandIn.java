@@ -6,7 +6,10 @@
 // A request is signed in when its steamLoginSecure cookie starts with the Steam id of the record's account, as the app
 // stores it after a login. Answers are computed from the request and the Steam record (steam.json, then kept in
 // memory): profile, wallet, owned games, inventory (and its market hold hint), trade offers and trade URL, privacy,
-// market eligibility, wishlist, app pages, cart and checkout, key activation, player counts. Anything else answers 404.
+// market eligibility, wishlist, app pages, cart and checkout, key activation, player counts, an item listed on the market
+// (market/sellitem). For the balance-buy robot of the app's server (Engine, robot=): the robot's trade offer of one of
+// its robotItems (robotOffer), and its purchase of the account's listing, the wallet credited (robotBuys). Anything else
+// answers 404.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -198,6 +201,20 @@ public final class SteamStandIn {
                 }
                 return json("{\"tradeid\":\"" + ids.incrementAndGet() + "\"}");
             }
+            if (path.startsWith("/market/sellitem")) {
+                // the inventory's marketable item listed at the posted price (cents the seller gets)
+                for (JsonElement e : record().getAsJsonArray("inventory")) {
+                    JsonObject item = e.getAsJsonObject();
+                    if (item.get("assetid").getAsString().equals(form.get("assetid")) && item.get("appid").getAsString().equals(form.get("appid"))
+                            && item.get("marketable").getAsInt() == 1 && number(form.get("price")) > 0) {
+                        record().getAsJsonArray("inventory").remove(e);
+                        item.addProperty("price", number(form.get("price")));
+                        listings().add(item);
+                        return json("{\"success\":true,\"requires_confirmation\":0}");
+                    }
+                }
+                return json("{\"success\":false,\"message\":\"The item specified is no longer in your inventory or is not allowed to be traded on the Community Market.\"}");
+            }
             // store pages
             if (path.equals("/account") || path.equals("/account/")) {
                 return html(200, accountPage(account));
@@ -280,6 +297,40 @@ public final class SteamStandIn {
             return html(400, "<html><body>Bad request: " + e + "</body></html>");
         }
         return html(404, "<html><body>Steam stand-in: " + host + path + " is not served</body></html>");
+    }
+
+    /** The robot's trade offer to the account of its item of this classid (robotItems), a new asset: the offer's id. */
+    public static synchronized String robotOffer(String classId) {
+        for (JsonElement e : record().getAsJsonArray("robotItems")) {
+            if (e.getAsJsonObject().get("classid").getAsString().equals(classId)) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                item.addProperty("assetid", String.valueOf(ids.incrementAndGet()));
+                JsonObject offer = JsonParser.parseString("{\"state\":2,\"partner\":\"76561198000000099\",\"items\":[" + item + "]}").getAsJsonObject();
+                offer.addProperty("tradeofferid", String.valueOf(ids.incrementAndGet()));
+                record().getAsJsonArray("tradeOffers").add(offer);
+                return offer.get("tradeofferid").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** The robot buys the account's listing of this asset: the listing ends, the wallet gets its price. */
+    public static synchronized void robotBuys(String assetId) {
+        for (JsonElement e : listings()) {
+            if (e.getAsJsonObject().get("assetid").getAsString().equals(assetId)) {
+                JsonObject account = record().getAsJsonObject("account");
+                account.addProperty("wallet", account.get("wallet").getAsLong() + e.getAsJsonObject().get("price").getAsLong());
+                listings().remove(e);
+                return;
+            }
+        }
+    }
+
+    private static JsonArray listings() {
+        if (!record().has("listings")) {
+            record().add("listings", new JsonArray());
+        }
+        return record().getAsJsonArray("listings");
     }
 
     private static MockResponse registerKey(JsonObject account, String key) {

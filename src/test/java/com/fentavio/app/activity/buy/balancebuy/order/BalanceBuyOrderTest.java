@@ -3,6 +3,7 @@ package com.fentavio.app.activity.buy.balancebuy.order;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,12 @@ import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -271,17 +278,87 @@ public class BalanceBuyOrderTest {
         StoredSteamSession.store("1601");
         BalanceBuyOrderActivity screen = MeTab.tap("seed-token-1601", R.id.marketOrderLayout);
         RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recycle_view)).getRecyclerView();
-        Waits.until("the orders listed", () -> MeTab.rows(list).contains("Ashen Road"));
-        TextView proceed = row(list, "Ashen Road").findViewById(R.id.item_btn_to);
-        assertEquals("继续处理", proceed.getText().toString()); // it goes on with the purchase, as the status 31 reads
+        Waits.until("the orders listed", () -> MeTab.rows(list).contains("Night City Runner"));
+        TextView proceed = row(list, "Night City Runner").findViewById(R.id.item_btn_to);
+        assertEquals("继续处理", proceed.getText().toString()); // it goes on with the paid purchase
         proceed.performClick();
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Waits.until("the session renewed", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(PurchaseResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("mk-h4", result.getStringExtra("orderId"));
+        assertEquals("mk-h5", result.getStringExtra("orderId"));
         assertEquals("STANDIN_PLAYER", result.getStringExtra("steamName"));
+
+        // The screen looks the order up every 20 s (the Rx clock is moved on instead of waited for): the robot's offer
+        // taken, the item listed and bought by the robot, the game bought from the Steam wallet.
+        JsonObject steam = standin.SteamStandIn.record().getAsJsonObject("account");
+        long wallet = steam.get("wallet").getAsLong();
+        TestScheduler rxClock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
+        try {
+            PurchaseResultActivity steps = Robolectric.buildActivity(PurchaseResultActivity.class, result).setup().get();
+            java.util.List<Integer> lit = new java.util.ArrayList<>();
+            Waits.until("the game bought", () -> {
+                rxClock.advanceTimeBy(10, TimeUnit.SECONDS);
+                if (lit.isEmpty() || lit.get(lit.size() - 1) != lit(steps)) {
+                    lit.add(lit(steps));
+                }
+                return order("mk-h5").has("gameStatus") && "20".equals(order("mk-h5").get("gameStatus").getAsString());
+            });
+            assertEquals(java.util.Arrays.asList(0, 1, 4, 5), lit);
+            assertEquals("20", order("mk-h5").get("txStatus").getAsString());
+            assertTrue(steam.getAsJsonArray("owned").contains(new JsonPrimitive(1091500)));
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+            steam.getAsJsonArray("owned").remove(new JsonPrimitive(1091500));
+            steam.addProperty("wallet", wallet);
+        }
+    }
+
+    @Test
+    public void aGameTheSteamWalletFallsShortOfShowsTheResultScreensErrorPanel() throws Exception {
+        Config.setLoginToken("seed-token-1601");
+        StoredSteamSession.store("1601");
+        // the robot has bought the item, the game (298.00) is left to buy from the wallet (123.45)
+        JsonObject bought = order("mk-h5");
+        bought.addProperty("id", "mk-t");
+        bought.addProperty("txStatus", "20");
+        bought.addProperty("gameStatus", "00");
+        Engine.store("marketOrders", bought);
+        TestScheduler rxClock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
+        try {
+            PurchaseResultActivity screen = Robolectric.buildActivity(PurchaseResultActivity.class,
+                    new Intent().putExtra("orderId", "mk-t").putExtra("steamName", "STANDIN_PLAYER")).setup().get();
+            Waits.until("the error panel", () -> {
+                rxClock.advanceTimeBy(10, TimeUnit.SECONDS);
+                return screen.findViewById(R.id.errorLayout).isShown();
+            });
+            assertEquals("购买未完成。支付处理方报告了与您账户相关的资金源问题。", ((TextView) screen.findViewById(R.id.errorInfo)).getText().toString());
+            String panel = MeTab.texts(screen.findViewById(R.id.errorLayout));
+            assertTrue(panel, panel.contains("解决方法") && panel.contains("重新尝试") && panel.contains("复制QQ群") && panel.contains("前往订单"));
+            Waits.until("the failure reported", () -> "30".equals(order("mk-t").get("gameStatus").getAsString()) && order("mk-t").has("log"));
+            assertEquals("20", order("mk-t").get("txStatus").getAsString());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
+
+    private static JsonObject order(String id) {
+        return Engine.records("marketOrders").stream().filter(o -> o.get("id").getAsString().equals(id)).findFirst().get();
+    }
+
+    /** The result screen's steps shown reached (the ok icon), its list laid out. */
+    private static int lit(PurchaseResultActivity screen) {
+        RecyclerView steps = screen.findViewById(R.id.checkListView);
+        steps.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        steps.layout(0, 0, 480, 1600);
+        int n = 0;
+        for (int i = 0; i < steps.getChildCount(); i++) {
+            n += shadowOf(((ImageView) steps.getChildAt(i).findViewById(R.id.item_status)).getDrawable()).getCreatedFromResId() == R.mipmap.icon_py_ok ? 1 : 0;
+        }
+        return n;
     }
 
     /** Taps Frostline's 支付 until the pay choice shows (it is built once the pay types are in; taps closer than half a second are dropped). */

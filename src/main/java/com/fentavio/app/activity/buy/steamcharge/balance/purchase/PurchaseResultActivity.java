@@ -215,12 +215,12 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
         });
 
 
-        // Initial state: all six steps with icon 1, the same as status "02" or "03".
+        // Initial state: all six steps with step 1, the same as status "02" or "03".
         resultModels = new ArrayList<>();
         for (int i = 0; i < statusLabels.length; i++) {
             PyorderResultModel resultModel = new PyorderResultModel();
             resultModel.setName(statusLabels[i]);
-            resultModel.setIcon(1);
+            resultModel.setStep(1);
             resultModels.add(resultModel);
         }
 
@@ -250,7 +250,7 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Maps the order's txStatus onto the step list, where icon 0 marks a step as reached. "31"
+     * Maps the order's txStatus onto the step list, where step 0 marks a step as reached. "31"
      * marks the first step, "04" to "06" the first four, "20" with gameStatus "00" or "01" the
      * first five, and gameStatus "20" all six. "30" at either level switches to the error layout.
      */
@@ -280,7 +280,7 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
                     for (int i = 0; i < statusLabels.length; i++) {
                         resultModel = new PyorderResultModel();
                         resultModel.setName(statusLabels[i]);
-                        resultModel.setIcon(1);
+                        resultModel.setStep(1);
                         resultModels.add(resultModel);
                     }
                     adapter.setData(resultModels);
@@ -302,9 +302,9 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
                         resultModel5 = new PyorderResultModel();
                         resultModel5.setName(statusLabels[i]);
                         if (i == 0) {
-                            resultModel5.setIcon(0);
+                            resultModel5.setStep(0);
                         } else
-                            resultModel5.setIcon(1);
+                            resultModel5.setStep(1);
                         resultModels.add(resultModel5);
                     }
                     adapter.setData(resultModels);
@@ -318,9 +318,9 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
                         resultModel3 = new PyorderResultModel();
                         resultModel3.setName(statusLabels[i]);
                         if (i <= 3) {
-                            resultModel3.setIcon(0);
+                            resultModel3.setStep(0);
                         } else
-                            resultModel3.setIcon(1);
+                            resultModel3.setStep(1);
                         resultModels.add(resultModel3);
                     }
                     adapter.setData(resultModels);
@@ -335,9 +335,9 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
                             resultModel4 = new PyorderResultModel();
                             resultModel4.setName(statusLabels[i]);
                             if (i <= 4) {
-                                resultModel4.setIcon(0);
+                                resultModel4.setStep(0);
                             } else
-                                resultModel4.setIcon(1);
+                                resultModel4.setStep(1);
                             resultModels.add(resultModel4);
                         }
                         adapter.setData(resultModels);
@@ -347,7 +347,7 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
                         for (int i = 0; i < statusLabels.length; i++) {
                             resultModel7 = new PyorderResultModel();
                             resultModel7.setName(statusLabels[i]);
-                            resultModel7.setIcon(0);
+                            resultModel7.setStep(0);
                             resultModels.add(resultModel7);
                         }
                         adapter.setData(resultModels);
