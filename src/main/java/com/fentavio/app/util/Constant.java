@@ -17,10 +17,10 @@ public class Constant {
     public static final String AREA_ALL_WORLD = "全球区";
 
     // Area signs, sent to the server for the Steam account lists
-    public static final String AREA_CHINA_SIGN = "CN";
-    public static final String AREA_ARS_SIGN = "AR";
-    public static final String AREA_RU_SIGN = "RU";
-    public static final String AREA_TL_SIGN = "TR";
+    public static final String AREA_CHINA_SIGN = "cn";
+    public static final String AREA_ARS_SIGN = "ars";
+    public static final String AREA_RU_SIGN = "ru";
+    public static final String AREA_TL_SIGN = "tl";
 
     // Currency signs, paired with the areas above
     public static final String MONEY = "¥";

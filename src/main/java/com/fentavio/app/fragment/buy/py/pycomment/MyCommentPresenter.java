@@ -35,9 +35,9 @@ public class MyCommentPresenter extends RxLifecycleBase {
      * 查询评论列表
      */
     public void loadMyReviews(int pageNo, String order) {
-        // Fixed at 10 per page and sorted by creation time, newest first; results are delivered on
-        // the main thread.
-        api.getFirstReview(pageNo, 10, "createTime", "desc").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        // Fixed at 10 per page and sorted by the chosen order (newest reply, newest review or
+        // recommended first); results are delivered on the main thread.
+        api.getFirstReview(pageNo, 10, order, "desc").subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(new BaseObserver<FirstReviewBean>(BaseApplication.getInstance()) {
@@ -73,7 +73,7 @@ public class MyCommentPresenter extends RxLifecycleBase {
      */
     public void loadUserReviews(String userId, int pageNo, String order) {
         // Another user's reviews, looked up by userId, with the same page size and sort.
-        api.searchFirstReviewByName(userId, pageNo, 10, "createTime", "desc")
+        api.searchFirstReviewByName(userId, pageNo, 10, order, "desc")
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -335,9 +335,15 @@ public class WalletTopUpTest {
         Waits.aMoment();
         order.findViewById(R.id.pay).performClick();
         Waits.aMoment();
+        for (String currency : new String[] {"CNY", "RUB"}) { // saved Steam accounts: only the order's area's is offered
+            Engine.store("accountBooks", com.google.gson.JsonParser.parseString("{id:ab-" + currency + ",userId:'2001',steamAccount:p" + currency + ",area:" + currency + ",type:autoGrand}").getAsJsonObject());
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
 
         FastBalanceLoginActivity login = Screens.next(order);
+        androidx.recyclerview.widget.RecyclerView saved = login.findViewById(R.id.recyclerView);
+        Waits.until("the saved account is offered", () -> saved.getAdapter().getItemCount() > 0);
+        assertEquals(1, saved.getAdapter().getItemCount());
         assertNull("no 登录 of the CD-key login", login.findViewById(R.id.loginBnt));
         assertSame("the account field sits in the form the code switches", login.findViewById(R.id.linOne), login.findViewById(R.id.account).getParent());
         JsonObject mine = newestOrderOf(login);

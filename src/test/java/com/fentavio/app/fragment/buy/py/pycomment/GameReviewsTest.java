@@ -113,6 +113,8 @@ public class GameReviewsTest {
         assertEquals("难度很高但值得。", text(Rows.item(all, 0), R.id.item_review_content));
         Rows.tap(reviewer.findViewById(R.id.sort));
         assertNotNull("排序 opens the reviewer's sort menu", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        Rows.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.newReply));
+        Waits.until("最新回复 puts the review with the newest reply first", () -> "剧情很长，夜景很美。".equals(text(Rows.item(all, 0), R.id.item_review_content)));
 
         // The 推荐 sort puts the review that recommends the game first.
         Rows.tap(reviews(game).getView().findViewById(R.id.sort));
