@@ -16,7 +16,7 @@ public class Constant {
     public static final String AREA_UA = "乌克兰区";
     public static final String AREA_ALL_WORLD = "全球区";
 
-    // Area signs, sent to the server for the Steam account lists
+    // Area codes the screens hand in (the balance card's), each asking for its currency's Steam accounts
     public static final String AREA_CHINA_SIGN = "cn";
     public static final String AREA_ARS_SIGN = "ars";
     public static final String AREA_RU_SIGN = "ru";
