@@ -1236,10 +1236,10 @@ public final class Engine {
      * BOUGHT, the robot buys the record's item listed (assetId): the Steam wallet gets the listing's price.
      */
     private static void robot(Route route, JsonObject record, String to) {
-        String[] r = route.opt("robot", ":").split(":", 2);
         if (!route.has("robot")) {
             return;
         }
+        String[] r = route.opt("robot", ":").split(":", 2);
         if (!record.has("classId")) {
             JsonObject item = SteamStandIn.record().getAsJsonArray("robotItems").get(0).getAsJsonObject();
             record.addProperty("appId", item.get("appid").getAsString());

@@ -468,8 +468,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
      * MessageEvent its readers take and as the BusEvent the 余额购 result screens read.
      */
     static void postCheck(String status, String... name) {
-        EventBus.getDefault().post(name.length > 0
-                ? new MessageEvent("CHECK_STEAM_LOGIN", status, name[0]) : new MessageEvent("CHECK_STEAM_LOGIN", status));
+        EventBus.getDefault().post(new MessageEvent("CHECK_STEAM_LOGIN", status, name.length > 0 ? name[0] : null));
         EventBus.getDefault().post(new BusEvent("CHECK_STEAM_LOGIN", status));
     }
 }

@@ -255,8 +255,7 @@ public class BalanceBuyOrderTest {
         confirm.findViewById(R.id.ok).performClick();
         Waits.until("the refund asked for", () -> Waits.toasts().contains("申请退款成功"));
         Waits.until("shown on the order", () -> MeTab.rows(list).contains("状态: 申请退款成功,3天后到账"));
-        assertEquals("38", Engine.records("marketOrders").stream().filter(o -> o.get("id").getAsString().equals("mk-h4"))
-                .findFirst().get().get("txStatus").getAsString());
+        assertEquals("38", order("mk-h4").get("txStatus").getAsString());
     }
 
     @Test
@@ -268,7 +267,7 @@ public class BalanceBuyOrderTest {
         assertTrue(Waits.toasts().contains("余额购订单,微信支付功能暂未开发"));
         payChoice(list).findViewById(R.id.alipay).performClick();
         Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
-        JsonObject order = Engine.records("marketOrders").stream().filter(o -> o.get("id").getAsString().equals("mk-me1")).findFirst().get();
+        JsonObject order = order("mk-me1");
         assertEquals("AA", order.get("payType").getAsString());
         assertEquals("01", order.get("txStatus").getAsString());
     }
