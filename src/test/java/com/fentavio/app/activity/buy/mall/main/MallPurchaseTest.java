@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -54,8 +55,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import standin.Engine;
 
@@ -338,6 +344,46 @@ public class MallPurchaseTest {
         assertEquals(C2CPurchaseResultActivity.class.getName(), progress.getComponent().getClassName());
         assertEquals(mine.get("id").getAsString(), progress.getStringExtra("orderId"));
         assertEquals("STANDIN_PLAYER", progress.getStringExtra("steamName"));
+
+        // the progress, the order looked up every 20 s (the Rx clock moved on): the robot's offer taken, the item listed and
+        // bought by the robot (the Steam wallet gets the 100.00); a C2C order buys no game, so the screen ends at 20
+        JsonObject steam = standin.SteamStandIn.record().getAsJsonObject("account");
+        long wallet = steam.get("wallet").getAsLong();
+        TestScheduler rxClock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
+        try {
+            C2CPurchaseResultActivity steps = Robolectric.buildActivity(C2CPurchaseResultActivity.class, progress).setup().get();
+            List<Integer> lit = new ArrayList<>();
+            Waits.until("the item bought", () -> {
+                rxClock.advanceTimeBy(10, TimeUnit.SECONDS);
+                if (lit.isEmpty() || lit.get(lit.size() - 1) != lit(steps)) {
+                    lit.add(lit(steps));
+                }
+                return lit(steps) == 5;
+            });
+            rxClock.advanceTimeBy(10, TimeUnit.MINUTES);
+            Waits.aMoment();
+            assertEquals(Arrays.asList(0, 1, 4, 5), lit);
+            assertEquals(5, lit(steps));
+            assertEquals(wallet + 10000, steam.get("wallet").getAsLong());
+            JsonObject done = Engine.records("c2cOrders").stream().filter(o -> o.get("id").equals(mine.get("id"))).findFirst().get();
+            assertEquals("20/00", done.get("txStatus").getAsString() + "/" + done.get("gameStatus").getAsString());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+            steam.addProperty("wallet", wallet);
+        }
+    }
+
+    /** The result screen's steps shown reached (the ok icon), its list laid out. */
+    private static int lit(C2CPurchaseResultActivity screen) {
+        RecyclerView steps = screen.findViewById(R.id.checkListView);
+        steps.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        steps.layout(0, 0, 480, 1600);
+        int n = 0;
+        for (int i = 0; i < steps.getChildCount(); i++) {
+            n += shadowOf(((ImageView) steps.getChildAt(i).findViewById(R.id.item_status)).getDrawable()).getCreatedFromResId() == R.mipmap.icon_py_ok ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
