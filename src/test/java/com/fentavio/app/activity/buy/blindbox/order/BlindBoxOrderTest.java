@@ -231,8 +231,8 @@ public class BlindBoxOrderTest {
         JsonObject mine = stored.get(stored.size() - 1);
         assertEquals("2001", mine.get("userId").getAsString());
         assertEquals("the postage shown is the one paid", "02", mine.get("txStatus").getAsString());
-        assertEquals(Engine.records("chestPrizes").stream().filter(p -> "exp".equals(p.has("act") ? p.get("act").getAsString() : null)
-                && p.get("userId").getAsString().equals("2001")).findFirst().get().get("id").getAsString(), mine.get("ids").getAsString());
+        assertEquals("the figure taken for pick-up", "bbd-h2", mine.get("ids").getAsString());
+        Waits.until("the prize sent leaves 提货 as the tab reloads", () -> !MeTab.rows(pickUp).contains("限定手办"));
         assertEquals("492.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
                 .findFirst().get().get("balance").getAsString());
         assertEquals("one postage order however often the address loads", 1, stored.stream().filter(o -> mine.get("ids").equals(o.get("ids"))).count());

@@ -19,7 +19,6 @@ import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +77,6 @@ public class CDKBuyTest {
         Waits.aMoment();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         Waits.until("the order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "HF_WX_PAY_FROM_TYPE"));
-        Util.clearDataCache(RuntimeEnvironment.getApplication(), "HF_WX_PAY_FROM_TYPE");
         JsonObject order = Engine.records(collection).stream().filter(o -> id.equals(o.get("id").getAsString())).findFirst().get();
         assertEquals("HMwa", order.get("payType").getAsString());
         assertEquals("01", order.get("txStatus").getAsString());
@@ -117,7 +115,7 @@ public class CDKBuyTest {
         assertEquals("AA", order.get("payType").getAsString());
         payByTheMiniProgram(list, "沙漠车队", "wantKeyOrders", "wk-me1");
         Engine.markPaid("wk-me1");
-        ((SmartRefreshLayout) screen.findViewById(R.id.cdkBuyRefresh)).autoRefresh();
+        screen.onResume();   // back from the mini program: the order is asked for
         Waits.until("the paid order waiting", () -> rowOf(list, "沙漠车队").contains("状态：求购中"));
     }
 
@@ -156,7 +154,7 @@ public class CDKBuyTest {
             Waits.until("the payment answered", () -> Waits.toasts().split("支付失败", -1).length > failed);
             payByTheMiniProgram(list, "金额：¥20", area[1], id);
             Engine.markPaid(id);
-            ((SmartRefreshLayout) screen.findViewById(R.id.cdkBuyRefresh)).autoRefresh();
+            screen.onResume();
             Waits.until("the paid want-buy waiting", () -> rowOf(list, "金额：¥20").contains("状态：求购中"));
             tapInRow(((VeilRecyclerFrameView) list).getRecyclerView(), "金额：¥20", R.id.item_del);
             Waits.aMoment();
