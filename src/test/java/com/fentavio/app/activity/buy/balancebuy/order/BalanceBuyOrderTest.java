@@ -344,6 +344,41 @@ public class BalanceBuyOrderTest {
         }
     }
 
+    @Test
+    public void anOrderLeftAtTheRobotsOfferAndCarriedOnAgainEndsBought() throws Exception {
+        Config.setLoginToken("seed-token-1601");
+        StoredSteamSession.store("1601");
+        // mk-h5's screen left at 31: the trade URL sent, the robot's offer of its item (the look-up gives the item) waiting
+        JsonObject steam = standin.SteamStandIn.record().getAsJsonObject("account");
+        long wallet = steam.get("wallet").getAsLong();
+        // the earlier tests' result screens, still open, buy their game again at every Steam login: the wallet holds plenty
+        steam.addProperty("wallet", wallet + 1000000);
+        JsonObject left = order("mk-h5");
+        left.addProperty("id", "mk-31");
+        left.addProperty("txStatus", "31");
+        left.addProperty("invUrl", "https://steamcommunity.com/tradeoffer/new/?partner=1&token=ab");
+        left.addProperty("tradeOfferId", standin.SteamStandIn.robotOffer(standin.SteamStandIn.record().getAsJsonArray("robotItems")
+                .get(0).getAsJsonObject().get("classid").getAsString()));
+        Engine.store("marketOrders", left);
+        TestScheduler rxClock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
+        ActivityController<PurchaseResultActivity> steps = Robolectric.buildActivity(PurchaseResultActivity.class,
+                new Intent().putExtra("orderId", "mk-31").putExtra("steamName", "STANDIN_PLAYER"));
+        try {
+            steps.setup();
+            Waits.until("the game bought", () -> {
+                rxClock.advanceTimeBy(10, TimeUnit.SECONDS);
+                return order("mk-31").has("gameStatus") && "20".equals(order("mk-31").get("gameStatus").getAsString());
+            });
+            assertEquals("20", order("mk-31").get("txStatus").getAsString());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+            steps.destroy();
+            steam.getAsJsonArray("owned").remove(new JsonPrimitive(1091500));
+            steam.addProperty("wallet", wallet);
+        }
+    }
+
     private static JsonObject order(String id) {
         return Engine.records("marketOrders").stream().filter(o -> o.get("id").getAsString().equals(id)).findFirst().get();
     }

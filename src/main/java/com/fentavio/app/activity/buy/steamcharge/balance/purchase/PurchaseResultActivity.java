@@ -297,6 +297,11 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
                 case "31":
                     // Kept for resendTradeUrl, in case the inventory later comes back empty.
                     invUrl = model.getResult().getInvUrl().toString();
+                    // The order's item, as onTradeParamsReceived keeps it (an order carried on at 31 skips that step).
+                    appId = model.getResult().getAppId();
+                    contextId = model.getResult().getContextId();
+                    classId = model.getResult().getClassId();
+                    price = model.getResult().getRealTarget() == null ? 0 : model.getResult().getRealTarget().doubleValue();
                     PyorderResultModel resultModel5 = null;
                     for (int i = 0; i < statusLabels.length; i++) {
                         resultModel5 = new PyorderResultModel();
