@@ -1173,11 +1173,14 @@ public final class Engine {
             String[] b = route.options.get("bump").split(":", 3); // a sale paid counts on its listing (sold)
             addCount(b[1], "id", String.valueOf(str(order, b[0])), b[2], 1);
         }
-        // Option moves=F:COLL>f:v,...: the COLL records whose id is one of the order's field F (a,b,...) get f = v (a pick-up's prizes).
-        String[] m = route == null ? new String[0] : route.opt("moves", "").split("[:>]", 3);
-        for (JsonElement e : m.length == 3 ? collection(m[1]) : new JsonArray()) {
-            if (Arrays.asList(String.valueOf(str(order, m[0])).split(",")).contains(str(e.getAsJsonObject(), "id"))) {
-                applyDefaults(m[2], e.getAsJsonObject());
+        if (route != null && route.has("moves")) {
+            // Option moves=F:COLL>f:v,...: the COLL records whose id is one of the order's field F (a,b,...) get f = v (a pick-up's prizes)
+            String[] m = route.options.get("moves").split("[:>]", 3);
+            List<String> ids = Arrays.asList(String.valueOf(str(order, m[0])).split(","));
+            for (JsonElement e : collection(m[1])) {
+                if (ids.contains(str(e.getAsJsonObject(), "id"))) {
+                    applyDefaults(m[2], e.getAsJsonObject());
+                }
             }
         }
     }
