@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentavio.app.R;
+import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseResultActivity;
 import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.adapter.HotGameCardAdapter;
 import com.fentavio.app.fragment.buy.hotgame.HotGameFragment;
@@ -126,5 +128,17 @@ public final class Screens {
                 collect(((ViewGroup) view).getChildAt(i), all);
             }
         }
+    }
+
+    /** The result screen's steps shown reached (the ok icon), its list laid out. */
+    public static int lit(PurchaseResultActivity screen) {
+        RecyclerView steps = screen.findViewById(R.id.checkListView);
+        steps.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        steps.layout(0, 0, 480, 1600);
+        int n = 0;
+        for (int i = 0; i < steps.getChildCount(); i++) {
+            n += shadowOf(((ImageView) steps.getChildAt(i).findViewById(R.id.item_status)).getDrawable()).getCreatedFromResId() == R.mipmap.icon_py_ok ? 1 : 0;
+        }
+        return n;
     }
 }

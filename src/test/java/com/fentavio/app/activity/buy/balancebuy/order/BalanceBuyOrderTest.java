@@ -3,7 +3,6 @@ package com.fentavio.app.activity.buy.balancebuy.order;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Engine;
 import standin.StandInServer;
 
+import static com.fentavio.app.activity.buy.Screens.lit;
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -381,18 +381,6 @@ public class BalanceBuyOrderTest {
 
     private static JsonObject order(String id) {
         return Engine.records("marketOrders").stream().filter(o -> o.get("id").getAsString().equals(id)).findFirst().get();
-    }
-
-    /** The result screen's steps shown reached (the ok icon), its list laid out. */
-    private static int lit(PurchaseResultActivity screen) {
-        RecyclerView steps = screen.findViewById(R.id.checkListView);
-        steps.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        steps.layout(0, 0, 480, 1600);
-        int n = 0;
-        for (int i = 0; i < steps.getChildCount(); i++) {
-            n += shadowOf(((ImageView) steps.getChildAt(i).findViewById(R.id.item_status)).getDrawable()).getCreatedFromResId() == R.mipmap.icon_py_ok ? 1 : 0;
-        }
-        return n;
     }
 
     /** Taps Frostline's 支付 until the pay choice shows (it is built once the pay types are in; taps closer than half a second are dropped). */

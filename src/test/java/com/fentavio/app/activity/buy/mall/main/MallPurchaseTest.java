@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -65,6 +64,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 import standin.Engine;
 
+import static com.fentavio.app.activity.buy.Screens.lit;
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -372,18 +372,6 @@ public class MallPurchaseTest {
             RxJavaPlugins.setComputationSchedulerHandler(null);
             steam.addProperty("wallet", wallet);
         }
-    }
-
-    /** The result screen's steps shown reached (the ok icon), its list laid out. */
-    private static int lit(C2CPurchaseResultActivity screen) {
-        RecyclerView steps = screen.findViewById(R.id.checkListView);
-        steps.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        steps.layout(0, 0, 480, 1600);
-        int n = 0;
-        for (int i = 0; i < steps.getChildCount(); i++) {
-            n += shadowOf(((ImageView) steps.getChildAt(i).findViewById(R.id.item_status)).getDrawable()).getCreatedFromResId() == R.mipmap.icon_py_ok ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
