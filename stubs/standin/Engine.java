@@ -476,6 +476,14 @@ public final class Engine {
             spend(route, call);
         }
         JsonObject record = route.has("upsert") ? upsert(route, call) : get(route, call);
+        for (JsonObject r : route.has("all") ? filter(route, call) : Collections.singletonList(record)) {
+            change(route, call, r); // Option all of set: every record that matches is set as the first (an order's prizes)
+        }
+        return record;
+    }
+
+    /** The change of set: the record gets the request's other fields and the route's set= (spread=, named=, copy=, ...). */
+    private static JsonObject change(Route route, Call call, JsonObject record) {
         String idParam = route.opt("id", "id");
         List<String> named = Arrays.asList(route.opt("named", "").split(":", 2));
         for (Map.Entry<String, String> p : call.params.entrySet()) {

@@ -165,6 +165,10 @@ public class BlindBoxOrderTest {
 
     @Test
     public void aPhysicalPrizeTakenForPickUpIsListedAndItsPostagePaidFromTheBalance() throws Exception {
+        JsonObject second = Engine.records("chestPrizes").stream().filter(p -> p.get("id").getAsString().equals("bbd-h2")).findFirst().get();
+        second.addProperty("id", "bbd-h3");
+        second.addProperty("name", "典藏画册");
+        Engine.store("chestPrizes", second); // the order's second physical prize
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-2001", R.id.blindboxLayout);
         assertNull(firstRow(waiting(screen)).findViewById(R.id.item_orderNumber)); // the recycled rows' own line
         RecyclerView prizes = firstRow(waiting(screen)).findViewById(R.id.detialList);
@@ -183,12 +187,13 @@ public class BlindBoxOrderTest {
             }
         }
         Waits.until("listed for pick-up", () -> MeTab.rows(pickUp).contains("限定手办"));
+        assertTrue("every physical prize of the order is taken", MeTab.rows(pickUp).contains("典藏画册"));
         assertFalse("a key is listed for pick-up", MeTab.rows(pickUp).contains("灰烬之环"));
         assertFalse("the 全选 box before 我要提货 is tapped", MeTab.page(screen, PickUpFragment.class, R.id.checkBox).isShown());
 
         ActivityController<PickUpDetailActivity> shown = allPickedUp(screen);
         PickUpDetailActivity shipping = shown.get();
-        Waits.until("the address and the postage", () -> ((TextView) shipping.findViewById(R.id.payFee)).getText().toString().equals("¥8"));
+        Waits.until("the address and the postage", () -> ((TextView) shipping.findViewById(R.id.payFee)).getText().toString().equals("¥16"));
         assertEquals("广东省深圳市南山区科技园一路1号", ((TextView) shipping.findViewById(R.id.pAddress)).getText().toString());
 
         Waits.aMoment();
@@ -218,7 +223,7 @@ public class BlindBoxOrderTest {
         shown.resume(); // back on the pick-up screen
         Waits.until("the new address shown", () -> ((TextView) shipping.findViewById(R.id.pAddress)).getText().toString()
                 .equals("广东省广州市天河区天河路 88 号"));
-        Waits.until("the postage again", () -> ((TextView) shipping.findViewById(R.id.payFee)).getText().toString().equals("¥8"));
+        Waits.until("the postage again", () -> ((TextView) shipping.findViewById(R.id.payFee)).getText().toString().equals("¥16"));
         Waits.aMoment();
         shipping.findViewById(R.id.payButton).performClick();
         assertTrue(Waits.toasts().contains("请先阅读并同意青橙云用户服务条款"));
@@ -231,9 +236,9 @@ public class BlindBoxOrderTest {
         JsonObject mine = stored.get(stored.size() - 1);
         assertEquals("2001", mine.get("userId").getAsString());
         assertEquals("the postage shown is the one paid", "02", mine.get("txStatus").getAsString());
-        assertEquals("the figure taken for pick-up", "bbd-h2", mine.get("ids").getAsString());
+        assertEquals("the figures taken for pick-up", "bbd-h2,bbd-h3", mine.get("ids").getAsString());
         Waits.until("the prize sent leaves 提货 as the tab reloads", () -> !MeTab.rows(pickUp).contains("限定手办"));
-        assertEquals("492.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
+        assertEquals("484.00", Engine.records("users").stream().filter(u -> u.get("id").getAsString().equals("2001"))
                 .findFirst().get().get("balance").getAsString());
         assertEquals("one postage order however often the address loads", 1, stored.stream().filter(o -> mine.get("ids").equals(o.get("ids"))).count());
 
@@ -245,7 +250,7 @@ public class BlindBoxOrderTest {
             }
         }
         Waits.until("the pick-up in the logistics tab", () -> MeTab.rows(deliveries).contains("提货单号：" + mine.get("id").getAsString()));
-        assertTrue(MeTab.rows(deliveries), MeTab.rows(deliveries).contains("提货数量: 1\n提货单号：" + mine.get("id").getAsString()));
+        assertTrue(MeTab.rows(deliveries), MeTab.rows(deliveries).contains("提货数量: 2\n提货单号：" + mine.get("id").getAsString()));
         assertEquals("on a new visit the prize taken offers pick-up again", View.GONE, prizeOnANewVisit(1).findViewById(R.id.item_pickup).getVisibility());
     }
 
