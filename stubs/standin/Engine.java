@@ -1243,7 +1243,8 @@ public final class Engine {
     /**
      * Option robot=OFFER:BOUGHT of steps=: the server's robot on Steam (SteamStandIn). A record without classId gets the
      * item the robot sends (Steam's first robotItems); moving to OFFER, the robot's trade offer of it (tradeOfferId); to
-     * BOUGHT, the robot buys the record's item listed (assetId): the Steam wallet gets the listing's price.
+     * BOUGHT, the robot buys the record's item listed (assetId): the Steam wallet gets the listing's price; a record with
+     * no game to buy (no gameId) is then done (gameStatus 20).
      */
     private static void robot(Route route, JsonObject record, String to) {
         if (!route.has("robot")) {
@@ -1260,6 +1261,9 @@ public final class Engine {
             record.addProperty("tradeOfferId", SteamStandIn.robotOffer(str(record, "classId")));
         } else if (r[1].equals(to)) {
             SteamStandIn.robotBuys(str(record, "assetId"));
+            if (!record.has("gameId")) {
+                record.addProperty("gameStatus", "20");
+            }
         }
     }
 

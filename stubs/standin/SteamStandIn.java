@@ -189,7 +189,8 @@ public final class SteamStandIn {
             if (path.matches("/tradeoffer/\\d+/(accept|decline)/?")) {
                 JsonObject offer = offer(seg.get(3));
                 if (offer == null || offer.get("state").getAsInt() != 2) {
-                    return json("{\"strError\":\"There was an error accepting this trade offer.  Please try again later. (28)\"}");
+                    return json("{\"strError\":\"" + ("schinese".equals(param(url, form, "l")) ? "接受交易报价时发生了一个错误。请稍后再试。 (28)"
+                            : "There was an error accepting this trade offer.  Please try again later. (28)") + "\"}");
                 }
                 boolean accept = path.contains("/accept");
                 offer.addProperty("state", accept ? 3 : 7);

@@ -125,7 +125,7 @@ public class SteamSessionTest {
         result.acceptTradeOffer(steam, offer.get("tradeofferid").getAsString());
         Map<?, ?> again = awaitCall("onAcceptOfferResult");
         assertEquals(false, again.get("success"));
-        assertTrue(again.toString(), again.get("msg").toString().contains("error accepting this trade offer"));
+        assertTrue(again.toString(), again.get("msg").toString().contains("接受交易报价时发生了一个错误。请稍后再试"));
     }
 
     @Test

@@ -346,7 +346,7 @@ public class MallPurchaseTest {
         assertEquals("STANDIN_PLAYER", progress.getStringExtra("steamName"));
 
         // the progress, the order looked up every 20 s (the Rx clock moved on): the robot's offer taken, the item listed and
-        // bought by the robot (the Steam wallet gets the 100.00); a C2C order buys no game, so the screen ends at 20
+        // bought by the robot (the Steam wallet gets the 100.00); a C2C order buys no game, so it is done at 20: every step lit
         JsonObject steam = standin.SteamStandIn.record().getAsJsonObject("account");
         long wallet = steam.get("wallet").getAsLong();
         TestScheduler rxClock = new TestScheduler();
@@ -359,15 +359,16 @@ public class MallPurchaseTest {
                 if (lit.isEmpty() || lit.get(lit.size() - 1) != lit(steps)) {
                     lit.add(lit(steps));
                 }
-                return lit(steps) == 5;
+                return lit(steps) == 6;
             });
             rxClock.advanceTimeBy(10, TimeUnit.MINUTES);
             Waits.aMoment();
-            assertEquals(Arrays.asList(0, 1, 4, 5), lit);
-            assertEquals(5, lit(steps));
+            assertEquals(Arrays.asList(0, 1, 4, 6), lit);
+            assertEquals(6, lit(steps));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 订单处理中 closed
             assertEquals(wallet + 10000, steam.get("wallet").getAsLong());
             JsonObject done = Engine.records("c2cOrders").stream().filter(o -> o.get("id").equals(mine.get("id"))).findFirst().get();
-            assertEquals("20/00", done.get("txStatus").getAsString() + "/" + done.get("gameStatus").getAsString());
+            assertEquals("20/20", done.get("txStatus").getAsString() + "/" + done.get("gameStatus").getAsString());
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
             steam.addProperty("wallet", wallet);
