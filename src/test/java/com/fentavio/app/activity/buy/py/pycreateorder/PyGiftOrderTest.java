@@ -148,6 +148,10 @@ public class PyGiftOrderTest {
         assertEquals("the bound account's 提交 sits in the group shown for a bound account", form.findViewById(R.id.bindLayout), form.findViewById(R.id.login).getParent());
         Waits.until("no 国区 account: 绑定Steam, not the bound account's 提交", () -> form.findViewById(R.id.noBind).getVisibility() == View.VISIBLE && form.findViewById(R.id.bindLayout).getVisibility() == View.GONE);
         showsNotice(form, R.id.info, "链接随订单提交");
+        Rows.tap(form.findViewById(R.id.twoLayout));
+        assertTrue("教程 shows the picture, not the link field", form.findViewById(R.id.pic).isShown() && !form.findViewById(R.id.steamUrlEd).isShown());
+        Rows.tap(form.findViewById(R.id.oneLayout));
+        assertTrue("好友链接 shows the link field, not the picture", form.findViewById(R.id.steamUrlEd).isShown() && !form.findViewById(R.id.pic).isShown());
         ((EditText) form.findViewById(R.id.steamUrlEd)).setText("https://s.team/p/abcd-efgh");
         Rows.tap(form.findViewById(R.id.linkOk));
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.urlBtn));
