@@ -7,9 +7,9 @@
 // stores it after a login. Answers are computed from the request and the Steam record (steam.json, then kept in
 // memory): profile, wallet, owned games, inventory (and its market hold hint), trade offers and trade URL, privacy,
 // market eligibility, wishlist, app pages, cart and checkout, key activation, player counts, an item listed on the market
-// (market/sellitem). For the balance-buy robot of the app's server (Engine, robot=): the robot's trade offer of one of
-// its robotItems (robotOffer), and its purchase of the account's listing, the wallet credited (robotBuys). Anything else
-// answers 404.
+// (market/sellitem) and the account's listings (market/mylistings). For the balance-buy robot of the app's server
+// (Engine, robot=): the robot's trade offer of one of its robotItems (robotOffer), and its purchase of the account's
+// listing, the wallet credited (robotBuys). Anything else answers 404.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -210,11 +210,50 @@ public final class SteamStandIn {
                             && item.get("marketable").getAsInt() == 1 && number(form.get("price")) > 0) {
                         record().getAsJsonArray("inventory").remove(e);
                         item.addProperty("price", number(form.get("price")));
+                        item.addProperty("listingid", String.valueOf(ids.incrementAndGet()));
                         listings().add(item);
                         return json("{\"success\":true,\"requires_confirmation\":0}");
                     }
                 }
                 return json("{\"success\":false,\"message\":\"The item specified is no longer in your inventory or is not allowed to be traded on the Community Market.\"}");
+            }
+            if (path.startsWith("/market/mylistings")) {
+                // a page of the account's listings from start (count, 10 if not asked), each active (none awaits confirmation):
+                // its row (price the buyer pays with the fees, and the seller's; name; remove link) and its asset by app and context
+                long start = Math.max(number(url.queryParameter("start")), 0);
+                long count = number(url.queryParameter("count"));
+                JsonArray listings = listings();
+                JsonObject assets = new JsonObject();
+                StringBuilder rows = new StringBuilder();
+                for (long i = start; i < listings.size() && i < start + (count < 0 ? 10 : count); i++) {
+                    JsonObject item = listings.get((int) i).getAsJsonObject();
+                    String app = item.get("appid").getAsString();
+                    String context = item.get("contextid").getAsString();
+                    String listing = item.get("listingid").getAsString();
+                    long price = item.get("price").getAsLong();
+                    JsonObject asset = new JsonObject();
+                    asset.add("classid", item.get("classid"));
+                    asset.add("market_hash_name", item.get("market_hash_name"));
+                    asset.addProperty("status", 2);
+                    JsonObject byApp = assets.has(app) ? assets.getAsJsonObject(app) : new JsonObject();
+                    JsonObject byContext = byApp.has(context) ? byApp.getAsJsonObject(context) : new JsonObject();
+                    byContext.add(item.get("assetid").getAsString(), asset);
+                    byApp.add(context, byContext);
+                    assets.add(app, byApp);
+                    rows.append("<div id=\"mylisting_" + listing + "\"><span class=\"market_listing_price\">"
+                            + money(price + Math.max(price / 20, 1) + Math.max(price / 10, 1)) + " (" + money(price) + ")</span>"
+                            + "<div class=\"market_listing_item_name_block\"><a class=\"market_listing_item_name_link\" href=\""
+                            + HttpUrl.get("https://steamcommunity.com/market/listings").newBuilder().addPathSegment(app)
+                            .addPathSegment(item.get("market_hash_name").getAsString()).build() + "\">" + item.get("name").getAsString() + "</a></div>"
+                            + "<div class=\"market_listing_cancel_button\"><a href=\"javascript:RemoveMarketListing('mylisting', '" + listing + "', "
+                            + app + ", '" + context + "', '" + item.get("assetid").getAsString() + "')\"><span class=\"item_market_action_button_contents\">下架</span></a></div></div>");
+                }
+                JsonObject page = new JsonObject();
+                page.addProperty("success", true);
+                page.addProperty("total_count", listings.size());
+                page.add("assets", assets.size() == 0 ? new JsonArray() : assets);
+                page.addProperty("results_html", rows.toString());
+                return json(page.toString());
             }
             // store pages
             if (path.equals("/account") || path.equals("/account/")) {

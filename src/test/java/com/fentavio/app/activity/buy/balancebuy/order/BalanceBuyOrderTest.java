@@ -346,6 +346,16 @@ public class BalanceBuyOrderTest {
 
     @Test
     public void anOrderLeftAtTheRobotsOfferAndCarriedOnAgainEndsBought() throws Exception {
+        carriedOnAt31(false);
+    }
+
+    /** The offer taken in Steam before the app's accept: its accept error sends it to the listings, then the inventory. */
+    @Test
+    public void anOrderWhoseOfferWasTakenInSteamEndsBoughtWithoutTheProxyPanel() throws Exception {
+        carriedOnAt31(true);
+    }
+
+    private static void carriedOnAt31(boolean takenInSteam) throws Exception {
         Config.setLoginToken("seed-token-1601");
         StoredSteamSession.store("1601");
         // mk-h5's screen left at 31: the trade URL sent, the robot's offer of its item (the look-up gives the item) waiting
@@ -360,6 +370,11 @@ public class BalanceBuyOrderTest {
         left.addProperty("tradeOfferId", standin.SteamStandIn.robotOffer(standin.SteamStandIn.record().getAsJsonArray("robotItems")
                 .get(0).getAsJsonObject().get("classid").getAsString()));
         Engine.store("marketOrders", left);
+        if (takenInSteam) {
+            assertTrue(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(Config.STEAM + "/steamcommunity.com/tradeoffer/"
+                    + left.get("tradeOfferId").getAsString() + "/accept").header("Cookie", "steamLoginSecure=" + steam.get("steamid")
+                    .getAsString() + "%7C%7Cey").post(okhttp3.RequestBody.create(null, new byte[0])).build()).execute().body().string().contains("tradeid"));
+        }
         TestScheduler rxClock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
         ActivityController<PurchaseResultActivity> steps = Robolectric.buildActivity(PurchaseResultActivity.class,
@@ -371,6 +386,7 @@ public class BalanceBuyOrderTest {
                 return order("mk-31").has("gameStatus") && "20".equals(order("mk-31").get("gameStatus").getAsString());
             });
             assertEquals("20", order("mk-31").get("txStatus").getAsString());
+            assertFalse(((TextView) steps.get().findViewById(R.id.errorInfo)).getText().toString().contains("连接Steam失败"));
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
             steps.destroy();
