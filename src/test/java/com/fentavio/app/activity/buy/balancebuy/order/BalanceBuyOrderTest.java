@@ -13,6 +13,7 @@ import com.fentavio.app.activity.buy.balancebuy.createorder.PurchaseOrderActivit
 import com.fentavio.app.activity.buy.balancebuy.main.BalanceBuyActivity;
 import com.fentavio.app.activity.buy.steamcharge.balance.purchase.PurchaseResultActivity;
 import com.fentavio.app.steam.StoredSteamSession;
+import com.fentavio.app.steam.utils.LoginPrefs;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.fragment.me.main.MeTab;
@@ -372,8 +373,8 @@ public class BalanceBuyOrderTest {
         Engine.store("marketOrders", left);
         if (takenInSteam) {
             assertTrue(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(Config.STEAM + "/steamcommunity.com/tradeoffer/"
-                    + left.get("tradeOfferId").getAsString() + "/accept").header("Cookie", "steamLoginSecure=" + steam.get("steamid")
-                    .getAsString() + "%7C%7Cey").post(okhttp3.RequestBody.create(null, new byte[0])).build()).execute().body().string().contains("tradeid"));
+                    + left.get("tradeOfferId").getAsString() + "/accept").header("Cookie", LoginPrefs.getLoginSecureCommunity())
+                    .post(okhttp3.RequestBody.create(null, new byte[0])).build()).execute().body().string().contains("tradeid"));
         }
         TestScheduler rxClock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
