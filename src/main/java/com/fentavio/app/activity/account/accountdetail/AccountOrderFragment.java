@@ -175,9 +175,11 @@ public class AccountOrderFragment extends BaseFragment<AccountOrderPresenter> im
                 }
             } else {
                 toastShow(model.getMessage());
-                // The server's message is toasted and page is stepped back, as for an empty
-                // load-more.
-                page--;
+                // The server's message is toasted and, for a load-more, page is stepped back, as
+                // for an empty load-more.
+                if (loadType == 2) {
+                    page--;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
