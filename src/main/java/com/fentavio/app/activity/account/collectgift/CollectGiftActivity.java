@@ -348,8 +348,9 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
                     }
                 } else {
                     toastShow(model.getMessage());
-                    // A failed response also steps the page counter back.
-                    page--;
+                    // A failed load-more also steps the page counter back.
+                    if (loadMode == 2)
+                        page--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -685,7 +686,7 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                     useBalance = checked;
                     // Amount still to pay once the balance is deducted
-                    String s = "0";
+                    String s = price;
                     if (checked) {
                         if (!TextUtils.isEmpty(Config.getPYBalance())) {
                             // `new BigDecimal` throws if the stored balance or `price` is not
