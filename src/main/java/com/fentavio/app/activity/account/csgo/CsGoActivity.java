@@ -294,6 +294,14 @@ public class CsGoActivity extends BaseActivity implements CdkSellListView {
         }
 
         @Override
+        public void onOrdersNetError() {
+            if (loadMode == 2) {
+                pageNum--;
+            }
+            onNetError();
+        }
+
+        @Override
         public void onNetError() {
             // The reply can arrive after the fragment is detached, and getResources needs it
             // attached.
@@ -316,7 +324,7 @@ public class CsGoActivity extends BaseActivity implements CdkSellListView {
                     // empty view instead.
                     if (loadMode == 1) {
                         orders.clear();
-                        orders = baseModel.getResult().getContent();
+                        orders = baseModel.getResult().getContent() != null ? baseModel.getResult().getContent() : new ArrayList<>();
                         if (orders.size() > 0) {
                             refreshLayout.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
@@ -335,10 +343,12 @@ public class CsGoActivity extends BaseActivity implements CdkSellListView {
                         }
                     }
                 } else {
-                    // A failed reply shows the server message and steps pageNum back in either
-                    // mode.
+                    // A failed reply shows the server message and steps pageNum back after a
+                    // load-more.
                     toastShow(baseModel.getMessage());
-                    pageNum--;
+                    if (loadMode == 2) {
+                        pageNum--;
+                    }
                 }
             } catch (Exception e) {
                 // Exceptions such as a null content list are only logged, and the list keeps what

@@ -50,8 +50,8 @@ public class CsGoOrderPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        // Every failure reaches the view only as onNetError.
-                        view.onNetError();
+                        // A failed list request also lets the view step back its page.
+                        view.onOrdersNetError();
                     }
 
                     @Override

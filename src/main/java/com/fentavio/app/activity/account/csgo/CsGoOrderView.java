@@ -9,6 +9,8 @@ import com.fentavio.app.entity.base.BaseModel;
 public interface CsGoOrderView {
     void onOrdersLoaded(BaseModel<AccountOrderModel> baseModel);
 
+    void onOrdersNetError();
+
     void onNetError();
 
     void onTokenLoaded(BaseModel<String> baseModel);
