@@ -626,7 +626,7 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
                         if (resultStatus.equals("9000")) {
                             toastShow("支付成功");
                             if (type.contains("CUST")) {
-                                startActivity(new Intent(activity, CustAccountActivity.class).putExtra("orderId", orderId));
+                                activity.startActivity(new Intent(activity, CustAccountActivity.class).putExtra("orderId", orderId));
                             }
                         } else {
                             toastShow("支付失败");
@@ -658,6 +658,8 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
             final ImageView cancel = dialog.findViewById(R.id.cancel);
             TextView balanceTv = dialog.findViewById(R.id.py_balance_tv);
             CheckBox checkBox = dialog.findViewById(R.id.checkbox);
+            checkBox.setChecked(false);
+            useBalance = false;
 
             payTypeView.setText(String.format(getActivity().getResources().getString(R.string.verify_pay_type), "支付宝"));
             // The dialog opens at the full price. The checkbox listener recomputes the amount only
