@@ -393,8 +393,8 @@ public class NrkAccountActivity extends BaseActivity implements CdkSellListView 
          * pageMode decides whether the response replaces the list or is appended to it. On page 1,
          * an empty result hides the refresh layout and shows the empty view. On later pages, an
          * empty result steps pageNum back, so the next pull-up asks for the same page again. An
-         * unsuccessful response shows the server message and also steps pageNum back. Exceptions
-         * are printed and ignored.
+         * unsuccessful response shows the server message and, on later pages, also steps pageNum
+         * back. Exceptions are printed and ignored.
          */
         @Override
         public void showOrders(NrkAccountBean accountBean) {
@@ -420,7 +420,9 @@ public class NrkAccountActivity extends BaseActivity implements CdkSellListView 
                     }
                 } else {
                     toastShow(accountBean.getMessage());
-                    pageNum -= 1;
+                    if (pageMode == 2) {
+                        pageNum -= 1;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -481,33 +483,32 @@ public class NrkAccountActivity extends BaseActivity implements CdkSellListView 
                     Button button = helper.getView(R.id.btn_item_upload);
                     TextView weiwan = helper.getView(R.id.txt_item_status);
                     // Only status "02" shows the upload button. Every other status hides it and
-                    // shows a label; unknown codes show the raw code after a failure prefix. A
-                    // null status throws and is caught, which leaves the rest of the row bound
-                    // from its previous item.
-                    if (item.getTxStatus().equals("02")) {
+                    // shows a label; unknown or missing codes show the raw code after a failure
+                    // prefix.
+                    if ("02".equals(item.getTxStatus())) {
                         button.setVisibility(View.VISIBLE);
                         weiwan.setVisibility(View.GONE);
-                    } else  if (item.getTxStatus().equals("20")) {
+                    } else  if ("20".equals(item.getTxStatus())) {
                         button.setVisibility(View.GONE);
                         weiwan.setVisibility(View.VISIBLE);
                         weiwan.setText("交易完成");
-                    } else  if (item.getTxStatus().equals("40")) {
+                    } else  if ("40".equals(item.getTxStatus())) {
                         button.setVisibility(View.GONE);
                         weiwan.setVisibility(View.VISIBLE);
                         weiwan.setText("支付超时");
-                    } else  if (item.getTxStatus().equals("01")) {
+                    } else  if ("01".equals(item.getTxStatus())) {
                         button.setVisibility(View.GONE);
                         weiwan.setVisibility(View.VISIBLE);
                         weiwan.setText("支付中");
-                    } else  if (item.getTxStatus().equals("06")) {
+                    } else  if ("06".equals(item.getTxStatus())) {
                         button.setVisibility(View.GONE);
                         weiwan.setVisibility(View.VISIBLE);
                         weiwan.setText("处理中");
-                    } else if (item.getTxStatus().equals("50")) {
+                    } else if ("50".equals(item.getTxStatus())) {
                         button.setVisibility(View.GONE);
                         weiwan.setVisibility(View.VISIBLE);
                         weiwan.setText("退款中");
-                    } else if (item.getTxStatus().equals("51")) {
+                    } else if ("51".equals(item.getTxStatus())) {
                         button.setVisibility(View.GONE);
                         weiwan.setVisibility(View.VISIBLE);
                         weiwan.setText("已退款");
