@@ -47,6 +47,7 @@ class BoxOrderActivity : BaseActivity(), TextWatcher, PayOrderView {
     private var payMethod = "ali"
     private var payAmount = "0"
     private var displayAmount = "0"
+    private var balanceShown: String? = null
     private val logger = LogUtil.getInstance()
 
     override fun createPresenter(): RxLifecycleBase = newPresenter()
@@ -136,10 +137,11 @@ class BoxOrderActivity : BaseActivity(), TextWatcher, PayOrderView {
                     else
                         displayAmount = BigDecimal.ZERO.toString()
                 }
+                balanceShown = displayAmount
             } else {
                 // Unticking reverses that. 20.00 plus 10 gives 30.00 again. When the balance is
                 // not below the shown amount, as with 0 against 50, the full payAmount comes back.
-                if (TextUtils.isEmpty(Config.getPYBalance()).not() && BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) > 0) {
+                if (displayAmount == balanceShown && TextUtils.isEmpty(Config.getPYBalance()).not() && BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) > 0) {
                     if (BigDecimal(Config.getPYBalance()).compareTo(BigDecimal(displayAmount)) < 0)
                         displayAmount = BigDecimal(displayAmount).add(BigDecimal(Config.getPYBalance())).setScale(2, RoundingMode.HALF_UP).toString()
                     else
@@ -239,7 +241,7 @@ class BoxOrderActivity : BaseActivity(), TextWatcher, PayOrderView {
 
             // When the server says nothing is left to pay, Alipay is skipped and the order goes
             // straight to the info page.
-            if (model.result.payPrice == BigDecimal.ZERO) {
+            if (model.result.payPrice?.compareTo(BigDecimal.ZERO) == 0) {
                 //拉起确认页面
                 val intent = Intent(this, SendBoxInfoActivity::class.java).putExtra("orderId", orderId)
                 startActivity(intent)
