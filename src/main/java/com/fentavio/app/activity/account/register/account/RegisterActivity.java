@@ -463,7 +463,7 @@ public class RegisterActivity extends BaseActivity implements CdkSellListView {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     useBalance = isChecked;
                     // amount left to pay after the balance is deducted
-                    String text = "0";
+                    String text = price;
                     if (isChecked) {
                         // The empty check has to come before new BigDecimal, which throws on an
                         // empty string. Price must also parse as a decimal, because this listener
@@ -756,7 +756,9 @@ public class RegisterActivity extends BaseActivity implements CdkSellListView {
                 } else {
                     toastShow(bean.getMessage());
                     // A failed response also rolls back the page that onLoadMore advanced.
-                    page = page - 1;
+                    if (loadMode == 2) {
+                        page = page - 1;
+                    }
                 }
             }catch (Exception e){
                 e.printStackTrace();
