@@ -322,9 +322,11 @@ public class RegisterCardActivity extends BaseActivity implements CdkSellListVie
 
                 } else {
                     toastShow(registerAccountBean.getMessage());
-                    // A server-side failure also rolls pageNo back. In refresh mode this takes it
-                    // from 1 to 0, so the following load-more requests page 1.
-                    pageNo--;
+                    // A server-side failure on a load-more also rolls pageNo back. In refresh mode
+                    // pageNo stays at 1, so the following load-more requests page 2.
+                    if (pageMode == 2) {
+                        pageNo--;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -808,11 +810,11 @@ public class RegisterCardActivity extends BaseActivity implements CdkSellListVie
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     useBalance = isChecked;
-                    String money = "0";
+                    String money = price;
                     if (isChecked) {
                         // Balance and price must both parse as decimals, or new BigDecimal throws
                         // inside this listener.
-                        if (!TextUtils.isEmpty(Config.getPYBalance()) && new BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) > 0) {
+                        if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(Config.getPYBalance()) && new BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) > 0) {
                             if (new BigDecimal(Config.getPYBalance()).compareTo(new BigDecimal(price)) < 0) {
                                 // The balance is subtracted from the price and rounded half-up to
                                 // two places. For example, 30 - 12.5 = 17.50. A balance equal to
