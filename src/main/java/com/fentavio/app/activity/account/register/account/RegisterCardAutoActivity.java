@@ -266,6 +266,7 @@ public class RegisterCardAutoActivity extends BaseActivity implements View.OnCli
             imgerror.setVisibility(View.VISIBLE);
             imgok.setVisibility(View.GONE);
 
+            content.setVisibility(View.VISIBLE);
             content.setText(msg);
         }else if(txStatus=="3"){
             title.setText("正在处理请稍后");
