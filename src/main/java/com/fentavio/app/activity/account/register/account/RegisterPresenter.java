@@ -32,7 +32,7 @@ public class RegisterPresenter extends RxLifecycleBase {
      * Decides whether another poll request follows. It lives on the presenter, so it carries over
      * between pollStatus calls. One request always runs.
      */
-    private boolean finished =false;
+    private volatile boolean finished =false;
     private boolean outTime =false;
 
     public RegisterPresenter(RegisterView view, LifecycleProvider<ActivityEvent> lifecycleProvider ) {
@@ -49,14 +49,15 @@ public class RegisterPresenter extends RxLifecycleBase {
         // is true, the repeat signal errors and the chain ends through onError.
         apiManager.getRegisterAccountContent(id)
                 .subscribeOn(Schedulers.io())
-                .repeatWhen(e -> e.flatMap(s -> {
-                    if (finished){
-                        return   Observable.error(new Throwable("轮询结束"));
-                    }
-                    return     Observable.just(1)
+                .repeatWhen(e -> e.flatMap(s -> Observable.just(1)
                             //8秒请求一次
-                            .delay(8 * 1000, TimeUnit.MILLISECONDS);
-                }))
+                            .delay(8 * 1000, TimeUnit.MILLISECONDS)
+                            .flatMap(d -> {
+                                if (finished){
+                                    return   Observable.error(new Throwable("轮询结束"));
+                                }
+                                return     Observable.just(d);
+                            })))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
