@@ -33,8 +33,8 @@ public class LoginPresenter extends RxLifecycleBase {
     private LogUtil log = LogUtil.getInstance();
     /**
      * Stop flags for the two polls. The repeat logic reads them after each response completes, and
-     * true ends the stream instead of scheduling another request. Only the handlers and onError
-     * below change them.
+     * true ends the stream instead of scheduling another request. Each poll clears its flag when it
+     * starts; otherwise only the handlers and onError below change them.
      */
     private boolean pollDone = false;
     private boolean bindPollDone = false;
@@ -55,9 +55,10 @@ public class LoginPresenter extends RxLifecycleBase {
 
     public void pollRegisterStatus(String userAccountId) {
         // One request now, then another 8 s after each completion, until pollDone is true or the
-        // activity is destroyed. pollDone is not cleared here; only the handlers below change it.
+        // activity is destroyed. pollDone is cleared here before each start; otherwise only the handlers below change it.
+        pollDone = false;
         api.getRegisterAccountContent(userAccountId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectFlowable) throws Exception {
@@ -77,7 +78,7 @@ public class LoginPresenter extends RxLifecycleBase {
                             }
                         });
                     }
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
 
@@ -208,7 +209,7 @@ public class LoginPresenter extends RxLifecycleBase {
         // Cleared before each start, so a poll that ended earlier can run again.
         bindPollDone = false;
         api.getBindFirstSingle(userAccountId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectFlowable) throws Exception {
@@ -224,7 +225,7 @@ public class LoginPresenter extends RxLifecycleBase {
                             }
                         });
                     }
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
 
