@@ -434,6 +434,7 @@ class RegisterAreaActivity : BaseActivity(), TextWatcher,CompoundButton.OnChecke
             img_register_ok.visibility = View.GONE
             img_register_error.visibility = View.VISIBLE
             tv_content.text = msg
+            tv_content.visibility = View.VISIBLE
         } else if ("3" == status) {
             title.text = "正在处理请稍后"
             img_register_error.visibility = View.GONE
