@@ -181,10 +181,10 @@ public class SteamMaterialFragment extends BaseFragment implements View.OnClickL
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked with a positive balance below the price, it shows price minus balance,
                 // rounded half-up to 2 places: price 30.00, balance 12.50 gives 17.50. A balance
-                // that covers the price shows 0. An empty or zero balance also leaves "0".
+                // that covers the price shows 0. An empty or zero balance leaves the full price.
                 // Unchecked shows the full price.
                 balanceChecked = isChecked;
-                String useBalance = "0";
+                String useBalance = price;
                 if (isChecked) {
                     // The balance is read from Config, which stays unchanged until showBalance
                     // stores a successful result.
