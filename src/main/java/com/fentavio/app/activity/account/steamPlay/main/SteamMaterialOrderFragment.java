@@ -186,9 +186,10 @@ SteamMaterialOrderAdapter.OnContinueListener{
                 }
             } else {
                 toastShow(orderModel.getMessage());
-                // This also runs in refresh mode, so page can reach 0 until the next refresh or
-                // resume sets it to 1.
-                page--;
+                // Only a failed load-more steps the page back; a failed refresh keeps page 1.
+                if (loadMode == 2) {
+                    page--;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
