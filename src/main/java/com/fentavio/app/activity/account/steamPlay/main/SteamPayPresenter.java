@@ -36,8 +36,7 @@ public class SteamPayPresenter extends RxLifecycleBase {
 
 
     /**
-     * Of the four requests, only this one is cancelled at ON_DESTROY. The other three carry no
-     * lifecycle binding.
+     * Like the other three requests, this one is cancelled at ON_DESTROY.
      */
     public void createPayOrder(String type, String price) {
         apiClient.getAliOrWxPay(type, price)
@@ -77,6 +76,8 @@ public class SteamPayPresenter extends RxLifecycleBase {
         api.getTipInfo(billPaySuccessTips)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(
+                        Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull BaseModel<TipInfoNetModel> entity) {
@@ -114,6 +115,8 @@ public class SteamPayPresenter extends RxLifecycleBase {
     public void loadPayMethod() {
         api.getStringList().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(
+                        Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getInstance()) {
 
                     @Override
@@ -151,6 +154,8 @@ public class SteamPayPresenter extends RxLifecycleBase {
         api.getBalanceModel()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(
+                        Lifecycle.Event.ON_DESTROY))
                 .subscribe(new io.reactivex.observers.DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel balanceModel) {
