@@ -535,7 +535,7 @@ class BalanceBuyActivity : BaseActivity(), View.OnClickListener, BalanceBuyView 
 
     @Subscribe
     fun onEventMainThread(event: BusEvent) {
-        if (event.action === "CHECK_STEAM_LOGIN") {
+        if (event.action == "CHECK_STEAM_LOGIN") {
             hideLoading()
             // Type "01" opens the Steam login screen. Type "20" continues with the current
             // steamName through the handler's 200 branch.
