@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the balance-buy order screen. Network results are handed to the view on the
- * Android main thread. All calls except loadGameDiscount are bound to ActivityEvent.DESTROY, so
+ * Android main thread. All calls are bound to ActivityEvent.DESTROY, so
  * they deliver nothing after the activity is destroyed.
  */
 public class BalanceBuyPresenter extends RxLifecycleBase {
@@ -150,6 +150,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new io.reactivex.observers.DefaultObserver<GameDiscountBean>() {
 
                     @Override
