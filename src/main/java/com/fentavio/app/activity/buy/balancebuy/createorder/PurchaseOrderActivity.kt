@@ -120,7 +120,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
     private var errorLayout: LinearLayout? = null
     private var imgTitle: ImageView? = null
     /**
-     * 0 until the first order query after the mini program; 1 afterwards.
+     * 1 while an order query after the mini program is pending; 0 otherwise.
      */
     private var resultNum: Int = 0
     private var title: TextView? = null
@@ -990,7 +990,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
 
     /**
      * This runs when the user returns from the mini program. It queries the order only if both
-     * cache keys exist and the source tag names this screen. After the first query, resultNum
+     * cache keys exist and the source tag names this screen. While a query is pending, resultNum
      * stops later resumes and events from repeating it.
      */
     override fun onResume() {
@@ -1127,6 +1127,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
      */
     override fun onMarketOrderLoaded(model: BaseModel<MarketOrderBean.ContentBean>?) {
         hideLoading()
+        resultNum = 0
         if (model!!.isSuccess && model.result != null) {
             balanceBuyPresenter.saveOrder("Balance", gameId, orderId, model.result.txStatus)
             if (model.result.txStatus == "01") {
@@ -1174,6 +1175,9 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
         }
         if (::kycDialog.isInitialized && kycDialog.isShowing) {
             kycDialog.dismiss()
+        }
+        if (::infoDialog.isInitialized && infoDialog.isShowing) {
+            infoDialog.dismiss()
         }
     }
 
