@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
@@ -445,8 +444,10 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
         if (accountBan.contains("市场上架将被暂挂")) {
             // 账户为暂挂状态
             if ("C2C".equals(funType)) {
-                // suspendDays is only parsed in the non-C2C branch, so this message shows whatever
-                // value is already stored.
+                // suspendDays is parsed here the same way as in the other branch.
+                int start = accountBan.indexOf("被暂挂：") + 4;
+                int end = accountBan.indexOf("天", start);
+                suspendDays = accountBan.substring(start, end).trim();
                 toastShow("账号为暂挂状态，" + suspendDays + "天才可购买");
             } else {
                 // The offset of 4 skips the four characters of "被暂挂：". For "...市场上架将被暂挂：7 天",
@@ -685,14 +686,10 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
         // "loginSteam" opens the check dialog (108) and refreshes the account labels (110).
         // "goBuy" only opens the check dialog. Any other pendingAction stops after saving.
         if ("loginSteam".equals(pendingAction)) {
-            Looper.prepare();
             handler.sendEmptyMessage(108);
             handler.sendEmptyMessage(110);
-            Looper.loop();
         } else if ("goBuy".equals(pendingAction)) {
-            Looper.prepare();
             handler.sendEmptyMessage(108);
-            Looper.loop();
         }
     }
 
