@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -454,7 +455,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                 retryCount2++;
                 if(map.containsKey("result") && map.get("result") != null) {
                     //已获取到地区数据
-                    String[] split = ((String) map.get("result")).split("---");
+                    String[] split = ((String) map.get("result")).split("---", -1);
                     String cn = split[0];
                     String str_currency = split[1];
                     // Each area code accepts only the listed Chinese country names. Russia is
@@ -513,6 +514,8 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                 }
             }
         }).repeat(3L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
+            private boolean failureReported;
+
             @Override
             public void onNext(@NonNull Map<String, Object> map) {
                 handleRegionResult(map);
@@ -541,8 +544,10 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
             // Reached only when all three passes ended without a stop error.
             @Override
             public void onComplete() {
-                view.showToast("获取当前账号地区失败");
-                view.onFinish();
+                if(!failureReported) {
+                    view.showToast("获取当前账号地区失败");
+                    view.onFinish();
+                }
             }
 
             private void handleRegionResult(@NonNull Map<String, Object> map) {
@@ -552,6 +557,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                     retryCount2 = 0;
                     view.showToast("获取当前账号地区失败");
                     view.onFinish();
+                    failureReported = true;
 
                     uploadLog("00000", "00", deviceId, area, "查询Steam账号地区", "onNext-apiCount>=3,vpn:" + vpnEnabled);
                 }
@@ -672,12 +678,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
                 } else {
                     retryCount2 = 0;
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException ex) {
-                        e.printStackTrace();
-                    }
-                    checkMarketUnlock();  //查询下市场是否开通
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> checkMarketUnlock(), 1000, TimeUnit.MILLISECONDS);  //查询下市场是否开通
                 }
             }
 
@@ -691,12 +692,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                 // After the third failed pass, the flow moves on to the market check anyway.
                 if(retryCount2 >= 3) {
                     retryCount2 = 0;
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    checkMarketUnlock();  //查询下市场是否开通
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> checkMarketUnlock(), 1000, TimeUnit.MILLISECONDS);  //查询下市场是否开通
                 }
             }
         });
@@ -1018,7 +1014,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                 if(map.containsKey("result")) {
                     String str = map.get("result").toString();
                     // Any non-empty hint is passed to the view as it is, and polling stops.
-                    view.onStatusChanged(str);
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> view.onStatusChanged(str));
                     retryCount2 = 0;
                     return Observable.error(new Throwable("停止轮询"));
                 } else {
