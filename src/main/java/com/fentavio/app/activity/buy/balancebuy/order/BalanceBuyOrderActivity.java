@@ -170,6 +170,9 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
                 // selectedPosition was set by onToClick before the login started.
                 String orderId = activity.orders.get(activity.selectedPosition).getId();
                 String accetSteamId = activity.orders.get(activity.selectedPosition).getAccetSteamId();
+                if (TextUtils.isEmpty(accetSteamId)) {
+                    accetSteamId = activity.steamId;
+                }
                 String steamAccount = Config.EMPTY;
                 // When the order has a Steam id but no saved account matches, the result page
                 // opens with an empty steamName.
@@ -264,9 +267,10 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
                     }
                 }
             } else {
-                // During a refresh this leaves pageNumber at 0, so a load-more before the next
-                // refresh requests page 1 again.
-                pageNumber--;
+                // Only a failed load-more is rolled back; a refresh keeps pageNumber at 1.
+                if (loadMode == 2) {
+                    pageNumber--;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,8 +280,10 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
     @Override
     public void onRequestFailed(String message) {
         hideLoading();
-        // Same rollback as a failed page, even when the failed request was not a page load.
-        pageNumber--;
+        // Same rollback as a failed page, but pageNumber never drops below 1.
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         toastShow(message);
     }
 
