@@ -137,12 +137,13 @@ public class BalancePurchaseActivity extends BaseActivity
                 }
             } else if (msg.what == 200) {
                 hideLoading();
-                // Order and account are read from orders at selectedPosition; the bundle the
-                // senders attach is not read here. selectedPosition must therefore still point at
-                // the same order when the message runs.
+                // The order is read from orders at selectedPosition; the account comes from the
+                // bundle the senders attach, or from the order when none is attached.
+                // selectedPosition must therefore still point at the same order when the message
+                // runs.
                 String orderId = orders.get(selectedPosition).getId();
-                String steamId = orders.get(selectedPosition)
-                        .getSteamAccount();
+                String steamId = msg.getData().getString("steamName",
+                        orders.get(selectedPosition).getSteamAccount());
                 startActivity(new Intent(activity, PurchaseResultActivity.class)
                         .putExtra("orderId", orderId).putExtra("steamName",
                                 steamId).putExtra("type", "2"));
@@ -318,7 +319,7 @@ public class BalancePurchaseActivity extends BaseActivity
                     }
                 }
 
-            } else {
+            } else if (loadMode == 2) {
                 pageIndex--;
             }
         } catch (Exception error) {
@@ -329,8 +330,10 @@ public class BalancePurchaseActivity extends BaseActivity
     @Override
     public void showError(String message) {
         hideLoading();
-        // Steps pageIndex back for every reported error, whatever request produced it.
-        pageIndex--;
+        // Steps pageIndex back for a reported error, but pageIndex never drops below 1.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         toastShow(message);
     }
 
