@@ -293,7 +293,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                         // The sentinel marks a deliberate stop and is silent. Any other error also
                         // ends polling, because repeatWhen does not resubscribe after an error,
                         // and it is reported as a network failure.
-                        if (e.getMessage().equals("停止轮询")) return;
+                        if ("停止轮询".equals(e.getMessage())) return;
 
                         view.onStatusQueryFailed("查询订单状态,网络失败");
 
@@ -384,7 +384,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                                 return;
                             }
                         } else {
-                            view.onErrorMessage(result.get("msg").toString());
+                            view.onErrorMessage("获取代理异常！");
                             view.onBackPressed();
                         }
                     }
@@ -864,8 +864,8 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                 logger.e("开始获取用户库存 flatMap--" + map);
                 apiCount++;
                 if (map.containsKey("result")) {
-                    JSONObject jsonObject = JSONObject.parseObject(map.get("result").toString());
                     try {
+                        JSONObject jsonObject = JSONObject.parseObject(map.get("result").toString());
                         logger.e("getStockReCount==" + stockRetryCount);
                         JSONArray jsonArray = new JSONArray();
                         // A response with an "error" key is requested again after 4 s.
@@ -1479,7 +1479,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
+        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -1782,7 +1782,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
+        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -1839,6 +1839,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                         params.put("status", "203");
                         params.put("success", false);
                         emitter.onNext(params);
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -1897,6 +1898,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                             }
                         }
                         emitter.onNext(params);
+                        emitter.onComplete();
                     }
                 });
             }
@@ -1922,7 +1924,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
+        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
@@ -2191,7 +2193,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                     }
                 }
             }
-        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
+        }).repeat(5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
             @Override
             public void onNext(@NonNull Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
