@@ -231,6 +231,8 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
         int[] colors = new int[]{getColor(R.color.text_black),getColor(R.color.text_black)};
         bindButton.setText("前往绑定");
         bindButton.setTag("0");
+        steamId = null;
+        bindIdText.setText(getResources().getString(R.string.steam_none_data));
         int[][] states = new int[][]{
                 // 按下
                 new int[]{android.R.attr.state_pressed},
