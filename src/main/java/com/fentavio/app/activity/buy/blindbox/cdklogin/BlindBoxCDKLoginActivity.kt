@@ -312,16 +312,24 @@ class BlindBoxCDKLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnC
 
     /**
      * On success the entry is removed at position and the adapter told of that single removal.
-     * When the last one goes, the page falls back to the manual login form.
+     * If it was the chosen one, the first remaining entry becomes chosen. When the last one goes,
+     * the page falls back to the manual login form.
      */
     override fun showCdkStatus(baseModel: BaseModel<Any>, position: Int) {
         hideLoading()
         if (baseModel.isSuccess) {
             toastShow("删除成功!")
+            var removedAccount: String? = null
             if (list != null) {
+                removedAccount = list!![position].getSteamAccount()
                 list?.remove(list!![position])
             }
             adapter!!.notifyItemRemoved(position)
+            if (removedAccount == steamAccount) {
+                steamAccount = list?.firstOrNull()?.getSteamAccount()
+                list?.firstOrNull()?.setChoose(true)
+                if (list?.isNotEmpty() == true) adapter!!.notifyItemChanged(0)
+            }
             if (list!!.size == 0) {
                 findViewById<LinearLayout>(R.id.linOne).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.linTwo).visibility = View.GONE
@@ -518,8 +526,8 @@ class BlindBoxCDKLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnC
     }
 
     /**
-     * Handles the reply to a submitted captcha. On "202" it reopens the existing image dialog
-     * instead of calling showImgDialog.
+     * Handles the reply to a submitted captcha. On "202" it shows the image dialog again with the
+     * new captcha.
      */
     override fun showRefreshToken(baseModel: BaseModel<BindSteamTokenBean>?) {
         if (baseModel!!.isSuccess) {
@@ -565,7 +573,7 @@ class BlindBoxCDKLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnC
                     }
                     toastShow(bindSteamTokenBean.msg)
                     url = bindSteamTokenBean.capUrl
-                    imgDialog?.show()
+                    showImgDialog()
                     if (null != tokenDialog) {
                         tokenDialog!!.dismiss()
                     }
@@ -600,11 +608,11 @@ class BlindBoxCDKLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnC
                 toastShow(baseModel.message)
             } else {
                 val bindFirstBean = baseModel.result
-                if (baseModel.result.msg.contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
+                if (baseModel.result.msg?.contains("Incorrect account name or password.  Remember that your email address may not match your account name.") == true) {
                     toastShow("Steam账号密码输入错误")
-                } else if (baseModel.result.msg.contains("The account name or password that you have entered is incorrect")) {
+                } else if (baseModel.result.msg?.contains("The account name or password that you have entered is incorrect") == true) {
                     toastShow("Steam账号密码输入错误")
-                } else if (baseModel.result.msg.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
+                } else if (baseModel.result.msg?.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.") == true) {
                     toastShow("您登录错误次数过多,Steam限制您的登录请求,请过10分钟再试")
                 } else {
                     // "000" means still pending, so its msg is not shown.
@@ -729,7 +737,7 @@ class BlindBoxCDKLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnC
         if (imgDialog == null) imgDialog = LayoutDialog(this, R.style.customDialog, R.layout.dialog_steamcharge_login_pic_blind_box)
         imgDialog?.setCanceledOnTouchOutside(false)
         imgDialog?.show()
-        val imgBtn = imgDialog?.findViewById<View>(2131363429) as Button
+        val imgBtn = imgDialog?.findViewById<View>(R.id.imgBtn) as Button
         val imgCancel = imgDialog?.findViewById<View>(R.id.cancel) as ImageView
         val imgText = imgDialog?.findViewById<View>(R.id.imgText) as EditText
         val img = imgDialog?.findViewById<View>(R.id.img) as ImageView
