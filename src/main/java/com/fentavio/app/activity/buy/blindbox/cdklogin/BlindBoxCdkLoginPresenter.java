@@ -55,7 +55,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
     /**
      * Read before every repeat of queryBindFirst. Setting it to true ends the polling loop.
      */
-    private boolean stopPolling = false;
+    private volatile boolean stopPolling = false;
 
     public BlindBoxCdkLoginPresenter(BlindBoxCdkLoginView v, LifecycleProvider<ActivityEvent> lifecycleListener) {
         super(lifecycleListener);
@@ -101,7 +101,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                         // An error message containing "749" goes to onSessionExpired instead of
                         // the generic network error. bindAccount, loadTipInfo and checkCdkStatus
                         // use the same rule, but the two token calls do not.
-                        if (resultMes.contains("749")) {
+                        if (resultMes != null && resultMes.contains("749")) {
                             view.onSessionExpired();
                         } else {
                             view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
@@ -142,7 +142,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         String resultMes = e.getMessage();
-                        if (resultMes.contains("749")) {
+                        if (resultMes != null && resultMes.contains("749")) {
                             view.onSessionExpired();
                         } else {
                             view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
@@ -240,6 +240,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
         stopPolling = false;
         apiService.queryBindFirst(cdkNo, taobaoAccount)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectFlowable) throws Exception {
@@ -249,8 +250,8 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                                 //轮询结束标识
                                 if (stopPolling) {
                                     // Stopping by error sends the chain to onError below, which
-                                    // only sets the flag. The user therefore sees no message when
-                                    // polling ends normally.
+                                    // shows nothing when the flag is set. The user therefore sees
+                                    // no message when polling ends normally.
                                     return Observable.error(new Throwable("轮询结束"));
                                 }
                                 //轮询间隔 5 秒
@@ -260,7 +261,6 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
                     @Override
@@ -303,6 +303,9 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         //停止请求
+                        if (!stopPolling) {
+                            view.showPollError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        }
                         stopPolling = true;
                     }
 
@@ -339,7 +342,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         String resultMes = e.getMessage();
-                        if (resultMes.contains("749")) {
+                        if (resultMes != null && resultMes.contains("749")) {
                             view.onSessionExpired();
                         } else {
                             view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
@@ -417,7 +420,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         String resultMes = e.getMessage();
-                        if (resultMes.contains("749")) {
+                        if (resultMes != null && resultMes.contains("749")) {
                             view.onSessionExpired();
                         } else {
                             view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
