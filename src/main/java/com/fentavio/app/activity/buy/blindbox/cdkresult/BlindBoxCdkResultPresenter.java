@@ -46,6 +46,7 @@ public class BlindBoxCdkResultPresenter extends RxLifecycleBase {
     public void pollOrderStatus(String orderId) {
         apiService.getBlindBoxMarketOrder(orderId)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 // 每 8 秒重新请求一次，直到 pollStopped 为 true
                 .repeatWhen(new Function() {
                     @Override
@@ -112,7 +113,10 @@ public class BlindBoxCdkResultPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(Throwable e) {
                         // Reached both by network failures and by the stop error from the repeat
-                        // logic. Nothing is shown here.
+                        // logic. Only a failure while polling is still active is shown.
+                        if (!pollStopped) {
+                            view.showError("服务器开小差了");
+                        }
                         pollStopped = true;
                     }
 
