@@ -903,6 +903,12 @@ public class BlindBoxDetailActivity extends BaseActivity implements View.OnClick
         //py 余额支付
         pyCheckBox.setChecked(useBalance);
 
+        //支付方式选中状态与payMode保持一致
+        String selectedPayMode = payMode;
+        weixinCheckBox.setChecked("HMwa".equals(selectedPayMode));
+        aliPayCheckBox.setChecked("AA".equals(selectedPayMode));
+        payMode = selectedPayMode;
+
         //同意服务条款提示信息
         String agreementText2 = "同意《肥皂盒用户服务条款》";
         SpannableString spannableString = new SpannableString(agreementText2);
