@@ -121,7 +121,8 @@ public class AllOrderFragment extends BaseFragment implements com.chad.library.a
     public void onError(String errorMessage) {
         hideLoading();
         toastShow(errorMessage);
-        pageIndex--;
+        if (loadMode == 2)
+            pageIndex--;
     }
 
     @Override
@@ -152,7 +153,7 @@ public class AllOrderFragment extends BaseFragment implements com.chad.library.a
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-        } else {
+        } else if (loadMode == 2) {
             pageIndex--;
         }
     }
