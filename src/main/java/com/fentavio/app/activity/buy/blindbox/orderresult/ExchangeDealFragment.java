@@ -156,7 +156,7 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
     public void showError(String message) {
         hideLoading();
         toastShow(message);
-        page--;
+        if (requestType == 2) page--;
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
                 }
             }
         } else {
-            page--;
+            if (requestType == 2) page--;
         }
     }
 
