@@ -131,7 +131,7 @@ public class ExpressFragment extends LazyLoadFragments implements OnItemClickLis
     public void onError(String message) {
         hideLoading();
         toastShow(message);
-        page--;
+        if (requestType == 2) page--;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ExpressFragment extends LazyLoadFragments implements OnItemClickLis
                 }
             }
         } else {
-            page--;
+            if (requestType == 2) page--;
         }
     }
 
