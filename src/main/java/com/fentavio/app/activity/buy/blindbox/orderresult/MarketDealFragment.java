@@ -53,8 +53,8 @@ public class MarketDealFragment extends LazyLoadFragments implements
         com.scwang.smartrefresh.layout.listener.OnRefreshListener,
         BlindBoxResultView {
     /**
-     * Page most recently requested. onLoadMore raises it before the request, and every failure
-     * path lowers it again, so it stays at the last page that loaded.
+     * Page most recently requested. onLoadMore raises it before the request, and a failed
+     * load-more lowers it again, so it stays at the last page that loaded.
      */
     private int pageNo = 1;
     /**
@@ -62,6 +62,10 @@ public class MarketDealFragment extends LazyLoadFragments implements
      * onLoadMore.
      */
     private int loadMode = 1;
+    /**
+     * True while a page requested by onLoadMore has not yet answered.
+     */
+    private boolean loadMorePending = false;
     private LinearLayout emptyLayout;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -120,6 +124,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
         showLoading();
         pageNo = 1;
         loadMode = 1;
+        loadMorePending = false;
         presenter.loadMarketOrders("resell", pageNo, 5, "ks.createTime", "desc");
     }
 
@@ -129,6 +134,7 @@ public class MarketDealFragment extends LazyLoadFragments implements
         refreshLayout.finishLoadMore(1000);
         pageNo++;
         loadMode = 2;
+        loadMorePending = true;
         presenter.loadMarketOrders("resell", pageNo, 5, "ks.createTime", "desc");
     }
 
@@ -144,13 +150,17 @@ public class MarketDealFragment extends LazyLoadFragments implements
         hideLoading();
         toastShow(message);
         // Undoes the increment from onLoadMore so a retry asks for the same page again.
-        pageNo--;
+        if (loadMorePending) {
+            loadMorePending = false;
+            pageNo--;
+        }
     }
 
 
     @Override
     public void showList(BaseModelList<BlindBoxMarketOrderBean> modelList) {
         hideLoading();
+        loadMorePending = false;
         if (modelList.isSuccess() && null != modelList.getResult()) {
             if (loadMode == 1) {
                 if (null != list) {
@@ -176,9 +186,9 @@ public class MarketDealFragment extends LazyLoadFragments implements
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-        } else {
-            // An unsuccessful response or a missing result counts as a failed page, the same as
-            // onLoadFailed.
+        } else if (loadMode == 2) {
+            // An unsuccessful response or a missing result to a load-more counts as a failed page,
+            // the same as onLoadFailed.
             pageNo--;
         }
     }
