@@ -152,6 +152,13 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
+        bottomLayout.setVisibility(View.GONE);
+        qwe = 0;
+        selectAllBox.setChecked(false);
+        chooseTxt.setText("一键全选");
+        spaces.setVisibility(View.VISIBLE);
+        pickUpButton.setText("我要提货");
+        selectlist.clear();
         requestFirstPage();
     }
 
@@ -175,6 +182,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
         // Leaves selection mode before reloading: hides the checkboxes, restores the button label
         // and drops the old selection, so no order from the previous list is carried over.
         bottomLayout.setVisibility(View.GONE);
+        qwe = 0;
         selectAllBox.setChecked(false);
         chooseTxt.setText("一键全选");
         spaces.setVisibility(View.VISIBLE);
@@ -196,7 +204,9 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
     public void showError(String message) {
         hideLoading();
         toastShow(message);
-        pageNo--;
+        if (loadMode == 2) {
+            pageNo--;
+        }
     }
 
 
@@ -231,7 +241,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-        } else pageNo--;
+        } else if (loadMode == 2) pageNo--;
     }
 
 
@@ -404,6 +414,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
         if (message.getMessage().equals("PICK_UP_PAY_SUCCESS")) {
             LogUtil.getInstance().ib("提货完成通知");
             bottomLayout.setVisibility(View.GONE);
+            qwe = 0;
             selectAllBox.setChecked(false);
             chooseTxt.setText("一键全选");
             spaces.setVisibility(View.VISIBLE);
