@@ -153,16 +153,20 @@ public class RecycleDealFragment extends LazyLoadFragments
     public void showError(String message) {
         hideLoading();
         toastShow(message);
-        pageIndex--;
+        if (loadMode == 2) {
+            pageIndex--;
+        }
     }
 
     @Override
     public void showList(BaseModelList<BlindBoxOrderBean> orders) {
         hideLoading();
-        // A failed response or a missing result undoes the page increment, so a later load-more
-        // repeats the same page.
+        // A failed response or a missing result undoes a load-more page increment, so a later
+        // load-more repeats the same page.
         if (!orders.isSuccess() || orders.getResult() == null) {
-            pageIndex--;
+            if (loadMode == 2) {
+                pageIndex--;
+            }
             return;
         }
         // 根据加载模式处理数据
