@@ -220,7 +220,9 @@ public class WaitDealFragment extends LazyLoadFragments
     public void showError(String message) {
         hideLoading();
         toastShow(message);
-        pageIndex--;
+        if (loadMode == 2) {
+            pageIndex--;
+        }
     }
 
     /**
@@ -418,11 +420,13 @@ public class WaitDealFragment extends LazyLoadFragments
 
     @Override
     public void showStatus(BaseModel<String> result) {
-        // The result carries the refund amount shown in the recycle dialog. Failures are dropped
-        // without a message.
+        // The result carries the refund amount shown in the recycle dialog. Failures show the
+        // server message.
         if (result.isSuccess() && result.getResult() != null) {
             //回收信息
             showRecycleDialog(result.getResult());
+        } else if (!result.isSuccess()) {
+            toastShow(result.getMessage());
         }
     }
 
