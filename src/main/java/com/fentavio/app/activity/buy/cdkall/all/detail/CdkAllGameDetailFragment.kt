@@ -448,6 +448,11 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
             return
         }
         toastShow(baseModel.message)
+        if (loadType == 2 && isLoadingMore) {
+            isLoadingMore = false
+            page--
+            refreshLayout?.finishLoadMore(false)
+        }
     }
 
     private fun renderDlcList(baseModel: BaseModel<GameDLCBean>) {
@@ -499,7 +504,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
             toastShow(msg)
             veilLayout?.unVeil()
             hideLoading()
-            if (loadType == 2) {
+            if (loadType == 2 && isLoadingMore) {
                 isLoadingMore = false
                 // A failed load-more also rolls the page back, so the next pull asks for the same
                 // page instead of skipping it.
@@ -843,15 +848,15 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                 R.layout.dialog_notice_url_confirm
             )
         }
+        if (TextUtils.isEmpty(gameUrl)) {
+            toastShow("获取游戏链接地址为空")
+            return
+        }
         urlDialog?.setCanceledOnTouchOutside(false)
         urlDialog?.show()
         val pyWebView = urlDialog?.findViewById<View>(R.id.pyWeb) as TextView
         val otherWebView = urlDialog?.findViewById<View>(R.id.otherWeb) as TextView
         val copyWebView = urlDialog?.findViewById<View>(R.id.copyWeb) as TextView
-        if (TextUtils.isEmpty(gameUrl)) {
-            toastShow("获取游戏链接地址为空")
-            return
-        }
         pyWebView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (!Util.isFastDoubleClick()) {
@@ -1185,7 +1190,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
             showLoading()
             // Each area tab queries the shelf again for its area. The result arrives in
             // showCdkShelfWithExtra, which swaps the adapter data without reopening the dialog.
-            presenter.loadCdkShelfWithExtra(gameUrl, 1, "createTime", "desc", Constant.AREA_CHINA, "UPLOADKEY")
+            presenter.loadCdkShelfWithExtra(gameUrl, 1, "createTime", "desc", Constant.AREA_CHINA, type)
         }
         tvRuArea.setOnClickListener {
             selectedArea = "ru"
@@ -1219,7 +1224,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
             )
             showLoading()
             LogUtil.getInstance().e("切换E区")
-            presenter.loadCdkShelfWithExtra(gameUrl, 1, "createTime", "desc", Constant.AREA_RU, "UPLOADKEY")
+            presenter.loadCdkShelfWithExtra(gameUrl, 1, "createTime", "desc", Constant.AREA_RU, type)
         }
         tvTlArea.setOnClickListener {
             selectedArea = "tl"
@@ -1253,7 +1258,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
             )
             showLoading()
             LogUtil.getInstance().e("切换土区")
-            presenter.loadCdkShelfWithExtra(gameUrl, 1, "createTime", "desc", Constant.AREA_TL, "UPLOADKEY")
+            presenter.loadCdkShelfWithExtra(gameUrl, 1, "createTime", "desc", Constant.AREA_TL, type)
         }
         tvAllWorldArea.setOnClickListener {
             selectedArea = "us"
@@ -1286,7 +1291,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                 )
             )
             showLoading()
-            presenter.loadCdkShelfWithExtra(gameUrl, 1, "createTime", "desc", Constant.AREA_ALL_WORLD, "UPLOADKEY")
+            presenter.loadCdkShelfWithExtra(gameUrl, 1, "createTime", "desc", Constant.AREA_ALL_WORLD, type)
         }
         shelfAdapter?.setItemClickListener(object : CDKShelfAdapter.CDKShelfItemClickListener {
             override fun onItemClick(position: Int) {
@@ -1479,6 +1484,8 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
         if (noticeDialog != null) {
             noticeDialog?.dismiss()
         }
+        versionDialog?.dismiss()
+        shelfDialog?.dismiss()
         if (logHandler != null) {
             // Pending ticks reach this fragment through the inner handler. Removing them keeps the
             // rotation from touching the log adapter after the fragment is destroyed.
