@@ -66,6 +66,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
         api.getGameDetails(packageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -153,6 +154,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
         api.getGameDlc(packageId, index, 10, "createTime", "desc")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -192,6 +194,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
         api.getGameVersionRu(packageId, index, 100, "basicFlag", "desc", Config.getAreaName())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -236,6 +239,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
         api.getCdkShelf(packageId, index, 10, priceType, isCdkShelf, area)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -275,6 +279,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
         api.getCdkShelf(packageId, index, 10, priceType, isCdkShelf, area)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -353,7 +358,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
                             } else {
                                 view.showPlayerCountError();
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                             view.showPlayerCountError();
                         }
