@@ -41,11 +41,11 @@ public class CdkMoreLikeAllActivity extends BaseActivity implements View.OnClick
     private CdkMoreLikeAllAdapter adapter;
     private MoreLikePresenter presenter;
     /**
-     * Page last requested. It is raised before a load-more request and lowered again when the
-     * response fails or is empty, so the next load-more asks for the same page. Example: a
-     * load-more on page 3 comes back empty, so the index goes to 4 and then back to 3.
+     * Last page shown, 0 before the first. It is raised before a load-more request and lowered
+     * again when the response fails or is empty, so the next load-more asks for the same page.
+     * Example: a load-more on page 3 comes back empty, so the index goes to 4 and then back to 3.
      */
-    private int pageIndex = 1;
+    private int pageIndex = 0;
     /**
      * 1 means the pending response replaces the list (refresh); 2 means it is appended
      * (load-more).
@@ -107,9 +107,8 @@ public class CdkMoreLikeAllActivity extends BaseActivity implements View.OnClick
      * 刷新数据
      */
     private void refreshData() {
-        pageIndex = 1;
         loadType = 1;
-        presenter.loadMoreLikeGames(appId, pageIndex);
+        presenter.loadMoreLikeGames(appId, 1);
     }
 
     @Override
@@ -133,13 +132,15 @@ public class CdkMoreLikeAllActivity extends BaseActivity implements View.OnClick
         // Hidden first so the loading indicator is also cleared on the failure path.
         hideLoading();
         if (!model.isSuccess() || model.getResult() == null) {
-            // A failed refresh drops the index to 0. refreshData resets it to 1, and a load-more
-            // would request page 1 again.
-            pageIndex--;
+            // A failed refresh keeps the index of the list still shown; a failed load-more lowers it.
+            if (loadType == 2) {
+                pageIndex--;
+            }
             return;
         }
         // An empty first page replaces the list with the empty view.
         if (loadType == 1) {
+            pageIndex = 1;
             if (games != null) {
                 games.clear();
             }
