@@ -252,6 +252,14 @@ class CdkBuyGameDetailFragment : LazyLoadFragments(), OnLoadMoreListener, CdkBuy
             } else {
                 renderList(model)
             }
+        } else {
+            recyclerFrame?.unVeil()
+            if (loadType == 2) {
+                page--
+                refreshLayout?.finishLoadMore(false)
+            } else {
+                refreshLayout?.finishRefresh()
+            }
         }
     }
 
