@@ -368,7 +368,7 @@ class CDKAllCreateOrderActivity : BaseActivity(), CDKAllCreateOrderView {
                 form = model.result.form;
             }
             // A zero payPrice skips the payment provider entirely and goes straight to delivery.
-            if (payPrice == BigDecimal.ZERO) {
+            if (payPrice?.compareTo(BigDecimal.ZERO) == 0) {
                 // With appDone "01" a background Steam login worker is queued and the loading
                 // state stays up. The outcome is handled in onEventMainThread, which opens the
                 // result screen on success.
