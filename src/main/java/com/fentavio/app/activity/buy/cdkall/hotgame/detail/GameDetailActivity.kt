@@ -52,6 +52,7 @@ class GameDetailActivity : BaseActivity(), SceneRestorable, CdkSellListView {
     private lateinit var navigator: CommonNavigator
     private var detailFragment: GameDetailNewFragment? = null
     private lateinit var tabTitles: Array<String>
+    private var closing = false
 
     override fun createPresenter(): RxLifecycleBase? { return newPresenter() }
     protected fun newPresenter(): CdkSellListPresenter? { return CdkSellListPresenter(this, this) }
@@ -197,6 +198,8 @@ class GameDetailActivity : BaseActivity(), SceneRestorable, CdkSellListView {
     override fun onBackPressed() {
         // super.onBackPressed is not called. The activity finishes only when the reveal animation
         // ends, and the animation is posted 10 ms later.
+        if (closing) return
+        closing = true
         Handler(Looper.getMainLooper()).postDelayed({
             RevealAnimator.startReveal(this, findViewById<LinearLayout>(R.id.mainLayout), findViewById<FloatingActionButton>(R.id.fab_circle).width / 2, R.color.backgroundColor,
                 object : RevealAnimator.OnRevealEndListener {
