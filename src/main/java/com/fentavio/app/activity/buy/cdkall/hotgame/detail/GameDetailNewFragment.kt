@@ -236,7 +236,6 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
     private var publisherText: String? = null
     private var languageText: String? = null
     private var dialogB: CommonDialog.Builder? = null
-    private var areaCode: String? = null
     private var gameUser: TextView? = null
     private var gameEvaIcon: ImageView? = null
 
@@ -918,6 +917,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             override fun onSafeClick() {
                 showLoading()
                 // miniFlag (the cheapest listing code from the details, e.g. "cnDai"); null skips the whole when block.
+                if (miniFlag == null) hideLoading()
                 miniFlag?.let { area ->
                 when (area) {
                     "cnDai" -> {
@@ -945,6 +945,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                             Config.setAreaMoney(Constant.MONEY)
                             presenterOf(this@GameDetailNewFragment).loadGameVersionsSorted(currentGameId(this@GameDetailNewFragment), 1, "cnKey")
                         } else {
+                            hideLoading()
                             toastShow("查询当前区暂无CDKey数据")
                         }
                     }
@@ -970,6 +971,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                             Config.setAreaMoney(Constant.MONEY_RU)
                             presenterOf(this@GameDetailNewFragment).loadGameVersionsSorted(currentGameId(this@GameDetailNewFragment), 1, "ruKey")
                         } else {
+                            hideLoading()
                             toastShow("查询当前区暂无CDKey数据")
                         }
 
@@ -981,6 +983,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                             Config.setAreaMoney(Constant.MONEY_TL)
                             presenterOf(this@GameDetailNewFragment).loadGameVersionsSorted(currentGameId(this@GameDetailNewFragment), 1, "tlKey")
                         } else {
+                            hideLoading()
                             toastShow("查询当前区暂无CDKey数据")
                         }
                     }
@@ -1004,6 +1007,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                         Config.setAreaMoney(Constant.MONEY_TL)
                         presenterOf(this@GameDetailNewFragment).loadGameVersionsWithDiscount(currentGameId(this@GameDetailNewFragment), 1, "tlMk")
                     }
+                    else -> hideLoading()
                 }
             }
         }
@@ -2253,7 +2257,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         val tvType = bottomDialog?.findView<TextView>(R.id.tvType) as TextView
         val tvEmpty = bottomDialog?.findView<TextView>(R.id.tv_empty_tip) as TextView
         val gameAva = bottomDialog?.findView<SimpleDraweeView>(R.id.gameAva) as SimpleDraweeView
-        gameAva.setImageURI(areaCode)
+        gameAva.setImageURI(this@GameDetailNewFragment.gameAva)
         val manager = XLinearLayoutManager(BaseApplication.get())
         manager.orientation = RecyclerView.VERTICAL
         recycleView.layoutManager = manager
@@ -2505,7 +2509,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         val tlArea = dialogB?.findView(R.id.tlArea) as TextView
         val allWorldArea = dialogB?.findView(R.id.allWorldArea) as TextView
         val tvType = dialogB?.findView(R.id.tvType) as TextView
-        gameAva.setImageURI(areaCode)
+        gameAva.setImageURI(this@GameDetailNewFragment.gameAva)
         gameName.setText(this@GameDetailNewFragment.gameName)
         // The title depends on type: "UPLOADKEY" means a seller uploading a key, and any other
         // value is shown as a buyer's purchase request.
@@ -2551,10 +2555,11 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                 allWorldArea.setBackgroundResource(R.drawable.background_platform_version)
                 allWorldArea.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_gray8))
                 showLoading()
-                // Each area tab reloads page 1, sorted by createTime ascending. The result comes
+                // Each area tab reloads page 1 of this dialog's type, sorted by createTime
+                // (ascending for uploads, descending for requests). The result comes
                 // back through showCdkShelfWithExtra, which refills this dialog's adapter rather
                 // than building a new dialog.
-                presenter.loadCdkShelfWithExtra(cdkGameId, 1, "createTime", "asc", Constant.AREA_CHINA, "UPLOADKEY")
+                presenter.loadCdkShelfWithExtra(cdkGameId, 1, "createTime", if (type == "UPLOADKEY") "asc" else "desc", Constant.AREA_CHINA, type)
             }
         })
         ruArea.setOnClickListener(object : View.OnClickListener
@@ -2572,7 +2577,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                 allWorldArea.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_gray8))
                 showLoading()
                 LogUtil.getInstance().e("切换E区")
-                presenter.loadCdkShelfWithExtra(cdkGameId, 1, "createTime", "asc", Constant.AREA_RU, "UPLOADKEY")
+                presenter.loadCdkShelfWithExtra(cdkGameId, 1, "createTime", if (type == "UPLOADKEY") "asc" else "desc", Constant.AREA_RU, type)
             }
         })
         tlArea.setOnClickListener(object : View.OnClickListener
@@ -2590,7 +2595,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                 allWorldArea.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_gray8))
                 showLoading()
                 LogUtil.getInstance().e("切换土区")
-                presenter.loadCdkShelfWithExtra(cdkGameId, 1, "createTime", "asc", Constant.AREA_TL, "UPLOADKEY")
+                presenter.loadCdkShelfWithExtra(cdkGameId, 1, "createTime", if (type == "UPLOADKEY") "asc" else "desc", Constant.AREA_TL, type)
             }
         })
         allWorldArea.setOnClickListener(object : View.OnClickListener
@@ -2607,7 +2612,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                 tlArea.setBackgroundResource(R.drawable.background_platform_version)
                 tlArea.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_gray8))
                 showLoading()
-                presenter.loadCdkShelfWithExtra(cdkGameId, 1, "createTime", "asc", Constant.AREA_ALL_WORLD, "UPLOADKEY")
+                presenter.loadCdkShelfWithExtra(cdkGameId, 1, "createTime", if (type == "UPLOADKEY") "asc" else "desc", Constant.AREA_ALL_WORLD, type)
             }
         })
         cdkShelfAdapter?.setItemClickListener(object : CDKShelfAdapter.CDKShelfItemClickListener
