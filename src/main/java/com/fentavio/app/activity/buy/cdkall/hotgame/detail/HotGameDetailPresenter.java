@@ -555,7 +555,7 @@ public class HotGameDetailPresenter extends RxLifecycleBase {
                             } else {
                                 view.showPlayerCountError();
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                             view.showPlayerCountError();
                         }
