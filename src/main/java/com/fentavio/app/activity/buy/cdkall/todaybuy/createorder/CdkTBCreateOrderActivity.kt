@@ -268,12 +268,7 @@ class CdkTBCreateOrderActivity : BaseActivity(), CreateOrderView {
      * 计算支付金额: 先用信用币抵扣，不够用支付宝支付，支付宝有可能是组合支付 的金额
      */
     private fun calcPayAmount() {
-        if (useBalance) {
-            // With balance on but no stored balance, or a zero balance, payAmount keeps its
-            // previous value.
-            if (TextUtils.isEmpty(Config.getPYBalance()) || BigDecimal(Config.getPYBalance()) == BigDecimal.ZERO) {
-                return
-            }
+        if (useBalance && !TextUtils.isEmpty(Config.getPYBalance()) && BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) != 0) {
             if (BigDecimal(Config.getPYBalance()).compareTo(BigDecimal(totalPrice!!)) > 0) {
                 payAmount = BigDecimal.ZERO.toString()
             } else if (BigDecimal(Config.getPYBalance()).add(BigDecimal(couponPrice)).compareTo(BigDecimal(totalPrice!!)) >= 0) {
@@ -438,6 +433,7 @@ class CdkTBCreateOrderActivity : BaseActivity(), CreateOrderView {
             val resultPayType = baseModel.result.getPayType()
             val payPrice = baseModel.result.getPayPrice()
             this.orderId = baseModel.result.getOrderId()
+            payStarted = 0
             // A zero pay price means balance and coupon covered the order, so no external payment
             // runs and the order status is polled directly.
             if (payPrice.compareTo(BigDecimal.ZERO) == 0) {
