@@ -66,12 +66,11 @@ public class CreateOrderPresenter extends RxLifecycleBase {
     /**
      * Set by the poll handler to end repetition. Reset only at the start of pollOrderStatus.
      */
-    private boolean pollingStopped;
+    private volatile boolean pollingStopped;
     /**
-     * Not reset by pollOrderStatus, so a second poll on the same presenter starts from the
-     * previous count.
+     * Reset to 0 at the start of pollOrderStatus, so each poll counts its responses from 1.
      */
-    private int pollCount = 0;
+    private volatile int pollCount = 0;
     private LinearLayout container;
     private PopupDialog payTypeDialog;
 
@@ -389,6 +388,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void pollOrderStatus(final String orderId, final String isOrNot) {
         pollingStopped = false;
+        pollCount = 0;
         orderApi.getBuyWantOrder(orderId, isOrNot)
                 .subscribeOn(Schedulers.io())
                 // 每 4 秒重新查询，直到停止轮询或超过次数
