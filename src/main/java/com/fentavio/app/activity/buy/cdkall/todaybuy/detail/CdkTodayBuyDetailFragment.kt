@@ -500,6 +500,7 @@ class CdkTodayBuyDetailFragment : LazyLoadFragments(), OnItemClickListener, Toda
 
         if (TextUtils.isEmpty(gameUrl)) {
             toastShow("获取游戏链接地址为空")
+            urlDialog?.dismiss()
             return
         }
 
