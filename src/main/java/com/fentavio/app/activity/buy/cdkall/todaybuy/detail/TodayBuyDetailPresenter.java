@@ -188,7 +188,7 @@ public class TodayBuyDetailPresenter extends RxLifecycleBase {
                             } else {
                                 view.showPlayerCountError();
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                             view.showPlayerCountError();
                         }
