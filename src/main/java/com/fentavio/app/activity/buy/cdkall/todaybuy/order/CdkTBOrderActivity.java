@@ -50,7 +50,8 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
      * more).
      */
     private int pageMode = 1;
-    private int pageIndex = 1;
+    /** Last page shown, 0 before the first. */
+    private int pageIndex = 0;
     private CdkTBOrderAdapter adapter;
     private List<CdkBuyListBean.ContentBean> orders;
     private SmartRefreshLayout refreshLayout;
@@ -100,11 +101,10 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
 
     private void loadFirstPage() {
         recyclerView.veil();
-        // Returning to page 1 in replace mode makes a refresh discard whatever paging had
-        // appended.
+        // Page 1 in replace mode makes a refresh discard whatever paging had appended; pageIndex
+        // follows only when that page arrives.
         pageMode = 1;
-        pageIndex = 1;
-        presenter.loadOrders(pageIndex, sortField, sortOrder);
+        presenter.loadOrders(1, sortField, sortOrder);
     }
 
     @Override
@@ -123,10 +123,13 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
             // Undoes the increment from onLoadMore so the same page is retried, e.g. a failed page
             // 3 leaves pageIndex at 2 and the next load-more asks for 3 again.
             if (!content.isSuccess() || content.getResult() == null) {
-                pageIndex--;
+                if (pageMode == 2) {
+                    pageIndex--;
+                }
                 return;
             }
             if (pageMode == 1) {
+                pageIndex = 1;
                 refreshLayout.finishRefresh();
                 if (orders != null) {
                     orders.clear();
@@ -161,9 +164,11 @@ public class CdkTBOrderActivity extends BaseActivity implements View.OnClickList
     @Override
     public void showError(String msg) {
         hideLoading();
-        // Any error rolls the counter back, just like a failed response in showOrders, so the page
+        // A load-more error rolls the counter back, just like a failed response in showOrders, so the page
         // can be requested again.
-        pageIndex--;
+        if (pageMode == 2) {
+            pageIndex--;
+        }
         toastShow(msg);
     }
 
