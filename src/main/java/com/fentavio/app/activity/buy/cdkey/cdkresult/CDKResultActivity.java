@@ -376,8 +376,7 @@ public class CDKResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showLockDialog(){
-        // The dialog is built once and reused. If it already exists, showCardDialog keeps this
-        // card_two layout too.
+        // The dialog is built once and reused.
         if (dialog == null)
             dialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_cupboard_card_two);
         dialog.setCanceledOnTouchOutside(false);
@@ -459,6 +458,7 @@ public class CDKResultActivity extends BaseActivity implements View.OnClickListe
             if (t.getCode()==200&&("1").equals(status)){
                 presenter.createShareAct(t.getResult().getId());
             }else{
+                hideLoading();
                 ShareUtils.shareCard(mBean.getId(),mBean);
             }
         }else{
@@ -486,25 +486,24 @@ public class CDKResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showCardDialog(String cardUrl,String title, String cardLv){
-        // The layout choice by cardLv applies only when no dialog exists yet. A dialog built
-        // earlier keeps its first layout.
-        if (dialog == null) {
-            int layout;
-            if ("R".equals(cardLv)) {
-                layout = R.layout.dialog_cupboard_card_two;
-            } else {
+        // Any earlier dialog is dismissed and a new one is built with the layout chosen by cardLv.
+        if (dialog != null) dialog.dismiss();
+        int layout;
+        if ("R".equals(cardLv)) {
+            layout = R.layout.dialog_cupboard_card_two;
+        } else {
 
-                layout = R.layout.dialog_cupboard_card;
-            }
-            dialog = new LayoutDialog(this, R.style.customDialog, layout);
+            layout = R.layout.dialog_cupboard_card;
         }
+        dialog = new LayoutDialog(this, R.style.customDialog, layout);
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         LinearLayout bgLayout = dialog.findViewById(R.id.dialogBg);
         FrameLayout frameLayout = dialog.findViewById(R.id.frameLayout);
-        // A new ShareWebView is added on every call. closeWebView must remove it before the dialog
-        // is shown again, or views pile up in frameLayout.
+        // A new ShareWebView is added on every call. Any earlier one is closed first, so views do
+        // not pile up in frameLayout.
+        closeWebView();
         mWebView = new ShareWebView(BaseApplication.getContext());
         frameLayout.addView(mWebView);
         SimpleDraweeView imgCard = dialog.findViewById(R.id.imgCard);
@@ -623,6 +622,7 @@ public class CDKResultActivity extends BaseActivity implements View.OnClickListe
         // Pending mHandler messages are removed and the countdown is cancelled, so no result or
         // tick touches the views after destroy.
         if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
+        closeWebView();
         if (timer!=null) {
             timer.cancel();
             timer=null;
