@@ -133,8 +133,8 @@ public class CDKResultNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Any exception, including a null session from querySessionInfo, is swallowed, so the flow
-     * stops with no message to the user.
+     * Any exception, including a null session from querySessionInfo, stops the flow and is
+     * reported to the user through the error text.
      */
     private void loadData() {
         try {
@@ -155,6 +155,12 @@ public class CDKResultNewActivity extends BaseActivity implements View.OnClickLi
             presenter.saveAddInter("cdk", orderId, "2. 登录完成，开始检测地区---");
         } catch (Exception e) {
             e.printStackTrace();
+            if (dialogLoad.isShowing()) {
+                dialogLoad.dismiss();
+            }
+            toastShow("获取Steam登录信息失败，请重新登录Steam");
+            tvError.setVisibility(View.VISIBLE);
+            tvError.setText("获取Steam登录信息失败，请重新登录Steam后，点击查看订单重新尝试");
         }
     }
 
