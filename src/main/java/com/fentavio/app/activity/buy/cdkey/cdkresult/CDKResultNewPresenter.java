@@ -216,15 +216,15 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
                     }
                 });
             }
-        }).flatMap(new Function<Map<String, Object>, ObservableSource<Map<String, Object>>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Map<String, Object>, ObservableSource<Map<String, Object>>>() {
             @Override
             public ObservableSource<Map<String, Object>> apply(Map<String, Object> resultMap) throws Exception {
                 log.eb("获取当前账号地区--flatMap--" + resultMap + oneVpn + " " + twoVpn + " " + threeVpn);
                 // Counts this pass. Five failed passes with a proxy set bring apiCount to 5, and
                 // the subscriber then reports "104".
                 apiCount++;
-                // This function runs before observeOn, so the view calls in it happen on the
-                // thread that delivered the HTTP callback, not the main thread.
+                // This function runs after observeOn, so the view calls in it happen on the
+                // main thread.
                 if (resultMap.containsKey("result")) {
                     String country = resultMap.get("result").toString();
                     // A country other than China, or a steamArea other than CHINA_AREA, yields
@@ -315,7 +315,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectObservable) throws Exception {
-                        return objectObservable.flatMap(new Function<Object, ObservableSource<?>>() {
+                        return objectObservable.observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Object, ObservableSource<?>>() {
                             @Override
                             public ObservableSource<?> apply(Object o) throws Exception {
                                 // Erroring the handler stream ends the repeat, and onError then
@@ -414,8 +414,8 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
                         cdkLog.append("4res_");
                         String dataString = response.body().string();
                         log.eb(dataString);
-                        // Only a non-empty body is emitted. An empty one produces neither a result
-                        // nor an error, so the view receives nothing.
+                        // Only a non-empty body is emitted. An empty one ends the chain with an
+                        // error, which the view receives as "102".
                         if (!TextUtils.isEmpty(dataString)) {
                             log.eb("get data success ");
                             result.put("msg", "获取成功!");
@@ -424,12 +424,15 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
                             result.put("result", dataString);
                             emitter.onNext(result);
                             emitter.onComplete();
+                        } else {
+                            emitter.onError(new Throwable("获取CDK失败!"));
                         }
                     }
                 });
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> stringObjectMap) {
@@ -529,7 +532,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
                     }
                 });
             }
-        }).flatMap(new Function<Map<String, Object>, ObservableSource<Map<String, Object>>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Map<String, Object>, ObservableSource<Map<String, Object>>>() {
             @Override
             public ObservableSource<Map<String, Object>> apply(Map<String, Object> resultMap) throws Exception {
                 LogUtil.getInstance().e(resultMap);
@@ -561,6 +564,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
             }
         }).repeat(5).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new io.reactivex.observers.DefaultObserver<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> stringObjectMap) {
@@ -701,7 +705,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
                                         log.e(mIp + "  " + mPort);
                                         view.initIpSuccess(mIp, mPort, mUsername, mPass);
                                     } else {
-                                        view.getError(stringObjectMap.get("msg").toString());
+                                        view.getError("获取代理异常");
                                     }
                                 }
                             } catch (Exception e) {
