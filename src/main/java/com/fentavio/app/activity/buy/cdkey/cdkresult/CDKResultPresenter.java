@@ -36,7 +36,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
      * This is the stop switch for the getOrderResult polling loop. It is set by a final status, a
      * bad response or an error, and is read before each new round.
      */
-    private boolean flag;
+    private volatile boolean flag;
 
     private SteamApi dataManagerMore;
 
@@ -59,6 +59,15 @@ public class CDKResultPresenter extends RxLifecycleBase {
         // flag is true. For example, a still-open order is queried at about 0 s, 8 s, 16 s and so
         // on.
         dataManager.getKeyOrderResult(orderId, userId)
+                .doOnNext(new io.reactivex.functions.Consumer<BaseModel<PyOrderResultBean>>() {
+                    @Override
+                    public void accept(BaseModel<PyOrderResultBean> model) throws Exception {
+                        // Decided on the request thread so repeatWhen sees it before the next round.
+                        PyOrderResultBean result = model.getResult();
+                        String txStatus = result != null ? result.getTxStatus() : null;
+                        flag = txStatus == null || "20".equals(txStatus) || "51".equals(txStatus) || "50".equals(txStatus);
+                    }
+                })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
@@ -114,6 +123,9 @@ public class CDKResultPresenter extends RxLifecycleBase {
                     public void onError(Throwable e) {
                         // Covers both a failed request and the stop error raised in repeatWhen, so
                         // the loop never restarts after an error.
+                        if (!flag) {
+                            view.getError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        }
                         flag = true;
                     }
 
