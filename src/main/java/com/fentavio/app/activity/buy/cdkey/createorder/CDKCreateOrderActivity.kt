@@ -110,7 +110,7 @@ class CDKCreateOrderActivity : BaseActivity(), CreateOrderView {
     private var payInfoText: String? = null
     /**
      * Set to 1 before the order is queried from onResume or from the USER_HF_WX_PAY_SUCCESS event,
-     * so only one of those two paths runs the query. No shown code sets it back to 0.
+     * so only one of those two paths runs the query. showOrderResult sets it back to 0.
      */
     private var resultHandled = 0 // 0未处理 1已处理
     protected fun newPresenter(): CreateOrderPresenter {
@@ -518,8 +518,8 @@ class CDKCreateOrderActivity : BaseActivity(), CreateOrderView {
      * balance 30, coupon 10 gives 60; with "HMwa" and hfRate 0.01 that is 60.60, otherwise 60.00.
      */
     private fun calculatePayPrice() {
-        if(useBalance){
-            // When the balance is empty or zero, payPrice keeps its previous value.
+        if(useBalance && !TextUtils.isEmpty(Config.getPYBalance()) && BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) != 0){
+            // When the balance is empty or zero, the amount is worked out as without balance.
             if (!TextUtils.isEmpty(Config.getPYBalance()) && BigDecimal(Config.getPYBalance()) != BigDecimal.ZERO) {
                 if (BigDecimal(Config.getPYBalance()).compareTo(BigDecimal(totalPrice)) > 0) {//余额大于订单金额
                     payPrice = BigDecimal.ZERO.toString()//不需要第三方金额
@@ -535,7 +535,7 @@ class CDKCreateOrderActivity : BaseActivity(), CreateOrderView {
                     // The "HMwa" channel adds hfRate times the remaining amount on top, rounded
                     // half-up to 2 decimals.
                     if (currentPayType == "HMwa") {
-                        payPrice = subtract.add(hfRate?.let { subtract.multiply(it) })
+                        payPrice = subtract.add(hfRate?.let { subtract.multiply(it) } ?: BigDecimal.ZERO)
                             .setScale(2, BigDecimal.ROUND_HALF_UP).toString()
                     } else {
                         payPrice = subtract.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
@@ -552,7 +552,7 @@ class CDKCreateOrderActivity : BaseActivity(), CreateOrderView {
                 payPrice = "0"
             }else{
                 if (currentPayType == "HMwa") {
-                    payPrice = subtract.add(hfRate?.let { subtract.multiply(it) })
+                    payPrice = subtract.add(hfRate?.let { subtract.multiply(it) } ?: BigDecimal.ZERO)
                         .setScale(2, BigDecimal.ROUND_HALF_UP).toString()
                 } else {
                     payPrice = subtract.toString()
@@ -631,6 +631,7 @@ class CDKCreateOrderActivity : BaseActivity(), CreateOrderView {
      */
     override fun showOrderResult(bean: BaseModel<PyOrderResultBean>) {
         hideLoading()
+        resultHandled = 0
         if (bean.isSuccess && bean.result != null) {
             presenter.saveOrderRecord("CDK", gameId, orderId, bean.result!!.getTxStatus())
             if (bean.result!!.getTxStatus() == "02" || bean.result!!.getTxStatus() == "03") {
