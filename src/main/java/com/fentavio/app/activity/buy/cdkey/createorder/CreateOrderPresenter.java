@@ -425,7 +425,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      * CDK服务费
      */
     public void getCdkTechFee(String gameId, String cdkValue) {
-        // A failure is silent. showTechFee is called only when a response arrives.
+        // A failure shows a network error. showTechFee is called only when a response arrives.
         pyApi.getCdkTechFeeJ(gameId, cdkValue, "0")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -437,6 +437,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                     }
 
                     @Override
