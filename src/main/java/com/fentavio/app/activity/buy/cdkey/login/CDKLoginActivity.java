@@ -571,7 +571,7 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
             String message = response.getMessage();
             // These two server messages mean payment or order confirmation is still in progress,
             // so the user is told to wait here instead of leaving.
-            if (message.contains("订单确认中,请稍后再试") || message.contains("支付确认中,请稍后再试")) {
+            if (message != null && (message.contains("订单确认中,请稍后再试") || message.contains("支付确认中,请稍后再试"))) {
                 toastShow("支付完成,订单正在确认中,请在当前页面等待,稍后再试");
             } else {
                 toastShow(response.getMessage());
@@ -604,11 +604,11 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
                 switch (code) {
                     case "300":
                         String msg = response.getResult().getMsg();
-                        if (msg.contains("The account name or password that you have entered is incorrect")) {
+                        if (msg != null && msg.contains("The account name or password that you have entered is incorrect")) {
                             toastShow("Steam账号密码输入错误");
-                        } else if (msg.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
+                        } else if (msg != null && msg.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
                             toastShow("您登录错误次数过多,Steam限制您的登录请求,请过10分钟再试");
-                        } else if (msg.contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
+                        } else if (msg != null && msg.contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
                             toastShow("Steam账号密码输入错误");
                         } else {
                             toastShow(response.getMessage() + ",请前往买家中心重新登录");
@@ -673,11 +673,11 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
                 switch (code) {
                     case "300":
                         String msg = response.getResult().getMsg();
-                        if (msg.contains("The account name or password that you have entered is incorrect")) {
+                        if (msg != null && msg.contains("The account name or password that you have entered is incorrect")) {
                             toastShow("Steam账号密码输入错误");
-                        } else if (msg.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
+                        } else if (msg != null && msg.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
                             toastShow("您登录错误次数过多,Steam限制您的登录请求,请过10分钟再试");
-                        } else if (msg.contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
+                        } else if (msg != null && msg.contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
                             toastShow("Steam账号密码输入错误");
                         } else {
                             toastShow(response.getMessage() + ",请前往买家中心重新登录");
@@ -702,9 +702,9 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
                         if (loadingDialog != null) loadingDialog.dismiss();
                         toastShow(result.getMsg());
                         capUrl = result.getCapUrl();
-                        // The captcha dialog is only reshown here. The image is loaded only in
-                        // showPicCodeDialog.
-                        if (picCodeDialog != null) picCodeDialog.show();
+                        // The captcha dialog is shown again with the new image. The image is
+                        // loaded only in showPicCodeDialog.
+                        showPicCodeDialog();
                         if (tokenDialog != null) tokenDialog.dismiss();
                         break;
                     case "203":
@@ -740,11 +740,11 @@ public class CDKLoginActivity extends BaseActivity implements TextWatcher, View.
             } else {
                 BindFirstBean result = response.getResult();
                 String msg = response.getResult().getMsg();
-                if (msg.contains("The account name or password that you have entered is incorrect")) {
+                if (msg != null && msg.contains("The account name or password that you have entered is incorrect")) {
                     toastShow("Steam账号密码输入错误");
-                } else if (msg.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
+                } else if (msg != null && msg.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
                     toastShow("您登录错误次数过多,Steam限制您的登录请求,请过10分钟再试");
-                } else if (msg.contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
+                } else if (msg != null && msg.contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
                     toastShow("Steam账号密码输入错误");
                 } else if (!result.getCode().equals("000")) {
                     toastShow(response.getResult().getMsg());
