@@ -138,8 +138,9 @@ public class CDKLoginPresenter extends BasePresenter {
      * time. A 1 s response gives about one request every 9 s.
      */
     public void getOrderResult(String orderId) {
+        flag = false;
         // Polls every 8 seconds until flag is set
-        dataManager.getKeyOrderResult(orderId).subscribeOn(Schedulers.io()).repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
+        dataManager.getKeyOrderResult(orderId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(Observable<Object> objectObservable) throws Exception {
                 return objectObservable.flatMap(new Function<Object, ObservableSource<?>>() {
@@ -155,7 +156,6 @@ public class CDKLoginPresenter extends BasePresenter {
                 });
             }
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.get()) {
                     @Override
@@ -187,10 +187,14 @@ public class CDKLoginPresenter extends BasePresenter {
                         }
                     }
 
-                    // Both network failures and the stop error from repeatWhen arrive here, so no
-                    // message is shown. Setting the flag leaves the poll marked as finished.
+                    // Both network failures and the stop error from repeatWhen arrive here; only a
+                    // failure, with the flag still clear, shows a message. Setting the flag leaves
+                    // the poll marked as finished.
                     @Override
                     public void onError(Throwable e) {
+                        if (!flag) {
+                            view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
+                        }
                         flag = true;
                     }
 
@@ -215,7 +219,7 @@ public class CDKLoginPresenter extends BasePresenter {
         // after its first response.
         checkFlag = false;
         // Polls every 5 seconds until checkFlag is set
-        dataManager.beginCheckV2(steamId, pyOrderId).subscribeOn(Schedulers.io()).repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
+        dataManager.beginCheckV2(steamId, pyOrderId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(Observable<Object> objectObservable) throws Exception {
                 return objectObservable.flatMap(new Function<Object, ObservableSource<?>>() {
@@ -229,7 +233,6 @@ public class CDKLoginPresenter extends BasePresenter {
                 });
             }
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.get()) {
                     @Override
@@ -252,10 +255,13 @@ public class CDKLoginPresenter extends BasePresenter {
                         }
                     }
 
-                    // As with the order poll, both failures and the stop signal arrive here
-                    // without a message.
+                    // As with the order poll, both failures and the stop signal arrive here, and
+                    // only a failure shows a message.
                     @Override
                     public void onError(Throwable e) {
+                        if (!checkFlag) {
+                            view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
+                        }
                         checkFlag = true;
                     }
 
