@@ -105,7 +105,10 @@ public class LoginPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         // Any error ends polling, including the deliberate end-of-poll error
-                        // emitted above.
+                        // emitted above. Only an error that was not a deliberate stop reaches the view.
+                        if (!pollingStopped) {
+                            view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        }
                         pollingStopped = true;
 
                     }
@@ -149,7 +152,7 @@ public class LoginPresenter extends RxLifecycleBase {
                         // Errors whose message contains "749" go to onRequestLimited instead of
                         // the generic network message. bindFirstAccount, loadTipInfo and
                         // cancelOrder use the same split.
-                        if(e.getMessage().contains("749")){
+                        if(String.valueOf(e.getMessage()).contains("749")){
                             view.onRequestLimited();
                         }else{
                             view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
@@ -185,7 +188,7 @@ public class LoginPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if(e.getMessage().contains("749")){
+                        if(String.valueOf(e.getMessage()).contains("749")){
                             view.onRequestLimited();
                         }else{
                             view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
@@ -299,6 +302,9 @@ public class LoginPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!bindPollingStopped) {
+                            view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        }
                         bindPollingStopped = true;
                     }
                 });
@@ -354,7 +360,7 @@ public class LoginPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if(e.getMessage().contains("749")){
+                        if(String.valueOf(e.getMessage()).contains("749")){
                             view.onRequestLimited();
                         }else{
                             view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
@@ -500,7 +506,7 @@ public class LoginPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if(e.getMessage().contains("749")){
+                        if(String.valueOf(e.getMessage()).contains("749")){
                             view.onRequestLimited();
                         }else{
                             view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
