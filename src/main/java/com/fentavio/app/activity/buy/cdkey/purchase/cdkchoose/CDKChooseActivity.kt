@@ -139,7 +139,9 @@ class CDKChooseActivity: BaseActivity(), View.OnClickListener, OnLoadMoreListene
     override fun showMessage(s: String?) {
         // Undoes the page++ from onLoadMore, so a failed load-more retries the same page next
         // time.
-        page  -- ;
+        if (pageMode == 2) {
+            page  -- ;
+        }
         toastShow(s)
         hideLoading()
     }
@@ -158,6 +160,8 @@ class CDKChooseActivity: BaseActivity(), View.OnClickListener, OnLoadMoreListene
                 renderShelf(shelfList)
             }
 
+        } else if (pageMode == 2) {
+            page --
         }
 
     }
