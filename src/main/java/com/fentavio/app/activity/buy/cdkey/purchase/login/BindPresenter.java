@@ -17,6 +17,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,7 +46,7 @@ public class BindPresenter extends RxLifecycleBase {
     /**
      * 轮询是否已停止
      */
-    private boolean pollStopped = false;
+    private volatile boolean pollStopped = false;
 
     public BindPresenter(BindView view, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
@@ -173,6 +174,16 @@ public class BindPresenter extends RxLifecycleBase {
         apiClient
                 .getBindFirstByArea(sessionId, param3, area)
                 .subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object result) throws Exception {
+                        BaseModel<BindFirstBean> bean = (BaseModel<BindFirstBean>) result;
+                        if (!bean.isSuccess() || bean.getResult() == null
+                                || !"000".equals(bean.getResult().getCode())) {
+                            pollStopped = true;
+                        }
+                    }
+                })
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectObservable) throws Exception {
@@ -192,8 +203,8 @@ public class BindPresenter extends RxLifecycleBase {
                                 // and the flag is checked again after it.
                                 if (pollStopped) {
                                     // Ending with an error is what breaks out of repeatWhen here.
-                                    // The error reaches onError below, which only logs it, so no
-                                    // toast appears when polling ends.
+                                    // The error reaches onError below, which only logs it when the
+                                    // poll was stopped, so no toast appears when polling ends.
                                     return Observable.error(new Throwable("轮询结束"));
                                 }
                                 return Observable.just(1).delay(5000, TimeUnit.MILLISECONDS);
@@ -247,6 +258,9 @@ public class BindPresenter extends RxLifecycleBase {
                         // This also receives the deliberate "轮询结束" error, and nothing is shown to
                         // the user for it.
                         e.printStackTrace();
+                        if (!pollStopped) {
+                            view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        }
                         // 请求出错 - 停止轮询
                         pollStopped = true;
                     }
