@@ -182,13 +182,13 @@ class CDKBuyLoginActivity : BaseActivity(), BindView, TextWatcher, CompoundButto
                 // login failure.
                 if ("300" == bean.code) {
                     loadingDialog?.dismiss()
-                    if (bean.msg.contains("The account name or password that you have entered is incorrect")) {
+                    if (bean.msg?.contains("The account name or password that you have entered is incorrect") == true) {
                         toastShow("Steam账号密码输入错误")
                     } else {
-                        if (bean.msg.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
+                        if (bean.msg?.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.") == true) {
                             toastShow("您登录错误次数过多,Steam限制您的登录请求,请过30分钟再试")
                         } else {
-                            if (bean.msg.contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
+                            if (bean.msg?.contains("Incorrect account name or password.  Remember that your email address may not match your account name.") == true) {
                                 toastShow("Steam账号密码输入错误")
                             } else {
                                 // This branch is reached only when the message matched none of the
@@ -361,13 +361,13 @@ class CDKBuyLoginActivity : BaseActivity(), BindView, TextWatcher, CompoundButto
                 } else if ("201" == bean.code) {
                     loadingDialog?.dismiss()
                     toastShow(bean.msg)
-                    tokenDialog?.show()
+                    showTokenDialog()
                     picDialog?.dismiss()
                 } else if ("202" == bean.code) {
                     loadingDialog?.dismiss()
                     toastShow(bean.msg)
                     capUrl = bean.capUrl
-                    picDialog?.show()
+                    showPicDialog()
                     tokenDialog?.dismiss()
                 } else if ("203" == bean.code) {
                     loadingDialog?.dismiss()
