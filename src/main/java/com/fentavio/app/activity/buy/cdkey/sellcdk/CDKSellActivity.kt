@@ -94,7 +94,7 @@ class CDKSellActivity : BaseActivity(), View.OnClickListener, CancelShelfView {
             // Seller receives 97% of the asking price, rounded half-up to 2 decimals, e.g.
             // wantPrice "100" gives "97.00". A null or non-numeric wantPrice throws here and the
             // fee label stays unset.
-            val fee = BigDecimal(wantPrice!!).multiply(BigDecimal(0.97)).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+            val fee = BigDecimal(wantPrice!!).multiply(BigDecimal("0.97")).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
             findViewById<TextView>(R.id.fee).text = String.format(resources.getString(R.string.cdk_fee_info), "3%", fee)
 
         } catch (e: Exception) {
