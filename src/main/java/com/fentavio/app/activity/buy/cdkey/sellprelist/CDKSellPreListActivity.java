@@ -150,13 +150,23 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
             }
         } else {
             toastShow(preSalesList.getMessage());
-            page--;
+            if (loadMode == 2) {
+                page--;
+                refreshLayout.finishLoadMore();
+            } else {
+                refreshLayout.finishRefresh();
+            }
         }
     }
 
     @Override
     public void onLoadFailed(String s) {
-        page--;
+        if (loadMode == 2) {
+            page--;
+            refreshLayout.finishLoadMore();
+        } else {
+            refreshLayout.finishRefresh();
+        }
         recyclerView.unVeil();
         toastShow(s);
         hideLoading();
