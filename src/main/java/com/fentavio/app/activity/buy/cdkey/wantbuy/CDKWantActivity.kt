@@ -127,7 +127,7 @@ class CDKWantActivity : BaseActivity(), View.OnClickListener, OnRefreshListener,
     override fun showError(msg: String?) {
         // This undoes the page++ from onLoadMore, so the next load more asks for the same page
         // again.
-        page--
+        if (loadMode == 2) page--
         toastShow(msg)
         hideLoading()
     }
@@ -144,6 +144,8 @@ class CDKWantActivity : BaseActivity(), View.OnClickListener, OnRefreshListener,
                 return
             }
             renderShelf(model)
+        } else if (loadMode == 2) {
+            page--
         }
     }
 
