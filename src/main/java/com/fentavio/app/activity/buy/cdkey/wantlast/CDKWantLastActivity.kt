@@ -104,7 +104,8 @@ class CDKWantLastActivity : BaseActivity(), View.OnClickListener, CompoundButton
                 } else {
                     // compareTo ignores scale, so "1", "1.0" and "1.00" all pass. "0.99" is
                     // rejected.
-                    if (BigDecimal(price!!).compareTo(BigDecimal.ONE) < 0) {
+                    val amount = price!!.toBigDecimalOrNull()
+                    if (amount == null || amount.compareTo(BigDecimal.ONE) < 0) {
                         toastShow("CDKey 价格输入不能小于1")
                         return
                     }
