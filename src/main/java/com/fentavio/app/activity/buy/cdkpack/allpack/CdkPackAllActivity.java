@@ -34,8 +34,8 @@ public class CdkPackAllActivity extends BaseActivity implements View.OnClickList
         OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, AllPackView {
 
     /**
-     * pageNumber starts at 1 and names the last page requested; showPacks steps it back when that
-     * page brings nothing.
+     * pageNumber starts at 1 and names the last page requested; a refresh sets it back to 1 once its
+     * first page arrives, and showPacks steps it back when a requested page brings nothing.
      */
     private int pageNumber = 1;
     private SmartRefreshLayout refreshLayout; // 下拉刷新及上拉加载控件
@@ -117,11 +117,10 @@ public class CdkPackAllActivity extends BaseActivity implements View.OnClickList
 
     //发起第一页的套装列表网络请求
     private void requestFirstPage() {
-        pageNumber = 1; // 初始化基本参数
-        loadMode = 1;
+        loadMode = 1; // 初始化基本参数
 
         //请求数据
-        presenter.loadPacks(appId, pageNumber);
+        presenter.loadPacks(appId, 1);
     }
 
     @Override
@@ -144,6 +143,7 @@ public class CdkPackAllActivity extends BaseActivity implements View.OnClickList
         hideLoading();
         if (model.isSuccess() && model.getResult() != null) {
             if (loadMode == 1) {
+                pageNumber = 1;
                 if (packs != null) {
                     packs.clear();
                 }
@@ -170,9 +170,13 @@ public class CdkPackAllActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else {
-            // After a failed first page pageNumber is 0, so a load-more then asks for page 1; a
-            // refresh resets it to 1.
-            pageNumber--;
+            // After a failed first page with nothing shown pageNumber is 0, so a load-more then asks
+            // for page 1; a successful refresh resets it to 1.
+            if (loadMode == 2) {
+                pageNumber--;
+            } else if (packs == null || packs.isEmpty()) {
+                pageNumber = 0;
+            }
         }
     }
 
