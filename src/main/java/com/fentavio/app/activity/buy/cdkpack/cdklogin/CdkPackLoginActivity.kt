@@ -364,11 +364,11 @@ class CdkPackLoginActivity : BaseActivity(),
                     result?.code == "300" -> {
                         loadingDialog?.dismiss()
                         when {
-                            result.msg.contains("The account name or password that you have entered is incorrect") -> 
+                            result.msg?.contains("The account name or password that you have entered is incorrect") == true -> 
                                 toastShow("Steam账号密码输入错误")
-                            result.msg.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.") -> 
+                            result.msg?.contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.") == true -> 
                                 toastShow("您登录错误次数过多,Steam限制您的登录请求,请过10分钟再试")
-                            result.msg.contains("Incorrect account name or password.  Remember that your email address may not match your account name.") -> 
+                            result.msg?.contains("Incorrect account name or password.  Remember that your email address may not match your account name.") == true -> 
                                 toastShow("Steam账号密码输入错误")
                             result.msg != null -> toastShow(result.msg)
                             else -> {
@@ -520,14 +520,14 @@ class CdkPackLoginActivity : BaseActivity(),
                     result?.code == "201" -> {
                         loadingDialog?.dismiss()
                         toastShow(result.msg)
-                        tokenDialog?.show()
+                        showTokenDialog()
                         captchaDialog?.dismiss()
                     }
                     result?.code == "202" -> {
                         loadingDialog?.dismiss()
                         toastShow(result.msg)
                         capUrl = result.capUrl
-                        captchaDialog?.show()
+                        showCaptchaDialog()
                         tokenDialog?.dismiss()
                     }
                     result?.code == "203" -> {
