@@ -29,7 +29,7 @@ public class OrderPollPresenter extends RxLifecycleBase {
     private ApiManager orderRepository;
     private SteamApi apiService;
     private LogUtil logger = LogUtil.getInstance();
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public OrderPollPresenter(OrderResultView view, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
@@ -45,6 +45,9 @@ public class OrderPollPresenter extends RxLifecycleBase {
     public void pollOrderStatus(String orderNo) {
         apiService.getCdkPackOrderDetail(orderNo)
                 .subscribeOn(Schedulers.io())
+                // With no observeOn after repeatWhen, onNext below sets stopped on the main thread
+                // before repeatWhen reads it.
+                .observeOn(AndroidSchedulers.mainThread())
                 // Re-poll every 8 seconds until polling is stopped
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
@@ -72,7 +75,6 @@ public class OrderPollPresenter extends RxLifecycleBase {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
@@ -106,7 +108,10 @@ public class OrderPollPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(Throwable e) {
                         // Any stream error, including the one raised by delayOrStop, stops further
-                        // polling.
+                        // polling. Errors raised while polling was still active are shown.
+                        if (!stopped) {
+                            view.showError("服务器开小差了");
+                        }
                         stopped = true;
                     }
 
