@@ -509,9 +509,8 @@ public class CdkPackCreateOrderActivity extends BaseActivity implements View.OnC
             if (base.getResult().getTxStatus().equals("02") || base.getResult().getTxStatus().equals("03")) {
                 //支付成功跳转CDK订单页
                 toastShow("支付成功，交易确认中...");
-                // A plain Handler here has no link to payHandler, so onDestroy does not cancel
-                // this navigation.
-                new Handler().postDelayed(() -> navigateToOrderList(), 10000);
+                // Posted on payHandler so that onDestroy also cancels this navigation.
+                payHandler.postDelayed(() -> navigateToOrderList(), 10000);
             } else {
                 hideLoading();
                 toastShow(base.getMessage());
@@ -559,11 +558,9 @@ public class CdkPackCreateOrderActivity extends BaseActivity implements View.OnC
      * 重新计算金额
      */
     private void recalculatePayAmount() {
-        if (useBalanceChecked) {
-            // With balance ticked but an empty or zero balance, this returns early, so payAmount
-            // keeps whatever value the last calculation left in it.
-            if (TextUtils.isEmpty(Config.getPYBalance()) || new BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) == 0)
-                return;
+        // With balance ticked but an empty or zero balance, the amount is calculated as without
+        // balance.
+        if (useBalanceChecked && !TextUtils.isEmpty(Config.getPYBalance()) && new BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) != 0) {
             //判断余额是否足够支付
             if (new BigDecimal(Config.getPYBalance()).compareTo(new BigDecimal(totalAmount)) >= 0) {
                 payAmount = BigDecimal.ZERO.toString();
@@ -650,6 +647,10 @@ public class CdkPackCreateOrderActivity extends BaseActivity implements View.OnC
                     return;
                 }
                 checkPayAmountLimit();
+                if ("AG".equals(CdkPackCreateOrderActivity.this.payType) && new BigDecimal(CdkPackCreateOrderActivity.this.payAmount).compareTo(new BigDecimal(agMaxLimit)) > 0) {
+                    payDialog.dismiss();
+                    return;
+                }
                 showLoading();
                 // The local TextView named payType shadows the field, so the selected channel is
                 // read through the outer instance.
