@@ -63,7 +63,8 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
      */
     private String priceSort;
     /**
-     * 1-based page of the last request. loadMode 1 replaces the list and 2 appends to it.
+     * 1-based page of the last request; a refresh sets it only once its first page arrives.
+     * loadMode 1 replaces the list and 2 appends to it.
      */
     private int pageNum = 1;
     private int loadMode = 1;
@@ -228,8 +229,7 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
         refreshLayout.finishRefresh(1000);
         // Keeps the current sort and only restarts from page 1.
         loadMode = 1;
-        pageNum = 1;
-        presenter.loadPage(pageNum, sortField, sortDirection);
+        presenter.loadPage(1, sortField, sortDirection);
     }
 
     @Override
@@ -247,21 +247,21 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
     public void showToast(String msg) {
         hideLoading();
         toastShow(msg);
-        // Any error undoes one increment. A failed first-page load leaves 0 until the next reset
-        // to 1.
-        pageNum--;
+        // An error during load more undoes its increment.
+        if (loadMode == 2) pageNum--;
     }
 
     @Override
     public void showPacks(BaseModelList<CdkPackInfoBean> baseModel) {
         if (!baseModel.isSuccess() || baseModel.getResult() == null) {
             // Same rollback as showToast, for a response without a usable result.
-            pageNum--;
+            if (loadMode == 2) pageNum--;
             return;
         }
 
         if (loadMode == 1) {
             // packs must match row positions, because the item click handler indexes into it.
+            pageNum = 1;
             if (packs != null) packs.clear();
             packs = baseModel.getResult().getContent();
             if (packs.size() > 0) {
