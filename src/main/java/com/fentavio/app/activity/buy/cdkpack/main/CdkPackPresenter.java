@@ -92,7 +92,7 @@ public class CdkPackPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        view.showToast("网络请求超时");
                     }
 
                     @Override
