@@ -131,7 +131,10 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
         hideLoading();
         toastShow(message);
         // Rolls back the page raised by onLoadMore.
-        pageNum--;
+        if (loadMode == 2) {
+            pageNum--;
+            loadMode = 0;
+        }
     }
 
     @Override
@@ -165,9 +168,10 @@ public class AllCdkPackOrderFragment extends BaseFragment implements com.chad.li
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-        } else {
+        } else if (loadMode == 2) {
             pageNum--;
         }
+        loadMode = 0;
 
     }
 
