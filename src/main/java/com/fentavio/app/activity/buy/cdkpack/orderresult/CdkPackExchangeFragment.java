@@ -146,7 +146,10 @@ public class CdkPackExchangeFragment extends LazyLoadFragments implements com.ch
         hideLoading();
         toastShow(message);
         // Undoes the page raise from onLoadMore.
-        pageNum--;
+        if (loadMode == 2) {
+            pageNum--;
+            loadMode = 0;
+        }
     }
 
     @Override
@@ -178,9 +181,10 @@ public class CdkPackExchangeFragment extends LazyLoadFragments implements com.ch
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-        } else {
+        } else if (loadMode == 2) {
             pageNum--;
         }
+        loadMode = 0;
 
     }
 
