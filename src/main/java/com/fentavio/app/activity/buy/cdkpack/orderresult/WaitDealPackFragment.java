@@ -111,7 +111,7 @@ public class WaitDealPackFragment extends LazyLoadFragments
                     @Override
                     public void onActivityResult(ActivityResult result) {
                         if (result.getData() != null && result.getResultCode() == Activity.RESULT_OK) {
-                            if (orderIndex == -1 && detailIndex == -1) return;
+                            if (orderIndex == -1 || detailIndex == -1) return;
                             String type = result.getData().getStringExtra("type");
                             if (dataList.isEmpty()) return;
                             if ("CdkPack_SellMarket".equals(type)) {
@@ -162,7 +162,10 @@ public class WaitDealPackFragment extends LazyLoadFragments
         hideLoading();
         toastShow(msg);
         // Undoes the page increment, so a failed load-more is retried with the same page number.
-        pageNum--;
+        if (loadMode == 2) {
+            pageNum--;
+            loadMode = 0;
+        }
     }
 
     @Override
@@ -190,14 +193,16 @@ public class WaitDealPackFragment extends LazyLoadFragments
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-        } else {
+        } else if (loadMode == 2) {
             pageNum--;
         }
+        loadMode = 0;
     }
 
     @Override
     public void toMarket(String detailId, String orderId, String gameId, int detailPos) {
         detailIndex = detailPos;
+        orderIndex = -1;
         // The order is found by id, and its row index is kept for the result of the market screen.
         for (int i = 0; i < dataList.size(); i++) {
             if (orderId.equals(dataList.get(i).getId())) {
@@ -215,6 +220,7 @@ public class WaitDealPackFragment extends LazyLoadFragments
     @Override
     public void exchange(String detailId, String buId, String orderId, int detailPos) {
         detailIndex = detailPos;
+        orderIndex = -1;
         for (int i = 0; i < dataList.size(); i++) {
             // The id matched here is the value passed as buId.
             if (buId.equals(dataList.get(i).getId())) {
