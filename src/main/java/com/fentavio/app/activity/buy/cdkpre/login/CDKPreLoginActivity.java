@@ -93,6 +93,7 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
     private String captchaCode;
     private String captchaUrl;
     private boolean passwordVisible;
+    private final Handler switchHandler = new Handler();
 
     @Override
     protected RxLifecycleBase createPresenter() {
@@ -366,7 +367,7 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
             loginLayout.setVisibility(View.VISIBLE);
             tokenLayout.setVisibility(View.GONE);
             captchaLayout.setVisibility(View.GONE);
-            new Handler().postDelayed(new Runnable() {
+            switchHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startActivity(new Intent(CDKPreLoginActivity.this, CDKPreOrderActivity.class));
@@ -382,9 +383,9 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
 
     @Override
     public void onBindSteamTokenResult(BaseModel<BindSteamTokenBean> result) {
-        // Same code table as onBindFirstResult. This handler does not check getResult() for null
-        // before reading the bean.
-        if (!result.isSuccess()) {
+        // Same code table as onBindFirstResult. A missing result is handled like an unsuccessful
+        // response.
+        if (!result.isSuccess() || result.getResult() == null) {
             dismissDialogs();
             if (result.getMessage().contains("订单确认中,请稍后再试") || result.getMessage().contains("支付确认中,请稍后再试")) {
                 toastShow(BINDING_ORDER_TIP);
@@ -402,11 +403,11 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
         // Unlike the first-login handler, an unmatched failure message always redirects to the
         // order screen after 2 seconds.
         if (bean.getCode().equals(CODE_BIND_FAIL)) {
-            if (result.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
+            if (result.getResult().getMsg() != null && result.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
                 toastShow(WRONG_PASSWORD_TIP);
-            } else if (result.getResult().getMsg().contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
+            } else if (result.getResult().getMsg() != null && result.getResult().getMsg().contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
                 toastShow(TOO_MANY_ATTEMPTS_TIP);
-            } else if (result.getResult().getMsg().contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
+            } else if (result.getResult().getMsg() != null && result.getResult().getMsg().contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
                 toastShow(WRONG_PASSWORD_TIP);
             } else {
                 toastShow(result.getMessage() + BIND_FAIL_DEFAULT_TIP);
@@ -453,7 +454,7 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
             loginLayout.setVisibility(View.VISIBLE);
             tokenLayout.setVisibility(View.GONE);
             captchaLayout.setVisibility(View.GONE);
-            new Handler().postDelayed(new Runnable() {
+            switchHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startActivity(new Intent(CDKPreLoginActivity.this, CDKPreOrderActivity.class));
@@ -489,11 +490,11 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
         // A captcha retry can lead to any state, including another captcha, another token request
         // or the login form.
         if (bean.getCode().equals(CODE_BIND_FAIL)) {
-            if (result.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
+            if (result.getResult().getMsg() != null && result.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
                 toastShow(WRONG_PASSWORD_TIP);
-            } else if (result.getResult().getMsg().contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
+            } else if (result.getResult().getMsg() != null && result.getResult().getMsg().contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
                 toastShow(TOO_MANY_ATTEMPTS_TIP);
-            } else if (result.getResult().getMsg().contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
+            } else if (result.getResult().getMsg() != null && result.getResult().getMsg().contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
                 toastShow(WRONG_PASSWORD_TIP);
             } else {
                 toastShow(result.getMessage() + BIND_FAIL_DEFAULT_TIP);
@@ -539,7 +540,7 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
             loginLayout.setVisibility(View.VISIBLE);
             tokenLayout.setVisibility(View.GONE);
             captchaLayout.setVisibility(View.GONE);
-            new Handler().postDelayed(new Runnable() {
+            switchHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startActivity(new Intent(CDKPreLoginActivity.this, CDKPreOrderActivity.class));
@@ -579,6 +580,11 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
             return;
         }
         BindFirstBean bindFirstBean = result.getResult();
+        if (bindFirstBean == null) {
+            toastShow(result.getMessage());
+            loadingDialog.dismiss();
+            return;
+        }
         // The message is toasted before the code is branched on. For a wait code, an unmatched
         // message is not shown.
         if (result.getResult().getMsg() != null && result.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
@@ -623,7 +629,7 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
             loginLayout.setVisibility(View.VISIBLE);
             tokenLayout.setVisibility(View.GONE);
             captchaLayout.setVisibility(View.GONE);
-            new Handler().postDelayed(new Runnable() {
+            switchHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startActivity(new Intent(CDKPreLoginActivity.this, CDKPreOrderActivity.class));
@@ -684,5 +690,6 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
         super.onDestroy();
         // Dialogs still open when the page is destroyed are closed here.
         dismissDialogs();
+        switchHandler.removeCallbacksAndMessages(null);
     }
 }
