@@ -174,8 +174,13 @@ public class CDKPreOrderActivity extends BaseActivity implements View.OnClickLis
             }
         } else {
             toastShow(orderListResult.getMessage());
-            //回退为上一页
-            page--;
+            if (1 == loadMode) {
+                refreshLayout.finishRefresh(false);
+            } else {
+                //回退为上一页
+                page--;
+                refreshLayout.finishLoadMore(false);
+            }
         }
     }
 
