@@ -143,6 +143,7 @@ public class CDKPreOrderPresenter  extends RxLifecycleBase {
             tipTv.setText(cdkeyText);
         } else {
             cdkeyText = "显示异常，退出请重试";
+            tipTv.setText(cdkeyText);
         }
         tipTv.setTextColor(ContextCompat.getColor(activity, R.color.text_red));
         TextView cancelTv = cdkeyDialog.findViewById(R.id.cancel);
