@@ -395,17 +395,10 @@ public class CDKPreCreateOrderActivity extends BaseActivity implements View.OnCl
      */
     private void recalcPayable() {
         // 勾选余额抵扣时先扣余额，再扣优惠券。
-        if (balanceChecked) {
-            // An empty or zero balance returns without touching payableAmount. Whatever value was
-            // computed before is kept, so the coupon discount is not reapplied on this path.
-            if (TextUtils.isEmpty(Config.getPYBalance())) {
-                return;
-            }
-
-            if (new BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) == 0) {
-                return;
-            }
-
+        if (balanceChecked && !TextUtils.isEmpty(Config.getPYBalance())
+                && new BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) != 0) {
+            // An empty or zero balance does not enter this block; it uses the calculation below
+            // without balance deduction.
             // When the balance alone covers the price, the result is 0 no matter which coupon is
             // selected.
             if (new BigDecimal(Config.getPYBalance()).compareTo(new BigDecimal(priceValue)) >= 0) {
@@ -523,6 +516,7 @@ public class CDKPreCreateOrderActivity extends BaseActivity implements View.OnCl
             // them and query this order again.
             if (result.getResult().getTxStatus().equals("01")) {
                 hideLoading();
+                payStarted = 0;
                 toastShow("支付失败,请重新支付.");
                 if (Util.isExistDataCache(BaseApplication.getAppContext(), "HF_WX_PAY_FROM_TYPE")) {
                     Util.clearDataCache(BaseApplication.getAppContext(), "HF_WX_PAY_FROM_TYPE");
