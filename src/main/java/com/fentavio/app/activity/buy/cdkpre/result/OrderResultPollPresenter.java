@@ -14,6 +14,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -30,7 +31,7 @@ public class OrderResultPollPresenter extends RxLifecycleBase {
      * Read by the repeatWhen handler each time a request completes. When true, it ends the repeat
      * by raising an error.
      */
-    private boolean pollingStopped = false;
+    private volatile boolean pollingStopped = false;
     private LogUtil log = LogUtil.getInstance();
 
     public OrderResultPollPresenter(OrderResultView view, LifecycleProvider<ActivityEvent> provider) {
@@ -42,6 +43,14 @@ public class OrderResultPollPresenter extends RxLifecycleBase {
 
     public void pollOrderStatus(String orderId) {
         apiService.getPyOrderResult(orderId)
+                .doOnNext(new Consumer<BaseModel<PyOrderResultBean>>() {
+                    @Override
+                    public void accept(BaseModel<PyOrderResultBean> model) throws Exception {
+                        if (model.getResult() != null && "20".equals(model.getResult().getTxStatus())) {
+                            pollingStopped = true;
+                        }
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
@@ -94,8 +103,11 @@ public class OrderResultPollPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(Throwable e) {
-                        // The stop signal from repeatWhen also arrives here; nothing is shown to
-                        // the user.
+                        // The stop signal from repeatWhen also arrives here; it is shown to the
+                        // user only when polling had not already been stopped.
+                        if (!pollingStopped) {
+                            view.showError("服务器开小差了");
+                        }
                         pollingStopped = true;
                     }
 
