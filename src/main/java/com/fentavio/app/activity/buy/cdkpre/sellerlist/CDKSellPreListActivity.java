@@ -126,8 +126,8 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onSaleListLoaded(BaseModelList<CdkPreSaleListBean> saleListBean) {
         this.saleRecyclerView.unVeil();
-        // A failed response keeps the current rows, shows the server message and rolls back
-        // pageNum.
+        // A failed response keeps the current rows, shows the server message and rolls back a
+        // load-more's pageNum.
         if (saleListBean.isSuccess() && saleListBean.getResult() != null) {
             if (this.loadMode == 1) {
                 this.refreshLayout.finishRefresh();
@@ -156,7 +156,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
             }
         } else {
             toastShow(saleListBean.getMessage());
-            pageNum--;
+            finishFailedLoad();
         }
     }
     
@@ -178,10 +178,19 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onLoadFailed(String msg) {
         // Undoes the advance made in onLoadMore so a retry asks for the same page.
-        pageNum--;
+        finishFailedLoad();
         this.saleRecyclerView.unVeil();
         toastShow(msg);
         hideLoading();
+    }
+    
+    private void finishFailedLoad() {
+        if (this.loadMode == 2) {
+            pageNum--;
+            this.refreshLayout.finishLoadMore();
+        } else {
+            this.refreshLayout.finishRefresh();
+        }
     }
     
     @Override
