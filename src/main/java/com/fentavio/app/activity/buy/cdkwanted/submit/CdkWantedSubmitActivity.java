@@ -65,7 +65,7 @@ public class CdkWantedSubmitActivity extends BaseActivity implements View.OnClic
     private String gameId;
     private String payAmount;
     private String cdkPrice;
-    private String payType = "AA";
+    private String payType = Config.EMPTY;
     private TextView payTypeNumText;
     private TextView payNumText;
     private LayoutDialog checkDialog;
@@ -225,11 +225,11 @@ public class CdkWantedSubmitActivity extends BaseActivity implements View.OnClic
     @Override
     public void showBalance(BanlanceModel model) {
         if (model.isSuccess() && model.getResult() != null) {
-            // A zero balance leaves the balance option disabled, and so does a failed lookup. A
-            // non-zero balance is also stored in Config, which the buy check reads.
+            // A zero balance leaves the balance option disabled, and so does a failed lookup. The
+            // balance is also stored in Config, which the buy check reads.
+            Config.setPYBalance(model.getResult().getBalance().toString());
+            balance = model.getResult().getBalance();
             if (model.getResult().getBalance().compareTo(BigDecimal.ZERO) != 0) {
-                Config.setPYBalance(model.getResult().getBalance().toString());
-                balance = model.getResult().getBalance();
                 if (balanceText != null && balance != null)
                     balanceText.setText(String.format(getResources().getString(R.string.py_cdk_buy_balance), StringUtil.subZeroAndDot(balance.toString())));
                 if (balanceCheckBox != null)
