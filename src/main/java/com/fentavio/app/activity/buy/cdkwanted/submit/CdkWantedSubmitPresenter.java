@@ -241,7 +241,7 @@ public class CdkWantedSubmitPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                     }
 
                     @Override
