@@ -246,6 +246,11 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
             }
         } else {
             toastShow(model.message)
+            if (loadMode == 2) {
+                isLoadingMore = false
+                currentPage--
+                refreshLayout?.finishLoadMore(false)
+            }
         }
     }
 
