@@ -85,7 +85,8 @@ public class GameDetailPresenter extends RxLifecycleBase {
         // Requests 10 DLC entries per page, newest createTime first. The page value is passed
         // through unchanged.
         gameApi.getGameDlc(appId, page, 10, "createTime", "desc").subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver(BaseApplication.a()) {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {
                 BaseModel<GameDLCBean> bean = (BaseModel<GameDLCBean>) baseModel;
