@@ -50,7 +50,7 @@ public class ComingHotFragment extends LazyLoadFragments
     private RecyclerView recyclerView;
     private ComingTimeAdapter adapter;
     /**
-     * Last requested page, starting at 1. It is stepped back whenever a load returns nothing or
+     * Last requested page, starting at 1. It is stepped back whenever a load-more returns nothing or
      * fails.
      */
     private int page = 1;
@@ -258,8 +258,10 @@ public class ComingHotFragment extends LazyLoadFragments
                 }
             }
         } else {
-            // A failed response also undoes the increment.
-            page--;
+            // A failed load-more response also undoes the increment.
+            if (loadType == 2) {
+                page--;
+            }
         }
     }
 
