@@ -55,8 +55,8 @@ public class ComingTimeFragment extends LazyLoadFragments implements OnLoadMoreL
     private List<UpComingBean.ResultBean.ContentBean> upComingList;
     /**
      * Paging is 1-based. onLoadMore advances this before requesting, and onUpComingLoaded steps it
-     * back when a response fails, has no result or returns an empty page, so the next load-more
-     * asks for the same page again.
+     * back when a load-more response fails, has no result or returns an empty page, so the next
+     * load-more asks for the same page again. A first-page load resets it only when it succeeds.
      */
     private int pageIndex = 1;
     /**
@@ -240,18 +240,23 @@ public class ComingTimeFragment extends LazyLoadFragments implements OnLoadMoreL
      */
     private void loadFirstPage() {
         loadMode = 1;
-        pageIndex = 1;
-        presenter.loadUpComing(pageIndex, "releaseTime", "asc");
+        presenter.loadUpComing(1, "releaseTime", "asc");
     }
 
     @Override
     public void onUpComingLoaded(UpComingBean upComingBean) {
         if (!upComingBean.isSuccess()) {
-            pageIndex--;
+            if (loadMode == 2) {
+                pageIndex--;
+                refreshLayout.finishLoadMore(false);
+            }
             return;
         }
         if (upComingBean.getResult() == null) {
-            pageIndex--;
+            if (loadMode == 2) {
+                pageIndex--;
+                refreshLayout.finishLoadMore(false);
+            }
             return;
         }
         if (loadMode == 1) {
@@ -261,6 +266,7 @@ public class ComingTimeFragment extends LazyLoadFragments implements OnLoadMoreL
                 upComingList.clear();
             }
             upComingList = upComingBean.getResult().getContent();
+            pageIndex = 1;
             if (upComingList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
