@@ -246,7 +246,7 @@ public class C2CCreateOrderActivity extends BaseActivity implements TextWatcher,
             }
             // The entered price may not exceed the "balance" value passed in the intent, which is
             // also shown as the maximum purchase amount.
-            if(new BigDecimal(priceStr).compareTo(new BigDecimal(balance)) > 0){
+            if(!TextUtils.isEmpty(balance) && new BigDecimal(priceStr).compareTo(new BigDecimal(balance)) > 0){
                 toastShow("购买金额不能超过当前余额");
                 return;
             }
@@ -349,7 +349,7 @@ public class C2CCreateOrderActivity extends BaseActivity implements TextWatcher,
             toastShow(model.getMessage());
             // When the seller's balance is too low, the pay button stays disabled for the rest of
             // this screen's life.
-            if(model.getMessage().contains("卖家余额不足")){
+            if(model.getMessage() != null && model.getMessage().contains("卖家余额不足")){
                 payButton.setEnabled(false);
             }
         }
@@ -650,7 +650,7 @@ public class C2CCreateOrderActivity extends BaseActivity implements TextWatcher,
         // onCheckedChanged with the old totalAmount, and the lines that follow then overwrite
         // payAmount. So every price edit drops the balance deduction and resets payAmount to the
         // discounted total. Example: 10 × 0.85 gives 8.50.
-        if (Util.isNumber(s.toString())) {
+        if (Util.isNumber(s.toString()) && !TextUtils.isEmpty(discount)) {
             checkBox.setChecked(false);
             // The discount is a multiplier on the entered price, and the result is rounded half-up
             // to 2 decimals.
