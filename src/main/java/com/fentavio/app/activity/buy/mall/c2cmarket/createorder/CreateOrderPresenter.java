@@ -387,9 +387,9 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                                                         .delay(4, TimeUnit.SECONDS);
                                         }
                                         // An unsuccessful response or a null result also ends the
-                                        // poll with the same signal. The field is not updated in
-                                        // this case, so the view gets the last stored result, or
-                                        // null if none was stored.
+                                        // poll with the same signal. The field is updated with this
+                                        // response, so the view gets the current result.
+                                        CreateOrderPresenter.this.payResult = payResult;
                                         return Observable.error(new Throwable("停止轮询"));
                                 }
                         })
@@ -459,12 +459,12 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
                                 @Override
                                 public void onNetNext(BaseModel model) {
-
+                                        view.showMessage(model.getMessage());
                                 }
 
                                 @Override
                                 public void onError(@NonNull Throwable e) {
-
+                                        view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                                 }
 
                                 @Override
