@@ -159,6 +159,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
         logger.e("开始查询C2C余额-订单状态");
         apiService.getMallC2cCheckPay(tradeNo)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<BaseModel<MallC2cCheckPayBean>, Observable<BaseModel<MallC2cCheckPayBean>>>() {
                     @Override
                     public Observable<BaseModel<MallC2cCheckPayBean>> apply(BaseModel<MallC2cCheckPayBean> checkPayBeanBaseModel) throws Exception {
@@ -425,7 +426,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                                         view.hideLoading();
                                     }
                                 } else {
-                                    view.showPayError(map.get("msg").toString());
+                                    view.showPayError("获取代理异常！");
                                     view.hideLoading();
                                 }
                             }
@@ -535,6 +536,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                 });
             }
         })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, Observable<Map<String, Object>>>() {
                     @Override
                     public Observable<Map<String, Object>> apply(Map<String, Object> result) throws Exception {
@@ -665,6 +667,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                 });
             }
         })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, Observable<Map<String, Object>>>() {
                     @Override
                     public Observable<Map<String, Object>> apply(Map<String, Object> result) throws Exception {
@@ -843,6 +846,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                 });
             }
         })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, Observable<Map<String, Object>>>() {
                     @Override
                     public Observable<Map<String, Object>> apply(Map<String, Object> result) throws Exception {
@@ -954,6 +958,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                 });
             }
         })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, Observable<Map<String, Object>>>() {
                     @Override
                     public Observable<Map<String, Object>> apply(Map<String, Object> result) throws Exception {
@@ -967,8 +972,8 @@ public class C2cTradePresenter extends RxLifecycleBase {
                             // An "assets" or "total_inventory_count" key accepts a non-empty
                             // inventory at once. JSON with none of these keys is accepted as it
                             // is.
-                            JSONObject inventoryJson = JSONObject.parseObject(map.get("result").toString());
                             try {
+                                JSONObject inventoryJson = JSONObject.parseObject(map.get("result").toString());
                                 logger.e("getStockReCount=="+stockRetryCount);
                                 JSONArray inventoryArr = new JSONArray();
                                 // Steam returned an error object. Wait 4 s and try again; this
@@ -1020,7 +1025,8 @@ public class C2cTradePresenter extends RxLifecycleBase {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                // An error while reading the arrays waits 4 s and retries.
+                                // An error while parsing the reply or reading the arrays waits 4 s
+                                // and retries.
                                 return Observable.just(map).delay(4000, TimeUnit.MILLISECONDS);
                             }
                         } else {
@@ -1150,6 +1156,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                 });
             }
         })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, Observable<Map<String, Object>>>() {
                     @Override
                     public Observable<Map<String, Object>> apply(Map<String, Object> result) throws Exception {
@@ -1260,6 +1267,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                 });
             }
         })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, Observable<Map<String, Object>>>() {
                     @Override
                     public Observable<Map<String, Object>> apply(Map<String, Object> result) throws Exception {
@@ -1425,6 +1433,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
 
             }
         })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, Observable<Map<String, Object>>>() {
                     @Override
                     public Observable<Map<String, Object>> apply(Map<String, Object> result) throws Exception {
@@ -1594,6 +1603,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
             }
         })
 
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, Observable<Map<String, Object>>>() {
                     @Override
                     public Observable<Map<String, Object>> apply(Map<String, Object> result) throws Exception {
@@ -2031,6 +2041,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                 });
             }
         })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, Observable<Map<String, Object>>>() {
                     @Override
                     public Observable<Map<String, Object>> apply(Map<String, Object> result) throws Exception {
@@ -2113,6 +2124,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                         map.put("status", "203");
                         map.put("success", false);
                         observableEmitter.onNext(map);
+                        observableEmitter.onComplete();
                     }
 
                     @Override
@@ -2193,10 +2205,12 @@ public class C2cTradePresenter extends RxLifecycleBase {
 
                         }
                         observableEmitter.onNext(map);
+                        observableEmitter.onComplete();
                     }
                 });
             }
         })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, Observable<Map<String, Object>>>() {
                     @Override
                     public Observable<Map<String, Object>> apply(Map<String, Object> result) throws Exception {
@@ -2599,6 +2613,7 @@ public class C2cTradePresenter extends RxLifecycleBase {
                 });
             }
         })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, Observable<Map<String, Object>>>() {
                     @Override
                     public Observable<Map<String, Object>> apply(Map<String, Object> result) throws Exception {
