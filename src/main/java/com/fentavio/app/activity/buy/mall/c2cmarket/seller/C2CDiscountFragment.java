@@ -97,8 +97,7 @@ public class C2CDiscountFragment extends LazyLoadFragments implements OnItemClic
     private void loadFirstPage() {
         // Set before the request so that showSellers replaces the list instead of appending to it.
         requestType = 1;
-        pageIndex = 1;
-        presenter.loadSellers(pageIndex, "discount", "asc");
+        presenter.loadSellers(1, "discount", "asc");
     }
 
     @Override
@@ -120,10 +119,11 @@ public class C2CDiscountFragment extends LazyLoadFragments implements OnItemClic
 
     @Override
     public void showSellers(BaseModelList<AccSellerBean> result) {
-        // A failed or body-less response rolls back pageIndex. On a first-page load this leaves it
-        // at 0 until loadFirstPage sets it back to 1.
+        // A failed or body-less load-more response rolls back pageIndex. A first-page load sets it
+        // to 1 only when it succeeds.
         if (result.isSuccess() && result.getResult() != null) {
             if (requestType == 1) {
+                pageIndex = 1;
                 if (sellers != null) {
                     sellers.clear();
                 }
@@ -149,13 +149,17 @@ public class C2CDiscountFragment extends LazyLoadFragments implements OnItemClic
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-        } else {
+        } else if (requestType == 2) {
             pageIndex -= 1;
         }
     }
 
     @Override
     public void showError(String msg) {
+        if (requestType == 2) {
+            // The request never answered, so undo the increment made in onLoadMore.
+            pageIndex -= 1;
+        }
         hideLoading();
         toastShow(msg);
     }
