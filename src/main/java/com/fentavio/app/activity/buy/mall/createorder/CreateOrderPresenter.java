@@ -107,9 +107,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                         view.showBalance(baseModel);
                     }
 
-                    // Failures are dropped, so the view gets no balance callback at all.
+                    // Failures are shown as the network error text.
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                     }
 
                     @Override
@@ -135,9 +136,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                         view.showPayTypes(baseModel);
                     }
 
-                    // Failures are dropped, so the view gets no pay type callback.
+                    // Failures are shown as the network error text.
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                     }
 
                     @Override
@@ -248,8 +250,8 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
     /**
      * Polls the pay status for sign, with at most 10 requests. A reply without a final status is
-     * held back 4 s before the next request. A failed reply or one of the seven listed codes ends
-     * the run, and the view then gets lastPayOrder.
+     * held back 4 s before the next request. One of the seven listed codes ends the run, and the
+     * view then gets lastPayOrder. A failed reply ends the run with the timeout message.
      */
     public void pollPayStatus(String sign) {
         payApiService.getMallPayOrder(sign)
@@ -279,10 +281,10 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                                 return Observable.error(new Throwable("停止轮询"));
                             }
                         }
-                        // An unsuccessful reply or a null result also stops polling. In that case
-                        // lastPayOrder keeps its previous value, which is null if no earlier run
-                        // ended on a final status.
-                        return Observable.error(new Throwable("停止轮询"));
+                        // An unsuccessful reply or a null result also stops polling. It is raised
+                        // with another message, so onError shows the timeout text instead of
+                        // lastPayOrder.
+                        return Observable.error(new Throwable());
                     }
                 })
                 .repeat(10)
