@@ -374,14 +374,14 @@ public class MallCreateOrderActivity extends BaseActivity implements View.OnClic
             } else if (data.getResult().getTxStatus().equals("02") || data.getResult().getTxStatus().equals("20")) {
                 toastShow("支付成功，交易确认中...");
                 // The toast stays visible for 2 s before the page navigates and finishes.
-                new Handler().postDelayed(() -> openOrderPage(funType), 2000);
+                payHandler.postDelayed(() -> openOrderPage(funType), 2000);
 
             } else if (data.getResult().getTxStatus().equals("50") || data.getResult().getTxStatus().equals("51")) {
                 toastShow("缺货中，已退款...");
-                new Handler().postDelayed(this::navigateOrderAfterRefund, 2000);
+                payHandler.postDelayed(this::navigateOrderAfterRefund, 2000);
             } else if (data.getResult().getTxStatus().equals("40")) {
                 toastShow("支付超时");
-                new Handler().postDelayed(this::navigateOrderAfterTimeout, 2000);
+                payHandler.postDelayed(this::navigateOrderAfterTimeout, 2000);
             } else {
                 hideLoading();
                 toastShow(data.getMessage());
@@ -480,9 +480,7 @@ public class MallCreateOrderActivity extends BaseActivity implements View.OnClic
      * ２，否则剩余部分（订单金额-余额-优惠金额）由第三方支付，微信支付另加手续费
      */
     private void recalculateAmounts() {
-        if (useBalance) {
-            if (TextUtils.isEmpty(Config.getPYBalance())) return;
-            if (new BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) == 0) return;
+        if (useBalance && !TextUtils.isEmpty(Config.getPYBalance()) && new BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) != 0) {
             // Example: price 100, balance 120 gives 0 to pay and 0 fee.
             if (new BigDecimal(Config.getPYBalance()).compareTo(new BigDecimal(orderPrice)) >= 0) {
                 /*
