@@ -237,6 +237,7 @@ public class AutoBoxCreateOrderActivity extends BaseActivity implements View.OnC
                 }
                 String text = Config.MONEY + StringUtil.subZeroAndDot(amount.toString());
                 priceText.setText(text);
+                lowAmt = amount;
             } else {
                 if (!TextUtils.isEmpty(boxQuantity)) {
                     lowAmt = lowAmt.multiply(new BigDecimal(boxQuantity));
@@ -246,7 +247,7 @@ public class AutoBoxCreateOrderActivity extends BaseActivity implements View.OnC
             }
 
             // totalPrice, which drives every payment calculation, comes from lowAmt in both
-            // branches. In the else branch lowAmt has already been multiplied by boxQuantity.
+            // branches. In both branches lowAmt has already been set to the shown total.
             totalPrice = StringUtil.subZeroAndDot(lowAmt.toString());
             payAmount = totalPrice;
 
@@ -481,20 +482,19 @@ public class AutoBoxCreateOrderActivity extends BaseActivity implements View.OnC
                 }
 
             } else if (orderBaseModel.getResult().getTxStatus().equals("20")) {
-                // new Handler() binds to the calling thread's Looper, so this branch must run on a
-                // thread that has one. After 100 ms, refreshOrderStatus loads the prop list, and
-                // showPropList then opens the box dialog with "20".
-                new Handler().postDelayed(this::refreshOrderStatus, 100);
+                // After 100 ms, refreshOrderStatus loads the prop list, and showPropList then opens
+                // the box dialog with "20".
+                handler.postDelayed(this::refreshOrderStatus, 100);
             } else if (orderBaseModel.getResult().getTxStatus().equals("50") ||
                     orderBaseModel.getResult().getTxStatus().equals("51")) {
 
                 toastShow("缺货中，已退款");
                 // The 1500 ms delay leaves the toast visible before the screen switches to the
                 // order list and finishes.
-                new Handler().postDelayed(this::returnToOrdersAfterRefund, 1500);
+                handler.postDelayed(this::returnToOrdersAfterRefund, 1500);
             } else if (orderBaseModel.getResult().getTxStatus().equals("40")) {
                 toastShow("支付超时");
-                new Handler().postDelayed(this::returnToOrdersAfterTimeout, 1500);
+                handler.postDelayed(this::returnToOrdersAfterTimeout, 1500);
             } else {
 
                 hideLoading();
@@ -607,40 +607,38 @@ public class AutoBoxCreateOrderActivity extends BaseActivity implements View.OnC
     /**
      * Recomputes payAmount and feeAmount from totalPrice, the stored balance, payType and hfRate.
      * Example: total 50, balance 30, WeChat, hfRate 0.006 gives p 20, fee "0.12" and payAmount
-     * "20.12". A balance at or above the total gives "0" for both. With balance enabled but the
-     * stored balance empty or zero, or with WeChat and hfRate still null, the previous amounts are
+     * "20.12". A balance at or above the total gives "0" for both. A stored balance that is empty
+     * or zero counts as no balance. With WeChat and hfRate still null, the previous amounts are
      * left unchanged.
      */
     private void applyAmounts() {
-        if (useBalance) {
+        if (useBalance && !TextUtils.isEmpty(Config.getPYBalance()) && new BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) != 0) {
             // Reads the balance from Config, not from the showBalance response, so this reflects
             // whatever showBalance last stored there.
-            if (!TextUtils.isEmpty(Config.getPYBalance()) && new BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) != 0) {
-                if (new BigDecimal(Config.getPYBalance()).compareTo(new BigDecimal(totalPrice)) >= 0) {
+            if (new BigDecimal(Config.getPYBalance()).compareTo(new BigDecimal(totalPrice)) >= 0) {
+                payAmount = BigDecimal.ZERO.toString();
+                feeAmount = "0";
+            } else {
+                BigDecimal d = new BigDecimal(Config.getPYBalance()).add(new BigDecimal("0"));
+                if (d.compareTo(new BigDecimal(totalPrice)) >= 0) {
                     payAmount = BigDecimal.ZERO.toString();
                     feeAmount = "0";
                 } else {
-                    BigDecimal d = new BigDecimal(Config.getPYBalance()).add(new BigDecimal("0"));
-                    if (d.compareTo(new BigDecimal(totalPrice)) >= 0) {
-                        payAmount = BigDecimal.ZERO.toString();
-                        feeAmount = "0";
-                    } else {
-                        BigDecimal p = new BigDecimal(totalPrice).subtract(new BigDecimal(Config.getPYBalance())).subtract(new BigDecimal("0"));
-                        if (payType.equals(wechatPayType)) {
-                            if (hfRate != null) {
-                                BigDecimal fee = hfRate.multiply(p);
-                                // Fee and total are rounded separately from the unrounded product.
-                                // With p 20.5 and rate 0.006, fee 0.123 becomes "0.12" and the
-                                // total 20.623 becomes "20.62".
-                                feeAmount = fee.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-                                payAmount = p.add(fee).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-                            } else {
-                                toastShow("数据加载异常,请退出当前页面重新进入");
-                            }
+                    BigDecimal p = new BigDecimal(totalPrice).subtract(new BigDecimal(Config.getPYBalance())).subtract(new BigDecimal("0"));
+                    if (payType.equals(wechatPayType)) {
+                        if (hfRate != null) {
+                            BigDecimal fee = hfRate.multiply(p);
+                            // Fee and total are rounded separately from the unrounded product.
+                            // With p 20.5 and rate 0.006, fee 0.123 becomes "0.12" and the
+                            // total 20.623 becomes "20.62".
+                            feeAmount = fee.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                            payAmount = p.add(fee).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                         } else {
-                            feeAmount = "0";
-                            payAmount = p.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                            toastShow("数据加载异常,请退出当前页面重新进入");
                         }
+                    } else {
+                        feeAmount = "0";
+                        payAmount = p.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                     }
                 }
             }
@@ -800,9 +798,8 @@ public class AutoBoxCreateOrderActivity extends BaseActivity implements View.OnC
             payConfirmDialog.dismiss();
         }
         if (handler != null) {
-            // Clears only this handler's queue, so no payment result or 101 message polls after
-            // destroy. Runnables posted through the separate new Handler() instances in
-            // showPayOrderStatus are not removed here.
+            // Clears this handler's queue, so no payment result, 101 message or delayed step of
+            // showPayOrderStatus runs after destroy.
             handler.removeCallbacksAndMessages(null);
         }
     }
