@@ -223,6 +223,10 @@ public class AutoBoxDelaySettingActivity extends BaseActivity implements View.On
             String highNum = highCountEdit.getText().toString().trim();
             // Counts are compared as decimals: with lowMinNum "5", an input of "3" is refused and
             // "5" passes. Non-numeric text makes BigDecimal throw.
+            if (lowMinNum == null || highMinNum == null) {
+                toastShow("数据加载中，请稍后重试");
+                return;
+            }
             if (TextUtils.isEmpty(lowNum) || new BigDecimal(lowNum).compareTo(new BigDecimal(lowMinNum)) < 0) {
                 toastShow("军规级赠送数量最低为" + lowMinNum);
                 return;
