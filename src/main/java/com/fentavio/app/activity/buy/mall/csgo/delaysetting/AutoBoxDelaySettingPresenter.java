@@ -181,11 +181,14 @@ public class AutoBoxDelaySettingPresenter extends RxLifecycleBase implements com
     }
 
     public void showTimePopupAt(Activity activity, RelativeLayout targetView) {
-        // The popup is built once and reused. Later calls only re-bind today's list and show it
-        // again.
+        // The popup is built once and reused. Later calls refresh the day labels, switch back to
+        // today's list, re-bind it and show it again.
         if (timePopup == null) {
             showTimePopup(activity);
         }
+        setDayLabels();
+        tomorrowList.setVisibility(View.GONE);
+        todayList.setVisibility(View.VISIBLE);
         todayAdapter.setDayType("today");
         todayAdapter.setList(todayTimes);
         // The popup is skipped when the anchor is not attached to a window, because a popup cannot
