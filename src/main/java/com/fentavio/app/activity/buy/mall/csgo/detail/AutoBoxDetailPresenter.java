@@ -215,7 +215,7 @@ public class AutoBoxDetailPresenter extends RxLifecycleBase {
      * and 2000 gives "999+".
      */
     public String formatCount(int createCount) {
-        if (createCount > 1000) {
+        if (createCount >= 1000) {
             return "999+";
         } else if (createCount > 100) {
 
