@@ -69,6 +69,7 @@ public class AutoBoxOrderInfoActivity extends BaseActivity implements View.OnCli
         steamAccText = findViewById(R.id.item_steam_acc);
         passwordText = findViewById(R.id.item_password_acc);
 
+        findViewById(R.id.item_orderid_copy).setOnClickListener(this);
         findViewById(R.id.oneAccCopy).setOnClickListener(this);
         findViewById(R.id.twoAccCopy).setOnClickListener(this);
         findViewById(R.id.showToken).setOnClickListener(this);
