@@ -197,9 +197,11 @@ public class BoxRoomTimeFragment extends LazyLoadFragments implements OnItemClic
                 }
             }
         } else {
-            // An unsuccessful response shows the server's message and steps page back by one.
+            // An unsuccessful response shows the server's message and, after a load-more, steps page back by one.
             toastShow(response.getMessage());
-            page = page - 1;
+            if(loadMode == 2) {
+                page = page - 1;
+            }
         }
 
     }
@@ -208,6 +210,9 @@ public class BoxRoomTimeFragment extends LazyLoadFragments implements OnItemClic
     public void showError(String error) {
         hideLoading();
         toastShow(error);
+        if(loadMode == 2 && page > 1) {
+            page = page - 1;
+        }
     }
 
     /**
