@@ -552,7 +552,7 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
                                 roomTimeInfoText.setVisibility(View.GONE);
                                 roomTimeText.setVisibility(View.VISIBLE);
                                 roomTimeText.setText("竞猜已结束");
-                            }else if("12".equals(status)){
+                            }else if("11".equals(status)||"12".equals(status)){
                                 countDownView.setVisibility(View.GONE);
                                 roomTimeInfoText.setVisibility(View.GONE);
                                 roomTimeText.setVisibility(View.VISIBLE);
@@ -850,6 +850,7 @@ public class AutoBoxRoomInfoActivity extends BaseActivity implements View.OnClic
                 personRecyclerView.setVisibility(View.VISIBLE);
                 personAdapter.setList(list);
                 personOffset = 5;
+                messageHandler.sendEmptyMessageDelayed(1, 5000);
             }else{
                 roomPersonInfoText.setVisibility(View.GONE);
                 personRecyclerView.setVisibility(View.GONE);
