@@ -164,10 +164,12 @@ public class AutoBoxRoomPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         // Only the stop marker resets the counter, so a new pollRoomStatus call
-                        // counts from 0 again. Any other error is dropped without telling the
-                        // view.
+                        // counts from 0 again. Any other error ends polling and shows the
+                        // timeout text.
                         if ("轮询结束".equals(e.getMessage())) {
                             pollCount.set(0); // 重置轮询计数
+                        } else {
+                            view.showMessage("网络请求超时");
                         }
                     }
 
