@@ -140,7 +140,9 @@ public class TempPackAllFragment extends LazyLoadFragments implements com.scwang
             toastShow(data.getMessage());
             // A failed request also undoes the increment. For example, a failed page 2 leaves page
             // at 1, so the next load-more requests 2 again.
-            page--;
+            if (loadState == 2) {
+                page--;
+            }
         }
     }
 
@@ -148,5 +150,8 @@ public class TempPackAllFragment extends LazyLoadFragments implements com.scwang
     public void onError(String err) {
         hideLoading();
         toastShow(err);
+        if (loadState == 2) {
+            page--;
+        }
     }
 }
