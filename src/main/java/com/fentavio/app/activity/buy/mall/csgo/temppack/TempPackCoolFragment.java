@@ -134,9 +134,11 @@ public class TempPackCoolFragment extends LazyLoadFragments implements com.scwan
 
         } else {
             toastShow(data.getMessage());
-            // A failed request also undoes the increment. For example, a failed page 2 leaves page
+            // A failed load-more also undoes the increment. For example, a failed page 2 leaves page
             // at 1, so the next load-more requests 2 again.
-            page--;
+            if (loadState == 2) {
+                page--;
+            }
         }
     }
 
@@ -144,5 +146,8 @@ public class TempPackCoolFragment extends LazyLoadFragments implements com.scwan
     public void onError(String err) {
         hideLoading();
         toastShow(err);
+        if (loadState == 2) {
+            page--;
+        }
     }
 }
