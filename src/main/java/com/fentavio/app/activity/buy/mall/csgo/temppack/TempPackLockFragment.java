@@ -138,12 +138,17 @@ public class TempPackLockFragment extends LazyLoadFragments implements com.scwan
             toastShow(data.getMessage());
             // A failed request also undoes the increment. For example, a failed page 2 leaves page
             // at 1, so the next load-more requests 2 again.
-            page--;
+            if (loadState == 2) {
+                page--;
+            }
         }
     }
 
     @Override
     public void onError(String err) {
+        if (loadState == 2) {
+            page--;
+        }
         hideLoading();
         toastShow(err);
     }
