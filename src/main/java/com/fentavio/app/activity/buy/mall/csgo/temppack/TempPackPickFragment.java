@@ -158,7 +158,9 @@ public class TempPackPickFragment extends LazyLoadFragments implements View.OnCl
             // A failed response rolls back the page advance so a later load-more retries the same
             // page.
             toastShow(result.getMessage());
-            pageNo--;
+            if (loadMode == 2) {
+                pageNo--;
+            }
         }
     }
 
