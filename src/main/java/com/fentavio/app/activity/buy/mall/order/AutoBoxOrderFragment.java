@@ -158,9 +158,11 @@ public class AutoBoxOrderFragment extends LazyLoadFragments implements com.chad.
                 }
             }
         } else {
-            // On failure the server message is shown and the page counter is stepped back by one.
+            // On failure the server message is shown and, after a load-more, the page counter is stepped back by one.
             toastShow(orders.getMessage());
-            --pageNumber;
+            if (state == 2) {
+                --pageNumber;
+            }
 
         }
     }
@@ -169,6 +171,9 @@ public class AutoBoxOrderFragment extends LazyLoadFragments implements com.chad.
     public void showError(String msg) {
         hideLoading();
         toastShow(msg);
+        if (state == 2) {
+            --pageNumber;
+        }
     }
 
     @Override
