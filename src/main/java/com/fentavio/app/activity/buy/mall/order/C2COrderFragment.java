@@ -186,9 +186,11 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
                 }
             }
         } else {
-            // On failure the page index goes back one in either mode.
+            // On failure of a further page the page index goes back one.
             toastShow(data.getMessage());
-            pageIndex--;
+            if (loadMode == 2) {
+                pageIndex--;
+            }
         }
     }
 
@@ -196,6 +198,9 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
     public void showToast(String message) {
         hideLoading();
         toastShow(message);
+        if (loadMode == 2) {
+            pageIndex--;
+        }
     }
 
     @Override
@@ -234,12 +239,14 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
         refreshToken = token;
         steamLoginSecure = loginSecure;
         hasSteamLoginSecure = true;
+        saveLoginAndNotify();
     }
 
     @Override
     public void onFinish(String loginSecure) {
         steamLoginSecureAlt = loginSecure;
         hasSteamLoginSecureAlt = true;
+        saveLoginAndNotify();
     }
 
     @Override
@@ -251,10 +258,13 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
         saveLoginAndNotify();
     }
 
-    // Stores the login cookies once all three parts have arrived and continues on a looper thread
+    // Stores the login cookies once all three parts have arrived and continues on the handler's thread
     private void saveLoginAndNotify() {
         boolean ready = hasSteamLoginSecure && hasSteamLoginSecureAlt && hasSessionId;
         if (ready) {
+            hasSteamLoginSecure = false;
+            hasSteamLoginSecureAlt = false;
+            hasSessionId = false;
             // Each cookie string is stored only when its value is non-empty, e.g.
             // "steamLoginSecure=X;sessionid=Y;". The session id is saved regardless.
             if (!TextUtils.isEmpty(steamLoginSecureAlt)) {
@@ -274,9 +284,7 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
                 bean.setFlagTwo(String.valueOf(System.currentTimeMillis()));
                 DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().update(bean);
             }
-            Looper.prepare();
             handler.sendEmptyMessage(200);
-            Looper.loop();
         }
     }
 
@@ -365,7 +373,7 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
             // 107 decrypts the stored refresh token and logs in with it while its expiry, in
             // seconds, is still ahead of now. Example: exp 5000 against 4999000 ms gives 4999 s,
             // which is still valid. Otherwise a fresh login is requested. No stored row means
-            // nothing happens, and any exception is only printed.
+            // nothing happens, and an exception hides the loading and requests a fresh login.
             if (msg.what == 107) {
                 try {
                     List<SteamLoginBean> list = DaoQueryFactory.getInstance().getSteamLoginBeanQueryBuilder().query(SteamLoginBeanDao.Properties.PyId.eq(Config.getUserId()), SteamLoginBeanDao.Properties.SteamId.eq(mDialog.steamId));
@@ -382,6 +390,8 @@ public class C2COrderFragment extends LazyLoadFragments implements com.chad.libr
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDialog.hideLoading();
+                    mDialog.onLoginRequired();
                 }
             } else if (msg.what == 108) {
                 mDialog.toastShow("您已经用 " + mDialog.steamId + " 64ID Steam账号进行购买中,请不要更换账号");
