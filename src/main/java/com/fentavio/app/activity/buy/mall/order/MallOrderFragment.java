@@ -138,9 +138,11 @@ public class MallOrderFragment extends LazyLoadFragments implements com.chad.lib
                 }
             }
         } else {
-            // On failure the page index goes back one in either mode.
+            // On failure of a further page the page index goes back one.
             toastShow(data.getMessage());
-            pageIndex--;
+            if (loadMode == 2) {
+                pageIndex--;
+            }
         }
     }
 
@@ -148,6 +150,9 @@ public class MallOrderFragment extends LazyLoadFragments implements com.chad.lib
     public void showError(String message) {
         hideLoading();
         toastShow(message);
+        if (loadMode == 2) {
+            pageIndex--;
+        }
     }
 
     @Override
