@@ -150,6 +150,10 @@ public class MallRecommendFragment extends LazyLoadFragments implements OnItemCl
 
     @Override
     public void showError(String msg) {
+        recyclerView.unVeil();
+        if(loadMode == 2) {
+            page--;
+        }
         toastShow(msg);
     }
 
@@ -182,9 +186,10 @@ public class MallRecommendFragment extends LazyLoadFragments implements OnItemCl
                 }
             }
         } else {
-            // Rolls back in either mode. After a failed first page, page drops to 0, so the next
-            // load-more requests page 1 again.
-            page--;
+            // A failed load-more rolls back the increment.
+            if(loadMode == 2) {
+                page--;
+            }
         }
     }
 
