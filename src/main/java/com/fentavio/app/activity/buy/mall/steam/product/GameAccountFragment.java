@@ -165,6 +165,10 @@ public class GameAccountFragment extends LazyLoadFragments implements OnItemClic
     @Override
     public void onError(String msg) {
         toastShow(msg);
+        recyclerView.unVeil();
+        if (loadType == 2) {
+            page -= 1;
+        }
     }
 
     @Override
@@ -194,7 +198,7 @@ public class GameAccountFragment extends LazyLoadFragments implements OnItemClic
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-        } else {
+        } else if (loadType == 2) {
             page -= 1;
         }
     }
