@@ -65,8 +65,8 @@ public class FillMessageDialog extends BottomSheetDialogFragment implements View
     private String groupKey;
 
     /**
-     * Stores the id under the "id" argument, but this class never reads its arguments. The submit
-     * path uses only the value passed to setOrderId, so that must be called before submitting.
+     * Stores the id under the "id" argument, as setOrderId does, so a dialog recreated by the
+     * system reads it back when its view is created.
      */
     public FillMessageDialog newInstance(String id) {
         Bundle bundle = new Bundle();
@@ -118,6 +118,9 @@ public class FillMessageDialog extends BottomSheetDialogFragment implements View
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setPeekHeight(1000);
+        if (orderId == null && getArguments() != null) {
+            orderId = getArguments().getString("id");
+        }
         // The group name and key arrive asynchronously. Until showNotice succeeds, qqGroup and
         // groupKey stay null, and both the result text and the join button use whatever is there
         // at that moment.
@@ -130,6 +133,9 @@ public class FillMessageDialog extends BottomSheetDialogFragment implements View
 
     public void setOrderId(String orderId) {
         this.orderId = orderId;
+        if (getArguments() != null) {
+            getArguments().putString("id", orderId);
+        }
     }
 
     @Override
