@@ -167,11 +167,18 @@ public class OtherPlatformActivity extends BaseActivity implements View.OnClickL
                 }
             } else {
                 // An unsuccessful response undoes the increment made by onLoadMore.
-                pageNo--;
+                if (loadState == 2) {
+                    pageNo--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         } catch (Exception e) {
-            // Any exception while applying the result, e.g. a null content list, is only printed.
+            // Any exception while applying the result, e.g. a null content list, is printed and
+            // ends a pending load more.
             e.printStackTrace();
+            if (loadState == 2) {
+                refreshLayout.finishLoadMore();
+            }
         }
     }
 
