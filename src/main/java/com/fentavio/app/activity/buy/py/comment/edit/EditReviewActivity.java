@@ -146,6 +146,10 @@ public class EditReviewActivity extends BaseActivity implements View.OnClickList
                 toastShow("请为游戏打分");
                 return;
             }
+            if ("editcomment".equals(type) && TextUtils.isEmpty(reviewId)) {
+                toastShow("评测加载中，请稍后再试");
+                return;
+            }
             showLoading();
             if ("editcomment".equals(type)) {
                 // editReview's order: reviewId, recommend (passed as submitReviewText's userId, sent as recommend), review.
