@@ -416,6 +416,7 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showError(String msg) {
+        zanPending = false;
         hideLoading();
         toastShow(msg);
     }
@@ -482,13 +483,12 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onZanLoaded(PyCommentZanBean bean) {
+        zanPending = false;
         if (bean.getResult() == null) {
             return;
         }
         String status = bean.getResult().getStatus();
-        // The pending flag is cleared only when a result is present, so another like or fun click
-        // is accepted only after a reply with a result.
-        zanPending = false;
+
         // Status "1" counts as added and anything else as removed. Starting from 3 liked, "1"
         // shows 4 and "0" shows 2. The count is seeded in onReviewInfoLoaded and is 0 before that.
         if ("1".equals(status)) {
@@ -513,12 +513,12 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onUnlikeSuccess(PyCommentZanBean bean) {
+        zanPending = false;
         if (bean.getResult() == null) {
             return;
         }
         String status = bean.getResult().getStatus();
 
-        zanPending = false;
         // This callback updates the fun (欢乐) count and style, not the liked count. The increment
         // and decrement rule is the same as in onZanLoaded.
         if ("1".equals(status)) {
