@@ -156,7 +156,7 @@ class GameSearchActivity : BaseActivity(), View.OnClickListener,
 
         searchUrl.setOnEditorActionListener { v: TextView?, actionId: Int, event: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_GO) {
-                keyword = searchUrl.text.toString()
+                keyword = searchUrl.text.toString().trim()
                 if (keyword!!.isEmpty()) {
                     toastShow("输入内容搜索不能为空")
                 } else {
@@ -262,6 +262,13 @@ class GameSearchActivity : BaseActivity(), View.OnClickListener,
                 }
             }
         } else {
+            if (loadType == 1) {
+                isLoading = false
+                refreshLayout!!.finishRefresh()
+            } else {
+                refreshLayout!!.finishLoadMore(false)
+                page--
+            }
             toastShow(bean.message)
         }
     }
