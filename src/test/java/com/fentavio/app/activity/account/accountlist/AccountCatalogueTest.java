@@ -147,6 +147,18 @@ public class AccountCatalogueTest {
     }
 
     @Test
+    public void anEmptyBalanceTickedLeavesTheFullPriceToPay() throws Exception {
+        Config.setLoginToken("seed-token-1602");   // 0.00 of balance
+        catalogue.onItemClick(0);
+        AccountDetailActivity detail = Screens.next(catalogue, AccountDetailActivity.class);
+        Waits.until("the balance is loaded", () -> "0.00".equals(Config.getPYBalance()));
+        Screens.tap(detail, R.id.pay);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((CheckBox) pay.findViewById(R.id.checkbox)).setChecked(true);
+        assertEquals(Config.MONEY + "12.5", ((TextView) pay.findViewById(R.id.payAmount)).getText().toString());
+    }
+
+    @Test
     public void aSellerApplicationIsStoredWithTheFormsValues() throws Exception {
         Waits.until("the apply banner is shown", () -> catalogue.findViewById(R.id.callFrame).getVisibility() == View.VISIBLE);
         Screens.tap(catalogue, R.id.callFrame);
