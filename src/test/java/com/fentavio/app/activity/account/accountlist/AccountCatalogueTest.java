@@ -250,6 +250,21 @@ public class AccountCatalogueTest {
         assertNull(row(rows, 0).findViewById(R.id.order_status));   // only the unreached community copy read it
     }
 
+    /** The balance ticked, the dialog closed by the back key: opened again at the full price, it is paid at that price. */
+    @Test
+    public void aCustomAccountDialogReopenedAfterBackPaysThePriceItShows() throws Exception {
+        catalogue.onItemClick(2);
+        CUSTAccountDetailActivity cust = Screens.next(catalogue, CUSTAccountDetailActivity.class);
+        Screens.tap(cust, R.id.pay);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Screens.tap(cust, R.id.pay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        Waits.until("the order is stored", () -> "CUSTRU".equals(last("accountOrders").get("type").getAsString()));
+        assertEquals("01", last("accountOrders").get("txStatus").getAsString());
+        assertEquals("200.00", Engine.records("users").get(0).get("balance").getAsString());
+    }
+
     private static Dialog tokenDialog() {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             TextView token = shown.findViewById(R.id.content);
