@@ -317,6 +317,27 @@ public class BalanceBuyOrderTest {
     }
 
     @Test
+    public void aPaidOrderWithoutASteamIdContinuesBehindTheStoredSteamSession() throws Exception {
+        StoredSteamSession.store("1601");
+        JsonObject unbound = order("mk-h5");
+        unbound.addProperty("id", "mk-u");
+        unbound.addProperty("gameName", "Unbound Road");
+        unbound.remove("accetSteamId");
+        Engine.store("marketOrders", unbound);
+        BalanceBuyOrderActivity screen = MeTab.tap("seed-token-1601", R.id.marketOrderLayout);
+        RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recycle_view)).getRecyclerView();
+        Waits.until("the orders listed", () -> MeTab.rows(list).contains("Unbound Road"));
+        row(list, "Unbound Road").findViewById(R.id.item_btn_to).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the session renewed", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PurchaseResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("mk-u", result.getStringExtra("orderId"));
+        assertEquals("STANDIN_PLAYER", result.getStringExtra("steamName"));
+    }
+
+    @Test
     public void aGameTheSteamWalletFallsShortOfShowsTheResultScreensErrorPanel() throws Exception {
         Config.setLoginToken("seed-token-1601");
         StoredSteamSession.store("1601");
