@@ -34,6 +34,7 @@ import com.fentavio.app.activity.buy.blindbox.pickupaddress.PickUpChooseActivity
 import com.fentavio.app.activity.buy.blindbox.sellmarket.BlindBoxSellMarketActivity;
 import com.fentavio.app.activity.common.slidecode.SlideCodeActivity;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Util;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -124,6 +125,35 @@ public class BlindBoxOrderTest {
         Waits.until("the second page", () -> all.getAdapter().getItemCount() == 11);
         com.fentavio.app.fragment.buy.Rows.tap(com.fentavio.app.fragment.buy.Rows.item(all, 10));
         assertEquals("bb2", shadowOf(screen).getNextStartedActivity().getStringExtra("chestId"));
+    }
+
+    @Test
+    public void aRefusedRefreshOfTheWaitingTabLoadsTheSecondPageWithNoBoxTwice() throws Exception {
+        // 5 boxes waiting besides bb-me1 (5 a page): one comes alone on the second page.
+        for (int i = 0; i < 5; i++) {
+            JsonObject box = Engine.records("blindBoxOrders").stream().filter(o -> "bb-me1".equals(o.get("id").getAsString())).findFirst().get().deepCopy();
+            box.addProperty("id", "bb-x" + i);
+            Engine.store("blindBoxOrders", box);
+            JsonObject prize = Engine.records("chestPrizes").stream().filter(p -> "bbd-me1".equals(p.get("id").getAsString())).findFirst().get().deepCopy();
+            prize.addProperty("id", "bbd-x" + i);
+            prize.addProperty("orderId", "bb-x" + i);
+            Engine.store("chestPrizes", prize);
+        }
+        BlindBoxOrderActivity screen = MeTab.tap("seed-token-1601", R.id.blindboxLayout);
+        RecyclerView list = (RecyclerView) MeTab.page(screen, WaitDealFragment.class, R.id.common_recyclerview);
+        Waits.until("the first page", () -> list.getAdapter().getItemCount() == 5);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) MeTab.page(screen, WaitDealFragment.class, R.id.refreshLayout);
+        String token = Config.getLoginToken();
+        Config.setLoginToken("expired-token"); // the pull-to-refresh is refused
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WaitDealFragment) {
+                ((WaitDealFragment) f).onRefresh(refresh);
+            }
+        }
+        Waits.until("the refresh refused", () -> Waits.toasts().contains("网络错误，请稍后重试"));
+        Config.setLoginToken(token);
+        refresh.autoLoadMore();
+        Waits.until("the second page", () -> list.getAdapter().getItemCount() == 6);
     }
 
     /** The first row of the list as laid out on the screen (a row's buttons answer only there). */
