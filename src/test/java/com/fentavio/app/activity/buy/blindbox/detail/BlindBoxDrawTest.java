@@ -143,6 +143,27 @@ public class BlindBoxDrawTest {
         assertEquals("01", stored.get(stored.size() - 1).get("txStatus").getAsString());
     }
 
+    /** WeChat ticked on an order sheet closed unpaid: the next sheet pays by the channel it shows ticked. */
+    @Test
+    public void aReopenedOrderSheetPaysByTheChannelItShowsTicked() throws Exception {
+        Waits.aMoment();
+        box.findViewById(R.id.onceDrawLayout).performClick();
+        Waits.aMoment();
+        tick("weixinCheckBox");
+        ((View) field("weixinCheckBox")).getRootView().findViewById(R.id.cancel).performClick();
+        Waits.aMoment();
+        box.findViewById(R.id.onceDrawLayout).performClick();
+        Waits.aMoment();
+        tick("tipCheckBox");
+        boolean weChatShown = ((CheckBox) field("weixinCheckBox")).isChecked();
+        Waits.aMoment();
+        ((View) field("payButton")).performClick();
+        Waits.until("the order placed", () -> Waits.toasts().contains("支付失败")
+                || Util.isExistDataCache(RuntimeEnvironment.getApplication(), "BlindBoxDetailActivity"));
+        List<JsonObject> stored = Engine.records("blindBoxOrders");
+        assertEquals(weChatShown ? "HMwa" : "AA", stored.get(stored.size() - 1).get("payType").getAsString());
+    }
+
     @Test
     public void oneDrawPaidFromTheBalanceIsStoredAndItsResultOpened() throws Exception {
         RecyclerView draws = box.findViewById(R.id.marqueView);
