@@ -341,19 +341,11 @@ class CDKAllCreateOrderActivity : BaseActivity(), CdkOrderView {
 
     /**
      * Updates payAmount from originalPrice, the coupon discount, the balance option and the
-     * channel. With the balance option on and the balance empty, or exactly "0", payAmount keeps
-     * its previous value.
+     * channel. With the balance option on and the balance empty or zero, the balance is left out.
      */
     private fun calculatePayAmount() {
-        if (useBalance) {
-            if (TextUtils.isEmpty(Config.getPYBalance())) {
-                return
-            }
-            // BigDecimal equality is scale-sensitive, so only "0" matches here. "0.00" falls to
-            // the branches below.
-            if (BigDecimal(Config.getPYBalance()) == BigDecimal.ZERO) {
-                //余额为零
-            } else if (BigDecimal(Config.getPYBalance()).compareTo(BigDecimal(originalPrice)) > 0) {
+        if (useBalance && !TextUtils.isEmpty(Config.getPYBalance()) && BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) != 0) {
+            if (BigDecimal(Config.getPYBalance()).compareTo(BigDecimal(originalPrice)) > 0) {
                 //余额足够支付
                 payAmount = BigDecimal.ZERO.toString()
             } else if (BigDecimal(
