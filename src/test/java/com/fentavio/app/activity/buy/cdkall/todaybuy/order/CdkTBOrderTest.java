@@ -84,4 +84,32 @@ public class CdkTBOrderTest {
         Rows.tap(Rows.item(list, last).findViewById(R.id.item_status_btn));
         assertEquals(id, shadowOf(screen).getNextStartedActivity().getStringExtra("orderId"));
     }
+
+    @Test
+    public void aFailedRefreshLeavesLoadMoreOnTheNextPage() throws Exception {
+        // 11 orders (10 a page), both pages shown; a refresh refused for an expired login keeps them, and a load-more adds none again.
+        for (int i = 0; i < 10; i++) {
+            com.google.gson.JsonObject order = Engine.records("wantKeyOrders").stream().filter(o -> "tb-b1".equals(o.get("id").getAsString())).findFirst().get().deepCopy();
+            order.addProperty("id", "tb-x" + i);
+            Engine.store("wantKeyOrders", order);
+        }
+        Rows.forgetLastTap();
+        CdkTBOrderActivity screen = MeTab.tap("seed-token-1001", R.id.cdkTodayLayout);
+        androidx.recyclerview.widget.RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.recyclerView)).getRecyclerView();
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = screen.findViewById(R.id.sr_refresh);
+        Waits.until("the first page", () -> list.getAdapter().getItemCount() == 10);
+        refresh.autoLoadMore();
+        Waits.until("the second page", () -> list.getAdapter().getItemCount() > 10);
+        int shown = list.getAdapter().getItemCount();
+        com.fentavio.app.util.Config.setLoginToken("expired-token");
+        refresh.autoRefresh();
+        Waits.until("the refresh is refused", () -> Waits.toasts().contains("登录已失效"));
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1001");
+        refresh.autoLoadMore();
+        for (int i = 0; i < 30 && list.getAdapter().getItemCount() == shown; i++) {
+            Waits.aMoment();
+            Thread.sleep(100);
+        }
+        assertEquals("orders listed twice", shown, list.getAdapter().getItemCount());
+    }
 }
