@@ -187,6 +187,19 @@ public class HotGameDetailTest {
     }
 
     @Test
+    public void quickBuyWithACheapestFlagNoRowMatchesLeavesNoLoadingUp() throws Exception {
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500")).setup().get();
+        RecyclerView page = game.findViewById(R.id.recyclerView);
+        Waits.until("the page has its header", () -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
+        Waits.until("the China key price is shown", () -> ((TextView) Rows.item(page, 0).findViewById(R.id.cnKeyPrice)).getText().toString().contains("98"));
+        Rows.tap(game.findViewById(R.id.quickBuy));
+        Waits.aMoment();
+        assertTrue("the loading dialog stays up", ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof com.fentavio.app.widget.dialog3.LoadingDialog && d.isShowing()));
+    }
+
+    @Test
     public void aSimilarGameOnTheSecondPageOpensItsOwnPage() throws Exception {
         // 15 games (10 a page): the last similar game of the second page opens that game.
         for (int i = 0; i < 9; i++) {
