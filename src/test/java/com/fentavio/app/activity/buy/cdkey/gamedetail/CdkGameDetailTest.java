@@ -21,6 +21,7 @@ import com.fentavio.app.fragment.buy.cdkey.moresell.CDKMoreSellTwoFragment;
 import com.fentavio.app.fragment.buy.py.gamedetail.cdk.GameCDKFragment;
 import com.fentavio.app.fragment.buy.py.pycomment.SteamNowCommentFragment;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.util.Util;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -29,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Engine;
 
@@ -116,6 +119,28 @@ public class CdkGameDetailTest {
         RecyclerView reviews = (RecyclerView) MeTab.page(game, SteamNowCommentFragment.class, R.id.recycleView);
         Waits.until("the game's Steam reviews", () -> Screens.rows(reviews).contains("NeonFox") && Screens.rows(reviews).contains("不推荐"));
         assertFalse(Screens.rows(reviews).contains("FieldHand"));
+    }
+
+    @Test
+    public void eachReturnFromTheWeChatMiniProgramAsksForTheKeyOrdersResult() throws Exception {
+        // The key order paid by WeChat, left unpaid, then paid by WeChat again: both returns to the app show the order's answer.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKCreateOrderActivity.class)
+                .putExtra("gameId", "g1").putExtra("saleId", "s1").putExtra("keyPrice", "98");
+        ActivityController<CDKCreateOrderActivity> screen = Robolectric.buildActivity(CDKCreateOrderActivity.class, open).setup();
+        CDKCreateOrderActivity checkout = screen.get();
+        Waits.popupAfter("the pay types are offered", () -> Rows.tap(checkout.findViewById(R.id.payTypeLayout))).getContentView().findViewById(R.id.wxPayLayout).performClick();
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            Waits.aMoment();
+            Object before = Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CDKCreateOrderActivity")
+                    ? Util.readObject(RuntimeEnvironment.getApplication(), "CDKCreateOrderActivity") : null;
+            Rows.tap(checkout.findViewById(R.id.payNow));
+            Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn));
+            Waits.until("the new order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "CDKCreateOrderActivity")
+                    && !Util.readObject(RuntimeEnvironment.getApplication(), "CDKCreateOrderActivity").equals(before));
+            int shown = ShadowToast.shownToastCount();
+            screen.pause().resume();
+            Waits.until("the order's answer on return " + attempt, () -> ShadowToast.shownToastCount() > shown);
+        }
     }
 
     @Test
