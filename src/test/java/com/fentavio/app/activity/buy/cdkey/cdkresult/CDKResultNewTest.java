@@ -86,6 +86,16 @@ public class CDKResultNewTest {
     }
 
     @Test
+    public void withoutAStoredSteamSessionTheScreenAsksForASteamLogin() throws Exception {
+        com.fentavio.app.util.Config.setLastSteamName("NOT_SIGNED_IN");
+        ActivityController<CDKResultNewActivity> screen = open("ko-c8a");
+        TextView error = screen.get().findViewById(R.id.errorInfo);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("获取Steam登录信息失败，请重新登录Steam后，点击查看订单重新尝试", error.getText().toString());
+        screen.destroy();
+    }
+
+    @Test
     public void anOrderPaidInTheOrderListGetsOneOfTheSellersKeysWhichItsRowActivates() throws Exception {
         CDKBuyerOrderActivity orders = MeTab.tap("seed-token-1602", R.id.cdkOrderLayout);
         View list = MeTab.page(orders, CDKBuyerCnFragment.class, R.id.recyclerview);
