@@ -161,6 +161,8 @@ class CDKMoreGameActivity : BaseActivity(),OnLoadMoreListener,OnRefreshListener,
             }else{
                 renderResult(data)
             }
+        } else if (loadMode == 2) {
+            page--
         }
     }
 
