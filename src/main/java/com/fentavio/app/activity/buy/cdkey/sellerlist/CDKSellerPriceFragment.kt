@@ -133,7 +133,8 @@ class CDKSellerPriceFragment : LazyLoadFragments(),
 
     override fun onKeySaleList(list: BaseModel<KeySaleListBean>?) {
         isRefreshing = false
-        // A failed result does nothing here, so the veil and refresh state stay as they are.
+        // A failed result leaves the veil and refresh state as they are; a failed load-more steps
+        // pageIndex back.
         if (list?.isSuccess!!) {
             //            加速滑动
             if (veilRecyclerView?.recyclerView?.isComputingLayout!!) {
@@ -143,6 +144,8 @@ class CDKSellerPriceFragment : LazyLoadFragments(),
             } else {
                 renderResult(list)
             }
+        } else if (loadMode == 2) {
+            pageIndex--
         }
     }
 
