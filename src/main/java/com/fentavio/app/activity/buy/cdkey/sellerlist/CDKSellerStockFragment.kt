@@ -140,8 +140,8 @@ class CDKSellerStockFragment : LazyLoadFragments(), OnRefreshListener,
 
     override fun onKeySaleList(list: BaseModel<KeySaleListBean>?) {
         isRefreshing = false
-        // A failed result changes nothing here, so the veil and refresh state are left as they
-        // are.
+        // A failed result leaves the veil and refresh state as they are; a failed load-more steps
+        // pageIndex back.
         if (list?.isSuccess!!) {
 //            加速滑动
             if (veilRecyclerView?.recyclerView?.isComputingLayout!!) {
@@ -151,6 +151,8 @@ class CDKSellerStockFragment : LazyLoadFragments(), OnRefreshListener,
             } else {
                 renderResult(list)
             }
+        } else if (loadMode == 2) {
+            pageIndex--
         }
     }
 
