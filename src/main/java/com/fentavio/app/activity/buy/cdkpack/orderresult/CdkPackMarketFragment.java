@@ -60,7 +60,7 @@ public class CdkPackMarketFragment extends LazyLoadFragments
     private SmartRefreshLayout refreshLayout;
     private CdkPackMarketOrderAdapter adapter;
     /**
-     * Page counter for the "resell" query; it is rolled back whenever a request fails or returns
+     * Page counter for the "resell" query; it is rolled back whenever a load-more fails or returns
      * an empty page.
      */
     private int pageNum = 1;
@@ -149,7 +149,10 @@ public class CdkPackMarketFragment extends LazyLoadFragments
         toastShow(msg);
         // Undoes the increment from onLoadMore, so the next load-more asks for the same page
         // again.
-        pageNum--;
+        if (loadMode == 2) {
+            pageNum--;
+            loadMode = 0;
+        }
     }
 
     @Override
@@ -181,9 +184,10 @@ public class CdkPackMarketFragment extends LazyLoadFragments
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-        } else {
+        } else if (loadMode == 2) {
             pageNum--;
         }
+        loadMode = 0;
     }
 
     @Override
