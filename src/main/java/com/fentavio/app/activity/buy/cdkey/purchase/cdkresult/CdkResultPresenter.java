@@ -46,8 +46,7 @@ public class CdkResultPresenter extends RxLifecycleBase {
                             @Override
                             public ObservableSource<?> apply(Object o) throws Exception {
                                 // Turning the stop into an error is what ends the repeat. That
-                                // error reaches onError, which only sets the flag and shows
-                                // nothing.
+                                // error reaches onError, which shows nothing for it.
                                 if (stopped) {
                                     return Observable.error(new Throwable("轮询结束"));
                                 }
@@ -99,7 +98,10 @@ public class CdkResultPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(Throwable throwable) {
                         // Also the path taken by the stop error above, so stopped is already true
-                        // by then.
+                        // by then. Errors raised while polling was still active are shown.
+                        if (!stopped) {
+                            view.showMessage("服务器开小差了");
+                        }
                         stopped = true;
                     }
 
