@@ -281,8 +281,11 @@ public class CdkLoginPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Also reached by the stopping error emitted in repeatWhen; neither case
-                        // shows a message.
+                        // Also reached by the stopping error emitted in repeatWhen, which shows no
+                        // message.
+                        if (!stopLoad) {
+                            view.showError(BaseApplication.a().getResources().getString(R.string.net_error));
+                        }
                         stopLoad = true;
                     }
 
