@@ -119,6 +119,25 @@ public class CdkPackTest {
     }
 
     @Test
+    public void aCouponLowersTheBundlesPriceWithAnEmptyBalanceTicked() throws Exception {
+        Rows.freshStandInAs("seed-token-1602");   // balance 0.00
+        JsonObject fits = Engine.records("userCoupons").stream().filter(c -> "uc1".equals(c.get("id").getAsString())).findFirst().get();
+        fits.addProperty("id", "uc-pack");
+        fits.addProperty("userId", "1602");
+        fits.addProperty("minPrice", 10);
+        Engine.store("userCoupons", fits);
+        CdkPackCreateOrderActivity checkout = Robolectric.buildActivity(CdkPackCreateOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CdkPackCreateOrderActivity.class).putExtra("buId", "b1")).setup().get();
+        TextView toPay = checkout.findViewById(R.id.tvPayMoney);
+        Waits.until("the bundle's price is to pay", () -> "¥19.9".equals(toPay.getText().toString()));
+        Waits.until("the coupon is offered", () -> "1张可用券".equals(((TextView) checkout.findViewById(R.id.tvCouponHint)).getText().toString()));
+        Waits.until("the empty balance is shown", () -> "余额支付（可用：0）".equals(((TextView) checkout.findViewById(R.id.tvBalancePay)).getText().toString()));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        MeTab.pickCoupon(checkout, checkout.findViewById(R.id.changeCoupon), "¥5");
+        assertEquals("￥14.9", toPay.getText().toString());
+    }
+
+    @Test
     public void aBundleOnTheNextPageOpensItsOwnPage() throws Exception {
         for (int i = 3; i <= 12; i++) {   // ten more bundles of b1's game: two pages of ten
             JsonObject pack = Engine.records("bundles").get(0).deepCopy();
