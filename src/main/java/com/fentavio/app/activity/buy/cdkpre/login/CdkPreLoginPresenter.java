@@ -20,6 +20,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,11 +39,11 @@ public class CdkPreLoginPresenter extends RxLifecycleBase {
     /**
      * Once set, the order poll is not repeated. pollOrderStatus does not clear it.
      */
-    private boolean orderPollStopped = false;
+    private volatile boolean orderPollStopped = false;
     /**
      * Cleared at the start of pollBindStatus and set when the bind poll should end.
      */
-    private boolean bindPollStopped = false;
+    private volatile boolean bindPollStopped = false;
 
     public CdkPreLoginPresenter(CdkPreLoginView view, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
@@ -131,13 +132,20 @@ public class CdkPreLoginPresenter extends RxLifecycleBase {
      */
     public void pollOrderStatus(String orderId) {
         api.getPyOrderResult(orderId)
+                .doOnNext(new Consumer<BaseModel<PyOrderResultBean>>() {
+                    @Override
+                    public void accept(BaseModel<PyOrderResultBean> bean) throws Exception {
+                        if (bean.getResult() != null && ("03".equals(bean.getResult().getTxStatus()) || "04".equals(bean.getResult().getTxStatus()) || "40".equals(bean.getResult().getTxStatus()) || "51".equals(bean.getResult().getTxStatus())))
+                            orderPollStopped = true;
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     public ObservableSource<?> apply(@NonNull Observable<Object> objectFlowable) throws Exception {
                         return objectFlowable.flatMap(new Function<Object, ObservableSource<?>>() {
                             public ObservableSource<?> apply(@NonNull Object o) throws Exception {
-                                // Ending with an error stops the repeat. The observer's onError
-                                // only sets the flag, so this stop shows nothing to the user.
+                                // Ending with an error stops the repeat. The flag is already
+                                // set, so the observer's onError shows nothing for this stop.
                                 if (orderPollStopped)
                                     return Observable.error(new Throwable("轮询结束"));
                                 return Observable.just(1).delay(8000, TimeUnit.MILLISECONDS);
@@ -179,7 +187,10 @@ public class CdkPreLoginPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Network errors also end polling without telling the view.
+                        // Network errors also end polling; the view is told unless polling had
+                        // already been stopped.
+                        if (!orderPollStopped)
+                            view.onError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                         orderPollStopped = true;
                     }
 
@@ -198,6 +209,13 @@ public class CdkPreLoginPresenter extends RxLifecycleBase {
         // Cleared first so that a loop ended earlier can be started again.
         bindPollStopped = false;
         api.bindFirstByAccount(orderId,account)
+                .doOnNext(new Consumer<BaseModel<BindFirstBean>>() {
+                    @Override
+                    public void accept(BaseModel<BindFirstBean> bean) throws Exception {
+                        if (!bean.isSuccess() || bean.getResult() == null || !"000".equals(bean.getResult().getCode()))
+                            bindPollStopped = true;
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     public ObservableSource<?> apply(@NonNull Observable<Object> objectFlowable) throws Exception {
@@ -248,6 +266,8 @@ public class CdkPreLoginPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!bindPollStopped)
+                            view.onError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                         bindPollStopped = true;
                     }
 
