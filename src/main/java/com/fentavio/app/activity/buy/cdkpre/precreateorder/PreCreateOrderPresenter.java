@@ -287,8 +287,8 @@ public class PreCreateOrderPresenter extends RxLifecycleBase {
     }
 
     /**
-     * Failures are dropped silently: onError is empty and this observer has no onNetNext, so the
-     * view gets nothing.
+     * Transport errors show net_error; this observer has no onNetNext, so an unsuccessful reply
+     * goes to showPayTypes as it is.
      */
     public void loadPayTypes(String orderType) {
         apiService.getPayTypeAll(orderType)
@@ -308,7 +308,7 @@ public class PreCreateOrderPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                     }
                 });
     }
