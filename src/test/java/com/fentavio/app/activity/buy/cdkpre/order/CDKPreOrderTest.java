@@ -114,4 +114,27 @@ public class CDKPreOrderTest {
         Rows.tap(Rows.item(list, 11).findViewById(R.id.copy));
         assertEquals(id, ((android.content.ClipboardManager) screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    @Test
+    public void aRefusedRefreshLeavesTheNextLoadOnPageTwo() throws Exception {
+        // 12 pre-orders (10 a page): a refresh refused (the login ran out) and then a load-more brings page 2, not page 1 again.
+        for (int i = 0; i < 10; i++) {
+            com.google.gson.JsonObject order = Engine.records("preOrders").stream().filter(o -> "po-me1".equals(o.get("id").getAsString())).findFirst().get().deepCopy();
+            order.addProperty("id", "po-x" + i);
+            Engine.store("preOrders", order);
+        }
+        CDKPreOrderActivity screen = MeTab.tap("seed-token-1601", R.id.cdkPreOrder);
+        androidx.recyclerview.widget.RecyclerView list = ((VeilRecyclerFrameView) screen.findViewById(R.id.rlvOrder)).getRecyclerView();
+        Waits.until("the first page", () -> list.getAdapter().getItemCount() == 10);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        com.fentavio.app.util.Config.setLoginToken("run-out-token");
+        refresh.autoRefresh();
+        Waits.until("the refresh is refused", () -> Waits.toasts().contains("登录已失效"));
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1601");
+        Waits.aMoment();
+        refresh.autoLoadMore();
+        Waits.until("the next page", () -> list.getAdapter().getItemCount() >= 12);
+        Waits.aMoment();
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
 }
