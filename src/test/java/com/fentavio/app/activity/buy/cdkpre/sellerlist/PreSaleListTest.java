@@ -127,6 +127,27 @@ public class PreSaleListTest {
         assertEquals("01", stored.get("txStatus").getAsString());
     }
 
+    /** With nothing in the balance, ticking it leaves the full price, less the coupon picked afterwards. */
+    @Test
+    public void aCouponPickedWithAnEmptyBalanceTickedIsTakenOff() throws Exception {
+        JsonObject coupon = Engine.records("userCoupons").stream().filter(c -> "uc1".equals(c.get("id").getAsString())).findFirst().get();
+        coupon.addProperty("id", "uc1-1602");
+        coupon.addProperty("userId", "1602");
+        Engine.store("userCoupons", coupon);
+        com.fentavio.app.util.Config.setLoginToken("seed-token-1602");
+        CDKSellPreListActivity offers = Robolectric.buildActivity(CDKSellPreListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CDKSellPreListActivity.class).putExtra("id", "g1").putExtra("gameName", "Night City Runner").putExtra("originPrice", "98").putExtra("gameId", "g1")).setup().get();
+        RecyclerView list = ((VeilRecyclerFrameView) offers.findViewById(R.id.cdk_sell_list_recycler)).getRecyclerView();
+        Waits.until("the offers are listed", () -> list.getAdapter().getItemCount() == 2);
+        Rows.tap(Rows.item(list, 0));
+        CDKPreCreateOrderActivity checkout = Robolectric.buildActivity(CDKPreCreateOrderActivity.class, shadowOf(offers).getNextStartedActivity()).setup().get();
+        Waits.until("the empty balance is shown", () -> "余额支付（可用：0）".equals(((TextView) checkout.findViewById(R.id.py_balance_pay)).getText().toString()));
+        Waits.until("the usable coupons", () -> ((TextView) checkout.findViewById(R.id.couponText)).getText().toString().endsWith("张可用券"));
+        ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);
+        MeTab.pickCoupon(checkout, checkout.findViewById(R.id.couponRow), "¥5");
+        assertEquals("¥63.0", ((TextView) checkout.findViewById(R.id.payMoneyAmount)).getText().toString());
+    }
+
     @Test
     public void anOfferOnTheSecondPageOpensItsOwnPreOrder() throws Exception {
         // 21 offers of g1 (20 a page): the one on the second page opens its own pre-order.
