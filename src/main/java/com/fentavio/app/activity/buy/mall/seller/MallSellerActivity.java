@@ -149,10 +149,13 @@ public class MallSellerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showError(String msg) {
-        // Errors also remove the skeleton and any loading indicator. Page is left unchanged here.
+        // Errors also remove the skeleton and any loading indicator. A failed load-more steps page back.
         recyclerView.unVeil();
         hideLoading();
         toastShow(msg);
+        if(loadMode == 2) {
+            page--;
+        }
     }
 
     @Override
@@ -182,8 +185,10 @@ public class MallSellerActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else {
-            // After a failed first page, page becomes 0 and the next load-more requests page 1.
-            page--;
+            // A failed load-more steps page back, so the next load-more requests the same page.
+            if(loadMode == 2) {
+                page--;
+            }
         }
     }
 
