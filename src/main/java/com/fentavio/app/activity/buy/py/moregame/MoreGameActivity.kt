@@ -128,9 +128,9 @@ class MoreGameActivity : BaseActivity(), MoreGameView, OnRefreshListener,
     }
 
     override fun getError(msg: String?) {
-        // Stepping the page back means the next load-more asks for the same page again. For
-        // example, if page 3 fails, page becomes 2 and the next scroll requests 3.
-        page--
+        // Stepping the page back after a failed load-more means the next load-more asks for the same
+        // page again. For example, if page 3 fails, page becomes 2 and the next scroll requests 3.
+        if (action == 2) page--
         toastShow(msg)
     }
 
