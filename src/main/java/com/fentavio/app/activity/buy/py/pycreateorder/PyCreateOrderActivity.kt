@@ -831,12 +831,8 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
      * total 100, coupon 10 gives 90, or 90.90 on "HMwa".
      */
     private fun recalculatePayAmount() {
-        if (useBalance) {
-            // 是否加载到余额
-            if (TextUtils.isEmpty(Config.getPYBalance())) return
-            // If the balance is not loaded or is zero, the method returns early and payAmount
-            // keeps its previous value.
-            if (BigDecimal(Config.getPYBalance()) == BigDecimal.ZERO) return
+        // A balance that is not loaded or is zero takes no part, as if the box were clear.
+        if (useBalance && !TextUtils.isEmpty(Config.getPYBalance()) && BigDecimal(Config.getPYBalance()) != BigDecimal.ZERO) {
             // The amount to pay becomes 0 when the balance alone, or the balance plus the coupon,
             // covers the total.
             if (BigDecimal(Config.getPYBalance()).compareTo(BigDecimal(totalPrice)) > 0) {
