@@ -40,6 +40,8 @@ public class MallManualInputActivity extends BaseActivity implements View.OnClic
 
     private boolean isVisible = false;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected RxLifecycleBase createPresenter() {
         return newPresenter();
@@ -201,7 +203,7 @@ public class MallManualInputActivity extends BaseActivity implements View.OnClic
             toastShow(model.getResult());
             // On success the toast stays up for 2000 ms. Then the order list opens and this form
             // closes.
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 navigateToOrderList();
             }, 2000);
         }else {
@@ -216,5 +218,11 @@ public class MallManualInputActivity extends BaseActivity implements View.OnClic
         Intent intent = new Intent(this, MallOrderActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
