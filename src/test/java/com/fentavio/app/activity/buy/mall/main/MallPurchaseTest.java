@@ -128,6 +128,19 @@ public class MallPurchaseTest {
         Waits.until("the card's note", () -> ((TextView) card.findViewById(R.id.content)).getText().toString().contains("列出出售该礼品卡的卖家"));
     }
 
+    /** A first purchase of four boxes at 2.5 each is shown and confirmed at the 10 they cost. */
+    @Test
+    public void aFirstPurchaseOfSeveralBoxesIsConfirmedAtTheTotalShown() throws Exception {
+        AutoBoxCreateOrderActivity order = Robolectric.buildActivity(AutoBoxCreateOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AutoBoxCreateOrderActivity.class).putExtra("spuName", "CS2 梦魇武器箱").putExtra("mallUser", "20")
+                        .putExtra("data", "{\"id\":\"box-sku1\",\"lowAmt\":9.9,\"firstAmt\":2.5,\"boxQuantity\":\"4\",\"delayFlag\":\"0\"}")).setup().get();
+        assertEquals(Config.MONEY + "10", ((TextView) order.findViewById(R.id.tvPrice)).getText().toString());
+        ((CheckBox) order.findViewById(R.id.aliPayCheckBox)).setChecked(true);
+        Waits.aMoment();
+        order.findViewById(R.id.confirm).performClick();
+        assertEquals("￥10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.payAmount)).getText().toString());
+    }
+
     /** Its 竞猜参与说明 shows its notice (jincaicysm). */
     @Test
     public void aBoxRoomIsJoinedWithTheOptionChosen() throws Exception {
