@@ -523,6 +523,17 @@ public class MallPurchaseTest {
         assertEquals("00", stored.get(stored.size() - 1).get("txStatus").getAsString());
     }
 
+    /** A buyer whose balance is 0 ticks the balance box and pays by WeChat: the amount carries WeChat's 1% fee. */
+    @Test
+    public void aBuyerWithNoBalancePayingByWeChatIsShownTheFee() throws Exception {
+        Config.setLoginToken("seed-token-1602");
+        MallCreateOrderActivity order = orderScreenOf("KeyShop");
+        Waits.until("the balance of 0", () -> ((TextView) order.findViewById(R.id.balance)).getText().toString().contains("可用：0"));
+        ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
+        ((CheckBox) order.findViewById(R.id.weixinCheckBox)).setChecked(true);
+        assertEquals("￥119.18", ((TextView) order.findViewById(R.id.price)).getText().toString());
+    }
+
     @Test
     public void anItemDeliveredByHandTakesTheBuyersAccountAfterPayment() throws Exception {
         MallCreateOrderActivity order = orderScreenOf("手动发货店");
