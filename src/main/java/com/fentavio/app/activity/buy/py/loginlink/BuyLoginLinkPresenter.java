@@ -384,7 +384,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                 log.e("获取当前账号地区flatMap:" + map + " 购买区:" + buyArea);
                 retryCount3++;
                 if (map.containsKey("result") && map.get("result") != null) {
-                    String[] txt = ((String) map.get("result")).split("---");
+                    String[] txt = ((String) map.get("result")).split("---", -1);
                     String txt1 = txt[0];
                     String price = txt[1];
                     // buyArea codes are matched to the country names the page shows in Simplified
@@ -475,7 +475,9 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                     // Reached only when all three attempts ended without a final outcome.
                     @Override
                     public void onComplete() {
-                        view.showToast("获取当前账号地区失败");
+                        if (retryCount3 != 0) {
+                            view.showToast("获取当前账号地区失败");
+                        }
                     }
                 });
     }
@@ -1051,24 +1053,31 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                                 map2.put("status", "203");
                                 map2.put("success", false);
                             }else{
-                                JSONObject ja= JSONObject.parseObject(body);
-                                JSONObject bodyx= ja.getJSONObject("response");
-                                // A response without a games array counts as a failure and is
-                                // retried.
-                                if(bodyx!=null&&bodyx.containsKey("games")){
-                                    if(bodyx.containsKey("game_count")){
-                                        int count= bodyx.getInteger("game_count");
-                                        LogUtil.getInstance().e("game_count: "+count);
+                                try{
+                                    JSONObject ja= JSONObject.parseObject(body);
+                                    JSONObject bodyx= ja.getJSONObject("response");
+                                    // A response without a games array counts as a failure and is
+                                    // retried.
+                                    if(bodyx!=null&&bodyx.containsKey("games")){
+                                        if(bodyx.containsKey("game_count")){
+                                            int count= bodyx.getInteger("game_count");
+                                            LogUtil.getInstance().e("game_count: "+count);
+                                        }
+                                        JSONArray array= bodyx.getJSONArray("games");
+                                        map2.put("msg", "获取拥有的游戏成功!");
+                                        map2.put("status", "200");
+                                        map2.put("result", array);
+                                        map2.put("success", true);
+                                    }else{
+                                        map2.put("msg", "获取拥有的游戏异常!");
+                                        map2.put("status", "203");
+                                        map2.put("success", false);
                                     }
-                                    JSONArray array= bodyx.getJSONArray("games");
-                                    map2.put("msg", "获取拥有的游戏成功!");
-                                    map2.put("status", "200");
-                                    map2.put("result", array);
-                                    map2.put("success", true);
-                                }else{
+                                }catch (Exception e){
                                     map2.put("msg", "获取拥有的游戏异常!");
                                     map2.put("status", "203");
                                     map2.put("success", false);
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -1088,9 +1097,10 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                     if(array_!=null){
                         // Possible outcomes: a game or music item whose gameId is owned gives
                         // "200". A DLC whose gameId is owned gives "202". A DLC whose dlcDepotId
-                        // is owned gives showEmpty, meaning it may be bought. The loop stops at
-                        // the first matching entry, so for a DLC the array order decides between
-                        // "202" and showEmpty.
+                        // is owned gives showEmpty, meaning it may be bought. A base-game match
+                        // is reported only after the whole array is checked, so "202" takes
+                        // precedence over showEmpty whatever the array order.
+                        boolean baseOwned= false;
                         for(int k=0;k<array_.size();k++){
                             JSONObject object_= array_.getJSONObject(k);
                             String appid_= object_.getString("appid");
@@ -1106,13 +1116,15 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                                 view.showOwnedResult("202");//已经拥有此DLC
                                 break;
                             }else if("dlc".equals(gameType) && appid_.equals(dlcDepotId)){
-                                // Set here as well so the not-owned branch below does not also
-                                // fire.
-                                alreadyOwned= true;
-                                LogUtil.getInstance().e(gameType+" 拥有此DLC游戏本体，可以购买");
-                                view.showEmpty();
-                                break;
+                                baseOwned= true;
                             }
+                        }
+                        if(baseOwned && !alreadyOwned){
+                            // Set here as well so the not-owned branch below does not also
+                            // fire.
+                            alreadyOwned= true;
+                            LogUtil.getInstance().e(gameType+" 拥有此DLC游戏本体，可以购买");
+                            view.showEmpty();
                         }
                         // No match at all: a game or music item may be bought, while a DLC without
                         // its base entry gets "201". Any other gameType produces no callback.
