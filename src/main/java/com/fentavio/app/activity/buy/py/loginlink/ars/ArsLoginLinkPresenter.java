@@ -81,11 +81,12 @@ public class ArsLoginLinkPresenter extends RxLifecycleBase {
         }else if(Config.getAreaName().equals(Config.TL_AREA)){
             area ="tl";
         }
-        // This call is not composed with the lifecycle provider. It runs to completion and reaches
-        // the view even after the activity is destroyed.
+        // The subscription is bound to DESTROY, so a late result after the activity is gone is
+        // dropped.
         apiClient.getBuyerUser(area)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
