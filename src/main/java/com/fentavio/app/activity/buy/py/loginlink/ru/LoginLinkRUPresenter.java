@@ -113,6 +113,7 @@ public class LoginLinkRUPresenter extends RxLifecycleBase {
         apiService.getBuyerUser(area)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new io.reactivex.observers.DefaultObserver<BaseModel<SteanBuyerUserBean>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<SteanBuyerUserBean> model) {
