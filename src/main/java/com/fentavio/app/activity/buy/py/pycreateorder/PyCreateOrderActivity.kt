@@ -648,6 +648,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
         // The result-check guard is reopened here, so the mini-program return or the success event
         // can check this new order once.
         payHandled = 0
+        clearWxPayCache()
         hideLoading()
         if (model.isSuccess && model.result != null) {
             val method = model.result.payType
@@ -706,7 +707,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
             }
         } else {
             toastShow(model.message)
-            Handler(Looper.getMainLooper()).postDelayed(object : Runnable{
+            handler!!.postDelayed(object : Runnable{
                 override fun run() {
                     this@PyCreateOrderActivity.startActivity(
                         Intent(
@@ -750,6 +751,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
                 )
             } else if (model.result.txStatus == "02") {
                 toastShow("支付成功")
+                clearWxPayCache()
                 goToLoginLink()
             } else {
                 hideLoading()
@@ -785,7 +787,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
     private fun goToBuyerOrders() {
         //明确通知PY订单更新
         EventBus.getDefault().post(MessageEvent("PY_PAY_SUCCESS"))
-        Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
+        handler!!.postDelayed(object : Runnable {
             override fun run() {
                 this@PyCreateOrderActivity.startActivity(
                     Intent(
@@ -796,6 +798,15 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
                 finish() // 关闭当前 Activity
             }
         }, 2000)
+    }
+
+    private fun clearWxPayCache() {
+        if (Util.isExistDataCache(BaseApplication.getInstance(), "HF_WX_PAY_FROM_TYPE")) {
+            Util.clearDataCache(BaseApplication.getInstance(), "HF_WX_PAY_FROM_TYPE")
+        }
+        if (Util.isExistDataCache(BaseApplication.getInstance(), "PyCreateOrderActivity")) {
+            Util.clearDataCache(BaseApplication.getInstance(), "PyCreateOrderActivity")
+        }
     }
 
     private fun goToLoginLink() {
@@ -850,7 +861,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
                         )
                     )
                         .subtract(BigDecimal(couponPrice))
-                        .add(if (hfRate != null) hfRate!!.multiply(BigDecimal(totalPrice).subtract(BigDecimal(Config.getPYBalance())).subtract(BigDecimal(couponPrice))) else null)
+                        .add(if (hfRate != null) hfRate!!.multiply(BigDecimal(totalPrice).subtract(BigDecimal(Config.getPYBalance())).subtract(BigDecimal(couponPrice))) else BigDecimal.ZERO)
                         .setScale(2, BigDecimal.ROUND_HALF_UP).toString()
                 } else {
                     payAmount = BigDecimal(totalPrice).subtract(
@@ -870,7 +881,7 @@ class PyCreateOrderActivity : BaseActivity(), CreateOrderView, PayTypeCallback {
                 payAmount = "0"
             } else if ("HMwa" == payType) {
                 payAmount = result
-                    .add(if (hfRate != null) hfRate!!.multiply(result) else null)
+                    .add(if (hfRate != null) hfRate!!.multiply(result) else BigDecimal.ZERO)
                     .setScale(2, BigDecimal.ROUND_HALF_UP).toString()
 
             } else {
