@@ -116,10 +116,9 @@ class PyDaiDisFragment : LazyLoadFragments(), PyListView, OnRefreshListener, OnL
         if (mList.isNotEmpty()) {
             for (i in 0 until mList.size) {
                 val promoType = mList[i].promoType
-                // The scan stops at the first coupon without a promo type or game, so coupons
-                // after it are never checked.
+                // Coupons without a promo type or game are skipped, and the scan goes on.
                 if (promoType == null || promoType.steamGame == null) {
-                    break
+                    continue
                 }
                 val steamGame = promoType.steamGame
                 val gameId = steamGame.id
@@ -187,7 +186,12 @@ class PyDaiDisFragment : LazyLoadFragments(), PyListView, OnRefreshListener, OnL
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshing = true
-        reloadFirstPage()
+        if (crossHand != null && "1" == crossHand) {
+            contentList = ArrayList()
+            presenter?.loadSellerDetail(this.gameId)
+        } else {
+            reloadFirstPage()
+        }
     }
 
     /**
@@ -210,6 +214,7 @@ class PyDaiDisFragment : LazyLoadFragments(), PyListView, OnRefreshListener, OnL
      */
     override fun showToast(msg: String?) {
         hideLoading()
+        recyclerFrame?.hideVeil()
         if (loadType == 1) {
             refreshing = false
             refreshLayout?.finishRefresh()
@@ -232,6 +237,14 @@ class PyDaiDisFragment : LazyLoadFragments(), PyListView, OnRefreshListener, OnL
                 }
             } else {
                 handleData(entity)
+            }
+        } else {
+            recyclerFrame?.hideVeil()
+            if (loadType == 1) {
+                refreshLayout?.finishRefresh()
+            } else {
+                refreshLayout?.finishLoadMore(false)
+                pageNumber--
             }
         }
     }
@@ -258,9 +271,10 @@ class PyDaiDisFragment : LazyLoadFragments(), PyListView, OnRefreshListener, OnL
             }
         } else if (loadType == 2) {
             if (entity.result.content.size > 0) {
+                val start = contentList.size
                 contentList.addAll(entity.result.content)
                 adapter?.setData(contentList)
-                adapter?.notifyItemInserted(contentList.size - 1)
+                adapter?.notifyItemRangeInserted(start, entity.result.content.size)
                 refreshLayout?.finishLoadMore()
             } else {
                 // An empty page does not count, so the counter is rolled back and no more loading
