@@ -104,6 +104,7 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
 
     override fun showToast(string: String) {
         hideLoading()
+        veilRecyclerView?.hideVeil()
         if (loadType == 1) {
             refreshing = false
             refreshLayout?.finishRefresh()
@@ -126,6 +127,14 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
                 Handler().post { showSellers(model) }
             } else {
                 showList(model)
+            }
+        } else {
+            veilRecyclerView?.hideVeil()
+            if (loadType == 1) {
+                refreshLayout?.finishRefresh()
+            } else {
+                refreshLayout?.finishLoadMore(false)
+                --page
             }
         }
     }
@@ -157,7 +166,7 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
             if (model.result.getContent().size > 0) {
                 contentList.addAll(model.result.getContent())
                 adapter?.setData(contentList)
-                adapter?.notifyItemInserted(contentList.size - 1)
+                adapter?.notifyItemRangeInserted(contentList.size - model.result.getContent().size, model.result.getContent().size)
                 refreshLayout?.finishLoadMore()
             } else {
                 // An empty load-more page is not counted, so page stays at the last page that
@@ -199,12 +208,12 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
                             }
                         }
                     } else {
-                        // The scan stops at the first coupon without a steamGame or promoType, so
-                        // coupons after it are never checked.
-                        break
+                        // A coupon without a steamGame or promoType is skipped, and the scan goes
+                        // on to the coupons after it.
+                        continue
                     }
                 } else {
-                    break
+                    continue
                 }
             }
             // Sellers load whether or not a coupon matched, and only after coupons have arrived,
