@@ -128,6 +128,7 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
         hideLoading()
         if (loadType == 1) {
             refreshing = false
+            recyclerFrame?.hideVeil()
             refreshLayout?.finishRefresh()
         } else {
             refreshLayout?.let { it.finishLoadMore(false) }
@@ -151,6 +152,14 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
                 return
             }
             handleResult(model)
+        } else {
+            recyclerFrame?.hideVeil()
+            if (loadType == 1) {
+                refreshLayout?.finishRefresh()
+            } else {
+                refreshLayout?.finishLoadMore(false)
+                page--
+            }
         }
     }
 
@@ -178,11 +187,11 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
             }
         } else if (loadType == 2) {
             if (model.result.content.size > 0) {
+                val start = contentList.size
                 contentList.addAll(model.result.content)
                 adapter?.setData(contentList)
-                // Only the last index is announced as inserted, even when a page adds several
-                // items.
-                adapter?.notifyItemInserted(contentList.size - 1)
+                // The whole range of added items is announced as inserted.
+                adapter?.notifyItemRangeInserted(start, model.result.content.size)
                 refreshLayout?.finishLoadMore()
             } else {
                 // No more items, so the page is put back to the last one that returned data.
@@ -210,10 +219,9 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
     override fun showCoupons(mList: List<CouponListBean.ContentBean>) {
         if (mList.size > 0) {
             for (i in 0 until mList.size) {
-                // The search stops at the first coupon without promoType or steamGame, even if
-                // later ones would match.
+                // Coupons without promoType or steamGame are skipped, and the search goes on.
                 if (mList.get(i).promoType == null || mList.get(i).promoType.steamGame == null) {
-                    break
+                    continue
                 }
                 if (!TextUtils.isEmpty(mList.get(i).promoType.steamGame.id) && (mList.get(
                         i
