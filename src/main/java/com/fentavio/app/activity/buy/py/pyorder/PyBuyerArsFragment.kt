@@ -185,7 +185,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
                 adapter!!.setItems(orderList!!)
                 adapter!!.notifyDataSetChanged()
             }
-        }
+        } else if (loadMode == 2) pageNum--
     }
 
     override fun onRefresh(refreshlayout: RefreshLayout) {
@@ -199,7 +199,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
     override fun onLoadMore(refreshlayout: RefreshLayout) {
         refreshlayout.finishLoadMore(1000)
         // pageNum is advanced before the request, so the page requested is always the one after
-        // the last page asked for.
+        // the last page loaded.
         ++pageNum
         loadMode = 2
         presenter.loadOrderList(pageNum, "阿根廷区")
@@ -279,6 +279,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
         val payType = model.getResult().getPayType()
         orderId = model.getResult().getOrderId()
         if ("HFwa" == payType) {
+            payCallbackHandled = 0
             val ghOldId = model.getResult().getWxApp()
             val payInfo: com.alibaba.fastjson.JSONObject? =
                 JSON.parseObject(model.getResult().getMiniapp_data())
@@ -297,6 +298,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
             Util.saveObject(BaseApplication.get(), orderId, "PyBuyerArsFragment")
             MiniProgramLauncher.openMiniProgramWithApp(activity, ghOldId, ghId, pagePath)
         } else if ("HMwa" == payType) {
+            payCallbackHandled = 0
             val hmPayInfo: com.alibaba.fastjson.JSONObject? =
                 JSON.parseObject(model.getResult().getMiniapp_data())
             val hmGhId = hmPayInfo!!.getString("gh_id")
@@ -332,6 +334,7 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
         // Repay results use either an HMwa mini-program or an Alipay form. There is no HFwa branch
         // here.
         if ("HMwa" == payType) {
+            payCallbackHandled = 0
             val hmPayInfo: com.alibaba.fastjson.JSONObject? =
                 JSON.parseObject(model.getResult().getMiniapp_data())
             val hmGhId = hmPayInfo!!.getString("gh_id")
@@ -437,6 +440,12 @@ class PyBuyerArsFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
             }
         } else if (model.getResult().getTxStatus() == "02") {
             toastShow("支付成功")
+            if (Util.isExistDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")) {
+                Util.clearDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")
+            }
+            if (Util.isExistDataCache(BaseApplication.get(), "PyBuyerArsFragment")) {
+                Util.clearDataCache(BaseApplication.get(), "PyBuyerArsFragment")
+            }
             onPaySuccess()
         } else {
             hideLoading()
