@@ -117,8 +117,8 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
             }
             orderId = Util.readObject(BaseApplication.get(), "PyBuyerCnFragment") as String
             LogUtil.getInstance().i(TextUtils.isEmpty(orderId))
-            // payCompleted goes from 0 to 1 and is never reset here, so the poll runs at most once
-            // per fragment instance. The HF_WX_PAY_SUCCESS event path shares this guard.
+            // payCompleted goes from 0 to 1 here and returns to 0 only after a failed payment
+            // status. The HF_WX_PAY_SUCCESS event path shares this guard.
             if (!TextUtils.isEmpty(orderId) && payCompleted == 0) {
                 payCompleted = 1
                 presenter!!.pollPayStatus(orderId, Constant.AREA_CHINA)
@@ -130,6 +130,7 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
 
     override fun onOrderList(model: BaseModel<PyOrderBean>?) {
         if (!model!!.isSuccess) {
+            if (loadType == 2 && pageNum > 1) pageNum--
             return
         }
         // loadType 1 replaces the list and switches between the list and the empty view. loadType
@@ -169,7 +170,7 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
-        // The page number advances before the request. A failed response leaves it advanced.
+        // The page number advances before the request. A failed response steps it back.
         pageNum++
         loadType = 2
         presenter.loadOrderList(pageNum, "国区")
@@ -406,6 +407,7 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
         if (model.isSuccess && model.result != null) {
             if ("01" == model.result.txStatus) {
                 toastShow("支付失败")
+                payCompleted = 0
                 // On failure both cache entries are removed, so a later onResume does not poll
                 // this order again.
                 if (Util.isExistDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")) {
@@ -416,6 +418,12 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
                 }
             } else if ("02" == model.result.txStatus) {
                 toastShow("支付成功")
+                if (Util.isExistDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")) {
+                    Util.clearDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")
+                }
+                if (Util.isExistDataCache(BaseApplication.get(), "PyBuyerCnFragment")) {
+                    Util.clearDataCache(BaseApplication.get(), "PyBuyerCnFragment")
+                }
                 presentPay2()
             } else {
                 hideLoading()
