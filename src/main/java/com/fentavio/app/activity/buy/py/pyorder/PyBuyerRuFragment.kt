@@ -262,7 +262,7 @@ class PyBuyerRuFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreList
             }
 
 
-        }
+        } else if (loadMode == 2) pageNum--
 
     }
 
@@ -540,6 +540,7 @@ class PyBuyerRuFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreList
             if ("01" == txStatus) {
                 // 支付失败，清除缓存的支付信息
                 toastShow("支付失败")
+                payHandled = 0
                 // Clearing both entries stops onResume from polling this order again.
                 if (Util.isExistDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")) {
                     Util.clearDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")
@@ -549,6 +550,12 @@ class PyBuyerRuFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreList
                 }
             } else if ("02" == txStatus) {
                 // 支付完成
+                if (Util.isExistDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")) {
+                    Util.clearDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")
+                }
+                if (Util.isExistDataCache(BaseApplication.get(), "PyBuyerRuFragment")) {
+                    Util.clearDataCache(BaseApplication.get(), "PyBuyerRuFragment")
+                }
                 toastShow("支付成功")
                 jumpToLoginAndFinish()
             } else {
