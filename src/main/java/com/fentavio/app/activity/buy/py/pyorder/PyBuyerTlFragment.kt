@@ -162,8 +162,8 @@ class PyBuyerTlFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
             orderId = cachedOrderId
             LogUtil.getInstance().i(TextUtils.isEmpty(orderId))
             // payHandled is shared with onEventMainThread. Whichever path sees 0 first sets it to
-            // 1 and polls. Nothing in this class sets it back to 0, so a fragment instance polls
-            // through these two paths at most once.
+            // 1 and polls. It is set back to 0 when a new payment is started, so each payment is
+            // polled through these two paths at most once.
             if (!TextUtils.isEmpty(orderId) && payHandled == 0) {
                 payHandled = 1
                 presenter.pollPayStatus(orderId, Constant.AREA_TL)
@@ -195,7 +195,7 @@ class PyBuyerTlFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
                 orderAdapter.setItems(orderList)
                 orderAdapter.notifyDataSetChanged()
             }
-        }
+        } else if (loadMode == 2) pageNum--
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -287,6 +287,7 @@ class PyBuyerTlFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
         if (payOrderBean.isSuccess && null != payOrderBean.result) {
             val payType = payOrderBean.result.payType
             orderId = payOrderBean.result.orderId
+            payHandled = 0
             if ("HFwa" == payType) {
                 val appId = payOrderBean.result.wxApp
                 val miniAppData = payOrderBean.result.miniapp_data
@@ -352,6 +353,7 @@ class PyBuyerTlFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
         if (payOrderBean!!.isSuccess && null != payOrderBean.result) {
             val payType = payOrderBean.result.payType
             orderId = payOrderBean.result.orderId
+            payHandled = 0
             if (payType == "HMwa") {
                 val miniAppData = payOrderBean.result.miniapp_data
                 val payOrderParams = JSON.parseObject(miniAppData)
@@ -467,9 +469,9 @@ class PyBuyerTlFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
     override fun onPayStatus(payStatus: BaseModel<PyPayBean>) {
         hideLoading()
         if (payStatus.isSuccess && null != payStatus.result) {
-            // On "01" both cache entries are cleared, so a later onResume does not poll this order
-            // again. "02" finishes the payment flow. Any other status only shows the server
-            // message.
+            // On "01" and "02" both cache entries are cleared, so a later onResume does not poll
+            // this order again. "02" finishes the payment flow. Any other status only shows the
+            // server message.
             if (payStatus.result.txStatus == "01") {
                 toastShow("支付失败")
                 if (Util.isExistDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")) {
@@ -480,6 +482,12 @@ class PyBuyerTlFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
                 }
             } else if (payStatus.result.txStatus == "02") {
                 toastShow("支付成功")
+                if (Util.isExistDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")) {
+                    Util.clearDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")
+                }
+                if (Util.isExistDataCache(BaseApplication.get(), "PyBuyerTlFragment")) {
+                    Util.clearDataCache(BaseApplication.get(), "PyBuyerTlFragment")
+                }
                 finishPayAndNavigate()
             } else {
                 hideLoading()
