@@ -203,8 +203,8 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
             orderId = Util.readObject(BaseApplication.get(), "PyBuyerUAFragment") as String
             LogUtil.getInstance().i(TextUtils.isEmpty(orderId))
             // payHandled guards the status query that both this onResume path and the WeChat event
-            // path can trigger. Whichever runs first sets it to 1, and nothing in this class
-            // resets it, so each fragment instance queries once.
+            // path can trigger. Whichever runs first sets it to 1, and a new payment sets it back
+            // to 0, so each payment is queried once.
             if (!TextUtils.isEmpty(orderId) && payHandled == 0) {
                 payHandled = 1
                 presenter!!.pollPayStatus(orderId, Constant.AREA_UA)
@@ -243,7 +243,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
                 orderAdapter!!.setItems(orderList)
                 orderAdapter!!.notifyDataSetChanged()
             }
-        }
+        } else if (loadMode == 2) pageNum--
     }
 
     override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
@@ -340,6 +340,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
         if (baseModel!!.isSuccess() && baseModel.result != null) {
             val payType = baseModel.result!!.payType
             orderId = baseModel.result!!.orderId
+            payHandled = 0
             if ("HFwa" == payType) {
                 val miniId = baseModel.result!!.wxApp
                 // 将后台传回来的data转为json
@@ -378,6 +379,7 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
         if (result!!.isSuccess() && result.result != null) {
             val payType = result.result!!.payType
             orderId = result.result!!.orderId
+            payHandled = 0
             if (payType == "HMwa") {
                 val json = JSON.parseObject(result.result!!.miniapp_data)
                 val id = json.getString("gh_id")
@@ -501,6 +503,12 @@ class PyBuyerUAFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
                 }
             } else if (data.result!!.txStatus == "02") {
                 toastShow("支付成功")
+                if (Util.isExistDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")) {
+                    Util.clearDataCache(BaseApplication.get(), "HF_WX_PAY_FROM_TYPE")
+                }
+                if (Util.isExistDataCache(BaseApplication.get(), "PyBuyerUAFragment")) {
+                    Util.clearDataCache(BaseApplication.get(), "PyBuyerUAFragment")
+                }
                 this.navigateAfterPaySuccess()
             } else {
                 hideLoading()
