@@ -473,7 +473,7 @@ class PyCreateOrderActivity : BaseActivity(), PyCreateOrderView {
 
             // A price equal to BigDecimal.ZERO skips both payment SDKs and goes straight to
             // goLoginLink.
-            if (price == BigDecimal.ZERO) {
+            if (price?.compareTo(BigDecimal.ZERO) == 0) {
                 goLoginLink()
             } else {
                 if (payType == "wa") {
