@@ -26,6 +26,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,7 +57,7 @@ public class PyOrderPresenter2  extends PayTypeDialog {
      * Read by the repeatWhen handler in pollPayStatus before each repeat; true ends the loop.
      * Cleared at the start of every poll.
      */
-    private boolean stopPolling;
+    private volatile boolean stopPolling;
 
     /**
      * Kept here as well as passed to the parent, because every request below binds to it.
@@ -175,8 +176,7 @@ public class PyOrderPresenter2  extends PayTypeDialog {
      * 申请退款
      */
     public void refundOrder(String orderNo) {
-        // Only onNext reaches the view. onError and onComplete do nothing, so a failed request
-        // shows no message.
+        // onNext reaches the view, and a failed request shows the generic net_error string.
         pyApi.applyRefund(orderNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -193,7 +193,7 @@ public class PyOrderPresenter2  extends PayTypeDialog {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                     }
 
                     @Override
@@ -277,8 +277,8 @@ public class PyOrderPresenter2  extends PayTypeDialog {
      * 确认收货
      */
     public void confirmReceive(String orderNo) {
-        // As with refundOrder, only an emitted response reaches the view. Errors are dropped
-        // without a message.
+        // As with refundOrder, an emitted response reaches the view, and an error shows the
+        // generic net_error string.
         pyApi.confirmReceipt(orderNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -295,7 +295,7 @@ public class PyOrderPresenter2  extends PayTypeDialog {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                     }
 
                     @Override
@@ -315,6 +315,16 @@ public class PyOrderPresenter2  extends PayTypeDialog {
         // first request.
         stopPolling = false;
         orderApi.getPyPay(orderNo, shortUserId)
+                .doOnNext(new Consumer<BaseModel<PyPayBean>>() {
+                    @Override
+                    public void accept(BaseModel<PyPayBean> base) throws Exception {
+                        if (!base.isSuccess() || base.getResult() == null
+                                || "02".equals(base.getResult().getTxStatus())
+                                || "01".equals(base.getResult().getTxStatus())) {
+                            stopPolling = true;
+                        }
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
@@ -338,7 +348,8 @@ public class PyOrderPresenter2  extends PayTypeDialog {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                // delayError, so the stop signal does not overtake the final status queued for the view
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyPayBean>>(BaseApplication.getInstance()) {
 
