@@ -36,7 +36,7 @@ public class PyResultPresenter extends RxLifecycleBase{
     private LogUtil logger = LogUtil.getInstance();
 
     /**
-     * Starts false and is not reset when a poll begins. Each result with a non-final status sets
+     * Starts false and is reset only when pollOrderResult begins. Each result with a non-final status sets
      * it back to false. Only the handlers below write it.
      */
     private boolean stopPolling = false;
@@ -52,8 +52,10 @@ public class PyResultPresenter extends RxLifecycleBase{
      * throws.
      */
     public void pollOrderResult(String orderNo) {
+        stopPolling = false;
         orderApi.getPyOrderResult(orderNo)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectq) throws Exception {
@@ -75,7 +77,6 @@ public class PyResultPresenter extends RxLifecycleBase{
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
 
@@ -114,9 +115,12 @@ public class PyResultPresenter extends RxLifecycleBase{
 
                     @Override
                     public void onError(Throwable e) {
-                        // No message is shown on error, so a network failure ends polling
-                        // silently.
+                        // The stop signal also arrives here with the flag set, so a message is
+                        // shown only for other errors.
                         e.printStackTrace();
+                        if (!stopPolling) {
+                            view.showError("网络请求超时");
+                        }
                         stopPolling = true;
                     }
 
@@ -139,6 +143,7 @@ public class PyResultPresenter extends RxLifecycleBase{
      */
     public void pollDeliveryStatus(String orderNo){
         orderApi.getPyOrderResultRu(orderNo).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectq) throws Exception {
@@ -155,7 +160,6 @@ public class PyResultPresenter extends RxLifecycleBase{
                         });
                     }
                 }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
 
@@ -190,7 +194,10 @@ public class PyResultPresenter extends RxLifecycleBase{
 
                     @Override
                     public void onError(Throwable e) {
-                        // Network errors and the stop signal both end up here, without a message.
+                        // The stop signal arrives here with the flag set; other errors show a message.
+                        if (!stopPolling) {
+                            view.showError("网络请求超时");
+                        }
                         stopPolling = true;
                     }
 
@@ -213,6 +220,7 @@ public class PyResultPresenter extends RxLifecycleBase{
     public void pollResultStatus(String orderNo){
         orderApi.getPyOrderResultTl(orderNo)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectq) throws Exception {
@@ -228,7 +236,6 @@ public class PyResultPresenter extends RxLifecycleBase{
                         });
                     }
                 }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
 
@@ -260,6 +267,9 @@ public class PyResultPresenter extends RxLifecycleBase{
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!stopPolling) {
+                            view.showError("网络请求超时");
+                        }
                         stopPolling = true;
                     }
 
@@ -282,6 +292,7 @@ public class PyResultPresenter extends RxLifecycleBase{
     public void pollTradeStatus(String orderNo){
         orderApi.getPyOrderResultUa(orderNo)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectq) throws Exception {
@@ -297,7 +308,6 @@ public class PyResultPresenter extends RxLifecycleBase{
                         });
                     }
                 }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
 
@@ -329,6 +339,9 @@ public class PyResultPresenter extends RxLifecycleBase{
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!stopPolling) {
+                            view.showError("网络请求超时");
+                        }
                         stopPolling = true;
                     }
 
@@ -350,6 +363,7 @@ public class PyResultPresenter extends RxLifecycleBase{
     public void pollDelivery(String orderNo){
         orderApi.getPyOrderResultKr(orderNo)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectq) throws Exception {
@@ -365,7 +379,6 @@ public class PyResultPresenter extends RxLifecycleBase{
                         });
                     }
                 }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
 
@@ -397,6 +410,9 @@ public class PyResultPresenter extends RxLifecycleBase{
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!stopPolling) {
+                            view.showError("网络请求超时");
+                        }
                         stopPolling = true;
                     }
 
