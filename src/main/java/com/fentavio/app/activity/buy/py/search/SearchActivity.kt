@@ -192,7 +192,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
                     searchText = searchKeyword + "\$%"
                     Config.setGameSearch(searchKeyword + "\$%")
                     insertHistory(searchKeyword!!)
-                } else if (!searchText.contains(searchKeyword!!)) {
+                } else if (!("\$%" + searchText).contains("\$%" + searchKeyword + "\$%")) {
                     searchText = searchKeyword + "\$%" + searchText
                     Config.setGameSearch(searchText)
                     insertHistory(searchKeyword!!)
@@ -265,7 +265,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
                 for (i in searchHistoryList!!.indices) {
                     if (i == 19) {
                         // cut the stored history right before the 20th entry
-                        val index = searchText.indexOf(searchHistoryList!![i])
+                        val index = searchHistoryList!!.subList(0, i).joinToString("") { it + "\$%" }.length
                         // Only the saved string is shortened. The in-memory list keeps every
                         // entry, and at most the first 20 are passed to the adapter.
                         Config.setGameSearch(searchText.substring(0, index))
@@ -290,7 +290,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
                 searchText = content.keyWord + "\$%"
                 Config.setGameSearch(content.keyWord + "\$%")
                 insertHistory(content.keyWord!!)
-            } else if (!searchText.contains(content.keyWord!!)) {
+            } else if (!("\$%" + searchText).contains("\$%" + content.keyWord + "\$%")) {
                 searchText = content.keyWord + "\$%" + searchText
                 Config.setGameSearch(searchText)
                 insertHistory(content.keyWord!!)
@@ -406,7 +406,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
                 showSearchResult(model)
             }
         } else {
-            toastShow(model.message)
+            onSearchFail(model.message)
         }
     }
 
@@ -450,6 +450,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
             loadingMore = false
             refreshLayout.finishRefresh()
         } else {
+            loadingMore = false
             refreshLayout.finishLoadMore(false)
             // A failed load more rolls the page back, so a retry requests the page that failed,
             // not the one after it.
@@ -564,7 +565,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
             return
         }
         // Set while a request runs. The result list's touch listener consumes touches until
-        // showSearchResult or a refresh failure clears it.
+        // showSearchResult or onSearchFail clears it.
         loadingMore = true
         if (searchType == 1) {
             presenter?.searchGames(searchKeyword, pageNum, pageSize)
