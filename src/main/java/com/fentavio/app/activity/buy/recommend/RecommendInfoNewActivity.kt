@@ -201,6 +201,9 @@ class RecommendInfoNewActivity : BaseActivity() , OnLoadMoreListener, OnRefreshL
 
     override fun getError(s: String) {
         toastShow(s)
+        if (loadMode == 2) {
+            pageNumber -= 1
+        }
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
