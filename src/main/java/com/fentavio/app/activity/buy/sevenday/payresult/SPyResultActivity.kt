@@ -333,6 +333,8 @@ class SPyResultActivity : BaseActivity(), PayResultView {
                     adapter?.setData(resultList)
                     adapter?.notifyDataSetChanged()
                 }
+
+                else -> adapter?.notifyDataSetChanged()
             }
         } else {
             // On failure the server message is shown and the rows from the previous poll stay as
