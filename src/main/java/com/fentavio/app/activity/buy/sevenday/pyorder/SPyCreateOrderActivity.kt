@@ -313,7 +313,7 @@ class SPyCreateOrderActivity : BaseActivity(), PayOrderView {
             orderId = baseModel.result.orderId
             // A zero payable price, for example when balance and coupon cover everything, skips
             // Alipay and opens the result screen directly.
-            if (baseModel.result.payPrice == BigDecimal.ZERO) {
+            if (baseModel.result.payPrice?.compareTo(BigDecimal.ZERO) == 0) {
                 val intent = Intent(this, SPyResultActivity::class.java).putExtra("orderId", orderId)
                 startActivity(intent)
                 // Posted so other screens listening for SPY_PAY_SUCCESS can refresh after a
