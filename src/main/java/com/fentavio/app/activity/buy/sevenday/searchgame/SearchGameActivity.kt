@@ -256,7 +256,7 @@ class SearchGameActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                 }
             }
         } else {
-            toastShow(resultBean.message)
+            showError(resultBean.message)
         }
 
     }
