@@ -107,7 +107,8 @@ class SPyUserinfoActivity : BaseActivity(), AddFriendView {
         // matches what a tap does.
         findViewById<Button>(R.id.pyBtn).setOnClickListener(object : DebouncedClickListener() {
             override fun onSafeClick() {
-                if (contentBean!!.isBinded) {
+                val bean = contentBean ?: return
+                if (bean.isBinded) {
                     requestAddFriend()
                 } else {
                     gotoLogin()
