@@ -148,13 +148,13 @@ public class BalanceLoginActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.iv_refresh_captcha).setOnClickListener(this);
 
         // 区域设置
-        if (area.equals("cn")) {
+        if ("cn".equals(area)) {
             areaText.setText("国区");
-        } else if (area.equals("ars")) {
+        } else if ("ars".equals(area)) {
             areaText.setText("阿根廷区");
-        } else if (area.equals("ru")) {
+        } else if ("ru".equals(area)) {
             areaText.setText("俄罗斯区");
-        } else if (area.equals("tl")) {
+        } else if ("tl".equals(area)) {
             areaText.setText("土耳其区");
         } else {
             areaText.setText("~区");
@@ -218,7 +218,9 @@ public class BalanceLoginActivity extends BaseActivity implements View.OnClickLi
                     // Steam's English messages are matched by substring, including the double
                     // spaces, and replaced with Chinese text. Any other message is shown
                     // unchanged.
-                    if (steamResult.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
+                    if (steamResult.getResult().getMsg() == null) {
+                        // 无返回信息时不提示
+                    } else if (steamResult.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
                         toastShow("Steam账号密码输入错误");
                     } else if (steamResult.getResult().getMsg().contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
                         toastShow("您登录错误次数过多,Steam限制您的登录请求,请过30分钟再试");
@@ -297,7 +299,9 @@ public class BalanceLoginActivity extends BaseActivity implements View.OnClickLi
                 loadingDialog.dismiss();
             } else {
                 BindFirstBean bindEntity = baseModel.getResult();
-                if (baseModel.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
+                if (baseModel.getResult().getMsg() == null) {
+                    // 无返回信息时不提示
+                } else if (baseModel.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
                     toastShow("Steam账号密码输入错误");
                 } else if (baseModel.getResult().getMsg().contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
                     toastShow("您登录错误次数过多,Steam限制您的登录请求,请过30分钟再试");
@@ -369,7 +373,9 @@ public class BalanceLoginActivity extends BaseActivity implements View.OnClickLi
                 loadingDialog.dismiss();
             } else {
                 if (tokenBindEntity.getCode().equals("300")) {
-                    if (steamResult.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
+                    if (steamResult.getResult().getMsg() == null) {
+                        // 无返回信息时不提示
+                    } else if (steamResult.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
                         toastShow("Steam账号密码输入错误");
                     } else if (steamResult.getResult().getMsg().contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
                         toastShow("您登录错误次数过多,Steam限制您的登录请求,请过30分钟再试");
@@ -438,7 +444,9 @@ public class BalanceLoginActivity extends BaseActivity implements View.OnClickLi
             } else {
                 BindSteamTokenBean bindEntity = baseModel.getResult();
                 if (bindEntity.getCode().equals("300")) {
-                    if (baseModel.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
+                    if (baseModel.getResult().getMsg() == null) {
+                        // 无返回信息时不提示
+                    } else if (baseModel.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
                         toastShow("Steam账号密码输入错误");
                     } else if (baseModel.getResult().getMsg().contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
                         toastShow("您登录错误次数过多,Steam限制您的登录请求,请过30分钟再试");
