@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the steps of one order's balance result. It polls the presenter on each resume unless it
- * was started with result "204".
+ * Shows the steps of one order's balance result. It polls the presenter on resume, when no poll is
+ * running yet, unless it was started with result "204".
  */
 public class BalanceResultActivity extends BaseActivity implements View.OnClickListener, BalanceResultListener {
     private LinearLayout errorLayout;
@@ -54,6 +54,7 @@ public class BalanceResultActivity extends BaseActivity implements View.OnClickL
     private LayoutDialog confirmDialog;
     private LogUtil logUtil = LogUtil.getInstance();
     private String result;
+    private boolean polling;
 
     @Override
     protected RxLifecycleBase createPresenter() {
@@ -113,20 +114,25 @@ public class BalanceResultActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so each return to this screen sends a new poll request.
+        // Runs on every resume; a poll request is sent only when no poll chain is running yet.
         if (result.equals("204")) {
             errorLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }else {
             errorLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            loadingDialog.show();
-            presenter.pollBalanceResult(orderId);
+            if (!polling) {
+                polling = true;
+                loadingDialog.show();
+                presenter.pollBalanceResult(orderId);
+            }
         }
     }
 
     @Override
     public void onBalanceError(String error) {
+        // Every error ends the poll chain, so the next resume starts a new one.
+        polling = false;
         dismissLoading();
         toastShow(error);
         errorLayout.setVisibility(View.GONE);
@@ -135,6 +141,7 @@ public class BalanceResultActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBalanceResult(BaseModel<BalanceResultBean> result) {
+        dismissLoading();
         if (result.isSuccess()) {
             // A successful response with no result is ignored, and the current display is kept.
             if (result.getResult() == null) {
@@ -143,6 +150,9 @@ public class BalanceResultActivity extends BaseActivity implements View.OnClickL
             // Any type that starts with "GRAN" hides the list. The presenter stops polling only
             // when the type is exactly "GRAN".
             if (result.getResult().getType().startsWith("GRAN")) {
+                if (result.getResult().getType().equals("GRAN")) {
+                    polling = false;
+                }
                 errorLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 return;
@@ -278,5 +288,8 @@ public class BalanceResultActivity extends BaseActivity implements View.OnClickL
         // A dialog still showing when the activity is destroyed leaks its window, so it is closed
         // here.
         dismissLoading();
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
     }
 }
