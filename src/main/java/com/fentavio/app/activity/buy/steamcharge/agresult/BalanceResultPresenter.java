@@ -110,8 +110,11 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(Throwable e) {
                         // Every error ends polling, including the "轮询结束" error raised by the
-                        // repeat handler, and is only logged.
+                        // repeat handler; errors arriving while polling is still active are shown.
                         LogUtil.getInstance().e(e.toString());
+                        if (!pollStopped) {
+                            view.onBalanceError("服务器开小差了");
+                        }
                         pollStopped = true;
 
                     }
