@@ -120,6 +120,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
                 } else if (requestType == 3) {
                     // Every path below either hands off to the presenter and returns, or ends in
                     // exactly one toast.
+                    requestType = 1;
                     String toast;
                     balanceList.clear();
                     balanceList = listBaseModel.getResult();
@@ -128,7 +129,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
 
                     if (balanceList.size() > 0) {
                         // A sell value of "0" marks a sold-out denomination.
-                        if (balanceList.get(selectedIndex).getSell().equals("0")) {
+                        if (selectedIndex >= balanceList.size() || balanceList.get(selectedIndex).getSell().equals("0")) {
                             toast = "当前面额已经售罄,请选择其他面额";
                         } else { //点击跳转
                             SteamBalanceBean rateModel = balanceList.get(selectedIndex);
