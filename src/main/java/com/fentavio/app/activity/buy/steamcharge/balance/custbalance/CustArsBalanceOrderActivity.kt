@@ -325,7 +325,7 @@ class CustArsBalanceOrderActivity : BaseActivity(), CustArsBalanceView {
                     toastShow("金额必须是整数")
                     return
                 }
-                val minAmount = inputAmount.length < amountMin.toString().length &&
+                val minAmount = inputAmount.length < amountMin.toString().length ||
                     inputAmount.toBigDecimal() < amountMin.toString().toBigDecimal()
                 val maxAmount = inputAmount.toBigDecimal() > amountMax.toString().toBigDecimal()
                 val stepAmount = inputAmount.toBigDecimal().remainder(step.toString().toBigDecimal()).compareTo(BigDecimal.ZERO) != 0
@@ -401,7 +401,7 @@ class CustArsBalanceOrderActivity : BaseActivity(), CustArsBalanceView {
             // Ignores rapid repeat taps so only one account check starts.
             if (Util.isFastDoubleClick()) return@setOnClickListener
             if (TextUtils.isEmpty(inputAmount) || TextUtils.isEmpty(discount)) return@setOnClickListener
-            val minAmount = inputAmount.length < amountMin.toString().length &&
+            val minAmount = inputAmount.length < amountMin.toString().length ||
                 inputAmount.toBigDecimal() < amountMin.toString().toBigDecimal()
             val maxAmount = inputAmount.toBigDecimal() > amountMax.toString().toBigDecimal()
             val stepAmount = inputAmount.toBigDecimal().remainder(step.toString().toBigDecimal()).compareTo(BigDecimal.ZERO) != 0
@@ -430,7 +430,7 @@ class CustArsBalanceOrderActivity : BaseActivity(), CustArsBalanceView {
                 // couponCount stays "0" unless onCouponCountLoaded found coupons, so the picker
                 // only opens when some exist.
                 if (couponCount == "0") return
-                val minAmount = inputAmount.length < amountMin.toString().length &&
+                val minAmount = inputAmount.length < amountMin.toString().length ||
                     inputAmount.toBigDecimal() < amountMin.toString().toBigDecimal()
                 val maxAmount = inputAmount.toBigDecimal() > amountMax.toString().toBigDecimal()
                 val stepAmount = inputAmount.toBigDecimal().remainder(step.toString().toBigDecimal()).compareTo(BigDecimal.ZERO) != 0
@@ -691,7 +691,7 @@ class CustArsBalanceOrderActivity : BaseActivity(), CustArsBalanceView {
             }
             // A zero payPrice means the coupon or balance covered the whole order, so it goes
             // straight to the result page without any payment SDK.
-            if (payPrice == BigDecimal.ZERO) {
+            if (payPrice?.compareTo(BigDecimal.ZERO) == 0) {
                 // Proxy ip and port are passed on only if onStepResult has supplied them.
                 // Otherwise they are empty.
                 val ip = if (hasProxy) proxyIp else Config.EMPTY
