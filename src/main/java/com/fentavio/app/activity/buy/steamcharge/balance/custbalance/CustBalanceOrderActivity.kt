@@ -654,7 +654,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceView {
             }
             // A zero payable price means balance or coupon covered everything, so no third-party
             // payment opens and the flow jumps straight to the type's next screen.
-            if (payPrice == BigDecimal.ZERO) {
+            if (payPrice?.compareTo(BigDecimal.ZERO) == 0) {
                 val intent: Intent
                 if (orderType!!.startsWith("AG")) {
                     intent = Intent(this@CustBalanceOrderActivity, BalanceLoginActivity::class.java)
