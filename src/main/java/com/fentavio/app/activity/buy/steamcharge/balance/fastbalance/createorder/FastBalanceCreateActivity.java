@@ -495,11 +495,16 @@ public class FastBalanceCreateActivity extends BaseActivity implements View.OnCl
                 // No exchange rate for this area. Example: discount 0.9 gives 30 × 0.9 = 27.00.
                 temp = new BigDecimal("30").multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
             }
-            payAmountText.setText(String.format(getResources().getString(R.string.pay_money), temp));
-            // This resets payAmount to the full total, so a coupon or balance deduction applied
-            // before this response arrives is not kept.
-            totalPrice = temp;
-            payAmount = totalPrice;
+            // A coupon or balance deduction applied before this response arrives is applied again
+            // to the new total, and the pay amount is shown.
+            if (temp != null) {
+                totalPrice = temp;
+                payAmount = new BigDecimal(totalPrice).subtract(new BigDecimal(couponPrice)).setScale(2, RoundingMode.HALF_UP).toString();
+                if (new BigDecimal(payAmount).compareTo(BigDecimal.ZERO) <= 0) {
+                    payAmount = "0";
+                }
+                onCheckedChanged(null, balanceChecked);
+            }
         } else {
             toastShow(response.getMessage());
         }
