@@ -660,12 +660,12 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
         if (model.isSuccess() && model.getResult() != null) {
             Config.setPyBalancePayWithAuth("11");
             // The "huawei" type comes from onConfirmPayClick and goes back through submitOrder.
-            // Any other type is passed as the product type to createOrder with balance use.
+            // Any other type creates the order for productType with balance use.
             if ("huawei".equals(type)) {
                 submitOrder();
             } else {
                 showLoading();
-                presenter.createOrder(type, maxAmount, payMethod, codeId, area, "useBalance", holdDays);
+                presenter.createOrder(productType, maxAmount, payMethod, codeId, area, "useBalance", holdDays);
             }
         } else {
             Config.setPyBalancePayWithAuth("10");
@@ -717,6 +717,7 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
             currentStep = "0";
             presenter.reloginSteam();
         } else if ("5".equals(currentStep)) {
+            currentStep = "0";
             presenter.startSteamCheck(area, vpnOn);
         } else if ("6".equals(currentStep)) {
             presenter.checkMarketStatus();
@@ -833,8 +834,8 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
     }
 
     /**
-     * Only the ars and tl rates are taken from the list. For any other area, amount stays null,
-     * and that null becomes originalPrice.
+     * Only the ars and tl rates are taken from the list. For any other area, amount keeps the
+     * current originalPrice.
      */
     @Override
     public void onCurrencyRatesLoaded(BaseModel<List<CurrencyBean>> model) {
@@ -847,7 +848,7 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
                     tlPrice = bean.getCnyPrice();
                 }
             }
-            String amount = null;
+            String amount = originalPrice;
             if ("ars".equals(area)) {
                 baseRate = arsPrice;
                 // The rate is divided by 1.1 and multiplied by 1.2. The division uses scale 10 so
@@ -868,9 +869,15 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
                 amount = new BigDecimal(maxAmount).multiply(new BigDecimal(discount))
                         .setScale(2, RoundingMode.HALF_UP).toString();
             }
-            payMoneyText.setText(String.format(getResources().getString(R.string.pay_money), amount));
+            // A coupon or balance deduction applied before the rates arrive is applied again to the
+            // new price, and the pay amount is shown.
             originalPrice = amount;
-            payAmount = originalPrice;
+            payAmount = new BigDecimal(originalPrice).subtract(new BigDecimal(codePrice))
+                    .setScale(2, RoundingMode.HALF_UP).toString();
+            if (new BigDecimal(payAmount).compareTo(BigDecimal.ZERO) <= 0) {
+                payAmount = "0";
+            }
+            onCheckedChanged(null, balanceChecked);
         } else {
             toastShow(model.getMessage());
         }
@@ -1103,6 +1110,9 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
         }
         if (kycDialog != null && kycDialog.isShowing()) {
             kycDialog.dismiss();
+        }
+        if (checkDialog != null && checkDialog.isShowing()) {
+            checkDialog.dismiss();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
