@@ -84,6 +84,7 @@ public class FastBalancePresenter extends BasePresenter {
                     aliFlag = bean.getResult().getAa();
                     agFlag = bean.getResult().getAg();
                     agMax = bean.getResult().getAgMax();
+                    payDialogBuilt = false;
                 }
             }
         }, provider);
