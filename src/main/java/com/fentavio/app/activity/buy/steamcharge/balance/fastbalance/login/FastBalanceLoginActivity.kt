@@ -506,15 +506,15 @@ class FastBalanceLoginActivity : BaseActivity(), FastBalanceLoginView, TextWatch
             if (TextUtils.equals("300", result.code)) {
                 loadingDialog?.dismiss()
                 msg = model.result.msg
-                if (model.result.msg
+                if (model.result.msg != null && model.result.msg
                         .contains("The account name or password that you have entered is incorrect")
                 ) {
                     msg="Steam账号密码输入错误";
-                } else if (model.result.msg
+                } else if (model.result.msg != null && model.result.msg
                         .contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")
                 ) {
                     msg="您登录错误次数过多,Steam限制您的登录请求,请过10分钟再试";
-                } else if (model.result.msg
+                } else if (model.result.msg != null && model.result.msg
                         .contains("Incorrect account name or password.  Remember that your email address may not match your account name.")
                 ) {
                     msg="Steam账号密码输入错误";
@@ -603,17 +603,17 @@ class FastBalanceLoginActivity : BaseActivity(), FastBalanceLoginView, TextWatch
             // Each "300" branch toasts for itself and then returns, so the toast at the end is not
             // reached. An unrecognised message sends the user to the order list after 2000 ms.
             if (TextUtils.equals("300", result.code)) {
-                if (model.result.msg
+                if (model.result.msg != null && model.result.msg
                         .contains("The account name or password that you have entered is incorrect")
                 ) {
                     msg="Steam账号密码输入错误"
                     toastShow(msg)
-                } else if (model.result.msg
+                } else if (model.result.msg != null && model.result.msg
                         .contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")
                 ) {
                     msg="您登录错误次数过多,Steam限制您的登录请求,请过10分钟再试";
                     toastShow(msg)
-                } else if (model.result.msg
+                } else if (model.result.msg != null && model.result.msg
                         .contains("Incorrect account name or password.  Remember that your email address may not match your account name.")
                 ) {
                     msg="Steam账号密码输入错误"
@@ -681,17 +681,17 @@ class FastBalanceLoginActivity : BaseActivity(), FastBalanceLoginView, TextWatch
 
                 // Known Steam error texts are mapped first; other messages are toasted, except for
                 // "000". The screen is then changed according to result.code.
-                if (model.result.msg
+                if (model.result.msg != null && model.result.msg
                         .contains("Incorrect account name or password.  Remember that your email address may not match your account name.")
                 ) {
                     msg="Steam账号密码输入错误";
                     toastShow(msg)
-                } else if (model.result.msg
+                } else if (model.result.msg != null && model.result.msg
                         .contains("The account name or password that you have entered is incorrect")
                 ) {
                     msg="Steam账号密码输入错误";
                     toastShow(msg)
-                } else if (model.result.msg
+                } else if (model.result.msg != null && model.result.msg
                         .contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")
                 ) {
                     msg="您登录错误次数过多,Steam限制您的登录请求,请过10分钟再试";
