@@ -188,8 +188,8 @@ public class FastBalanceResultActivity
 
     @Override
     public void onBalanceResult(BaseModel<BalanceResultBean> result) {
-        txStatus = result.getResult().getTxStatus();
-        if (result.getResult().getType().startsWith("GRAN") || "33".equals(txStatus)) {
+        txStatus = result.getResult() != null ? result.getResult().getTxStatus() : null;
+        if (result.getResult() != null && (result.getResult().getType().startsWith("GRAN") || "33".equals(txStatus))) {
             if (TextUtils.isEmpty(result.getResult().getTradeOfferId())) {
                 Message msg = new Message();
                 msg.what = 205;
@@ -374,6 +374,7 @@ public class FastBalanceResultActivity
                 errorMessage = errorContent;
                 errorInfoText.setText(errorContent);
                 errorTipText.setText(errorTip);
+                errorTipText.setVisibility(View.VISIBLE);
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -392,6 +393,7 @@ public class FastBalanceResultActivity
                 circleLayout.setVisibility(View.GONE);
                 errorInfoText.setText(message);
                 errorTipText.setText("1.请先在steam中确认道具是否已上架 \n 2.已确认上架过的道具切勿下架！ \n 3.机器人扫描道具时间跟steam网络状况有关，夜晚拥堵高峰时间会偏慢\n" + " 4.如您手机令牌未满7天，出现道具暂挂现象，订单会在12小时内自动退款\n" + " 5.如因Steam网络问题扫描失败，订单也会在12个小时内自动退款\n" + " 6.如您手动把已上架的道具下架造成的订单问题，请进群联系管理员");
+                errorTipText.setVisibility(View.VISIBLE);
                 toastShow(message);
             } else if (msg.what == 206) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -659,6 +661,7 @@ public class FastBalanceResultActivity
                     break;
                 //20 余额交易完成
                 case "20":
+                    boolean firstFinalResult = !oldTxStatus.equals(txStatus);
                     if (!oldTxStatus.equals(txStatus)) {
                         circleBar.setProgressNum(100, 0);
                         this.titleText.setText("余额交易完成");
@@ -673,16 +676,18 @@ public class FastBalanceResultActivity
                         countDownTimer = null;
                     }
                     toastShow("下单完成,可以到《个人中心-买家-充值订单》刷新查看");
-                    // Posted on a separate Handler, so onDestroy's removeCallbacksAndMessages does
-                    // not clear it. Each "20" result posts its own 3-second jump to the order
+                    // Posted on the activity's handler, so onDestroy's removeCallbacksAndMessages
+                    // clears it. Only the first "20" result posts the 3-second jump to the order
                     // list.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            startActivity(new Intent(FastBalanceResultActivity.this, BuyChargeOrderActivity.class));
-                            finish();
-                        }
-                    }, 3000);
+                    if (firstFinalResult) {
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                startActivity(new Intent(FastBalanceResultActivity.this, BuyChargeOrderActivity.class));
+                                finish();
+                            }
+                        }, 3000);
+                    }
                     break;
             }
         } else {
