@@ -389,7 +389,7 @@ class PurchaseOrderActivity : BaseActivity(), PurchaseOrderView {
             orderId = payOrder.result.orderId
             // A zero pay price means balance and coupon cover the whole order. Alipay is skipped
             // and the result page opens directly, the same as on the Alipay success path.
-            if (payOrder.result.payPrice == BigDecimal.ZERO) {
+            if (payOrder.result.payPrice?.compareTo(BigDecimal.ZERO) == 0) {
                 startActivity(
                     Intent(this@PurchaseOrderActivity, PurchaseResultActivity::class.java)
                         .putExtra("orderId", orderId)
