@@ -584,7 +584,7 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
                 assetId = asset.getAssetId();
                 // Price in cents with any fraction rounded up: a price of 2.5 gives 250, and 2.501
                 // gives 251.
-                BigDecimal bigDecimLast = new BigDecimal(price);
+                BigDecimal bigDecimLast = BigDecimal.valueOf(price);
                 long finalPrice = bigDecimLast.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_UP).longValue();
                 presenter.sellItem(steamAccount.getSteamId(), asset.getAppId(), asset.getContextId(), asset.getAssetId(), "1", BigDecimal.valueOf(finalPrice), steamAccount.getCookie(), steamAccount.getSessionId());
                 LogUtil.getInstance().e("++++1break");
@@ -780,6 +780,7 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.info:
                 startActivity(new Intent(this, TipInfoNetActivity.class).putExtra("type", "MARKETTRADAUTO"));
+                break;
             case R.id.back:
                 finish();
                 break;
