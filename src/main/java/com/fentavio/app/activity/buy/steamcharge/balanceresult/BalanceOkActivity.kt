@@ -83,7 +83,7 @@ class BalanceOkActivity : BaseActivity(), View.OnClickListener, NoticeView {
             }
             R.id.join -> { //主动加群
                 if (isQqInstalled(BaseApplication.getInstance())) {
-                    joinQqGroup(qqGroup!!)
+                    qqGroup?.let { joinQqGroup(it) }
                 } else {
                     toastShow("请先安装QQ 或者 主动加入QQ群")
                 }
