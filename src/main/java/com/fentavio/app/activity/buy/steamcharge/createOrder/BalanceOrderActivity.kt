@@ -457,7 +457,7 @@ class BalanceOrderActivity : BaseActivity(), CreateOrderView {
             // A zero payPrice skips Alipay and goes straight to the next step. AGD orders go to
             // the login page with the area, turning "other" into "cn". Other types go to the
             // send-info page.
-            if (result.result.payPrice == BigDecimal.ZERO) {
+            if (result.result.payPrice?.compareTo(BigDecimal.ZERO) == 0) {
                 if (type!!.startsWith("AGD")) {
                     if (chooseArea == "other") {
                         chooseArea = "cn"
