@@ -279,12 +279,25 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                 // to the new discounted price.
                 payAmount = price
                 finalPay = price
+                if (balanceChecked && !TextUtils.isEmpty(Config.getPYBalance()) && BigDecimal(Config.getPYBalance()).compareTo(
+                        BigDecimal.ZERO
+                    ) > 0
+                ) {
+                    val remain = BigDecimal(price).subtract(BigDecimal(Config.getPYBalance()))
+                        .setScale(2, RoundingMode.HALF_UP)
+                    finalPay = if (remain.compareTo(BigDecimal.ZERO) > 0) remain.toString() else "0"
+                    tv_pay.setText(Config.MONEY + " " + finalPay)
+                }
             }
         })
         findViewById<View>(R.id.payNow).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
                 if (Util.isFastDoubleClick()) {
+                    return
+                }
+                if (!TextUtils.isDigitsOnly(amount)) {
+                    toastShow("金额必须是整数")
                     return
                 }
                 // This repeats the range check because a click can come after an out-of-range edit
@@ -301,10 +314,6 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                     } else {
                         toastShow("金额必须在100~12000之间整数")
                     }
-                    return
-                }
-                if (!TextUtils.isDigitsOnly(amount)) {
-                    toastShow("金额必须是整数")
                     return
                 }
                 // GRAN goes through login check "01". AG and FG need a chosen area and use "02".
@@ -326,6 +335,10 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                 // couponCount stays "0" unless showCouponUse found coupons, so the picker
                 // does not open with none available.
                 if (couponCount == "0") {
+                    return
+                }
+                if (!TextUtils.isDigitsOnly(amount)) {
+                    toastShow("金额必须是整数")
                     return
                 }
                 val amountWarn = amount.length < 3 && amount.toBigDecimal()
@@ -669,9 +682,9 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
             } else {
                 form = model.result!!.form
             }
-            // equals on BigDecimal compares scale as well as value. With nothing left to pay, no
-            // payment SDK is opened, and the next screen depends on the trade-type prefix.
-            if (payPrice == BigDecimal.ZERO) {
+            // compareTo on BigDecimal ignores scale, so 0.00 counts as zero. With nothing left to
+            // pay, no payment SDK is opened, and the next screen depends on the trade-type prefix.
+            if (payPrice?.compareTo(BigDecimal.ZERO) == 0) {
                 if (tradeType!!.startsWith("AG")) {
                     startActivity(
                         Intent(this@CustBalanceOrderActivity, BalanceLoginActivity::class.java)
