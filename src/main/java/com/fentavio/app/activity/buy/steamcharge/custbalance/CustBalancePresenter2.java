@@ -483,7 +483,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                     }
                 });
             }
-        }).flatMap(new Function<Object, Observable<Map<String, Object>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Object, Observable<Map<String, Object>>>() {
             @Override
             public Observable<Map<String, Object>> apply(Object o) throws Exception {
                 Map<String, Object> map = (Map<String, Object>) o;
@@ -492,8 +492,8 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                 // leaves the counter at 5.
                 retryCount++;
                 if (map.containsKey("result")) {
-                    String localArea = map.get("result").toString().split("---")[0];
-                    String price = map.get("result").toString().split("---")[1];
+                    String localArea = map.get("result").toString().split("---", -1)[0];
+                    String price = map.get("result").toString().split("---", -1)[1];
                     // The area checked here is the method parameter, which hides the field set by
                     // showAreaDialog. Russia accepts both of its Chinese names.
                     if (("cn".equals(area) && "中国".equals(localArea))
@@ -634,7 +634,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                     }
                 });
             }
-        }).flatMap(new Function<Object, Observable<Map<String, Object>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Object, Observable<Map<String, Object>>>() {
             @Override
             public Observable<Map<String, Object>> apply(Object o) throws Exception {
                 Map<String, Object> map = (Map<String, Object>) o;
@@ -722,6 +722,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                         // Only the first Set-Cookie header is read. A response without one counts
                         // as a failed attempt.
                         String cookies = response.headers().get("Set-Cookie");
+                        response.close();
                         if (TextUtils.isEmpty(cookies)) {
                             map.put("msg", "获取当前用户市场异常!");
                             map.put("status", "203");
@@ -740,7 +741,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                     }
                 });
             }
-        }).flatMap(new Function<Object, Observable<Map<String, Object>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Object, Observable<Map<String, Object>>>() {
             @Override
             public Observable<Map<String, Object>> apply(Object o) throws Exception {
                 Map<String, Object> map = (Map<String, Object>) o;
@@ -888,7 +889,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                     }
                 });
             }
-        }).flatMap(new Function<Object, Observable<Map<String, Object>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Object, Observable<Map<String, Object>>>() {
             @Override
             public Observable<Map<String, Object>> apply(Object o) throws Exception {
                 Map<String, Object> map = (Map<String, Object>) o;
@@ -1051,7 +1052,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                                         logger.e(proxyIp + "  " + proxyPort);
                                         view.showDialog(proxyIp,proxyPort,proxyUsername,proxyPassword);
                                     } else {
-                                        view.showToast(map.get("msg").toString());
+                                        view.showToast("获取代理异常");
                                     }
                                 }
                             }catch (Exception e){
@@ -1212,7 +1213,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
      * @param payType
      */
     public void loadPayTypes(String payType) {
-        // Errors are ignored, so the view gets no callback if the request fails.
+        // A failed request shows the generic net_error text.
         payApi.getPayTypes(payType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseModel<PayTypeAllBean>>() {
@@ -1223,7 +1224,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        view.showToast(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                     }
 
                     @Override
