@@ -221,7 +221,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                                         view.showMessage("获取代理异常！");
                                     }
                                 } else {
-                                    view.showMessage(resp.get("msg").toString());
+                                    view.showMessage("获取代理异常！");
                                 }
                             }
                         } else {
@@ -262,6 +262,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
     public void pollOrderStatus(final String orderNo) {
         logger.e("开始查询余额-订单状态");
         steamApi.getBalanceResult(orderNo).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<BaseModel<BalanceResultBean>, ObservableSource<BaseModel<BalanceResultBean>>>() {
                     @Override
                     public ObservableSource<BaseModel<BalanceResultBean>> apply(BaseModel<BalanceResultBean> result) throws Exception {
@@ -469,6 +470,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         });
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, ObservableSource<Map<String, Object>>>() {
                     @Override
                     public ObservableSource<Map<String, Object>> apply(Map<String, Object> resp) throws Exception {
@@ -638,6 +640,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         });
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, ObservableSource<Map<String, Object>>>() {
                     @Override
                     public ObservableSource<Map<String, Object>> apply(Map<String, Object> resp) throws Exception {
@@ -743,6 +746,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         });
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<Map<String, Object>> apply(@NonNull Map<String, Object> resp) throws Exception {
@@ -931,12 +935,14 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         });
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, ObservableSource<Map<String, Object>>>() {
                     @Override
                     public ObservableSource<Map<String, Object>> apply(Map<String, Object> resp) throws Exception {
                         logger.e("开始上架库存道具 flatMap-" + resp);
                         retryCount++;
                         if (resp.containsKey("result")) {
+                            retryCount = 0;
                             view.showMapData(resp);
                             return Observable.error(new Throwable("停止轮询"));
                         } else {
@@ -1039,12 +1045,14 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         });
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, ObservableSource<Map<String, Object>>>() {
                     @Override
                     public ObservableSource<Map<String, Object>> apply(Map<String, Object> resp) throws Exception {
                         logger.e("开始下架库存道具 flatMap-" + resp);
                         retryCount++;
                         if (resp.containsKey("result")) {
+                            retryCount = 0;
                             view.showSubmitMap(resp);
                             return Observable.error(new Throwable("停止轮询"));
                         } else {
@@ -1237,6 +1245,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         });
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, ObservableSource<Map<String, Object>>>() {
                     @Override
                     public ObservableSource<Map<String, Object>> apply(Map<String, Object> resp) throws Exception {
@@ -1453,6 +1462,7 @@ public class BalanceResultPresenter extends RxLifecycleBase {
                         });
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Map<String, Object>, ObservableSource<Map<String, Object>>>() {
                     @Override
                     public ObservableSource<Map<String, Object>> apply(Map<String, Object> resp) throws Exception {
@@ -1512,10 +1522,11 @@ public class BalanceResultPresenter extends RxLifecycleBase {
 
     /**
      * Loads a notice of the given type and passes the type back, so the view can tell which notice
-     * arrived. Unlike the other calls, this one is not bound to the activity lifecycle.
+     * arrived.
      */
     public void loadNotice(String type) {
         steamApi.getNoticeType(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
 
                     @Override
