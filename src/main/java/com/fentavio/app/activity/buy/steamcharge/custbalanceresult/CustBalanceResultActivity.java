@@ -142,6 +142,8 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
     private String resultCode;
     private String steamUsername;
     private CountDownTimer timer;
+    private Runnable offerTimeout;
+    private int listingRetryCount = 0;
 
     @Override
     protected RxLifecycleBase createPresenter() {
@@ -200,9 +202,9 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
                 .setCancelable(true)
                 .create();
 
-        // This fires once, five minutes after start, unless onDestroy has removed it.
-        // offerTimeOutDone is set only here.
-        handler.postDelayed(new Runnable() {
+        // This fires once, five minutes after start or after the last stage change, unless it
+        // has been removed. offerTimeOutDone is set only here.
+        offerTimeout = new Runnable() {
             @Override
             public void run() {
                 if (!offerTimeOutDone) {
@@ -214,7 +216,8 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
                 }
             }
 
-        }, 60000 * 5);
+        };
+        handler.postDelayed(offerTimeout, 60000 * 5);
 
         // Status polling starts only when the caller passed code "20".
         if ("20".equals(resultCode)) {
@@ -615,10 +618,16 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
         JSONObject resultTemp = JSONObject.parseObject(result.get("result").toString());
 
         // A listings response without total_count is treated as a failed load and fetched again
-        // with the same offset.
+        // with the same offset after 2 seconds, at most five times in a row.
         if (!resultTemp.containsKey("total_count")) {
-            presenter.loadMarketListings(steamAccount, startCount, pageSize);
+            if (++listingRetryCount > 5) {
+                listingRetryCount = 0;
+                showMessage("获取上架列表失败");
+                return;
+            }
+            handler.postDelayed(() -> presenter.loadMarketListings(steamAccount, startCount, pageSize), 2000);
         } else {
+            listingRetryCount = 0;
             Integer totalCount = resultTemp.getInteger("total_count");
 
             // No listings at all, or an empty assets array, means the item is not listed yet. The
@@ -1125,6 +1134,7 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
                 circleLayout.setVisibility(View.GONE);
             }
             detectStatus = result.getResult().getTxStatus();
+            String previousStatus = oldTxStatus;
             logUtil.e("当前订单状态：" + detectStatus);
             // The progress stages are "02" 10%, "03" 20%, "31" 50%, "04" 60% then 70%, "05" 80%
             // and "20" 100%. Comparing with oldTxStatus makes each stage animate and restart the
@@ -1221,7 +1231,7 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
                             balanceOkLayout.setVisibility(View.VISIBLE);
                             activityContent.setText(activityMessage);
                         } else {
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     startActivity(new Intent(CustBalanceResultActivity.this, BuyChargeOrderActivity.class));
@@ -1233,6 +1243,12 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
                     break;
                 default:
                     break;
+            }
+            if (offerTimeout != null && !previousStatus.equals(oldTxStatus)) {
+                handler.removeCallbacks(offerTimeout);
+                if (!"20".equals(oldTxStatus)) {
+                    handler.postDelayed(offerTimeout, 60000 * 5);
+                }
             }
         } else {
             errorLayout.setVisibility(View.VISIBLE);
