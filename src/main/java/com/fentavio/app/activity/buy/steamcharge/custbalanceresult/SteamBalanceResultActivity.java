@@ -98,6 +98,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     private String port;
     private String proxyUser;
     private String proxyPassword;
+    private Runnable proxyResume;
     private LinearLayout errorLayout;
     private LogUtil logger = LogUtil.getInstance();
     private final Handler handler = new MessageHandler() {
@@ -311,7 +312,8 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
                 if (!TextUtils.isEmpty(balanceResultBean.getResult().getTradeOfferId()) && "01".equals(step)) {
                     retryCount = 0;
                     step = "004";
-                    presenter.declineTradeOffer(steamAccount, balanceResultBean.getResult().getTradeOfferId());
+                    tradeOfferId = balanceResultBean.getResult().getTradeOfferId();
+                    presenter.declineTradeOffer(steamAccount, tradeOfferId);
                 } else if (TextUtils.isEmpty(balanceResultBean.getResult().getTradeOfferId())) {
                     loadingDialog.dismiss();
                     errorLayout.setVisibility(View.GONE);
@@ -643,9 +645,10 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
             handler.sendMessage(msg);
         } else {
             // Without a VPN or a proxy, the first two failures fetch a proxy instead of retrying.
-            // showDialog then resumes the step for the current txStatus with the count at 0.
+            // showDialog then resumes the interrupted request with the count at 0.
             if (!Util.checkVpn() && retryCount <= 2 && TextUtils.isEmpty(ip)) {
                 retryCount = 0;
+                proxyResume = () -> presenter.declineTradeOffer(steamAccount, tradeOfferId);
                 presenter.loadProxyIp();
                 return;
             }
@@ -682,6 +685,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
         } else {
             if (!Util.checkVpn() && retryCount <= 2 && TextUtils.isEmpty(ip)) {
                 retryCount = 0;
+                proxyResume = () -> presenter.fetchTradeQuote(steamAccount, ip, port);
                 presenter.loadProxyIp();
                 return;
             }
@@ -695,6 +699,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
             } else {
                 // After five failed quote requests, the flow switches to the access URL request,
                 // whose reply comes to showMapData.
+                retryCount = 0;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -720,6 +725,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
         } else {
             if (!Util.checkVpn() && retryCount <= 2 && TextUtils.isEmpty(ip)) {
                 retryCount = 0;
+                proxyResume = () -> presenter.fetchTradeAccessUrl(steamAccount, ip, port);
                 presenter.loadProxyIp();
                 return;
             }
@@ -731,8 +737,8 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
                     }
                 }, 2000);
             } else {
-                // The count is not reset when the flow switches over from showMapResult. It
-                // arrives here above 5, so one failed access URL reply ends on the error page.
+                // The count is reset when the flow switches over from showMapResult, so the
+                // access URL request gets its own retries before the error page.
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = "\u53d1\u9001\u9053\u5177\u5931\u8d25";
@@ -752,6 +758,12 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
         retryCount = 0;
 
         // resume the step that was interrupted
+        if (proxyResume != null) {
+            Runnable resume = proxyResume;
+            proxyResume = null;
+            resume.run();
+            return;
+        }
         switch (txStatus) {
 
             case "02":
@@ -843,6 +855,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
             }
             if (!Util.checkVpn() && retryCount <= 2 && TextUtils.isEmpty(ip)) {
                 retryCount = 0;
+                proxyResume = () -> presenter.acceptTradeOffer(steamAccount, tradeOfferId);
                 presenter.loadProxyIp();
                 return;
             }
@@ -951,6 +964,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
 
         if (!Util.checkVpn() && retryCount <= 2 && TextUtils.isEmpty(ip)) {
             retryCount = 0;
+            proxyResume = () -> presenter.loadInventory(appId, "1000", steamAccount, lastAssetId);
             presenter.loadProxyIp();
             return;
         }
@@ -1036,6 +1050,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
         } else {
             if (!Util.checkVpn() && retryCount <= 2 && TextUtils.isEmpty(ip)) {
                 retryCount = 0;
+                proxyResume = () -> presenter.listItemOnMarket(steamAccount.getSteamId(), assetInfo.getAppid(), assetInfo.getContextid(), assetInfo.getAssetid(), "1", realTarget.multiply(BigDecimal.valueOf(100)), steamAccount.getSessionid(), steamAccount.getCommunityCookie());
                 presenter.loadProxyIp();
                 return;
             }
@@ -1128,14 +1143,26 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
         step = "003";
         retryCount = retryCount + 1;
         if (mR.containsKey("result") && !TextUtils.isEmpty(mR.get("result").toString())) {
-            retryCount = 0;
             JSONObject jsonObject = JSONObject.parseObject(mR.get("result").toString());
-            // A reply without total_count is re-requested at once. The retry count was just reset,
-            // so this does not move toward the retry limit.
+            // A reply without total_count is re-requested after 2 seconds and counts toward the
+            // retry limit.
             if (!jsonObject.containsKey("total_count")) {
-                presenter.loadMyListings(steamAccount, listingOffset, listingPageSize);
+                if (retryCount <= 5) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            presenter.loadMyListings(steamAccount, listingOffset, listingPageSize);
+                        }
+                    }, 2000);
+                } else {
+                    Message msg = new Message();
+                    msg.what = 1;
+                    msg.obj = "\u51fa\u73b0\u5f02\u5e38\u60c5\u51b5";
+                    handler.sendMessage(msg);
+                }
                 return;
             }
+            retryCount = 0;
             Integer totalCount = jsonObject.getInteger("total_count");
             // No listings at all means the item was not listed yet, so the inventory is scanned
             // instead.
@@ -1156,6 +1183,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
             Document doc = Jsoup.parse(results_html);
             Elements listingCancels = doc.select("div[class=market_listing_cancel_button]");
             // look for the listing of this order among the user's market listings
+            listingInfo.clear();
             for (int i = 0; i < listingCancels.size(); i++) {
                 Element element = listingCancels.get(i);
                 String cancelCmd = element.select("a").attr("href");
@@ -1328,6 +1356,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
         } else {
             if (!Util.checkVpn() && retryCount <= 2 && TextUtils.isEmpty(ip)) {
                 retryCount = 0;
+                proxyResume = () -> presenter.loadMyListings(steamAccount, listingOffset, listingPageSize);
                 presenter.loadProxyIp();
                 return;
             }
