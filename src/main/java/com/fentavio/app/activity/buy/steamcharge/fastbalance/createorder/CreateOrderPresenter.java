@@ -324,7 +324,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
     }
 
     /**
-     * Errors are dropped silently. The view is only called when a result arrives.
+     * A network error is reported through showError with the generic net_error text.
      */
     public void loadPayTypes(String customerId) {
         payApi.getPayTypeAll(customerId)
@@ -339,7 +339,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                     }
 
                     @Override
