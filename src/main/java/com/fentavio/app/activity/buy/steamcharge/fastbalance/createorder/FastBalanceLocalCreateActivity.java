@@ -420,7 +420,7 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
             }
 
             //处理价格
-            String temp = null;
+            String temp = unitPrice;
             if ("ars".equals(area)) {
                 //charge price = amountMax * 下单的汇率 * 截取价格区间
                 exchangeRate = cnyPriceArs;
@@ -448,7 +448,7 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
             payAmountText.setText(String.format(getResources().getString(R.string.pay_money), temp));
             // Replacing unitPrice also resets payPriceText, dropping any coupon or balance
             // reduction applied before the currencies arrived. Areas other than ars, tl and cn
-            // leave temp null.
+            // keep the current unitPrice.
             unitPrice = temp;
             payPriceText = unitPrice;
 
@@ -1079,6 +1079,7 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
         // 关闭可能存在的弹窗，避免 Window leaked
         if (payConfirmDialog != null && payConfirmDialog.isShowing()) payConfirmDialog.dismiss();
         if (kycDialog != null && kycDialog.isShowing()) kycDialog.dismiss();
+        if (infoDialog != null && infoDialog.isShowing()) infoDialog.dismiss();
 
         // 清理 Handler，避免任务回调泄漏
         if (mHandler != null) {
