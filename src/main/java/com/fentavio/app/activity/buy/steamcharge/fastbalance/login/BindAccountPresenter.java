@@ -52,8 +52,8 @@ public class BindAccountPresenter extends RxLifecycleBase {
      * Once true, the next repeat check ends the balance poll by raising an error instead of
      * scheduling another request.
      */
-    private boolean balancePollStopped = false;
-    private boolean bindPollStopped = false;
+    private volatile boolean balancePollStopped = false;
+    private volatile boolean bindPollStopped = false;
 
     public BindAccountPresenter(LoginView view, LifecycleProvider<ActivityEvent> lifeCycleProvider) {
         super(lifeCycleProvider);
@@ -67,12 +67,13 @@ public class BindAccountPresenter extends RxLifecycleBase {
      * reports failure, when a response cannot be read, or when the activity is destroyed.
      */
     public void pollBalanceResult(String orderId) {
+        balancePollStopped = false;
         balanceApi.getBalanceResult(orderId)
                 .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(@io.reactivex.annotations.NonNull Observable<Object> objectObservable) throws Exception {
-                        return objectObservable.flatMap(new Function<Object, ObservableSource<?>>() {
+                        return objectObservable.observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Object, ObservableSource<?>>() {
                             @Override
                             public ObservableSource<?> apply(@io.reactivex.annotations.NonNull Object o) throws Exception {
                                 if (balancePollStopped) {
@@ -168,8 +169,8 @@ public class BindAccountPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         // An error whose message contains "749" only dismisses the loading state;
-                        // any other error shows net_error. The message must be non-null here.
-                        if (e.getMessage().contains("749")) {
+                        // any other error, or one without a message, shows net_error.
+                        if (e.getMessage() != null && e.getMessage().contains("749")) {
                             view.dismissLoading();
                         } else {
                             view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
@@ -204,7 +205,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (e.getMessage().contains("749")) {
+                        if (e.getMessage() != null && e.getMessage().contains("749")) {
                             view.dismissLoading();
                         } else {
                             view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
@@ -264,7 +265,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(@io.reactivex.annotations.NonNull Observable<Object> objectObservable) throws Exception {
-                        return objectObservable.flatMap(new Function<Object, ObservableSource<?>>() {
+                        return objectObservable.observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Object, ObservableSource<?>>() {
                             @Override
                             public ObservableSource<?> apply(@io.reactivex.annotations.NonNull Object o) throws Exception {
                                 if (bindPollStopped) {
@@ -340,7 +341,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (e.getMessage().contains("749")) {
+                        if (e.getMessage() != null && e.getMessage().contains("749")) {
                             view.dismissLoading();
                         } else {
                             view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
@@ -418,7 +419,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (e.getMessage().contains("749")) {
+                        if (e.getMessage() != null && e.getMessage().contains("749")) {
                             view.dismissLoading();
                         } else {
                             view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
