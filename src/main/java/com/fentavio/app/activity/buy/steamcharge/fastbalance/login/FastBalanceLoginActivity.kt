@@ -402,16 +402,16 @@ class FastBalanceLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnC
 
                     "300" -> {
                         networkLoadingDialog?.dismiss()
-                        val msg = model.result.msg
+                        val msg = model.result.msg ?: ""
                         // The Steam messages are matched by substring. The double spaces inside
                         // them must match the server text exactly.
                         if (msg.contains("The account name or password that you have entered is incorrect")) {
                             toastShow("Steam账号密码输入错误")
-                        } else if (model.result.msg
+                        } else if (msg
                                 .contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")
                         ) {
                             toastShow("您登录错误次数过多,Steam限制您的登录请求,请过10分钟再试")
-                        } else if (model.result.msg
+                        } else if (msg
                                 .contains("Incorrect account name or password.  Remember that your email address may not match your account name.")
                         ) {
                             toastShow("Steam账号密码输入错误")
