@@ -91,7 +91,7 @@ public class ResultPresenter extends RxLifecycleBase {
         // Each response either stops polling by emitting an error, or is re-emitted after 5 s.
         // repeatWhen then waits another 5 s before requesting again, so requests are about 10 s
         // apart plus network time.
-        api.getBalanceResult(orderId).subscribeOn(Schedulers.io())
+        api.getBalanceResult(orderId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<BaseModel<BalanceResultBean>, ObservableSource<BaseModel<BalanceResultBean>>>() {
 
                     @Override
@@ -106,6 +106,9 @@ public class ResultPresenter extends RxLifecycleBase {
                                         baseModel.getResult().getTxStatus().equals("20")) { // 充值成功
                                     logger.e("查询订单状态,满足条件，停止轮询");
                                     view.showPollResult(baseModel);
+                                    if ("20".equals(baseModel.getResult().getTxStatus())) {
+                                        view.onOrderSuccess();
+                                    }
                                     // Stopping is signalled as an error whose message must match
                                     // the text checked in onError exactly. Change both together.
                                     return Observable.error(new Throwable("停止轮询"));
@@ -219,7 +222,7 @@ public class ResultPresenter extends RxLifecycleBase {
 
 
     public void loadNotice(String type) {
-        api.getNoticeType(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        api.getNoticeType(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getContext()) {
                     @Override
                     public void onComplete() {
