@@ -17,6 +17,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -31,14 +32,14 @@ public class ChargeLoginPresenter extends BasePresenter {
     private ChargeLoginView view;
     private LogUtil log = LogUtil.getInstance();
     /**
-     * Stop signal for getOrderResult polling. The observer sets it, and the repeat handler reads
-     * it each time the request completes.
+     * Stop signal for getOrderResult polling. It is set on the io thread from each response, before
+     * the repeat handler reads it when the request completes.
      */
-    private boolean flag = false;
+    private volatile boolean flag = false;
     /**
      * Stop signal for checkLoginResult polling. It is cleared at the start of each call.
      */
-    private boolean flagLogin = false;
+    private volatile boolean flagLogin = false;
 
     public ChargeLoginPresenter(ChargeLoginView view, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
@@ -118,8 +119,15 @@ public class ChargeLoginPresenter extends BasePresenter {
      * Polls the payment status every 8 seconds until the status is "03" or an error occurs.
      */
     public void getOrderResult(String orderNo) {
+        flag = false;
         dataManager.checkCardPay(orderNo)
                 .subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BaseModel<CheckCardPayBean>>() {
+                    @Override
+                    public void accept(BaseModel<CheckCardPayBean> data) throws Exception {
+                        flag = data.getResult().getTxStatus().equals("03");
+                    }
+                })
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectObservable) throws Exception {
@@ -137,7 +145,7 @@ public class ChargeLoginPresenter extends BasePresenter {
                         });
                     }
                 }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .compose(getProvider().<BaseModel<CheckCardPayBean>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<CheckCardPayBean>>(BaseApplication.get()) {
                     @Override
@@ -185,6 +193,12 @@ public class ChargeLoginPresenter extends BasePresenter {
         flagLogin = false;
         dataManager.cardCharge(account, password, gameName, loginType, cardPass, cardNumber, cardType)
                 .subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BaseModel<CardLoginBean>>() {
+                    @Override
+                    public void accept(BaseModel<CardLoginBean> cardLoginBeanBaseModel) throws Exception {
+                        flagLogin = cardLoginBeanBaseModel.getResult().getStatusCode() != 400;
+                    }
+                })
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectObservable) throws Exception {
@@ -203,7 +217,7 @@ public class ChargeLoginPresenter extends BasePresenter {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .compose(getProvider().<BaseModel<CardLoginBean>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<CardLoginBean>>(BaseApplication.get()) {
                     @Override
@@ -230,6 +244,9 @@ public class ChargeLoginPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         log.e(e.toString());
+                        if (!flagLogin) {
+                            view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
+                        }
                         flagLogin = true;
                     }
 
