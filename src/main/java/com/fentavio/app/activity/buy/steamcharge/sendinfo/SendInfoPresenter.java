@@ -45,11 +45,16 @@ public class SendInfoPresenter extends RxLifecycleBase {
                 handleSendResult((BaseModel) response);
             }
 
+            private boolean failed = false;
+
             public void handleSendResult(@NonNull BaseModel<SendBalanceModel> model) {
                 // BaseObserver's own onNext sees the model before the view does, so keep this call
                 // first.
+                failed = false;
                 super.onNext(model);
-                view.showSendResult(model);
+                if (!failed) {
+                    view.showSendResult(model);
+                }
             }
 
             @Override
@@ -61,6 +66,7 @@ public class SendInfoPresenter extends RxLifecycleBase {
             // shared net_error text.
             @Override
             public void onNetNext(BaseModel baseModel) {
+                failed = true;
                 view.showError(baseModel.getMessage());
             }
 
