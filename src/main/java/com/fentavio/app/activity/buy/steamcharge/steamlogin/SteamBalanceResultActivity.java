@@ -1335,7 +1335,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
                     int k = -1;
                     for (int i = 0; i < marketList.size(); i++) {
                         logUtil.e(jsonObject.getJSONObject(marketList.get(i).get("id")) != null);
-                        if (jsonObject.getJSONObject(marketList.get(i).get("id")) != null) {
+                        if (jsonObject.getJSONObject("2") != null && jsonObject.getJSONObject("2").getJSONObject(marketList.get(i).get("id")) != null) {
                             int status = 0;
                             try {
                                 status = jsonObject.getJSONObject("2").getJSONObject(marketList.get(i).get("id")).getInteger("status");
