@@ -353,9 +353,7 @@ public class LotteryAddWishActivity extends BaseActivity implements View
                 steamLoginBean.setFlagTwo(String.valueOf(System.currentTimeMillis()));
                 DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().update(steamLoginBean);
             }
-            Looper.prepare();
             handler.sendEmptyMessage(113);
-            Looper.loop();
         }
     }
 
