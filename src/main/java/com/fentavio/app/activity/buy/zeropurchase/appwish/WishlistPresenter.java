@@ -357,16 +357,15 @@ public class WishlistPresenter extends SteamLoginPresenter {
             private Observable<Map<String, Object>> pollWishlistAdd(Map<String, Object> map) throws Exception {
                 log.i("添加心愿单flatMap:" + map);
                 retryCount5++;
-                // A body that is not valid JSON throws here, and onError's last branch then only
-                // resets the counter. On success the view gets the "success" flag from the JSON
-                // before the loop stops.
+                // A body that is not valid JSON throws here, and onError's last branch then shows a
+                // failure message. On success the "success" flag from the JSON is carried with the
+                // stop signal and given to the view on the main thread.
                 if (map.containsKey("result")) {
                     JSONObject loadRspJobj = JSONObject.parseObject(map.get("result").toString());
                     boolean success = loadRspJobj.getBoolean("success");
                     retryCount5 = 0;
                     // 发送终止信号
-                    view.onWishStatusChecked(success);
-                    return Observable.error(new Throwable("停止轮询"));
+                    return Observable.error(new Throwable("停止轮询", new Throwable(String.valueOf(success))));
                 }else{
                     if("503".equals(map.get("status"))){
                         retryCount5 = 0;
@@ -407,8 +406,12 @@ public class WishlistPresenter extends SteamLoginPresenter {
                             view.showToast("Steam访问超时,请更换加速器节点,稍后重试.");
                             view.dismissCheckingDialog();
                         }else if("停止轮询".equals(t.getMessage())){
-
+                            if (t.getCause() != null) {
+                                view.onWishStatusChecked(Boolean.parseBoolean(t.getCause().getMessage()));
+                            }
                         }else{
+                            view.showToast("添加心愿单失败,请稍后重试.");
+                            view.dismissCheckingDialog();
                             retryCount5 = 0;
                         }
                     }
@@ -505,14 +508,13 @@ public class WishlistPresenter extends SteamLoginPresenter {
             }
             private Observable<Map<String, Object>> pollWishlistItems(Map<String, Object> map) throws Exception {
                 retryCount5++;
-                // The extracted text goes to the view as it is, without being parsed here, and
-                // then the loop stops.
+                // The extracted text is carried unparsed with the stop signal and given to the
+                // view on the main thread.
                 if (map.containsKey("result")&& map.get("result") != null) {
                     String result = (String) map.get("result");
-                    view.onWishListLoaded(result);
                     retryCount5 = 0;
                     // 发送终止信号
-                    return Observable.error(new Throwable("停止轮询"));
+                    return Observable.error(new Throwable("停止轮询", new Throwable(result)));
                 }else{
                     if("503".equals(map.get("status"))){
                         retryCount5 = 0;
@@ -557,7 +559,9 @@ public class WishlistPresenter extends SteamLoginPresenter {
                         }else if("403".equals(t.getMessage())){
                             view.onMessageWithCode("\n疑似您已开启Steam家长监护,导致无法获取您当前Steam所在区，请前往PC客户端关闭家长监护后再次尝试.","106");
                         }else if("停止轮询".equals(t.getMessage())){
-
+                            if (t.getCause() != null) {
+                                view.onWishListLoaded(t.getCause().getMessage());
+                            }
                         }else{
                             view.showToast("获取心愿单列表失败");
                             view.dismissCheckingDialog();
@@ -609,7 +613,8 @@ public class WishlistPresenter extends SteamLoginPresenter {
     @Override
     public void uploadLog(String steamId, String parentAppId, String customMessage, String level, String appVersion, String deviceId) {
         String Os = "android";
-        // osVersion is filled from Util.getVersionName, not from the device OS version.
+        // osVersion fills addTxActLog's "version" field, which takes the app version name as on the
+        // other addTxActLog calls.
         String osVersion = Util.getVersionName(BaseApplication.getInstance());
         pyApi.postObjectA8(steamId, parentAppId, customMessage, Os, osVersion,level, appVersion, deviceId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -665,10 +670,10 @@ public class WishlistPresenter extends SteamLoginPresenter {
                     public void onNetNext(BaseModel model) {
                     }
 
-                    // Network errors are ignored here, so a failed report gives no message to the
-                    // user.
+                    // A network error shows the common network error message to the user.
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        view.showToast(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                     }
 
                     @Override
