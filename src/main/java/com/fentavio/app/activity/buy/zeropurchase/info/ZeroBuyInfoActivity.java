@@ -361,6 +361,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
             // A failure on the first page also lands here and moves 1 to 0. The next load-more
             // then asks for page 1 again.
             pageIndex--;
+            if (loadMode == 1) refreshLayout.finishRefresh(false); else refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -396,6 +397,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
         } else {
             // Same rollback as showDetList: a failed first page leaves pageIndex at 0.
             pageIndex--;
+            if (loadMode == 1) refreshLayout.finishRefresh(false); else refreshLayout.finishLoadMore(false);
         }
 
     }
@@ -503,11 +505,14 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
             loadMode = 2;
             pageIndex++;
             presenter.refreshMyDetList(lotteryId, pageIndex);
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
     // YLH
     protected void loadYlhAd() {
         ylhRewardAd = getYlhRewardAd();
+        ylhRewardAd.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder().setCustomData(adId).setUserId(Config.getUserId()).build());
         // The flag is cleared before loading so a flag left over from an earlier ad cannot stand
         // for this one.
         ylhAdLoaded = false;
@@ -575,8 +580,8 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
                         }
                     }, true);
             rewardVideoAD.setNegativeFeedbackListener(() -> this.onComplainSuccess());
-            // Runs only when the instance is first created, so it carries the adId current at that
-            // moment.
+            // Set when the instance is first created; loadYlhAd sets it again with the current
+            // adId before each load.
             rewardVideoAD.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder().setCustomData(adId).setUserId(Config.getUserId()).build());
             rewardVideoAD.setLoadAdParams(TXAdUtil.getLoadAdParams("reward_video"));
         }
@@ -649,7 +654,8 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
                 // message is dereferenced, so the SDK must pass a non-null message for any code
                 // other than 4208.
                 if (code == 4208 || message.contains("先调用init")) {
-                    csjAdBlocked = 1;
+                    // The first init error allows one more load; a second one blocks CSJ loads.
+                    csjAdBlocked = csjAdBlocked == 0 ? 2 : 1;
                     //穿山甲广告管理类
                     TTAdManagerHolder.init(BaseApplication.getContext());
                     TTAdManagerHolder.start();
