@@ -104,6 +104,8 @@ public class ChannelCDKBuyListActivity extends BaseActivity implements View.OnCl
         loading = false;
         hideLoading();
         if (data == null || !Boolean.TRUE.equals(data.getSuccess()) || data.getData() == null) {
+            toastShow(getResources().getString(R.string.net_error));
+            emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             return;
         }
         List<BuyCDKListBean.DataDTO.ListDTO> list = data.getData().getList();
