@@ -228,9 +228,10 @@ public class ChannelDiscussActivity extends BaseActivity implements View.OnClick
 
                 } else if (loadType == 2) {
                     if (result.getData().getList().size() > 0) {
+                        int start = discussions.size();
                         discussions.addAll(assignUserRoles(result.getData().getList()));
                         adapter.setItems(discussions);
-                        adapter.notifyItemInserted(discussions.size() - 1);
+                        adapter.notifyItemRangeInserted(start, discussions.size() - start);
                         refreshLayout.finishLoadMore();
                     } else {
                         // An empty page undoes the advance made in onLoadMore, so the next
@@ -240,9 +241,17 @@ public class ChannelDiscussActivity extends BaseActivity implements View.OnClick
                     }
                 }
             } else {
-                // An unsuccessful response also rolls the page number back, so a following
+                // An unsuccessful load-more also rolls the page number back, so a following
                 // load-more repeats the request.
-                pageNumber--;
+                if (loadType == 2) {
+                    pageNumber--;
+                    refreshLayout.finishLoadMore(false);
+                } else {
+                    refreshLayout.setVisibility(View.VISIBLE);
+                    loadingLayout.setVisibility(View.GONE);
+                    loadingImage.stopAnimation();
+                    refreshLayout.finishRefresh(false);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,7 +301,7 @@ public class ChannelDiscussActivity extends BaseActivity implements View.OnClick
     @Override
     public void onEmotionPicked(String discussId, String icon, int postion) {
         showLoading();
-        newPresenter().sendReaction(discussId, icon, postion);
+        presenter.sendReaction(discussId, icon, postion);
     }
 
     @Override
@@ -461,9 +470,9 @@ public class ChannelDiscussActivity extends BaseActivity implements View.OnClick
                 discussions.get(oldEmotion).getFirstMessage().setReactions(emoji);
                 adapter.notifyItemChanged(oldEmotion);
             }
-            hideLoading();
 
         }
+        hideLoading();
 
     }
 
