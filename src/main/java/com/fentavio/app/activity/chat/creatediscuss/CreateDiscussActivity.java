@@ -832,6 +832,8 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
                             });
 
 
+                        } else {
+                            toastShow("上传图片大小不超过15MB");
                         }
                     } else {
                         // Anything not reported in MB goes straight to the size check and upload,
@@ -907,8 +909,9 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
             roomNameView.setText("已选择: " + selectTitle);
             roomNameView.setTextColor(getResources().getColor(R.color.select_room_color));
             roomId = selecetId;
+            roomJoined = false;
             // Membership is answered asynchronously through onRoomFound or onRoomNotFound. Until
-            // then roomJoined keeps its previous value, so a send made before the reply goes
+            // then roomJoined is false, so a send made before the reply goes
             // through joinRoom.
             joinRoomMembership();
         } else if (requestCode == 8482 && data != null) {
@@ -942,8 +945,8 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
                     // Discount percentage off the list price. For example, discountRate 0.5,
                     // somethinngitude 60 and latitude 100 give 0.5 × 60 / 100 = 0.30, rounded to
                     // two places. Then 1 − 0.30 = 0.70, and × 100 rounds to 70, so area reads
-                    // "-70%". A latitude of zero makes divide() throw ArithmeticException.
-                    BigDecimal discount = BigDecimal.ONE.subtract(new BigDecimal(discountRate).multiply(new BigDecimal(somethinngitude)).divide(new BigDecimal(latitude), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
+                    // "-70%". A latitude of zero gives a discount of 0.
+                    BigDecimal discount = latitude == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discountRate).multiply(new BigDecimal(somethinngitude)).divide(new BigDecimal(latitude), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
                     // Shown price is gamePrice × discount, rounded half-up to two places. For
                     // example, 60 × 0.5 gives "30.00".
                     BigDecimal price = BigDecimal.valueOf(gameData.getSteamApp().getSteamGame().getGamePrice()).multiply(BigDecimal.valueOf(gameData.getSteamApp().getSteamGame().getDiscount())).setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -955,7 +958,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
                     double discountRate = gameData.getSteamApp().getArsSteamGame().getDiscount();
                     double somethinngitude = gameData.getSteamApp().getArsSteamGame().getGamePrice();
                     double latitude = gameData.getSteamApp().getArsSteamGame().getOriPrice();
-                    BigDecimal discount = BigDecimal.ONE.subtract(new BigDecimal(discountRate).multiply(new BigDecimal(somethinngitude)).divide(new BigDecimal(latitude), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
+                    BigDecimal discount = latitude == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discountRate).multiply(new BigDecimal(somethinngitude)).divide(new BigDecimal(latitude), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
                     area = "-" + discount.toString() + "%";
                     BigDecimal price = BigDecimal.valueOf(gameData.getSteamApp().getArsSteamGame().getGamePrice()).multiply(BigDecimal.valueOf(gameData.getSteamApp().getArsSteamGame().getDiscount())).setScale(2, BigDecimal.ROUND_HALF_UP);
                     currency = Config.ARSMONEY;
@@ -964,7 +967,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
                     double discountRate = gameData.getSteamApp().getRuSteamGame().getDiscount();
                     double somethinngitude = gameData.getSteamApp().getRuSteamGame().getGamePrice();
                     double latitude = gameData.getSteamApp().getRuSteamGame().getOriPrice();
-                    BigDecimal discount = BigDecimal.ONE.subtract(new BigDecimal(discountRate).multiply(new BigDecimal(somethinngitude)).divide(new BigDecimal(latitude), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
+                    BigDecimal discount = latitude == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discountRate).multiply(new BigDecimal(somethinngitude)).divide(new BigDecimal(latitude), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
                     area = "-" + discount.toString() + "%";
                     BigDecimal price = BigDecimal.valueOf(gameData.getSteamApp().getRuSteamGame().getGamePrice()).multiply(BigDecimal.valueOf(gameData.getSteamApp().getRuSteamGame().getDiscount())).setScale(2, BigDecimal.ROUND_HALF_UP);
                     currency = Config.RUMONEY;
@@ -1164,7 +1167,10 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
-
+                runOnUiThread(() -> {
+                    hideLoading();
+                    Toast.makeText(getBaseContext(), "保存失败", Toast.LENGTH_SHORT).show();
+                });
             }
         }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
@@ -1186,8 +1192,9 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
         logger.e(filename);
         File imageFile = new File(dir, filename);
         logger.e(imageFile);
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+            fileOutputStream = new FileOutputStream(imageFile);
             logger.e(fileOutputStream);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
@@ -1204,11 +1211,18 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
             }
             notifyMediaScanner(imageFile);
         } catch (IOException e) {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             // The UI work is posted with runOnUiThread because this method may run off the main
             // thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    hideLoading();
                     Toast.makeText(getBaseContext(), "保存失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -1218,7 +1232,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
 
     /**
      * The toast, dismissing the popup and hiding the loader are posted to the UI thread. The crop
-     * is started directly afterwards.
+     * is started in the same runnable, before the popup is dismissed.
      */
     private void notifyMediaScanner(File imageFile) {
         runOnUiThread(new Runnable() {
@@ -1231,14 +1245,13 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
 
                 LogUtil.getInstance().e(imageFile.getAbsolutePath() + "+" + contentUri);
                 Toast.makeText(getBaseContext(), "保存成功", Toast.LENGTH_SHORT).show();
+                // startCropImage reads savedImagePath. The popup's dismiss listener clears that field,
+                // so the path must be read before the popup is dismissed.
+                startCropImage();
                 pictureMenuPopup.dismiss();
                 hideLoading();
             }
         });
-        // startCropImage reads savedImagePath. The popup's dismiss listener clears that field, and
-        // the runnable above dismisses the popup, so the path must be read before that listener
-        // runs.
-        startCropImage();
     }
 
     private void startCropImage() {
