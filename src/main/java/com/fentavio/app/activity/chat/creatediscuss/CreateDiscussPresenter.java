@@ -24,6 +24,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -178,11 +179,12 @@ public class CreateDiscussPresenter extends RxLifecycleBase {
     public void createDiscuss(String title, String content, String roomId) {
         // The link list is always sent empty.
         ArrayList<String> link = new ArrayList<>();
-        // Unlike the uploads, this call and the two room calls are not bound to the activity
-        // lifecycle. Their callbacks can reach the view after the activity is destroyed.
+        // Like the uploads, this call and the two room calls are bound to the activity
+        // lifecycle and end when the activity is destroyed.
         chatApi.createDiscussion(title, content, link, roomId, Config.getChatUserId(), Config.getChatAuthToken())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object objects) {
@@ -236,6 +238,7 @@ public class CreateDiscussPresenter extends RxLifecycleBase {
         chatApi.getRoomMembers(roomId, payLoad)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object objects) {
@@ -303,6 +306,7 @@ public class CreateDiscussPresenter extends RxLifecycleBase {
         chatApi.joinRoom(roomId, userId, authToken)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -312,9 +316,11 @@ public class CreateDiscussPresenter extends RxLifecycleBase {
 
                     public void handleJoinResult(@NonNull ChatResultEntity resultEntity) {
                         try {
-                            // When success is false, no view callback fires at all.
+                            // When success is false, the view is shown a join failure.
                             if (resultEntity.isSuccess()) {
                                 view.onJoinSuccess(resultEntity);
+                            } else {
+                                view.showError("加入频道失败");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -324,9 +330,13 @@ public class CreateDiscussPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        // Every transport error while joining is reported as the blacklisted
-                        // message, whatever its cause.
-                        view.showError("加入频道失败,你已被拉黑");
+                        // Network I/O errors are reported as a network error; other errors
+                        // while joining are reported as the blacklisted message.
+                        if (e instanceof IOException) {
+                            view.showError("加入频道网络异常");
+                        } else {
+                            view.showError("加入频道失败,你已被拉黑");
+                        }
                     }
 
                     @Override
