@@ -1,6 +1,7 @@
 package com.fentavio.app.activity.chat.custservice;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.SpannableString;
@@ -333,7 +334,11 @@ public class ChatPresenter extends RxLifecycleBase {
             intent.setAction("android.intent.action.VIEW");
             Uri uri = Uri.parse(url);
             intent.setData(uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -348,23 +353,21 @@ public class ChatPresenter extends RxLifecycleBase {
         String regex = "\\[([\u4e00-\u9fa5\\w])+\\]";
         JSONArray array = new JSONArray();
         try {
+            // The stored list is read once, and new keys are added to it.
+            String emotions = Config.getEmotionRecent();
+            if (!TextUtils.isEmpty(emotions)) {
+                array = JSONArray.parseArray(emotions);
+            }
             Pattern pattern = Pattern.compile(regex);
             // SpannableString is a CharSequence, so the matcher reads it directly.
             Matcher matcher = pattern.matcher(content);
             //使用find()方法，在CharSequence中寻找满足给定正则表达式的多段字符串
             while (matcher.find()) {
                 String key = matcher.group();
-                // The stored value is read again on every match, but it is written only once,
+                // A key not yet in the list is added to it. The list is written only once,
                 // after the loop.
-                String emotions = Config.getEmotionRecent();
-                // With nothing stored, or the key already stored, the key goes into the array
-                // being built. Otherwise that array is replaced by the stored list plus this key.
-                if (TextUtils.isEmpty(emotions) || emotions.contains(key)) {
+                if (!array.contains(key)) {
                     array.add(key);
-                }else {
-                    JSONArray emotionArray = JSONArray.parseArray(emotions);
-                    emotionArray.add(key);
-                    array = emotionArray;
                 }
             }
             Config.setEmotionRecent(array.toJSONString());
@@ -491,6 +494,10 @@ public class ChatPresenter extends RxLifecycleBase {
                 gameCanNet.setText("在线");
             }
             item_des.setText(result.getShortDescription());
+        } else {
+            gameIsDan.setText("");
+            gameCanNet.setText("");
+            item_des.setText("");
         }
         gameLanguage.setText(appJson.getJSONObject("steamApp").getString("supportedLanguages"));
         if(appJson.getJSONObject("steamApp").getInteger("reviewScore") != null) {
@@ -547,7 +554,7 @@ public class ChatPresenter extends RxLifecycleBase {
             // times 100, rounded to a whole number. Example: discount 0.8, gamePrice 100, oriPrice
             // 200 gives 0.40, then 0.60, then "-60%". The ARS and RU blocks below use the same
             // formula.
-            gamePopCN.setText("-" + BigDecimal.ONE.subtract(new BigDecimal(discountCN).multiply(new BigDecimal(nowCN)).divide(new BigDecimal(oriprice),2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
+            gamePopCN.setText(oriprice == 0 ? "-0%" : "-" + BigDecimal.ONE.subtract(new BigDecimal(discountCN).multiply(new BigDecimal(nowCN)).divide(new BigDecimal(oriprice),2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
 
             // Only "nh", "hn" and "hl" are handled. "nh" hides the badge, and the other two show
             // it with different text and colour.
@@ -578,7 +585,7 @@ public class ChatPresenter extends RxLifecycleBase {
             double nowARS = appJson.getJSONObject("steamApp").getJSONObject("arsSteamGame").getDouble("gamePrice");
             double oriprice = appJson.getJSONObject("steamApp").getJSONObject("arsSteamGame").getDouble("oriPrice");
             String  hisFlag = appJson.getJSONObject("steamApp").getJSONObject("arsSteamGame").getString("hisFlag");
-            gamePopARS.setText("-" + BigDecimal.ONE.subtract(new BigDecimal(discountARS).multiply(new BigDecimal(nowARS)).divide(new BigDecimal(oriprice),2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
+            gamePopARS.setText(oriprice == 0 ? "-0%" : "-" + BigDecimal.ONE.subtract(new BigDecimal(discountARS).multiply(new BigDecimal(nowARS)).divide(new BigDecimal(oriprice),2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
 
             if(hisFlag.equals("nh")) {
                 gameLowARS.setVisibility(View.GONE);
@@ -605,7 +612,7 @@ public class ChatPresenter extends RxLifecycleBase {
             double nowRU = appJson.getJSONObject("steamApp").getJSONObject("ruSteamGame").getDouble("gamePrice");
             double oriprice = appJson.getJSONObject("steamApp").getJSONObject("ruSteamGame").getDouble("oriPrice");
             String  hisFlag = appJson.getJSONObject("steamApp").getJSONObject("ruSteamGame").getString("hisFlag");
-            gamePopRU.setText("-" + BigDecimal.ONE.subtract(new BigDecimal(discountRU).multiply(new BigDecimal(nowRU)).divide(new BigDecimal(oriprice),2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
+            gamePopRU.setText(oriprice == 0 ? "-0%" : "-" + BigDecimal.ONE.subtract(new BigDecimal(discountRU).multiply(new BigDecimal(nowRU)).divide(new BigDecimal(oriprice),2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
 
             if(hisFlag.equals("nh")) {
                 gameLowRU.setVisibility(View.GONE);
