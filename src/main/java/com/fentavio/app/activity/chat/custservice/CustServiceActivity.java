@@ -339,6 +339,7 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
                     allHistoryLoaded = true;
                 }
             }else {
+                refreshLayout.finishLoadMore();
                 allHistoryLoaded = true;
             }
         }
@@ -638,8 +639,10 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
                         Config.setChatClientId(Config.EMPTY);
                         Config.setChatExpire(0L);
                         chatClientFactory.release();
-                        chatClient.logout();
-                        chatClient.disconnect();
+                        if (chatClient != null) {
+                            chatClient.logout();
+                            chatClient.disconnect();
+                        }
                         // From here on this screen has no client. Reconnecting means reopening the
                         // activity.
                         chatClient = null;
