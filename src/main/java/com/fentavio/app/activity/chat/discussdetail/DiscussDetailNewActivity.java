@@ -345,7 +345,7 @@ public class DiscussDetailNewActivity extends BaseActivity implements View.OnCli
             isTopping = top != null && postDetailBean.getTop() || postDetailBean.getTop_discussion() != null && postDetailBean.getTop_discussion();
 
             if (html.contains("$$")) {
-                String[] msgs = html.split("\\$\\$");
+                String[] msgs = html.split("\\$\\$", -1);
                 String formatted = RichEditUtil.formatContent(msgs[1]);
                 contentHtml = msgs[0] + formatted;
                 List<String> keys = Util.getStrKey(formatted, "src=\"", "\"", new ArrayList<>());
@@ -391,8 +391,12 @@ public class DiscussDetailNewActivity extends BaseActivity implements View.OnCli
                     object.put("users", reactObject);
                     reactionList.add(object);
                 }
+            }
+            if (reactionList.size() > 0) {
                 emotionListView.setData(reactionList);
                 emotionListView.setVisibility(View.VISIBLE);
+            } else {
+                emotionListView.setVisibility(View.GONE);
             }
         }
     }
@@ -553,7 +557,7 @@ public class DiscussDetailNewActivity extends BaseActivity implements View.OnCli
             double price = steamGameBean1.getGamePrice();
             double originalPrice = steamGameBean1.getOriPrice();
             String flag = steamGameBean1.getHisFlag();
-            BigDecimal discountValue = (new BigDecimal(discount)).multiply(new BigDecimal(price)).divide(new BigDecimal(originalPrice), 2, 4);
+            BigDecimal discountValue = originalPrice == 0 ? BigDecimal.ONE : (new BigDecimal(discount)).multiply(new BigDecimal(price)).divide(new BigDecimal(originalPrice), 2, 4);
             BigDecimal discountCn = BigDecimal.ONE.subtract(discountValue);
             discountCn = discountCn.multiply(new BigDecimal(100));
             discountCn = discountCn.setScale(0, 4);
@@ -586,7 +590,7 @@ public class DiscussDetailNewActivity extends BaseActivity implements View.OnCli
             double originalPrice = arsSteamGameBean.getOriPrice();
             String flag = arsSteamGameBean.getHisFlag();
 
-            BigDecimal discountValue = (new BigDecimal(discount)).multiply(new BigDecimal(price)).divide(new BigDecimal(originalPrice), 2, 4);
+            BigDecimal discountValue = originalPrice == 0 ? BigDecimal.ONE : (new BigDecimal(discount)).multiply(new BigDecimal(price)).divide(new BigDecimal(originalPrice), 2, 4);
             BigDecimal discountCn = BigDecimal.ONE.subtract(discountValue);
             discountCn = discountCn.multiply(new BigDecimal(100));
             discountCn = discountCn.setScale(0, 4);
@@ -619,7 +623,7 @@ public class DiscussDetailNewActivity extends BaseActivity implements View.OnCli
             double originalPrice = ruSteamGameBean.getOriPrice();
             String flag = ruSteamGameBean.getHisFlag();
 
-            BigDecimal discountValue = (new BigDecimal(discount)).multiply(new BigDecimal(price)).divide(new BigDecimal(originalPrice), 2, 4);
+            BigDecimal discountValue = originalPrice == 0 ? BigDecimal.ONE : (new BigDecimal(discount)).multiply(new BigDecimal(price)).divide(new BigDecimal(originalPrice), 2, 4);
             BigDecimal discountCn = BigDecimal.ONE.subtract(discountValue);
             discountCn = discountCn.multiply(new BigDecimal(100));
             discountCn = discountCn.setScale(0, 4);
@@ -787,6 +791,9 @@ public class DiscussDetailNewActivity extends BaseActivity implements View.OnCli
         emotionListView.setLayoutParams(layoutparams);
 
         fromChannelText = (TextView) findViewById(R.id.fromChannel);
+        if (channelFname != null) {
+            fromChannelText.setText("来自:  " + channelFname);
+        }
 
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
