@@ -159,8 +159,8 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
         // With no stored emotion list, the grid shows no items.
         if (!TextUtils.isEmpty(Config.getEmotionList())) {
             // Only the first 30 parsed entries are kept; grid positions index into this list.
-            emojiList = com.alibaba.fastjson.JSON.parseArray(Config.getEmotionList(), EmojiEntity.class)
-                    .subList(0, 30);
+            List<EmojiEntity> parsed = com.alibaba.fastjson.JSON.parseArray(Config.getEmotionList(), EmojiEntity.class);
+            emojiList = parsed.subList(0, Math.min(30, parsed.size()));
         }
         EmotionGalleryAdapter adapter = new EmotionGalleryAdapter(BaseApplication.getInstance());
         adapter.setEmojis(emojiList);
@@ -264,6 +264,7 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
         chatApi.getPostDetail(postId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object model) {
@@ -322,6 +323,7 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
+                        view.showMessage2("查询帖子详情异常");
                     }
 
                     @Override
