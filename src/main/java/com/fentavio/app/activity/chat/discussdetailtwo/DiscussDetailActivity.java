@@ -151,6 +151,7 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
                 mTime = String.valueOf(messageTime.getTime() + 1);
             } else if ("AttentionFragment".equals(mType)) {
                 JSONObject jsonObject = JSONObject.parseObject(getIntent().getExtras().getString("discuss"));
+                userId = jsonObject.getJSONObject("u").getString("_id");
                 String userName = jsonObject.getJSONObject("u").getString("username");
                 String name = jsonObject.getJSONObject("u").getString("name");
                 mFName = jsonObject.getString("fname");
@@ -192,7 +193,7 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
 
         }
         if (mContent.contains("$$")) {
-            String[] contents = mContent.split("\\$\\$");
+            String[] contents = mContent.split("\\$\\$", -1);
             String content2 = contents[1];
             mContent = contents[0] + content2;
         }
@@ -410,11 +411,13 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
     public void getDiscussReactSuccess(ChatResultEntity entity) {
         JSONObject headObject = JSONObject.parseObject(entity.getMessage());
         if (headObject.getString("error") != null) {
+            hideLoading();
             return;
         }
 
         JSONArray jsonArray = headObject.getJSONObject("result").getJSONArray("messages");
         if (jsonArray.size() == 0) {
+            hideLoading();
             return;
         }
         JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -604,7 +607,7 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
             double gamePrice = steamCN.getGamePrice();
             double oriPrice = steamCN.getOriPrice();
             String hisFlag = steamCN.getHisFlag();
-            BigDecimal aDouble = new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal aDouble = oriPrice == 0 ? BigDecimal.ONE : new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP);
             BigDecimal cnDouble = BigDecimal.ONE.subtract(aDouble).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
             discountCn.setText("-" + cnDouble.toString() + "%");
             if (hisFlag.equals("nh")) {
@@ -632,7 +635,7 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
             double gamePrice = steamARS.getGamePrice();
             double oriPrice = steamARS.getOriPrice();
             String hisFlag = steamARS.getHisFlag();
-            BigDecimal aDouble = new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal aDouble = oriPrice == 0 ? BigDecimal.ONE : new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP);
             BigDecimal cnDouble = BigDecimal.ONE.subtract(aDouble).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
             discountArs.setText("-" + cnDouble.toString() + "%");
 
@@ -661,7 +664,7 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
             double gamePrice = steamRu.getGamePrice();
             double oriPrice = steamRu.getOriPrice();
             String hisFlag = steamRu.getHisFlag();
-            BigDecimal aDouble = new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal aDouble = oriPrice == 0 ? BigDecimal.ONE : new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP);
             BigDecimal cnDouble = BigDecimal.ONE.subtract(aDouble).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
             discountRu.setText("-" + cnDouble.toString() + "%");
             if (TextUtils.isEmpty(hisFlag) || hisFlag.equals("nh")) {
