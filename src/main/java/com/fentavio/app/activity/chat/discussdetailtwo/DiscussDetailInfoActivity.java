@@ -256,13 +256,12 @@ public class DiscussDetailInfoActivity extends BaseActivity implements
 
         }
 
-        // Only the text before the first "$$" and the text right after it are joined, and any
-        // later segments are dropped. split discards trailing empty strings, so the text must have
-        // something after the first "$$", or index 1 is out of bounds. mContent is set only by the
-        // two type branches above, so any other type reaches here with a null mContent.
+        // All segments between "$$" markers are joined, so the markers are removed. mContent is
+        // set only by the two type branches above, so any other type reaches here with a null
+        // mContent.
         if (mContent.contains("$$")) {
             String[] sourceStrArr = mContent.split("\\$\\$");
-            mContent = sourceStrArr[0] + sourceStrArr[1];
+            mContent = TextUtils.join("", sourceStrArr);
         }
         // initData must run first. It creates presenter and fragmentData, which the listeners and
         // ViewPager set up in initHeader depend on.
@@ -490,8 +489,8 @@ public class DiscussDetailInfoActivity extends BaseActivity implements
 
     @Override
     public void getDiscussDetailSuccess(BaseChatBean<DiscussDetailBean> detail) {
-        // mEmotionList is replaced whenever a result arrives. When reactions is null, the list
-        // becomes empty but the view keeps showing its previous data and visibility.
+        // mEmotionList is replaced whenever a result arrives. The view is refreshed from it and
+        // hidden when it is empty.
         if (detail.getResult() != null) {
             mEmotionList = new ArrayList<>();
             JSONObject object = detail.getResult().getFirstMessage().getReactions();
@@ -504,9 +503,9 @@ public class DiscussDetailInfoActivity extends BaseActivity implements
                     jo.put("users", subObj);
                     mEmotionList.add(jo);
                 }
-                emotionListView.setData(mEmotionList);
-                emotionListView.setVisibility(View.VISIBLE);
             }
+            emotionListView.setData(mEmotionList);
+            emotionListView.setVisibility(mEmotionList.size() > 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -636,14 +635,7 @@ public class DiscussDetailInfoActivity extends BaseActivity implements
         log.e(sHtml);
         // SETUP_HTML is used only as the base URL, so relative references in the markup resolve
         // against that asset path.
-        webView.loadDataWithBaseURL(SETUP_HTML, "<div style=\"display: flex; flex-direction:row;flex-wrap:wrap\"><div style=\"width:33%\"><img src=\"" + Config.PY_NET_URL + "/static/7113beb1907146d9be63549ba0ede49d.png\" alt=\"Pulpit rock\" width=\"300px\" height=\"140px\">\n" +
-                "<div style=\"font-size:14px\">3333333</div>\n" +
-                "</div>\n" +
-                "<div style=\"width:33%\">\n" +
-                "<img src=\"" + Config.PY_NET_URL + "/static/7113beb1907146d9be63549ba0ede49d.png\" alt=\"Pulpit rock\" width=\"300px\" height=\"140px\">\n" +
-                "<div style=\"font-size:14px\">33333344444443333333</div>\n" +
-                "</div><div style=\"width:33%\"><img src=\"" + Config.PY_NET_URL + "/static/7113beb1907146d9be63549ba0ede49d.png\" alt=\"Pulpit rock\" width=\"300px\" height=\"140px\">\n" +
-                "<div style=\"font-size:14px\">3333333</div></div></div>", "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(SETUP_HTML, sHtml, "text/html", "utf-8", null);
     }
 
     public void onWebViewImgItem(String imageUrl) {
@@ -815,9 +807,9 @@ public class DiscussDetailInfoActivity extends BaseActivity implements
             // times current price, divided by the original price and rounded to two places, then
             // taken from one, times 100, and rounded to a whole number. For discount 0.5, price
             // 100 and original 100 the ratio is 0.50, so the badge reads "-50%". An original price
-            // of 0 makes divide throw ArithmeticException.
+            // of 0 counts as no discount.
             BigDecimal discountCN = discount1.multiply(gamePrice1);
-            BigDecimal divide = discountCN.divide(oriPrice1, 2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal divide = oriPrice1.signum() == 0 ? BigDecimal.ONE : discountCN.divide(oriPrice1, 2, BigDecimal.ROUND_HALF_UP);
             BigDecimal subtract = BigDecimal.ONE.subtract(divide);
             BigDecimal multiply = subtract.multiply(new BigDecimal(100));
             BigDecimal setScale = multiply.setScale(0, BigDecimal.ROUND_HALF_UP);
@@ -855,7 +847,7 @@ public class DiscussDetailInfoActivity extends BaseActivity implements
             BigDecimal gamePrice1 = new BigDecimal(gamePrice);
             BigDecimal oriPrice1 = new BigDecimal(oriPrice);
             BigDecimal discountCN = discount1.multiply(gamePrice1);
-            BigDecimal divide = discountCN.divide(oriPrice1, 2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal divide = oriPrice1.signum() == 0 ? BigDecimal.ONE : discountCN.divide(oriPrice1, 2, BigDecimal.ROUND_HALF_UP);
             BigDecimal subtract = BigDecimal.ONE.subtract(divide);
             BigDecimal multiply = subtract.multiply(new BigDecimal(100));
             BigDecimal setScale = multiply.setScale(0, BigDecimal.ROUND_HALF_UP);
@@ -888,7 +880,7 @@ public class DiscussDetailInfoActivity extends BaseActivity implements
             BigDecimal gamePrice1 = new BigDecimal(gamePrice);
             BigDecimal oriPrice1 = new BigDecimal(oriPrice);
             BigDecimal discountCN = discount1.multiply(gamePrice1);
-            BigDecimal divide = discountCN.divide(oriPrice1, 2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal divide = oriPrice1.signum() == 0 ? BigDecimal.ONE : discountCN.divide(oriPrice1, 2, BigDecimal.ROUND_HALF_UP);
             BigDecimal subtract = BigDecimal.ONE.subtract(divide);
             BigDecimal multiply = subtract.multiply(new BigDecimal(100));
             BigDecimal setScale = multiply.setScale(0, BigDecimal.ROUND_HALF_UP);
