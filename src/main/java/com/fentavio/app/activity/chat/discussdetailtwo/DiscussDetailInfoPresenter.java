@@ -280,7 +280,8 @@ public class DiscussDetailInfoPresenter extends RxLifecycleBase {
         mList = new ArrayList<>();
         if (!TextUtils.isEmpty(Config.getEmotionList())) {
             // Only the first 30 stored emoji are offered.
-            mList = JSON.parseArray(Config.getEmotionList(), EmojiEntity.class).subList(0, 30);
+            List<EmojiEntity> stored = JSON.parseArray(Config.getEmotionList(), EmojiEntity.class);
+            mList = stored.subList(0, Math.min(30, stored.size()));
         }
         EmotionGalleryAdapter emotionGalleryAdapter = new EmotionGalleryAdapter(BaseApplication.getContext());
         emotionGalleryAdapter.setEmojis(mList);
@@ -499,6 +500,7 @@ public class DiscussDetailInfoPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
+                        view.getError("查询帖子详情异常");
                     }
 
                     @Override
