@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -175,7 +174,8 @@ public class ManageEmotionActivity extends BaseActivity implements OnLoadMoreLis
         toastShow(msg);
         // Undoes the increment from onLoadMore, so the next load-more asks for the same page
         // again.
-        page--;
+        if (requestType == 2)
+            page--;
     }
 
     @Override
@@ -189,13 +189,18 @@ public class ManageEmotionActivity extends BaseActivity implements OnLoadMoreLis
         try {
             hideLoading();
             if (requestType == 1) {
+                List<EmotionListBean.Datas.ImgList> newEmotions = new ArrayList<>(emotionListBean.getData().getList());
                 emotions.clear();
-                emotions = emotionListBean.getData().getList();
+                emotions = newEmotions;
                 // The list is saved before the placeholder is inserted at index 0.
                 Util.saveObject(BaseApplication.getInstance(), emotions, Config.EMOTION_LIST);
                 // 第一项作为添加入口
                 EmotionListBean.Datas.ImgList firstEmotion = new EmotionListBean.Datas.ImgList();
                 emotions.add(0, firstEmotion);
+                if (editMode) {
+                    for (int i = 1; i < emotions.size(); i++)
+                        emotions.get(i).setType("del");
+                }
                 adapter.setEmotions(emotions);
                 adapter.notifyDataSetChanged();
             } else if (requestType == 2) {
@@ -269,6 +274,11 @@ public class ManageEmotionActivity extends BaseActivity implements OnLoadMoreLis
                     // images. The upload goes ahead only when the parsed value is below 1000.
                     if (path.contains(".gif")) {
                         String originFileSize = com.heynchy.compress.a.a_2.a(path);
+                        if (originFileSize == null || originFileSize.length() <= 2
+                                || !StringUtil.isNumber(originFileSize.substring(0, originFileSize.length() - 2))) {
+                            toastShow("上传图片大小出现异常");
+                            return;
+                        }
                         // Drops the last two characters so the rest can be parsed as a BigDecimal.
                         originFileSize = originFileSize.substring(0, originFileSize.length() - 2);
                         BigDecimal bigDecimalo = new BigDecimal(originFileSize);
@@ -311,7 +321,7 @@ public class ManageEmotionActivity extends BaseActivity implements OnLoadMoreLis
      */
     public void checkAndUpload(String path) {
         String realSize = com.heynchy.compress.a.a_2.a(path);
-        if (!TextUtils.isEmpty(realSize)) {
+        if (realSize != null && realSize.length() >= 2) {
             realSize = realSize.substring(0, realSize.length() - 2);
         } else {
             realSize = null;
@@ -363,10 +373,17 @@ public class ManageEmotionActivity extends BaseActivity implements OnLoadMoreLis
                         .setShowVideo(true)
                         .start(ManageEmotionActivity.this, 17);
             } else {
-                // 18 is the permission request code. Once granted, the picker opens on the next
-                // tap of the add item.
+                // 18 is the permission request code. Once granted, onRequestPermissionsResult opens
+                // the picker.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 18);
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 18 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            pickImage();
     }
 }
