@@ -7,13 +7,21 @@ import android.widget.GridView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Each page is a prebuilt GridView from items, and the view itself serves as the pager's page key.
  */
 public class EmotionPagerAdapter extends PagerAdapter {
-    private List<GridView> items;
+    private List<GridView> items = new ArrayList<>();
+
+    public EmotionPagerAdapter() {
+    }
+
+    public EmotionPagerAdapter(List<GridView> items) {
+        this.items = items;
+    }
 
     @Override
     public int getCount() {
