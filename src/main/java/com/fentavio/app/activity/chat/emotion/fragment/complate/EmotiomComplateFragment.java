@@ -66,6 +66,7 @@ public class EmotiomComplateFragment extends EmotionFragment {
 
         allEmotions = loadAllEmotions();
         emotionAdapter = new EmotionGridAdapter(BaseApplication.getInstance());
+        emotionAdapter.emotionType = emotionType;
         gridRecycler.setAdapter(emotionAdapter);
         emotionAdapter.setNewInstance(allEmotions);
         emotionAdapter.notifyDataSetChanged();
@@ -124,11 +125,11 @@ public class EmotiomComplateFragment extends EmotionFragment {
             JSONArray jsonArray = new JSONArray();
             while (count >= 0 && url2imgnames.size() < 8) {
                 url2imgnames.add(strJsonArray.get(count).toString());
-                jsonArray.add(strJsonArray.get(count).toString());
+                jsonArray.add(0, strJsonArray.get(count).toString());
                 count--;
             }
-            // The store is rewritten with exactly the returned entries in that order, dropping
-            // anything older.
+            // The store is rewritten with exactly the returned entries in their stored order,
+            // dropping anything older.
             Config.setEmotionRecent(jsonArray.toJSONString());
         } else {
             // An empty store gives an empty list, never null, and leaves the store untouched.
@@ -226,6 +227,7 @@ public class EmotiomComplateFragment extends EmotionFragment {
         public OnEmotionClickListener2 listener;
         private LogUtil logger = LogUtil.getInstance();
         private Context context;
+        private int emotionType;
 
         public EmotionGridAdapter(Context context) {
             // Starts with no data; the list is supplied later in initViews.
@@ -243,7 +245,7 @@ public class EmotiomComplateFragment extends EmotionFragment {
             // same block, so it is skipped as well.
             try {
                 ImageView imageView = helper.getView(R.id.item_img);
-                imageView.setImageResource(EmojiMaps.getEmojiResId(1, item));
+                imageView.setImageResource(EmojiMaps.getEmojiResId(emotionType, item));
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
