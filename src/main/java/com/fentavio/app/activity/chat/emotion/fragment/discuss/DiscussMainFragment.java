@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -67,6 +66,7 @@ public class DiscussMainFragment
     private EditText contentEdit;
 
     private List<DiscussImgResult.DataDTO> uploadedImages;
+    private int pendingImages;
 
     private View emotionPanel;
 
@@ -106,8 +106,8 @@ public class DiscussMainFragment
 
         initViews(rootView);
 
-        // The keyboard helper is built once and kept if the view is recreated. initViews must run
-        // first so that the panel and button it binds have been found.
+        // The keyboard helper is built once per view and dropped in onDestroyView. initViews must
+        // run first so that the panel and button it binds have been found.
         if (keyboardBuilder == null) {
             keyboardBuilder = new EmotionKeyboardHelper(getActivity())
                     .attach()
@@ -140,7 +140,8 @@ public class DiscussMainFragment
         presenter2 = createPresenter3();
         roomId = arguments.getString("roomId");
         readOnly = arguments.getBoolean("roomRo");
-        // Holds only images that uploaded successfully. Its size enforces the six-image limit.
+        // Holds only images that uploaded successfully. Its size, with pending picks, enforces the
+        // six-image limit.
         uploadedImages = new ArrayList<>();
     }
 
@@ -219,9 +220,8 @@ public class DiscussMainFragment
         if (Util.isFastDoubleClick()) {
             return;
         }
-        // Counts only images already uploaded. A pick that is still compressing or uploading is
-        // not counted.
-        if (uploadedImages.size() < 6) {
+        // Counts images already uploaded and picks that are still compressing or uploading.
+        if (uploadedImages.size() + pendingImages < 6) {
             openImageSelector();
         } else {
             showToast("最多上传6张图片");
@@ -245,10 +245,17 @@ public class DiscussMainFragment
                     .setCrop(true)
                     .start(this, 17);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,},
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,},
                     18);
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 18 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            openImageSelector();
     }
 
 
@@ -271,6 +278,7 @@ public class DiscussMainFragment
                         // Each pick gets a new UUID-named .png path under external storage, so
                         // repeated picks never share a file name.
                         String errorPath = Environment.getExternalStorageDirectory() + "/FentaVio/fentavio_chat_discuss" + UUID.randomUUID().toString() + ".png";
+                        pendingImages++;
                         // Both callbacks upload the path they receive, so a failed compression
                         // still goes on to the size check and the upload.
                         com.heynchy.compress.a_2.a().a(path, errorPath, new com.heynchy.compress.b.a_2() {
@@ -321,6 +329,7 @@ public class DiscussMainFragment
             showLoading();
             presenter2.uploadImage(compressData);
         } else {
+            if (pendingImages > 0) pendingImages--;
             showToast("上传图片大小不超过1MB");
         }
     }
@@ -329,8 +338,8 @@ public class DiscussMainFragment
     @Override
     public void onImageUploaded(DiscussImgResult result) {
         hideLoading();
-        // Only successful uploads are added here. Only these count toward the six-image limit and
-        // get appended to the post.
+        // Only successful uploads are added here. Only these get appended to the post.
+        if (pendingImages > 0) pendingImages--;
         uploadedImages.add(result.getData());
         if (imageListener != null) {
             imageListener.onImageAdded(result);
@@ -341,6 +350,7 @@ public class DiscussMainFragment
     @Override
     public void onImageUploadFailed() {
         hideLoading();
+        if (pendingImages > 0) pendingImages--;
         showToast("上传帖子图片失败");
     }
 
@@ -354,7 +364,16 @@ public class DiscussMainFragment
 
     @Override
     public void showMessage(String msg) {
+        // A failed upload's error also arrives here, so that pick is no longer pending.
+        if (pendingImages > 0) pendingImages--;
         showToast(msg);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        keyboardBuilder = null;
+        fragments.clear();
     }
 
     /**
