@@ -35,8 +35,8 @@ public class EmotionInserter {
      * 获取{@link EmotionInserter}的实例
      */
     public synchronized static EmotionInserter getInstance(Context context) {
-        // The first Context passed creates the instance. Later calls ignore their argument.
-        if (instance == null) {
+        // A new instance is created whenever the Context differs from the one held, dropping the old edits.
+        if (instance == null || instance.context != context) {
             instance = new EmotionInserter(context);
         }
         return instance;
