@@ -194,9 +194,8 @@ public class EmotionKeyboardHelper {
      * 判断键盘是否弹起
      * */
     public boolean isKeyboardVisible() {
-        // Any non-zero result counts as visible, including negative ones. showPanel uses 200 px as
-        // its threshold instead.
-        return getKeyboardHeight() != 0;
+        // As in showPanel, a height of 200 px or less is taken as no keyboard.
+        return getKeyboardHeight() > 200;
 
     }
 
@@ -223,8 +222,8 @@ public class EmotionKeyboardHelper {
 
         // 获取status_bar_height资源的ID
         try {
-            // This reflects into an internal class. If it fails, statusBarHeight stays 0 and the
-            // result is too large by the status bar height.
+            // This reflects into an internal class. If it fails, the public resource lookup is
+            // used instead.
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
@@ -233,6 +232,10 @@ public class EmotionKeyboardHelper {
         } catch (Exception e1) {
 
             e1.printStackTrace();
+            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
+            }
         }
         log.e("statusBarHeight:" + statusBarHeight);
         // 键盘高度 = 高度差减去状态栏高度
