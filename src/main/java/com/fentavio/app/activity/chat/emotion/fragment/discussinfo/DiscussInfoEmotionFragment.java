@@ -56,6 +56,7 @@ public class DiscussInfoEmotionFragment extends EmotionFragment {
         emotionGrid.setLayoutManager(gridLayoutManager);
         emotionNames = loadEmotionNames();
         emotionAdapter = new EmotionAdapter(BaseApplication.getInstance());
+        emotionAdapter.emotionMapType = emotionMapType;
         emotionGrid.setAdapter(emotionAdapter);
         emotionAdapter.setNewInstance(emotionNames);
 
@@ -115,6 +116,8 @@ public class DiscussInfoEmotionFragment extends EmotionFragment {
 
         private Context context;
 
+        private int emotionMapType;
+
         public EmotionAdapter(Context context) {
             // A null list starts the adapter empty; the names are supplied after it is attached.
             super(R.layout.item_chat_emotion_layout, null);
@@ -126,7 +129,7 @@ public class DiscussInfoEmotionFragment extends EmotionFragment {
         protected void convert(BaseViewHolder holder, String emotionName) {
             try {
                 ImageView emotionView = (ImageView) holder.getView(R.id.item_img);
-                emotionView.setImageResource(EmojiMaps.getEmojiResId(1,emotionName));
+                emotionView.setImageResource(EmojiMaps.getEmojiResId(emotionMapType,emotionName));
                 emotionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
