@@ -61,6 +61,7 @@ import com.fentavio.app.util.RealPathFromUriUtil;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.util.device.DeviceUtil;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
 
         initViews(view);
 
-        // The helper is built once per fragment instance and released in onDestroy. The host
+        // The helper is built once per view and released in onDestroyView. The host
         // activity must be a PostDetailActivity, or the cast throws.
         if (keyboardHelper == null) {
             keyboardHelper = new KeyboardHelper((PostDetailActivity) getActivity())
@@ -431,9 +432,11 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
      * emotionPager表情页面的内容
      */
     private void initEmotionPager() {
-        DiscussInfoEmotionFragment emotionFragment = (DiscussInfoEmotionFragment) FragmentFactory.getInstance().createDiscussInfoFragment(1);
+        if (fragments.isEmpty()) {
+            fragments.add(FragmentFactory.getInstance().createDiscussInfoFragment(1));
+        }
+        DiscussInfoEmotionFragment emotionFragment = (DiscussInfoEmotionFragment) fragments.get(0);
         emotionFragment.setInputEditText(inputEdit);
-        fragments.add(emotionFragment);
 
         // The pager uses the activity's fragment manager, not the child fragment manager.
         NoHorizontalScrollerVPAdapter adapter = new NoHorizontalScrollerVPAdapter(getActivity().getSupportFragmentManager(), fragments);
@@ -480,6 +483,15 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
     @Override
     public void onConfirmPermission() {
         openImagePicker();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQ_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openImagePicker();
+        }
     }
 
 
@@ -539,7 +551,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
                 ImageSelector.builder().useCamera(true).setSingle(true).canPreview(true).start(this, REQ_IMAGE_SELECTOR);
             } else {
                 // 申请存储权限
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         },
@@ -558,7 +570,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
             ImageSelector.builder().useCamera(true).setSingle(true).canPreview(true).start(this, REQ_IMAGE_SELECTOR);
         } else {
             // 申请存储和相机权限
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA
@@ -592,7 +604,9 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
                 } else if (requestCode == cameraRequestCode) {
                     Bitmap bitmap;
                     if (data == null) {
-                        bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri));
+                        try (InputStream in = getActivity().getContentResolver().openInputStream(imageUri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                     } else {
                         bitmap = (Bitmap) data.getExtras().get("data");
                         ContentResolver contentResolver = getActivity().getContentResolver();
@@ -602,7 +616,9 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
                         } else {
                             uri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bitmap, null, null));
                         }
-                        bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+                        try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                     }
                     uploadSelectedImage();
                 } else if (requestCode == REQ_IMAGE_SELECTOR) {
@@ -670,8 +686,8 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The layout reference is dropped only while the panel is still shown. The helper is
         // released either way.
         if (emotionLayout != null && emotionLayout.isShown()) {
@@ -877,7 +893,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
             logger.e("heightDiff:" + (screenHeight - (r.bottom - r.top)));
             int statusBarHeight = 0;//状态栏的高度
             // The status bar height is read from a platform dimension through reflection. If any
-            // step throws, it stays 0 and the returned height still includes the status bar.
+            // step throws, the public resource lookup is used instead.
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object o = c.newInstance();
@@ -886,6 +902,10 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
                 statusBarHeight = hostActivity.getResources().getDimensionPixelSize(x);
             } catch (Exception e) {
                 e.printStackTrace();
+                int resId = hostActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+                if (resId > 0) {
+                    statusBarHeight = hostActivity.getResources().getDimensionPixelSize(resId);
+                }
             }
             logger.e("statusBarHeight:" + statusBarHeight);
 
