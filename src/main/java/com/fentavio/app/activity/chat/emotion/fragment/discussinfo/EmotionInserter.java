@@ -18,7 +18,7 @@ public class EmotionInserter {
 
     /**
      * Returns a separate EmotionInserter that this object creates once, not the receiver. The
-     * context is stored on the receiver.
+     * context is stored on the receiver and on the returned inserter.
      */
     public EmotionInserter withContext(Context context) {
         this.context = context;
@@ -29,6 +29,7 @@ public class EmotionInserter {
                 }
             }
         }
+        this.instance.context = context;
         return this.instance;
     }
 
