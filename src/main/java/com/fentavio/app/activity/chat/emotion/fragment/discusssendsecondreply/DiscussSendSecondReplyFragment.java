@@ -98,6 +98,13 @@ public class DiscussSendSecondReplyFragment extends EmotionFragment implements V
         presenter4 = newPresenter();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        keyboardHelper = null;
+        fragments.clear();
+    }
+
 
     protected void bindViews(View view) {
         contentEditText = view.findViewById(R.id.et_content);
