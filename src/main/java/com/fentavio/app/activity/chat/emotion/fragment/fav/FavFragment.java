@@ -190,6 +190,7 @@ public class FavFragment extends EmotionFragment<FavPresenter> implements FavVie
             final View view = inflater.inflate(R.layout.item_chat_emotion_fav_layout, parent, false);
             final ViewHolder holder = new ViewHolder(view);
             holder.image = view.findViewById(R.id.item_emotion);
+            holder.defaultImageParams = holder.image.getLayoutParams();
             holder.container = view.findViewById(R.id.tab);
             // Four square cells from the width less 80 px; a 1080 px screen gives (1080 - 80) / 4
             // = 250 px.
@@ -248,6 +249,7 @@ public class FavFragment extends EmotionFragment<FavPresenter> implements FavVie
                                 }
                             })
                             .build();
+                    holder.image.setLayoutParams(holder.defaultImageParams);
                     holder.image.setController(controller);
                     holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 } else {
@@ -260,6 +262,7 @@ public class FavFragment extends EmotionFragment<FavPresenter> implements FavVie
 
         public class ViewHolder extends RecyclerView.ViewHolder {
             SimpleDraweeView image;
+            ViewGroup.LayoutParams defaultImageParams;
             LinearLayout container;
             public ViewHolder(View itemView) {
                 super(itemView);
