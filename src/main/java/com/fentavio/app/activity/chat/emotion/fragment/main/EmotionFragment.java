@@ -80,4 +80,12 @@ public abstract class EmotionFragment<P extends RxLifecycleBase> extends Fragmen
             loadingDialog.dismiss();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
