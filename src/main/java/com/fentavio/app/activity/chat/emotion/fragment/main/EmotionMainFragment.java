@@ -71,6 +71,7 @@ import com.fentavio.app.util.RealPathFromUriUtil;
 import com.fentavio.app.util.Util;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -394,7 +395,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
                         break;
                     case "相机":
                         if (Config.getChatPermission()) {
-                            openGallery();
+                            openCamera();
                         } else {
                             presenter6.showPermissionDialog(getActivity(),
                                     "Camera");
@@ -682,6 +683,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
      */
     private void initEmotionPages() {
         //经典笑脸页
+        fragments.clear();
         EmotiomComplateFragment complateFragment = (EmotiomComplateFragment) FragmentFactory.getInstance().createComplateFragment(1);
         // Pages already attached to a fragment manager are not added to the list again.
         complateFragment.setEditText(inputEditText);
@@ -739,7 +741,9 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
                     // the file whose path openCamera stored in imagePath, and that path is what
                     // gets uploaded.
                     if (data == null) {
-                        BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri));
+                        try (InputStream in = getActivity().getContentResolver().openInputStream(imageUri)) {
+                            BitmapFactory.decodeStream(in);
+                        }
                     } else {
                         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                         ContentResolver resolver = getActivity().getContentResolver();
@@ -747,7 +751,9 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
                         if (uri == null) {
                             uri = Uri.parse(MediaStore.Images.Media.insertImage(resolver, bitmap, null, null));
                         }
-                        BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+                        try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+                            BitmapFactory.decodeStream(in);
+                        }
                     }
                     uploadImage();
                 } else if (requestCode == 8482) {
@@ -1111,6 +1117,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
 
     @Override
     public void showError(String error) {
+        hideLoading();
         showToast(error);
     }
 
