@@ -30,6 +30,7 @@ public class EmotionEditorHelper {
                 }
             }
         }
+        instance.context = context;
         return instance;
     }
 
