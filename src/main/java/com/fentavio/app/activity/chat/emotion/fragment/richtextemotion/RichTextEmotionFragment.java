@@ -119,7 +119,9 @@ public class RichTextEmotionFragment extends EmotionFragment {
                     public void onClick(View v) {
                         // The string is rebuilt from the same code point at click time rather than
                         // read back from the view.
-                        listener.onEmojiClick(new String(Character.toChars(Integer.parseInt(emoji.getUnicode(), 16))));
+                        if (listener != null) {
+                            listener.onEmojiClick(new String(Character.toChars(Integer.parseInt(emoji.getUnicode(), 16))));
+                        }
                     }
                 });
             } catch (Exception e) {
