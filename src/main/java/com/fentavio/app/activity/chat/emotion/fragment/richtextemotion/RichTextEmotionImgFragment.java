@@ -70,6 +70,7 @@ public class RichTextEmotionImgFragment extends EmotionFragment {
         // Read before loadEmotionNames, which looks up the map with this value. Bundle.getInt
         // gives 0 when the key is absent.
         emotionMapType = arguments.getInt("EMOTION_MAP_TYPE");
+        imgEmotionAdapter.emotionMapType = emotionMapType;
         gridView = view.findViewById(R.id.gridView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApplication.getInstance(), 7);
         gridView.setLayoutManager(gridLayoutManager);
@@ -119,6 +120,7 @@ public class RichTextEmotionImgFragment extends EmotionFragment {
 
         private OnImgEmotionClickListener listener;
         private Context context;
+        private int emotionMapType;
 
         public void setListener(OnImgEmotionClickListener listener) {
             this.listener = listener;
@@ -133,7 +135,7 @@ public class RichTextEmotionImgFragment extends EmotionFragment {
         protected void convert(BaseViewHolder holder, final String emotion) {
             try {
                 ImageView item_img = holder.getView(R.id.item_img);
-                int resId = EmojiMaps.getEmojiResId(1, emotion);
+                int resId = EmojiMaps.getEmojiResId(emotionMapType, emotion);
                 item_img.setImageResource(resId);
                 item_img.setOnClickListener(new View.OnClickListener() {
                     @Override
