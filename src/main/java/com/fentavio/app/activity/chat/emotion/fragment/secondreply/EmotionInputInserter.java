@@ -34,6 +34,7 @@ public class EmotionInputInserter {
                 }
             }
         }
+        instance.context = context;
         return instance;
     }
 
