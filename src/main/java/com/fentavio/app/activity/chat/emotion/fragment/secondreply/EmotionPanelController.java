@@ -257,13 +257,13 @@ public class EmotionPanelController {
     }
 
     /**
-     * 是否显示软件盘，计算出的键盘高度不为0时返回true
+     * 是否显示软件盘，计算出的键盘高度大于200像素时返回true
      *
      * @return
      */
     public boolean isKeyboardShown() {
-        // Any nonzero result counts as shown, negative values included.
-        return calculateKeyboardHeight() != 0;
+        // As in showPanel, a result of 200 px or less is taken as no keyboard.
+        return calculateKeyboardHeight() > 200;
     }
 
     /**
@@ -287,14 +287,18 @@ public class EmotionPanelController {
         logger.e("heightDiff:" + heightDifference);
         int statusBarHeight = 0;
         try {
-            // Reads the framework status_bar_height dimen by reflection. If this fails,
-            // statusBarHeight stays 0 and the result includes the status bar.
+            // Reads the framework status_bar_height dimen by reflection. If this fails, the
+            // public resource lookup is used instead.
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
             int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
             statusBarHeight = this.hostActivity.getResources().getDimensionPixelSize(height);
         } catch (Exception e) {
             e.printStackTrace();
+            int resId = this.hostActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                statusBarHeight = this.hostActivity.getResources().getDimensionPixelSize(resId);
+            }
         }
         logger.e("statusBarHeight:" + statusBarHeight);
         int softH = heightDifference - statusBarHeight;
