@@ -101,15 +101,13 @@ public class SendSecondReplyFragment extends EmotionFragment implements View.OnC
         // must already be set through setReplyView.
         initView(inflate);
         // 初始化表情面板
-        if (emotionHelper == null) {
-            emotionHelper = new EmotionPanelController(getActivity())
-                    .attachActivity()
-                    .setPanelView(emotionPanel)
-                    .setContentView(replyView)
-                    .bindEditText(etContent)
-                    .bindTriggerView(imgEmotion)
-                    .adjustForPanel();
-        }
+        emotionHelper = new EmotionPanelController(getActivity())
+                .attachActivity()
+                .setPanelView(emotionPanel)
+                .setContentView(replyView)
+                .bindEditText(etContent)
+                .bindTriggerView(imgEmotion)
+                .adjustForPanel();
         emotionHelper.setListener(this);
         // Runs after initView because the child emotion page is given etContent.
         initEmotionPanel();
@@ -152,7 +150,7 @@ public class SendSecondReplyFragment extends EmotionFragment implements View.OnC
                 showToast("回复内容不能为空");
                 return;
             }
-            // The loading state is cleared later in showReply.
+            // The loading state is cleared later in showReply or showError.
             showLoading();
             presenter7.sendReply(replyId, content);
         }
@@ -163,6 +161,7 @@ public class SendSecondReplyFragment extends EmotionFragment implements View.OnC
 
     @Override
     public void showError(String error) {
+        hideLoading();
         showToast(error);
     }
 
@@ -233,6 +232,7 @@ public class SendSecondReplyFragment extends EmotionFragment implements View.OnC
         // EditText is set before the child's view is created, which is where the child binds it.
         SendSecondEmotionFragment sendSecondEmotionFragment = (SendSecondEmotionFragment) FragmentFactory.getInstance().createSecondReplyFragment(1);
         sendSecondEmotionFragment.setEditText(etContent);
+        fragments.clear();
         fragments.add(sendSecondEmotionFragment);
         // The child fragment manager keeps the emotion page owned by this fragment.
         NoHorizontalScrollerVPAdapter adapter = new NoHorizontalScrollerVPAdapter(getChildFragmentManager(), fragments);
