@@ -24,6 +24,7 @@ public class EmotionInputHelper {
                 }
             }
         }
+        instance.context = context;
         return instance;
     }
 
