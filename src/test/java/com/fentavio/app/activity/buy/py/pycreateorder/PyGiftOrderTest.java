@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +46,7 @@ import standin.Engine;
 
 import static com.fentavio.app.activity.common.Screens.showsNotice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +188,35 @@ public class PyGiftOrderTest {
         assertEquals("HMwa", order.get("payType").getAsString());
         assertEquals("00", order.get("txStatus").getAsString());
         assertEquals("114.44", order.get("payPrice").getAsString());
+    }
+
+    /** An order paid by WeChat in the mini program goes on to its link on the return; the next checkout, for another game, does not take it up. */
+    @Test
+    public void anOrderPaidInTheMiniProgramIsNotTakenUpByTheNextCheckout() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PyCreateOrderActivity.class).putExtra("gameId", "g2")
+                .putExtra("steamID", "76561198000000003").putExtra("discount", "0.78").putExtra("sellerSteamId", "pu2").putExtra("daiBot", "1");
+        ActivityController<PyCreateOrderActivity> paying = Robolectric.buildActivity(PyCreateOrderActivity.class, intent).setup();
+        PyCreateOrderActivity checkout = paying.get();
+        Waits.until("the game is shown", () -> "灰烬之环".equals(text(checkout, R.id.tvGameName)));
+        Rows.tap(checkout.findViewById(R.id.payTypeLayout));
+        Waits.until("the pay types offered", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxPayLayout).performClick();
+        confirm(checkout, "灰烬之环", "¥155.98");
+        Waits.until("the order kept for the return from the mini program",
+                () -> com.fentavio.app.util.Util.isExistDataCache(RuntimeEnvironment.getApplication(), "PyCreateOrderActivity"));
+        JsonObject order = giftOrdersOf("g2").get(0);
+        assertTrue(Engine.markPaid(order.get("id").getAsString()));
+        paying.pause().resume();   // back from the mini program
+        Waits.until("the order is paid", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent link = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(LoginLinkActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(order.get("id").getAsString(), link.getStringExtra("orderId"));
+
+        PyCreateOrderActivity next = open("g1", "pu2", "0.78");
+        Waits.until("the coupons are counted", () -> "1张可用券".equals(text(next, R.id.tvCoupon)));
+        Waits.aMoment();
+        assertNull("the next checkout does not go on with the paid order", shadowOf(next).getNextStartedActivity());
     }
 
     @Test
