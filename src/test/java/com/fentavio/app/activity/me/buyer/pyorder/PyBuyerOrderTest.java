@@ -11,8 +11,10 @@ import com.fentavio.app.activity.buy.py.pyorder.PyBuyerArsFragment;
 import com.fentavio.app.activity.buy.py.pyorder.PyBuyerCnFragment;
 import com.fentavio.app.activity.buy.py.pyorder.PyBuyerRuFragment;
 import com.fentavio.app.activity.buy.py.pyorder.PyBuyerTlFragment;
+import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
+import com.fentavio.app.util.Util;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -61,6 +63,26 @@ public class PyBuyerOrderTest {
         assertEquals(offered, 1, offered.split("支付宝支付", -1).length - 1);
         types.findViewById(R.id.alipay).performClick();
         Waits.until("the repayment goes to Alipay, which leaves it unpaid", () -> Waits.toasts().contains("支付失败"));
+    }
+
+    /** 国区: a mini-program payment found paid on return is not reported again when the orders are opened later. */
+    @Test
+    public void aMiniProgramPaymentFoundPaidIsReportedOnce() throws Exception {
+        JsonObject paid = Engine.records("steamOrder").get(0);
+        paid.addProperty("id", "py-me4");
+        paid.addProperty("txStatus", "02");
+        Engine.store("steamOrder", paid);
+        // as the China tab leaves them when it opens the mini program
+        Util.saveObject(BaseApplication.get(), "PyBuyerCnFragment", "HF_WX_PAY_FROM_TYPE");
+        Util.saveObject(BaseApplication.get(), "py-me4", "PyBuyerCnFragment");
+        MeTab.tap("seed-token-1601", R.id.pyOrderLayout);
+        Waits.until("the payment found paid", () -> Waits.toasts().contains("支付成功"));
+        ShadowToast.reset();
+        PyBuyerOrderActivity again = MeTab.tap("seed-token-1601", R.id.pyOrderLayout);
+        View list = MeTab.page(again, PyBuyerCnFragment.class, R.id.recycler_view);
+        Waits.until("the gift orders listed", () -> MeTab.rows(list).contains("Moonlit Sails"));
+        Waits.aMoment();
+        assertFalse("the old payment reported again", Waits.toasts().contains("支付成功") || again.isFinishing());
     }
 
     /** 阿根廷区, 俄罗斯区, 土耳其区: a failed order's 重新支付 offers the pay types, and Alipay leaves it unpaid as in 国区. */
