@@ -161,6 +161,7 @@ public class BlindBoxCDKResultPresenter extends RxLifecycleBase implements com.c
                     @Override
                     public void onError(@NonNull Throwable e) {
                         lotteryView.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        lotteryView.showDetList(new BaseModelList<>());
                     }
 
                     @Override
@@ -192,6 +193,7 @@ public class BlindBoxCDKResultPresenter extends RxLifecycleBase implements com.c
                     @Override
                     public void onError(@NonNull Throwable e) {
                         lotteryView.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        lotteryView.showDetListRefreshed(new BaseModelList<>());
                     }
 
                     @Override
