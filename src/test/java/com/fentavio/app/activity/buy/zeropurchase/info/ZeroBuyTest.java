@@ -18,6 +18,8 @@ import com.fentavio.app.entity.buy.LotteryActBean;
 import com.fentavio.app.steam.StoredSteamSession;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonArray;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +124,18 @@ public class ZeroBuyTest {
         view("joinBtn").performClick();
         RecyclerView list = tasks.findViewById(R.id.actView);
         Waits.until("the wishlist task done", () -> "11".equals(((LotteryActBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(1)).getStatus()));
+    }
+
+    /** A closed draw's joined users pulled for more: nothing more is asked for, and the footer closes. */
+    @Test
+    public void aClosedDrawsLoadMoreEnds() throws Exception {
+        Config.setLoginToken("seed-token-2001");
+        draw = Robolectric.buildActivity(ZeroBuyInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZeroBuyInfoActivity.class).putExtra("ltId", "lt2")).setup().get();
+        Waits.until("the draw shown", () -> ((TextView) view("joinUserInfo")).getText().toString().contains("88"));
+        SmartRefreshLayout refresh = (SmartRefreshLayout) view("refreshLayout");
+        refresh.autoLoadMore();
+        Waits.until("the load-more ended", () -> refresh.getState() == RefreshState.None);
     }
 
     @Test
