@@ -612,7 +612,7 @@ class BalanceOrderActivity : BaseActivity(), BalanceOrderView {
             val form = (baseModel.result as PayOrderBean).form
             orderId = baseModel.result!!.orderId
             // 如果支付完成直接跳转
-            if (baseModel.result!!.payPrice == BigDecimal.ZERO) {
+            if (baseModel.result!!.payPrice?.compareTo(BigDecimal.ZERO) == 0) {
                 val intent: Intent
                 if (orderType!!.contains("AGD")) {
                     if (area == "other") {
