@@ -170,8 +170,11 @@ public class BindAccountPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Every error ends polling without a view callback. This includes the
-                        // "轮询结束" error raised on purpose by the repeat handler.
+                        // Every error ends polling, including the "轮询结束" error raised on purpose
+                        // by the repeat handler. Only an error while polling is still on is shown.
+                        if (!pollStopped) {
+                            view.onBindError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        }
                         pollStopped = true;
 
                     }
