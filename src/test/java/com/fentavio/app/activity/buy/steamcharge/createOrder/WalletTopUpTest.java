@@ -273,6 +273,13 @@ public class WalletTopUpTest {
         assertEquals(mine.get("id").getAsString(), again.getStringExtra("orderId"));
     }
 
+    /** The automatic top-up's Steam sign-in opened with an order but no area opens and names no area. */
+    @Test
+    public void theSteamSignInOpensWithoutAnArea() {
+        BalanceLoginActivity login = Robolectric.buildActivity(BalanceLoginActivity.class, new Intent().putExtra("orderId", "o1")).setup().get();
+        assertEquals("~区", ((TextView) login.findViewById(R.id.tv_area)).getText().toString());
+    }
+
     @Test
     public void anOtherRegionTopUpRenewsTheSavedSteamSessionAndStoresTheOrderForItsAmount() throws Exception {
         StoredSteamSession.store("2001");
