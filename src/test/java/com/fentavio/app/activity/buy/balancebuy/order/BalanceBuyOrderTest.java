@@ -204,6 +204,19 @@ public class BalanceBuyOrderTest {
         showsNotice(open(checked(check)), R.id.info, "沿用已保存的 Steam 登录");
     }
 
+    /** The result screen's info button shows its notice (MARKETTRADAUTO) and leaves the result screen open. */
+    @Test
+    public void theResultScreensInfoButtonKeepsTheScreenOpen() throws Exception {
+        Config.setLoginToken("seed-token-1601");
+        StoredSteamSession.store("1601");
+        ActivityController<PurchaseResultActivity> controller = Robolectric.buildActivity(PurchaseResultActivity.class,
+                new Intent().putExtra("orderId", "mk-h5").putExtra("steamName", "STANDIN_PLAYER"));
+        PurchaseResultActivity steps = controller.setup().get();
+        showsNotice(steps, R.id.info, "沿用已保存的 Steam 登录");
+        assertFalse(steps.isFinishing());
+        controller.destroy();
+    }
+
     /** Opens the order screen with the check's intent (the start-up's feature flags stored) and waits for the price. */
     private static PurchaseOrderActivity open(Intent order) throws Exception {
         return open(Robolectric.buildActivity(PurchaseOrderActivity.class, order));
