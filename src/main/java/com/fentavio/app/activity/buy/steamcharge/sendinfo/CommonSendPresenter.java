@@ -42,10 +42,15 @@ public class CommonSendPresenter extends RxLifecycleBase {
                 handleCommonResult((BaseModel) response);
             }
 
+            private boolean failed = false;
+
             public void handleCommonResult(@NonNull BaseModel<CommonBean> model) {
                 // BaseObserver's own onNext runs before the view is updated.
+                failed = false;
                 super.onNext(model);
-                view.showCommonResult(model);
+                if (!failed) {
+                    view.showCommonResult(model);
+                }
             }
 
             @Override
@@ -55,6 +60,7 @@ public class CommonSendPresenter extends RxLifecycleBase {
 
             @Override
             public void onNetNext(BaseModel model) {
+                failed = true;
                 view.showError(model.getMessage());
             }
 
