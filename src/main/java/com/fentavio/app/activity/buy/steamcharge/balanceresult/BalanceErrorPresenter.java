@@ -36,6 +36,7 @@ public class BalanceErrorPresenter extends RxLifecycleBase {
     public void fetchNotice(String type) {
         api.getNoticeType(type).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                 @Override
                 public void onNext(@NonNull Object o) {
