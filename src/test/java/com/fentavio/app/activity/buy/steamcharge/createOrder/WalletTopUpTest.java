@@ -207,6 +207,17 @@ public class WalletTopUpTest {
         assertEquals("316.00", buyer().get("balance").getAsString());
     }
 
+    /** The balance ticked before the amount is typed is taken off the total shown for that amount. */
+    @Test
+    public void aBalanceTickedBeforeTheCustomAmountIsTakenOffItsTotal() throws Exception {
+        tapValue(2);
+        CustBalanceOrderActivity order = Screens.next(values);
+        Waits.until("the balance shown", () -> ((TextView) order.findViewById(R.id.pyBalance)).getText().toString().contains("500"));
+        ((CheckBox) order.findViewById(R.id.checkbox)).setChecked(true);
+        ((EditText) order.findViewById(R.id.balance)).setText("200");
+        assertTrue(((TextView) order.findViewById(R.id.steamPay)).getText().toString().endsWith(" 0"));
+    }
+
     @Test
     public void aCustomAmountByWeChatIsLeftUnpaid() throws Exception {
         tapValue(2);
