@@ -218,6 +218,18 @@ public class WalletTopUpTest {
         assertTrue(((TextView) order.findViewById(R.id.steamPay)).getText().toString().endsWith(" 0"));
     }
 
+    /** A custom amount with a letter in it is refused with the whole-number notice when paying. */
+    @Test
+    public void aCustomAmountWithALetterIsRefusedWhenPaying() throws Exception {
+        tapValue(2);
+        CustBalanceOrderActivity order = Screens.next(values);
+        ((EditText) order.findViewById(R.id.balance)).setText("2a");
+        Waits.aMoment();
+        order.findViewById(R.id.payNow).performClick();
+        assertTrue(Waits.toasts().contains("金额必须是整数"));
+        assertNull(shadowOf(order).getNextStartedActivity());
+    }
+
     @Test
     public void aCustomAmountByWeChatIsLeftUnpaid() throws Exception {
         tapValue(2);
