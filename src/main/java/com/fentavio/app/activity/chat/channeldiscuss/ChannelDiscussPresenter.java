@@ -104,6 +104,7 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
                                 view.onDiscussList(bean);
                             } else {
                                 view.showMessage("查询帖子列表异常");
+                                view.onDiscussList(bean);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -138,6 +139,7 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
                                 view.onDiscussList(bean);
                             } else {
                                 view.showMessage("查询帖子列表异常");
+                                view.onDiscussList(bean);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -163,10 +165,11 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
         // Six columns, so the 30 emoji below fill five rows.
         recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.getContext(), 6));
         emojiList = new ArrayList<>();
-        // With nothing stored, the grid stays empty. Otherwise the stored list must parse to at
-        // least 30 entries for subList(0, 30), and only those first 30 are shown.
+        // With nothing stored, the grid stays empty. Otherwise at most the first 30 stored
+        // entries are shown.
         if (!TextUtils.isEmpty(Config.getEmotionList())) {
-            emojiList = JSON.parseArray(Config.getEmotionList(), EmojiEntity.class).subList(0, 30);
+            List<EmojiEntity> stored = JSON.parseArray(Config.getEmotionList(), EmojiEntity.class);
+            emojiList = stored.subList(0, Math.min(30, stored.size()));
         }
         EmotionGalleryAdapter emotionGalleryAdapter = new EmotionGalleryAdapter(BaseApplication.getContext());
         emotionGalleryAdapter.setEmojis(emojiList);
