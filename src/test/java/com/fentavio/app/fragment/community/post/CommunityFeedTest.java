@@ -732,6 +732,13 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void aSentMessageWithoutAnEmojiKeepsTheRecentEmojis() throws Exception {
+        com.fentavio.app.util.Config.setEmotionRecent("[\"[微笑]\"]");
+        new com.fentavio.app.activity.chat.custservice.ChatPresenter(null, null).handleOwnMessage("你好");
+        assertEquals("[\"[微笑]\"]", com.fentavio.app.util.Config.getEmotionRecent());
+    }
+
+    @Test
     public void aPostsReactionInTheFeedIsJoinedAndLeft() throws Exception {
         View posts = tab(0).getView();
         Waits.until("posts listed", () -> findRow(posts, "装备搭配求助") != null);
