@@ -81,6 +81,7 @@ public class DiscussEmotionFragment extends EmotionFragment {
         gridView.setLayoutManager(layoutManager);
         emotionNames = loadEmotionNames();
         adapter = new EmotionAdapter(BaseApplication.getContext());
+        adapter.emotionType = emotionType;
 
         gridView.setAdapter(adapter);
         adapter.setNewInstance(emotionNames);
@@ -135,6 +136,7 @@ public class DiscussEmotionFragment extends EmotionFragment {
         }
 
         private Context context;
+        private int emotionType;
 
         public EmotionAdapter(Context context) {
             super(R.layout.item_chat_emotion_layout, null);
@@ -149,7 +151,7 @@ public class DiscussEmotionFragment extends EmotionFragment {
         protected void convert(BaseViewHolder holder, final String emotionName) {
             try {
                 ImageView id_item_emotion_img = holder.getView(R.id.item_img);
-                id_item_emotion_img.setImageResource(EmojiMaps.getEmojiResId(1, emotionName));
+                id_item_emotion_img.setImageResource(EmojiMaps.getEmojiResId(emotionType, emotionName));
                 id_item_emotion_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
