@@ -224,8 +224,7 @@ public class EmotionKeyboardHelper {
         int statusBarHeight = 0;
 
         try {
-            // If the reflective lookup throws, statusBarHeight stays 0 and the result keeps the
-            // status bar.
+            // If the reflective lookup throws, the public resource lookup is used instead.
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
 
             Object object = clazz.newInstance();
@@ -234,6 +233,10 @@ public class EmotionKeyboardHelper {
             statusBarHeight = activity.getResources().getDimensionPixelSize(heightKey);
         } catch (Exception e) {
             e.printStackTrace();
+            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
+            }
         }
 
         logUtil.e("statusBarHeight:" + statusBarHeight);
