@@ -705,6 +705,19 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void theStickerLeftAfterADeleteKeepsItsDeleteButton() throws Exception {
+        ManageEmotionActivity stickers = Robolectric.buildActivity(ManageEmotionActivity.class, new Intent(hall, ManageEmotionActivity.class)).setup().get();
+        RecyclerView grid = stickers.findViewById(R.id.gridView);
+        Waits.until("the user's two stickers and the add cell", () -> grid.getChildCount() == 3);
+        stickers.findViewById(R.id.tab_manage).performClick();
+        Waits.aMoment();
+        grid.getChildAt(1).findViewById(R.id.del).performClick();
+        Waits.until("one sticker left", () -> grid.getChildCount() == 2);
+        Waits.aMoment();
+        assertEquals("still in edit mode", View.VISIBLE, grid.getChildAt(1).findViewById(R.id.del).getVisibility());
+    }
+
+    @Test
     public void aPostLeftWithBackIsKeptAsADraftAndLoadsBackIntoTheEditor() throws Exception {
         Intent write = new Intent(hall, CreateDiscussActivity.class).putExtra("roomId", "r-general")
                 .putExtra("name", "general").putExtra("fname", "综合讨论").putExtra("Entry_RoomInfo", "Square");
@@ -1148,6 +1161,29 @@ public class CommunityFeedTest {
                 && ((android.text.Spanned) ((TextView) findRow(root, "早[py110]").findViewById(R.id.item_msg)).getText())
                 .getSpans(0, 8, android.text.style.ImageSpan.class).length == 1);
         roomScreen.destroy();
+    }
+
+    @Test
+    public void theRecentEmojiAreListedNewestFirstEachTimeThePanelOpens() throws Exception {
+        com.fentavio.app.util.Config.setEmotionRecent("[\"[py110]\",\"[py111]\",\"[py112]\"]");   // stored oldest first
+        for (int opening = 1; opening <= 2; opening++) {
+            ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
+            ChannelMessageActivity room = roomScreen.get();
+            room.findViewById(R.id.imgEmotion).performClick();
+            Waits.aMoment();
+            View classic = fragment(room.getSupportFragmentManager(),
+                    com.fentavio.app.activity.chat.emotion.fragment.complate.EmotiomComplateFragment.class).getView();
+            RecyclerView recent = classic.findViewById(R.id.recycler_view);
+            Waits.until("the recent emoji listed", () -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 3);
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < 3; i++) {
+                recent.scrollToPosition(i);
+                Waits.aMoment();
+                shown.append(texts(recent.findViewHolderForAdapterPosition(i).itemView));
+            }
+            assertEquals("opening " + opening, "[py112] [py111] [py110] ", shown.toString());
+            roomScreen.destroy();
+        }
     }
 
     @Test
