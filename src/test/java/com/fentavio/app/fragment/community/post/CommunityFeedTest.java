@@ -1213,6 +1213,21 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void theCameraInThePanelOpensTheCameraOncePhotoAccessIsNoted() throws Exception {
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
+        ChannelMessageActivity room = roomScreen.get();
+        View root = room.findViewById(android.R.id.content);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.fentavio.app.util.Config.setChatPermission(true);   // the app's note on photo access already seen
+        root.findViewById(R.id.imgAdd).performClick();
+        Waits.aMoment();
+        findRow(root.findViewById(R.id.recyclerview_all), "相机").findViewById(R.id.tab).performClick();
+        assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(room).getNextStartedActivityForResult().intent.getAction());
+        roomScreen.destroy();
+    }
+
+    @Test
     public void aGameFoundInTheGamePanelIsSentAsACardWithThePickedPrice() throws Exception {
         ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
         ChannelMessageActivity room = roomScreen.get();
