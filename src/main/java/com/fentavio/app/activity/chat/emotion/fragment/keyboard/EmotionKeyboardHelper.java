@@ -320,9 +320,8 @@ public class EmotionKeyboardHelper {
      * 判断软键盘是否可见
      */
     public boolean isKeyboardVisible() {
-        // Any nonzero value counts, including small or negative ones; showEmotionPanel uses a 200
-        // px threshold instead.
-        return getKeyboardHeight() != 0;
+        // As in showEmotionPanel, a height of 200 px or less is taken as no keyboard.
+        return getKeyboardHeight() > 200;
     }
 
     /**
@@ -351,7 +350,7 @@ public class EmotionKeyboardHelper {
 
         int statusBarHeight = 0;
         // The status bar height is read by reflection on an internal resource class. If that fails
-        // it stays 0 and the result still includes the status bar.
+        // the public resource lookup is used instead.
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
@@ -361,6 +360,10 @@ public class EmotionKeyboardHelper {
                     .getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();
+            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
+            }
         }
 
         logger.e("statusBarHeight:" + statusBarHeight);
