@@ -393,12 +393,15 @@ public class KeyboardPanelHelper {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            // If this lookup fails, statusBarHeight stays 0 and the result includes the status bar
-            // height.
+            // If this lookup fails, the public resource lookup is used instead.
             int x = Integer.parseInt(field.get(obj).toString());
             statusBarHeight = activity.getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();
+            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
+            }
         }
         logger.e("statusBarHeight:" + statusBarHeight);
         heightDiff = heightDiff - statusBarHeight;
