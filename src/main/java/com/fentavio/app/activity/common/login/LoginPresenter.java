@@ -226,8 +226,12 @@ public class LoginPresenter extends RxLifecycleBase {
             int x = Integer.parseInt(field.get(o).toString());
             result = activity.getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
-            // If the reflective lookup fails, result stays 0 and the status bar is not subtracted.
+            // If the reflective lookup fails, the public resource lookup is used instead.
             e.printStackTrace();
+            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                result = activity.getResources().getDimensionPixelSize(resId);
+            }
         }
         // Continuing the example, a status bar of 80 px gives 840 - 80 = 760.
         int softKeyHeight = keyboardHeight - result;
