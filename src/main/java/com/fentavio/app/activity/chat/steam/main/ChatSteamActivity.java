@@ -336,6 +336,10 @@ public class ChatSteamActivity extends BaseActivity implements View.OnClickListe
             result = getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();
+            int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                result = getResources().getDimensionPixelSize(resId);
+            }
         }
         return result;
     }
