@@ -118,6 +118,10 @@ public class MeFragmentPresenter extends RxLifecycleBase {
             statusBarHeight1 = activity.getResources().getDimensionPixelSize(height);
         } catch (Exception e) {
             e.printStackTrace();
+            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                statusBarHeight1 = activity.getResources().getDimensionPixelSize(resId);
+            }
         }
         return statusBarHeight1;
     }
