@@ -57,6 +57,7 @@ import com.fentavio.app.util.RealPathFromUriUtil;
 import com.fentavio.app.util.Util;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -423,9 +424,11 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
                     Bitmap bitmap;
                     // With EXTRA_OUTPUT set, camera apps usually return no Intent and write the
                     // photo to cameraImageUri.
-                    if (data == null)
-                        bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(this.cameraImageUri));
-                    else {
+                    if (data == null) {
+                        try (InputStream in = getActivity().getContentResolver().openInputStream(this.cameraImageUri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
+                    } else {
                         bitmap = (Bitmap) data.getExtras().get("data");
                         ContentResolver contentResolver = getActivity().getContentResolver();
                         Uri imagePath;
@@ -436,7 +439,9 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
                         else {
                             imagePath = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bitmap, null, null));
                         }
-                        bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imagePath));
+                        try (InputStream in = getActivity().getContentResolver().openInputStream(imagePath)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                     }
                     // Uploads imagePath, which openCamera set to the output file before launching
                     // the camera.
