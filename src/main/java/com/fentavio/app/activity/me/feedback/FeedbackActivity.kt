@@ -202,7 +202,7 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
                 try {
                     val uri: Uri = data!!.data!!
                     val cr: ContentResolver = this.contentResolver
-                    val bitmap: Bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri))
+                    val bitmap: Bitmap = cr.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
                     var bitmap1 = bitmap;
                     bitmap1 = Util.compressImage(bitmap1)
                     val baos = ByteArrayOutputStream()
@@ -225,7 +225,7 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
                         uri = Uri.parse(path)
                     }
                     try {
-                        val bitmap1: Bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri!!))
+                        val bitmap1: Bitmap = cr.openInputStream(uri!!).use { BitmapFactory.decodeStream(it) }
                         var bitmap2 = bitmap1;
                         bitmap2 = Util.compressImage(bitmap2)
                         val baos = ByteArrayOutputStream()
@@ -242,7 +242,7 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
             } else if (requestCode == 3) {
                 val cr: ContentResolver = this.contentResolver
                 val uri: Uri = imageUri!!
-                val bitmap: Bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri))
+                val bitmap: Bitmap = cr.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
                 var bitmap1 = bitmap;
                 bitmap1 = Util.compressImage(bitmap1)
                 val baos = ByteArrayOutputStream()
