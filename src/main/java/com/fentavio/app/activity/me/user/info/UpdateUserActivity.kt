@@ -200,7 +200,7 @@ class UpdateUserActivity : BaseActivity(), UpdateUserView {
             if (requestCode == 0 && data != null) {
                 try {
                     val originalUri = data.data
-                    val photoSmall = BitmapFactory.decodeStream(contentResolver.openInputStream(originalUri))
+                    val photoSmall = contentResolver.openInputStream(originalUri).use { BitmapFactory.decodeStream(it) }
                     val photoSmallUpload = Util.compressImage(photoSmall!!)
                     val baos = ByteArrayOutputStream()
                     photoSmallUpload.compress(Bitmap.CompressFormat.PNG, 100, baos)
@@ -220,7 +220,7 @@ class UpdateUserActivity : BaseActivity(), UpdateUserView {
                     val uri = if (data.data != null) data.data
                     else Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, null, null))
                     try {
-                        var bitmapSmall = BitmapFactory.decodeStream(cr.openInputStream(uri))
+                        var bitmapSmall = cr.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
                         bitmapSmall = Util.compressImage(bitmapSmall!!)
                         val baos = ByteArrayOutputStream()
                         bitmapSmall!!.compress(Bitmap.CompressFormat.PNG, 100, baos)
