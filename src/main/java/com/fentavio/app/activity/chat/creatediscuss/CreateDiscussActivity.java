@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -917,7 +918,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
         } else if (requestCode == 8482 && data != null) {
 
             String gameDataString = data.getStringExtra("gameData");
-            PanelGameModel.ResultBean.ContentBean gameData = JSON.parseObject(gameDataString, PanelGameModel.ResultBean.ContentBean.class);
+            PanelGameModel.ResultBean.ContentBean gameData = JSON.parseObject(gameDataString, PanelGameModel.ResultBean.ContentBean.class, Feature.SupportNonPublicField);
             String img = gameData.getSteamApp().getGameAva();
             String gameId = gameData.getAppId();
             String season = gameData.getSteamApp().getId();
