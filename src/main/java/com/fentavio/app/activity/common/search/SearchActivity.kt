@@ -364,13 +364,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
             parts.removeAt(parts.size - 1)
             mSearchHistoryList.addAll(parts)
             // Only the first 20 entries are shown. At index 19 the stored string is cut just
-            // before the first occurrence of that entry's text. The kept text still ends with
-            // "$%", so the next load parses it the same way.
+            // before that entry, after the first 19. The kept text still ends with "$%", so the
+            // next load parses it the same way.
             if (mSearchHistoryList.size > 20) {
                 tagAdapter?.setData(mSearchHistoryList.subList(0, 20))
                 for (i in 0 until mSearchHistoryList.size) {
                     if (i == 19) {
-                        val index = savedSearch.indexOf(mSearchHistoryList[i])
+                        val index = mSearchHistoryList.subList(0, i).joinToString("") { it + "$%" }.length
                         val substring = savedSearch.substring(0, index)
                         Config.setGameSearch(substring)
                     }
@@ -578,9 +578,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
                 Config.setGameSearch(bean.keyWord + "$%")
                 addSearchHistory(bean.keyWord)
             } else {
-                // contains works on the whole joined string, so a keyword that appears anywhere in
-                // it, even inside a longer entry, is not added again.
-                if (!savedSearch.contains(bean.keyWord!!)) {
+                // Only a keyword that is already a whole entry is not added again.
+                if (!("$%" + savedSearch).contains("$%" + bean.keyWord + "$%")) {
                     // New entries are prepended, e.g. "a$%" plus "b" becomes "b$%a$%", keeping the
                     // newest-first order that loadSearchHistory expects.
                     savedSearch = bean.keyWord + "$%" + savedSearch
@@ -678,7 +677,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
                 Config.setGameSearch(keyword + "$%")
                 addSearchHistory(keyword!!)
             } else {
-                if (!savedSearch.contains(keyword!!)) {
+                if (!("$%" + savedSearch).contains("$%" + keyword + "$%")) {
                     savedSearch = keyword + "$%" + savedSearch
                     Config.setGameSearch(savedSearch)
                     addSearchHistory(keyword!!)
@@ -728,7 +727,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
                 Config.setGameSearch(keyword + "$%")
                 addSearchHistory(keyword!!)
             } else {
-                if (!savedSearch.contains(keyword!!)) {
+                if (!("$%" + savedSearch).contains("$%" + keyword + "$%")) {
                     savedSearch = keyword + "$%" + savedSearch
                     Config.setGameSearch(savedSearch)
                     addSearchHistory(keyword!!)
