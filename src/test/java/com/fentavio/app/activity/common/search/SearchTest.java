@@ -14,6 +14,7 @@ import com.fentavio.app.activity.common.MainActivity;
 import com.fentavio.app.activity.common.login.SmsLogin;
 import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.fragment.buy.Rows;
+import com.fentavio.app.util.Config;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +98,17 @@ public class SearchTest {
             return packs.getVisibility() == View.VISIBLE && packs.getChildCount() > 0
                     && "独立精选包".equals(((TextView) packs.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
         });
+    }
+
+    /** A name that is part of an earlier search is still kept in the search history. */
+    @Test
+    public void aNamePartOfAnEarlierSearchIsKeptInTheHistory() throws Exception {
+        Config.setGameSearch("ring of ash$%");
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        EditText box = screen.findViewById(R.id.searchUrl);
+        box.setText("ring");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("ring$%ring of ash$%", Config.getGameSearch());
     }
 
     @Test
