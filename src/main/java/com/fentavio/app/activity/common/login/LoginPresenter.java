@@ -23,6 +23,7 @@ import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Constant;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.util.device.DeviceUtil;
+import com.fentavio.app.widget.magnet.StatusBarHeightUtil;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -228,10 +229,7 @@ public class LoginPresenter extends RxLifecycleBase {
         } catch (Exception e) {
             // If the reflective lookup fails, the public resource lookup is used instead.
             e.printStackTrace();
-            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (resId > 0) {
-                result = activity.getResources().getDimensionPixelSize(resId);
-            }
+            result = StatusBarHeightUtil.getStatusBarHeight(activity);
         }
         // Continuing the example, a status bar of 80 px gives 840 - 80 = 760.
         int softKeyHeight = keyboardHeight - result;

@@ -64,6 +64,7 @@ import com.fentavio.app.steam.database.SteamAccountBuyerBeanDao;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.Util;
+import com.fentavio.app.widget.magnet.StatusBarHeightUtil;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observable;
@@ -118,10 +119,7 @@ public class MeFragmentPresenter extends RxLifecycleBase {
             statusBarHeight1 = activity.getResources().getDimensionPixelSize(height);
         } catch (Exception e) {
             e.printStackTrace();
-            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (resId > 0) {
-                statusBarHeight1 = activity.getResources().getDimensionPixelSize(resId);
-            }
+            statusBarHeight1 = StatusBarHeightUtil.getStatusBarHeight(activity);
         }
         return statusBarHeight1;
     }

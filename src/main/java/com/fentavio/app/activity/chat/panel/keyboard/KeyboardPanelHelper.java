@@ -16,6 +16,7 @@ import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.device.DeviceUtil;
+import com.fentavio.app.widget.magnet.StatusBarHeightUtil;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -398,10 +399,7 @@ public class KeyboardPanelHelper {
             statusBarHeight = activity.getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();
-            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (resId > 0) {
-                statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
-            }
+            statusBarHeight = StatusBarHeightUtil.getStatusBarHeight(activity);
         }
         logger.e("statusBarHeight:" + statusBarHeight);
         heightDiff = heightDiff - statusBarHeight;

@@ -37,6 +37,7 @@ import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.util.glide.GlideManager;
 import com.fentavio.app.widget.dialog2.LayoutDialog;
+import com.fentavio.app.widget.magnet.StatusBarHeightUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -336,10 +337,7 @@ public class ChatSteamActivity extends BaseActivity implements View.OnClickListe
             result = getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();
-            int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (resId > 0) {
-                result = getResources().getDimensionPixelSize(resId);
-            }
+            result = StatusBarHeightUtil.getStatusBarHeight(this);
         }
         return result;
     }

@@ -15,6 +15,7 @@ import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.device.DeviceUtil;
+import com.fentavio.app.widget.magnet.StatusBarHeightUtil;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -232,10 +233,7 @@ public class EmotionKeyboardHelper {
         } catch (Exception e1) {
 
             e1.printStackTrace();
-            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (resId > 0) {
-                statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
-            }
+            statusBarHeight = StatusBarHeightUtil.getStatusBarHeight(activity);
         }
         log.e("statusBarHeight:" + statusBarHeight);
         // 键盘高度 = 高度差减去状态栏高度

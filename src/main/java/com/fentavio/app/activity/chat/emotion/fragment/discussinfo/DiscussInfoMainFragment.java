@@ -60,6 +60,7 @@ import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.RealPathFromUriUtil;
 import com.fentavio.app.util.Util;
 import com.fentavio.app.util.device.DeviceUtil;
+import com.fentavio.app.widget.magnet.StatusBarHeightUtil;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -902,10 +903,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
                 statusBarHeight = hostActivity.getResources().getDimensionPixelSize(x);
             } catch (Exception e) {
                 e.printStackTrace();
-                int resId = hostActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-                if (resId > 0) {
-                    statusBarHeight = hostActivity.getResources().getDimensionPixelSize(resId);
-                }
+                statusBarHeight = StatusBarHeightUtil.getStatusBarHeight(hostActivity);
             }
             logger.e("statusBarHeight:" + statusBarHeight);
 

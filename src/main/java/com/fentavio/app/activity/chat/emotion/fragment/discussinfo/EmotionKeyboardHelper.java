@@ -15,6 +15,7 @@ import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.device.DeviceUtil;
+import com.fentavio.app.widget.magnet.StatusBarHeightUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -233,10 +234,7 @@ public class EmotionKeyboardHelper {
             statusBarHeight = activity.getResources().getDimensionPixelSize(heightKey);
         } catch (Exception e) {
             e.printStackTrace();
-            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (resId > 0) {
-                statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
-            }
+            statusBarHeight = StatusBarHeightUtil.getStatusBarHeight(activity);
         }
 
         logUtil.e("statusBarHeight:" + statusBarHeight);

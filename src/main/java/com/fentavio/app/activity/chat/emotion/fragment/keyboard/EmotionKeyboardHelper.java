@@ -17,6 +17,7 @@ import com.fentavio.app.plugin.richedit.RichEditor;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.device.DeviceUtil;
+import com.fentavio.app.widget.magnet.StatusBarHeightUtil;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -360,10 +361,7 @@ public class EmotionKeyboardHelper {
                     .getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();
-            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (resId > 0) {
-                statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
-            }
+            statusBarHeight = StatusBarHeightUtil.getStatusBarHeight(activity);
         }
 
         logger.e("statusBarHeight:" + statusBarHeight);

@@ -15,6 +15,7 @@ import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.util.device.DeviceUtil;
+import com.fentavio.app.widget.magnet.StatusBarHeightUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -295,10 +296,7 @@ public class EmotionPanelController {
             statusBarHeight = this.hostActivity.getResources().getDimensionPixelSize(height);
         } catch (Exception e) {
             e.printStackTrace();
-            int resId = this.hostActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (resId > 0) {
-                statusBarHeight = this.hostActivity.getResources().getDimensionPixelSize(resId);
-            }
+            statusBarHeight = StatusBarHeightUtil.getStatusBarHeight(this.hostActivity);
         }
         logger.e("statusBarHeight:" + statusBarHeight);
         int softH = heightDifference - statusBarHeight;
