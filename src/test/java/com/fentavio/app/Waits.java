@@ -1,5 +1,7 @@
 package com.fentavio.app;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +39,15 @@ public final class Waits {
         until(what, () -> {
             tap.run();
             shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return shown[0] != null && shown[0].isShowing();
+            return shown[0] != null && shown[0].isShowing() && ofThisTest(shown[0]);
         });
         return shown[0];
+    }
+
+    /** Not a popup that a screen of an earlier test (another application) shows late, when a request of its ends. */
+    private static boolean ofThisTest(PopupWindow popup) {
+        Context context = popup.getContentView().getContext();
+        return !(context instanceof Activity) || ((Activity) context).getApplication() == RuntimeEnvironment.getApplication();
     }
 
     /** Lets a second pass, as between two taps of a person (the app drops taps closer than half a second). */
