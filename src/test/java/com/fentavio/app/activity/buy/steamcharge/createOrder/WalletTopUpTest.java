@@ -237,8 +237,7 @@ public class WalletTopUpTest {
         ((EditText) order.findViewById(R.id.balance)).setText("200");
         order.findViewById(R.id.selectArea).performClick();
         MeTab.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), "中国区", 0);
-        Waits.until("the pay types loaded", () -> { order.findViewById(R.id.payTypeLayout).performClick(); return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null; });
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo).performClick();
+        Waits.popupAfter("the pay types loaded", () -> order.findViewById(R.id.payTypeLayout).performClick()).getContentView().findViewById(R.id.photo).performClick();
         assertEquals("微信", ((TextView) order.findViewById(R.id.payTypeName)).getText().toString());
         Waits.aMoment();
         order.findViewById(R.id.payNow).performClick();
