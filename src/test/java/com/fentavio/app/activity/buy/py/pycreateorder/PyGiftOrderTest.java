@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -96,15 +95,6 @@ public class PyGiftOrderTest {
         Rows.tap(dialog.findViewById(R.id.payBtn));
     }
 
-    /** The checkout's own pay type popup after a tap on its pay type row (a screen of an earlier test may still show its popup late). */
-    private static PopupWindow payTypesOf(PyCreateOrderActivity checkout) throws Exception {
-        Rows.tap(checkout.findViewById(R.id.payTypeLayout));
-        PopupWindow[] shown = new PopupWindow[1];
-        Waits.until("the pay types offered", () -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
-                && shown[0].isShowing() && shown[0].getContentView().getContext() == checkout);
-        return shown[0];
-    }
-
     @Test
     public void theSellersDiscountPricesTheOrderStoredUnpaid() throws Exception {
         PyCreateOrderActivity checkout = open("g2", "pu2", "0.78");
@@ -185,7 +175,7 @@ public class PyGiftOrderTest {
         PyCreateOrderActivity checkout = open("g2", "pu2", "0.78");
         Waits.until("the game is shown", () -> "灰烬之环".equals(text(checkout, R.id.tvGameName)));
         Waits.until("the balance is known", () -> !android.text.TextUtils.isEmpty(com.fentavio.app.util.Config.getPYBalance()));
-        payTypesOf(checkout).getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Waits.popupAfter("the pay types offered", () -> Rows.tap(checkout.findViewById(R.id.payTypeLayout))).getContentView().findViewById(R.id.wxPayLayout).performClick();
         assertEquals("¥155.98", text(checkout, R.id.tvPayPrice));   // 154.44 and WeChat's fee (1%)
         ((CheckBox) checkout.findViewById(R.id.checkbox)).setChecked(true);   // the balance pays 40.00, WeChat the rest and its fee
         confirm(checkout, "灰烬之环", "¥115.58");
@@ -205,7 +195,7 @@ public class PyGiftOrderTest {
         ActivityController<PyCreateOrderActivity> paying = Robolectric.buildActivity(PyCreateOrderActivity.class, intent).setup();
         PyCreateOrderActivity checkout = paying.get();
         Waits.until("the game is shown", () -> "灰烬之环".equals(text(checkout, R.id.tvGameName)));
-        payTypesOf(checkout).getContentView().findViewById(R.id.wxPayLayout).performClick();
+        Waits.popupAfter("the pay types offered", () -> Rows.tap(checkout.findViewById(R.id.payTypeLayout))).getContentView().findViewById(R.id.wxPayLayout).performClick();
         confirm(checkout, "灰烬之环", "¥155.98");
         Waits.until("the order kept for the return from the mini program",
                 () -> com.fentavio.app.util.Util.isExistDataCache(RuntimeEnvironment.getApplication(), "PyCreateOrderActivity"));
