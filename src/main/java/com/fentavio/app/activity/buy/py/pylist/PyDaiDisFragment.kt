@@ -213,6 +213,12 @@ class PyDaiDisFragment : LazyLoadFragments(), PyListView, OnRefreshListener, OnL
      * This is the error path. It ends whichever spinner loadType says is active.
      */
     override fun showToast(msg: String?) {
+        endFailedLoad()
+        toastShow(msg)
+    }
+
+    /** After a failed load: the placeholders and spinner go, and a failed load-more gives its page back. */
+    private fun endFailedLoad() {
         hideLoading()
         recyclerFrame?.hideVeil()
         if (loadType == 1) {
@@ -222,7 +228,6 @@ class PyDaiDisFragment : LazyLoadFragments(), PyListView, OnRefreshListener, OnL
             refreshLayout?.finishLoadMore(false)
             pageNumber--
         }
-        toastShow(msg)
     }
 
     override fun showSellers(entity: BaseModel<PyBean>?) {
@@ -239,13 +244,7 @@ class PyDaiDisFragment : LazyLoadFragments(), PyListView, OnRefreshListener, OnL
                 handleData(entity)
             }
         } else {
-            recyclerFrame?.hideVeil()
-            if (loadType == 1) {
-                refreshLayout?.finishRefresh()
-            } else {
-                refreshLayout?.finishLoadMore(false)
-                pageNumber--
-            }
+            endFailedLoad()
         }
     }
 

@@ -103,6 +103,12 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
     }
 
     override fun showToast(string: String) {
+        endFailedLoad()
+        toastShow(string)
+    }
+
+    /** After a failed load: the placeholders and spinner go, and a failed load-more gives its page back. */
+    private fun endFailedLoad() {
         hideLoading()
         veilRecyclerView?.hideVeil()
         if (loadType == 1) {
@@ -114,7 +120,6 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
             // again.
             --page
         }
-        toastShow(string)
     }
 
     override fun showSellers(model: BaseModel<PyBean>?) {
@@ -129,13 +134,7 @@ class PyDaiSaleAmountFragment : LazyLoadFragments(), com.scwang.smartrefresh.lay
                 showList(model)
             }
         } else {
-            veilRecyclerView?.hideVeil()
-            if (loadType == 1) {
-                refreshLayout?.finishRefresh()
-            } else {
-                refreshLayout?.finishLoadMore(false)
-                --page
-            }
+            endFailedLoad()
         }
     }
 

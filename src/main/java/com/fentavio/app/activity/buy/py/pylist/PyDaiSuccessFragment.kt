@@ -125,6 +125,12 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
     }
 
     override fun showToast(s: String?) {
+        endFailedLoad()
+        toastShow(s)
+    }
+
+    /** After a failed load: the placeholders and spinner go, and a failed load-more gives its page back. */
+    private fun endFailedLoad() {
         hideLoading()
         if (loadType == 1) {
             refreshing = false
@@ -136,7 +142,6 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
             // for the same page.
             page-- //把之前+的1还原，
         }
-        toastShow(s)
     }
 
     override fun showSellers(model: BaseModel<PyBean>?) {
@@ -153,13 +158,7 @@ class PyDaiSuccessFragment() : LazyLoadFragments(), OnLoadMoreListener, OnRefres
             }
             handleResult(model)
         } else {
-            recyclerFrame?.hideVeil()
-            if (loadType == 1) {
-                refreshLayout?.finishRefresh()
-            } else {
-                refreshLayout?.finishLoadMore(false)
-                page--
-            }
+            endFailedLoad()
         }
     }
 
