@@ -53,6 +53,7 @@ import java.util.concurrent.ExecutionException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Full-screen pager over chat image messages passed as "photoData". It opens at the message whose
@@ -76,11 +77,12 @@ public class PhotoViewActivity extends BaseActivity {
     final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private PhotoLoadRunnable loadRunnable;
     private String mimeType = null;
+    private boolean destroyed;
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            if (message.what == 100) {
+            if (message.what == 100 && !destroyed) {
                 Bitmap resource = (Bitmap) message.obj;
                 if (resource != null) {
                     saveImage(resource, PhotoViewActivity.this, mimeType);
@@ -139,6 +141,7 @@ public class PhotoViewActivity extends BaseActivity {
         viewPager.setAdapter(new PhotoPagerAdapter());
         viewPager.setOnPageChangeListener(new PhotoPageListener());
         viewPager.setCurrentItem(currentIndex);
+        indexText.setText(viewPager.getCurrentItem() + 1 + "/" + messages.size());
         //点击返回按钮关闭
         backBt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,6 +178,7 @@ public class PhotoViewActivity extends BaseActivity {
                     if (message.getExtra() != null) {
                         finalContent = !TextUtils.isEmpty(message.getExtra().getUrl()) ? message.getExtra().getUrl() : Config.EMPTY;
                     }
+                    mimeType = null;
                     if (message.getExtra() != null && "image/gif".equals(message.getExtra().getFile_type())) {
                         mimeType = "image/gif";
                     }
@@ -277,6 +281,7 @@ public class PhotoViewActivity extends BaseActivity {
                     handler.sendEmptyMessage(2);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
                 return null;
             }
@@ -461,9 +466,14 @@ public class PhotoViewActivity extends BaseActivity {
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder().url(url).build();
             // A blocking call; this runs on the worker thread.
-            InputStream is = okHttpClient.newCall(request).execute().body().byteStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            return bitmap;
+            Response response = okHttpClient.newCall(request).execute();
+            try {
+                InputStream is = response.body().byteStream();
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                return bitmap;
+            } finally {
+                response.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -473,7 +483,8 @@ public class PhotoViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(loadRunnable);
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
