@@ -637,9 +637,12 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
             showMessages(messagesTemp);
         } else {
             toastShow("查询列表异常");
+            refreshLayout.setVisibility(View.VISIBLE);
+            emotionContainer.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
             loadingView.stopLoading();
             refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -714,6 +717,7 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
                 }
             } else {
                 noMoreData = true;
+                refreshLayout.finishLoadMore();
             }
 
         }
@@ -1271,8 +1275,10 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
                     Config.setChatClientId(Config.EMPTY);
                     Config.setChatExpire(0L);
                     chatManager.release();
-                    chatClient.logout();
-                    chatClient.disconnect();
+                    if (chatClient != null) {
+                        chatClient.logout();
+                        chatClient.disconnect();
+                    }
                     // Cleared so onDestroy does not unsubscribe on a disconnected client.
                     chatClient = null;
                     break;
