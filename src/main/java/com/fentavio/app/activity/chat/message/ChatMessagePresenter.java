@@ -557,7 +557,7 @@ public class ChatMessagePresenter extends RxLifecycleBase {
             item.setItemType(7);
         } else if (item.isTshow()) {
             item.setItemType(8);
-        } else if (item.getMsg().contains("<img") || item.getMsg().contains("<audio")) {
+        } else if (item.getMsg() != null && (item.getMsg().contains("<img") || item.getMsg().contains("<audio"))) {
             item.setItemType(11);
         } else {
             item.setItemType(1);
@@ -599,7 +599,7 @@ public class ChatMessagePresenter extends RxLifecycleBase {
                 item.get(i).setItemType(7);
             } else if (item.get(i).isTshow()) {
                 item.get(i).setItemType(8);
-            } else if (item.get(i).getMsg().contains("<img") || item.get(i).getMsg().contains("<audio")) {
+            } else if (item.get(i).getMsg() != null && (item.get(i).getMsg().contains("<img") || item.get(i).getMsg().contains("<audio"))) {
                 item.get(i).setItemType(11);
             } else {
                 item.get(i).setItemType(1);
@@ -715,16 +715,21 @@ public class ChatMessagePresenter extends RxLifecycleBase {
             while (matcher.find()) {
                 String emoji = matcher.group();
                 String str = Config.getEmotionRecent();
-                // The stored recent list is reloaded only when it exists and does not yet hold
-                // this token. The result is saved as one JSON array of token strings.
+                // The stored recent list is reloaded when it exists, and the token is added only
+                // if the list does not yet hold it. The result is saved as one JSON array of token
+                // strings.
                 if (!TextUtils.isEmpty(str) && !str.contains(emoji)) {
                     jsonArray = JSONArray.parseArray(str);
                     jsonArray.add(emoji);
+                } else if (!TextUtils.isEmpty(str)) {
+                    jsonArray = JSONArray.parseArray(str);
                 } else {
                     jsonArray.add(emoji);
                 }
             }
-            Config.setEmotionRecent(jsonArray.toJSONString());
+            if (!jsonArray.isEmpty()) {
+                Config.setEmotionRecent(jsonArray.toJSONString());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -887,12 +892,12 @@ public class ChatMessagePresenter extends RxLifecycleBase {
             // Discount percent is (1 - discount*gamePrice/oriPrice) * 100. The quotient is rounded
             // half-up to 2 places first, so the shown percent is always whole. Example: discount
             // 0.5, gamePrice 90, oriPrice 100 gives 0.45, then 0.55, shown as "-55%". An oriPrice
-            // of 0 makes divide throw ArithmeticException, which nothing here catches.
-            disBig = BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
+            // of 0 shows "-0%".
+            disBig = oriPrice == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
             disCn.setText("-" + disBig.toString() + "%");
             // "nh" hides the badge. "hn" shows 新史低 in light blue, and "hl" shows 平史低 in orange.
             // Any other value leaves the badge as the previous show left it.
-            if (value.equals("nh")) {
+            if (TextUtils.isEmpty(value) || value.equals("nh")) {
                 hisFlagCn.setVisibility(View.GONE);
             } else if (value.equals("hn")) {
                 hisFlagCn.setVisibility(View.VISIBLE);
@@ -919,9 +924,9 @@ public class ChatMessagePresenter extends RxLifecycleBase {
             double gamePrice = data.getJSONObject("steamApp").getJSONObject("arsSteamGame").getDouble("gamePrice");
             double oriPrice = data.getJSONObject("steamApp").getJSONObject("arsSteamGame").getDouble("oriPrice");
             String value = data.getJSONObject("steamApp").getJSONObject("arsSteamGame").getString("hisFlag");
-            disBig = BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
+            disBig = oriPrice == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
             disArs.setText("-" + disBig.toString() + "%");
-            if (value.equals("nh")) {
+            if (TextUtils.isEmpty(value) || value.equals("nh")) {
                 hisFlagArs.setVisibility(View.GONE);
             } else if (value.equals("hn")) {
                 hisFlagArs.setVisibility(View.VISIBLE);
@@ -945,7 +950,7 @@ public class ChatMessagePresenter extends RxLifecycleBase {
             double gamePrice = data.getJSONObject("steamApp").getJSONObject("ruSteamGame").getDouble("gamePrice");
             double oriPrice = data.getJSONObject("steamApp").getJSONObject("ruSteamGame").getDouble("oriPrice");
             String value = data.getJSONObject("steamApp").getJSONObject("ruSteamGame").getString("hisFlag");
-            disBig = BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
+            disBig = oriPrice == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
             disRu.setText("-" + disBig.toString() + "%");
             // For this region an empty or missing hisFlag hides the badge.
             if (!TextUtils.isEmpty(value)) {
@@ -1124,7 +1129,7 @@ public class ChatMessagePresenter extends RxLifecycleBase {
             emojiList = JSON.parseArray(Config.getEmotionList(), EmojiEntity.class);
             // Only the first 30 stored emotions are offered; in the 6-column grid that is 5 full
             // rows.
-            emojiList = emojiList.subList(0, 30);
+            emojiList = emojiList.subList(0, Math.min(30, emojiList.size()));
         }
         EmotionGalleryAdapter adapter = new EmotionGalleryAdapter(BaseApplication.getContext());
         adapter.setEmojis(emojiList);
