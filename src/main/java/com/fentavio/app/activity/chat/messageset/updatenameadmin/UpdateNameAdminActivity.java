@@ -109,19 +109,20 @@ public class UpdateNameAdminActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // This is stored before the fast-click check, so a swallowed click still overwrites the
-        // name that onNameUpdated returns.
-        newName = nameEditText.getText().toString().trim();
+        // newName is stored only when a request is sent, so onNameUpdated returns the name that
+        // was sent.
+        String name = nameEditText.getText().toString().trim();
         if (Util.isFastDoubleClick()) {
             return;
         }
         // Checks use the trimmed text, and length counts UTF-16 units: "ab" passes, while "a" or
         // 11 characters fail.
-        if (TextUtils.isEmpty(newName)) {
+        if (TextUtils.isEmpty(name)) {
             toastShow("昵称输入不能为空");
-        } else if (newName.length() > 10 || newName.length() < 2) {
+        } else if (name.length() > 10 || name.length() < 2) {
             toastShow("昵称必须2-10字符以内");
         } else {
+            newName = name;
             presenter.updateName(newName, userId);
         }
     }
