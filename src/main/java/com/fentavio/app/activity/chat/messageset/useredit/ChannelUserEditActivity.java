@@ -315,15 +315,15 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
 
     @Override
     public void onUserMuted(ChatUserEditBean chatResultBean) {
-        JudgesUserListBean.DataDTO.ListDTO judgeBean = new JudgesUserListBean.DataDTO.ListDTO();
-        // The expiry is computed locally as today plus judgeDays. The _id from the response is the
-        // record id that onDelJudgeClick later sends to unmute.
-        judgeBean.setExpired(TimerUtil.getCurrentTimesTz(TimerUtil.stepDay(new Date(), judgeDays)));
-        judgeBean.set_id(chatResultBean.getData().get_id());
-        users.get(selectedPosition).setJudgeInfo(judgeBean);
-        adapter.notifyItemChanged(selectedPosition);
         hideLoading();
-        if (chatResultBean.getSuccess()) {
+        if (chatResultBean.getSuccess() && chatResultBean.getData() != null) {
+            JudgesUserListBean.DataDTO.ListDTO judgeBean = new JudgesUserListBean.DataDTO.ListDTO();
+            // The expiry is computed locally as today plus judgeDays. The _id from the response is the
+            // record id that onDelJudgeClick later sends to unmute.
+            judgeBean.setExpired(TimerUtil.getCurrentTimesTz(TimerUtil.stepDay(new Date(), judgeDays)));
+            judgeBean.set_id(chatResultBean.getData().get_id());
+            users.get(selectedPosition).setJudgeInfo(judgeBean);
+            adapter.notifyItemChanged(selectedPosition);
             toastShow("禁言成功");
         } else toastShow("禁言失败");
     }
@@ -331,23 +331,25 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
     @Override
     public void onUserKicked(ChatUserEditBean chatResultBean) {
         hideLoading();
-        users.remove(selectedPosition);
-        adapter.notifyItemRemoved(selectedPosition);
+        if (chatResultBean.getSuccess()) {
+            users.remove(selectedPosition);
+            adapter.notifyItemRemoved(selectedPosition);
+        }
     }
 
     @Override
     public void onUserUnmuted(ChatUserEditBean chatResultBean) {
         // Under the "mute" filter an unmuted user no longer belongs in the list, so the row is
         // removed; otherwise only its mute info is cleared.
-        if (sortType.equals("mute")) {
-            users.remove(selectedPosition);
-            adapter.notifyItemRemoved(selectedPosition);
-        } else {
-            users.get(selectedPosition).setJudgeInfo(null);
-            adapter.notifyItemChanged(selectedPosition);
-        }
         hideLoading();
         if (chatResultBean.getSuccess()) {
+            if (sortType.equals("mute")) {
+                users.remove(selectedPosition);
+                adapter.notifyItemRemoved(selectedPosition);
+            } else {
+                users.get(selectedPosition).setJudgeInfo(null);
+                adapter.notifyItemChanged(selectedPosition);
+            }
             toastShow("解除禁言成功");
         } else toastShow("禁言失败");
     }
@@ -478,8 +480,16 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
         } else {
             userLevel = 1;
         }
-        // roleLevel stays null for a plain user, and none of these branches handle that case.
-        if (roleLevel == 4) {
+        // roleLevel stays null for a plain user, who gets no actions.
+        if (roleLevel == null) {
+            judgeLayout.setVisibility(View.GONE);
+            delJudgeLayout.setVisibility(View.GONE);
+            setLeaderLayout.setVisibility(View.GONE);
+            delLeaderLayout.setVisibility(View.GONE);
+            judgeKickoutLayout.setVisibility(View.GONE);
+            editUserNameLayout.setVisibility(View.GONE);
+            editUserAvaLayout.setVisibility(View.GONE);
+        } else if (roleLevel == 4) {
             if (userLevel >= roleLevel) {
                 judgeLayout.setVisibility(View.GONE);
                 delJudgeLayout.setVisibility(View.GONE);
