@@ -147,20 +147,20 @@ public class MyPostActivity extends BaseActivity implements OnLoadMoreListener, 
             // The response list replaces the field, so the adapter must be given it again with
             // setData before it is notified.
             discussList = data.getData().getList();
+            adapter.setData(discussList);
+            adapter.notifyDataSetChanged();
             if (discussList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 mEmptyData.setVisibility(View.GONE);
-                adapter.setData(discussList);
-                adapter.notifyDataSetChanged();
             } else {
                 mEmptyData.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
         } else if (pageState == 2) {
-            int start = discussList.size() - 1;
+            int start = discussList.size();
             if (data.getData().getList().size() > 0) {
                 discussList.addAll(data.getData().getList());
-                adapter.notifyItemInserted(start);
+                adapter.notifyItemRangeInserted(start, data.getData().getList().size());
             }
         }
     }
