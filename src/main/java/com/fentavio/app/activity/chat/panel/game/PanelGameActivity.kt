@@ -148,6 +148,7 @@ class PanelGameActivity: BaseActivity(), OnRefreshListener, OnLoadMoreListener,
     }
 
     override fun showMessage(msg: String?) {
+        hideLoading()
         toastShow(msg)
     }
 
@@ -178,15 +179,15 @@ class PanelGameActivity: BaseActivity(), OnRefreshListener, OnLoadMoreListener,
                 }
             }else if (loadType == 2){
                 if (gameList.result.content.size > 0) {
+                    page++
                     list.addAll(gameList.result.content)
                     adapter?.setItems(list)
                     // Defers the notify to a later pass of the main looper instead of running it
                     // inside this callback.
                     Handler().post(Runnable { kotlin.run { adapter?.notifyDataSetChanged() } })
                 } else {
-                    // An empty page undoes the increment from onLoadMore, so the next load-more
+                    // An empty page leaves page as it is, so the next load-more
                     // asks for the same page number again.
-                    page--
                 }
             }
         }else{
@@ -226,13 +227,12 @@ class PanelGameActivity: BaseActivity(), OnRefreshListener, OnLoadMoreListener,
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // page is raised before the request, and showGames lowers it again if the page comes back
-        // empty.
+        // The next page is requested, and showGames raises page only once that page comes back
+        // with items.
         refreshLayout.finishLoadMore(1000)
 
-        page++
         loadType = 2
-        presenter?.loadPanelGames(searchKeyword, page, 10)
+        presenter?.loadPanelGames(searchKeyword, page + 1, 10)
     }
 
 
