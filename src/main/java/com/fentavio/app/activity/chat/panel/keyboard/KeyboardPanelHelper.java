@@ -359,10 +359,10 @@ public class KeyboardPanelHelper {
      * 是否处于键盘显示模式
      */
     public boolean isKeyboardShown() {
-        // 键盘高度不为0即视为键盘已显示
+        // 键盘高度大于0即视为键盘已显示
         int softKeyboardHeight = getKeyboardHeight();
-        // Any non-zero result counts as shown, including a negative one.
-        if (softKeyboardHeight != 0) {
+        // Only a positive result counts as shown; zero or a negative one counts as hidden.
+        if (softKeyboardHeight > 0) {
             return true;
         } else {
             return false;
