@@ -145,7 +145,9 @@ public class SearchCDKLotteryPresenter extends RxLifecycleBase  {
         // knows which area the data is for.
         apiService.getCdkShelfList(gameUrl, pageIndex, 10, sortBy, sortType, area)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new BaseObserver(BaseApplication.getInstance()) {
 
             @Override
             public void onNext(@NonNull Object o) {
