@@ -235,6 +235,7 @@ public class CreateCDKPostActivity extends BaseActivity implements View.OnClickL
         // earlier picks are kept across trips to the search screen.
         if (Util.isExistDataCache(this, "CHAT_POST_CDK_UPLOAD")) {
             List<ChatCDKLottery> lotteriesTrans = (List<ChatCDKLottery>) Util.readObject(this, "CHAT_POST_CDK_UPLOAD");
+            Util.clearDataCache(this, "CHAT_POST_CDK_UPLOAD");
             if (lotteriesTrans != null) {
                 lotteries.addAll(lotteriesTrans);
                 adapter.setNewInstance(lotteries);
