@@ -411,7 +411,7 @@ public class PostDetailActivity extends BaseActivity
                         : Config.EMPTY;
 
                 if (html.contains("$$")) {
-                    String[] split = html.split("\\$\\$");
+                    String[] split = html.split("\\$\\$", -1);
                     String splitOne = RichEditUtil.formatHtml(split[1]);
                     String result = split[0] + splitOne;
                     contentHtml = result;
@@ -597,7 +597,7 @@ public class PostDetailActivity extends BaseActivity
                 presenter.queryChannelInfo(prid, "two");
             }
 
-        } else if (type.equals("two")) {
+        } else if (type.equals("two") && jsonObject.getJSONObject("result") != null) {
             fromName = jsonObject.getJSONObject("result").getString("fname");
             channelName = jsonObject.getJSONObject("result").getString("name");
             channelId = jsonObject.getJSONObject("result").getString("_id");
@@ -769,13 +769,14 @@ public class PostDetailActivity extends BaseActivity
                     itemCn.setVisibility(View.VISIBLE);
                     //国区
                     BigDecimal multiplyCn = new BigDecimal(discountCn).multiply(new BigDecimal(currentPriceCn));
-                    BigDecimal divideCn = multiplyCn.divide(new BigDecimal(originPriceCn), 2, BigDecimal.ROUND_HALF_UP);
+                    BigDecimal divideCn = originPriceCn == 0 ? BigDecimal.ONE
+                            : multiplyCn.divide(new BigDecimal(originPriceCn), 2, BigDecimal.ROUND_HALF_UP);
 
                     itemDiscount.setText("-" + BigDecimal.ONE.subtract(divideCn).multiply(new BigDecimal(100))
                             .setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
 
 
-                    if (hisFlagCn.equals("nh")) {
+                    if (TextUtils.isEmpty(hisFlagCn) || hisFlagCn.equals("nh")) {
                         itemMinCn.setVisibility(View.GONE);
                     } else if (hisFlagCn.equals("hn")) {
                         itemMinCn.setVisibility(View.VISIBLE);
@@ -805,12 +806,13 @@ public class PostDetailActivity extends BaseActivity
 
                     linArs.setVisibility(View.VISIBLE);
                     BigDecimal multiplyArs = new BigDecimal(discountArs).multiply(new BigDecimal(currentPriceArs));
-                    BigDecimal divideArs = multiplyArs.divide(new BigDecimal(originPriceArs), 2, BigDecimal.ROUND_HALF_UP);
+                    BigDecimal divideArs = originPriceArs == 0 ? BigDecimal.ONE
+                            : multiplyArs.divide(new BigDecimal(originPriceArs), 2, BigDecimal.ROUND_HALF_UP);
 
                     itemDisArs.setText("-" + BigDecimal.ONE.subtract(divideArs).multiply(new BigDecimal(100))
                             .setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
 
-                    if (hisFlagArs.equals("nh")) {
+                    if (TextUtils.isEmpty(hisFlagArs) || hisFlagArs.equals("nh")) {
                         itemMinArs.setVisibility(View.GONE);
                     } else if (hisFlagArs.equals("hn")) {
                         itemMinArs.setVisibility(View.VISIBLE);
@@ -841,7 +843,8 @@ public class PostDetailActivity extends BaseActivity
 
                     //俄区
                     BigDecimal multiplyRu = new BigDecimal(discountRu).multiply(new BigDecimal(currentPriceRu));
-                    BigDecimal divideRu = multiplyRu.divide(new BigDecimal(originPriceRu), 2, BigDecimal.ROUND_HALF_UP);
+                    BigDecimal divideRu = originPriceRu == 0 ? BigDecimal.ONE
+                            : multiplyRu.divide(new BigDecimal(originPriceRu), 2, BigDecimal.ROUND_HALF_UP);
 
                     itemDisRu.setText("-" + BigDecimal.ONE.subtract(divideRu).multiply(new BigDecimal(100))
                             .setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
