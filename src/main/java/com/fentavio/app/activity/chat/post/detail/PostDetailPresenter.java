@@ -178,10 +178,11 @@ public class PostDetailPresenter extends RxLifecycleBase {
         // Replaced on every call. The click listener reads this field, so it always sees the list
         // from the latest call.
         emojiList = new ArrayList<>();
-        // With no stored list the grid stays empty. Otherwise only the first 30 parsed entries are
-        // kept, and subList throws IndexOutOfBoundsException if fewer than 30 are stored.
+        // With no stored list the grid stays empty. Otherwise at most the first 30 parsed entries
+        // are kept.
         if (!TextUtils.isEmpty(Config.getEmotionList())) {
-            emojiList = JSON.parseArray(Config.getEmotionList(), EmojiEntity.class).subList(0, 30);
+            List<EmojiEntity> parsed = JSON.parseArray(Config.getEmotionList(), EmojiEntity.class);
+            emojiList = parsed.subList(0, Math.min(30, parsed.size()));
         }
         EmotionGalleryAdapter adapter = new EmotionGalleryAdapter(BaseApplication.getContext());
         adapter.setEmojis(emojiList);
