@@ -127,9 +127,9 @@ class PostCDKShelfActivity : BaseActivity(), View.OnClickListener, UploadKeyView
                     return
                 }
                 // Keys are one per line: CRLF becomes LF, all spaces are removed and letters are
-                // uppercased, so " ab-cd\r\nAB-CD" gives ["AB-CD", "AB-CD"]. Empty lines stay as
-                // empty entries.
-                val cdks: List<String> = cdkInput!!.replace("\r\n", "\n").replace(" ", "").uppercase(Locale.getDefault()).split("\n")
+                // uppercased, so " ab-cd\r\nAB-CD" gives ["AB-CD", "AB-CD"]. Empty lines are
+                // dropped.
+                val cdks: List<String> = cdkInput!!.replace("\r\n", "\n").replace(" ", "").uppercase(Locale.getDefault()).split("\n").filter { it.isNotEmpty() }
                 // The set drops repeats, so a smaller set means at least one key appears twice
                 // after normalizing.
                 if (HashSet(cdks).size < cdks.size) {
