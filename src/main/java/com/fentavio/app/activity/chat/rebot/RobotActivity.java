@@ -355,6 +355,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
                 }
             }else {
                 noMoreData=true;
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -740,10 +741,14 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
                         Config.setChartUserRole(Config.EMPTY);
                         Config.setChatClientId(Config.EMPTY);
                         Config.setChatExpire(0);
-                        chatClientFactory.release();
-                        chatClient.logout();
-                        chatClient.disconnect();
-                        chatClient=null;
+                        if (chatClientFactory != null) {
+                            chatClientFactory.release();
+                        }
+                        if (chatClient != null) {
+                            chatClient.logout();
+                            chatClient.disconnect();
+                            chatClient=null;
+                        }
                         break;
                 }
             }
