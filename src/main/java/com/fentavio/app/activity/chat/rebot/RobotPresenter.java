@@ -60,8 +60,8 @@ public class RobotPresenter extends RxLifecycleBase {
     private ApiManager steamApi;
 
     /**
-     * The view and the lifecycle provider are kept for every request. Each request except
-     * createPrivateChat is bound to the provider's DESTROY event.
+     * The view and the lifecycle provider are kept for every request. Each request is bound to
+     * the provider's DESTROY event.
      */
     public RobotPresenter(RobotView view, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
@@ -311,8 +311,8 @@ public class RobotPresenter extends RxLifecycleBase {
                         JSONArray objects = JSONArray.parseArray(recentData);
                         objects.add(key);
                         jsonArray = objects;
-                    } else {
-                        jsonArray.add(key);
+                    } else if (jsonArray.isEmpty()) {
+                        jsonArray = JSONArray.parseArray(recentData);
                     }
 
                 } else {
@@ -322,9 +322,11 @@ public class RobotPresenter extends RxLifecycleBase {
 
             }
             // Whatever jsonArray holds after the last match is saved. When data has no bracketed
-            // token, an empty array is written and replaces the stored list. A parse failure skips
+            // token, nothing is written and the stored list is kept. A parse failure skips
             // the write and leaves the stored value as it was.
-            Config.setEmotionRecent(jsonArray.toJSONString());
+            if (!jsonArray.isEmpty()) {
+                Config.setEmotionRecent(jsonArray.toJSONString());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,8 +377,8 @@ public class RobotPresenter extends RxLifecycleBase {
 
         // The dialog is built once, with the first Activity passed in, and reused for every later
         // game. Views this call does not touch keep the previous game's text. That covers the
-        // score and the review counts when absent, the release date when absent, the description
-        // when detailedResult is null, and the history badge for an unknown flag.
+        // release date when absent, the description when detailedResult is null, and the history
+        // badge for an unknown flag.
         if (gameInfoDialog == null) {
             gameInfoDialog = new LayoutDialog(activity, R.style.customDialog, R.layout.dialog_chat_game_info);
 
@@ -459,15 +461,21 @@ public class RobotPresenter extends RxLifecycleBase {
             } else {
                 jibieTv.setText(reviewScoreDesc);
             }
+        } else {
+            jibieTv.setText("");
         }
         if (jsonObject.getJSONObject("steamApp").getInteger("totalReviews") != null) {
             Integer goods = jsonObject.getJSONObject("steamApp").getInteger("totalReviews");
             goodtv.setText(String.valueOf(goods));
+        } else {
+            goodtv.setText("");
         }
 
         if (jsonObject.getJSONObject("steamApp").getInteger("totalNegative") != null) {
             Integer bads = jsonObject.getJSONObject("steamApp").getInteger("totalNegative");
             badtv.setText(String.valueOf(bads));
+        } else {
+            badtv.setText("");
         }
         // An empty default makes the reference-time line below show the pending text when
         // createTime is absent.
@@ -501,8 +509,8 @@ public class RobotPresenter extends RxLifecycleBase {
             // The shown discount is 1 minus (discount × gamePrice / oriPrice), with the ratio
             // rounded to two places before the subtraction, so the percentage is always whole. For
             // example, discount 0.8, gamePrice 60 and oriPrice 100 give 48/100 = 0.48, then 0.52,
-            // then "-52%". An oriPrice of 0 makes divide throw ArithmeticException.
-            String discountCnStr = "-" + BigDecimal.ONE.subtract(new BigDecimal(discountCn)
+            // then "-52%". An oriPrice of 0 shows no discount text.
+            String discountCnStr = oriPriceCn == 0 ? "" : "-" + BigDecimal.ONE.subtract(new BigDecimal(discountCn)
                     .multiply(new BigDecimal(gamePriceCn))
                     .divide(new BigDecimal(oriPriceCn), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%";
 
@@ -535,7 +543,7 @@ public class RobotPresenter extends RxLifecycleBase {
             double gamePriceArs = jsonObject.getJSONObject("steamApp").getJSONObject("arsSteamGame").getDouble("gamePrice");
             double oriPriceArs = jsonObject.getJSONObject("steamApp").getJSONObject("arsSteamGame").getDouble("oriPrice");
             String hisFlagArsStr = jsonObject.getJSONObject("steamApp").getJSONObject("arsSteamGame").getString("hisFlag");
-            String discountArsStr = "-" + BigDecimal.ONE.subtract(new BigDecimal(discountArs)
+            String discountArsStr = oriPriceArs == 0 ? "" : "-" + BigDecimal.ONE.subtract(new BigDecimal(discountArs)
                     .multiply(new BigDecimal(gamePriceArs))
                     .divide(new BigDecimal(oriPriceArs), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%";
             disCountArs.setText(discountArsStr);
@@ -564,7 +572,7 @@ public class RobotPresenter extends RxLifecycleBase {
             double gamePriceRu = jsonObject.getJSONObject("steamApp").getJSONObject("ruSteamGame").getDouble("gamePrice");
             double oriPriceRu = jsonObject.getJSONObject("steamApp").getJSONObject("ruSteamGame").getDouble("oriPrice");
             String hisFlagRuStr = jsonObject.getJSONObject("steamApp").getJSONObject("ruSteamGame").getString("hisFlag");
-            String discountRuStr = "-" + BigDecimal.ONE.subtract(new BigDecimal(discountRu)
+            String discountRuStr = oriPriceRu == 0 ? "" : "-" + BigDecimal.ONE.subtract(new BigDecimal(discountRu)
                     .multiply(new BigDecimal(gamePriceRu))
                     .divide(new BigDecimal(oriPriceRu), 2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%";
             disCountRu.setText(discountRuStr);
@@ -684,10 +692,9 @@ public class RobotPresenter extends RxLifecycleBase {
 
     public void createPrivateChat(String message, String rocketChatId, String rocketChatToken) {
         // Token, message and id are passed in a different order from this method's own parameters.
-        // This chain has no bindUntilEvent, so its view callbacks can still arrive after the
-        // activity is destroyed.
         chatApi.createDirectMessage(rocketChatToken, message, rocketChatId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//主线程刷新视图
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Object>() {
 
                     @Override
