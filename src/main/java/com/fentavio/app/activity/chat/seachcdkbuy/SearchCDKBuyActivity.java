@@ -268,6 +268,8 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 		showLoading();
 		if (keyword == null || TextUtils.isEmpty(keyword)) {
 			toastShow("请输入内容");
+			hideLoading();
+			refreshLayout.finishRefresh();
 			return;
 		}
 
@@ -297,6 +299,11 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void showError(String errorMsg) {
 		hideLoading();
+		if (pageIndex == 2) {
+			offset = offset - pageSize;
+		}
+		refreshLayout.finishRefresh();
+		refreshLayout.finishLoadMore();
 		toastShow(errorMsg);
 	}
 
@@ -326,9 +333,10 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 					}
 				} else if (pageIndex == 2) {
 					if (data.getData().getList().size() > 0) {
+						int insertStart = cdkList.size();
 						cdkList.addAll(data.getData().getList());
 						cdkAdapter.setItems(cdkList);
-						cdkAdapter.notifyItemInserted(cdkList.size() - 1);
+						cdkAdapter.notifyItemRangeInserted(insertStart, cdkList.size() - insertStart);
 						refreshLayout.finishLoadMore();
 					} else {
 						// An empty extra page rolls offset back so the next load more asks for the
@@ -338,7 +346,11 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 			} else {
-				offset = offset - pageSize;
+				if (pageIndex == 2) {
+					offset = offset - pageSize;
+				}
+				refreshLayout.finishRefresh();
+				refreshLayout.finishLoadMore();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
