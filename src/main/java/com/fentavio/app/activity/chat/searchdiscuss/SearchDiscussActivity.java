@@ -219,7 +219,9 @@ public class SearchDiscussActivity extends BaseActivity implements View.OnClickL
     }
 
     private void doSearch() {
-        if (searchKeyword == null) {
+        if (searchKeyword == null || searchKeyword.isEmpty()) {
+            hideLoading();
+            refreshLayout.finishRefresh();
             toastShow("请输入内容");
             return;
         }
@@ -248,6 +250,8 @@ public class SearchDiscussActivity extends BaseActivity implements View.OnClickL
     @Override
     public void showError(String error) {
         hideLoading();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         toastShow(error);
     }
 
@@ -275,9 +279,10 @@ public class SearchDiscussActivity extends BaseActivity implements View.OnClickL
                     }
                 } else if (loadMode == 2) {
                     if (bean.getData().getList().size() > 0) {
+                        int start = searchResults.size();
                         searchResults.addAll(bean.getData().getList());
                         searchResultAdapter.setDiscussions(searchResults);
-                        searchResultAdapter.notifyItemInserted(searchResults.size() - 1);
+                        searchResultAdapter.notifyItemRangeInserted(start, searchResults.size() - start);
                         refreshLayout.finishLoadMore();
                     } else {
                         // Undo the increment from onLoadMore, so the next load-more asks for the
@@ -288,8 +293,13 @@ public class SearchDiscussActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             } else {
-                // An unsuccessful response also rolls the page back, in either mode.
-                pageNumber--;
+                // An unsuccessful response rolls the page back in load-more mode.
+                if (loadMode == 1) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    pageNumber--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -357,6 +367,7 @@ public class SearchDiscussActivity extends BaseActivity implements View.OnClickL
             }
         } else if (newDiscussList.size() > 0) {
             discussionsDTO = newDiscussList.get(position);
+            if (discussionsDTO.getFirstMessage() == null || discussionsDTO.getFirstMessage().getTs() == null) return;
             Date date = TimerUtil.stampTZToDate(discussionsDTO.getFirstMessage().getTs());
             if (date == null) return;
             long timestamp = date.getTime() + 1;
