@@ -146,21 +146,21 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
                     // dataList now points at the response's own list, so the adapter.setRooms call
                     // below is needed to rebind it.
                     dataList = (ArrayList<ChannelSquareBean.DataBean.ListBean>) bean.getData().getList();
+                    // removeIf needs API 24; the iterator branch does the same removal of isRo
+                    // rooms on older devices.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {    //不显示isRo为true的房间
+                        dataList.removeIf(ChannelSquareBean.DataBean.ListBean::isRo);
+                    } else {
+                        Iterator<ChannelSquareBean.DataBean.ListBean> integerIterator = dataList.iterator();
+                        while (integerIterator.hasNext()) {
+                            if (integerIterator.next().isRo()) {
+                                integerIterator.remove();
+                            }
+                        }
+                    }
                     if (dataList.size() > 0) {
                         refreshLayout.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
-                        // removeIf needs API 24; the iterator branch does the same removal of isRo
-                        // rooms on older devices.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {    //不显示isRo为true的房间
-                            dataList.removeIf(ChannelSquareBean.DataBean.ListBean::isRo);
-                        } else {
-                            Iterator<ChannelSquareBean.DataBean.ListBean> integerIterator = dataList.iterator();
-                            while (integerIterator.hasNext()) {
-                                if (integerIterator.next().isRo()) {
-                                    integerIterator.remove();
-                                }
-                            }
-                        }
                         adapter.setRooms(dataList);
                         adapter.notifyDataSetChanged();
                     } else {
@@ -170,7 +170,11 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
                     }
                 } else if (loadState == 2) {
                     if (bean.getData().getList().size() > 0) {
-                        dataList.addAll(bean.getData().getList());
+                        for (ChannelSquareBean.DataBean.ListBean item : bean.getData().getList()) {
+                            if (!item.isRo()) {
+                                dataList.add(item);
+                            }
+                        }
                         adapter.setRooms(dataList);
                         adapter.notifyDataSetChanged();
                         refreshLayout.finishLoadMore();
@@ -182,7 +186,12 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             } else {
-                pageIndex--;
+                if (loadState == 1) {
+                    refreshLayout.finishRefresh(false);
+                } else {
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
