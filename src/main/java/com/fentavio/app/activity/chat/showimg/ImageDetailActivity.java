@@ -56,7 +56,7 @@ public class ImageDetailActivity extends BaseActivity implements CdkSellListView
                     "?rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken();
         }
         // "gif" anywhere in the path, not only as the extension, selects the animated loader.
-        if (imagePath.contains("gif")) {
+        if (imagePath != null && imagePath.contains("gif")) {
             photoView.loadGif(imageUrl, null);
         } else {
             photoView.loadImage(imageUrl, null);
