@@ -239,6 +239,7 @@ public class ChatSteamActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void showError(String msg) {
         hideLoading();
+        refreshLayout.finishRefresh();
         toastShow(msg);
     }
 
@@ -264,14 +265,18 @@ public class ChatSteamActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
+                    gameAdapter.setGames(gameList);
+                    gameAdapter.notifyDataSetChanged();
                 }
             } else if (loadMode == 2) {
                 if (result.getResult() != null && result.getResult().getContent().size() > 0) {
+                    int start = gameList.size();
                     gameList.addAll(result.getResult().getContent());
-                    gameAdapter.notifyItemInserted(gameList.size());
+                    gameAdapter.notifyItemRangeInserted(start, gameList.size() - start);
                 }
             }
         } else {
+            refreshLayout.finishRefresh();
             toastShow(result.getMessage());
         }
     }
