@@ -65,6 +65,10 @@ public class UserUpActivity extends BaseActivity
      * cleared, so a later record for the same id overwrites an earlier one.
      */
     private HashMap<String, Boolean> followStates = new HashMap<>();
+    /**
+     * Maps a tapped row position to the id of the user whose follow request is pending.
+     */
+    private final HashMap<Integer, String> pendingFollowIds = new HashMap<>();
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -158,10 +162,11 @@ public class UserUpActivity extends BaseActivity
                 if (users != null) {
                     users.clear();
                 }
-                users = applyFollowState(data.getData().getUsers());
+                users = data.getData().getUsers() != null
+                        ? applyFollowState(data.getData().getUsers()) : new ArrayList<>();
 
                 //如果加载数据大于0
-                if (data.getData().getCount() > 0 && data.getData().getUsers().size() > 0) {
+                if (data.getData().getCount() > 0 && users.size() > 0) {
                     refreshLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -179,7 +184,7 @@ public class UserUpActivity extends BaseActivity
                     refreshLayout.finishLoadMore();
                     // The end is judged from the record count, not the user count. For example, 10
                     // users with 7 records stops paging.
-                    if (data.getData().getList().size() < pageSize) {
+                    if (data.getData().getList() == null || data.getData().getList().size() < pageSize) {
                         refreshLayout.k(true);
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
@@ -239,6 +244,7 @@ public class UserUpActivity extends BaseActivity
         // Only an empty list is guarded. The position comes from the adapter row that was tapped.
         if (users.size() > 0) {
             String targetId = users.get(position).get_id();
+            pendingFollowIds.put(position, targetId);
             presenter.toggleFollow(targetId, position);
         }
     }
@@ -258,13 +264,26 @@ public class UserUpActivity extends BaseActivity
 
     @Override
     public void onFollowChanged(FollowUserBean data, int position) {
-        if ((users.size() > 0) && (data.isSuccess())) {
+        int index = indexOfUser(pendingFollowIds.remove(position));
+        if ((index >= 0) && (data.isSuccess())) {
             // A non-empty target means the user is now followed. Null or empty means the user is
             // not followed.
-            users.get(position).setFollow(!TextUtils.isEmpty(data.getData().getTarget()));
+            users.get(index).setFollow(!TextUtils.isEmpty(data.getData().getTarget()));
 
-            // The position is the one captured when the request was sent.
-            adapter.notifyItemChanged(position);
+            // The row is found again by the user id captured when the request was sent.
+            adapter.notifyItemChanged(index);
         }
+    }
+
+    private int indexOfUser(String userId) {
+        if (userId == null) {
+            return -1;
+        }
+        for (int i = 0; i < users.size(); i++) {
+            if (userId.equals(users.get(i).get_id())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
