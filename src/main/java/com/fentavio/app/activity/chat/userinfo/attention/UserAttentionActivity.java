@@ -157,6 +157,7 @@ public class UserAttentionActivity extends BaseActivity
                 // getUsers is assumed non-null here.
                 if (data.getData().getUsers().size() > 0) {
                     adapter.addData(data.getData().getUsers());
+                    pageIndex++;
                     refreshLayout.finishLoadMore();
                     // The end of paging is judged from the record count. Fewer than 10 records
                     // means this was the last page.
@@ -166,9 +167,6 @@ public class UserAttentionActivity extends BaseActivity
                     }
                 } else {
                     refreshLayout.k(true);
-                    // Undoes the increment from onLoadMore so the page index matches the last page
-                    // that had data.
-                    pageIndex--;
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
@@ -178,9 +176,8 @@ public class UserAttentionActivity extends BaseActivity
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMode = 2;
-        // Incremented before the request, so the request asks for the next page.
-        pageIndex += 1;
-        presenter.loadAttentionList(pageIndex, pageSize, userId, isMySelf);
+        // The request asks for the next page. The index only advances once that page returns data.
+        presenter.loadAttentionList(pageIndex + 1, pageSize, userId, isMySelf);
         refreshLayout.finishLoadMore(200);
     }
 
