@@ -60,6 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private boolean agreedPrivacy = false;
     private ImageView phoneClearButton;
     private LoadingDialog loadingDialog = null;
+    private boolean textWatchersAdded = false;
 
     @Override
     protected RxLifecycleBase createPresenter() {
@@ -99,6 +100,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.privacy).setOnClickListener(this);
         phoneClearButton = (ImageView) findViewById(R.id.phoneDel);
         phoneClearButton.setOnClickListener(this);
+
+        if (textWatchersAdded) {
+            return;
+        }
+        textWatchersAdded = true;
 
         //手机号码输入
         phoneInput.addTextChangedListener(new TextWatcher() {
