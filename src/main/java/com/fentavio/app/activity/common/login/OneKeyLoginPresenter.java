@@ -130,11 +130,9 @@ public class OneKeyLoginPresenter extends RxLifecycleBase {
                     @Override
                     public void onNext(@NonNull ChatCheckAccessBean bean) {
                         try {
-                            // If the status is null, equals throws inside the try. The exception
-                            // is printed and Config.createChatCode is not called at all, so the
-                            // previous value remains.
+                            // A null status does not equal "1", so chat is disabled in that case.
                             if (bean.isSuccess() && bean.getResult() != null
-                                    && bean.getResult().getStatus().equals("1")) {
+                                    && "1".equals(bean.getResult().getStatus())) {
                                 Config.createChatCode(true);
                             } else {
                                 Config.createChatCode(false);
