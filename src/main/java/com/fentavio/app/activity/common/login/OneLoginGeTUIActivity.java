@@ -225,6 +225,7 @@ public class OneLoginGeTUIActivity extends BaseActivity implements View.OnClickL
             // finishing this screen.
             if (loginModel.getMessage().contains("封停")) {
                 toastShow(loginModel.getMessage());
+                hideLoading();
                 return;
             } else {
                 toastShow("一键登录网络请求超时，请选择其他方式登录");
