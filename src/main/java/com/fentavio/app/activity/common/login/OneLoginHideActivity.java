@@ -46,10 +46,12 @@ public class OneLoginHideActivity extends BaseActivity implements OneLoginView {
             presenter.refreshAfterLogin();
         } else {
             EventBus.getDefault().post(new EventMessage("ONE_LOGIN_ERROR"));
-            // A message containing "封停" is only toasted and returns before hideLoading. Any other
-            // failure opens LoginActivity.
+            // A message containing "封停" is toasted, loading is hidden and this activity finishes.
+            // Any other failure opens LoginActivity.
             if (model.getMessage().contains("封停")) {
                 toastShow(model.getMessage());
+                hideLoading();
+                finish();
                 return;
             } else {
                 toastShow("一键登录网络请求超时，请选择其他方式登录");
