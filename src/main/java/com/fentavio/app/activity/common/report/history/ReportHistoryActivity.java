@@ -136,6 +136,9 @@ public class ReportHistoryActivity extends BaseActivity implements View.OnClickL
     @Override
     public void showError(String error) {
         hideLoading();
+        if (loadMode == 2) {
+            page = page - 1;
+        }
         toastShow(error);
     }
 
@@ -143,9 +146,11 @@ public class ReportHistoryActivity extends BaseActivity implements View.OnClickL
     public void showHistory(BaseModelList<ReportHistoryBean> model) {
         hideLoading();
         // A failed response or one with no result leaves the list and empty view as they are and
-        // only steps the page back.
+        // only steps a load-more page back.
         if (!model.isSuccess() || model.getResult() == null) {
-            page = page - 1;
+            if (loadMode == 2) {
+                page = page - 1;
+            }
             return;
         }
 
