@@ -38,7 +38,7 @@ public class ReportPresenter extends RxLifecycleBase {
         // title.
         if (!TextUtils.isEmpty(title)){
             if (title.length()>10){
-                title = title.substring(10);
+                title = title.substring(0, 10);
             }
         }else{
             title=Config.EMPTY;
