@@ -239,8 +239,9 @@ public class CupBoardActivity extends BaseActivity implements OnItemClickListene
                 }
             }
         } else {
-            // A failed response also steps page back, so a later load-more repeats the same page.
-            page--;
+            // A failed load-more response also steps page back, so a later load-more repeats the same page.
+            if (loadMode == 2)
+                page--;
         }
     }
 
@@ -264,8 +265,10 @@ public class CupBoardActivity extends BaseActivity implements OnItemClickListene
             String status = bean.getResult().getStatus();
             if (bean.getCode() == 200 && "1".equals(status))
                 presenter.shareActivity(bean.getResult().getId());
-            else
+            else {
+                hideLoading();
                 ShareUtils.shareCard(selectedCard.getId(), selectedCard);
+            }
         } else {
             hideLoading();
             ShareUtils.shareCard(selectedCard.getId(), selectedCard);
