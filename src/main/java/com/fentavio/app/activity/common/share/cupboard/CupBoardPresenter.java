@@ -74,6 +74,7 @@ public class CupBoardPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        view.showError("网络请求超时");
                     }
 
                     @Override
