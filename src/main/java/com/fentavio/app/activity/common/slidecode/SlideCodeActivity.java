@@ -117,7 +117,7 @@ public class SlideCodeActivity extends BaseActivity implements NativeJsBridge.Sl
                 finish();
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
