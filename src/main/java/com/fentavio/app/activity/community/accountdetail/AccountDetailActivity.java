@@ -537,9 +537,11 @@ public class AccountDetailActivity extends BaseActivity implements CommonEmptyVi
                     }
                 } else {
                     toastShow(model.getMessage());
-                    // After a failed response the counter also steps back, so the next load-more
+                    // After a failed load-more the counter also steps back, so the next load-more
                     // retries the page that failed.
-                    page = page -1;
+                    if (action == 2) {
+                        page = page -1;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -626,13 +628,13 @@ public class AccountDetailActivity extends BaseActivity implements CommonEmptyVi
                     }
 
                     // Known codes map to fixed labels. Any other code is shown raw after "失败:".
-                    if (item.getTxStatus().equals("02")) {
+                    if ("02".equals(item.getTxStatus())) {
                         helper.setText(R.id.tv_status,"已支付,请等待");
-                    } else if (item.getTxStatus().equals("20")) {
+                    } else if ("20".equals(item.getTxStatus())) {
                         helper.setText(R.id.tv_status,"交易完成");
-                    } else if (item.getTxStatus().equals("40")) {
+                    } else if ("40".equals(item.getTxStatus())) {
                         helper.setText(R.id.tv_status,"支付超时");
-                    } else if (item.getTxStatus().equals("01")) {
+                    } else if ("01".equals(item.getTxStatus())) {
                         helper.setText(R.id.tv_status,"支付中");
                     } else {
                         helper.setText(R.id.tv_status,"失败:"+item.getTxStatus());
