@@ -332,9 +332,11 @@ public class CollectGiftActivity extends BaseActivity implements CommonEmptyView
                     }
                 } else {
                     toastShow(model.getMessage());
-                    // A failed response rolls page back too. When action is 1, page goes from 1 to
-                    // 0, but every later refresh or resume resets it to 1.
-                    page = page - 1;
+                    // A failed load-more response rolls page back too. A failed refresh or resume
+                    // leaves page at 1.
+                    if (action == 2) {
+                        page = page - 1;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
