@@ -528,9 +528,9 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CommonEmp
                     }
                 }else{
                     toastShow(model.getMessage());
-                    // A failed response also undoes the last page increment, so a retry requests
-                    // the same page number.
-                    page--;
+                    // A failed load-more response also undoes the last page increment, so a retry
+                    // requests the same page number.
+                    if (action == 2) page--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -609,7 +609,7 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CommonEmp
                         item_copy3.setVisibility(View.GONE);
                     }
                     if (item.getEmailPass()!=null){
-                        helper.setText(R.id.item_email_password, "￥ " + item.getPayPrice());
+                        helper.setText(R.id.item_email_password, "邮箱密码:" + item.getEmailPass());
                         item_copy4.setVisibility(View.VISIBLE);
                     }else{
                         helper.setText(R.id.item_email_password,"无");
@@ -623,22 +623,22 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CommonEmp
                     // hidden.
                     commentState.setVisibility(View.VISIBLE);
                     commentButton.setVisibility(View.GONE);
-                    // A null txStatus throws here. The exception is caught below, leaving the
-                    // row's status views as just reset.
-                    if (item.getTxStatus().equals("02")) {
+                    // A null txStatus matches no listed code and falls through to the last branch,
+                    // so the listeners below are still set.
+                    if ("02".equals(item.getTxStatus())) {
                         // Status "02" replaces the status text with the button that opens
                         // CustAccountActivity for this order.
                         commentState.setVisibility(View.GONE);
                         commentButton.setVisibility(View.VISIBLE);
-                    }else if (item.getTxStatus().equals("20")) {
+                    }else if ("20".equals(item.getTxStatus())) {
                         helper.setText(R.id.order_status, "交易完成");
-                    } else if(item.getTxStatus().equals("40")) {
+                    } else if("40".equals(item.getTxStatus())) {
                         helper.setText(R.id.order_status, "支付超时");
-                    } else if(item.getTxStatus().equals("01")) {
+                    } else if("01".equals(item.getTxStatus())) {
                         helper.setText(R.id.order_status, "支付中");
-                    } else if(item.getTxStatus().equals("06")) {
+                    } else if("06".equals(item.getTxStatus())) {
                         helper.setText(R.id.order_status, "处理中");
-                    } else if(item.getTxStatus().equals("90")) {
+                    } else if("90".equals(item.getTxStatus())) {
                         helper.setText(R.id.order_status, "联系管理员");
                     } else {
                         // Codes not listed above are shown raw after "失败:".
