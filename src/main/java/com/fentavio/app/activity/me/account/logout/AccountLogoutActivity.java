@@ -289,5 +289,8 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         if (logoutOkDialog != null && logoutOkDialog.isShowing()){
             logoutOkDialog.dismiss();
         }
+        if (logoutCheckDialog != null && logoutCheckDialog.isShowing()){
+            logoutCheckDialog.dismiss();
+        }
     }
 }
