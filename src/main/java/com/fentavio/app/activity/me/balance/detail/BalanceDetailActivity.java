@@ -169,7 +169,17 @@ public class BalanceDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void showError(String errorMsg) {
         hideLoading();
+        finishFailedLoad();
         toastShow(errorMsg);
+    }
+
+    private void finishFailedLoad() {
+        if (loadMode == 2) {
+            pageNo -= 1;
+            refreshLayout.finishLoadMore();
+        } else {
+            refreshLayout.finishRefresh();
+        }
     }
 
     @Override
@@ -204,6 +214,8 @@ public class BalanceDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 refreshLayout.finishLoadMore(100);
             }
+        } else {
+            finishFailedLoad();
         }
     }
 
@@ -379,7 +391,7 @@ public class BalanceDetailActivity extends BaseActivity implements View.OnClickL
                         .a("确定")
                         .g(15)
                         .f(15)
-                        .c("起始时间")
+                        .c("终止时间")
                         .c(false)
                         .b(true)
                         .e(getColor(R.color.text_black_33))
