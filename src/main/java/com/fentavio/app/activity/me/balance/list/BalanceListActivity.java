@@ -171,6 +171,16 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
     public void showError(String errorMsg) {
         hideLoading();
         toastShow(errorMsg);
+        finishLoading();
+    }
+
+    private void finishLoading() {
+        if (loadMode == 2) {
+            pageNo -= 1;
+            refreshLayout.finishLoadMore();
+        } else {
+            refreshLayout.finishRefresh();
+        }
     }
 
     @Override
@@ -203,6 +213,8 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
                 }
                 refreshLayout.finishLoadMore(100);
             }
+        } else {
+            finishLoading();
         }
     }
 
@@ -407,7 +419,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
                         .a("确定")
                         .g(15)
                         .f(15)
-                        .c("起始时间")
+                        .c("终止时间")
                         .c(false)
                         .b(true)
                         .e(getColor(R.color.text_black_33))
