@@ -372,7 +372,9 @@ public class CDKBuyActivity extends BaseActivity implements View.OnClickListener
                 }
             } else {
                 // A failed response also rolls back the page that onLoadMore advanced.
-                pageIndex -= 1;
+                if (loadMode == 2) {
+                    pageIndex -= 1;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -382,9 +384,11 @@ public class CDKBuyActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void showError(String error) {
         hideLoading();
-        // This rolls back the page advanced by onLoadMore. It runs on every error, refresh
-        // included.
-        pageIndex -= 1;
+        // This rolls back the page advanced by onLoadMore. It runs only for load-more errors,
+        // since a refresh already starts from page 1.
+        if (loadMode == 2) {
+            pageIndex -= 1;
+        }
         toastShow(error);
     }
 
@@ -850,7 +854,7 @@ public class CDKBuyActivity extends BaseActivity implements View.OnClickListener
         hFWxCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                payType = "HMwa";
+                payType = isChecked ? "HMwa" : checkedPayType(aliCheckBox, wxCheckBox, hFWxCheckBox);
                 payChecked = isChecked;
                 hFWxCheckBox.setChecked(isChecked);
                 if (payChecked) {
@@ -865,7 +869,7 @@ public class CDKBuyActivity extends BaseActivity implements View.OnClickListener
         wxCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                payType = "wa";
+                payType = isChecked ? "wa" : checkedPayType(aliCheckBox, wxCheckBox, hFWxCheckBox);
                 payChecked = isChecked;
                 wxCheckBox.setChecked(isChecked);
             }
@@ -874,7 +878,7 @@ public class CDKBuyActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // 支付宝支付
-                payType = "AA";
+                payType = isChecked ? "AA" : checkedPayType(aliCheckBox, wxCheckBox, hFWxCheckBox);
                 aliChecked = isChecked;
                 aliCheckBox.setChecked(isChecked);
             }
@@ -885,7 +889,7 @@ public class CDKBuyActivity extends BaseActivity implements View.OnClickListener
                 if (Util.isFastDoubleClick()) {
                     return;
                 }
-                if (!aliChecked) {
+                if (!aliCheckBox.isChecked() && !wxCheckBox.isChecked() && !hFWxCheckBox.isChecked()) {
                     toastShow("请选择支付方式");
                     return;
                 }
@@ -903,6 +907,19 @@ public class CDKBuyActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
+
+    private String checkedPayType(CheckBox aliBox, CheckBox wxBox, CheckBox hFWxBox) {
+        if (aliBox.isChecked()) {
+            return "AA";
+        }
+        if (wxBox.isChecked()) {
+            return "wa";
+        }
+        if (hFWxBox.isChecked()) {
+            return "HMwa";
+        }
+        return payType;
+    }
 
     @Override
     protected void onDestroy() {
