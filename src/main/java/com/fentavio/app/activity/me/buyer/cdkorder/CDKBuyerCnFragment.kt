@@ -167,9 +167,9 @@ class CDKBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
                         this.orderId = orderId;
                         LogUtil.getInstance().i(TextUtils.isEmpty(this.orderId));
                         // isProcessingPayFlag is shared with the USER_HF_WX_PAY_SUCCESS event
-                        // branch. Whichever runs first sets it to 1 and nothing in this class sets
-                        // it back, so only one of the two paths starts a pay-result query per
-                        // fragment instance.
+                        // branch. Whichever runs first sets it to 1 until onPayResultFetched sets
+                        // it back, so only one of the two paths starts a pay-result query at a
+                        // time.
                         if(!TextUtils.isEmpty(this.orderId) && this.isProcessingPayFlag == 0) {
                             this.isProcessingPayFlag = 1;
                             this.presenter.fetchPayResult(this.orderId,
@@ -208,10 +208,10 @@ class CDKBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
 
     override fun onLoadMore(refreshlayout: RefreshLayout) {
         refreshlayout.finishLoadMore(1000);
-        // The page number is advanced before the request. onRefresh and loadOrder reset it to 1.
-        pageIndex++;
+        // The next page is requested and the page number is advanced once it loads. onRefresh and
+        // loadOrder reset it to 1.
         loadMode = 2;
-        presenter.loadOrders(pageIndex,Constant.AREA_CHINA);
+        presenter.loadOrders(pageIndex + 1,Constant.AREA_CHINA);
     }
 
     override fun showToast(message: String) {
@@ -330,6 +330,7 @@ class CDKBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
                     }
                 }
                 2 -> {
+                    pageIndex++;
                     orderList.addAll(result.result.content);
                     adapter.setData(orderList,Constant.AREA_CHINA)
                     adapter.notifyDataSetChanged();
@@ -561,6 +562,7 @@ class CDKBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
 
     override fun onPayResultFetched(result: BaseModel<PyOrderResultBean>) {
         hideLoading()
+        this.isProcessingPayFlag = 0;
         if(result.isSuccess &&  result.result  != null) {
             // "02" and "03" count as paid, and "01" counts as failed. Both outcomes remove the two
             // cache keys so onResume does not query the same order again; any other status keeps
