@@ -168,17 +168,25 @@ class CDKBuyerRuFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
     }
 
     override fun onCdkLoginEnabled() {
-        val intent = Intent(activity, CDKLoginActivity::class.java)
+        val intent = Intent(BaseApplication.get(), CDKLoginActivity::class.java)
             .putExtra("orderId", orderId)
             .putExtra("area", Constant.AREA_RU)
-        startActivity(intent)
+        startLoginScreen(intent)
     }
 
     override fun onCdkLoginDisabled() {
-        val intent = Intent(activity, CDKLoginLocalActivity::class.java)
+        val intent = Intent(BaseApplication.get(), CDKLoginLocalActivity::class.java)
             .putExtra("orderId", orderId)
             .putExtra("area", Constant.AREA_RU)
-        startActivity(intent)
+        startLoginScreen(intent)
+    }
+
+    private fun startLoginScreen(intent: Intent) {
+        if (isAdded) {
+            startActivity(intent)
+        } else {
+            BaseApplication.get().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
     }
 
     override fun onVpnConfirmed() {
@@ -213,6 +221,7 @@ class CDKBuyerRuFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
                     emptyView?.visibility = View.VISIBLE
                 }
             } else if (type == 2) {
+                page++
                 orderList.addAll(model.result.content)
                 adapter.setData(orderList, Constant.AREA_RU)
                 adapter.notifyDataSetChanged()
@@ -235,11 +244,10 @@ class CDKBuyerRuFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
-        // The page is advanced before the request, and type 2 makes the response append to the
-        // current rows.
-        page++
+        // The next page is requested and the page is advanced once it loads, and type 2 makes the
+        // response append to the current rows.
         type = 2
-        presenter.loadOrders(page, Constant.AREA_RU)
+        presenter.loadOrders(page + 1, Constant.AREA_RU)
     }
 
     override fun onItemClick(position: Int) {
