@@ -147,6 +147,7 @@ class CDKOrderActivity : BaseActivity(), CDKOrderView,
 
 
             } else if (action == 2) {
+                page++
                 list.addAll(cdkOrderModel.result.content)
                 adapter.setData(list, Constant.AREA_CHINA)
                 adapter.notifyDataSetChanged()
@@ -176,9 +177,8 @@ class CDKOrderActivity : BaseActivity(), CDKOrderView,
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
         // Each load-more asks for the next page; a pull-down refresh resets this to 1.
-        page++
         action = 2
-        presenter.loadCDKOrder(page)
+        presenter.loadCDKOrder(page + 1)
     }
 
     /**
