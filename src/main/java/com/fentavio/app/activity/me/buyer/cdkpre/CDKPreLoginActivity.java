@@ -334,15 +334,19 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
         }
 
         BindFirstBean data = baseModel.getResult();
+        if (data == null) {
+            loadingDialog.dismiss();
+            return;
+        }
 
         // Steam's English error text is matched by substring, and the double spaces inside these
         // strings must match the server text exactly. The same three checks are repeated in the
         // other callbacks, so change them together.
-        if (baseModel.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
+        if (data.getMsg() != null && data.getMsg().contains("The account name or password that you have entered is incorrect")) {
             toastShow("Steam账号密码输入错误");
-        } else if (baseModel.getResult().getMsg().contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
+        } else if (data.getMsg() != null && data.getMsg().contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
             toastShow("您登录错误次数过多,Steam限制您的登录请求,请过30分钟再试");
-        } else if (baseModel.getResult().getMsg().contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
+        } else if (data.getMsg() != null && data.getMsg().contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
             toastShow("Steam账号密码输入错误");
         } else if (baseModel.getResult().getMsg() != null && !data.getCode().equals("000")) {
             toastShow(baseModel.getResult().getMsg());
@@ -390,7 +394,8 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
                 }
             }, 2000L);
         } else if (data.getCode().equals("000")) {
-            // code 000 needs no action here
+            // Code "000" queries the bind status again. The loading dialog stays up.
+            presenter.queryBindStatus(account, orderId);
         }
     }
 
@@ -421,11 +426,11 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
                     // For code "300" the raw result message is used only when it is non-null.
                     // Otherwise the model message is used and the pre-order screen opens after 2
                     // s.
-                    if (baseModel.getResult().getMsg().contains("The account name or password that you have entered is incorrect")) {
+                    if (data.getMsg() != null && data.getMsg().contains("The account name or password that you have entered is incorrect")) {
                         message = "Steam账号密码输入错误";
-                    } else if (baseModel.getResult().getMsg().contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
+                    } else if (data.getMsg() != null && data.getMsg().contains("There have been too many login failures from your network in a short time period.  Please wait and try again later.")) {
                         message = "您登录错误次数过多,Steam限制您的登录请求,请过30分钟再试";
-                    } else if (baseModel.getResult().getMsg().contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
+                    } else if (data.getMsg() != null && data.getMsg().contains("Incorrect account name or password.  Remember that your email address may not match your account name.")) {
                         message = "Steam账号密码输入错误";
                     } else if (baseModel.getResult().getMsg() != null) {
                         message = baseModel.getResult().getMsg();
