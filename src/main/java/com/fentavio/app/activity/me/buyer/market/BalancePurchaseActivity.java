@@ -358,7 +358,7 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
                     }
                 }
 
-            } else {
+            } else if (loadType == 2) {
                 pageNumber--;
             }
 
@@ -372,7 +372,10 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
     @Override
     public void onLoadFailed(String errMessage) {
         hideLoading();
-        pageNumber--;
+        orderList.unVeil();
+        if (loadType == 2) {
+            pageNumber--;
+        }
         toastShow(errMessage);
     }
 
