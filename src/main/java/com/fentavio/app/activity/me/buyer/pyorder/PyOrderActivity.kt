@@ -140,7 +140,8 @@ class PyOrderActivity : BaseActivity(),
             }
         } else if (orderModel.isSuccess && action == 2) {
             val mList = orderModel.result.content
-            // An empty page appends nothing, but page has already advanced.
+            // An empty page appends nothing, but page still advances.
+            page += 1
             list.addAll(mList)
             adapter.setItems(list)
             adapter.notifyDataSetChanged()
@@ -157,10 +158,9 @@ class PyOrderActivity : BaseActivity(),
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
-        // The page number advances before the request is sent and is not reset if it fails.
-        page += 1
+        // The page number advances only once the next page has loaded.
         action = 2
-        presenter.loadPYOrder(page)
+        presenter.loadPYOrder(page + 1)
     }
 
     override fun onItemClick(position: Int) {
