@@ -137,6 +137,7 @@ class PyOrderArsActivity : BaseActivity(), PyOrderArsView, OnRefreshListener,
                 }
             } else if (action == 2) {
                 val content = orderModel.getResult().getContent()
+                page++
                 list.addAll(content)
                 adapter.setItems(list)
                 adapter.notifyDataSetChanged()
@@ -159,10 +160,9 @@ class PyOrderArsActivity : BaseActivity(), PyOrderArsView, OnRefreshListener,
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
-        // The page number is advanced before the request, so the second load-more asks for page 3.
-        page++
+        // The page number is advanced once the next page arrives, so the second load-more asks for page 3.
         action = 2
-        presenter.loadPYOrder(page)
+        presenter.loadPYOrder(page + 1)
     }
 
     override fun onItemClick(position: Int) {
