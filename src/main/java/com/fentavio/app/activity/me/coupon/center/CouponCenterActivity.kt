@@ -133,13 +133,10 @@ class CouponCenterActivity : BaseActivity(), com.scwang.smartrefresh.layout.list
                 }
             } else if(loadType == 2){
                 if(model.result.content.size > 0){
+                    pageNum ++
                     items.addAll(model.result.content)
                     adapter?.setContents(items)
                     Handler().post { adapter?.notifyDataSetChanged() }
-                } else{
-                    // An empty page undoes the increment made in onLoadMore, so the next load-more
-                    // asks for the same page number again.
-                    pageNum --
                 }
             }
         } else{
@@ -157,11 +154,10 @@ class CouponCenterActivity : BaseActivity(), com.scwang.smartrefresh.layout.list
 
     override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         refreshLayout.finishLoadMore(100)
-        // The page number goes up before the request is sent. showCoupons lowers it again if that
-        // page comes back empty.
-        pageNum ++
+        // The next page is requested; showCoupons raises the page number only once that page
+        // comes back with coupons, so an empty or failed page is asked for again.
         loadType = 2
-        presenter.loadCoupons(txPrice, tradeType, areaCode, gameId, pageNum)
+        presenter.loadCoupons(txPrice, tradeType, areaCode, gameId, pageNum + 1)
     }
 
     override fun onCouponClick(position: Int) {
