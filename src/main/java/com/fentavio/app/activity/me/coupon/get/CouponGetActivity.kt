@@ -41,6 +41,8 @@ class CouponGetActivity : BaseActivity(), CouponGetView,
     private var page = 1
     // 1 means replace the list with the first page; 2 means append the page just fetched.
     private var action = 1
+    // True while a load-more request has been sent and its list response has not arrived.
+    private var loadingMore = false
 
     @Override
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,11 +105,16 @@ class CouponGetActivity : BaseActivity(), CouponGetView,
 
     @Override
     override fun getError(msg: String?) {
+        if (action == 2 && loadingMore) {
+            page--
+            loadingMore = false
+        }
         toastShow(msg)
     }
 
     @Override
     override fun getCouponList(model: BaseModel<CouponReceiveBean>?) {
+        loadingMore = false
         if (model == null) {
             throw NullPointerException()
         } else {
@@ -142,6 +149,7 @@ class CouponGetActivity : BaseActivity(), CouponGetView,
             } else {
                 // Any failed response hides the list and shows the empty view, even if earlier
                 // pages were showing.
+                if (action == 2) page--
                 refreshLayout?.visibility = View.GONE
                 noData.visibility = View.VISIBLE
             }
@@ -163,6 +171,7 @@ class CouponGetActivity : BaseActivity(), CouponGetView,
         refreshLayout.finishLoadMore(100)
         page++
         action = 2
+        loadingMore = true
         presenter.getCouponList(tradeType, tradeArea, gameId, page)
     }
 
