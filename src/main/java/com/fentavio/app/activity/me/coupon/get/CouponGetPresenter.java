@@ -80,11 +80,11 @@ public class CouponGetPresenter extends BasePresenter {
      * 领取优惠券
      */
     public void getCouponReceive(String couponId){
-        // This chain is not bound to the activity lifecycle the way the list request is, so its
-        // callbacks can still run after DESTROY.
+        // Like the list request, callbacks stop once the activity reaches DESTROY.
         dataManager.getCouponReceive(couponId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseModel<CouponGetBean>>getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<CouponGetBean>>(BaseApplication.get()) {
                     @Override
                     public void onNext(@NonNull BaseModel<CouponGetBean> couponGetModel) {
