@@ -129,7 +129,7 @@ class CouponMainActivity : BaseActivity(), CouponMainView {
     @Subscribe
     fun onEventMainThread(event: CouponEvent) {
         // Only the unused-count message updates unreadCount. All other CouponEvents are ignored.
-        if(event.message === "COUPON_UNUSE_NUM"){
+        if(event.message == "COUPON_UNUSE_NUM"){
             unreadCount = event.num
         }
     }
