@@ -186,7 +186,7 @@ public class MessageDetailActivity extends BaseActivity
             String url = (String) params[0];
             drawable = (LevelListDrawable) params[1];
             Bitmap bitmap;
-            InputStream inputStream;
+            InputStream inputStream = null;
             try {
                 inputStream = new URL(url).openStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
@@ -197,6 +197,14 @@ public class MessageDetailActivity extends BaseActivity
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return null;
         }
