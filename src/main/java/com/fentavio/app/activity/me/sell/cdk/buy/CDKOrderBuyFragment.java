@@ -131,15 +131,16 @@ public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang
                 }
             } else if (loadType == 2) {
                 if (bean.getResult().getContent().size() > 0) {
+                    page++;
                     orders.addAll(bean.getResult().getContent());
                     adapter.setOrders(orders);
                     adapter.notifyDataSetChanged();
                     refreshLayout.finishLoadMore();
                 } else {
-                    // An empty page means there are no more orders. Undoing the increment makes
-                    // the next load more ask for the same page again. Example: page 3 comes back
-                    // empty, page goes back to 2, and the next load more asks for page 3 again.
-                    page--;
+                    // An empty page means there are no more orders. page only advances on a
+                    // non-empty page, so the next load more asks for the same page again.
+                    // Example: page 3 comes back empty, page stays 2, and the next load more
+                    // asks for page 3 again.
                     refreshLayout.k(true);
                 }
             }
@@ -148,10 +149,9 @@ public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        page++;
         // This is set before the request so the response is appended, not used as a replacement.
         loadType = 2;
-        presenter.loadOrders(page, area);
+        presenter.loadOrders(page + 1, area);
         refreshLayout.finishLoadMore(1000);
     }
 
