@@ -75,10 +75,9 @@ class CDKSuccessActivity : BaseActivity(), CdkSellListView {
         try {
             val intent = intent
             val bundle = intent?.getExtras()
-            // If extras or the "area" key are missing, the !! throws, the catch below swallows it
-            // and area stays null. The fallback to AREA_CHINA and showing the switch row therefore
-            // run only when an empty string was passed.
-            area = bundle!!.getString("area")!!
+            // If extras or the "area" key are missing, or an empty string was passed, area falls
+            // back to AREA_CHINA and the switch row is shown.
+            area = bundle?.getString("area")
 
             if (TextUtils.isEmpty(area)) {
                 val switchArea = findViewById<LinearLayout>(R.id.switchArea)
