@@ -114,6 +114,9 @@ class SalePyOrderAllFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMor
     }
 
     override fun showError(msg: String) {
+        if (loadMode == 2 && page > 1) {
+            page -= 1
+        }
         toastShow(msg)
     }
 
@@ -126,7 +129,7 @@ class SalePyOrderAllFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMor
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
-        // The page is advanced before the request and is never rolled back if the request fails.
+        // The page is advanced before the request and is rolled back in showError if the request fails.
         page += 1
         loadMode = 2
         presenter.loadOrders(page,area)
