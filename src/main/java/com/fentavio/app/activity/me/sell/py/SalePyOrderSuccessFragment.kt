@@ -37,8 +37,8 @@ class SalePyOrderSuccessFragment : LazyLoadFragments(), OnRefreshListener, OnLoa
     private lateinit var adapter: PyOrderSuccessAdapter
     private lateinit var orders: MutableList<PYSuccessBean.ContentBean>
     /**
-     * Pages count from 1. A reload resets this to 1, and each load-more raises it by one before
-     * the request.
+     * Pages count from 1. A reload resets this to 1, and each load-more requests the next page and
+     * raises it by one once that page arrives.
      */
     private var pageIndex = 1
     private var loadType = 1 // 1刷新 2加载 3重置
@@ -114,7 +114,8 @@ class SalePyOrderSuccessFragment : LazyLoadFragments(), OnRefreshListener, OnLoa
                     noData.visibility = View.VISIBLE
                 }
             } else if (loadType == 2) {
-                // An empty page appends nothing, but pageIndex has already moved on.
+                // An empty page appends nothing, but pageIndex still moves on.
+                pageIndex++
                 orders.addAll(model.result.content)
                 adapter.setData(orders, areaName)
                 adapter.notifyDataSetChanged()
@@ -135,9 +136,8 @@ class SalePyOrderSuccessFragment : LazyLoadFragments(), OnRefreshListener, OnLoa
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
-        pageIndex++
         loadType = 2
-        presenter.loadOrders(pageIndex, areaName)
+        presenter.loadOrders(pageIndex + 1, areaName)
     }
 
     @Subscribe
