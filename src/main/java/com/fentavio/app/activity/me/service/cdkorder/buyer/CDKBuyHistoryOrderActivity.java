@@ -165,8 +165,8 @@ public class CDKBuyHistoryOrderActivity extends BaseActivity implements View.OnC
                     }
                 }
             } else {
-                // An unsuccessful response or a null result also gives the page number back.
-                pageNumber--;
+                // An unsuccessful response or a null result on load-more also gives the page number back.
+                if (loadMode == 2) pageNumber--;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,9 +175,9 @@ public class CDKBuyHistoryOrderActivity extends BaseActivity implements View.OnC
 
     @Override
     public void showError(String msg) {
-        // Runs for refresh failures too, so the counter drops even in mode 1.
+        // Runs for refresh failures too, but the counter only drops in mode 2.
         hideLoading();
-        pageNumber--;
+        if (loadMode == 2) pageNumber--;
         toastShow(msg);
     }
 
