@@ -155,8 +155,10 @@ public class CDKSellerHistoryOrderActivity extends BaseActivity implements View.
                     }
                 }
             } else {
-                // An unsuccessful response or a null result also gives the page number back.
-                pageNumber--;
+                // An unsuccessful response or a null result during load-more also gives the page number back.
+                if (loadMode == 2) {
+                    pageNumber--;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,8 +168,10 @@ public class CDKSellerHistoryOrderActivity extends BaseActivity implements View.
     @Override
     public void showError(String msg) {
         hideLoading();
-        // Applies in both modes, including a failed refresh.
-        pageNumber--;
+        // Applies to load-more only; a failed refresh keeps page 1.
+        if (loadMode == 2) {
+            pageNumber--;
+        }
         toastShow(msg);
     }
 }
