@@ -339,8 +339,8 @@ public class CreateWorkOrderActivity extends BaseActivity implements View.OnClic
             if (strList.size() > 0) {
                 String chatImgPath = strList.get(0);
                 // The extension is whatever follows the last dot, e.g. "dir/photo.JPG" gives
-                // "JPG". A path with no dot yields the whole path. The contains checks below are
-                // case-sensitive, so "JPG" lands in the unsupported branch.
+                // "JPG". A path with no dot yields the whole path. The GIF check below is
+                // case-sensitive; the JPG/PNG check ignores case.
                 String[] imgType = chatImgPath.split("\\.");
                 // The compressed copy gets a random UUID name plus the original extension under
                 // external storage, so separate picks never share an output file.
@@ -353,17 +353,19 @@ public class CreateWorkOrderActivity extends BaseActivity implements View.OnClic
                     if (sizeText.contains("MB")) {
                         if (new BigDecimal(sizeText.substring(0, sizeText.length() - 2)).compareTo(new BigDecimal(15)) < 0) {
                             showLoading();
+                            presenter.uploadImage(chatImgPath);
                         } else {
                             toastShow("上传图片大小不超过15MB");
                         }
                     } else if (sizeText.contains("KB")) {
                         if (new BigDecimal(sizeText.substring(0, sizeText.length() - 2)).compareTo(new BigDecimal(15360)) < 0) {
                             showLoading();
+                            presenter.uploadImage(chatImgPath);
                         } else {
                             toastShow("上传图片大小不超过15MB");
                         }
                     }
-                } else if (imgType[imgType.length - 1].contains("jpg") || imgType[imgType.length - 1].contains("png") || imgType[imgType.length - 1].contains("jpeg")) {
+                } else if (imgType[imgType.length - 1].toLowerCase().contains("jpg") || imgType[imgType.length - 1].toLowerCase().contains("png") || imgType[imgType.length - 1].toLowerCase().contains("jpeg")) {
                     String sizeText = com.heynchy.compress.a.a_2.a(chatImgPath);
                     if (sizeText.contains("MB")) {
                         if (new BigDecimal(sizeText.substring(0, sizeText.length() - 2)).compareTo(new BigDecimal(15)) < 0) {
@@ -384,6 +386,8 @@ public class CreateWorkOrderActivity extends BaseActivity implements View.OnClic
                                             uploadSelectedImage(originalPath);
                                         }
                                     });
+                        } else {
+                            toastShow("上传图片大小不超过15MB");
                         }
                     } else {
                         // Files whose size text has no "MB" are uploaded without compression.
