@@ -57,6 +57,7 @@ public class CreateWorkOrderPresenter extends RxLifecycleBase {
         apiService.postObjectFive(topic, jsonObject.toJSONString(), orderId, typeId, lastTypeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
                     // Both onNetNext and onError call showError, which also hides the loading
                     // indicator started before submit.
