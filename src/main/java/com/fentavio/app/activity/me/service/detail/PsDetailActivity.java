@@ -209,6 +209,7 @@ public class PsDetailActivity extends BaseActivity implements View.OnClickListen
                     recyclerView.scrollToPosition(details.size() - 1);
                 } else {
                     // An empty conversation hides the list but still shows the input.
+                    adapter.setNewData(details);
                     recyclerView.setVisibility(View.GONE);
                 }
             } else if (loadMode == 2) {
@@ -228,6 +229,14 @@ public class PsDetailActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             toastShow(list.getMessage());
+            refreshLayout.setVisibility(View.VISIBLE);
+            inputContainer.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.GONE);
+            loadingImage.stopAnimation();
+            if (loadMode == 2) {
+                page--;
+                refreshLayout.finishLoadMore();
+            }
         }
     }
 
@@ -267,6 +276,7 @@ public class PsDetailActivity extends BaseActivity implements View.OnClickListen
         if (bean != null) {
             // New messages go at the end, the newest end after the reversal in showList.
             details.add(bean);
+            recyclerView.setVisibility(View.VISIBLE);
             adapter.notifyItemInserted(details.size() - 1);
             recyclerView.scrollToPosition(details.size() - 1);
         }
@@ -281,6 +291,10 @@ public class PsDetailActivity extends BaseActivity implements View.OnClickListen
         loadingLayout.setVisibility(View.GONE);
         loadingImage.stopAnimation();
         refreshLayout.finishRefresh();
+        if (loadMode == 2) {
+            page--;
+            refreshLayout.finishLoadMore();
+        }
     }
 
     @Override
