@@ -125,7 +125,7 @@ public class PsHistoryActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void showList(BaseModelList<PyServiceHistoryBean> models) {
         hideLoading();
-        // A failed reply only steps page back. The list and empty view are left as they are.
+        // A failed load-more reply only steps page back. The list and empty view are left as they are.
         if (models.isSuccess() && models.getResult() != null) {
             if (loadMode == 1) {
                 if (historyList != null) {
@@ -151,7 +151,7 @@ public class PsHistoryActivity extends BaseActivity implements View.OnClickListe
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-        } else {
+        } else if (loadMode == 2) {
             page--;
         }
     }
@@ -160,6 +160,9 @@ public class PsHistoryActivity extends BaseActivity implements View.OnClickListe
     public void showError(String msg) {
         toastShow(msg);
         hideLoading();
+        if (loadMode == 2) {
+            page--;
+        }
     }
 
     @Override
