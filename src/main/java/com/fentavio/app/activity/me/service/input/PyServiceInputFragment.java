@@ -102,8 +102,7 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
         }
         imageUrls = new ArrayList<>();
         initViews(view);
-        // Built only once per fragment instance; a later onCreateView reuses it and only rebinds
-        // the callback.
+        // Built once per view; onDestroyView drops it so a recreated view gets a new helper.
         if (emotionPanel == null) {
             emotionPanel = new KeyboardPanelHelper(getActivity())
                     .copy()
@@ -116,6 +115,12 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
         emotionPanel.setCallback(this);
         new EmotionInputHelper().attachContext(BaseApplication.getContext()).bindEditText(inputEdit);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        emotionPanel = null;
     }
 
     protected void initViews(View view) {
@@ -212,15 +217,15 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
             showToast("连续发送时间间隔不得低于3s");
             return;
         }
-        // This is updated before the empty-text check, so tapping send on an empty box also
-        // restarts the 3 s window. Example: a send at 10,000 ms makes a tap at 12,500 ms (interval
+        // This is updated after the empty-text check, so tapping send on an empty box does not
+        // restart the 3 s window. Example: a send at 10,000 ms makes a tap at 12,500 ms (interval
         // 2,500) rejected and one at 13,000 ms accepted. On the first send lastSendTime is 0, so
         // the interval is the whole epoch time and passes.
-        lastSendTime = currentTime; // 更新上次发送时间
         String charSequence = inputEdit.getText().toString().trim();
         if (charSequence.isEmpty()){
             return;
         }
+        lastSendTime = currentTime; // 更新上次发送时间
         // 创建要显示在列表中的PYServiceBean
         PYServiceBean message = new PYServiceBean();
         message.setSendBy("me");
@@ -239,7 +244,7 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
         // pyCode holds the code from the latest successful AI reply. A failed reply leaves it
         // unchanged.
         if ("00".equals(charSequence)){
-            text = pyCode + "00";
+            text = (pyCode == null ? Config.EMPTY : pyCode) + "00";
         }else {
             text = charSequence;
         }
@@ -280,6 +285,7 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
                 presenter8.submitPayload(ticketId, json.toJSONString(),"url");
             }
         }else {
+            hideLoading();
             showToast(model.getMessage());
         }
     }
@@ -294,11 +300,11 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
             showToast("连续发送时间间隔不得低于3s");
             return;
         }
-        lastSendTime = currentTime; // 更新上次发送时间
         String charSequence = inputEdit.getText().toString().trim();
         if (charSequence.isEmpty()){
             return;
         }
+        lastSendTime = currentTime; // 更新上次发送时间
         PyServiceDetailBean bean = new PyServiceDetailBean();
         bean.setCreateTime(TimerUtil.getCurrentTimes());
         bean.setUserId(Config.getUserId());
@@ -454,17 +460,17 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
             if (ImagePath.size() > 0){
                 String sourcePath = ImagePath.get(0);//相册选取的图片地址
                 // The extension is the text after the last dot, e.g. "a.b.jpeg" gives "jpeg". The
-                // check below is a case-sensitive substring match.
+                // check below is a substring match that ignores case.
                 String[] files = sourcePath.split("\\.");
                 // Example result: <storage>/FentaVio/fentavio_chat_discuss<uuid>.png. There is no
                 // separator between the prefix and the UUID.
                 String targetPath = Environment.getExternalStorageDirectory() +
                         "/FentaVio/fentavio_chat_discuss" + UUID.randomUUID().toString() + "."+files[files.length - 1];
-                if (files[files.length - 1].contains("jpg") || files[files.length - 1].contains("png") || files[files.length - 1].contains("jpeg")){
+                if (files[files.length - 1].toLowerCase().contains("jpg") || files[files.length - 1].toLowerCase().contains("png") || files[files.length - 1].toLowerCase().contains("jpeg")){
                     String size = com.heynchy.compress.a.a_2.a(sourcePath);//获取到图片体积
                     // The size text is parsed by dropping its last two characters, e.g. "3.2MB"
                     // becomes 3.2. MB sizes under 15 are compressed first; MB sizes of 15 or more
-                    // get no further processing here. Any other unit uploads the original file
+                    // are refused with a message. Any other unit uploads the original file
                     // directly.
                     if (size.contains("MB")){
                         String newSize = size.substring(0, size.length() - 2);
@@ -485,6 +491,8 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
                                     uploadImage(imgPath);
                                 }
                             });
+                        }else {
+                            showToast("上传图片大小不超过15MB");
                         }
                     }else {
                         uploadImage(sourcePath);
@@ -506,8 +514,8 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
         if (sizes.contains("MB")){
             String newSize = sizes.substring(0, sizes.length() - 2);
             if (new BigDecimal(newSize).compareTo(new BigDecimal(15)) < 0) {
-                // Loading stays visible through the upload and the ticket submit. onSendResult or
-                // showError hides it.
+                // Loading stays visible through the upload and the ticket submit. onSendResult,
+                // showError or a failed onUploadResult hides it.
                 showLoading();
                 presenter8.uploadImage(sourcePath);
             }else {
