@@ -2,6 +2,7 @@ package com.fentavio.app.activity.me.setting;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -76,12 +77,20 @@ public class DownloadApkService extends IntentService {
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.notify_download);
         views.setProgressBar(R.id.pb_progress, 100, pro, false);
         views.setTextViewText(R.id.tv_progress, "已下载" + pro + "%");
-        notification = new Notification.Builder(this)
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("download_apk", "下载", NotificationManager.IMPORTANCE_LOW);
+            notificationManager.createNotificationChannel(channel);
+            builder = new Notification.Builder(this, "download_apk");
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        notification = builder
                 .setContent(views)
                 .setTicker("正在下载")
                 .setSmallIcon(R.mipmap.icon_me_about)
                 .build();
-        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(downloadId, notification);
         downloadApk(views, temporaryCount, newfile);
 
