@@ -270,7 +270,7 @@ public class VersionUpdatePresenter extends RxLifecycleBase {
                                     getType(activity, pyUrl, aliFlag, aliKey, tencentFlag, tencentKey);
 
                                 } else {
-                                    callback.showMessage(response.get("msg").toString());
+                                    callback.showMessage("获取代理异常");
                                 }
                             }
                         } catch (Exception e) {
