@@ -576,6 +576,7 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
         if (model.isSuccess() && model.result != null) {
             val chatInfo = model.result
             if (TextUtils.isEmpty(chatInfo!!.area)) {
+                hideLoading()
                 return
             }
             // An unknown area code gives null. No row then matches, and every row is set to
