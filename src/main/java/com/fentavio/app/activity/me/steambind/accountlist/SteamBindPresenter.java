@@ -321,6 +321,7 @@ public class SteamBindPresenter extends SteamLoginPresenter {
                     return;
                 }
                 retryCount = 0;
+                timedOut = true;
                 accountView.showNotice("\n\u83b7\u53d6\u5f53\u524d\u8d26\u53f7\u5730\u533a,\u7f51\u7edc\u8bf7\u6c42\u8d85\u65f6,\u53ef\u4ee5\u91cd\u65b0\u767b\u5f55Steam\u5c1d\u8bd5", "102");
             }
 
@@ -334,9 +335,14 @@ public class SteamBindPresenter extends SteamLoginPresenter {
                 retryCount = 0;
             }
 
-            // Reached only after three passes all came back without a country, right after the
+            private boolean timedOut;
+
+            // Acts only after three passes all came back without a country, right after the
             // timeout notice from onNext.
             public void onComplete() {
+                if (!timedOut) {
+                    return;
+                }
                 accountView.showToast("\u83b7\u53d6\u5f53\u524d\u8d26\u53f7\u5730\u533a,\u7f51\u7edc\u5931\u8d25");
                 accountView.onComplete();
             }
