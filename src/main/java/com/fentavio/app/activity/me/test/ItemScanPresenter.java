@@ -472,6 +472,7 @@ public class ItemScanPresenter extends RxLifecycleBase {
                         responseMap.put("status", "203");
                         responseMap.put("success", false);
                         emitter.onNext(responseMap);
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -506,7 +507,7 @@ public class ItemScanPresenter extends RxLifecycleBase {
                                 data.put("level", ele.select("div").select("span[class=friendPlayerLevelNum]").text());
                             }
                             logger.ib( "用户名开始");
-                            if (doc.select("div[class=profile_header_centered_persona]") != null) {
+                            if (doc.select("div[class=profile_header_centered_persona]").first() != null) {
                                 data.put("name", doc.select("div[class=profile_header_centered_persona]").first().select("div[class=persona_name]").select("span[class=actual_persona_name]").text());
                             }
                             logger.ib( "头像开始");
@@ -719,8 +720,9 @@ public class ItemScanPresenter extends RxLifecycleBase {
                     logger.e("mNameId = " + nameId);
                     if (!TextUtils.isEmpty(nameId)) {//nameId存在的时候调用接口存到商品信息表
                         // saveItemInfo runs here before the histogram and price requests, so this
-                        // first save carries the new nameId together with whatever graph and price
-                        // fields are still held from earlier.
+                        // first save carries the new nameId with the graph and price fields
+                        // cleared, since any values still held belong to an earlier item.
+                        buyOrderGraph = sellOrderGraph = lowestPrice = volume = medianPrice = null;
                         saveItemInfo();
                         loadOrderHistogram(nameId);
                     }
@@ -798,7 +800,7 @@ public class ItemScanPresenter extends RxLifecycleBase {
                             Map<String, Object> resultData = new HashMap<>();
                             // getInteger returns a boxed value, and comparing it with 1 unboxes
                             // it. The JSON must therefore contain "success".
-                            if (resObj.getInteger("success") == 1) {//如果标识位是1
+                            if (resObj != null && resObj.getInteger("success") == 1) {//如果标识位是1
                                 if (resObj.containsKey("sell_order_graph")) {//销售挂单图，取第一条
                                     JSONArray jsonArray = resObj.getJSONArray("sell_order_graph");
                                     if (jsonArray.size() > 0) {
@@ -1013,9 +1015,9 @@ public class ItemScanPresenter extends RxLifecycleBase {
         // trimmed, giving BigDecimal 2.01. Any other prefix or a thousands separator makes the
         // BigDecimal constructor throw NumberFormatException.
         if (!TextUtils.isEmpty(lowestPrice)) itemInfoBean.setLowestPrice(new BigDecimal(lowestPrice.replace("¥", "").trim()));
-        // Volume must be plain digits, such as "969". A value like "1,234" throws
-        // NumberFormatException.
-        if (!TextUtils.isEmpty(volume)) itemInfoBean.setVolume(Integer.parseInt(volume));
+        // Volume is digits with optional thousands separators, such as "969" or "1,234". The
+        // separators are removed before parsing.
+        if (!TextUtils.isEmpty(volume)) itemInfoBean.setVolume(Integer.parseInt(volume.replace(",", "").trim()));
         if (!TextUtils.isEmpty(medianPrice)) itemInfoBean.setMedianPrice(new BigDecimal(medianPrice.replace("¥", "").trim()));
         logger.e(itemInfoBean.toString());
 
