@@ -66,7 +66,7 @@ public class ProgressWebView extends WebView {
                 try {
                     if ((url.startsWith("http:") || url.startsWith("https:"))) {
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(intent);
