@@ -53,9 +53,12 @@ class ProxyWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
         // The count starts at 0 and is never reset, so the first request reports 1.
-        ++ requestCount;
+        int count;
+        synchronized (this) {
+            count = ++ requestCount;
+        }
         if (listener != null) {
-            listener.onRequestCount(requestCount);
+            listener.onRequestCount(count);
         }
 
         LogUtil.getInstance().e("request.getUrl().toString()" + request.getUrl().toString());
@@ -107,17 +110,25 @@ class ProxyWebViewClient extends WebViewClient {
                 responseHeaders.put(headerKey, connection.getHeaderField(headerKey));
             }
             String mimeType = "text/plain";
-            // Only the part before "; " is kept: "text/html; charset=utf-8" gives "text/html".
-            // Without a Content-Type, text/plain is used. The body is always declared UTF-8, and
-            // encoding is only logged.
+            String charset = "UTF-8";
+            // Only the part before ";" is kept: "text/html; charset=utf-8" gives "text/html".
+            // Without a Content-Type, text/plain is used. The body is declared in the charset the
+            // Content-Type names, or UTF-8 if it names none, and encoding is only logged.
             if (connection.getContentType() != null && !connection.getContentType().isEmpty()) {
-                mimeType = connection.getContentType().split("; ")[0];
+                String[] contentTypeParts = connection.getContentType().split(";");
+                mimeType = contentTypeParts[0].trim();
+                for (int i = 1; i < contentTypeParts.length; i++) {
+                    String part = contentTypeParts[i].trim();
+                    if (part.regionMatches(true, 0, "charset=", 0, 8) && part.length() > 8) {
+                        charset = part.substring(8).replace("\"", "").trim();
+                    }
+                }
             }
             LogUtil.getInstance().e("mimeType" + mimeType);
             LogUtil.getInstance().e("connection.getResponseCode()" + connection.getResponseCode());
             LogUtil.getInstance().e("connection.getResponseMessage()" + connection.getResponseMessage());
             LogUtil.getInstance().e("responseHeaders" + responseHeaders);
-            return new WebResourceResponse(mimeType, "UTF-8", responseInputStream);
+            return new WebResourceResponse(mimeType, charset, responseInputStream);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             LogUtil.getInstance().e(e.getMessage());
