@@ -73,10 +73,17 @@ public class TestC2CSellerActivity extends BaseActivity implements View.OnClickL
             passwordView.setText(decryptedText);
         } catch (Exception e) {
             e.printStackTrace();
+            decryptedText = null;
+            passwordView.setText("");
+            toastShow("解密失败");
         }
     }
 
     private void copyToClipboard() {
+        if (TextUtils.isEmpty(decryptedText)) {
+            toastShow("没有可复制的内容");
+            return;
+        }
         // 获取ClipboardManager实例
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建一个新的ClipData对象
