@@ -192,6 +192,7 @@ public class CnCDKeyOrderActivity extends BaseActivity implements View.OnClickLi
                 }
             } else if (2 == loadMode) {
                 if (orderListModelList.getResult().getContent().size() > 0) {
+                    orders.addAll(orderListModelList.getResult().getContent());
                     orderAdapter.addData(orderListModelList.getResult().getContent());
                     refreshLayout.finishLoadMore();
                 } else {
@@ -200,7 +201,7 @@ public class CnCDKeyOrderActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-        } else {
+        } else if (2 == loadMode) {
             pageIndex--;
         }
     }
