@@ -215,8 +215,8 @@ public class CnOneHistoryOrderActivity extends BaseActivity implements View.OnCl
           refreshLayout.finishLoadMoreWithNoMoreData();
         }
       }
-    } else {
-      // Steps page back one on a failed response, whichever mode was active.
+    } else if (loadMode == 2) {
+      // Steps page back one on a failed load-more response.
       page--;
     }
   }
@@ -241,10 +241,10 @@ public class CnOneHistoryOrderActivity extends BaseActivity implements View.OnCl
       return;
     }
     // Ignores taps while the list is empty or the position is negative.
-    if (orders.size() == 0 || position < 0) {
+    if (this.adapter.getData().size() == 0 || position < 0) {
       return;
     }
-    presenter.showOrderDialog(this, orders.get(position));
+    presenter.showOrderDialog(this, this.adapter.getItem(position));
   }
 
   @Override
