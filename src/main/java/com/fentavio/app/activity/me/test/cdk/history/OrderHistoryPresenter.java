@@ -91,10 +91,12 @@ public class OrderHistoryPresenter extends RxLifecycleBase {
     }
     orderDialog.show();
     SimpleDraweeView gameAva = (SimpleDraweeView) orderDialog.findView(R.id.ava);
-    // The image is set only when a URL is present. Otherwise the reused dialog keeps the previous
-    // order's image, and the game name is kept the same way when getSteamGame() is null.
+    // The image is set only when a URL is present. Otherwise it is cleared, and the game name is
+    // cleared the same way when getSteamGame() is null.
     if (order.getSteamGame() != null && !TextUtils.isEmpty(order.getSteamGame().getGameAva())) {
       gameAva.setImageURI(order.getSteamGame().getGameAva());
+    } else {
+      gameAva.setImageURI((String) null);
     }
     TextView buyerId = (TextView) orderDialog.findView(R.id.buyerId);
     buyerId.setText(order.getBuyerId());
@@ -107,6 +109,8 @@ public class OrderHistoryPresenter extends RxLifecycleBase {
       } else {
         gameName.setText(order.getSteamGame().getGameName());
       }
+    } else {
+      gameName.setText("");
     }
     Button refundButton = (Button) orderDialog.findView(R.id.btn_refund);
     // The refund button is shown only when txStatus is exactly "20".
