@@ -430,6 +430,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                                 map.put("status", "203");
                                 map.put("success", false);
                                 emitter.onNext(map);
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -462,7 +463,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                                         user.put("level", levelValue);
                                     }
                                     logger.ib("用户名开始");
-                                    if (doc.select("div[class=profile_header_centered_persona]") != null) {
+                                    if (doc.select("div[class=profile_header_centered_persona]").first() != null) {
                                         String userName = doc.select("div[class=profile_header_centered_persona]")
                                                 .first()
                                                 .select("div[class=persona_name]")
@@ -610,6 +611,11 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
             itemName = result.getResult().getName();
             appId = result.getResult().getAppId();
             nameId = result.getResult().getNameId();
+            buyOrderGraph = null;
+            sellOrderGraph = null;
+            lowestPrice = null;
+            volume = null;
+            medianPrice = null;
             logger.e("name = " + itemName + " appId=" + appId + " nameId=" + nameId);
             if (TextUtils.isEmpty(nameId)) {
                 fetchMarketSpread(appId, itemName);
@@ -692,8 +698,8 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                 logger.e("获取Steam one 信息  --flatMap" + map);
                 if (map.containsKey("result")) {
                     // nameId is overwritten with the trimmed capture. For example, " 12345 "
-                    // becomes "12345". The first upload then carries itemId and nameId, plus any
-                    // graph and price fields left from an earlier run. The histogram request
+                    // becomes "12345". The first upload then carries itemId and nameId, with the
+                    // graph and price fields cleared by handleItemInfo. The histogram request
                     // follows, and its chain uploads again.
                     nameId = map.get("result").toString().trim();
                     logger.e("mNameId = " + nameId);
@@ -989,9 +995,9 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
         itemInfoBean.setSellOrderGraph(sellOrderGraph);
         if (!TextUtils.isEmpty(lowestPrice))
             itemInfoBean.setLowestPrice(new BigDecimal(lowestPrice.replace("¥", "").trim()));
-        // Volume must be plain digits. A value such as "1,234" makes Integer.parseInt throw
-        // NumberFormatException.
-        if (!TextUtils.isEmpty(volume)) itemInfoBean.setVolume(Integer.parseInt(volume));
+        // Volume may carry thousands separators, such as "1,234"; they are removed before
+        // parsing.
+        if (!TextUtils.isEmpty(volume)) itemInfoBean.setVolume(Integer.parseInt(volume.replace(",", "").trim()));
         if (!TextUtils.isEmpty(medianPrice))
             itemInfoBean.setMedianPrice(new BigDecimal(medianPrice.replace("¥", "").trim()));
         logger.e(itemInfoBean.toString());
@@ -1133,7 +1139,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
                                         String url = Config.PY_NET_URL + "/" + sign + "/" + currentTime + "/qw001.jpg";
                                         LogUtil.getInstance().i(url);
                                     } else {
-                                        mainView.showToast(maps.get("msg").toString());
+                                        mainView.showToast("获取代理异常");
                                     }
                                 }
                             } catch (Exception e) {
