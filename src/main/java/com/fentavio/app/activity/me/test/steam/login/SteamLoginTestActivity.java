@@ -381,9 +381,10 @@ public class SteamLoginTestActivity extends BaseActivity
     @Override
     public void onConfirmationRequired(String session, String sub, String conf, String client_id) {
 
-        // An empty confirmation type polls at once and leaves the stored session fields as they
-        // were.
+        // An empty confirmation type records steamId, polls at once and leaves the other stored
+        // session fields as they were.
         if (TextUtils.isEmpty(conf)) {
+            steamId = sub;
             presenter.pollAuthSession(session, client_id);
             return;
         }
@@ -490,6 +491,7 @@ public class SteamLoginTestActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         dismissDialogs();
         // Cancelled and cleared so the timer cannot fire into a destroyed activity.
         if (countDownTimer != null) {
