@@ -119,9 +119,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // showPhotoLoading stays true from opening the picker until OK is pressed, so returning
-        // from the picker or crop does not reload the profile. Only the Android 11+ branch of
-        // checkPermission sets it.
+        // showPhotoLoading stays true from opening the picker until OK is pressed or the picker or
+        // crop returns cancelled, so returning with a result does not reload the profile. Only the
+        // Android 11+ branch of checkPermission sets it.
         if (!showPhotoLoading) {  // 进入系统相册 不执行加载头像操作
             showLoading();
             presenter.loadUserInfo();   // 更新头像
@@ -327,8 +327,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     photo.setController(controller);
                 }
             }
-        } else {
+        } else if (resultCode == RESULT_OK) {
             toastShow("系统图片找不到路径,无访问图片权限,请前往系统设置开启");
+        } else {
+            showPhotoLoading = false;
         }
     }
 
