@@ -32,6 +32,8 @@ public class UpdateSignActivity extends BaseActivity implements TextWatcher, Vie
 
     private UpdateSignPresenter presenter;
 
+    private boolean userInfoShown;
+
     @Override
     protected RxLifecycleBase createPresenter() {
         return buildPresenter();
@@ -76,12 +78,15 @@ public class UpdateSignActivity extends BaseActivity implements TextWatcher, Vie
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.loadUserInfo();
+        if (!userInfoShown) {
+            presenter.loadUserInfo();
+        }
     }
 
     @Override public void showUserInfo(BaseModel<User> baseModel) {
         if (baseModel.isSuccess() && baseModel.getResult() != null) {
             signEdit.setText(baseModel.getResult().getDescription());
+            userInfoShown = true;
         }else {
             toastShow(baseModel.getMessage());
         }
