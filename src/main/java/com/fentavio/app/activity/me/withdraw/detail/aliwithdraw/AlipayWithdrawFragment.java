@@ -183,12 +183,12 @@ public class AlipayWithdrawFragment extends LazyLoadFragments implements TextWat
                 amountEdit.setSelection(String.valueOf(this.maxAmount).length());
             }
         } else if (i == R.id.submit) {
-            amount = amountEdit.getText().toString().trim();
-            aliAccount = aliNameEdit.getText().toString().trim().replaceAll(" ", "");
-            realName = realNameEdit.getText().toString().trim().replaceAll(" ", "");
+            String amountInput = amountEdit.getText().toString().trim();
+            String aliAccountInput = aliNameEdit.getText().toString().trim().replaceAll(" ", "");
+            String realNameInput = realNameEdit.getText().toString().trim().replaceAll(" ", "");
 
 
-            // The fields above are re-read even when the click is ignored as a double click.
+            // The input above is re-read even when the click is ignored as a double click.
             if (Util.isFastDoubleClick()) {
                 return;
             }
@@ -205,27 +205,30 @@ public class AlipayWithdrawFragment extends LazyLoadFragments implements TextWat
                 toastShow("余额不足");
                 return;
             }
-            if (TextUtils.isEmpty(amount)) {
+            if (TextUtils.isEmpty(amountInput)) {
                 toastShow("提现余额不为空");
                 return;
             }
 
-            if (new BigDecimal(amount).compareTo(balance) > 0) {
+            if (new BigDecimal(amountInput).compareTo(balance) > 0) {
                 toastShow("提现余额不能大于余额");
                 return;
             }
 
             // The amount must be at least 1. For example, 0.5 is rejected here.
-            if (Double.parseDouble(amount) < 1) {
+            if (Double.parseDouble(amountInput) < 1) {
                 toastShow("提现余额至少1元");
                 return;
             }
 
-            if (TextUtils.isEmpty(aliAccount) || TextUtils.isEmpty(realName)) {
+            if (TextUtils.isEmpty(aliAccountInput) || TextUtils.isEmpty(realNameInput)) {
                 toastShow("请填写支付宝账号和真实姓名");
                 return;
             }
 
+            amount = amountInput;
+            aliAccount = aliAccountInput;
+            realName = realNameInput;
             presenter.queryFee(Long.parseLong(amount), "SECOND_CASH");
             // Resetting the counter lets the next text change query the fee label again.
             feeQueryCount = 0;
