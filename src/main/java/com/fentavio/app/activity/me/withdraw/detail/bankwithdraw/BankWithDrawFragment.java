@@ -183,11 +183,11 @@ public class BankWithDrawFragment extends LazyLoadFragments implements TextWatch
                 }
                 break;
             case R.id.withDrawBtn:
-                amountText = amountInput.getText().toString().trim();
+                String amount = amountInput.getText().toString().trim();
                 // Inner spaces are removed too, so "6222 0200" is sent as "62220200".
-                aliName = aliNameInput.getText().toString().trim().replaceAll(" ", "");
-                realName = realNameInput.getText().toString().trim().replaceAll(" ", "");
-                realBank = realBankInput.getText().toString().trim().replaceAll(" ", "");
+                String account = aliNameInput.getText().toString().trim().replaceAll(" ", "");
+                String name = realNameInput.getText().toString().trim().replaceAll(" ", "");
+                String bank = realBankInput.getText().toString().trim().replaceAll(" ", "");
 
                 if (Util.isFastDoubleClick()) {
                     return;
@@ -204,30 +204,34 @@ public class BankWithDrawFragment extends LazyLoadFragments implements TextWatch
                     return;
                 }
 
-                if (TextUtils.isEmpty(amountText)) {
+                if (TextUtils.isEmpty(amount)) {
                     toastShow("提现余额不为空");
                     return;
                 }
 
-                if (new BigDecimal(amountText).compareTo(balance) > 0) {
+                if (new BigDecimal(amount).compareTo(balance) > 0) {
                     toastShow("提现余额不能大于余额");
                     return;
                 }
 
                 // Minimum of 1000 for bank withdrawals. This check runs after the balance check,
                 // so a balance under 1000 can never pass.
-                if (Double.parseDouble(amountText) < 1000) {
+                if (Double.parseDouble(amount) < 1000) {
                     toastShow("银行提现金额至少1000元");
                     return;
                 }
 
-                if (TextUtils.isEmpty(aliName)
-                        || TextUtils.isEmpty(realName)
-                        || TextUtils.isEmpty(realBank)) {
+                if (TextUtils.isEmpty(account)
+                        || TextUtils.isEmpty(name)
+                        || TextUtils.isEmpty(bank)) {
                     toastShow("请填写银行账号和真实姓名以及开户行名称");
                     return;
                 }
 
+                amountText = amount;
+                aliName = account;
+                realName = name;
+                realBank = bank;
                 //点击提现，需重新请求计算一次手续费
                 presenter.loadFee(Long.parseLong(amountText), "SECOND_CASH");
                 // Lets the next field edit request a fresh FIRST_CASH preview.
