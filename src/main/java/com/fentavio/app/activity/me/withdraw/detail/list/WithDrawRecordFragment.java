@@ -51,6 +51,10 @@ public class WithDrawRecordFragment extends LazyLoadFragments implements OnLoadM
      * and showError read it to decide how a response is applied.
      */
     private int loadType = 1;
+    /**
+     * True while a replace load (first load or refresh) is waiting for its response.
+     */
+    private boolean replacePending = false;
     private final com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
     @Override
     protected RxLifecycleBase createPresenter() {
@@ -107,11 +111,13 @@ public class WithDrawRecordFragment extends LazyLoadFragments implements OnLoadM
         showLoading();
         loadType = 1;
         pageIndex = 1;
+        replacePending = true;
         presenter.loadRecords(pageIndex);
     }
     @Override
     public void showError(String msg) {
         hideLoading();
+        replacePending = false;
         toastShow(msg);
         // Only a failed load-more moves the page back; a replace load already sits at page 1.
         if (loadType == 2) {
@@ -122,6 +128,7 @@ public class WithDrawRecordFragment extends LazyLoadFragments implements OnLoadM
     @Override
     public void showRecords(BaseModel<CashOutRecordBean> model) {
         hideLoading();
+        replacePending = false;
         if (model.isSuccess() && model.getResult() != null) {
             // Replace mode swaps in the server list. An empty page hides the list and shows the
             // empty layout instead.
@@ -152,6 +159,9 @@ public class WithDrawRecordFragment extends LazyLoadFragments implements OnLoadM
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         refreshLayout.finishLoadMore(100);
+        if (replacePending) {
+            return;
+        }
         pageIndex++;
         loadType = 2;
         presenter.loadRecords(pageIndex);
@@ -162,6 +172,7 @@ public class WithDrawRecordFragment extends LazyLoadFragments implements OnLoadM
         refreshLayout.finishRefresh(1000);
         pageIndex = 1;
         loadType = 1;
+        replacePending = true;
         presenter.loadRecords(pageIndex);
     }
 
