@@ -97,6 +97,7 @@ public class WeixinWithdrawFragment extends LazyLoadFragments implements TextWat
         v.findViewById(R.id.goBind).setOnClickListener(this);
         v.findViewById(R.id.maxNum).setOnClickListener(this);
         amountInput = v.findViewById(R.id.amount);
+        amountInput.addTextChangedListener(this);
         feeText = v.findViewById(R.id.fee);
         feeDiscountText = v.findViewById(R.id.feeDec);
         v.findViewById(R.id.next).setOnClickListener(this);
@@ -211,8 +212,8 @@ public class WeixinWithdrawFragment extends LazyLoadFragments implements TextWat
                 }
                 break;
             case R.id.next:
-                amount = amountInput.getText().toString().trim();
-                realName = realNameInput.getText().toString().trim();
+                String amountText = amountInput.getText().toString().trim();
+                String name = realNameInput.getText().toString().trim();
                 if (Util.isFastDoubleClick()) {
                     return;
                 }
@@ -228,25 +229,27 @@ public class WeixinWithdrawFragment extends LazyLoadFragments implements TextWat
                     toastShow("余额不足");
                     return;
                 }
-                if (TextUtils.isEmpty(amount)) {
+                if (TextUtils.isEmpty(amountText)) {
                     toastShow("提现余额不为空");
                     return;
                 }
                 // BigDecimal compares by value regardless of scale, so 100.10 and 100.1 count as
                 // equal.
-                BigDecimal currentCash = new BigDecimal(amount);
+                BigDecimal currentCash = new BigDecimal(amountText);
                 if (currentCash.compareTo(balance) > 0) {
                     toastShow("提现余额不能大于余额");
                     return;
                 }
-                if (Double.parseDouble(amount) < 1) {
+                if (Double.parseDouble(amountText) < 1) {
                     toastShow("提现余额至少1元");
                     return;
                 }
-                if (TextUtils.isEmpty(realName)) {
+                if (TextUtils.isEmpty(name)) {
                     toastShow("微信真实姓名不为空");
                     return;
                 }
+                amount = amountText;
+                realName = name;
                 // The dialog opens only once this fee query returns with type SECOND_CASH.
                 presenter.queryFee(Long.parseLong(amount), "SECOND_CASH");
                 feeRequestCount = 0;
