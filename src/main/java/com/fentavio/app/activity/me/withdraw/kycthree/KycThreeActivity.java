@@ -169,6 +169,7 @@ public class KycThreeActivity extends BaseActivity implements View.OnClickListen
             });
         } else {
             toastShow(result.getMessage());
+            ok_steam_id_not_associated.setEnabled(true);
         }
     }
 
