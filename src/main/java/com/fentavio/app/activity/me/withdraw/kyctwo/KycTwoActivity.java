@@ -57,11 +57,24 @@ public class KycTwoActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            realName = savedInstanceState.getString("realName");
+            idNumber = savedInstanceState.getString("idNumber");
+            idType = savedInstanceState.getString("idType");
+        }
         setContentView(R.layout.activity_me_kyc_three_two);
         initViews();
         // registerForActivityResult must run before the activity is started, so the launcher is
         // registered in onCreate and not in a click handler.
         registerCameraLauncher();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("realName", realName);
+        outState.putString("idNumber", idNumber);
+        outState.putString("idType", idType);
     }
 
     private void initViews() {
@@ -95,9 +108,9 @@ public class KycTwoActivity extends BaseActivity implements View.OnClickListener
                             return;
                         }
 
-                        // These fields are plain members and are not saved state. After the
-                        // activity is recreated they are null here, even though they were checked
-                        // before launch.
+                        // These fields are saved in onSaveInstanceState and restored in onCreate,
+                        // so they keep the values checked before launch after the activity is
+                        // recreated.
                         if (TextUtils.isEmpty(KycTwoActivity.this.realName)
                                 || TextUtils.isEmpty(KycTwoActivity.this.idNumber)
                                 || TextUtils.isEmpty(KycTwoActivity.this.idType)) {
