@@ -109,7 +109,12 @@ public class SellerBalanceDiscountActivity extends BaseActivity implements TextW
                     public void afterTextChanged(Editable s) {
                         if (!TextUtils.isEmpty(s)){
                             String  string  = s.toString ();
-                            BigDecimal ratio = new BigDecimal (string);
+                            BigDecimal ratio;
+                            try {
+                                ratio = new BigDecimal (string);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             // Rates above 100 are rejected, and seller_rate keeps its previous
                             // value.
                             if(ratio.compareTo (new BigDecimal ("100")) > 0){
@@ -195,6 +200,21 @@ public class SellerBalanceDiscountActivity extends BaseActivity implements TextW
                 toastShow("出售折扣比率不能输入为空");
                 return;
             }
+            BigDecimal outAmount, rateValue;
+            try {
+                outAmount = new BigDecimal(sellout1);
+                rateValue = new BigDecimal(sellRate1);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            if (outAmount.compareTo(new BigDecimal(steamBalance)) > 0) {
+                toastShow("输入最高出售金额不得大于Steam余额");
+                return;
+            }
+            if (rateValue.compareTo(new BigDecimal("100")) > 0) {
+                toastShow("输入折扣比率不得大于100");
+                return;
+            }
             showConfirmDialog();
         }
     }
@@ -239,7 +259,12 @@ public class SellerBalanceDiscountActivity extends BaseActivity implements TextW
     public void afterTextChanged(Editable s) {
         if (!TextUtils.isEmpty(s)) {
             String string = s.toString();
-            BigDecimal am1 = new BigDecimal(string);
+            BigDecimal am1;
+            try {
+                am1 = new BigDecimal(string);
+            } catch (NumberFormatException e) {
+                return;
+            }
             BigDecimal bsteamBalance = new BigDecimal(steamBalance);
             // compareTo ignores scale, so "100.0" against a balance of "100" counts as equal and
             // passes.
