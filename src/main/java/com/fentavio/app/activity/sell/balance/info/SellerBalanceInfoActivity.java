@@ -960,14 +960,9 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
                 bean.setFlagTwo(String.valueOf(System.currentTimeMillis()));
                 DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().update(bean);
             }
-            // Looper.prepare() throws if the current thread already has a Looper, so this path has
-            // to run on a thread without one. Looper.loop() does not return until that looper
-            // quits, so nothing after it in this call runs.
-            Looper.prepare();
             // Message 108 is handled by messageHandler, which is bound to the UI thread's Looper.
             // The dialog dismissal and status fetch therefore run there.
             messageHandler.sendEmptyMessage(108);
-            Looper.loop();
         }
     }
 
@@ -1130,6 +1125,9 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
         // are dismissed here.
         if (exitDialog != null && exitDialog.isShowing()) {
             exitDialog.dismiss();
+        }
+        if (changeAccountDialog != null && changeAccountDialog.isShowing()) {
+            changeAccountDialog.dismiss();
         }
         if (checkDialog != null && checkDialog.isShowing()) {
             checkDialog.dismiss();
