@@ -145,6 +145,12 @@ public class SellerBalanceOrderActivity extends BaseActivity implements View.OnC
         hideLoading();
         toastShow(msg);
         recyclerView.hideVeil();
+        if (loadMode == 2) {
+            pageIndex = pageIndex - 1;
+            refreshLayout.finishLoadMore(false);
+        } else {
+            refreshLayout.finishRefresh(false);
+        }
     }
 
     @Override
@@ -181,8 +187,13 @@ public class SellerBalanceOrderActivity extends BaseActivity implements View.OnC
             }
         } else {
             toastShow(model.getMessage());
-            // Undo the page advance so a retry requests the same page.
-            pageIndex = pageIndex - 1;
+            if (loadMode == 2) {
+                // Undo the page advance so a retry requests the same page.
+                pageIndex = pageIndex - 1;
+                refreshLayout.finishLoadMore(false);
+            } else {
+                refreshLayout.finishRefresh(false);
+            }
         }
     }
 
@@ -194,7 +205,7 @@ public class SellerBalanceOrderActivity extends BaseActivity implements View.OnC
             if (view.getId() == R.id.copy) {
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // The order id is copied as plain text with no label.
-                ClipData clipData = ClipData.newPlainText(null, orders.get(position).getId());
+                ClipData clipData = ClipData.newPlainText(null, ((AccSellerOrderBean) adapter.getItem(position)).getId());
                 clipboardManager.setPrimaryClip(clipData);
                 toastShow("复制订单号成功");
             }
