@@ -257,8 +257,8 @@ public class SellerBalanceTokenActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onItemClick(int i) {
-        if (pendingTokens.size() > 0) {
-            pendingTokens.remove(pendingTokens.size() - 1);
+        if (i >= 0 && i < pendingTokens.size()) {
+            pendingTokens.remove(i);
             tokenAddAdapter.setTokens(pendingTokens);
             tokenAddAdapter.notifyDataSetChanged();
         }
