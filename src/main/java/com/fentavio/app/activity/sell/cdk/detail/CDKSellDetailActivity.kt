@@ -201,11 +201,17 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
         }
     }
 
-    // Every return to this screen reloads stock page 1 and sets tabIndex to 1, including the
+    // Every return to this screen reloads page 1 of the list that tabIndex points to, including the
     // return from SlideCodeActivity and from the web page.
     override fun onResume() {
         super.onResume()
-        refreshStock()
+        if(tabIndex==1){
+            refreshStock()
+        }else if(tabIndex==2){
+            refreshOrders()
+        }else{
+            refreshWantBuy()
+        }
     }
 
     // 刷新-库存
@@ -523,7 +529,9 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
     }
 
     override fun showError(error: String?) {
-        stockPage--
+        if(stockMode == 2){
+            stockPage--
+        }
         this.toastShow(error)
         this.hideLoading()
     }
@@ -624,7 +632,9 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
     }
 
     override fun showOrderError(error: String?) {
-        orderPage--
+        if(orderMode == 2){
+            orderPage--
+        }
         this.toastShow(error)
         this.hideLoading()
     }
@@ -788,6 +798,9 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
         }
         if(priceDialog != null && priceDialog!!.isShowing){
             priceDialog?.dismiss()
+        }
+        if(urlDialog != null && urlDialog!!.isShowing){
+            urlDialog?.dismiss()
         }
     }
 
