@@ -194,7 +194,7 @@ class CDKShelfActivity : BaseActivity(), View.OnClickListener, OnLoadMoreListene
     override fun showError(msg: String?) {
         // Undoes the page++ from onLoadMore, so the next load-more asks for the same page again
         // instead of skipping it.
-        page--
+        if (loadMode == 2) page--
         toastShow(msg)
         hideLoading()
     }
@@ -210,6 +210,7 @@ class CDKShelfActivity : BaseActivity(), View.OnClickListener, OnLoadMoreListene
                 updateList(baseModel)
             }
         } else {
+            if (loadMode == 2) page--
             toastShow(baseModel.message)
         }
     }
