@@ -111,7 +111,7 @@ class CDKShelflActivity : BaseActivity(), CdkShelfView, View.OnClickListener, On
     override fun getError(msg: String?) {
         // Undoes the increment from onLoadMore, so the next load more asks for the same page
         // again.
-        page--
+        if (action == 2) page--
         toastShow(msg)
         hideLoading()
 
@@ -136,6 +136,7 @@ class CDKShelflActivity : BaseActivity(), CdkShelfView, View.OnClickListener, On
             }
 
         } else {
+            if (action == 2) page--
             toastShow(model.message)
         }
     }
