@@ -309,5 +309,8 @@ class CDKShelfLastActivity : BaseActivity(), TextWatcher,
                 confirmDialog?.dismiss()
             }
         }
+        if (priceTipDialog?.isShowing == true) {
+            priceTipDialog?.dismiss()
+        }
     }
 }
