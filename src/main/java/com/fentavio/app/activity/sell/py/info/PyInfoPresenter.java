@@ -57,8 +57,8 @@ public class PyInfoPresenter extends RxLifecycleBase {
      * Stop flags for the two polls. The observers set them, and repeatWhen reads them before it
      * schedules the next request.
      */
-    private boolean firstPollStopped;
-    private boolean steamPollStopped;
+    private volatile boolean firstPollStopped;
+    private volatile boolean steamPollStopped;
 
     public PyInfoPresenter(PyInfoView view,
                            LifecycleProvider<ActivityEvent> provider) {
@@ -433,8 +433,8 @@ public class PyInfoPresenter extends RxLifecycleBase {
     }
 
     /**
-     * Sends the request again 8 s after each response until firstPollStopped is set. This chain is
-     * not bound to the activity lifecycle, so only the flag or an error ends it.
+     * Sends the request again 8 s after each response until firstPollStopped is set. This chain
+     * ends on the flag, an error or the activity being destroyed.
      */
     public void pollFirstBind(String guid, String md5Ak) {
         // Reset so that a new poll runs even if an earlier one stopped.
@@ -454,7 +454,17 @@ public class PyInfoPresenter extends RxLifecycleBase {
                                     return Observable.error(new Throwable("轮询结束"));
                                 } else {
                                     // 8s后发送消息
-                                    return Observable.just(1).delay(8000L, TimeUnit.MILLISECONDS);
+                                    // The flag is checked again on the main thread once the delay ends.
+                                    return Observable.just(1).delay(8000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                                            .flatMap(new Function<Integer, ObservableSource<?>>() {
+                                                @Override
+                                                public ObservableSource<?> apply(@NonNull Integer tick) throws Exception {
+                                                    if (firstPollStopped) {
+                                                        return Observable.error(new Throwable("轮询结束"));
+                                                    }
+                                                    return Observable.just(tick);
+                                                }
+                                            });
                                 }
                             }
                         });
@@ -462,6 +472,7 @@ public class PyInfoPresenter extends RxLifecycleBase {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(Object o) {
@@ -518,8 +529,8 @@ public class PyInfoPresenter extends RxLifecycleBase {
     }
 
     /**
-     * Polls the bind state every 8 s, the same way as pollFirstBind, and is likewise not bound to
-     * the lifecycle.
+     * Polls the bind state every 8 s, the same way as pollFirstBind, and likewise ends when the
+     * activity is destroyed.
      */
     public void pollSteamBind(String steamId) {
         steamPollStopped = false;
@@ -536,7 +547,17 @@ public class PyInfoPresenter extends RxLifecycleBase {
                                     return Observable.error(new Throwable("轮询结束"));
                                 } else {
                                     // 8s后发送消息
-                                    return Observable.just(1).delay(8000L, TimeUnit.MILLISECONDS);
+                                    // The flag is checked again on the main thread once the delay ends.
+                                    return Observable.just(1).delay(8000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                                            .flatMap(new Function<Integer, ObservableSource<?>>() {
+                                                @Override
+                                                public ObservableSource<?> apply(@NonNull Integer tick) throws Exception {
+                                                    if (steamPollStopped) {
+                                                        return Observable.error(new Throwable("轮询结束"));
+                                                    }
+                                                    return Observable.just(tick);
+                                                }
+                                            });
                                 }
                             }
                         });
@@ -544,6 +565,7 @@ public class PyInfoPresenter extends RxLifecycleBase {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(Object o) {
