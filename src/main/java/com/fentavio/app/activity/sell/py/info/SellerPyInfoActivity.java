@@ -326,6 +326,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void showError(String msg) {
         loadingDialog.dismiss();
+        syncDialog.dismiss();
         toastShow(msg);
         flag = false;
     }
@@ -647,9 +648,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
                         progressBar2.setVisibility(View.GONE);
                         loadingDialog.dismiss();
                         captchaUrl = infoBean.getCapUrl();
-                        if (captchaDialog != null) {
-                            captchaDialog.show();
-                        }
+                        showCaptchaDialog();
                         if (tokenDialog != null) {
                             tokenDialog.dismiss();
                         }
@@ -759,6 +758,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
 
 
             } else {
+                loadingDialog.dismiss();
                 toastShow(model.getMessage());
             }
         } else {
@@ -894,7 +894,9 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.show();
+                                if (progressBar.getVisibility() == View.VISIBLE) {
+                                    loadingDialog.show();
+                                }
                             }
                         }, 1000);
                     }
