@@ -549,9 +549,9 @@ public class SellerPyMainFragment extends BaseFragment<SteamBindPresenter> imple
                         picProgress.setVisibility(View.GONE);
                         loadingDialog.dismiss();
                         capUrl = bindSteamTokenBean.getCapUrl();
-                        // This reopens the existing dialog directly. Only showPicDialog reloads
-                        // the image from the new capUrl and clears the input.
-                        picDialog.show();
+                        // showPicDialog reloads the image from the new capUrl and clears the
+                        // input.
+                        showPicDialog();
                         if (tokenDialog != null) {
                             tokenDialog.dismiss();
                         }
@@ -786,8 +786,10 @@ public class SellerPyMainFragment extends BaseFragment<SteamBindPresenter> imple
         tvArea.setText(String.format(requireActivity().getResources().getString(R.string.sell_area_account), area));
         etAccount.setText(Config.EMPTY);
         etPsw.setText(Config.EMPTY);
-        // Resets the flag only; the password field keeps whatever display mode it had.
+        // Resets the flag and puts the password field and icon back to the hidden mode.
         passwordVisible = false;
+        etPsw.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        ivPwd.setImageResource(R.mipmap.icon_pwd_gone);
 
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -886,14 +888,16 @@ public class SellerPyMainFragment extends BaseFragment<SteamBindPresenter> imple
                     }
 
                     // The button turns into a spinner right away, and the loading dialog follows 1
-                    // second later. The reply callbacks restore the button.
+                    // second later unless a reply has already restored the button.
                     if (loadingDialog != null) {
                         tokenButton.setVisibility(View.GONE);
                         tokenProgress.setVisibility(View.VISIBLE);
 
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                loadingDialog.show();
+                                if (tokenProgress.getVisibility() == View.VISIBLE) {
+                                    loadingDialog.show();
+                                }
                             }
                         }, 1000);
                     }
