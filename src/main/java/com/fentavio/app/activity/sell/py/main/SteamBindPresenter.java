@@ -39,6 +39,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
                         .queryWhere(SteamAccountBeanDao.Properties.pyType.eq("seller"));
                 for (int i = 0; i < modelList.size(); i++) {
                     if (modelList.get(i).getId().equals("5")) {
-                        modelList.remove(4);
+                        modelList.remove(i--);
                     }
                 }
                 emitter.onNext(modelList);
@@ -270,6 +271,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
     }
 
     private boolean sellerPollStopped;
+    private final PublishSubject<Object> sellerPollRestart = PublishSubject.create();
 
     /**
      * Starts polling the bind status for the area. The stop flag is cleared first, so calling this
@@ -279,6 +281,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
      * flight has finished.
      */
     public void pollSteamBinding(String area) {
+        sellerPollRestart.onNext(1);
         sellerPollStopped = false;
         apiService.getBindSteam(area)//返回数据
                 .subscribeOn(Schedulers.io())
@@ -314,6 +317,8 @@ public class SteamBindPresenter extends RxLifecycleBase {
                 })
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
+                .takeUntil(sellerPollRestart)
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindSteamBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(BaseModel<BindSteamBean> model) {
@@ -752,6 +757,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
      * cleared here so a fresh call restarts polling.
      */
     public void pollBindFirst(String symbol, String account) {
+        bindPollRestart.onNext(1);
         bindPollStopped = false;
         apiService.bindFirstPoll(symbol, account)
                 .subscribeOn(Schedulers.io())
@@ -781,6 +787,8 @@ public class SteamBindPresenter extends RxLifecycleBase {
                 })
                 .subscribeOn(Schedulers.io())            //指定被观察者在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //指定观察者在主线程
+                .takeUntil(bindPollRestart)
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
 
                     @Override
@@ -838,6 +846,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
      * reschedule. It stays true once set until pollBindFirst is called again.
      */
     private boolean bindPollStopped;
+    private final PublishSubject<Object> bindPollRestart = PublishSubject.create();
 
     /**
      * Builds the bind-method popup but does not show it. showBindPopup must be called afterwards
