@@ -150,11 +150,11 @@ class PySellActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, PySellVi
             // Each cap is the amount times the region's share, rounded half-up to a whole number,
             // e.g. 100 * 0.95 = 95. If saleAmount or balance is missing or not numeric, the
             // exception is caught below and the tip lines and the amount hint stay unset.
-            val tempSaleAmount = BigDecimal(saleAmount!!).multiply(BigDecimal(disCast))
+            val tempSaleAmount = BigDecimal(saleAmount!!).multiply(BigDecimal.valueOf(disCast))
                 .setScale(0, BigDecimal.ROUND_HALF_UP)
             findViewById<TextView>(R.id.tipOne).text =
                 "$saleAmount * $disCast = $tempSaleAmount"
-            val tempBalance = BigDecimal(balance!!).multiply(BigDecimal(disCast))
+            val tempBalance = BigDecimal(balance!!).multiply(BigDecimal.valueOf(disCast))
                 .setScale(0, BigDecimal.ROUND_HALF_UP)
             findViewById<TextView>(R.id.tipTwo).text =
                 "$balance * $disCast = $tempBalance"
@@ -179,6 +179,8 @@ class PySellActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, PySellVi
 
     override fun showError(msg: String?) {
         toastShow(msg)
+        if (loadingDialog?.isShowing == true) loadingDialog?.dismiss()
+        if (confirmDialog?.isShowing == true) confirmDialog?.dismiss()
     }
 
     override fun onPySellResult(t: BaseModel<PySellBean?>?) {
