@@ -156,6 +156,8 @@ class PySellArsActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, ArsPy
 
     override fun showError(error: String?) {
         toastShow(error)
+        loadingDialog?.dismiss()
+        sellDialog?.dismiss()
     }
 
     override fun onArsResult(result: BaseModel<PySellBean>?) {
