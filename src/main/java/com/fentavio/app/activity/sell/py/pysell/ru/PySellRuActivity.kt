@@ -138,6 +138,8 @@ class PySellRuActivity : BaseActivity(), RuPySellView, SeekBar.OnSeekBarChangeLi
 
     override fun showError(error: String?) {
         toastShow(error)
+        if (loadingDialog != null && loadingDialog!!.isShowing) loadingDialog?.dismiss()
+        if (confirmDialog != null && confirmDialog!!.isShowing) confirmDialog?.dismiss()
     }
 
     override fun onRuResult(result: BaseModel<PySellBean>?) {
