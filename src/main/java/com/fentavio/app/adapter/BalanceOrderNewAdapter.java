@@ -229,6 +229,10 @@ public class BalanceOrderNewAdapter extends BaseMultiItemQuickAdapter<SteamBalan
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.setText(R.id.order_no, "订单号: "+item.getId());
+                    holder.setText(R.id.pay_amount, "支付金额: "+ Config.MONEY+item.getTxPrice());
+                    holder.setText(R.id.recharge_amount, "充值金额: "+ Config.MONEY+item.getOriTarget());
+                    holder.setText(R.id.order_time, "时间: "+item.getCreateTime());
                 }
                 break;
             // Type 2 rows set their click handlers on every bind. setOnClickListener replaces the
