@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 
 public abstract class BaseRecyclerAdapterTwo<T> extends RecyclerView.Adapter<SmartViewHolder> implements ListAdapter {
-    private DataSetObservable observable;
-    private JSONArray data;
+    private DataSetObservable observable = new DataSetObservable();
+    private JSONArray data = new JSONArray();
     public void dispatchDataChanged() {
         observable.notifyChanged();
     }
