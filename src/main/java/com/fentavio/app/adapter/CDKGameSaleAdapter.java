@@ -42,8 +42,8 @@ public class CDKGameSaleAdapter extends BaseQuickAdapter<KeySaleListBean.Content
 
     @Override
     protected void convert(BaseViewHolder holder, KeySaleListBean.ContentBean item) {
-        // A bind error, such as a null keyPrice reaching toString, is caught and printed, which
-        // leaves the row partly bound.
+        // A bind error, such as a null keyPrice reaching toString, is caught and printed, and the
+        // row's price and click handler are then cleared.
         try {
             ImageView ava = holder.getView(R.id.iv_ava);
             imageLoader.loadCircleImage(item.getSteamAva(), ava);
@@ -70,6 +70,8 @@ public class CDKGameSaleAdapter extends BaseQuickAdapter<KeySaleListBean.Content
             });
         } catch (Exception e) {
             e.printStackTrace();
+            holder.setText(R.id.pay_amount, "");
+            holder.getView(R.id.tab).setOnClickListener(null);
         }
     }
 }
