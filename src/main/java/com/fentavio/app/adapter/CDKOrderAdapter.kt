@@ -237,7 +237,7 @@ class CDKOrderAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
                 var tag = v.tag as Int
                 orderItemListener?.onCDKOrderItem(tag)
                 var txStatus = contentList!![tag].txStatus
-                if ("01" != txStatus || "03" != txStatus || "04" != txStatus) {
+                if ("01" != txStatus && "03" != txStatus && "04" != txStatus) {
                     listener?.onItemClick(tag)
                 }
             }
