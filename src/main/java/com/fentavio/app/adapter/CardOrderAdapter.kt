@@ -79,7 +79,8 @@ class CardOrderAdapter(private val context: Context) : RecyclerView.Adapter<Card
                 holder.loginButton.visibility = View.VISIBLE
             }
             "03" -> {
-                // keeps the current status text
+                // shows the layout's default status text
+                holder.statusView.text = holder.defaultStatusText
             }
 
             "50" -> holder.statusView.text = "退款中"
@@ -178,6 +179,7 @@ class CardOrderAdapter(private val context: Context) : RecyclerView.Adapter<Card
         val oriPriceView: TextView = view.findViewById<TextView>(R.id.item_oriPrice)!!
         val priceView = view.findViewById<TextView>(R.id.item_price)
         val statusView = view.findViewById<TextView>(R.id.item_status)
+        val defaultStatusText: CharSequence? = statusView.text
         val timeView = view.findViewById<TextView>(R.id.item_time)
         val copyView = view.findViewById<ImageView>(R.id.item_copy)
         val cancelButton = view.findViewById<Button>(R.id.item_btn_cancel_card)
