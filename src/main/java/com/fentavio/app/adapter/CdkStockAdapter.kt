@@ -40,7 +40,7 @@ class CdkStockAdapter : RecyclerView.Adapter<CdkStockAdapter.ViewHolder>(), View
     }
 
     fun bindItem(holder: ViewHolder, position: Int) {
-        // contents must be set before binding or counting; the !! throws on null.
+        // contents must be set before binding; the !! throws on null.
         val bean = contents!![position]
         // Recycled holders keep the previous row's state, so visibility is reset first. Statuses
         // that only set text rely on tvStatus being visible and both buttons hidden.
@@ -144,7 +144,7 @@ class CdkStockAdapter : RecyclerView.Adapter<CdkStockAdapter.ViewHolder>(), View
 
 
     override fun getItemCount(): Int {
-        return contents!!.size
+        return contents?.size ?: 0
     }
 
     /**
