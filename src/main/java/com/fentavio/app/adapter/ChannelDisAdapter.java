@@ -118,7 +118,7 @@ public class ChannelDisAdapter extends RecyclerView.Adapter<ChannelDisAdapter.Vi
             if(msg.contains("$$")){
                 // "$" is a regex metacharacter, so it is escaped for split. "a$$b$$c" shows only
                 // "a".
-                String[] members = msg.split("\\$\\$");
+                String[] members = msg.split("\\$\\$", -1);
                 holder.contentText.setPlainMessage(RichEditUtil.parse(members[0]));
             }else {
                 holder.contentText.setPlainMessage(RichEditUtil.parse(msg));
@@ -227,7 +227,7 @@ public class ChannelDisAdapter extends RecyclerView.Adapter<ChannelDisAdapter.Vi
             }
         });
 
-        // Returning false leaves the long press unconsumed.
+        // The long press is consumed only when the picker opens.
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -235,6 +235,7 @@ public class ChannelDisAdapter extends RecyclerView.Adapter<ChannelDisAdapter.Vi
                 // the one captured at bind time.
                 if(emotions.size()<10) {
                     clickListener.onItemLongClick(holder.getAdapterPosition());
+                    return true;
                 }
                 return false;
             }
