@@ -202,7 +202,7 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
             case 2: //图片
                 try {
                     bindHeader(item, messageLis, viewHolder);
-                    messageList.add(item);
+                    if (!messageList.contains(item)) messageList.add(item);
                     List<Attachment> attachments = item.getAttachments();
                     LinearLayout bgLayout = viewHolder.getView(R.id.bgLayout);
                     SimpleDraweeView itemLivImg = viewHolder.getView(R.id.item_liv_img);
@@ -405,7 +405,7 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
                     int totalReviews = jsonObjectOut.getJSONObject("steamApp").getInteger("totalReviews");
                     tvReview.setText(String.valueOf(totalReviews));
 
-                    if (jsonObjectOut.getString("chooseAreaPrice") != null) {
+                    if (jsonObjectOut.getString("chooseAreaPrice") != null && (steamGame != null || !jsonObjectOut.getString("chooseAreaPrice").equals(Config.CHINA_AREA))) {
                         /*折扣信息*/
                         itemMoney.setVisibility(View.VISIBLE);
                         tvDiscount.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
                             double oriPrice = jsonObjectOut.getJSONObject("steamApp").getJSONObject("steamGame").getDouble("oriPrice");
 
                             //(1-g_realPrice*g_discount/g_neturalPrice)*100
-                            BigDecimal countDiscount1 = BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, 4));
+                            BigDecimal countDiscount1 = oriPrice == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, 4));
                             BigDecimal countDiscount2 = new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).setScale(2, BigDecimal.ROUND_HALF_UP);
                             BigDecimal countDiscount = countDiscount1.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
 
@@ -430,7 +430,7 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
                             double gamePrice = jsonObjectOut.getJSONObject("steamApp").getJSONObject("arsSteamGame").getDouble("gamePrice");
                             double oriPrice = jsonObjectOut.getJSONObject("steamApp").getJSONObject("arsSteamGame").getDouble("oriPrice");
 
-                            BigDecimal countDiscount1 = BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, 4));
+                            BigDecimal countDiscount1 = oriPrice == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, 4));
                             BigDecimal countDiscount2 = new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).setScale(2, BigDecimal.ROUND_HALF_UP);
                             BigDecimal countDiscount = countDiscount1.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
 
@@ -441,7 +441,7 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
                             double discount = jsonObjectOut.getJSONObject("steamApp").getJSONObject("ruSteamGame").getDouble("discount");
                             double gamePrice = jsonObjectOut.getJSONObject("steamApp").getJSONObject("ruSteamGame").getDouble("gamePrice");
                             double oriPrice = jsonObjectOut.getJSONObject("steamApp").getJSONObject("ruSteamGame").getDouble("oriPrice");
-                            BigDecimal countDiscount1 = BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, 4));
+                            BigDecimal countDiscount1 = oriPrice == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, 4));
                             BigDecimal countDiscount2 = new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).setScale(2, BigDecimal.ROUND_HALF_UP);
                             BigDecimal countDiscount = countDiscount1.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
 
@@ -540,7 +540,7 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
                                 return;
                             }
 
-                            if (item.getExtra().getD() == null || !item.getExtra().getD()) {
+                            if (item.getExtra() == null || item.getExtra().getD() == null || !item.getExtra().getD()) {
                                 actionListener.onReplyTabClick(viewHolder.getAdapterPosition());
                             }
                         }
@@ -783,7 +783,7 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
             //预览图片
             SimpleDraweeView itemOtImg = baseViewHolder.getView(R.id.item_otimg);
 
-            if (meta != null && meta.getOgUrl() != null) {
+            if (meta != null && meta.getOgImage() != null) {
                 itemOtImg.setVisibility(View.VISIBLE);
                 itemOtImg.setImageURI(meta.getOgImage());
             } else {
@@ -1101,10 +1101,10 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
         wSet.setLoadWithOverviewMode(true);
         /*缩放比例*/
         wSet.setTextZoom(90);
-        //支持js脚本
-        wSet.setJavaScriptEnabled(true);
+        //禁用js脚本
+        wSet.setJavaScriptEnabled(false);
         mWebView.setWebViewClient(webViewClient);
-        mWebView.loadData("<div>" + html + "</div>", "text/html", "utf-8");
+        mWebView.loadDataWithBaseURL(null, "<div>" + html + "</div>", "text/html", "utf-8", null);
     }
 
     public WebViewClient webViewClient = new WebViewClient() {
