@@ -168,15 +168,16 @@ public class ChannelRoomMsgRebotAdapter extends BaseMultiItemQuickAdapter<Messag
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
-                // a text item that failed to bind is bound as an image item
+                // a text item that failed to bind is left partly bound
             case 2:
                 try {
 
                     bindUserInfo(item, datas, helper);
-                    // Filled only by image-type binds, in bind order. Nothing in this class
-                    // removes entries, so a row that is bound again is appended again.
-                    messages.add(item);
+                    // Filled only by image-type binds, in first-bind order. Nothing in this class
+                    // removes entries; a row that is bound again is not appended again.
+                    if (!messages.contains(item)) messages.add(item);
 
                     List<Attachment> imageUrlList = item.getAttachments();
                     LinearLayout lframe = helper.getView(R.id.bgLayout);
@@ -323,7 +324,7 @@ public class ChannelRoomMsgRebotAdapter extends BaseMultiItemQuickAdapter<Messag
 
                     // When the quoted message itself carries attachments, only the author and the
                     // "附件" label are shown instead of its text.
-                    if (attachments.size() > 0) {
+                    if (attachments != null && attachments.size() > 0) {
                         final String url = attachments.get(0).getTitle();
                         String title_link = attachments.get(0).getTitle_link();
                         item_msg_quote.setText(attachment.getName() + ":    附件");
@@ -375,7 +376,7 @@ public class ChannelRoomMsgRebotAdapter extends BaseMultiItemQuickAdapter<Messag
                     // leaves the row partly bound.
                     MessageBean.Url.Meta meta = item.getUrls().get(0).getMeta();
                     SimpleDraweeView itemImg = helper.getView(R.id.item_otimg);
-                    if (meta != null && meta.getOgUrl() != null) {
+                    if (meta != null && meta.getOgImage() != null) {
                         itemImg.setVisibility(View.VISIBLE);
                         itemImg.setImageURI(meta.getOgImage());
                     } else {
@@ -617,8 +618,7 @@ public class ChannelRoomMsgRebotAdapter extends BaseMultiItemQuickAdapter<Messag
             }
         }
         // getTs() and getU() must be non-null. bindUserInfo runs inside each branch's try, so a
-        // failure here skips the rest of that branch; for a text row it falls through to the image
-        // binding.
+        // failure here skips the rest of that branch and leaves the row partly bound.
         tsV = String.valueOf(item.getTs().get$date());
         String mView = item.getU().getName();
         String uView = item.getU().getUsername();
