@@ -17,7 +17,7 @@ import com.fentavio.app.util.LogUtil;
 public class ChannelsAdapter extends RecyclerView.Adapter {
 
     public OnItemClickListener itemClickListener;
-    private JSONArray items;
+    private JSONArray items = new JSONArray();
     private Context context;
 
 
@@ -28,7 +28,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_chat_channel_list_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_channel_list_layout, parent, false);
         return new ViewHolder(view);
     }
 
