@@ -62,6 +62,8 @@ public class ChatChannelEditUserAdapter extends BaseQuickAdapter<ChatUserNewBean
         // The badge is chosen only when the user's roles are present. An "admin" entry in those
         // roles outranks any channel role, and among channel roles "moderator" outranks "leader".
         // Matching is a substring test on toString(), so any role text containing the word counts.
+        itemTitle.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_black));
+        top_dis.setVisibility(View.GONE);
         if (bean.getUser().getRoles() != null) {
             if (bean.getUser().getRoles().toString().contains("admin")) {
                 top_dis.setVisibility(View.VISIBLE);
@@ -79,6 +81,8 @@ public class ChatChannelEditUserAdapter extends BaseQuickAdapter<ChatUserNewBean
                     itemTitle.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.chat_channel_leader_color));
                     top_dis.setText("管理");
                     top_dis.setBackgroundResource(R.drawable.channel_user_leade_bg);
+                } else {
+                    top_dis.setVisibility(View.GONE);
                 }
             } else {
                 itemTitle.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_black));
@@ -114,6 +118,8 @@ public class ChatChannelEditUserAdapter extends BaseQuickAdapter<ChatUserNewBean
             // The last-activity time is converted from a timestamp and shown as month, day and
             // time.
             item_dynamic.setText("最后动态时间：" + TimerUtil.getTimeString(TimerUtil.stampTZToDate(bean.getLast_message()), "MM月dd日HH:mm:ss"));
+        } else {
+            item_dynamic.setText("");
         }
 
         // The mute line is hidden when judgeInfo is absent, so a recycled row does not keep
