@@ -102,7 +102,7 @@ public class ChatUserAdapter extends RecyclerView.Adapter<ChatUserAdapter.ViewHo
             String msg = item.getFirstMessage().getMsg();
             // Only the text before the first "$$" is shown, e.g. "hello$$rest" shows "hello".
             if (msg.contains("$$")) {
-                String[] strs = msg.split("\\$\\$");
+                String[] strs = msg.split("\\$\\$", -1);
                 holder.contentView.setPlainMessage(RichEditUtil.parse(strs[0]));
             } else {
                 holder.contentView.setPlainMessage(RichEditUtil.parse(msg));
@@ -261,9 +261,9 @@ public class ChatUserAdapter extends RecyclerView.Adapter<ChatUserAdapter.ViewHo
                         listener.onItemDelete(holder.getAdapterPosition());
                     }
                 }).hideDeleteFor(item.getU().getUsername());
-                // Returning false leaves the long press unconsumed, so lifting the finger can also
+                // Returning true consumes the long press, so lifting the finger does not also
                 // deliver the normal item click.
-                return false;
+                return true;
             }
         });
     }
