@@ -83,7 +83,7 @@ class CouponCenterAdapter(private val context: Context) : RecyclerView.Adapter<C
     }
 
     override fun getItemCount(): Int {
-        return contents!!.size
+        return contents?.size ?: 0
     }
 
     override fun onClick(view: View?) {
