@@ -41,6 +41,14 @@ public class CouponListAllAdapter extends BaseQuickAdapter<CouponListAllBean.Con
     protected void convert(BaseViewHolder helper, CouponListAllBean.ContentBean item) {
         // Any exception while binding is only printed, leaving the row partly bound.
         try {
+            helper.getView(R.id.tab).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The position is read at click time and can be RecyclerView.NO_POSITION
+                    // during pending updates.
+                    listener.onItemClick(helper.getAdapterPosition());
+                }
+            });
             RelativeLayout relativeLayout = helper.getView(R.id.coupon_left);
             TextView itemRmb = (TextView) helper.getView(R.id.item_rmb);
             TextView name = (TextView) helper.getView(R.id.tv_name);
@@ -53,7 +61,7 @@ public class CouponListAllAdapter extends BaseQuickAdapter<CouponListAllBean.Con
                 name.setText("奖");
                 denomin.setText("新用户活动CDK");
                 timeInfo.setText("游戏:" + item.getGameName());
-                type.setText(item.getCode().toString());
+                type.setText(item.getCode() == null ? "" : item.getCode().toString());
                 btn.setText("点击\n复制");
                 // Both states use the same colour, so the tint does not change on press.
                 // ColorStateList takes the first matching state set, which is why pressed is
@@ -97,15 +105,6 @@ public class CouponListAllAdapter extends BaseQuickAdapter<CouponListAllBean.Con
                 ColorStateList colorStateList = new ColorStateList(states, colors);
                 relativeLayout.setBackgroundTintList(colorStateList);
             }
-
-            helper.getView(R.id.tab).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The position is read at click time and can be RecyclerView.NO_POSITION
-                    // during pending updates.
-                    listener.onItemClick(helper.getAdapterPosition());
-                }
-            });
         } catch (Exception e) {
             e.printStackTrace();
         }
