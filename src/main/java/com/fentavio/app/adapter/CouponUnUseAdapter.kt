@@ -74,14 +74,14 @@ class CouponUnUseAdapter(private val context: Context) :
                 holder.statusView.text = "未使用"
                 holder.statusView.setTextColor(ContextCompat.getColor(BaseApplication.getInstance(), R.color.text_green))
             }
-            holder.orderIdView.text = bean.promoType!!.remark
+            holder.orderIdView.text = bean.promoType?.remark
         } else if (status == "use") {
             holder.statusView.text = "已使用"
             // Used coupons show the order ID on the last line instead of the type's remark.
             holder.orderIdView.text = "订单ID:${bean.orderId}"
         } else if (status == "outdate") {
             holder.statusView.text = "已过期"
-            holder.orderIdView.text = bean.promoType!!.remark
+            holder.orderIdView.text = bean.promoType?.remark
         }
 
         // The tag carries the bound position, which onClick casts back to Int for the listener.
