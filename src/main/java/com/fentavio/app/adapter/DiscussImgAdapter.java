@@ -82,6 +82,7 @@ public class DiscussImgAdapter extends RecyclerView.Adapter<DiscussImgAdapter.Vi
         if (images.size() > 1) {
             if (position > 0) {
                 holder.deleteView.setVisibility(View.VISIBLE);
+                holder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 String imageUrl = images.get(position).getUrl();
                 holder.imageView.setImageURI(imageUrl);
                 holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
