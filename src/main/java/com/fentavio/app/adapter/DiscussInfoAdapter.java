@@ -267,9 +267,9 @@ public class DiscussInfoAdapter extends BaseMultiItemQuickAdapter<DiscussMessage
                         @Override
                         public boolean onLongClick(View v) {
                             listener.onItemLongClick(helper.getAdapterPosition());
-                            // Returning false does not consume the long press, so releasing the
-                            // finger also fires the tab's click listener and calls onReplyClick.
-                            return false;
+                            // Returning true consumes the long press, so releasing the finger
+                            // does not also fire the tab's click listener.
+                            return true;
                         }
                     });
                     break;
@@ -370,7 +370,7 @@ public class DiscussInfoAdapter extends BaseMultiItemQuickAdapter<DiscussMessage
                                     }
                                 }).build());
 
-                        // With no attachments, the message view's visibility is left as it was.
+                        // With no attachments, the message view is hidden.
                         if (attachments != null && attachments.size() > 0) {
                             if (attachments.get(0).getDescription() != null && !attachments.get(0).getDescription().equals("")) {
                                 msgView2.setVisibility(View.VISIBLE);
@@ -378,6 +378,8 @@ public class DiscussInfoAdapter extends BaseMultiItemQuickAdapter<DiscussMessage
                             } else {
                                 msgView2.setVisibility(View.GONE);
                             }
+                        } else {
+                            msgView2.setVisibility(View.GONE);
                         }
                         itemLivImg.setOnClickListener(new View.OnClickListener() {
                             @Override
