@@ -212,7 +212,7 @@ public class DiscussOwnerAdapter extends BaseMultiItemQuickAdapter<DiscussReplyB
                         @Override
                         public boolean onLongClick(View view) {
                             listener.onTabClick(helper.getAdapterPosition());
-                            return false;
+                            return true;
                         }
                     });
                     break;
@@ -327,6 +327,8 @@ public class DiscussOwnerAdapter extends BaseMultiItemQuickAdapter<DiscussReplyB
                             } else {
                                 textView.setVisibility(View.GONE);
                             }
+                        } else {
+                            textView.setVisibility(View.GONE);
                         }
                         itemImage.setOnClickListener(new View.OnClickListener() {
                             @Override
