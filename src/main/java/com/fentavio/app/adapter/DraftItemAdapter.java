@@ -56,6 +56,8 @@ public class DraftItemAdapter extends RecyclerView.Adapter<DraftItemAdapter.View
         DraftBean draft = drafts.get(i);
         if (!TextUtils.isEmpty(draft.getTitle())) {
             holder.titleView.setText(draft.getTitle());
+        } else {
+            holder.titleView.setText("");
         }
         // Both listeners read the adapter position at click time and call listener without a
         // check, so setListener must come first.
