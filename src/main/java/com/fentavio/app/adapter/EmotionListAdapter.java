@@ -71,9 +71,9 @@ public class EmotionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             JSONArray names = users.getJSONArray("usernames");
             // The shown count is the number of entries in the usernames array.
             holder.userCountView.setText(String.valueOf(names.size()));
-            // The selected background is used when the serialized usernames array contains the
+            // The selected background is used when the usernames array holds an entry equal to the
             // current chat user name. Otherwise the plain background is set.
-            if (!names.toJSONString().contains(Config.getChatUserName())) {
+            if (!names.contains(Config.getChatUserName())) {
                 holder.container.setBackgroundResource(R.drawable.background_emotion_list);
             } else {
                 holder.container.setBackgroundResource(R.drawable.background_emotion_list_selector);
