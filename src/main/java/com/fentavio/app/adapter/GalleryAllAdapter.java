@@ -58,6 +58,7 @@ public class GalleryAllAdapter extends RecyclerView.Adapter<GalleryAllAdapter.Vi
         holder.emojiView = (SimpleDraweeView) view.findViewById(R.id.item_emotion);
         holder.tabLayout = (LinearLayout) view.findViewById(R.id.tab);
         holder.deleteView = (ImageView) view.findViewById(R.id.del);
+        holder.emojiParams = holder.emojiView.getLayoutParams();
 
         //两边各留20的边距和 4列之间各留出20的间距
         int perWidth = (EmotionGridUtil.getScreenWidth(activity) - 100) / 4;
@@ -118,6 +119,7 @@ public class GalleryAllAdapter extends RecyclerView.Adapter<GalleryAllAdapter.Vi
             }
             String emoji = emotions.get(position).getEmoji_id().getData();
             // 自定义表情
+            holder.emojiView.setLayoutParams(holder.emojiParams);
             holder.emojiView.setImageURI(emoji);
             // 居中
             holder.emojiView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -138,6 +140,7 @@ public class GalleryAllAdapter extends RecyclerView.Adapter<GalleryAllAdapter.Vi
         SimpleDraweeView emojiView;
         LinearLayout tabLayout;
         ImageView deleteView;
+        ViewGroup.LayoutParams emojiParams;
 
 
         public ViewHolder(View view) {
