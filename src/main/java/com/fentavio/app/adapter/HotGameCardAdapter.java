@@ -114,6 +114,8 @@ public class HotGameCardAdapter extends BaseQuickAdapter<HotGameBean.ContentBean
                                         }
                                     }).build();
                     gameImg.setController(draweeController);
+                }else{
+                    gameImg.setImageURI(bean.getGameSAva());
                 }
             }
 
@@ -162,13 +164,13 @@ public class HotGameCardAdapter extends BaseQuickAdapter<HotGameBean.ContentBean
             TextView historyLow=(TextView)holder.getView(R.id.item_history_low);
             // Only "nh", "hn" and "hl" are handled. Any other flag leaves the label's visibility
             // as the recycled view had it.
-            if(bean.getHisFlag().equals("nh")){
+            if("nh".equals(bean.getHisFlag())){
                 historyLow.setVisibility(View.GONE);
-            }else if(bean.getHisFlag().equals("hn")){
+            }else if("hn".equals(bean.getHisFlag())){
                 historyLow.setVisibility(View.VISIBLE);
                 historyLow.setText("新史低");
                 historyLow.setBackgroundColor(ContextCompat.getColor(BaseApplication.a(),R.color.text_lightblue));
-            }else if(bean.getHisFlag().equals("hl")){
+            }else if("hl".equals(bean.getHisFlag())){
                 historyLow.setVisibility(View.VISIBLE);
                 historyLow.setText("平史低");
                 historyLow.setBackgroundColor(ContextCompat.getColor(BaseApplication.a(),R.color.text_orange));
@@ -188,7 +190,7 @@ public class HotGameCardAdapter extends BaseQuickAdapter<HotGameBean.ContentBean
                 priceCny.setText(Config.MONEY+"0");
             }
             TextView priceChina=(TextView)holder.getView(R.id.item_price_china);
-            priceChina.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            priceChina.getPaint().setFlags(priceChina.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if(bean.getOriPrice()!=null){
                 // The struck-through original price is rounded half up to a whole number, e.g.
                 // 59.5 becomes 60. A missing one shows 0.
