@@ -29,7 +29,7 @@ public class HotGameSevenDayAdapter extends BaseQuickAdapter<HotGameBean.Content
     private LogUtil logger= LogUtil.getInstance();
     private GlideManager glideManager=new GlideManager(BaseApplication.a());
     private Context context;
-    private BigDecimal discountRate;
+    private BigDecimal discountRate = BigDecimal.ONE;
 
     public HotGameSevenDayAdapter(Context context) {
         super(R.layout.item_hot_game_layout,null);
@@ -44,7 +44,7 @@ public class HotGameSevenDayAdapter extends BaseQuickAdapter<HotGameBean.Content
     protected void convert(final BaseViewHolder holder, HotGameBean.ContentBean bean) {
         // The discount is 1 minus discountRate × GamePrice / OriPrice, with the quotient rounded
         // to two places and shown as a whole percent. For example, rate 0.9, price 50 and original
-        // 100 give -55%. An OriPrice of zero throws, and the catch skips the rest of the row.
+        // 100 give -55%. An OriPrice of zero leaves the discount text empty.
         try {
             SimpleDraweeView gameImg=(SimpleDraweeView)holder.getView(R.id.item_icon);
             gameImg.setImageURI(bean.getGameAva());
@@ -85,8 +85,12 @@ public class HotGameSevenDayAdapter extends BaseQuickAdapter<HotGameBean.Content
                 name.setText(bean.getGameName());
             }
             //折扣
-            holder.setText(R.id.item_discount,"-"+BigDecimal.ONE.subtract(discountRate.multiply(bean.getGamePrice()).divide(bean.getOriPrice(),2,BigDecimal.ROUND_HALF_UP))
-                    .multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString()+"%");
+            if(bean.getOriPrice().signum()==0){
+                holder.setText(R.id.item_discount,"");
+            }else{
+                holder.setText(R.id.item_discount,"-"+BigDecimal.ONE.subtract(discountRate.multiply(bean.getGamePrice()).divide(bean.getOriPrice(),2,BigDecimal.ROUND_HALF_UP))
+                        .multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString()+"%");
+            }
             //显示价格
             if (Config.getAreaName().equals(Config.CHINA_AREA)) {
                 // Mainland China uses GamePrice, while ARS and RU use GameCnyPrice; each is
@@ -104,15 +108,14 @@ public class HotGameSevenDayAdapter extends BaseQuickAdapter<HotGameBean.Content
 
             //新史低
             TextView historyLow=(TextView)holder.getView(R.id.item_history_low);
-            // Other flag values keep the label's previous visibility. A null flag throws into the
-            // catch below.
-            if(bean.getHisFlag().equals("nh")){
+            // Other flag values, null too, keep the label's previous visibility.
+            if("nh".equals(bean.getHisFlag())){
                 historyLow.setVisibility(View.GONE);
-            }else if(bean.getHisFlag().equals("hn")){
+            }else if("hn".equals(bean.getHisFlag())){
                 historyLow.setVisibility(View.VISIBLE);
                 historyLow.setText("新史低");
                 historyLow.setBackgroundColor(ContextCompat.getColor(BaseApplication.a(),R.color.text_lightblue));
-            }else if(bean.getHisFlag().equals("hl")){
+            }else if("hl".equals(bean.getHisFlag())){
                 historyLow.setVisibility(View.VISIBLE);
                 historyLow.setText("平史低");
                 historyLow.setBackgroundColor(ContextCompat.getColor(BaseApplication.a(),R.color.text_orange));
@@ -127,7 +130,7 @@ public class HotGameSevenDayAdapter extends BaseQuickAdapter<HotGameBean.Content
 
             //原价
             TextView priceChina=(TextView)holder.getView(R.id.item_price_china);
-            priceChina.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            priceChina.getPaint().setFlags(priceChina.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The original price carries the area's currency symbol and two decimals, while the
             // current price uses Config.MONEY.
             priceChina.setText(Config.getAreaMoney()+bean.getOriPrice().setScale(2, BigDecimal.ROUND_HALF_UP).toString());
