@@ -66,7 +66,7 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.ViewHolder>(), View.O
     }
 
     override fun getItemCount(): Int {
-        return messages!!.size
+        return messages?.size ?: 0
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
