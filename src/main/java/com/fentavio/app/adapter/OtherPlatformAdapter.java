@@ -85,6 +85,8 @@ public class OtherPlatformAdapter extends RecyclerView.Adapter<OtherPlatformAdap
                 long time = Long.parseLong(platform.getCountTime());
                 if (time > 1000) {
                     holder.soldOutView.setText("倒计时: " + TimerUtil.setTime(time));
+                } else {
+                    holder.soldOutView.setText("");
                 }
             }
         }
