@@ -110,7 +110,7 @@ class PanelGameSearchAdapter(private val context: Context) :
             else
                 holder.getDay().text = "1949年10月1日"
 
-            if (!TextUtils.isEmpty(bean.steamApp.releaseDate))
+            if (!TextUtils.isEmpty(bean.steamApp.reviewScoreDesc))
                 holder.getScore().text = bean.steamApp.reviewScoreDesc
             else
                 holder.getScore().text = "流弊克拉斯"
