@@ -89,7 +89,6 @@ public class PlatformOptionAdapter extends RecyclerView.Adapter{
             @Override
             public void onSelected(String type, String id,int position,int click) {
                 options.get(holder.getAdapterPosition()).setSelected(true);
-                versionAdapter.notifyItemChanged(holder.getAdapterPosition());
                 versionAdapter.notifyItemChanged(position);
                 listener.onOptionSelected(type,id,holder.getAdapterPosition());
             }
