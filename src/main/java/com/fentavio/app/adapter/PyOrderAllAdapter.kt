@@ -95,6 +95,7 @@ class PyOrderAllAdapter(private val context: Context) : RecyclerView.Adapter<Rec
                 "41" -> holder.statusView.text = "已退款(错误地址)"
                 "42" -> holder.statusView.text = "已退款(错误地区)"
                 "02" -> holder.statusView.text = "已退款(未填链接)"
+                else -> holder.statusView.text = "已退款"
             }
         } else {
             // Any status not matched above shows its raw code, for example "失败:99" (or "失败:null"
