@@ -52,7 +52,7 @@ class PyOrderSuccessAdapter(private val context: Context) : RecyclerView.Adapter
         val time = "时间:" + item.createTime
         holder!!.time.text = time
 
-        glideManager?.loadUrlImageOption(item.steamGame!!.gameAva, holder!!.avatar, R.color.bg_gray)
+        glideManager?.loadUrlImageOption(item.steamGame?.gameAva, holder!!.avatar, R.color.bg_gray)
 
         // onClick casts this tag back to Int.
         holder!!.itemView.tag = position
