@@ -80,12 +80,16 @@ public class RecommendDetailAdapter extends BaseQuickAdapter<RecommendInfoDetail
 
             // Shown as 1 − discount × gamePrice / oriPrice, with the ratio rounded to two places
             // first. For example, discount 1, gamePrice 30 and oriPrice 100 give 0.30, then 0.70,
-            // shown as "-70%". A zero oriPrice throws, and the rest of the row stays unset.
-            baseViewHolder.setText(R.id.tv_discount, "-" + BigDecimal.ONE
-                    .subtract(dpHotGameOutput.getDiscount().multiply(dpHotGameOutput.getGamePrice())
-                            .divide(dpHotGameOutput.getOriPrice(), 2, BigDecimal.ROUND_HALF_UP))
-                    .multiply(new BigDecimal(100))
-                    .setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
+            // shown as "-70%". A zero oriPrice leaves the discount text empty.
+            if (dpHotGameOutput.getOriPrice().signum() == 0) {
+                baseViewHolder.setText(R.id.tv_discount, "");
+            } else {
+                baseViewHolder.setText(R.id.tv_discount, "-" + BigDecimal.ONE
+                        .subtract(dpHotGameOutput.getDiscount().multiply(dpHotGameOutput.getGamePrice())
+                                .divide(dpHotGameOutput.getOriPrice(), 2, BigDecimal.ROUND_HALF_UP))
+                        .multiply(new BigDecimal(100))
+                        .setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
+            }
             TextView distoryType = baseViewHolder.getView(R.id.item_low);
             // "nh" hides the label, while "hn" and "hl" show it with their own text and color. Any
             // other value leaves the label as the recycled view had it.
