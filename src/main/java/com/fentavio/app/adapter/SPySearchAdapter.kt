@@ -56,6 +56,8 @@ class SPySearchAdapter(private val context: Context) : RecyclerView.Adapter<SPyS
                 val divide = discountSell!!.multiply(item.gamePrice).divide(item.oriPrice,2, BigDecimal.ROUND_HALF_UP)
                 val dis = BigDecimal.ONE.subtract(divide).multiply(BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP)
                 holder.dis.text = "-$dis%"
+            } else {
+                holder.dis.text = ""
             }
 
             if (item.hisFlag == "nh") {
