@@ -63,7 +63,7 @@ public class SearchDisAdapter extends RecyclerView.Adapter<SearchDisAdapter.View
             // Only the text before the first "$$" is shown. split takes a regex, so the dollar
             // signs are escaped; e.g. "hello$$extra" shows "hello".
             if (msg.contains("$$")) {
-                String[] split = msg.split("\\$\\$");
+                String[] split = msg.split("\\$\\$", -1);
                 viewHolders.message.setPlainMessage(RichEditUtil.parse(split[0]));
             } else {
                 viewHolders.message.setPlainMessage(RichEditUtil.parse(msg));
