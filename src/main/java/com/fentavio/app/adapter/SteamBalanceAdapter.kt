@@ -82,9 +82,8 @@ class SteamBalanceAdapter(private val context: Context) : RecyclerView.Adapter<S
             } else {
                 // Rounds to whole units, half up: 12.5 gives "13" and 12.4 gives "12".
                 holder.priceView.text = bean!!.price.setScale(0, BigDecimal.ROUND_HALF_UP).toString()
-                // Assigning flags replaces every other paint flag instead of adding strikethrough
-                // to them.
-                holder.oriPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Strikethrough is added to the existing paint flags, keeping the others.
+                holder.oriPriceView.paint.flags = holder.oriPriceView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 holder.oriPriceView.text = Config.MONEY + StringUtil.subZeroAndDot(bean!!.cny.toString())
                 // The label shows 1 minus discount as a percentage. Example: 0.8125 gives 0.1875 ×
                 // 100 = 18.75, which rounds HALF_DOWN at one place to "18.7", shown as "-18.7%".
