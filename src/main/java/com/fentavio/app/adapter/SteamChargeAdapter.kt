@@ -170,8 +170,8 @@ class SteamChargeAdapter() : RecyclerView.Adapter<SteamChargeAdapter.ViewHolder>
         // bean!! throws if records is null. The price is rounded half up to whole units: 99.5
         // gives "100".
         holder.priceView.text = bean!!.price.setScale(0, BigDecimal.ROUND_HALF_UP).toString()
-        // Assigning flags replaces every other paint flag rather than adding strikethrough.
-        holder.oriPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strikethrough is added to the existing paint flags, keeping the others.
+        holder.oriPriceView.paint.flags = holder.oriPriceView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         holder.oriPriceView.text = Config.MONEY + StringUtil.subZeroAndDot(bean!!.cnyAmount.toString())
         // Unlike SteamBalanceAdapter, no fixed scale is applied here; the digits come from
         // Float.toString. Example: discount 0.75 gives "-25.0%".
@@ -188,15 +188,19 @@ class SteamChargeAdapter() : RecyclerView.Adapter<SteamChargeAdapter.ViewHolder>
             if (TextUtils.isEmpty(bean!!.countTime)) {
                 holder.soldOutView.text = "已售罄"
                 // Sold-out items without a countdown are not bound for clicks
+                holder.itemView.tag = null
+                holder.itemView.setOnClickListener(null)
                 return
             } else {
                 // countTime must be a numeric string, or toLong throws NumberFormatException.
-                // Countdown text is set only above 1000; at 1000 or below, the label keeps
-                // whatever text it already had.
+                // Countdown text is set only above 1000; at 1000 or below, the plain sold-out
+                // label is shown.
                 val featureList = bean!!.countTime!!.toLong()
                 if (featureList > 1000) {
                     holder.soldOutView.text =
                         "倒计时: " + TimerUtil.setTime(bean!!.countTime!!.toLong())
+                } else {
+                    holder.soldOutView.text = "已售罄"
                 }
             }
         } else {
