@@ -112,7 +112,7 @@ public class TieZiRecyclerViewAdapter extends RecyclerView.Adapter<TieZiRecycler
             // Only the part before the first "$$" marker is shown
             if(firstMsg.contains("$$")){
                 // split takes a regex, so each $ is escaped. For example, "hi$$x$$y" gives "hi".
-                String[] splits=firstMsg.split("\\$\\$");
+                String[] splits=firstMsg.split("\\$\\$", -1);
                 holder.content.setVisibility(View.VISIBLE);
                 holder.content.setPlainMessage(RichEditParser.toPlainText(splits[0]));
             }else {
@@ -251,6 +251,7 @@ public class TieZiRecyclerViewAdapter extends RecyclerView.Adapter<TieZiRecycler
     private boolean onBodyLongClick(List<JSONObject> emotions, ViewHolder holder, View view) {
         if (emotions.size() < 10) {
             listener.onPostLongClick(holder.getAdapterPosition());
+            return true;
         }
         return false;
     }
