@@ -57,9 +57,11 @@ public class UpTidingsAdapter extends RecyclerView.Adapter<UpTidingsAdapter.View
             // Stops after the third name (i == 2). For example, members A, B, C and D give "A、B、C"
             // and " 等 4人 ".
             for (int i = 0; i < tiding.getMembers().size(); i++) {
-                String text = users.get(tiding.getMembers().get(i).getFrom()).getUsername();
-                sb.append(text);
-                sb.append("、");
+                TidingsUpListBean.DataDTO.UsersDTO user = users.get(tiding.getMembers().get(i).getFrom());
+                if (user != null) {
+                    sb.append(user.getUsername());
+                    sb.append("、");
+                }
                 if (i == 2) {
                     break;
                 }
