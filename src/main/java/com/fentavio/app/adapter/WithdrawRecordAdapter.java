@@ -45,7 +45,7 @@ public class WithdrawRecordAdapter extends BaseQuickAdapter<CashOutRecordBean.Co
 
             TextView amount = holder.getView(R.id.item_status);
             // Maps status codes to labels: "00" under review, "01" paying out, "02" succeeded,
-            // "40" rejected. Any other code leaves the status text unchanged.
+            // "40" rejected. Any other code clears the status text.
             if ("00".equals(entity.getStatus())) {
                 amount.setText("审核中");
             } else if ("01".equals(entity.getStatus())) {
@@ -54,6 +54,8 @@ public class WithdrawRecordAdapter extends BaseQuickAdapter<CashOutRecordBean.Co
                 amount.setText("提现成功");
             } else if ("40".equals(entity.getStatus())) {
                 amount.setText("已驳回");
+            } else {
+                amount.setText("");
             }
             // Only the tab view forwards clicks. The position is read at click time.
             holder.getView(R.id.tab).setOnClickListener(new View.OnClickListener() {
