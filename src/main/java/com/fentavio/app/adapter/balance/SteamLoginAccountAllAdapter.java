@@ -67,6 +67,8 @@ public class SteamLoginAccountAllAdapter extends RecyclerView.Adapter {
             holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_ru.png");
         }else if ("tl".equals(bean.getArea())) {
             holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_tl.png");
+        }else {
+            holder.flagImage.setImageURI(Config.PY_NET_URL + "/static/flag_default.png");
         }
         // A missing name shows a placeholder label, and a missing Steam id shows Config.EMPTY.
         if (TextUtils.isEmpty(bean.getAccountName()))
@@ -111,7 +113,7 @@ public class SteamLoginAccountAllAdapter extends RecyclerView.Adapter {
     }
     @Override
     public int getItemCount() {
-        return accounts.size();
+        return accounts == null ? 0 : accounts.size();
     }
 
     /**
