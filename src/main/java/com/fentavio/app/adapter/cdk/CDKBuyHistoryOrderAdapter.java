@@ -26,8 +26,8 @@ public class CDKBuyHistoryOrderAdapter extends BaseQuickAdapter<CDKOrderBean.Con
 
     @Override
     protected void convert(final BaseViewHolder baseViewHolder, CDKOrderBean.ContentBean s) {
-        // Any exception (for example a null price, status or exStatus) is only printed. The row
-        // then keeps the texts set before the failure plus whatever the recycled view showed.
+        // Any exception (for example a null status or exStatus) is printed, and the status text
+        // then falls back to "~" so the row shows nothing left over from a recycled view.
         try {
             TextView tv_ordernum = (TextView) baseViewHolder.getView(R.id.item_order_num);
             /**
@@ -55,8 +55,8 @@ public class CDKBuyHistoryOrderAdapter extends BaseQuickAdapter<CDKOrderBean.Con
              * 显示兑换码的价格
              */
             TextView price = (TextView) baseViewHolder.getView(R.id.item_price);
-            // A null txPrice throws here and skips every later step for this row.
-            price.setText("价格: " + Config.MONEY + StringUtil.subZeroAndDot(s.getTxPrice().toString()));
+            // A null txPrice shows the label with no amount.
+            price.setText("价格: " + (s.getTxPrice() == null ? "" : Config.MONEY + StringUtil.subZeroAndDot(s.getTxPrice().toString())));
 
 
             // The key and all four action buttons are hidden on every bind. Recycled views could
@@ -158,6 +158,7 @@ public class CDKBuyHistoryOrderAdapter extends BaseQuickAdapter<CDKOrderBean.Con
             }
         } catch (Exception e) {
             e.printStackTrace();
+            baseViewHolder.setText(R.id.item_detail_statustx, "~");
         }
 
     }
