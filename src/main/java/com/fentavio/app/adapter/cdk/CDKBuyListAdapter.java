@@ -51,9 +51,12 @@ public class CDKBuyListAdapter extends BaseQuickAdapter<CdkBuyListNewBean.Conten
              * 显示兑换码的价格
              */
             TextView price = baseViewHolder.getView(R.id.item_price);
-            // A null txPrice throws. The catch below then leaves the time and the button listener
-            // unset for this row.
-            price.setText("￥" + StringUtil.subZeroAndDot(s.getTxPrice().toString()));
+            // A null txPrice leaves the price empty; the time and the button listener are still set.
+            if (s.getTxPrice() != null) {
+                price.setText("￥" + StringUtil.subZeroAndDot(s.getTxPrice().toString()));
+            } else {
+                price.setText("");
+            }
             /**
              * 显示兑换码的创建时间
              */
