@@ -51,7 +51,7 @@ public class CDKSellerHistoryOrderAdapter extends BaseQuickAdapter<CdkSellOrderB
 
             ((TextView) helper.getView(R.id.item_price)).setText("日期: " + item.getCreateTime());
 
-            ((TextView) helper.getView(R.id.item_tex_pay)).setText("价格: " + Config.MONEY + StringUtil.subZeroAndDot(item.getTxPrice().toString()));
+            ((TextView) helper.getView(R.id.item_tex_pay)).setText(item.getTxPrice() == null ? "价格: 未知" : "价格: " + Config.MONEY + StringUtil.subZeroAndDot(item.getTxPrice().toString()));
 
             TextView itemAlter = (TextView) helper.getView(R.id.item_alter);
 
@@ -76,9 +76,8 @@ public class CDKSellerHistoryOrderAdapter extends BaseQuickAdapter<CdkSellOrderB
 
             String status = item.getTxStatus();
 
-            // Switching on a null status throws a NullPointerException. It is caught below, and
-            // the status text then keeps its previous value.
-            switch (status) {
+            // A null status falls through to the default branch.
+            switch (status == null ? "" : status) {
                 case "00":
                     //交易订单创建
                     itemStatus.setText("状态: 订单初始中");
@@ -126,7 +125,9 @@ public class CDKSellerHistoryOrderAdapter extends BaseQuickAdapter<CdkSellOrderB
                 case "51":
                 case "50":
                     //判断是怎么失败的
-                    if (item.getExStatus().equals("14")) {
+                    if (item.getExStatus() == null) {
+                        itemStatus.setText("~");
+                    } else if (item.getExStatus().equals("14")) {
                         itemStatus.setText("已退款-代码无效");
                     } else if (item.getExStatus().equals("15")) {
                         itemStatus.setText("已退款-被另外一个steam激活");
