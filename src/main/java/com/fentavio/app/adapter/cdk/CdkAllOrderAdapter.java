@@ -34,7 +34,7 @@ public class CdkAllOrderAdapter extends BaseQuickAdapter<CdkAllOrderBean, BaseVi
         String txStatus = item.getTxStatus();
         // Codes are compared as strings, so "1" and "01" are different codes. Calling equals on
         // the literal means a null status never throws; a null or unlisted txStatus matches no
-        // branch and leaves the status text unchanged.
+        // listed branch and is shown as the raw code.
         String exStatus = item.getExStatus();
 
         // txStatus   01支付中，02已支付，03用户需要重新登录，04用户登录中，05兑换处理中，
@@ -94,14 +94,17 @@ public class CdkAllOrderAdapter extends BaseQuickAdapter<CdkAllOrderBean, BaseVi
                 // A null or unlisted exStatus still shows as refunded, with no reason.
                 textViewStatus.setText("已退款-"+txStatus);
             }
+        } else {
+            textViewStatus.setText(txStatus);
         }
 
         // CDK商品封面
         SimpleDraweeView simpleDraweeView = helper.getView(R.id.iv_item_game_logo);
-        // The cover is set only when a non-empty URL exists; otherwise the image view is left as
-        // it is.
+        // The cover is set only when a non-empty URL exists; otherwise the image view is cleared.
         if (item.getSteamGame() != null && !TextUtils.isEmpty(item.getSteamGame().getGameAva())) {
             simpleDraweeView.setImageURI(item.getSteamGame().getGameAva());
+        } else {
+            simpleDraweeView.setImageURI((String) null);
         }
 
         TextView gameName = helper.getView(R.id.tv_item_game_name);
@@ -114,6 +117,9 @@ public class CdkAllOrderAdapter extends BaseQuickAdapter<CdkAllOrderBean, BaseVi
                 gameName.setText(item.getSteamGame().getGameName());
                 nameEn.setText(item.getSteamGame().getGameName());
             }
+        } else {
+            gameName.setText("");
+            nameEn.setText("");
         }
 
         helper.setText(R.id.item_gameId,"游戏ID："+item.getGameId());
