@@ -125,11 +125,12 @@ public class CdkBuyAmountAdapter extends RecyclerView.Adapter {
             holder.oldPrice.setText(Config.MONEY + StringUtil.subZeroAndDot(String.valueOf(item.getSteamGame().getOriPrice())));
         } else {
 
-            // Rows without game data get the default cover and "未知" for both names; no original
-            // price is written in this branch.
+            // Rows without game data get the default cover and "未知" for both names; the original
+            // price is cleared in this branch.
             holder.image.setImageURI(Config.DEFAULT_STEAM_GAME);
             holder.nameCn.setText("未知");
             holder.gameName.setText("未知");
+            holder.oldPrice.setText("");
         }
 
 
