@@ -22,16 +22,15 @@ public class CdkPackAllOrderAdapter extends BaseQuickAdapter<CdkPackOrderBean, B
 
     @Override
     protected void convert(BaseViewHolder helper, CdkPackOrderBean item) {
-        // Any exception while binding, such as a null txPrice reaching toString(), is only
-        // printed. Fields bound before the failure keep their new values, and the rest keep
-        // whatever the recycled view held.
+        // Any exception while binding is only printed. Fields bound before the failure keep their
+        // new values, and the rest keep whatever the recycled view held.
         try {
             TextView chestNameView = (TextView) helper.getView(R.id.item_chestName);
             chestNameView.setText(item.getBuName());
             TextView orderIdView = (TextView) helper.getView(R.id.item_orderId);
             orderIdView.setText("订单号："+item.getId());
             TextView txPriceView = (TextView) helper.getView(R.id.item_txPrice);
-            txPriceView.setText("付款金额："+ Config.MONEY +item.getTxPrice().toString());
+            txPriceView.setText("付款金额："+ Config.MONEY +(item.getTxPrice() == null ? "" : item.getTxPrice().toString()));
             TextView createTimeView = (TextView) helper.getView(R.id.item_createTime);
             createTimeView.setText("购买时间："+item.getCreateTime());
             Button cancelView = (Button) helper.getView(R.id.item_cancel);
