@@ -33,8 +33,8 @@ public class CdkPackExchangeOrderAdapter extends BaseQuickAdapter<CdkPackExchang
     @Override
     protected void convert(BaseViewHolder helper, CdkPackExchangeBean item) {
 
-        // Any exception while binding, such as from a null getSellPrice(), is only printed. The
-        // views not yet set in this call keep their earlier content.
+        // Any exception while binding is printed, and the status text and both buttons are then
+        // cleared so that a recycled row shows no actions from another order.
         try {
             TextView tvName = helper.getView(R.id.item_chestName);
             tvName.setText(item.getBuName());
@@ -56,7 +56,7 @@ public class CdkPackExchangeOrderAdapter extends BaseQuickAdapter<CdkPackExchang
             tvGameName.setText(item.getName());
 
             TextView tvSellPrice = helper.getView(R.id.item_sellprice);
-            tvSellPrice.setText("价值：" + Config.MONEY + item.getSellPrice().toString());
+            tvSellPrice.setText("价值：" + Config.MONEY + (item.getSellPrice() == null ? "" : item.getSellPrice().toString()));
 
             TextView tvSellTime = helper.getView(R.id.item_selltime);
             tvSellTime.setText("兑换时间：" + item.getActTime());
@@ -160,6 +160,9 @@ public class CdkPackExchangeOrderAdapter extends BaseQuickAdapter<CdkPackExchang
 
         } catch (Exception e) {
             e.printStackTrace();
+            helper.setText(R.id.item_orderStatus, "");
+            helper.setGone(R.id.item_exchange, true);
+            helper.setGone(R.id.item_showkey, true);
         }
 
     }
