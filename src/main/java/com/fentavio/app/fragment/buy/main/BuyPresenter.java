@@ -305,7 +305,7 @@ public class BuyPresenter extends RxLifecycleBase {
                 // a claimable coupon (non-zero promoPrice and available) is claimed; otherwise a
                 // promo coupon opens its game.
                 if (!TextUtils.isEmpty(coupons.get(position).getCopyStatus())) {
-                    viewCallback.copyCdk(coupons.get(position).getCode().toString());
+                    if (coupons.get(position).getCode() != null) viewCallback.copyCdk(coupons.get(position).getCode().toString());
                 } else {
                     if (coupons.get(position).getPromoPrice() != 0 && coupons.get(position).isAvailableFlag()) {
                         // The coupon time is stored before the claim request is sent, so
