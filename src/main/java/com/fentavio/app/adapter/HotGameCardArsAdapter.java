@@ -118,15 +118,15 @@ public class HotGameCardArsAdapter extends BaseQuickAdapter<HotGameBean.ContentB
             helper.setText(R.id.item_discount, "-" + disCount.toString() + "%");
 
             TextView hisFlag = helper.getView(R.id.item_type);
-            // Only "nh", "hn" and "hl" are handled. Any other value leaves this view as the
-            // recycled holder had it. A null flag throws.
-            if (item.getHisFlag().equals("nh")) {
+            // Only "nh", "hn" and "hl" are handled. Any other value, null too, leaves this view as
+            // the recycled holder had it.
+            if ("nh".equals(item.getHisFlag())) {
                 hisFlag.setVisibility(View.GONE);
-            } else if (item.getHisFlag().equals("hn")) {
+            } else if ("hn".equals(item.getHisFlag())) {
                 hisFlag.setVisibility(View.VISIBLE);
                 hisFlag.setText("新史低");
                 hisFlag.setBackgroundColor(ContextCompat.getColor(BaseApplication.get(), R.color.text_lightblue));
-            } else if (item.getHisFlag().equals("hl")) {
+            } else if ("hl".equals(item.getHisFlag())) {
                 hisFlag.setVisibility(View.VISIBLE);
                 hisFlag.setText("平史低");
                 hisFlag.setBackgroundColor(ContextCompat.getColor(BaseApplication.get(), R.color.text_orange));
@@ -145,9 +145,7 @@ public class HotGameCardArsAdapter extends BaseQuickAdapter<HotGameBean.ContentB
             helper.setText(R.id.item_price, keep);
 
             TextView itemPrice2 = helper.getView(R.id.item_price_ars2);
-            // setFlags replaces the paint's flags with strike-through alone rather than adding to
-            // them.
-            itemPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            itemPrice2.getPaint().setFlags(itemPrice2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             // The original price is rounded half-up to whole units. For example, 199.50 becomes
             // "200", prefixed by the area currency.
