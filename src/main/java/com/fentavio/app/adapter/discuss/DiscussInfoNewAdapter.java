@@ -208,13 +208,13 @@ public class DiscussInfoNewAdapter extends BaseMultiItemQuickAdapter<ReplyListOn
                         }
                     });
 
-                    // Returning false does not consume the long press, so onTabClick can also fire
+                    // Returning true consumes the long press, so onTabClick does not also fire
                     // after onLongClick2 on the same press.
                     content.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
                             listener.onLongClick2(holder.getAdapterPosition());
-                            return false;
+                            return true;
                         }
                     });
                     break;
@@ -323,6 +323,8 @@ public class DiscussInfoNewAdapter extends BaseMultiItemQuickAdapter<ReplyListOn
                             } else {
                                 messageTextView.setVisibility(View.GONE);
                             }
+                        } else {
+                            messageTextView.setVisibility(View.GONE);
                         }
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -344,7 +346,7 @@ public class DiscussInfoNewAdapter extends BaseMultiItemQuickAdapter<ReplyListOn
                             @Override
                             public boolean onLongClick(View view) {
                                 listener.onLongClick2(holder.getAdapterPosition());
-                                return false;
+                                return true;
                             }
                         });
                         recyclerView2.setOnTouchListener(new View.OnTouchListener() {
