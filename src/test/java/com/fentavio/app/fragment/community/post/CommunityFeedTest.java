@@ -599,6 +599,21 @@ public class CommunityFeedTest {
         assertTrue(Waits.toasts().contains("连续搜索时间间隔不得低于3s"));
     }
 
+    /** A channel's post whose first message is only the "$$" separator (no text, no pictures) is listed with the others. */
+    @Test
+    public void aChannelsPostWithAnEmptyBodyIsListed() throws Exception {
+        Engine.reset();
+        Engine.store("chatRooms", com.google.gson.JsonParser.parseString("{_id:d-empty,name:d-empty,fname:'空白帖子',t:p,prid:r-general,description:'',"
+                + "ro:false,usersCount:1,msgs:1,ts:'2026-12-03T09:00:00.000Z',u:{_id:cu1,username:player_one}}").getAsJsonObject());
+        Engine.store("chatMessages", com.google.gson.JsonParser.parseString("{_id:m-empty,rid:d-empty,msg:'$$',ts:{'$date':1796288400000},"
+                + "u:{_id:cu1,username:player_one,name:'玩家一号'}}").getAsJsonObject());
+        Intent open = new Intent(hall, ChannelDiscussActivity.class).putExtra("roomId", "r-general").putExtra("fname", "综合讨论")
+                .putExtra("name", "general");
+        ChannelDiscussActivity channel = Robolectric.buildActivity(ChannelDiscussActivity.class, open).setup().get();
+        RecyclerView rows = list(channel.findViewById(R.id.list2));
+        Waits.until("the empty post listed with the others", () -> rows.getAdapter().getItemCount() == 3 && texts(rows).contains("空白帖子"));
+    }
+
     /** The general channel's settings, opened by its moderator (user 1002) with the roles the chat screen hands on. */
     private ChannelSettingActivity generalSettingsAsModerator() throws Exception {
         signInAs("seed-token-1002");
