@@ -174,6 +174,21 @@ public class BuyTabTest {
     }
 
     @Test
+    public void aHotGameWithoutAHistoryLowFlagShowsItsPrices() throws Exception {
+        com.google.gson.JsonObject game = Engine.records("games").get(0).deepCopy();
+        game.remove("hisFlag");
+        game.addProperty("id", "gx7");
+        game.addProperty("appId", "900007");
+        game.addProperty("gameName", "Hot 7");
+        game.addProperty("sortOrder", 7);
+        game.addProperty("miniPrice", 33);
+        Engine.store("games", game);
+        View row = row(openBuyTab("seed-token-1001"), "Hot 7");
+        assertEquals("¥33", ((TextView) row.findViewById(R.id.item_price_cny)).getText().toString());
+        assertEquals("¥298", ((TextView) row.findViewById(R.id.item_price_china)).getText().toString());
+    }
+
+    @Test
     public void withoutLoginTheHotListStillShowsAndATapAsksForLogin() throws Exception {
         HotGameFragment hot = openBuyTab("");
         assertEquals(6, rows(hot).size());
