@@ -110,12 +110,12 @@ public class HotGameCardArsAdapter extends BaseQuickAdapter<HotGameBean.ContentB
 
             // The ratio is rounded to 2 places before the ×100, so the result is a whole percent.
             // For example, discount 0.8, gamePrice 100 and oriPrice 200 give 0.40, then 0.60, then
-            // "-60%". An oriPrice of zero throws ArithmeticException, which the outer catch takes.
-            BigDecimal disCount = BigDecimal.ONE.subtract( //被减数
+            // "-60%". An oriPrice of zero leaves the discount text empty.
+            BigDecimal disCount = item.getOriPrice().signum() == 0 ? null : BigDecimal.ONE.subtract( //被减数
                     item.getDiscount().multiply(item.getGamePrice()).divide(item.getOriPrice(), 2,
                             BigDecimal.ROUND_HALF_UP))
                     .multiply(oneHundred).setScale(0, BigDecimal.ROUND_HALF_UP);
-            helper.setText(R.id.item_discount, "-" + disCount.toString() + "%");
+            helper.setText(R.id.item_discount, disCount == null ? "" : "-" + disCount.toString() + "%");
 
             TextView hisFlag = helper.getView(R.id.item_type);
             // Only "nh", "hn" and "hl" are handled. Any other value, null too, leaves this view as
