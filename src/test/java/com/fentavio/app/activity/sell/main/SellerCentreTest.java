@@ -721,6 +721,25 @@ public class SellerCentreTest {
         assertEquals("订单号：apso1", ((TextView) Rows.item(rows, 1).findViewById(R.id.item_id)).getText().toString());
     }
 
+    /** A finished sale whose record carries no game (pso1 without it) is listed under 国区's 成功 tab as 游戏:未知. */
+    @Test
+    public void aFinishedSaleWithoutItsGameIsListedUnderTheSuccessTab() throws Exception {
+        JsonObject sale = Engine.records("pySellOrders").get(0);
+        sale.addProperty("id", "pso9");
+        sale.remove("steamGame");
+        Engine.store("pySellOrders", sale);
+        SellerPyInfoActivity info = pyAccount(0);
+        Waits.until("the account is shown", () -> "north_seller".contentEquals(((TextView) info.findViewById(R.id.p_tvSteamName)).getText()));
+        Screens.tap(info, R.id.pyOrder);
+        PySuccessActivity orders = open(info, PySuccessActivity.class);
+        ((View) ((XTabLayout) orders.findViewById(R.id.tabLayout)).getTabAt(1).getCustomView().getParent()).performClick();   // the 成功 tab
+        Waits.aMoment();
+        Fragment success = orders.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SalePyOrderSuccessFragment).findFirst().get();
+        RecyclerView rows = success.getView().findViewById(R.id.recyclerView);
+        Waits.until("the finished sales listed", () -> rows.getAdapter().getItemCount() == 2);
+        assertTrue(com.fentavio.app.activity.buy.Screens.rows(rows).contains("游戏:未知"));
+    }
+
     /** The account's gift listing put on: 300 at 85%. */
     private void listAt85(SellerPyInfoActivity info) throws Exception {
         Screens.tap(info, R.id.pySell);
