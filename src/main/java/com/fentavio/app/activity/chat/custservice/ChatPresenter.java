@@ -558,7 +558,7 @@ public class ChatPresenter extends RxLifecycleBase {
 
             // Only "nh", "hn" and "hl" are handled. "nh" hides the badge, and the other two show
             // it with different text and colour.
-            if(hisFlag.equals("nh")) {
+            if(TextUtils.isEmpty(hisFlag) || hisFlag.equals("nh")) {
                 gameLowCN.setVisibility(View.GONE);
             }else if(hisFlag.equals("hn")) {
                 gameLowCN.setVisibility(View.VISIBLE);
@@ -587,7 +587,7 @@ public class ChatPresenter extends RxLifecycleBase {
             String  hisFlag = appJson.getJSONObject("steamApp").getJSONObject("arsSteamGame").getString("hisFlag");
             gamePopARS.setText(oriprice == 0 ? "-0%" : "-" + BigDecimal.ONE.subtract(new BigDecimal(discountARS).multiply(new BigDecimal(nowARS)).divide(new BigDecimal(oriprice),2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
 
-            if(hisFlag.equals("nh")) {
+            if(TextUtils.isEmpty(hisFlag) || hisFlag.equals("nh")) {
                 gameLowARS.setVisibility(View.GONE);
             }else if(hisFlag.equals("hn")) {
                 gameLowARS.setVisibility(View.VISIBLE);
@@ -614,7 +614,7 @@ public class ChatPresenter extends RxLifecycleBase {
             String  hisFlag = appJson.getJSONObject("steamApp").getJSONObject("ruSteamGame").getString("hisFlag");
             gamePopRU.setText(oriprice == 0 ? "-0%" : "-" + BigDecimal.ONE.subtract(new BigDecimal(discountRU).multiply(new BigDecimal(nowRU)).divide(new BigDecimal(oriprice),2, BigDecimal.ROUND_HALF_UP)).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "%");
 
-            if(hisFlag.equals("nh")) {
+            if(TextUtils.isEmpty(hisFlag) || hisFlag.equals("nh")) {
                 gameLowRU.setVisibility(View.GONE);
             }else if(hisFlag.equals("hn")) {
                 gameLowRU.setVisibility(View.VISIBLE);
