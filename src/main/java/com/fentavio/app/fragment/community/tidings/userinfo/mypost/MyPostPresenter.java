@@ -137,11 +137,12 @@ public class MyPostPresenter extends RxLifecycleBase {
         final RecyclerView gridView = emotionDialog.findViewById(R.id.gridView);
         // Six columns, so the 30 emojis fill five rows.
         gridView.setLayoutManager(new GridLayoutManager(BaseApplication.getInstance(), 6));
-        // The list is rebuilt on each show and stays empty when no emotion list is stored. A
-        // stored list must hold at least 30 entries, or subList throws IndexOutOfBoundsException.
+        // The list is rebuilt on each show and stays empty when no emotion list is stored. At most
+        // the first 30 stored entries are kept.
         emojis = new ArrayList<>();
         if (!TextUtils.isEmpty(Config.getEmotionList())) {
-            emojis = JSON.parseArray(Config.getEmotionList(), EmojiEntity.class).subList(0, 30);
+            emojis = JSON.parseArray(Config.getEmotionList(), EmojiEntity.class);
+            emojis = emojis.subList(0, Math.min(30, emojis.size()));
         }
         EmotionGalleryAdapter adapter = new EmotionGalleryAdapter(BaseApplication.getInstance());
         adapter.setEmojis(emojis);
