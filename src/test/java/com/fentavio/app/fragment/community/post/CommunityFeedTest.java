@@ -1202,6 +1202,27 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void sendingKeepsTheRecentEmojiList() throws Exception {
+        com.fentavio.app.util.Config.setEmotionRecent("[\"[py110]\",\"[py111]\"]");
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
+        View root = roomScreen.get().findViewById(android.R.id.content);
+        EditText input = root.findViewById(R.id.et_content);
+        RecyclerView messages = root.findViewById(R.id.pullToRefreshView);
+        for (String text : new String[] {"早安", "晚安[py110]"}) {   // one without an emoji, one with a recent one
+            input.setText(text);
+            root.findViewById(R.id.imgSend).performClick();
+            Waits.until("sent", () -> {
+                java.util.List<?> shown = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) messages.getAdapter()).getData();
+                return text.equals(((com.fentavio.app.entity.chatentity.MessageBean) shown.get(shown.size() - 1)).getMsg());
+            });
+            Thread.sleep(5000);   // the room takes one send each 5 s of the real clock
+            Waits.aMoment();
+        }
+        assertEquals("[\"[py110]\",\"[py111]\"]", com.fentavio.app.util.Config.getEmotionRecent());
+        roomScreen.destroy();
+    }
+
+    @Test
     public void anImagePickedFromTheGalleryIsSentInTheChannel() throws Exception {
         ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
         ChannelMessageActivity room = roomScreen.get();
