@@ -268,6 +268,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
             loading = false
             refreshLayout.finishRefresh()
         } else {
+            loading = false
             refreshLayout.finishLoadMore(false)
             page--
         }
@@ -545,6 +546,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
                         firstData.setVisibility(View.GONE)
                         keyHotLayout.setVisibility(View.GONE)
                         noData.setVisibility(View.GONE)
+                        refreshLayout.visibility = View.VISIBLE
+                        refreshLayoutTwo.visibility = View.GONE
                         selectDefaultTab()
                         Util.closeKeyboard(searchUrl)
                         list.clear()
@@ -589,8 +592,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
             }
             list.clear()
             adapter.notifyDataSetChanged()
+            refreshLayout.visibility = View.VISIBLE
+            refreshLayoutTwo.visibility = View.GONE
             selectDefaultTab()
             page = 1
+            searchType = 1
             loadMode = 1
             keyword = bean.keyWord
             searchUrl.setText(keyword.toString())
@@ -794,7 +800,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnItemClickListener
                 }
             }
         }
-        else cdkPage--
+        else {
+            if (cdkLoadMode == 1) refreshLayoutTwo.finishRefresh()
+            else {
+                refreshLayoutTwo.finishLoadMore(false)
+                cdkPage--
+            }
+        }
     }
 
     override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
