@@ -284,9 +284,9 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
                     }
                 } else {
                     toastShow(content.getMessage());
-                    // A failed reply also rolls pageIndex back. On a first-page load this leaves
-                    // it at 0 until the next refresh or resume resets it to 1.
-                    pageIndex--;
+                    // A failed load-more reply also rolls pageIndex back. A failed first-page
+                    // load leaves it at 1.
+                    if (loadMode == 2) pageIndex--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -380,20 +380,20 @@ public class CUSTAccountDetailActivity extends BaseActivity implements CdkSellLi
                     itemRewrite.setVisibility(View.GONE);
                     // Status "02" hides the status label and shows the rewrite button. Every other
                     // status shows the label with the button hidden.
-                    if (item.getTxStatus().equals("02")) {
+                    if ("02".equals(item.getTxStatus())) {
                         itemStatus.setVisibility(View.GONE);
                         itemRewrite.setVisibility(View.VISIBLE);
-                    } else if (item.getTxStatus().equals("20")) {
+                    } else if ("20".equals(item.getTxStatus())) {
                         helper.setText(R.id.item_status, "交易完成");
-                    } else if (item.getTxStatus().equals("40")) {
+                    } else if ("40".equals(item.getTxStatus())) {
                         helper.setText(R.id.item_status, "支付超时");
-                    } else if (item.getTxStatus().equals("01")) {
+                    } else if ("01".equals(item.getTxStatus())) {
                         helper.setText(R.id.item_status, "支付中");
-                    } else if (item.getTxStatus().equals("06")) {
+                    } else if ("06".equals(item.getTxStatus())) {
                         helper.setText(R.id.item_status, "处理中");
-                    } else if (item.getTxStatus().equals("90")) {
+                    } else if ("90".equals(item.getTxStatus())) {
                         helper.setText(R.id.item_status, "联系管理员");
-                    } else if (item.getTxStatus().equals("51")) {
+                    } else if ("51".equals(item.getTxStatus())) {
                         helper.setText(R.id.item_status, "已退款");
                     } else {
                         helper.setText(R.id.item_status, "失败:" + item.getTxStatus());
