@@ -318,15 +318,15 @@ public class AccountOrderFragment extends BaseFragment<AccountOrderPresenter> im
                 // Known status codes map to fixed texts: "02" paid and awaiting allocation, "20"
                 // complete, "40" payment timeout, "01" paying, "51" refunded. Any other code is
                 // shown after a failure prefix.
-                if (item.getTxStatus().equals("02")) {
+                if ("02".equals(item.getTxStatus())) {
                     helper.setText(R.id.item_order_status, "已支付,请等待系统分配");
-                }else if(item.getTxStatus().equals("20")){
+                }else if("20".equals(item.getTxStatus())){
                     helper.setText(R.id.item_order_status, "交易完成");
-                }else if(item.getTxStatus().equals("40")){
+                }else if("40".equals(item.getTxStatus())){
                     helper.setText(R.id.item_order_status, "支付超时");
-                }else if(item.getTxStatus().equals("01")){
+                }else if("01".equals(item.getTxStatus())){
                     helper.setText(R.id.item_order_status, "支付中");
-                }else if(item.getTxStatus().equals("51")){
+                }else if("51".equals(item.getTxStatus())){
                     helper.setText(R.id.item_order_status, "已退款");
                 }else{
                     helper.setText(R.id.item_order_status, "失败:"+item.getTxStatus());
