@@ -128,6 +128,7 @@ class CollectLoginActivity : BaseActivity(), CollectLoginView {
 
     companion object Companion;
     override fun showMessage(message: String?) {
+        hideLoading()
         toastShow(message)
     }
 
