@@ -298,6 +298,7 @@ class SearchActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, Py
             gameList!!.clear()
             adapter!!.notifyDataSetChanged()
             pageNum = 1
+            searchType = 1
             loadType = 1
             searchKeyword = content.keyWord
             // Hot keywords share the history bookkeeping used for typed searches. The results list
