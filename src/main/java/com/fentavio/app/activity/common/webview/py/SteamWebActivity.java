@@ -392,11 +392,12 @@ public class SteamWebActivity extends BaseActivity implements WebJsBridge.JsActi
             }
             if (webView != null && webView.canGoBack()){
                 webView.goBack();
+                return true;
             } else {
                 finish();
             }
         }
-        return super.onKeyUp(keyCode,event);
+        return super.onKeyDown(keyCode,event);
     }
 
     @Override
