@@ -47,4 +47,17 @@ public class ReportContentTest {
         View root = list.findViewById(android.R.id.content);
         Waits.until("history listed", () -> com.fentavio.app.fragment.community.post.CommunityFeedTest.texts(root).contains("新手开荒心得"));
     }
+
+    @Test
+    public void aLongTitleIsReportedAsItsFirstTenCharacters() throws Exception {
+        StandInServer.start();
+        Engine.reset();
+        Config.setLoginToken("seed-token-1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportContentActivity.class)
+                .putExtra("pId", "m4").putExtra("tipType", "soapChat").putExtra("title", "新手开荒心得与装备推荐");
+        ReportContentActivity report = Robolectric.buildActivity(ReportContentActivity.class, intent).setup().get();
+        report.findViewById(R.id.two).performClick();
+        Waits.until("reported", () -> Waits.toasts().contains("举报成功,等审核处理."));
+        assertEquals("新手开荒心得与装备推", Engine.records("bunAppTip").get(0).get("title").getAsString());
+    }
 }
