@@ -212,6 +212,7 @@ class CDKBuyerTlFragment : LazyLoadFragments(),
                     }
                 }
                 2 -> {
+                    pageNo++
                     orderList.addAll(model.result.content)
                     adapter.setData(orderList, Constant.AREA_TL)
                     adapter.notifyDataSetChanged()
@@ -237,11 +238,10 @@ class CDKBuyerTlFragment : LazyLoadFragments(),
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000);
-        // The page advances before the request. For example, page 2 is requested when the first
-        // page of results was page 1.
-        pageNo++
+        // The next page is requested and the page advances once it loads. For example, page 2 is
+        // requested when the first page of results was page 1.
         loadType = 2
-        presenter.loadOrders(pageNo, Constant.AREA_TL)
+        presenter.loadOrders(pageNo + 1, Constant.AREA_TL)
     }
 
     override fun onItemClick(pos: Int) {
@@ -369,7 +369,7 @@ class CDKBuyerTlFragment : LazyLoadFragments(),
     }
 
     override fun onCdkLoginEnabled() {
-        startActivity(
+        if (isAdded) startActivity(
             Intent(activity, CDKLoginActivity::class.java)
                 .putExtra("orderId", orderId)
                 .putExtra("area", Constant.AREA_TL)
