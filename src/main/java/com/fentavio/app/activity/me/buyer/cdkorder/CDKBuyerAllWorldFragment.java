@@ -132,11 +132,10 @@ public class CDKBuyerAllWorldFragment extends LazyLoadFragments
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         refreshLayout.finishLoadMore(1000);
-        // Pages advance one at a time. For example, two load-mores after a refresh request page 3.
-        // Mode 2 makes the result append.
-        pageNumber += 1;
+        // Pages advance one at a time, once a page loads. For example, two load-mores after a
+        // refresh request page 3. Mode 2 makes the result append.
         loadMode = 2;
-        presenter.loadOrders(pageNumber,Constant.AREA_ALL_WORLD);
+        presenter.loadOrders(pageNumber + 1,Constant.AREA_ALL_WORLD);
     }
 
     @Override
@@ -169,6 +168,7 @@ public class CDKBuyerAllWorldFragment extends LazyLoadFragments
             } else if (loadMode == 2) {
                 // Appended exactly as returned. An empty page adds nothing, and pageNumber stays
                 // advanced.
+                pageNumber += 1;
                 orderList.addAll(model.getResult().getContent());
                 adapter.setData(orderList,Constant.AREA_ALL_WORLD);
                 adapter.notifyDataSetChanged();
@@ -419,14 +419,14 @@ public class CDKBuyerAllWorldFragment extends LazyLoadFragments
 
     @Override
     public void onCdkLoginEnabled() {
-        startActivity(new Intent(getActivity(), CDKLoginActivity.class)
+        if (isAdded()) startActivity(new Intent(getActivity(), CDKLoginActivity.class)
                 .putExtra("orderId", orderId)
                 .putExtra("area",Constant.AREA_ALL_WORLD));
     }
 
     @Override
     public void onCdkLoginDisabled() {
-        startActivity(new Intent(getActivity(), CDKLoginLocalActivity.class)
+        if (isAdded()) startActivity(new Intent(getActivity(), CDKLoginLocalActivity.class)
                 .putExtra("orderId", orderId)
                 .putExtra("area",Constant.AREA_ALL_WORLD));
     }
