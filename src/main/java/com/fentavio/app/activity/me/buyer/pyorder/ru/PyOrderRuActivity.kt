@@ -128,6 +128,7 @@ class PyOrderRuActivity : BaseActivity(), PyOrderRuView, OnRefreshListener, OnLo
                     findViewById<LinearLayout>(R.id.noData)!!.visibility = View.VISIBLE
                 }
             } else if (action == 2) {
+                page += 1
                 list.addAll(orderModel.result.content)
                 adapter.setItems(list)
                 adapter.notifyDataSetChanged()
@@ -152,10 +153,9 @@ class PyOrderRuActivity : BaseActivity(), PyOrderRuView, OnRefreshListener, OnLo
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
         // Pages count from 1; each load-more asks for the following page and relies on action 2 to
-        // append it.
-        page += 1
+        // append it; page advances once that page has loaded.
         action = 2
-        presenter.loadPYOrder(page)
+        presenter.loadPYOrder(page + 1)
     }
 
     override fun onItemClick(position: Int) {
