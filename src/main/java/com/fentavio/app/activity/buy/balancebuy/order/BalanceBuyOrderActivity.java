@@ -280,6 +280,7 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
     @Override
     public void onRequestFailed(String message) {
         hideLoading();
+        orderList.unVeil();
         // Same rollback as a failed page, but pageNumber never drops below 1.
         if (pageNumber > 1) {
             pageNumber--;
