@@ -120,6 +120,31 @@ public class CDKBuyTest {
     }
 
     @Test
+    public void theWayLeftTickedPaysAndTheMiniProgramAlonePays() throws Exception {
+        CDKBuyActivity screen = MeTab.tap("seed-token-1601", R.id.sevenDayOrder);
+        View list = screen.findViewById(R.id.veilRecyclerViewCdkBuy);
+        Waits.until("the want-buy orders listed", () -> MeTab.rows(list).contains("沙漠车队"));
+        // Alipay and the mini program ticked, the mini program unticked again: Alipay pays.
+        Dialog pay = paySheet(list, "沙漠车队");
+        ((CheckBox) pay.findViewById(R.id.aliCheckBox)).setChecked(true);
+        ((CheckBox) pay.findViewById(R.id.hFWxCheckBox)).setChecked(true);
+        ((CheckBox) pay.findViewById(R.id.hFWxCheckBox)).setChecked(false);
+        Waits.aMoment();
+        pay.findViewById(R.id.okButton).performClick();
+        Waits.until("the payment answered", () -> Waits.toasts().contains("支付失败"));
+        assertEquals("AA", Engine.records("wantKeyOrders").stream().filter(o -> "wk-me1".equals(o.get("id").getAsString())).findFirst().get().get("payType").getAsString());
+        // Only the mini program ticked: it pays, with no Alipay needed.
+        Util.clearDataCache(RuntimeEnvironment.getApplication(), "HF_WX_PAY_FROM_TYPE");
+        paySheet(list, "沙漠车队");
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox)).setChecked(false);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.hFWxCheckBox)).setChecked(true);
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        Waits.until("the order kept for the return from the mini program", () -> Util.isExistDataCache(RuntimeEnvironment.getApplication(), "HF_WX_PAY_FROM_TYPE"));
+        assertEquals("HMwa", Engine.records("wantKeyOrders").stream().filter(o -> "wk-me1".equals(o.get("id").getAsString())).findFirst().get().get("payType").getAsString());
+    }
+
+    @Test
     public void aRussianOrGlobalWantBuyMadeInTheAppIsPaidAgainAndCancelled() throws Exception {
         Config.setLoginToken("seed-token-1601");
         String[][] areas = {{"俄罗斯区", "ruWantKeyOrder", "1520.50"}, {"全球区", "usWantKeyOrder", "1541.00"}, {"土耳其区", "tlWantKeyOrder", "1561.50"}};
