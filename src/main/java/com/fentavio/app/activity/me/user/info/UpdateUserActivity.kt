@@ -157,10 +157,12 @@ class UpdateUserActivity : BaseActivity(), UpdateUserView {
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA), 1)
             } else {
                 // One fixed file is reused for every capture, so it is deleted and recreated
-                // first. The path is stored before the camera opens, so the ok button uploads from
-                // this path.
+                // first. The path is stored only after a successful capture, so the ok button
+                // uploads from this path.
                 val file = File(Environment.getExternalStorageDirectory(), "fentavio_image_avator.jpg")
-                realPathFromUri = file.toString()
+                if (realPathFromUri == file.toString()) {
+                    realPathFromUri = null
+                }
                 try {
                     if (file.exists()) {
                         file.delete()
@@ -210,8 +212,12 @@ class UpdateUserActivity : BaseActivity(), UpdateUserView {
                     realPathFromUri = RealPathFromUriUtil.getRealPathFromUri(this, data.data)
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                    realPathFromUri = null
+                    toastShow("系统图片找不到路径")
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    realPathFromUri = null
+                    toastShow("系统图片找不到路径")
                 }
             } else if (requestCode == 1 && data != null) {
                 try {
@@ -237,12 +243,17 @@ class UpdateUserActivity : BaseActivity(), UpdateUserView {
             // The camera result is read back from imageUri, not from the intent, because the
             // output was written there.
             if (resultCode == Activity.RESULT_OK && requestCode == UpdateUserActivity.TAKE_PHOTO) {
-                val originalUri = contentResolver.openInputStream(imageUri)
-                val photoSmall = BitmapFactory.decodeStream(originalUri)
-                val photoSmallUpload = Util.compressImage(photoSmall)
-                val baos = ByteArrayOutputStream()
-                photoSmallUpload.compress(Bitmap.CompressFormat.PNG, 100, baos)
-                photo?.setImageBitmap(photoSmallUpload)
+                try {
+                    val photoSmall = contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it) }
+                    val photoSmallUpload = Util.compressImage(photoSmall!!)
+                    val baos = ByteArrayOutputStream()
+                    photoSmallUpload.compress(Bitmap.CompressFormat.PNG, 100, baos)
+                    photo?.setImageBitmap(photoSmallUpload)
+                    realPathFromUri = File(Environment.getExternalStorageDirectory(), "fentavio_image_avator.jpg").toString()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    toastShow("系统图片找不到路径")
+                }
             }
         }
     }
