@@ -45,6 +45,7 @@ public class UpdateNicknameActivity extends BaseActivity implements TextWatcher,
     private EditText nameInput;
     private String newNickname;
     private Button confirmButton;
+    private boolean userShown;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -85,15 +86,18 @@ public class UpdateNicknameActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so a nickname fetched from the server overwrites any unsaved text
-        // when the user returns to this screen.
-        presenter.fetchUserInfo();
+        // Runs until the server nickname is shown, so it does not overwrite unsaved text when the
+        // user returns to this screen.
+        if (!userShown) {
+            presenter.fetchUserInfo();
+        }
     }
 
     @Override
     public void showUser(BaseModel<User> model) {
         if(model.isSuccess() && model.getResult() != null) {
             nameInput.setText(model.getResult().getNickName());
+            userShown = true;
         }else {
             toastShow(model.getMessage());
         }
