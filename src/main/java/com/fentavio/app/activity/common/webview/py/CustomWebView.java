@@ -97,7 +97,7 @@ public class CustomWebView extends WebView {
                     }
                     // 加载的url是http/https协议地址
                     view.loadUrl(url);
-                    return false;
+                    return true;
 
                 } catch (Exception e) {
                     e.printStackTrace();
