@@ -326,7 +326,7 @@ public class CommunityNewFragment extends BaseFragment<CommunityNewPresenter> im
                         //自定义的打开方式
                         if (url.startsWith("http:") || url.startsWith("https:")) {
                             view.loadUrl(url);
-                            return false;
+                            return true;
                         } else {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
