@@ -84,6 +84,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
         }
         orderDialog.show();
         SimpleDraweeView game = orderDialog.findView(R.id.ava);
+        game.setImageURI((String) null);
         if(orderModel.getSteamGame()!=null){
             String url = orderModel.getSteamGame().getGameAva();
             if(!TextUtils.isEmpty(url)){
@@ -95,6 +96,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
         TextView orderId = orderDialog.findView(R.id.orderId);
         orderId.setText(orderModel.getId());
         TextView gameName = orderDialog.findView(R.id.gameName);
+        gameName.setText("");
         if (orderModel.getSteamGame() != null) {
             if (!TextUtils.isEmpty(orderModel.getSteamGame().getGameNameCn())){
                 gameName.setText(orderModel.getSteamGame().getGameNameCn());
