@@ -15,7 +15,10 @@ import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.setting.SettingActivity;
 import com.fentavio.app.activity.me.test.cdk.cnorder.CnCDKeyOrderActivity;
 import com.fentavio.app.activity.me.test.main.FentaVioTestMainActivity;
+import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.widget.androidveil.VeilRecyclerFrameView;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,24 @@ public class TestPanelTest {
         Waits.until("the orders of that status are listed", () -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
         assertEquals("hk-me2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.orderId)).getText().toString());
+    }
+
+    @Test
+    public void aKeyOrderOnTheSecondPageOpensWithItsId() throws Exception {
+        // 8 more orders as new as hk-me1 (10 a page): the oldest, hk-o1, comes alone on the second page.
+        for (int i = 0; i < 8; i++) {
+            JsonObject order = Engine.records("hisKeyOrder").stream().filter(o -> "hk-me1".equals(o.get("id").getAsString())).findFirst().get().deepCopy();
+            order.addProperty("id", "hkx" + i);
+            Engine.store("hisKeyOrder", order);
+        }
+        SmsLogin.as("13100000000");
+        CnCDKeyOrderActivity orders = Robolectric.buildActivity(CnCDKeyOrderActivity.class).setup().get();
+        RecyclerView rows = ((VeilRecyclerFrameView) orders.findViewById(R.id.rv_list)).getRecyclerView();
+        Waits.until("the first page", () -> rows.getAdapter().getItemCount() == 10);
+        ((SmartRefreshLayout) orders.findViewById(R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the second page", () -> rows.getAdapter().getItemCount() == 11);
+        Rows.tap(Rows.item(rows, 10));
+        assertEquals("hk-o1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.orderId)).getText().toString());
     }
 
     @Test
