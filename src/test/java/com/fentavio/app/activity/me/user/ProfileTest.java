@@ -26,7 +26,9 @@ import com.fentavio.app.util.Config;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -113,6 +115,16 @@ public class ProfileTest {
         assertEquals("周末一起开黑", stored("description"));
         TextView shown = main.findViewById(R.id.sign);
         Waits.until("the Me tab shows the signature", () -> "周末一起开黑".contentEquals(shown.getText()));
+    }
+
+    @Test
+    public void aTypedSignatureStaysWhenTheUserComesBack() throws Exception {
+        Screens.tap(profile, R.id.signLayout);
+        ActivityController<UpdateSignActivity> screen = Robolectric.buildActivity(UpdateSignActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        EditText sign = loaded(screen.get().findViewById(R.id.editName));
+        sign.setText("周末一起开黑");
+        screen.pause().resume();   // back from another app before submitting
+        assertEquals("周末一起开黑", loaded(sign).getText().toString());
     }
 
     /** A small picture written where a picker or the crop screen would write it. */
