@@ -1013,17 +1013,11 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
             }
             logger.e(loginAction);
             if ("goLoginSteam".equals(loginAction)) {
-                // Looper.prepare throws if the calling thread already has a Looper. Looper.loop
-                // then does not return on this thread. The messages themselves go to the
-                // main-thread handler.
-                Looper.prepare();
+                // The messages go to the main-thread handler.
                 handler.sendEmptyMessage(108);
                 handler.sendEmptyMessage(110);
-                Looper.loop();
             } else if ("goBuy".equals(loginAction)) {
-                Looper.prepare();
                 handler.sendEmptyMessage(108);
-                Looper.loop();
             }
         }
     }
