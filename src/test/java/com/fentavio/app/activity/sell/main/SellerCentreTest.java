@@ -1012,4 +1012,22 @@ public class SellerCentreTest {
         Waits.until("the tokens are stored", () -> !Engine.records("balanceTokens").isEmpty());
         assertEquals("AB12CD3,2345678,3456789,4567890,5678901", Engine.records("balanceTokens").get(0).get("tempToken").getAsString());
     }
+
+    /** On the balance listing's form a lone decimal point is taken as typing, and an amount above the Steam balance (320.00) is not uploaded. */
+    @Test
+    public void theBalanceListingTakesALoneDecimalPointAndKeepsAnAmountAboveTheBalance() throws Exception {
+        openTheSellerCentre("seed-token-1002");
+        SellerBalanceInfoActivity info = balanceAccount();
+        Waits.until("the account's state is shown", () -> "未出售".contentEquals(((TextView) info.findViewById(R.id.status)).getText()));
+        Screens.tap(info, R.id.sellDown);
+        SellerBalanceDiscountActivity listing = open(info, SellerBalanceDiscountActivity.class);
+        Waits.aMoment();
+        ((EditText) listing.findViewById(R.id.sellout)).setText(".");
+        ((EditText) listing.findViewById(R.id.sellRate)).setText(".");
+        ((EditText) listing.findViewById(R.id.sellout)).setText("400");
+        ((EditText) listing.findViewById(R.id.sellRate)).setText("90");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Screens.tap(listing, R.id.p_7f0a07ea);
+        assertEquals("no 上传资料 asked", dialogs, ShadowDialog.getShownDialogs().size());
+    }
 }
