@@ -138,15 +138,15 @@ public class CDKOrderNormalFragment extends LazyLoadFragments implements com.scw
                 }
             } else if (loadType == 2) {
                 if (bean.getResult().getContent().size() > 0) {
+                    page++;
                     orders.addAll(bean.getResult().getContent());
                     adapter.setData(orders);
                     adapter.notifyDataSetChanged();
                     refreshLayout.finishLoadMore();
                 } else {
-                    // An empty page undoes the increment, so the next load more asks for the same
-                    // page again. Example: page 4 comes back empty, page goes back to 3, and the
-                    // next load more requests page 4.
-                    page--;
+                    // An empty page leaves page as it is, so the next load more asks for the same
+                    // page again. Example: page 4 comes back empty, page stays 3, and the next load
+                    // more requests page 4.
                     refreshLayout.k(true);
                 }
             }
@@ -155,10 +155,9 @@ public class CDKOrderNormalFragment extends LazyLoadFragments implements com.scw
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        page++;
         // This is set before the request so the reply gets appended.
         loadType = 2;
-        presenter.loadOrders(page, area);
+        presenter.loadOrders(page + 1, area);
         refreshLayout.finishLoadMore(1000);
     }
 
