@@ -806,7 +806,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
                             toastShow("上传图片大小不超过15MB");
                         }
                     }
-                } else if (split[split.length - 1].contains("jpg") || split[split.length - 1].contains("png") || split[split.length - 1].contains("jpeg")) {
+                } else if (split[split.length - 1].toLowerCase().contains("jpg") || split[split.length - 1].toLowerCase().contains("png") || split[split.length - 1].toLowerCase().contains("jpeg")) {
                     String s1 = com.heynchy.compress.a.a_2.a(s);
                     if (s1.contains("MB")) {
                         BigDecimal bigDecimal = new BigDecimal(s1.substring(0, s1.length() - 2));
