@@ -98,6 +98,16 @@ public class PyServiceTest {
     }
 
     @Test
+    public void aSendOnAnEmptyBoxHoldsNoMessageBack() throws Exception {
+        PyServiceActivity screen = MeTab.tap("seed-token-1601", R.id.pyAssistant);
+        View list = screen.findViewById(R.id.recycler_view);
+        Waits.until("the greeting", () -> MeTab.rows(list).contains("1 CDK订单问题"));
+        send(screen, "");
+        send(screen, "1");
+        Waits.until("the answer to 1", () -> MeTab.rows(list).contains("31 买家订单"));
+    }
+
+    @Test
     public void aWithdrawalProblemIsATicketAboutAWithdrawal() throws Exception {
         // The greeting's code 2 (提现问题) answers with the ticket button; the ticket picks one of the user's withdrawals.
         PyServiceActivity screen = MeTab.tap("seed-token-1001", R.id.pyAssistant);
