@@ -228,9 +228,8 @@ class GameDetailFragment : BaseFragment<GameDetailPresenter>(), GameDetailView, 
                     tvGamePrice.text = "$price"
                     // Shown discount = (1 − discount × gamePrice / oriPrice, rounded to 2 places)
                     // × 100, rounded to a whole number. Example: 0.5 × 80 / 100 = 0.40, so 1 −
-                    // 0.40 = 0.60 and the label is "-60%". An oriPrice of zero throws, and the
-                    // catch below skips the rest of the update.
-                    val dis = BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(data.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, 4))
+                    // 0.40 = 0.60 and the label is "-60%". An oriPrice of zero shows "-0%".
+                    val dis = if (BigDecimal(oriPrice).signum() == 0) BigDecimal.ZERO else BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(data.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, 4))
                         .multiply(BigDecimal(100)).setScale(0, 4)
                     tvdis.text = "-$dis%"
                 } else if (Config.getAreaName() == Config.ARS_AREA) {
@@ -243,7 +242,7 @@ class GameDetailFragment : BaseFragment<GameDetailPresenter>(), GameDetailView, 
                     // This list request passes cnyPrice, while the China and RU branches pass
                     // gamePrice.
                     presenter.getPYGameListArs(cnyPrice, 1, 20)
-                    val dis = BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(data.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, 4))
+                    val dis = if (BigDecimal(oriPrice).signum() == 0) BigDecimal.ZERO else BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(data.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, 4))
                         .multiply(BigDecimal(100)).setScale(0, 4)
                     tvdis.text = "-$dis%"
                 } else if (Config.getAreaName() == Config.RU_AREA) {
@@ -252,7 +251,7 @@ class GameDetailFragment : BaseFragment<GameDetailPresenter>(), GameDetailView, 
                     tvGamePrice.text = "$price"
 
                     presenter.getPYGameListRU(data.gamePrice.toString(), 1, 20)
-                    val dis = BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(data.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, 4))
+                    val dis = if (BigDecimal(oriPrice).signum() == 0) BigDecimal.ZERO else BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(data.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, 4))
                         .multiply(BigDecimal(100)).setScale(0, 4)
                     tvdis.text = "-$dis%"
                 }
