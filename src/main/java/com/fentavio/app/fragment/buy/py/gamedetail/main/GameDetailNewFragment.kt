@@ -390,7 +390,7 @@ class GameDetailNewFragment : BaseFragment<GameDetailPresenter>(), GameDetailVie
                     // Percent off = (1 − discount × price / oriPrice) × 100, with the ratio
                     // rounded to two places. For example, 0.75 × 100 / 150 = 0.50, which shows
                     // "-50%".
-                    var dis = BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(modelSub.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP)).multiply(BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP)
+                    var dis = if (BigDecimal(oriPrice).signum() == 0) BigDecimal.ZERO else BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(modelSub.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP)).multiply(BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP)
                     tvdis?.text = "-" + dis + "%"
                 }else if (areaName == Config.ARS_AREA){
                     // The displayed price uses the CNY price, falling back to 10000 when it is
@@ -401,7 +401,7 @@ class GameDetailNewFragment : BaseFragment<GameDetailPresenter>(), GameDetailVie
                     val price = BigDecimal(priceArs).multiply(BigDecimal(gameDis)).setScale(2, BigDecimal.ROUND_HALF_UP)
                     tvGamePrice?.text = String.format(price.toString())
 
-                    var dis = BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(modelSub.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP)).multiply(BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP)
+                    var dis = if (BigDecimal(oriPrice).signum() == 0) BigDecimal.ZERO else BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(modelSub.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP)).multiply(BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP)
                     tvdis?.text = "-" + dis + "%"
                 }else if (areaName == Config.RU_AREA){
                     val priceArs = modelSub.gameCnyPrice?.toString() ?: "10000"
@@ -409,15 +409,15 @@ class GameDetailNewFragment : BaseFragment<GameDetailPresenter>(), GameDetailVie
                     val price = BigDecimal(priceArs).multiply(BigDecimal(gameDis)).setScale(2, BigDecimal.ROUND_HALF_UP)
                     tvGamePrice?.text = String.format(price.toString())
 
-                    var dis = BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(modelSub.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP)).multiply(BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP)
+                    var dis = if (BigDecimal(oriPrice).signum() == 0) BigDecimal.ZERO else BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(modelSub.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, BigDecimal.ROUND_HALF_UP)).multiply(BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP)
                     tvdis?.text = "-" + dis + "%"
                 }
 
 
 
                 // Tabs are built only after a successful response, so the child fragments get
-                // gameId and prices from the server. Any exception above, such as a zero oriPrice
-                // in a divide, skips this call and leaves the pager empty.
+                // gameId and prices from the server. Any exception above skips this call and leaves
+                // the pager empty.
                 initView()
 
             }
