@@ -299,12 +299,17 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void showError(String errorMsg) {
 		hideLoading();
+		endFailedLoad();
+		toastShow(errorMsg);
+	}
+
+	/** A failed load gives back a load-more's rows and ends both refresh states. */
+	private void endFailedLoad() {
 		if (pageIndex == 2) {
 			offset = offset - pageSize;
 		}
 		refreshLayout.finishRefresh();
 		refreshLayout.finishLoadMore();
-		toastShow(errorMsg);
 	}
 
 	@Override
@@ -346,11 +351,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 			} else {
-				if (pageIndex == 2) {
-					offset = offset - pageSize;
-				}
-				refreshLayout.finishRefresh();
-				refreshLayout.finishLoadMore();
+				endFailedLoad();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -145,6 +145,11 @@ public class SellerBalanceOrderActivity extends BaseActivity implements View.OnC
         hideLoading();
         toastShow(msg);
         recyclerView.hideVeil();
+        endFailedLoad();
+    }
+
+    /** Undoes a load-more's page advance so a retry requests the same page, and ends the load. */
+    private void endFailedLoad() {
         if (loadMode == 2) {
             pageIndex = pageIndex - 1;
             refreshLayout.finishLoadMore(false);
@@ -187,13 +192,7 @@ public class SellerBalanceOrderActivity extends BaseActivity implements View.OnC
             }
         } else {
             toastShow(model.getMessage());
-            if (loadMode == 2) {
-                // Undo the page advance so a retry requests the same page.
-                pageIndex = pageIndex - 1;
-                refreshLayout.finishLoadMore(false);
-            } else {
-                refreshLayout.finishRefresh(false);
-            }
+            endFailedLoad();
         }
     }
 
