@@ -37,20 +37,22 @@ public class CdkPackListAdapter extends BaseQuickAdapter<CdkPackInfoBean, BaseVi
 
         if (!TextUtils.isEmpty(url)) {
             // gameAva may hold several URLs joined by "!!", and only the first is loaded. An empty
-            // URL leaves the image view as it was.
+            // URL clears the image view.
             if (url.contains("!!")) {
                 url = url.split("!!")[0];
                 img.setImageURI(url);
             } else {
                 img.setImageURI(url);
             }
+        } else {
+            img.setImageURI((String) null);
         }
 
         helper.setText(R.id.item_name, item.getName());
         String remark = item.getRemark();
         // "<>" in the remark becomes a line break. Only the first two parts are displayed.
         if (remark.contains("<>")) {
-            String[] re = remark.split("<>");
+            String[] re = remark.split("<>", -1);
             remark = re[0] + "\n" + re[1];
         }
         helper.setText(R.id.item_desc, remark);
@@ -71,7 +73,7 @@ public class CdkPackListAdapter extends BaseQuickAdapter<CdkPackInfoBean, BaseVi
 
         TextView tvOnceRewards = helper.getView(R.id.item_origin_price);
         // The reward value is drawn struck through, as the comparison price.
-        tvOnceRewards.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOnceRewards.getPaint().setFlags(tvOnceRewards.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvOnceRewards.setText(Config.MONEY + StringUtil.subZeroAndDot(item.getOnceRewards().toString()));
 
 
