@@ -51,7 +51,7 @@ public class CdkPackMarketOrderAdapter extends BaseQuickAdapter<CdkPackExchangeB
             tvGameName.setText(item.getName());
 
             TextView tvSellPrice = helper.getView(R.id.item_sellprice);
-            tvSellPrice.setText("挂单金额：" + Config.MONEY + item.getSellPrice().toString());
+            tvSellPrice.setText("挂单金额：" + Config.MONEY + (item.getSellPrice() == null ? "" : item.getSellPrice().toString()));
 
             TextView tvSellTime = helper.getView(R.id.item_selltime);
             tvSellTime.setText("挂单时间：" + item.getActTime());
