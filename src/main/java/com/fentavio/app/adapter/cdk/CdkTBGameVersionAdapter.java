@@ -63,9 +63,11 @@ public class CdkTBGameVersionAdapter extends BaseQuickAdapter<GameVersionBean.Co
 
             TextView tvCnPriceB = helper.getView(R.id.item_tv_b_price);
             // The original price is set only when it exists and the area is China. Otherwise the
-            // view is left untouched.
+            // view is cleared.
             if (item.getOriPrice() != null && Config.getAreaName().equals(Config.CHINA_AREA)) {  // 子区是中国
                 tvCnPriceB.setText("原价: " + Config.MONEY + item.getOriPrice().setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            } else {
+                tvCnPriceB.setText("");
             }
 
             TextView tvProfit = helper.getView(R.id.item_tv_profit);
