@@ -92,7 +92,9 @@ public class CdkTBOrderAdapter extends BaseQuickAdapter<CdkBuyListBean.ContentBe
             case "50":
                 // The refund label is chosen by exact string match on exStatus, so "9" and "09"
                 // differ. Any unlisted value shows "~".
-                if (item.getExStatus().equals("14")) {
+                if (item.getExStatus() == null) {
+                    item_status.setText("~");
+                } else if (item.getExStatus().equals("14")) {
                     item_status.setText("已退款-代码无效");
                 } else if (item.getExStatus().equals("15")) {
                     item_status.setText("已退款-被另外一个steam激活");
