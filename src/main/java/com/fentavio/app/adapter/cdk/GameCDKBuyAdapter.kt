@@ -39,10 +39,10 @@ class GameCDKBuyAdapter() :
     }
 
     /**
-     * Throws if items was never given a list.
+     * Returns 0 if items was never given a list.
      */
     override fun getItemCount(): Int {
-        return items!!.size
+        return items?.size ?: 0
     }
 
     override fun onClick(v: View?) {
