@@ -45,9 +45,10 @@ public class SuperSaleCategoryAdapter extends BaseQuickAdapter<CategoryGameBean,
         TextView oPrice = helper.getView(R.id.item_price_discount);
         if (item.getOriPrice() != null) {
             oPrice.setText(Config.MONEY + StringUtil.subZeroAndDot(item.getOriPrice().toString()));
-            oPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oPrice.setPaintFlags(oPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             oPrice.setText("待更新");
+            oPrice.setPaintFlags(oPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         TextView discount = helper.getView(R.id.item_discount);
