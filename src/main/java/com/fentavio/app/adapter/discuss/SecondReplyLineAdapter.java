@@ -64,8 +64,8 @@ public class SecondReplyLineAdapter extends RecyclerView.Adapter {
         // An empty reply list leaves the row blank, even though getItemCount can still report up
         // to three.
         if(item.getList().size() > 0){
-            if(i < count){
-                // Reads list index i, so the list must hold at least getItemCount() entries.
+            if(i < item.getList().size()){
+                // Reads list index i only when the list holds that entry; other rows stay blank.
                 SecondReplyTextBean text = item.getList().get(i);
                 SecondReplyUserBean user = new SecondReplyUserBean();
                 for(int j = 0;j < (item.getUsers().size()) ; j++){
