@@ -71,6 +71,7 @@ public class SecondReplysAdapter extends RecyclerView.Adapter<SecondReplysAdapte
             if(position >= count) return;
             SecondReplyTextBean chatDiscussReplyBean = (SecondReplyTextBean)data.getList().get(position);
             SecondReplyUserBean secondReplyUserBean = (SecondReplyUserBean)data.getUsersMap().get(chatDiscussReplyBean.getUid());
+            if(secondReplyUserBean == null) return;
 
             if (chatDiscussReplyBean.getTo() != null) {
                 SecondReplyUserBean secondReplyUserBeanTo = (SecondReplyUserBean)data.getUsersMap().get(chatDiscussReplyBean.getTo());
@@ -86,7 +87,7 @@ public class SecondReplysAdapter extends RecyclerView.Adapter<SecondReplysAdapte
                 } else if (data.getOwnerId().equals(secondReplyUserBean.get_id())) {
                     htmUserBean = "<font color='#00B3FF'>" + escapeText(secondReplyUserBean.getName()) + "（楼主）</font><font color='#8D8D8D'>回复 "  + escapeText(secondReplyUserBeanTo.getName()) + ": </font>" + escapeText(chatDiscussReplyBean.getText());
                 } else {
-                    htmUserBean = "<font color='#00B3FF'>" + escapeText(secondReplyUserBeanTo.getName()) + "</font><font color='#8D8D8D'>回复 "  + escapeText(secondReplyUserBean.getName()) + ": </font>" + escapeText(chatDiscussReplyBean.getText());
+                    htmUserBean = "<font color='#00B3FF'>" + escapeText(secondReplyUserBean.getName()) + "</font><font color='#8D8D8D'>回复 "  + escapeText(secondReplyUserBeanTo.getName()) + ": </font>" + escapeText(chatDiscussReplyBean.getText());
                 }
 
                 holder.contentView.setEmojiText(Html.fromHtml(htmUserBean), 30,context,1);
