@@ -201,7 +201,7 @@ public class AutoBoxPropAdapter extends BaseQuickAdapter<AutoBoxPropBean, BaseVi
             if(item.getWear().compareTo(BigDecimal.ZERO) == 0){
                 wear = wear + "待更新";
             }else{
-                wear = item.getWear().toPlainString();
+                wear = wear + item.getWear().toPlainString();
             }
         }else{
             wear = wear + "待更新";
