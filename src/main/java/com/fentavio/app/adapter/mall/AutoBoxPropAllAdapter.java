@@ -125,7 +125,7 @@ public class AutoBoxPropAllAdapter extends BaseQuickAdapter<AutoBoxPropBean, Bas
             if(item.getWear().compareTo(BigDecimal.ZERO) == 0){
                 wear = wear + "待更新";
             }else{
-                wear = item.getWear().toPlainString();
+                wear = wear + item.getWear().toPlainString();
             }
         }else{
             wear = wear + "待更新";
