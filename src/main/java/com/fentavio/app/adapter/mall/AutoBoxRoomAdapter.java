@@ -48,7 +48,7 @@ public class AutoBoxRoomAdapter extends BaseQuickAdapter<AutoBoxRoomBean, BaseVi
         TextView sendInfo = holder.getView(R.id.item_send_info);
         TextView send_type = holder.getView(R.id.item_send_type);
         // cancelContent is a JSON array of objects with "lv" and optional "num" and "propName".
-        // When it parses to null, the count is hidden and send_type is not set.
+        // When it parses to null, the count is hidden and send_type is cleared.
         JSONArray jsonArray = JSON.parseArray(item.getCancelContent());
 
         StringBuilder type = new StringBuilder();
@@ -128,6 +128,7 @@ public class AutoBoxRoomAdapter extends BaseQuickAdapter<AutoBoxRoomBean, BaseVi
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FAA820")), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             send_type.setText(spannableString);
+            sendInfo.setVisibility(View.VISIBLE);
 
             // The shown count is capped at boxQuantity, so cutCount 5 with boxQuantity 3 shows
             // "3件".
@@ -138,6 +139,7 @@ public class AutoBoxRoomAdapter extends BaseQuickAdapter<AutoBoxRoomBean, BaseVi
             }
         } else {
             sendInfo.setVisibility(View.GONE);
+            send_type.setText("");
         }
 
         TextView status = holder.getView(R.id.item_status);
