@@ -1,6 +1,8 @@
 package com.fentavio.app.adapter.mall;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -51,12 +53,13 @@ public class AutoBoxRoomMoreAdapter extends BaseQuickAdapter<AutoBoxRoomBean, Ba
 
         TextView sendInfo = holder.getView(R.id.item_send_info);
         TextView send_type = holder.getView(R.id.item_send_type);
-        // When cancelContent parses to null, the count is hidden and send_type is not set.
+        // When cancelContent parses to null, the count is hidden and send_type is cleared.
         JSONArray jsonArray = JSON.parseArray(item.getCancelContent());
 
         StringBuilder type = new StringBuilder();
         int cutCount = 0;
         if (jsonArray != null) {
+            sendInfo.setVisibility(View.VISIBLE);
             for (int i = 0; i < jsonArray.size(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String lv = jsonObject.getString("lv");
@@ -139,6 +142,7 @@ public class AutoBoxRoomMoreAdapter extends BaseQuickAdapter<AutoBoxRoomBean, Ba
             }
         } else {
             sendInfo.setVisibility(View.GONE);
+            send_type.setText("");
         }
 
         TextView status = holder.getView(R.id.item_status);
@@ -146,6 +150,12 @@ public class AutoBoxRoomMoreAdapter extends BaseQuickAdapter<AutoBoxRoomBean, Ba
         // Reset to visible first, because the row view is reused and an earlier bind may have
         // hidden it.
         status.setVisibility(View.VISIBLE);
+        if (status.getTag() == null) {
+            status.setTag(new Object[]{status.getTextColors(), status.getBackground()});
+        }
+        Object[] statusDefaults = (Object[]) status.getTag();
+        status.setTextColor((ColorStateList) statusDefaults[0]);
+        status.setBackground((Drawable) statusDefaults[1]);
         if ("00".equals(state)) {
             status.setText("未参与");
             status.setVisibility(View.GONE);
