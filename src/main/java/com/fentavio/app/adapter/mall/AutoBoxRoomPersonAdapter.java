@@ -22,8 +22,15 @@ public class AutoBoxRoomPersonAdapter extends BaseQuickAdapter<AutoBoxRoomMsgBea
     @Override
     protected void convert(BaseViewHolder holder, AutoBoxRoomMsgBean item) {
         // Only the first row has its margins cleared; other rows keep the margins from the layout.
+        int[] margins = (int[]) holder.itemView.getTag(R.id.item_image);
+        if (margins == null) {
+            margins = readMargins(holder.itemView);
+            holder.itemView.setTag(R.id.item_image, margins);
+        }
         if (holder.getLayoutPosition() == 0) {
             setViewMargins(holder.itemView, 0, 0, 0, 0);
+        } else {
+            setViewMargins(holder.itemView, margins[0], margins[1], margins[2], margins[3]);
         }
 
         SimpleDraweeView simpleDraweeView = holder.getView(R.id.item_image);
@@ -41,5 +48,13 @@ public class AutoBoxRoomPersonAdapter extends BaseQuickAdapter<AutoBoxRoomMsgBea
             params.setMargins(left, top, right, bottom);
             view.requestLayout();
         }
+    }
+
+    private int[] readMargins(View view) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            return new int[]{params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
+        }
+        return new int[4];
     }
 }
