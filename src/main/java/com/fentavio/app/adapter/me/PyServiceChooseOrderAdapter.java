@@ -34,9 +34,8 @@ public class PyServiceChooseOrderAdapter extends BaseQuickAdapter<PyServiceChoos
             timeView.setText("时间:" + item.getCreateTime());
 
             TextView priceView = helper.getView(R.id.item_price);
-            // A null price throws here, and the catch leaves the id, type and time set while the
-            // price keeps whatever the recycled view held.
-            priceView.setText("价格:" + Config.MONEY + item.getPrice().toString());
+            // A null price leaves the amount empty so the recycled view never keeps an old price.
+            priceView.setText("价格:" + Config.MONEY + (item.getPrice() == null ? "" : item.getPrice().toString()));
         }catch(Exception e){
             e.printStackTrace();
         }
