@@ -42,8 +42,8 @@ public class PyServiceDetailAdapter extends BaseQuickAdapter<PyServiceDetailBean
             timeView.setText("日期："+item.getCreateTime());
             TextView userTicketIdView = helper.getView(R.id.item_orderId);
             TextView msgView = helper.getView(R.id.item_content);
-            // If "url" is absent, urlArray is null and the size check below throws. The catch then
-            // skips the message and picture binding for this row.
+            // If "url" is absent, urlArray is null and the picture view is hidden. Content that is
+            // not valid JSON hides the message and picture views in the catch.
             JSONObject jsonObject = JSONObject.parseObject(item.getContent());
             String text = jsonObject.getString("text");
             JSONArray urlArray = jsonObject.getJSONArray("url");
@@ -72,7 +72,7 @@ public class PyServiceDetailAdapter extends BaseQuickAdapter<PyServiceDetailBean
             }
 
             PyServiceFourPicView fourPicView = helper.getView(R.id.item_pic);
-            if(urlArray.size()>0){
+            if(urlArray!=null&&urlArray.size()>0){
                 fourPicView.setVisibility(View.VISIBLE);
                 // Converts the JSON array into a List of String for the picture view.
                 List<String> dataList = JSONArray.parseArray(urlArray.toJSONString(),String.class);
@@ -91,6 +91,8 @@ public class PyServiceDetailAdapter extends BaseQuickAdapter<PyServiceDetailBean
                 }
             });
         }catch(Exception e){
+            helper.getView(R.id.item_content).setVisibility(View.GONE);
+            helper.getView(R.id.item_pic).setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
