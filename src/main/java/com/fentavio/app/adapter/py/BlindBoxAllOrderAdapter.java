@@ -29,9 +29,9 @@ public class BlindBoxAllOrderAdapter extends BaseQuickAdapter<BlindBoxOrderBean,
             TextView orderView = helper.getView(R.id.item_orderNo);
             orderView.setText("订单号：" + item.getId());
             TextView typeView = helper.getView(R.id.item_txPrice);
-            // A null txPrice throws here, and the catch then leaves the pay button and status as
-            // the recycled view had them.
-            typeView.setText("付款金额：" + Config.MONEY + item.getTxPrice().toString());
+            // A null txPrice reads as "null" here, so the pay button and status below are still
+            // bound.
+            typeView.setText("付款金额：" + Config.MONEY + item.getTxPrice());
             TextView priceView = helper.getView(R.id.item_createTime);
             priceView.setText("开盒时间：" + item.getCreateTime());
             TextView payView = helper.getView(R.id.item_pay);
