@@ -32,7 +32,7 @@ public class BlindBoxExchangeOrderAdapter extends BaseQuickAdapter<BlindBoxMarke
     @Override
     protected void convert(BaseViewHolder helper, BlindBoxMarketOrderBean item) {
 
-        // Any exception, such as a null sell price reaching toString, is caught and printed.
+        // Any exception is caught and printed.
         // Fields not yet set then keep whatever the recycled row showed before.
         try {
             TextView chestName = (TextView) helper.getView(R.id.item_chestName);
@@ -55,7 +55,7 @@ public class BlindBoxExchangeOrderAdapter extends BaseQuickAdapter<BlindBoxMarke
             gamename.setText(item.getName());
 
             TextView price = (TextView) helper.getView(R.id.item_sellprice);
-            price.setText("价值：" + Config.MONEY + item.getSellPrice().toString());
+            price.setText("价值：" + Config.MONEY + (item.getSellPrice() == null ? "" : item.getSellPrice().toString()));
 
             TextView time = (TextView) helper.getView(R.id.item_selltime);
             time.setText("兑换时间：" + item.getActTime());
