@@ -35,19 +35,19 @@ public class BlindBoxExpressAdapter extends BaseQuickAdapter<BlindBoxExpressBean
 
             TextView txStatus = (TextView) helper.getView(R.id.item_txStatus);
 
-            // Here the status itself is the receiver of equals, so a null TxStatus throws, lands
-            // in the catch below, and leaves the status text as the recycled row had it.
-            if (item.getTxStatus().equals("01")) {
+            // The code literal is the receiver of equals, so a null TxStatus falls through to
+            // the raw branch below and the row's status text is always rewritten.
+            if ("01".equals(item.getTxStatus())) {
                 txStatus.setText("提货状态：未支付");
-            } else if (item.getTxStatus().equals("02")) {
+            } else if ("02".equals(item.getTxStatus())) {
                 txStatus.setText("提货状态：已支付,未发货");
-            } else if (item.getTxStatus().equals("03")) {
+            } else if ("03".equals(item.getTxStatus())) {
                 txStatus.setText("提货状态：发货中");
-            } else if (item.getTxStatus().equals("20")) {
+            } else if ("20".equals(item.getTxStatus())) {
                 txStatus.setText("提货状态：已完成");
-            } else if (item.getTxStatus().equals("40")) {
+            } else if ("40".equals(item.getTxStatus())) {
                 txStatus.setText("提货状态：支付超时");
-            } else if (item.getTxStatus().equals("51")) {
+            } else if ("51".equals(item.getTxStatus())) {
                 txStatus.setText("提货状态：已退款");
             } else {
                 // Codes not listed are shown raw.
