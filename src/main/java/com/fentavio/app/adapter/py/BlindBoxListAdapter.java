@@ -36,10 +36,13 @@ import java.util.List;
 public class BlindBoxListAdapter extends BaseQuickAdapter<BlindBoxBean, BaseViewHolder> {
     private Context context;
     /**
-     * Holds only the countdown view of the most recently bound row, so refreshCountDown stops that
-     * one and no other.
+     * Holds the countdown view of the most recently bound row.
      */
     private CountDownView countDownView;
+    /**
+     * Every countdown view bound so far, so refreshCountDown stops all of them.
+     */
+    private final List<CountDownView> countDownViews = new ArrayList<>();
     private Typeface typeface;//数字字体
 
     public void setItemClickListener(ItemClickListener listener) {
@@ -135,8 +138,7 @@ public class BlindBoxListAdapter extends BaseQuickAdapter<BlindBoxBean, BaseView
             if (!TextUtils.isEmpty(item.getGameAva())) {
                 // Game images arrive as one string joined by "!!". When Lava is present,
                 // Config.EMPTY is appended as one extra entry, giving the picture view one more
-                // slot than there are images. When GameAva is empty, the picture view and its
-                // listener are left as they were.
+                // slot than there are images. When GameAva is empty, the picture view is hidden.
                 String avaList[] = item.getGameAva().split("!!");
                 List gameAva = new ArrayList();
                 gameAva.addAll(Arrays.asList(avaList));
@@ -144,11 +146,14 @@ public class BlindBoxListAdapter extends BaseQuickAdapter<BlindBoxBean, BaseView
                     gameAva.add(Config.EMPTY);
                 }
                 BlindBoxGamePicView blindBoxGamePicView = (BlindBoxGamePicView) helper.getView(R.id.item_pic);
+                blindBoxGamePicView.setVisibility(View.VISIBLE);
                 blindBoxGamePicView.setData(gameAva, "BlindBox");
 
                 // The click reports the row's adapter position, not the index of the picture
                 // tapped.
                 blindBoxGamePicView.setOnItemClickListener(position -> dispatchItemClick(helper, position));
+            } else {
+                helper.getView(R.id.item_pic).setVisibility(View.GONE);
             }
 
             TextView countryTypeText = helper.getView(R.id.item_name);
@@ -156,6 +161,9 @@ public class BlindBoxListAdapter extends BaseQuickAdapter<BlindBoxBean, BaseView
 
             LinearLayout countDownLayout = helper.getView(R.id.countDownLayout);
             countDownView = helper.getView(R.id.countDownTime);
+            if (!countDownViews.contains(countDownView)) {
+                countDownViews.add(countDownView);
+            }
             // A recycled view may still be ticking for the previous card, so it is stopped before
             // being reused or hidden.
             countDownView.stop();
@@ -225,8 +233,8 @@ public class BlindBoxListAdapter extends BaseQuickAdapter<BlindBoxBean, BaseView
     // 停止倒计时
     public void refreshCountDown() {
         //倒计时停止
-        if (countDownView != null) {
-            countDownView.stop();
+        for (CountDownView view : countDownViews) {
+            view.stop();
         }
     }
 
