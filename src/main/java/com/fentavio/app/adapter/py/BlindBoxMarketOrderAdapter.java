@@ -29,8 +29,8 @@ public class BlindBoxMarketOrderAdapter extends BaseQuickAdapter<BlindBoxMarketO
 
     @Override
     protected void convert(BaseViewHolder helper, BlindBoxMarketOrderBean item) {
-        // Any exception, such as a null sell price at the price line, is only printed and ends
-        // binding for this row at that step. Views not yet reached keep what they held before.
+        // Any exception is only printed and ends binding for this row at that step. Views not yet
+        // reached keep what they held before.
         try{
             ////盒子名称
             TextView chestType = helper.getView(R.id.item_chestName);
@@ -50,8 +50,7 @@ public class BlindBoxMarketOrderAdapter extends BaseQuickAdapter<BlindBoxMarketO
 
             ////档次
             TextView tv_gradeName = helper.getView(R.id.item_chestType);
-            // Only levels 1 to 4 set the grade label and colour. Any other level leaves this view
-            // unchanged.
+            // Only levels 1 to 4 set the grade label and colour. Any other level clears the label.
             if (item.getLv()==1) {
                 tv_gradeName.setTextColor(ContextCompat.getColor(context, R.color.text_red7));
                 tv_gradeName.setText("传说赏");
@@ -64,6 +63,8 @@ public class BlindBoxMarketOrderAdapter extends BaseQuickAdapter<BlindBoxMarketO
             } else if (item.getLv()==4) {
                 tv_gradeName.setTextColor(ContextCompat.getColor(context, R.color.text_blue7));
                 tv_gradeName.setText("精良赏");
+            } else {
+                tv_gradeName.setText("");
             }
 
             ////物品名称
@@ -72,7 +73,7 @@ public class BlindBoxMarketOrderAdapter extends BaseQuickAdapter<BlindBoxMarketO
 
             ////挂单金额
             TextView item_sellPrice = helper.getView(R.id.item_sellprice);
-            item_sellPrice.setText("挂单金额："+Config.MONEY+item.getSellPrice().toString());
+            item_sellPrice.setText("挂单金额："+Config.MONEY+(item.getSellPrice() == null ? "" : item.getSellPrice().toString()));
 
             ////挂单时间
             TextView item_selltime = helper.getView(R.id.item_selltime);
