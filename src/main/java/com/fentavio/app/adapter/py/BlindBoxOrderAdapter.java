@@ -49,7 +49,7 @@ public class BlindBoxOrderAdapter extends BaseQuickAdapter<BlindBoxOrderBean, Ba
 
             ////付款金额
             TextView tv_txPrice = helper.getView(R.id.item_txPrice);
-            tv_txPrice.setText("付款金额：" + Config.MONEY + item.getTxPrice().toString());
+            tv_txPrice.setText("付款金额：" + Config.MONEY + item.getTxPrice());
 
             ////开盒时间
             TextView tv_createTime = helper.getView(R.id.item_createTime);
@@ -58,8 +58,8 @@ public class BlindBoxOrderAdapter extends BaseQuickAdapter<BlindBoxOrderBean, Ba
             ////回收入口
             Button item_recycle = helper.getView(R.id.item_recycle);
             // The recycle button needs all three conditions: status "03", a non-null item list and
-            // recAble "1". A null status throws here and is caught below.
-            if (item.getTxStatus().equals("03") && item.getDetials()!=null && "1".equals(item.getRecAble())) {
+            // recAble "1". A null status hides the button.
+            if ("03".equals(item.getTxStatus()) && item.getDetials()!=null && "1".equals(item.getRecAble())) {
                 item_recycle.setVisibility(View.VISIBLE);
             } else {
                 item_recycle.setVisibility(View.GONE);
