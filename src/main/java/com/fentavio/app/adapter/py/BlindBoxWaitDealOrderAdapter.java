@@ -47,13 +47,13 @@ public class BlindBoxWaitDealOrderAdapter extends BaseQuickAdapter<BlindBoxOrder
             TextView chestNo = helper.getView(R.id.item_chestNo);
             chestNo.setText("订单号：" + item.getId());
             TextView txPrice = helper.getView(R.id.item_txPrice);
-            txPrice.setText("付款金额：" + Config.MONEY + item.getTxPrice().toString());
+            txPrice.setText("付款金额：" + Config.MONEY + item.getTxPrice());
             TextView createTime = helper.getView(R.id.item_createTime);
             createTime.setText("开盒时间：" + item.getCreateTime());
             Button recyle = helper.getView(R.id.item_recycle);
             // Recycle is offered only for status "03" with details present and recAble "1". A null
-            // status throws and the rest of the row bind stops.
-            if (item.getTxStatus().equals("03") && item.getDetials() != null && "1".equals(item.getRecAble())) {
+            // status hides the recycle button.
+            if ("03".equals(item.getTxStatus()) && item.getDetials() != null && "1".equals(item.getRecAble())) {
                 recyle.setVisibility(View.VISIBLE);
             } else {
                 recyle.setVisibility(View.GONE);
