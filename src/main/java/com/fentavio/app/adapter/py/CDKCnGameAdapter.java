@@ -87,9 +87,8 @@ public class CDKCnGameAdapter extends BaseQuickAdapter<KeyHotBean.ContentBean, B
                 discount.setVisibility(View.GONE);
             }
             TextView sellingFlag = helper.getView(R.id.item_sellingFlag);
-            // Only "nh", "hn" and "hl" are handled. Any other value keeps the flag state from the
-            // recycled view, and null throws.
-            if (item.getHisFlag().equals("nh")) {
+            // Only "hn" and "hl" show the flag. "nh", any other value and null hide it.
+            if (!"hn".equals(item.getHisFlag()) && !"hl".equals(item.getHisFlag())) {
                 sellingFlag.setVisibility(View.GONE);
             } else if (item.getHisFlag().equals("hn")) {
                 sellingFlag.setVisibility(View.VISIBLE);
@@ -107,8 +106,8 @@ public class CDKCnGameAdapter extends BaseQuickAdapter<KeyHotBean.ContentBean, B
                 currentPrice.setText(Config.MONEY + "0");
             }
             TextView originalPrice = helper.getView(R.id.item_price_old);
-            // The strike-through is set on every bind. setFlags replaces all other paint flags.
-            originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // The strike-through is added on every bind. Other paint flags are kept.
+            originalPrice.setPaintFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if (item.getOriPrice() != null) {
                 // The original price is rounded to whole units, e.g. 59.5 shows as 60.
                 originalPrice.setText(Config.MONEY + item.getOriPrice().setScale(0, BigDecimal.ROUND_HALF_UP).toString());
