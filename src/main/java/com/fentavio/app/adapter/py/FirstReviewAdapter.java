@@ -54,16 +54,17 @@ public class FirstReviewAdapter extends BaseQuickAdapter<FirstReviewBean.ResultD
                   tvName.setText(reviews.getNickName());
 
                   TextView txtCreateTime = helper.getView(2131362989);
-                  // Uses the first 11 characters of createTime, so shorter values throw.
-                  txtCreateTime.setText(String.format(context.getResources().getString(R.string.comment_time), reviews.getCreateTime().substring(0, 11)));
+                  // Uses at most the first 11 characters of createTime; a shorter value is shown
+                  // whole.
+                  txtCreateTime.setText(String.format(context.getResources().getString(R.string.comment_time), reviews.getCreateTime().substring(0, Math.min(11, reviews.getCreateTime().length()))));
 
                   TextView commentCurB = helper.getView(R.id.comment_cur);
                   commentCurB.setText("评测数:" + reviews.getCurs());
 
                   TextView tvPlayTime = helper.getView(R.id.tv_playTime);
 
-                  // A play time of -1 is shown as 0.
-                  if (reviews.getPlayTime().intValue() == -1) {
+                  // A play time of -1 or a missing one is shown as 0.
+                  if (reviews.getPlayTime() == null || reviews.getPlayTime().intValue() == -1) {
 
                         tvPlayTime.setText("游戏时长: 0");
                   } else {
@@ -74,9 +75,9 @@ public class FirstReviewAdapter extends BaseQuickAdapter<FirstReviewBean.ResultD
 
                   ImageView imgRecommond = helper.getView(R.id.img_recommond);
 
-                  // Only the exact string "1" counts as recommended. Any other value shows "不推荐",
-                  // and null throws.
-                  if (reviews.getRecommend().equals("1")) {
+                  // Only the exact string "1" counts as recommended. Any other value, including
+                  // null, shows "不推荐".
+                  if ("1".equals(reviews.getRecommend())) {
                         txtRecommond.setText("推荐");
                         txtRecommond.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_blue2));
                         imgRecommond.setImageResource(R.mipmap.icon_comment_zan);
@@ -89,7 +90,7 @@ public class FirstReviewAdapter extends BaseQuickAdapter<FirstReviewBean.ResultD
                   }
 
                   ImageView imgMarvellous = helper.getView(R.id.item_marvellous);
-                  if(reviews.getMarked().equals("1")){
+                  if("1".equals(reviews.getMarked())){
                         imgMarvellous.setVisibility(View.VISIBLE);
                   }else {
                         imgMarvellous.setVisibility(View.GONE);
@@ -135,16 +136,16 @@ public class FirstReviewAdapter extends BaseQuickAdapter<FirstReviewBean.ResultD
                   }
 
                   TextView orderCommentB = helper.getView(R.id.item_msg_num);
-                  orderCommentB.setText(reviews.getReplys().toString());
+                  orderCommentB.setText(reviews.getReplys() == null ? "0" : reviews.getReplys().toString());
 
                   TextView likeNum = helper.getView(R.id.item_zan_num);
-                  likeNum.setText(reviews.getLiked().toString());
+                  likeNum.setText(reviews.getLiked() == null ? "0" : reviews.getLiked().toString());
 
                   ImageView imgLike = helper.getView(R.id.img_zan);
                   // The first like icon is always shown and the second always hidden, whatever the
                   // recycled row had.
                   imgLike.setVisibility(View.VISIBLE);
-                  if (reviews.getSelfLiked().equals("1")) {
+                  if ("1".equals(reviews.getSelfLiked())) {
                         imgLike.setImageResource(R.mipmap.icon_comment_zan);
                   } else {
                         imgLike.setImageResource(R.mipmap.icon_comment_zan_default);
@@ -157,7 +158,7 @@ public class FirstReviewAdapter extends BaseQuickAdapter<FirstReviewBean.ResultD
                   String text = reviews.getReview();
                   // The "more" label appears only for reviews longer than 110 characters. The
                   // clamp below is independent of this and follows isShowAll.
-                  if (text.length() > 110) {
+                  if (text != null && text.length() > 110) {
                         tTvMore.setVisibility(View.VISIBLE);
                   } else {
                         tTvMore.setVisibility(View.GONE);
