@@ -85,7 +85,7 @@ public class GameAppAdapter extends BaseQuickAdapter<HotGameBean.ContentBean, Ba
                   }
                   // 新史低，平史低
                   TextView tTvHisFlag = helper.getView(R.id.txt_historic);
-                  if (item.getHisFlag().equals("nh")) {
+                  if (item.getHisFlag() == null || item.getHisFlag().equals("nh")) {
                         tTvHisFlag.setVisibility(View.GONE);
                   } else if (item.getHisFlag().equals("hn")) {
 
@@ -130,9 +130,9 @@ public class GameAppAdapter extends BaseQuickAdapter<HotGameBean.ContentBean, Ba
 
                   // 原价
                   TextView tTxtOldPrice = helper.getView(R.id.txt_old_price);
-                  // Paint flag 16 is STRIKE_THRU_TEXT_FLAG. setFlags replaces all other paint
-                  // flags on this view.
-                  tTxtOldPrice.getPaint().setFlags(16);
+                  // Paint flag 16 is STRIKE_THRU_TEXT_FLAG. Other paint flags on this view are
+                  // kept.
+                  tTxtOldPrice.getPaint().setFlags(tTxtOldPrice.getPaint().getFlags() | 16);
                   if (item.getOriPrice() != null) {
 
                         // The original price is rounded to whole units, half-up, so 59.50 shows as
