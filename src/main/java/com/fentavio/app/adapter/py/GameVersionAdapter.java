@@ -73,9 +73,13 @@ public class GameVersionAdapter extends BaseQuickAdapter<GameVersionBean.Content
                     {
                         curPrice.setText(Config.MONEY+item.getGamePrice().multiply(item.getMkDiscount()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                     }
-                    else
+                    else if(item.getMkCny()!=null)
                     {
                         curPrice.setText(Config.MONEY+item.getMkCny().multiply(item.getMkDiscount()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                    }
+                    else
+                    {
+                        curPrice.setText(Config.MONEY+"0");
                     }
                 }
                 else
@@ -91,9 +95,13 @@ public class GameVersionAdapter extends BaseQuickAdapter<GameVersionBean.Content
                     {
                         curPrice.setText(Config.MONEY+item.getGamePrice().multiply(item.getDiscount()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                     }
-                    else
+                    else if(item.getGameCnyPrice()!=null)
                     {
                         curPrice.setText(Config.MONEY+item.getGameCnyPrice().multiply(item.getDiscount()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                    }
+                    else
+                    {
+                        curPrice.setText(Config.MONEY+"0");
                     }
                 }
                 else
@@ -157,6 +165,10 @@ public class GameVersionAdapter extends BaseQuickAdapter<GameVersionBean.Content
                     lastPrice.setText("原价: "+item.getOriPrice().setScale(2, BigDecimal.ROUND_HALF_UP).toString()+Config.UAMONEY);
                 }
                 else lastPrice.setText("原价: "+Constant.MONEY_ALL_WORLD+item.getOriPrice().setScale(2,BigDecimal.ROUND_HALF_UP).toString());
+            }
+            else
+            {
+                lastPrice.setText("");
             }
 
             // The position is read at click time, so it follows any shift after binding.
