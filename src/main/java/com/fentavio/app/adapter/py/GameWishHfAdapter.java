@@ -82,9 +82,9 @@ public class GameWishHfAdapter extends BaseQuickAdapter<HotGameBean.ContentBean,
                 itemName.setText(item.getGameName());
             }
             TextView itemLow=(TextView)helper.getView(R.id.item_low);
-            // "nh" means no historic low. "hn" is a new low and "hl" equals the previous low, each
-            // with its own label and colour.
-            if(item.getHisFlag().equals("nh")) itemLow.setVisibility(View.GONE);
+            // "nh" or null means no historic low. "hn" is a new low and "hl" equals the previous
+            // low, each with its own label and colour.
+            if(item.getHisFlag()==null||item.getHisFlag().equals("nh")) itemLow.setVisibility(View.GONE);
             else if(item.getHisFlag().equals("hn")) {
                 itemLow.setVisibility(View.VISIBLE);
                 itemLow.setText("新史低");
@@ -129,7 +129,7 @@ public class GameWishHfAdapter extends BaseQuickAdapter<HotGameBean.ContentBean,
 
             TextView itemOriPrice=(TextView)helper.getView(R.id.item_last_price);
             // The original price is always drawn struck through.
-            itemOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            itemOriPrice.getPaint().setFlags(itemOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if(item.getOriPrice()!=null) {
                 // The original price is rounded to whole units, e.g. 199.5 shows as 200.
                 itemOriPrice.setText(Config.MONEY + item.getOriPrice().setScale(0,BigDecimal.ROUND_HALF_UP).toString());
