@@ -170,8 +170,8 @@ public class MarketOrderAdapter extends RecyclerView.Adapter {
                     holder.statusView.setText("状态: 道具购买完成 请在2天到账后自行购买游戏");
                     holder.btnTo.setVisibility(View.GONE);
                     holder.btnPay.setVisibility(View.GONE);
-                    if (!TextUtils.isEmpty(order.getRsv3())) {
-                        holder.hintView.setVisibility(View.GONE);
+                    if (TextUtils.isEmpty(order.getRsv3())) {
+                        holder.hintView.setVisibility(View.VISIBLE);
                     }
                 } else if (order.getGameStatus().equals("20")) {
                     holder.statusView.setText("状态: 购买成功");
