@@ -62,16 +62,16 @@ public class MyFirstReviewAdapter extends BaseQuickAdapter<FirstReviewBean.Resul
             TextView vUserName = holder.getView(R.id.name);
             vUserName.setText(item.getNickName());
             TextView vTime = holder.getView(R.id.item_time);
-            // createTime must have at least 11 characters. A shorter value throws here, so nothing
-            // below this line is bound.
+            // Shows at most the first 11 characters of createTime; a shorter value is shown whole.
             vTime.setText(String.format(context.getResources().getString(R.string.comment_time),
-                    item.getCreateTime().substring(0,11)));//前11个字符
+                    item.getCreateTime().substring(0, Math.min(11, item.getCreateTime().length()))));//前11个字符
             TextView vCurs = holder.getView(R.id.item_curs);
             vCurs.setText("评测数:"+ item.getCurs());
             TextView vPlayTime = holder.getView(R.id.item_playtime);
 
-            // -1 is shown as 0. Any other value, including other negatives, is printed as it is.
-            if (item.getPlayTime() ==-1)
+            // -1 or a missing value is shown as 0. Any other value, including other negatives, is
+            // printed as it is.
+            if (item.getPlayTime() == null || item.getPlayTime() ==-1)
             {
                 vPlayTime.setText("游戏时长: 0");
             }else
@@ -81,7 +81,7 @@ public class MyFirstReviewAdapter extends BaseQuickAdapter<FirstReviewBean.Resul
             ImageView  imgView =holder.getView(R.id.img_recommend);
             // Only the exact string "1" counts as recommended; every other value shows the
             // not-recommended style.
-            if (item.getRecommend().equals("1")){
+            if ("1".equals(item.getRecommend())){
                 vRecommend.setText("推荐");
                 vRecommend.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_blue2));
                 imgView.setImageResource(R.mipmap.icon_comment_zan);
@@ -153,12 +153,11 @@ public class MyFirstReviewAdapter extends BaseQuickAdapter<FirstReviewBean.Resul
                 }).build());
             }
             TextView vMsgNum = holder.getView(R.id.item_msg_num);
-            // replys and liked must be non-null, or binding stops here before any click handler
-            // below is attached.
-            vMsgNum.setText(item.getReplys().toString());
+            // A missing replys or liked value is shown as empty text.
+            vMsgNum.setText(item.getReplys() == null ? "" : item.getReplys().toString());
 
             TextView vZanNum = holder.getView(R.id.item_zan_num);
-            vZanNum.setText(item.getLiked().toString());
+            vZanNum.setText(item.getLiked() == null ? "" : item.getLiked().toString());
 
 
             RelativeLayout vItem = holder.getView(R.id.item);
@@ -168,7 +167,7 @@ public class MyFirstReviewAdapter extends BaseQuickAdapter<FirstReviewBean.Resul
             vImgZan.setVisibility(View.VISIBLE);
 
             // Only "1" shows the liked icon.
-            if (item.getSelfLiked().equals("1"))
+            if ("1".equals(item.getSelfLiked()))
             {
                 vImgZan.setImageResource(R.mipmap.icon_comment_zan);
             }else
