@@ -131,7 +131,7 @@ public class PySearchNewAdapter extends RecyclerView.Adapter<PySearchNewAdapter.
         }
 
         // 划掉原价
-        holder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.originalPriceText.getPaint().setFlags(holder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
         // A missing price, or an original price of zero, shows both prices as 0 and hides the
