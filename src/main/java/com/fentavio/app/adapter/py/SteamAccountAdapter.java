@@ -81,18 +81,19 @@ public class SteamAccountAdapter extends RecyclerView.Adapter<SteamAccountAdapte
              holder.bindButton.setText("更换绑定");
         }
 
-        // Visibility is changed only for a non-empty pyStatus. An empty status keeps whatever
-        // state the recycled view had.
+        // The default badge is shown only when pyStatus is "1". An empty status hides it.
         if(!TextUtils.isEmpty(item.getPyStatus())) {
             if ("1".equals(item.getPyStatus())) {
                 holder.defaultLogo.setVisibility(View.VISIBLE);
             } else {
                 holder.defaultLogo.setVisibility(View.GONE);
             }
+        } else {
+            holder.defaultLogo.setVisibility(View.GONE);
         }
 
         // This matches on the area display name, not an id. There is no global case, so any other
-        // area keeps the recycled row's label and background.
+        // area shows its own name with no area background.
         switch (item.getArea()){
             case "国区":
                 holder.areaName.setText("国区");
@@ -111,6 +112,8 @@ public class SteamAccountAdapter extends RecyclerView.Adapter<SteamAccountAdapte
                 holder.areaBg.setBackgroundResource(R.mipmap.icon_seller_tl);
                 break;
             default:
+                holder.areaName.setText(item.getArea());
+                holder.areaBg.setBackgroundResource(0);
         }
 
         // A tap on the row goes to onBindClick and a tap on the button to onChangeBindClick. Fast
