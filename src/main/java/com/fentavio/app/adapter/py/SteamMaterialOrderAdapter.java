@@ -62,9 +62,10 @@ public class SteamMaterialOrderAdapter extends RecyclerView.Adapter{
         holder.dateText.setText("订单日期：" + order.getCreateTime());
 
         String status = order.getTxStatus();
-        // With no status, the status text and button keep their earlier visibility. For a recycled
-        // holder, that is whatever the previous order set.
+        // With no status, the continue button is hidden and the status text keeps its earlier
+        // visibility. For a recycled holder, that is whatever the previous order set.
         if (TextUtils.isEmpty(status)){
+            holder.continueButton.setVisibility(View.GONE);
             return;
         }
 
