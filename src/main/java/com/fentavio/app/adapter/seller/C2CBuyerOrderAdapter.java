@@ -32,6 +32,10 @@ public class C2CBuyerOrderAdapter extends BaseQuickAdapter<AccBuyerOrderBean, Ba
         // Any exception while binding, such as a null amount, discount or status, is printed. The
         // row is left with only the fields set before the failure.
         try {
+            ((TextView) helper.getView(R.id.item_txPrice)).setText("");
+            ((TextView) helper.getView(R.id.item_discount)).setText("");
+            ((TextView) helper.getView(R.id.item_status)).setText("");
+            helper.getView(R.id.item_btn_do).setVisibility(View.GONE);
             ((TextView) helper.getView(R.id.item_orderId)).setText("订单号：" + item.getId());
             TextView mItemGoodsDesc = helper.getView(R.id.item_goodsDesc);
             // With no area, the raw target amount is shown. With an area, the area name is
