@@ -95,9 +95,13 @@ public class C2CSellerListAdapter extends BaseQuickAdapter<AccSellerBean, BaseVi
             }
 
             TextView tvSale = helper.getView(R.id.item_txPrice);
-            // Trailing zeros are stripped from the sale amount. A null amount throws and is caught
-            // below.
-            tvSale.setText(Config.MONEY + " " + StringUtil.subZeroAndDot(item.getSaleAmount().toString()));
+            // Trailing zeros are stripped from the sale amount. A null amount shows the "to be
+            // updated" placeholder.
+            if (item.getSaleAmount() != null) {
+                tvSale.setText(Config.MONEY + " " + StringUtil.subZeroAndDot(item.getSaleAmount().toString()));
+            } else {
+                tvSale.setText("待更新");
+            }
 
         } catch (Exception e) {
             // Binding errors are only printed; fields set before the failure keep their values.
