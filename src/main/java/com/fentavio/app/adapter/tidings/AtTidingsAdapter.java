@@ -101,6 +101,11 @@ public class AtTidingsAdapter extends RecyclerView.Adapter<AtTidingsAdapter.View
             holder.name.setText(userDTO.getName());
             holder.avatar.setOnClickListener(view -> onUserClick(holder, userDTO, view));
             holder.name.setOnClickListener(view -> onNameClick(holder, userDTO, view));
+        } else {
+            holder.avatar.setImageURI((String) null);
+            holder.name.setText("");
+            holder.avatar.setOnClickListener(null);
+            holder.name.setOnClickListener(null);
         }
 
         if (messagesDTO != null) {
@@ -145,6 +150,10 @@ public class AtTidingsAdapter extends RecyclerView.Adapter<AtTidingsAdapter.View
                         .setMessageText(formatMentions(messagesDTO.getMsg(), messagesDTO)
                                 , Config.getChatUserName(), context, 1);
             }
+        } else {
+            holder.time.setText("");
+            holder.image.setVisibility(View.GONE);
+            holder.message.setMessageText("", Config.getChatUserName(), context, 1);
         }
 
         if (roomsDTO != null) {
@@ -166,6 +175,10 @@ public class AtTidingsAdapter extends RecyclerView.Adapter<AtTidingsAdapter.View
                     listener.onRoomClick(holder.getAdapterPosition(), roomsDTO.getRid(), roomsDTO.getFname());
                 }
             });
+        } else {
+            holder.quoteMessage.setMessageText("", Config.getChatUserName(), context, 1);
+            holder.tabLayout.setOnClickListener(null);
+            holder.quoteLayout.setOnClickListener(null);
         }
     }
 
