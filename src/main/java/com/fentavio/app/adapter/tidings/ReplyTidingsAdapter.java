@@ -90,6 +90,11 @@ public class ReplyTidingsAdapter extends BaseMultiItemQuickAdapter<TidingsListBe
             tvName.setText(userDTO.getName());
             imgAvatar.setOnClickListener(view -> onUserClick(holder, userDTO, view));
             tvName.setOnClickListener(view -> onNameClick(holder, userDTO, view));
+        } else {
+            imgAvatar.setImageURI((String) null);
+            tvName.setText("");
+            imgAvatar.setOnClickListener(null);
+            tvName.setOnClickListener(null);
         }
 
 
@@ -100,6 +105,8 @@ public class ReplyTidingsAdapter extends BaseMultiItemQuickAdapter<TidingsListBe
                 // instead.
                 TidingsListBean.DataDTO.RoomsDTO roomsDTO = rooms.get(listDTO.getTopic_id());
                 TidingsListBean.DataDTO.MessagesDTO signTwoMessage = messages.get(listDTO.getQuote_id());
+                holder.getView(R.id.tab).setOnClickListener(null);
+                holder.setText(R.id.item_day, "").setText(R.id.tv_message, "").setGone(R.id.item_liv_img, true);
 
                 if (signTwoMessage != null) {
                     // Same round trip as in the @ list: the numeric ts.$date becomes a date
@@ -167,6 +174,9 @@ public class ReplyTidingsAdapter extends BaseMultiItemQuickAdapter<TidingsListBe
 
                 // Here quote_id is the id of a second-level reply, not of a message.
                 TidingsListBean.DataDTO.SecRepliesDTO replyDto = secReplies.get(listDTO.getQuote_id());
+                holder.getView(R.id.tab).setOnClickListener(null);
+                holder.getView(R.id.oneRep).setOnClickListener(null);
+                holder.setText(R.id.item_day, "").setText(R.id.tv_message, "").setText(R.id.tv_one_message, "");
 
                 if (replyDto != null) {
                     // created_at is read by stampTZToDate, not by the numeric path used for type
