@@ -117,10 +117,17 @@ public class UpTidingsAdapter extends RecyclerView.Adapter<UpTidingsAdapter.View
             //数量
             holder.count.setText(" 等 " + item.getMembers().size() + "人 ");
 
+        } else {
+            holder.avatar.setImageURI((String) null);
+            holder.name.setText("");
+            holder.count.setText("");
         }
         //Quote
         if (item.getDiscussionDTO() != null){
+        holder.quoteLayout.setVisibility(View.VISIBLE);
         holder.quoteMessage.setMessageText(item.getDiscussionDTO().getFname(),Config.getChatUserName(),context, 1);
+        } else {
+            holder.quoteLayout.setVisibility(View.GONE);
         }
         //事件回调
         holder.avatar.setOnClickListener(new View.OnClickListener() {
