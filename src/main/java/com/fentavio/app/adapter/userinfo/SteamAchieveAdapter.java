@@ -67,6 +67,7 @@ public class SteamAchieveAdapter extends BaseQuickAdapter<ChatSteamAchieveBean.C
       name.setText("未知");
       des.setVisibility(View.INVISIBLE);
       date.setText("~");
+      rate.setText("~");
     }
   }
 
