@@ -75,6 +75,8 @@ public class LotteryActAdapter extends BaseQuickAdapter<LotteryActBean, BaseView
                     actProcess.setText("(0元)");
                 }
             }
+        } else {
+            actProcess.setText("");
         }
 
         TextView actButton = helper.getView(R.id.actButton);
