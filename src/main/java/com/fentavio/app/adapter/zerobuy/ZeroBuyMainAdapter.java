@@ -35,8 +35,8 @@ public class ZeroBuyMainAdapter extends BaseQuickAdapter<LotteryAirBean, BaseVie
         item_join_count.setText(item.getAttendance() + " 人参与");
 
         TextView item_choice_btn = helper.getView(R.id.item_choice_btn);
-        // Only status "01" (black, draw prompt) and "20" (gray, drawn) change the button. Any
-        // other status leaves its text and tint untouched.
+        // Status "01" (black, draw prompt) and "20" (gray, drawn) set the button. Any
+        // other status clears its text and tint.
         String status = item.getStatus();
         if ("01".equals(status)) {
             item_choice_btn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.text_black)));
@@ -44,6 +44,9 @@ public class ZeroBuyMainAdapter extends BaseQuickAdapter<LotteryAirBean, BaseVie
         } else if ("20".equals(status)) {
             item_choice_btn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.bg_gray4)));
             item_choice_btn.setText("已开奖");
+        } else {
+            item_choice_btn.setBackgroundTintList(null);
+            item_choice_btn.setText("");
         }
 
 
