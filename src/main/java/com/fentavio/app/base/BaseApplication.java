@@ -44,8 +44,8 @@ public class BaseApplication extends Application implements Configuration.Provid
 
         initFresco(this);
         // The emoji list (name and unicode hex) that the reaction pickers and chips read ships as an asset.
-        try {
-            Config.setEmotionList(okio.Okio.buffer(okio.Okio.source(getAssets().open("emoji.json"))).readUtf8());
+        try (okio.BufferedSource source = okio.Okio.buffer(okio.Okio.source(getAssets().open("emoji.json")))) {
+            Config.setEmotionList(source.readUtf8());
         } catch (java.io.IOException e) {
             e.printStackTrace();
         }
