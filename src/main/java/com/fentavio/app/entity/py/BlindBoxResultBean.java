@@ -125,7 +125,7 @@ public class BlindBoxResultBean implements Serializable  {
      * Static nested, so instances exist without an outer BlindBoxResultBean. Its txStatus and
      * exStatus are separate from the outer fields of the same name.
      */
-    public static class DetialsBean {
+    public static class DetialsBean implements Serializable {
         private String id;
         private String orderId;
         private String txStatus;
