@@ -216,7 +216,7 @@ class BuyMainFragment : BaseFragment<BuyMainPresenter>(), BuyMainView {
     @Subscribe
     override fun onEventMainThread(event: MessageEvent) {
         // Only the area-switch message rebuilds the tabs. All other messages are ignored.
-        if (event.getMessage() === "PY_SWITCH_AREA") {
+        if (event.getMessage() == "PY_SWITCH_AREA") {
 
             log.e("广播 监听切换区成功>> " + Config.getAreaName())
             if (Config.getAreaName() == "阿根廷区") {
