@@ -1055,6 +1055,16 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
             cdkShelfList = list
             cdkShelfAdapter?.setArea(area)
             cdkShelfAdapter?.setList(list)
+            val recyclerView = urlDialog?.findView(R.id.recycleView) as? RecyclerView
+            val empty = urlDialog?.findView(R.id.empty) as? TextView
+            if (!list.isNullOrEmpty()) {
+                recyclerView?.visibility = View.VISIBLE
+                empty?.visibility = View.GONE
+            } else {
+                recyclerView?.visibility = View.GONE
+                empty?.visibility = View.VISIBLE
+                empty?.text = "此游戏暂无法上架"
+            }
         } else {
             showToast(model.message)
         }
