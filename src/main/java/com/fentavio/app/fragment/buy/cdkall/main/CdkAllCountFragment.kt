@@ -133,7 +133,8 @@ class CdkAllCountFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLi
     override fun showLoadError(msg: String?) {
         // Undoes the increment from onLoadMore. For example, page 3 fails, this sets 2, and the
         // next load-more asks for 3 again.
-        pageNumber--
+        if (loadMode == 2) pageNumber--
+        recycleView.unVeil()
         toastShow(msg)
     }
 
@@ -147,7 +148,8 @@ class CdkAllCountFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLi
                     // taps index into it.
                     games = baseModel.result.content
                     if (games!!.size > 0) {
-                        gameAdapter?.setList(games)
+                        refreshLayout?.visibility = View.VISIBLE
+                        gameAdapter?.setNewInstance(games)
                     } else {
                         // An empty first page hides the whole refresh layout.
                         refreshLayout?.visibility = View.GONE
@@ -163,8 +165,8 @@ class CdkAllCountFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLi
 
             } else {
                 toastShow(baseModel.message)
-                // A server-reported failure also rolls the page back.
-                pageNumber--
+                // A server-reported load-more failure also rolls the page back.
+                if (loadMode == 2) pageNumber--
             }
         } catch (e: Exception) {
             // Any exception, including a null baseModel hitting !!, is only printed and the list
