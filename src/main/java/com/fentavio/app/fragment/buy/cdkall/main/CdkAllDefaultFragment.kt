@@ -132,7 +132,8 @@ class CdkAllDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefresh
     override fun showLoadError(msg: String?) {
         // Reverses the onLoadMore increment. For example, page 4 fails, this sets 3, and the next
         // load-more requests 4 again.
-        pageNumber--
+        if (loadMode == 2) pageNumber--
+        recycleView.unVeil()
         toastShow(msg)
     }
 
@@ -146,6 +147,7 @@ class CdkAllDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefresh
                     // games here.
                     games = baseModel.result.content
                     if (games!!.size > 0) {
+                        refreshLayout?.visibility = View.VISIBLE
                         gameAdapter?.setNewInstance(games)
                     } else {
                         // An empty first page hides the entire refresh layout.
@@ -162,8 +164,8 @@ class CdkAllDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefresh
 
             } else {
                 toastShow(baseModel.message)
-                // A failure reported by the server also rolls the page back.
-                pageNumber--
+                // A load-more failure reported by the server also rolls the page back.
+                if (loadMode == 2) pageNumber--
             }
         } catch (e: Exception) {
             // Any exception, a null baseModel included, is just printed and the current list is
