@@ -116,8 +116,8 @@ class CdkAllTxFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.lis
                 if (pageMode == 1) {
                     gameList?.clear()
                     gameList = model.result.content
-                    if (gameList!!.size > 0) adapter?.setNewInstance(gameList)
-                    else refreshLayout?.setVisibility(View.GONE)
+                    adapter?.setNewInstance(gameList)
+                    refreshLayout?.setVisibility(if (gameList!!.size > 0) View.VISIBLE else View.GONE)
                 } else if (pageMode == 2) {
                     // An empty next page undoes the increment from onLoadMore. At page 3,
                     // load-more asks for 4, and an empty reply puts the index back to 3.
@@ -126,8 +126,8 @@ class CdkAllTxFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.lis
                 }
             } else {
                 toastShow(model.message)
-                // A failed response also rolls the index back, so the page is requested again.
-                pageIndex--
+                // A failed load-more also rolls the index back, so the page is requested again.
+                if (pageMode == 2) pageIndex--
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -141,7 +141,8 @@ class CdkAllTxFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.lis
 
     override fun showLoadError(errorMsg: String?) {
         // A load error undoes the increment made before the request.
-        pageIndex--
+        if (pageMode == 2) pageIndex--
+        veilRecyclerView.unVeil()
         toastShow(errorMsg)
     }
 
