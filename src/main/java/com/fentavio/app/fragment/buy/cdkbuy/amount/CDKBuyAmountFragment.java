@@ -101,6 +101,13 @@ public class CDKBuyAmountFragment extends LazyLoadFragments implements OnLoadMor
     @Override
     public void showError(String message) {
         toastShow(message);
+        if (loadMode == 2){
+            pageNo --;
+            refreshLayout.finishLoadMore(false);
+        } else {
+            refreshLayout.finishRefresh(false);
+            recyclerView.unVeil();
+        }
     }
 
     @Override
