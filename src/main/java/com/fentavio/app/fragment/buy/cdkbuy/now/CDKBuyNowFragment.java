@@ -108,6 +108,12 @@ public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.s
     @Override
     public void showError(String msg) {
         toastShow(msg);
+        if (loadType == 2) {
+            pageIndex--;
+            refreshLayout.finishLoadMore();
+        } else {
+            recyclerView.unVeil();
+        }
     }
 
     @Override
@@ -146,6 +152,9 @@ public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.s
                     }
                 }
             }
+        } else if (loadType == 2) {
+            pageIndex--;
+            refreshLayout.finishLoadMore();
         }
     }
 
