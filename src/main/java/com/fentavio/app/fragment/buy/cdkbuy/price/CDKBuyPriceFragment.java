@@ -114,16 +114,21 @@ public class CDKBuyPriceFragment extends LazyLoadFragments
 	@Override
 	public void showError(String msg) {
 		toastShow(msg);
+		recyclerView.unVeil();
+		refreshLayout.finishRefresh();
+		revertLoadMore();
 	}
 
 	@Override
 	public void showList(BaseModel<CdkBuyListNewBean> result) {
 		// An unsuccessful or null-result response returns before unVeil, so the placeholders and
-		// the refresh state stay as they were.
+		// the refresh state stay as they were; a pending load-more is ended and its page stepped back.
 		if (!result.isSuccess()) {
+			revertLoadMore();
 			return;
 		}
 		if (result.getResult() == null) {
+			revertLoadMore();
 			return;
 		}
 		refreshLayout.finishRefresh();
@@ -155,6 +160,13 @@ public class CDKBuyPriceFragment extends LazyLoadFragments
 				pageIndex--;
 				refreshLayout.k(true);
 			}
+		}
+	}
+
+	private void revertLoadMore() {
+		if (loadMode == 2) {
+			pageIndex--;
+			refreshLayout.finishLoadMore(false);
 		}
 	}
 
