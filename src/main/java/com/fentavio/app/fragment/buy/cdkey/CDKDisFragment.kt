@@ -131,6 +131,14 @@ class CDKDisFragment : BaseFragment<CDKeyPresenter>(), CDKeyView, OnRefreshListe
             } else {
                 bindData(model)
             }
+        } else if (model.code != 401 && model.code != 500) {
+            // A 401 or 500 answer has already reached getError, which did this.
+            if (action == 1) {
+                refreshLayout?.finishRefresh()
+            } else {
+                refreshLayout?.finishLoadMore(false)
+                page--
+            }
         }
     }
 
