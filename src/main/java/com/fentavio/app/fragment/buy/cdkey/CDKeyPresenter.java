@@ -34,6 +34,7 @@ public class CDKeyPresenter extends BasePresenter {
     public CDKeyPresenter(CDKeyView view, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
+        this.dataManager = DataManager.getInstance();
     }
 
     /**
