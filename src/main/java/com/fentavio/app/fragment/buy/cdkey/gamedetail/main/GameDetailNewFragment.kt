@@ -362,6 +362,11 @@ class GameDetailNewFragment : BaseFragment<GameDetailPresenter>(), GameDetailVie
      * 显示弹窗
      */
     private fun showUrlDialog() {
+        // An empty URL only shows a toast and the dialog is not shown.
+        if (TextUtils.isEmpty(gameUrl)) {
+            toastShow("获取游戏链接地址为空")
+            return
+        }
         // The dialog is created once and reused. Listeners are reattached on each call and read
         // the current gameUrl when clicked.
         if (urlDialog == null) {
@@ -376,12 +381,6 @@ class GameDetailNewFragment : BaseFragment<GameDetailPresenter>(), GameDetailVie
         val pyWeb = urlDialog?.findViewById<View>(R.id.pyWeb) as TextView
         val otherWeb = urlDialog?.findViewById<View>(R.id.otherWeb) as TextView
         val copyWeb = urlDialog?.findViewById<View>(R.id.copyWeb) as TextView
-        // The dialog is already showing at this point. An empty URL only adds a toast and attaches
-        // no new listeners.
-        if (TextUtils.isEmpty(gameUrl)) {
-            toastShow("获取游戏链接地址为空")
-            return
-        }
         pyWeb.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Debounces repeated taps so one click starts only one activity.
@@ -427,6 +426,9 @@ class GameDetailNewFragment : BaseFragment<GameDetailPresenter>(), GameDetailVie
         // fragment.
         if (loadingDialog?.isShowing == true) {
             loadingDialog?.dismiss()
+        }
+        if (urlDialog?.isShowing == true) {
+            urlDialog?.dismiss()
         }
     }
 
