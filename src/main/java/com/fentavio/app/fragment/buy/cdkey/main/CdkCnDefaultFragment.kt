@@ -105,6 +105,7 @@ class CdkCnDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshL
         if (loadMode == 1) {
             // Clears the refresh-only loading flag so the list takes touches again.
             loading = false
+            recycleView.unVeil()
             refreshLayout?.finishRefresh()
         } else {
             refreshLayout?.finishLoadMore(false)
@@ -127,13 +128,7 @@ class CdkCnDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshL
                     // contentList takes the response's own list, and onItemClick looks up
                     // positions in it.
                     contentList = objectBaseModel.result.content
-                    if (contentList!!.size > 0) {
-                        adapter?.setNewInstance(contentList)
-                    } else {
-                        // With an empty first page the whole refresh layout is hidden, so
-                        // pull-to-refresh is no longer reachable.
-                        refreshLayout?.visibility = View.GONE
-                    }
+                    adapter?.setNewInstance(contentList)
                 } else if (loadMode == 2) {
                     if (objectBaseModel.result.content.size > 0) {
                         adapter?.addData(objectBaseModel.result.content)
@@ -145,7 +140,7 @@ class CdkCnDefaultFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshL
                 }
             } else {
                 toastShow(objectBaseModel.message)
-                page--
+                if (loadMode == 2) page--
             }
         } catch (e: Exception) {
             e.printStackTrace()
