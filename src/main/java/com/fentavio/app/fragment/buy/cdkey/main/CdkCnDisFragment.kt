@@ -107,6 +107,7 @@ class CdkCnDisFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshListe
         if (loadMode == 1) {
             // Clears the loading flag set in onRefresh so touches reach the list again.
             loading = false
+            recycleView.unVeil()
             refreshLayout?.finishRefresh()
         } else {
             refreshLayout?.finishLoadMore(false)
@@ -127,12 +128,7 @@ class CdkCnDisFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshListe
                     contentList?.clear()
                     // contentList becomes the response's own list, which onItemClick indexes.
                     contentList = objectBaseModel.result.content
-                    if (contentList!!.size > 0) {
-                        adapter?.setNewInstance(contentList)
-                    } else {
-                        // An empty first page hides the whole refresh layout along with the list.
-                        refreshLayout?.visibility = View.GONE
-                    }
+                    adapter?.setNewInstance(contentList)
                 } else if (loadMode == 2) {
                     if (objectBaseModel.result.content.size > 0) {
                         adapter?.addData(objectBaseModel.result.content)
@@ -144,7 +140,7 @@ class CdkCnDisFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshListe
                 }
             } else {
                 toastShow(objectBaseModel.message)
-                page--
+                if (loadMode == 2) page--
             }
         } catch (e: Exception) {
             e.printStackTrace()
