@@ -114,6 +114,7 @@ class CdkCnPriceDownFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMor
         // its page++, so the next attempt asks for the same page.
         if (loadType == 1) {
             refreshing = false
+            recycleView.unVeil()
             refreshLayout?.finishRefresh()
         } else {
             refreshLayout?.finishLoadMore(false)
@@ -132,13 +133,7 @@ class CdkCnPriceDownFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMor
                 if (loadType == 1) {
                     items?.clear()
                     items = model.result.content
-                    if (items!!.size > 0) {
-                        adapter!!.setNewData(items!!)
-                    } else {
-                        // An empty first page hides the whole refresh layout instead of showing an
-                        // empty list.
-                        refreshLayout?.setVisibility(View.GONE)
-                    }
+                    adapter!!.setNewData(items!!)
                 } else if (loadType == 2) {
                     if (model.result.content.size > 0) {
                         adapter!!.addData(model.result.content)
@@ -150,11 +145,14 @@ class CdkCnPriceDownFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMor
                 }
             } else {
                 toastShow(model!!.message)
-                page--
+                if (loadType == 2) {
+                    page--
+                }
             }
 
         } catch (e: Exception) {
             e.printStackTrace()
+            showMessage(e.message)
         }
 
     }
