@@ -106,6 +106,7 @@ class CdkCnWeekFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
     override fun showMessage(tip: String?) {
         if (loadMode == 1) {
             refreshing = false
+            recycleView.unVeil()
             refreshLayout?.finishRefresh()
         } else {
             refreshLayout?.finishLoadMore(false)
@@ -124,12 +125,7 @@ class CdkCnWeekFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
                 if (loadMode == 1) {
                     contentList?.clear()
                     contentList = model.result.content
-                    if (contentList!!.size > 0) {
-                        adapter?.setNewInstance(contentList)
-                    } else {
-                        // An empty first page hides the whole refresh layout, not just the list.
-                        refreshLayout?.setVisibility(View.GONE)
-                    }
+                    adapter?.setNewInstance(contentList)
                 } else if (loadMode == 2) {
                     if (model.result.content.size > 0) {
                         adapter?.addData(model.result.content)
@@ -141,7 +137,7 @@ class CdkCnWeekFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshList
                 }
             } else {
                 toastShow(model.message)
-                page--
+                if (loadMode == 2) page--
             }
         } catch (exception: Exception) {
             exception.printStackTrace()
