@@ -112,6 +112,7 @@ class CDKMoreSellOneFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
             gameId = moreSellActivity?.getGameId()!!
             mode = 1
             page = 1
+            loading = true
             presenter.loadSaleList(gameId, 1, 20, "keyPrice", "asc")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -121,7 +122,7 @@ class CDKMoreSellOneFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
     override fun showMessage(s: String?) {
         // Undoes the increment made by onLoadMore, so after page 3 fails the next load-more asks
         // for page 3 again.
-        page--
+        if (mode == 2) page--
         toastShow(s)
         loading = false
     }
@@ -138,7 +139,7 @@ class CDKMoreSellOneFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
             }
         } else {
             toastShow(model.message)
-            page--
+            if (mode == 2) page--
         }
     }
 
@@ -167,6 +168,8 @@ class CDKMoreSellOneFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshLayout.finishRefresh(1000)
+        if (loading) return
+        loading = true
         mode = 1
         page = 1
         presenter.loadSaleList(gameId, page, 20, "keyPrice", "asc")
@@ -175,6 +178,8 @@ class CDKMoreSellOneFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
+        if (loading) return
+        loading = true
         // page rises before the request; the failure paths lower it again.
         page++
         mode = 2
