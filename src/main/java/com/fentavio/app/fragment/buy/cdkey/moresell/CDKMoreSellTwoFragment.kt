@@ -111,13 +111,14 @@ class CDKMoreSellTwoFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
         gameId = moreSellActivity?.getGameId()!!
         mode = 1
         page = 1
+        loading = true
         presenter.loadSaleList(gameId, 1, 10, "stock", "desc")
     }
 
     override fun showMessage(s: String?) {
         // Undoes the increment made by onLoadMore, so a failed page is requested again on the next
         // load-more.
-        page--
+        if (mode == 2) page--
         toastShow(s)
         loading = false
     }
@@ -134,7 +135,7 @@ class CDKMoreSellTwoFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
             }
         } else {
             toastShow(model.message)
-            page--
+            if (mode == 2) page--
         }
     }
 
@@ -166,6 +167,8 @@ class CDKMoreSellTwoFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshLayout.finishRefresh(1000)
+        if (loading) return
+        loading = true
         mode = 1
         // Refresh restarts at page 1 in replace mode, so pages appended earlier are dropped when
         // the result arrives.
@@ -175,6 +178,8 @@ class CDKMoreSellTwoFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
+        if (loading) return
+        loading = true
         // page rises before the request; the failure paths lower it again.
         page++
         mode = 2
