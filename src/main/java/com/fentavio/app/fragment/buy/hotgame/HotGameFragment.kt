@@ -104,6 +104,7 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
     private var countDownLayout: ScanningLinearLayout? = null
     private var countDownInfo: TextView? = null
     private var countDownTimer: CountDownTimer? = null
+    private val scanHandler = Handler()
     private var todayBuyList: MutableList<HotTodayBuyBean>? = null
     /**
      * This is compared against each new vertical dy in the list's scroll listener.
@@ -158,7 +159,9 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
         }
         // initHeader must run before refreshData. The show* callbacks use bannerViewPager!!,
         // todayLayout and the countdown views it creates.
-        initHeader()
+        if (cardAdapter?.hasHeaderLayout() != true) {
+            initHeader()
+        }
         refreshData()
     }
 
@@ -281,10 +284,10 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
         // bannerList is replaced by the result list. The click listener reads bannerList[position]
         // at click time, so it always sees the latest result.
         if (model!!.isSuccess() && model.getResult() != null) {
-            bannerList.clear()
-            bannerList = model.getResult() as MutableList<BannerBean>
             // An empty result leaves the pager's current pages in place.
-            if (bannerList.size > 0) {
+            if ((model.getResult() as MutableList<BannerBean>).size > 0) {
+                bannerList.clear()
+                bannerList = model.getResult() as MutableList<BannerBean>
                 bannerViewPager!!.removeAllViews()
                 bannerViewPager!!.setData(bannerList,false)
                         .setPageSpacing(6, 10)
@@ -454,7 +457,8 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
 
     override fun showError(msg: String?) {
         // This undoes the pageNum++ from onLoadMore.
-        pageNum--
+        if (loadType == 2) pageNum--
+        recycleView.unVeil()
         toastShow(msg)
     }
 
@@ -468,6 +472,7 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
                     contentList?.clear()
                     contentList = data!!.content as MutableList<HotGameBean.ContentBean>
                     if (contentList!!.size > 0) {
+                        refreshLayout?.setVisibility(View.VISIBLE)
                         cardAdapter?.setNewInstance(contentList)
                     } else {
                         // An empty first page hides the whole refresh layout.
@@ -487,7 +492,7 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
                 showNet509Dialog(model.getMessage())
             } else {
                 toastShow(model.getMessage())
-                pageNum--
+                if (loadType == 2) pageNum--
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -512,6 +517,7 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
             // countdown, scan and timer are stopped first so two of them never run at once.
             countDownView?.stop()
             countDownLayout?.stopScan()
+            scanHandler.removeCallbacksAndMessages(null)
             if (countDownTimer != null) {
                 countDownTimer?.cancel()
             }
@@ -540,7 +546,7 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
                     .start()
                     .setListener(object : CountDownView.CountDownListener {})
                 //扫光
-                Handler().postDelayed({
+                scanHandler.postDelayed({
                     // This starts 3 s after the countdown is set up. The scan then runs until the
                     // 9 s timer below finishes.
                     countDownLayout?.startScan()
@@ -807,6 +813,7 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
         bannerViewPager?.stopAutoPlay()
         countDownView?.stop()
         countDownLayout?.stopScan()
+        scanHandler.removeCallbacksAndMessages(null)
         if (countDownTimer != null) {
             countDownTimer?.cancel()
         }
