@@ -58,6 +58,7 @@ public class HotGamePresenter extends RxLifecycleBase {
 		api.getBanners(Config.getAreaName())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
+				.compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
 				.subscribe(new BaseObserver<BaseModel<List<BannerBean>>>(BaseApplication.getContext()) {
 					@Override
 					public void onNext(@NonNull BaseModel<List<BannerBean>> bannerBeanBaseModel) {
@@ -86,6 +87,7 @@ public class HotGamePresenter extends RxLifecycleBase {
 		api.getHotGames(pageIndex, 10, "sortOrder", "asc")
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
+				.compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
 				.subscribe(new BaseObserver<BaseModel<HotGameBean>>(BaseApplication.getContext()) {
 					@Override
 					public void onNext(@NonNull BaseModel<HotGameBean> hotGameBeanBaseModel) {
@@ -116,6 +118,7 @@ public class HotGamePresenter extends RxLifecycleBase {
 		api.getHotGamesTl(pageIndex, 10, "sortOrder", "asc")
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
+				.compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
 				.subscribe(new BaseObserver<BaseModel<HotGameBean>>(BaseApplication.getContext()) {
 					@Override
 					public void onNext(@NonNull BaseModel<HotGameBean> result) {
@@ -142,6 +145,7 @@ public class HotGamePresenter extends RxLifecycleBase {
 		api.getSteamAppLogByName(appName)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
+				.compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
 				.subscribe(new BaseObserver<SteamAppLogBean>(BaseApplication.getContext()) {
 					@Override
 					public void onNext(@NonNull SteamAppLogBean result) {
