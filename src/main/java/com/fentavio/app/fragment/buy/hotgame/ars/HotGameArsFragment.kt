@@ -141,10 +141,10 @@ class HotGameArsFragment : BaseFragment<HotGameArsPresenter>(), HotGameArsView, 
             // The listener below reads list[it], so clicks use this latest banner list.
             list = model.result as MutableList<BannerBean>
             //轮播图处理
+            // Old pages are removed before rebuilding, so a repeated banner load does not
+            // stack them.
+            banner!!.removeAllViews()
             if (list.size > 0) {
-                // Old pages are removed before rebuilding, so a repeated banner load does not
-                // stack them.
-                banner!!.removeAllViews()
                 banner!!.setData(list, false)
                         .setPageSpacing(6, 10)
                         .startAutoPlay(15)
@@ -196,7 +196,7 @@ class HotGameArsFragment : BaseFragment<HotGameArsPresenter>(), HotGameArsView, 
 
     override fun getErrorList(msg: String?) {
         // Undoes the page++ from onLoadMore, so the next load-more asks for the same page again.
-        page--
+        if (action == 2) page--
         toastShow(msg)
     }
 
@@ -213,14 +213,10 @@ class HotGameArsFragment : BaseFragment<HotGameArsPresenter>(), HotGameArsView, 
                         listHotGame!!.clear()
                     }
                     listHotGame = model.result.content
-                    if (listHotGame!!.size > 0) {
-                        adapter?.setNewData(listHotGame)
-                        adapter?.notifyDataSetChanged()
-                    } else {
-                        // An empty first page hides the refresh layout, so pull-to-refresh and
-                        // load-more cannot be triggered afterwards.
-                        refreshLayout?.visibility = View.GONE
-                    }
+                    // An empty first page clears the shown games; the banner header and the
+                    // refresh layout stay available.
+                    adapter?.setNewData(listHotGame)
+                    adapter?.notifyDataSetChanged()
                 }
                 2 -> {
                     if (model.result.content.size > 0) {
@@ -234,7 +230,7 @@ class HotGameArsFragment : BaseFragment<HotGameArsPresenter>(), HotGameArsView, 
             }
         } else {
             toastShow(model.message)
-            page--
+            if (action == 2) page--
         }
     }
 
