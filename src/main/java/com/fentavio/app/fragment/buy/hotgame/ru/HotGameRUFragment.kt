@@ -148,10 +148,10 @@ class HotGameRUFragment : BaseFragment<HotGameRUPresenter>(),HotGameRUView,OnRef
             // The click listener below reads this field when tapped, so banner positions always
             // index the latest banner result.
             list = model!!.result as MutableList<BannerBean>
+            // Clearing old pages first keeps repeated loads (each refresh) from stacking
+            // banner pages.
+            banner!!.removeAllViews()
             if (list.size > 0 ){
-                // Clearing old pages first keeps repeated loads (each refresh) from stacking
-                // banner pages.
-                banner!!.removeAllViews()
                 banner!!.setData(list,false)
                         .setPageSpacing(6,10)// 页面左右间距和中间间距 dp  int left, int center
                         .startAutoPlay(15) // 自动翻页时间间隔 秒  int time
@@ -212,7 +212,7 @@ class HotGameRUFragment : BaseFragment<HotGameRUPresenter>(),HotGameRUView,OnRef
     override fun getErrorList(msg: String?) {
         // Only list requests land here. This undoes the page++ from onLoadMore so the next pull
         // asks for the same page again.
-        page--
+        if (action == 2) page--
         toastShow(msg)
     }
 
@@ -223,14 +223,10 @@ class HotGameRUFragment : BaseFragment<HotGameRUPresenter>(),HotGameRUView,OnRef
             if (action == 1){
                 listHotGame?.clear()
                 this.listHotGame = model.result.content
-                if (this.listHotGame!!.size > 0){
-                    adapter?.setNewData(listHotGame)
-                    adapter?.notifyDataSetChanged()
-                }else{
-                    // An empty first page hides the whole refresh layout, and the banner header
-                    // inside the list goes with it.
-                    refreshLayout?.visibility = View.GONE
-                }
+                // An empty first page clears the shown games; the banner header and the
+                // refresh layout stay available.
+                adapter?.setNewData(listHotGame)
+                adapter?.notifyDataSetChanged()
             }else if (action == 2){
                 if (model.result.content.size > 0){
                     this.adapter?.addData(model.result.content)
@@ -243,7 +239,7 @@ class HotGameRUFragment : BaseFragment<HotGameRUPresenter>(),HotGameRUView,OnRef
         }else{
             toastShow(model!!.message)
             // A failed response steps page back for the same reason as getErrorList.
-            page--
+            if (action == 2) page--
         }
     }
 
