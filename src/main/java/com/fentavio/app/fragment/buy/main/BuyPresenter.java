@@ -768,7 +768,7 @@ public class BuyPresenter extends RxLifecycleBase {
                                     LogUtil.getInstance().i(aliFlag + " " + tencentFlag);
                                     getType(activity,downloadUrl,aliFlag,aliKey,tencentFlag,tencentKey);
                                 } else {
-                                    viewCallback.showToast(data.get("msg").toString());
+                                    viewCallback.showToast("获取请求异常");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
