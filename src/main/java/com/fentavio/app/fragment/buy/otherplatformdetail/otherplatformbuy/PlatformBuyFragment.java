@@ -483,6 +483,13 @@ public class PlatformBuyFragment extends LazyLoadFragments implements View.OnCli
             // The names come from the option adapter and must match the SKU fields exactly, or the
             // lookup finds nothing.
             PlatformBuyInfoBean.SkuAllBean skuBean = skuMap.get(platformName + areaName + editionName);
+            if (skuBean == null) {
+                unitPrice = null;
+                skuId = null;
+                totalPrice = null;
+                priceView.setText(Config.MONEY + "0");
+                return;
+            }
             // unitPrice must be set before updatePrice, which does nothing while it is null.
             unitPrice = skuBean.getPrice();
             updatePrice();
@@ -492,11 +499,11 @@ public class PlatformBuyFragment extends LazyLoadFragments implements View.OnCli
 
     private void updatePrice() {
         if (areaSelected && editionSelected && platformSelected && unitPrice != null) {
-            // Double product, so totalPrice is a string such as "25.0" for unit price 12.5 and
+            // Exact decimal product, so totalPrice is a string such as "25.0" for unit price 12.5 and
             // count 2. It is later parsed again with BigDecimal.
-            Double total = (unitPrice * buyCount);
-            totalPrice = String.valueOf(total);
-            priceView.setText(Config.MONEY + total);
+            BigDecimal total = BigDecimal.valueOf(unitPrice).multiply(BigDecimal.valueOf(buyCount));
+            totalPrice = total.toPlainString();
+            priceView.setText(Config.MONEY + totalPrice);
         }
     }
 
