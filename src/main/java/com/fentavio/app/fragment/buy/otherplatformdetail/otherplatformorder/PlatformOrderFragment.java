@@ -113,7 +113,10 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
     public void showError(String message) {
         // Undoes the increment made in onLoadMore, so the failed page number is reused on the next
         // attempt.
-        pageNumber--;
+        if (loadMode == 2) {
+            pageNumber--;
+            refreshLayout.finishLoadMore();
+        }
         toastShow(message);
     }
 
@@ -146,12 +149,15 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
                 }
             } else if (loadMode == 2) {
                 if (model.getResult().getContent().size() > 0) {
+                    int start = orders.size();
                     orders.addAll(model.getResult().getContent());
                     adapter.setData(orders, qqGroup);
-                    adapter.notifyItemInserted(orders.size() - 1);
+                    adapter.notifyItemRangeInserted(start, model.getResult().getContent().size());
                     if (model.getResult().getContent().size() < pageSize) {
                         isLastPage = true;
                         refreshLayout.k(true);//全部加载完毕
+                    } else {
+                        refreshLayout.finishLoadMore();
                     }
                 } else {
                     // An empty follow-up page also ends paging, for example when the total is an
@@ -160,6 +166,9 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
                     refreshLayout.k(true);//全部加载完毕
                 }
             }
+        } else if (loadMode == 2) {
+            pageNumber--;
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -170,6 +179,8 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
                 // notice text holds the QQ group and a note separated by '*'
                 String context = model.getResult().getContext();
                 qqGroup = context.split("\\*")[0];
+                adapter.setData(orders, qqGroup);
+                adapter.notifyDataSetChanged();
                 // With no '*' in the text, this index throws. The catch then leaves qqGroup set to
                 // the whole text and groupNote unchanged. A null text is caught the same way.
                 // "A*B" gives qqGroup "A" and groupNote "B".
