@@ -85,6 +85,11 @@ class GameCDKBuyFragment : BaseFragment<BuyPresenter>(), OnRefreshListener, com.
                 // is retried on a later turn of the main loop until the layout is done.
                 Handler().post { showBuyList(baseModel) }
             }
+        } else if (pageMode == 1) {
+            refreshLayout?.finishRefresh()
+        } else {
+            refreshLayout?.finishLoadMore(false)
+            page--
         }
     }
 
