@@ -233,15 +233,17 @@ class GameDetailFragment : BaseFragment<GameDetailPresenter>(), GameDetailView, 
                         .multiply(BigDecimal(100)).setScale(0, 4)
                     tvdis.text = "-$dis%"
                 } else if (Config.getAreaName() == Config.ARS_AREA) {
-                    // A null gameCnyPrice falls back to the fixed string "10000" so BigDecimal
-                    // parsing still succeeds.
-                    val cnyPrice = if (data.gameCnyPrice != null) data.gameCnyPrice.toString() else "10000"
-                    val price = BigDecimal(cnyPrice).multiply(BigDecimal(gameDis)).setScale(2, 4)
-                    tvGamePrice.text = price.toString()
+                    // A null gameCnyPrice leaves the price text as it was and skips the list
+                    // request.
+                    val cnyPrice = data.gameCnyPrice?.toString()
+                    if (cnyPrice != null) {
+                        val price = BigDecimal(cnyPrice).multiply(BigDecimal(gameDis)).setScale(2, 4)
+                        tvGamePrice.text = price.toString()
 
-                    // This list request passes cnyPrice, while the China and RU branches pass
-                    // gamePrice.
-                    presenter.getPYGameListArs(cnyPrice, 1, 20)
+                        // This list request passes cnyPrice, while the China and RU branches pass
+                        // gamePrice.
+                        presenter.getPYGameListArs(cnyPrice, 1, 20)
+                    }
                     val dis = if (BigDecimal(oriPrice).signum() == 0) BigDecimal.ZERO else BigDecimal.ONE.subtract(BigDecimal(gameDis).multiply(BigDecimal(data.gamePrice.toString())).divide(BigDecimal(oriPrice), 2, 4))
                         .multiply(BigDecimal(100)).setScale(0, 4)
                     tvdis.text = "-$dis%"
