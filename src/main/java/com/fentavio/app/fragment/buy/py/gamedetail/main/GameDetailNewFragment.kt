@@ -397,7 +397,7 @@ class GameDetailNewFragment : BaseFragment<GameDetailPresenter>(), GameDetailVie
                     // absent. The discount percentage below still comes from gamePrice and
                     // oriPrice.
                     val priceArs = modelSub.gameCnyPrice?.toString() ?: "10000"
-                    gameCnyPrice = modelSub.gameCnyPrice.toString()
+                    gameCnyPrice = priceArs
                     val price = BigDecimal(priceArs).multiply(BigDecimal(gameDis)).setScale(2, BigDecimal.ROUND_HALF_UP)
                     tvGamePrice?.text = String.format(price.toString())
 
@@ -405,7 +405,7 @@ class GameDetailNewFragment : BaseFragment<GameDetailPresenter>(), GameDetailVie
                     tvdis?.text = "-" + dis + "%"
                 }else if (areaName == Config.RU_AREA){
                     val priceArs = modelSub.gameCnyPrice?.toString() ?: "10000"
-                    gameCnyPrice = modelSub.gameCnyPrice.toString()
+                    gameCnyPrice = priceArs
                     val price = BigDecimal(priceArs).multiply(BigDecimal(gameDis)).setScale(2, BigDecimal.ROUND_HALF_UP)
                     tvGamePrice?.text = String.format(price.toString())
 
