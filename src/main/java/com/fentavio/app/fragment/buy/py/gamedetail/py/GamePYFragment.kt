@@ -93,8 +93,6 @@ class GamePYFragment : BaseFragment<PyPresenter>(), OnRefreshListener, OnLoadMor
             override fun onClick(v: View?) {
                 popWindow.toggle(menuLayout, isPopUpward)
                 // Any menu choice restarts the list as a refresh from page 1.
-                page = 1
-                requestMode = 1
             }
         })
     }
