@@ -108,7 +108,7 @@ class MoreSellDisFragment : BaseFragment<MoreSellPresenter>(), OnLoadMoreListene
 
     override fun showMessage(failMsg: String?) {
         loadingMore = false
-        page--
+        if (loadMode == 2) page--
         toastShow(failMsg)
     }
 
@@ -128,15 +128,10 @@ class MoreSellDisFragment : BaseFragment<MoreSellPresenter>(), OnLoadMoreListene
             list.clear()//清空原数据
             // From here the list is the response's own content list, and later appends go into it.
             list = model.result.content
-            if (list.size > 0) {
-                refreshLayout?.setVisibility(View.VISIBLE)
-                adapter.setItems(list)
-                var handler = Handler()
-                handler.post { adapter.notifyDataSetChanged() }
-            } else {
-                // An empty first page hides the whole refresh layout, including its pull gesture.
-                refreshLayout?.setVisibility(View.GONE)
-            }
+            refreshLayout?.setVisibility(View.VISIBLE)
+            adapter.setItems(list)
+            var handler = Handler()
+            handler.post { adapter.notifyDataSetChanged() }
         } else if (loadMode == 2) {
             if (model.result.content.size > 0) {
                 list.addAll(model.result.content)
