@@ -113,7 +113,9 @@ class MoreSellSuccessFragment : BaseFragment<MoreSellPresenter>(), OnRefreshList
         loadingMore = false
         // Undoes the increment made in onLoadMore, so the next load-more asks for the same page
         // again.
-        pageIndex = pageIndex - 1
+        if (loadType == 2) {
+            pageIndex = pageIndex - 1
+        }
         toastShow(message)
     }
 
@@ -137,13 +139,9 @@ class MoreSellSuccessFragment : BaseFragment<MoreSellPresenter>(), OnRefreshList
             // The list reference is swapped for the result's list, so the adapter must get it
             // again through setItems. Later appends then go into this new list.
             list = result.result.content
-            if (list.size > 0) {
-                refreshLayout?.visibility = View.VISIBLE
-                adapter.setItems(list)
-                Handler().post { adapter.notifyDataSetChanged() }
-            } else {
-                refreshLayout?.visibility = View.GONE
-            }
+            refreshLayout?.visibility = View.VISIBLE
+            adapter.setItems(list)
+            Handler().post { adapter.notifyDataSetChanged() }
         } else if (loadType == 2) {
             if (result.result.content.size > 0) {
                 list.addAll(result.result.content)
