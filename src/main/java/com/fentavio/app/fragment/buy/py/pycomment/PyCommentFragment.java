@@ -9,6 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -82,6 +83,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
     private String selectedReviewId;
     private String selectedReview;
     private LayoutDialog nicknameDialog;
+    private final SparseArray<FirstReviewBean.ResultDTO.ContentDTO> pendingZans = new SparseArray<>();
     private final com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
 
     @Override
@@ -148,15 +150,19 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
         // Goes back to page 1 in replace mode. The veil stays until showReviews unveils it.
         recyclerView.veil();
         pageMode = 1;
-        pageNo = 1;
-        presenter.loadSearchReviews(appId, sortType, pageNo);
+        presenter.loadSearchReviews(appId, sortType, 1);
     }
 
     @Override
     public void onLoadError() {
         // Undoes the increment so the next load more asks for the same page again. After a failed
-        // reload pageNo drops to 0, so the next load more requests page 1.
-        pageNo--;
+        // reload the pages already shown are kept, or page 1 is next when none are shown.
+        recyclerView.unVeil();
+        if (pageMode == 2) {
+            pageNo--;
+        } else if (reviews.isEmpty()) {
+            pageNo = 0;
+        }
         toastShow("查询评论列表异常");
     }
 
@@ -167,10 +173,15 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
             recyclerView.unVeil();
             // An unsuccessful or null result is treated like a failed load.
             if (!b.getSuccess() || b.getResult() == null) {
-                pageNo--;
+                if (pageMode == 2) {
+                    pageNo--;
+                } else if (reviews.isEmpty()) {
+                    pageNo = 0;
+                }
                 return;
             }
             if (pageMode == 1) {
+                pageNo = 1;
                 if (reviews != null) {
                     reviews.clear();
                 }
@@ -196,8 +207,12 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
 
             }
         } catch (Exception e) {
-            // Any exception here, such as a null content list, is only logged.
+            // Any exception here, such as a null content list, is logged, and a further page is
+            // rolled back.
             e.printStackTrace();
+            if (pageMode == 2) {
+                pageNo--;
+            }
         }
 
     }
@@ -209,7 +224,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
             String status = b.getResult().getStatus();
             // Bounds are checked because the reply arrives later and the list may have been
             // reloaded in between.
-            if (reviews.size() > 0 && position >= 0 && position < reviews.size()) {
+            if (reviews.size() > 0 && position >= 0 && position < reviews.size() && reviews.get(position) == pendingZans.get(position)) {
                 FirstReviewBean.ResultDTO.ContentDTO model = reviews.get(position);
                 int liked = model.getLiked();
                 // Status "1" means liked and adds one; any other value removes one. For example, 5
@@ -369,6 +384,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
 
 
     private void zanReview(FirstReviewBean.ResultDTO.ContentDTO model, int position) {
+        pendingZans.put(position, model);
         presenter.loadCommentZan(model.getId(), position);
     }
 
