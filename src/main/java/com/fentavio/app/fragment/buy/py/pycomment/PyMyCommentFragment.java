@@ -63,8 +63,8 @@ public class PyMyCommentFragment extends LazyLoadFragments implements
      */
     private int loadMode = 1;
     /**
-     * Page of the last request, starting at 1. It is stepped back when a page brings nothing or
-     * fails, so the next load-more asks for that page again.
+     * Page of the last request, starting at 1. It is stepped back when an appended page brings
+     * nothing or fails, so the next load-more asks for that page again.
      */
     private int pageNo = 1;
     /**
@@ -149,7 +149,10 @@ public class PyMyCommentFragment extends LazyLoadFragments implements
     public void onLoadError() {
         // Undoes the page step of onLoadMore. For example, if page 3 fails, pageNo returns to 2
         // and the next load-more asks for page 3 again.
-        pageNo--;
+        recyclerView.unVeil();
+        if (loadMode == 2) {
+            pageNo--;
+        }
         toastShow("查询评论列表异常");
     }
 
@@ -185,7 +188,7 @@ public class PyMyCommentFragment extends LazyLoadFragments implements
                         pageNo--;
                     }
                 }
-            } else {
+            } else if (loadMode == 2) {
                 pageNo--;
             }
         } catch (Exception e) {
