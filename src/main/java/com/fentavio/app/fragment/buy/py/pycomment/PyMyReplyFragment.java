@@ -118,7 +118,10 @@ public class PyMyReplyFragment extends LazyLoadFragments implements
      */
     @Override
     public void hideLoading() {
-        pageNo--;
+        recyclerView.unVeil();
+        if (loadMode == 2) {
+            pageNo--;
+        }
         toastShow("查询评论列表异常");
     }
 
@@ -152,7 +155,7 @@ public class PyMyReplyFragment extends LazyLoadFragments implements
                         pageNo--;
                     }
                 }
-            } else {
+            } else if (loadMode == 2) {
                 pageNo--;
             }
         } catch (Exception e) {
