@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -109,6 +110,7 @@ class SteamNowCommentFragment: LazyLoadFragments(), PyCommentAdapter.CommentActi
         reviewText=list[position]!!.review
         popupDialog?.setBackgroundAlpha(
             view?.findViewById<LinearLayout>(R.id.mainLayout), 0.5f)
+        view?.let { popupDialog?.showAtLocation(it, Gravity.BOTTOM, 0, 0) }
     }
 
     override fun onExpandClick(position: Int) {
