@@ -98,8 +98,7 @@ class PyListFragment : BaseFragment<PyListPresenter>(), OnRefreshListener, OnLoa
     }
 
     /**
-     * Unsuccessful responses are ignored. The list and pageNum stay as they were, including a
-     * pageNum already raised by load more.
+     * Unsuccessful responses are ignored. The list and pageNum stay as they were.
      */
     override fun showSuccess(orderModel: BaseModel<PYSuccessBean>) {
         if (orderModel.isSuccess) {
@@ -108,18 +107,20 @@ class PyListFragment : BaseFragment<PyListPresenter>(), OnRefreshListener, OnLoa
                 // From here list is the response's own content list, so a later load more appends
                 // to that list.
                 list = orderModel.result.content
-                // An empty first page hides the refresh layout and shows the no-data view, leaving
-                // the adapter untouched.
+                // An empty first page hides the list and shows the no-data view, leaving the
+                // adapter untouched and the refresh layout available for pulling to refresh.
                 if (list.size > 0) {
                     refreshLayout?.setVisibility(View.VISIBLE)
+                    recyclerView.setVisibility(View.VISIBLE)
                     noData.setVisibility(View.GONE)
                     adapter.setData(list, Constant.AREA_CHINA)
                     adapter.notifyDataSetChanged()
                 } else {
-                    refreshLayout?.setVisibility(View.GONE)
+                    recyclerView.setVisibility(View.GONE)
                     noData.setVisibility(View.VISIBLE)
                 }
             } else if (loadMode == 2) {
+                ++pageNum
                 list.addAll(orderModel.result.content)
                 adapter.setData(list, Constant.AREA_CHINA)
                 adapter.notifyDataSetChanged()
@@ -146,10 +147,9 @@ class PyListFragment : BaseFragment<PyListPresenter>(), OnRefreshListener, OnLoa
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
 
-        // The page number is raised before the request, so after page 1 this asks for page 2.
-        ++this.pageNum
+        // The next page is requested, and pageNum is raised only once that page has loaded.
         this.loadMode = 2
-        presenter.loadPyList(pageNum)
+        presenter.loadPyList(pageNum + 1)
     }
 
     override fun onItemClick(position: Int) {
