@@ -141,7 +141,8 @@ class PYAmountFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener, O
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshLayout.finishRefresh(1000)
-
+        if (isLoadingMore) return
+        pageCounter = pageNum
         this.pageNum = 1
         this.loadMode = 1
         if (TextUtils.isEmpty(Config.getLoginToken()))
@@ -164,19 +165,19 @@ class PYAmountFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener, O
     private val logger = LogUtil.getInstance()
 
     /**
-     * Every message undoes one page step. If page 3 fails, pageNum drops back to 2 and the next
+     * A message during load more undoes one page step. If page 3 fails, pageNum drops back to 2 and the next
      * load more asks for 3 again.
      */
     override fun showMessage(s: String?) {
         isLoadingMore = false
-        --pageNum
+        if (loadMode == 2) --pageNum else pageNum = if (list.isEmpty()) 0 else pageCounter
         toastShow(s)
     }
 
     override fun showMarket(b: BaseModel<PyBean>?) {
         isLoadingMore = false
-        // A null model throws here. An unsuccessful one changes nothing and does not roll pageNum
-        // back.
+        // A null model throws here. An unsuccessful one changes nothing but rolls a load-more
+        // pageNum back.
         if (b!!.isSuccess) {
             // the adapter must not be changed while the RecyclerView is laying out, so retry later
             if (recyclerView.isComputingLayout()) {
@@ -189,7 +190,7 @@ class PYAmountFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener, O
             } else {
                 renderData(b)
             }
-        }
+        } else if (loadMode == 2 && b.code != 401 && b.code != 500) --pageNum
     }
 
     private fun renderData(b: BaseModel<PyBean>) {
