@@ -44,6 +44,7 @@ class PYDisFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener,
 
     private var loadingMore = false
     private var page = 1
+    private var lastPage = 1
     private var loadType = 1
     private val TYPE_REFRESH = 1
     private val TYPE_LOADMORE = 2
@@ -124,6 +125,8 @@ class PYDisFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener,
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshLayout.finishRefresh(1000)
+        if (loadingMore) return
+        lastPage = page
         loadType = TYPE_REFRESH
         page = 1
         if (TextUtils.isEmpty(Config.getLoginToken())) {
@@ -151,17 +154,18 @@ class PYDisFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener,
     }
 
     /**
-     * Steps page back on any error, whichever kind of request failed.
+     * Steps page back on an error from a load-more request.
      */
     override fun showMessage(msg: String?) {
         loadingMore = false
-        page -= 1
+        if (loadType == TYPE_LOADMORE) page -= 1 else page = if (list.isEmpty()) 0 else lastPage
         toastShow(msg)
     }
 
     override fun showMarket(model: BaseModel<PyBean>?) {
         loadingMore = false
-        // A null model throws here. An unsuccessful one leaves the list and page untouched.
+        // A null model throws here. An unsuccessful one leaves the list untouched and steps a
+        // load-more page back.
         if (model!!.isSuccess()) {
             // retry after the RecyclerView has finished its layout pass
             if (recyclerView.isComputingLayout) {
@@ -171,6 +175,8 @@ class PYDisFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener,
             } else {
                 handleResult(model)
             }
+        } else if (loadType == TYPE_LOADMORE && model.code != 401 && model.code != 500) {
+            page -= 1
         }
     }
 
