@@ -44,6 +44,7 @@ class PYSuccessFragment : BaseFragment<PyMarketPresenter>(),
     private lateinit var list: MutableList<PyBean.ContentBean>
     private var loadingMore: Boolean = false
     private var page = 1
+    private var lastPage = 1
     /**
      * 1 replaces the list with the response, 2 appends the response to it.
      */
@@ -124,6 +125,8 @@ class PYSuccessFragment : BaseFragment<PyMarketPresenter>(),
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // The spinner is closed after 1000 ms whether or not the response has arrived.
         refreshLayout.finishRefresh(1000)
+        if (loadingMore) return
+        lastPage = page
         page = 1
         loadMode = 1
         if (TextUtils.isEmpty(Config.getLoginToken())) {
@@ -150,14 +153,14 @@ class PYSuccessFragment : BaseFragment<PyMarketPresenter>(),
     override fun showMessage(data: String?) {
         loadingMore = false
         // Undoes the page advance made by onLoadMore.
-        page--
+        if (loadMode == 2) page-- else page = if (list.isEmpty()) 0 else lastPage
         toastShow(data)
     }
 
     override fun showMarket(data: BaseModel<PyBean>?) {
         loadingMore = false
         // A null response throws here. A response that is not successful leaves the list
-        // unchanged.
+        // unchanged and steps a load-more page back.
         if (data!!.isSuccess) {
             // Changing adapter data during a layout pass is rejected by RecyclerView, so the same
             // response is retried on a later main-thread message.
@@ -166,7 +169,7 @@ class PYSuccessFragment : BaseFragment<PyMarketPresenter>(),
             } else {
                 renderList(data)
             }
-        }
+        } else if (loadMode == 2 && data.code != 401 && data.code != 500) page--
     }
 
     private fun renderList(data: BaseModel<PyBean>) {
