@@ -125,13 +125,14 @@ class PYAmountArsFragment : BaseFragment<PyArsPresenter>(),OnLoadMoreListener,On
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshLayout.finishRefresh(1000)
-        page = 1;loadType = 1
-        if (TextUtils.isEmpty(Config.getLoginToken())) presenter.loadArsPrimary(page,"saleAmount","desc")
+        if (loadingMore) return
+        loadType = 1
+        if (TextUtils.isEmpty(Config.getLoginToken())) presenter.loadArsPrimary(1,"saleAmount","desc")
         else {
             if (Config.getAreaName() == Config.CHINA_AREA){
-                presenter.loadArsSecondary(page,"saleAmount","desc")
+                presenter.loadArsSecondary(1,"saleAmount","desc")
             }else if (Config.getAreaName() == Config.ARS_AREA){
-                presenter.loadArsTertiary(page,"saleAmount","desc")
+                presenter.loadArsTertiary(1,"saleAmount","desc")
             }
         }
     }
@@ -153,7 +154,8 @@ class PYAmountArsFragment : BaseFragment<PyArsPresenter>(),OnLoadMoreListener,On
     }
 
     override fun showMessage(message: String?) {
-        loadingMore = false;page-=1
+        loadingMore = false
+        if (loadType == 2) page-=1 else if (dataList.isEmpty()) page = 0
         toastShow(message)
     }
 
@@ -171,11 +173,12 @@ class PYAmountArsFragment : BaseFragment<PyArsPresenter>(),OnLoadMoreListener,On
             }else{
                 updateList(pyBean)
             }
-        }
+        } else if (loadType == 2 && pyBean.code != 401 && pyBean.code != 500) page--
     }
 
     private fun updateList(model : BaseModel<PyBean>){
         if (loadType ==  1){
+            page = 1
             dataList.clear()
             // dataList now points at the response's list, so adapter.items must be reassigned for
             // the adapter and onItemClick to index the same list.
