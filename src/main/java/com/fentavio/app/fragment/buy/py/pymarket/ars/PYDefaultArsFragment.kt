@@ -39,6 +39,7 @@ class PYDefaultArsFragment : BaseFragment<PyArsPresenter>(), OnRefreshListener, 
     private lateinit var list: MutableList<PyBean.ContentBean>
     private var loadingMore = false
     private var page = 1
+    private var lastPage = 1
     // 1 = refresh (replace the list), 2 = load more (append to the list)
     private var loadMode = 1
     private var pageSize = 1
@@ -126,6 +127,8 @@ class PYDefaultArsFragment : BaseFragment<PyArsPresenter>(), OnRefreshListener, 
         // The indicator closes after 1000 ms whatever the request's outcome, so it does not wait
         // for the response.
         refreshLayout.finishRefresh(1000)
+        if (loadingMore) return
+        lastPage = page
         page = 1
         loadMode = 1
         if (TextUtils.isEmpty(Config.getLoginToken())) {
@@ -161,14 +164,18 @@ class PYDefaultArsFragment : BaseFragment<PyArsPresenter>(), OnRefreshListener, 
         loadingMore = false
         // Undoes the page++ from onLoadMore, so a failed page is requested again on the next
         // scroll.
-        page--
+        if (loadMode == 2) {
+            page--
+        } else {
+            page = if (list.isEmpty()) 0 else lastPage
+        }
         toastShow(message)
     }
 
     override fun showArs(model: BaseModel<PyBean>?) {
         loadingMore = false
         // The model is dereferenced without a null check. An unsuccessful result is silently
-        // dropped, and loadingMore has already been reset above.
+        // dropped but steps a load-more page back, and loadingMore has already been reset above.
         if (model!!.isSuccess) {
             if (recycleView.isComputingLayout) {
                 // Notifying the adapter while RecyclerView is computing layout throws
@@ -180,6 +187,8 @@ class PYDefaultArsFragment : BaseFragment<PyArsPresenter>(), OnRefreshListener, 
             } else {
                 renderData(model)
             }
+        } else if (loadMode == 2 && model.code != 401 && model.code != 500) {
+            page--
         }
     }
 
