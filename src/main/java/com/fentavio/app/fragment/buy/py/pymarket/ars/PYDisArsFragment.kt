@@ -44,6 +44,7 @@ class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh
     private var isLoadingMore = false
 
     private var page = 1
+    private var lastPage = 1
 
     private var loadType = 1
 
@@ -124,6 +125,8 @@ class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh
 
     override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         refreshLayout.finishRefresh(1000)
+        if (isLoadingMore) return
+        lastPage = page
         // A refresh always restarts at page 1 with loadType 1, so the result replaces the current
         // list.
         loadType = 1
@@ -162,7 +165,7 @@ class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh
         isLoadingMore = false
         // Undoes the page increment made before a request, e.g. a failed load of page 3 leaves
         // page at 2.
-        page -= 1
+        if (loadType == 2) page -= 1 else page = if (list.isEmpty()) 0 else lastPage
         toastShow(message)
     }
 
@@ -178,7 +181,7 @@ class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh
             } else {
                 renderResult(t)
             }
-        }
+        } else if (loadType == 2 && t.code != 401 && t.code != 500) page -= 1
     }
 
     /**
