@@ -37,6 +37,7 @@ class PYSuccessArsFragment : BaseFragment<PyArsPresenter>(), OnRefreshListener, 
     private lateinit var recycleView: RecyclerView
     private var refreshLayout : SmartRefreshLayout?=null
     private var page: Int =1
+    private var lastPage: Int =1
 
 
     private var requestType: Int = 1
@@ -152,6 +153,8 @@ class PYSuccessArsFragment : BaseFragment<PyArsPresenter>(), OnRefreshListener, 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // The refresh indicator closes after 1000 ms, whenever the response arrives.
         refreshLayout.finishRefresh(1000)
+        if (loadingMore) return
+        lastPage = page
         page = 1
 
         requestType = 1
@@ -201,15 +204,15 @@ class PYSuccessArsFragment : BaseFragment<PyArsPresenter>(), OnRefreshListener, 
 
     override fun showMessage(msg: String?) {
         loadingMore = false
-        // Steps the page back by one, which undoes the increment from onLoadMore.
-        page--
+        // After a failed further page, steps the page back by one, which undoes the increment from onLoadMore.
+        if(requestType == 2) page-- else page = if(list.isEmpty()) 0 else lastPage
         toastShow(msg)
     }
 
     override fun showArs(bean: BaseModel<PyBean>?) {
         loadingMore = false
         // bean must not be null. An unsuccessful response changes nothing beyond clearing
-        // loadingMore.
+        // loadingMore and stepping a load-more page back.
         if(bean!!.isSuccess){
           if(recycleView.isComputingLayout()){
                 // The list must not change while the RecyclerView is laying out, so the same bean
@@ -218,7 +221,7 @@ class PYSuccessArsFragment : BaseFragment<PyArsPresenter>(), OnRefreshListener, 
                 return
             }
             handleData(bean)
-        }
+        }else if(requestType == 2 && bean.code != 401 && bean.code != 500) page--
     }
 
     private fun handleData(bean: BaseModel<PyBean>){
