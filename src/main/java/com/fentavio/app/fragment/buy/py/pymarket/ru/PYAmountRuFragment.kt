@@ -119,6 +119,8 @@ class PYAmountRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, 
     override fun onRefresh(refreshLayout: RefreshLayout) { //刷新数据
         // The spinner closes after 1000 ms whether or not the response has arrived.
         refreshLayout.finishRefresh(1000)
+        if (isLoadingMore) return
+        lastPage = page
         page = 1
         loadType = 1
         presenter.loadListings(page, "saleAmount", "desc")
@@ -137,13 +139,14 @@ class PYAmountRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, 
 
     override fun showError(errorMsg: String?) {
         isLoadingMore = false
-        page -= 1
+        if (loadType == 2) page -= 1 else page = if (list.isEmpty()) 0 else lastPage
         toastShow(errorMsg)
     }
 
     override fun showResult(model: BaseModel<PyBean>?) {
         isLoadingMore = false
-        // A null model throws here. A failed model changes nothing on screen.
+        // A null model throws here. A failed model changes nothing on screen; a failed load-more
+        // page is stepped back.
         if (model!!.isSuccess) {
             // The list is not touched while RecyclerView is mid-layout. The call is re-posted and
             // checks again on each pass.
@@ -152,7 +155,7 @@ class PYAmountRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, 
             } else {
                 renderResult(model)
             }
-        }
+        } else if (loadType == 2 && model.code != 401 && model.code != 500) page -= 1
     }
 
     private fun renderResult(model: BaseModel<PyBean>) {
