@@ -116,6 +116,8 @@ class PYDefaultRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener,
     override fun onRefresh(refreshLayout: RefreshLayout) { //刷新数据
         // Ends the refresh spinner after 1000 ms, independent of when results come back.
         refreshLayout.finishRefresh(1000)
+        if (isLoadingMore) return
+        lastPage = page
         page = 1
         loadType = 1
         presenter.loadListings(page, "createTime", "desc")
@@ -133,13 +135,18 @@ class PYDefaultRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener,
 
     override fun showError(errorMsg: String?) {
         isLoadingMore = false
-        page -= 1
+        if (loadType == 2) {
+            page -= 1
+        } else {
+            page = if (list.isEmpty()) 0 else lastPage
+        }
         toastShow(errorMsg)
     }
 
     override fun showResult(model: BaseModel<PyBean>?) {
         isLoadingMore = false
-        // A null model throws. An unsuccessful one leaves the list as it is.
+        // A null model throws. An unsuccessful one leaves the list as it is and steps a load-more
+        // page back.
         if (model!!.isSuccess) {
             // Avoids changing adapter data during a layout pass by re-posting until layout has
             // finished.
@@ -148,6 +155,8 @@ class PYDefaultRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener,
             } else {
                 renderResult(model)
             }
+        } else if (loadType == 2 && model.code != 401 && model.code != 500) {
+            page -= 1
         }
     }
 
