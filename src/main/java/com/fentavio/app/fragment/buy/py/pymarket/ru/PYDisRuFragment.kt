@@ -47,6 +47,7 @@ class PYDisRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, OnR
     private var viewCache: HashMap<*, *>? = null
 
     private var page = 1 //加载更多的页面
+    private var lastPage = 1
     private var loadType = 1 //1第一次-下拉刷新 2加载更多
     private var pageSize = 1
 
@@ -151,6 +152,8 @@ class PYDisRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, OnR
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshLayout?.finishRefresh(1000)
+        if (isLoadingMore) return
+        lastPage = page
         page = 1
         loadType = 1
         presenter.loadListings(page, "discount", "asc")
@@ -169,13 +172,13 @@ class PYDisRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, OnR
 
     override fun showError(msg: String?) {
         isLoadingMore = false
-        page--
+        if (loadType == 2) page-- else page = if (list.isEmpty()) 0 else lastPage
         toastShow(msg)
     }
 
     override fun showResult(result: BaseModel<PyBean>?) {
         isLoadingMore = false
-        // A failed result shows nothing; only isLoadingMore is reset.
+        // A failed result shows nothing; isLoadingMore is reset and a load-more page stepped back.
         if (result!!.isSuccess) {
             if (recyclerView.isComputingLayout) {
                 // If the RecyclerView is mid-layout, this call is reposted to run later rather
@@ -186,7 +189,7 @@ class PYDisRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, OnR
             } else {
                 bindData(result)
             }
-        }
+        } else if (loadType == 2 && result.code != 401 && result.code != 500) page--
     }
 
     private fun bindData(result: BaseModel<PyBean>) {
