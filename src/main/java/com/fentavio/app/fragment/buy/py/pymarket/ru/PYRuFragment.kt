@@ -96,6 +96,7 @@ class PYRuFragment : BaseFragment<PyMarketBasePresenter>(), XTabLayout.OnTabSele
         val amountFragment = PYAmountRuFragment()
 
         // Index order here is the pager order: latest, discount, deals, amount.
+        fragments.clear()
         fragments.add(defaultFragment)
         fragments.add(disFragment)
         fragments.add(successFragment)
