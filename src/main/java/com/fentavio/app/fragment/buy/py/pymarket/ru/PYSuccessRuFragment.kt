@@ -35,6 +35,7 @@ public class PYSuccessRuFragment : BaseFragment<MarketPresenter>(),
     private lateinit var noDataLayout: LinearLayout
     private lateinit var adapter: PyAdapter
     private var page = 1
+    private var lastPage = 1
     private var loadMode = 1 // 默认是1，加载更多是2
     private var index = 1
     private lateinit var contentList: MutableList<PyBean.ContentBean>
@@ -124,6 +125,8 @@ public class PYSuccessRuFragment : BaseFragment<MarketPresenter>(),
     }
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshLayout.finishRefresh(1000)
+        if (isLoadingMore) return
+        lastPage = page
         page = 1
         loadMode = 1
         presenter.loadListings(page, "success", "desc")
@@ -142,16 +145,16 @@ public class PYSuccessRuFragment : BaseFragment<MarketPresenter>(),
     }
     override fun showError(error: String?) {
         isLoadingMore = false
-        // This undoes the increment from onLoadMore. It runs in every mode, so after a failed
-        // refresh page drops to 0.
-        page--
+        // This undoes the increment from onLoadMore. A failed refresh puts back the pages shown.
+        if (loadMode == 2) page-- else page = if (contentList.isEmpty()) 0 else lastPage
         toastShow(error)
     }
 
     //请求成功
     override fun showResult(result: BaseModel<PyBean>?) {
         isLoadingMore = false
-        // result must be non-null. A failed response changes neither the list nor the page.
+        // result must be non-null. A failed response leaves the list; a failed load-more page is
+        // stepped back.
         if (result!!.isSuccess()) {
             // The adapter is not touched while RecyclerView is laying out. The same result is
             // posted to the current thread's looper and handled on a later pass.
@@ -160,7 +163,7 @@ public class PYSuccessRuFragment : BaseFragment<MarketPresenter>(),
             } else {
                 handleData(result)
             }
-        }
+        } else if (loadMode == 2 && result.code != 401 && result.code != 500) page--
     }
     private fun handleData(result: BaseModel<PyBean>) {
         if (loadMode == 1) {
