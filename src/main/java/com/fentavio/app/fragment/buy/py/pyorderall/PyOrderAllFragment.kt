@@ -95,8 +95,8 @@ public class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(),
 
 
     /**
-     * This only shows the message. page and loadMode keep their values, so a failed load-more
-     * still counts that page as requested.
+     * This only shows the message. page is raised only once a load-more page has arrived, so the
+     * next load-more after a failed one requests the same page again.
      */
     override fun showError(error: String) {
         toastShow(error)
@@ -119,7 +119,8 @@ public class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(),
                     noDataLayout.setVisibility(View.VISIBLE);
                 }
             } else if (loadMode == 2) {
-                // An empty page appends nothing, and page keeps its advanced value.
+                // An empty page appends nothing, and page still advances.
+                page++
                 val contentBeans = result.result!!.content
                 contentList?.addAll(contentBeans)
                 adapter.setData(contentList, Config.getSteamAreaName())
@@ -142,10 +143,9 @@ public class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(),
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
-        // The page is advanced before the request is sent.
-        page++
+        // The next page is requested, and page advances once it has arrived.
         loadMode = 2
-        presenter.loadOrders(page)
+        presenter.loadOrders(page + 1)
     }
 
 
