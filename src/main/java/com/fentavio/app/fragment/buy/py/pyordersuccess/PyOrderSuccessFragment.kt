@@ -115,8 +115,8 @@ class PyOrderSuccessFragment : BaseFragment<PyOrderSuccessPresenter>(), com.scwa
                     }
                 }
                 2 -> {
-                    // The page counter is not rolled back here. An empty page still leaves it
-                    // advanced.
+                    // The page counter advances once the page has arrived, an empty one too.
+                    page++
                     orders.addAll(pyBeanResult.content)
                     adapter.setData(orders, Config.getSteamAreaName())
                     adapter.notifyDataSetChanged()
@@ -142,10 +142,9 @@ class PyOrderSuccessFragment : BaseFragment<PyOrderSuccessPresenter>(), com.scwa
 
     override fun onLoadMore(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         refreshlayout.finishLoadMore(1000)
-        // The counter advances before the request, so the first load-more asks for page 2.
-        page++
+        // The next page is asked for, so the first load-more asks for page 2.
         loadMode = 2
-        presenter.loadOrderSuccess(page)
+        presenter.loadOrderSuccess(page + 1)
     }
 
     override fun onItemClick(position: Int) {
