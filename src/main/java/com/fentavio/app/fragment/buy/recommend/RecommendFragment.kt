@@ -107,9 +107,11 @@ class RecommendFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
 
             } else {
                 toastShow(baseModel.message)
-                // Failures roll back in every mode. A failed refresh turns page 1 into 0, so the
-                // next load-more requests page 1.
-                page--
+                // A failed load-more rolls back its page. A failed refresh keeps page 1 while items
+                // are shown, so the next load-more requests page 2.
+                if (loadMode == 2 || items.isNullOrEmpty()) {
+                    page--
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
