@@ -128,14 +128,13 @@ class SteamBalanceFragment : BaseFragment<SteamBalancePresenter>(), SteamBalance
                     1 -> {
                         list?.clear()
                         list = model.result as MutableList<SteamBalanceBean>
-                        if (list.size > 0) {
-                            adapter.setData(list)
-                            adapter.notifyDataSetChanged()
-                        }
+                        adapter.setData(list)
+                        adapter.notifyDataSetChanged()
                     }
                     // The list is fetched again before ordering so the sell flag comes from the
                     // server's latest state rather than the list shown when the item was tapped.
                     3 -> {
+                        action = 1
                         list?.clear()
                         list = model.result as MutableList<SteamBalanceBean>
                         adapter.setData(list)
