@@ -133,7 +133,7 @@ class SteamChargeFragment : BaseFragment<SteamChargePresenter>(), SteamChargeVie
                     list.clear()
                     // The list is replaced by the result object rather than filled, so the adapter
                     // must be pointed at it again below.
-                    list = model.result
+                    list = model.result ?: ArrayList()
                     if (list.size > 0) {
                         noData?.visibility = View.GONE
                         recycleView.visibility = View.VISIBLE
@@ -145,12 +145,13 @@ class SteamChargeFragment : BaseFragment<SteamChargePresenter>(), SteamChargeVie
                     }
                 } else if (action == 3) {
                     // List reloaded after an item was chosen: open the order unless it sold out meanwhile
+                    action = 1
                     list.clear()
-                    list = model.result
+                    list = model.result ?: ArrayList()
                     adapter.setData(list)
                     adapter.notifyDataSetChanged()
 
-                    if (list.size > 0) {
+                    if (list.size > choosePosition) {
                         // A soldOut value of "so" stops the order from opening.
                         if (list[choosePosition].soldOut == "so") {
                             toastShow("\u5f53\u524d\u9762\u989d\u5df2\u7ecf\u552e\u7f44,\u8bf7\u9009\u62e9\u5176\u4ed6\u9762\u989d")
