@@ -51,7 +51,7 @@ public class SuperSaleCategoryFragment extends LazyLoadFragments implements OnIt
     private final LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
 
     /**
-     * Page index starts at 1. It is rolled back when a load-more returns nothing or a response
+     * Page index starts at 1. It is rolled back when a load-more returns nothing or its response
      * fails.
      */
     private int pageNumber = 1;
@@ -122,12 +122,15 @@ public class SuperSaleCategoryFragment extends LazyLoadFragments implements OnIt
     @Override
     public void showError(String error) {
         toastShow(error);
+        if (loadMode == 2) {
+            pageNumber = pageNumber - 1;
+        }
     }
 
     @Override
     public void showGames(BaseModelList<CategoryGameBean> categoryGameBeanBaseModelList) {
-        // A failed response, or one with no result, shows the server message and rolls pageNumber
-        // back.
+        // A failed response, or one with no result, shows the server message and rolls a
+        // load-more's pageNumber back.
         if (categoryGameBeanBaseModelList.isSuccess() && categoryGameBeanBaseModelList.getResult() != null) {
             if (loadMode == 1) {
                 refreshLayout.finishRefresh();
@@ -145,6 +148,7 @@ public class SuperSaleCategoryFragment extends LazyLoadFragments implements OnIt
                 }
             } else if (loadMode == 2) {
                 if (categoryGameBeanBaseModelList.getResult().getContent().size() > 0) {
+                    games.addAll(categoryGameBeanBaseModelList.getResult().getContent());
                     adapter.addData(categoryGameBeanBaseModelList.getResult().getContent());
                     refreshLayout.finishLoadMore();
                 } else {
@@ -156,7 +160,9 @@ public class SuperSaleCategoryFragment extends LazyLoadFragments implements OnIt
             }
         } else {
             toastShow(categoryGameBeanBaseModelList.getMessage());
-            pageNumber = pageNumber - 1;
+            if (loadMode == 2) {
+                pageNumber = pageNumber - 1;
+            }
         }
     }
 
