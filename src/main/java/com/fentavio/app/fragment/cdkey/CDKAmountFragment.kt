@@ -96,6 +96,9 @@ class CDKAmountFragment : BaseFragment<CDKeyPresenter>(), CDKeyView, OnRefreshLi
     override fun getError(msg: String?) {
         this.toastShow(msg)
         mIsRefreshing = false
+        if (action == 2) {
+            page = page - 1
+        }
     }
 
     override fun getLoginListSuccess(baseModel: BaseModel<KeyHotBean>?) {
