@@ -116,6 +116,9 @@ class CDKDefaultFragment : BaseFragment<CDKeyPresenter>(), CDKeyView, OnRefreshL
     override fun getError(msg: String?) {
         toastShow(msg)
         mIsRefreshing = false
+        if (action == 2 && page > 1) {
+            page--
+        }
     }
 
     override fun getLoginListSuccess(model: BaseModel<KeyHotBean>?) {
