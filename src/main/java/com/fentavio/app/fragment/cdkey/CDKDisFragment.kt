@@ -111,6 +111,7 @@ class CDKDisFragment : BaseFragment<CDKeyPresenter>(), CDKeyView, OnRefreshListe
     override fun getError(msg: String?) {
         toastShow(msg)
         mIsRefreshing = false
+        if (action == 2 && page > 1) page--
     }
 
     override fun getLoginListSuccess(model: BaseModel<KeyHotBean>?) {
