@@ -35,6 +35,7 @@ public class SteamAccountPresenter extends BasePresenter {
     public SteamAccountPresenter(SteamAccountView view,LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
+        dataManager = DataManager.getInstance();
     }
 
 
