@@ -255,12 +255,22 @@ public class AttentionFragment extends LazyLoadFragments implements View.OnClick
                     }
                 }
             } else {
-                pageNumber--;
+                if (loadMode == 2) {
+                    pageNumber--;
+                    refreshLayout.finishLoadMore(false);
+                } else {
+                    refreshLayout.finishRefresh(false);
+                }
             }
         } catch (Exception e) {
-            // Any exception while rendering is printed and swallowed, leaving the refresh and veil
-            // state as they were.
+            // Any exception while rendering is printed and the refresh or load more is finished as
+            // failed, leaving the veil state as it was.
             e.printStackTrace();
+            if (loadMode == 2) {
+                refreshLayout.finishLoadMore(false);
+            } else {
+                refreshLayout.finishRefresh(false);
+            }
         }
     }
 
