@@ -153,8 +153,9 @@ class ChannelFragment : BaseFragment<ChannelPresenter>(),
                 return
             }
 
-            // Kept for onDestroy to unsubscribe. Each call overwrites it, so only the latest
-            // subscription is recorded.
+            // Kept for onDestroy to unsubscribe. Each call drops the previous subscription first,
+            // so only the latest one stays live.
+            subscriptionId?.let { chatClient!!.unsubscribe(it) }
             subscriptionId = chatClient!!.subscribe("meteor.loginServiceConfiguration")
             logger.e("订阅登录subID: $subscriptionId")
 
@@ -458,10 +459,10 @@ class ChannelFragment : BaseFragment<ChannelPresenter>(),
      */
     @Subscribe
     override fun onEventMainThread(event: MessageEvent) {
-        if (event.message === "USER_LOGIN") {
+        if (event.message == "USER_LOGIN") {
             logger.e("广播 监听个人登录成功>>")
             handler.sendEmptyMessage(1)
-        } else if (event.message === "USER_UNLOGIN") {
+        } else if (event.message == "USER_UNLOGIN") {
             logger.e("广播 监听个人退出登录>>")
             handler.sendEmptyMessage(0)
         } else if (event.message == "CHAT_NETWORK_UNAUTHORIZED") {
