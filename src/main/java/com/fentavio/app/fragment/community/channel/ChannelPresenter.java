@@ -153,6 +153,7 @@ public class ChannelPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        view.showChannelError("社区查询频道网络异常");
                     }
 
                     @Override
@@ -270,6 +271,7 @@ public class ChannelPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        view.showChannelError("社区--用户信息查询网络异常");
                     }
 
                     @Override
