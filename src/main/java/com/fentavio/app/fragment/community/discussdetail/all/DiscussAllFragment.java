@@ -208,11 +208,13 @@ public class DiscussAllFragment extends BaseFragment
 
         JSONObject jsonObject = JSONObject.parseObject(result.getMessage());
         if (jsonObject.getString("error") != null) {
-            toastShow("帖子异常，返回上级刷新重试");
+            hideLoading();
+            toastShow(jsonObject.getString("error").contains("error-invalid-room") ? "当前帖子已删除" : "帖子异常，返回上级刷新重试");
             return;
         }
 
-        if (jsonObject.getString("result").equals("false")) {
+        if ("false".equals(jsonObject.getString("result"))) {
+            hideLoading();
             return;
         }
 
@@ -341,8 +343,11 @@ public class DiscussAllFragment extends BaseFragment
                     refreshLayout.setEnableLoadMore(true);
                 }
                 adapter.setNewInstance(this.messages);
-            } else
+            } else {
+                adapter.setNewInstance(this.messages);
+                recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
+            }
         } else if (loadMode == 2) {
             if (messages.size() > 0) {
                 List<DiscussMessageBean> addedMessages = presenter.prepareMessages(messages);
@@ -401,6 +406,9 @@ public class DiscussAllFragment extends BaseFragment
                 }
             }
 
+        } else {
+            hideLoading();
+            toastShow("回复失败");
         }
 
     }
@@ -978,9 +986,9 @@ public class DiscussAllFragment extends BaseFragment
                 JSONArray usernameInter = likes.getJSONArray("usernames");
                 if (usernameInter != null) {
                     message.setUpTotalNum(usernameInter.size());
-                    // The liked flag is a substring match of the current username against the
-                    // serialized array text.
-                    if (usernameInter.toJSONString().contains(Config.getChatUserName())) {
+                    // The liked flag is set when the current username is one of the array's
+                    // entries.
+                    if (usernameInter.contains(Config.getChatUserName())) {
                         message.setGoodReactions(true);
                     } else {
                         message.setGoodReactions(false);
