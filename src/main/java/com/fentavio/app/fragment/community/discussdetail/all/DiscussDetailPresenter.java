@@ -111,8 +111,11 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
                     // Attaches each message's secondary reply data, matched by position
                     public ObservableSource<List<DiscussMessageBean>> mapSecondaryReplies(SecondaryReplyListBean secondaryReplies) throws Exception {
                         List<DiscussMessageBean> result = new ArrayList<>();
-                        // An unsuccessful result leaves the list empty. handleMessages then skips
-                        // it, and that is also the path taken when the page had no messages.
+                        // An unsuccessful result for a page with messages is passed on as an error.
+                        // For a page with no messages the list stays empty and handleMessages skips it.
+                        if (!secondaryReplies.getSuccess() && discussMessages != null && !discussMessages.isEmpty()) {
+                            throw new Exception("查询二级回复列表失败");
+                        }
                         if (secondaryReplies.getSuccess()) {
                             List<SecondaryReplyListBean.DataDTO> list = secondaryReplies.getData();
                             for (int j = 0; j < discussMessages.size(); j++) {
@@ -168,7 +171,8 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
                 // directly, and a failed bean is passed on so the next step produces an empty
                 // result.
                 if (messageIds.size() == 0) {
-                    view.onMessagesLoaded(discussMessages);
+                    final List<DiscussMessageBean> emptyMessages = discussMessages;
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> view.onMessagesLoaded(emptyMessages));
                     SecondaryReplyListBean bean = new SecondaryReplyListBean();
                     bean.setData(null);
                     bean.setSuccess(false);
@@ -218,9 +222,8 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
                     JSONArray emotionsArray = emotionsObject.getJSONObject(entry.getKey()).getJSONArray("usernames");
                     if (emotionsArray != null) {
                         result.get(i).setUpTotalNum(emotionsArray.size());
-                        // This is a substring test on the serialized array. It matches when the
-                        // current user name appears anywhere in it.
-                        if (emotionsArray.toJSONString().contains(Config.getChatUserName()))
+                        // This matches when the current user name is one of the array entries.
+                        if (emotionsArray.contains(Config.getChatUserName()))
                             result.get(i).setGoodReactions(true);
                         else {
                             result.get(i).setGoodReactions(false);
