@@ -188,6 +188,7 @@ public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
         // Resetting pageIndex and loadMode makes the next showReplies replace the list from page
         // 1.
         replies.clear();
+        adapter.notifyDataSetChanged();
         loadMode = 1;
         pageIndex = 1;
         presenter.loadReplies(pageSize, pageIndex, threadFilter, roomId, loadMode);
@@ -210,7 +211,7 @@ public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
             JSONObject jsonObject = JSONObject.parseObject(result.getMessage());
             if (jsonObject.getString("error") != null) {
                 hideLoading();
-                toastShow("帖子异常，返回上级刷新重试");
+                toastShow(jsonObject.getString("error").contains("error-invalid-room") ? "当前帖子已删除" : "帖子异常，返回上级刷新重试");
                 return;
             }
             if (jsonObject.getString("result").equals("false")) {
