@@ -131,8 +131,6 @@ public class BottomSheetExampleFragment extends Fragment
         adapter = new SecondReplyAdapter(replies, BaseApplication.getAppContext());
         recyclerView.setAdapter(adapter);
 
-        setupReplyInput();
-
         if (getContext() != null) {
             dialog = new BottomSheetDialog(getContext());
             // The dialog parameter shadows the field, so this calls dismiss on the dismissed
@@ -160,6 +158,15 @@ public class BottomSheetExampleFragment extends Fragment
     @Override
     public void dismiss() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
 
@@ -197,6 +204,8 @@ public class BottomSheetExampleFragment extends Fragment
         LogUtil.getInstance().e(name);
         LogUtil.getInstance().e(userName);
         LogUtil.getInstance().e(messageId);
+        setupReplyInput();
+        presenter.loadReplies(messageId, pageIndex, pageSize);
     }
 
     public void setupReplyInput() {
@@ -266,7 +275,7 @@ public class BottomSheetExampleFragment extends Fragment
                     }
 
                 }
-            } else {
+            } else if (loadMode == 2) {
                 --pageIndex;
             }
         } catch (Exception e) {
