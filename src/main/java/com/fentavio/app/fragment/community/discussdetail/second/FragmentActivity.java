@@ -38,7 +38,9 @@ public class FragmentActivity extends AppCompatActivity {
 
         setContentView(frameLayout);
 
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        }
     }
 
     protected void showFragment() {
