@@ -101,13 +101,13 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
     private int selectedPosition = 0;
     private SendSecondReplyFragment sendFragment;
     /**
-     * Posted after the send box is dismissed. Scrolls to the last index of replyTexts.
+     * Posted after the send box is dismissed. Scrolls to the last reply; position 0 is the header.
      */
     private Runnable scrollToBottomTask = new Runnable() {
         @Override
         public void run() {
 
-            recyclerView.scrollToPosition(replyTexts.size() - 1);
+            recyclerView.scrollToPosition(replyTexts.size());
         }
     };
 
@@ -224,7 +224,9 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
      * Returning false leaves the touch unconsumed.
      */
     private boolean onRecyclerTouch(View view, MotionEvent motionEvent) {
-        sendFragment.toggleEmotionPanel();
+        if (sendFragment.getEmotionHelper()) {
+            sendFragment.toggleEmotionPanel();
+        }
         return false;
     }
 
@@ -417,7 +419,9 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
                 }
             } else {
                 // Undoes the increment from loadNextPage so the failed page is asked for again.
-                pageIndex--;
+                if (this.loadMode == 2) {
+                    pageIndex--;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
