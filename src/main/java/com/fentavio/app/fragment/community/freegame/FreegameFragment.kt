@@ -67,6 +67,7 @@ class FreegameFragment : BaseFragment<FreeGamePresenter>(), View.OnClickListener
         refreshLayout = view.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
         noLoginLayout = view.findViewById<View>(R.id.noLogin) as LinearLayout
         refreshLayout?.setOnRefreshListener(this as OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this)
         loginButton = view.findViewById<View>(R.id.imgLogin) as Button
         loginButton?.setOnClickListener(this)
         return view
@@ -115,11 +116,11 @@ class FreegameFragment : BaseFragment<FreeGamePresenter>(), View.OnClickListener
     @Subscribe
     override  fun onEventMainThread(msg: MessageEvent) {
         when {
-            msg.message === "USER_LOGIN" -> {
+            msg.message == "USER_LOGIN" -> {
                 logUtil.i("广播 监听个人登录成功>>")
                 updateLoginState()
             }
-            msg.message === "USER_UNLOGIN" -> {
+            msg.message == "USER_UNLOGIN" -> {
                 logUtil.i("广播 监听个人 退出登录>>")
                 updateLoginState()
             }
@@ -154,6 +155,9 @@ class FreegameFragment : BaseFragment<FreeGamePresenter>(), View.OnClickListener
     }
 
     override fun onLoadError(msg: String) {
+        if (loadMode == 2) {
+            page--
+        }
         // Fragment resources need an attached context, so errors arriving after detach are
         // dropped.
         if (isAdded) {
@@ -193,8 +197,10 @@ class FreegameFragment : BaseFragment<FreeGamePresenter>(), View.OnClickListener
                 }
             } else {
                 toastShow(result.message)
-                // The page is stepped back whichever mode was active.
-                page--
+                // The page is stepped back only after a failed load-more.
+                if (loadMode == 2) {
+                    page--
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
