@@ -360,7 +360,7 @@ public class CommunityFragment extends BaseFragment<CommunityPresenter>
         forbidLogin.setVisibility(View.GONE);
         nickNameLayout.setVisibility(View.GONE);
         forbiddenLayout.setVisibility(View.GONE);
-        inviteLayout.setVisibility(View.VISIBLE);
+        inviteLayout.setVisibility(View.GONE);
         loading.setVisibility(View.VISIBLE);
         header.setVisibility(View.GONE);
         myselfAvatar.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class CommunityFragment extends BaseFragment<CommunityPresenter>
             // token + "1234".
             String dataTwo = front + Config.getLoginToken() + last;
             url = PyApiService.netUrl + bannerBeans.get(0).getArsId() + "?data=" + dataTwo + "&dataOne=" + dataOne;
-            lottery.setVisibility(View.GONE);
+            lottery.setVisibility(View.VISIBLE);
         } else {
             lottery.setVisibility(View.GONE);
         }
