@@ -80,6 +80,9 @@ public class CommunityNewFragment extends BaseFragment<CommunityNewPresenter> im
         imgBack.setOnClickListener(this);
         // The WebView is built in code and placed inside R.id.frame. onDestroy relies on that
         // parent to detach it again.
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         mWebView = new WalletWebView(BaseApplication.a(), getActivity(), imgBack);
         frameLayout.addView(mWebView);
         return view;
@@ -91,13 +94,15 @@ public class CommunityNewFragment extends BaseFragment<CommunityNewPresenter> im
         presenter = createPresenter();
         // Registered here, before the fragment is STARTED: registering from initData on a later
         // USER_LOGIN event would throw.
-        // Only RESULT_OK is forwarded. On a cancelled pick, the pending file callback stays stored
-        // until the next chooser request replaces it.
+        // Every result is forwarded. On a cancelled pick, the pending file callback is answered
+        // with null.
         launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             Intent intent;
             if (result.getResultCode() == Activity.RESULT_OK) {
                 intent = result.getData();
                 mWebView.onActivityResult(result.getResultCode(), intent);
+            } else {
+                mWebView.onActivityResult(result.getResultCode(), null);
             }
         });
         // EventBus throws if the same subscriber registers twice, and the view can be created
@@ -259,6 +264,7 @@ public class CommunityNewFragment extends BaseFragment<CommunityNewPresenter> im
             this.mProgressBar.setLayoutParams(layoutParams);
             Drawable drawable = ContextCompat.getDrawable(BaseApplication.a(), R.drawable.background_progress_bar);
             this.mProgressBar.setProgressDrawable(drawable);
+            this.addView(mProgressBar);
             // 创建我们自定义的WebChromeClient用于处理webView的状态
             WebChromeClient mWebChromeClient = new WebChromeClient();
             this.setWebChromeClient(mWebChromeClient);
@@ -332,6 +338,7 @@ public class CommunityNewFragment extends BaseFragment<CommunityNewPresenter> im
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
                             intent.setSelector(null);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                             return true;
                         }
@@ -429,6 +436,8 @@ public class CommunityNewFragment extends BaseFragment<CommunityNewPresenter> im
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
+                mProgressBar.setProgress(newProgress);
+                mProgressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
             }
 
             /**
