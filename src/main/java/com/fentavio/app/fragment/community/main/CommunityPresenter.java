@@ -55,6 +55,8 @@ public class CommunityPresenter extends RxLifecycleBase {
     public CommunityPresenter(CommunityView view, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         super(lifecycleProvider);
         this.view = view;
+        dataManager = ApiManager.getInstance();
+        dataManagerChat = ChatRequests.getInstance();
     }
 
     /**
@@ -142,11 +144,10 @@ public class CommunityPresenter extends RxLifecycleBase {
                         }
                     }
 
-                    // Transport errors are not passed to the view. Only a received response
-                    // produces a callback.
+                    // Transport errors are reported to the view the same way as a failed query.
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        view.getRoomError("社区用户信息--查询网络异常");
                     }
 
                     @Override
