@@ -198,7 +198,12 @@ public class SquareFragment extends LazyLoadFragments implements com.scwang.smar
                     }
                 }
             } else {
-                page--;
+                if (loadType == 2) {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                } else {
+                    refreshLayout.finishRefresh();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
