@@ -178,6 +178,7 @@ public class SteamAchieveFragment extends LazyLoadFragments implements com.scwan
         if (isAdded()) {
             toastShow(error);
             hideLoading();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -196,16 +197,19 @@ public class SteamAchieveFragment extends LazyLoadFragments implements com.scwan
                     adapter.setNewInstance(achieveList);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
+                    adapter.setNewInstance(achieveList);
                 }
             } else if (loadType == 2) {
                 if (data.getResult() != null) {
                     if (data.getResult().getContent().size() > 0) {
+                        int start = adapter.getHeaderLayoutCount() + achieveList.size();
                         achieveList.addAll(data.getResult().getContent());
-                        adapter.notifyItemInserted(achieveList.size());
+                        adapter.notifyItemRangeInserted(start, data.getResult().getContent().size());
                     }
                 }
             }
         } else {
+            refreshLayout.finishRefresh();
             toastShow(data.getMessage());
         }
     }
