@@ -195,8 +195,9 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
             // 加载
             if (bean.getData().getList().size()>0){
                 markRead(bean.getData().getList());
+                int start = tidingsList.size();
                 tidingsList.addAll(bean.getData().getList());
-                adapter.notifyItemInserted(tidingsList.size());
+                adapter.notifyItemRangeInserted(start, bean.getData().getList().size());
                 refreshLayout.finishLoadMore();
                 // A short page means nothing is left, so k(true) and e() run right after the
                 // append.
