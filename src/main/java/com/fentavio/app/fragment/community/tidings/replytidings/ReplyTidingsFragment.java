@@ -140,6 +140,7 @@ public class ReplyTidingsFragment extends LazyLoadFragments implements OnLoadMor
 
     @Override
     public void showError(String error) {
+        hideLoading();
         toastShow(error);
     }
 
@@ -162,7 +163,8 @@ public class ReplyTidingsFragment extends LazyLoadFragments implements OnLoadMor
         if(tidingsListBean.getData().getSec_replies()!=null){
             cacheSecReplies(tidingsListBean.getData().getSec_replies());
         }
-        // Runs before the size checks below, so they count only items sent by others.
+        // Runs before the list checks below; load-more paging uses the size from before filtering.
+        int rawSize = tidingsListBean.getData().getList().size();
         markItemTypes(tidingsListBean.getData().getList());
         if(loadMode==1){
             refreshLayout.finishRefresh();
@@ -181,12 +183,12 @@ public class ReplyTidingsFragment extends LazyLoadFragments implements OnLoadMor
         }else if(loadMode==2){
             // An empty page undoes the page++ from onLoadMore. Example: page 3 is empty, so page
             // goes back to 2 and the next load more asks for 3 again.
-            if(tidingsListBean.getData().getList().size()>0){
+            if(rawSize>0){
                 markUnread(tidingsListBean.getData().getList());
                 adapter.addData((Collection) tidingsListBean.getData().getList());
                 refreshLayout.finishLoadMore();
                 // Fewer than pageSize (10) items is taken as the last page.
-                if(tidingsListBean.getData().getList().size() < pageSize){
+                if(rawSize < pageSize){
                     refreshLayout.k(true);
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
@@ -286,8 +288,8 @@ public class ReplyTidingsFragment extends LazyLoadFragments implements OnLoadMor
 
     @Override
     public void showPostDetail(BaseChatBean<PostDetailBean> obj) {
+        hideLoading();
         if (obj.isSuccess()) {
-            hideLoading();
             PostDetailBean data = obj.getResult();
             Intent intent = new Intent(getActivity(), PostDetailActivity.class);
             // Opens the post only when the first message timestamp parses; otherwise nothing
