@@ -53,8 +53,8 @@ public class SysTidingsFragment extends LazyLoadFragments implements
      */
     private int loadMode = 1;//1、重置模式   2、加载更多模式
     /**
-     * Page numbers start at 1. When a load-more page comes back empty, the page is stepped back by
-     * one so the next load-more asks for the same page again.
+     * Page numbers start at 1. Load-more asks for the page after this one and only advances when
+     * that page comes back with items, so the next load-more asks for the same page again.
      */
     private int pageIndex = 1;
     private List<PushMessage> messages;
@@ -190,11 +190,11 @@ public class SysTidingsFragment extends LazyLoadFragments implements
                 if (data.getResult().getContent().size() > 0) {
 
                     adapter.addData(data.getResult().getContent());
+                    pageIndex++;
 
                 } else {
-                    // An empty page undoes the increment from onLoadMore, so the next attempt
+                    // An empty page leaves pageIndex as it was, so the next attempt
                     // repeats this page number.
-                    pageIndex -= 1;
                 }
             }
 
@@ -221,8 +221,7 @@ public class SysTidingsFragment extends LazyLoadFragments implements
     @Override
     public void onLoadMore(@androidx.annotation.NonNull RefreshLayout refreshLayout) {
         loadMode = 2;
-        pageIndex++;
-        presenter.loadPage(pageIndex);
+        presenter.loadPage(pageIndex + 1);
         refreshLayout.finishLoadMore(1000);
     }
 
