@@ -160,8 +160,9 @@ public class UpTidingsFragment extends LazyLoadFragments implements OnLoadMoreLi
         } else if (loadMode == 2) {
             if (bean.getData().getList().size() > 0) {
                 requestTopics(bean.getData().getList());
+                int start = items.size();
                 items.addAll(attachDiscussions(bean.getData().getList()));
-                adapter.notifyItemInserted(items.size());
+                adapter.notifyItemRangeInserted(start, items.size() - start);
                 refreshLayout.finishLoadMore();
                 // A page shorter than pageSize is treated as the last one.
                 if (bean.getData().getList().size() < pageSize) {
