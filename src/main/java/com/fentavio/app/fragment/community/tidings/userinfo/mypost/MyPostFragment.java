@@ -134,6 +134,7 @@ public class MyPostFragment extends LazyLoadFragments implements com.scwang.smar
         if (arguments != null) {
             userId = arguments.getString("userId");
             isMySelf = arguments.getBoolean("isMySelf");
+            adapter.setManageable(isMySelf);
         }else{
             return;
         }
