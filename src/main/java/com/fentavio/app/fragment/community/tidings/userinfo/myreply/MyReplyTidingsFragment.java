@@ -146,6 +146,13 @@ public class MyReplyTidingsFragment extends LazyLoadFragments implements OnLoadM
 
     @Override
     public void showError(String message) {
+        hideLoading();
+        recyclerView.unVeil();
+        if (loadType == 2) {
+            refreshLayout.finishLoadMore(false);
+        } else {
+            refreshLayout.finishRefresh(false);
+        }
         toastShow(message);
     }
 
@@ -189,6 +196,7 @@ public class MyReplyTidingsFragment extends LazyLoadFragments implements OnLoadM
             if (tidingsListBean.getData().getList().size() > 0) {
                 markRepliesRead(tidingsListBean.getData().getList());
                 adapter.addData(tidingsListBean.getData().getList());
+                page++;
                 refreshLayout.finishLoadMore();
                 // A short page ends paging, e.g. 3 items with pageSize 5.
                 if (tidingsListBean.getData().getList().size() < pageSize) {
@@ -196,9 +204,6 @@ public class MyReplyTidingsFragment extends LazyLoadFragments implements OnLoadM
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
-                // The page counter was already advanced in onLoadMore, so it is rolled back when
-                // that page comes back empty.
-                page--;
                 refreshLayout.k(true);
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
@@ -276,13 +281,13 @@ public class MyReplyTidingsFragment extends LazyLoadFragments implements OnLoadM
     }
 
     /**
-     * The page is advanced before the request; onTidingsLoaded undoes it if the page is empty.
+     * The next page is asked for; onTidingsLoaded advances the page only when it comes back with
+     * items.
      */
     @Override
     public void onLoadMore(@NonNull RefreshLayout refresh) {
         loadType = 2;
-        page += 1;
-        presenter.loadTidings(userId, page, pageSize, replyTypes);
+        presenter.loadTidings(userId, page + 1, pageSize, replyTypes);
     }
 
     /**
