@@ -148,9 +148,9 @@ class HotGameFragment : BaseFragment<HotGamePresenter>(), HotGameView, OnRefresh
         if (model.isSuccess) {
             list.clear()
             list = model.result as MutableList<BannerBean>
+            // Clears old pages so a refresh does not stack a second set of banners.
+            banner!!.removeAllViews()
             if (list.size > 0) {
-                // Clears old pages so a refresh does not stack a second set of banners.
-                banner!!.removeAllViews()
                 banner!!.setData(list, false)
                         .setPageSpacing(6, 10)
                         .startAutoPlay(15)
@@ -184,7 +184,9 @@ class HotGameFragment : BaseFragment<HotGamePresenter>(), HotGameView, OnRefresh
 
     override fun getErrorList(msg: String?) {
         // Undoes the page++ from onLoadMore so the next load more asks for the same page again.
-        page--
+        if (action == 2) {
+            page--
+        }
         toastShow(msg)
     }
 
@@ -200,13 +202,9 @@ class HotGameFragment : BaseFragment<HotGamePresenter>(), HotGameView, OnRefresh
                 if (action == 1) {
                     listHotGame?.clear()//清空列表
                     listHotGame = model.result.content
-                    if (listHotGame!!.size > 0) {
-                        adapter?.setNewData(listHotGame)
-                        adapter?.notifyDataSetChanged()
-                    } else {
-                        // An empty first page hides the whole refresh layout.
-                        refreshLayout?.visibility = View.GONE
-                    }
+                    // An empty first page clears the list and keeps pull to refresh available.
+                    adapter?.setNewData(listHotGame)
+                    adapter?.notifyDataSetChanged()
                 } else if (action == 2) {
                     val result: HotGameBean? = model.result
                     if (result!!.content.size > 0) {
@@ -220,7 +218,9 @@ class HotGameFragment : BaseFragment<HotGamePresenter>(), HotGameView, OnRefresh
             } else {
                 toastShow(model.message)
                 // A failed response also steps the page back, matching getErrorList.
-                page--
+                if (action == 2) {
+                    page--
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
