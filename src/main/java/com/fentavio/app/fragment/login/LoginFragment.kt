@@ -264,6 +264,7 @@ class LoginFragment : BottomSheetDialogFragment(), View.OnClickListener, LoginVi
         } else {
             toastShow(model.message)
             timer?.cancel()
+            if (isAdded) sendCode?.text = resources.getString(R.string.sendCode)
         }
     }
 
@@ -289,6 +290,8 @@ class LoginFragment : BottomSheetDialogFragment(), View.OnClickListener, LoginVi
             Config.setUserBindArs(false)
             initView()
             EventBus.getDefault().post(MessageEvent("USER_UNLOGIN"))
+        } else {
+            toastShowAdd(R.string.net_error)
         }
     }
 
@@ -361,6 +364,7 @@ class LoginFragment : BottomSheetDialogFragment(), View.OnClickListener, LoginVi
 
     private fun countDown() {
         // Runs for 60 s in 1 s ticks. Integer division truncates, so 59999 ms shows "59 s".
+        timer?.cancel()
         timer = object : CountDownTimer(60000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 sendCode?.text = "${millisUntilFinished / 1000} s"
