@@ -35,7 +35,7 @@ public class CouponDoingFragment extends BaseFragment<CouponDoingPresenter> impl
     private List<CouponDoingBean.ContentBean> coupons;
     private CouponDoingPresenter presenter;
     /**
-     * Index of the row last clicked. markCopied updates this row, so it must still point at the
+     * Index of the row whose status update was last sent. markCopied updates this row, so it must still point at the
      * coupon whose status update was sent.
      */
     private int position;
@@ -143,15 +143,15 @@ public class CouponDoingFragment extends BaseFragment<CouponDoingPresenter> impl
         if (getActivity() == null)
             return;
         if (coupons != null && coupons.size() > 0) {
-            position = p;
             ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             // The code is copied on every click, whatever the coupon's copy status.
-            ClipData clipData = ClipData.newPlainText(null, coupons.get(position).getCode());
+            ClipData clipData = ClipData.newPlainText(null, coupons.get(p).getCode());
             clipboard.setPrimaryClip(clipData);
             toastShow("复制CDKey成功");
             // Only status "1" reports the copy to the server. The row changes later, after the
             // server confirms.
-            if (coupons.get(position).getCopyStatus().equals("1")) {
+            if (coupons.get(p).getCopyStatus().equals("1")) {
+                position = p;
                 presenter.updateCouponStatus(coupons.get(position).getId());
             }
         }
