@@ -96,10 +96,9 @@ class CouponOutDateFragment : BaseFragment<CouponOutdatePresenter>(), com.scwang
     override fun onLoadMore(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         refreshlayout.finishLoadMore(100)
         loadMode = 2
-        // The page advances before the request. An empty append steps it back, so the same page is
-        // requested on the next scroll.
-        page++
-        presenter.fetchOutdatedList(page)
+        // The next page is requested, and the counter advances only when that page arrives with
+        // items, so a failed or empty page is requested again on the next scroll.
+        presenter.fetchOutdatedList(page + 1)
     }
 
     /**
@@ -134,12 +133,11 @@ class CouponOutDateFragment : BaseFragment<CouponOutdatePresenter>(), com.scwang
             } else if (loadMode == 2) {
                 if (result.result.content.size > 0) {
                     list.addAll(result.result.content)
+                    page++
                     adapter?.setBeans(list)
                     Handler().post {
                         adapter?.notifyDataSetChanged()
                     }
-                } else {
-                    page--
                 }
             }
         }
