@@ -105,9 +105,10 @@ class CouponReceiveFragment : BaseFragment<CouponReceivePresenter>(), OnLoadMore
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(100)
-        page += 1
         loadType = 2
-        presenter.fetchReceivableList(page)
+        // The counter advances only when the next page arrives with items, so a failed or empty
+        // page is asked for again on the next load-more.
+        presenter.fetchReceivableList(page + 1)
     }
 
     override fun showReceiveResult(model: BaseModel<CouponGetBean>?) {
@@ -153,13 +154,10 @@ class CouponReceiveFragment : BaseFragment<CouponReceivePresenter>(), OnLoadMore
                 }
             } else if (type == 2) {
                 if (model.result.content.size > 0) {
+                    page += 1
                     list.addAll(model.result.content)
                     adapter?.setBeans(list)
                     Handler().post { kotlin.run { adapter?.notifyDataSetChanged() } }
-                } else {
-                    // An empty page rolls the counter back, so the next load-more asks for the
-                    // same page again.
-                    page -= 1
                 }
             }
         }
