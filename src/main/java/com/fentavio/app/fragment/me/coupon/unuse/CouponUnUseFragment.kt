@@ -117,9 +117,10 @@ class CouponUnUseFragment : BaseFragment<CouponUnusePresenter>(), OnLoadMoreList
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The load-more indicator likewise ends after 100 ms, independent of the request.
         refreshLayout.finishLoadMore(100)
-        pageNumber += 1
         loadType = 2
-        presenter.fetchUnusedList(pageNumber)
+        // The counter advances only when the next page arrives with items, so a failed or empty
+        // page is asked for again on the next load-more.
+        presenter.fetchUnusedList(pageNumber + 1)
     }
 
     @Subscribe
@@ -160,15 +161,12 @@ class CouponUnUseFragment : BaseFragment<CouponUnusePresenter>(), OnLoadMoreList
             } else if (loadType == 2) {
                 val addList = model.result.content
                 if (addList.size > 0) {
+                    pageNumber += 1
                     list.addAll(addList)
                     adapter?.setBeans(list)
                     Handler().post(Runnable {
                         adapter?.notifyDataSetChanged()
                     })
-                } else {
-                    // An empty page leaves pageNumber where it was, so the next load-more asks for
-                    // the same page again.
-                    pageNumber -= 1
                 }
             }
         }
