@@ -95,9 +95,10 @@ class CouponUseFragment : BaseFragment<CouponUsePresenter>(),
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(100)
-        page += 1
         loadType = 2
-        presenter.loadCoupons(page)
+        // The counter advances only when the next page arrives with items, so a failed or empty
+        // page is asked for again on the next load-more.
+        presenter.loadCoupons(page + 1)
     }
 
     override fun onItemClick(postion: Int) {
@@ -133,14 +134,10 @@ class CouponUseFragment : BaseFragment<CouponUsePresenter>(),
 
             } else if (loadType == 2) {
                 if (model.result.content.size > 0) {
+                    page += 1
                     list.addAll(model.result.content)
                     adapter?.setBeans(list)
                     Handler().post { adapter?.notifyDataSetChanged() }
-                } else {
-                    // An empty page rolls the counter back, so the next load-more asks for the
-                    // same page again. For example, if page 3 comes back empty, page returns to 2
-                    // and the next request is for 3.
-                    page -= 1
                 }
             }
         }
