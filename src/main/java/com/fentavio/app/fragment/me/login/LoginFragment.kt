@@ -294,6 +294,7 @@ class LoginFragment : BottomSheetDialogFragment(), View.OnClickListener, LoginVi
 
             toastShow(baseModel.message)
             timer?.cancel()
+            if (isAdded) sendCode?.text = resources.getString(R.string.sendCode)
         }
     }
 
@@ -328,6 +329,8 @@ class LoginFragment : BottomSheetDialogFragment(), View.OnClickListener, LoginVi
 
                 initView()
                 EventBus.getDefault().post(MessageEvent("USER_UNLOGIN"))
+            } else {
+                toastShowAdd(R.string.net_error)
             }
         }
     }
@@ -447,6 +450,7 @@ class LoginFragment : BottomSheetDialogFragment(), View.OnClickListener, LoginVi
     private fun countDown() {
         // The timer runs 60 s with 1 s ticks. The label shows whole remaining seconds, e.g. 42500
         // ms gives "42 s".
+        timer?.cancel()
         timer = object : CountDownTimer(1000 * 60, 1000) {
             override fun onTick(l: Long) {
                 sendCode?.text = (l / 1000).toString() + " s"
