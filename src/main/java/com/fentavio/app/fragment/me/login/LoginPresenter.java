@@ -40,6 +40,7 @@ public class LoginPresenter extends BasePresenter {
     public LoginPresenter(LoginView view, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = view;
+        dataManager = DataManager.getInstance();
     }
 
 
