@@ -116,8 +116,7 @@ public class OneLoginActivity extends BaseActivity implements OneLoginView {
         presenter = newPresenter();
         if (getIntent() != null) {
             // If the JSON is missing or malformed, or the invite has the wrong form, an exception
-            // is thrown here. The catch only prints it, so no login is sent and the activity stays
-            // open.
+            // is thrown here. The catch prints it and offers the regular login dialog instead.
             try {
                 String loginResult = getIntent().getStringExtra("loginResult");
                 getIntent().getStringExtra("loginCode");
@@ -136,6 +135,8 @@ public class OneLoginActivity extends BaseActivity implements OneLoginView {
                 presenter.oneLogin("cl", ver29tokenString,Config.EMPTY , Config.EMPTY, father,grandfather, Config.getGetuiClientId());
             } catch (Exception e) {
                 e.printStackTrace();
+                LoginDialogFragment loginDialog = LoginDialogFragment.LoginDialogFactory.create("login");
+                getSupportFragmentManager().beginTransaction().add(loginDialog, "Dialog").commitAllowingStateLoss();
             }
         }
     }
