@@ -204,10 +204,10 @@ public class MeFragmentPresenter extends RxLifecycleBase {
 
     /**
      * Unread counts load only when chat code is on, a chat user id exists and the chat access
-     * token is empty. Every other case loads push messages instead.
+     * token is present. Every other case loads push messages instead.
      */
     public void checkMessages(){
-        if(Config.isChatCode() && !isEmpty(Config.getChatUserId()) && isEmpty(Config.getChatAccessToken())){
+        if(Config.isChatCode() && !isEmpty(Config.getChatUserId()) && !isEmpty(Config.getChatAccessToken())){
             loadUnreadCount();
         }else {
             loadPushMessages();
