@@ -137,7 +137,9 @@ class MoreSellAmountFragment : BaseFragment<MoresellPresenter>(), MoresellView, 
     override fun getError(msg: String?) {
         mIsRefreshing = false
         // Undoes the ++page from onLoadMore, so the next load-more asks for the same page again.
-        --page
+        if (action == 2) {
+            --page
+        }
         toastShow(msg)
     }
 
@@ -165,14 +167,9 @@ class MoreSellAmountFragment : BaseFragment<MoresellPresenter>(), MoresellView, 
         if (action == 1) {
             list.clear()
             list = model.result.content
-            if (list.size > 0) {
-                refreshLayout?.visibility = View.VISIBLE
-                adapter.setItems(list)
-                Handler().post { adapter.notifyDataSetChanged() }
-            } else {
-                // With no results on the first page, the whole list area is hidden.
-                refreshLayout?.visibility = View.GONE
-            }
+            refreshLayout?.visibility = View.VISIBLE
+            adapter.setItems(list)
+            Handler().post { adapter.notifyDataSetChanged() }
 
         } else if (action == 2) {
             val listMore = model.result
