@@ -130,7 +130,9 @@ class MoreSellDisFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnR
     override fun getError(msg: String?) {
         mIsRefreshing = false
         // Undoes the page++ from onLoadMore, so the next load-more asks for the same page again.
-        page--
+        if (action == 2) {
+            page--
+        }
         toastShow(msg)
     }
 
@@ -159,15 +161,9 @@ class MoreSellDisFragment : BaseFragment<MoresellPresenter>(), MoresellView, OnR
             // The list is replaced by the response's own list, so later load-more pages are
             // appended into that object.
             list = model.result.content
-            if (list.size > 0) {
-                refreshLayout?.setVisibility(View.VISIBLE)
-                adapter.setItems(list)
-                Handler().post({ adapter.notifyDataSetChanged() })
-            } else {
-                // An empty first page hides the whole refresh layout, which also hides
-                // pull-to-refresh.
-                refreshLayout?.setVisibility(View.GONE)
-            }
+            refreshLayout?.setVisibility(View.VISIBLE)
+            adapter.setItems(list)
+            Handler().post({ adapter.notifyDataSetChanged() })
 
         } else if (action == 2) {
             if (model.result.content.size > 0) {
