@@ -144,7 +144,9 @@ class MoreSellSuccessFragment : BaseFragment<MoresellPresenter>(), MoresellView,
         mIsRefreshing = false
         // Steps page back by one, so after a failed load-more the next attempt requests the same
         // page.
-        page--
+        if (action == 2) {
+            page--
+        }
         toastShow(msg)
     }
 
@@ -174,13 +176,9 @@ class MoreSellSuccessFragment : BaseFragment<MoresellPresenter>(), MoresellView,
                 // The list reference now points at the response's content, so the adapter is
                 // handed this new list below.
                 list = model.result!!.content
-                if (list.size > 0) {
-                    refreshLayout?.visibility = View.VISIBLE
-                    adapter.setItems(list)
-                    android.os.Handler().post { adapter.notifyDataSetChanged() }
-                } else {
-                    refreshLayout?.visibility = View.GONE
-                }
+                refreshLayout?.visibility = View.VISIBLE
+                adapter.setItems(list)
+                android.os.Handler().post { adapter.notifyDataSetChanged() }
             }
             2 -> {
                 if (model.result!!.content.size > 0) {
