@@ -87,17 +87,19 @@ class PyListFragment() : BaseFragment<PyListPresenter>(), PyListView, OnRefreshL
                 this.list = orderModel.result.content
                 if (this.list.size > 0) {
                     refreshLayout?.visibility = View.VISIBLE
+                    recycleView.visibility = View.VISIBLE
                     noData.visibility = View.GONE
                     adapter.setData(this.list, Constant.AREA_CHINA)
                     adapter.notifyDataSetChanged()
                 } else {
-                    // An empty first page hides the whole refresh layout and shows the empty view
-                    // instead.
-                    refreshLayout?.visibility = View.GONE
+                    // An empty first page hides the list and shows the empty view, keeping the
+                    // refresh layout available for pulling to refresh.
+                    recycleView.visibility = View.GONE
                     noData.visibility = View.VISIBLE
                 }
             } else if (this.action == 2) {
                 // Appends the next page to what is already shown.
+                this.page++
                 this.list.addAll(orderModel.result.content)
                 adapter.setData(this.list, Constant.AREA_CHINA)
                 adapter.notifyDataSetChanged()
@@ -121,10 +123,9 @@ class PyListFragment() : BaseFragment<PyListPresenter>(), PyListView, OnRefreshL
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshLayout.finishLoadMore(1000)
-        // The page number advances before the request and stays advanced if the request fails.
-        this.page++
+        // The page number advances only once the next page has been delivered successfully.
         this.action = 2
-        presenter.loadPyList(this.page)
+        presenter.loadPyList(this.page + 1)
     }
 
     override fun onItemClick(position: Int) {
