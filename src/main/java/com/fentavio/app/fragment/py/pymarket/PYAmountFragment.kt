@@ -37,6 +37,7 @@ class PYAmountFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
     private lateinit var list: MutableList<PyBean.ContentBean>
     private lateinit var noData: LinearLayout
     private var page = 1
+    private var lastPage = 1
     private var action = 1
     private var choose = 1
     private  var log: LogUtil = LogUtil.getInstance()
@@ -119,6 +120,8 @@ class PYAmountFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Closes the refresh header after 1000 ms, whether or not the response has arrived.
         refreshLayout.finishRefresh(1000)
+        if (mIsRefreshing) return
+        lastPage = page
         page = 1
         action = 1
         if (TextUtils.isEmpty(Config.getLoginToken())) {
@@ -148,7 +151,7 @@ class PYAmountFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
         mIsRefreshing = false
         // Undoes the page increment from onLoadMore, so the next load-more asks for the same page
         // again.
-        page--
+        if (action == 2) page-- else page = if (list.isEmpty()) 0 else lastPage
         toastShow(msg)
     }
 
@@ -165,7 +168,7 @@ class PYAmountFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
             } else {
                 bindData(model)
             }
-        }
+        } else if (action == 2 && model.code != 401 && model.code != 500) page--
     }
 
     private fun bindData(model: BaseModel<PyBean>) {
