@@ -45,6 +45,7 @@ class PYDefaultFragment : BaseFragment<PYPresenter>(),
 
     private lateinit  var list: MutableList<PyBean.ContentBean>
     private var page = 1
+    private var lastPage = 1
     private lateinit  var adapter: PyAdapter
     /**
      * 1 replaces the list with the response (first load or refresh), 2 appends it (load more);
@@ -124,6 +125,8 @@ class PYDefaultFragment : BaseFragment<PYPresenter>(),
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // The indicator closes after 1000 ms whether or not the request has returned.
         refreshLayout.finishRefresh(1000)
+        if (mIsRefreshing) return
+        lastPage = page
         page = 1
         action = 1
         if (TextUtils.isEmpty(Config.getLoginToken())) {
@@ -151,14 +154,14 @@ class PYDefaultFragment : BaseFragment<PYPresenter>(),
     override fun getError(msg: String?) {
         mIsRefreshing = false
         // Undoes the advance made by onLoadMore so a retry requests the same page.
-        page--
+        if (action == 2) page-- else page = if (list.isEmpty()) 0 else lastPage
         toastShow(msg)
     }
 
     override fun getListSuccess(model: BaseModel<PyBean>?) {
         mIsRefreshing = false
         // A null model throws here; a response with isSuccess false changes neither list nor
-        // views.
+        // views, and steps a load-more page back.
         if (model!!.isSuccess) {
             // RecyclerView rejects data changes while it computes a layout, so the same model is
             // re-posted to the next main-loop pass until layout has finished.
@@ -170,7 +173,7 @@ class PYDefaultFragment : BaseFragment<PYPresenter>(),
             } else {
                 bindData(model)
             }
-        }
+        } else if (action == 2 && model.code != 401 && model.code != 500) page--
     }
 
     private fun bindData(model: BaseModel<PyBean>) {
