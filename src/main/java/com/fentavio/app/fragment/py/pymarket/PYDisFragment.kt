@@ -84,6 +84,7 @@ class PYDisFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
     //刷新 加载更多标志
     private var mIsRefreshing = false
     private var page = 1
+    private var lastPage = 1
     private var action = 1
 
     private var choose = 1
@@ -125,6 +126,8 @@ class PYDisFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
         // The refresh animation is closed after 1000 ms whether or not the request has returned
         // yet.
         refreshLayout.finishRefresh(1000)
+        if (mIsRefreshing) return
+        lastPage = page
         page = 1
         action = 1
 
@@ -154,7 +157,7 @@ class PYDisFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
 
     override fun getError(msg: String?) {
         mIsRefreshing = false
-        page--
+        if (action == 2) page-- else page = if (list.isNullOrEmpty()) 0 else lastPage
         toastShow(msg)
     }
 
@@ -171,7 +174,7 @@ class PYDisFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
                 return
             }
             bindData(model)
-        }
+        } else if (action == 2 && model.code != 401 && model.code != 500) page--
     }
 
     private fun bindData(model: BaseModel<PyBean>) {
