@@ -41,11 +41,12 @@ class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
     private var refreshLayout: SmartRefreshLayout? = null
     private lateinit var noData: LinearLayout
     /**
-     * This is the page sent with each request. Refresh resets it to 1 and load-more adds one. An
-     * error or an empty extra page takes one off, so the next load-more asks for the same number
-     * again.
+     * This is the page sent with each request. Refresh resets it to 1 and load-more adds one. A
+     * failed or empty extra page takes one off, so the next load-more asks for the same number
+     * again; a failed refresh puts back the pages shown (lastPage).
      */
     private var page: Int = 1
+    private var lastPage = 1
     private var action: Int = 1 //  1-新增和刷新,2-上拉加载
     private lateinit var list: MutableList<PyBean.ContentBean>
     private lateinit var adapter: PyAdapter
@@ -143,6 +144,8 @@ class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
     override fun onRefresh(refreshLayout: RefreshLayout) {
         //刷新
         refreshLayout.finishRefresh(1000)
+        if (mIsRefreshing) return
+        lastPage = page
         // Reset before the call because the request reads page. The spinner closes after 1000 ms
         // whether or not a response has come.
         page = 1
@@ -181,7 +184,7 @@ class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
     override fun getError(msg: String?) {
         mIsRefreshing = false
         // Undoes the page step so a retry asks for the same page.
-        page -= 1
+        if (action == 2) page -= 1 else page = if (list.isEmpty()) 0 else lastPage
         toastShow(msg)
     }
 
@@ -200,6 +203,8 @@ class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
             } else {
                 bindData(model)
             }
+        } else if (action == 2 && model.code != 401 && model.code != 500) {
+            page -= 1
         }
     }
 
