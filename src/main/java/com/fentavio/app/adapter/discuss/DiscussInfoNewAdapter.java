@@ -48,7 +48,7 @@ public class DiscussInfoNewAdapter extends BaseMultiItemQuickAdapter<ReplyListOn
     private SimpleDraweeView avatarView;
     private TextView nameView;
     private TextView dayView;
-    private LogUtil logger;
+    private LogUtil logger = LogUtil.getInstance();
     private String floorOwnerId;
     /**
      * Must be assigned before the user can tap anything, because every handler calls it directly.
@@ -69,9 +69,9 @@ public class DiscussInfoNewAdapter extends BaseMultiItemQuickAdapter<ReplyListOn
             TextView upNum = holder.getView(R.id.upNum);
             TextView secondReply = holder.getView(R.id.secondaryReply);
             TextView floor = holder.getView(R.id.item_floor);
-            // floorOwnerId must be non-null before binding. The tag is hidden in the else branch
+            // While floorOwnerId is null no row gets the tag. The tag is hidden in the else branch
             // so a recycled row never keeps it.
-            if (floorOwnerId.equals(listBean.getU().get_id())) {
+            if (floorOwnerId != null && floorOwnerId.equals(listBean.getU().get_id())) {
                 floor.setVisibility(View.VISIBLE);
                 floor.setText("楼主");
             } else {
