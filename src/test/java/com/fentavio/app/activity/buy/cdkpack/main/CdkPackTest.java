@@ -166,4 +166,17 @@ public class CdkPackTest {
         shown = ((com.fentavio.app.entity.cdk.CdkPackInfoBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ofGame.getAdapter()).getItem(10)).getId();
         assertEquals(shown, shadowOf(all).getNextStartedActivity().getStringExtra("buId"));
     }
+
+    @Test
+    public void aBundleWhoseRemarkEndsWithItsLineBreakIsListed() throws Exception {
+        JsonObject pack = Engine.records("bundles").get(0).deepCopy();
+        pack.addProperty("id", "b3");
+        pack.addProperty("remark", "随机获得一款动作游戏<>");
+        Engine.store("bundles", pack);
+        CdkPackActivity packs = Robolectric.buildActivity(CdkPackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CdkPackActivity.class)).setup().get();
+        RecyclerView list = packs.findViewById(R.id.re_game_list);
+        Waits.until("the bundles are listed", () -> list.getAdapter().getItemCount() == 3);
+        Waits.until("the rows shown", () -> MeTab.rows(list).contains("动作合集包"));
+    }
 }
