@@ -112,4 +112,16 @@ public class CdkTBOrderTest {
         }
         assertEquals("orders listed twice", shown, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aRefundedOrderWithoutARefundReasonIsListed() throws Exception {
+        com.google.gson.JsonObject order = Engine.records("wantKeyOrders").stream().filter(o -> "tb-me2".equals(o.get("id").getAsString())).findFirst().get().deepCopy();
+        order.addProperty("id", "tb-me9");
+        order.addProperty("txStatus", "51");
+        order.remove("exStatus");
+        Engine.store("wantKeyOrders", order);
+        CdkTBOrderActivity screen = MeTab.tap("seed-token-1601", R.id.cdkTodayLayout);
+        View list = screen.findViewById(R.id.recyclerView);
+        Waits.until("the orders listed", () -> MeTab.rows(list).contains("港湾灯火") && MeTab.rows(list).contains("tb-me9"));
+    }
 }
