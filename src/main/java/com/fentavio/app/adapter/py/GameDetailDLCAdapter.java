@@ -102,7 +102,7 @@ public class GameDetailDLCAdapter extends BaseQuickAdapter<GameBean, BaseViewHol
 
                   // 新史低，平史低
                   TextView tTvHisFlag = helper.getView(R.id.txt_historic);
-                  if (item.getHisFlag().equals("nh")) {
+                  if (item.getHisFlag() == null || item.getHisFlag().equals("nh")) {
                         tTvHisFlag.setVisibility(View.GONE);
                   } else if (item.getHisFlag().equals("hn")) {
 
@@ -136,9 +136,9 @@ public class GameDetailDLCAdapter extends BaseQuickAdapter<GameBean, BaseViewHol
 
                   // 原价
                   TextView tTxtOldPrice = helper.getView(R.id.txt_old_price);
-                  // Paint flag 16 is STRIKE_THRU_TEXT_FLAG. setFlags clears all other paint flags
-                  // on this view.
-                  tTxtOldPrice.getPaint().setFlags(16);
+                  // Paint flag 16 is STRIKE_THRU_TEXT_FLAG. Other paint flags on this view are
+                  // kept.
+                  tTxtOldPrice.getPaint().setFlags(tTxtOldPrice.getPaint().getFlags() | 16);
                   if (item.getOriPrice() != null) {
 
                         tTxtOldPrice.setText(Config.MONEY + item.getOriPrice().setScale(0, BigDecimal.ROUND_HALF_UP).toString());
