@@ -449,4 +449,20 @@ public class BlindBoxOrderTest {
         again.findViewById(R.id.login).performClick();
         Waits.until("the sign-in refused", () -> Waits.toasts().contains("Steam账号登录失败"));
     }
+
+    @Test
+    public void aBoxWithNoPriceOnTheAllTabShowsItsStatusAndNoPayButton() throws Exception {
+        JsonObject box = Engine.records("blindBoxOrders").stream().filter(o -> "bb-me2".equals(o.get("id").getAsString())).findFirst().get().deepCopy();
+        box.addProperty("id", "bb-np");
+        box.addProperty("chestName", "无价格的盒子");
+        box.addProperty("txStatus", "20");
+        box.remove("txPrice");
+        Engine.store("blindBoxOrders", box);
+        BlindBoxOrderActivity screen = MeTab.tap("seed-token-1601", R.id.blindboxLayout);
+        ((ViewPager) screen.findViewById(R.id.contentFragment)).setCurrentItem(6);
+        View all = MeTab.page(screen, AllOrderFragment.class, R.id.recycler);
+        Waits.until("the box with no price listed", () -> MeTab.rows(all).contains("无价格的盒子"));
+        String row = java.util.Arrays.stream(MeTab.rows(all).split("--\n")).filter(r -> r.contains("无价格的盒子")).findFirst().get();
+        assertTrue(row, row.contains("状态: 完成") && !row.contains("去支付"));
+    }
 }
