@@ -348,4 +348,17 @@ public class GameReviewsTest {
         assertEquals("雨夜的霓虹最好看", text(third, R.id.comment));
         assertEquals("测试买家", text(third, R.id.nickName));
     }
+
+    @Test
+    public void aReviewWithNoMarkedFlagShowsItsText() throws Exception {
+        JsonObject review = Engine.records("bunAppReview").stream().filter(r -> "rv2".equals(r.get("id").getAsString())).findFirst().get();
+        review.addProperty("id", "rv9");
+        review.addProperty("createTime", "2026-12-05 10:00:00");
+        review.addProperty("review", "没有标记的评测。");
+        review.remove("marked");
+        Engine.store("bunAppReview", review);
+        RecyclerView list = list(reviewTab());
+        Waits.until("the game's reviews are listed", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("没有标记的评测。", text(Rows.item(list, 0), R.id.discussMsgTv));
+    }
 }
