@@ -24,6 +24,7 @@ import com.fentavio.app.fragment.me.coupon.use.CouponUseFragment;
 import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.util.Config;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -188,5 +189,17 @@ public class CouponMainTest {
         assertEquals("8.0", order.get("codePrice").getAsString());
         View used = list(MeTab.tap("seed-token-1601", R.id.couponLayout), CouponUseFragment.class, R.id.m_recycler_view);
         Waits.until("the used coupon names its order", () -> MeTab.rows(used).contains("订单ID:" + order.get("id").getAsString()));
+    }
+
+    @Test
+    public void aKeyTappedBeforeTheLastCopyIsAnsweredLeavesTheCopiedKeyShownCopied() throws Exception {
+        Engine.store("keyDetails", JsonParser.parseString("{\"id\": \"kd-me2\", \"userId\": \"1601\", \"gameName\": \"Valley Farm\", \"code\": \"VF-2K8D\", \"copyStatus\": \"0\"}").getAsJsonObject());
+        View keys = list(MeTab.tap("seed-token-1601", R.id.couponLayout), CouponDoingFragment.class, R.id.recycler_coupon_doing);
+        Waits.until("the campaign keys", () -> MeTab.rows(keys).contains("VF-2K8D"));
+        MeTab.tapRow(keys, "NCR-7QX4-K2PA", 0);
+        MeTab.tapRow(keys, "VF-2K8D", 0);
+        Waits.until("the copy reported", () -> "0".equals(Engine.records("keyDetails").get(0).get("copyStatus").getAsString()));
+        Waits.aMoment();
+        assertFalse(MeTab.rows(keys).replace("已复制", "").contains("复制"));
     }
 }
