@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,7 @@ import com.fentavio.app.Waits;
 import com.fentavio.app.activity.buy.Screens;
 import com.fentavio.app.activity.buy.cdkey.createorder.CDKCreateOrderActivity;
 import com.fentavio.app.activity.buy.cdkey.moresale.CDKMoresellActivity;
+import com.fentavio.app.activity.common.report.main.ReportContentActivity;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.buy.cdkey.moresell.CDKMoreSellTwoFragment;
 import com.fentavio.app.fragment.buy.py.gamedetail.cdk.GameCDKFragment;
@@ -166,5 +168,18 @@ public class CdkGameDetailTest {
             Rows.tap(Rows.item(offers, last).findViewById(R.id.tab));
             assertEquals(saleId, shadowOf(sellers).getNextStartedActivity().getStringExtra("saleId"));
         }
+    }
+
+    @Test
+    public void aTapOnASteamReviewOffersItsReport() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKGameDetailActivity.class)
+                .putExtra("gameId", "g1").putExtra("gameAva", "/static/img/g1.jpg").putExtra("appId", "1091500").putExtra("area", "国区");
+        CDKGameDetailActivity game = Robolectric.buildActivity(CDKGameDetailActivity.class, open).setup().get();
+        ((ViewPager) game.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView reviews = (RecyclerView) MeTab.page(game, SteamNowCommentFragment.class, R.id.recycleView);
+        Waits.until("the game's Steam reviews", () -> Screens.rows(reviews).contains("NeonFox"));
+        PopupWindow menu = Waits.popupAfter("the review's 复制 / 举报", () -> Rows.tap(Rows.item(reviews, 0).findViewById(R.id.item_content)));
+        Rows.tap(menu.getContentView().findViewById(R.id.createTime));
+        assertEquals(ReportContentActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 }
