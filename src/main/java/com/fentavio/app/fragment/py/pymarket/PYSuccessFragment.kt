@@ -36,6 +36,7 @@ class PYSuccessFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener
      */
     private var mIsRefreshing: Boolean = false
     private var page = 1          //默认页码
+    private var lastPage = 1
     private var action = 1        //1:初始化代入 2:更多数据
     private var choose = 1        //默认选项
 
@@ -121,6 +122,8 @@ class PYSuccessFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // The spinner closes after one second whether or not the response has arrived.
         refreshLayout.finishRefresh(1000)
+        if (mIsRefreshing) return
+        lastPage = page
         page = 1
         action = 1
         if (TextUtils.isEmpty(Config.getLoginToken())) {
@@ -147,21 +150,21 @@ class PYSuccessFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener
 
     override fun getError(msg: String?) {
         mIsRefreshing = false
-        page--
+        if (action == 2) page-- else page = if (list.isEmpty()) 0 else lastPage
         toastShow(msg)
     }
 
     override fun getListSuccess(model: BaseModel<PyBean>?) {
         mIsRefreshing = false
-        // A null model throws here; a response that is not a success leaves the list and page
-        // unchanged.
+        // A null model throws here; a response that is not a success leaves the list unchanged
+        // and steps a load-more page back.
         if (model!!.isSuccess) {
             if (recycleView.isComputingLayout) {
                 // Adapter updates during a RecyclerView layout pass throw, so this re-posts to the
                 // next main-thread message until the layout has finished.
                 Handler().post { getListSuccess(model) }
             } else bindData(model)
-        }
+        } else if (action == 2 && model.code != 401 && model.code != 500) page--
     }
 
     private fun bindData(model: BaseModel<PyBean>) {
