@@ -35,6 +35,7 @@ class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
     private var mIsRefreshing: Boolean = false
     private var refreshLayout: SmartRefreshLayout? = null
     private var page = 1
+    private var lastPage = 1
     // 1 = first page / refresh, 2 = load more
     private var action = 1
     private var choose = 1
@@ -127,6 +128,8 @@ class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // The spinner closes after 1000 ms whether or not the request has returned yet.
         refreshLayout.finishRefresh(1000)
+        if (mIsRefreshing) return
+        lastPage = page
         page = 1
         action = 1
         if (TextUtils.isEmpty(Config.getLoginToken())) {
@@ -159,7 +162,7 @@ class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
         mIsRefreshing = false
         // Undoes the increment made in onLoadMore, so the next load-more requests the failed page
         // again.
-        page--
+        if (action == 2) page-- else page = if (list.isEmpty()) 0 else lastPage
         toastShow(msg)
     }
 
@@ -172,7 +175,7 @@ class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
             } else {
                 bindData(model)
             }
-        }
+        } else if (action == 2 && model.code != 401 && model.code != 500) page--
 
     }
 
