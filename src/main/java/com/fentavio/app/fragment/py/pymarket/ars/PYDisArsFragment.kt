@@ -34,6 +34,7 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
     private var refreshLayout: SmartRefreshLayout? = null
 
     private var page = 1
+    private var lastPage = 1
     /**
      * action decides how bindData treats a result: 1 replaces the list, 2 appends to it.
      */
@@ -129,6 +130,8 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshLayout.finishRefresh(1000)
+        if (mIsRefreshing) return
+        lastPage = page
         page = 1
         action = 1
         if (TextUtils.isEmpty(Config.getLoginToken())) {
@@ -165,14 +168,14 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
     override fun getError(msg: String?) {
         mIsRefreshing = false
         // Steps page back by one, undoing the increment that load-more makes before its request.
-        page--
+        if (action == 2) page-- else page = if (list.isEmpty()) 0 else lastPage
         toastShow(msg)
     }
 
     override fun getListSuccess(model: BaseModel<PyBean>?) {
         mIsRefreshing = false
-        // A null model throws at once, and a model that is not a success changes nothing, so the
-        // shown list stays as it was.
+        // A null model throws at once, and a model that is not a success only steps a load-more
+        // page back, so the shown list stays as it was.
         if (model == null) throw NullPointerException()
         if (model.isSuccess) {
             // Notifying the adapter while the RecyclerView is computing a layout throws
@@ -185,7 +188,7 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
             } else {
                 bindData(model)
             }
-        }
+        } else if (action == 2 && model.code != 401 && model.code != 500) page--
     }
 
     private fun bindData(model: BaseModel<PyBean>) {
