@@ -57,6 +57,7 @@ class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
      * Page numbers start at 1 and are reset to 1 by initData and onRefresh.
      */
     private var page = 1
+    private var lastPage = 1
     /**
      * 1 means replace the list (first load or refresh), 2 means append (load-more).
      */
@@ -145,6 +146,8 @@ class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // The refresh indicator closes after 1000 ms whatever the request's outcome.
         refreshLayout.finishRefresh(1000)
+        if (mIsRefreshing) return
+        lastPage = page
         page = 1
         action = 1
         when {
@@ -195,7 +198,7 @@ class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
 
     override fun getError(msg: String?) {
         mIsRefreshing = false
-        page--
+        if (action == 2) page-- else page = if (list.isEmpty()) 0 else lastPage
         toastShow(msg)
     }
 
@@ -210,7 +213,7 @@ class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
                 recycleView.isComputingLayout() -> Handler().post { getListSuccess(model) }
                 else -> bindData(model)
             }
-        }
+        } else if (action == 2 && model.code != 401 && model.code != 500) page--
     }
 
     private fun bindData(model: BaseModel<PyBean>) {
