@@ -90,6 +90,7 @@ class PYArsFragment : BaseFragment<PYMainPresenter>(),
         val fragment2 = PYDisArsFragment()
         val fragment3 = PYSuccessArsFragment()
         val fragment4 = PYAmountArsFragment()
+        fragments.clear()
         fragments.add(fragment1)
         fragments.add(fragment2)
         fragments.add(fragment3)
