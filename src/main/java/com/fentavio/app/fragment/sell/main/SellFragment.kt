@@ -395,7 +395,7 @@ class SellFragment : BaseFragment<SellPresenter>(), SellView, XTabLayout.OnTabSe
     override fun onEventMainThread(messageEvent: MessageEvent) {
         when {
             messageEvent.message === "USER_LOGIN" -> log.i("广播 监听个人登录成功>>")
-            messageEvent.message === "PY_SWITCH_AREA" -> {
+            messageEvent.message == "PY_SWITCH_AREA" -> {
                 log.e("广播 监听切换区成功>> ${Config.getAreaName()}")
                 initLayout()
                 tabTitle?.apply {
