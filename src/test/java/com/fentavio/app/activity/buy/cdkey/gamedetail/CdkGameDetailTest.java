@@ -43,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A China-key game page from the CDK lists: its keys tab lists the game's offers; an offer opens the key order, paid from the balance; the more-sellers lists open it too; its Steam reviews. */
@@ -181,5 +182,19 @@ public class CdkGameDetailTest {
         PopupWindow menu = Waits.popupAfter("the review's 复制 / 举报", () -> Rows.tap(Rows.item(reviews, 0).findViewById(R.id.item_content)));
         Rows.tap(menu.getContentView().findViewById(R.id.createTime));
         assertEquals(ReportContentActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGameWithoutAStoreLinkOpensNoLinkSheetWithDeadButtons() throws Exception {
+        JsonObject noLink = Engine.records("games").get(0).deepCopy();
+        noLink.addProperty("id", "gx");
+        noLink.remove("gameUrl");
+        Engine.store("games", noLink);
+        CDKGameDetailActivity game = Robolectric.buildActivity(CDKGameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CDKGameDetailActivity.class).putExtra("gameId", "gx").putExtra("appId", "1091500").putExtra("area", "国区")).setup().get();
+        Waits.until("the game is shown", () -> !TextUtils.isEmpty(((TextView) game.findViewById(R.id.tvGameNameCN)).getText()));
+        Rows.tap(game.findViewById(R.id.tv_more));
+        assertTrue(Waits.toasts().contains("获取游戏链接地址为空"));
+        assertTrue("no link sheet whose buttons do nothing", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.pyWeb) != null));
     }
 }
