@@ -176,6 +176,7 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
             }
           } else if (loadMode == 3) {
             //加载下标面额的 库存数
+            loadMode = 1;
             balanceList.clear();
             balanceList = data.getResult();
             adapter.setData(balanceList);
