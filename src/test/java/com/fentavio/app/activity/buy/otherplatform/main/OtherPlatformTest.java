@@ -102,6 +102,27 @@ public class OtherPlatformTest {
         controller.destroy();
     }
 
+    @Test
+    public void aChoiceNoSkuCoversPricesNothingAndAnOddPriceTimesACountShowsItsExactTotal() throws Exception {
+        JsonObject product = Engine.records("gameSellInfo").get(0);
+        product.addProperty("id", "pf9");
+        product.getAsJsonArray("skuAll").remove(1);   // Xbox One 港区 100 元 is not sold
+        product.getAsJsonArray("skuAll").get(0).getAsJsonObject().addProperty("price", 19.9);
+        Engine.store("gameSellInfo", product);
+        PlatformDetailActivity page = Robolectric.buildActivity(PlatformDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlatformDetailActivity.class).putExtra("id", "pf9")).setup().get();
+        RecyclerView options = page.findViewById(R.id.mOptionRecyclerView);
+        Waits.until("the product's options are offered", () -> options.getAdapter().getItemCount() == 3);
+        choose(options, 0, "Xbox One");
+        choose(options, 2, "100 元");
+        choose(options, 1, "港区");
+        assertEquals("¥0", ((TextView) page.findViewById(R.id.item_money)).getText().toString());
+        ((EditText) page.findViewById(R.id.buyNum)).setText("3");
+        choose(options, 1, "港区");
+        choose(options, 1, "美区");
+        assertEquals("¥59.7", ((TextView) page.findViewById(R.id.item_money)).getText().toString());
+    }
+
     /** Taps the option of this name in the option group at this row. */
     private static void choose(RecyclerView options, int group, String name) {
         Rows.tap(((View) Rows.withText(Rows.item(options, group), name).getParent()).findViewById(R.id.listitem_layout));
