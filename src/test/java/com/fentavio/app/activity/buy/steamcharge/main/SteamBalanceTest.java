@@ -71,4 +71,18 @@ public class SteamBalanceTest {
         assertTrue(toasts, toasts.contains("请选择对应区购买"));
         assertTrue(toasts, toasts.contains("当前面额已经售罄"));
     }
+
+    @Test
+    public void twoTapsBeforeTheirAnswersOpenOneOrder() {
+        screen.onItemClick(0);
+        screen.onItemClick(0);
+        for (int i = 0; i < 2; i++) {
+            BaseModel<List<SteamBalanceBean>> answer = new BaseModel<>();
+            answer.setSuccess(true);
+            answer.setResult(new Gson().fromJson("[{\"sell\":\"5\",\"type\":\"GRAND50\",\"id\":\"c1\"}]", new TypeToken<List<SteamBalanceBean>>() { }.getType()));
+            screen.showBalanceList(answer);
+        }
+        assertEquals(BalanceOrderActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
 }
