@@ -164,7 +164,7 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
         // While muted, no keyboard helper or emoji tabs are set up and the input layout is not
         // shown.
         if(!this.isMuted){
-            // An existing helper is reused, but its callback is bound to this instance again
+            // A helper is built for each new view, and its callback is bound to this instance
             // below.
             if (keyboardManager == null) {
                 keyboardManager = new KeyboardPanelHelper(getActivity()).copy()
@@ -188,6 +188,12 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        keyboardManager = null;
     }
     protected void  initViews(View view){
 
@@ -373,6 +379,7 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
     private void initPagerAdapter() {
         // Page order matters: index 0 is this page and index 1 the favourites page, matching the
         // first tab icon and the later ones built in initEmotionTabs.
+        pageFragments.clear();
         EmotiomComplateFragment complateFragment = (EmotiomComplateFragment) FragmentFactory.getInstance().createComplateFragment(1);
         // EditText引用传递到表情fragment当中
         complateFragment.setEditText(inputEditText);
