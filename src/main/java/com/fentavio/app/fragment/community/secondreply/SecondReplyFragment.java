@@ -241,7 +241,9 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
                 recyclerView.requestDisallowInterceptTouchEvent(recyclerView.canScrollVertically(-1));
                 // sendFragment is only assigned by initEmotionFragment below. Touches arrive after
                 // this method returns.
-                sendFragment.toggleEmotionPanel();
+                if (sendFragment.getEmotionHelper()) {
+                    sendFragment.toggleEmotionPanel();
+                }
                 // Returning false lets the RecyclerView handle the touch as usual.
                 return false;
             }
@@ -416,7 +418,9 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
             } else {
                 // Undoes the pageIndex++ from onLoadMore, so the next load-more asks for the same
                 // page again.
-                pageIndex--;
+                if (loadMode == 2) {
+                    pageIndex--;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
