@@ -247,8 +247,8 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
                     JSONArray array = reactions.getJSONObject(entry.getKey()).getJSONArray("usernames");
                     if (array != null) {
                         discussReplyBeans.get(i).setUpTotalNum(array.size());
-                        // The current user's name is looked for in the array's JSON text.
-                        if (array.toJSONString().contains(Config.getChatUserName())) {
+                        // The current user's name is looked for among the array's entries.
+                        if (array.contains(Config.getChatUserName())) {
                             discussReplyBeans.get(i).setGoodReactions(true);
                         } else {
                             discussReplyBeans.get(i).setGoodReactions(false);
