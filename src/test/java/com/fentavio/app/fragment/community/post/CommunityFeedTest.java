@@ -1318,4 +1318,14 @@ public class CommunityFeedTest {
         }
         return null;
     }
+
+    @Test
+    public void aReplyLikedByAUserWhoseNameHoldsTheUsersIsNotShownAsTheUsersLike() throws Exception {
+        Engine.reset();
+        Engine.store("chatMessages", com.google.gson.JsonParser.parseString("{_id:m5b,rid:d-tips,msg:'同感',ts:{'$date':1796123000000},"
+                + "u:{_id:cu2,username:mod_lin,name:'林管理'},reactions:{':+1:':{usernames:[player_one_2]}}}").getAsJsonObject());
+        View root = openPost("新手开荒心得", "d-tips", "同感");
+        row(root, "同感").findViewById(R.id.upIcon).performClick();
+        Waits.until("liked as the second", () -> "2".equals(((TextView) row(root, "同感").findViewById(R.id.upNum)).getText().toString()));
+    }
 }
