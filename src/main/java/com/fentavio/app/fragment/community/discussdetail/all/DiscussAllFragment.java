@@ -342,12 +342,11 @@ public class DiscussAllFragment extends BaseFragment
                     noMoreData = false;
                     refreshLayout.setEnableLoadMore(true);
                 }
-                adapter.setNewInstance(this.messages);
             } else {
-                adapter.setNewInstance(this.messages);
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
+            adapter.setNewInstance(this.messages);
         } else if (loadMode == 2) {
             if (messages.size() > 0) {
                 List<DiscussMessageBean> addedMessages = presenter.prepareMessages(messages);

@@ -194,11 +194,10 @@ public class SteamAchieveFragment extends LazyLoadFragments implements com.scwan
                 achieveList = data.getResult().getContent();
                 if (achieveList.size() > 0) {
                     emptyView.setVisibility(View.GONE);
-                    adapter.setNewInstance(achieveList);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
-                    adapter.setNewInstance(achieveList);
                 }
+                adapter.setNewInstance(achieveList);
             } else if (loadType == 2) {
                 if (data.getResult() != null) {
                     if (data.getResult().getContent().size() > 0) {
