@@ -46,4 +46,12 @@ public class BaseModel<T> {
         return timestamp;
     }
 
+    /**
+     * A failed answer with code 401 or 500: BaseObserver hands it to onNetNext, whose presenters
+     * pass it on to the view's getError.
+     */
+    public boolean reachesNetNext() {
+        return !success && (code == 401 || code == 500);
+    }
+
 }

@@ -28,7 +28,7 @@ public class BaseObserver<T> extends com.fentavio.app.net.client.BaseObserver<T>
         super.onNext(t);
         if (t instanceof com.fentavio.app.entity.BaseModel) {
             com.fentavio.app.entity.BaseModel model = (com.fentavio.app.entity.BaseModel) t;
-            if (!model.isSuccess() && (model.getCode() == 401 || model.getCode() == 500)) {
+            if (model.reachesNetNext()) {
                 onNetNext(model);
             }
         }

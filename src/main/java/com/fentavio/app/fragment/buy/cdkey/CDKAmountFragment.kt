@@ -144,8 +144,8 @@ class CDKAmountFragment : BaseFragment<CDKeyPresenter>(),CDKeyView,
             } else {
                 bindData(t)
             }
-        } else if (t.code != 401 && t.code != 500) {
-            // A 401 or 500 answer has already reached getError, which did this.
+        } else if (!t.reachesNetNext()) {
+            // An answer that reaches onNetNext has already reached getError, which did this.
             if (action == 1) {
                 refreshLayout?.finishRefresh()
             } else {

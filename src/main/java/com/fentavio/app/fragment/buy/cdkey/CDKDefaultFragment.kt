@@ -139,8 +139,8 @@ class CDKDefaultFragment : BaseFragment<CDKeyPresenter>(),CDKeyView,OnRefreshLis
             else{
                 bindData(model)
             }
-        } else if (model.code != 401 && model.code != 500) {
-            // A 401 or 500 answer has already reached getError, which did this.
+        } else if (!model.reachesNetNext()) {
+            // An answer that reaches onNetNext has already reached getError, which did this.
             if (action == 1) {
                 refreshLayout?.finishRefresh()
             } else {

@@ -131,8 +131,8 @@ class CDKDisFragment : BaseFragment<CDKeyPresenter>(), CDKeyView, OnRefreshListe
             } else {
                 bindData(model)
             }
-        } else if (model.code != 401 && model.code != 500) {
-            // A 401 or 500 answer has already reached getError, which did this.
+        } else if (!model.reachesNetNext()) {
+            // An answer that reaches onNetNext has already reached getError, which did this.
             if (action == 1) {
                 refreshLayout?.finishRefresh()
             } else {

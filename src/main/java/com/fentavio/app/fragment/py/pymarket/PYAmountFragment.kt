@@ -168,7 +168,7 @@ class PYAmountFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
             } else {
                 bindData(model)
             }
-        } else if (action == 2 && model.code != 401 && model.code != 500) page--
+        } else if (action == 2 && !model.reachesNetNext()) page--
     }
 
     private fun bindData(model: BaseModel<PyBean>) {

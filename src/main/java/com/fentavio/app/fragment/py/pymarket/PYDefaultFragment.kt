@@ -173,7 +173,7 @@ class PYDefaultFragment : BaseFragment<PYPresenter>(),
             } else {
                 bindData(model)
             }
-        } else if (action == 2 && model.code != 401 && model.code != 500) page--
+        } else if (action == 2 && !model.reachesNetNext()) page--
     }
 
     private fun bindData(model: BaseModel<PyBean>) {

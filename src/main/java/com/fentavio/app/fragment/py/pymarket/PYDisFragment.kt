@@ -174,7 +174,7 @@ class PYDisFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener,
                 return
             }
             bindData(model)
-        } else if (action == 2 && model.code != 401 && model.code != 500) page--
+        } else if (action == 2 && !model.reachesNetNext()) page--
     }
 
     private fun bindData(model: BaseModel<PyBean>) {

@@ -164,7 +164,7 @@ class PYSuccessFragment : BaseFragment<PYPresenter>(), PyView, OnRefreshListener
                 // next main-thread message until the layout has finished.
                 Handler().post { getListSuccess(model) }
             } else bindData(model)
-        } else if (action == 2 && model.code != 401 && model.code != 500) page--
+        } else if (action == 2 && !model.reachesNetNext()) page--
     }
 
     private fun bindData(model: BaseModel<PyBean>) {

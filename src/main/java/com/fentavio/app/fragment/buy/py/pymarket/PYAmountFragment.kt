@@ -190,7 +190,7 @@ class PYAmountFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener, O
             } else {
                 renderData(b)
             }
-        } else if (loadMode == 2 && b.code != 401 && b.code != 500) --pageNum
+        } else if (loadMode == 2 && !b.reachesNetNext()) --pageNum
     }
 
     private fun renderData(b: BaseModel<PyBean>) {

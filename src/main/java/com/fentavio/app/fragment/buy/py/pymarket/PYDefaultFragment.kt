@@ -174,7 +174,7 @@ class PYDefaultFragment : BaseFragment<PyMarketPresenter>(),OnRefreshListener,
             } else {
                 handleResult(model)
             }
-        } else if (loadType == TYPE_LOADMORE && model.code != 401 && model.code != 500) {
+        } else if (loadType == TYPE_LOADMORE && !model.reachesNetNext()) {
             page -= 1
         }
     }

@@ -175,7 +175,7 @@ class PYDisFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener,
             } else {
                 handleResult(model)
             }
-        } else if (loadType == TYPE_LOADMORE && model.code != 401 && model.code != 500) {
+        } else if (loadType == TYPE_LOADMORE && !model.reachesNetNext()) {
             page -= 1
         }
     }

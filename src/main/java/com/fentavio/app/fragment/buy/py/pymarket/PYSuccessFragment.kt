@@ -169,7 +169,7 @@ class PYSuccessFragment : BaseFragment<PyMarketPresenter>(),
             } else {
                 renderList(data)
             }
-        } else if (loadMode == 2 && data.code != 401 && data.code != 500) page--
+        } else if (loadMode == 2 && !data.reachesNetNext()) page--
     }
 
     private fun renderList(data: BaseModel<PyBean>) {

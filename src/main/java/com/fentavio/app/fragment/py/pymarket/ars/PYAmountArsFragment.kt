@@ -203,7 +203,7 @@ class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
             } else {
                 bindData(model)
             }
-        } else if (action == 2 && model.code != 401 && model.code != 500) {
+        } else if (action == 2 && !model.reachesNetNext()) {
             page -= 1
         }
     }

@@ -175,7 +175,7 @@ class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
             } else {
                 bindData(model)
             }
-        } else if (action == 2 && model.code != 401 && model.code != 500) page--
+        } else if (action == 2 && !model.reachesNetNext()) page--
 
     }
 

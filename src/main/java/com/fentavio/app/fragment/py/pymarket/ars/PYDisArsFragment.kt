@@ -188,7 +188,7 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
             } else {
                 bindData(model)
             }
-        } else if (action == 2 && model.code != 401 && model.code != 500) page--
+        } else if (action == 2 && !model.reachesNetNext()) page--
     }
 
     private fun bindData(model: BaseModel<PyBean>) {

@@ -213,7 +213,7 @@ class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
                 recycleView.isComputingLayout() -> Handler().post { getListSuccess(model) }
                 else -> bindData(model)
             }
-        } else if (action == 2 && model.code != 401 && model.code != 500) page--
+        } else if (action == 2 && !model.reachesNetNext()) page--
     }
 
     private fun bindData(model: BaseModel<PyBean>) {

@@ -173,7 +173,7 @@ class PYAmountArsFragment : BaseFragment<PyArsPresenter>(),OnLoadMoreListener,On
             }else{
                 updateList(pyBean)
             }
-        } else if (loadType == 2 && pyBean.code != 401 && pyBean.code != 500) page--
+        } else if (loadType == 2 && !pyBean.reachesNetNext()) page--
     }
 
     private fun updateList(model : BaseModel<PyBean>){

@@ -187,7 +187,7 @@ class PYDefaultArsFragment : BaseFragment<PyArsPresenter>(), OnRefreshListener, 
             } else {
                 renderData(model)
             }
-        } else if (loadMode == 2 && model.code != 401 && model.code != 500) {
+        } else if (loadMode == 2 && !model.reachesNetNext()) {
             page--
         }
     }

@@ -181,7 +181,7 @@ class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh
             } else {
                 renderResult(t)
             }
-        } else if (loadType == 2 && t.code != 401 && t.code != 500) page -= 1
+        } else if (loadType == 2 && !t.reachesNetNext()) page -= 1
     }
 
     /**

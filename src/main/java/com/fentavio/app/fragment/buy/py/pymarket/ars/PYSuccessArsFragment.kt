@@ -221,7 +221,7 @@ class PYSuccessArsFragment : BaseFragment<PyArsPresenter>(), OnRefreshListener, 
                 return
             }
             handleData(bean)
-        }else if(requestType == 2 && bean.code != 401 && bean.code != 500) page--
+        }else if(requestType == 2 && !bean.reachesNetNext()) page--
     }
 
     private fun handleData(bean: BaseModel<PyBean>){

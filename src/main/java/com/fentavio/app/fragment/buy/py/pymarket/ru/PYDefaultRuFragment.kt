@@ -155,7 +155,7 @@ class PYDefaultRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener,
             } else {
                 renderResult(model)
             }
-        } else if (loadType == 2 && model.code != 401 && model.code != 500) {
+        } else if (loadType == 2 && !model.reachesNetNext()) {
             page -= 1
         }
     }

@@ -189,7 +189,7 @@ class PYDisRuFragment : BaseFragment<MarketPresenter>(), OnLoadMoreListener, OnR
             } else {
                 bindData(result)
             }
-        } else if (loadType == 2 && result.code != 401 && result.code != 500) page--
+        } else if (loadType == 2 && !result.reachesNetNext()) page--
     }
 
     private fun bindData(result: BaseModel<PyBean>) {

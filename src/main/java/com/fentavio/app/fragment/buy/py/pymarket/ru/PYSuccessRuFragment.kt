@@ -163,7 +163,7 @@ public class PYSuccessRuFragment : BaseFragment<MarketPresenter>(),
             } else {
                 handleData(result)
             }
-        } else if (loadMode == 2 && result.code != 401 && result.code != 500) page--
+        } else if (loadMode == 2 && !result.reachesNetNext()) page--
     }
     private fun handleData(result: BaseModel<PyBean>) {
         if (loadMode == 1) {
