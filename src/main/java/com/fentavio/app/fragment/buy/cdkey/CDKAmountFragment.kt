@@ -119,6 +119,12 @@ class CDKAmountFragment : BaseFragment<CDKeyPresenter>(),CDKeyView,
      * back, so the next load-more asks for the same page again.
      */
     override fun getError(msg: String?) {
+        endFailedLoad()
+        toastShow(msg)
+    }
+
+    /** A failed load ends the refresh or load-more, and a failed load-more steps page back. */
+    private fun endFailedLoad() {
         if (action == 1){
             mIsRefreshing = false
             refreshLayout?.finishRefresh()
@@ -126,8 +132,6 @@ class CDKAmountFragment : BaseFragment<CDKeyPresenter>(),CDKeyView,
             refreshLayout?.finishLoadMore(false)
             page--
         }
-
-        toastShow(msg)
     }
 
     override fun getLoginListSuccess(t: BaseModel<KeyHotBean>?) {
@@ -146,12 +150,7 @@ class CDKAmountFragment : BaseFragment<CDKeyPresenter>(),CDKeyView,
             }
         } else if (!t.reachesNetNext()) {
             // An answer that reaches onNetNext has already reached getError, which did this.
-            if (action == 1) {
-                refreshLayout?.finishRefresh()
-            } else {
-                refreshLayout?.finishLoadMore(false)
-                page--
-            }
+            endFailedLoad()
         }
     }
 

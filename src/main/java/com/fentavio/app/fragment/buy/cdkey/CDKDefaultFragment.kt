@@ -109,6 +109,12 @@ class CDKDefaultFragment : BaseFragment<CDKeyPresenter>(),CDKeyView,OnRefreshLis
      * ============================================================
      */
     override fun getError(msg: String?) {
+        endFailedLoad()
+        toastShow(msg)
+    }
+
+    /** A failed load ends the refresh or load-more, and a failed load-more steps page back. */
+    private fun endFailedLoad() {
         // A failed refresh only ends the refresh indicator and keeps page at 1.
         if (action == 1) {
             mIsRefreshing = false
@@ -119,7 +125,6 @@ class CDKDefaultFragment : BaseFragment<CDKeyPresenter>(),CDKeyView,OnRefreshLis
             // next load-more asks for the same page again.
             page--
         }
-        toastShow(msg)
     }
 
     override fun getLoginListSuccess(model: BaseModel<KeyHotBean>?) {
@@ -141,12 +146,7 @@ class CDKDefaultFragment : BaseFragment<CDKeyPresenter>(),CDKeyView,OnRefreshLis
             }
         } else if (!model.reachesNetNext()) {
             // An answer that reaches onNetNext has already reached getError, which did this.
-            if (action == 1) {
-                refreshLayout?.finishRefresh()
-            } else {
-                refreshLayout?.finishLoadMore(false)
-                page--
-            }
+            endFailedLoad()
         }
     }
 

@@ -102,6 +102,12 @@ class CDKDisFragment : BaseFragment<CDKeyPresenter>(), CDKeyView, OnRefreshListe
     }
 
     override fun getError(msg: String?) {
+        endFailedLoad()
+        toastShow(msg)
+    }
+
+    /** A failed load ends the refresh or load-more, and a failed load-more steps page back. */
+    private fun endFailedLoad() {
         // action 1 is the first load or a pull-to-refresh, 2 is load-more; it picks which footer
         // or header to finish.
         if (action == 1) {
@@ -113,7 +119,6 @@ class CDKDisFragment : BaseFragment<CDKeyPresenter>(), CDKeyView, OnRefreshListe
             // page again.
             page--
         }
-        toastShow(msg)
     }
 
     override fun getLoginListSuccess(model: BaseModel<KeyHotBean>?) {
@@ -133,12 +138,7 @@ class CDKDisFragment : BaseFragment<CDKeyPresenter>(), CDKeyView, OnRefreshListe
             }
         } else if (!model.reachesNetNext()) {
             // An answer that reaches onNetNext has already reached getError, which did this.
-            if (action == 1) {
-                refreshLayout?.finishRefresh()
-            } else {
-                refreshLayout?.finishLoadMore(false)
-                page--
-            }
+            endFailedLoad()
         }
     }
 

@@ -114,6 +114,12 @@ class CDKSaleFragment : BaseFragment<CDKeyPresenter>(), CDKeyView, OnRefreshList
      * For example, page 3 fails, page goes back to 2, and the retry requests 3.
      */
     override fun getError(msg: String?) {
+        endFailedLoad()
+        toastShow(msg)
+    }
+
+    /** A failed load ends the refresh or load-more, and a failed load-more steps page back. */
+    private fun endFailedLoad() {
         if (action == 1) {
             mIsRefreshing = false
             refreshLayout?.finishRefresh()
@@ -121,7 +127,6 @@ class CDKSaleFragment : BaseFragment<CDKeyPresenter>(), CDKeyView, OnRefreshList
             refreshLayout?.finishLoadMore(false)
             page -= 1
         }
-        toastShow(msg)
     }
 
     override fun getLoginListSuccess(model: BaseModel<KeyHotBean>?) {
@@ -138,13 +143,9 @@ class CDKSaleFragment : BaseFragment<CDKeyPresenter>(), CDKeyView, OnRefreshList
             } else {
                 bindData(model)
             }
-        } else if (model.reachesNetNext()) {
+        } else if (!model.reachesNetNext()) {
             // An answer that reaches onNetNext has already reached getError, which did this.
-        } else if (action == 1) {
-            refreshLayout?.finishRefresh()
-        } else {
-            refreshLayout?.finishLoadMore(false)
-            page -= 1
+            endFailedLoad()
         }
     }
 
