@@ -63,6 +63,11 @@ class GameCDKBuyFragment : BaseFragment<BuyPresenter>(), OnRefreshListener, com.
     // load-more failure it undoes the page++ from onLoadMore, so the next load-more asks for the
     // same page again.
     override fun showError(`object`: String?) {
+        endFailedLoad()
+        toastShow(`object`)
+    }
+
+    private fun endFailedLoad() {
         if (pageMode == 1) {
             refreshing = false
             refreshLayout?.finishRefresh()
@@ -70,7 +75,6 @@ class GameCDKBuyFragment : BaseFragment<BuyPresenter>(), OnRefreshListener, com.
             refreshLayout?.finishLoadMore(false)
             page--
         }
-        toastShow(`object`)
     }
 
     override fun showBuyList(baseModel: BaseModel<CdkBuyListNewBean>?) {
@@ -85,11 +89,8 @@ class GameCDKBuyFragment : BaseFragment<BuyPresenter>(), OnRefreshListener, com.
                 // is retried on a later turn of the main loop until the layout is done.
                 Handler().post { showBuyList(baseModel) }
             }
-        } else if (pageMode == 1) {
-            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.finishLoadMore(false)
-            page--
+            endFailedLoad()
         }
     }
 
