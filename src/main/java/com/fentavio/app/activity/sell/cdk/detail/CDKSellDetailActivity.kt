@@ -205,6 +205,11 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
     // return from SlideCodeActivity and from the web page.
     override fun onResume() {
         super.onResume()
+        refreshCurrentTab()
+    }
+
+    // 刷新-当前标签
+    private fun refreshCurrentTab(){
         if(tabIndex==1){
             refreshStock()
         }else if(tabIndex==2){
@@ -715,13 +720,7 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
         // The refresh spinner is closed after 100 ms, whatever happens to the request. showLoading
         // covers the wait instead.
         refreshLayout.finishRefresh(100)
-        if(tabIndex==1){
-            refreshStock()
-        }else if(tabIndex==2){
-            refreshOrders()
-        }else{
-            refreshWantBuy()
-        }
+        refreshCurrentTab()
     }
 
     // Each tab's page counter is bumped before its request goes out. If that page comes back
