@@ -146,18 +146,7 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
                     // dataList now points at the response's own list, so the adapter.setRooms call
                     // below is needed to rebind it.
                     dataList = (ArrayList<ChannelSquareBean.DataBean.ListBean>) bean.getData().getList();
-                    // removeIf needs API 24; the iterator branch does the same removal of isRo
-                    // rooms on older devices.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {    //不显示isRo为true的房间
-                        dataList.removeIf(ChannelSquareBean.DataBean.ListBean::isRo);
-                    } else {
-                        Iterator<ChannelSquareBean.DataBean.ListBean> integerIterator = dataList.iterator();
-                        while (integerIterator.hasNext()) {
-                            if (integerIterator.next().isRo()) {
-                                integerIterator.remove();
-                            }
-                        }
-                    }
+                    dropReadOnlyRooms();
                     if (dataList.size() > 0) {
                         refreshLayout.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
@@ -170,11 +159,8 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
                     }
                 } else if (loadState == 2) {
                     if (bean.getData().getList().size() > 0) {
-                        for (ChannelSquareBean.DataBean.ListBean item : bean.getData().getList()) {
-                            if (!item.isRo()) {
-                                dataList.add(item);
-                            }
-                        }
+                        dataList.addAll(bean.getData().getList());
+                        dropReadOnlyRooms();
                         adapter.setRooms(dataList);
                         adapter.notifyDataSetChanged();
                         refreshLayout.finishLoadMore();
@@ -195,6 +181,21 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void dropReadOnlyRooms() {
+        // removeIf needs API 24; the iterator branch does the same removal of isRo
+        // rooms on older devices.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {    //不显示isRo为true的房间
+            dataList.removeIf(ChannelSquareBean.DataBean.ListBean::isRo);
+        } else {
+            Iterator<ChannelSquareBean.DataBean.ListBean> integerIterator = dataList.iterator();
+            while (integerIterator.hasNext()) {
+                if (integerIterator.next().isRo()) {
+                    integerIterator.remove();
+                }
+            }
         }
     }
 
