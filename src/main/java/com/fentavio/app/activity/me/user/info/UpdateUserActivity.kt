@@ -210,10 +210,6 @@ class UpdateUserActivity : BaseActivity(), UpdateUserView {
                     // The preview above is decoded from the stream, while this resolved file path
                     // is what the ok button compresses and uploads.
                     realPathFromUri = RealPathFromUriUtil.getRealPathFromUri(this, data.data)
-                } catch (e: FileNotFoundException) {
-                    e.printStackTrace()
-                    realPathFromUri = null
-                    toastShow("系统图片找不到路径")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     realPathFromUri = null
