@@ -98,7 +98,7 @@ public class CDKBuyActivity extends BaseActivity implements View.OnClickListener
 
     private LayoutDialog cancelDialog;
     private LayoutDialog payDialog;
-    private boolean payChecked, aliChecked;
+    private boolean payChecked;
     private String payType;
     private TextView payNumText, payTypeNumText, payServiceFeeText;
 
@@ -879,7 +879,6 @@ public class CDKBuyActivity extends BaseActivity implements View.OnClickListener
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // 支付宝支付
                 payType = isChecked ? "AA" : checkedPayType(aliCheckBox, wxCheckBox, hFWxCheckBox);
-                aliChecked = isChecked;
                 aliCheckBox.setChecked(isChecked);
             }
         });
