@@ -386,7 +386,7 @@ public class AccountCatalogueTest {
                 shadowOf(catalogue).getNextStartedActivity()).setup();
         Screens.tap(screen.get(), R.id.buy_button);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Waits.aMoment();
+        Waits.until("the pay sheet shows", () -> ShadowDialog.getLatestDialog().findViewById(R.id.payBtn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
         Waits.until("the order is stored", () -> "01".equals(last("registerOrders").get("txStatus").getAsString()));
         JsonObject order = last("registerOrders");
