@@ -85,6 +85,7 @@ class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(), PyOrderAllView, 
     }
 
     override fun getError(msg: String) {
+        if (action == 2 && page > 1) page -= 1
         toastShow(msg)
     }
 
@@ -108,10 +109,12 @@ class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(), PyOrderAllView, 
                     adapter.setData(list, Config.getSteamAreaName())
                     adapter.notifyDataSetChanged()
                 } else {
-                    // An empty first page hides the whole refresh layout, so pull-to-refresh is
-                    // not reachable until the view is recreated.
-                    refreshLayout?.visibility = View.GONE
+                    // An empty first page keeps the refresh layout visible, so pull-to-refresh
+                    // stays reachable.
+                    refreshLayout?.visibility = View.VISIBLE
                     noData.visibility = View.VISIBLE
+                    adapter.setData(list, Config.getSteamAreaName())
+                    adapter.notifyDataSetChanged()
                 }
             } else if (action == 2) {
                 list.addAll(orderModel.result!!.content!!)
@@ -125,6 +128,8 @@ class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(), PyOrderAllView, 
             }
 
 
+        } else if (action == 2 && !orderModel.reachesNetNext()) {
+            page -= 1
         }
     }
 
