@@ -94,6 +94,9 @@ class PyOrderSuccessFragment() : BaseFragment<PyOrderSuccessPresenter>(), PyOrde
 
 
     override fun getError(msg: String) {
+        if (action == 2) {
+            page--
+        }
         toastShow(msg)
     }
 
@@ -120,10 +123,12 @@ class PyOrderSuccessFragment() : BaseFragment<PyOrderSuccessPresenter>(), PyOrde
                         adapter.setData(list, Config.getSteamAreaName())
                         adapter.notifyDataSetChanged()
                     } else {
-                        // An empty first page hides the whole refresh layout, pull-to-refresh
-                        // included, and shows the placeholder instead.
-                        refreshLayout?.visibility = View.GONE
+                        // An empty first page keeps the refresh layout visible, so pull-to-refresh
+                        // stays reachable.
+                        refreshLayout?.visibility = View.VISIBLE
                         noData.visibility = View.VISIBLE
+                        adapter.setData(list, Config.getSteamAreaName())
+                        adapter.notifyDataSetChanged()
                     }
                 }
                 2 -> {
@@ -138,6 +143,8 @@ class PyOrderSuccessFragment() : BaseFragment<PyOrderSuccessPresenter>(), PyOrde
                     adapter.notifyDataSetChanged()
                 }
             }
+        } else if (action == 2 && !orderModel.reachesNetNext()) {
+            page--
         }
     }
 
