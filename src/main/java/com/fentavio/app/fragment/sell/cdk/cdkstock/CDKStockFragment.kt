@@ -121,7 +121,7 @@ class CDKStockFragment : BaseFragment<CDKSellStockPresenter>(),CdkSellStockView,
 
     override fun getListSuccess(model: BaseModel<CDKListBean>?) {
         mIsRefreshing = false
-        // A null model throws here. A reply whose isSuccess is false changes nothing.
+        // A null model throws here. A reply whose isSuccess is false only moves a load-more page back.
         if(model!!.isSuccess){
             // Changing adapter data while RecyclerView computes layout throws, so binding is
             // deferred.
@@ -133,6 +133,8 @@ class CDKStockFragment : BaseFragment<CDKSellStockPresenter>(),CdkSellStockView,
             } else {
                 this.bindData(model)
             }
+        } else if (action == 2) {
+            page--
         }
     }
 
