@@ -33,6 +33,7 @@ public class PyCDKPresenter extends BasePresenter {
     public PyCDKPresenter(PyCDKView view, LifecycleProvider<ActivityEvent> provider){
         super(provider);
         this.view = view;
+        dataManager = DataManager.getInstance();
     }
 
     /**
