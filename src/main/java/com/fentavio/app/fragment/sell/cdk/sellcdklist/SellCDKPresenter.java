@@ -35,6 +35,7 @@ public class SellCDKPresenter extends BasePresenter {
     public SellCDKPresenter(SellCdkView view, LifecycleProvider<ActivityEvent> provider){
         super(provider);
         this.view = view;
+        dataManager = DataManager.getInstance();
     }
 
 
