@@ -118,7 +118,7 @@ class SellCDKTimeFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreLi
 
     override fun showCdkList(model: BaseModel<CDKListBean>?) {
         hideLoading()
-        // model must be non-null; responses that are not successful change nothing.
+        // model must be non-null; a response that is not successful only resets the refresh state.
         if (model!!.isSuccess) {
             // Adapter changes during a layout pass are not allowed, so the call is retried after
             // the pass ends.
@@ -127,6 +127,12 @@ class SellCDKTimeFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreLi
             } else {
                 updateList(model)
             }
+        } else if (loadType == 1) {
+            refreshing = false
+            refreshLayout?.finishRefresh()
+        } else {
+            refreshLayout?.finishLoadMore(false)
+            page--
         }
     }
 
