@@ -222,6 +222,7 @@ class SellFragment : BaseFragment<SellPresenter>(), SellView, XTabLayout.OnTabSe
         adapterRu = CommonTabNocacheAdapter(activity, activity!!.supportFragmentManager)
         adapterRu?.setList(list)
         val pySellRuFragment = PySellRuFragment()
+        fragmentRu.clear()
         fragmentRu.add(pySellRuFragment)
         adapterRu?.setFragment(fragmentRu)
         viewpager?.adapter = adapterRu
@@ -258,6 +259,7 @@ class SellFragment : BaseFragment<SellPresenter>(), SellView, XTabLayout.OnTabSe
         adapterArs = CommonTabNocacheAdapter(activity, activity!!.supportFragmentManager)
         adapterArs?.setList(list)
         val pySellArsFragment = PySellArsFragment()
+        fragments.clear()
         fragments.add(pySellArsFragment)
         adapterArs?.setFragment(fragments)
         viewpager?.adapter = adapterArs
@@ -496,9 +498,11 @@ class SellFragment : BaseFragment<SellPresenter>(), SellView, XTabLayout.OnTabSe
         info.text = String.format(string, Config.getAreaName())
         username.setText(null)
         password.setText(null)
-        // The visibility flag is reset on each show, while the EditText keeps whatever
-        // transformation it had last.
+        // The visibility flag, the EditText's transformation and the toggle icon are reset on
+        // each show.
         var isShowPassword = false
+        password.transformationMethod = PasswordTransformationMethod.getInstance()
+        passwordToggle.isSelected = false
 
         submit.setOnClickListener {
             try {
@@ -842,22 +846,24 @@ class SellFragment : BaseFragment<SellPresenter>(), SellView, XTabLayout.OnTabSe
                         picButton?.visibility = View.VISIBLE
                         progressBarPic?.visibility = View.GONE
                         dialogLoad?.dismiss()
-                        // imgCode is updated and the existing dialogPic is re-shown; its image is
-                        // loaded only inside showLoginPicDialog.
+                        // imgCode is updated and dialogPic is re-shown through showLoginPicDialog,
+                        // which loads the new image and clears the input.
                         imgCode = data.capUrl
-                        dialogPic?.show()
+                        showLoginPicDialog()
                         dialogToken?.dismiss()
                     }
                     "306" -> {
                         picButton?.visibility = View.VISIBLE
                         progressBarPic?.visibility = View.GONE
                         dialogLoad?.dismiss()
+                        closeLoginDialog()
                         beginCheck()
                     }
                     "200" -> {
                         picButton?.visibility = View.VISIBLE
                         progressBarPic?.visibility = View.GONE
                         dialogLoad?.dismiss()
+                        closeLoginDialog()
                         beginCheck()
                     }
                     "300" -> {
@@ -905,6 +911,7 @@ class SellFragment : BaseFragment<SellPresenter>(), SellView, XTabLayout.OnTabSe
                 } else if (data.code != "000") {
                     toastShow(data.msg)
                 }
+                if (data.code != "000") dialogLoad?.dismiss()
                 when (data.code) {
                     "000" -> {
                     }
