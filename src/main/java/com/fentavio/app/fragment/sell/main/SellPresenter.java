@@ -37,7 +37,7 @@ public class SellPresenter extends BasePresenter {
      * repeat. The flags are written in main-thread callbacks and read inside repeatWhen on a
      * background scheduler.
      */
-    private boolean flag,flagCheck,flagArs,flagRu;
+    private volatile boolean flag,flagCheck,flagArs,flagRu;
     private SellView view;
     private LogUtil log =LogUtil.getInstance();
 
@@ -49,6 +49,7 @@ public class SellPresenter extends BasePresenter {
     public SellPresenter(SellView view, LifecycleProvider<ActivityEvent> provider){
         super(provider);
         this.view = view;
+        dataManager = DataManager.getInstance();
     }
 
     /**
@@ -145,10 +146,13 @@ public class SellPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Request errors and the end-of-polling error both land here. Nothing is
-                        // shown to the user. The flag is set so the state reads as ended until
-                        // checkSelfData resets it.
+                        // Request errors and the end-of-polling error both land here. Only a
+                        // request error before any final result is shown to the user. The flag is
+                        // set so the state reads as ended until checkSelfData resets it.
                         LogUtil.getInstance().e(e.toString());
+                        if(!flag && !"轮询结束".equals(e.getMessage())){
+                            view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
+                        }
                         flag=true;
                     }
 
@@ -563,6 +567,10 @@ public class SellPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.getInstance().e(e.toString());
+                        // A request error before any final result is shown, as in checkSelfData.
+                        if(!flagArs && !"轮询结束".equals(e.getMessage())){
+                            view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
+                        }
                         // This marks the Ars loop as ended until checkSelfDataArs runs again.
                         flagArs=true;
                     }
@@ -635,6 +643,10 @@ public class SellPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.getInstance().e(e.toString());
+                        // A request error before any final result is shown, as in checkSelfData.
+                        if(!flagRu && !"轮询结束".equals(e.getMessage())){
+                            view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
+                        }
                         // This marks the Ru loop as ended until checkSelfDataRu runs again.
                         flagRu=true;
                     }
@@ -717,8 +729,11 @@ public class SellPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Transport errors and the end-of-polling error both stop here without any
-                        // view callback.
+                        // Transport errors and the end-of-polling error both stop here. Only a
+                        // transport error before any final result is reported to the view.
+                        if(!flagCheck && !"轮询结束".equals(e.getMessage())){
+                            view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
+                        }
                         flagCheck=true;
                     }
 
