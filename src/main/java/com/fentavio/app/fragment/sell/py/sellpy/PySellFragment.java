@@ -134,6 +134,7 @@ public class PySellFragment extends BaseFragment<PysellPresenter> implements Vie
         nameView.setText("未绑定Steam账号");
         balanceView.setText(null);
         saleAmountText = null;
+        saleAmount = BigDecimal.ZERO;
         sellView.setText("绑定账号");
     }
 
