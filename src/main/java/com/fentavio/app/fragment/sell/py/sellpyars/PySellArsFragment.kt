@@ -195,8 +195,8 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
      * Set while the Steam bind flow (login, mobile token or image captcha) is running. onResume
      * reads it to skip the status refresh, so returning from another screen, such as
      * TipinfoActivity opened from the token dialog, does not reload account info mid-flow. The
-     * login dialog's cancel, showError and the unmatched-code branch of showBindFirst reset it to
-     * false.
+     * login dialog's cancel, showError, showSteamInfo, the 203/300/303 branches that close the
+     * login dialog and the unmatched-code branch of showBindFirst reset it to false.
      */
     private var bindInProgress = false
     override fun onResume() {
@@ -518,8 +518,8 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
 
             // result.code drives the next step. "000" asks for bind status, "200"/"306" show the
             // sync dialog and poll, "201" asks for the mobile token and "202" asks for the image
-            // captcha. "203"/"300"/"303" close the dialogs, and any other code ends the flow by
-            // clearing bindInProgress.
+            // captcha. "203"/"300"/"303" close the dialogs, and they and any other code end the
+            // flow by clearing bindInProgress.
             when (result.code) {
                 "000" -> {
                     arsPresenter.pollPyBind(loginAccount)
@@ -556,6 +556,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
                     syncDialog?.dismiss()
                     tokenLoginDialog?.dismiss()
                     loginDialog?.dismiss()
+                    bindInProgress = false
                 }
 
                 "300" -> {
@@ -563,6 +564,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
                     syncDialog?.dismiss()
                     tokenLoginDialog?.dismiss()
                     loginDialog?.dismiss()
+                    bindInProgress = false
                 }
 
                 "303" -> {
@@ -570,6 +572,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
                     syncDialog?.dismiss()
                     tokenLoginDialog?.dismiss()
                     loginDialog?.dismiss()
+                    bindInProgress = false
                 }
 
                 "306" -> {
@@ -637,6 +640,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
                     syncDialog?.dismiss()
                     tokenLoginDialog?.dismiss()
                     loginDialog?.dismiss()
+                    bindInProgress = false
                 }
 
                 "300" -> {
@@ -702,7 +706,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
                     loadingDialog?.dismiss()
                     captchaUrl = result.capUrl
                     bindInProgress = true
-                    captchaDialog?.show()
+                    showCaptchaDialog()
                     tokenLoginDialog?.dismiss()
                 }
 
@@ -711,6 +715,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
                     captchaDialog?.dismiss()
                     tokenLoginDialog?.dismiss()
                     loginDialog?.dismiss()
+                    bindInProgress = false
                 }
 
                 "300" -> {
@@ -808,6 +813,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
                     loadingDialog?.dismiss()
                     tokenLoginDialog?.dismiss()
                     loginDialog?.dismiss()
+                    bindInProgress = false
                 }
 
                 "300" -> {
@@ -818,6 +824,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
                     loadingDialog?.dismiss()
                     tokenLoginDialog?.dismiss()
                     loginDialog?.dismiss()
+                    bindInProgress = false
                 }
 
                 "306" -> {
@@ -839,7 +846,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
     }
 
     override fun showError(errCode: String?) {
-        loadingDialog?.dismiss()
+        dismissSyncDialogs()
         toastShow(errCode)
         // Any error ends the bind flow, so the next onResume refreshes account info again.
         bindInProgress = false
@@ -868,6 +875,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
         if (loadingDialog?.isShowing == true) {
             loadingDialog?.dismiss()
         }
+        bindInProgress = false
 
         // Fields are only filled when isSuccess() holds and code is 200. Code 205 instead clears
         // the stored Argentina-bind flag and leaves the views unchanged.
@@ -976,6 +984,9 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
         }
         if (unbindDialog?.isShowing == true) {
             unbindDialog?.dismiss()
+        }
+        if (cancelDialog?.isShowing == true) {
+            cancelDialog?.dismiss()
         }
     }
 
