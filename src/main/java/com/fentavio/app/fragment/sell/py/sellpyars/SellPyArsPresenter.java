@@ -16,6 +16,7 @@ import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
@@ -148,14 +149,24 @@ public class SellPyArsPresenter extends RxLifecycleBase {
                         });
                     }
                 })
+                .takeUntil(new Predicate<BaseModel<BindSteamBean>>() {
+                    @Override
+                    public boolean test(BaseModel<BindSteamBean> model) throws Exception {
+                        return model.isSuccess() ? model.getCode() == 200
+                                : (model.getCode() == 205 || model.getCode() == 203);
+                    }
+                })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
-                    // Also reached when the stop flag ends the repeat, so this path only logs and
-                    // is not shown to the user.
+                    // Also reached when the stop flag ends the repeat. In that case it only logs;
+                    // a failure before a terminal answer is shown to the user.
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.getInstance().e(e.toString());
+                        if (!steamPollStopped) {
+                            view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        }
                         steamPollStopped = true;
                     }
 
@@ -340,13 +351,24 @@ public class SellPyArsPresenter extends RxLifecycleBase {
                         });
                     }
                 })
+                .takeUntil(new Predicate<BaseModel<BindFirstBean>>() {
+                    @Override
+                    public boolean test(BaseModel<BindFirstBean> model) throws Exception {
+                        return !(model.isSuccess() && model.getResult() != null
+                                && "000".equals(model.getResult().getCode()));
+                    }
+                })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onError(Throwable e) {
-                        // Ending by the stop flag also lands here. Only the flag is set and
-                        // nothing is shown.
+                        // Ending by the stop flag also lands here. In that case it is only logged
+                        // and nothing is shown.
+                        LogUtil.getInstance().e(e.toString());
+                        if (!pyPollStopped) {
+                            view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        }
                         pyPollStopped = true;
                     }
 
