@@ -56,7 +56,8 @@ class PySellRuFragment : BaseFragment<SellPyRuPresenter>(), View.OnClickListener
      * While true, onResume skips reloading the bind info, so returning from an activity in the
      * middle of a login, token or captcha step keeps the current dialogs. It is set by the bind
      * button and by the 201/202 replies, and cleared by cancelling the login dialog, by showError,
-     * and by unlisted codes in showFirstBind.
+     * by showSteamBind, by the 203/300/303 replies that close the login dialog, and by unlisted
+     * codes in showFirstBind.
      */
     private var loginPending = false
     private val logger: LogUtil = LogUtil.getInstance()
@@ -389,7 +390,7 @@ class PySellRuFragment : BaseFragment<SellPyRuPresenter>(), View.OnClickListener
                 }
                 // "000" polls the first bind again. "200"/"306" switch to the sync dialog and poll
                 // the bind. "201" asks for the token. "202" asks for the captcha.
-                // "203"/"303"/"300" close every dialog.
+                // "203"/"303"/"300" close every dialog and end the flow.
                 when (result.code) {
                     "000" -> sellPresenter.pollFirstBind(steamUsername)
                     "200", "306" -> {
@@ -411,6 +412,7 @@ class PySellRuFragment : BaseFragment<SellPyRuPresenter>(), View.OnClickListener
                         syncDialog?.dismiss()
                         tokenDialog?.dismiss()
                         loginDialog?.dismiss()
+                        loginPending = false
                     }
                     "202" -> {
                         loadingDialog?.dismiss()
@@ -441,6 +443,7 @@ class PySellRuFragment : BaseFragment<SellPyRuPresenter>(), View.OnClickListener
         if (captchaDialog?.isShowing == true) captchaDialog?.dismiss()
         if (loginDialog?.isShowing == true) loginDialog?.dismiss()
         if (loadingDialog?.isShowing == true) loadingDialog?.dismiss()
+        loginPending = false
         if (model!!.isSuccess) {
             if (model.code == 200) {
                 glideManager?.loadFromNetwork(model.result.steamAva, avatarView)
@@ -513,6 +516,7 @@ class PySellRuFragment : BaseFragment<SellPyRuPresenter>(), View.OnClickListener
                         syncDialog?.dismiss()
                         tokenDialog?.dismiss()
                         loginDialog?.dismiss()
+                        loginPending = false
                     }
                     "000" -> sellPresenter.pollFirstBind(steamUsername)
                     "306" -> {
@@ -554,14 +558,15 @@ class PySellRuFragment : BaseFragment<SellPyRuPresenter>(), View.OnClickListener
                         captchaDialog?.dismiss()
                         tokenDialog?.dismiss()
                         loginDialog?.dismiss()
+                        loginPending = false
                     }
                     "202" -> {
                         loadingDialog?.dismiss()
                         captchaUrl = result.capUrl
                         loginPending = true
-                        // This reuses the captcha dialog without resetting its input or reloading
-                        // the image.
-                        captchaDialog?.show()
+                        // This shows the captcha dialog with its input reset and the image
+                        // reloaded from the new captchaUrl.
+                        showCaptchaDialog()
                         tokenDialog?.dismiss()
                     }
                     "000" -> sellPresenter.pollFirstBind(steamUsername)
@@ -582,7 +587,7 @@ class PySellRuFragment : BaseFragment<SellPyRuPresenter>(), View.OnClickListener
     }
 
     override fun showError(msg: String?) {
-        loadingDialog?.dismiss()
+        dismissLoadingDialogs()
         toastShow(msg)
         // Cleared so the next onResume reloads the bind info again.
         loginPending = false
@@ -625,6 +630,7 @@ class PySellRuFragment : BaseFragment<SellPyRuPresenter>(), View.OnClickListener
                         loadingDialog?.dismiss()
                         tokenDialog?.dismiss()
                         loginDialog?.dismiss()
+                        loginPending = false
                     }
                     "202" -> {
                         loadingDialog?.dismiss()
@@ -722,6 +728,7 @@ class PySellRuFragment : BaseFragment<SellPyRuPresenter>(), View.OnClickListener
         if (captchaDialog?.isShowing == true) captchaDialog?.dismiss()
         if (syncDialog?.isShowing == true) syncDialog?.dismiss()
         if (unbindDialog?.isShowing == true) unbindDialog?.dismiss()
+        if (cancelDialog?.isShowing == true) cancelDialog?.dismiss()
     }
 
     private var glideManager: GlideManager? = null
