@@ -19,6 +19,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.concurrent.TimeUnit;
 
@@ -122,7 +123,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
 
     /**
      * Polls the bind status. It sends one request now, then another 8 s after each reply
-     * completes, until a terminal answer sets bindPollDone. Example: with 1 s replies, requests
+     * completes, until a terminal answer ends it. Example: with 1 s replies, requests
      * start near 0 s, 9 s and 18 s.
      */
     public void pollSteamBind() {
@@ -154,6 +155,13 @@ public class SellPyRuPresenter extends RxLifecycleBase {
                             }
                         });
 
+                    }
+                })
+                .takeUntil(new Predicate<BaseModel<BindSteamBean>>() {
+                    @Override
+                    public boolean test(BaseModel<BindSteamBean> model) throws Exception {
+                        return model.isSuccess() ? model.getCode() == 200
+                                : (model.getCode() == 205 || model.getCode() == 203);
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -195,9 +203,12 @@ public class SellPyRuPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Also receives the stop signal from the repeat step. It only logs and
-                        // marks the poll done; no view message is shown.
+                        // Also receives the stop signal from the repeat step, which only logs and
+                        // marks the poll done; a failure before a terminal answer is shown.
                         LogUtil.getInstance().e(e.toString());
+                        if (!bindPollDone) {
+                            view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        }
                         bindPollDone = true;
 
 
@@ -352,6 +363,13 @@ public class SellPyRuPresenter extends RxLifecycleBase {
 
                     }
                 })
+                .takeUntil(new Predicate<BaseModel<BindFirstBean>>() {
+                    @Override
+                    public boolean test(BaseModel<BindFirstBean> model) throws Exception {
+                        return !(model.isSuccess() && model.getResult() != null
+                                && "000".equals(model.getResult().getCode()));
+                    }
+                })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
@@ -398,7 +416,11 @@ public class SellPyRuPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Stops the loop quietly. Unlike pollSteamBind, it does not log.
+                        // Stops the loop; a failure before a terminal answer is shown to the view.
+                        // Unlike pollSteamBind, it does not log.
+                        if (!firstPollDone) {
+                            view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        }
                         firstPollDone = true;
                     }
 
