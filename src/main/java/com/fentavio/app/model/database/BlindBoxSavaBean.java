@@ -9,12 +9,14 @@ import java.math.BigDecimal;
  * BigDecimal so the price keeps its exact scale.
  */
 public class BlindBoxSavaBean {
+    private static final SnowflakeIdWorker IDS = new SnowflakeIdWorker(0L, 0L);
+
     /**
      * This initializer runs before every constructor body, including the all-args one, so an id is
-     * always generated even when it is then replaced. Each object creates its own
+     * always generated even when it is then replaced. All objects share one
      * SnowflakeIdWorker with both arguments 0.
      */
-    private  String id = String.valueOf(new SnowflakeIdWorker(0L, 0L).nextId());
+    private  String id = String.valueOf(IDS.nextId());
     private  String pyId;
 
     private String chestNo;
