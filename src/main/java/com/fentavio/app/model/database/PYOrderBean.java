@@ -7,11 +7,13 @@ import com.fentavio.app.steam.database.SnowflakeIdWorker;
  * nothing here limits their values.
  */
 public class PYOrderBean {
+    private static final SnowflakeIdWorker IDS = new SnowflakeIdWorker(0L, 0L);
+
     /**
      * Runs before every constructor body, so an id is generated even when the all-args constructor
      * then replaces it.
      */
-    private String id = String.valueOf(new SnowflakeIdWorker(0L, 0L).nextId());
+    private String id = String.valueOf(IDS.nextId());
 //  py账号的id
  private String pyId ;
  //py 订单号
