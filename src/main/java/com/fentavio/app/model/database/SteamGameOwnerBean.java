@@ -6,7 +6,8 @@ import com.fentavio.app.steam.database.SnowflakeIdWorker;
  * A game a Steam account owns, with its play times (table STEAM_GAME_OWNER_BEAN). Stored by SteamGameOwnerBeanDao; the id is made on creation.
  */
 public class SteamGameOwnerBean {
-    private String id = String.valueOf(new SnowflakeIdWorker(0L, 0L).nextId()) + System.currentTimeMillis();
+    private static final SnowflakeIdWorker IDS = new SnowflakeIdWorker(0L, 0L);
+    private String id = String.valueOf(IDS.nextId()) + System.currentTimeMillis();
     private String steamId;
     private String appId;
     private int playtimeForever;
