@@ -6,7 +6,8 @@ import com.fentavio.app.steam.database.SnowflakeIdWorker;
  * A game on a Steam account's wish list, kept to show the wish state (table STEAM_GAME_WISH_BEAN). Stored by SteamGameWishBeanDao; the id is made on creation.
  */
 public class SteamGameWishBean {
-    private String id = String.valueOf(new SnowflakeIdWorker(0L, 0L).nextId()) + System.currentTimeMillis();
+    private static final SnowflakeIdWorker IDS = new SnowflakeIdWorker(0L, 0L);
+    private String id = String.valueOf(IDS.nextId()) + System.currentTimeMillis();
     private String steamId;
     private String appId;
     private String pyId;
