@@ -7,12 +7,14 @@ import com.fentavio.app.steam.database.SnowflakeIdWorker;
  * exactly as given, with no checks, so any field except exp may be null.
  */
 public class SteamLoginBean {
+    private static final SnowflakeIdWorker IDS = new SnowflakeIdWorker(0, 0);
+
     /**
-     * A new SnowflakeIdWorker is built for every instance, including those made by the
+     * One shared SnowflakeIdWorker supplies the id for every instance, including those made by the
      * all-arguments constructor. This initializer runs before that constructor's body, which then
      * overwrites the generated id with its argument, even a null one.
      */
-    private String id = String.valueOf(new SnowflakeIdWorker(0, 0).nextId());
+    private String id = String.valueOf(IDS.nextId());
     private String pyId;
     private String steamId;
     private String accountName;
