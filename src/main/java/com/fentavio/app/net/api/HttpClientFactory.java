@@ -57,8 +57,8 @@ public class HttpClientFactory {
                     if(code == 401){
                         String message = originalResponse.message();
                         if(message.equals("Unauthorized")){
-                            JSONObject resultJson = (JSONObject) JSONObject.parse(bodyStr);
-                            if(resultJson.getString("error") != null){
+                            JSONObject resultJson = parseJsonObject(bodyStr);
+                            if(resultJson != null && resultJson.getString("error") != null){
                                 if(resultJson.getString("error").equals("503")){
                                     EventBus.getDefault().post(new MessageEvent("CHAT_SERVICE_BUSY"));
                                 }
@@ -68,8 +68,8 @@ public class HttpClientFactory {
 
                         }else{
                             //没有权限操作
-                            JSONObject resultJson = (JSONObject) JSONObject.parse(bodyStr);
-                            if(resultJson.getString("message") != null){
+                            JSONObject resultJson = parseJsonObject(bodyStr);
+                            if(resultJson != null && resultJson.getString("message") != null){
                                 if(resultJson.getString("message").contains("You must be logged in")){
                                     EventBus.getDefault().post(new MessageEvent("CHAT_NETWORK_UNAUTHORIZED"));
                                 }
@@ -87,6 +87,15 @@ public class HttpClientFactory {
         });
 
         return builder.build();
+    }
+
+    private static JSONObject parseJsonObject(String bodyStr) {
+        try {
+            Object parsed = JSONObject.parse(bodyStr);
+            return parsed instanceof JSONObject ? (JSONObject) parsed : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
 
