@@ -178,7 +178,12 @@ public class MeteorClient {
         } catch (JSONException e) {
             Log.e(TAG, "subscribe " + name, e);
         }
-        send(message);
+        if (!send(message)) {
+            FailureCallback pending = pendingSubscriptions.remove(id);
+            if (pending != null) {
+                pending.onError("503", "not connected", null);
+            }
+        }
         return id;
     }
 
@@ -223,6 +228,10 @@ public class MeteorClient {
         sessionId = null;
         if (socket != null) {
             socket.close(1000, "disconnect");
+        }
+        for (Iterator<Map.Entry<String, RocketCallback>> it = pendingCalls.entrySet().iterator(); it.hasNext(); ) {
+            it.next().getValue().onError("503", "connection closed", null);
+            it.remove();
         }
         if (wasConnected) {
             listeners.onDisconnect();
