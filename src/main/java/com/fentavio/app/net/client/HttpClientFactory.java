@@ -86,6 +86,7 @@ public class HttpClientFactory {
                     }
                     // This "code" comes from the JSON body, not the HTTP status; only 401 clears
                     // the stored login fields.
+                    try {
                     if (JSON.parseObject(result) != null && JSON.parseObject(result).getInteger("code") != null) {
                         //登录失效,清除本地登录信息
                         if (JSON.parseObject(result).getInteger("code") == 401) {
@@ -103,6 +104,9 @@ public class HttpClientFactory {
                             Config.setUserBindArs(false);
                         }
                     }
+                    } catch (RuntimeException e) {
+                        log.e("http返回结果 result：非JSON对象");
+                    }
                     Response newResponse = response.newBuilder().body(ResponseBody.create(mediaType, result)).build();
                     return newResponse;
                 }
@@ -118,7 +122,7 @@ public class HttpClientFactory {
         //设置拦截器
         builder.addInterceptor(HeaderInterceptor);
         builder.addInterceptor(httpLoggingInterceptor);
-        builder.addNetworkInterceptor(ResultInterceptor);
+        builder.addInterceptor(ResultInterceptor);
         OkHttpClient build = builder.build();
         return build;
     }
