@@ -110,7 +110,7 @@ public class DownloadClient {
               raf = new RandomAccessFile(file, "rwd");
               // Only a fresh download pre-sizes the file; a resume keeps the existing length.
               if (offset == 0) {
-                raf.setLength(total);
+                raf.setLength(Math.max(total, 0));
               }
               // Writing starts at offset, so the bytes before it are kept.
               raf.seek(offset);
