@@ -28,7 +28,7 @@ public class RetrofitHttp {
 	private static final String TAG = "RetrofitClient";
 	private OkHttpClient okHttpClient = null;
 	private ApiService apiService = null;
-	private static RetrofitHttp sIsntance;
+	private static volatile RetrofitHttp sIsntance;
 	public static String baseUrl = "url_name:download";
 
 	/**
@@ -112,8 +112,8 @@ public class RetrofitHttp {
 						// recorded through Config matches bytes actually written.
 						randomAccessFile=new RandomAccessFile(downloadFile,"rwd");
 					// The file is presized to the response length only on a fresh start (location
-					// 0). A resumed download keeps its existing length.
-					if (location==0){
+					// 0) when that length is known. A resumed download keeps its existing length.
+					if (location==0 && total >= 0){
 						randomAccessFile.setLength(total);
 					}
 					randomAccessFile.seek(location);
