@@ -164,6 +164,11 @@ public class HttpUtilManager {
 
 		// 初始化GetMethod
 		HttpRequestBase  method = httpGetMethod(url);
+		if (header != null) {
+			for (Map.Entry<String, String> entry : header.entrySet()) {
+				method.setHeader(entry.getKey(), entry.getValue());
+			}
+		}
 
 		Header[] headers = method.getAllHeaders();// 获取到header的所有参数，可使用header.getName()等方法来取得相关参数值
 
@@ -265,7 +270,6 @@ public class HttpUtilManager {
 		// 初始化PostMethod
 		HttpPost method = httpPostMethod(url);
 
-		// An empty params map gives null here rather than an empty list.
 		List<NameValuePair> postParams = convertMap2PostParams(params);
 		UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(postParams, "utf-8");
 		// 执行Http Post请求
@@ -432,6 +436,7 @@ public class HttpUtilManager {
         // content type is set.
         StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
         entity.setContentEncoding("UTF-8");
+        method.setHeader("Cookie",mp);
         method.setEntity(entity);
 
         // 执行Post方法
@@ -473,10 +478,10 @@ public class HttpUtilManager {
 	private List<NameValuePair> convertMap2PostParams(
 			Map<String, String> params) {
 		// Pairs follow the map's iteration order, which a HashMap does not fix. An empty map
-		// returns null, not an empty list.
+		// returns an empty list.
 		List keys = new ArrayList(params.keySet());
 		if (keys.isEmpty())
-			return null;
+			return new LinkedList<NameValuePair>();
 
 		int keyNum = keys.size();
 		String key, value;
@@ -520,8 +525,9 @@ public class HttpUtilManager {
         if (he == null) {
             return "";
         }
-        // Returns the last Set-Cookie value, or null if none came. The response body is never
-        // read.
+        he.consumeContent();
+        // Returns the last Set-Cookie value, or null if none came. The response body is
+        // discarded.
         return cookie_;
 
     }
