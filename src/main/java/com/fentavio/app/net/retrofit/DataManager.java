@@ -373,7 +373,7 @@ public class DataManager {
     }
 
     public Observable<BaseModel<GameDetailBean>> getGameDetailRU(String type) {
-        return apiStoreBase.getGameDetailArs(type,Config.getLoginToken());
+        return apiStoreBase.getGameDetailRU(type,Config.getLoginToken());
     }
 
     /**
