@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.PasswordAuthentication;
 import java.net.Proxy;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
@@ -44,6 +45,14 @@ public class OkHttpVpnUtil {
 
     }
     private static OkHttpClient client;
+    // Proxy credentials keyed by "host:port", answered by one shared authenticator.
+    private static final Map<String, PasswordAuthentication> PROXY_AUTHS = new ConcurrentHashMap<>();
+    private static final Authenticator PROXY_AUTHENTICATOR = new Authenticator() {
+        @Override
+        protected PasswordAuthentication getPasswordAuthentication() {
+            return PROXY_AUTHS.get(getRequestingHost() + ":" + getRequestingPort());
+        }
+    };
     //直连client
     public static OkHttpClient createDirectClient(String isPrimary){
         //日志显示级别
@@ -105,16 +114,11 @@ public class OkHttpVpnUtil {
 
             Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxyHost, Integer.parseInt(proxyPort)));
             //代理账号密码认证
-            Authenticator.setDefault(new Authenticator() {
-                // Replaces the JVM-wide default authenticator, so the latest proxy client's
-                // account answers every later password prompt, including those from clients built
-                // earlier.
-                private PasswordAuthentication authentication = new PasswordAuthentication(proxyUserName, proxyPassword.toCharArray());
-                @Override
-                protected PasswordAuthentication getPasswordAuthentication() {
-                    return authentication;
-                }
-            });
+            // Records this proxy's account and installs the shared authenticator, which answers
+            // each prompt with the account registered for the requesting proxy host and port.
+            PROXY_AUTHS.put(proxyHost + ":" + Integer.parseInt(proxyPort),
+                    new PasswordAuthentication(proxyUserName, proxyPassword.toCharArray()));
+            Authenticator.setDefault(PROXY_AUTHENTICATOR);
             // Unlike the direct client, this one passes 60 rather than 15 to a, adds a(true), and
             // adds no logging or source interceptors.
             return builder.connectTimeout(60, TimeUnit.SECONDS).proxy(proxy).addInterceptor(new SteamHosts())
