@@ -48,6 +48,14 @@ public class ImageSelectorActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            ArrayList<String> saved = savedInstanceState.getStringArrayList(SELECT_RESULT);
+            if (saved != null) {
+                result.addAll(saved);
+            }
+            String savedCrop = savedInstanceState.getString("crop_out");
+            if (savedCrop != null) {
+                cropOut = new File(savedCrop);
+            }
             return;
         }
         Intent in = getIntent();
@@ -75,6 +83,15 @@ public class ImageSelectorActivity extends Activity {
             startActivityForResult(chooser, REQ_PICK);
         } catch (ActivityNotFoundException e) {
             finishWith(RESULT_CANCELED);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(SELECT_RESULT, result);
+        if (cropOut != null) {
+            outState.putString("crop_out", cropOut.getAbsolutePath());
         }
     }
 
