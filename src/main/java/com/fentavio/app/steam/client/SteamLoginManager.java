@@ -53,7 +53,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
      * Set once an outcome is handled. The 20-second watchdog in startLogin posts a timeout failure
      * only while this is still false.
      */
-    private boolean loginFinished = false;
+    private volatile boolean loginFinished = false;
     /**
      * True when no stored row matched the account, so saveAccount inserts instead of updating.
      */
@@ -141,6 +141,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
             steamClient.disconnect();
         }
         connectClient.setListener(this).doTask2();
+        final SteamClientService.SteamClientBuilder attemptBuilder = connectClient;
 
         // Watchdog: after 20 seconds, if no outcome has been recorded, it posts the same failure
         // as bad input and tears the client down. It is never cancelled; on success it simply
@@ -153,7 +154,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if(!loginFinished){
+                if(!loginFinished && attemptBuilder == connectClient){
                     LogUtil.getInstance().e("=========timeout");
                     if("loginKey".equals(type)){//登录时间超时
                         postCheck("01");
@@ -161,7 +162,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
                         EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "网络波动,请重试", 2));
                     }
                     steamClient.disconnect();
-                    connectClient.stop().clearListener();
+                    attemptBuilder.stop().clearListener();
                 }
 
             }
@@ -405,7 +406,9 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
             userBean.setSteamId(String.valueOf(SteamConfig.steamId.toSteamId64()));
             userBean.setAccountId(String.valueOf(SteamConfig.steamId.getAccountId()));
             userBean.setUsername(encryptName);
-            userBean.setPassword(AESUtils.aesEncrypt(String.valueOf(loginInfo.getPassword()), SteamSessionHelper.aesKey));
+            if (loginInfo.getPassword() != null) {
+                userBean.setPassword(AESUtils.aesEncrypt(String.valueOf(loginInfo.getPassword()), SteamSessionHelper.aesKey));
+            }
 
             if(cookie.size() > 0){
                 userBean.setSessionid(AESUtils.aesEncrypt(String.valueOf(cookie.get("sessionid")), SteamSessionHelper.aesKey));
