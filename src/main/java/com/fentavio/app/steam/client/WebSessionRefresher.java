@@ -63,7 +63,8 @@ public class WebSessionRefresher {
         try {
             Thread.sleep(2000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return userDetail;
         }
 
         try {
