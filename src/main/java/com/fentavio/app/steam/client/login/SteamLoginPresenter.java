@@ -307,7 +307,7 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                                         log.e(ip+"  "+port);
                                         view.showAuthInfo(ip, port, username, password);
                                     } else {
-                                        view.showMessage(map.get("msg").toString());
+                                        view.showMessage("当前获取代理失败,无法正常访问Steam。请您稍后重试即可.");
                                     }
                                 }
                             } catch (Exception e) {
