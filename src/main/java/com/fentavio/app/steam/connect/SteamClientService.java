@@ -36,6 +36,7 @@ public class SteamClientService {
         private CountDownTimer timer;
 
         private ThreadTask task;
+        private Looper looper;
         private boolean enabled = true;
 
         public SteamClientBuilder() {
@@ -98,15 +99,19 @@ public class SteamClientService {
         }
 
         /**
-         * Cancels the timer, which ends callback polling, and drops the task reference. A thread
-         * that has already started is not interrupted here.
+         * Cancels the timer, which ends callback polling, quits the polling thread's looper and
+         * drops the task reference. A thread that has already started is not interrupted here.
          */
-        public SteamClientBuilder stop() {
+        public synchronized SteamClientBuilder stop() {
             LogUtil.getInstance().e("threadTask!= null " + (task != null));
             LogUtil.getInstance().e("timer!= null " + (timer != null));
             if (timer != null) {
                 timer.cancel();
                 timer = null;
+            }
+            if (looper != null) {
+                looper.quit();
+                looper = null;
             }
             if (task != null) {
                 task = null;
@@ -129,19 +134,20 @@ public class SteamClientService {
                     client.connect();
                 }
                 // Replaces the static router on every run, even when the client is null.
-                router = new CallbackManager(client);
+                final CallbackManager manager = new CallbackManager(client);
+                router = manager;
 
-                router.subscribe(ConnectedEvent.class, connected -> onConnected(connected));
+                manager.subscribe(ConnectedEvent.class, connected -> onConnected(connected));
 
-                router.subscribe(DisconnectedEvent.class, disconnected -> onDisconnected(disconnected));
+                manager.subscribe(DisconnectedEvent.class, disconnected -> onDisconnected(disconnected));
 
-                router.subscribe(LogOnEvent.class, logOn -> onLoggedOn(logOn));
+                manager.subscribe(LogOnEvent.class, logOn -> onLoggedOn(logOn));
 
-                router.subscribe(LoggedOffEvent.class, loggedOff -> onLoggedOff(loggedOff));
+                manager.subscribe(LoggedOffEvent.class, loggedOff -> onLoggedOff(loggedOff));
 
-                router.subscribe(LoginKeyEvent.class, loginKey -> onLoginKey(loginKey));
+                manager.subscribe(LoginKeyEvent.class, loginKey -> onLoginKey(loginKey));
 
-                router.subscribe(NonceEvent.class, nonce -> onWebToken(nonce));
+                manager.subscribe(NonceEvent.class, nonce -> onWebToken(nonce));
 
                 if (timer != null) {
                     timer.cancel();
@@ -149,15 +155,16 @@ public class SteamClientService {
                 }
                 LogUtil.getInstance().e("timer=" + timer);
                 // CountDownTimer needs a looper on the thread that creates it. Looper.loop blocks,
-                // so it must come after timer.start, and nothing placed after it runs. Each run
-                // uses a fresh thread, so prepare is never called twice on one thread.
+                // so it must come after timer.start, and nothing placed after it runs until the
+                // looper quits. Each run uses a fresh thread, so prepare is never called twice on
+                // one thread.
                 Looper.prepare();
                 // 30 秒内每秒处理一次回调
                 timer = new CountDownTimer(30 * 1000L, 1000L) {
                     @Override
                     public void onTick(long l) {
                         LogUtil.getInstance().e("监听Steam Client >>>>>>>>>");
-                        router.runWaitCallbacks(1000L);
+                        manager.runWaitCallbacks(1000L);
                     }
 
                     @Override
@@ -167,9 +174,19 @@ public class SteamClientService {
                             timer.cancel();
                             timer = null;
                         }
+                        Looper.myLooper().quit();
                     }
                 };
-                timer.start();
+                synchronized (SteamClientBuilder.this) {
+                    if (task != this) {
+                        return;
+                    }
+                    if (looper != null) {
+                        looper.quit();
+                    }
+                    looper = Looper.myLooper();
+                    timer.start();
+                }
                 Looper.loop();
             }
 
