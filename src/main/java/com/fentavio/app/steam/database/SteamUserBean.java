@@ -5,12 +5,14 @@ package com.fentavio.app.steam.database;
  * steamLogin and steamLoginSecure to be stored AES-encrypted.
  */
 public class SteamUserBean {
+    private static final SnowflakeIdWorker IDS = new SnowflakeIdWorker(0, 0);
+
     /**
-     * A fresh worker with ids 0 and 0 is made per bean. Its sequence and last-timestamp state
-     * never carry over between beans, so the id depends only on the current millisecond. This
+     * One worker with ids 0 and 0 is shared by all beans, so its sequence and last-timestamp
+     * state carry over between beans created in the same millisecond. This
      * generation also runs before the full constructor overwrites the value.
      */
-    private String id = String.valueOf(new SnowflakeIdWorker(0, 0).nextId());
+    private String id = String.valueOf(IDS.nextId());
 
     private String username;
 
