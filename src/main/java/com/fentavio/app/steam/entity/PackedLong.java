@@ -18,7 +18,7 @@ public class PackedLong {
      * length acts as a mask, not a bit count: start 4 with length 0xF returns bits 4 to 7.
      */
     public long readBits(short start, long length) {
-        long result = value;
+        long result = value == null ? 0L : value;
         result = result >> start;
         result = result & length;
 
@@ -28,6 +28,7 @@ public class PackedLong {
     public void writeBits(short start, long length, long data) {
         long mask = length << start;
         data = (data & length) << start;
-        value = (value & ~mask) | data;
+        long current = value == null ? 0L : value;
+        value = (current & ~mask) | data;
     }
 }
