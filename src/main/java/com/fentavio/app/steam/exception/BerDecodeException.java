@@ -68,7 +68,7 @@ public final class BerDecodeException extends Exception {
 	public String getMessage() {
 		// Always appends the position, even the default 0, followed by the platform line
 		// separator. For example, "bad tag" at 7 becomes "bad tag (Position 7)" plus a newline.
-		return new StringBuilder(super.getMessage())
+		return new StringBuilder(String.valueOf(super.getMessage()))
 				.append(String.format(" (Position %d)%s", this._position, System.getProperty("line.separator")))
 				.toString();
 	}
