@@ -73,12 +73,15 @@ public class RsaEncryptor {
 	}
 
 	public byte[] encrypt(byte[] data) {
+		if (cipher == null) {
+			return null;
+		}
 		try {
 			return cipher.doFinal(data);
 		} catch (IllegalBlockSizeException | BadPaddingException e) {
 			log.log(e);
 		}
-		// Null means the data did not fit one block or padding failed.
+		// Null means the key was not usable, the data did not fit one block or padding failed.
 		return null;
 	}
 
