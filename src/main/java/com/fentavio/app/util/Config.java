@@ -32,7 +32,7 @@ public class Config {
             SERVER.replaceFirst("^http", "ws") + "/chat/websocket");
     /** Port of the chat socket. */
     public static final int CHAT_PORT = Integer.parseInt(setting("fentavio.chat.port", "FENTAVIO_CHAT_PORT",
-            SERVER.startsWith("https") ? "443" : String.valueOf(portOf(SERVER))));
+            String.valueOf(portOf(SERVER))));
 
     /**
      * Where Steam's hosts are reached (net.steambot.SteamHosts): e.g. -Dfentavio.steam=http://localhost:8089/steam;
@@ -108,8 +108,9 @@ public class Config {
 
     private static int portOf(String url) {
         try {
-            int p = new java.net.URL(url).getPort();
-            return p > 0 ? p : 80;
+            java.net.URL u = new java.net.URL(url);
+            int p = u.getPort();
+            return p > 0 ? p : u.getDefaultPort();
         } catch (java.net.MalformedURLException e) {
             return 80;
         }
