@@ -193,7 +193,8 @@ public class TimerUtil {
         if (end == null) {
             return false;
         }
-        Date now = new Date();
+        // A date without a clock time stands for the whole day, so today's date is in range.
+        Date now = endDate.trim().length() > DAY.length() ? new Date() : startOfDay(new Date()).getTime();
         Calendar max = Calendar.getInstance();
         max.add(Calendar.DAY_OF_MONTH, days);
         return !end.before(now) && !end.after(max.getTime());
