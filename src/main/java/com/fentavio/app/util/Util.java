@@ -350,7 +350,7 @@ public class Util {
             return "";
         }
         String a = areaName.trim();
-        if (a.contains("国") || a.contains("中国") || a.equalsIgnoreCase("China") || a.equalsIgnoreCase("CN")) {
+        if (a.equals("国") || a.equals("国区") || a.contains("中国") || a.equalsIgnoreCase("China") || a.equalsIgnoreCase("CN")) {
             return "cn";
         } else if (a.contains("阿根廷") || a.equalsIgnoreCase("Argentina") || a.equalsIgnoreCase("AR")) {
             return "ars";
