@@ -76,8 +76,8 @@ public class FrescoManager {
                 .setTapToRetryEnabled(true)
                 .setRetainImageOnFailure(true)
                 .setAutoPlayAnimations(true)
-                .setLowResImageRequest(ImageRequest.fromUri("低分辨率"))
-                .setImageRequest(ImageRequest.fromUri("高分辨率"))
+                .setLowResImageRequest(null)
+                .setImageRequest(ImageRequest.fromUri(uri))
                 .setOldController(sdv.getController())
                 .setControllerListener(mControllerListener)
                 // 创建一个AbstractDraweeController对象返回
