@@ -119,8 +119,18 @@ public class GlideManager {
                 placeholder(imageId).
                 error(imageId)
                 .into(new SimpleTarget<Drawable>() {
-                    // Only onResourceReady is overridden, so the loaded drawable is the only thing
-                    // this target applies to the layout.
+                    // The placeholder, the error image and the loaded drawable are each applied
+                    // to the layout as its background.
+                    @Override
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        iv.setBackground(placeholder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        iv.setBackground(errorDrawable);
+                    }
+
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         iv.setBackground(resource);
