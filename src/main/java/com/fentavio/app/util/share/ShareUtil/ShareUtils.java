@@ -32,10 +32,10 @@ public class ShareUtils {
         else if ("hl".equals(style))
             state="平史低！";
         String share = Config.EMPTY;
-        if (detailBean.getMiniPrice() != null && detailBean.getOriPrice() != null){
+        if (detailBean.getMiniPrice() != null && detailBean.getOriPrice() != null && detailBean.getOriPrice().signum() != 0){
             // Worked example: miniPrice 30, oriPrice 100 gives 0.30, then (1 - 0.30) x 100 = 70,
             // shown as "70%". Rounding to two places first keeps the percentage whole. A zero
-            // oriPrice makes divide throw ArithmeticException.
+            // oriPrice uses the generic discount label instead.
             BigDecimal dis = detailBean.getMiniPrice().divide(detailBean.getOriPrice(), 2, BigDecimal.ROUND_HALF_UP);
             dis = BigDecimal.ONE.subtract(dis).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
             share = dis +"%";
