@@ -9,7 +9,6 @@ import com.fentavio.app.entity.db.WithdrawBean;
 import com.fentavio.app.util.LogUtil;
 
 import java.util.ArrayList;
-import java.util.UUID;
 
 /**
  * Every instance shares the single database connection cached in DataBaseHelper.getDatabase.
@@ -57,8 +56,8 @@ public class DataBaseDao {
             while (cursor.moveToNext())
             {
                 DraftBean draftBean = new DraftBean();
-                // The id is a fresh random UUID on every query, so it never matches the row's _id.
-                draftBean.setId(UUID.randomUUID().toString());
+                // The id is the row's _id, so it can be passed back to delDraft.
+                draftBean.setId(cursor.getString(0));
                 draftBean.setTitle(cursor.getString(1));
                 draftBean.setContent(cursor.getString(2));
                 draftBean.setRoomId(cursor.getString(3));
@@ -90,11 +89,10 @@ public class DataBaseDao {
         try
         {
             log.e(roomId+ "+ "+id);
-            if(null==sqLiteDatabase)
+            if(null!=sqLiteDatabase)
             {
-                String sql = "DELETE FROM discuss_draft WHERE roomId=? and id = ?";
+                String sql = "DELETE FROM discuss_draft WHERE roomId=? and _id = ?";
                 sqLiteDatabase.execSQL(sql,new String[]{String.valueOf(roomId),String.valueOf(id)});//执行SQL语句
-                sqLiteDatabase.close();
             }
             return true;
         }
@@ -122,7 +120,7 @@ public class DataBaseDao {
             while (cursor.moveToNext())
             {
                 WithdrawBean draftBean = new WithdrawBean();
-                draftBean.setId(UUID.randomUUID().toString());
+                draftBean.setId(cursor.getString(0));
                 draftBean.setName(cursor.getString(1));
                 draftBean.setUserName(cursor.getString(2));
                 draftBean.setBranchName(cursor.getString(3));
@@ -153,14 +151,17 @@ public class DataBaseDao {
                 "and name = ?;";
 
         Cursor cursor = database.rawQuery(sql, new String[]{tableName});
+        try {
+            if (!cursor.moveToNext()){
+                return false;
+            }
 
-        if (!cursor.moveToNext()){
-            return false;
+            int count = cursor.getInt(0);
+
+            return count > 0;
+        } finally {
+            cursor.close();
         }
-
-        int count = cursor.getInt(0);
-
-        return count > 0;
     }
 
     /**
@@ -169,11 +170,10 @@ public class DataBaseDao {
     public boolean delWithdraw(String id) {
         try
         {
-            if(null==sqLiteDatabase)
+            if(null!=sqLiteDatabase)
             {
-                String sql = "DELETE FROM withdraw_info WHERE  id = ?";
+                String sql = "DELETE FROM withdraw_info WHERE  _id = ?";
                 sqLiteDatabase.execSQL(sql,new String[]{String.valueOf(id)});//执行SQL语句
-                sqLiteDatabase.close();
             }
             return true;
         }
