@@ -54,6 +54,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public static  synchronized void closeDatabase() {
         if (db!=null)
             db.close();
+        db = null;
     }
 
     @Override
@@ -66,7 +67,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         switch (oldVersion) {
-            case 2:
+            case 1:
                 // create_withdraw_info uses "if not exists", so running it on a database that
                 // already has the table changes nothing.
                 db.execSQL(create_withdraw_info);
