@@ -177,7 +177,9 @@ public class SteamLogin extends Thread {
                     e.printStackTrace();
                 }
                 //进行用户名+.json的文件名存储cookie
-                if (isInStorageFolder(jsonPath)) {
+                if (str == null) {
+                    log.info("cookie加密失败，未保存cookie文件");
+                } else if (isInStorageFolder(jsonPath)) {
                     FileUtils.writeString(jsonPath,str);
                 } else {
                     log.info("用户名无效，未保存cookie文件");
