@@ -1,5 +1,8 @@
 package com.fentavio.app.widget.cardgallery;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 public class SpeedRecyclerView extends RecyclerView
@@ -21,8 +24,13 @@ public class SpeedRecyclerView extends RecyclerView
             return Math.max(velocity, -10000);
     }
 
-    protected SpeedRecyclerView()
+    public SpeedRecyclerView(Context context)
     {
-        super(null);
+        super(context);
+    }
+
+    public SpeedRecyclerView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
     }
 }
