@@ -89,7 +89,7 @@ public class CountDownView extends RelativeLayout {
                 timerTask = null;
             }
             if (handler != null){
-                handler.removeCallbacksAndMessages(1);
+                handler.removeMessages(1);
             }
 
         } catch (Exception ex) {
@@ -210,6 +210,9 @@ public class CountDownView extends RelativeLayout {
 
     //-------------------------------------相关操作接口-------------------------------------
     public CountDownView start() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -363,7 +366,7 @@ public class CountDownView extends RelativeLayout {
             timerTask = null;
         }
         if (handler != null){
-            handler.removeCallbacksAndMessages(1);
+            handler.removeMessages(1);
         }
     }
 
