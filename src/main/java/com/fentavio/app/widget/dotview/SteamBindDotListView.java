@@ -23,6 +23,7 @@ public class SteamBindDotListView extends FlexboxLayout {
   private EmotionClickListener listener;
   public SteamBindDotListView(Context context) {
     super(context);
+    this.context = context;
   }
 
   public SteamBindDotListView(Context context, @Nullable AttributeSet attrs) {
