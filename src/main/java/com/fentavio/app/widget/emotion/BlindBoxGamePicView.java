@@ -42,10 +42,12 @@ public class BlindBoxGamePicView extends RecyclerView {
     private OnItemClickListener itemClickListener;
 
     /**
-     * Only the constructors that take attrs create the layout manager and adapter.
+     * Every constructor creates the layout manager and adapter.
      */
     public BlindBoxGamePicView(Context context) {
         super(context);
+        this.context = context;
+        init();
     }
 
     public BlindBoxGamePicView(Context context, @Nullable AttributeSet attrs) {
@@ -119,6 +121,10 @@ public class BlindBoxGamePicView extends RecyclerView {
             // A non-empty URI is loaded directly and keeps the size from the item layout. Only the
             // fallback image below gets resized.
             if (!TextUtils.isEmpty(item)) {
+                ViewGroup.LayoutParams params = viewHolder.image.getLayoutParams();
+                params.width = viewHolder.layoutWidth;
+                params.height = viewHolder.layoutHeight;
+                viewHolder.image.setLayoutParams(params);
                 viewHolder.image.setImageURI(item);
             } else {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -179,16 +185,20 @@ public class BlindBoxGamePicView extends RecyclerView {
             float originalHeight = height;
             float targetMaxSide = originalWidth / originalHeight * Util.dip2px(BaseApplication.getInstance(), 90);
             params1.width = (int) (targetMaxSide);
-            params1.height = Util.dip2px(BaseApplication.getInstance(), 10);
+            params1.height = Util.dip2px(BaseApplication.getInstance(), 90);
             image.setLayoutParams(params1);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);//居中裁剪
         }
         public class ViewHolder extends RecyclerView.ViewHolder {
 
             private SimpleDraweeView image;
+            private int layoutWidth;
+            private int layoutHeight;
             public ViewHolder(View itemView) {
                 super(itemView);
                 image = itemView.findViewById(R.id.image);
+                layoutWidth = image.getLayoutParams().width;
+                layoutHeight = image.getLayoutParams().height;
             }
         }
     }
