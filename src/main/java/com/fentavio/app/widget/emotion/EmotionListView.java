@@ -54,6 +54,7 @@ public class EmotionListView extends FlexboxLayout {
 
     public EmotionListView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public EmotionListView(Context context, @Nullable AttributeSet attrs) {
