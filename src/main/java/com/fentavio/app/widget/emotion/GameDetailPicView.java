@@ -58,6 +58,8 @@ public class GameDetailPicView extends RecyclerView {
 
     public GameDetailPicView(Context context) {
         super(context);
+        this.context = context;
+        initView();
     }
 
 
@@ -69,8 +71,8 @@ public class GameDetailPicView extends RecyclerView {
 
     public GameDetailPicView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initView();
         this.context = context;
+        initView();
     }
 
     private void initView() {
@@ -198,6 +200,9 @@ public class GameDetailPicView extends RecyclerView {
                     }
 
                 });
+            } else {
+                holder.picture.setImageURI((String) null);
+                holder.picture.setOnClickListener(null);
             }
         }
     }
