@@ -53,6 +53,8 @@ public class GameTodayBuyView extends RecyclerView {
 
     public GameTodayBuyView(Context context) {
         super(context);
+        this.context = context;
+        initView();
     }
 
 
@@ -189,7 +191,8 @@ public class GameTodayBuyView extends RecyclerView {
                 holder.priceText.setText(Config.MONEY + "0");
             }
             // The strike-through is applied on every bind because holders are recycled.
-            holder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.originalPriceText.getPaint().setFlags(
+                    holder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if (info.getOriPrice() != null) {
                 // The original price is rounded half up to a whole number, so 59.50 shows as "60".
                 holder.originalPriceText.setText(Config.MONEY + info.getOriPrice()
