@@ -53,6 +53,8 @@ public class PyServiceFourPicView extends RecyclerView {
 
     public PyServiceFourPicView(Context context) {
         super(context);
+        this.context = context;
+        initView();
     }
 
 
@@ -64,8 +66,8 @@ public class PyServiceFourPicView extends RecyclerView {
 
     public PyServiceFourPicView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initView();
         this.context = context;
+        initView();
     }
 
     private void initView() {
