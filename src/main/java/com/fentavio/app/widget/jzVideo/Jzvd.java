@@ -34,6 +34,7 @@ public class Jzvd extends FrameLayout {
     protected Class<? extends JZMediaInterface> mediaClass;
     protected JZMediaInterface media;
     private boolean fullscreen;
+    private boolean moving;
     private ViewGroup normalParent;
     private int normalIndex;
     private ViewGroup.LayoutParams normalParams;
@@ -113,6 +114,10 @@ public class Jzvd extends FrameLayout {
         if (current != null && current != this) {
             current.releaseMedia();
         }
+        if (media != null) {
+            media.release();
+            media = null;
+        }
         try {
             media = mediaClass.getConstructor(Jzvd.class).newInstance(this);
         } catch (Exception e) {
@@ -179,7 +184,9 @@ public class Jzvd extends FrameLayout {
         normalParent = (ViewGroup) getParent();
         normalIndex = normalParent.indexOfChild(this);
         normalParams = getLayoutParams();
+        moving = true;
         normalParent.removeView(this);
+        moving = false;
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         fullscreen = true;
@@ -191,7 +198,9 @@ public class Jzvd extends FrameLayout {
         }
         fullscreen = false;
         if (getParent() instanceof ViewGroup) {
+            moving = true;
             ((ViewGroup) getParent()).removeView(this);
+            moving = false;
         }
         if (normalParent != null) {
             normalParent.addView(this, Math.min(normalIndex, normalParent.getChildCount()), normalParams);
@@ -225,7 +234,8 @@ public class Jzvd extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (!fullscreen && current == this && !(getParent() instanceof ViewGroup)) {
+        if (!moving && current == this) {
+            fullscreen = false;
             releaseMedia();
         }
     }
