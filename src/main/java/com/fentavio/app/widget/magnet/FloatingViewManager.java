@@ -54,19 +54,22 @@ public class FloatingViewManager {
      * removed after this returns, and a later show() builds a new one.
      */
     public FloatingViewManager dismiss() {
+        final MagnetView view;
+        synchronized (this) {
+            view = magnetView;
+            magnetView = null;
+        }
         Handler uiHandler = new Handler(Looper.getMainLooper());
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (magnetView == null) {
+                if (view == null) {
                     return;
                 }
 
-                if (ViewCompat.isAttachedToWindow(magnetView) && getParentLayout() != null) {
-                    getParentLayout().removeView(magnetView);
+                if (ViewCompat.isAttachedToWindow(view) && getParentLayout() != null) {
+                    getParentLayout().removeView(view);
                 }
-
-                magnetView = null;
             }
         });
         return this;
