@@ -37,6 +37,7 @@ import com.fentavio.app.util.Util;
 public class MyPhotoView extends PhotoView
 {
     private DraweeHolder<GenericDraweeHierarchy> controller;
+    private CloseableReference<CloseableImage> shownImageReference;
 
     public MyPhotoView(Context context)
     {
@@ -204,7 +205,7 @@ public class MyPhotoView extends PhotoView
                 .setResizeOptions(resizeOptions)
                 .setAutoRotateEnabled(true)
                 .build();
-        // This separate fetch of the same request is read and closed in onFinalImageSet.
+        // This separate fetch of the same request is read in onFinalImageSet and closed there, in onFailure or in onRelease.
         final DataSource dataSource = Fresco.getImagePipeline().fetchDecodedImage(rs,BaseApplication.getContext());
         AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
                 .setOldController(this.controller.getController())
@@ -235,17 +236,34 @@ public class MyPhotoView extends PhotoView
                                     {
                                         MyPhotoView.this.setImageBitmap(bitmap);
                                         MyPhotoView.this.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                        CloseableReference.closeSafely(shownImageReference);
+                                        shownImageReference = imageReference;
+                                        imageReference = null;
                                     }
                                 }
                             }
                         }
                         finally
                         {
-                            // Both are closed on every path, including a null result; closeSafely
-                            // accepts null.
+                            // Both are closed on every path, including a null result, unless the
+                            // reference is kept for the shown bitmap; closeSafely accepts null.
                             dataSource.close();
                             CloseableReference.closeSafely(imageReference);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable)
+                    {
+                        super.onFailure(id, throwable);
+                        dataSource.close();
+                    }
+
+                    @Override
+                    public void onRelease(String id)
+                    {
+                        super.onRelease(id);
+                        dataSource.close();
                     }
                 })
                 .build();
