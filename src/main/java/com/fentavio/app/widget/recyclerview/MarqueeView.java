@@ -62,10 +62,11 @@ public class MarqueeView extends RecyclerView {
         // attach builds and starts a fresh thread. Attaching twice with no detach in between would
         // start the same thread again and throw.
         if (scrollThread == null) {
+            final AtomicBoolean flag = running;
             scrollThread = new Thread() {
                 @Override
                 public void run() {
-                    while (running.get()) {
+                    while (flag.get()) {
                         // An interrupt is swallowed here; only clearing running ends the loop.
                         try {
                             sleep(40); // 改此处大小可以控制速度
@@ -78,7 +79,9 @@ public class MarqueeView extends RecyclerView {
                             message.sendToTarget();
                         }
                     }
-                    handler = null;
+                    if (flag == running) {
+                        handler = null;
+                    }
                 }
             };
         }
@@ -87,7 +90,7 @@ public class MarqueeView extends RecyclerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        running.set(true);
+        running = new AtomicBoolean(true);
         initScroller();
         scrollThread.start();
     }
@@ -154,7 +157,7 @@ public class MarqueeView extends RecyclerView {
             }
 
             if (position >= awards.size()) {
-                return;
+                position = position % awards.size();
             }
 
             BlindBoxAwardBean award = awards.get(position);
