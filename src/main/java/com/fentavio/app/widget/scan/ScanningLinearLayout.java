@@ -45,9 +45,9 @@ public class ScanningLinearLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScanningLinearLayout);
         // Index 0 is the light drawable and index 1 is the corner radius. They default to the
-        // bundled light and 7 px.
+        // bundled light and 7 dp.
         lightResId = typedArray.getResourceId(0, R.mipmap.layount_light);
-        cornerRadius = typedArray.getDimensionPixelOffset(1, 7);
+        cornerRadius = typedArray.getDimensionPixelOffset(1, Util.dip2px(context, 7));
         typedArray.recycle();
         initPaints();
     }
@@ -66,7 +66,7 @@ public class ScanningLinearLayout extends LinearLayout {
     private void buildMask() {
         maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(maskBitmap);
-        canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), Util.dip2px(getContext(), cornerRadius), Util.dip2px(getContext(), cornerRadius), maskPaint);
+        canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), cornerRadius, cornerRadius, maskPaint);
     }
 
     private void initPaints() {
@@ -108,7 +108,9 @@ public class ScanningLinearLayout extends LinearLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // The mask must match the current size. Bitmap.createBitmap rejects a zero width or
         // height.
-        buildMask(); // 就是创建画布
+        if (w > 0 && h > 0) {
+            buildMask(); // 就是创建画布
+        }
         endX = w;
     }
 
@@ -116,6 +118,9 @@ public class ScanningLinearLayout extends LinearLayout {
     protected void dispatchDraw(Canvas canvas) {
         // The children draw first, and the light is composited over them afterwards.
         super.dispatchDraw(canvas);
+        if (maskBitmap == null) {
+            return;
+        }
 
         // 保存画布，设置画刷，存储图层？
         int sc = canvas.saveLayer(
