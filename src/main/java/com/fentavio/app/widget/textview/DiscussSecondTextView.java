@@ -46,6 +46,7 @@ public class DiscussSecondTextView extends AppCompatTextView {
 
     public DiscussSecondTextView(Context context) {
         super(context);
+        this.context = BaseApplication.getAppContext();
         init();
     }
 
