@@ -44,8 +44,8 @@ public class MagicMoneyTextView extends AppCompatTextView {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float price = (float) animation.getAnimatedValue();
-                // Values of 0 are skipped, so a money of 0 or less never changes the text.
-                if (price > 0) {
+                // Values of 0 are skipped until the last frame, so the final amount is always shown.
+                if (price != 0 || animation.getAnimatedFraction() >= 1f) {
                     // Formatted to two decimals before being passed to StringUtil.subZeroAndDot.
                     setText(StringUtil.subZeroAndDot(decimalFormat.format(price)));
                 }
