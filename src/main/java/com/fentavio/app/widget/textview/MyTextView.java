@@ -75,7 +75,7 @@ public class MyTextView extends AppCompatTextView {
             canvas.drawText(indent, 0, currentY, getPaint());
             float indentWidth = StaticLayout.getDesiredWidth(indent, getPaint());
             x += indentWidth;
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
 
@@ -97,7 +97,7 @@ public class MyTextView extends AppCompatTextView {
 
         // Extra space per gap. A 300 px view and a 280 px line of 11 characters give 10 gaps of 2
         // px each.
-        float d = (viewWidth - width) / gapCount;
+        float d = (viewWidth - width) / (gapCount - i);
         for (; i < line.length(); i++) {
             String c = String.valueOf(line.charAt(i));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());
