@@ -37,7 +37,7 @@ public class TypesetTextView extends AppCompatTextView {
 
   @Override protected void onDraw(Canvas canvas) {
     String text = getText().toString();
-    if (null == sourceText) {
+    if (null == sourceText || !text.contentEquals(sourceText)) {
       sourceText = new StringBuffer(text);
       TextPaint textPaint = getPaint();
       textPaint.setColor(getCurrentTextColor());
@@ -160,10 +160,8 @@ public class TypesetTextView extends AppCompatTextView {
     if (hasIndent(x, line)) {
       canvas.drawText("  ", 0.0F, baseY, getPaint());
       drawX = 0.0F + StaticLayout.getDesiredWidth("  ", getPaint());
-      line = line.substring(3);
+      line = line.substring(2);
     }
-    // 剩余字间宽度 用于平均分配
-    float d = (this.measuredWidth - targetWidth) / (line.length() - 1);
     int lineStartIndex = 0;
     //段首两个全角空格单独绘制
     if (line.length() > 2 && line.charAt(0) == '　' && line.charAt(1) == '　') {
@@ -173,6 +171,8 @@ public class TypesetTextView extends AppCompatTextView {
       lineStartIndex = 2;
       drawX += doubleSpaceW;
     }
+    // 剩余字间宽度 用于平均分配
+    float d = (this.measuredWidth - targetWidth) / (line.length() - 1 - lineStartIndex);
 
     for (int i = lineStartIndex; i < line.length(); i++) {
       String c = String.valueOf(line.charAt(i));
