@@ -44,7 +44,7 @@ public class ControlViewpager extends ViewPager {
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
-        return super.onTouchEvent(ev);
+        return false;
     }
 
     @Override
@@ -68,6 +68,6 @@ public class ControlViewpager extends ViewPager {
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
-        return super.onInterceptTouchEvent(ev);
+        return false;
     }
 }
