@@ -56,7 +56,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         EventBus.getDefault().post(new MessageEvent("USER_WX_PAY_SUCCESS", fromType));
         finish();
+      } else {
+        finish();
       }
+    } else {
+      finish();
     }
   }
 }
