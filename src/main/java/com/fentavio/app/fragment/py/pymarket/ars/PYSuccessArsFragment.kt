@@ -230,8 +230,10 @@ class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
                 // Posting defers the redraw to the next pass of the main loop.
                 Handler().post { adapter.notifyDataSetChanged() }
             } else {
-                refreshLayout?.visibility = View.GONE
+                refreshLayout?.visibility = View.VISIBLE
                 noData.visibility = View.VISIBLE
+                adapter.setItems(list)
+                Handler().post { adapter.notifyDataSetChanged() }
             }
         } else if (action == 2) {
             if (model.getResult().getContent().size > 0) {
