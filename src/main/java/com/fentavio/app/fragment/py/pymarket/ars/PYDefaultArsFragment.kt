@@ -194,10 +194,12 @@ class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
                 // synchronously.
                 Handler().post { adapter.notifyDataSetChanged() }
             } else {
-                // An empty first page hides the whole refresh layout and shows the empty-state
-                // view instead.
-                refreshLayout?.visibility = View.GONE
+                // An empty first page keeps the refresh layout visible, so pull-to-refresh stays
+                // reachable, and shows the empty-state view.
+                refreshLayout?.visibility = View.VISIBLE
                 noData.visibility = View.VISIBLE
+                adapter.setItems(list)
+                Handler().post { adapter.notifyDataSetChanged() }
             }
         } else if (action == 2) {
             if (model.result.content.size > 0) {
