@@ -206,8 +206,12 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
                     adapter.notifyDataSetChanged()
                 }
             } else {
-                refreshLayout?.visibility = View.GONE
+                refreshLayout?.visibility = View.VISIBLE
                 noData.visibility = View.VISIBLE
+                adapter.setItems(list)
+                Handler().post {
+                    adapter.notifyDataSetChanged()
+                }
             }
         } else if (action == 2) {
             // An empty page steps page back, so the next load-more asks for the same page again
