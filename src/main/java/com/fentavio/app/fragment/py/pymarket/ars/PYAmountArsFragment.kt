@@ -222,10 +222,14 @@ class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
                     adapter.notifyDataSetChanged()
                 }
             } else {
-                // On an empty first page the whole refresh layout is hidden and the no-data view
-                // is shown.
-                refreshLayout?.visibility = View.GONE
+                // On an empty first page the refresh layout stays visible, so pull-to-refresh
+                // stays reachable, and the no-data view is shown.
+                refreshLayout?.visibility = View.VISIBLE
                 noData.visibility = View.VISIBLE
+                adapter.setItems(list)
+                Handler().post {
+                    adapter.notifyDataSetChanged()
+                }
             }
         } else if (action == 2) {//加载
             // Load-more result; an empty page keeps the current list unchanged.
