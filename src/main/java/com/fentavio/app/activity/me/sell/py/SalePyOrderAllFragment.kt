@@ -96,8 +96,10 @@ class SalePyOrderAllFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMor
                     adapter.setData(list, area)
                     adapter.notifyDataSetChanged()
                 } else {
-                    refreshLayout?.visibility = View.GONE
+                    refreshLayout?.visibility = View.VISIBLE
                     noData.visibility = View.VISIBLE
+                    adapter.setData(list, area)
+                    adapter.notifyDataSetChanged()
                 }
             } else if (loadMode ==2) {
                 val list2 = model.result.content
