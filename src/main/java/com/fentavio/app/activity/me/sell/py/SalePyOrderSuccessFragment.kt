@@ -109,9 +109,12 @@ class SalePyOrderSuccessFragment : LazyLoadFragments(), OnRefreshListener, OnLoa
                     adapter.setData(orders, areaName)
                     adapter.notifyDataSetChanged()
                 } else {
-                    // An empty first page hides the list and shows the no-data placeholder.
-                    refreshLayout?.visibility = View.GONE
+                    // An empty first page keeps the refresh layout visible, so pull-to-refresh
+                    // stays reachable, and shows the no-data placeholder.
+                    refreshLayout?.visibility = View.VISIBLE
                     noData.visibility = View.VISIBLE
+                    adapter.setData(orders, areaName)
+                    adapter.notifyDataSetChanged()
                 }
             } else if (loadType == 2) {
                 // An empty page appends nothing, but pageIndex still moves on.
