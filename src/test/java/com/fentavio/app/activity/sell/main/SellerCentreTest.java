@@ -721,6 +721,31 @@ public class SellerCentreTest {
         assertEquals("订单号：apso1", ((TextView) Rows.item(rows, 1).findViewById(R.id.item_id)).getText().toString());
     }
 
+    /**
+     * Seller 1002's 阿根廷区 account has no finished sale yet: its 出售记录 -> 成功 tab shows 暂无订单 and stays there to pull, and a sale
+     * finished since (shaped as 国区's pso1) is listed after the pull.
+     */
+    @Test
+    public void anEmptySuccessTabIsPulledToShowASaleFinishedSince() throws Exception {
+        SellerPyInfoActivity info = pyAccount(1);
+        Waits.until("the account is shown", () -> "sur_seller".contentEquals(((TextView) info.findViewById(R.id.p_tvSteamName)).getText()));
+        Screens.tap(info, R.id.pyOrder);
+        PySuccessActivity orders = open(info, PySuccessActivity.class);
+        ((View) ((XTabLayout) orders.findViewById(R.id.tabLayout)).getTabAt(1).getCustomView().getParent()).performClick();   // the 成功 tab
+        Waits.aMoment();
+        Fragment success = orders.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SalePyOrderSuccessFragment).findFirst().get();
+        Waits.until("暂无订单", () -> success.getView().findViewById(R.id.mNoDataBg).getVisibility() == View.VISIBLE);
+        JsonObject sale = Engine.records("pySellOrders").get(0);
+        sale.addProperty("id", "apso1");
+        Engine.store("arsPySellOrders", sale);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = success.getView().findViewById(R.id.refreshLayout);
+        assertEquals("the empty list is still there to pull", View.VISIBLE, refresh.getVisibility());
+        refresh.autoRefresh();
+        RecyclerView rows = success.getView().findViewById(R.id.recyclerView);
+        Waits.until("the finished sale listed", () -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("订单号：apso1", ((TextView) Rows.item(rows, 0).findViewById(R.id.item_id)).getText().toString());
+    }
+
     /** A finished sale whose record carries no game (pso1 without it) is listed under 国区's 成功 tab as 游戏:未知. */
     @Test
     public void aFinishedSaleWithoutItsGameIsListedUnderTheSuccessTab() throws Exception {
