@@ -6,7 +6,8 @@ import com.fentavio.app.steam.database.SnowflakeIdWorker;
  * A review draft kept on the device (table PY_REVIEW_BEAN). Stored by PyReviewBeanDao; the id is made on creation.
  */
 public class PyReviewBean {
-    private String id = String.valueOf(new SnowflakeIdWorker(0L, 0L).nextId()) + System.currentTimeMillis();
+    private static final SnowflakeIdWorker IDS = new SnowflakeIdWorker(0L, 0L);
+    private String id = String.valueOf(IDS.nextId()) + System.currentTimeMillis();
     private String userName;
     private String gameId;
     private String comment;
