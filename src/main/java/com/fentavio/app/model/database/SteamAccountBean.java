@@ -6,7 +6,8 @@ import com.fentavio.app.steam.database.SnowflakeIdWorker;
  * A Steam account the user sells from (table STEAM_ACCOUNT_BEAN). Stored by SteamAccountBeanDao; the id is made on creation.
  */
 public class SteamAccountBean {
-    private String id = String.valueOf(new SnowflakeIdWorker(0L, 0L).nextId()) + System.currentTimeMillis();
+    private static final SnowflakeIdWorker IDS = new SnowflakeIdWorker(0L, 0L);
+    private String id = String.valueOf(IDS.nextId()) + System.currentTimeMillis();
     private String accountName;
     private String steamId;
     private String fentaVioId;
