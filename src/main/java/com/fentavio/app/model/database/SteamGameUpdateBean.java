@@ -6,7 +6,8 @@ import com.fentavio.app.steam.database.SnowflakeIdWorker;
  * When a Steam account's data was last updated (table STEAM_GAME_UPDATE_BEAN). Stored by SteamGameUpdateBeanDao; the id is made on creation.
  */
 public class SteamGameUpdateBean {
-    private String id = String.valueOf(new SnowflakeIdWorker(0L, 0L).nextId()) + System.currentTimeMillis();
+    private static final SnowflakeIdWorker IDS = new SnowflakeIdWorker(0L, 0L);
+    private String id = String.valueOf(IDS.nextId()) + System.currentTimeMillis();
     private String steamId;
     private String date;
     private String flag;
