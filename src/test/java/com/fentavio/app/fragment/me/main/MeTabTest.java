@@ -51,6 +51,13 @@ public class MeTabTest {
     }
 
     @Test
+    public void aUserWithNoBalanceSeesZero() throws Exception {
+        Fragment me = MeTab.open("seed-token-1602");
+        TextView balance = me.getView().findViewById(R.id.balance);
+        Waits.until("the balance shown", () -> "0".equals(balance.getText().toString()));
+    }
+
+    @Test
     public void aStoredSteamAccountShowsInTheAccountPager() throws Exception {
         SteamAccountBuyerBean bound = new SteamAccountBuyerBean();
         bound.setId("bound-cn");
