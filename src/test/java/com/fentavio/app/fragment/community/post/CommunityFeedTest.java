@@ -760,6 +760,35 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void aDeletedDraftIsGoneWhenTheDraftsAreOpenedAgain() throws Exception {
+        Intent write = new Intent(hall, CreateDiscussActivity.class).putExtra("roomId", "r-general")
+                .putExtra("name", "general").putExtra("fname", "综合讨论").putExtra("Entry_RoomInfo", "Square");
+        for (String title : new String[]{"留着的草稿", "不要的草稿"}) {
+            ActivityController<CreateDiscussActivity> screen = Robolectric.buildActivity(CreateDiscussActivity.class, write).setup();
+            ((EditText) screen.get().findViewById(R.id.titleContent)).setText(title);
+            ((RichEditor) screen.get().findViewById(R.id.rich_Editor)).setHtml("<p>" + title + "</p>");
+            Waits.aMoment();
+            screen.get().findViewById(R.id.ic_discuss_back).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            screen.destroy();
+        }
+        CreateDiscussActivity editor = Robolectric.buildActivity(CreateDiscussActivity.class, write).setup().get();
+        Waits.aMoment();
+        editor.findViewById(R.id.tvDraft).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        RecyclerView rows = Robolectric.buildActivity(DraftActivity.class, pick).setup().get().findViewById(R.id.draftRecyclerView);
+        Waits.until("both drafts listed", () -> texts(rows).contains("留着的草稿") && texts(rows).contains("不要的草稿"));
+        Waits.aMoment();
+        findRow(rows, "不要的草稿").findViewById(R.id.item_deleted).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.aMoment();
+
+        RecyclerView again = Robolectric.buildActivity(DraftActivity.class, pick).setup().get().findViewById(R.id.draftRecyclerView);
+        Waits.until("the kept draft listed", () -> texts(again).contains("留着的草稿"));
+        assertFalse(texts(again), texts(again).contains("不要的草稿"));
+    }
+
+    @Test
     public void aSentMessageWithoutAnEmojiKeepsTheRecentEmojis() throws Exception {
         com.fentavio.app.util.Config.setEmotionRecent("[\"[微笑]\"]");
         new com.fentavio.app.activity.chat.custservice.ChatPresenter(null, null).handleOwnMessage("你好");
