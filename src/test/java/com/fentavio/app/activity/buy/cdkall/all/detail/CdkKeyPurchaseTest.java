@@ -189,6 +189,26 @@ public class CdkKeyPurchaseTest {
     }
 
     @Test
+    public void aFreeGamesPageIsSharedWithTheDiscountLabel() throws Exception {
+        com.fentavio.app.base.BaseApplication.getInstance().initSdks();   // as the splash does
+        JsonObject free = Engine.records("games").stream().filter(g -> "1091500".equals(g.get("appId").getAsString())).findFirst().get().deepCopy();
+        free.addProperty("id", "gfree");
+        free.addProperty("appId", "9901");
+        free.addProperty("gameName", "Free Harbor");
+        free.addProperty("oriPrice", 0);
+        free.addProperty("miniPrice", 0);
+        Engine.store("games", free);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CdkAllGameDetailActivity.class).putExtra("appId", "9901");
+        CdkAllGameDetailActivity game = Robolectric.buildActivity(CdkAllGameDetailActivity.class, open).setup().get();
+        Waits.until("the game is shown", () -> "Free Harbor".equals(text(game, R.id.tvGameNameCN)));
+        Rows.tap(game.findViewById(R.id.tab_share));
+        Intent sheet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+        String title = ((Intent) sheet.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT);
+        assertTrue(title, title.endsWith("《Free Harbor》 立省优惠折扣"));
+    }
+
+    @Test
     public void aKeyPaidFromTheBalanceCountsOneMoreDealOnTheSellerList() throws Exception {
         // The global area's listing of Valley Farm: 3 keys put on, 2 left, so 1 deal (成交); 1001 pays a key from the balance.
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CDKSellerListActivity.class).putExtra("gameId", "g3").putExtra("steamArea", "全球区");
