@@ -76,13 +76,13 @@ public class SellNewPresenter extends RxLifecycleBase {
      * Stop flag for the checkSelfData poll. It is set once a final answer has reached the view, so
      * the view is notified only once per poll.
      */
-    private boolean flag;
+    private volatile boolean flag;
     private boolean flagArs;
     private boolean flagRu;
     /**
      * Same role for the beginCheckBind poll.
      */
-    private boolean flagCheck;
+    private volatile boolean flagCheck;
     private boolean flagTl;
     private LogUtil log = LogUtil.getInstance();
     /**
@@ -372,8 +372,11 @@ public class SellNewPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Every error, including the one that deliberately ends the poll, only
-                        // sets flag, so the view gets no message from here.
+                        // A request error before any final answer is shown; the error that
+                        // deliberately ends the poll only sets flag.
+                        if (!flag && !"轮询结束".equals(e.getMessage())) {
+                            view.getError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        }
                         flag = true;
                     }
 
@@ -806,6 +809,9 @@ public class SellNewPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!flagCheck && !"轮询结束".equals(e.getMessage())) {
+                            view.getError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        }
                         flagCheck = true;
                     }
 
