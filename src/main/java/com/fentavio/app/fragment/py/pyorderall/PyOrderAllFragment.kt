@@ -103,19 +103,12 @@ class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(), PyOrderAllView, 
                 // From here the list is the response's own content object, so a later page-2
                 // result is appended into it.
                 list = orderModel.result!!.content!!
-                if (list.size > 0) {
-                    refreshLayout?.visibility = View.VISIBLE
-                    noData.visibility = View.GONE
-                    adapter.setData(list, Config.getSteamAreaName())
-                    adapter.notifyDataSetChanged()
-                } else {
-                    // An empty first page keeps the refresh layout visible, so pull-to-refresh
-                    // stays reachable.
-                    refreshLayout?.visibility = View.VISIBLE
-                    noData.visibility = View.VISIBLE
-                    adapter.setData(list, Config.getSteamAreaName())
-                    adapter.notifyDataSetChanged()
-                }
+                refreshLayout?.visibility = View.VISIBLE
+                // An empty first page keeps the refresh layout visible, so pull-to-refresh stays
+                // reachable, and shows the no-data view.
+                noData.visibility = if (list.size > 0) View.GONE else View.VISIBLE
+                adapter.setData(list, Config.getSteamAreaName())
+                adapter.notifyDataSetChanged()
             } else if (action == 2) {
                 list.addAll(orderModel.result!!.content!!)
                 adapter.setData(list, Config.getSteamAreaName())

@@ -117,19 +117,12 @@ class PyOrderSuccessFragment() : BaseFragment<PyOrderSuccessPresenter>(), PyOrde
                     // initView; it is handed to the adapter again, and later pages are appended
                     // into it.
                     list = orderModel.result.content
-                    if (list.size > 0) {
-                        refreshLayout?.visibility = View.VISIBLE
-                        noData.visibility = View.GONE
-                        adapter.setData(list, Config.getSteamAreaName())
-                        adapter.notifyDataSetChanged()
-                    } else {
-                        // An empty first page keeps the refresh layout visible, so pull-to-refresh
-                        // stays reachable.
-                        refreshLayout?.visibility = View.VISIBLE
-                        noData.visibility = View.VISIBLE
-                        adapter.setData(list, Config.getSteamAreaName())
-                        adapter.notifyDataSetChanged()
-                    }
+                    refreshLayout?.visibility = View.VISIBLE
+                    // An empty first page keeps the refresh layout visible, so pull-to-refresh stays
+                    // reachable, and shows the no-data view.
+                    noData.visibility = if (list.size > 0) View.GONE else View.VISIBLE
+                    adapter.setData(list, Config.getSteamAreaName())
+                    adapter.notifyDataSetChanged()
                 }
                 2 -> {
                     list.addAll(orderModel.result.content)

@@ -90,17 +90,12 @@ class SalePyOrderAllFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMor
                 // The list now refers to the result's own list, so later pages are appended to
                 // that list.
                 list = model.result.content
-                if (list.size>0) {
-                    refreshLayout?.visibility = View.VISIBLE
-                    noData.visibility = View.GONE
-                    adapter.setData(list, area)
-                    adapter.notifyDataSetChanged()
-                } else {
-                    refreshLayout?.visibility = View.VISIBLE
-                    noData.visibility = View.VISIBLE
-                    adapter.setData(list, area)
-                    adapter.notifyDataSetChanged()
-                }
+                refreshLayout?.visibility = View.VISIBLE
+                // An empty first page keeps the refresh layout visible, so pull-to-refresh stays
+                // reachable, and shows the no-data view.
+                noData.visibility = if (list.size>0) View.GONE else View.VISIBLE
+                adapter.setData(list, area)
+                adapter.notifyDataSetChanged()
             } else if (loadMode ==2) {
                 val list2 = model.result.content
                 list.addAll(list2)

@@ -103,19 +103,12 @@ class SalePyOrderSuccessFragment : LazyLoadFragments(), OnRefreshListener, OnLoa
                 // From here on, orders is the response's list. Load-more appends to it and
                 // onItemClick indexes into it, so the adapter is handed this list again.
                 orders = model.result.content
-                if (orders.isNotEmpty()) {
-                    refreshLayout?.visibility = View.VISIBLE
-                    noData.visibility = View.GONE
-                    adapter.setData(orders, areaName)
-                    adapter.notifyDataSetChanged()
-                } else {
-                    // An empty first page keeps the refresh layout visible, so pull-to-refresh
-                    // stays reachable, and shows the no-data placeholder.
-                    refreshLayout?.visibility = View.VISIBLE
-                    noData.visibility = View.VISIBLE
-                    adapter.setData(orders, areaName)
-                    adapter.notifyDataSetChanged()
-                }
+                refreshLayout?.visibility = View.VISIBLE
+                // An empty first page keeps the refresh layout visible, so pull-to-refresh stays
+                // reachable, and shows the no-data view.
+                noData.visibility = if (orders.isNotEmpty()) View.GONE else View.VISIBLE
+                adapter.setData(orders, areaName)
+                adapter.notifyDataSetChanged()
             } else if (loadType == 2) {
                 // An empty page appends nothing, but pageIndex still moves on.
                 pageIndex++

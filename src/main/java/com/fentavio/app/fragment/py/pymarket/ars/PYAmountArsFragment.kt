@@ -214,22 +214,13 @@ class PYAmountArsFragment : BaseFragment<PYArsPresenter>(),
             // The list object itself is swapped for the result's list, so it must be handed to the
             // adapter again.
             list = model.result.content
-            if (list.size > 0) {
-                refreshLayout?.visibility = View.VISIBLE
-                noData.visibility = View.GONE
-                adapter.setItems(list)
-                Handler().post {
-                    adapter.notifyDataSetChanged()
-                }
-            } else {
-                // On an empty first page the refresh layout stays visible, so pull-to-refresh
-                // stays reachable, and the no-data view is shown.
-                refreshLayout?.visibility = View.VISIBLE
-                noData.visibility = View.VISIBLE
-                adapter.setItems(list)
-                Handler().post {
-                    adapter.notifyDataSetChanged()
-                }
+            refreshLayout?.visibility = View.VISIBLE
+            // An empty first page keeps the refresh layout visible, so pull-to-refresh stays
+            // reachable, and shows the no-data view.
+            noData.visibility = if (list.size > 0) View.GONE else View.VISIBLE
+            adapter.setItems(list)
+            Handler().post {
+                adapter.notifyDataSetChanged()
             }
         } else if (action == 2) {//加载
             // Load-more result; an empty page keeps the current list unchanged.

@@ -186,21 +186,14 @@ class PYDefaultArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
             // From here the list field refers to the result's own content list, and later pages
             // are appended into that same object.
             list = model.result.content
-            if (list.size > 0) {
-                refreshLayout?.visibility = View.VISIBLE
-                noData.visibility = View.GONE
-                adapter.setItems(list)
-                // The change notification is posted to run after the current message finishes, not
-                // synchronously.
-                Handler().post { adapter.notifyDataSetChanged() }
-            } else {
-                // An empty first page keeps the refresh layout visible, so pull-to-refresh stays
-                // reachable, and shows the empty-state view.
-                refreshLayout?.visibility = View.VISIBLE
-                noData.visibility = View.VISIBLE
-                adapter.setItems(list)
-                Handler().post { adapter.notifyDataSetChanged() }
-            }
+            refreshLayout?.visibility = View.VISIBLE
+            // An empty first page keeps the refresh layout visible, so pull-to-refresh stays
+            // reachable, and shows the no-data view.
+            noData.visibility = if (list.size > 0) View.GONE else View.VISIBLE
+            adapter.setItems(list)
+            // The change notification is posted to run after the current message finishes, not
+            // synchronously.
+            Handler().post { adapter.notifyDataSetChanged() }
         } else if (action == 2) {
             if (model.result.content.size > 0) {
                 val list = model.result.content

@@ -198,20 +198,13 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
             // adapter that same list, so a later load-more addAll appends to the rows the adapter
             // shows.
             list = (model.result as PyBean).content
-            if (list.size > 0) {
-                refreshLayout?.visibility = View.VISIBLE
-                noData.visibility = View.GONE
-                adapter.setItems(list)
-                Handler().post {
-                    adapter.notifyDataSetChanged()
-                }
-            } else {
-                refreshLayout?.visibility = View.VISIBLE
-                noData.visibility = View.VISIBLE
-                adapter.setItems(list)
-                Handler().post {
-                    adapter.notifyDataSetChanged()
-                }
+            refreshLayout?.visibility = View.VISIBLE
+            // An empty first page keeps the refresh layout visible, so pull-to-refresh stays
+            // reachable, and shows the no-data view.
+            noData.visibility = if (list.size > 0) View.GONE else View.VISIBLE
+            adapter.setItems(list)
+            Handler().post {
+                adapter.notifyDataSetChanged()
             }
         } else if (action == 2) {
             // An empty page steps page back, so the next load-more asks for the same page again

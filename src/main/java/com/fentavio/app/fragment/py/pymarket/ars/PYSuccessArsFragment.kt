@@ -223,18 +223,13 @@ class PYSuccessArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefres
             // From here on, list is the result's own content list, so later appendAll calls grow
             // that list.
             list = model.getResult().getContent()
-            if (list.size > 0) {
-                refreshLayout?.visibility = View.VISIBLE
-                noData.visibility = View.GONE
-                adapter.setItems(list)
-                // Posting defers the redraw to the next pass of the main loop.
-                Handler().post { adapter.notifyDataSetChanged() }
-            } else {
-                refreshLayout?.visibility = View.VISIBLE
-                noData.visibility = View.VISIBLE
-                adapter.setItems(list)
-                Handler().post { adapter.notifyDataSetChanged() }
-            }
+            refreshLayout?.visibility = View.VISIBLE
+            // An empty first page keeps the refresh layout visible, so pull-to-refresh stays
+            // reachable, and shows the no-data view.
+            noData.visibility = if (list.size > 0) View.GONE else View.VISIBLE
+            adapter.setItems(list)
+            // Posting defers the redraw to the next pass of the main loop.
+            Handler().post { adapter.notifyDataSetChanged() }
         } else if (action == 2) {
             if (model.getResult().getContent().size > 0) {
                 list.addAll(model.getResult().getContent())
