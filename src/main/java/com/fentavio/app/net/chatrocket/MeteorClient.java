@@ -229,12 +229,17 @@ public class MeteorClient {
         if (socket != null) {
             socket.close(1000, "disconnect");
         }
+        failPendingCalls();
+        if (wasConnected) {
+            listeners.onDisconnect();
+        }
+    }
+
+    /** Answers every call still waiting for its result with "connection closed". */
+    private void failPendingCalls() {
         for (Iterator<Map.Entry<String, RocketCallback>> it = pendingCalls.entrySet().iterator(); it.hasNext(); ) {
             it.next().getValue().onError("503", "connection closed", null);
             it.remove();
-        }
-        if (wasConnected) {
-            listeners.onDisconnect();
         }
     }
 
@@ -464,10 +469,7 @@ public class MeteorClient {
             }
             boolean wasConnected = connected;
             connected = false;
-            for (Iterator<Map.Entry<String, RocketCallback>> it = pendingCalls.entrySet().iterator(); it.hasNext(); ) {
-                it.next().getValue().onError("503", "connection closed", null);
-                it.remove();
-            }
+            failPendingCalls();
             if (wasConnected) {
                 listeners.onDisconnect();
             }
