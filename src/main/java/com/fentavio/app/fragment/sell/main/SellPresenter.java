@@ -150,9 +150,7 @@ public class SellPresenter extends BasePresenter {
                         // request error before any final result is shown to the user. The flag is
                         // set so the state reads as ended until checkSelfData resets it.
                         LogUtil.getInstance().e(e.toString());
-                        if(!flag && !"轮询结束".equals(e.getMessage())){
-                            view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
-                        }
+                        showPollError(flag, e);
                         flag=true;
                     }
 
@@ -567,10 +565,7 @@ public class SellPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.getInstance().e(e.toString());
-                        // A request error before any final result is shown, as in checkSelfData.
-                        if(!flagArs && !"轮询结束".equals(e.getMessage())){
-                            view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
-                        }
+                        showPollError(flagArs, e);
                         // This marks the Ars loop as ended until checkSelfDataArs runs again.
                         flagArs=true;
                     }
@@ -643,10 +638,7 @@ public class SellPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.getInstance().e(e.toString());
-                        // A request error before any final result is shown, as in checkSelfData.
-                        if(!flagRu && !"轮询结束".equals(e.getMessage())){
-                            view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
-                        }
+                        showPollError(flagRu, e);
                         // This marks the Ru loop as ended until checkSelfDataRu runs again.
                         flagRu=true;
                     }
@@ -731,9 +723,7 @@ public class SellPresenter extends BasePresenter {
                     public void onError(Throwable e) {
                         // Transport errors and the end-of-polling error both stop here. Only a
                         // transport error before any final result is reported to the view.
-                        if(!flagCheck && !"轮询结束".equals(e.getMessage())){
-                            view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
-                        }
+                        showPollError(flagCheck, e);
                         flagCheck=true;
                     }
 
@@ -747,5 +737,15 @@ public class SellPresenter extends BasePresenter {
 
                     }
                 });
+    }
+
+    /**
+     * Shows the network error for a poll that a request error ended before any final result. The
+     * poll's own end ("轮询结束") and an error after a final result (ended is true) show nothing.
+     */
+    private void showPollError(boolean ended, Throwable e) {
+        if(!ended && !"轮询结束".equals(e.getMessage())){
+            view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
+        }
     }
 }
