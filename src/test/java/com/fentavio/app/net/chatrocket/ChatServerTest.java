@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The chat sign-in chain (J53) and a chat room (J55) as the community screens drive them, against the local chat
+ * The chat sign-in chain and a chat room as the community screens drive them, against the local chat
  * server: OAuth grant and access token, socket login through the shared client, the room's history, subscription
  * and new messages; refusals of a wrong token.
  */
@@ -72,7 +72,7 @@ public class ChatServerTest {
         ChatClientFactory.getInstance().release();
     }
 
-    /** J53: the community's sign-in chain as CommunityFragment drives it, for the app user of the stored login token. */
+    /** The community's sign-in chain as CommunityFragment drives it, for the app user of the stored login token. */
     private List<String> signIn(String loginToken) throws Exception {
         Config.setLoginToken(loginToken);
         String[] clientId = new String[1];

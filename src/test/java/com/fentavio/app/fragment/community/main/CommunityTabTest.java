@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52/J53: the Community tab's forum with the user's token; the posts hall's access check, invite code and chat sign-in. */
+/** The Community tab's forum with the user's token; the posts hall's access check, invite code and chat sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTabTest {
 

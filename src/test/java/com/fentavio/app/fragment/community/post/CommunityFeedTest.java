@@ -71,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J54, J55, J57, J58, J60: the posts hall's tabs from the chat server, a channel's posts and live chat, a post and its
+ * The posts hall's tabs from the chat server, a channel's posts and live chat, a post and its
  * reply, a new post and a draft.
  */
 @RunWith(RobolectricTestRunner.class)

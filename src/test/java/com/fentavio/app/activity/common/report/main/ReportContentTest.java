@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J62: a post reported with a reason from the post's menu is stored and listed in the user's report history. */
+/** A post reported with a reason from the post's menu is stored and listed in the user's report history. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportContentTest {
 
