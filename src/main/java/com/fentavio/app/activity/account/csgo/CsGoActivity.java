@@ -450,7 +450,7 @@ public class CsGoActivity extends BaseActivity implements CdkSellListView {
             if (datas.isEmpty()) {
                 return;
             }
-            AccountOrderModel.ContentBean bean = ((AccountOrderModel.ContentBean) datas.get(position));
+            AccountOrderModel.ContentBean bean = datas.get(position);
             if (view.getId() == R.id.item_btn_token) {
 
                 // A token is requested only for status "20", the only status whose row shows this
