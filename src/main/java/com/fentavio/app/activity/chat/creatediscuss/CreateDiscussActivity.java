@@ -317,7 +317,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         presenter = createPresenterInstance();
-        entryInfo = (String) getIntent().getStringExtra("Entry_RoomInfo");
+        entryInfo = getIntent().getStringExtra("Entry_RoomInfo");
         // The Entry_RoomInfo extra must be present and contain "Attention" or "Square". Otherwise
         // isAttention stays null and unboxing it in onClick throws NullPointerException.
         if (entryInfo.contains("Attention")) {
@@ -331,9 +331,9 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
             roomLayout.setVisibility(View.VISIBLE);
         } else if (entryInfo.contains("Square")) {
             isAttention = false;
-            roomId = (String) getIntent().getStringExtra("roomId");
-            squareName = (String) getIntent().getStringExtra("name");
-            roomTitle = (String) getIntent().getStringExtra("fname");
+            roomId = getIntent().getStringExtra("roomId");
+            squareName = getIntent().getStringExtra("name");
+            roomTitle = getIntent().getStringExtra("fname");
             roomLayout.setVisibility(View.GONE);
             // A Square entry arrives with its room already chosen and is treated as joined.
             roomJoined = true;
@@ -773,7 +773,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
             ArrayList<String> result = data.getStringArrayListExtra("select_result");
             // Multi-select is enabled, but only the first selected path is used.
             if (result.size() > 0) {
-                String s = (String) result.get(0);
+                String s = result.get(0);
 
                 String[] split = s.split("\\.");
                 // Local target for the compressed copy. The prefix and the UUID are joined with no
