@@ -70,7 +70,7 @@ public class HorizontalRecyclerviewAdapter extends RecyclerView.Adapter<Horizont
         }
 
         // 每行平均显示6个
-        int itemSize = (int) (ScreenUtils.getScreenWidth(context) / 6);
+        int itemSize = ScreenUtils.getScreenWidth(context) / 6;
         // Sets the width to a sixth of the screen, for example 1080 px / 6 = 180 px. The parent
         // must already have given the image LayoutParams.
         holder.image.getLayoutParams().width = itemSize;

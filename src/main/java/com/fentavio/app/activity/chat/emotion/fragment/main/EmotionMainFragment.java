@@ -310,7 +310,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
     protected void initViews(View rootView) {
         emotionPager = (NoHorizontalScrollerViewPager) rootView.findViewById(R.id.vp_emotionview_layout);
         horizontalRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_horizontal);
-        includeEmotionView = (View) rootView.findViewById(R.id.include_emotion_view);
+        includeEmotionView = rootView.findViewById(R.id.include_emotion_view);
         emotionLayout = (LinearLayout) rootView.findViewById(R.id.ll_emotion_layout);
         panelContainer = (LinearLayout) rootView.findViewById(R.id.ll_all_layout);
         mentionRecycler = (RecyclerView) rootView.findViewById(R.id.recy_list);
