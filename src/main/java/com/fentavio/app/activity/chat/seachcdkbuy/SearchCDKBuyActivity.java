@@ -326,7 +326,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 					// The old list is emptied before the field takes the server's list. The cast
 					// needs getList() to return an ArrayList; otherwise the catch below swallows
 					// the failure.
-					cdkList = (ArrayList<BuyCDKListBean.DataDTO.ListDTO>) data.getData().getList();
+					cdkList = data.getData().getList();
 					if (cdkList.size() > 0) {
 						refreshLayout.setVisibility(View.VISIBLE);
 						noDataLayout.setVisibility(View.GONE);

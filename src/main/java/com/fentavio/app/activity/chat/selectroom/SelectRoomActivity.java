@@ -145,7 +145,7 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
                     dataList.clear();
                     // dataList now points at the response's own list, so the adapter.setRooms call
                     // below is needed to rebind it.
-                    dataList = (ArrayList<ChannelSquareBean.DataBean.ListBean>) bean.getData().getList();
+                    dataList = bean.getData().getList();
                     dropReadOnlyRooms();
                     if (dataList.size() > 0) {
                         refreshLayout.setVisibility(View.VISIBLE);
