@@ -125,8 +125,6 @@ class TipinfoActivity : BaseActivity(), CdkSellListView {
         findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             finish()
         }
-
-        val imgTotal = findViewById<SimpleDraweeView>(R.id.imgContent)
     }
 
 
