@@ -77,8 +77,7 @@ class SendBoxInfoActivity : BaseActivity(), OrderInfoView {
         var info  = findViewById<TextView>(R.id.info)
         val tipInfo = resources.getString(R.string.charge_ok)
         // charge_ok is a format string, and Config.getQQ() fills its first placeholder.
-        val temp: String = java.lang.String.format(tipInfo,Config.getQQ())
-        info.text = temp
+        info.text = java.lang.String.format(tipInfo,Config.getQQ())
     }
 
     private fun initData() {
