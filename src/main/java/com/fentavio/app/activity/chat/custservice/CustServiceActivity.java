@@ -332,8 +332,7 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
             // paging.
             if (list.size()>0){
                 Collections.reverse(list);
-                List<MessageBean> list1  = presenter.formatMessages(list);
-                adapter.addData(0,list1);
+                adapter.addData(0,presenter.formatMessages(list));
                 refreshLayout.finishLoadMore();
                 if (list.size()<Config.CHAT_MESSAGE_PAGE_SIZE){
                     allHistoryLoaded = true;
