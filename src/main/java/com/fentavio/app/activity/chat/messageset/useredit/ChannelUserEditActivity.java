@@ -174,8 +174,8 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
                 return false;
             }
             long timeNow = System.currentTimeMillis();
-            long temp = timeNow - lastSearchTime;
-            if (temp > 0 && temp < 3000) {
+            long sinceLastSearch = timeNow - lastSearchTime;
+            if (sinceLastSearch > 0 && sinceLastSearch < 3000) {
                 toastShow("连续搜索时间间隔不得低于3s");
                 return false;
             } else {
@@ -650,14 +650,14 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
      * anyone else sees only 无.
      */
     private void showLeaderDialog() {
-        ArrayList<String> list2 = new ArrayList<>();
+        ArrayList<String> roleChoices = new ArrayList<>();
         if (userRole.contains("admin")) {
-            list2.add("主持");
-            list2.add("管理");
+            roleChoices.add("主持");
+            roleChoices.add("管理");
         } else if (userRole.contains("moderator")) {
-            list2.add("管理");
+            roleChoices.add("管理");
         } else {
-            list2.add("无");
+            roleChoices.add("无");
         }
         if (leaderDialog == null) {
             leaderDialog = new LayoutDialog(this, R.style.customDialog, R.layout.dialog_channel_user_edit_leader);
@@ -666,10 +666,10 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
         leaderDialog.show();
         TextView ok = leaderDialog.findViewById(R.id.ok);
         TextView cancel = leaderDialog.findViewById(R.id.cancel);
-        SimplePickerView simplePickerView2 = leaderDialog.findViewById(R.id.simplePicker2);
-        simplePickerView2.setData(list2, 0, index -> {
+        SimplePickerView rolePicker = leaderDialog.findViewById(R.id.simplePicker2);
+        rolePicker.setData(roleChoices, 0, index -> {
             // selectedRole keeps the last choice between openings. "" or 无 sends no request.
-            selectedRole = list2.get(index);
+            selectedRole = roleChoices.get(index);
             return null;
         });
         ok.setOnClickListener(new View.OnClickListener() {
