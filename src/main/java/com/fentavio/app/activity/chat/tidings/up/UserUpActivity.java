@@ -218,8 +218,8 @@ public class UserUpActivity extends BaseActivity
      * 记录列表中各用户的关注状态
      */
     private void recordFollowStates(List<TidingsListBean.DataDTO.ListDTO> list) {
-        for (TidingsListBean.DataDTO.ListDTO list1 : list) {
-            followStates.put(list1.getFrom(), list1.getFollow());
+        for (TidingsListBean.DataDTO.ListDTO item : list) {
+            followStates.put(item.getFrom(), item.getFollow());
         }
     }
 
