@@ -773,47 +773,47 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
             ArrayList<String> result = data.getStringArrayListExtra("select_result");
             // Multi-select is enabled, but only the first selected path is used.
             if (result.size() > 0) {
-                String s = result.get(0);
+                String pickedPath = result.get(0);
 
-                String[] split = s.split("\\.");
+                String[] split = pickedPath.split("\\.");
                 // Local target for the compressed copy. The prefix and the UUID are joined with no
                 // separator, and the picked file's extension is kept. For example, a picked ".jpg"
                 // gives ".../FentaVio/fentavio_chat_discuss<uuid>.jpg".
                 String blogImage = Environment.getExternalStorageDirectory() + "/FentaVio/fentavio_chat_discuss" + UUID.randomUUID().toString() + "." + split[split.length - 1];
-                logger.e(s + "  " + blogImage);
+                logger.e(pickedPath + "  " + blogImage);
                 // GIFs skip compression so that animation frames are kept, and are uploaded as
                 // picked.
                 if (split[split.length - 1].contains("gif")) {
-                    String s1 = com.heynchy.compress.a.a_2.a(s);
-                    logger.e("来自gif:" + s1);
+                    String fileSize = com.heynchy.compress.a.a_2.a(pickedPath);
+                    logger.e("来自gif:" + fileSize);
                     // The returned text is read as a number followed by a two-letter unit. The two
                     // branches enforce one limit, since 15 MB = 15 × 1024 = 15360 KB. If the text
                     // has neither unit, nothing is uploaded.
-                    if (s1.contains("MB")) {
-                        BigDecimal bigDecimal = new BigDecimal(s1.substring(0, s1.length() - 2));
+                    if (fileSize.contains("MB")) {
+                        BigDecimal bigDecimal = new BigDecimal(fileSize.substring(0, fileSize.length() - 2));
                         if ((bigDecimal).compareTo(new BigDecimal(15)) < 0) {
                             showLoading();
-                            presenter.uploadImage(s);
+                            presenter.uploadImage(pickedPath);
                         } else {
                             toastShow("上传图片大小不超过15MB");
                         }
-                    } else if (s1.contains("KB")) {
-                        BigDecimal bigDecimal = new BigDecimal(s1.substring(0, s1.length() - 2));
+                    } else if (fileSize.contains("KB")) {
+                        BigDecimal bigDecimal = new BigDecimal(fileSize.substring(0, fileSize.length() - 2));
                         if ((bigDecimal).compareTo(new BigDecimal(15360)) < 0) {
                             showLoading();
-                            presenter.uploadImage(s);
+                            presenter.uploadImage(pickedPath);
                         } else {
                             toastShow("上传图片大小不超过15MB");
                         }
                     }
                 } else if (split[split.length - 1].toLowerCase().contains("jpg") || split[split.length - 1].toLowerCase().contains("png") || split[split.length - 1].toLowerCase().contains("jpeg")) {
-                    String s1 = com.heynchy.compress.a.a_2.a(s);
-                    if (s1.contains("MB")) {
-                        BigDecimal bigDecimal = new BigDecimal(s1.substring(0, s1.length() - 2));
+                    String fileSize = com.heynchy.compress.a.a_2.a(pickedPath);
+                    if (fileSize.contains("MB")) {
+                        BigDecimal bigDecimal = new BigDecimal(fileSize.substring(0, fileSize.length() - 2));
 
                         if (bigDecimal.compareTo(new BigDecimal(15)) < 0) {
 
-                            com.heynchy.compress.a_2.a().a(s, blogImage, new com.heynchy.compress.b.a_2() {
+                            com.heynchy.compress.a_2.a().a(pickedPath, blogImage, new com.heynchy.compress.b.a_2() {
 
                                 @Override
                                 public void onCompressLubanSuccessed(String srcImgPath, Bitmap bitmap) {
@@ -839,7 +839,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
                     } else {
                         // Anything not reported in MB goes straight to the size check and upload,
                         // without compressing.
-                        compressAndUploadImage(s);
+                        compressAndUploadImage(pickedPath);
                     }
                 } else {
                     toastShow("图片类型不支持");
@@ -854,22 +854,22 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
             // file's type.
             String recompressUrl = Environment.getExternalStorageDirectory() + "/FentaVio/fentavio_chat_discuss" + UUID.randomUUID().toString() + ".png";
             logger.e(resultUri + "  " + recompressUrl);
-            String[] s = resultUri.split("\\.");
-            if (s[s.length - 1].contains("gif")) {
+            String[] parts = resultUri.split("\\.");
+            if (parts[parts.length - 1].contains("gif")) {
                 logger.e("gif");
-                String s2 = com.heynchy.compress.a.a_2.a(resultUri);
+                String fileSize = com.heynchy.compress.a.a_2.a(resultUri);
                 // Replacements of an edited image have a 10 MB cap, which is 10 × 1024 = 10240 KB,
                 // lower than the 15 MB cap for new images.
-                if (s2.contains("MB")) {
-                    BigDecimal bigDecimal = new BigDecimal(s2.substring(0, s2.length() - 2));
+                if (fileSize.contains("MB")) {
+                    BigDecimal bigDecimal = new BigDecimal(fileSize.substring(0, fileSize.length() - 2));
                     if (bigDecimal.compareTo(new BigDecimal(10)) < 0) {
                         showLoading();
                         presenter.uploadFile(resultUri);
                     } else {
                         toastShow("上传图片大小不超过10MB");
                     }
-                } else if (s2.contains("KB")) {
-                    BigDecimal bigDecimal = new BigDecimal(s2.substring(0, s2.length() - 2));
+                } else if (fileSize.contains("KB")) {
+                    BigDecimal bigDecimal = new BigDecimal(fileSize.substring(0, fileSize.length() - 2));
                     if (bigDecimal.compareTo(new BigDecimal(10240)) < 0) {
                         showLoading();
                         presenter.uploadFile(resultUri);
@@ -877,7 +877,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
                         toastShow("上传图片大小不超过10MB");
                     }
                 }
-            } else if (s[s.length - 1].contains("jpg") || s[s.length - 1].contains("png") || s[s.length - 1].contains("jpeg")) {
+            } else if (parts[parts.length - 1].contains("jpg") || parts[parts.length - 1].contains("png") || parts[parts.length - 1].contains("jpeg")) {
                 com.heynchy.compress.a_2.a().a(resultUri, recompressUrl, new com.heynchy.compress.b.a_2() {
                     @Override
                     public void onCompressLubanSuccessed(String srcImgPath, Bitmap bitmap) {
@@ -1044,17 +1044,17 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
      * which inserts it into the editor.
      */
     public void compressAndUploadImage(String blogImage) {
-        String s = com.heynchy.compress.a.a_2.a(blogImage);
-        if (s.contains("MB")) {
-            BigDecimal bigDecimal = new BigDecimal(s.substring(0, s.length() - 2));
+        String fileSize = com.heynchy.compress.a.a_2.a(blogImage);
+        if (fileSize.contains("MB")) {
+            BigDecimal bigDecimal = new BigDecimal(fileSize.substring(0, fileSize.length() - 2));
             if (bigDecimal.compareTo(new BigDecimal(15)) < 0) {
                 showLoading();
                 presenter.uploadImage(blogImage);
             } else {
                 toastShow("上传图片大小不超过15MB");
             }
-        } else if (s.contains("KB")) {
-            BigDecimal bigDecimal = new BigDecimal(s.substring(0, s.length() - 2));
+        } else if (fileSize.contains("KB")) {
+            BigDecimal bigDecimal = new BigDecimal(fileSize.substring(0, fileSize.length() - 2));
             if (bigDecimal.compareTo(new BigDecimal(15360)) < 0) {
                 showLoading();
                 presenter.uploadImage(blogImage);
@@ -1069,18 +1069,18 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
      * which swaps it in for the original.
      */
     public void compressAndUploadRecompressed(String recompressUrl) {
-        String s = com.heynchy.compress.a.a_2.a(recompressUrl);
+        String fileSize = com.heynchy.compress.a.a_2.a(recompressUrl);
         // The number is parsed before the unit is checked, so the text must always end in a
         // two-character unit.
-        BigDecimal bigDecimal = new BigDecimal(s.substring(0, s.length() - 2));
-        if (s.contains("MB")) {
+        BigDecimal bigDecimal = new BigDecimal(fileSize.substring(0, fileSize.length() - 2));
+        if (fileSize.contains("MB")) {
             if (bigDecimal.compareTo(new BigDecimal(10)) < 0) {
                 showLoading();
                 presenter.uploadFile(recompressUrl);
             } else {
                 toastShow("上传图片大小不超过10MB");
             }
-        } else if (s.contains("KB")) {
+        } else if (fileSize.contains("KB")) {
             if (bigDecimal.compareTo(new BigDecimal(10240)) < 0) {
                 showLoading();
                 presenter.uploadFile(recompressUrl);
