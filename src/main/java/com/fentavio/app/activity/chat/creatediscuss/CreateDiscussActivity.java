@@ -454,10 +454,10 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.ic_discuss_back:
                 String titleText = titleEdit.getText().toString();
-                String toString = richEditor.getHtml();
+                String bodyHtml = richEditor.getHtml();
                 // The draft prompt is shown only when both the title and the body are non-empty.
                 // Otherwise the page closes and any partial input is lost.
-                if (!TextUtils.isEmpty(titleText) && !TextUtils.isEmpty(toString)) {
+                if (!TextUtils.isEmpty(titleText) && !TextUtils.isEmpty(bodyHtml)) {
                     presenter.showDraftConfirm(this);
                 } else {
                     finish();
@@ -1093,10 +1093,10 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         String title = titleEdit.getText().toString();
-        String toString = richEditor.getHtml();
+        String bodyHtml = richEditor.getHtml();
         // Same rule as the back button: only a page with both a title and a body offers to save a
         // draft.
-        if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(toString)) {
+        if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(bodyHtml)) {
             presenter.showDraftConfirm(this);
         } else {
             finish();
