@@ -369,7 +369,7 @@ public class PostDetailActivity extends BaseActivity
     }
 
     @Override
-    public void showMessage3(String message) {
+    public void showToastMessage(String message) {
         toastShow(message);
     }
 
@@ -923,7 +923,7 @@ public class PostDetailActivity extends BaseActivity
                                 String gameAva = gameInfoResult.getSteamGame().getGameAva();
                                 openGameDetail(gameId, gameAva, appId);
                             } else {
-                                showMessage3("当前区无游戏详情，请切换对应区查看");
+                                showToastMessage("当前区无游戏详情，请切换对应区查看");
                             }
                         } else if (Config.getAreaName().equals(Config.ARS_AREA)) {
                             if (arsSteamGame != null) {
@@ -931,7 +931,7 @@ public class PostDetailActivity extends BaseActivity
                                 String gameAva = gameInfoResult.getArsSteamGame().getGameAva();
                                 openGameDetail(gameId, gameAva, appId);
                             } else {
-                                showMessage3("当前区无游戏详情，请切换对应区查看");
+                                showToastMessage("当前区无游戏详情，请切换对应区查看");
                             }
                         } else {
                             if (ruSteamGame != null) {
@@ -939,7 +939,7 @@ public class PostDetailActivity extends BaseActivity
                                 String gameAva = gameInfoResult.getRuSteamGame().getGameAva();
                                 openGameDetail(gameId, gameAva, appId);
                             } else {
-                                showMessage3("当前区无游戏详情，请切换对应区查看");
+                                showToastMessage("当前区无游戏详情，请切换对应区查看");
                             }
                         }
                     }
@@ -954,7 +954,7 @@ public class PostDetailActivity extends BaseActivity
                             String appId = gameInfoResult.getAppId();
                             openCdkDetail(gameId, gameAva, appId);
                         } else {
-                            showMessage3("请先切换到国区");
+                            showToastMessage("请先切换到国区");
                         }
                     }
                 });

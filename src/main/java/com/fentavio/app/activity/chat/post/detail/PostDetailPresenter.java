@@ -67,19 +67,19 @@ public class PostDetailPresenter extends RxLifecycleBase {
                         if (detailBean.isSuccess()) {
                             view.showPostDetail(detailBean);
                         } else {
-                            view.showMessage3("查询帖子详情异常");
+                            view.showToastMessage("查询帖子详情异常");
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        view.showMessage3("查询帖子详情异常");
+                        view.showToastMessage("查询帖子详情异常");
                     }
 
                     // Shows whatever message the returned BaseModel carries.
                     @Override
                     public void onNetNext(BaseModel detailBean) {
-                        view.showMessage3(detailBean.getMessage());
+                        view.showToastMessage(detailBean.getMessage());
                     }
 
                     @Override
@@ -101,19 +101,19 @@ public class PostDetailPresenter extends RxLifecycleBase {
                         if (entity.isSuccess()) {
                             view.showChannelInfo(entity, roomName);
                         } else {
-                            view.showMessage3("查询讨论串频道信息异常");
+                            view.showToastMessage("查询讨论串频道信息异常");
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
-                        view.showMessage3("查询讨论串频道信息异常");
+                        view.showToastMessage("查询讨论串频道信息异常");
                     }
 
                     @Override
                     public void onNetNext(BaseModel detailBean) {
-                        view.showMessage3(detailBean.getMessage());
+                        view.showToastMessage(detailBean.getMessage());
                     }
 
                     @Override
@@ -142,18 +142,18 @@ public class PostDetailPresenter extends RxLifecycleBase {
                             if (createEmotionBean.isSuccess()) {
                                 view.onEmotionAdded(emoName);
                             } else {
-                                view.showMessage3("添加表情异常");
+                                view.showToastMessage("添加表情异常");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            view.showMessage3("添加表情异常");
+                            view.showToastMessage("添加表情异常");
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
-                        view.showMessage3("添加表情异常");
+                        view.showToastMessage("添加表情异常");
                     }
 
                     @Override
@@ -266,12 +266,12 @@ public class PostDetailPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        view.showMessage3("查询社区单个游戏详情异常");
+                        view.showToastMessage("查询社区单个游戏详情异常");
                     }
 
                     @Override
                     public void onNetNext(BaseModel model) {
-                        view.showMessage3(model.getMessage());
+                        view.showToastMessage(model.getMessage());
                     }
 
                     @Override
@@ -296,7 +296,7 @@ public class PostDetailPresenter extends RxLifecycleBase {
                             if (baseChatBean.isSuccess()) {
                                 view.showDiscussDetail(baseChatBean);
                             } else {
-                                view.showMessage3("查询帖子详情，表情更新异常");
+                                view.showToastMessage("查询帖子详情，表情更新异常");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -9,7 +9,7 @@ import com.fentavio.app.entity.discuss.PostDetailBean;
 
 /**
  * Implemented by the post detail screen. Every failure from the presenter arrives as plain text
- * through showMessage3.
+ * through showToastMessage.
  */
 public interface PostDetailView {
 
@@ -28,6 +28,6 @@ public interface PostDetailView {
 
     void onEmotionAdded(String emoName);
 
-    void showMessage3(String message);
+    void showToastMessage(String message);
 
 }
