@@ -300,7 +300,7 @@ public class DiscussDetailNewActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showMessage2(String msg) {
+    public void showToastMessage(String msg) {
         toastShow(msg);
     }
 
@@ -694,7 +694,7 @@ public class DiscussDetailNewActivity extends BaseActivity implements View.OnCli
                         //跳转中区详情页
                         openGameDetail(gameId, gameAva, appId);
                     } else {
-                        showMessage2("当前区无游戏详情，请切换对应区查看");
+                        showToastMessage("当前区无游戏详情，请切换对应区查看");
                     }
                 } else if (Config.getAreaName().equals(Config.ARS_AREA)) {
                     if (arsSteamGameBean != null) {
@@ -703,7 +703,7 @@ public class DiscussDetailNewActivity extends BaseActivity implements View.OnCli
                         //跳转阿区详情页
                         openGameDetail(gameId, gameAva, appId);
                     } else {
-                        showMessage2("当前区无游戏详情，请切换对应区查看");
+                        showToastMessage("当前区无游戏详情，请切换对应区查看");
                     }
                 } else {//俄区
                     if (ruSteamGameBean != null) {
@@ -712,7 +712,7 @@ public class DiscussDetailNewActivity extends BaseActivity implements View.OnCli
                         //跳转俄区详情页
                         openGameDetail(gameId, gameAva, appId);
                     } else {
-                        showMessage2("当前区无游戏详情，请切换对应区查看");
+                        showToastMessage("当前区无游戏详情，请切换对应区查看");
                     }
                 }
             }
@@ -722,7 +722,7 @@ public class DiscussDetailNewActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 if (!Config.getAreaName().equals(Config.CHINA_AREA)) {
-                    showMessage2("请先切换到国区");
+                    showToastMessage("请先切换到国区");
 
                 } else {//其余情况
                     String gameId = panelGameModel.getSteamGame().getId();

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Presenter for the discussion detail screen; it turns chat and discuss API results into
- * DiscussDetailView callbacks or showMessage2 texts, and keeps the two dialogs for reuse.
+ * DiscussDetailView callbacks or showToastMessage texts, and keeps the two dialogs for reuse.
  */
 public class DiscussDetailPresenter extends RxLifecycleBase {
 
@@ -81,19 +81,19 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
                             view.onChatRoomLoaded(entity, content);
                         } else {
                             // A failed result and a transport error show the same text.
-                            view.showMessage2("社区查询讨论串房间信息网络异常");
+                            view.showToastMessage("社区查询讨论串房间信息网络异常");
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        view.showMessage2("社区查询讨论串房间信息网络异常");
+                        view.showToastMessage("社区查询讨论串房间信息网络异常");
                     }
 
                     @Override
                     public void onNetNext(BaseModel model) {
                         // Shows the message carried by the model as it stands.
-                        view.showMessage2(model.getMessage());
+                        view.showToastMessage(model.getMessage());
                     }
 
                     @Override
@@ -122,18 +122,18 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
                             if (bean.isSuccess()) {
                                 view.onEmotionCreated(emotionName);
                             } else {
-                                view.showMessage2("创建表情异常");
+                                view.showToastMessage("创建表情异常");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            view.showMessage2("创建表情异常");
+                            view.showToastMessage("创建表情异常");
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         // Shows the raw exception text.
-                        view.showMessage2(e.toString());
+                        view.showToastMessage(e.toString());
                     }
 
                     @Override
@@ -245,12 +245,12 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
                     public void onError(@NonNull Throwable e) {
                         // Uses the shared net_error string resource instead of a screen-specific
                         // text.
-                        view.showMessage2(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        view.showToastMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                     }
 
                     @Override
                     public void onNetNext(BaseModel model) {
-                        view.showMessage2(model.getMessage());
+                        view.showToastMessage(model.getMessage());
                     }
 
                     @Override
@@ -275,18 +275,18 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
                         if (bean.isSuccess()) {
                             view.onPostDetailLoaded(bean);
                         } else {
-                            view.showMessage2("社区查询网络异常");
+                            view.showToastMessage("社区查询网络异常");
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        view.showMessage2("社区查询网络异常");
+                        view.showToastMessage("社区查询网络异常");
                     }
 
                     @Override
                     public void onNetNext(BaseModel model) {
-                        view.showMessage2(model.getMessage());
+                        view.showToastMessage(model.getMessage());
                     }
 
                     @Override
@@ -311,7 +311,7 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
                             if (bean.isSuccess()) {
                                 view.onDiscussDetailLoaded(bean);
                             } else {
-                                view.showMessage2("查询帖子详情异常");
+                                view.showToastMessage("查询帖子详情异常");
                             }
                         } catch (Exception e) {
                             // Unlike createEmotion, an exception from the view callback produces
@@ -323,7 +323,7 @@ public class DiscussDetailPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
-                        view.showMessage2("查询帖子详情异常");
+                        view.showToastMessage("查询帖子详情异常");
                     }
 
                     @Override

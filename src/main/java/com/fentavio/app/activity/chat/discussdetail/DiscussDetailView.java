@@ -17,7 +17,7 @@ public interface DiscussDetailView {
      */
     void onPanelGameLoaded(BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX> bean, String gid);
 
-    void showMessage2(String message);
+    void showToastMessage(String message);
 
     void onDiscussDetailLoaded(BaseChatBean<DiscussDetailBean> bean);
 
