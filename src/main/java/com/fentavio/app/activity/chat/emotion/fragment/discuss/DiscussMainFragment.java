@@ -82,7 +82,7 @@ public class DiscussMainFragment
     private boolean readOnly;
     private LogUtil log = LogUtil.getInstance();
 
-    private DiscussPresenter presenter2;
+    private DiscussPresenter discussPresenter;
     private ImageAddListener imageListener;
 
     private UserPeopleEntity userPeople = new UserPeopleEntity();
@@ -90,10 +90,10 @@ public class DiscussMainFragment
 
     @Override
     protected RxLifecycleBase createPresenter() {
-        return createPresenter3();
+        return newPresenter();
     }
 
-    protected DiscussPresenter createPresenter3() {
+    protected DiscussPresenter newPresenter() {
         return new DiscussPresenter(this);
     }
 
@@ -137,7 +137,7 @@ public class DiscussMainFragment
         super.onViewCreated(view, savedInstanceState);
         // roomId and readOnly come from the arguments and are set only after onCreateView has
         // returned.
-        presenter2 = createPresenter3();
+        discussPresenter = newPresenter();
         roomId = arguments.getString("roomId");
         readOnly = arguments.getBoolean("roomRo");
         // Holds only images that uploaded successfully. Its size, with pending picks, enforces the
@@ -204,7 +204,7 @@ public class DiscussMainFragment
                     // The loading indicator is hidden in onPostCreated, which also finishes the
                     // activity.
                     showLoading();
-                    presenter2.createPost(roomId, title, content);
+                    discussPresenter.createPost(roomId, title, content);
                 }
                 break;
             }
@@ -327,7 +327,7 @@ public class DiscussMainFragment
         BigDecimal maxSizeDeci = new BigDecimal(maxImgSize);
         if (newSizeDeci.compareTo(maxSizeDeci) < 0) {
             showLoading();
-            presenter2.uploadImage(compressData);
+            discussPresenter.uploadImage(compressData);
         } else {
             if (pendingImages > 0) pendingImages--;
             showToast("上传图片大小不超过1MB");
