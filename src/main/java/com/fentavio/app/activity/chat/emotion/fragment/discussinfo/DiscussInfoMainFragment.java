@@ -82,7 +82,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
     private HorizontalRecyclerviewAdapter horizontalAdapter;
     private NoHorizontalScrollerViewPager emotionPager;
     private KeyboardHelper keyboardHelper;
-    private DiscussInfoPresenter presenter3;
+    private DiscussInfoPresenter discussInfoPresenter;
     private String roomId, discussId, roomName, fromName;
 
     private MessageListener messageListener;
@@ -136,9 +136,9 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // presenter3 is its own instance, separate from the one returned by createPresenter, and
+        // discussInfoPresenter is its own instance, separate from the one returned by createPresenter, and
         // every room and send call here goes through it.
-        presenter3 = newPresenter();
+        discussInfoPresenter = newPresenter();
         // Arguments must be set, or getString throws. Missing keys leave the ids null.
         Bundle bundle = getArguments();
         roomId = bundle.getString("roomId");
@@ -198,7 +198,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
             if (!pending) joinDiscuss();
             if (!joined) loadRoomInfo();
             else {
-                presenter3.sendMessage(discussId, message, checkbox.isChecked());
+                discussInfoPresenter.sendMessage(discussId, message, checkbox.isChecked());
             }
         }
     }
@@ -327,7 +327,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
 
     //先检查用户加入结果
     private void enterRoom() {
-        presenter3.checkRoomMembers(Config.getChatUserId(), Config.getChatAuthToken(), roomId, discussId);
+        discussInfoPresenter.checkRoomMembers(Config.getChatUserId(), Config.getChatAuthToken(), roomId, discussId);
     }
 
     @Override
@@ -351,11 +351,11 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
     }
 
     private void joinDiscuss() {
-        presenter3.joinRoom(Config.getChatUserId(), Config.getChatAuthToken(), discussId);
+        discussInfoPresenter.joinRoom(Config.getChatUserId(), Config.getChatAuthToken(), discussId);
     }
 
     private void loadRoomInfo() {
-        presenter3.joinChannel(Config.getChatUserId(), Config.getChatAuthToken(), roomId);
+        discussInfoPresenter.joinChannel(Config.getChatUserId(), Config.getChatAuthToken(), roomId);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
         // This is the deferred send from onClick: joined is set first, so later sends go straight
         // to sendMessage.
         joined = true;
-        presenter3.sendMessage(discussId, message, checkbox.isChecked());
+        discussInfoPresenter.sendMessage(discussId, message, checkbox.isChecked());
     }
 
     private List<Fragment> fragments = new ArrayList<>();
@@ -478,7 +478,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
         // Until chat permission has been recorded, the presenter's dialog runs first, and
         // onConfirmPermission continues from there.
         if (Config.getChatPermission()) openImagePicker();
-        else presenter3.showPermissionDialog(getActivity());
+        else discussInfoPresenter.showPermissionDialog(getActivity());
     }
 
     @Override
@@ -654,7 +654,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
             if (filePath.contains("gif")) {
                 showLoading();
                 logger.e("gif");
-                presenter3
+                discussInfoPresenter
                         .uploadImage(filePath, discussId, content);
             } else {
                 // A random UUID in the file name keeps each compressed copy from overwriting an
@@ -667,7 +667,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
                                     @Override
                                     public void onCompressLubanSuccessed(String outFileAbsolutePath, Bitmap outBitmap) {
                                         showLoading();
-                                        presenter3
+                                        discussInfoPresenter
                                                 .uploadImage(outFileAbsolutePath, discussId, content);
                                     }
 
@@ -675,7 +675,7 @@ public class DiscussInfoMainFragment extends EmotionFragment implements View.OnC
                                     public void onCompressLubanFailed(String originFilePath, String e) {
                                         logger.e(e + "  " + originFilePath);
                                         showLoading();
-                                        presenter3
+                                        discussInfoPresenter
                                                 .uploadImage(originFilePath, discussId, content);
                                     }
                                 });
