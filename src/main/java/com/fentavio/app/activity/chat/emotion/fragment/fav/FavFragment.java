@@ -48,7 +48,7 @@ public class FavFragment extends EmotionFragment<FavPresenter> implements FavVie
     private List<EmotionListBean.Datas.ImgList> emotionList;
     private String roomId;
     private String roomName;
-    private FavPresenter presenter5;
+    private FavPresenter favPresenter;
     private RecyclerView recyclerView;
     private int screenWidth;
     private GalleryAllAdapter adapter;
@@ -70,7 +70,7 @@ public class FavFragment extends EmotionFragment<FavPresenter> implements FavVie
         GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.getContext(), 4);
         recyclerView.setLayoutManager(layoutManager);
         // Must run before the adapter is built: it sets emotionList, screenWidth, roomId and
-        // presenter5, and reads arguments that the base class fills in onCreate.
+        // favPresenter, and reads arguments that the base class fills in onCreate.
         loadEmotionList();
 
         adapter = new GalleryAllAdapter(BaseApplication.getContext());
@@ -105,7 +105,7 @@ public class FavFragment extends EmotionFragment<FavPresenter> implements FavVie
                         // No offset is needed because the placeholder also sits at index 0 of
                         // emotionList.
                         String emotionId = emotionList.get(position).get_id();
-                        presenter5.sendEmotion(roomId, emotionId);
+                        favPresenter.sendEmotion(roomId, emotionId);
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class FavFragment extends EmotionFragment<FavPresenter> implements FavVie
         }
         roomId = arguments.getString("roomId");
         roomName = arguments.getString("name");
-        presenter5 = newPresenter();
+        favPresenter = newPresenter();
         screenWidth = DisplayUtil.getScreenWidth(getActivity());
     }
 
