@@ -45,7 +45,7 @@ public class SendSecondReplyFragment extends EmotionFragment implements View.OnC
         EmotionPanelController.PanelActionListener, SecondReplyView {
 
     private String replyId;
-    private SecondReplyPresenter presenter7;
+    private SecondReplyPresenter replyPresenter;
     List<Fragment> fragments = new ArrayList<>();
 
     private EditText etContent;
@@ -69,7 +69,7 @@ public class SendSecondReplyFragment extends EmotionFragment implements View.OnC
 
     @Override
     protected RxLifecycleBase createPresenter() {
-        return createPresenter4();
+        return newPresenter();
     }
 
     /**
@@ -90,7 +90,7 @@ public class SendSecondReplyFragment extends EmotionFragment implements View.OnC
         replyListener.dismiss();
     }
 
-    protected SecondReplyPresenter createPresenter4() {
+    protected SecondReplyPresenter newPresenter() {
         return new SecondReplyPresenter(this);
     }
 
@@ -119,7 +119,7 @@ public class SendSecondReplyFragment extends EmotionFragment implements View.OnC
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This presenter, not the one from createPresenter, is the one sendReply is called on.
-        presenter7 = createPresenter4();
+        replyPresenter = newPresenter();
         // Read here, after onCreateView. Bundle.getString gives null when REPLY_ID is absent.
         replyId = arguments.getString("REPLY_ID");
     }
@@ -152,7 +152,7 @@ public class SendSecondReplyFragment extends EmotionFragment implements View.OnC
             }
             // The loading state is cleared later in showReply or showError.
             showLoading();
-            presenter7.sendReply(replyId, content);
+            replyPresenter.sendReply(replyId, content);
         }
 
 
