@@ -55,12 +55,12 @@ public class DiscussSendSecondReplyFragment extends EmotionFragment implements V
     private HorizontalRecyclerviewAdapter horizontalAdapter;
     private View contentView;
     private String pendingTarget;
-    private SecondReplyPresenter presenter4;
+    private SecondReplyPresenter replyPresenter;
     private CheckBox checkBox;
 
     @Override
     protected RxLifecycleBase createPresenter() {
-        // Builds its own presenter. Sending uses the separate instance kept in presenter4.
+        // Builds its own presenter. Sending uses the separate instance kept in replyPresenter.
         return newPresenter();
     }
 
@@ -95,7 +95,7 @@ public class DiscussSendSecondReplyFragment extends EmotionFragment implements V
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter4 = newPresenter();
+        replyPresenter = newPresenter();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class DiscussSendSecondReplyFragment extends EmotionFragment implements V
                 return;
             }
             showLoading();
-            presenter4.sendReply(pendingTarget, contentString);
+            replyPresenter.sendReply(pendingTarget, contentString);
         }
     }
 
