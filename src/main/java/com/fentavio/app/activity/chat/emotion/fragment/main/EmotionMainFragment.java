@@ -161,7 +161,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
     private HorizontalRecyclerviewAdapter horizontalAdapter;
     private NoHorizontalScrollerViewPager emotionPager;
     private View contentView;
-    private EmotionPresenter presenter6;
+    private EmotionPresenter emotionPresenter;
     private KeyboardPanelHelper keyboardPanel;
     private ImageView emotionButton;
     private TextView noWordView;
@@ -270,7 +270,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // This instance, not the one from createPresenter, is the one this class calls for every
         // request.
-        presenter6 = newPresenter();
+        emotionPresenter = newPresenter();
         final View rootView = inflater.inflate(R.layout.fragment_emotion, container, false);
         // The arguments must be set before the view is created. fname is used with contains() in
         // the panel click handler, so it has to be present.
@@ -359,7 +359,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
         panelRecycler.setLayoutManager(manager);
         // The click switch below matches these items by their display names, so the names produced
         // here must match the case labels exactly.
-        panelBeans = presenter6.buildPanelItems(roomFname);
+        panelBeans = emotionPresenter.buildPanelItems(roomFname);
         adapter = new GalleryPanelAdapter(BaseApplication.getAppContext(), panelBeans);
         panelRecycler.setAdapter(adapter);
         adapter.setItemClickListener(new OnPanelItemClickListener() {
@@ -380,7 +380,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
                         if (Config.getChatPermission()) {
                             openGallery();
                         } else {
-                            presenter6.showPermissionDialog(getActivity(),
+                            emotionPresenter.showPermissionDialog(getActivity(),
                                     "Gallery");
                         }
                         break;
@@ -397,7 +397,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
                         if (Config.getChatPermission()) {
                             openCamera();
                         } else {
-                            presenter6.showPermissionDialog(getActivity(),
+                            emotionPresenter.showPermissionDialog(getActivity(),
                                     "Camera");
                         }
                         break;
@@ -579,7 +579,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
                     if (editWord.length() > 0) {
                         editWord = editWord.replaceAll("@", "");
                         logger.e(editWord);
-                        presenter6.queryUserRole("@" + editWord);
+                        emotionPresenter.queryUserRole("@" + editWord);
                     } else {
                         userPeople.setUsers(users);
                         mentionAdapter.setUsers(users);
@@ -806,7 +806,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
         // first.
         if (imagePath.contains("gif")){
             showLoading();
-            presenter6.uploadImage(imagePath, roomId, "拟好");
+            emotionPresenter.uploadImage(imagePath, roomId, "拟好");
         } else {
             // There is no separator between the prefix and the UUID, so this yields
             // ".../FentaVio/fentavio_chat_emotion<uuid>.jpg".
@@ -815,7 +815,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
                 @Override
                 public void onCompressLubanSuccessed(String imgPath, Bitmap bitmap) {
                     showLoading();
-                    presenter6.uploadImage(imgPath, roomId, "拟好");
+                    emotionPresenter.uploadImage(imgPath, roomId, "拟好");
                 }
 
                 // The upload still goes ahead on failure, using the path the callback reports.
@@ -823,7 +823,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
                 public void onCompressLubanFailed(String imgPath, String msg) {
                     logger.e(msg+ "  "+imgPath);
                     showLoading();
-                    presenter6.uploadImage(imgPath, roomId, "拟好");
+                    emotionPresenter.uploadImage(imgPath, roomId, "拟好");
                 }
             });
         }
@@ -938,7 +938,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
 
     private void joinRoom() {
         showLoading();
-        presenter6.joinChannel(Config.getChatUserId(), Config.getChatAuthToken(), roomId);
+        emotionPresenter.joinChannel(Config.getChatUserId(), Config.getChatAuthToken(), roomId);
     }
 
     private long lastSendTime = 0;// 记录上次发送的时间
@@ -992,9 +992,9 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
         }
         // isAlternateSend turns the send into an edit of an existing message.
         if (isAlternateSend) {
-            presenter6.editMessage(roomId, text, isQuoting, this.roomName, quoteMessage);
+            emotionPresenter.editMessage(roomId, text, isQuoting, this.roomName, quoteMessage);
         } else {
-            presenter6.sendChannelMessage(roomId, text, isQuoting, this.roomName, quoteMessage);
+            emotionPresenter.sendChannelMessage(roomId, text, isQuoting, this.roomName, quoteMessage);
         }
 
 
@@ -1021,7 +1021,7 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
     }
 
     private void sendGameResult(String gameData) {
-        presenter6.sendTextMessage(roomId, gameData);
+        emotionPresenter.sendTextMessage(roomId, gameData);
     }
 
     @Override
