@@ -282,7 +282,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
      * Page 1 replaces the list and subscribes to the room streams. Page 2 prepends older messages.
      * A page shorter than CHAT_MESSAGE_PAGE_SIZE marks the end of history.
      */
-    private void showMessages(List<MessageBean> messages1) {
+    private void showMessages(List<MessageBean> page) {
         refreshLayout.setVisibility(View.VISIBLE);
         emotionContainer.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
@@ -292,8 +292,8 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
             messages.clear();
             // The server page is reversed so the oldest message comes first and the newest is at
             // the end, where live messages are appended.
-            Collections.reverse(messages1);
-            messages=presenter.classifyMessages(messages1);
+            Collections.reverse(page);
+            messages=presenter.classifyMessages(page);
             if(messages.size()>0){
                 recyclerView.setVisibility(View.VISIBLE);
                 // setMessages is skipped on an empty page. onDataChanged then hands over the list
@@ -343,13 +343,13 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
 
         }else if(pageIndex==2){
             // An empty older page means there is nothing left to load.
-            if(messages1.size()>0){
-                Collections.reverse(messages1);
-                List<MessageBean> messagesMore=presenter.classifyMessages(messages1);
+            if(page.size()>0){
+                Collections.reverse(page);
+                List<MessageBean> messagesMore=presenter.classifyMessages(page);
                 // Older messages go in front of the current ones at index 0.
                 adapter.addData(0,messagesMore);
                 refreshLayout.finishLoadMore();
-                if(messages1.size()<Config.CHAT_MESSAGE_PAGE_SIZE){
+                if(page.size()<Config.CHAT_MESSAGE_PAGE_SIZE){
                     //不足一页
                     noMoreData=true;
                 }
@@ -403,12 +403,12 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
                 //新消息或未编辑的消息更新
                 if (editedAt == null) {
                     for (int i = 0; i < messages.size(); i++) {
-                        MessageBean message1 = messages.get(i);
-                        String id = message1.get_id();
+                        MessageBean existing = messages.get(i);
+                        String id = existing.get_id();
                         if (id.equals(messageId)) {
                             // Removing and then inserting at i replaces the item at the same
                             // position.
-                            messages.remove(message1);
+                            messages.remove(existing);
                             messages.add(i, presenter.classifyMessage(message));
                             adapter.notifyItemChanged(i);
                             recyclerView.scrollToPosition(messages.size() - 1);
@@ -436,10 +436,10 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
                     // An edit only replaces a message already in the list. An edit to an unknown
                     // ID is ignored.
                     for (int i = 0; i < messages.size(); i++) {
-                        MessageBean message1 = messages.get(i);
-                        String id = message1.get_id();
+                        MessageBean existing = messages.get(i);
+                        String id = existing.get_id();
                         if (id.equals(messageId)) {
-                            messages.remove(message1);
+                            messages.remove(existing);
                             messages.add(i, presenter.classifyMessage(JSONObject.parseObject(msg.toJSONString(), MessageBean.class)));
                             adapter.notifyItemChanged(i);
                             recyclerView.scrollToPosition(i);
@@ -450,10 +450,10 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
             }else if(collName.equals("stream-notify-room")){
                 // A delete notification removes only the first message with the matching ID.
                 for (int i = 0; i < messages.size(); i++) {
-                    MessageBean message1 =messages.get(i);
-                    String id=message1.get_id();
+                    MessageBean existing =messages.get(i);
+                    String id=existing.get_id();
                     if(id.equals(messageId)){
-                        messages.remove(message1);
+                        messages.remove(existing);
                         adapter.notifyItemRemoved(i);
                         break;
                     }
