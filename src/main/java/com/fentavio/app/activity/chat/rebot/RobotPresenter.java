@@ -82,8 +82,8 @@ public class RobotPresenter extends RxLifecycleBase {
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<Object>(BaseApplication.getInstance()) {
                     @Override
-                    public void onNext(@NonNull Object entity0) {
-                        ChatResultEntity entity = (ChatResultEntity) entity0;
+                    public void onNext(@NonNull Object response) {
+                        ChatResultEntity entity = (ChatResultEntity) response;
                         view.onMessagesLoaded(entity);
                     }
 
@@ -111,8 +111,8 @@ public class RobotPresenter extends RxLifecycleBase {
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<Object>(BaseApplication.getInstance()) {
                     @Override
-                    public void onNext(@NonNull Object entity0) {
-                        RobotWelcomeBean entity = (RobotWelcomeBean) entity0;
+                    public void onNext(@NonNull Object response) {
+                        RobotWelcomeBean entity = (RobotWelcomeBean) response;
                         // An unsuccessful reply and a transport error show the same text.
                         if (entity.isSuccess()) {
                             view.showWelcome(entity);
@@ -150,8 +150,8 @@ public class RobotPresenter extends RxLifecycleBase {
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<Object>(BaseApplication.getInstance()) {
                     @Override
-                    public void onNext(@NonNull Object entity0) {
-                        ChatResultEntity entity = (ChatResultEntity) entity0;
+                    public void onNext(@NonNull Object response) {
+                        ChatResultEntity entity = (ChatResultEntity) response;
                         // The try keeps a failure in reading the reply from escaping the observer.
                         // It is reported like a network error.
                         try {
@@ -342,10 +342,10 @@ public class RobotPresenter extends RxLifecycleBase {
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<Object>(BaseApplication.getInstance()) {
                     @Override
-                    public void onNext(@NonNull Object entity0) {
+                    public void onNext(@NonNull Object response) {
                         // The unchecked cast assumes getSteamAppDetail emits a BaseModel wrapping
                         // SteamAppDetail.
-                        BaseModel<SteamAppDetail> entity = (BaseModel<SteamAppDetail>) entity0;
+                        BaseModel<SteamAppDetail> entity = (BaseModel<SteamAppDetail>) response;
                         // super.onNext runs before the dialog is shown. getResult() may be null,
                         // and showGameInfo allows for that.
                         super.onNext(entity);
@@ -698,8 +698,8 @@ public class RobotPresenter extends RxLifecycleBase {
                 .subscribe(new DefaultObserver<Object>() {
 
                     @Override
-                    public void onNext(@NonNull Object entity0) {
-                        ChatResultEntity entity = (ChatResultEntity) entity0;
+                    public void onNext(@NonNull Object response) {
+                        ChatResultEntity entity = (ChatResultEntity) response;
                         try {
                             if (entity.isSuccess()) {
                                 // entity.getMessage() is parsed as JSON text. If it is not JSON,
