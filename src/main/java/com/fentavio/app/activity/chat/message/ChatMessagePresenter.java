@@ -129,8 +129,7 @@ public class ChatMessagePresenter extends RxLifecycleBase {
                                 // handed over as is. A non-success result is dropped without
                                 // notice.
                                 JSONObject jsonObject = JSONObject.parseObject(result.getMessage());
-                                JSONArray result1 = jsonObject.getJSONArray("result");
-                                view.onRolesLoaded(result1);
+                                view.onRolesLoaded(jsonObject.getJSONArray("result"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -173,8 +172,7 @@ public class ChatMessagePresenter extends RxLifecycleBase {
                                 // Same payload shape as queryRoles: a JSON string whose "result"
                                 // array is passed on unchanged.
                                 JSONObject jsonObject = JSONObject.parseObject(result.getMessage());
-                                JSONArray result1 = jsonObject.getJSONArray("result");
-                                view.onRoomRolesLoaded(result1);
+                                view.onRoomRolesLoaded(jsonObject.getJSONArray("result"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -215,15 +213,15 @@ public class ChatMessagePresenter extends RxLifecycleBase {
                         try {
                             if (result.isSuccess()) {
                                 JSONObject jsonObject = JSONObject.parseObject(result.getMessage());
-                                JSONArray result1 = jsonObject.getJSONArray("result");
+                                JSONArray entries = jsonObject.getJSONArray("result");
                                 // The user counts as in the room when any entry's "_id" equals
                                 // userId. The whole result is passed on, not the matching entry.
                                 // An empty list and a non-success result both report not in room.
                                 // An entry without "_id" throws, and the error is shown instead of
                                 // either callback.
-                                if (result1.size() > 0) {
-                                    for (int i = 0; i < result1.size(); i++) {
-                                        if (result1.getJSONObject(i).getString("_id").equals(userId)) {
+                                if (entries.size() > 0) {
+                                    for (int i = 0; i < entries.size(); i++) {
+                                        if (entries.getJSONObject(i).getString("_id").equals(userId)) {
                                             view.onUserInRoom(result);
                                             return;
                                         }
@@ -850,12 +848,12 @@ public class ChatMessagePresenter extends RxLifecycleBase {
         language.setText(data.getJSONObject("steamApp").getString("supportedLanguages"));
         if (data.getJSONObject("steamApp").getInteger("reviewScore") != null) {
             int num = data.getJSONObject("steamApp").getInteger("reviewScore");
-            String text3 = data.getJSONObject("steamApp").getString("reviewScoreDesc");
+            String reviewDesc = data.getJSONObject("steamApp").getString("reviewScoreDesc");
             // A non-zero reviewScore shows the number; 0 falls back to reviewScoreDesc.
             if (num != 0) {
                 score.setText("评分: " + String.valueOf(num));
             } else {
-                score.setText(text3);
+                score.setText(reviewDesc);
             }
         }
         if (data.getJSONObject("steamApp").getInteger("totalReviews") != null) {
