@@ -691,8 +691,8 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
             logger.e("房间消息监听" + roomSubId);
 
             // Deletions come on the room's "/deleteMessage" event of stream-notify-room.
-            Object[] params3 = new Object[]{roomId + "/deleteMessage", false};
-            deleteSubId = chatClient.subscribe("stream-notify-room", params3, new FailureCallback() {
+            Object[] deleteParams = new Object[]{roomId + "/deleteMessage", false};
+            deleteSubId = chatClient.subscribe("stream-notify-room", deleteParams, new FailureCallback() {
                 @Override
                 public void onError(String error, String reason, String details) {
                     logger.e("deleteMessage:error:" + error + ">>> reason:" + reason + ">>>>detail:" + details);
