@@ -449,8 +449,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
                 if (Util.isFastDoubleClick()) {
                     return;
                 }
-                Intent intent0 = new Intent(this, SelectRoomActivity.class);
-                this.startActivityForResult(intent0, 20);
+                this.startActivityForResult(new Intent(this, SelectRoomActivity.class), 20);
                 break;
             case R.id.ic_discuss_back:
                 String titleText = titleEdit.getText().toString();
