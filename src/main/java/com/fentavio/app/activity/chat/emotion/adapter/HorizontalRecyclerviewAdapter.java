@@ -40,7 +40,6 @@ public class HorizontalRecyclerviewAdapter extends RecyclerView.Adapter<Horizont
 
     @Override
     public void onBindViewHolder(EmotionViewHolder holder, final int position) {
-        final EmotionViewHolder holder1 = holder;
         final EmotionItem entity = items.get(position);
 
         // Click handlers are attached only at bind time, so a listener set after binding takes
@@ -52,16 +51,16 @@ public class HorizontalRecyclerviewAdapter extends RecyclerView.Adapter<Horizont
                     // The position is read at click time rather than captured from
                     // onBindViewHolder, so a row that has moved since binding reports where it is
                     // now.
-                    int pos = holder1.getLayoutPosition();
-                    listener.onEmotionClick(holder1.itemView, pos, items);
+                    int pos = holder.getLayoutPosition();
+                    listener.onEmotionClick(holder.itemView, pos, items);
                 }
             });
 
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int pos = holder1.getLayoutPosition();
-                    listener.onEmotionLongClick(holder1.itemView, pos, items);
+                    int pos = holder.getLayoutPosition();
+                    listener.onEmotionLongClick(holder.itemView, pos, items);
                     // Returning false leaves the long press unconsumed, so a normal click can
                     // still fire when the finger lifts.
                     return false;
