@@ -205,9 +205,9 @@ public class UserAttentionActivity extends BaseActivity
             return;
         }
         if (users.size() > 0) {
-            ChatAttentionBean.DataBean.UsersBean users1 = users.get(position);
+            ChatAttentionBean.DataBean.UsersBean user = users.get(position);
             startActivity(new Intent(this, ChatUserActivity.class)
-                    .putExtra("userId", users1.get_id()));
+                    .putExtra("userId", user.get_id()));
         }
     }
 
