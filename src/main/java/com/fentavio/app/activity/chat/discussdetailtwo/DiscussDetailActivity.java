@@ -132,10 +132,10 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
                     Set<Map.Entry<String, Object>> entrySet = emotionObject.entrySet();
                     for (Map.Entry<String, Object> entry : entrySet) {
                         JSONObject object = emotionObject.getJSONObject(entry.getKey());
-                        JSONObject emotionObject1 = new JSONObject();
-                        emotionObject1.put("emotion", entry.getKey());
-                        emotionObject1.put("users", object);
-                        mEmotionList.add(emotionObject1);
+                        JSONObject reaction = new JSONObject();
+                        reaction.put("emotion", entry.getKey());
+                        reaction.put("users", object);
+                        mEmotionList.add(reaction);
                     }
                 }
                 roFlag = jsonObject.getBoolean("ro");
@@ -172,10 +172,10 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
                     Set<Map.Entry<String, Object>> entrySet = emotionObject.entrySet();
                     for (Map.Entry<String, Object> entry : entrySet) {
                         JSONObject object = emotionObject.getJSONObject(entry.getKey());
-                        JSONObject emotionObject1 = new JSONObject();
-                        emotionObject1.put("emotion", entry.getKey());
-                        emotionObject1.put("users", object);
-                        mEmotionList.add(emotionObject1);
+                        JSONObject reaction = new JSONObject();
+                        reaction.put("emotion", entry.getKey());
+                        reaction.put("users", object);
+                        mEmotionList.add(reaction);
                     }
                 }
                 roFlag = jsonObject.getBoolean("ro");
@@ -194,8 +194,7 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
         }
         if (mContent.contains("$$")) {
             String[] contents = mContent.split("\\$\\$", -1);
-            String content2 = contents[1];
-            mContent = contents[0] + content2;
+            mContent = contents[0] + contents[1];
         }
         initData();
         initHeader();
@@ -369,11 +368,11 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
         fragment.setAllDiscussListener(this);
 
         DiscussDetailOwnerFragment ownerFragment = new DiscussDetailOwnerFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString(ROOM_ID, roomId);
-        bundle1.putString("mTime", mTime);
-        bundle1.putString("type", mType);
-        ownerFragment.setArguments(bundle1);
+        Bundle ownerBundle = new Bundle();
+        ownerBundle.putString(ROOM_ID, roomId);
+        ownerBundle.putString("mTime", mTime);
+        ownerBundle.putString("type", mType);
+        ownerFragment.setArguments(ownerBundle);
         ownerFragment.setOwnerListener(this);
 
         fragmentData.add(fragment);
@@ -427,10 +426,10 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
             Set<Map.Entry<String, Object>> entrySet = emotionObject.entrySet();
             for (Map.Entry<String, Object> entry : entrySet) {
                 JSONObject object = emotionObject.getJSONObject(entry.getKey());
-                JSONObject emotionObject1 = new JSONObject();
-                emotionObject1.put("emotion", entry.getKey());
-                emotionObject1.put("users", object);
-                mEmotionList.add(emotionObject1);
+                JSONObject reaction = new JSONObject();
+                reaction.put("emotion", entry.getKey());
+                reaction.put("users", object);
+                mEmotionList.add(reaction);
             }
         }
         emotionListView.setData(mEmotionList);
