@@ -236,22 +236,22 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 useBalance = isChecked;
-                String price2;
+                String shownPrice;
                 if (isChecked) {
                     // Display only, e.g. price "50" with balance "30" shows 20.00, and balance 60
                     // shows 0. An empty or non-positive balance shows the full price. Price must parse as a
                     // decimal or BigDecimal throws.
                     if (TextUtils.isEmpty(Config.getPYBalance()) || new BigDecimal(Config.getPYBalance()).compareTo(BigDecimal.ZERO) <= 0) {
-                        price2 = price;
+                        shownPrice = price;
                     } else if (new BigDecimal(Config.getPYBalance()).compareTo(new BigDecimal(price)) < 0) {
-                        price2 = new BigDecimal(price).subtract(new BigDecimal(Config.getPYBalance())).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                        shownPrice = new BigDecimal(price).subtract(new BigDecimal(Config.getPYBalance())).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                     } else {
-                        price2 = BigDecimal.ZERO.toString();
+                        shownPrice = BigDecimal.ZERO.toString();
                     }
                 } else {
-                    price2 = price;
+                    shownPrice = price;
                 }
-                payPriceText.setText(Config.MONEY + price2);
+                payPriceText.setText(Config.MONEY + shownPrice);
             }
         });
     }
