@@ -713,21 +713,21 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
             public void onDismiss() {
             }
         });
-        View popupView2 = LayoutInflater.from(this).inflate(R.layout.dialog_pop_channel_edit_user, null);
-        popupView2.findViewById(R.id.linear_cancle_two).setOnClickListener(this::onMenuCancel);
-        judgeLayout = popupView2.findViewById(R.id.judge);
+        View editPopupView = LayoutInflater.from(this).inflate(R.layout.dialog_pop_channel_edit_user, null);
+        editPopupView.findViewById(R.id.linear_cancle_two).setOnClickListener(this::onMenuCancel);
+        judgeLayout = editPopupView.findViewById(R.id.judge);
         judgeLayout.setOnClickListener(this::onJudgeMenuClick);
-        delJudgeLayout = popupView2.findViewById(R.id.del_judge);
+        delJudgeLayout = editPopupView.findViewById(R.id.del_judge);
         delJudgeLayout.setOnClickListener(this::onDelJudgeClick);
-        judgeKickoutLayout = popupView2.findViewById(R.id.judge_kickout);
+        judgeKickoutLayout = editPopupView.findViewById(R.id.judge_kickout);
         judgeKickoutLayout.setOnClickListener(this::onKickMenuClick);
-        setLeaderLayout = popupView2.findViewById(R.id.set_leader);
+        setLeaderLayout = editPopupView.findViewById(R.id.set_leader);
         setLeaderLayout.setOnClickListener(this::onSetLeaderClick);
-        delLeaderLayout = popupView2.findViewById(R.id.del_leader);
+        delLeaderLayout = editPopupView.findViewById(R.id.del_leader);
         delLeaderLayout.setOnClickListener(this::onDelLeaderClick);
-        editUserNameLayout = popupView2.findViewById(R.id.edit_user_name);
+        editUserNameLayout = editPopupView.findViewById(R.id.edit_user_name);
         editUserNameLayout.setOnClickListener(this::onEditNameClick);
-        editUserAvaLayout = popupView2.findViewById(R.id.edit_user_ava);
+        editUserAvaLayout = editPopupView.findViewById(R.id.edit_user_ava);
         editUserAvaLayout.setOnClickListener(this::onEditAvatarClick);
         // These are only initial states; updateMenuVisibility sets the real visibility for each
         // row before the menu opens.
@@ -745,7 +745,7 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
             editUserAvaLayout.setVisibility(View.GONE);
         }
         editPopup = new PopupDialog.Builder(this)
-                .setContentView(popupView2)
+                .setContentView(editPopupView)
                 .setSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
                 .setFocusable(true)
                 .setAnimationStyle(R.style.pop_animation)
@@ -922,12 +922,12 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
             ArrayList<String> paths = data.getStringArrayListExtra("select_result");
             if (paths.size() > 0) {
                 String innerImagePath = paths.get(0);
-                String[] split1 = innerImagePath.split("\\.");
+                String[] parts = innerImagePath.split("\\.");
                 // A random UUID gives every compressed output a new file name, so repeated uploads
                 // do not overwrite each other.
-                String outputPath = Environment.getExternalStorageDirectory() + "/ExampleApp/example_chat_user_avatar" + UUID.randomUUID().toString() + "." + split1[split1.length - 1];
+                String outputPath = Environment.getExternalStorageDirectory() + "/ExampleApp/example_chat_user_avatar" + UUID.randomUUID().toString() + "." + parts[parts.length - 1];
                 // The check is a substring match, so any extension containing "gif" is refused.
-                if (split1[split1.length - 1].contains("gif")) {
+                if (parts[parts.length - 1].contains("gif")) {
                     toastShow("背景暂不支持上传gif格式");
                     return;
                 }
