@@ -162,10 +162,10 @@ public class SearchDiscussActivity extends BaseActivity implements View.OnClickL
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         RecyclerView searchRecyclerView = findViewById(R.id.list2);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager searchLayoutManager = new LinearLayoutManager(this);
+        searchLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         searchRecyclerView.setHasFixedSize(true);
-        searchRecyclerView.setLayoutManager(layoutManager2);
+        searchRecyclerView.setLayoutManager(searchLayoutManager);
         searchResultAdapter = new SearchDisAdapter(this);
         searchResultAdapter.setDiscussions(searchResults);
         searchRecyclerView.setAdapter(searchResultAdapter);

@@ -103,9 +103,9 @@ public class SteamPlayActivity extends BaseActivity implements CdkSellListView {
         fragment.setArguments(bundle);
         // The order page receives only type, while the instructions page also receives price.
         SteamMaterialOrderFragment orderFragment = new SteamMaterialOrderFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("type", type);
-        orderFragment.setArguments(bundle2);
+        Bundle orderBundle = new Bundle();
+        orderBundle.putString("type", type);
+        orderFragment.setArguments(orderBundle);
         fragmentList.add(fragment);
         fragmentList.add(orderFragment);
         CommonNavigator commonNavigator = new CommonNavigator(this);
