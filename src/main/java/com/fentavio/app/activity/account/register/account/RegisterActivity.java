@@ -535,7 +535,7 @@ public class RegisterActivity extends BaseActivity implements CdkSellListView {
      */
     public static class AccountOrderFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener, RegisterAccountView {
         private RecyclerView recyclerView;
-        private SmartRefreshLayout recyclerView2;
+        private SmartRefreshLayout refreshLayout;
         private LinearLayout emptyView;
         private List<RegisterAccountBean.ResultDTO.ContentDTO> orders;
         private AutoRegisterOrderAdapter adapter;
@@ -669,10 +669,10 @@ public class RegisterActivity extends BaseActivity implements CdkSellListView {
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View inflate = inflater.inflate(R.layout.fragment_account_order_register, container, false);
             recyclerView = inflate.findViewById(R.id.recycler);
-            recyclerView2 = inflate.findViewById(R.id.refreshLayout);
+            refreshLayout = inflate.findViewById(R.id.refreshLayout);
             emptyView = inflate.findViewById(R.id.empty_view2);
-            recyclerView2.setOnRefreshListener(this);
-            recyclerView2.setOnLoadMoreListener(this);
+            refreshLayout.setOnRefreshListener(this);
+            refreshLayout.setOnLoadMoreListener(this);
             // The list exists before the first response, so the clear() in showRegisterAccounts
             // never sees null.
             orders = new ArrayList<>();
@@ -737,11 +737,11 @@ public class RegisterActivity extends BaseActivity implements CdkSellListView {
                         // below swallows it.
                         this.orders = bean.getResult().getContent();
                         if (this.orders.size() > 0) {
-                            recyclerView2.setVisibility(View.VISIBLE);
+                            refreshLayout.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                             adapter.setList(this.orders);
                         } else {
-                            recyclerView2.setVisibility(View.GONE);
+                            refreshLayout.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else if (loadMode == 2) {
