@@ -197,8 +197,8 @@ public class DiscussMainFragment
                         // Images travel inside the content after a "$$" separator. For example,
                         // "hi" with one image becomes "hi$$<img src="URL" data-file-id="ID">".
                         content = content + "$$";
-                        for (DiscussImgResult.DataDTO result1 : uploadedImages) {
-                            content = content + "<img src=\"" + result1.getUrl() + "\" data-file-id=\"" + result1.get_id() + "\">";
+                        for (DiscussImgResult.DataDTO image : uploadedImages) {
+                            content = content + "<img src=\"" + image.getUrl() + "\" data-file-id=\"" + image.get_id() + "\">";
                         }
                     }
                     // The loading indicator is hidden in onPostCreated, which also finishes the
