@@ -320,22 +320,22 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onError(String black1, String black2, String black3) {
-                    logger.e("error:"+black1+">>> reason:"+black2+">>>>detail:"+black3);
+                public void onError(String error, String reason, String details) {
+                    logger.e("error:"+error+">>> reason:"+reason+">>>>detail:"+details);
 
                 }
             });
             logger.e(roomSubscriptionId);
 
-            Object[]args1 = {roomId+"/deleteMessage",false};
-            deleteSubscriptionId = chatClient.subscribe("stream-notify-room", args1, new FailureCallback() {
+            Object[]deleteArgs = {roomId+"/deleteMessage",false};
+            deleteSubscriptionId = chatClient.subscribe("stream-notify-room", deleteArgs, new FailureCallback() {
                 @Override
                 public void onSuccess() {
 
                 }
                 @Override
-                public void onError(String black1, String black2, String black3) {
-                    logger.e("deleteMessage:error:"+black1+">>> reason:"+black2+">>>>detail:"+black3);
+                public void onError(String error, String reason, String details) {
+                    logger.e("deleteMessage:error:"+error+">>> reason:"+reason+">>>>detail:"+details);
 
                 }
             });
@@ -527,8 +527,8 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onError(String s, String s1, String s2) {
-                logger.e(s1+">>>>>>>"+s+">>>>>>"+s2);
+            public void onError(String error, String reason, String details) {
+                logger.e(reason+">>>>>>>"+error+">>>>>>"+details);
                 toastShow("检测授权登录已过期,需要退出当前页重新进入");
 
                 EventBus.getDefault().post(new MessageEvent("CHAT_NETWORK_UNAUTHORIZED"));
