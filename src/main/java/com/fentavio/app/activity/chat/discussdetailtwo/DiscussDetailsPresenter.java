@@ -91,9 +91,9 @@ public class DiscussDetailsPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(CreateEmotionBean s) {
+                    public void onNext(CreateEmotionBean result) {
                         try {
-                            if (s.isSuccess()){
+                            if (result.isSuccess()){
                                 view.createEmotionSuccess(emotionName);
                             }
                             else {
@@ -127,15 +127,15 @@ public class DiscussDetailsPresenter extends BasePresenter {
                     // NetSubscriber routes this model here. Its message goes straight to the view
                     // as an error.
                     @Override
-                    public void onNetNext(BaseModel s) {
-                        view.getError(s.getMessage());
+                    public void onNetNext(BaseModel model) {
+                        view.getError(model.getMessage());
                     }
 
                     // A successful result is not forwarded. Only an unsuccessful one reaches the
                     // view.
                     @Override
-                    public void onNext(ChatResultEntity s) {
-                        if (!s.isSuccess()) {
+                    public void onNext(ChatResultEntity result) {
+                        if (!result.isSuccess()) {
                             view.getError("社区查询讨论串房间信息网络异常");
                         }
 
@@ -162,16 +162,16 @@ public class DiscussDetailsPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel s) {
-                        view.getError(s.getMessage());
+                    public void onNetNext(BaseModel model) {
+                        view.getError(model.getMessage());
                     }
 
                     @Override
-                    public void onNext(ChatResultEntity s) {
+                    public void onNext(ChatResultEntity result) {
                         // Only a successful header result is handed to the view. Any other result
                         // gives the fixed header error message.
-                        if (s.isSuccess()) {
-                            view.getDiscussReactSuccess(s);
+                        if (result.isSuccess()) {
+                            view.getDiscussReactSuccess(result);
                         } else {
                             view.getError("社区查询讨论串头部信息网络异常");
                         }
@@ -200,12 +200,12 @@ public class DiscussDetailsPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel s) {
-                        view.getError(s.getMessage());
+                    public void onNetNext(BaseModel model) {
+                        view.getError(model.getMessage());
                     }
 
                     @Override
-                    public void onNext(ChatResultEntity s) {
+                    public void onNext(ChatResultEntity result) {
                     }
                 });
     }
@@ -227,8 +227,8 @@ public class DiscussDetailsPresenter extends BasePresenter {
 
                     }
                     @Override
-                    public void onNetNext(BaseModel s) {
-                        view.getError(s.getMessage());
+                    public void onNetNext(BaseModel model) {
+                        view.getError(model.getMessage());
                     }
                     @Override
                     public void onNext(BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX> appDeatilsSimpleRespEntityBaseModel) {
@@ -256,14 +256,14 @@ public class DiscussDetailsPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel s) {
-                        view.getError(s.getMessage());
+                    public void onNetNext(BaseModel model) {
+                        view.getError(model.getMessage());
                     }
 
                     @Override
-                    public void onNext(ChatResultEntity s) {
+                    public void onNext(ChatResultEntity result) {
                         try {
-                            s.isSuccess();
+                            result.isSuccess();
                         } catch (Exception e) {
                             e.printStackTrace();
                             view.getError("删除消息网络异常");
@@ -290,12 +290,12 @@ public class DiscussDetailsPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(SecondaryReplyListBean s) {
+                    public void onNext(SecondaryReplyListBean result) {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel s) {
-                        view.getError(s.getMessage());
+                    public void onNetNext(BaseModel model) {
+                        view.getError(model.getMessage());
                     }
                 });
     }
