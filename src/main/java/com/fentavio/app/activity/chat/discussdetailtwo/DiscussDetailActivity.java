@@ -438,8 +438,8 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
     }
 
     @Override
-    public void getAppDeatilsSuccess(BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX> baseModel, String resultBean) {
-        showGameInfoDialog(baseModel, resultBean);
+    public void getAppDeatilsSuccess(BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX> baseModel, String appId) {
+        showGameInfoDialog(baseModel, appId);
     }
 
     @JavascriptInterface

@@ -210,8 +210,8 @@ public class DiscussDetailsPresenter extends BasePresenter {
                 });
     }
     //获取游戏详情
-    public void getAppDeatils(final String discussId) {
-        dataManager.getAppDetails(discussId)
+    public void getAppDeatils(final String appId) {
+        dataManager.getAppDetails(appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -233,9 +233,9 @@ public class DiscussDetailsPresenter extends BasePresenter {
                     @Override
                     public void onNext(BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX> appDeatilsSimpleRespEntityBaseModel) {
                         super.onNext(appDeatilsSimpleRespEntityBaseModel);
-                        // The discussId is passed as the second argument so the view can match the
+                        // The appId is passed as the second argument so the view can match the
                         // details to the request.
-                        view.getAppDeatilsSuccess(appDeatilsSimpleRespEntityBaseModel,discussId);
+                        view.getAppDeatilsSuccess(appDeatilsSimpleRespEntityBaseModel,appId);
                     }
                 });
     }

@@ -8,7 +8,7 @@ public interface DiscussDetailsView {
     /**
      * Receives either a fixed message or the server message from a NetSubscriber onNetNext.
      */
-    void getError(String e);
+    void getError(String error);
 
 
     /**
@@ -17,11 +17,11 @@ public interface DiscussDetailsView {
     void showEmotion(String emotionId, String discussId);
 
     /**
-     * The name argument receives the discussId given to getAppDeatils.
+     * The appId argument receives the appId given to getAppDeatils.
      */
-    void getAppDeatilsSuccess(BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX> s, String name);
+    void getAppDeatilsSuccess(BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX> model, String appId);
 
     void createEmotionSuccess(String emotionName);
 
-    void getDiscussReactSuccess(ChatResultEntity s);
+    void getDiscussReactSuccess(ChatResultEntity entity);
 }
