@@ -11,7 +11,7 @@ public interface DiscussInfoView {
 
     void onImageUploaded(DiscussUploadBean result);
 
-    void showError(String s);
+    void showError(String errorMessage);
 
     /**
      * checkRoomMembers can fire this together with onPeerNotInRoom.
@@ -20,7 +20,7 @@ public interface DiscussInfoView {
 
     void onPeerInRoom(ChatResultEntity result);
 
-    void onJoinRoomFailed(String s);
+    void onJoinRoomFailed(String errorMessage);
 
     void onUserInRoom(ChatResultEntity result);
 
