@@ -36,14 +36,14 @@ public class SecondReplyPresenter extends RxLifecycleBase {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
-                    public void onNext(@NonNull Object e) {
+                    public void onNext(@NonNull Object response) {
                         // Assumes the payload is a SecondReplyBean.
-                        onReplySuccess((SecondReplyBean) e);
+                        onReplySuccess((SecondReplyBean) response);
 
                     }
 
-                    public void onReplySuccess(@NonNull SecondReplyBean e) {
-                        view.showReply(e);
+                    public void onReplySuccess(@NonNull SecondReplyBean reply) {
+                        view.showReply(reply);
 
                     }
 
@@ -54,9 +54,9 @@ public class SecondReplyPresenter extends RxLifecycleBase {
                     }
 
                     @Override
-                    public void onNetNext(BaseModel e) {
+                    public void onNetNext(BaseModel model) {
                         // The server answered with an error: its own message is shown.
-                        view.showError(e.getMessage());
+                        view.showError(model.getMessage());
                     }
 
                     @Override
