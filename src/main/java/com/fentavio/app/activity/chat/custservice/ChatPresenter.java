@@ -346,8 +346,8 @@ public class ChatPresenter extends RxLifecycleBase {
      * Collects bracketed emotion tokens, one or more CJK or word characters inside square brackets
      * such as "[smile]". The collected array is saved to Config as JSON.
      */
-    public void handleOwnMessage(String s) {
-        SpannableString content = new SpannableString(s);
+    public void handleOwnMessage(String message) {
+        SpannableString content = new SpannableString(message);
 
         // The + repeats the group, so each match is the whole bracketed token.
         String regex = "\\[([\u4e00-\u9fa5\\w])+\\]";
