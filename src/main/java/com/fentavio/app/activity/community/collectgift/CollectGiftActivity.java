@@ -217,27 +217,27 @@ public class CollectGiftActivity extends BaseActivity implements CommonEmptyView
 
             adapter.setListener(new CollectOrderAdapter.OnGameItemClickListener() {
                 @Override
-                public void onItemPay(int p) {
+                public void onItemPay(int position) {
                     // The position comes from the adapter at click time, and the id is read from
                     // list at that index. The guard only skips the call when list is empty.
                     if (list.size() > 0) {
                         Intent intent = new Intent(getActivity(), CollectLoginActivity.class);
-                        intent.putExtra("orderId", list.get(p).getId());
+                        intent.putExtra("orderId", list.get(position).getId());
                         intent.putExtra("type", type);
                         startActivity(intent);
                     }
                 }
 
                 @Override
-                public void onItem(int p) {
+                public void onItem(int position) {
                     if (list.size() > 0) {
                         // Both branches copy the same order id string to the clipboard.
                         if (Util.getSDKVersionNumber() >= 11) {
                             ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                            cmb.setText(list.get(p).getId().toString());
+                            cmb.setText(list.get(position).getId().toString());
                         } else {
                             ClipboardManager clip = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE); // 获取剪贴板管理器
-                            ClipData mClipData = ClipData.newPlainText(null, list.get(p).getId().toString());
+                            ClipData mClipData = ClipData.newPlainText(null, list.get(position).getId().toString());
                             clip.setPrimaryClip(mClipData);
                         }
                         toastShow("复制订单号成功");
@@ -474,9 +474,9 @@ public class CollectGiftActivity extends BaseActivity implements CommonEmptyView
             }
 
             public interface OnGameItemClickListener {
-                void onItemPay(int p);
+                void onItemPay(int position);
 
-                void onItem(int p);
+                void onItem(int position);
             }
 
         }
