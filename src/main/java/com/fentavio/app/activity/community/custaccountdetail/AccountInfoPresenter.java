@@ -126,8 +126,8 @@ public class AccountInfoPresenter extends BasePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.get()) {
                     @Override
-                    public void onNext(@NonNull BaseModel<String> s) {
-                        view.getPayInfoSuccess(s);
+                    public void onNext(@NonNull BaseModel<String> model) {
+                        view.getPayInfoSuccess(model);
                     }
 
                     @Override

@@ -12,5 +12,5 @@ public interface AccountInfoView extends BaseView {
     void getError();
     void payAccountSuccess(BaseModel<PayAccountModel> accountOrderModelBaseModel);
     void getTipSuccess(BaseModel<TipInfoNetModel> model);
-    void getPayInfoSuccess(BaseModel<String> s);
+    void getPayInfoSuccess(BaseModel<String> model);
 }
