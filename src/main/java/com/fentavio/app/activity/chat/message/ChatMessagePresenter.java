@@ -712,15 +712,15 @@ public class ChatMessagePresenter extends RxLifecycleBase {
             Matcher matcher = emojiPattern.matcher(spannableString);
             while (matcher.find()) {
                 String emoji = matcher.group();
-                String str = Config.getEmotionRecent();
+                String recentJson = Config.getEmotionRecent();
                 // The stored recent list is reloaded when it exists, and the token is added only
                 // if the list does not yet hold it. The result is saved as one JSON array of token
                 // strings.
-                if (!TextUtils.isEmpty(str) && !str.contains(emoji)) {
-                    jsonArray = JSONArray.parseArray(str);
+                if (!TextUtils.isEmpty(recentJson) && !recentJson.contains(emoji)) {
+                    jsonArray = JSONArray.parseArray(recentJson);
                     jsonArray.add(emoji);
-                } else if (!TextUtils.isEmpty(str)) {
-                    jsonArray = JSONArray.parseArray(str);
+                } else if (!TextUtils.isEmpty(recentJson)) {
+                    jsonArray = JSONArray.parseArray(recentJson);
                 } else {
                     jsonArray.add(emoji);
                 }

@@ -116,10 +116,10 @@ public class EmotiomComplateFragment extends EmotionFragment {
     public List<String> loadRecentEmotions() {
         // Reads the stored JSON array from the end, so the newest entries come first, keeping at
         // most 8. For example, a stored ["a","b","c"] returns [c,b,a].
-        String str = Config.getEmotionRecent();
+        String recentJson = Config.getEmotionRecent();
         List<String> url2imgnames = null;
-        if (!TextUtils.isEmpty(str)) {
-            JSONArray strJsonArray = JSONArray.parseArray(str);
+        if (!TextUtils.isEmpty(recentJson)) {
+            JSONArray strJsonArray = JSONArray.parseArray(recentJson);
             int count = strJsonArray.size() - 1;
             url2imgnames = new ArrayList<>();
             JSONArray jsonArray = new JSONArray();
