@@ -686,7 +686,7 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                     useBalance = checked;
                     // Amount still to pay once the balance is deducted
-                    String s = price;
+                    String amountDue = price;
                     if (checked) {
                         if (!TextUtils.isEmpty(Config.getPYBalance())) {
                             // `new BigDecimal` throws if the stored balance or `price` is not
@@ -695,17 +695,17 @@ public class CollectGiftActivity extends BaseActivity implements CdkSellListView
                                 if (new BigDecimal(Config.getPYBalance()).compareTo(new BigDecimal(price)) < 0) {
                                     // Example: price "30" with balance "12.5" gives 17.50, rounded
                                     // half-up to 2 places. With balance "40", the amount is "0".
-                                    s = new BigDecimal(price).subtract(new BigDecimal(Config.getPYBalance())).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                                    amountDue = new BigDecimal(price).subtract(new BigDecimal(Config.getPYBalance())).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                                 } else {
-                                    s = BigDecimal.ZERO.toString();
+                                    amountDue = BigDecimal.ZERO.toString();
                                 }
                             }
                         }
                     } else {
                         // Unchecking shows `price` as given, without rescaling.
-                        s = price;
+                        amountDue = price;
                     }
-                    payAmount.setText(Config.MONEY + s);
+                    payAmount.setText(Config.MONEY + amountDue);
                 }
             });
         }
