@@ -149,10 +149,10 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     public void showTipInfo(BaseModel<TipInfoNetModel> t) {
         try {
             if (t.isSuccess()) {
-                String s = t.getResult().getContext();
+                String tipHtml = t.getResult().getContext();
                 // "****" in the server text is replaced with the configured QQ contact before HTML
                 // rendering. Any exception leaves the previous text in place.
-                Spanned spanned = Html.fromHtml(s.replace("****", Config.getQQ()));
+                Spanned spanned = Html.fromHtml(tipHtml.replace("****", Config.getQQ()));
                 contentText.setText(spanned);
             }
 
