@@ -255,11 +255,11 @@ public class EmotionKeyboardHelper {
         // 630 px is used when nothing is stored or the stored text is not an integer.
         int height = 630;
         try {
-            String s = Config.getSoftInputHeight();
-            if (TextUtils.isEmpty(s)) {
+            String stored = Config.getSoftInputHeight();
+            if (TextUtils.isEmpty(stored)) {
                 return height;
             } else {
-                height = Integer.parseInt(s);
+                height = Integer.parseInt(stored);
             }
         } catch (Exception e) {
             e.printStackTrace();
