@@ -530,12 +530,12 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
         TextView hisTxt = gameDialog.findViewById(R.id.item_his);
         TextView discountArs = gameDialog.findViewById(R.id.item_dis_ars);
         LinearLayout linArs = gameDialog.findViewById(R.id.linArs);
-        TextView hisTxt2 = gameDialog.findViewById(R.id.item_min_ars);
+        TextView hisTxtArs = gameDialog.findViewById(R.id.item_min_ars);
         TextView oriMoneyARS = gameDialog.findViewById(R.id.item_ori_ars);
         TextView disMoenyArs = gameDialog.findViewById(R.id.item_price_ars);
         TextView disMoenyRu = gameDialog.findViewById(R.id.item_price_ru);
         LinearLayout linRu = gameDialog.findViewById(R.id.linRu);
-        TextView hisTxt3 = gameDialog.findViewById(R.id.item_min_ru);
+        TextView hisTxtRu = gameDialog.findViewById(R.id.item_min_ru);
         TextView discountRu = gameDialog.findViewById(R.id.item_dis_ru);
         TextView zheKCDK = gameDialog.findViewById(R.id.item_dis_cdk);
         CardView cardCDK = gameDialog.findViewById(R.id.popup_cdk);
@@ -639,17 +639,17 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
             discountArs.setText("-" + cnDouble.toString() + "%");
 
             if (hisFlag.equals("nh")) {
-                hisTxt2.setVisibility(View.GONE);
+                hisTxtArs.setVisibility(View.GONE);
             } else if (hisFlag.equals("hn")) {
-                hisTxt2.setVisibility(View.VISIBLE);
-                hisTxt2.setText("新史低");
-                hisTxt2.setBackgroundColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_lightblue));
+                hisTxtArs.setVisibility(View.VISIBLE);
+                hisTxtArs.setText("新史低");
+                hisTxtArs.setBackgroundColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_lightblue));
 
 
             } else if (hisFlag.equals("hl")) {
-                hisTxt2.setVisibility(View.VISIBLE);
-                hisTxt2.setText("平史低");
-                hisTxt2.setBackgroundColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_orange));
+                hisTxtArs.setVisibility(View.VISIBLE);
+                hisTxtArs.setText("平史低");
+                hisTxtArs.setBackgroundColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_orange));
 
             }
             BigDecimal disGamePrice = new BigDecimal(gamePrice).multiply(new BigDecimal(discount));
@@ -667,17 +667,17 @@ public class DiscussDetailActivity extends BaseActivity implements DiscussDetail
             BigDecimal cnDouble = BigDecimal.ONE.subtract(aDouble).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
             discountRu.setText("-" + cnDouble.toString() + "%");
             if (TextUtils.isEmpty(hisFlag) || hisFlag.equals("nh")) {
-                hisTxt3.setVisibility(View.GONE);
+                hisTxtRu.setVisibility(View.GONE);
 
             } else if (hisFlag.equals("hn")) {
-                hisTxt3.setVisibility(View.VISIBLE);
-                hisTxt3.setText("新史低");
-                hisTxt3.setBackgroundColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_lightblue));
+                hisTxtRu.setVisibility(View.VISIBLE);
+                hisTxtRu.setText("新史低");
+                hisTxtRu.setBackgroundColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_lightblue));
 
             } else if (hisFlag.equals("hl")) {
-                hisTxt3.setVisibility(View.VISIBLE);
-                hisTxt3.setText("平史低");
-                hisTxt3.setBackgroundColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_orange));
+                hisTxtRu.setVisibility(View.VISIBLE);
+                hisTxtRu.setText("平史低");
+                hisTxtRu.setBackgroundColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_orange));
 
             }
             BigDecimal disGamePrice = new BigDecimal(gamePrice).multiply(new BigDecimal(discount));
