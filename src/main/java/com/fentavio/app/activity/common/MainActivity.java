@@ -315,27 +315,27 @@ public class MainActivity extends BaseActivity {
      * When this user has no stored orders, the dot is left as refreshCouponDot set it.
      */
     private void refreshOrderDot() {
-        String lift1 = null;
-        String lift2 = null;
-        String lift3 = null;
-        String lift4 = null;
+        String cdkStatus = null;
+        String pyDaiStatus = null;
+        String cdkTodayStatus = null;
+        String balanceStatus = null;
         List<PYOrderBean> beanList = DaoQueryFactory.getInstance().getPYOrderBeanQueryBuilder()
                 .query(PYOrderBeanDao.Properties.pyId.eq(Config.getUserId()));
         if (beanList.size() > 0) {
             // If several rows share a type, the last one's click status wins.
             for (PYOrderBean pyOrderBean : beanList) {
                 if ("CDK".equals(pyOrderBean.getPyOrderType())) {
-                    lift1 = pyOrderBean.getClickStatus();
+                    cdkStatus = pyOrderBean.getClickStatus();
                 } else if ("PYDai".equals(pyOrderBean.getPyOrderType())) {
-                    lift2 = pyOrderBean.getClickStatus();
+                    pyDaiStatus = pyOrderBean.getClickStatus();
                 } else if ("CDKToday".equals(pyOrderBean.getPyOrderType())) {
-                    lift3 = pyOrderBean.getClickStatus();
+                    cdkTodayStatus = pyOrderBean.getClickStatus();
                 } else if ("Balance".equals(pyOrderBean.getPyOrderType())) {
-                    lift4 = pyOrderBean.getClickStatus();
+                    balanceStatus = pyOrderBean.getClickStatus();
                 }
             }
             // The dot stays visible while any order type still has click status "0"
-            if ("0".equals(lift1) || "0".equals(lift2) || "0".equals(lift3) || "0".equals(lift4) || hasRedDot) {
+            if ("0".equals(cdkStatus) || "0".equals(pyDaiStatus) || "0".equals(cdkTodayStatus) || "0".equals(balanceStatus) || hasRedDot) {
                 if (redDot != null)
                     redDot.setVisibility(View.VISIBLE);
             } else {
