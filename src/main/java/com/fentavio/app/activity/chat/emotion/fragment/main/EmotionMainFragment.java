@@ -1184,14 +1184,14 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
 
     }
 
-    public void mentionMember(UserPeopleEntity.UsersBean users1) {
+    public void mentionMember(UserPeopleEntity.UsersBean member) {
         messageBuilder = new StringBuilder();
         String text = inputEditText.getText().toString();
-        if (text.contains("@" + users1.getName())) {
+        if (text.contains("@" + member.getName())) {
             return;
         }
         messageBuilder.append(text);
-        messageBuilder.append(users1.getName()).append(" ");
+        messageBuilder.append(member.getName()).append(" ");
         if (mentionMap == null) {
             mentionMap = new HashMap<>();
         }
@@ -1199,10 +1199,10 @@ public class EmotionMainFragment extends EmotionFragment implements View.OnClick
             mentionedUsers = new ArrayList<>();
         }
         SimpleUser simpleUser = new SimpleUser();
-        simpleUser.setName(users1.getName());
-        simpleUser.setUsername(users1.getUsername());
+        simpleUser.setName(member.getName());
+        simpleUser.setUsername(member.getUsername());
         mentionedUsers.add(simpleUser);
-        mentionMap.put(users1.getName(), users1.getUsername());
+        mentionMap.put(member.getName(), member.getUsername());
         inputEditText.setText(EmojiSpanHelper.replaceEmojiWithFixedImages(1, getActivity(), 26,
                 messageBuilder.toString()));
         inputEditText.setSelection(messageBuilder.toString().length());
