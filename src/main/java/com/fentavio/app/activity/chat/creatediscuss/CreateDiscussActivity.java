@@ -632,8 +632,7 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
         // Every occurrence of currentImageUrl in the HTML is replaced by the uploaded URL, so the
         // edited image takes the original's place. This relies on currentImageUrl still holding
         // the tapped image's URL at this point.
-        String s = richEditor.getHtml().replace(currentImageUrl, fileResult.getData().getUrl());
-        richEditor.setHtml(s);
+        richEditor.setHtml(richEditor.getHtml().replace(currentImageUrl, fileResult.getData().getUrl()));
         currentImageUrl = "";
     }
 
