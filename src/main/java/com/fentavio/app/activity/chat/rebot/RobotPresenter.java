@@ -621,8 +621,7 @@ public class RobotPresenter extends RxLifecycleBase {
             // This keeps two characters past the last hyphen, so "YYYY-MM-DD hh:mm:ss" becomes
             // "YYYY-MM-DD". With no hyphen, index is -1 and only the first two characters are
             // kept. If fewer than two characters follow the last hyphen, substring throws.
-            String s = createTime.substring(0, index + 3);
-            cankao.setText("价格参考时间：" + s);
+            cankao.setText("价格参考时间：" + createTime.substring(0, index + 3));
         } else {
             cankao.setText("价格参考时间：待更新");
         }
