@@ -648,7 +648,7 @@ public class SteamBindPresenter extends SteamLoginPresenter {
     public void saveBuyerAccount(final SteanBuyerUserBean steanBuyerUserBean, final String area, final List<SteamAccountBuyerBean> list) {
         Observable.create(new ObservableOnSubscribe<SteamAccountBuyerBean>() {
             public void subscribe(ObservableEmitter<SteamAccountBuyerBean> emitter) throws Exception {
-                SteamAccountBuyerBean steamAccountBuyerBean = list.size() > 0 ? (SteamAccountBuyerBean) list.get(0) : new SteamAccountBuyerBean();
+                SteamAccountBuyerBean steamAccountBuyerBean = list.size() > 0 ? list.get(0) : new SteamAccountBuyerBean();
                 steamAccountBuyerBean.setArea(area);
                 steamAccountBuyerBean.setAccountName(steanBuyerUserBean.getSteamAccount());
                 // Without player data, the avatar and nickname fall back to fixed defaults.

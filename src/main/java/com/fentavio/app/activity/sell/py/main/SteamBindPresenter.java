@@ -183,7 +183,7 @@ public class SteamBindPresenter extends RxLifecycleBase {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 //按主键id查表
-                SteamAccountBean idModel = (SteamAccountBean) DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder().queryById(id);
+                SteamAccountBean idModel = DaoQueryFactory.getInstance().getSteamAccountBeanQueryBuilder().queryById(id);
                 // Decides insert versus update. An id with no row becomes a new row carrying this
                 // id as its key.
                 boolean isInsert = false;
