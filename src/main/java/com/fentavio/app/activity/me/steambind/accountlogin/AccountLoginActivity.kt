@@ -10,7 +10,6 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.Gravity
 import android.view.View
-import android.widget.CheckBox
 import android.widget.CompoundButton
 import com.fentavio.app.R
 import com.fentavio.app.activity.common.tipinfo.TipinfoActivity
@@ -162,7 +161,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
             isVisible_ = !isVisible_
         }
         account.addTextChangedListener(this)
-        val checkBox = checkbox as CheckBox?
+        val checkBox = checkbox
         checkBox?.setOnCheckedChangeListener(this)
         tokenBtn.setOnClickListener(object : DebouncedClickListener() {
             override fun onSafeClick() {
@@ -535,7 +534,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
                 } else if (area_ == Constant.AREA_TL) {
                     id = "9"
                 }
-                var bean = DaoUtilsStore.getInstance().steamAccountBeanQueryBuilder.load(id) as SteamAccountBean?
+                var bean = DaoUtilsStore.getInstance().steamAccountBeanQueryBuilder.load(id)
                 var mFlag = false
                 // mFlag marks a new row: insert if none was loaded for this id, update otherwise.
                 if (bean == null) {

@@ -49,7 +49,7 @@ class CDKShelfActivity : BaseActivity(), View.OnClickListener, OnLoadMoreListene
 
     // Builds a new instance on each call, separate from the presenter field that sends requests.
     override fun createPresenter(): RxLifecycleBase {
-        return buildPresenter() as RxLifecycleBase
+        return buildPresenter()
     }
 
 
