@@ -66,7 +66,7 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
     private KeyboardPanelHelper emotionPanel;
     private InputListener listener;
     private List<String> imageUrls;
-    private PyServicePresenter presenter8;
+    private PyServicePresenter servicePresenter;
     private long lastSendTime = 0;
 
     private final LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
@@ -91,9 +91,9 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // presenter8 is a separate instance from the one createPresenter returns, and every
-        // request in this class goes through presenter8.
-        presenter8 = newPresenter();
+        // servicePresenter is a separate instance from the one createPresenter returns, and every
+        // request in this class goes through servicePresenter.
+        servicePresenter = newPresenter();
         View view = inflater.inflate(R.layout.fragment_py_service_input, container, false);
         Bundle bundle = getArguments();
         if (bundle != null && bundle.getString("py_service_detail")!=null){
@@ -249,7 +249,7 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
             text = charSequence;
         }
         // 调用presenter将消息发送到服务器
-        presenter8.sendMessage(text);
+        servicePresenter.sendMessage(text);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
                 }
                 // Type "url" makes onSendResult add an image bubble after success. Text payloads
                 // use "text" and are echoed before sending instead.
-                presenter8.submitPayload(ticketId, json.toJSONString(),"url");
+                servicePresenter.submitPayload(ticketId, json.toJSONString(),"url");
             }
         }else {
             hideLoading();
@@ -324,7 +324,7 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
         // Cleared by hideLoading in onSendResult or showError.
         showLoading();
 
-        presenter8.submitPayload(ticketId, json.toJSONString(),"text");
+        servicePresenter.submitPayload(ticketId, json.toJSONString(),"text");
     }
 
     @Override
@@ -517,7 +517,7 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
                 // Loading stays visible through the upload and the ticket submit. onSendResult,
                 // showError or a failed onUploadResult hides it.
                 showLoading();
-                presenter8.uploadImage(sourcePath);
+                servicePresenter.uploadImage(sourcePath);
             }else {
                 showToast("上传图片大小不超过15MB");
             }
@@ -525,7 +525,7 @@ public class PyServiceInputFragment extends EmotionFragment implements View.OnCl
             String newSize = sizes.substring(0, sizes.length() - 2);
             if (new BigDecimal(newSize).compareTo(new BigDecimal(15*1024)) < 0) {
                 showLoading();
-                presenter8.uploadImage(sourcePath);
+                servicePresenter.uploadImage(sourcePath);
             }else {
                 showToast("上传图片大小不超过15MB");
             }
