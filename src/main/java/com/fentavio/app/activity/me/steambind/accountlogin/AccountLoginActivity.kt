@@ -47,7 +47,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
     private var isVisible_ = false
     private val logUtil: LogUtil = LogUtil.getInstance()
     private var loadingDialog: LoadingDialog? = null
-    private var loadingDialog1: LoadingDialog? = null
+    private var syncLoadingDialog: LoadingDialog? = null
     private var accountLoginPresenter: AccountLoginPresenter? = null
     private var mGlideManager: GlideManager? = null
 
@@ -85,7 +85,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
             .create()
         // Separate, larger dialog kept up during the account sync, which the tip text puts at
         // about 60 seconds.
-        loadingDialog1 = LoadingDialog.LoadingBuilder(this)
+        syncLoadingDialog = LoadingDialog.LoadingBuilder(this)
             .setHeight(Util.dip2px(this, 150.0f))
             .setWidth(Util.dip2px(this, 190.0f))
             .setTipText("Steam账号信息同步中，估计60秒左右，请耐心等待...")
@@ -253,14 +253,14 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
                 toastShow(beanBaseModel.result.msg)
                 // The request dialog is swapped for the sync dialog. requestSteamSync is what
                 // closes it, through onUserReady or onUserAuthRequired.
-                loadingDialog1?.show()
+                syncLoadingDialog?.show()
                 requestSteamSync()
                 return
             }
             if ("306" == dataBean.code) {
                 loadingDialog?.dismiss()
                 toastShow(beanBaseModel.result.msg)
-                loadingDialog1?.show()
+                syncLoadingDialog?.show()
                 requestSteamSync()
                 return
             }
@@ -336,7 +336,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
             if ("200" == dataBean.code) {  // 登录成功,同步中
                 loadingDialog?.dismiss()
                 toastShow(beanBaseModel.result.msg)
-                loadingDialog1?.show()
+                syncLoadingDialog?.show()
                 requestSteamSync()
                 return
             }
@@ -406,7 +406,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
             if ("200" == dataBean.code) {  // 登录成功,同步中
                 loadingDialog?.dismiss()
                 toastShow(beanBaseModel.result.msg)
-                loadingDialog1?.show()
+                syncLoadingDialog?.show()
                 requestSteamSync()
                 return
             }
@@ -477,7 +477,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
             // branches below only switch the layout or dialogs.
             if (code2 == "200" || "306" == code2) {  // 登录成功,同步中
                 loadingDialog?.dismiss()
-                loadingDialog1?.show()
+                syncLoadingDialog?.show()
                 requestSteamSync()
                 return
             }
@@ -588,7 +588,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
     // Only dialogs that are showing are dismissed, so calling this again is harmless.
     private fun dismissDialogs() {
         if (null != loadingDialog && loadingDialog!!.isShowing) loadingDialog?.dismiss()
-        if (null != loadingDialog1 && loadingDialog1!!.isShowing) loadingDialog1?.dismiss()
+        if (null != syncLoadingDialog && syncLoadingDialog!!.isShowing) syncLoadingDialog?.dismiss()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -618,7 +618,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
         // Dialogs still showing when the activity goes away are dismissed so their windows are not
         // leaked.
         if (loadingDialog != null && loadingDialog!!.isShowing) loadingDialog?.dismiss()
-        if (loadingDialog1 != null && loadingDialog1!!.isShowing) loadingDialog1?.dismiss()
+        if (syncLoadingDialog != null && syncLoadingDialog!!.isShowing) syncLoadingDialog?.dismiss()
     }
 
     companion object {
