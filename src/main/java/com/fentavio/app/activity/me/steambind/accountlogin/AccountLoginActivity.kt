@@ -472,16 +472,16 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
             } else if (dataBean.code != "000") {
                 toastShow(beanBaseModel.result.msg)
             }
-            val code2 = dataBean.code
+            val stepCode = dataBean.code
             // Unlike the other handlers, the step toast has already been shown above, so the
             // branches below only switch the layout or dialogs.
-            if (code2 == "200" || "306" == code2) {  // 登录成功,同步中
+            if (stepCode == "200" || "306" == stepCode) {  // 登录成功,同步中
                 loadingDialog?.dismiss()
                 syncLoadingDialog?.show()
                 requestSteamSync()
                 return
             }
-            if ("201" == code2) { // 需要steamToken验证码的时候
+            if ("201" == stepCode) { // 需要steamToken验证码的时候
                 loadingDialog?.dismiss()
                 layoutToken.visibility = View.VISIBLE
                 layoutLogin.visibility = View.GONE
@@ -489,7 +489,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
                 token.setText(null as CharSequence?)
                 return
             }
-            if ("202" == code2) { // 图片验证码
+            if ("202" == stepCode) { // 图片验证码
                 loadingDialog?.dismiss()
                 cap_url = dataBean.capUrl
                 layoutPic.visibility = View.VISIBLE
@@ -501,7 +501,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
             }
             // Here code 300 also returns to the login form. Code 000 matches no branch, so the
             // loading dialog stays up and no further request is made from here.
-            if ("303" == code2 || "203" == code2 || "300" == code2) {  // 回到账号登录
+            if ("303" == stepCode || "203" == stepCode || "300" == stepCode) {  // 回到账号登录
                 loadingDialog?.dismiss()
                 layoutLogin.visibility = View.VISIBLE
                 layoutToken.visibility = View.GONE
