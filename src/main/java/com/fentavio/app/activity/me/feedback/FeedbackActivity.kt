@@ -203,12 +203,11 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
                     val uri: Uri = data!!.data!!
                     val cr: ContentResolver = this.contentResolver
                     val bitmap: Bitmap = cr.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
-                    var bitmap1 = bitmap;
-                    bitmap1 = Util.compressImage(bitmap1)
+                    val compressed: Bitmap = Util.compressImage(bitmap)
                     val baos = ByteArrayOutputStream()
-                    bitmap1.compress(Bitmap.CompressFormat.PNG, 100, baos)
-                    photoView?.setImageBitmap(bitmap1)
-                    (findViewById<View>(R.id.upload) as ImageView).setImageBitmap(bitmap1)
+                    compressed.compress(Bitmap.CompressFormat.PNG, 100, baos)
+                    photoView?.setImageBitmap(compressed)
+                    (findViewById<View>(R.id.upload) as ImageView).setImageBitmap(compressed)
                     photoPath = RealPathFromUriUtil.getRealPathFromUri(this, data.data)
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
@@ -225,13 +224,12 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
                         uri = Uri.parse(path)
                     }
                     try {
-                        val bitmap1: Bitmap = cr.openInputStream(uri!!).use { BitmapFactory.decodeStream(it) }
-                        var bitmap2 = bitmap1;
-                        bitmap2 = Util.compressImage(bitmap2)
+                        val decoded: Bitmap = cr.openInputStream(uri!!).use { BitmapFactory.decodeStream(it) }
+                        val compressed: Bitmap = Util.compressImage(decoded)
                         val baos = ByteArrayOutputStream()
-                        bitmap2.compress(Bitmap.CompressFormat.PNG, 100, baos)
-                        photoView?.setImageBitmap(bitmap2)
-                        (findViewById<View>(R.id.upload) as ImageView).setImageBitmap(bitmap2)
+                        compressed.compress(Bitmap.CompressFormat.PNG, 100, baos)
+                        photoView?.setImageBitmap(compressed)
+                        (findViewById<View>(R.id.upload) as ImageView).setImageBitmap(compressed)
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
                     }
@@ -243,12 +241,11 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
                 val cr: ContentResolver = this.contentResolver
                 val uri: Uri = imageUri!!
                 val bitmap: Bitmap = cr.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
-                var bitmap1 = bitmap;
-                bitmap1 = Util.compressImage(bitmap1)
+                val compressed: Bitmap = Util.compressImage(bitmap)
                 val baos = ByteArrayOutputStream()
-                bitmap1.compress(Bitmap.CompressFormat.PNG, 100, baos)
-                photoView?.setImageBitmap(bitmap1)
-                (findViewById<View>(R.id.upload) as ImageView).setImageBitmap(bitmap1)
+                compressed.compress(Bitmap.CompressFormat.PNG, 100, baos)
+                photoView?.setImageBitmap(compressed)
+                (findViewById<View>(R.id.upload) as ImageView).setImageBitmap(compressed)
             }
         }
     }
