@@ -419,16 +419,16 @@ public class PyTokenPresenter extends BasePresenter {
 
     /**
      * This is the first step of the login chain: steamGetrsakey, then doRsakey, then steamLogin.
-     * token2 becomes the password argument of doRsakey, and token and token3 are passed through to
+     * password goes to doRsakey, and username and captcha are passed through to
      * steamLogin unchanged.
      */
-    public void steamGetrsakey(final String token, final String token2, final String token3) {
+    public void steamGetrsakey(final String username, final String password, final String captcha) {
         Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, String>> observableEmitter) throws Exception {
                 // If getrsakey returns null, RxJava 2 refuses onNext(null) and signals a
                 // NullPointerException instead. That ends in onError with net_error.
-                Map<String, String> map = steamBotService.getrsakey(token, "https://store.steampowered.com/");
+                Map<String, String> map = steamBotService.getrsakey(username, "https://store.steampowered.com/");
                 observableEmitter.onNext(map);
                 observableEmitter.onComplete();
             }
@@ -451,7 +451,7 @@ public class PyTokenPresenter extends BasePresenter {
                         // chain stops with getRsakeyError, and there is no retry.
                         if (!TextUtils.isEmpty(modul) && !TextUtils.isEmpty(exp)) {
 
-                            doRsakey(modul, exp, token2, token, token3, map);
+                            doRsakey(modul, exp, password, username, captcha, map);
                         } else {
                             view.getRsakeyError();
                             log.e("Steam网络开小差了,请重新点击尝试,（若多次失败,请稍后再试）");
@@ -475,7 +475,7 @@ public class PyTokenPresenter extends BasePresenter {
      * mod, exp and the password go to the server. The returned result is kept in mResult and
      * passed to steamLogin together with the same key map that steamGetrsakey produced.
      */
-    public void doRsakey(String mod, String exp, final String password, final String token, final String token3, final Map<String, String> mMap) {
+    public void doRsakey(String mod, String exp, final String password, final String username, final String captcha, final Map<String, String> mMap) {
         dataManager.doRsakey(mod, exp, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -488,7 +488,7 @@ public class PyTokenPresenter extends BasePresenter {
                         mResult = result;
                         // The result is passed on without any check, so an empty or null result
                         // still reaches steamLogin.
-                        steamLogin(token, password, token3, result, mMap);
+                        steamLogin(username, password, captcha, result, mMap);
                     }
 
                     @Override
@@ -513,14 +513,14 @@ public class PyTokenPresenter extends BasePresenter {
      * The mResult and mRsaKey parameters shadow the fields of the same name. This login uses only
      * the values given here.
      */
-    public void steamLogin(final String token, final String token2, final String token3, final String mResult, final Map<String, String> mRsaKey) {
+    public void steamLogin(final String username, final String password, final String captcha, final String mResult, final Map<String, String> mRsaKey) {
 
         Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, Object>> observableEmitter) throws Exception {
-                // Argument positions: token and token2 go first, the URL goes third, token3 goes
+                // Argument positions: username and password go first, the URL goes third, captcha goes
                 // eighth, and the result and key map go last. Every other slot is null.
-                Map<String, Object> result = steamBotService.LoginSteams(token, token2, "https://store.steampowered.com/", null, null, null, null, token3, mResult, mRsaKey);
+                Map<String, Object> result = steamBotService.LoginSteams(username, password, "https://store.steampowered.com/", null, null, null, null, captcha, mResult, mRsaKey);
                 observableEmitter.onNext(result);
                 observableEmitter.onComplete();
             }
