@@ -38,7 +38,7 @@ public class WeixinWithdrawPresenter extends RxLifecycleBase {
 
     private WeixinWithdrawView view;
 
-    private ApiManager api2;
+    private ApiManager api;
 
     public com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider;
 
@@ -47,7 +47,7 @@ public class WeixinWithdrawPresenter extends RxLifecycleBase {
     public WeixinWithdrawPresenter(WeixinWithdrawView view,
                                    com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider) {
         this.view = view;
-        this.api2 = ApiManager.getInstance();
+        this.api = ApiManager.getInstance();
         this.lifecycleProvider = lifecycleProvider;
     }
 
@@ -55,7 +55,7 @@ public class WeixinWithdrawPresenter extends RxLifecycleBase {
      * Fetches the message config, whose wcBind field tells whether WeChat is bound.
      */
     public void loadMsgConfig() {
-        api2.getMsgConfig()
+        api.getMsgConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -95,7 +95,7 @@ public class WeixinWithdrawPresenter extends RxLifecycleBase {
      * 查询余额
      */
     public void loadBalance() {
-        api2.getBalance()
+        api.getBalance()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -133,7 +133,7 @@ public class WeixinWithdrawPresenter extends RxLifecycleBase {
     }
 
     public void loadAvailableBalance() {
-        api2.getAvailableBalance()
+        api.getAvailableBalance()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -205,7 +205,7 @@ public class WeixinWithdrawPresenter extends RxLifecycleBase {
      */
     public void submitCashOut(String type, String amount, String alipayAccont,
                               String alipayRealName, String bank_account_no) {
-        api2.cashOut(type, amount, alipayAccont, alipayRealName, bank_account_no)
+        api.cashOut(type, amount, alipayAccont, alipayRealName, bank_account_no)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -248,7 +248,7 @@ public class WeixinWithdrawPresenter extends RxLifecycleBase {
      * the confirm dialog.
      */
     public void queryFee(long amount, final String type) {
-        api2.getCashOutByLong(amount)
+        api.getCashOutByLong(amount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
