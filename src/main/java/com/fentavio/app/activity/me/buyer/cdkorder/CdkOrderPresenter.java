@@ -592,18 +592,18 @@ public class CdkOrderPresenter extends RxLifecycleBase {
                 // An account with no area cannot become a default, because the default marker is
                 // the area string itself.
                 if (otherAccounts.size() > 0 && position >= 0) {
-                    SteamLoginBean steamLoginBean1 = otherAccounts.get(position);
-                    String area = steamLoginBean1.getArea();
+                    SteamLoginBean chosenAccount = otherAccounts.get(position);
+                    String area = chosenAccount.getArea();
                     if (TextUtils.isEmpty(area)) {
                         view.showToast("当前账号区还未确定，不能设置为当前区默认账号");
                     } else {
-                        steamLoginBean1.setDefaultAccount(area);
-                        DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().update(steamLoginBean1);
+                        chosenAccount.setDefaultAccount(area);
+                        DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().update(chosenAccount);
                         // Only the first previous default is reset to "0".
                         if (defaultAccounts.size() > 0) {
-                            SteamLoginBean steamLoginBean0 = defaultAccounts.get(0);
-                            steamLoginBean0.setDefaultAccount("0");
-                            DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().update(steamLoginBean0);
+                            SteamLoginBean previousDefault = defaultAccounts.get(0);
+                            previousDefault.setDefaultAccount("0");
+                            DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().update(previousDefault);
                         }
                     }
 
@@ -615,10 +615,10 @@ public class CdkOrderPresenter extends RxLifecycleBase {
             @Override
             public void onDelete(int position) {
                 if (otherAccounts.size() > 0 && position >= 0) {
-                    SteamLoginBean steamLoginBean1 = otherAccounts.get(position);
+                    SteamLoginBean chosenAccount = otherAccounts.get(position);
                     // Deletes only the database row. The in-memory lists keep the entry until the
                     // dialog is rebuilt.
-                    DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().delete(steamLoginBean1);
+                    DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().delete(chosenAccount);
 
                     steamLoginDialog.dismiss();
                 }
@@ -695,9 +695,9 @@ public class CdkOrderPresenter extends RxLifecycleBase {
                     steamLoginBean.setDefaultAccount(accountArea);
                     DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().update(steamLoginBean);
                     if (areaDefaultList.size() > 0) {
-                        SteamLoginBean steamLoginBean0 = areaDefaultList.get(0);
-                        steamLoginBean0.setDefaultAccount("0");
-                        DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().update(steamLoginBean0);
+                        SteamLoginBean previousDefault = areaDefaultList.get(0);
+                        previousDefault.setDefaultAccount("0");
+                        DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().update(previousDefault);
                     }
                 }
                 saveRefreshToken(accessToken);
