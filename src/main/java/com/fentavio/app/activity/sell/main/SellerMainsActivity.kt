@@ -97,53 +97,53 @@ class SellerMainsActivity : BaseActivity(), CdkSellListView {
 
 
         //代购
-        val fragment0 = PySellFragment()
+        val pySellFragment = PySellFragment()
         val bundle = Bundle()
         bundle.putString("area", area)
-        fragment0.arguments = bundle
+        pySellFragment.arguments = bundle
 
         //CDK
-        val fragment1 = CDKSellFragment()
+        val cdkSellFragment = CDKSellFragment()
         // This fragment carries the incoming area rather than a fixed one.
         val bundle2 = Bundle()
         bundle2.putString("area", area)
-        fragment1.arguments = bundle2
+        cdkSellFragment.arguments = bundle2
 
         //俄区
-        val fragment2 = CDKSellFragment()
-        // fragment2 and fragment3 always carry AREA_RU and AREA_TL, whatever area was passed in.
+        val ruCdkFragment = CDKSellFragment()
+        // ruCdkFragment and tlCdkFragment always carry AREA_RU and AREA_TL, whatever area was passed in.
         val bundle3 = Bundle()
         bundle3.putString("area", AREA_RU)
-        fragment2.arguments = bundle3
+        ruCdkFragment.arguments = bundle3
 
         //土区
-        val fragment3 = CDKSellFragment()
+        val tlCdkFragment = CDKSellFragment()
         val bundle4 = Bundle()
         bundle4.putString("area", AREA_TL)
-        fragment3.arguments = bundle4
+        tlCdkFragment.arguments = bundle4
 
-        val fragment4 = CDKSellFragment()
+        val allWorldCdkFragment = CDKSellFragment()
         val bundle5 = Bundle()
         bundle5.putString("area", AREA_ALL_WORLD)
-        fragment4.arguments = bundle5
+        allWorldCdkFragment.arguments = bundle5
 
         // Each list must match getTabCount. China gets 4 tabs and ARS gets 1. RU gets 2 (purchase
         // plus a CDK tab with the incoming area), and TL gets 2 (purchase plus the CDK tab fixed
         // to AREA_TL). Any other area gets 1 CDK tab with the incoming area.
         if(area == AREA_CHINA){
-            val chinaMainFragments = arrayListOf<Fragment>(fragment0,fragment1,fragment2,fragment3)
+            val chinaMainFragments = arrayListOf<Fragment>(pySellFragment,cdkSellFragment,ruCdkFragment,tlCdkFragment)
             pagerAdapter?.setFragments(chinaMainFragments)
         }else if(area == AREA_ARS){
-            val arsList = arrayListOf<Fragment>(fragment0)
+            val arsList = arrayListOf<Fragment>(pySellFragment)
             pagerAdapter?.setFragments(arsList)
         }else if(area == AREA_RU){
-            val cdkRuList = arrayListOf<Fragment>(fragment0,fragment1)
+            val cdkRuList = arrayListOf<Fragment>(pySellFragment,cdkSellFragment)
             pagerAdapter?.setFragments(cdkRuList)
         }else if(area == AREA_TL){
-            val cdkTlList = arrayListOf<Fragment>(fragment0,fragment3)
+            val cdkTlList = arrayListOf<Fragment>(pySellFragment,tlCdkFragment)
             pagerAdapter?.setFragments(cdkTlList)
         }else{
-            val cdkList = arrayListOf<Fragment>(fragment1)
+            val cdkList = arrayListOf<Fragment>(cdkSellFragment)
             pagerAdapter?.setFragments(cdkList)
         }
         viewpager?.currentItem = 0;
