@@ -113,24 +113,24 @@ class CDKSaleListActivity : BaseActivity(), CdkSellListView {
         pagerAdapter = FixedFragmentPagerAdapter(supportFragmentManager)
         viewpager?.adapter = pagerAdapter
 
-        val fragment0 = SellCDKTimeFragment()
+        val timeFragment = SellCDKTimeFragment()
         // Each fragment gets its own Bundle carrying the same area.
         val bundle = Bundle()
         bundle.putString("area", area)
-        fragment0.arguments = bundle
+        timeFragment.arguments = bundle
 
-        val fragment1 = SellCDKAmountFragment()
+        val amountFragment = SellCDKAmountFragment()
         val bundle2 = Bundle()
         bundle2.putString("area", area)
-        fragment1.arguments = bundle2
+        amountFragment.arguments = bundle2
 
-        val fragment2 = SellCDKStatusFragment()
+        val statusFragment = SellCDKStatusFragment()
         val bundle3 = Bundle()
         bundle3.putString("area", area)
-        fragment2.arguments = bundle3
+        statusFragment.arguments = bundle3
 
         // The order must match titles, because tab index i shows titles[i] over fragment i.
-        val fragmentList= arrayListOf<Fragment>(fragment0,fragment1,fragment2)
+        val fragmentList= arrayListOf<Fragment>(timeFragment,amountFragment,statusFragment)
         pagerAdapter?.setFragments(fragmentList)
         viewpager?.currentItem = 0
     }
