@@ -618,7 +618,7 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
                 ++retryCount;
                 if (stringObjectMap.containsKey("result")) {
                     retryCount = 0;
-                    view.hideLoading10();
+                    view.continueToMarketCheck();
                     return Observable.error(new Throwable("停止轮询"));
                 } else {
                     String status = (String) stringObjectMap.get("status");

@@ -20,9 +20,9 @@ public interface BalanceInfoView {
 
     void showConfirm(String accountName, String accountId);
 
-    void showLoading10();
+    void hideCheckDialogs();
 
-    void hideLoading10();
+    void continueToMarketCheck();
     void hideLoading();
 
     void showResult(String title, String content);

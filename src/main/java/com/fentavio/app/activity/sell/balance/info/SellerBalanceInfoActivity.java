@@ -457,7 +457,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
     @Override
     public void onAccBindInfo(BaseModel<AccBindInfoBean> response) {
         // Clears both the loading and check dialogs before drawing, on success and failure alike.
-        showLoading10();
+        hideCheckDialogs();
         if (response.isSuccess() && response.getResult() != null) {
             // 已绑定
             bindStatus = "1";
@@ -647,7 +647,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
 
     // 隐藏加载和检测弹框
     @Override
-    public void showLoading10() {
+    public void hideCheckDialogs() {
         hideLoading();
         if (checkDialog != null && checkDialog.isShowing()) {
             checkDialog.dismiss();
@@ -655,7 +655,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void hideLoading10() {
+    public void continueToMarketCheck() {
         // Waits 1 s, then continues with the next check step. closePage and refreshInfo do the
         // same for their steps.
         try {
@@ -798,7 +798,7 @@ public class SellerBalanceInfoActivity extends BaseActivity implements View.OnCl
             presenter.loadAccountInfo();
         } else {
             toastShow(response.getMessage());
-            showLoading10();
+            hideCheckDialogs();
             boundLayout.setVisibility(View.GONE);
             loginSteamLayout.setVisibility(View.VISIBLE);
         }
