@@ -14,9 +14,9 @@ import java.util.List;
  * all four.
  */
 public interface PyMainView {
-    void showLoading11();
+    void showLoginDialogDelayed();
 
-    void hideLoading11();
+    void showVpnNotice();
 
     void showAccounts(List<SteamAccountBean> accounts);
 

@@ -196,7 +196,7 @@ public class SellerPyMainFragment extends BaseFragment<SteamBindPresenter> imple
      */
 
     @Override
-    public void showLoading11() {
+    public void showLoginDialogDelayed() {
         // The login dialog opens 500 ms later. The fragment may have detached by then, hence the
         // check, and the dialog shows whatever area holds when it runs.
         new Handler().postDelayed(new Runnable() {
@@ -209,7 +209,7 @@ public class SellerPyMainFragment extends BaseFragment<SteamBindPresenter> imple
     }
 
     @Override
-    public void hideLoading11() {
+    public void showVpnNotice() {
         presenter.showVpnNoticeDialog(requireActivity());
     }
 

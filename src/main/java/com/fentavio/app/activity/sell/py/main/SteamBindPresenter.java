@@ -892,12 +892,12 @@ public class SteamBindPresenter extends RxLifecycleBase {
 
 
     private void onPyBindClicked(View v) {
-        view.showLoading11();
+        view.showLoginDialogDelayed();
         popupDialog.dismiss();
     }
 
     private void onLocalBindClicked(View v) {
-        view.hideLoading11();
+        view.showVpnNotice();
         popupDialog.dismiss();
     }
 
