@@ -1123,8 +1123,8 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
      * The nine values are forwarded to getAccBind in this exact order, so callers must keep the
      * same order.
      */
-    public void bindSteamAccount(String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9) {
-        apiService.getAccBind(s1, s2, s3,s4,s5,s6,s7,s8,s9).subscribeOn(Schedulers.io())
+    public void bindSteamAccount(String lastSteamName, String encryptedToken, String accountKey, String area, String steamBalance, String steamHead, String accountName, String encryptedRefreshToken, String expireTime) {
+        apiService.getAccBind(lastSteamName, encryptedToken, accountKey,area,steamBalance,steamHead,accountName,encryptedRefreshToken,expireTime).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
