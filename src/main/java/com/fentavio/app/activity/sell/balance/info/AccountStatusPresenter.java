@@ -254,8 +254,8 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
                                 resultMap.put("success", false);
                             } else {
                                 Document doc = Jsoup.parse(html);
-                                Elements ele1 = doc.select("div[class=country_settings]");
-                                String steamArea = ele1.select("p").select("span[class=account_data_field]").text();
+                                Elements countrySettings = doc.select("div[class=country_settings]");
+                                String steamArea = countrySettings.select("p").select("span[class=account_data_field]").text();
                                 //获取账户余额
                                 Element bal = doc.select("div[class=accountData price]").first();
                                 String balance = bal.text();
@@ -429,9 +429,9 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         logger.e("获取Steam用户信息" + "onResponse:" + response.code() + "/" + response.message());
-                        String resultlenllt1 = response.body().string();
-                        if (!TextUtils.isEmpty(resultlenllt1)) {
-                            Document document = Jsoup.parse(resultlenllt1);
+                        String pageHtml = response.body().string();
+                        if (!TextUtils.isEmpty(pageHtml)) {
+                            Document document = Jsoup.parse(pageHtml);
                             // A missing nickname or avatar falls back to a default name and
                             // Config.DEFAULT_AVATAR, so any non-empty page yields both head and
                             // name.
@@ -443,17 +443,17 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
                                 mapp.put("level", "0");
                             }
                             //昵称
-                            Element element1 = document.select("span[class=actual_persona_name]").first();
-                            if (element1 != null) {
-                                mapp.put("name", element1.text());
+                            Element nameElement = document.select("span[class=actual_persona_name]").first();
+                            if (nameElement != null) {
+                                mapp.put("name", nameElement.text());
                             } else {
                                 mapp.put("name", "默认昵称");
                             }
                             //头像
-                            Elements element2 = document.select("div[class=playerAvatarAutoSizeInner]");
-                            if (element2 != null) {
+                            Elements avatarBlock = document.select("div[class=playerAvatarAutoSizeInner]");
+                            if (avatarBlock != null) {
                                 // The last img inside the avatar block is taken as the avatar.
-                                Element el = element2.select("img").last();
+                                Element el = avatarBlock.select("img").last();
                                 String src = Config.DEFAULT_AVATAR;
                                 if (el != null) {
                                     src = el.attr("src");
@@ -752,10 +752,10 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
                     // makes parseObject throw, and that reaches onError as a market check failure.
                     String cookie = setCookie.substring(0, setCookie.indexOf(";"));
                     String decode = URLDecoder.decode(cookie);
-                    String c = decode.substring(decode.indexOf("=") + 1);
-                    logger.e(c);
+                    String cookieJson = decode.substring(decode.indexOf("=") + 1);
+                    logger.e(cookieJson);
                     JSONObject jsonObject = null;
-                    jsonObject = JSONObject.parseObject(c);
+                    jsonObject = JSONObject.parseObject(cookieJson);
                     // Stored undecoded and without its semicolon, for the later market requests.
                     marketCookie = cookie;
                     String allowed = jsonObject.getString("allowed");
@@ -864,10 +864,10 @@ public class AccountStatusPresenter extends SteamLoginPresenter {
                                 resultMap.put("status", "203");
                                 resultMap.put("success", false);
                             } else {
-                                Elements element2 = document.select("ul[class=market_restrictions]").select("li");
+                                Elements restrictionItems = document.select("ul[class=market_restrictions]").select("li");
                                 List<String> list = new ArrayList<>();
-                                for (int i = 0; i < element2.size(); i++) {
-                                    String text = element2.get(i).text();
+                                for (int i = 0; i < restrictionItems.size(); i++) {
+                                    String text = restrictionItems.get(i).text();
                                     list.add(text);
                                 }
                                 for (int i = 0; i < list.size(); i++) {
