@@ -612,11 +612,11 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
     /**
      * 登陆信息，随后按待执行的动作继续
      */
-    override fun showMessageWithTitle(m2: String?, n: String?, o: String?, p: String?) {
-        loginName = m2
-        loginPassword = n
-        loginExtra = o
-        loginToken = p
+    override fun showMessageWithTitle(name: String?, password: String?, extra: String?, token: String?) {
+        loginName = name
+        loginPassword = password
+        loginExtra = extra
+        loginToken = token
         presenter?.loadSteamProfile()
         // pendingAction codes: "1" clears all cookie and session state, resets to "0" and
         // finalizes with steamAccount. "5" repeats the area check. "6" continues the Steam login.
@@ -708,19 +708,19 @@ class AccountSteamListActivity : BaseActivity(), AccountListView, SteamAccountAd
      * Only this callback triggers the save, so the two other parts must already have arrived or
      * nothing is stored.
      */
-    override fun remove(u: String?) {
-        sessionId = u
+    override fun remove(session: String?) {
+        sessionId = session
         hasSessionId = true
         saveLoginState()
     }
 
-    override fun showNotice(s: String?, s1: String?) {
+    override fun showNotice(message: String?, code: String?) {
         val msg = Message()
         val data = Bundle()
-        data.putString("message", s)
+        data.putString("message", message)
         msg.data = data
-        // s1 must be a numeric what code. A null or non-numeric value throws.
-        msg.what = s1!!.toInt()
+        // code must be a numeric what code. A null or non-numeric value throws.
+        msg.what = code!!.toInt()
         handler.sendMessage(msg)
     }
 
