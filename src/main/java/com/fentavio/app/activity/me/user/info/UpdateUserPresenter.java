@@ -141,8 +141,8 @@ public class UpdateUserPresenter extends RxLifecycleBase {
     /**
      * UserInfoActivity calls this with Config.EMPTY for str and str1 when only the avatar changes.
      */
-    public void editUserInfo(String loginImgUrl, String str, String str1, String loginName) {
-        dataManager.getCommonResult(loginImgUrl, str, str1, loginName)
+    public void editUserInfo(String loginImgUrl, String nickName, String description, String loginName) {
+        dataManager.getCommonResult(loginImgUrl, nickName, description, loginName)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -60,8 +60,8 @@ public class UpdateSignPresenter extends RxLifecycleBase {
                 });
     }
 
-    public void updateSign(String userParas1,String userParas2,String updateParas,String loginName) {
-        apiService.getCommonResult(userParas1,userParas2,updateParas,loginName).subscribeOn(Schedulers.io())
+    public void updateSign(String avatar,String nickName,String description,String loginName) {
+        apiService.getCommonResult(avatar,nickName,description,loginName).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
