@@ -66,11 +66,11 @@ public class KycOneActivity extends BaseActivity implements View.OnClickListener
         }else if (v.getId() == R.id.typeLayout){
             presenter.showTypeDialog(this);
         }else if (v.getId() == R.id.confirm){
-            String name1 = name.getText().toString();
-            String card1 = card.getText().toString();
+            String realName = name.getText().toString();
+            String cardNumber = card.getText().toString();
             // Checks run in the order name, type, number; the first empty one shows a toast and
             // stops the submission.
-            if (TextUtils.isEmpty(name1)) {
+            if (TextUtils.isEmpty(realName)) {
                 toastShow("输入真实姓名不为空");
                 return;
             }
@@ -78,12 +78,12 @@ public class KycOneActivity extends BaseActivity implements View.OnClickListener
                 toastShow("证件类型不为空");
                 return;
             }
-            if (TextUtils.isEmpty(card1)) {
+            if (TextUtils.isEmpty(cardNumber)) {
                 toastShow("输入证件号码不为空");
                 return;
             }
             showLoading();
-            presenter.submitCertify(name1,card1,cardType);
+            presenter.submitCertify(realName,cardNumber,cardType);
         }
     }
 
