@@ -59,9 +59,9 @@ public class KycTwoPresenter extends RxLifecycleBase {
         // KycTwoActivity.onIdTypeSelected. Keep all three in step.
         String[] areas = new String[]{"身份证", "港澳通行证", "台湾通行证", "华侨护照"};
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(ac);
-        layoutManager1.setOrientation(RecyclerView.VERTICAL);
-        recycleViewBottom.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(ac);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recycleViewBottom.setLayoutManager(layoutManager);
 
         AreaAdapter areaAdapter = new AreaAdapter(BaseApplication.getInstance());
         areaAdapter.setAreaNames(areas);
