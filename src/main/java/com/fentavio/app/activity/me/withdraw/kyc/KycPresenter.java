@@ -54,8 +54,7 @@ public class KycPresenter extends RxLifecycleBase {
                     public void onNext(@NonNull Object baseModel) {
                         // Unchecked cast that assumes getUserCertify emits
                         // BaseModel<UserCertifyBean>.
-                        BaseModel<UserCertifyBean> baseModel1 = (BaseModel<UserCertifyBean>) baseModel;
-                        handleResult(baseModel1);
+                        handleResult((BaseModel<UserCertifyBean>) baseModel);
                     }
 
                     public void handleResult(@NonNull BaseModel<UserCertifyBean> baseModel) {

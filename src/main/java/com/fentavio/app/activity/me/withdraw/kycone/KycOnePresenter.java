@@ -121,8 +121,7 @@ public class KycOnePresenter extends RxLifecycleBase {
 
                     @Override
                     public void onNext(@NonNull Object baseModel) {
-                        BaseModel<Object> baseModel1 = (BaseModel<Object>) baseModel;
-                        handleResult(baseModel1);
+                        handleResult((BaseModel<Object>) baseModel);
                     }
 
                     public void handleResult(@NonNull BaseModel<Object> baseModel) {
