@@ -97,8 +97,7 @@ class SalePyOrderAllFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMor
                 adapter.setData(list, area)
                 adapter.notifyDataSetChanged()
             } else if (loadMode ==2) {
-                val list2 = model.result.content
-                list.addAll(list2)
+                list.addAll(model.result.content)
                 adapter.setData(list, area)
                 adapter.notifyDataSetChanged()
             } else if (loadMode ==3) {
