@@ -252,10 +252,10 @@ class CDKBuyerRuFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
 
     override fun onItemClick(position: Int) {
         val id = orderList[position].id
-        val status1 = orderList[position].txStatus
+        val status = orderList[position].txStatus
         // Orders with status "02" or "05" open the result screen. Every other status copies the
         // order id instead.
-        if (status1 == "02" || status1 == "05") {
+        if (status == "02" || status == "05") {
             val intent = Intent(activity, CDKResultActivity::class.java)
                 .putExtra("orderId", id)
                 .putExtra("area", Constant.AREA_RU)
