@@ -244,12 +244,10 @@ class CDKBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
                 val jsonObject = JSON.parseObject(result.result.miniapp_data)
                 val gh_id = jsonObject.getString("gh_id")
                 val path = jsonObject.getString("path")
-                val path1 = result.result.pre_order_id
-                val s = "?p="
-                val s2 = "&s=app"
+                val preOrderId = result.result.pre_order_id
                 // The pre-order id goes in as the p parameter. For example, path "pages/pay" with
                 // pre_order_id "123" gives "pages/pay?p=123&s=app".
-                val path2 = path + s + path1 + s2
+                val launchPath = path + "?p=" + preOrderId + "&s=app"
                 // Both keys are written before the launch so onResume can find the order once the
                 // user comes back from the mini program. They are removed again only on a final
                 // pay status or in onDestroy.
@@ -259,7 +257,7 @@ class CDKBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
                     "CDKBuyerCnFragment"
                 )
                 Util.saveObject(BaseApplication.get(),  "CDKBuyerCnFragment", "HF_WX_PAY_FROM_TYPE");
-                MiniProgramLauncher.launch(activity, appid, gh_id, path2);
+                MiniProgramLauncher.launch(activity, appid, gh_id, launchPath);
             }else if(payType == "HMwa"){
                 val jsonObject = JSON.parseObject(result.result.miniapp_data)
                 val gh_id = jsonObject.getString("gh_id")
@@ -549,8 +547,8 @@ class CDKBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener, OnRefreshLis
         }
     }
 
-    override fun onPayTypeSelected(q: String?) {
-        payType = q;
+    override fun onPayTypeSelected(type: String?) {
+        payType = type;
         // Only HMwa is sent as chosen; every other selection is requested as "AA". orderId must
         // already be set, for example by onCancelClick.
         if(payType == "HMwa"){
