@@ -83,14 +83,14 @@ public class SellerBalanceDiscountActivity extends BaseActivity implements TextW
     private void initViews() {
         findViewById(2131362639).setOnClickListener(this);              //返回
         findViewById(androidx.work.R.id.info).setOnClickListener(this);     //详情
-        balance = findViewById(2131364023);                            //账号余额
-        sellout = findViewById(2131362356);                            //出售金额
+        balance = findViewById(R.id.p_balance);                            //账号余额
+        sellout = findViewById(R.id.sellout);                            //出售金额
         sellout.addTextChangedListener(this);
-        reception = findViewById(2131362358);                          //预计收取余额
-        sellRate = findViewById(2131362357);                           //出售折扣比率
-        seekBar = findViewById(2131363673);                                                   //折扣率条
+        reception = findViewById(R.id.reception);                          //预计收取余额
+        sellRate = findViewById(R.id.sellRate);                           //出售折扣比率
+        seekBar = findViewById(R.id.p_seekBar);                                                   //折扣率条
         findViewById(2131363818).setOnClickListener(this);                     //上传资料
-        status = findViewById(2131364075);
+        status = findViewById(R.id.p_status);
         errorBalance = findViewById(R.id.steamMaxContent);
         // Typing a rate recomputes the payout from the current amount. The seek bar also lands
         // here, through sellRate.setText.
