@@ -124,20 +124,20 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
                 .setCancelable(true)
                 .create();
         findViewById(2131362639).setOnClickListener(this);
-        llsetBind = findViewById(2131363607);
-        imgAvatar = findViewById(2131361964);
-        tvSteamName = findViewById(2131364210);
-        tvArea = findViewById(2131361927);
-        tvSteamId = findViewById(2131364054);
-        tvWallet = findViewById(2131364075);
-        tvBalance = findViewById(2131364023);
-        tvSuccess = findViewById(2131364088);
-        tvGames = findViewById(2131364039);
-        tvSelfSave = findViewById(2131364078);
-        tvKeySold = findViewById(2131364024);
-        tvSteamLv = findViewById(2131364059);
+        llsetBind = findViewById(R.id.llsetBind);
+        imgAvatar = findViewById(R.id.p_imgAvatar);
+        tvSteamName = findViewById(R.id.p_tvSteamName);
+        tvArea = findViewById(R.id.tvArea);
+        tvSteamId = findViewById(R.id.p_tvSteamId);
+        tvWallet = findViewById(R.id.p_status);
+        tvBalance = findViewById(R.id.p_balance);
+        tvSuccess = findViewById(R.id.p_tvSuccess);
+        tvGames = findViewById(R.id.tvGames);
+        tvSelfSave = findViewById(R.id.tvSelfSave);
+        tvKeySold = findViewById(R.id.tvKeySold);
+        tvSteamLv = findViewById(R.id.tvSteamLv);
         tvSellInfo = findViewById(R.id.tvSellInfo);
-        tvOtherSave = findViewById(2131364066);
+        tvOtherSave = findViewById(R.id.tvOtherSave);
         LinearLayout llSell = findViewById(R.id.pySell);
         llSell.setOnClickListener(this);
         LinearLayout llTradeRecord = findViewById(R.id.pyBind);
@@ -863,7 +863,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
         }
         tokenDialog.setCanceledOnTouchOutside(false);
         tokenDialog.show();
-        tokenBtn = tokenDialog.findViewById(2131363966);
+        tokenBtn = tokenDialog.findViewById(R.id.p_tokenBtn);
         progressBar = tokenDialog.findViewById(R.id.progressBar);
         ImageView mImgClose = tokenDialog.findViewById(R.id.cancel);
         EditText etToken = tokenDialog.findViewById(R.id.etSteamToken);
