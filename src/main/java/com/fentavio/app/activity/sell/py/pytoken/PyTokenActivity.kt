@@ -603,11 +603,11 @@ class PyTokenActivity : BaseActivity(), View.OnClickListener, TipInfoNetView,Tok
         }
         smsDialog?.setCanceledOnTouchOutside(false)
         smsDialog?.show()
-        val ok = smsDialog?.findViewById<View?>(2131363966) as Button
+        val ok = smsDialog?.findViewById<View?>(R.id.p_tokenBtn) as Button
         val cancel = smsDialog?.findViewById<View?>(R.id.cancel) as ImageView
         val sms =
             smsDialog?.findViewById<View?>(R.id.smsCode) as EditText
-        resendButton = smsDialog?.findViewById<View?>(2131363560) as Button
+        resendButton = smsDialog?.findViewById<View?>(R.id.resendButton) as Button
         sms.setText(null)
         ok.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
