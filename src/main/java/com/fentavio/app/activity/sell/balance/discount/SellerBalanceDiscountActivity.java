@@ -324,8 +324,7 @@ public class SellerBalanceDiscountActivity extends BaseActivity implements TextW
         BigDecimal ao = a.multiply (o);
         BigDecimal am  =  ao.multiply(b_r);
         // The result is truncated, not rounded. For example, 12.3456 becomes 12.34.
-        BigDecimal a_s = am.setScale(2, BigDecimal.ROUND_DOWN);
-        return a_s;
+        return am.setScale(2, BigDecimal.ROUND_DOWN);
     }
 
     @Override
