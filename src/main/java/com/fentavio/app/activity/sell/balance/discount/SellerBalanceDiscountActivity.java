@@ -35,7 +35,7 @@ public class SellerBalanceDiscountActivity extends BaseActivity implements TextW
     private TextView              reception;
     private SeekBar               seekBar;
     private LayoutDialog          exitConfirmDialog;
-    private String                sellout1, sellRate1, handCheck;
+    private String                savedSellout, savedSellRate, handCheck;
     private String                steamBalance;          //Steam账号余额
     private TextView              errorBalance;
     private SellerBalanceDiscountPresenter presenter;
@@ -189,21 +189,21 @@ public class SellerBalanceDiscountActivity extends BaseActivity implements TextW
         else if (view.getId() == 2131363818) {
             // These snapshots are what the confirm dialog uploads, even if the fields change while
             // it is open.
-            sellout1 = sellout.getText().toString().trim();
-            sellRate1 = sellRate.getText().toString();
-            if (TextUtils.isEmpty(sellout1)) {
+            savedSellout = sellout.getText().toString().trim();
+            savedSellRate = sellRate.getText().toString();
+            if (TextUtils.isEmpty(savedSellout)) {
                 toastShow("最大出售金额不能输入为空");
                 return;
             }
 
-            if (TextUtils.isEmpty(sellRate1)) {
+            if (TextUtils.isEmpty(savedSellRate)) {
                 toastShow("出售折扣比率不能输入为空");
                 return;
             }
             BigDecimal outAmount, rateValue;
             try {
-                outAmount = new BigDecimal(sellout1);
-                rateValue = new BigDecimal(sellRate1);
+                outAmount = new BigDecimal(savedSellout);
+                rateValue = new BigDecimal(savedSellRate);
             } catch (NumberFormatException e) {
                 return;
             }
@@ -259,16 +259,16 @@ public class SellerBalanceDiscountActivity extends BaseActivity implements TextW
     public void afterTextChanged(Editable s) {
         if (!TextUtils.isEmpty(s)) {
             String string = s.toString();
-            BigDecimal am1;
+            BigDecimal amount;
             try {
-                am1 = new BigDecimal(string);
+                amount = new BigDecimal(string);
             } catch (NumberFormatException e) {
                 return;
             }
             BigDecimal bsteamBalance = new BigDecimal(steamBalance);
             // compareTo ignores scale, so "100.0" against a balance of "100" counts as equal and
             // passes.
-            if (am1.compareTo(bsteamBalance) > 0) {
+            if (amount.compareTo(bsteamBalance) > 0) {
                 toastShow("输入最高出售金额不得大于Steam余额");
                 errorBalance.setVisibility(View.VISIBLE);
                 errorBalance.setText("输入最高出售金额不得大于Steam余额");
@@ -368,12 +368,12 @@ public class SellerBalanceDiscountActivity extends BaseActivity implements TextW
                 showLoading();
                 // The percent is sent as a fraction rounded half up to two places. "80" becomes
                 // "0.80", and "85.5" becomes "0.86".
-                BigDecimal rate = new BigDecimal(sellRate1);
+                BigDecimal rate = new BigDecimal(savedSellRate);
                 BigDecimal  b100 = new BigDecimal (100);
                 String ratio = rate.divide (b100).setScale (2,BigDecimal.ROUND_HALF_UP).toString ();
                 if ("20".equals(handCheck)) {
-                    presenter.bindAccountWithHand (sellout1, ratio);
-                } else presenter.bindAccount (sellout1, ratio);
+                    presenter.bindAccountWithHand (savedSellout, ratio);
+                } else presenter.bindAccount (savedSellout, ratio);
                 exitConfirmDialog.dismiss();
             }
         });
