@@ -132,22 +132,22 @@ class PySellArsActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, ArsPy
             tvSaleAmount.text = Config.ARSMONEY +saleAmount
             tvBalance.text = Config.ARSMONEY +balance
             // 0.9: 系数
-            val money99 = BigDecimal(saleAmount).multiply(BigDecimal(0.9))
-            val money999 = money99.setScale(0, 4)
-            tipOne.text = saleAmount + " * 0.9 = " + money999
+            val rawSellPrice = BigDecimal(saleAmount).multiply(BigDecimal(0.9))
+            val sellPrice = rawSellPrice.setScale(0, 4)
+            tipOne.text = saleAmount + " * 0.9 = " + sellPrice
 
-            val money9999 = BigDecimal(balance).multiply(BigDecimal(0.9))
-            val money99999 = money9999.setScale(0, 4)
-            tipTwo.text = balance + " * 0.9 = " + money99999
+            val rawBalancePrice = BigDecimal(balance).multiply(BigDecimal(0.9))
+            val balancePrice = rawBalancePrice.setScale(0, 4)
+            tipTwo.text = balance + " * 0.9 = " + balancePrice
 
             // The cap is the smaller of the two rounded products minus one, so 900 and 450 give a
             // maximum of 449.
-            if (money999.compareTo(money99999) > 0) {
-                tipThree.text = "出售金额最大值: " + money99999.subtract(BigDecimal.ONE)
-                etSaleAmount.hint = "出售金额最大值: " + money99999.subtract(BigDecimal.ONE)
+            if (sellPrice.compareTo(balancePrice) > 0) {
+                tipThree.text = "出售金额最大值: " + balancePrice.subtract(BigDecimal.ONE)
+                etSaleAmount.hint = "出售金额最大值: " + balancePrice.subtract(BigDecimal.ONE)
             } else {
-                tipThree.text = "出售金额最大值: " + money999.subtract(BigDecimal.ONE)
-                etSaleAmount.hint = "出售金额最大值: " + money999.subtract(BigDecimal.ONE)
+                tipThree.text = "出售金额最大值: " + sellPrice.subtract(BigDecimal.ONE)
+                etSaleAmount.hint = "出售金额最大值: " + sellPrice.subtract(BigDecimal.ONE)
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
