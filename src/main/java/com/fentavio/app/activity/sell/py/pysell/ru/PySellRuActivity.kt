@@ -113,20 +113,20 @@ class PySellRuActivity : BaseActivity(), RuPySellView, SeekBar.OnSeekBarChangeLi
         try {
             tvSaleAmount.text = Config.RUMONEY + saleAmount
             tvBalance.text = Config.RUMONEY + balance
-            val amount1 = BigDecimal(saleAmount)
+            val saleValue = BigDecimal(saleAmount)
             // BigDecimal(0.9) is built from a double, but rounding to scale 0 with HALF_UP gives
             // whole numbers. For example, a saleAmount of "1000" shows "1000 * 0.9 = 900".
-            val amount = BigDecimal(0.9)
-            val sellPrice = amount1.multiply(amount).setScale(0, BigDecimal.ROUND_HALF_UP)
+            val ratio = BigDecimal(0.9)
+            val sellPrice = saleValue.multiply(ratio).setScale(0, BigDecimal.ROUND_HALF_UP)
             tipOne.text = "$saleAmount * 0.9 = $sellPrice"
-            val amount2 = BigDecimal(balance)
-            val amount3 = BigDecimal(0.9)
-            val sellPrice2 = amount2.multiply(amount3).setScale(0, BigDecimal.ROUND_HALF_UP)
-            tipTwo.text = "$balance * 0.9 = $sellPrice2"
+            val balanceValue = BigDecimal(balance)
+            val balanceRatio = BigDecimal(0.9)
+            val balancePrice = balanceValue.multiply(balanceRatio).setScale(0, BigDecimal.ROUND_HALF_UP)
+            tipTwo.text = "$balance * 0.9 = $balancePrice"
             // The maximum sale amount is the smaller of both 90% values, minus one
-            if (sellPrice.compareTo(sellPrice2) > 0) {
-                tipThree.text = "出售金额最大值: " + sellPrice2.subtract(BigDecimal.ONE)
-                etSaleAmount.hint = "出售金额最大值: " + sellPrice2.subtract(BigDecimal.ONE)
+            if (sellPrice.compareTo(balancePrice) > 0) {
+                tipThree.text = "出售金额最大值: " + balancePrice.subtract(BigDecimal.ONE)
+                etSaleAmount.hint = "出售金额最大值: " + balancePrice.subtract(BigDecimal.ONE)
             } else {
                 tipThree.text = "出售金额最大值: " + sellPrice.subtract(BigDecimal.ONE)
                 etSaleAmount.hint = "出售金额最大值: " + sellPrice.subtract(BigDecimal.ONE)
