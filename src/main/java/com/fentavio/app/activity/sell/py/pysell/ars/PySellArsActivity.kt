@@ -133,11 +133,11 @@ class PySellArsActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, ArsPy
             tvBalance.text = Config.ARSMONEY +balance
             // 0.9: 系数
             val rawSellPrice = BigDecimal(saleAmount).multiply(BigDecimal(0.9))
-            val sellPrice = rawSellPrice.setScale(0, 4)
+            val sellPrice = rawSellPrice.setScale(0, BigDecimal.ROUND_HALF_UP)
             tipOne.text = saleAmount + " * 0.9 = " + sellPrice
 
             val rawBalancePrice = BigDecimal(balance).multiply(BigDecimal(0.9))
-            val balancePrice = rawBalancePrice.setScale(0, 4)
+            val balancePrice = rawBalancePrice.setScale(0, BigDecimal.ROUND_HALF_UP)
             tipTwo.text = balance + " * 0.9 = " + balancePrice
 
             // The cap is the smaller of the two rounded products minus one, so 900 and 450 give a
@@ -196,7 +196,7 @@ class PySellArsActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, ArsPy
                 if (Util.isFastDoubleClick()) return@setOnClickListener
                 // Mode 4 rounds half up, so "80" becomes "0.80" and "85.5" becomes "0.86".
                 // Dividing by 100 always terminates, so divide needs no rounding mode.
-                val discountScale = BigDecimal(discount).divide(BigDecimal(100)).setScale(2, 4).toString()
+                val discountScale = BigDecimal(discount).divide(BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
                 // 显示加载
                 loadingDialog?.show()
                 // 提交
