@@ -710,15 +710,15 @@ public class SteamBindPresenter extends SteamLoginPresenter {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_pop_photo_gallery, null);
         contentView.findViewById(R.id.cancel).setOnClickListener(v -> onCancelClick(v));
         ((TextView) contentView.findViewById(R.id.title)).setText("选择绑定方式");
-        TextView textView = (TextView) contentView.findViewById(R.id.photo);
+        TextView serverBindOption = (TextView) contentView.findViewById(R.id.photo);
         // The server login option is hidden, so only the local option is offered.
-        textView.setVisibility(View.GONE);
-        textView.setText("py服务器登录绑定");
-        textView.setOnClickListener(v -> onServerBindClick(v));
-        TextView textView2 = (TextView) contentView.findViewById(R.id.gallery);
-        textView2.setVisibility(View.VISIBLE);
-        textView2.setText("本地网络登录绑定（需加速器/推荐）");
-        textView2.setOnClickListener(v -> onLocalBindClick(v));
+        serverBindOption.setVisibility(View.GONE);
+        serverBindOption.setText("py服务器登录绑定");
+        serverBindOption.setOnClickListener(v -> onServerBindClick(v));
+        TextView localBindOption = (TextView) contentView.findViewById(R.id.gallery);
+        localBindOption.setVisibility(View.VISIBLE);
+        localBindOption.setText("本地网络登录绑定（需加速器/推荐）");
+        localBindOption.setOnClickListener(v -> onLocalBindClick(v));
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitting the
         // content.
         this.popupDialog = new PopupDialog.Builder(activity).setContentView(contentView).setSize(-1, -2).setOutsideTouchable(false).setAnimationStyle(R.style.pop_animation).build();
