@@ -138,14 +138,14 @@ public class CDKForSaleActivity extends BaseActivity implements TextWatcher, Vie
             // Keys are compared after normalising: CRLF becomes LF, all spaces are removed and
             // letters are uppercased. So "ab c1" and "ABC1" on separate lines count as one key.
             // Trailing empty lines are dropped by split.
-            String[] temp = cdkText.replace("\r\n", "\n").replace(" ", "").toUpperCase().split("\n");
+            String[] keyLines = cdkText.replace("\r\n", "\n").replace(" ", "").toUpperCase().split("\n");
             HashSet<String> cdkSets = new HashSet<String>();
-            for (int i = 0; i < temp.length; i++) {
-                cdkSets.add(temp[i]);
+            for (int i = 0; i < keyLines.length; i++) {
+                cdkSets.add(keyLines[i]);
             }
             // A smaller set than line count means at least one normalised key repeats. The sale is
             // blocked with a toast.
-            if (cdkSets.size() < temp.length) {
+            if (cdkSets.size() < keyLines.length) {
                 toastShow("CDK输入有重复");
                 return;
             }
