@@ -308,12 +308,12 @@ public class BalanceListActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.getInstance().e(endDate);
                 // Parsing back to Date makes the checks compare calendar days instead of text. If
                 // parsing fails, start and end stay null and the null-guarded checks are skipped.
-                SimpleDateFormat myFmt2=new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat dayFormat=new SimpleDateFormat("yyyy-MM-dd");
                 Date start = null;
                 Date end = null;
                 try {
-                    start = myFmt2.parse(startDate);
-                    end = myFmt2.parse(endDate);
+                    start = dayFormat.parse(startDate);
+                    end = dayFormat.parse(endDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
