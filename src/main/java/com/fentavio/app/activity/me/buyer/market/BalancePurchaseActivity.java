@@ -136,9 +136,9 @@ public class BalancePurchaseActivity extends BaseActivity implements com.scwang.
         // list and passes it on with setOrders.
         orders = new ArrayList();
 
-        LinearLayoutManager m = new LinearLayoutManager(BaseApplication.getInstance());
-        m.setOrientation(LinearLayoutManager.VERTICAL);
-        orderList.setLayoutManager(m);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getInstance());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        orderList.setLayoutManager(layoutManager);
         // These ten placeholder rows show while the list is veiled. refreshData veils the list and
         // onOrdersLoaded unveils it.
         orderList.addVeiledItems(10);
