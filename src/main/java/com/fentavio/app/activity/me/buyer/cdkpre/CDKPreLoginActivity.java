@@ -689,11 +689,11 @@ public class CDKPreLoginActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     @Override
-    public void onSteamTokenFailure(String str) {
+    public void onSteamTokenFailure(String message) {
         // Both dialogs are closed before the toast. The pre-order screen opens after 1 s and this
         // activity is not finished here.
         dismissDialogs();
-        toastShow(str);
+        toastShow(message);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

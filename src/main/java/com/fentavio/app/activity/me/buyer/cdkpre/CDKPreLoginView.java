@@ -27,5 +27,5 @@ public interface CDKPreLoginView {
     void onSteamTokenResult(BaseModel<BindSteamTokenBean> baseModel);
 
     /** The bind failed for good; the screen goes back to the pre-order. */
-    void onSteamTokenFailure(String str);
+    void onSteamTokenFailure(String message);
 }
