@@ -54,8 +54,8 @@ public class KycThreePresenter extends RxLifecycleBase {
                 .setFullWidth()
                 .setBottomStyle()
                 .setContentView(R.layout.dialog_switch_area_bottom);
-        bottomDialog.setClickListener(R.id.delete_dialog, view1 -> {
-            onCancelClicked(view1);
+        bottomDialog.setClickListener(R.id.delete_dialog, v -> {
+            onCancelClicked(v);
         });
         // Not cancelable: it closes only through delete_dialog, ok or a pick.
         bottomDialog.setCancelable(false);
@@ -89,8 +89,8 @@ public class KycThreePresenter extends RxLifecycleBase {
                 bottomDialog.dismiss();
             }
         });
-        bottomDialog.setClickListener(R.id.ok, view13 -> {
-            onOkClicked(view13);
+        bottomDialog.setClickListener(R.id.ok, v -> {
+            onOkClicked(v);
         });
     }
 
