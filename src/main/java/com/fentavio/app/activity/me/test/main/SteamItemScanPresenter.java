@@ -279,10 +279,10 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
 
     /**
      * Reads the account's country from the store account page and checks it against the area named
-     * by param. language is inserted verbatim between the account cookie and the trade-eligibility
+     * by expectedArea. language is inserted verbatim between the account cookie and the trade-eligibility
      * cookie, so it must be a well-formed cookie fragment.
      */
-    public void checkRegion(SteamUserDetail steamUserDetail, String param, String language) {
+    public void checkRegion(SteamUserDetail steamUserDetail, String expectedArea, String language) {
         LogUtil.getInstance().eb("CDK-获取当前账号地区");
         Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
             @Override
@@ -340,32 +340,32 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
             @Override
             public Observable<Map<String, Object>> apply(Map<String, Object> map) throws Exception {
                 logger.eb("获取当前账号地区--flatMap--" + map);
-                // A region that was read always stops the loop. A mismatch, or an unknown param,
+                // A region that was read always stops the loop. A mismatch, or an unknown expectedArea,
                 // shows "101" first.
                 if (map.containsKey("result")) {
                     String region = map.get("result").toString();
                     boolean isOpen = false;
-                    if (param.equals(Config.CHINA_AREA)) {
+                    if (expectedArea.equals(Config.CHINA_AREA)) {
                         for (String i : chinaNames) {
                             if (region.equalsIgnoreCase(i)) {
                                 isOpen = true;
                                 break;
                             }
                         }
-                    } else if (param.equals(Config.RU_AREA)) {
+                    } else if (expectedArea.equals(Config.RU_AREA)) {
                         for (String i : russianNames) {
                             if (region.equalsIgnoreCase(i)) {
                                 isOpen = true;
                                 break;
                             }
                         }
-                    } else if (param.equals(Config.ARS_AREA)) {
+                    } else if (expectedArea.equals(Config.ARS_AREA)) {
                         // Argentina and Turkey are matched only by their Chinese names, which fit
                         // the page requested with l=schinese.
                         if ("阿根廷".equalsIgnoreCase(region)) {
                             isOpen = true;
                         }
-                    } else if (param.equals(Config.TL_AREA)) {
+                    } else if (expectedArea.equals(Config.TL_AREA)) {
                         if ("土耳其".equalsIgnoreCase(region)) {
                             isOpen = true;
                         }
