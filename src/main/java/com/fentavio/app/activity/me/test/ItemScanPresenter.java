@@ -309,16 +309,16 @@ public class ItemScanPresenter extends RxLifecycleBase {
     /**
      * 获取用户 region
      */
-    public void checkRegion(SteamUserDetail steamUserDetail,  String region,String steamiddd) {
+    public void checkRegion(SteamUserDetail steamUserDetail,  String region,String cookieExtra) {
         LogUtil.getInstance().eb( "CDK-获取当前账号地区");
         Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Map<String, Object>> emitter) throws Exception {
                 Map<String, String> headParam = new HashMap<>();
 
-                // steamiddd is appended directly after the account cookie, followed by ";" and a
+                // cookieExtra is appended directly after the account cookie, followed by ";" and a
                 // fixed eligibility cookie. getCookie() must already end with a separator.
-                headParam.put("Cookie", steamUserDetail.getCookie()+steamiddd+";webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1636343214%7D;");
+                headParam.put("Cookie", steamUserDetail.getCookie()+cookieExtra+";webTradeEligibility=%7B%22allowed%22%3A1%2C%22allowed_at_time%22%3A0%2C%22steamguard_required_days%22%3A15%2C%22new_device_cooldown_days%22%3A7%2C%22time_checked%22%3A1636343214%7D;");
                 headParam.put("Host", "store.steampowered.com");
                 headParam.put("Referer", "https://store.steampowered.com/account/languagepreferences");
                 headParam.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/92.0.4515.131 Safari/537.36");
