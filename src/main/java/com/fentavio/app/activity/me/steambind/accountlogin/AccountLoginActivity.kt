@@ -35,7 +35,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
     AccountLoginView {
     // Short region code sent to the presenter. It stays null if the area extra matches none of the
     // four areas.
-    private var are: String? = null // 区服简写
+    private var areaCode: String? = null // 区服简写
     private var cap_url: String? = null
     private var steamtoken: String? = null
     private var pic: String? = null
@@ -97,19 +97,19 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
         // An area outside these four leaves the label unchanged and the region code null.
         when (area_) {
             Config.CHINA_AREA -> {
-                are = "cn"
+                areaCode = "cn"
                 areaName.text = "国区"
             }
             Config.ARS_AREA -> {
-                are = "ars"
+                areaCode = "ars"
                 areaName.text = "阿根廷区"
             }
             Config.RU_AREA -> {
-                are = "ru"
+                areaCode = "ru"
                 areaName.text = "俄罗斯区"
             }
             Config.TL_AREA -> {
-                are = "tl"
+                areaCode = "tl"
                 areaName.text = "土耳其区"
             }
         }
@@ -145,7 +145,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
                 password_,
                 Config.EMPTY,
                 Config.EMPTY,
-                are
+                areaCode
             )
         }
         showEye.setOnClickListener {
@@ -180,7 +180,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
                     loadingDialog?.show()
                     // Reuses account_ and password_ from the last login tap.
                     accountLoginPresenter?.bindSteamToken(
-                        account_, password_, steamtoken, Config.EMPTY, are
+                        account_, password_, steamtoken, Config.EMPTY, areaCode
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -199,7 +199,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
                     // Sends steamtoken from the token step. It is null if no token was ever
                     // entered.
                     accountLoginPresenter?.refreshSteamToken(
-                        account_, password_, steamtoken, pic, are
+                        account_, password_, steamtoken, pic, areaCode
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -298,7 +298,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
             // No dialog is dismissed here. The loading dialog stays up while the presenter polls
             // the bind status.
             if ("000" == dataBean.code) {
-                accountLoginPresenter?.pollBindStatus(account_, are)
+                accountLoginPresenter?.pollBindStatus(account_, areaCode)
             }
         } else {
             toastShow(beanBaseModel.message)
@@ -369,7 +369,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
                 return
             }
             if ("000" == dataBean.code) {
-                accountLoginPresenter?.pollBindStatus(account_, are)
+                accountLoginPresenter?.pollBindStatus(account_, areaCode)
             }
         } else {
             dismissDialogs()
@@ -439,7 +439,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
                 return
             }
             if ("000" == dataBean.code) { // 轮询接口
-                accountLoginPresenter?.pollBindStatus(account_, are)
+                accountLoginPresenter?.pollBindStatus(account_, areaCode)
             }
         } else {
             dismissDialogs()
@@ -451,7 +451,7 @@ class AccountLoginActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheck
      * 按当前区请求同步Steam账号信息
      */
     private fun requestSteamSync() {
-        // Sends the full area constant area_, not the short code are.
+        // Sends the full area constant area_, not the short code areaCode.
         accountLoginPresenter?.pollAreaList(area_)
     }
 
