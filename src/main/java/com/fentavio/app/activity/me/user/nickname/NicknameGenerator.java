@@ -13,8 +13,7 @@ public class NicknameGenerator {
         // A new Random per call; the result is one digit from 0 to 9 appended to the base name.
         Random random = new Random();
         int endNum = random.nextInt(10);
-        String randomNickName = randomNicknameBase() + endNum;
-        return randomNickName;
+        return randomNicknameBase() + endNum;
     }
 
     /**
