@@ -59,9 +59,8 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
             .setCancelable(true)
             .create()
         val infoTip: TextView = findViewById<View>(R.id.infoTip) as TextView
-        val s: String = resources.getString(R.string.feedback_info)
-        val format: String = String.format(s, Config.getQQ())
-        infoTip.text = format
+        val infoTemplate: String = resources.getString(R.string.feedback_info)
+        infoTip.text = String.format(infoTemplate, Config.getQQ())
         (findViewById<View>(R.id.imgBack) as ImageView).setOnClickListener { finish() }
         (findViewById<View>(R.id.upload) as ImageView).setOnClickListener { showPhotoDialog() }
         (findViewById<View>(R.id.confirm) as Button).setOnClickListener {
