@@ -189,10 +189,10 @@ public class BankWithDrawPresenter extends RxLifecycleBase {
     }
 
     /**
-     * zfb holds the bank account number. The dialog is built once with the first activity passed
+     * bankAccount is the bank account number. The dialog is built once with the first activity passed
      * and reused after that, while its text is refreshed on every call.
      */
-    public void showConfirmDialog(final Activity activity, String zfb, String realName, String fee, String branchName) {
+    public void showConfirmDialog(final Activity activity, String bankAccount, String realName, String fee, String branchName) {
         if (dialog == null) {
             dialog = new LayoutDialog(activity, R.style.customDialog, R.layout.dialog_notice_alipay_withdraw_confirm);
         }
@@ -203,7 +203,7 @@ public class BankWithDrawPresenter extends RxLifecycleBase {
         TextView titleTv = dialog.findViewById(R.id.title);
         TextView contentTv = dialog.findViewById(R.id.content);
 
-        titleTv.setText("银行账号: " + zfb + "\n支行名称:" + branchName);
+        titleTv.setText("银行账号: " + bankAccount + "\n支行名称:" + branchName);
         contentTv.setText("真实姓名: " + realName + "\n提现服务费:" + Constant.MONEY + fee);
 
         // setOnClickListener replaces the earlier listener, so repeated shows never stack
