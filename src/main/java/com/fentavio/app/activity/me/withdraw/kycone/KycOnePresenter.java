@@ -60,9 +60,9 @@ public class KycOnePresenter extends RxLifecycleBase {
         // This order defines the positions. It must match the code mapping below and the labels in
         // KycOneActivity.onTypeSelected.
         String[] areaList = {"身份证",  "港澳通行证","台湾通行证","港澳居住证","台湾居住证"};
-        LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.setOrientation(RecyclerView.VERTICAL);
-        recycleViewBottom.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recycleViewBottom.setLayoutManager(layoutManager);
         AreaAdapter areaAdapter = new AreaAdapter(BaseApplication.getInstance());
         areaAdapter.setAreaNames(areaList);
         recycleViewBottom.setAdapter(areaAdapter);
