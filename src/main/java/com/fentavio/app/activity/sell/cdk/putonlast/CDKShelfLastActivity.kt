@@ -134,14 +134,14 @@ class CDKShelfLastActivity : BaseActivity(), TextWatcher,
         val cancel = confirmDialog?.findViewById<View>(R.id.cancel) as TextView
         val title = confirmDialog?.findViewById<View>(R.id.title) as TextView
         val content = confirmDialog?.findViewById<View>(R.id.content) as TextView
-        val tv2 = confirmDialog?.findViewById<View>(R.id.contentTwo) as TextView
+        val secondContent = confirmDialog?.findViewById<View>(R.id.contentTwo) as TextView
 
         title.text = "$area  CDK确认挂单"
         content.run {
             text = "1.请务必确保上架的CDKey所兑换的游戏和上架填写资料时选择的游戏是同款，分清本体、DLC、普通版、豪华版等区别"
             setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_red))
         }
-        tv2.run {
+        secondContent.run {
             text = "2.如提交的CDKey和所选游戏不同，系统会判定出售失败，并退款给买家，所产生的卖家损失平台概不负责"
             setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_red))
         }
