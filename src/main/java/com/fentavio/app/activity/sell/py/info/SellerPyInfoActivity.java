@@ -78,7 +78,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private BigDecimal onSale = new BigDecimal(-1);
     private LayoutDialog cancelSell, unbindDialog;
-    private ProgressBar progressBar, progressBar2;
+    private ProgressBar progressBar, captchaProgressBar;
 
     @Override
     protected RxLifecycleBase createPresenter() {
@@ -611,30 +611,30 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
             if (model.getCode() == 200) {
                 BindSteamTokenBean infoBean = model.getResult();
                 toastShow(infoBean.getMsg());
-                // The mirror of showBindToken for the captcha dialog. captchaBtn and progressBar2
+                // The mirror of showBindToken for the captcha dialog. captchaBtn and captchaProgressBar
                 // are assigned only in showCaptchaDialog, so that dialog must have been shown
                 // before this callback runs.
                 switch (infoBean.getCode()) {
                     case "306":
                         captchaBtn.setVisibility(View.VISIBLE);
-                        progressBar2.setVisibility(View.GONE);
+                        captchaProgressBar.setVisibility(View.GONE);
                         loadingDialog.dismiss();
                         BindSteamBodyMP();
                         break;
                     case "300":
                         captchaBtn.setVisibility(View.VISIBLE);
-                        progressBar2.setVisibility(View.GONE);
+                        captchaProgressBar.setVisibility(View.GONE);
                         loadingDialog.dismiss();
                         break;
                     case "200":
                         captchaBtn.setVisibility(View.VISIBLE);
-                        progressBar2.setVisibility(View.GONE);
+                        captchaProgressBar.setVisibility(View.GONE);
                         loadingDialog.dismiss();
                         BindSteamBodyMP();
                         break;
                     case "201"://二步验证码
                         captchaBtn.setVisibility(View.VISIBLE);
-                        progressBar2.setVisibility(View.GONE);
+                        captchaProgressBar.setVisibility(View.GONE);
                         loadingDialog.dismiss();
                         if (tokenDialog != null) {
                             tokenDialog.show();
@@ -645,7 +645,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case "202"://图片验证码
                         captchaBtn.setVisibility(View.VISIBLE);
-                        progressBar2.setVisibility(View.GONE);
+                        captchaProgressBar.setVisibility(View.GONE);
                         loadingDialog.dismiss();
                         captchaUrl = infoBean.getCapUrl();
                         showCaptchaDialog();
@@ -656,7 +656,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
                     case "203":
                     case "303":
                         captchaBtn.setVisibility(View.VISIBLE);
-                        progressBar2.setVisibility(View.GONE);
+                        captchaProgressBar.setVisibility(View.GONE);
                         loadingDialog.dismiss();
                         if (tokenDialog != null) {
                             tokenDialog.dismiss();
@@ -670,7 +670,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 captchaBtn.setVisibility(View.VISIBLE);
-                                progressBar2.setVisibility(View.GONE);
+                                captchaProgressBar.setVisibility(View.GONE);
                             }
                         }, 8000);
                         break;
@@ -681,14 +681,14 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
 
             } else {
                 captchaBtn.setVisibility(View.VISIBLE);
-                progressBar2.setVisibility(View.GONE);
+                captchaProgressBar.setVisibility(View.GONE);
                 loadingDialog.dismiss();
                 toastShow(model.getMessage());
             }
 
         } else {
             captchaBtn.setVisibility(View.VISIBLE);
-            progressBar2.setVisibility(View.GONE);
+            captchaProgressBar.setVisibility(View.GONE);
             loadingDialog.dismiss();
             syncDialog.dismiss();
             toastShow(model.getMessage());
@@ -933,7 +933,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
         captchaDialog.setCanceledOnTouchOutside(false);
         captchaDialog.show();
         captchaBtn = captchaDialog.findViewById(R.id.btnCaptchaOk);
-        progressBar2 = captchaDialog.findViewById(R.id.progressBar);
+        captchaProgressBar = captchaDialog.findViewById(R.id.progressBar);
         ImageView mImgClose = captchaDialog.findViewById(R.id.cancel);
         EditText etCaptcha = captchaDialog.findViewById(R.id.etSteamCode);
         ImageView imgCaptcha = captchaDialog.findViewById(R.id.img_steam_captcha);
@@ -956,7 +956,7 @@ public class SellerPyInfoActivity extends BaseActivity implements View.OnClickLi
                     // the captcha text. captchaBtn stays hidden until a callback restores it.
                     loadingDialog.show();
                     captchaBtn.setVisibility(View.GONE);
-                    progressBar2.setVisibility(View.VISIBLE);
+                    captchaProgressBar.setVisibility(View.VISIBLE);
                     HttpPresenter.bindSteamTokenWithCode(steamAccount, steamPassword, captchaCode, area);
                 } catch (Exception e) {
                     e.printStackTrace();
