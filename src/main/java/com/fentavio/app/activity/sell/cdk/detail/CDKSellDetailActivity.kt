@@ -247,8 +247,8 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
     }
 
     override fun onClick(view: View?) {
-        val i = view?.id
-        if (i == R.id.relOne) {
+        val viewId = view?.id
+        if (viewId == R.id.relOne) {
 
             this.tabOne?.visibility = View.VISIBLE
             this.tabTwo?.visibility = View.INVISIBLE
@@ -270,7 +270,7 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
 
             refreshStock()
 
-        } else if (i == R.id.relTwo) {
+        } else if (viewId == R.id.relTwo) {
 
             this.tabOne?.visibility = View.INVISIBLE
             this.tabTwo?.visibility = View.VISIBLE
@@ -291,7 +291,7 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
 
             refreshOrders()
 
-        } else if (i == R.id.relThree) {
+        } else if (viewId == R.id.relThree) {
 
             this.tabOne?.visibility = View.INVISIBLE
             this.tabTwo?.visibility = View.INVISIBLE
@@ -310,7 +310,7 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
 
             this.delAll.visibility = View.GONE
 
-        } else if (i == R.id.relFour) {
+        } else if (viewId == R.id.relFour) {
 
             this.tabOne?.visibility = View.INVISIBLE
             this.tabTwo?.visibility = View.INVISIBLE
@@ -331,20 +331,20 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
 
             refreshWantBuy()
 
-        }else if (i == R.id.delAll) {
+        }else if (viewId == R.id.delAll) {
             showDeleteStockConfirm()
 
-        }else if (i == R.id.cancelLayout) {
+        }else if (viewId == R.id.cancelLayout) {
             val intent = Intent(BaseApplication.get(), SlideCodeActivity::class.java)
             intent.putExtra("type", "Slide_Code_Remove")
             resultLauncher.launch(intent)
 
-        }else if (i == R.id.editLayout) {
+        }else if (viewId == R.id.editLayout) {
             val intent = Intent(BaseApplication.get(), SlideCodeActivity::class.java)
             intent.putExtra("type", "Slide_Code_Update")
             resultLauncher.launch(intent)
 
-        }else if (i == R.id.gameUrlImg) {
+        }else if (viewId == R.id.gameUrlImg) {
             showUrlDialog()
         }
     }
