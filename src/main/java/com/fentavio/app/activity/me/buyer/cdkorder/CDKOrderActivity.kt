@@ -269,8 +269,7 @@ class CDKOrderActivity : BaseActivity(), CDKOrderView,
                     val resultStatus = payResult.resultStatus
                     // Only a resultStatus of exactly "9000" counts as a successful payment; any
                     // other value, including an empty one, shows the failure toast.
-                    val b = resultStatus == "9000"
-                    if (b) {
+                    if (resultStatus == "9000") {
                         activity?.toastShow("支付成功")
                         // This reads orderId as saved in getPaySuccess, so the login screen opens
                         // for the order that was just paid.
