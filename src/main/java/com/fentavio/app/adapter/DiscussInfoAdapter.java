@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -332,8 +331,8 @@ public class DiscussInfoAdapter extends BaseMultiItemQuickAdapter<DiscussMessage
                         }
                         Uri uri = Uri.parse(url);
                         // 图片加载完成后按宽高比调整尺寸
-                        itemLivImg.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)
-                                .setTapToRetryEnabled(true).setOldController(itemLivImg.getController()))
+                        itemLivImg.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)
+                                .setTapToRetryEnabled(true).setOldController(itemLivImg.getController())
                                 .setControllerListener(new BaseControllerListener() {
                                     @Override
                                     public void onSubmit(String id, Object callerContext) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -82,11 +81,11 @@ public class SelectRoomAdapter extends RecyclerView.Adapter<SelectRoomAdapter.Vi
         newAvatarUrl = Config.CHAT_ALL_URL + "/avatar/room/" + listBean.get_id() + "?" + "format=jpeg&rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken();
 
         // Resize the avatar to the loaded image's aspect ratio once it is set
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(newAvatarUrl))
                 .setAutoPlayAnimations(true)
                 .setTapToRetryEnabled(true)
-                .setOldController(holder.avatar.getController()))
+                .setOldController(holder.avatar.getController())
                 .setControllerListener(new BaseControllerListener() {
 
                     @Override

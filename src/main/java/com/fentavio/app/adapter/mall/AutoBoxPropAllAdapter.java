@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -68,8 +67,8 @@ public class AutoBoxPropAllAdapter extends BaseQuickAdapter<AutoBoxPropBean, Bas
             }
         };
 
-        draweeView.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(item.getIconUrl())).setAutoPlayAnimations(true).setTapToRetryEnabled(true)
-                .setOldController(draweeView.getController())).setControllerListener(controllerListener).build());
+        draweeView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(item.getIconUrl())).setAutoPlayAnimations(true).setTapToRetryEnabled(true)
+                .setOldController(draweeView.getController()).setControllerListener(controllerListener).build());
 
         TextView extracte = helper.getView(R.id.item_extracte);
         if("1".equals(status)){

@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -107,8 +106,8 @@ public class FirstReviewAdapter extends BaseQuickAdapter<FirstReviewBean.ResultD
                   }else {
                         reviewImg.setVisibility(View.VISIBLE);
                         // 图片加载完成后按宽高比调整尺寸
-                        reviewImg.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(reviews.getImgUrl())).setAutoPlayAnimations(true)
-                                .setTapToRetryEnabled(true).setOldController(reviewImg.getController())).setControllerListener(new BaseControllerListener() {
+                        reviewImg.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(reviews.getImgUrl())).setAutoPlayAnimations(true)
+                                .setTapToRetryEnabled(true).setOldController(reviewImg.getController()).setControllerListener(new BaseControllerListener() {
                               // Only this override acts. It passes the two values from the image
                               // info to resizeCover as width and height. The other overrides are
                               // empty.

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -39,8 +38,8 @@ public class C2CSellerListAdapter extends BaseQuickAdapter<AccSellerBean, BaseVi
             if (TextUtils.isEmpty(item.getSteamAva())) {
                 draweeView.setImageURI(Config.DEFAULT_AVATAR);
             } else {
-                draweeView.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(item.getSteamAva()))
-                        .setAutoPlayAnimations(true).setTapToRetryEnabled(true).setOldController(draweeView.getController())).setControllerListener(new BaseControllerListener() {
+                draweeView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(item.getSteamAva()))
+                        .setAutoPlayAnimations(true).setTapToRetryEnabled(true).setOldController(draweeView.getController()).setControllerListener(new BaseControllerListener() {
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                         onFinalImageSet(id, (ImageInfo) imageInfo, animatable);
