@@ -69,12 +69,12 @@ public class SecondReplysAdapter extends RecyclerView.Adapter<SecondReplysAdapte
         // An empty reply list leaves the row unbound.
         if (data.getList().size() > 0) {
             if(position >= count) return;
-            SecondReplyTextBean chatDiscussReplyBean = (SecondReplyTextBean)data.getList().get(position);
-            SecondReplyUserBean secondReplyUserBean = (SecondReplyUserBean)data.getUsersMap().get(chatDiscussReplyBean.getUid());
+            SecondReplyTextBean chatDiscussReplyBean = data.getList().get(position);
+            SecondReplyUserBean secondReplyUserBean = data.getUsersMap().get(chatDiscussReplyBean.getUid());
             if(secondReplyUserBean == null) return;
 
             if (chatDiscussReplyBean.getTo() != null) {
-                SecondReplyUserBean secondReplyUserBeanTo = (SecondReplyUserBean)data.getUsersMap().get(chatDiscussReplyBean.getTo());
+                SecondReplyUserBean secondReplyUserBeanTo = data.getUsersMap().get(chatDiscussReplyBean.getTo());
                 // A reply addressed to a user missing from the map is skipped, and the row gets no
                 // new text.
                 if(secondReplyUserBeanTo == null) return;
