@@ -140,7 +140,7 @@ public class ChannelDisAdapter extends RecyclerView.Adapter<ChannelDisAdapter.Vi
         if (message.getAttachments() != null&& message.getAttachments().size()>0) {
             // The cast requires the attachments list to be an ArrayList; any other List type
             // throws ClassCastException here.
-            ArrayList<DiscussListBean.DiscussionsDTO.AttachmentsDTO> imagesList = (ArrayList<DiscussListBean.DiscussionsDTO.AttachmentsDTO>)message.getAttachments();
+            ArrayList<DiscussListBean.DiscussionsDTO.AttachmentsDTO> imagesList = message.getAttachments();
             if (imagesList != null && imagesList.size() > 0) {
                 ArrayList<NineGridItem> imgItems = new ArrayList<>();
                 for (int i = 0; i < imagesList.size(); i++) {

@@ -130,7 +130,7 @@ public class ChatUserAdapter extends RecyclerView.Adapter<ChatUserAdapter.ViewHo
         //获取图片列表
         if (item.getAttachments() != null && item.getAttachments() != null && item.getAttachments().size() > 0) {
             //图片列表不为空
-            ArrayList<DiscussListBean.DiscussionsDTO.AttachmentsDTO> picTempList = (ArrayList<DiscussListBean.DiscussionsDTO.AttachmentsDTO>) item.getAttachments();
+            ArrayList<DiscussListBean.DiscussionsDTO.AttachmentsDTO> picTempList = item.getAttachments();
             if (picTempList != null && picTempList.size() > 0) {
                 ArrayList<NineGridItem> mResultLists = new ArrayList<>();
                 //遍历显示图片地址
