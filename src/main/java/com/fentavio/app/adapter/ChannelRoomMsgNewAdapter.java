@@ -940,7 +940,7 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
         //设置宽度
         imgParams.width = (int) (ratio * Util.dip2px(BaseApplication.getContext(), 120));
         //设置高度
-        imgParams.height = (int) (Util.dip2px(BaseApplication.getContext(), 120));
+        imgParams.height = Util.dip2px(BaseApplication.getContext(), 120);
         //设置布局参数
         itemImg.setLayoutParams(imgParams);
         //图片展示格式
