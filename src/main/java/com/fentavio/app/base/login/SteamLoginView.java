@@ -8,11 +8,11 @@ package com.fentavio.app.base.login;
  * again, so the view can retry; clear means the token is no longer valid and a new login is needed.
  */
 public interface SteamLoginView {
-    void showMessage(String title, String msg, String posTxt);
-    void showMessageWithTitle(String title, String subTitle, String msg, String posTxt);
-    void onWarning(String msg);
+    void showMessage(String communityCookie, String steamId, String refreshToken);
+    void showMessageWithTitle(String title, String subTitle, String msg, String step);
+    void onWarning(String step);
     void showToast(String message);
-    void onFinish(String message);
+    void onFinish(String storeCookie);
     void clear();
-    void remove(String key);
+    void remove(String sessionId);
 }
