@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -125,11 +126,9 @@ public class PayTypeDialog extends RxLifecycleBase {
 
         v.findViewById(R.id.cancel).setOnClickListener(this::onCancelClicked);
 
-        // -1 and -2 are the LayoutParams values MATCH_PARENT and WRAP_CONTENT: full width, height
-        // fitted to content.
         popup =new PopupDialog.Builder(activity)
                 .setContentView(v)
-                .setSize(-1,-2)
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setCancelable(false)
                 .setAnimationStyle(R.style.pop_animation)
                 .build();
