@@ -39,8 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     wxApi = WXAPIFactory.createWXAPI(this, Constant.WX_PAY_APP, false);
     handler = new WXEntryHandler(this);
     try {
-      Intent intent = getIntent();
-      wxApi.handleIntent(intent, this);
+      wxApi.handleIntent(getIntent(), this);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -100,9 +99,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override public void handleMessage(Message msg) {
-
-      int code = msg.what;
-
     }
   }
 }
