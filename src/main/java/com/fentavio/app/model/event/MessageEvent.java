@@ -68,13 +68,11 @@ public class MessageEvent {
         this.message = message;
         this.type = type;
         this.value = type;
-        this.value = type;
     }
 
     public MessageEvent(String message, String type, String result) {
         this.message = message;
         this.type = type;
-        this.value = type;
         this.value = type;
         this.result = result;
     }
@@ -85,7 +83,6 @@ public class MessageEvent {
     public MessageEvent(String message, String type, int data) {
         this.message = message;
         this.type = type;
-        this.value = type;
         this.value = type;
         this.data = data;
         this.code = data;
