@@ -106,16 +106,16 @@ class CDKGameMarketAdapter(private val context: Context) : RecyclerView.Adapter<
         if (rating != null) {
             // The rating is scaled by ten to one decimal. For example, 0.87 becomes 8.7, which is
             // above 8.5 and gets the first colour; exactly 6.0 falls through to the third.
-            val rating2 = rating.multiply(BigDecimal.TEN).setScale(1, BigDecimal.ROUND_HALF_UP)
-            if (rating2 > BigDecimal(8.5)) {
+            val score = rating.multiply(BigDecimal.TEN).setScale(1, BigDecimal.ROUND_HALF_UP)
+            if (score > BigDecimal(8.5)) {
                 holder.starView.setBackgroundColor(ContextCompat.getColor(BaseApplication.appContext, R.color.hot_game_rate_one))
-            } else if (rating2 > BigDecimal(6)) {
+            } else if (score > BigDecimal(6)) {
                 holder.starView.setBackgroundColor(ContextCompat.getColor(BaseApplication.appContext, R.color.hot_game_rate_two))
             } else {
                 holder.starView.setBackgroundColor(ContextCompat.getColor(BaseApplication.appContext, R.color.hot_game_rate_three))
             }
             holder.starView.visibility = View.VISIBLE
-            holder.starView.text = rating2.toString()
+            holder.starView.text = score.toString()
         } else {
             // With no rating the badge is removed from the layout entirely.
             holder.starView.visibility = View.GONE
