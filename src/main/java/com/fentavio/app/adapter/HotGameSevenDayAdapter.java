@@ -96,14 +96,14 @@ public class HotGameSevenDayAdapter extends BaseQuickAdapter<HotGameBean.Content
                 // Mainland China uses GamePrice, while ARS and RU use GameCnyPrice; each is
                 // multiplied by discountRate and rounded half up to two decimals. Any other area
                 // leaves the price text untouched.
-                BigDecimal priceTemp1 = bean.getGamePrice().multiply(discountRate).setScale(2, BigDecimal.ROUND_HALF_UP);
-                holder.setText(R.id.item_price_cny,Config.MONEY+priceTemp1.toString());
+                BigDecimal price = bean.getGamePrice().multiply(discountRate).setScale(2, BigDecimal.ROUND_HALF_UP);
+                holder.setText(R.id.item_price_cny,Config.MONEY+price.toString());
             } else if (Config.getAreaName().equals(Config.ARS_AREA)) {
-                BigDecimal priceTemp2 = bean.getGameCnyPrice().multiply(discountRate).setScale(2, BigDecimal.ROUND_HALF_UP);
-                holder.setText(R.id.item_price_cny,Config.MONEY+priceTemp2.toString());
+                BigDecimal price = bean.getGameCnyPrice().multiply(discountRate).setScale(2, BigDecimal.ROUND_HALF_UP);
+                holder.setText(R.id.item_price_cny,Config.MONEY+price.toString());
             } else if (Config.getAreaName().equals(Config.RU_AREA)) {
-                BigDecimal priceTemp3 = bean.getGameCnyPrice().multiply(discountRate).setScale(2, BigDecimal.ROUND_HALF_UP);
-                holder.setText(R.id.item_price_cny,Config.MONEY+priceTemp3.toString());
+                BigDecimal price = bean.getGameCnyPrice().multiply(discountRate).setScale(2, BigDecimal.ROUND_HALF_UP);
+                holder.setText(R.id.item_price_cny,Config.MONEY+price.toString());
             }
 
             //新史低
