@@ -37,12 +37,12 @@ public class CDKPreOrderAdapter extends BaseQuickAdapter<CdkPreOrderBean, BaseVi
         ((TextView) helper.getView(R.id.item_game_name)).setText("游戏: " + item.getGameModel().getName());
         ((TextView) helper.getView(R.id.item_price)).setText("日期：" + item.getCreateTime());
 
-        TextView textview7=(TextView) helper.getView(R.id.item_pay);
+        TextView payView=(TextView) helper.getView(R.id.item_pay);
         // A null claim is shown as " 0" rather than the text "null".
         if(item.getClaim()!=null){
-            textview7.setText("无货赔付 "+ Config.MONEY+ item.getClaim());
+            payView.setText("无货赔付 "+ Config.MONEY+ item.getClaim());
         }else{
-            textview7.setText("无货赔付 "+Config.MONEY+" 0");
+            payView.setText("无货赔付 "+Config.MONEY+" 0");
         }
         ((TextView) helper.getView(R.id.item_tex_pay)).setText("游戏金额: " + Config.MONEY + StringUtil.subZeroAndDot(item.getTxPrice().toString()));
 
