@@ -112,9 +112,9 @@ public class AutoBoxOrderAdapter extends BaseQuickAdapter<AutoBoxOrderBean, Base
                     groupText = item.getSold()+"/"+item.getTotal();
                 }
             }else{
-                String group1 = item.getSold()==null ? "0" :String.valueOf(item.getSold());
-                String group2 = item.getTotal()==null ? "0" : String.valueOf(item.getTotal());
-                groupText = group1+"/"+group2;
+                String sold = item.getSold()==null ? "0" :String.valueOf(item.getSold());
+                String total = item.getTotal()==null ? "0" : String.valueOf(item.getTotal());
+                groupText = sold+"/"+total;
             }
             item_group_order.setVisibility(View.VISIBLE);
             item_group_order_info.setVisibility(View.VISIBLE);
@@ -129,9 +129,9 @@ public class AutoBoxOrderAdapter extends BaseQuickAdapter<AutoBoxOrderBean, Base
                     retrieveText = item.getFetch()+"/"+item.getTotal();
                 }
             }else{
-                String retrieve1 = item.getFetch()==null ? "0" : String.valueOf(item.getFetch());
-                String retrieve2 = item.getTotal()==null ? "0" : String.valueOf(item.getTotal());
-                retrieveText = retrieve1+"/"+retrieve2;
+                String fetched = item.getFetch()==null ? "0" : String.valueOf(item.getFetch());
+                String total = item.getTotal()==null ? "0" : String.valueOf(item.getTotal());
+                retrieveText = fetched+"/"+total;
             }
             item_retrieve.setVisibility(View.VISIBLE);
             item_retrieve_info.setVisibility(View.VISIBLE);
