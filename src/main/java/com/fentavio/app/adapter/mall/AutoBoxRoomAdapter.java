@@ -162,10 +162,10 @@ public class AutoBoxRoomAdapter extends BaseQuickAdapter<AutoBoxRoomBean, BaseVi
 
         TextView day = holder.getView(R.id.item_day);
         String time = item.getEndTime();
-        String state2 = item.getStatus();
+        String roomStatus = item.getStatus();
 
         // In status "11" or "12", the countdown follows secondTime instead of endTime.
-        if ("11".equals(state2) || "12".equals(state2)) {
+        if ("11".equals(roomStatus) || "12".equals(roomStatus)) {
             time = item.getSecondTime();
         }
 
@@ -176,11 +176,11 @@ public class AutoBoxRoomAdapter extends BaseQuickAdapter<AutoBoxRoomBean, BaseVi
             // A time that fails to parse counts as not expired and goes to the else branch.
             if (isExpired(time)) {  //时间已结束
 
-                if ("20".equals(state2)) {   //已结束
+                if ("20".equals(roomStatus)) {   //已结束
                     day.setText("已结束");
-                }else if ("00".equals(state2)){
+                }else if ("00".equals(roomStatus)){
                     day.setText("竞猜开始");
-                } else if ("11".equals(state2)) {  //2轮 抽奖中
+                } else if ("11".equals(roomStatus)) {  //2轮 抽奖中
                     day.setText("二轮抽奖");
                 }else{        //正在开奖
                     day.setText("正在开奖");

@@ -175,9 +175,9 @@ public class AutoBoxRoomMoreAdapter extends BaseQuickAdapter<AutoBoxRoomBean, Ba
 
         TextView day = holder.getView(R.id.item_day);
         String time = item.getEndTime();
-        String state2 = item.getStatus();
+        String roomStatus = item.getStatus();
 
-        if ("11".equals(state2) || "12".equals(state2)) {   //二轮抽奖  二轮开奖
+        if ("11".equals(roomStatus) || "12".equals(roomStatus)) {   //二轮抽奖  二轮开奖
             time = item.getSecondTime();
         }
 
@@ -193,15 +193,15 @@ public class AutoBoxRoomMoreAdapter extends BaseQuickAdapter<AutoBoxRoomBean, Ba
             // to parse counts as not expired.
             if (isExpired(time)) {  //时间已结束
 
-                if ("20".equals(state2)) {   //已结束
+                if ("20".equals(roomStatus)) {   //已结束
                     day.setText("已结束");
-                } else if ("00".equals(state2)) {
+                } else if ("00".equals(roomStatus)) {
                     day.setText("一轮开奖中");
-                } else if ("01".equals(state2)) {
+                } else if ("01".equals(roomStatus)) {
                     day.setText("一轮开奖中");
-                } else if ("11".equals(state2)) {
+                } else if ("11".equals(roomStatus)) {
                     day.setText("二轮开奖中");
-                } else if ("12".equals(state2)) {
+                } else if ("12".equals(roomStatus)) {
                     day.setText("二轮开奖中");
                 } else {                     //正在开奖
                     day.setText("正在开奖中");
