@@ -74,16 +74,16 @@ public class AutoBoxRoomJoinAdapter extends BaseQuickAdapter<AutoBoxRoomOptionBe
             if (totalCount == 0) {
                 result.setText("0% " + "围观");
             }else{
-                BigDecimal bigDecimal1 = new BigDecimal(item.getChooseNum());
-                BigDecimal bigDecimal2 = new BigDecimal(totalCount);
+                BigDecimal chosen = new BigDecimal(item.getChooseNum());
+                BigDecimal total = new BigDecimal(totalCount);
                 // The ratio is rounded to two places before scaling, so results are whole
                 // percents: 1 of 3 gives 0.33, then 33%; 2 of 3 gives 0.67, then 67%.
-                BigDecimal bigDecimal = bigDecimal1.divide(bigDecimal2, 2, RoundingMode.HALF_UP)
+                BigDecimal percent = chosen.divide(total, 2, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal(100))
                         .setScale(0, BigDecimal.ROUND_HALF_UP);
 
 
-                result.setText(bigDecimal + "% 围观");
+                result.setText(percent + "% 围观");
             }
         } else {
             checkBox.setVisibility(View.GONE);
