@@ -126,10 +126,10 @@ public class BlindBoxSaveListAdapter extends BaseQuickAdapter<BlindBoxSavaBean, 
             String[] pics = item.getGameAva().split("!!");
             List<String> images = new ArrayList<>();
             images.addAll(Arrays.asList(pics));
-            BlindBoxGamePicView pic1 = helper.getView(R.id.item_pic);
-            pic1.setData(images, "BlindBox");
+            BlindBoxGamePicView picView = helper.getView(R.id.item_pic);
+            picView.setData(images, "BlindBox");
             // A tap on any image reports the row position, not the image index.
-            pic1.setOnItemClickListener(pos -> onItemClick(helper, pos));
+            picView.setOnItemClickListener(pos -> onItemClick(helper, pos));
             TextView title = helper.getView(R.id.item_title);
             title.setText(item.getName());
             LinearLayout countDownLayout = helper.getView(R.id.countDownLayout);

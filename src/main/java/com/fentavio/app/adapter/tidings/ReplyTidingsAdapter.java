@@ -195,13 +195,13 @@ public class ReplyTidingsAdapter extends BaseMultiItemQuickAdapter<TidingsListBe
                         content.setMessageText(messagesDTO.getU().getName() + ":" + messagesDTO.getMsg(), Config.getChatUserName(), context, 1);
 
                         // The author of the replied message, listed in users beside the senders.
-                        TidingsListBean.DataDTO.UsersDTO userDTO1 = users.get(messagesDTO.getU().get_id());
+                        TidingsListBean.DataDTO.UsersDTO repliedUser = users.get(messagesDTO.getU().get_id());
 
                         ConstraintLayout tabReplyTwo = holder.getView(R.id.tab);
                         tabReplyTwo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                listener.onSecReplyClick(holder.getAdapterPosition(), messagesDTO, userDTO1);
+                                listener.onSecReplyClick(holder.getAdapterPosition(), messagesDTO, repliedUser);
                             }
                         });
 
