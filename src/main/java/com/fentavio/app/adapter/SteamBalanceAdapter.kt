@@ -76,9 +76,9 @@ class SteamBalanceAdapter(private val context: Context) : RecyclerView.Adapter<S
                 holder.priceView.visibility = View.VISIBLE
                 // The multiplier is 10, shown with "折". Example: discount 0.8125 gives 8.125,
                 // which rounds HALF_DOWN at two places to "8.12" before StringUtil.subZeroAndDot.
-                val s2 = bean!!.discount.multiply(BigDecimal(10)).setScale(2, BigDecimal.ROUND_HALF_DOWN)
+                val discountText = bean!!.discount.multiply(BigDecimal(10)).setScale(2, BigDecimal.ROUND_HALF_DOWN)
                     .toString()
-                holder.priceView.text = StringUtil.subZeroAndDot(s2) +" 折"
+                holder.priceView.text = StringUtil.subZeroAndDot(discountText) +" 折"
             } else {
                 // Rounds to whole units, half up: 12.5 gives "13" and 12.4 gives "12".
                 holder.priceView.text = bean!!.price.setScale(0, BigDecimal.ROUND_HALF_UP).toString()
@@ -87,11 +87,11 @@ class SteamBalanceAdapter(private val context: Context) : RecyclerView.Adapter<S
                 holder.oriPriceView.text = Config.MONEY + StringUtil.subZeroAndDot(bean!!.cny.toString())
                 // The label shows 1 minus discount as a percentage. Example: 0.8125 gives 0.1875 ×
                 // 100 = 18.75, which rounds HALF_DOWN at one place to "18.7", shown as "-18.7%".
-                val s1 = BigDecimal.ONE.subtract(bean!!.discount).multiply(BigDecimal(100)).setScale(
+                val percentOff = BigDecimal.ONE.subtract(bean!!.discount).multiply(BigDecimal(100)).setScale(
                     1,
                     BigDecimal.ROUND_HALF_DOWN
                 ).toString()
-                holder.discountView.text = "-$s1%"
+                holder.discountView.text = "-$percentOff%"
             }
 
         }
