@@ -92,20 +92,20 @@ public class CdkPackWaitDealOrderAdapter extends BaseQuickAdapter<CdkPackOrderBe
     }
 
     @Override
-    public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
 
         if (Util.isFastDoubleClick()) return;
-        if (i < 0) return;
+        if (position < 0) return;
         List<CdkPackOrderBean.Details> list = baseQuickAdapter.getData();
         if (list.isEmpty()) return;
-        CdkPackOrderBean.Details v = list.get(i);
+        CdkPackOrderBean.Details detail = list.get(position);
         if (view.getId() == R.id.item_tomarket) {
             if (listener != null) {
-                listener.toMarket(v.getId(), v.getOrderId(), v.getGameId(), i);
+                listener.toMarket(detail.getId(), detail.getOrderId(), detail.getGameId(), position);
             }
         } else if (view.getId() == R.id.item_exchange) {
             if (listener != null) {
-                listener.exchange(v.getId(), v.getOrderId(), v.getGameId(), i);
+                listener.exchange(detail.getId(), detail.getOrderId(), detail.getGameId(), position);
             }
         }
 
