@@ -89,8 +89,7 @@ public class DiscussImgAdapter extends RecyclerView.Adapter<DiscussImgAdapter.Vi
             } else {
                 holder.deleteView.setVisibility(View.GONE);
                 // first tile is the add button
-                RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(60, 60);
-                holder.imageView.setLayoutParams(layoutParams3);
+                holder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(60, 60));
                 holder.imageView.setImageResource(R.mipmap.icon_emotion_add);
             }
         }
