@@ -366,12 +366,12 @@ public class ChannelRoomMsgRebotAdapter extends BaseMultiItemQuickAdapter<Messag
             case 4:
                 try {
                     bindUserInfo(item, datas, helper);
-                    String messageStr1 = item.getMsg();
+                    String message = item.getMsg();
                     // Same split as the quote row: the text after the last ")", or the whole
                     // message when there is none.
-                    String contentStr1 = messageStr1.substring(messageStr1.lastIndexOf(")") + 1);
-                    JustifyTextView message1 = helper.getView(R.id.item_msg);
-                    message1.setText(contentStr1.trim());
+                    String content = message.substring(message.lastIndexOf(")") + 1);
+                    JustifyTextView messageView = helper.getView(R.id.item_msg);
+                    messageView.setText(content.trim());
                     // Uses only the first URL preview. An empty or null urls list throws and
                     // leaves the row partly bound.
                     MessageBean.Url.Meta meta = item.getUrls().get(0).getMeta();
@@ -398,7 +398,7 @@ public class ChannelRoomMsgRebotAdapter extends BaseMultiItemQuickAdapter<Messag
                     // dropped.
                     webUrl.setText("网址: " + parsedUrl.getProtocol() + "//" + parsedUrl.getHost());
 
-                    message1.setOnLongClickListener(new View.OnLongClickListener() {
+                    messageView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             listener.onMessageLongClick(helper.getAdapterPosition());
@@ -443,19 +443,19 @@ public class ChannelRoomMsgRebotAdapter extends BaseMultiItemQuickAdapter<Messag
                     textView.setTextSize(14);
                     textView.setText(Html.fromHtml(source));
                     ((TextView) helper.getView(R.id.item_game_name_cn)).setText(gameName);
-                    TextView textView1 = helper.getView(R.id.item_game_name);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("steamApp").getJSONObject("steamGame");
+                    TextView gameNameView = helper.getView(R.id.item_game_name);
+                    JSONObject steamGame = jsonObject.getJSONObject("steamApp").getJSONObject("steamGame");
                     // steamGame is optional; without it the second name line is hidden. A missing
                     // steamApp object throws and is caught.
-                    if (jsonObject1 != null) {
-                        textView1.setVisibility(View.VISIBLE);
-                        textView1.setText(jsonObject1.getString("gameName"));
+                    if (steamGame != null) {
+                        gameNameView.setVisibility(View.VISIBLE);
+                        gameNameView.setText(steamGame.getString("gameName"));
                     } else {
-                        textView1.setVisibility(View.GONE);
+                        gameNameView.setVisibility(View.GONE);
                     }
-                    SimpleDraweeView itemImg1 = helper.getView(R.id.item_otimg);
+                    SimpleDraweeView gameImg = helper.getView(R.id.item_otimg);
                     String gameAva = jsonObject.getJSONObject("steamApp").getString("gameAva");
-                    itemImg1.setImageURI(gameAva);
+                    gameImg.setImageURI(gameAva);
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
