@@ -212,11 +212,11 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
                     String imageUrl = null;
                     if (attachments != null && attachments.size() > 0) {
                         String url = attachments.get(0).getImage_url();
-                        String url2 = attachments.get(0).getTitle_link();
+                        String titleLink = attachments.get(0).getTitle_link();
                         if (url != null) {
                             imageUrl = Config.CHAT_ALL_URL + url + "?rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken();
                         } else {
-                            imageUrl = Config.CHAT_ALL_URL + url2 + "?rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken();
+                            imageUrl = Config.CHAT_ALL_URL + titleLink + "?rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken();
                         }
                     } else {
                         if (item.getExtra() != null && item.getExtra().getType().equals("custom_emoji")) {
@@ -417,37 +417,37 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
                             double oriPrice = jsonObjectOut.getJSONObject("steamApp").getJSONObject("steamGame").getDouble("oriPrice");
 
                             //(1-g_realPrice*g_discount/g_neturalPrice)*100
-                            BigDecimal countDiscount1 = oriPrice == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, 4));
-                            BigDecimal countDiscount2 = new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).setScale(2, BigDecimal.ROUND_HALF_UP);
-                            BigDecimal countDiscount = countDiscount1.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal discountRatio = oriPrice == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, 4));
+                            BigDecimal salePrice = new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).setScale(2, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal countDiscount = discountRatio.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
 
                             itemMoneyIcon.setText(Config.MONEY);
                             tvDiscount.setText("-" + countDiscount.toString() + "%");
-                            itemMoney.setText(countDiscount2.toString());
+                            itemMoney.setText(salePrice.toString());
 
                         } else if (jsonObjectOut.getString("chooseAreaPrice").equals(Config.ARS_AREA)) {
                             double discount = jsonObjectOut.getJSONObject("steamApp").getJSONObject("arsSteamGame").getDouble("discount");
                             double gamePrice = jsonObjectOut.getJSONObject("steamApp").getJSONObject("arsSteamGame").getDouble("gamePrice");
                             double oriPrice = jsonObjectOut.getJSONObject("steamApp").getJSONObject("arsSteamGame").getDouble("oriPrice");
 
-                            BigDecimal countDiscount1 = oriPrice == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, 4));
-                            BigDecimal countDiscount2 = new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).setScale(2, BigDecimal.ROUND_HALF_UP);
-                            BigDecimal countDiscount = countDiscount1.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal discountRatio = oriPrice == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, 4));
+                            BigDecimal salePrice = new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).setScale(2, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal countDiscount = discountRatio.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
 
                             itemMoneyIcon.setText(Config.ARSMONEY);
                             tvDiscount.setText("-" + countDiscount.toString() + "%");
-                            itemMoney.setText(countDiscount2.toString());
+                            itemMoney.setText(salePrice.toString());
                         } else if (jsonObjectOut.getString("chooseAreaPrice").equals(Config.RU_AREA)) {
                             double discount = jsonObjectOut.getJSONObject("steamApp").getJSONObject("ruSteamGame").getDouble("discount");
                             double gamePrice = jsonObjectOut.getJSONObject("steamApp").getJSONObject("ruSteamGame").getDouble("gamePrice");
                             double oriPrice = jsonObjectOut.getJSONObject("steamApp").getJSONObject("ruSteamGame").getDouble("oriPrice");
-                            BigDecimal countDiscount1 = oriPrice == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, 4));
-                            BigDecimal countDiscount2 = new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).setScale(2, BigDecimal.ROUND_HALF_UP);
-                            BigDecimal countDiscount = countDiscount1.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal discountRatio = oriPrice == 0 ? BigDecimal.ZERO : BigDecimal.ONE.subtract(new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).divide(new BigDecimal(oriPrice), 2, 4));
+                            BigDecimal salePrice = new BigDecimal(discount).multiply(new BigDecimal(gamePrice)).setScale(2, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal countDiscount = discountRatio.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
 
                             itemMoneyIcon.setText(Config.RUMONEY);
                             tvDiscount.setText("-" + countDiscount.toString() + "%");
-                            itemMoney.setText(countDiscount2.toString());
+                            itemMoney.setText(salePrice.toString());
                         } else if (jsonObjectOut.getString("chooseAreaPrice").equals("CDK")) {
                             BigDecimal discountCdk = jsonObjectOut.getJSONObject("steamApp").getJSONObject("steamGame").getBigDecimal("keyDiscount");
                             BigDecimal keyPrice = jsonObjectOut.getJSONObject("steamApp").getJSONObject("steamGame").getBigDecimal("keyPrice");
