@@ -153,16 +153,16 @@ public class DiscussOwnerAdapter extends BaseMultiItemQuickAdapter<DiscussReplyB
                     /***********************************************第一列表*********
                      * ***************************************************/
                     final LinearLayout second = helper.getView(R.id.linSecond);
-                    SecondaryReplyListBean.DataDTO second1 = item.getSecondReplyListData();
+                    SecondaryReplyListBean.DataDTO secondReplyList = item.getSecondReplyListData();
                     RecyclerView childRecyclerView = helper.getView(R.id.childRecyclerView);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.a());
                     layoutManager.setOrientation(RecyclerView.VERTICAL);
                     childRecyclerView.setLayoutManager(layoutManager);
                     // A new child adapter is built on every bind and receives the total reply
                     // count along with the reply data.
-                    SecondReplyLineAdapter adapter2 = new SecondReplyLineAdapter(BaseApplication.a(), item.getSecondReplyNum());
-                    adapter2.setData(second1);
-                    childRecyclerView.setAdapter(adapter2);
+                    SecondReplyLineAdapter secondReplyLineAdapter = new SecondReplyLineAdapter(BaseApplication.a(), item.getSecondReplyNum());
+                    secondReplyLineAdapter.setData(secondReplyList);
+                    childRecyclerView.setAdapter(secondReplyLineAdapter);
                     // With 0 replies the nested list, its container and the count label are
                     // hidden. With 1 to 3 the list shows and the label stays hidden. Above 3 the
                     // label also shows, e.g. 5 gives "总共 5 回复", replacing the text set above.
@@ -180,15 +180,15 @@ public class DiscussOwnerAdapter extends BaseMultiItemQuickAdapter<DiscussReplyB
                         }
                         childNum.setText("总共 " + item.getSecondReplyNum() + " 回复");
                     }
-                    final DiscussTextView textView11 = helper.getView(R.id.item_msg);
+                    final DiscussTextView msgView = helper.getView(R.id.item_msg);
                     LinearLayout bgLayout = helper.getView(R.id.chatting_lframe);
                     final String text = item.getMsg();
-                    textView11.setVisibility(View.VISIBLE);
+                    msgView.setVisibility(View.VISIBLE);
                     // A null message renders a placeholder built from the author's name instead.
                     if (item.getMsg() != null) {
-                        textView11.renderText(text, 13, 30);
+                        msgView.renderText(text, 13, 30);
                     } else {
-                        textView11.renderText(item.getU().getName() + "开启新的讨论，欢迎PY，乌拉", 13, 30);
+                        msgView.renderText(item.getU().getName() + "开启新的讨论，欢迎PY，乌拉", 13, 30);
                     }
                     final LinearLayout tab = helper.getView(R.id.tab);
                     // Returning false leaves the touch to the nested RecyclerView. The parent is
