@@ -128,8 +128,7 @@ public class DiscussInfoAdapter extends BaseMultiItemQuickAdapter<DiscussMessage
             if (bean.getU().getUsername().equals("userXb")) {
                 nameView.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.chat_channel_moder_color));
                 avatarBorder.setVisibility(View.VISIBLE);
-                Uri uri1 = Uri.parse("res://com.fentavio.app/2131689521"); //设置本地资源图
-                avatarBorder.setImageURI(uri1);
+                avatarBorder.setImageURI(Uri.parse("res://com.fentavio.app/2131689521")); //设置本地资源图
             } else {
                 nameView.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.chat_name));
                 avatarBorder.setVisibility(View.GONE);
@@ -146,8 +145,7 @@ public class DiscussInfoAdapter extends BaseMultiItemQuickAdapter<DiscussMessage
                     String[] datesplit = bean.getTs().split(":");
                     SimpleDateFormat ds = new SimpleDateFormat("M月d日 HH:mm");
                     long date = new Long(datesplit[1].substring(0, datesplit[1].length() - 1));
-                    String format2 = ds.format(new Date(date));
-                    dateView.setText(format2);
+                    dateView.setText(ds.format(new Date(date)));
                 }
             }else {
                 dateView.setText(Config.EMPTY);
