@@ -25,7 +25,7 @@ public class CDKStockAdapter extends RecyclerView.Adapter<CDKStockAdapter.Remind
     private RecyclerView recyclerView;
 
     public interface CDKStockItemClickListener {
-        void onItemClick3(int position);
+        void onStockItemClick(int position);
     }
 
     public void setItemClickListener(CDKStockItemClickListener itemClickListener) {
@@ -90,7 +90,7 @@ public class CDKStockAdapter extends RecyclerView.Adapter<CDKStockAdapter.Remind
             @Override
             public void onClick(View v) {
                 // The position is resolved at click time, not bind time.
-                itemClickListener.onItemClick3(holder.getAdapterPosition());
+                itemClickListener.onStockItemClick(holder.getAdapterPosition());
             }
         });
     }

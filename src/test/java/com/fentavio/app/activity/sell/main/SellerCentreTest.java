@@ -359,7 +359,7 @@ public class SellerCentreTest {
         assertEquals("36", Engine.records("usKeySales").get(0).get("keyPrice").getAsString());
 
         detail = listing(menu, 0, 3);
-        detail.onItemClick3(0);
+        detail.onStockItemClick(0);
         assertTrue(Waits.toasts().contains("当前状态不支持删除"));
         slide(detail, R.id.cancelLayout);
         Waits.until("the listing is closed", detail::isFinishing);

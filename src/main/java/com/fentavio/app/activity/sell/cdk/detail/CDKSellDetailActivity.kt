@@ -693,7 +693,7 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
         }
     }
 
-    override fun onItemClick3(position: Int) {
+    override fun onStockItemClick(position: Int) {
         if (stockList!!.size > 0) {
             var bean = stockList[position]
             // A single stock item can be acted on only when the item's status is "1" and the

@@ -168,7 +168,7 @@ class CDKStockFragment : BaseFragment<CDKSellStockPresenter>(),CdkSellStockView,
         }
     }
 
-    override fun onItemClick3(position: Int) {
+    override fun onStockItemClick(position: Int) {
         // Ignored while the list is empty. Otherwise position is used directly as an index into
         // list.
         if(list.size > 0){
