@@ -94,7 +94,7 @@ class CdkSellOrderAdapter(private val context: Context) : RecyclerView.Adapter<R
     override fun onClick(v: View?) {
         if (null != listener) {
             // Forwards the stored position; the tag must hold an Int, as set in bindViewHolder.
-            listener!!.onItemClick2(v?.tag as Int)
+            listener!!.onSellOrderItemClick(v?.tag as Int)
         }
     }
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -112,7 +112,7 @@ class CdkSellOrderAdapter(private val context: Context) : RecyclerView.Adapter<R
         }
     }
     interface OnItemClickListener {
-        fun onItemClick2(position: Int)
+        fun onSellOrderItemClick(position: Int)
     }
     init {
         logUtil = LogUtil.getInstance()

@@ -706,7 +706,7 @@ class CDKSellDetailActivity :BaseActivity(), View.OnClickListener, OnLoadMoreLis
         }
     }
 
-    override fun onItemClick2(position: Int) {
+    override fun onSellOrderItemClick(position: Int) {
         if (orderList!!.size > 0) {
             val cm: ClipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             // Copies the tapped row's order id. The size check only guards against an empty list.
