@@ -125,7 +125,7 @@ public class SecondReplyAdapter extends BaseQuickAdapter<SecondReplyTextBean, Ba
         tab.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onLongClick3(holder.getAdapterPosition());
+                listener.onReplyLongClick(holder.getAdapterPosition());
                 return false;
             }
         });
@@ -134,6 +134,6 @@ public class SecondReplyAdapter extends BaseQuickAdapter<SecondReplyTextBean, Ba
     public interface SecondReplyListener{
         void onAvatarClick(int position);
 
-        void onLongClick3(int position);
+        void onReplyLongClick(int position);
     }
 }

@@ -520,6 +520,6 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
     }
 
     @Override
-    public void onLongClick3(int position) {
+    public void onReplyLongClick(int position) {
     }
 }

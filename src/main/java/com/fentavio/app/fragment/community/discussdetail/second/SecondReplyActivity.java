@@ -506,7 +506,7 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
     }
 
     @Override
-    public void onLongClick3(int pos) {
+    public void onReplyLongClick(int pos) {
         if (replyTexts.size() > 0) {
             // Position 0 is the header, which has no menu.
             if (pos >= 1) {
