@@ -197,23 +197,23 @@ public class DiscussInfoNewAdapter extends BaseMultiItemQuickAdapter<ReplyListOn
                         }
                     });
                     // Returning false leaves the touch to the child list. Only ACTION_UP is
-                    // reported, so onTouch2 fires once per gesture.
+                    // reported, so onRepliesTouch fires once per gesture.
                     recyclerView.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if(event.getAction() == MotionEvent.ACTION_UP) {
-                                listener.onTouch2(holder.getAdapterPosition());
+                                listener.onRepliesTouch(holder.getAdapterPosition());
                             }
                             return false;
                         }
                     });
 
                     // Returning true consumes the long press, so onTabClick does not also fire
-                    // after onLongClick2 on the same press.
+                    // after onContentLongClick on the same press.
                     content.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
-                            listener.onLongClick2(holder.getAdapterPosition());
+                            listener.onContentLongClick(holder.getAdapterPosition());
                             return true;
                         }
                     });
@@ -345,7 +345,7 @@ public class DiscussInfoNewAdapter extends BaseMultiItemQuickAdapter<ReplyListOn
                         content3.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View view) {
-                                listener.onLongClick2(holder.getAdapterPosition());
+                                listener.onContentLongClick(holder.getAdapterPosition());
                                 return true;
                             }
                         });
@@ -353,7 +353,7 @@ public class DiscussInfoNewAdapter extends BaseMultiItemQuickAdapter<ReplyListOn
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
                                 if(event.getAction() == MotionEvent.ACTION_UP) {
-                                    listener.onTouch2(holder.getAdapterPosition());
+                                    listener.onRepliesTouch(holder.getAdapterPosition());
                                 }
 
                                 return false;
@@ -388,7 +388,7 @@ public class DiscussInfoNewAdapter extends BaseMultiItemQuickAdapter<ReplyListOn
 
     /**
      * onUpClick and onAvatarClick each come from two views: the icon and count, and the avatar and
-     * name. onTouch2 fires on ACTION_UP inside the reply preview.
+     * name. onRepliesTouch fires on ACTION_UP inside the reply preview.
      */
     public interface DiscussActionListener {
         void onUpClick(int position);
@@ -399,9 +399,9 @@ public class DiscussInfoNewAdapter extends BaseMultiItemQuickAdapter<ReplyListOn
 
         void onTabClick(int position);
 
-        void onLongClick2(int position);
+        void onContentLongClick(int position);
 
-        void onTouch2(int position);
+        void onRepliesTouch(int position);
 
 
     }
