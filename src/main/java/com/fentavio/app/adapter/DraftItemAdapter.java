@@ -51,9 +51,8 @@ public class DraftItemAdapter extends RecyclerView.Adapter<DraftItemAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNull DraftItemAdapter.ViewHolder h, int i) {
-        final DraftItemAdapter.ViewHolder holder = h;
-        DraftBean draft = drafts.get(i);
+    public void onBindViewHolder(@NonNull DraftItemAdapter.ViewHolder holder, int position) {
+        DraftBean draft = drafts.get(position);
         if (!TextUtils.isEmpty(draft.getTitle())) {
             holder.titleView.setText(draft.getTitle());
         } else {

@@ -50,9 +50,8 @@ public class EmotionGalleryAdapter extends RecyclerView.Adapter<EmotionGalleryAd
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder h, int i) {
-        final ViewHolder holder = h;
-        EmojiEntity emoji = emojis.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        EmojiEntity emoji = emojis.get(position);
         // The unicode field is a hex code point. For example, "1f600" parses to 128512, and
         // toChars turns code points above 0xFFFF into a surrogate pair. A non-hex value throws
         // NumberFormatException out of this method.

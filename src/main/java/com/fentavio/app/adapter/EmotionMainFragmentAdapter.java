@@ -45,16 +45,15 @@ public class EmotionMainFragmentAdapter extends RecyclerView.Adapter<EmotionMain
     }
 
     @Override
-    public void onBindViewHolder(@NonNull EmotionMainFragmentAdapter.ViewHolder h, int i) {
-        final ViewHolder holder = h;
-        holder.nameView.setText(users.get(i).getName());
+    public void onBindViewHolder(@NonNull EmotionMainFragmentAdapter.ViewHolder holder, int position) {
+        holder.nameView.setText(users.get(position).getName());
         String avatarUrl;
         // The ETag is added as uuid only when present. Without it the URL has no uuid, so it stays
         // the same across binds.
-        if (users.get(i).getAvatarETag() != null) {
-            avatarUrl = Config.CHAT_ALL_URL + "/avatar/" + users.get(i).getUsername() + "?format=jpeg&rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken() + "&uuid=" + users.get(i).getAvatarETag();
+        if (users.get(position).getAvatarETag() != null) {
+            avatarUrl = Config.CHAT_ALL_URL + "/avatar/" + users.get(position).getUsername() + "?format=jpeg&rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken() + "&uuid=" + users.get(position).getAvatarETag();
         } else {
-            avatarUrl = Config.CHAT_ALL_URL + "/avatar/" + users.get(i).getUsername() + "?format=jpeg&rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken();
+            avatarUrl = Config.CHAT_ALL_URL + "/avatar/" + users.get(position).getUsername() + "?format=jpeg&rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken();
         }
         holder.avatarView.setImageURI(avatarUrl);
         // listener is read at click time without a check, so setListener must be called before
