@@ -29,11 +29,11 @@ public class ChatMessageItemAdapter extends BaseQuickAdapter<String, BaseViewHol
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, String s) {
+    protected void convert(BaseViewHolder holder, String quote) {
         // Any exception while binding is printed and swallowed, leaving the row as far as it got.
         try {
             TextView textView = holder.getView(R.id.quote);
-            textView.setText(s);
+            textView.setText(quote);
             holder.getView(R.id.quote).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
