@@ -84,10 +84,10 @@ public class BlindBoxPickUpAdapter extends BaseQuickAdapter<BlindBoxMarketOrderB
             // after inserts or removals. Without a listener the change is not reported.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    checkBox.setChecked(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    checkBox.setChecked(isChecked);
                     if (listener != null) {
-                        listener.onCheckedChange(helper.getAdapterPosition(),b);
+                        listener.onCheckedChange(helper.getAdapterPosition(),isChecked);
                     }
                 }
             });
