@@ -110,10 +110,10 @@ public class CdkBuyNowAdapter extends RecyclerView.Adapter implements ItemSlideH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holds, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The cast holds because createItemViewHolder always builds this ViewHolder. viewType is
         // ignored.
-        bindItemView((ViewHolder) holds,i);
+        bindItemView((ViewHolder) holder,position);
     }
 
     public ViewHolder createItemViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
@@ -121,8 +121,8 @@ public class CdkBuyNowAdapter extends RecyclerView.Adapter implements ItemSlideH
         return new ViewHolder(view);
     }
 
-    public void bindItemView(@NonNull final ViewHolder holder, int i) {
-        final CdkBuyListBean.ContentBean bean = beans.get(i);
+    public void bindItemView(@NonNull final ViewHolder holder, int position) {
+        final CdkBuyListBean.ContentBean bean = beans.get(position);
         holder.orderIdView.setText("订单号："+bean.getId());
         holder.image.setImageURI(bean.getGameAva());
         // The Chinese name is preferred. The plain name is used when it is null or empty.
@@ -232,7 +232,7 @@ public class CdkBuyNowAdapter extends RecyclerView.Adapter implements ItemSlideH
         }
 
         // Listeners are reassigned on each bind. They read getAdapterPosition() at click time
-        // instead of i, so moved rows report their current position.
+        // instead of position, so moved rows report their current position.
         holder.orderIdView.setOnClickListener(v -> onItemClicked( holder,v));
         holder.cancelRefundView.setOnClickListener(new View.OnClickListener() {
             @Override
