@@ -29,15 +29,15 @@ public class PyMarketAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Each call builds a new fragment. The pager calls this only when it holds no saved
         // instance for that position.
         Fragment fragment;
-        if (i == 0) {
+        if (position == 0) {
             fragment = new HotGameFragment();
-        } else if (i == 1) {
+        } else if (position == 1) {
             fragment = new PYFragment();
-        } else if (i == 2) {
+        } else if (position == 2) {
             fragment = new CDKeyFragment();
         } else {
             // Any index past 2 gets the charge tab.
