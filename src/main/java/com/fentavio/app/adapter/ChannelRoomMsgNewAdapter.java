@@ -998,15 +998,15 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
      * 获取Header 视图 /头像+名称+时间
      */
 
-    public void bindHeader(MessageBean messageText, List<MessageBean> messageLis, BaseViewHolder v) {
-        if (messageLis.size() < 2) {
+    public void bindHeader(MessageBean message, List<MessageBean> messageList, BaseViewHolder helper) {
+        if (messageList.size() < 2) {
             //显示头像
             avatarView.setVisibility(View.VISIBLE);
             avatarBorderView.setVisibility(View.VISIBLE);
             nameView.setVisibility(View.VISIBLE);
             dayView.setVisibility(View.VISIBLE);
         } else {
-            if (v.getAdapterPosition() > 0 && messageText.getU().get_id().equals(messageLis.get(v.getAdapterPosition() - 1).getU().get_id()) && (messageText.getTs().get$date() - messageLis.get(v.getAdapterPosition() - 1).getTs().get$date() < 86400000L)) {
+            if (helper.getAdapterPosition() > 0 && message.getU().get_id().equals(messageList.get(helper.getAdapterPosition() - 1).getU().get_id()) && (message.getTs().get$date() - messageList.get(helper.getAdapterPosition() - 1).getTs().get$date() < 86400000L)) {
                 //同一用户一天内的连续消息隐藏头像
                 avatarView.setVisibility(View.GONE);
                 avatarBorderView.setVisibility(View.GONE);
@@ -1022,15 +1022,15 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
         }
 
         /*消息时间*/
-        String timestamp = String.valueOf(messageText.getTs().get$date());
+        String timestamp = String.valueOf(message.getTs().get$date());
 
         /*名字*/
-        String messageOwnName = messageText.getU().getName();
-        String messageOwnId = messageText.getU().getUsername();
+        String messageOwnName = message.getU().getName();
+        String messageOwnId = message.getU().getUsername();
         /*头像地址*/
         String userEmoImg = Config.CHAT_ALL_URL + "/avatar/" + messageOwnId + "?rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken() + "&uuid=" + UUID.randomUUID();
 
-        String avatarETag = messageText.getU().getAvatarETag();
+        String avatarETag = message.getU().getAvatarETag();
         if (avatarETag != null) {
             String imgAvatarUrl = Config.CHAT_ALL_URL + "/avatar/" + messageOwnId + "?rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken() + "&uuid=" + avatarETag;
             userEmoImg = imgAvatarUrl;
