@@ -38,14 +38,14 @@ public class SecondReplyLineAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_second_reply_layout, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((ViewHolder) viewHolder,i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((ViewHolder) viewHolder,position);
     }
 
     // Shows at most three replies
@@ -58,15 +58,15 @@ public class SecondReplyLineAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void bindItem(@NonNull ViewHolder viewHolder, int i){
+    public void bindItem(@NonNull ViewHolder viewHolder, int position){
 
         SecondaryReplyListBean.DataDTO item = data;
         // An empty reply list leaves the row blank, even though getItemCount can still report up
         // to three.
         if(item.getList().size() > 0){
-            if(i < item.getList().size()){
-                // Reads list index i only when the list holds that entry; other rows stay blank.
-                SecondReplyTextBean text = item.getList().get(i);
+            if(position < item.getList().size()){
+                // Reads the list entry at position only when the list holds it; other rows stay blank.
+                SecondReplyTextBean text = item.getList().get(position);
                 SecondReplyUserBean user = new SecondReplyUserBean();
                 for(int j = 0;j < (item.getUsers().size()) ; j++){
                     if(item.getUsers().get(j).get_id().equals(text.getUid())){
