@@ -41,8 +41,8 @@ public class DraftItemAdapter extends RecyclerView.Adapter<DraftItemAdapter.View
     @NonNull
     @Override
     public DraftItemAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View holder = LayoutInflater.from(context).inflate(R.layout.item_draft_discuss, parent, false);
-        return new ViewHolder(holder);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_draft_discuss, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

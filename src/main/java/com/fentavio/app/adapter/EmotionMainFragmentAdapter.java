@@ -40,8 +40,8 @@ public class EmotionMainFragmentAdapter extends RecyclerView.Adapter<EmotionMain
     @NonNull
     @Override
     public EmotionMainFragmentAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View holder = LayoutInflater.from(context).inflate(R.layout.item_fragment_emotion_people, parent, false);
-        return new ViewHolder(holder, listener);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_fragment_emotion_people, parent, false);
+        return new ViewHolder(view, listener);
     }
 
     @Override
