@@ -63,19 +63,19 @@ public class HotGameCardArsAdapter extends BaseQuickAdapter<HotGameBean.ContentB
             if (item.getRating() != null) { //如果有评分则显示评分以及背景颜色
                 // The rating is scaled by ten and rounded half-up to one decimal. For example,
                 // 0.876 becomes 8.76, which becomes 8.8.
-                BigDecimal temp = item.getRating().multiply(BigDecimal.TEN)
+                BigDecimal scaledRating = item.getRating().multiply(BigDecimal.TEN)
                         .setScale(1, BigDecimal.ROUND_HALF_UP);
 
                 // Bands: above 8.5 uses colour one, above 6 uses colour two, above 0 uses colour
                 // three, and 0 or below hides the badge. compareTo ignores scale, so exactly 8.5
                 // falls into band two.
-                if (temp.compareTo(new BigDecimal(8.5)) > 0) {
+                if (scaledRating.compareTo(new BigDecimal(8.5)) > 0) {
                     rate.setBackgroundColor(mContext.getResources().getColor(R.color.hot_game_rate_one));
                     rate.setVisibility(View.VISIBLE);
-                } else if (temp.compareTo(new BigDecimal(6)) > 0) {
+                } else if (scaledRating.compareTo(new BigDecimal(6)) > 0) {
                     rate.setBackgroundColor(mContext.getResources().getColor(R.color.hot_game_rate_two));
                     rate.setVisibility(View.VISIBLE);
-                } else if (temp.compareTo(new BigDecimal(0)) > 0) {
+                } else if (scaledRating.compareTo(new BigDecimal(0)) > 0) {
                     rate.setBackgroundColor(mContext.getResources().getColor(R.color.hot_game_rate_three));
                     rate.setVisibility(View.VISIBLE);
                 } else {
@@ -83,7 +83,7 @@ public class HotGameCardArsAdapter extends BaseQuickAdapter<HotGameBean.ContentB
                 }
 
                 // The text is set even when the badge is hidden.
-                rate.setText(temp.toString());
+                rate.setText(scaledRating.toString());
             } else {
                 rate.setVisibility(View.GONE); //无评分不显示
             }

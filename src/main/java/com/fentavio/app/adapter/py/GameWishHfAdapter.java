@@ -51,20 +51,20 @@ public class GameWishHfAdapter extends BaseQuickAdapter<HotGameBean.ContentBean,
             // strict: above 8.5, above 6, above 0. A score of exactly 8.5 gets the second
             // background. A score of 0 or below hides the badge, though its text is still set.
             if(item.getRating()!=null) {
-                BigDecimal temp=item.getRating().multiply(BigDecimal.TEN).setScale(1, BigDecimal.ROUND_HALF_UP);
-                if (temp.compareTo(new BigDecimal(8.5)) > 0) {
+                BigDecimal scaledRating=item.getRating().multiply(BigDecimal.TEN).setScale(1, BigDecimal.ROUND_HALF_UP);
+                if (scaledRating.compareTo(new BigDecimal(8.5)) > 0) {
                     score.setBackgroundResource(R.drawable.backgrond_hot_game_one);
                     score.setVisibility(View.VISIBLE);
-                } else if (temp.compareTo(new BigDecimal(6)) > 0) {
+                } else if (scaledRating.compareTo(new BigDecimal(6)) > 0) {
                     score.setBackgroundResource(R.drawable.backgrond_hot_game_two);
                     score.setVisibility(View.VISIBLE);
-                } else if (temp.compareTo(new BigDecimal(0)) > 0) {
+                } else if (scaledRating.compareTo(new BigDecimal(0)) > 0) {
                     score.setBackgroundResource(R.drawable.backgrond_hot_game_three);
                     score.setVisibility(View.VISIBLE);
                 } else {
                     score.setVisibility(View.GONE);
                 }
-                score.setText(temp.toString());
+                score.setText(scaledRating.toString());
             }
             else
             {
