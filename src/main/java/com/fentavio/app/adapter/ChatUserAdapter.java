@@ -167,10 +167,10 @@ public class ChatUserAdapter extends RecyclerView.Adapter<ChatUserAdapter.ViewHo
             // entry back on click.
             for (Map.Entry e : reactions.entrySet()) {
                 JSONObject users = reactions.getJSONObject((String) e.getKey());
-                JSONObject temp = new JSONObject();
-                temp.put("emotion", e.getKey());
-                temp.put("users", users);
-                emotions.add(temp);
+                JSONObject entry = new JSONObject();
+                entry.put("emotion", e.getKey());
+                entry.put("users", users);
+                emotions.add(entry);
             }
             if (emotions.size() > 0) {
                 holder.emotionView.setVisibility(View.VISIBLE);
