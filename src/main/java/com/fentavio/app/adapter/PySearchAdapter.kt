@@ -144,9 +144,9 @@ class PySearchAdapter(private val context: Context) : RecyclerView.Adapter<PySea
             this.items = items
             notifyItemRangeChanged(0, items!!.size - 1)
         } else if (action == 2) {
-            val s = this.items!!.size - 1
+            val start = this.items!!.size - 1
             this.items = items
-            notifyItemRangeInserted(s, this.items!!.size - 1)
+            notifyItemRangeInserted(start, this.items!!.size - 1)
         }
     }
 
