@@ -149,8 +149,7 @@ public class TieZiRecyclerViewAdapter extends RecyclerView.Adapter<TieZiRecycler
                 ArrayList<NineGridItem> list = new ArrayList<>();
                 for (DiscussListBean.DiscussionsDTO.AttachmentsDTO dto : imageList) {
                     String url = dto.getSrc();
-                    String temp = dto.getSrc();
-                    list.add(new NineGridItem(url, url, temp));
+                    list.add(new NineGridItem(url, url, url));
                 }
                 NineGridPreviewHelper helper = new NineGridPreviewHelper(list);
                 holder.nineGrid.setAdapter(helper);

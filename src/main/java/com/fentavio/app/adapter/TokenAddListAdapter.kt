@@ -35,8 +35,7 @@ class TokenAddListAdapter(context: Context) : RecyclerView.Adapter<TokenAddListA
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val temp = tokens?.get(position)
-        holder.code.text = temp
+        holder.code.text = tokens?.get(position)
         // only the last row shows the add button
         holder.add.visibility = if (position == tokens!!.size-1)  View.VISIBLE else View.GONE
         // The position is kept in the tag so the single shared click listener can tell rows apart.
