@@ -33,8 +33,7 @@ class CdkSellOrderAdapter(private val context: Context) : RecyclerView.Adapter<R
     private val logUtil: LogUtil
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_sell_cdk_order_layout, parent, false)
-        val holder = ViewHolder(view)
-        return holder
+        return ViewHolder(view)
     }
     fun bindViewHolder(holder: ViewHolder, position: Int) {
         // The position must lie within the list; a null item reaches the else branch and the

@@ -58,8 +58,7 @@ public class ChatUserAdapter extends RecyclerView.Adapter<ChatUserAdapter.ViewHo
     public ChatUserAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_my_post_layout, parent, false);
-        ViewHolder holder = new ChatUserAdapter.ViewHolder(view);
-        return holder;
+        return new ChatUserAdapter.ViewHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class EmotionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_emoiton_list_layout, parent, false);
-        RecyclerView.ViewHolder holder = new EmotionViewHolder(v);
-        return holder;
+        return new EmotionViewHolder(v);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class PlatformBuyAdapter extends RecyclerView.Adapter {
      */
     public ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_platform_buy_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void bindItem(@NonNull ViewHolder holder, int position) {

@@ -43,8 +43,7 @@ public class PlatformVersionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_platform_version,parent,false);
-        PlatformVersionViewHolder viewHolder = new PlatformVersionViewHolder(view);
-        return viewHolder;
+        return new PlatformVersionViewHolder(view);
     }
 
     @Override

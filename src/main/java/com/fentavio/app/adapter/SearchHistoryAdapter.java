@@ -36,8 +36,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.searchhistory_list_item, parent, false);
-        HistoryViewHolder historyViewHolder = new HistoryViewHolder(inflate);
-        return historyViewHolder;
+        return new HistoryViewHolder(inflate);
     }
 
     @Override

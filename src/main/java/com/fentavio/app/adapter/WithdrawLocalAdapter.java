@@ -50,8 +50,7 @@ public class WithdrawLocalAdapter extends RecyclerView.Adapter<WithdrawLocalAdap
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflates with the constructor's context rather than the parent's.
         View view = LayoutInflater.from(context).inflate(R.layout.item_withdraw_local, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class UpTidingsAdapter extends RecyclerView.Adapter<UpTidingsAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tidings_up_layout, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tidings_up_layout, parent, false));
     }
 
     @Override
