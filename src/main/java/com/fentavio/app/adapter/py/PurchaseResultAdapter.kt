@@ -28,16 +28,15 @@ class PurchaseResultAdapter : RecyclerView.Adapter<PurchaseResultAdapter.ViewHol
         return mList!!.size
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
-        val vh = ViewHolder(
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(
             LayoutInflater.from(viewGroup.context).inflate(R.layout.item_py_result_layout, viewGroup, false)
         )
-        return vh
     }
 
-    override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         var model: PyorderResultModel? = null
-        if (mList != null) model = mList!![i]
+        if (mList != null) model = mList!![position]
         model?.let {
             // icon 0 shows the ok image and 1 the un image; any other value, or a missing model,
             // shows the error image.
@@ -54,7 +53,7 @@ class PurchaseResultAdapter : RecyclerView.Adapter<PurchaseResultAdapter.ViewHol
         viewHolder.nameView.setText(model?.name)
         // The position goes in the tag because this adapter is the single click handler for every
         // row.
-        viewHolder.itemView.tag = i
+        viewHolder.itemView.tag = position
         viewHolder.itemView.setOnClickListener(this)
     }
 
