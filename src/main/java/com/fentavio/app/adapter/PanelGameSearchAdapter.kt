@@ -56,8 +56,8 @@ class PanelGameSearchAdapter(private val context: Context) :
         this.items = items
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return createItemViewHolder(viewGroup, i)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createItemViewHolder(viewGroup, viewType)
     }
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -60,8 +60,8 @@ class PyAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerVie
         this.items = items
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return createItemViewHolder(viewGroup, i)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createItemViewHolder(viewGroup, viewType)
     }
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
