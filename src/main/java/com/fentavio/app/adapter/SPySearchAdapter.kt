@@ -53,8 +53,8 @@ class SPySearchAdapter(private val context: Context) : RecyclerView.Adapter<SPyS
             // discountSell 0.9, gamePrice 50 and oriPrice 100, the ratio is 0.45 and the badge
             // shows "-55%".
             if (item.oriPrice.compareTo(BigDecimal(0)) != 0) {
-                val divide = discountSell!!.multiply(item.gamePrice).divide(item.oriPrice,2, BigDecimal.ROUND_HALF_UP)
-                val dis = BigDecimal.ONE.subtract(divide).multiply(BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP)
+                val priceRatio = discountSell!!.multiply(item.gamePrice).divide(item.oriPrice,2, BigDecimal.ROUND_HALF_UP)
+                val dis = BigDecimal.ONE.subtract(priceRatio).multiply(BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP)
                 holder.dis.text = "-$dis%"
             } else {
                 holder.dis.text = ""
@@ -76,11 +76,11 @@ class SPySearchAdapter(private val context: Context) : RecyclerView.Adapter<SPyS
             // multiplied by discountSell and rounded half-up to two decimals. For example, 59.99 ×
             // 0.85 = 50.9915 shows as 50.99.
             if(Config.getAreaName() == Config.CHINA_AREA){
-                val multiply = item.gamePrice.multiply(discountSell).setScale(2,BigDecimal.ROUND_HALF_UP)
-                holder.price.text = Config.MONEY + " " + multiply.toString()
+                val salePrice = item.gamePrice.multiply(discountSell).setScale(2,BigDecimal.ROUND_HALF_UP)
+                holder.price.text = Config.MONEY + " " + salePrice.toString()
             }else{
-                val multiply = item.gameCnyPrice.multiply(discountSell).setScale(2,BigDecimal.ROUND_HALF_UP)
-                holder.price.text = Config.MONEY + " " + multiply.toString()
+                val salePrice = item.gameCnyPrice.multiply(discountSell).setScale(2,BigDecimal.ROUND_HALF_UP)
+                holder.price.text = Config.MONEY + " " + salePrice.toString()
             }
 
             holder.oriPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG   //删除线
