@@ -36,8 +36,8 @@ class PyOrderSuccessAdapter(private val context: Context) : RecyclerView.Adapter
 
         // The amount shown is txPrice minus fee, rounded half-up to two decimals. For example,
         // 10.005 - 0.5 = 9.505 shows as 9.51.
-        var sx = item!!.txPrice.subtract(item.fee).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
-        holder!!.price.text = "金额：￥ $sx"
+        var amount = item!!.txPrice.subtract(item.fee).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+        holder!!.price.text = "金额：￥ $amount"
 
         item.steamGame?.let {
             holder!!.gameName.text = "游戏:" + item.steamGame!!.gameName
