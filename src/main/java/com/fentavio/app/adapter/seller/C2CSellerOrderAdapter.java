@@ -43,34 +43,34 @@ public class C2CSellerOrderAdapter extends BaseQuickAdapter<AccSellerOrderBean, 
         TextView mItemReward = helper.getView(R.id.item_reward);
         mItemReward.setText("到账收益:  " + item.getCcy() + " " + StringUtil.subZeroAndDot(item.getSellerPrice().toString()));
         TextView mStatus = helper.getView(R.id.item_status);
-        String tatus = item.getTxStatus();
+        String status = item.getTxStatus();
         // Several codes share a text: 03, 04, 05 and 06 all read as processing, and 50 and 51 both
         // read as refunded. Any other code is shown as a failure with the raw code.
-        if ("00".equals(tatus)) {
+        if ("00".equals(status)) {
             mStatus.setText("订单初始中");
-        } else if ("01".equals(tatus)) {
+        } else if ("01".equals(status)) {
             mStatus.setText("等待买家支付");
-        } else if ("02".equals(tatus)) {
+        } else if ("02".equals(status)) {
             mStatus.setText("买家已支付");
-        } else if ("40".equals(tatus)) {
+        } else if ("40".equals(status)) {
             mStatus.setText("买家支付超时");
-        } else if ("30".equals(tatus)) {
+        } else if ("30".equals(status)) {
             mStatus.setText("买家等待退款");
-        } else if ("03".equals(tatus) || "04".equals(tatus)) {
+        } else if ("03".equals(status) || "04".equals(status)) {
             mStatus.setText("系统处理中");
-        } else if ("31".equals(tatus)) {
+        } else if ("31".equals(status)) {
             mStatus.setText("等待买家处理");
-        } else if ("05".equals(tatus)) {
+        } else if ("05".equals(status)) {
             mStatus.setText("系统处理中");
-        } else if ("06".equals(tatus)) {
+        } else if ("06".equals(status)) {
             mStatus.setText("系统处理中");
-        } else if ("20".equals(tatus)) {
+        } else if ("20".equals(status)) {
             mStatus.setText("已完成");
-        } else if ("51".equals(tatus)) {
+        } else if ("51".equals(status)) {
             mStatus.setText("买家已退款");
-        } else if ("33".equals(tatus)) {
+        } else if ("33".equals(status)) {
             mStatus.setText("余额购买失败");
-        } else if ("50".equals(tatus)) {
+        } else if ("50".equals(status)) {
             mStatus.setText("买家已退款");
         } else {
             mStatus.setText("状态: 失败" + item.getTxStatus());
