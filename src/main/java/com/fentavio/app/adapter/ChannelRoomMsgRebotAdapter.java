@@ -591,7 +591,7 @@ public class ChannelRoomMsgRebotAdapter extends BaseMultiItemQuickAdapter<Messag
 
     // Hides avatar, name and time when the previous message comes from the same user.
     public void bindUserInfo(MessageBean item, List<MessageBean> datas, BaseViewHolder helper) {
-        String tsV = "";
+        String timestamp = "";
         // The header is always shown when there are fewer than two messages, and for the first
         // row. Otherwise the user _id is compared with the row just above it in the data list.
         if (datas.size() < 2) {
@@ -619,13 +619,13 @@ public class ChannelRoomMsgRebotAdapter extends BaseMultiItemQuickAdapter<Messag
         }
         // getTs() and getU() must be non-null. bindUserInfo runs inside each branch's try, so a
         // failure here skips the rest of that branch and leaves the row partly bound.
-        tsV = String.valueOf(item.getTs().get$date());
+        timestamp = String.valueOf(item.getTs().get$date());
         String mView = item.getU().getName();
         String uView = item.getU().getUsername();
         // The avatar is fetched by username from the chat host as JPEG, with the same rc_uid and
         // rc_token parameters as attachments.
         final String url = Config.CHAT_ALL_URL + "/avatar/" + uView + "?format=jpeg" + "&rc_uid=" + Config.getChatUserId() + "&rc_token=" + Config.getChatAuthToken();
-        Date date = TimerUtil.toDate(TimerUtil.stampToDate(tsV));
+        Date date = TimerUtil.toDate(TimerUtil.stampToDate(timestamp));
         avatarView.setImageURI(url);
         // Empty display names fall back to a fixed placeholder nickname.
         if (TextUtils.isEmpty(mView)) {
