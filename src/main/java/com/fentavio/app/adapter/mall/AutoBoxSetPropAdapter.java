@@ -24,7 +24,7 @@ public class AutoBoxSetPropAdapter extends BaseQuickAdapter<AutoBoxSetPropBean, 
     @Override
     protected void convert(BaseViewHolder holder, AutoBoxSetPropBean item) {
         String level = item.getRarity();
-        String cw = item.getUnusual();
+        String unusual = item.getUnusual();
         TextView tv = (TextView) holder.getView(R.id.item_title);
         // Rarity is matched by exact string. Any other value, null included, sets no color, so the
         // title keeps whatever color the view had from its last bind.
@@ -37,13 +37,13 @@ public class AutoBoxSetPropAdapter extends BaseQuickAdapter<AutoBoxSetPropBean, 
         } else if ("隐秘".equals(level)) {
             // For 隐秘 and 非凡, an unusual value of "1" gives yellow1. Null or any other value gives
             // red.
-            if ("1".equals(cw)) {
+            if ("1".equals(unusual)) {
                 tv.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_yellow1));
             } else {
                 tv.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_red));
             }
         } else if ("非凡".equals(level)) {
-            if ("1".equals(cw)) {
+            if ("1".equals(unusual)) {
                 tv.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_yellow1));
             } else {
                 tv.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_red));

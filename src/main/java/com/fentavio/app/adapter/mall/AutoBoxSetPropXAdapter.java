@@ -27,7 +27,7 @@ public class AutoBoxSetPropXAdapter extends BaseQuickAdapter<AutoBoxSetPropBean,
     @Override
     protected void convert(BaseViewHolder holder, AutoBoxSetPropBean item) {
         String level = item.getRarity();
-        String cw = item.getUnusual();
+        String unusual = item.getUnusual();
         TextView tv = (TextView) holder.getView(R.id.item_title);
         // An unmatched rarity, null included, leaves the title color unchanged from the last bind.
         if ("军规级".equals(level)) {
@@ -38,13 +38,13 @@ public class AutoBoxSetPropXAdapter extends BaseQuickAdapter<AutoBoxSetPropBean,
             tv.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_red8));
         } else if ("隐秘".equals(level)) {
             // Unusual "1" means yellow1 here and for 非凡. Anything else, null included, means red.
-            if ("1".equals(cw)) {
+            if ("1".equals(unusual)) {
                 tv.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_yellow1));
             } else {
                 tv.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_red));
             }
         } else if ("非凡".equals(level)) {
-            if ("1".equals(cw)) {
+            if ("1".equals(unusual)) {
                 tv.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_yellow1));
             } else {
                 tv.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_red));
