@@ -34,15 +34,15 @@ public class SuperSalePubAdapter extends BaseQuickAdapter<SuperSalePubBean, Base
         gameAva.setImageURI(item.getAvaUrl());
         helper.setText(R.id.item_game_name, item.getName());
         RelativeLayout title = helper.getView(R.id.tab);
-        TextView vv = helper.getView(R.id.item_choose_icon);
+        TextView chooseIcon = helper.getView(R.id.item_choose_icon);
         // Both branches set the icon and background because holders are recycled. INVISIBLE rather
         // than GONE keeps the icon's space, so the row layout does not shift when selection
         // changes.
         if (item.isChoose()) {
-            vv.setVisibility(View.VISIBLE);
+            chooseIcon.setVisibility(View.VISIBLE);
             title.setBackgroundColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.bg_gray));
         } else {
-            vv.setVisibility(View.INVISIBLE);
+            chooseIcon.setVisibility(View.INVISIBLE);
             title.setBackgroundColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.text_white));
         }
 
