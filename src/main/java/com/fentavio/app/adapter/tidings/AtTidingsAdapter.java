@@ -239,9 +239,9 @@ public class AtTidingsAdapter extends RecyclerView.Adapter<AtTidingsAdapter.View
         // text stays as it is.
         Matcher matcher = MOBILE_MENTIONS.matcher(msg);
 
-        String replacingS;
+        String replacement;
 
-        StringBuffer mbS = new StringBuffer();
+        StringBuffer replaced = new StringBuffer();
 
         // A match whose name equals the username of a "user" mention becomes "@", the display name
         // and one space. A newline after the mention therefore turns into a space: "@abc\nhi",
@@ -251,15 +251,15 @@ public class AtTidingsAdapter extends RecyclerView.Adapter<AtTidingsAdapter.View
             for (int i = 0; i < item.getMentions().size(); i++) {
                 if (item.getMentions().get(i).getType().equals("user")) {
                     if (matcher.group(2).equals(item.getMentions().get(i).getUsername())) {
-                        replacingS = "@" + item.getMentions().get(i).getName() + " ";
-                        matcher.appendReplacement(mbS, Matcher.quoteReplacement(replacingS));
+                        replacement = "@" + item.getMentions().get(i).getName() + " ";
+                        matcher.appendReplacement(replaced, Matcher.quoteReplacement(replacement));
                     }
                 }
             }
         }
 
         // Unmatched tokens and the text after the last replacement are copied unchanged.
-        return matcher.appendTail(mbS).toString();
+        return matcher.appendTail(replaced).toString();
     }
 
 
