@@ -122,8 +122,8 @@ public class CDKStockAdapter extends RecyclerView.Adapter<CDKStockAdapter.Remind
         // fixed width in the layout, otherwise MATCH_PARENT (-1) or WRAP_CONTENT (-2) is returned
         // as the width.
         if (holder.itemView instanceof LinearLayout) {
-            ViewGroup llt = (ViewGroup) holder.itemView;
-            ViewGroup.LayoutParams lp = llt.getChildAt(1).getLayoutParams();
+            ViewGroup row = (ViewGroup) holder.itemView;
+            ViewGroup.LayoutParams lp = row.getChildAt(1).getLayoutParams();
             return lp.width;
         }
         return 0;
