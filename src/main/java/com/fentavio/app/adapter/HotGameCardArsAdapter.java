@@ -140,9 +140,9 @@ public class HotGameCardArsAdapter extends BaseQuickAdapter<HotGameBean.ContentB
                 itemCoupon.setVisibility(View.GONE);
             }
             //折后人民币价格
-            String keep = "￥" + item.getGameCnyPrice().multiply(item.getDiscount())
+            String priceText = "￥" + item.getGameCnyPrice().multiply(item.getDiscount())
                     .setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-            helper.setText(R.id.item_price, keep);
+            helper.setText(R.id.item_price, priceText);
 
             TextView itemPrice2 = helper.getView(R.id.item_price_ars2);
             itemPrice2.getPaint().setFlags(itemPrice2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
