@@ -19,9 +19,9 @@ import java.math.RoundingMode;
  */
 public class AutoBoxRoomJoinAdapter extends BaseQuickAdapter<AutoBoxRoomOptionBean, BaseViewHolder> {
 
-    private String totalStatus;
+    private String userStatus;
 
-    private String bcm;
+    private String roomStatus;
 
     private int totalCount;
 
@@ -33,9 +33,9 @@ public class AutoBoxRoomJoinAdapter extends BaseQuickAdapter<AutoBoxRoomOptionBe
     /**
      * This only stores the values; they show when each row is next bound.
      */
-    public void setRoomState(String totalStatus, String bcm,int totalCount) {
-        this.totalStatus = totalStatus;
-        this.bcm = bcm;
+    public void setRoomState(String userStatus, String roomStatus,int totalCount) {
+        this.userStatus = userStatus;
+        this.roomStatus = roomStatus;
         this.totalCount = totalCount;
     }
 
@@ -54,9 +54,9 @@ public class AutoBoxRoomJoinAdapter extends BaseQuickAdapter<AutoBoxRoomOptionBe
         ImageView checkBox = holder.getView(R.id.checkBox);
         TextView result = holder.getView(R.id.item_result);
 
-        // The checkbox shows only when both totalStatus and bcm are "00". Either one being "01"
+        // The checkbox shows only when both userStatus and roomStatus are "00". Either one being "01"
         // switches the row to the percentage.
-        if (("00").equals(totalStatus) && ("00").equals(bcm)) {  //参与
+        if (("00").equals(userStatus) && ("00").equals(roomStatus)) {  //参与
             checkBox.setVisibility(View.VISIBLE);
             result.setVisibility(View.GONE);
 
@@ -65,7 +65,7 @@ public class AutoBoxRoomJoinAdapter extends BaseQuickAdapter<AutoBoxRoomOptionBe
             } else {                      //已选择
                 checkBox.setImageResource(R.mipmap.icon_check_select);
             }
-        } else if (("01").equals(totalStatus) || ("01").equals(bcm)) {   //已参与
+        } else if (("01").equals(userStatus) || ("01").equals(roomStatus)) {   //已参与
             checkBox.setVisibility(View.GONE);
             result.setVisibility(View.VISIBLE);
 
