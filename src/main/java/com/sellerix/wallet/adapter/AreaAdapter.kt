@@ -31,15 +31,15 @@ class AreaAdapter(private val context: Context) : RecyclerView.Adapter<AreaAdapt
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val str = array?.get(position)
+        val areaName = array?.get(position)
         // Only the row matching the stored area name shows the icon. Both branches set visibility
         // because holders are reused.
-        if(str == Config.getAreaName()){
+        if(areaName == Config.getAreaName()){
             holder.icon.visibility = View.VISIBLE
         }else{
             holder.icon.visibility = View.GONE
         }
-        holder?.tvTitle?.text = str
+        holder?.tvTitle?.text = areaName
         // Stores the adapter position for onClick to read back.
         holder?.itemView?.tag = position
         holder?.itemView?.setOnClickListener(this)
