@@ -1036,7 +1036,7 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
             userEmoImg = imgAvatarUrl;
         }
 
-        Date temTime = TimerUtil.toDate(TimerUtil.stampToDate(timestamp));
+        Date date = TimerUtil.toDate(TimerUtil.stampToDate(timestamp));
         avatarView.setImageURI(userEmoImg);
         if (messageOwnId != null && messageOwnId.equals("userXb")) {
             /*修改 版主*/
@@ -1052,7 +1052,7 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
         /*设置中英文名称*/
         nameView.setText(TextUtils.isEmpty(messageOwnName) ? "我是一个小肥皂" : messageOwnName);
         /*时间*/
-        dayView.setText(TimerUtil.getTimeStringAutoShort2(temTime, true));
+        dayView.setText(TimerUtil.getTimeStringAutoShort2(date, true));
     }
 
     /*把@用户名 替换为 @显示名称*/
