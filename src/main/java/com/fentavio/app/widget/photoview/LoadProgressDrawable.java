@@ -70,7 +70,7 @@ public class LoadProgressDrawable extends Drawable
         // Each 1000 of level advances one frame, and the result is clamped to the array. For
         // example, level 4500 gives frame 4. At the standard maximum level of 10000 the index is
         // 10, so frames 11 and 12 need larger levels.
-        int index = (int)level/1000;
+        int index = level/1000;
         if(index < 0)
         {
             index = 0;

@@ -167,8 +167,8 @@ public class MyPhotoView extends PhotoView
                 if(!(url.contains("gif")||(mimeType!=null&&mimeType.equals("image/gif")))){
                     return;
                 }
-                int width = (int)imageInfo.getWidth();
-                int height = (int)imageInfo.getHeight();
+                int width = imageInfo.getWidth();
+                int height = imageInfo.getHeight();
                 resizeLayout(width,height);
             }
 
