@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -165,8 +164,8 @@ public class PyServiceFourPicView extends RecyclerView {
                 holder.picture.setImageURI(url);
             } else {
                 // 地址为空时加载默认图片，加载完成后按宽高比调整尺寸
-                com.facebook.drawee.controller.AbstractDraweeController oldController = ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                        .setUri(Uri.parse(Config.DEFAULT_AVATAR)).setAutoPlayAnimations(true).setTapToRetryEnabled(true).setOldController(holder.picture.getController()))
+                com.facebook.drawee.controller.AbstractDraweeController oldController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setUri(Uri.parse(Config.DEFAULT_AVATAR)).setAutoPlayAnimations(true).setTapToRetryEnabled(true).setOldController(holder.picture.getController())
                         .setControllerListener(new BaseControllerListener() {
                             @Override
                             public void onSubmit(String id, Object callerContext) {
@@ -224,7 +223,7 @@ public class PyServiceFourPicView extends RecyclerView {
         private void resizeImage(SimpleDraweeView simpleDraweeView, int imageWidth, int imageHeight) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) simpleDraweeView.getLayoutParams();
             lp.width = (int) ((float) imageWidth / imageHeight * Util.dip2px(BaseApplication.getAppContext(), 10));
-            lp.height = (int) (Util.dip2px(BaseApplication.getAppContext(), 10));
+            lp.height = Util.dip2px(BaseApplication.getAppContext(), 10);
             simpleDraweeView.setLayoutParams(lp);
             // CENTER_CROP fills the resized box and crops any part that falls outside its ratio.
             simpleDraweeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
