@@ -399,7 +399,7 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                     @Override
                     public Object apply(Object o) throws Exception {
                         Map<String, Object> map = (Map<String, Object>) o;
-                        return (Observable<Map<String, Object>>) checkRsaResponse(map);
+                        return checkRsaResponse(map);
                     }
 
                     public Observable<Map<String, Object>> checkRsaResponse(Map<String, Object> map) throws Exception {
@@ -610,7 +610,7 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                     @Override
                     public Object apply(Object o) throws Exception {
                         Map<String, Object> map = (Map<String, Object>) o;
-                        return (Observable<Map<String, Object>>) checkAuthResponse(map);
+                        return checkAuthResponse(map);
                     }
 
                     public Observable<Map<String, Object>> checkAuthResponse(Map<String, Object> map) throws Exception {
@@ -768,7 +768,7 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                     @Override
                     public Object apply(Object o) throws Exception {
                         Map<String, Object> map = (Map<String, Object>) o;
-                        return (Observable<Map<String, Object>>) checkGuardResponse(map);
+                        return checkGuardResponse(map);
                     }
 
                     public Observable<Map<String, Object>> checkGuardResponse(Map<String, Object> map) throws Exception {
@@ -914,7 +914,7 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                     @Override
                     public Object apply(Object o) throws Exception {
                         Map<String, Object> map = (Map<String, Object>) o;
-                        return (Observable<Map<String, Object>>) checkPollResponse(map);
+                        return checkPollResponse(map);
                     }
 
                     public Observable<Map<String, Object>> checkPollResponse(Map<String, Object> map) throws Exception {
