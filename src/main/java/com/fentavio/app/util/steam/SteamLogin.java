@@ -146,7 +146,7 @@ public class SteamLogin extends Thread {
                 //定义cookiemap
                 Map<String,String> cmap = new HashMap<>();
                 //获取cookie
-                cmap = (Map<String, String>) steamClient.getSessionData();
+                cmap = steamClient.getSessionData();
                 //设置steamId和accountId,填写到返回数据中
                 cmap.put("steamId",String.valueOf(steamClient.getSteamID().getSteamId64()));
                 cmap.put("accountId",String.valueOf(steamClient.getSteamID().getAccountId()));
