@@ -50,10 +50,10 @@ public class SteamLogin extends Thread {
         steamUser = steamClient.getHandler(LogOnHandler.class);
         //下面是添加一些定制的回调函数
 
-        manager.addHandler(ConnectedEvent.class, b1 -> onConnected(b1));
-        manager.addHandler(DisconnectedEvent.class, d1 -> onDisconnected(d1));
-        manager.addHandler(LogOnEvent.class, e2 -> onLoggedOn(e2));
-        manager.addHandler(LoggedOffEvent.class, d1 -> onLoggedOff(d1));
+        manager.addHandler(ConnectedEvent.class, event -> onConnected(event));
+        manager.addHandler(DisconnectedEvent.class, event -> onDisconnected(event));
+        manager.addHandler(LogOnEvent.class, event -> onLoggedOn(event));
+        manager.addHandler(LoggedOffEvent.class, event -> onLoggedOff(event));
         //这里是设置是否运行
         isRunning = true;
         log.info("连接到steam");
@@ -62,10 +62,10 @@ public class SteamLogin extends Thread {
             steamClient.connect();
         }catch (Exception e1)
         {
-            LoginHelper c1 = new LoginHelper();
-            c1.setTxStatus("07");
-            c1.setResult("出现未知错误请重新登录");
-            SteamConfig.loginHelpers.put(details.getUsername(),c1);
+            LoginHelper helper = new LoginHelper();
+            helper.setTxStatus("07");
+            helper.setResult("出现未知错误请重新登录");
+            SteamConfig.loginHelpers.put(details.getUsername(),helper);
             return;
         }
 
@@ -80,20 +80,20 @@ public class SteamLogin extends Thread {
 
 
     //定制回调函数连接成功函数
-    private void onConnected(ConnectedEvent b1) {
-        LogOnDetails b2 = new LogOnDetails();
+    private void onConnected(ConnectedEvent event) {
+        LogOnDetails logOnDetails = new LogOnDetails();
         //设置账号
-        b2.setUsername(details.getUsername());
+        logOnDetails.setUsername(details.getUsername());
 
-        File f =new File("loginkey.txt");
-        if(f.exists())
+        File loginKeyFile =new File("loginkey.txt");
+        if(loginKeyFile.exists())
         {
             try {
                 //获取登录key
-                Scanner scanner = new Scanner(f);
+                Scanner scanner = new Scanner(loginKeyFile);
                 try {
                     //设置登录密钥,进行登录steam
-                    b2.setLoginKey(scanner.nextLine());
+                    logOnDetails.setLoginKey(scanner.nextLine());
                 } finally {
                     if (scanner != null) scanner.close();
                 }
@@ -102,27 +102,27 @@ public class SteamLogin extends Thread {
             }
         }else {
             //账号密码是必需要填写的参数
-            b2.setPassword(details.getPassword());
+            logOnDetails.setPassword(details.getPassword());
         }
-        b2.setTwoFactorCode(details.getTwoFactorCode());
-        b2.setAuthCode(details.getAuthCode());
+        logOnDetails.setTwoFactorCode(details.getTwoFactorCode());
+        logOnDetails.setAuthCode(details.getAuthCode());
         //设置记住密码
-        b2.setShouldRememberPassword(true);
-        log.info("连接成功正在登录 "+b2.toString()+"用户");
+        logOnDetails.setShouldRememberPassword(true);
+        log.info("连接成功正在登录 "+logOnDetails.toString()+"用户");
         // 账号登录的时候
-        steamUser.logOn(b2);
+        steamUser.logOn(logOnDetails);
     }
 
     //定制回调函数断开连接函数
-    private void onDisconnected(DisconnectedEvent d1) {
+    private void onDisconnected(DisconnectedEvent event) {
         isRunning = false;
     }
 
     //定制的回调函数是否已经登录
-    private void onLoggedOn(LogOnEvent e1) {
+    private void onLoggedOn(LogOnEvent event) {
         log.info(path);
-        LoginHelper c1 = new LoginHelper();
-        int code =  e1.getResult().code();
+        LoginHelper helper = new LoginHelper();
+        int code =  event.getResult().code();
         log.info(code + "code" );
         //定义一个map添加一些返回数据，显示登录的状态和用户信息
         Map<String,String> map = new HashMap<>();
@@ -130,17 +130,17 @@ public class SteamLogin extends Thread {
         switch (code) {
             // 如果登录的状态码为1就是登录成功
             case 1:
-                c1.setResult("登录成功");
-                c1.setSteamClient(steamClient);
-                c1.setSteamUser(steamUser);
-                c1.setManager(manager);
-                c1.setUserName(details.getUsername());
-                c1.setSteamId64(String.valueOf(e1.getSteamId().getSteamId64()));
+                helper.setResult("登录成功");
+                helper.setSteamClient(steamClient);
+                helper.setSteamUser(steamUser);
+                helper.setManager(manager);
+                helper.setUserName(details.getUsername());
+                helper.setSteamId64(String.valueOf(event.getSteamId().getSteamId64()));
                 // 当状态码等于1的时候返回空，说明已经登录了无需输入验证
-                c1.setType("");
-                c1.setTxStatus("20");
-                c1.setSteamID(steamClient.getSteamID());
-                c1.setCreateTime(new Date());
+                helper.setType("");
+                helper.setTxStatus("20");
+                helper.setSteamID(steamClient.getSteamID());
+                helper.setCreateTime(new Date());
                 // 这里只打印获取到的会话数据字段名，不输出cookie值
                 log.info(steamClient.getSessionData().keySet().toString());
                 //定义cookiemap
@@ -169,18 +169,18 @@ public class SteamLogin extends Thread {
                 //设置json的存储地址
                 String jsonPath = path+details.getUsername()+".json";
                 //声明一个json的加密变量
-                String str = null;
+                String encryptedJson = null;
                 try {
                     //进行aes加密
-                    str = AESUtils.aesEncrypt(json,"YOUR_AES_KEY");
+                    encryptedJson = AESUtils.aesEncrypt(json,"YOUR_AES_KEY");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 //进行用户名+.json的文件名存储cookie
-                if (str == null) {
+                if (encryptedJson == null) {
                     log.info("cookie加密失败，未保存cookie文件");
                 } else if (isInStorageFolder(jsonPath)) {
-                    FileUtils.writeString(jsonPath,str);
+                    FileUtils.writeString(jsonPath,encryptedJson);
                 } else {
                     log.info("用户名无效，未保存cookie文件");
                 }
@@ -194,9 +194,9 @@ public class SteamLogin extends Thread {
                 break;
             case 5:
                 //设置登录状态为密码错误
-                c1.setTxStatus("04");
+                helper.setTxStatus("04");
                 //设置返回数据
-                c1.setResult("您输入的账号密码错误！请核实您的账号密码!");
+                helper.setResult("您输入的账号密码错误！请核实您的账号密码!");
                 map.put("result","您输入的账号密码错误！请核实您的账号密码!");
                 map.put("txStatus","04");
                 log.info("您输入的账号密码错误！请核实您的账号密码！");
@@ -205,8 +205,8 @@ public class SteamLogin extends Thread {
                 break;
             case 65:
                 //设置登陆状态 - 令牌错误
-                c1.setTxStatus("03");
-                c1.setResult("您输入的令牌错误!");
+                helper.setTxStatus("03");
+                helper.setResult("您输入的令牌错误!");
                 map.put("result","您输入的令牌错误!");
                 map.put("txStatus","03");
                 steamClient.disconnect();
@@ -215,24 +215,24 @@ public class SteamLogin extends Thread {
             case 88:
             case 85:
                 //判断类型
-                boolean codeType = e1.getResult()  == EResult.AccountLogonDenied;
-                boolean codeType1 = e1.getResult()  == EResult.AccountLoginDeniedNeedTwoFactor;
-                boolean codeType2 = e1.getResult()  == EResult.TwoFactorCodeMismatch;
+                boolean needsEmailCode = event.getResult()  == EResult.AccountLogonDenied;
+                boolean needsTwoFactorCode = event.getResult()  == EResult.AccountLoginDeniedNeedTwoFactor;
+                boolean twoFactorCodeMismatch = event.getResult()  == EResult.TwoFactorCodeMismatch;
                 //  可能会出现两种类型的认证码，需要返回不同的提示
-                if(codeType || codeType1 || codeType2) {
+                if(needsEmailCode || needsTwoFactorCode || twoFactorCodeMismatch) {
                     //判断是否需要手机令牌验证
-                    if (codeType1 || codeType2) {
-                        c1.setType("1");
+                    if (needsTwoFactorCode || twoFactorCodeMismatch) {
+                        helper.setType("1");
                         //设置登陆状态 - 1 需要输入令牌
-                        c1.setTxStatus("01");
-                        c1.setResult("您还没输入手机令牌!");
+                        helper.setTxStatus("01");
+                        helper.setResult("您还没输入手机令牌!");
                         map.put("result","您还没输入手机令牌!");
                         map.put("txStatus","01");
-                    } else if (codeType) {
+                    } else if (needsEmailCode) {
                         //设置登陆状态 - 2 需要输入邮箱令牌
-                        c1.setTxStatus("02");
-                        c1.setType("2");
-                        c1.setResult("您还没输入邮箱令牌!");
+                        helper.setTxStatus("02");
+                        helper.setType("2");
+                        helper.setResult("您还没输入邮箱令牌!");
                         map.put("result", "您还没输入邮箱令牌!");
                         map.put("txStatus", "02");
                     }
@@ -240,25 +240,25 @@ public class SteamLogin extends Thread {
                 steamClient.disconnect();
                 break;
             case 84:
-                c1.setType("3");
+                helper.setType("3");
                 //设置登陆状态
-                c1.setTxStatus("06");
-                c1.setResult("来自于您网络的登录失败次数过多，请稍后再试");
+                helper.setTxStatus("06");
+                helper.setResult("来自于您网络的登录失败次数过多，请稍后再试");
                 map.put("result","来自于您网络的登录失败次数过多，请稍后再试");
                 map.put("txStatus","06");
                 break;
             default:
                 //设置登陆状态 - 不知名原因导致
-                c1.setTxStatus("05");
-                c1.setResult("无法登录steam");
+                helper.setTxStatus("05");
+                helper.setResult("无法登录steam");
                 map.put("result","无法登录steam！");
                 map.put("txStatus","05");
                 break;
         }
-        c1.setMaps(map);
+        helper.setMaps(map);
         //按用户名保存登录结果
-        SteamConfig.loginHelpers.put(details.getUsername(),c1);
-        log.info("helper"+ (c1.getSteamUser()!=null?"1":"2"));
+        SteamConfig.loginHelpers.put(details.getUsername(),helper);
+        log.info("helper"+ (helper.getSteamUser()!=null?"1":"2"));
     }
     //判断文件是否直接位于path所指的存储目录中
     private boolean isInStorageFolder(String filePath) {
@@ -271,8 +271,8 @@ public class SteamLogin extends Thread {
         }
     }
     //定制回调函数LoggedOff的回调函数
-    private void onLoggedOff(LoggedOffEvent d1) {
-        log.info("Logged off of Steam: " + d1.getReason());
+    private void onLoggedOff(LoggedOffEvent event) {
+        log.info("Logged off of Steam: " + event.getReason());
         isRunning = false;
     }
 }
