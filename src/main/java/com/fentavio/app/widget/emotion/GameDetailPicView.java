@@ -100,9 +100,9 @@ public class GameDetailPicView extends RecyclerView {
      * The list is kept by reference and must not be null, since setItems and getItemCount call
      * size() on it. A source of "BlindBox" stops taps from opening the viewer.
      */
-    public void updateMedia(List<GameDetailsBean.MdeiaData> media, String str) {
+    public void updateMedia(List<GameDetailsBean.MdeiaData> media, String source) {
         this.mediaList = media;
-        this.source = str;
+        this.source = source;
         adapter.setItems(mediaList);
         adapter.notifyDataSetChanged();
     }
