@@ -201,7 +201,7 @@ public class LoginWebBridge {
      * The listener is notified first, then the result event is posted.
      */
     @JavascriptInterface
-    public void finishPage(String something) {
+    public void finishPage(String eventType) {
 
 
         if (null != listener) {
@@ -209,14 +209,14 @@ public class LoginWebBridge {
         }
         // The cached value is read before it is cleared below. Swapping the two would post an
         // event without it.
-        String s = (String) Util.readObject(BaseApplication.getContext(), "STEAM_PY_FROM_TYPE");
+        String fromType = (String) Util.readObject(BaseApplication.getContext(), "STEAM_PY_FROM_TYPE");
 
         if (Util.isExistDataCache(BaseApplication.getContext(), "STEAM_PY_FROM_TYPE")) {
             Util.clearDataCache(BaseApplication.getContext(), "STEAM_PY_FROM_TYPE");
         }
 
 
-        EventBus.getDefault().post(new MessageEvent("STEAM_LOGIN_RESULT", something, 20, s));
+        EventBus.getDefault().post(new MessageEvent("STEAM_LOGIN_RESULT", eventType, 20, fromType));
     }
 
     @JavascriptInterface
