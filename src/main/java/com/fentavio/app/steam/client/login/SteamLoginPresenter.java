@@ -92,8 +92,8 @@ public class SteamLoginPresenter extends RxLifecycleBase {
         proxyApi = SteamApi.getInstance(Config.PY_API_URL_TWO);
     }
 
-    public void  setNeedsAgreement(boolean isAgreement){
-        this.needsAgreement=isAgreement;
+    public void  setNeedsAgreement(boolean needsAgreement){
+        this.needsAgreement=needsAgreement;
     }
 
     /**
@@ -291,11 +291,11 @@ public class SteamLoginPresenter extends RxLifecycleBase {
                                 String result = map.get("result").toString();
                                 // The body is AES-encrypted with SteamSessionHelper.aesKey. An
                                 // empty decrypt result is reported as a proxy failure.
-                                String encryptResult = AESUtils.aesDecrypt(result, SteamSessionHelper.aesKey);
-                                if (TextUtils.isEmpty(encryptResult)) {
+                                String decryptedResult = AESUtils.aesDecrypt(result, SteamSessionHelper.aesKey);
+                                if (TextUtils.isEmpty(decryptedResult)) {
                                     view.showMessage("当前获取代理失败,无法正常访问Steam。请您稍后重试即可.");
                                 } else {
-                                    JSONObject object = JSONObject.parseObject(encryptResult);
+                                    JSONObject object = JSONObject.parseObject(decryptedResult);
                                     Boolean success = object.getBoolean("success");
                                     // A reply without "success" throws on unboxing and lands in
                                     // the catch below, which shows the same proxy failure text.
