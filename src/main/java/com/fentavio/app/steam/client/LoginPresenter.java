@@ -53,14 +53,14 @@ public class LoginPresenter extends RxLifecycleBase {
                     public void onError(@NonNull Throwable e) {
                         // Any transport error shows the fixed net_error string, not the message
                         // from e.
-                        view.showError2(BaseApplication.getContext().getResources().getString(R.string.net_error));
+                        view.showError(BaseApplication.getContext().getResources().getString(R.string.net_error));
                     }
 
                     @Override
                     public void onNetNext(BaseModel model) {
 
                         // Shows the message carried by the returned model as the error.
-                        view.showError2(model.getMessage());
+                        view.showError(model.getMessage());
                     }
 
                     @Override

@@ -4,11 +4,11 @@ import com.fentavio.app.entity.TipInfoNetModel;
 import com.fentavio.app.entity.base.BaseModel;
 
 /**
- * Login screen callbacks. LoginPresenter calls showTipInfo and showError2 on the main thread.
+ * Login screen callbacks. LoginPresenter calls showTipInfo and showError on the main thread.
  */
 public interface LoginView {
 
-    public void showError2(String msg);
+    public void showError(String msg);
 
     public void showTipInfo(BaseModel<TipInfoNetModel> data);
 
