@@ -140,7 +140,7 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
         if(steamClient.isConnected()){
             steamClient.disconnect();
         }
-        connectClient.setListener(this).doTask2();
+        connectClient.setListener(this).doTask();
         final SteamClientService.SteamClientBuilder attemptBuilder = connectClient;
 
         // Watchdog: after 20 seconds, if no outcome has been recorded, it posts the same failure

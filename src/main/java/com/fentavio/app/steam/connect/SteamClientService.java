@@ -63,7 +63,7 @@ public class SteamClientService {
          * Does nothing and returns null until getClient has created the client. Each call starts a
          * new thread, and these threads share one task object.
          */
-        public SteamClient doTask2() {
+        public SteamClient doTask() {
             if (client != null){
                 try {
                     LogUtil.getInstance().e("SteamClient doTask()  threadTask =" + task);
