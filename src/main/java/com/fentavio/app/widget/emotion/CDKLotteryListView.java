@@ -58,7 +58,7 @@ public class CDKLotteryListView extends RecyclerView {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(layoutManager);
         adapter = new CDKLotteryAdapter(context);
-        adapter.setData2(data);
+        adapter.setData(data);
         setAdapter(adapter);
     }
 
@@ -72,7 +72,7 @@ public class CDKLotteryListView extends RecyclerView {
      */
     public void setData(List<CDKLotteryResultBean> data) {
         this.data = data;
-        adapter.setData2(data);
+        adapter.setData(data);
         adapter.notifyDataSetChanged();
     }
 
@@ -82,7 +82,7 @@ public class CDKLotteryListView extends RecyclerView {
         public CDKLotteryAdapter(Context context) {
             this.context = context;
         }
-        public void setData2(List<CDKLotteryResultBean> data){
+        public void setData(List<CDKLotteryResultBean> data){
             this.data = data;
         }
 

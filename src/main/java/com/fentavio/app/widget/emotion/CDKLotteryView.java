@@ -53,7 +53,7 @@ public class CDKLotteryView extends RecyclerView {
         data = strings;
         setLayoutManager(new GridLayoutManager(context, 3));
         adapter = new CDKLotteryAdapter(context);
-        adapter.setData3(data);
+        adapter.setData(data);
         setAdapter(adapter);
     }
 
@@ -66,7 +66,7 @@ public class CDKLotteryView extends RecyclerView {
      */
     public void setData(List<DiscussPrizes> data) {
         this.data = data;
-        adapter.setData3(data);
+        adapter.setData(data);
         adapter.notifyDataSetChanged();
     }
 
@@ -76,7 +76,7 @@ public class CDKLotteryView extends RecyclerView {
         public CDKLotteryAdapter(Context context) {
             this.context = context;
         }
-        public void setData3(List<DiscussPrizes> data){
+        public void setData(List<DiscussPrizes> data){
             this.data = data;
         }
 
