@@ -52,8 +52,7 @@ public class CDKLotteryListView extends RecyclerView {
     }
 
     private void init(){
-        List<CDKLotteryResultBean> strings = new ArrayList<>();
-        data = strings;
+        data = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getInstance());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(layoutManager);
@@ -90,8 +89,7 @@ public class CDKLotteryListView extends RecyclerView {
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_chat_cdklottery_result_layout,parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -49,8 +49,7 @@ public class CDKLotteryView extends RecyclerView {
     }
 
     private void init(){
-        List<DiscussPrizes> strings = new ArrayList<>();
-        data = strings;
+        data = new ArrayList<>();
         setLayoutManager(new GridLayoutManager(context, 3));
         adapter = new CDKLotteryAdapter(context);
         adapter.setData(data);
@@ -84,8 +83,7 @@ public class CDKLotteryView extends RecyclerView {
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_chat_cdklottery_two_layout,parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
