@@ -179,13 +179,13 @@ public class BlindBoxGamePicView extends RecyclerView {
          * item layout to be a LinearLayout.
          */
         private void applyImageSize(SimpleDraweeView image,int width, int height) { // 指定图片尺寸
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) image.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) image.getLayoutParams();
             float  originalWidth = width;
             float originalHeight = height;
             float targetMaxSide = originalWidth / originalHeight * Util.dip2px(BaseApplication.getInstance(), 90);
-            params1.width = (int) (targetMaxSide);
-            params1.height = Util.dip2px(BaseApplication.getInstance(), 90);
-            image.setLayoutParams(params1);
+            params.width = (int) (targetMaxSide);
+            params.height = Util.dip2px(BaseApplication.getInstance(), 90);
+            image.setLayoutParams(params);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);//居中裁剪
         }
         public class ViewHolder extends RecyclerView.ViewHolder {
