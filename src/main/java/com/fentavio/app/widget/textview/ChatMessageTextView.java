@@ -67,7 +67,7 @@ public class ChatMessageTextView extends AppCompatTextView {
             while (matcherEmotion.find()) {
                 String key = matcherEmotion.group();
                 // 返回当前key的位置
-                int start1 = matcherEmotion.start();
+                int keyStart = matcherEmotion.start();
 
                 // 通过上面匹配得到的字符串来生成图片资源id
                 Integer imgRes = EmojiMaps.getEmojiResId(showType, key);
@@ -77,7 +77,7 @@ public class ChatMessageTextView extends AppCompatTextView {
                     if (originBitmap != null) {
                         Bitmap bitmap = Bitmap.createScaledBitmap(originBitmap, emojiTextSize, emojiTextSize, true);
                         ImageSpan imageSpan = new ImageSpan(context, bitmap);
-                        spText.setSpan(imageSpan, start1, start1 + key.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spText.setSpan(imageSpan, keyStart, keyStart + key.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
