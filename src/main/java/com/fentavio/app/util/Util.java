@@ -433,7 +433,7 @@ public class Util {
      * Compares the installed version with another ("1.2.3"): 2 when the other is newer in its
      * first part, 1 when newer in a later part, 0 when equal, -1 when older.
      */
-    public static int compareVersion2(String local, String other) {
+    public static int compareVersion(String local, String other) {
         if (TextUtils.isEmpty(local) || TextUtils.isEmpty(other)) {
             return 0;
         }

@@ -425,9 +425,9 @@ public class DiscussDetailsPresenter extends BasePresenter {
             if (checkVersion.equals("0.0.0")) {
                 return;
             }
-            int check = Util.compareVersion2(checkVersion, Config.getNewVersion());
+            int check = Util.compareVersion(checkVersion, Config.getNewVersion());
             log.i(check);
-            // The dialog appears only when compareVersion2 returns 1 or more for the installed and
+            // The dialog appears only when compareVersion returns 1 or more for the installed and
             // configured versions.
             if (check < 1) {
                 return;

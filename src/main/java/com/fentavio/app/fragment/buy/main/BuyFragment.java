@@ -277,7 +277,7 @@ public class BuyFragment extends BaseFragment<BuyPresenter> implements View.OnCl
                 if ("0.0.0".equals(localVersion)) {
                     return;
                 }
-                int versionState = Util.compareVersion2(localVersion, response.getResult().getVersionNo());
+                int versionState = Util.compareVersion(localVersion, response.getResult().getVersionNo());
                 // Only results 1 and 2 open the update dialog. Any other result moves on to
                 // coupons.
                 if (versionState == 1 || versionState == 2) {
