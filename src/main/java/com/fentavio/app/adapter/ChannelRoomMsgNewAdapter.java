@@ -1052,7 +1052,7 @@ public class ChannelRoomMsgNewAdapter extends BaseMultiItemQuickAdapter<MessageB
         /*设置中英文名称*/
         nameView.setText(TextUtils.isEmpty(messageOwnName) ? "我是一个小肥皂" : messageOwnName);
         /*时间*/
-        dayView.setText(TimerUtil.getTimeStringAutoShort2(date, true));
+        dayView.setText(TimerUtil.getTimeStringAutoShort(date, true));
     }
 
     /*把@用户名 替换为 @显示名称*/

@@ -632,7 +632,7 @@ public class ChannelRoomMsgRebotAdapter extends BaseMultiItemQuickAdapter<Messag
             mView = "我是一个小肥皂";
         }
         nameView.setText(mView);
-        timeView.setText(TimerUtil.getTimeStringAutoShort2(date, true));
+        timeView.setText(TimerUtil.getTimeStringAutoShort(date, true));
     }
 
     /**

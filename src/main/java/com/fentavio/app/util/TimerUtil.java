@@ -283,7 +283,7 @@ public class TimerUtil {
      * A chat time, short: "HH:mm" today, "昨天 HH:mm" yesterday, "M月d日 HH:mm" this year, else
      * "yyyy年M月d日 HH:mm"; without the clock time when withTime is false.
      */
-    public static String getTimeStringAutoShort2(Date date, boolean withTime) {
+    public static String getTimeStringAutoShort(Date date, boolean withTime) {
         if (date == null) {
             return "";
         }
