@@ -3,7 +3,7 @@ package com.fentavio.app.steam.utils;
 import java.io.IOException;
 
 /**
- * Base class that writes values into a {@link ByteBuffer2}.
+ * Base class that writes values into a {@link GrowableByteBuffer}.
  */
 public abstract class BinaryBufferWriter {
     /**
@@ -17,7 +17,7 @@ public abstract class BinaryBufferWriter {
     /**
      * Underlying byte buffer.
      */
-    protected ByteBuffer2 _buffer;
+    protected GrowableByteBuffer _buffer;
 
     /**
      * Initializes a new instance of the {@link BinaryBufferWriter} class.
@@ -27,7 +27,7 @@ public abstract class BinaryBufferWriter {
     public BinaryBufferWriter(int maximumSize) {
         // Reader and writer both work on this single buffer, so bytes written are visible to the
         // reader. The buffer must be built before either of them.
-        this._buffer = new ByteBuffer2(maximumSize);
+        this._buffer = new GrowableByteBuffer(maximumSize);
         this._reader = new BufferReader(this._buffer);
         this._writer = new BufferWriter(this._buffer.getOutputStream());
     }
@@ -55,7 +55,7 @@ public abstract class BinaryBufferWriter {
      *
      * @return Buffer.
      */
-    public ByteBuffer2 getBuffer() {
+    public GrowableByteBuffer getBuffer() {
         // Returns the live field, not a copy, so later writes appear in the returned buffer.
         return this._buffer;
     }

@@ -3,13 +3,13 @@ package com.fentavio.app.steam.utils;
 import java.io.EOFException;
 
 /**
- * Reads a {@link ByteBuffer2} from the start, numbers little-endian.
+ * Reads a {@link GrowableByteBuffer} from the start, numbers little-endian.
  */
 public class BufferReader {
-    private final ByteBuffer2 buffer;
+    private final GrowableByteBuffer buffer;
     private int position;
 
-    public BufferReader(ByteBuffer2 buffer) {
+    public BufferReader(GrowableByteBuffer buffer) {
         this.buffer = buffer;
     }
 

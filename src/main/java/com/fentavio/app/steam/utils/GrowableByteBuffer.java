@@ -8,12 +8,12 @@ import java.util.Arrays;
  * A byte buffer that grows up to a maximum size; written through its output stream and read
  * with a {@link BufferReader}.
  */
-public class ByteBuffer2 {
+public class GrowableByteBuffer {
     private final int maximumSize;
     private byte[] data;
     private int length;
 
-    public ByteBuffer2(int maximumSize) {
+    public GrowableByteBuffer(int maximumSize) {
         this.maximumSize = maximumSize;
         this.data = new byte[Math.min(maximumSize, 256)];
     }
