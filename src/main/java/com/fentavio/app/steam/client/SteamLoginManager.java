@@ -238,26 +238,26 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
             case 85:
             case 63:
             case 88:
-                boolean tempCode = false ;
-                boolean loginCode = false ;
+                boolean needsEmailCode = false ;
+                boolean needsTwoFactorCode = false ;
                 boolean twoFactorCodeMismatch = false ;
-                tempCode = logOnEvent.getResult()== EResult.AccountLogonDenied;
+                needsEmailCode = logOnEvent.getResult()== EResult.AccountLogonDenied;
 
-                loginCode = logOnEvent.getResult() == EResult.AccountLoginDeniedNeedTwoFactor;
+                needsTwoFactorCode = logOnEvent.getResult() == EResult.AccountLoginDeniedNeedTwoFactor;
 
                 twoFactorCodeMismatch= logOnEvent.getResult()== EResult.TwoFactorCodeMismatch;
 
                 String emailDomain = logOnEvent.getEmailDomain();
 
-                if(tempCode||loginCode||twoFactorCodeMismatch){
-                    if(loginCode||twoFactorCodeMismatch){
+                if(needsEmailCode||needsTwoFactorCode||twoFactorCodeMismatch){
+                    if(needsTwoFactorCode||twoFactorCodeMismatch){
                         if("loginKey".equals(loginType)){//登录失败
                             postCheck("01");
                         }else {
                             EventBus.getDefault().post(new MessageEvent("STEAM_USER_LOGIN", "您还没输入手机令牌或者您输入的令牌错误!", responseCode));
                         }
 
-                    }else if(tempCode){
+                    }else if(needsEmailCode){
                         if("loginKey".equals(loginType)){//登录失败
                             postCheck("01");
                         }else {
