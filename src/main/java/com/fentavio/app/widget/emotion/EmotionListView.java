@@ -123,9 +123,9 @@ public class EmotionListView extends FlexboxLayout {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         // The add button is fixed at 30 px high, while chips wrap their content.
-        FlexboxLayout.LayoutParams linEarLayoutparams = new FlexboxLayout.LayoutParams
+        FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, 30);
-        linearLayout.setLayoutParams(linEarLayoutparams);
+        linearLayout.setLayoutParams(layoutParams);
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setPadding(10, 5, 10, 5);
 
@@ -152,13 +152,13 @@ public class EmotionListView extends FlexboxLayout {
     private View createEmotionButton(int pos) {
         JSONObject info = data.get(pos);
         String name = info.getString("emotion");
-        String countryPlace = "1f61b";
+        String codePoint = "1f61b";
         // 按表情名称查找对应的 unicode
         if (!TextUtils.isEmpty(Config.getEmotionList())) {
             List<EmojiEntity> list = JSON.parseArray(Config.getEmotionList(), EmojiEntity.class);
-            for (EmojiEntity temp : list) {
-                if (temp.getName().equals(name)) {
-                    countryPlace = temp.getUnicode();
+            for (EmojiEntity entry : list) {
+                if (entry.getName().equals(name)) {
+                    codePoint = entry.getUnicode();
                     break;
                 }
             }
@@ -167,10 +167,10 @@ public class EmotionListView extends FlexboxLayout {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        FlexboxLayout.LayoutParams linEarLayoutparams = new FlexboxLayout.LayoutParams
+        FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayout.setLayoutParams(linEarLayoutparams);
+        linearLayout.setLayoutParams(layoutParams);
         linearLayout.setPadding(5, 0, 5, 0);
 
         TextView txt = new TextView(context);
@@ -180,7 +180,7 @@ public class EmotionListView extends FlexboxLayout {
         // The unicode string is read as a hex code point. For example, "1f600" gives 128512, which
         // Character.toChars turns into a surrogate pair of two chars. A non-hex value throws
         // NumberFormatException.
-        String emoji = String.valueOf(Character.toChars(Integer.parseInt(countryPlace, 16)));
+        String emoji = String.valueOf(Character.toChars(Integer.parseInt(codePoint, 16)));
 
         TextView txt_num = new TextView(context);
         txt_num.setLayoutParams(new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
