@@ -349,7 +349,7 @@ public class CountDownView extends RelativeLayout {
         this.listener = listener;
         return this;
     }
-    public long getmDay(){
+    public long getDay(){
         return day;
     }
     /**
