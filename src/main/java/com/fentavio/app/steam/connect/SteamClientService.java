@@ -162,7 +162,7 @@ public class SteamClientService {
                 // 30 秒内每秒处理一次回调
                 timer = new CountDownTimer(30 * 1000L, 1000L) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         LogUtil.getInstance().e("监听Steam Client >>>>>>>>>");
                         manager.runWaitCallbacks(1000L);
                     }
