@@ -20,9 +20,9 @@ public class LoginPrefs {
         Conf conf = new Conf(BaseApplication.getInstance());
         return conf.getConfigString("steam_login_secure_steamcommunity");
     }
-    public static void setLoginSecureCommunity(String securestore){
+    public static void setLoginSecureCommunity(String secureCommunity){
         Conf conf = new Conf(BaseApplication.getInstance());
-        conf.createString("steam_login_secure_steamcommunity",securestore);
+        conf.createString("steam_login_secure_steamcommunity",secureCommunity);
     }
     public static String getSessionId(){
         Conf conf = new Conf(BaseApplication.getInstance());
