@@ -217,8 +217,8 @@ public class GameTodayBuyView extends RecyclerView {
                     // The position is read at click time, while info is the item from bind time.
                     // clickListener must be set before a click, as it is called without a null
                     // check.
-                    int positon = holder.getAdapterPosition();
-                    clickListener.onItemClick(positon, info);
+                    int clickedPosition = holder.getAdapterPosition();
+                    clickListener.onItemClick(clickedPosition, info);
                 }
             });
         }
