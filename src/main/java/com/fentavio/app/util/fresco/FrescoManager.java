@@ -60,7 +60,7 @@ public class FrescoManager {
         // URL replaces both rather than updating them.
         Uri uri = Uri.parse(url);
         // 建造者
-        GenericDraweeHierarchy build = new GenericDraweeHierarchyBuilder(mContext.getResources())
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(mContext.getResources())
                 .setFadeDuration(100)
                 // 加载中与加载失败时显示的颜色
                 .setPlaceholderImage(R.color.bg_gray)
@@ -71,7 +71,7 @@ public class FrescoManager {
                 .build();
 
         // 建立控制器, 用于控制加载过程
-        AbstractDraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setTapToRetryEnabled(true)
                 .setRetainImageOnFailure(true)
@@ -83,8 +83,8 @@ public class FrescoManager {
                 // 创建一个AbstractDraweeController对象返回
                 .build();
         // 设置给控件 生效
-        sdv.setHierarchy(build);
-        sdv.setController(mDraweeController);
+        sdv.setHierarchy(hierarchy);
+        sdv.setController(controller);
     }
 
     /**
@@ -92,7 +92,7 @@ public class FrescoManager {
      */
     public void ProgressiveloadUrlImage(String url, SimpleDraweeView sdv, ControllerListener<ImageInfo> mControllerListener) {
         Uri uri = Uri.parse(url);
-        GenericDraweeHierarchy mGenericDraweeHierarchy = new GenericDraweeHierarchyBuilder(mContext.getResources())
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(mContext.getResources())
                 .setFadeDuration(100)
                 // 加载中与加载失败时显示的颜色
                 .setPlaceholderImage(R.color.bg_gray)
@@ -106,7 +106,7 @@ public class FrescoManager {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setProgressiveRenderingEnabled(true)
                 .build();
-        PipelineDraweeController mAbstractDraweeController = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                 .setTapToRetryEnabled(true)
                 .setRetainImageOnFailure(true)
                 .setAutoPlayAnimations(true)
@@ -115,8 +115,8 @@ public class FrescoManager {
                 .setImageRequest(request)
                 .build();
         // 设置给控件 生效
-        sdv.setHierarchy(mGenericDraweeHierarchy);
-        sdv.setController(mAbstractDraweeController);
+        sdv.setHierarchy(hierarchy);
+        sdv.setController(controller);
     }
 
 
