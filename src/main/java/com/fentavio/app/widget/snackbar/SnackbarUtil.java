@@ -54,12 +54,12 @@ public class SnackbarUtil {
 
         TextView middleTV = snackView.findViewById(R.id.textView);
 
-        Drawable mIcon_logo = ContextCompat.getDrawable(mActivity,R.mipmap.icon_buy_logo);
-        if (mIcon_logo!=null){
+        Drawable logo = ContextCompat.getDrawable(mActivity,R.mipmap.icon_buy_logo);
+        if (logo!=null){
             // setCompoundDrawables draws nothing unless bounds are set, so this sets them to the
             // icon's minimum size. The padding is 20 px.
-            mIcon_logo.setBounds(0, 0, mIcon_logo.getMinimumWidth(), mIcon_logo.getMinimumHeight());
-            middleTV.setCompoundDrawables(mIcon_logo,null,null,null);
+            logo.setBounds(0, 0, logo.getMinimumWidth(), logo.getMinimumHeight());
+            middleTV.setCompoundDrawables(logo,null,null,null);
             middleTV.setCompoundDrawablePadding(20);
         }
         middleTV.setText(message);
@@ -73,7 +73,7 @@ public class SnackbarUtil {
 
             // The click does not dismiss the bar; the callback receives the snackbar so it can
             // dismiss it.
-            actionTV.setOnClickListener(view1 -> dispatchAction(actionClickImpl, snackbar,view1));
+            actionTV.setOnClickListener(clickedView -> dispatchAction(actionClickImpl, snackbar,clickedView));
         }
         snackbarLayout.addView(snackView);
         snackbar.show();
