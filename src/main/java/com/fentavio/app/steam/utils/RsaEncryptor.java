@@ -43,10 +43,10 @@ public class RsaEncryptor {
 			}
 
 			// The decoded array must hold the modulus first and the public exponent second.
-			BerReader sasl = new BerReader(derRsaKey);
+			BerReader reader = new BerReader(derRsaKey);
 
-			BigInteger[] decode = sasl.decode();
-			initKey(decode[0], decode[1]);
+			BigInteger[] integers = reader.decode();
+			initKey(integers[0], integers[1]);
 		} catch (BerDecodeException e) {
 			e.printStackTrace();
 		}
