@@ -76,25 +76,25 @@ public class SteamIdUtils {
         // BigInteger accepts the full unsigned 64-bit range. The hex output is lowercase with no
         // leading zeros, which matches the map keys.
         String hex = new BigInteger(userId64).toString((16));
-        StringBuilder send = new StringBuilder();
+        StringBuilder friendCode = new StringBuilder();
         char[] digits = hex.toCharArray();
         for (char c : digits) {
-            String sc = "" + c;
+            String digit = "" + c;
             // map each hex digit to its friend code character
-            send.append(friendCodeAlphabet.get(sc));
+            friendCode.append(friendCodeAlphabet.get(digit));
         }
 
-        int sendLength = send.length();
+        int friendCodeLength = friendCode.length();
 
         // add a dash before last half of number (if long enough)
-        if (sendLength > 3) {
+        if (friendCodeLength > 3) {
             // The dash goes at the floor midpoint: 7 letters give 3 before the dash and 4 after,
             // and 15 letters give 7 and 8.
-            send.insert((sendLength / 2), "-");
+            friendCode.insert((friendCodeLength / 2), "-");
         }
 
         // return result as string
-        return send.toString();
+        return friendCode.toString();
     }
 
 }
