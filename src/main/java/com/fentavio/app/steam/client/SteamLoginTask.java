@@ -109,10 +109,10 @@ public class SteamLoginTask implements Runnable {
      * returned.
      */
     private void onLogOnResponse(LogOnEvent event) {
-        int it = event.getResult().code();
-        logger.log(it + "code");
+        int code = event.getResult().code();
+        logger.log(code + "code");
         Map<String, String> tx = new HashMap<>();
-        switch (it) {
+        switch (code) {
             // On success this gathers the session cookies and account ids. The cookie string ends
             // each pair with a semicolon, e.g. "sessionid=a;steamLogin=b;steamLoginSecure=c;", and
             // a missing cookie shows as "null".
