@@ -41,19 +41,19 @@ public class SteamSessionHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        List<SteamUserBean> user = DaoQueryFactory.getInstance().getSteamUserBeanQueryBuilder().query(
+        List<SteamUserBean> users = DaoQueryFactory.getInstance().getSteamUserBeanQueryBuilder().query(
                 SteamUserBeanDao.Properties.FentaVioId.eq(Config.getUserId()),
                 SteamUserBeanDao.Properties.Username.eq(accountName));
-        if (user.isEmpty()) {
+        if (users.isEmpty()) {
             return null;
         }
         // When several rows match, the last one in the result list is used.
-        String sessionid = user.get(user.size() - 1).getSessionid();
-        String steamLogin = user.get(user.size() - 1).getSteamLogin();
-        String steamLoginSecure = user.get(user.size() - 1).getSteamLoginSecure();
-        String steamId = user.get(user.size() - 1).getSteamId();
-        String username = user.get(user.size() - 1).getUsername();
-        String accountId = user.get(user.size() - 1).getAccountId();
+        String sessionid = users.get(users.size() - 1).getSessionid();
+        String steamLogin = users.get(users.size() - 1).getSteamLogin();
+        String steamLoginSecure = users.get(users.size() - 1).getSteamLoginSecure();
+        String steamId = users.get(users.size() - 1).getSteamId();
+        String username = users.get(users.size() - 1).getUsername();
+        String accountId = users.get(users.size() - 1).getAccountId();
         // Fields are decrypted one at a time, and a failure leaves that field and all later ones
         // as stored. steamId and accountId are used without decryption.
         try {
