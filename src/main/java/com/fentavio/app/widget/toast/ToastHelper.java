@@ -75,21 +75,21 @@ public class ToastHelper {
         bg.setCornerRadius(8 * density);
         box.setBackground(bg);
         if (!TextUtils.isEmpty(title)) {
-            TextView t = new TextView(context);
-            t.setText(title);
-            t.setTextColor(Color.WHITE);
-            t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            t.getPaint().setFakeBoldText(true);
-            t.setGravity(Gravity.CENTER);
-            box.addView(t);
+            TextView titleView = new TextView(context);
+            titleView.setText(title);
+            titleView.setTextColor(Color.WHITE);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            titleView.getPaint().setFakeBoldText(true);
+            titleView.setGravity(Gravity.CENTER);
+            box.addView(titleView);
         }
         if (!TextUtils.isEmpty(message)) {
-            TextView m = new TextView(context);
-            m.setText(message);
-            m.setTextColor(Color.WHITE);
-            m.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            m.setGravity(Gravity.CENTER);
-            box.addView(m);
+            TextView messageView = new TextView(context);
+            messageView.setText(message);
+            messageView.setTextColor(Color.WHITE);
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            messageView.setGravity(Gravity.CENTER);
+            box.addView(messageView);
         }
         return box;
     }
