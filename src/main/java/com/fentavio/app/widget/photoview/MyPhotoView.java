@@ -144,9 +144,9 @@ public class MyPhotoView extends PhotoView
         cv.setControllerListener(new ControllerListener()
         {
             @Override
-            public void onFinalImageSet(String s, Object o, Animatable animatable)
+            public void onFinalImageSet(String id, Object imageInfo, Animatable animatable)
             {
-                resizeForAnimatedImage(s,(ImageInfo)o,animatable);
+                resizeForAnimatedImage(id,(ImageInfo)imageInfo,animatable);
             }
 
             @Override
@@ -155,8 +155,8 @@ public class MyPhotoView extends PhotoView
             }
 
             @Override
-            public void onIntermediateImageSet(String s, Object o) {
-                onIntermediateImage(s, (ImageInfo) o);
+            public void onIntermediateImageSet(String id, Object imageInfo) {
+                onIntermediateImage(id, (ImageInfo) imageInfo);
             }
 
             public void onIntermediateImage(String id, ImageInfo imageInfo){}
