@@ -343,13 +343,13 @@ public class SteamLoginManager implements SteamClientService.SteamClientBuilder.
             // A null result posts the failure and writes nothing. If an encryption step throws,
             // the update below still runs with whichever fields were already set.
             if (null != result) {
-                final String encSessionId = String.valueOf(result.get("sessionid"));
-                final String encSteamLogin = String.valueOf(result.get("steamLogin"));
-                final String encSteamLoginSecure = String.valueOf(result.get("steamLoginSecure"));
+                final String sessionId = String.valueOf(result.get("sessionid"));
+                final String steamLogin = String.valueOf(result.get("steamLogin"));
+                final String steamLoginSecure = String.valueOf(result.get("steamLoginSecure"));
 
-                userBean.setSessionid(AESUtils.aesEncrypt(encSessionId, SteamSessionHelper.aesKey));
-                userBean.setSteamLogin(AESUtils.aesEncrypt(encSteamLogin, SteamSessionHelper.aesKey));
-                userBean.setSteamLoginSecure(AESUtils.aesEncrypt(encSteamLoginSecure, SteamSessionHelper.aesKey));
+                userBean.setSessionid(AESUtils.aesEncrypt(sessionId, SteamSessionHelper.aesKey));
+                userBean.setSteamLogin(AESUtils.aesEncrypt(steamLogin, SteamSessionHelper.aesKey));
+                userBean.setSteamLoginSecure(AESUtils.aesEncrypt(steamLoginSecure, SteamSessionHelper.aesKey));
 
             } else {
                 if("loginKey".equals(loginType)){//登录失败
