@@ -166,7 +166,7 @@ public class CountdownDialog extends Dialog {
          */
         public CountdownDialog create() {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading_countdown_time, null);
-            CountdownDialog loadingDialog = new CountdownDialog(context, R.style.MyDialogStyle);
+            CountdownDialog countdownDialog = new CountdownDialog(context, R.style.MyDialogStyle);
             TextView timeDown = (TextView) view.findViewById(R.id.timeDown);
             timeView = timeDown;
             TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);
@@ -193,10 +193,10 @@ public class CountdownDialog extends Dialog {
                 tipTextViewTwo.setVisibility(View.GONE);
             }
             // dialog添加视图
-            loadingDialog.setContentView(view);
-            loadingDialog.setCancelable(cancelable);
-            loadingDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-            return loadingDialog;
+            countdownDialog.setContentView(view);
+            countdownDialog.setCancelable(cancelable);
+            countdownDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            return countdownDialog;
         }
 
 
