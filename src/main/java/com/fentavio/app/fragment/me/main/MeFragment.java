@@ -38,7 +38,6 @@ import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.BaseFragment;
 import com.fentavio.app.base.RxLifecycleBase;
 import com.fentavio.app.entity.BanlanceModel;
-import com.fentavio.app.entity.PushMessage;
 import com.fentavio.app.entity.PushMessageBean;
 import com.fentavio.app.entity.SteanBuyerUserBean;
 import com.fentavio.app.entity.UserinfoModel;
@@ -457,7 +456,7 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter>
             for (int i = 0; i < pushMessageBean.getResult().getContent().size(); i++) {
                 // The badge shows if any message has a type other than "0". An empty list hides
                 // it.
-                if (!((PushMessage) pushMessageBean.getResult().getContent().get(i)).getType().equals("0")) {
+                if (!pushMessageBean.getResult().getContent().get(i).getType().equals("0")) {
                     flag = true;
                     break;
                 }

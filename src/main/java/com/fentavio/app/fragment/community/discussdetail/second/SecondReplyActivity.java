@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -267,11 +266,11 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
         if (imageUrl == null) {
             channelListImg.setVisibility(View.GONE);
         } else {
-            channelListImg.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            channelListImg.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                     .setUri(Uri.parse(imageUrl))
                     .setAutoPlayAnimations(true)
                     .setTapToRetryEnabled(true)
-                    .setOldController(channelListImg.getController()))
+                    .setOldController(channelListImg.getController())
                     .setControllerListener(new BaseControllerListener() {
                         @Override
                         public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
