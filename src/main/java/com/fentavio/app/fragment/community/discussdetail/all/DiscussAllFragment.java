@@ -496,7 +496,7 @@ public class DiscussAllFragment extends BaseFragment
             DiscussMessageBean targetMessage = messages.get(position);
             Intent intent = new Intent(getActivity(), ImgWebViewShowActivity.class);
             Bundle bundle = new Bundle();
-            String titleLink = ((Attachment) targetMessage.getAttachments().get(0)).getTitle_link();
+            String titleLink = targetMessage.getAttachments().get(0).getTitle_link();
             // Relative links get the chat base URL and the user's id and token added. Links that
             // already contain http: or https: are passed on unchanged. Only the first attachment
             // is used.
@@ -723,7 +723,7 @@ public class DiscussAllFragment extends BaseFragment
         replyAvatarTag = messages.get(position).getU().getAvatarETag();
         replyUserName = messages.get(position).getU().getUsername();
         if (messages.get(position).getAttachments() != null) {
-            Attachment attachment = (Attachment) messages.get(position).getAttachments().get(0);
+            Attachment attachment = messages.get(position).getAttachments().get(0);
             String imageUrl = attachment.getImage_url();
             String titleLink = attachment.getTitle_link();
             // Prefers the image URL and falls back to the title link. Either one gets the chat

@@ -375,7 +375,7 @@ public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
             Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
             // Opens only the first attachment's title link. This needs a non-empty attachment list
             // at that position.
-            intent.putExtra("images", ((Attachment) replyItem.getAttachments().get(0)).getTitle_link());
+            intent.putExtra("images", replyItem.getAttachments().get(0).getTitle_link());
             startActivity(intent);
         }
     }
@@ -497,7 +497,7 @@ public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
         userName = replies.get(position).getU().getUsername();
         if (replies.get(position).getAttachments() != null) {
             // Only the first attachment is used.
-            Attachment attachment = (Attachment) replies.get(position).getAttachments().get(0);
+            Attachment attachment = replies.get(position).getAttachments().get(0);
             String imageenlarge = attachment.getImage_url();
             String imagewhole = attachment.getTitle_link();
             // The enlarged image path is preferred and the full title link is the fallback. The
