@@ -71,7 +71,7 @@ class MoreSellSuccessFragment : BaseFragment<MoreSellPresenter>(), OnRefreshList
         linearLayoutManager.orientation = RecyclerView.VERTICAL
         recycleView.layoutManager = linearLayoutManager
         adapter = PyAdapter( BaseApplication.get())
-        adapter.setItems(list as MutableList<PyBean.ContentBean>)
+        adapter.setItems(list)
         recycleView.adapter = adapter
         adapter.setOnItemClickListener(this)
         // Scrolling is locked only if a load-more is still pending when the view is built.

@@ -89,7 +89,7 @@ class PYDisArsFragment : BaseFragment<PYArsPresenter>(), PyArsView, OnRefreshLis
 
     private fun initView() {
         list = mutableListOf()
-        with(recycleView as RecyclerView) {
+        with(recycleView) {
             val linearLayoutManager = XLinearLayoutManager(activity)
             linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
             layoutManager = linearLayoutManager
