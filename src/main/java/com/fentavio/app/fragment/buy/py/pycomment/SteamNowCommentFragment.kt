@@ -26,7 +26,7 @@ import com.fentavio.app.plugin.richedit.popup.PopupDialog
  * Shows Steam reviews for the "appId" argument. Tapping a review opens a popup to copy its text or
  * report it.
  */
-class SteamNowCommentFragment: LazyLoadFragments(), PyCommentAdapter.CommentActionListener, PyCommentView2 {
+class SteamNowCommentFragment: LazyLoadFragments(), PyCommentAdapter.CommentActionListener, SteamNowCommentView {
     private lateinit var adapter: PyCommentAdapter
     private lateinit var recycleView: RecyclerView
     private lateinit var noData: LinearLayout
@@ -35,14 +35,14 @@ class SteamNowCommentFragment: LazyLoadFragments(), PyCommentAdapter.CommentActi
     private var commentId: String? = null
     private var reviewText: String?=null
     private var popupDialog: PopupDialog?=null
-    private var presenter: PyCommentPresenter2? = buildPresenter()
+    private var presenter: SteamNowCommentPresenter? = buildPresenter()
 
-     override fun createPresenter(): PyCommentPresenter2 {
+     override fun createPresenter(): SteamNowCommentPresenter {
         return buildPresenter()
     }
 
-    protected fun buildPresenter(): PyCommentPresenter2 {
-        return PyCommentPresenter2(this)
+    protected fun buildPresenter(): SteamNowCommentPresenter {
+        return SteamNowCommentPresenter(this)
     }
 
     override fun initView(view: View) {

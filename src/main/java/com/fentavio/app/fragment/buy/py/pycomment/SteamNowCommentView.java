@@ -4,9 +4,9 @@ import com.fentavio.app.entity.PyCommentModel;
 import com.fentavio.app.entity.base.BaseModel;
 
 /**
- * Callbacks from PyCommentPresenter2, invoked on the main thread.
+ * Callbacks from SteamNowCommentPresenter, invoked on the main thread.
  */
-public interface PyCommentView2 {
+public interface SteamNowCommentView {
     void showComments(BaseModel<PyCommentModel> model);
     void hideLoading();
 }

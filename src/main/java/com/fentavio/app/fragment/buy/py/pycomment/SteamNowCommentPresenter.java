@@ -16,12 +16,12 @@ import io.reactivex.schedulers.Schedulers;
  * Loads comments by name through the shared ApiManager client and delivers them on the main
  * thread.
  */
-public class PyCommentPresenter2 extends RxLifecycleBase {
+public class SteamNowCommentPresenter extends RxLifecycleBase {
 
-    private PyCommentView2 view;
+    private SteamNowCommentView view;
     private ApiManager api;
 
-    public PyCommentPresenter2(PyCommentView2 view) {
+    public SteamNowCommentPresenter(SteamNowCommentView view) {
         this.view = view;
         this.api = ApiManager.getInstance();
     }
