@@ -40,21 +40,21 @@ class TokenLoginClickListener constructor(
                     fragment.progressBar?.visibility = View.VISIBLE
                     // The dialog shows one second later, after the button has been swapped for the
                     // progress bar.
-                    Handler().postDelayed(ShowLoadingRunnable1(this), 1000L)
+                    Handler().postDelayed(ShowLoadingRunnableChina(this), 1000L)
                     fragment.presenter.bindTokenLogin(fragment.steamAccount, fragment.steamPassword, fragment.steamToken)
                 }
             } else if (fragment.area == Config.ARS_AREA) {
-                Handler().postDelayed(ShowLoadingRunnable2(this), 1000L)
+                Handler().postDelayed(ShowLoadingRunnableArs(this), 1000L)
                 fragment.tokenButton?.visibility = View.GONE
                 fragment.progressBar?.visibility = View.VISIBLE
                 fragment.presenter.bindTokenLoginArs(fragment.steamAccount, fragment.steamPassword, fragment.steamToken)
             } else if (fragment.area == Config.RU_AREA) {
-                Handler().postDelayed(ShowLoadingRunnable3(this), 1000L)
+                Handler().postDelayed(ShowLoadingRunnableRu(this), 1000L)
                 fragment.tokenButton?.visibility = View.GONE
                 fragment.progressBar?.visibility = View.VISIBLE
                 fragment.presenter.bindTokenLoginRu(fragment.steamAccount, fragment.steamPassword, fragment.steamToken)
             } else if (fragment.area == Config.TL_AREA) {
-                Handler().postDelayed(ShowLoadingRunnable4(this), 1000L)
+                Handler().postDelayed(ShowLoadingRunnableTl(this), 1000L)
                 fragment.tokenButton?.visibility = View.GONE
                 fragment.progressBar?.visibility = View.VISIBLE
                 fragment.presenter.bindTokenLoginTL(fragment.steamAccount, fragment.steamPassword, fragment.steamToken)

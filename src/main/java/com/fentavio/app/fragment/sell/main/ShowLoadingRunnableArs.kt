@@ -1,6 +1,6 @@
 package com.fentavio.app.fragment.sell.main
 
-class ShowLoadingRunnable2 constructor(private val listener: TokenLoginClickListener) : Runnable {
+class ShowLoadingRunnableArs constructor(private val listener: TokenLoginClickListener) : Runnable {
 
     /**
      * Posted one second after the ARS-area submit; does nothing if dialogLoad is null.

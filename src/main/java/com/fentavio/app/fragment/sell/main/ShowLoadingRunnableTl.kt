@@ -1,6 +1,6 @@
 package com.fentavio.app.fragment.sell.main
 
-class ShowLoadingRunnable4 constructor(private val listener: TokenLoginClickListener) : Runnable {
+class ShowLoadingRunnableTl constructor(private val listener: TokenLoginClickListener) : Runnable {
 
     /**
      * Posted one second after the TL-area submit; does nothing if dialogLoad is null.

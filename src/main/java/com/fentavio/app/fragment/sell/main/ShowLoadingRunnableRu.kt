@@ -1,6 +1,6 @@
 package com.fentavio.app.fragment.sell.main
 
-class ShowLoadingRunnable3 constructor(private val listener: TokenLoginClickListener) : Runnable {
+class ShowLoadingRunnableRu constructor(private val listener: TokenLoginClickListener) : Runnable {
 
     /**
      * Posted one second after the RU-area submit; does nothing if dialogLoad is null.

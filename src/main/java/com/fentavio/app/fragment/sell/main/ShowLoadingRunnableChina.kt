@@ -1,6 +1,6 @@
 package com.fentavio.app.fragment.sell.main
 
-class ShowLoadingRunnable1 constructor(private val listener: TokenLoginClickListener) : Runnable {
+class ShowLoadingRunnableChina constructor(private val listener: TokenLoginClickListener) : Runnable {
 
     /**
      * Posted one second after the China-area submit; does nothing if dialogLoad is null.
