@@ -174,9 +174,9 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
         totalCountView = findViewById(R.id.total);
         rootLayout = findViewById(R.id.root_layout);
         findViewById(R.id.delete).setOnClickListener(view -> this.onCloseClick(view));
-        refreshLayout = findViewById(2131363561);
+        refreshLayout = findViewById(R.id.p_7f0a06e9);
         refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> this.onLoadMoreRequested(refreshLayout));
-        recyclerView = findViewById(2131363545);
+        recyclerView = findViewById(R.id.p_7f0a06d9);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(BaseApplication.getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置为一个线性布局方向
@@ -232,7 +232,7 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
     private void addHeaderView() {
         View header = getLayoutInflater().inflate(R.layout.header_chat_second_reply,
                 (ViewGroup) recyclerView.getParent(), false);
-        SimpleDraweeView mImageView = header.findViewById(2131361964);
+        SimpleDraweeView mImageView = header.findViewById(R.id.p_imgAvatar);
         SimpleDraweeView mImageBorder = header.findViewById(R.id.avatar_border);
         // Without an ETag, a fresh random uuid makes the avatar URL differ on every load, so an
         // image cached under an earlier URL is not reused.
@@ -528,7 +528,7 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
         String id = replyTexts.get(selectedPosition - 1).getUid();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_pop_discuss_second, null);
         view.findViewById(R.id.linear_cancle).setOnClickListener(view1 -> onCancelClick(view1));
-        view.findViewById(2131362221).setOnClickListener(view1 -> onCopyClick(view1));
+        view.findViewById(R.id.p_7f0a01ad).setOnClickListener(view1 -> onCopyClick(view1));
         view.findViewById(R.id.report).setOnClickListener(view1 -> onReportClick(view1));
         View deleteView = view.findViewById(R.id.delete);
         // Only the author of the reply or an admin may delete it
