@@ -532,24 +532,24 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter>
     }
 
     @Override
-    public void showAccountInfo(String result, String result2, String result3, String result4) {
+    public void showOrderStatus(String cdkClick, String pyClick, String cdkTodayClick, String balanceClick) {
         // Each order dot shows only when its value is exactly "0". Null or empty hides it.
-        if (!TextUtils.isEmpty(result) && result.equals("0")) {
+        if (!TextUtils.isEmpty(cdkClick) && cdkClick.equals("0")) {
             cdkDot.setVisibility(View.VISIBLE);
         } else {
             cdkDot.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(result2) && result2.equals("0")) {
+        if (!TextUtils.isEmpty(pyClick) && pyClick.equals("0")) {
             pyOrderDot.setVisibility(View.VISIBLE);
         } else {
             pyOrderDot.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(result3) && result3.equals("0")) {
+        if (!TextUtils.isEmpty(cdkTodayClick) && cdkTodayClick.equals("0")) {
             cdkTodayDot.setVisibility(View.VISIBLE);
         } else {
             cdkTodayDot.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(result4) && result4.equals("0")) {
+        if (!TextUtils.isEmpty(balanceClick) && balanceClick.equals("0")) {
             marketOrderDot.setVisibility(View.VISIBLE);
         } else {
             marketOrderDot.setVisibility(View.GONE);

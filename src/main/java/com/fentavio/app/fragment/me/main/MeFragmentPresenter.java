@@ -722,7 +722,7 @@ public class MeFragmentPresenter extends RxLifecycleBase {
                 }
             }
 
-            view.showAccountInfo(cdkClick, pyClick, cdkTodayClick, balanceClick);
+            view.showOrderStatus(cdkClick, pyClick, cdkTodayClick, balanceClick);
         }
     }
 

@@ -31,10 +31,10 @@ public interface MeMainView {
     void showError();
 
     /**
-     * The four account values arrive as plain strings, in the order buyer, seller, notify,
-     * balance.
+     * The click statuses of the four order types arrive as plain strings, in the order CDK, PY,
+     * CDK today, balance.
      */
-    void showAccountInfo(String steamBuyer, String steamSeller, String steamNotify, String steamBalance);
+    void showOrderStatus(String cdkClick, String pyClick, String cdkTodayClick, String balanceClick);
 
     void showSteamAccounts(List<SteamAccountBuyerBean> steamAccounts);
 
