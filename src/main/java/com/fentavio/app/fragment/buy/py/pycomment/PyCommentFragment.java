@@ -167,12 +167,12 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
     }
 
     @Override
-    public void showReviews(FirstReviewBean b) {
+    public void showReviews(FirstReviewBean result) {
         try {
 
             recyclerView.unVeil();
             // An unsuccessful or null result is treated like a failed load.
-            if (!b.getSuccess() || b.getResult() == null) {
+            if (!result.getSuccess() || result.getResult() == null) {
                 if (pageMode == 2) {
                     pageNo--;
                 } else if (reviews.isEmpty()) {
@@ -187,7 +187,7 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
                 }
                 // The click and like handlers index into reviews, so positions assume it holds the
                 // rows on screen.
-                reviews = b.getResult().getContent();
+                reviews = result.getResult().getContent();
                 if (reviews.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
@@ -199,8 +199,8 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
             } else if (pageMode == 2) {
                 // An empty further page means no more data. Rolling back keeps pageNo at the last
                 // page that had rows.
-                if (b.getResult().getContent().size() > 0) {
-                    reviewAdapter.addData(b.getResult().getContent());
+                if (result.getResult().getContent().size() > 0) {
+                    reviewAdapter.addData(result.getResult().getContent());
                 } else {
                     pageNo--;
                 }
@@ -218,10 +218,10 @@ public class PyCommentFragment extends LazyLoadFragments implements View.OnClick
     }
 
     @Override
-    public void updateZanState(PyCommentZanBean b, int position) {
-        if (b.getSuccess() && b.getResult() != null) {
+    public void updateZanState(PyCommentZanBean result, int position) {
+        if (result.getSuccess() && result.getResult() != null) {
             //点赞，取消赞
-            String status = b.getResult().getStatus();
+            String status = result.getResult().getStatus();
             // Bounds are checked because the reply arrives later and the list may have been
             // reloaded in between.
             if (reviews.size() > 0 && position >= 0 && position < reviews.size() && reviews.get(position) == pendingZans.get(position)) {
