@@ -5,9 +5,9 @@ import com.fentavio.app.entity.BaseModel;
 import com.fentavio.app.entity.PyBean;
 
 public interface GamePYView extends BaseView{
-    void getListSuccess(BaseModel<PyBean> s);
+    void getListSuccess(BaseModel<PyBean> data);
     /**
      * Receives either the localized net_error text or the model's own message.
      */
-    void getError(String s);
+    void getError(String message);
 }
