@@ -168,36 +168,36 @@ class PYAmountFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener, O
      * A message during load more undoes one page step. If page 3 fails, pageNum drops back to 2 and the next
      * load more asks for 3 again.
      */
-    override fun showMessage(s: String?) {
+    override fun showMessage(msg: String?) {
         isLoadingMore = false
         if (loadMode == 2) --pageNum else pageNum = if (list.isEmpty()) 0 else pageCounter
-        toastShow(s)
+        toastShow(msg)
     }
 
-    override fun showMarket(b: BaseModel<PyBean>?) {
+    override fun showMarket(model: BaseModel<PyBean>?) {
         isLoadingMore = false
         // A null model throws here. An unsuccessful one changes nothing but rolls a load-more
         // pageNum back.
-        if (b!!.isSuccess) {
+        if (model!!.isSuccess) {
             // the adapter must not be changed while the RecyclerView is laying out, so retry later
             if (recyclerView.isComputingLayout()) {
                 // Handler() binds to the calling thread's looper, so this must run on the main
                 // thread. The call keeps reposting itself until layout has finished.
                 val handler = Handler()
                 handler.post {
-                    showMarket(b)
+                    showMarket(model)
                 }
             } else {
-                renderData(b)
+                renderData(model)
             }
-        } else if (loadMode == 2 && !b.reachesNetNext()) --pageNum
+        } else if (loadMode == 2 && !model.reachesNetNext()) --pageNum
     }
 
-    private fun renderData(b: BaseModel<PyBean>) {
+    private fun renderData(model: BaseModel<PyBean>) {
         if (loadMode == 1) {
             list.clear()
             // list becomes the response's content list, and later pages are appended to it.
-            list = b.result.content
+            list = model.result.content
             if (list.size > 0) {
                 refreshLayout?.setVisibility(View.VISIBLE)
                 noData.setVisibility(View.GONE)
@@ -214,8 +214,8 @@ class PYAmountFragment : BaseFragment<PyMarketPresenter>(), OnRefreshListener, O
             }
         } else if (loadMode == 2) {
 
-            if (b.result.content.size > 0) {
-                list.addAll(b.result.content)
+            if (model.result.content.size > 0) {
+                list.addAll(model.result.content)
                 adapter.setItems(list)
 
                 val handler = Handler()

@@ -170,28 +170,28 @@ class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh
     }
 
 
-    override fun showArs(t: BaseModel<PyBean>?) {
+    override fun showArs(model: BaseModel<PyBean>?) {
         isLoadingMore = false
-        if (t!!.isSuccess) {
+        if (model!!.isSuccess) {
             if (recyclerView.isComputingLayout) {
                 // If the RecyclerView is mid-layout, the same result is re-posted until layout
                 // finishes, since changing adapter data during layout is not allowed. A null
                 // result throws, and an unsuccessful one renders nothing.
-                Handler().post { showArs(t) }
+                Handler().post { showArs(model) }
             } else {
-                renderResult(t)
+                renderResult(model)
             }
-        } else if (loadType == 2 && !t.reachesNetNext()) page -= 1
+        } else if (loadType == 2 && !model.reachesNetNext()) page -= 1
     }
 
     /**
      * loadType 1 replaces the list with the first page, and loadType 2 appends to it. The adapter
      * is handed the list again because a fresh refresh swaps in a new list object.
      */
-    private fun renderResult(t: BaseModel<PyBean>) {
+    private fun renderResult(model: BaseModel<PyBean>) {
         if (loadType == 1) {
             list.clear()
-            list = t.result.content
+            list = model.result.content
             // An empty first page hides the refresh layout and shows the no-data view instead.
             if (list.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
@@ -203,8 +203,8 @@ class PYDisArsFragment : BaseFragment<PyArsPresenter>(), com.scwang.smartrefresh
                 noDataView.visibility = View.VISIBLE
             }
         } else if (loadType == 2) {
-            if (t.result.content.size > 0) {
-                list.addAll(t.result.content)
+            if (model.result.content.size > 0) {
+                list.addAll(model.result.content)
                 adapter.setItems(list)
                 Handler().post { adapter.notifyDataSetChanged() }
             } else {
