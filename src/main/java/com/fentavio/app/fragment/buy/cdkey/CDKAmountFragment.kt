@@ -134,27 +134,27 @@ class CDKAmountFragment : BaseFragment<CDKeyPresenter>(),CDKeyView,
         }
     }
 
-    override fun getLoginListSuccess(t: BaseModel<KeyHotBean>?) {
+    override fun getLoginListSuccess(model: BaseModel<KeyHotBean>?) {
         mIsRefreshing = false
 
-        if (t!!.isSuccess) {
+        if (model!!.isSuccess) {
             // Changing adapter data while the RecyclerView is computing a layout throws, so the
             // whole handler is re-posted to the main thread and retried once the current layout
             // pass ends.
             if (recycleView.isComputingLayout) {
                 Handler().post {
-                    getLoginListSuccess(t)
+                    getLoginListSuccess(model)
                 }
             } else {
-                bindData(t)
+                bindData(model)
             }
-        } else if (!t.reachesNetNext()) {
+        } else if (!model.reachesNetNext()) {
             // An answer that reaches onNetNext has already reached getError, which did this.
             endFailedLoad()
         }
     }
 
-    private fun bindData(t: BaseModel<KeyHotBean>) {
+    private fun bindData(model: BaseModel<KeyHotBean>) {
         // action 1 is a refresh or first load that replaces the list. action 2 is load-more, which
         // appends to it.
         if (action == 1){
@@ -162,7 +162,7 @@ class CDKAmountFragment : BaseFragment<CDKeyPresenter>(),CDKeyView,
             // Clearing the old list also empties the adapter's copy until setData hands it the new
             // reference below.
             list.clear()
-            list = t.result.content
+            list = model.result.content
 
             if (list.size > 0){
                 refreshLayout?.visibility = View.VISIBLE
@@ -176,8 +176,8 @@ class CDKAmountFragment : BaseFragment<CDKeyPresenter>(),CDKeyView,
                 noData.visibility = View.VISIBLE
             }
         }else if (action == 2){
-            if (t.result.content.size > 0){
-                list.addAll(t.result.content)
+            if (model.result.content.size > 0){
+                list.addAll(model.result.content)
                 adapter.setData(list)
                 Handler().post { adapter.notifyDataSetChanged() }
                 refreshLayout?.finishLoadMore()
