@@ -256,14 +256,14 @@ public class ReplyTidingsFragment extends LazyLoadFragments implements OnLoadMor
      */
     public List<TidingsListBean.DataDTO.ListDTO> markItemTypes(List<TidingsListBean.DataDTO.ListDTO> listDTOS) {
         for (Iterator<TidingsListBean.DataDTO.ListDTO> iterator = listDTOS.iterator(); iterator.hasNext(); ) {
-            TidingsListBean.DataDTO.ListDTO l = iterator.next();
-            if(l.getFrom().equals(chatUserId)){
+            TidingsListBean.DataDTO.ListDTO notice = iterator.next();
+            if(notice.getFrom().equals(chatUserId)){
                 iterator.remove();
             }else{
-               if(l.getType()!=null&&l.getType().equals("second_reply")){
-                   l.setItemType(2);
+               if(notice.getType()!=null&&notice.getType().equals("second_reply")){
+                   notice.setItemType(2);
                }else{
-                   l.setItemType(1);
+                   notice.setItemType(1);
                }
             }
         }

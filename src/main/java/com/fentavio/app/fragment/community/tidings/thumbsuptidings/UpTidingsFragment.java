@@ -261,18 +261,18 @@ public class UpTidingsFragment extends LazyLoadFragments implements OnLoadMoreLi
         hideLoading();
         if (tidingsActivity == null) return;
         if (model.isSuccess() && model.getResult() != null) {
-            PostDetailBean p = model.getResult();
+            PostDetailBean post = model.getResult();
 
             Intent intent = new Intent(tidingsActivity, PostDetailActivity.class);
-            if (p != null && p.getFirstMessage() != null && p.getFirstMessage().getTs() != null) {
-                Date dt = TimerUtil.stampTZToDate(p.getFirstMessage().getTs());
+            if (post != null && post.getFirstMessage() != null && post.getFirstMessage().getTs() != null) {
+                Date dt = TimerUtil.stampTZToDate(post.getFirstMessage().getTs());
                 if (dt == null) return;
                 // Passes the first message time plus 1 ms as a string, so 1700000000000 becomes
                 // "1700000000001". A timestamp that cannot be parsed means no navigation.
                 long ts = dt.getTime() + 1;
-                intent.putExtra(PostDetailActivity.KEY_ROOM_ID, p.getPrid());
+                intent.putExtra(PostDetailActivity.KEY_ROOM_ID, post.getPrid());
                 intent.putExtra(PostDetailActivity.KEY_DISCUSS_TIME, String.valueOf(ts));
-                intent.putExtra(PostDetailActivity.KEY_DISCUSS_RID, p.get_id());
+                intent.putExtra(PostDetailActivity.KEY_DISCUSS_RID, post.get_id());
                 startActivity(intent);
             }
         }
