@@ -287,10 +287,10 @@ public class ReplyTidingsFragment extends LazyLoadFragments implements OnLoadMor
     }
 
     @Override
-    public void showPostDetail(BaseChatBean<PostDetailBean> obj) {
+    public void showPostDetail(BaseChatBean<PostDetailBean> postDetail) {
         hideLoading();
-        if (obj.isSuccess()) {
-            PostDetailBean data = obj.getResult();
+        if (postDetail.isSuccess()) {
+            PostDetailBean data = postDetail.getResult();
             Intent intent = new Intent(getActivity(), PostDetailActivity.class);
             // Opens the post only when the first message timestamp parses; otherwise nothing
             // opens, though loading is already hidden.

@@ -57,12 +57,12 @@ public class ReplyTidingsPresenter extends RxLifecycleBase {
                         view.showError("社区查询网络异常");
                     }
 
-                    public void onTidingsLoaded(@NonNull TidingsListBean obj) {
+                    public void onTidingsLoaded(@NonNull TidingsListBean tidings) {
                                 // Only a successful response reaches showTidings; otherwise a
                                 // fixed error text is shown.
-                                if (obj.getSuccess()) {
-                                    if (obj.getSuccess()) {
-                                        view.showTidings(obj);
+                                if (tidings.getSuccess()) {
+                                    if (tidings.getSuccess()) {
+                                        view.showTidings(tidings);
                                     }
                                 } else {
                                     view.showError("社区查询网络异常");
@@ -101,11 +101,11 @@ public class ReplyTidingsPresenter extends RxLifecycleBase {
                         view.showError("社区查询网络异常");
                     }
 
-                    public void onPostLoaded(@NonNull BaseChatBean<PostDetailBean> obj) {
+                    public void onPostLoaded(@NonNull BaseChatBean<PostDetailBean> postDetail) {
                         // Only a successful response is passed to showPostDetail, so the view
                         // receives successful results only.
-                        if (obj.isSuccess()) {
-                            view.showPostDetail(obj);
+                        if (postDetail.isSuccess()) {
+                            view.showPostDetail(postDetail);
                         } else {
                             view.showError("社区查询网络异常");
                         }
@@ -141,11 +141,11 @@ public class ReplyTidingsPresenter extends RxLifecycleBase {
                         view.showError("社区查询网络异常");
                     }
 
-                    public void onMarkResult(@NonNull TidingsListBean obj) {
-                                if (obj.getSuccess()) {
+                    public void onMarkResult(@NonNull TidingsListBean tidings) {
+                                if (tidings.getSuccess()) {
                                     // The count reported is the number of ids sent, not a number
                                     // taken from the response.
-                                    view.showTidingsUpdate(obj,messageIds.size());
+                                    view.showTidingsUpdate(tidings,messageIds.size());
                                 } else {
                                     view.showError("社区查询网络异常");
                                 }

@@ -12,7 +12,7 @@ public interface ReplyTidingsView {
 
     void showError(String error);
 
-    void showPostDetail(BaseChatBean<PostDetailBean> obj);
+    void showPostDetail(BaseChatBean<PostDetailBean> postDetail);
 
     /**
      * i is the number of items just marked read.
