@@ -478,9 +478,9 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
     }
 
 
-    private void showToast(String str) {
+    private void showToast(String text) {
         ToastHelper.getInstance().show(BaseApplication.getInstance(), null,
-            str);
+            text);
     }
 
     /**

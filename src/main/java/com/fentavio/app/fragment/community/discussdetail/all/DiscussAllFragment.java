@@ -1065,14 +1065,14 @@ public class DiscussAllFragment extends BaseFragment
          * before any cell is tapped.
          */
         @Override
-        protected void convert(BaseViewHolder holder, String str) {
+        protected void convert(BaseViewHolder holder, String emojiKey) {
             try {
                 ImageView imageView = (ImageView) holder.getView(R.id.item_img);
-                imageView.setImageResource(EmojiMaps.getEmojiResId(1, str));
+                imageView.setImageResource(EmojiMaps.getEmojiResId(1, emojiKey));
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onEmotionClick(holder.getAdapterPosition(), str);
+                        listener.onEmotionClick(holder.getAdapterPosition(), emojiKey);
                     }
                 });
             } catch (Exception exception) {
@@ -1081,7 +1081,7 @@ public class DiscussAllFragment extends BaseFragment
         }
 
         interface OnEmotionClickListener2 {
-            void onEmotionClick(int position, String str);
+            void onEmotionClick(int position, String emojiKey);
         }
     }
 
