@@ -46,12 +46,12 @@ class ToolFragment : BaseFragment<CommonEmptyPresenter>(), CommonEmptyView {
     /**
      * Titles line up by index with fragments: title i labels page i.
      */
-    private val str: Array<out String> = arrayOf("服务", "白嫖专栏")
+    private val titles: Array<out String> = arrayOf("服务", "白嫖专栏")
     /**
      * The cast holds because Array.toList returns an ArrayList for two or more items; with one or
      * none it returns another list type and the cast fails.
      */
-    private var mDataList: ArrayList<String> = str.toList() as ArrayList<String>
+    private var mDataList: ArrayList<String> = titles.toList() as ArrayList<String>
     /**
      * These page instances are created with this fragment and handed to the pager adapter.
      */
