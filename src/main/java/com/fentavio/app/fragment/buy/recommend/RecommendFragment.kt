@@ -73,8 +73,8 @@ class RecommendFragment : LazyLoadFragments(), com.scwang.smartrefresh.layout.li
         presenter.loadRecommend(page)
     }
 
-    override fun showError(s: String?) {
-        toastShow(s)
+    override fun showError(msg: String?) {
+        toastShow(msg)
     }
 
     override fun showResult(baseModel: BaseModel<RecommendModel>?) {

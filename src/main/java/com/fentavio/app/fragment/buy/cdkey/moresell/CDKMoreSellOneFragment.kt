@@ -119,11 +119,11 @@ class CDKMoreSellOneFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
         }
     }
 
-    override fun showMessage(s: String?) {
+    override fun showMessage(msg: String?) {
         // Undoes the increment made by onLoadMore, so after page 3 fails the next load-more asks
         // for page 3 again.
         if (mode == 2) page--
-        toastShow(s)
+        toastShow(msg)
         loading = false
     }
 

@@ -115,11 +115,11 @@ class CDKMoreSellTwoFragment : BaseFragment<KeyMoreSellPresenter>(), OnLoadMoreL
         presenter.loadSaleList(gameId, 1, 10, "stock", "desc")
     }
 
-    override fun showMessage(s: String?) {
+    override fun showMessage(msg: String?) {
         // Undoes the increment made by onLoadMore, so a failed page is requested again on the next
         // load-more.
         if (mode == 2) page--
-        toastShow(s)
+        toastShow(msg)
         loading = false
     }
 
