@@ -684,12 +684,12 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
                 if (type == "cnDai") {
                     //国区代购
                     LogUtil.getInstance().e("跳转代购卖家")
-                    val i = Intent(activity, PyListActivity::class.java)
+                    val intent = Intent(activity, PyListActivity::class.java)
                         .putExtra("gamePrice", data.gamePrice.toString())
                         .putExtra("gameId", data.id)
                         .putExtra("gameCnyPrice", data.gamePrice.toString())
                         .putExtra("crossHand", data.crossHand)
-                    startActivity(i)
+                    startActivity(intent)
                 } else if (type == "cnKey") {
                     //国区CDK
                     LogUtil.getInstance().e("跳转国区CDK")
@@ -704,21 +704,21 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
                 } else if (type == "arsDai") {
                     //阿根廷区代购
                     LogUtil.getInstance().e("跳转阿根廷区代购")
-                    val i = Intent(activity, PyListActivity::class.java)
+                    val intent = Intent(activity, PyListActivity::class.java)
                         .putExtra("gamePrice", data.gamePrice.toString())
                         .putExtra("gameId", data.id)
                         .putExtra("gameCnyPrice", data.gameCnyPrice.toString())
                         .putExtra("crossHand", data.crossHand)
-                    startActivity(i)
+                    startActivity(intent)
                 } else if (type == "ruDai") {
                     //俄罗斯代购
                     LogUtil.getInstance().e("跳转俄罗斯区代购")
-                    val i = Intent(activity, PyListActivity::class.java)
+                    val intent = Intent(activity, PyListActivity::class.java)
                         .putExtra("gamePrice", data.gamePrice.toString())
                         .putExtra("gameId", data.id)
                         .putExtra("gameCnyPrice", data.gameCnyPrice.toString())
                         .putExtra("crossHand", data.crossHand)
-                    startActivity(i)
+                    startActivity(intent)
                 } else if (type == "ruKey") {
                     //俄罗斯CDK
                     LogUtil.getInstance().e("跳转俄罗斯区CDK")
@@ -749,11 +749,11 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
      */
     private fun launchBalanceBuy(gameId: String) {
         logger.e("跳转余额购" + Config.getAreaName())
-        val i = Intent(activity, BalanceBuyActivity::class.java)
+        val intent = Intent(activity, BalanceBuyActivity::class.java)
             .putExtra("gameId", gameId)
             .putExtra("funType", "BalanceBuy")
             .putExtra("steamAreaChinese", Config.getAreaName())
-        startActivity(i)
+        startActivity(intent)
     }
 
     /**
@@ -781,10 +781,10 @@ class GameDlcDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
                 if (Util.isFastDoubleClick()) {
                     return
                 }
-                val i = Intent(activity, SteamWebActivity::class.java)
+                val intent = Intent(activity, SteamWebActivity::class.java)
                     .putExtra("url", gameUrl)
                     .putExtra("title", Config.EMPTY)
-                startActivity(i)
+                startActivity(intent)
                 noticeDialog?.dismiss()
             }
         })

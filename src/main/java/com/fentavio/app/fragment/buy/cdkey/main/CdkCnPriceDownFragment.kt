@@ -200,12 +200,12 @@ class CdkCnPriceDownFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMor
             // items.
             if (items!!.size > 0) {
                 val itemsBean = items!![position]
-                val i = Intent(activity, CDKGameDetailActivity::class.java)
-                i.putExtra("gameId", itemsBean.id)
-                i.putExtra("gameAva", itemsBean.gameAva)
-                i.putExtra("appId", itemsBean.appId)
-                i.putExtra("area", Constant.AREA_CHINA)
-                startActivity(i)
+                val intent = Intent(activity, CDKGameDetailActivity::class.java)
+                intent.putExtra("gameId", itemsBean.id)
+                intent.putExtra("gameAva", itemsBean.gameAva)
+                intent.putExtra("appId", itemsBean.appId)
+                intent.putExtra("area", Constant.AREA_CHINA)
+                startActivity(intent)
             }
         }
 
