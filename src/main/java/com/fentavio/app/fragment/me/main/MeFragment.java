@@ -487,10 +487,10 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter>
     }
 
     @Override
-    public void showToast(String s) {
+    public void showUnreadCount(String count) {
         if (msgBadge == null) return;
-        // s must be a decimal integer string, otherwise parseInt throws.
-        int msgNum = Integer.parseInt(s);
+        // count must be a decimal integer string, otherwise parseInt throws.
+        int msgNum = Integer.parseInt(count);
         if (msgNum > 0) {
             msgBadge.setVisibility(View.VISIBLE);
         } else {

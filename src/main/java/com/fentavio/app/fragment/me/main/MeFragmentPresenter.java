@@ -256,7 +256,7 @@ public class MeFragmentPresenter extends RxLifecycleBase {
                     @Override
                     public void onNext(@NonNull String counts){
                         // The total arrives as a decimal string.
-                        view.showToast(counts);
+                        view.showUnreadCount(counts);
                     }
 
                     @Override

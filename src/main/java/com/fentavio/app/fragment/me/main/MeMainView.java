@@ -38,7 +38,7 @@ public interface MeMainView {
 
     void showSteamAccounts(List<SteamAccountBuyerBean> steamAccounts);
 
-    void showToast(String msg);
+    void showUnreadCount(String count);
 
     void showMessage(String msg);
 }
