@@ -1401,9 +1401,9 @@ public class PysellPresenter extends RxLifecycleBase {
         log.e(money);
         String s = removeSymbol(money);
         log.e(s);
-        BigDecimal xx;
+        BigDecimal amount;
         if(s.equalsIgnoreCase("")){
-            xx = new BigDecimal(money.replaceAll("","").replaceAll(" ",""));
+            amount = new BigDecimal(money.replaceAll("","").replaceAll(" ",""));
         }else {
             List<CurrencyBean> list=mList;
             log.e(list.size());
@@ -1418,10 +1418,10 @@ public class PysellPresenter extends RxLifecycleBase {
                 }
             }
 
-            xx = new BigDecimal(removeNum(money, s,"1"));
+            amount = new BigDecimal(removeNum(money, s,"1"));
 
         }
-        return xx ;
+        return amount ;
     }
 
 
