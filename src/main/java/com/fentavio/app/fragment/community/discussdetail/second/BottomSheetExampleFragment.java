@@ -70,8 +70,7 @@ public class BottomSheetExampleFragment extends Fragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_example_bottom_sheet, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_example_bottom_sheet, container, false);
     }
 
     @Override
