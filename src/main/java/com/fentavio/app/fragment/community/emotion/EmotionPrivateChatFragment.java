@@ -64,7 +64,7 @@ import java.util.UUID;
 
 /**
  * Chat input bar for a room: a text field with emoji pages, an extras panel (gallery, camera,
- * game), and quote and mention state. Messages and uploads go out through presenter9, and the
+ * game), and quote and mention state. Messages and uploads go out through emotionPresenter, and the
  * results come back through the EmotionView callbacks.
  */
 public class EmotionPrivateChatFragment extends EmotionFragment implements View.OnClickListener, KeyboardPanelHelper.PanelListener, EmotionView {
@@ -106,7 +106,7 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
     private HorizontalRecyclerviewAdapter horizontalAdapter;
 
     private KeyboardPanelHelper keyboardManager;
-    private EmotionPresenter presenter9;
+    private EmotionPresenter emotionPresenter;
 
     private EmotionListener emotionListener;
     public void setEmotionListener(EmotionListener listener) {
@@ -141,18 +141,18 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
 
     private LogUtil logger = LogUtil.getInstance();
 
-    protected EmotionPresenter createPresenter5(){
+    protected EmotionPresenter newEmotionPresenter(){
         return new EmotionPresenter(this);
     }
     @Override
     protected RxLifecycleBase createPresenter() {
-        return createPresenter5();
+        return newEmotionPresenter();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This must run before initViews, which reads the panel list from presenter9.
-        presenter9=createPresenter5();
+        // This must run before initViews, which reads the panel list from emotionPresenter.
+        emotionPresenter=newEmotionPresenter();
         View view = inflater.inflate(R.layout.fragment_emotion, container, false);
 
         this.roomId = arguments.getString("roomId");
@@ -236,14 +236,14 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
         panelRecycler =  view.findViewById(R.id.recyclerview_all);
         GridLayoutManager grid = new GridLayoutManager(BaseApplication.getInstance(), 4);
         panelRecycler.setLayoutManager(grid);
-        panelList = presenter9.getPanelList();
+        panelList = emotionPresenter.getPanelList();
         panelAdapter = new GalleryPanelAdapter(BaseApplication.getInstance(), panelList);
         panelRecycler.setAdapter(panelAdapter);
 
         panelAdapter.setItemClickListener(new PanelClickListener() {
             @Override
             public void onPanelSelected(int position) {
-                // Positions follow the order of presenter9.getPanelList(), so reordering that list
+                // Positions follow the order of emotionPresenter.getPanelList(), so reordering that list
                 // changes which action each cell starts. Any other position, including -1 from
                 // getAdapterPosition, does nothing.
                 switch (position) {
@@ -331,17 +331,17 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
 
         for (int i = 0; i < pageFragments.size(); i++) {
             if (i == 0) {
-                EmotionItem emotionItem1=new EmotionItem();
-                emotionItem1.icon=getResources().getDrawable(R.mipmap.ic_emotion);
-                emotionItem1.name="经典笑脸";
-                emotionItem1.selected=true;
-                emotionItemList.add(emotionItem1);
+                EmotionItem emotionItem=new EmotionItem();
+                emotionItem.icon=getResources().getDrawable(R.mipmap.ic_emotion);
+                emotionItem.name="经典笑脸";
+                emotionItem.selected=true;
+                emotionItemList.add(emotionItem);
             } else {
-                EmotionItem emotionItem1=new EmotionItem();
-                emotionItem1.icon=getResources().getDrawable(R.mipmap.ic_plus);
-                emotionItem1.name="其他笑脸"+i;
-                emotionItem1.selected=false;
-                emotionItemList.add(emotionItem1);
+                EmotionItem emotionItem=new EmotionItem();
+                emotionItem.icon=getResources().getDrawable(R.mipmap.ic_plus);
+                emotionItem.name="其他笑脸"+i;
+                emotionItem.selected=false;
+                emotionItemList.add(emotionItem);
             }
         }
         // Reset so that a position stored earlier does not make the first click deselect the wrong
@@ -477,7 +477,7 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
             // Any path containing "gif" anywhere is uploaded as it is, without compression.
             if (this.imagePath.contains("gif")) {
                 this.showLoading();
-                this.presenter9.uploadImage(this.imagePath, this.roomId, "拟好");
+                this.emotionPresenter.uploadImage(this.imagePath, this.roomId, "拟好");
             } else {
                 // The compressed copy goes to a new file in the external storage root; the UUID
                 // keeps names from colliding.
@@ -487,7 +487,7 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
                     @Override
                     public void onCompressLubanSuccessed(String path, Bitmap bitmap) {
                         showLoading();
-                        presenter9.uploadImage(path, roomId, "拟好");
+                        emotionPresenter.uploadImage(path, roomId, "拟好");
                     }
 
                     @Override
@@ -496,7 +496,7 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
                         // reports.
                         logger.e(errorMsg + "  " + path);
                         showLoading();
-                        presenter9.uploadImage(path, roomId, "拟好");
+                        emotionPresenter.uploadImage(path, roomId, "拟好");
                     }
 
                 });
@@ -592,13 +592,13 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
         // isAltSend picks editing an existing message over sending a new one; both calls carry the
         // current quote state.
         if (this.isAltSend)
-            this.presenter9.editMessage(this.roomId, messageContent, this.isQuoted, this.targetName, this.quoteMessage);
+            this.emotionPresenter.editMessage(this.roomId, messageContent, this.isQuoted, this.targetName, this.quoteMessage);
         else
-            this.presenter9.sendMessage(this.roomId, messageContent, this.isQuoted, this.targetName, this.quoteMessage);
+            this.emotionPresenter.sendMessage(this.roomId, messageContent, this.isQuoted, this.targetName, this.quoteMessage);
     }
 
     private void sendGameData(String data) {
-        this.presenter9.sendTextMessage(roomId, data);
+        this.emotionPresenter.sendTextMessage(roomId, data);
     }
 
     public void showKeyboard(Context context, View view) {
