@@ -19,9 +19,9 @@ public interface SteamBalanceOrderView {
 
     void showMessage(String msg);
 
-    void showLoading12();
+    void showLoading();
 
-    void hideLoading12();
+    void hideLoading();
 
     void showEmpty();
 
