@@ -396,18 +396,18 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
                     }
                 } else if (loadMode == 2) {
                     if (bean.getData().getList().size() > 0) {
-                        List<SecondReplyTextBean> preCollection = bean.getData().getList();
-                        List<SecondReplyUserBean> preCollection2 = bean.getData().getUsers();
-                        if (preCollection.size() < pageSize) {
+                        List<SecondReplyTextBean> pageReplies = bean.getData().getList();
+                        List<SecondReplyUserBean> pageUsers = bean.getData().getUsers();
+                        if (pageReplies.size() < pageSize) {
                             noMoreData = true;
                         } else {
                             noMoreData = false;
                         }
                         // Users are appended before addData, so they are in place when the new
                         // rows are added.
-                        adapter.addTexts(preCollection);
-                        adapter.addUsers(preCollection2);
-                        adapter.addData(preCollection);
+                        adapter.addTexts(pageReplies);
+                        adapter.addUsers(pageUsers);
+                        adapter.addData(pageReplies);
                     } else {
                         noMoreData = true;
                     }
@@ -495,10 +495,10 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
         linearParams.height = Util.dip2px(BaseApplication.getInstance(), 120);
         linearLayout.setLayoutParams(linearParams);
 
-        LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        linearParams2.width = (int) ((float) Util.dip2px(BaseApplication.getInstance(), 120) * v);
-        linearParams2.height = Util.dip2px(BaseApplication.getInstance(), 120);
-        imageView.setLayoutParams(linearParams2);
+        LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        imageParams.width = (int) ((float) Util.dip2px(BaseApplication.getInstance(), 120) * v);
+        imageParams.height = Util.dip2px(BaseApplication.getInstance(), 120);
+        imageView.setLayoutParams(imageParams);
 
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
