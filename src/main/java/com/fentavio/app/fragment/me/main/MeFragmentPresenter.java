@@ -107,7 +107,7 @@ public class MeFragmentPresenter extends RxLifecycleBase {
      * Returns 0 when the dimen cannot be read by reflection, so callers must handle a zero height.
      */
     public int getStatusBarHeight(Activity activity) {
-        int statusBarHeight1 = 0;
+        int statusBarHeight = 0;
         //获取status_bar_height资源的ID
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
@@ -116,12 +116,12 @@ public class MeFragmentPresenter extends RxLifecycleBase {
             // this activity's resources.
             int height = Integer.parseInt(clazz.getField("status_bar_height")
                     .get(object).toString());
-            statusBarHeight1 = activity.getResources().getDimensionPixelSize(height);
+            statusBarHeight = activity.getResources().getDimensionPixelSize(height);
         } catch (Exception e) {
             e.printStackTrace();
-            statusBarHeight1 = StatusBarHeightUtil.getStatusBarHeight(activity);
+            statusBarHeight = StatusBarHeightUtil.getStatusBarHeight(activity);
         }
-        return statusBarHeight1;
+        return statusBarHeight;
     }
 
     /**
@@ -525,11 +525,11 @@ public class MeFragmentPresenter extends RxLifecycleBase {
             // account.
             boolean isRegister=DaoQueryFactory.getInstance().getSteamAccountBuyerBeanQueryBuilder().update(steamAccountBuyerBean);
             if(isRegister){
-                List<SteamAccountBuyerBean> steamAccountList2=DaoQueryFactory.getInstance()
+                List<SteamAccountBuyerBean> updatedAccounts=DaoQueryFactory.getInstance()
                         .getSteamAccountBuyerBeanQueryBuilder()
                         .query(SteamAccountBuyerBeanDao.Properties.PyType.eq("1"));
                 List<SteamAccountBuyerBean> newList=new ArrayList<>();
-                for(SteamAccountBuyerBean bean: steamAccountList2){
+                for(SteamAccountBuyerBean bean: updatedAccounts){
                     if(!isEmpty(bean.getSteamId())){
                         newList.add(bean);
                     }
