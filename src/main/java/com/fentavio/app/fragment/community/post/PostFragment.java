@@ -370,8 +370,8 @@ public class PostFragment extends LazyLoadFragments implements View.OnClickListe
         if (timeTZ == null) return;
         // Uses the discussion's own time, not the first message's, plus 100 ms, e.g. 1000 becomes
         // "1100".
-        long timeqweqwe = timeTZ.getTime() + 100;
-        presenter.loadReactions(discussionsDTO.get_id(), String.valueOf(timeqweqwe), position);
+        long queryTime = timeTZ.getTime() + 100;
+        presenter.loadReactions(discussionsDTO.get_id(), String.valueOf(queryTime), position);
     }
 
     @Override

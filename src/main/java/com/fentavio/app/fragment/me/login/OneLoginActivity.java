@@ -121,7 +121,7 @@ public class OneLoginActivity extends BaseActivity implements OneLoginView {
                 String loginResult = getIntent().getStringExtra("loginResult");
                 getIntent().getStringExtra("loginCode");
                 JSONObject mobObject = new JSONObject(loginResult);
-                String ver29tokenString = mobObject.optString("token");
+                String loginToken = mobObject.optString("token");
                 String father = "";
                 String grandfather = "";
                 // The invite is expected as "key=value&key=value". For example, "a=1&b=2" gives
@@ -132,7 +132,7 @@ public class OneLoginActivity extends BaseActivity implements OneLoginView {
                     father = send[0].split("=")[1];
                     grandfather = send[1].split("=")[1];
                 }
-                presenter.oneLogin("cl", ver29tokenString,Config.EMPTY , Config.EMPTY, father,grandfather, Config.getGetuiClientId());
+                presenter.oneLogin("cl", loginToken,Config.EMPTY , Config.EMPTY, father,grandfather, Config.getGetuiClientId());
             } catch (Exception e) {
                 e.printStackTrace();
                 LoginDialogFragment loginDialog = LoginDialogFragment.LoginDialogFactory.create("login");
