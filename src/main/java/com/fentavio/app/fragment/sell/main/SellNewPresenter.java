@@ -948,16 +948,16 @@ public class SellNewPresenter extends RxLifecycleBase {
                                 // Cuts the pair out of the joined headers, up to its ';'. Example:
                                 // "...Steam_Language=english; path=/..." gives
                                 // "Steam_Language=english", which is later sent back as a cookie.
-                                StringBuilder sb2 = new StringBuilder(sb.substring(sb.indexOf("Steam_Language"), sb.indexOf(";", sb.indexOf("Steam_Language"))));
+                                StringBuilder languageCookie = new StringBuilder(sb.substring(sb.indexOf("Steam_Language"), sb.indexOf(";", sb.indexOf("Steam_Language"))));
                                 // The pair starts with the cookie name, so any match is past index
                                 // 0.
-                                if (sb2.indexOf("schinese") > 0) {
+                                if (languageCookie.indexOf("schinese") > 0) {
                                     map.put("msg", "请求成功");
                                     map.put("status", "200");
                                     map.put("result", "获取Steam语言为简体中文");
                                     map.put("success", true);
                                 } else {
-                                    map.put("msg", sb2.toString());
+                                    map.put("msg", languageCookie.toString());
                                     map.put("status", "204");
                                     map.put("success", false);
                                 }
@@ -1550,16 +1550,16 @@ public class SellNewPresenter extends RxLifecycleBase {
                                     }
                                     //头像
                                     log.ib("头像开始");
-                                    Elements pics1 = document.select("div[class=playerAvatarAutoSizeInner]");
-                                    if (pics1 != null) {
-                                        Element pic1 = pics1.select("img").last();
+                                    Elements avatarBlocks = document.select("div[class=playerAvatarAutoSizeInner]");
+                                    if (avatarBlocks != null) {
+                                        Element avatarImg = avatarBlocks.select("img").last();
                                         // Falls back to the default avatar when the avatar block
                                         // has no img.
-                                        String head1 = Config.DEFAULT_AVATAR;
-                                        if (pic1 != null) {
-                                            head1 = pic1.attr("src");
+                                        String avatarUrl = Config.DEFAULT_AVATAR;
+                                        if (avatarImg != null) {
+                                            avatarUrl = avatarImg.attr("src");
                                         }
-                                        data.put("head", head1);
+                                        data.put("head", avatarUrl);
                                     }
                                     log.ib("游戏个数开始");
                                     //游戏个数
