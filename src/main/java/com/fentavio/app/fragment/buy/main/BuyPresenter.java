@@ -357,12 +357,12 @@ public class BuyPresenter extends RxLifecycleBase {
                                                     if (couponBeanAll.getPromoType().getSteamGame() == null) {
                                                         return;
                                                     }
-                                                    Intent intent2 = new Intent(activity, GameDetailActivity.class);
-                                                    intent2.putExtra("gameId", couponBeanAll.getPromoType().getGameId());
-                                                    intent2.putExtra("gameAva", couponBeanAll.getPromoType().getSteamGame().getGameAva());
-                                                    intent2.putExtra("appId", couponBeanAll.getPromoType().getSteamGame().getAppId());
-                                                    intent2.putExtra("area", Config.getAreaName());
-                                                    activity.startActivity(intent2);
+                                                    Intent intent = new Intent(activity, GameDetailActivity.class);
+                                                    intent.putExtra("gameId", couponBeanAll.getPromoType().getGameId());
+                                                    intent.putExtra("gameAva", couponBeanAll.getPromoType().getSteamGame().getGameAva());
+                                                    intent.putExtra("appId", couponBeanAll.getPromoType().getSteamGame().getAppId());
+                                                    intent.putExtra("area", Config.getAreaName());
+                                                    activity.startActivity(intent);
                                                 }
                                             } else {
                                                 viewCallback.showMessage("请前往首页切换区,再使用");
@@ -377,12 +377,12 @@ public class BuyPresenter extends RxLifecycleBase {
                                                     if (couponBeanAll.getPromoType().getSteamGame() == null) {
                                                         return;
                                                     }
-                                                    Intent intent3 = new Intent(activity, GameDetailActivity.class);
-                                                    intent3.putExtra("gameId", couponBeanAll.getPromoType().getGameId());
-                                                    intent3.putExtra("gameAva", couponBeanAll.getPromoType().getSteamGame().getGameAva());
-                                                    intent3.putExtra("appId", couponBeanAll.getPromoType().getSteamGame().getAppId());
-                                                    intent3.putExtra("area", Config.getAreaName());
-                                                    activity.startActivity(intent3);
+                                                    Intent intent = new Intent(activity, GameDetailActivity.class);
+                                                    intent.putExtra("gameId", couponBeanAll.getPromoType().getGameId());
+                                                    intent.putExtra("gameAva", couponBeanAll.getPromoType().getSteamGame().getGameAva());
+                                                    intent.putExtra("appId", couponBeanAll.getPromoType().getSteamGame().getAppId());
+                                                    intent.putExtra("area", Config.getAreaName());
+                                                    activity.startActivity(intent);
                                                 }
                                             } else {
                                                 viewCallback.showMessage("请前往首页切换区,再使用");
@@ -397,12 +397,12 @@ public class BuyPresenter extends RxLifecycleBase {
                                                     if (couponBeanAll.getPromoType().getSteamGame() == null) {
                                                         return;
                                                     }
-                                                    Intent intent4 = new Intent(activity, GameDetailActivity.class);
-                                                    intent4.putExtra("gameId", couponBeanAll.getPromoType().getGameId());
-                                                    intent4.putExtra("gameAva", couponBeanAll.getPromoType().getSteamGame().getGameAva());
-                                                    intent4.putExtra("appId", couponBeanAll.getPromoType().getSteamGame().getAppId());
-                                                    intent4.putExtra("area", Config.getAreaName());
-                                                    activity.startActivity(intent4);
+                                                    Intent intent = new Intent(activity, GameDetailActivity.class);
+                                                    intent.putExtra("gameId", couponBeanAll.getPromoType().getGameId());
+                                                    intent.putExtra("gameAva", couponBeanAll.getPromoType().getSteamGame().getGameAva());
+                                                    intent.putExtra("appId", couponBeanAll.getPromoType().getSteamGame().getAppId());
+                                                    intent.putExtra("area", Config.getAreaName());
+                                                    activity.startActivity(intent);
                                                 }
                                             } else {
                                                 viewCallback.showMessage("请前往首页切换区,再使用");
