@@ -1,6 +1,7 @@
 package com.fentavio.app.fragment.community.emotion;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -419,8 +420,8 @@ public class EmotionPrivateChatFragment extends EmotionFragment implements View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result code is ignored.
-        if (resultCode == -1) {
+        // Any result code other than RESULT_OK is ignored.
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 if (requestCode == GALLERY_REQUEST) {
                     // Turns the content Uri into a file path, since uploadSelectedImage works on

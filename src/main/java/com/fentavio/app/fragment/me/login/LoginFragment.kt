@@ -1,5 +1,6 @@
 package com.fentavio.app.fragment.me.login
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -466,8 +467,7 @@ class LoginFragment : BottomSheetDialogFragment(), View.OnClickListener, LoginVi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == LOGIN_PIC && resultCode == -1) {
+        if (requestCode == LOGIN_PIC && resultCode == Activity.RESULT_OK) {
             countDown()
         }
     }
