@@ -179,7 +179,7 @@ class ChannelFragment : BaseFragment<ChannelPresenter>(),
         // Each setup starts from a fresh empty list, replacing any earlier one.
         channelList = JSONArray()
         val layoutManager = XLinearLayoutManager(activity)
-        layoutManager.setOrientation(1)
+        layoutManager.setOrientation(RecyclerView.VERTICAL)
         recycleView?.setLayoutManager(layoutManager)
         adapter = ChannelsSingleAdapter(BaseApplication.getInstance())
         adapter?.setData(channelList)
