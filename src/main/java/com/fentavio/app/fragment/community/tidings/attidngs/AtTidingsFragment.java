@@ -299,10 +299,10 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
             return;
         }
         // The room name goes into both "fname" and "name".
-        Intent i = new Intent(getActivity(), ChannelMessageActivity.class);
-        i.putExtra("roomId", roomId);
-        i.putExtra("fname", roomName);
-        i.putExtra("name", roomName);
-        startActivity(i);
+        Intent intent = new Intent(getActivity(), ChannelMessageActivity.class);
+        intent.putExtra("roomId", roomId);
+        intent.putExtra("fname", roomName);
+        intent.putExtra("name", roomName);
+        startActivity(intent);
     }
 }
