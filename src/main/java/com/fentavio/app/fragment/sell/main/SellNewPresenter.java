@@ -229,7 +229,7 @@ public class SellNewPresenter extends RxLifecycleBase {
     /**
      * 写入或更新数据库中的卖家Steam账号
      */
-    public void updateAreaData(BindSteamBean bean, String Hint, String id) {
+    public void updateAreaData(BindSteamBean bean, String area, String id) {
         // Upsert keyed by id: load returns null for an unknown id, which switches to insert. Every
         // call overwrites area, account details and owner with the given values. pyType is forced
         // to "seller" so loadData and getAreaData find the row.
@@ -244,7 +244,7 @@ public class SellNewPresenter extends RxLifecycleBase {
                     steamAccountBean.setId(id);
                     isAdd = true;
                 }
-                steamAccountBean.setArea(Hint);
+                steamAccountBean.setArea(area);
                 steamAccountBean.setAccountName(bean.getSteamName());
                 steamAccountBean.setAvatarUrl(bean.getSteamAva());
                 steamAccountBean.setSteamId(bean.getSteamId());
@@ -267,14 +267,14 @@ public class SellNewPresenter extends RxLifecycleBase {
                         if (aBoolean) {
                             // Re-reading by area sends the first seller row for that area to the
                             // view through getAreaDataSuccess.
-                            getAreaData(Hint);
+                            getAreaData(area);
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
-                        view.getError("插入" + Hint + "数据失败");
+                        view.getError("插入" + area + "数据失败");
                     }
 
                     @Override

@@ -136,8 +136,8 @@ public class PysellPresenter extends RxLifecycleBase {
                 });
     }
 
-    public void bindFirstLogin(String buffId, String Account, String Password){
-        dataManager.getBindFirst(buffId,Account,Password)
+    public void bindFirstLogin(String buffId, String account, String password){
+        dataManager.getBindFirst(buffId,account,password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
@@ -227,8 +227,8 @@ public class PysellPresenter extends RxLifecycleBase {
                 });
     }
 
-    public void bindTokenLogin(String buffId, String Account, String sharedSecret,String identitySecret){
-        dataManager.bindSteamToken(buffId,Account,sharedSecret,identitySecret)
+    public void bindTokenLogin(String buffId, String account, String sharedSecret,String identitySecret){
+        dataManager.bindSteamToken(buffId,account,sharedSecret,identitySecret)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
@@ -256,8 +256,8 @@ public class PysellPresenter extends RxLifecycleBase {
 
     }
 
-    public void bindCaptchaLogin(String buffId, String Account, String pwd,String code){
-        dataManager.bindSteamTokenUa(buffId,Account,pwd,code)
+    public void bindCaptchaLogin(String buffId, String account, String pwd,String code){
+        dataManager.bindSteamTokenUa(buffId,account,pwd,code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
