@@ -532,10 +532,10 @@ class HotGameFragment : LazyLoadFragments(), View.OnClickListener, com.chad.libr
             val endIndex = context.indexOf("<closeTime/>")
             val closeTime = context.substring(startIndex, endIndex).trim()
             // closeTime and the response timestamp are subtracted directly, and closeTime is later
-            // formatted as epoch milliseconds, so both must be in milliseconds. nd > 0 means the
+            // formatted as epoch milliseconds, so both must be in milliseconds. remainingMs > 0 means the
             // close time is still ahead of server time.
-            val nd = closeTime.toLong() - serverTime
-            if (nd > 0) {
+            val remainingMs = closeTime.toLong() - serverTime
+            if (remainingMs > 0) {
                 countDownView!!.setBackgroundRes(R.color.text_blue3)
                     .setColonTextColor("#ffffff")
                     .setTextColor("#ffffff")
