@@ -327,9 +327,9 @@ public class MyReplyTidingsFragment extends LazyLoadFragments implements OnLoadM
             }
             // One millisecond is added and sent as a string, e.g. 1000 becomes "1001", so the time
             // passed is strictly after the first message.
-            long l = date.getTime() + 1L;
+            long discussTime = date.getTime() + 1L;
             intent.putExtra(PostDetailActivity.KEY_ROOM_ID, detailBean.getPrid());
-            intent.putExtra(PostDetailActivity.KEY_DISCUSS_TIME, String.valueOf(l));
+            intent.putExtra(PostDetailActivity.KEY_DISCUSS_TIME, String.valueOf(discussTime));
             intent.putExtra(PostDetailActivity.KEY_DISCUSS_RID, detailBean.get_id());
             startActivity(intent);
         }
