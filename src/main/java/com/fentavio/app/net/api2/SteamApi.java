@@ -112,11 +112,11 @@ public class SteamApi {
     }
 
     /**
-     * This is the only method here that sends no login token: str is passed to
-     * getCurrentPlayerCount unchanged and nothing from Config is attached.
+     * This is the only method here that sends no login token: appId is passed to
+     * getSteamGamePlayerCount unchanged and nothing from Config is attached.
      */
-    public Observable<ResponseBody> getFile(String str) {
-        return service.getSteamGamePlayerCount(str);
+    public Observable<ResponseBody> getFile(String appId) {
+        return service.getSteamGamePlayerCount(appId);
     }
 
     public Observable<BaseModel<ReviewBean>> getReview(String appId) {
@@ -141,13 +141,13 @@ public class SteamApi {
 
     /**
      * All six parameters are String and are forwarded by position. A swapped pair still compiles,
-     * so keep the order matching addReview's parameters.
+     * so keep the order matching addComment's parameters.
      */
     public Observable<BaseModel<String>> submitSixFields(
-            String jsonInfo1, String jsonInfo2, String name, String key,
-            String reviewType, String content) {
+            String appId, String imgUrl, String imgHigh, String imgWidth,
+            String recommend, String review) {
         return service.addComment(
-                jsonInfo1, jsonInfo2, name, key, reviewType, content,
+                appId, imgUrl, imgHigh, imgWidth, recommend, review,
                 Config.getLoginToken());
     }
 
@@ -157,10 +157,10 @@ public class SteamApi {
      * bare bean type.
      */
     public Observable<FirstReviewBean> searchFirstReview(
-            String appId, String deck, int type, int page,
-            String tag, String date) {
+            String appId, String sortType, int pageNumber, int pageSize,
+            String sort, String order) {
         return service.getReviewPage(
-                appId, deck, type, page, tag, date,
+                appId, sortType, pageNumber, pageSize, sort, order,
                 Config.getLoginToken());
     }
 
@@ -168,16 +168,16 @@ public class SteamApi {
      * getCommentZan, getCommentZanCount and getCommentZanInfo all return PyCommentZanBean. They
      * call likeReview, funReview and likeReply respectively.
      */
-    public Observable<PyCommentZanBean> getCommentZan(String str) {
-        return service.pyReviewZan(str, Config.getLoginToken());
+    public Observable<PyCommentZanBean> getCommentZan(String reviewId) {
+        return service.pyReviewZan(reviewId, Config.getLoginToken());
     }
 
-    public Observable<PyCommentZanBean> getCommentZanCount(String str) {
-        return service.pyCommentZanTwo(str, Config.getLoginToken());
+    public Observable<PyCommentZanBean> getCommentZanCount(String reviewId) {
+        return service.pyCommentZanTwo(reviewId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> submitTwoFields(String str, String str2) {
-        return service.addReply(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<String>> submitTwoFields(String reviewId, String review) {
+        return service.addReply(reviewId, review, Config.getLoginToken());
     }
 
     /**
@@ -186,44 +186,44 @@ public class SteamApi {
      * neighbour.
      */
     public Observable<BaseModel<ReviewReplyBean>> getReplyList(
-            String appId, int page, int size, String title, String tag) {
+            String reviewId, int page, int size, String sort, String order) {
         return service.checkCommentReply(
-                appId, page, size, title, tag, Config.getLoginToken());
+                reviewId, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<PyCommentZanBean> getCommentZanInfo(String str) {
-        return service.pyCommentZan(str, Config.getLoginToken());
+    public Observable<PyCommentZanBean> getCommentZanInfo(String replyId) {
+        return service.pyCommentZan(replyId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> postTwoFields(String str, String str2) {
-        return service.getPtReply(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<String>> postTwoFields(String replyId, String review) {
+        return service.getPtReply(replyId, review, Config.getLoginToken());
     }
 
-    public Observable<PyThirdCommentBean> getThirdComments(String str, int page, int size) {
-        return service.thirdCommentPage(str, page, size, Config.getLoginToken());
+    public Observable<PyThirdCommentBean> getThirdComments(String replyId, int page, int size) {
+        return service.thirdCommentPage(replyId, page, size, Config.getLoginToken());
     }
 
     public Observable<BaseModel<String>> submitThreeFields(
-            String jsonInfo, String content, String reviewId) {
+            String reviewId, String review, String recommend) {
         return service.editComment(
-                jsonInfo, content, reviewId, Config.getLoginToken());
+                reviewId, review, recommend, Config.getLoginToken());
     }
 
-    public Observable<FirstReviewBean> getFirstReview(int page, int size, String appId, String deck) {
+    public Observable<FirstReviewBean> getFirstReview(int page, int size, String sort, String order) {
         return service.getMyReviewPage(
-                page, size, appId, deck, Config.getLoginToken());
+                page, size, sort, order, Config.getLoginToken());
     }
 
     public Observable<FirstReviewBean> searchFirstReviewByName(
-            String name, int page, int size, String tag, String date) {
+            String otherId, int page, int size, String sort, String order) {
         return service.getOtherReviewPage(
-                name, page, size, tag, date, Config.getLoginToken());
+                otherId, page, size, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<ReviewReplyBean>> getReplyListById(
-            int page, int size, String userId, String reviewId) {
+            int page, int size, String sort, String order) {
         return service.getMyReplyPage(
-                page, size, userId, reviewId, Config.getLoginToken());
+                page, size, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<ReviewBean>> getReviewById(String reviewId) {
@@ -231,63 +231,63 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<ReviewReplyBean>> getReplyListByName(
-            String name, int page, int size, String tag, String date) {
+            String otherId, int page, int size, String sort, String order) {
         return service.getOtherReplyPage(
-                name, page, size, tag, date, Config.getLoginToken());
+                otherId, page, size, sort, order, Config.getLoginToken());
     }
 
     /**
      * The response is a bare AliOrWxPayBean with no BaseModel wrapper, like the other bare-bean
      * returns in this class.
      */
-    public Observable<AliOrWxPayBean> getAliOrWxPay(String str, String str2) {
-        return service.gamePlayOrderPay(str, str2, Config.getLoginToken());
+    public Observable<AliOrWxPayBean> getAliOrWxPay(String payType, String type) {
+        return service.gamePlayOrderPay(payType, type, Config.getLoginToken());
     }
 
     public Observable<BaseModel<PyBean>> submitFourFields(
-            String appId, String mode, String title, String desc) {
+            String orderId, String phone, String address, String name) {
         return service.setGamePlayOrderContent(
-                appId, mode, title, desc, Config.getLoginToken());
+                orderId, phone, address, name, Config.getLoginToken());
     }
 
     public Observable<BaseModel<GamePlayOrder>> getGamePlayOrder(
-            int page, int size, String type, String status, String uid) {
+            int page, int size, String sort, String order, String type) {
         return service.getGamePlayOrderList(
-                page, size, type, status, uid, Config.getLoginToken());
+                page, size, sort, order, type, Config.getLoginToken());
     }
 
     /**
-     * price is sent as a String, so no numeric formatting or rounding happens here. Whatever text
+     * rv is sent as a String, so no numeric formatting or rounding happens here. Whatever text
      * the caller passes is what the server receives.
      */
     public Observable<BaseModel<Object>> postThreeFields(
-            String orderNo, String uuid, String price) {
+            String type, String orderId, String rv) {
         return service.addUserInterLog(
-                orderNo, uuid, price, Config.getLoginToken());
+                type, orderId, rv, Config.getLoginToken());
     }
 
     public Observable<UpComingBean> getUpComing(
-            int page, int size, String appId, String status) {
+            int page, int size, String sort, String order) {
         return service.getUpcomingPage(
-                page, size, appId, status, Config.getLoginToken());
+                page, size, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModelList<CdkPreSaleListBean>> getPreSaleList(
-            String id, int page, int size, String categoryId, String categoryCode) {
+            String prkGameId, int page, int size, String sort, String order) {
         return service.getListStoreSalesList(
-                id, page, size, categoryId, categoryCode, Config.getLoginToken());
+                prkGameId, page, size, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<PayOrderCheckBean>> getPayOrderCheck(
-            String orderType, String phone, String email, String note) {
+            String saleId, String payType, String promoCodeId, String walletFlag) {
         return service.getGoTryMe(
-                orderType, phone, email, note, Config.getLoginToken());
+                saleId, payType, promoCodeId, walletFlag, Config.getLoginToken());
     }
 
     public Observable<BaseModelList<CdkPreOrderBean>> getPreOrderList(
-            int page, int size, String orderNo, String status) {
+            int page, int size, String sort, String order) {
         return service.preCheckOrderList(
-                page, size, orderNo, status, Config.getLoginToken());
+                page, size, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<String>> getStringById(String id) {
@@ -303,13 +303,13 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<BindFirstBean>> bindFirst(
-            String name, String key, String steamUid) {
+            String orderId, String player, String password) {
         return service.getPreCdkToken(
-                name, key, steamUid, Config.getLoginToken());
+                orderId, player, password, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstByAccount(String steamUid, String accountId) {
-        return service.getCheckPreToken(steamUid, accountId, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstByAccount(String orderId, String player) {
+        return service.getCheckPreToken(orderId, player, Config.getLoginToken());
     }
 
     /**
@@ -317,15 +317,15 @@ public class SteamApi {
      * calls: bindPreKeyToken here, bindPreKeyCaptcha in the other.
      */
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamToken(
-            String id1, String id2, String id3, String id4) {
+            String orderId, String player, String password, String token) {
         return service.bindPreToken(
-                id1, id2, id3, id4, Config.getLoginToken());
+                orderId, player, password, token, Config.getLoginToken());
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenAlt(
-            String id1, String id2, String id3, String id4) {
+            String orderId, String player, String password, String captcha) {
         return service.getBindCaptcha(
-                id1, id2, id3, id4, Config.getLoginToken());
+                orderId, player, password, captcha, Config.getLoginToken());
     }
 
     public Observable<BaseModel<PyOrderResultBean>> getPyOrderResult(String orderNo) {
@@ -337,9 +337,9 @@ public class SteamApi {
      * methods must cast it or ignore it.
      */
     public Observable<BaseModel<Object>> postObjectThree(
-            String status, String errorMsg, String str3) {
+            String remark, String name, String status) {
         return service.saveAppLoginLog(
-                status, errorMsg, str3, Config.getLoginToken());
+                remark, name, status, Config.getLoginToken());
     }
 
     /**
@@ -351,10 +351,10 @@ public class SteamApi {
     }
 
     public Observable<BaseModelList<CdkAliveSteamListBean>> getAliveSteamList(
-            String startDate, String endDate, int page, int size,
-            String level, String category) {
+            String type, String area, int page, int size,
+            String sort, String order) {
         return service.checkCdkAliveSteam(
-                startDate, endDate, page, size, level, category,
+                type, area, page, size, sort, order,
                 Config.getLoginToken());
     }
 
@@ -367,9 +367,9 @@ public class SteamApi {
      * calls firstBindPreKey instead.
      */
     public Observable<BaseModel<BindFirstBean>> bindFirstWithFlag(
-            String name, String key, String steamUid, boolean flag) {
+            String orderId, String player, String password, boolean saveLog) {
         return service.getFirstBindToken(
-                name, key, steamUid, flag, Config.getLoginToken());
+                orderId, player, password, saveLog, Config.getLoginToken());
     }
 
     /**
@@ -377,18 +377,18 @@ public class SteamApi {
      * with a different target.
      */
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenE(
-            String id1, String id2, String id3, String id4) {
+            String orderId, String player, String password, String token) {
         return service.getBindToken(
-                id1, id2, id3, id4, Config.getLoginToken());
+                orderId, player, password, token, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstE(String steamUid, String verifyCode) {
+    public Observable<BaseModel<BindFirstBean>> bindFirstE(String orderId, String player) {
         return service.getCheckToken(
-                steamUid, verifyCode, Config.getLoginToken());
+                orderId, player, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectM(String orderNo) {
-        return service.getZfbProxyStatus(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectM(String orderType) {
+        return service.getZfbProxyStatus(orderType, Config.getLoginToken());
     }
 
     public Observable<BaseModel<SteamItemInfoBean>> getSteamItemInfo() {
@@ -402,12 +402,12 @@ public class SteamApi {
         return service.uploadSteamItemInfo(info, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectN(String orderNo) {
-        return service.checkUnLock18(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectN(String appMarketType) {
+        return service.checkUnLock18(appMarketType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringPair(String str, String str2) {
-        return service.unlockTr18(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringPair(String appMarketType, String appVersion) {
+        return service.unlockTr18(appMarketType, appVersion, Config.getLoginToken());
     }
 
     /**
@@ -420,39 +420,39 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> postObjectSix(
-            String orderNo, int page, String extra1, String extra2,
-            String extra3, String extra4) {
+            String type, int amount, String payType, String promoCodeId,
+            String area, String time) {
         return service.getCDKOrderTradePrice(
-                orderNo, page, extra1, extra2, extra3, extra4,
+                type, amount, payType, promoCodeId, area, time,
                 Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectE(String orderNo, String extra1, String extra2) {
-        return service.getSteamCheckPrice(orderNo, extra1, extra2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectE(String promoCodeId, String orderId, String walletFlag) {
+        return service.getSteamCheckPrice(promoCodeId, orderId, walletFlag, Config.getLoginToken());
     }
 
     public Observable<BaseModel<Object>> postObjectNoArgD() {
         return service.getSteamCheck(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectO(String orderNo) {
-        return service.marketOrderRefundApply(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectO(String id) {
+        return service.marketOrderRefundApply(id, Config.getLoginToken());
     }
 
     public Observable<BaseModelList<BlindBoxBean>> getBlindBoxList(
-            int page, int size, String orderNo, String status) {
+            int page, int size, String sort, String order) {
         return service.getBlindBoxChestPage(
-                page, size, orderNo, status, Config.getLoginToken());
+                page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectG(String id1, String id2) {
-        return service.blindBoxApplySellerDealer(id1, id2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectG(String qq, String mobile) {
+        return service.blindBoxApplySellerDealer(qq, mobile, Config.getLoginToken());
     }
 
     public Observable<BaseModelList<BlindBoxDetailBean>> getBlindBoxDetails(
-            String chestId, int page, int size, String orderNo, String status) {
+            String chestId, int page, int size, String sort, String order) {
         return service.getBlindBoxChestGameList(
-                chestId, page, size, orderNo, status, Config.getLoginToken());
+                chestId, page, size, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<Object>> getBlindBoxApplyStatus() {
@@ -464,17 +464,17 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> postObjectF(
-            String orderNo, String appId, String detailId) {
+            String certName, String certNo, String certType) {
         return service.userCertifyInitialize(
-                orderNo, appId, detailId, Config.getLoginToken());
+                certName, certNo, certType, Config.getLoginToken());
     }
 
     /**
-     * code is the only int among these parameters. The strings are forwarded by position, so their
-     * order must match getBlindBoxPayOrder.
+     * draws is the only int among these parameters. The strings are forwarded by position, so their
+     * order must match blindBoxOrderPay.
      */
-    public Observable<BaseModel<BlindBoxPayOrderBean>> getBlindBoxPayOrder(String id1, String id2, int code, String from) {
-        return service.blindBoxOrderPay(id1, id2, code, from, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxPayOrderBean>> getBlindBoxPayOrder(String chestId, String payType, int draws, String walletFlag) {
+        return service.blindBoxOrderPay(chestId, payType, draws, walletFlag, Config.getLoginToken());
     }
 
     public Observable<BaseModel<BlindBoxPayResultBean>> getBlindBoxPayResult(String orderNo) {
@@ -486,145 +486,144 @@ public class SteamApi {
     }
 
     /**
-     * from and to are forwarded as strings with no parsing or range check here. Any date format
-     * the server expects must already be applied by the caller.
+     * sort, order and txStatus are forwarded as strings with no parsing or check here.
      */
-    public Observable<BaseModelList<BlindBoxOrderBean>> getBlindBoxOrders(int page, int size, String orderNo, String from, String to) {
-        return service.blindBoxOrderList(page, size, orderNo, from, to, Config.getLoginToken());
+    public Observable<BaseModelList<BlindBoxOrderBean>> getBlindBoxOrders(int page, int size, String sort, String order, String txStatus) {
+        return service.blindBoxOrderList(page, size, sort, order, txStatus, Config.getLoginToken());
     }
 
     public Observable<BaseModel<Object>> postObjectR(String orderNo) {
         return service.blindBoxOrderConvertCash(orderNo, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectGThree(String orderNo, String extra, String name) {
-        return service.blindBoxDetailResell(orderNo, extra, name, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectGThree(String orderNo, String detailId, String sellPrice) {
+        return service.blindBoxDetailResell(orderNo, detailId, sellPrice, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrders(String orderNo, int page, int size, String from, String to) {
-        return service.getHistoryByAct(orderNo, page, size, from, to, Config.getLoginToken());
+    public Observable<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrders(String act, int page, int size, String sort, String order) {
+        return service.getHistoryByAct(act, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectS(String orderNo) {
-        return service.blindBoxDetailDelete(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectS(String detailId) {
+        return service.blindBoxDetailDelete(detailId, Config.getLoginToken());
     }
 
     /**
      * This has the same shape as firstBindCdkPackKey, but the request goes to the blind box
      * endpoint. Keep the two families apart when reusing call sites.
      */
-    public Observable<BaseModel<BindFirstBean>> bindFirstFlagB(String name, String key, String orderNo, boolean flag) {
-        return service.blindBoxFirstBindToken(name, key, orderNo, flag, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstFlagB(String detailId, String player, String password, boolean saveLog) {
+        return service.blindBoxFirstBindToken(detailId, player, password, saveLog, Config.getLoginToken());
     }
 
     /**
      * The F and G variants mirror the pre-key pair for blind boxes. F calls the token endpoint and
      * G calls the captcha endpoint.
      */
-    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenF(String id1, String id2, String id3, String id4) {
-        return service.blindBoxBindToken(id1, id2, id3, id4, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenF(String detailId, String player, String password, String token) {
+        return service.blindBoxBindToken(detailId, player, password, token, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenG(String id1, String id2, String id3, String id4) {
-        return service.blindBoxBindCaptcha(id1, id2, id3, id4, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenG(String detailId, String player, String password, String captcha) {
+        return service.blindBoxBindCaptcha(detailId, player, password, captcha, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstH(String orderNo, String verifyCode) {
-        return service.blindBoxCheckToken(orderNo, verifyCode, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstH(String detailId, String player) {
+        return service.blindBoxCheckToken(detailId, player, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectI(String orderNo, String str2) {
-        return service.blindBoxKeyLog(orderNo, str2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectI(String detailId, String orderId) {
+        return service.blindBoxKeyLog(detailId, orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BlindBoxMarketOrderBean>> getBlindBoxMarketOrder(String orderNo) {
-        return service.blindBoxPropDetail(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxMarketOrderBean>> getBlindBoxMarketOrder(String detailId) {
+        return service.blindBoxPropDetail(detailId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BlindBoxShowKeyBean>> getBlindBoxShowKey(String str) {
-        return service.blindBoxShowKey(str, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxShowKeyBean>> getBlindBoxShowKey(String detailId) {
+        return service.blindBoxShowKey(detailId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringV(String extra) {
-        return service.blindBoxOrderGetSalePrice(extra, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringV(String orderId) {
+        return service.blindBoxOrderGetSalePrice(orderId, Config.getLoginToken());
     }
 
     /**
-     * The single chest is fetched by uid. The paged form is getBlindBoxList.
+     * The single chest is fetched by chestId. The paged form is getBlindBoxList.
      */
-    public Observable<BaseModel<BlindBoxBean>> getBlindBox(String uid) {
-        return service.getBlindBoxChest(uid, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxBean>> getBlindBox(String chestId) {
+        return service.getBlindBoxChest(chestId, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<BlindBoxAwardBean>> getBlindBoxAwards(String str1, int page, int size, String str2, String str3) {
-        return service.getBlindBoxChestAwardList(str1, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<BlindBoxAwardBean>> getBlindBoxAwards(String chestId, int page, int size, String sort, String order) {
+        return service.getBlindBoxChestAwardList(chestId, page, size, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<UserCertifyBean>> getUserCertify() {
         return service.getIsCertify(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PayTypeAllBean>> getPayTypeAll(String str) {
-        return service.getPayTypeAll(str, Config.getLoginToken());
+    public Observable<BaseModel<PayTypeAllBean>> getPayTypeAll(String orderType) {
+        return service.getPayTypeAll(orderType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectY(String str) {
-        return service.blindBoxTakeDeliver(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectY(String orderId) {
+        return service.blindBoxTakeDeliver(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrdersC(int page, int size, String str1, String str2, String str3) {
-        return service.getHistoryPageByAct(page, size, str1, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrdersC(int page, int size, String sort, String order, String act) {
+        return service.getHistoryPageByAct(page, size, sort, order, act, Config.getLoginToken());
     }
 
     public Observable<BaseModel<BlindBoxAreaEditBean>> getBlindBoxAreaEdit() {
         return service.getMyLastExpressArea(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<List<BlindBoxAreaBean>>> getBlindBoxAreas(String orderNo) {
-        return service.getMyExpressAreaList(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<List<BlindBoxAreaBean>>> getBlindBoxAreas(String fid) {
+        return service.getMyExpressAreaList(fid, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BlindBoxAreaEditBean>> getBlindBoxAreaEditH(String str1, String str2, String str3, String str4) {
-        return service.editMyExpressArea(str1, str2, str3, str4, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxAreaEditBean>> getBlindBoxAreaEditH(String name, String phone, String address, String areaId) {
+        return service.editMyExpressArea(name, phone, address, areaId, Config.getLoginToken());
     }
 
     /**
      * The amount comes back as BigDecimal. Keep arithmetic on it in BigDecimal, because converting
      * to double reintroduces binary rounding, such as 0.1 + 0.2 giving 0.30000000000000004.
      */
-    public Observable<BaseModel<BigDecimal>> getBigDecimal(String str) {
-        return service.calculateExpressPrice(str, Config.getLoginToken());
+    public Observable<BaseModel<BigDecimal>> getBigDecimal(String ids) {
+        return service.calculateExpressPrice(ids, Config.getLoginToken());
     }
 
     /**
      * The three-argument overload of this name calls calcTechFee and returns CdkTechFeeBean. This
      * two-argument form calls payExpressOrder and returns a pay-order bean.
      */
-    public Observable<BaseModel<BlindBoxPayOrderBean>> getCdkTechFeeJ(String str1, String str2) {
-        return service.blindBoxExpressPay(str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxPayOrderBean>> getCdkTechFeeJ(String payType, String walletFlag) {
+        return service.blindBoxExpressPay(payType, walletFlag, Config.getLoginToken());
     }
 
     public Observable<BaseModel<BlindBoxPayResultBean>> getBlindBoxPayResultB(String orderNo) {
         return service.blindBoxExpressCheckPay(orderNo, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<BlindBoxExpressBean>> getBlindBoxExpress(int page, int size, String orderNo, String status) {
-        return service.getBlindBoxExpressOrderList(page, size, orderNo, status, Config.getLoginToken());
+    public Observable<BaseModelList<BlindBoxExpressBean>> getBlindBoxExpress(int page, int size, String sort, String order) {
+        return service.getBlindBoxExpressOrderList(page, size, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<BlindBoxExpressDetailBean>> getBlindBoxExpressDetail(String orderNo) {
         return service.getBlindboxOutLinkQuery(orderNo, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PYServiceBean>> getPYService(String str) {
-        return service.getServiceTypeList(str, Config.getLoginToken());
+    public Observable<BaseModel<PYServiceBean>> getPYService(String code) {
+        return service.getServiceTypeList(code, Config.getLoginToken());
     }
 
     public Observable<BaseModel<Object>> postObjectFive(
-            String str1, String str2, String str3,
-            String str4, String str5) {
+            String title, String content, String orderId,
+            String code, String lastTypeId) {
         return service.consultCustomerService(
-                str1, str2, str3, str4, str5,
+                title, content, orderId, code, lastTypeId,
                 Config.getLoginToken());
     }
 
@@ -636,36 +635,36 @@ public class SteamApi {
         return service.uploadReviewImage(file, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<PyServiceHistoryBean>> getPyServiceHistory(int page, int size, String str1, String str2) {
-        return service.getServiceHistoryList(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModelList<PyServiceHistoryBean>> getPyServiceHistory(int page, int size, String sort, String order) {
+        return service.getServiceHistoryList(page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<PyServiceDetailBean>> getPyServiceDetails(String str1, int page, int size, String str2, String str3) {
-        return service.getServiceDetailList(str1, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<PyServiceDetailBean>> getPyServiceDetails(String userTicketId, int page, int size, String sort, String order) {
+        return service.getServiceDetailList(userTicketId, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectK(String str1, String str2) {
-        return service.addServiceDetail(str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectK(String userTicketId, String content) {
+        return service.addServiceDetail(userTicketId, content, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectIFour(String str1, String str2, String str3, String str4) {
-        return service.tipOff(str1, str2, str3, str4, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectIFour(String pId, String tipType, String reason, String title) {
+        return service.tipOff(pId, tipType, reason, title, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<ReportHistoryBean>> getReportHistory(int page, int size, String str1, String str2) {
-        return service.getReportHistoryList(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModelList<ReportHistoryBean>> getReportHistory(int page, int size, String sort, String order) {
+        return service.getReportHistoryList(page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfo(int page, int size, String str1, String str2) {
-        return service.getCdkPackPage(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfo(int page, int size, String sort, String order) {
+        return service.getCdkPackPage(page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CdkPackInfoBean>> getCdkPackInfoById(String str) {
-        return service.getCdkPackInfo(str, Config.getLoginToken());
+    public Observable<BaseModel<CdkPackInfoBean>> getCdkPackInfoById(String buId) {
+        return service.getCdkPackInfo(buId, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<CdkPackGameBean>> getCdkPackGames(String str) {
-        return service.getCdkPackGameList(str, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackGameBean>> getCdkPackGames(String buId) {
+        return service.getCdkPackGameList(buId, Config.getLoginToken());
     }
 
     /**
@@ -673,76 +672,76 @@ public class SteamApi {
      * payCdkPackOrder with five positional strings.
      */
     public Observable<BaseModel<PayOrderCheckBean>> getPayOrderCheckFive(
-            String str1, String str2, String str3, String str4, String str5) {
-        return service.cdkPackPayOrder(str1, str2, str3, str4, str5, Config.getLoginToken());
+            String buId, String payType, String promoCodeId, String walletFlag, String signFlag) {
+        return service.cdkPackPayOrder(buId, payType, promoCodeId, walletFlag, signFlag, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CdkPackPayOrderBean>> getCdkPackPayOrder(String str) {
-        return service.cdkPackCheckPay(str, Config.getLoginToken());
+    public Observable<BaseModel<CdkPackPayOrderBean>> getCdkPackPayOrder(String orderId) {
+        return service.cdkPackCheckPay(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<CdkPackOrderBean>> getCdkPackOrders(int page, int size, String str1, String str2, String str3) {
-        return service.cdkPackOrderList(page, size, str1, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackOrderBean>> getCdkPackOrders(int page, int size, String sort, String order, String txStatus) {
+        return service.cdkPackOrderList(page, size, sort, order, txStatus, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfoList(String str, int page, int size, String str2, String str3) {
-        return service.getCdkPackPageByAppId(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfoList(String appId, int page, int size, String sort, String order) {
+        return service.getCdkPackPageByAppId(appId, page, size, sort, order, Config.getLoginToken());
     }
 
     /**
      * These three lookups share one signature and differ only in the service call: by app id, by
      * url, and by name.
      */
-    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfoListJ(String str, int page, int size, String str2, String str3) {
-        return service.getCdkPackPageByUrl(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfoListJ(String gameUrl, int page, int size, String sort, String order) {
+        return service.getCdkPackPageByUrl(gameUrl, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfoListK(String str, int page, int size, String str2, String str3) {
-        return service.getCdkPackPageByName(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfoListK(String gameName, int page, int size, String sort, String order) {
+        return service.getCdkPackPageByName(gameName, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectL(String str1, String str2) {
-        return service.cdkPackKeyLog(str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectL(String detailId, String orderId) {
+        return service.cdkPackKeyLog(detailId, orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BlindBoxMarketOrderBean>> getCdkPackOrderDetail(String orderNo) {
-        return service.getCdkPackOrderDetail(orderNo, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxMarketOrderBean>> getCdkPackOrderDetail(String detailId) {
+        return service.getCdkPackOrderDetail(detailId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> firstBindCdkPackKey(String name, String key, String orderNo, boolean flag) {
-        return service.cdkPackFirstBindToken(name, key, orderNo, flag, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> firstBindCdkPackKey(String detailId, String player, String password, boolean saveLog) {
+        return service.cdkPackFirstBindToken(detailId, player, password, saveLog, Config.getLoginToken());
     }
 
     /**
      * The CdkPack token and captcha calls keep the same four-argument shape as the other bind
      * families.
      */
-    public Observable<BaseModel<BindSteamTokenBean>> bindCdkPackToken(String id1, String id2, String id3, String id4) {
-        return service.cdkPackBindToken(id1, id2, id3, id4, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindCdkPackToken(String detailId, String player, String password, String token) {
+        return service.cdkPackBindToken(detailId, player, password, token, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> bindCdkPackCaptcha(String id1, String id2, String id3, String id4) {
-        return service.cdkPackBindCaptcha(id1, id2, id3, id4, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindCdkPackCaptcha(String detailId, String player, String password, String captcha) {
+        return service.cdkPackBindCaptcha(detailId, player, password, captcha, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> checkCdkPackKey(String orderNo, String verifyCode) {
-        return service.cdkPackCheckToken(orderNo, verifyCode, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> checkCdkPackKey(String detailId, String player) {
+        return service.cdkPackCheckToken(detailId, player, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<CdkPackExchangeBean>> getCdkPackExchange(String str, int page, int size, String str2, String str3) {
-        return service.getCdkPackExchangeList(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<CdkPackExchangeBean>> getCdkPackExchange(String act, int page, int size, String sort, String order) {
+        return service.getCdkPackExchangeList(act, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BlindBoxShowKeyBean>> getBlindBoxShowKeyI(String str) {
-        return service.cdkPackShowKey(str, Config.getLoginToken());
+    public Observable<BaseModel<BlindBoxShowKeyBean>> getBlindBoxShowKeyI(String detailId) {
+        return service.cdkPackShowKey(detailId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectH(String str1, String str2, String str3) {
-        return service.cdkPackDetailResell(str1, str2, str3, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectH(String orderId, String detailId, String sellPrice) {
+        return service.cdkPackDetailResell(orderId, detailId, sellPrice, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectJ(String str) {
-        return service.cdkPackDetailResellOff(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectJ(String detailId) {
+        return service.cdkPackDetailResellOff(detailId, Config.getLoginToken());
     }
 
     public Observable<BaseModel<Object>> postObjectNoArgI() {
@@ -753,98 +752,98 @@ public class SteamApi {
      * Its name is close to postObjectK, which takes two strings and calls saveUserTicketDetail.
      * This one-string form calls refundSteamOrder.
      */
-    public Observable<BaseModel<Object>> postObjectK2(String str) {
-        return service.steamOrderRefundSelf(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectK2(String orderId) {
+        return service.steamOrderRefundSelf(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectL2(String str) {
-        return service.steamOrderBuyerDone(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectL2(String orderId) {
+        return service.steamOrderBuyerDone(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CertifyBean>> getCertify(String str1, String str2, String str3) {
-        return service.blCertifyInitialize(str1, str2, str3, Config.getLoginToken());
+    public Observable<BaseModel<CertifyBean>> getCertify(String certName, String certNo, String certType) {
+        return service.blCertifyInitialize(certName, certNo, certType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectM2(String str) {
-        return service.queryBlCertify(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectM2(String certifyId) {
+        return service.queryBlCertify(certifyId, Config.getLoginToken());
     }
 
     public Observable<BaseModel<Object>> postObjectLFour(
-            String phone, String email, String extra, String str4) {
+            String mobile, String qq, String taobaoUrl, String projects) {
         return service.openBsSeller(
-                phone, email, extra, str4, Config.getLoginToken());
+                mobile, qq, taobaoUrl, projects, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CdkPrePayOrderBean>> getCdkPrePayOrder(String str) {
-        return service.prayPreCheckPay(str, Config.getLoginToken());
+    public Observable<BaseModel<CdkPrePayOrderBean>> getCdkPrePayOrder(String orderId) {
+        return service.prayPreCheckPay(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringO(String str) {
-        return service.arsAccountOrderGetToken(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringO(String orderId) {
+        return service.arsAccountOrderGetToken(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringP(String str) {
-        return service.arsAccountOrderConfirm(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringP(String orderId) {
+        return service.arsAccountOrderConfirm(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringQ(String str) {
-        return service.getCdkTokenSearch(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringQ(String steamId) {
+        return service.getCdkTokenSearch(steamId, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<GameBean>> getGames(String str, int page, int size, String str2, String str3) {
-        return service.getMoreLikeGameList(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<GameBean>> getGames(String appId, int page, int size, String sort, String order) {
+        return service.getMoreLikeGameList(appId, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<GameAccountBean>> getGameAccounts(String str, int page, int size, String str2, String str3) {
-        return service.getMallGameAccountList(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<GameAccountBean>> getGameAccounts(String pid, int page, int size, String sort, String order) {
+        return service.getMallGameAccountList(pid, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<List<MallDetailBean>>> getMallDetail(String str) {
-        return service.mallDetailSingle(str, Config.getLoginToken());
+    public Observable<BaseModel<List<MallDetailBean>>> getMallDetail(String spuId) {
+        return service.mallDetailSingle(spuId, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<MallSellerBean>> getMallSellers(String str, int page, int size, String str2, String str3) {
-        return service.getMallSellerList(str, page, size, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<MallSellerBean>> getMallSellers(String skuId, int page, int size, String sort, String order) {
+        return service.getMallSellerList(skuId, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<MallCreateOrderBean>> getMallCreateOrder(String str) {
-        return service.mallCreateSingleOrder(str, Config.getLoginToken());
+    public Observable<BaseModel<MallCreateOrderBean>> getMallCreateOrder(String sksId) {
+        return service.mallCreateSingleOrder(sksId, Config.getLoginToken());
     }
 
     /**
      * This is the mall counterpart of getPayOrderCheckFive. It has the same five-string shape and
      * calls payMallOrder.
      */
-    public Observable<BaseModel<PayOrderCheckBean>> getPayOrderCheckC(String str1, String str2, String str3, String str4, String str5) {
-        return service.pyMallOrderPay(str1, str2, str3, str4, str5, Config.getLoginToken());
+    public Observable<BaseModel<PayOrderCheckBean>> getPayOrderCheckC(String sksId, String payType, String walletFlag, String version, String skuId) {
+        return service.pyMallOrderPay(sksId, payType, walletFlag, version, skuId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<MallPayOrderBean>> getMallPayOrder(String str) {
-        return service.mallPayOrder(str, Config.getLoginToken());
+    public Observable<BaseModel<MallPayOrderBean>> getMallPayOrder(String orderId) {
+        return service.mallPayOrder(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<MallOrderBean>> getMallOrders(int page, int size, String str, String str2) {
-        return service.getMallOrderList(page, size, str, str2, Config.getLoginToken());
+    public Observable<BaseModelList<MallOrderBean>> getMallOrders(int page, int size, String sort, String order) {
+        return service.getMallOrderList(page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<MallOrderInfoBean>> getMallOrderInfo(String str) {
-        return service.mallOrderDetailSingle(str, Config.getLoginToken());
+    public Observable<BaseModel<MallOrderInfoBean>> getMallOrderInfo(String orderId) {
+        return service.mallOrderDetailSingle(orderId, Config.getLoginToken());
     }
 
     /**
      * Its name is close to getStringV but the target differs: getStringV calls getRecyclePrice,
      * while this one calls getMallOrderToken.
      */
-    public Observable<BaseModel<String>> getStringV2(String str) {
-        return service.mallChangeToken(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringV2(String orderId) {
+        return service.mallChangeToken(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringW(String str) {
-        return service.mallOrderBuyerDone(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringW(String orderId) {
+        return service.mallOrderBuyerDone(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CdkTechFeeBean>> getCdkTechFee(String str, String str2) {
-        return service.getTechFee(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<CdkTechFeeBean>> getCdkTechFee(String orderType, String txPrice) {
+        return service.getTechFee(orderType, txPrice, Config.getLoginToken());
     }
 
     /**
@@ -852,27 +851,27 @@ public class SteamApi {
      * endpoint (calcTechFee) and returns a different type. Adding or dropping one argument at a
      * call site silently switches endpoints.
      */
-    public Observable<BaseModel<CdkTechFeeBean>> getCdkTechFeeJ(String str1, String str2, String str3) {
-        return service.getFinalData(str1, str2, str3, Config.getLoginToken());
+    public Observable<BaseModel<CdkTechFeeBean>> getCdkTechFeeJ(String orderType, String para, String txPrice) {
+        return service.getFinalData(orderType, para, txPrice, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<CupBoardCardBean>> getCupBoardCards(int page, int size, String str, String str2) {
-        return service.myLotteryCard(page, size, str, str2, Config.getLoginToken());
+    public Observable<BaseModelList<CupBoardCardBean>> getCupBoardCards(int page, int size, String sort, String order) {
+        return service.myLotteryCard(page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CupBoardCardBean>> getCupBoardCard(String str) {
-        return service.gotoUnLockClaim(str, Config.getLoginToken());
+    public Observable<BaseModel<CupBoardCardBean>> getCupBoardCard(String id) {
+        return service.gotoUnLockClaim(id, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CupBoardCardBean>> getCupBoardCardO(String str1, String str2) {
-        return service.myCardRecord(str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<CupBoardCardBean>> getCupBoardCardO(String orderId, String orderType) {
+        return service.myCardRecord(orderId, orderType, Config.getLoginToken());
     }
 
     /**
      * Both version-check arguments are forwarded as strings, with the login token appended.
      */
-    public Observable<BaseModel<VersionControllerBean>> getVersionController(String str1, String str2) {
-        return service.getVersionController(str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<VersionControllerBean>> getVersionController(String av, String mt) {
+        return service.getVersionController(av, mt, Config.getLoginToken());
     }
 
     public Observable<BaseModel<VersionControllerBean>> getVersionControllerY(String str) {
@@ -885,24 +884,24 @@ public class SteamApi {
      * The array reference is passed through as given; no copy is made here. Changing it after this
      * call but before the request is built would change what is sent.
      */
-    public Observable<BaseModel<String>> postStringArray(String str1, String str2, String str3, String[] strArr, String str4) {
-        return service.editMallOrder(str1, str2, str3, strArr, str4, Config.getLoginToken());
+    public Observable<BaseModel<String>> postStringArray(String orderId, String account, String password, String[] tokenList, String qq) {
+        return service.editMallOrder(orderId, account, password, tokenList, qq, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringZ(String str) {
-        return service.mallOrderAffirmReceipt(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringZ(String orderId) {
+        return service.mallOrderAffirmReceipt(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CupBoardSharePromoBean>> getCupBoardSharePromo(String str) {
-        return service.checkCupInviteCode(str, Config.getLoginToken());
+    public Observable<BaseModel<CupBoardSharePromoBean>> getCupBoardSharePromo(String appId) {
+        return service.checkCupInviteCode(appId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CupBoardSharePromoBean>> getCupBoardSharePromoAb(String str) {
-        return service.inviteSuccess(str, Config.getLoginToken());
+    public Observable<BaseModel<CupBoardSharePromoBean>> getCupBoardSharePromoAb(String pId) {
+        return service.inviteSuccess(pId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyTokenMoreBean>> getPyTokenMore(String str) {
-        return service.blindBoxPreListBatchUpdateToken(str, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getPyTokenMore(String allTokens) {
+        return service.blindBoxPreListBatchUpdateToken(allTokens, Config.getLoginToken());
     }
 
     /**
@@ -926,15 +925,15 @@ public class SteamApi {
      * swap only shows up in the server's response.
      */
     public Observable<BaseModel<AccBindBean>> getAccBind(
-            String str1, String str2, String str3, String str4, String str5,
-            String str6, String str7, String str8, String str9) {
+            String player, String password, String steamId, String area, String cent,
+            String steamAva, String steamName, String stick, String lamp) {
         return service.getCdkSellerLogin(
-                str1, str2, str3, str4, str5, str6, str7, str8, str9,
+                player, password, steamId, area, cent, steamAva, steamName, stick, lamp,
                 Config.getLoginToken());
     }
 
-    public Observable<BaseModel<AccBindBean>> getAccBindQ(String str, String str2) {
-        return service.accSellerBindSaleAmt(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<AccBindBean>> getAccBindQ(String saleAmt, String discount) {
+        return service.accSellerBindSaleAmt(saleAmt, discount, Config.getLoginToken());
     }
 
     /**
@@ -950,95 +949,95 @@ public class SteamApi {
         return service.accSellerOffSell(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<AccBindBean>> getAccBindR(String str, String str2) {
-        return service.accSellerStartSell(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<AccBindBean>> getAccBindR(String saleAmt, String discount) {
+        return service.accSellerStartSell(saleAmt, discount, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<AccSellerOrderBean>> getAccSellerOrders(int page, int size, String str1, String str2) {
-        return service.getAccSellerOrderList(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModelList<AccSellerOrderBean>> getAccSellerOrders(int page, int size, String sort, String order) {
+        return service.getAccSellerOrderList(page, size, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<AccBindBean>> getAccBindN() {
         return service.accSellerUnbind(Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<AccSellerBean>> getAccSellers(int page, int size, String str1, String str2) {
-        return service.getAccSellerList(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModelList<AccSellerBean>> getAccSellers(int page, int size, String sort, String order) {
+        return service.getAccSellerList(page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CurrencyBean>> getCurrency(String str) {
-        return service.getCurrency(str, Config.getLoginToken());
+    public Observable<BaseModel<CurrencyBean>> getCurrency(String area) {
+        return service.getCurrency(area, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<GameMarketCheckBean>> getGameMarketCheck(String str1, String str2, String str3, String str4) {
-        return service.accOrderCheckOrder(str1, str2, str3, str4, Config.getLoginToken());
+    public Observable<BaseModel<GameMarketCheckBean>> getGameMarketCheck(String area, String realTarget, String steamId, String accId) {
+        return service.accOrderCheckOrder(area, realTarget, steamId, accId, Config.getLoginToken());
     }
 
     /**
      * Six positional strings are forwarded to payAccSaleOrder. The result type matches
      * getPayOrderT, which calls repayMarketOrder.
      */
-    public Observable<BaseModel<PayOrderBean>> getPayOrder(String str1, String str2, String str3, String str4, String str5, String str6) {
-        return service.pay(str1, str2, str3, str4, str5, str6, Config.getLoginToken());
+    public Observable<BaseModel<PayOrderBean>> getPayOrder(String orderId, String payType, String walletFlag, String promoCodeId, String signFlag, String time) {
+        return service.pay(orderId, payType, walletFlag, promoCodeId, signFlag, time, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<MallC2cCheckPayBean>> getMallC2cCheckPay(String str) {
-        return service.accOrderCheckPay(str, Config.getLoginToken());
+    public Observable<BaseModel<MallC2cCheckPayBean>> getMallC2cCheckPay(String orderId) {
+        return service.accOrderCheckPay(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<AccBuyerOrderBean>> getAccBuyerOrders(int page, int size, String str1, String str2) {
-        return service.getAccBuyerOrderList(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModelList<AccBuyerOrderBean>> getAccBuyerOrders(int page, int size, String sort, String order) {
+        return service.getAccBuyerOrderList(page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectN4(String str1, String str2, String str3, String str4) {
-        return service.accOrderSteamInvUrl(str1, str2, str3, str4, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectN4(String orderId, String invUrl, String sendSteamId, String steamAccount) {
+        return service.accOrderSteamInvUrl(orderId, invUrl, sendSteamId, steamAccount, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectS2(String str1, String str2) {
-        return service.editMallOrderNew(str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectS2(String orderId, String invAsset) {
+        return service.editMallOrderNew(orderId, invAsset, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectO4(String str1, String str2, String str3, String str4) {
-        return service.accOrderStoreListNo(str1, str2, str3, str4, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectO4(String orderId, String storeListNo, String ori, String pay) {
+        return service.accOrderStoreListNo(orderId, storeListNo, ori, pay, Config.getLoginToken());
     }
 
     /**
      * This takes page and size, yet the result is a single BaseModel<CDKOrderBean>, not a
      * BaseModelList. Any paging data must come from inside that bean.
      */
-    public Observable<BaseModel<CDKOrderBean>> getCdkOrder(int page, int size, String str1, String str2) {
-        return service.getCdkOrderList(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<CDKOrderBean>> getCdkOrder(int page, int size, String sort, String order) {
+        return service.getCdkOrderList(page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CdkSellOrderBean>> getCdkSellOrder(int page, int size, String str1, String str2) {
-        return service.checkCdkUserOrder(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModel<CdkSellOrderBean>> getCdkSellOrder(int page, int size, String sort, String order) {
+        return service.checkCdkUserOrder(page, size, sort, order, Config.getLoginToken());
     }
 
     /**
      * Eight strings are forwarded to addTxActLog in order, with the token appended last.
      */
-    public Observable<BaseModel<Object>> postObjectA8(String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-        return service.fentavioUpdateHandHistory(str1, str2, str3, str4, str5, str6, str7, str8, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectA8(String txId, String txStatus, String txType, String device, String version, String area, String act, String record) {
+        return service.fentavioUpdateHandHistory(txId, txStatus, txType, device, version, area, act, record, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PayOrderBean>> getPayOrderT(String str, String str2) {
-        return service.marketOrderRepay(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<PayOrderBean>> getPayOrderT(String orderId, String payType) {
+        return service.marketOrderRepay(orderId, payType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectU(String str, String str2) {
-        return service.editDictData(str, str2, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectU(String title, String value) {
+        return service.editDictData(title, value, Config.getLoginToken());
     }
 
     /**
      * page and size are followed by seven strings. getCdkAllOrdersB has the identical signature
      * but calls getHistoryKeyOrderByCondition instead of getSteamKeyOrderByCondition.
      */
-    public Observable<BaseModelList<CdkAllOrderBean>> getCdkAllOrders(int page, int size, String str1, String str2, String str3, String str4, String str5, String str6, String str7) {
-        return service.checkCdkGameList(page, size, str1, str2, str3, str4, str5, str6, str7, Config.getLoginToken());
+    public Observable<BaseModelList<CdkAllOrderBean>> getCdkAllOrders(int page, int size, String sort, String order, String id, String buyerId, String gameId, String sellerId, String txStatus) {
+        return service.checkCdkGameList(page, size, sort, order, id, buyerId, gameId, sellerId, txStatus, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<CdkAllOrderBean>> getCdkAllOrdersB(int page, int size, String str1, String str2, String str3, String str4, String str5, String str6, String str7) {
-        return service.checkCdkGameListHis(page, size, str1, str2, str3, str4, str5, str6, str7, Config.getLoginToken());
+    public Observable<BaseModelList<CdkAllOrderBean>> getCdkAllOrdersB(int page, int size, String sort, String order, String id, String buyerId, String gameId, String sellerId, String txStatus) {
+        return service.checkCdkGameListHis(page, size, sort, order, id, buyerId, gameId, sellerId, txStatus, Config.getLoginToken());
     }
 
     /**
@@ -1053,75 +1052,75 @@ public class SteamApi {
         return service.getMyLotteryJoinList(page, size, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<LotteryInfoBean>> getLotteryInfo(String str) {
-        return service.getLotteryDetails(str, Config.getLoginToken());
+    public Observable<BaseModel<LotteryInfoBean>> getLotteryInfo(String ltId) {
+        return service.getLotteryDetails(ltId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<LotteryMyDetBean>> getLotteryMyDet(String str) {
-        return service.getMyLotteryDetailList(str, Config.getLoginToken());
+    public Observable<BaseModel<LotteryMyDetBean>> getLotteryMyDet(String ltId) {
+        return service.getMyLotteryDetailList(ltId, Config.getLoginToken());
     }
 
     /**
      * Both list methods take the id first and then page and size, unlike most paging calls here.
      */
-    public Observable<BaseModelList<LotteryMyDetBean>> getLotteryMyDetList(String str, int page, int size) {
-        return service.getLotteryMyTicketDetail(str, page, size, Config.getLoginToken());
+    public Observable<BaseModelList<LotteryMyDetBean>> getLotteryMyDetList(String ltId, int page, int size) {
+        return service.getLotteryMyTicketDetail(ltId, page, size, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<LotteryMyDetBean>> getLotteryMyDetListC(String str, int page, int size) {
-        return service.getLotteryJackDetailList(str, page, size, Config.getLoginToken());
+    public Observable<BaseModelList<LotteryMyDetBean>> getLotteryMyDetListC(String ltId, int page, int size) {
+        return service.getLotteryJackDetailList(ltId, page, size, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<List<LotteryActBean>>> getLotteryActs(String str) {
-        return service.getLotteryActList(str, Config.getLoginToken());
+    public Observable<BaseModel<List<LotteryActBean>>> getLotteryActs(String ltId) {
+        return service.getLotteryActList(ltId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<LotteryActBean>> getLotteryAct(String str) {
-        return service.getLotteryActEnjoy(str, Config.getLoginToken());
+    public Observable<BaseModel<LotteryActBean>> getLotteryAct(String id) {
+        return service.getLotteryActEnjoy(id, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectAJ(String str) {
-        return service.getLotteryActChange(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectAJ(String id) {
+        return service.getLotteryActChange(id, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectAK(String str) {
-        return service.steamKeyOrderShowKey(str, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectAK(String id) {
+        return service.steamKeyOrderShowKey(id, Config.getLoginToken());
     }
 
     /**
      * Unlike postObjectAK above, which returns an untyped payload from showSteamKey, this one
      * returns a String from showAdminSteamKey.
      */
-    public Observable<BaseModel<String>> getStringAL(String str) {
-        return service.fentaVioShowAdminKey(str, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringAL(String orderId) {
+        return service.fentaVioShowAdminKey(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<SuperSalePubBean>> getSuperSalePub(int page, int size, String str1, String str2) {
-        return service.getSteamPublisherList(page, size, str1, str2, Config.getLoginToken());
+    public Observable<BaseModelList<SuperSalePubBean>> getSuperSalePub(int page, int size, String sort, String order) {
+        return service.getSteamPublisherList(page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<CategoryGameBean>> getCategoryGames(int page, int size, String str1, String str2, String str3) {
-        return service.getPublisherHotGameList(page, size, str1, str2, str3, Config.getLoginToken());
+    public Observable<BaseModelList<CategoryGameBean>> getCategoryGames(int page, int size, String sort, String order, String publisher) {
+        return service.getPublisherHotGameList(page, size, sort, order, publisher, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectP(String str1, String str2, String str3, String str4) {
-        return service.userCertifyLivePerson(str1, str2, str3, str4, Config.getLoginToken());
+    public Observable<BaseModel<Object>> postObjectP(String certName, String certNo, String certType, String token) {
+        return service.userCertifyLivePerson(certName, certNo, certType, token, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<AccBindBean>> accBind(String acc_balance, String type_price) {
-        return getAccBindQ(acc_balance, type_price);
+    public Observable<BaseModel<AccBindBean>> accBind(String saleAmt, String discount) {
+        return getAccBindQ(saleAmt, discount);
     }
 
-    public Observable<BaseModel<AccBindBean>> accBindWithHand(String acc_balance, String type_price) {
-        return getAccBindR(acc_balance, type_price);
+    public Observable<BaseModel<AccBindBean>> accBindWithHand(String saleAmt, String discount) {
+        return getAccBindR(saleAmt, discount);
     }
 
-    public Observable<BaseModel<CupBoardSharePromoBean>> appSharePromo(String txCardNo) {
-        return getCupBoardSharePromo(txCardNo);
+    public Observable<BaseModel<CupBoardSharePromoBean>> appSharePromo(String appId) {
+        return getCupBoardSharePromo(appId);
     }
 
-    public Observable<BaseModel<Object>> applyBlindBoxSeller(String strLQQ, String strPhop) {
-        return postObjectG(strLQQ, strPhop);
+    public Observable<BaseModel<Object>> applyBlindBoxSeller(String qq, String mobile) {
+        return postObjectG(qq, mobile);
     }
 
     public Observable<BaseModel<Object>> applyRecharge(String receiptId, String price, String robotCode) {
@@ -1132,28 +1131,28 @@ public class SteamApi {
         return postObjectK2(orderNo);
     }
 
-    public Observable<BaseModel<Object>> applySeller(String str1, String str2, String str3, String str4) {
-        return postObjectLFour(str1, str2, str3, str4);
+    public Observable<BaseModel<Object>> applySeller(String mobile, String qq, String taobaoUrl, String projects) {
+        return postObjectLFour(mobile, qq, taobaoUrl, projects);
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstFlag(String name, String key, String orderNo, boolean flag) {
-        return bindFirstFlagB(name, key, orderNo, flag);
+    public Observable<BaseModel<BindFirstBean>> bindFirstFlag(String detailId, String player, String password, boolean saveLog) {
+        return bindFirstFlagB(detailId, player, password, saveLog);
     }
 
-    public Observable<BaseModel<Object>> checkHuaweiShield(String mt) {
-        return postObjectN(mt);
+    public Observable<BaseModel<Object>> checkHuaweiShield(String appMarketType) {
+        return postObjectN(appMarketType);
     }
 
     public Observable<BaseModel<Object>> checkOrder(String orderNo) {
         return service.checkOrder(orderNo, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String str1, String str2, String str3, String str4, String str5) {
-        return getPayOrderCheckC(str1, str2, str3, str4, str5);
+    public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String sksId, String payType, String walletFlag, String version, String skuId) {
+        return getPayOrderCheckC(sksId, payType, walletFlag, version, skuId);
     }
 
-    public Observable<BaseModel<CupBoardCardBean>> checkTxCard(String str1, String str2) {
-        return getCupBoardCardO(str1, str2);
+    public Observable<BaseModel<CupBoardCardBean>> checkTxCard(String orderId, String orderType) {
+        return getCupBoardCardO(orderId, orderType);
     }
 
     public Observable<BaseModel<Object>> claimLotteryAct(String lotteryActId) {
@@ -1176,12 +1175,12 @@ public class SteamApi {
         return service.createAndroidOrder(appId, steamId, payPrice, arg4, version, couponId, userName, robotCode, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> createC2cOrder(String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-        return postObjectA8(str1, str2, str3, str4, str5, str6, str7, str8);
+    public Observable<BaseModel<Object>> createC2cOrder(String txId, String txStatus, String txType, String device, String version, String area, String act, String record) {
+        return postObjectA8(txId, txStatus, txType, device, version, area, act, record);
     }
 
-    public Observable<BaseModel<CupBoardSharePromoBean>> createShareAct(String txCardNo) {
-        return getCupBoardSharePromoAb(txCardNo);
+    public Observable<BaseModel<CupBoardSharePromoBean>> createShareAct(String pId) {
+        return getCupBoardSharePromoAb(pId);
     }
 
     public Observable<BaseModel<AccBindBean>> getAccBindCheck() {
@@ -1204,24 +1203,24 @@ public class SteamApi {
         return getStringById(orderId);
     }
 
-    public Observable<BaseModel<BindFirstBean>> getBindFirstStatus(String userName, String bindId) {
-        return bindFirstE(userName, bindId);
+    public Observable<BaseModel<BindFirstBean>> getBindFirstStatus(String orderId, String player) {
+        return bindFirstE(orderId, player);
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindStatus(String customerId, String orderId) {
         return service.getBindStatus(customerId, orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<List<BlindBoxAreaBean>>> getBlindBoxAreaList(String orderNo) {
-        return getBlindBoxAreas(orderNo);
+    public Observable<BaseModel<List<BlindBoxAreaBean>>> getBlindBoxAreaList(String fid) {
+        return getBlindBoxAreas(fid);
     }
 
-    public Observable<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrderList(int page, int size, String str1, String str2, String str3) {
-        return getBlindBoxMarketOrdersC(page, size, str1, str2, str3);
+    public Observable<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrderList(int page, int size, String sort, String order, String act) {
+        return getBlindBoxMarketOrdersC(page, size, sort, order, act);
     }
 
-    public Observable<BaseModel<String>> getBlindBoxStatus(String key) {
-        return getStringV(key);
+    public Observable<BaseModel<String>> getBlindBoxStatus(String orderId) {
+        return getStringV(orderId);
     }
 
     public Observable<BaseModel<AccBindBean>> getBoundAccount() {
@@ -1236,32 +1235,32 @@ public class SteamApi {
         return getStringById(orderId);
     }
 
-    public Observable<BaseModel<Object>> getCdkKey(String orderId) {
-        return service.getCdkKey(orderId, Config.getLoginToken());
+    public Observable<BaseModel<Object>> getCdkKey(String detailId) {
+        return service.getCdkKey(detailId, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<CdkAllOrderBean>> getCdkOrderList(int page, int size, String str1, String str2, String str3, String str4, String str5, String str6, String str7) {
-        return getCdkAllOrdersB(page, size, str1, str2, str3, str4, str5, str6, str7);
+    public Observable<BaseModelList<CdkAllOrderBean>> getCdkOrderList(int page, int size, String sort, String order, String id, String buyerId, String gameId, String sellerId, String txStatus) {
+        return getCdkAllOrdersB(page, size, sort, order, id, buyerId, gameId, sellerId, txStatus);
     }
 
-    public Observable<BaseModelList<CdkPreSaleListBean>> getCdkPreSaleList(String id, int page, int size, String categoryId, String categoryCode) {
-        return getPreSaleList(id, page, size, categoryId, categoryCode);
+    public Observable<BaseModelList<CdkPreSaleListBean>> getCdkPreSaleList(String prkGameId, int page, int size, String sort, String order) {
+        return getPreSaleList(prkGameId, page, size, sort, order);
     }
 
-    public Observable<BaseModel<CupBoardSharePromoBean>> getCupBoardShareActivity(String str) {
-        return getCupBoardSharePromoAb(str);
+    public Observable<BaseModel<CupBoardSharePromoBean>> getCupBoardShareActivity(String pId) {
+        return getCupBoardSharePromoAb(pId);
     }
 
-    public Observable<BaseModelList<LotteryMyDetBean>> getLotteryDetailList(String str, int page, int size) {
-        return getLotteryMyDetListC(str, page, size);
+    public Observable<BaseModelList<LotteryMyDetBean>> getLotteryDetailList(String ltId, int page, int size) {
+        return getLotteryMyDetListC(ltId, page, size);
     }
 
     public Observable<BaseModel<String>> getMallOrderToken(String orderId) {
         return getStringV2(orderId);
     }
 
-    public Observable<BaseModel<List<MallDetailBean>>> getMallSkuList(String categoryId) {
-        return getMallDetail(categoryId);
+    public Observable<BaseModel<List<MallDetailBean>>> getMallSkuList(String spuId) {
+        return getMallDetail(spuId);
     }
 
     public Observable<BaseModel<MallOrderInfoBean>> getOrderDetail(String orderNo) {
@@ -1276,8 +1275,8 @@ public class SteamApi {
         return service.getOrderStatus(orderNo, user, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PayTypeAllBean>> getPayTypes(String payType) {
-        return getPayTypeAll(payType);
+    public Observable<BaseModel<PayTypeAllBean>> getPayTypes(String orderType) {
+        return getPayTypeAll(orderType);
     }
 
     public Observable<BaseModel<Object>> getPyOrderCancel(String orderId) {
@@ -1288,36 +1287,36 @@ public class SteamApi {
         return postObjectNoArgI();
     }
 
-    public Observable<BaseModel<CdkTechFeeBean>> getTechFee(String str1, String str2, String str3) {
-        return getCdkTechFeeJ(str1, str2, str3);
+    public Observable<BaseModel<CdkTechFeeBean>> getTechFee(String orderType, String para, String txPrice) {
+        return getCdkTechFeeJ(orderType, para, txPrice);
     }
 
-    public Observable<BaseModel<Object>> postBlindBoxOperation(String key) {
-        return postObjectY(key);
+    public Observable<BaseModel<Object>> postBlindBoxOperation(String orderId) {
+        return postObjectY(orderId);
     }
 
-    public Observable<BaseModel<Object>> postBlindBoxOrder(String key) {
-        return postObjectR(key);
+    public Observable<BaseModel<Object>> postBlindBoxOrder(String orderNo) {
+        return postObjectR(orderNo);
     }
 
-    public Observable<BaseModel<Object>> postBlindBoxOrderWithKey(String key, String access) {
-        return postObjectI(key, access);
+    public Observable<BaseModel<Object>> postBlindBoxOrderWithKey(String detailId, String orderId) {
+        return postObjectI(detailId, orderId);
     }
 
-    public Observable<BaseModel<Object>> postBlindBoxResult(String key) {
-        return postObjectS(key);
+    public Observable<BaseModel<Object>> postBlindBoxResult(String detailId) {
+        return postObjectS(detailId);
     }
 
-    public Observable<BaseModel<String>> postDeviceVersion(String mt, String arg2) {
-        return getStringPair(mt, arg2);
+    public Observable<BaseModel<String>> postDeviceVersion(String appMarketType, String appVersion) {
+        return getStringPair(appMarketType, appVersion);
     }
 
-    public Observable<BaseModel<Object>> postVerifyLog(String flag, String data, String msg) {
-        return postThreeFields(flag, data, msg);
+    public Observable<BaseModel<Object>> postVerifyLog(String type, String orderId, String rv) {
+        return postThreeFields(type, orderId, rv);
     }
 
-    public Observable<BaseModel<BindFirstBean>> queryBindFirst(String cdkNo, String taobaoAccount) {
-        return bindFirstH(cdkNo, taobaoAccount);
+    public Observable<BaseModel<BindFirstBean>> queryBindFirst(String detailId, String player) {
+        return bindFirstH(detailId, player);
     }
 
     public Observable<BaseModel<String>> queryBindStatus(String map) {
@@ -1332,28 +1331,28 @@ public class SteamApi {
         return service.queryPayOrder(outTradeNo, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> refreshSteamToken(String id1, String id2, String id3, String id4) {
-        return bindSteamTokenG(id1, id2, id3, id4);
+    public Observable<BaseModel<BindSteamTokenBean>> refreshSteamToken(String detailId, String player, String password, String captcha) {
+        return bindSteamTokenG(detailId, player, password, captcha);
     }
 
     public Observable<BaseModel<Object>> reportPurchase(String type, String toLocalShopId, String purchasePrice, String arg4) {
         return service.reportPurchase(type, toLocalShopId, purchasePrice, arg4, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BlindBoxAreaEditBean>> saveBlindBoxAreaEdit(String str1, String str2, String str3, String str4) {
-        return getBlindBoxAreaEditH(str1, str2, str3, str4);
+    public Observable<BaseModel<BlindBoxAreaEditBean>> saveBlindBoxAreaEdit(String name, String phone, String address, String areaId) {
+        return getBlindBoxAreaEditH(name, phone, address, areaId);
     }
 
-    public Observable<BaseModelList<CdkPackInfoBean>> searchCdkPacks(String str, int page, int size, String str2, String str3) {
-        return getCdkPackInfoListK(str, page, size, str2, str3);
+    public Observable<BaseModelList<CdkPackInfoBean>> searchCdkPacks(String gameName, int page, int size, String sort, String order) {
+        return getCdkPackInfoListK(gameName, page, size, sort, order);
     }
 
-    public Observable<BaseModelList<CdkPackInfoBean>> searchCdkPacksByType(String str, int page, int size, String str2, String str3) {
-        return getCdkPackInfoListJ(str, page, size, str2, str3);
+    public Observable<BaseModelList<CdkPackInfoBean>> searchCdkPacksByType(String gameUrl, int page, int size, String sort, String order) {
+        return getCdkPackInfoListJ(gameUrl, page, size, sort, order);
     }
 
-    public Observable<BaseModel<Object>> sellCdkPackOnMarket(String str1, String str2, String str3) {
-        return postObjectH(str1, str2, str3);
+    public Observable<BaseModel<Object>> sellCdkPackOnMarket(String orderId, String detailId, String sellPrice) {
+        return postObjectH(orderId, detailId, sellPrice);
     }
 
     public Observable<BaseModel<Object>> sendTicketMessage(String ticketId, String content) {
@@ -1364,24 +1363,24 @@ public class SteamApi {
         return postObjectF(name, card, type);
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> unbindSteamToken(String id1, String id2, String id3, String id4) {
-        return bindSteamTokenG(id1, id2, id3, id4);
+    public Observable<BaseModel<BindSteamTokenBean>> unbindSteamToken(String detailId, String player, String password, String captcha) {
+        return bindSteamTokenG(detailId, player, password, captcha);
     }
 
     public Observable<BaseModel<CupBoardCardBean>> unlockCard(String txCardNo) {
         return getCupBoardCard(txCardNo);
     }
 
-    public Observable<BaseModel<Object>> uploadLog(String status, String errorMsg, String str3) {
-        return postObjectThree(status, errorMsg, str3);
+    public Observable<BaseModel<Object>> uploadLog(String remark, String name, String status) {
+        return postObjectThree(remark, name, status);
     }
 
-    public Observable<BaseModel<Object>> uploadLog(String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-        return postObjectA8(str1, str2, str3, str4, str5, str6, str7, str8);
+    public Observable<BaseModel<Object>> uploadLog(String txId, String txStatus, String txType, String device, String version, String area, String act, String record) {
+        return postObjectA8(txId, txStatus, txType, device, version, area, act, record);
     }
 
-    public Observable<BaseModel<Object>> uploadVersionInfo(String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-        return postObjectA8(str1, str2, str3, str4, str5, str6, str7, str8);
+    public Observable<BaseModel<Object>> uploadVersionInfo(String txId, String txStatus, String txType, String device, String version, String area, String act, String record) {
+        return postObjectA8(txId, txStatus, txType, device, version, area, act, record);
     }
 
     /** Tells the server the trade offer sent for a C2C order (saOrder/steamInvUrl). */
@@ -1398,15 +1397,15 @@ public class SteamApi {
         return getVersionControllerY(str);
     }
 
-    public Observable<BaseModel<CdkTechFeeBean>> getCdkTechFee(String str1, String str2, String str3) {
-        return getCdkTechFeeJ(str1, str2, str3);
+    public Observable<BaseModel<CdkTechFeeBean>> getCdkTechFee(String orderType, String para, String txPrice) {
+        return getCdkTechFeeJ(orderType, para, txPrice);
     }
 
-    public Observable<BaseModel<BlindBoxPayOrderBean>> getBlindBoxPayOrder(String str1, String str2) {
-        return getCdkTechFeeJ(str1, str2);
+    public Observable<BaseModel<BlindBoxPayOrderBean>> getBlindBoxPayOrder(String payType, String walletFlag) {
+        return getCdkTechFeeJ(payType, walletFlag);
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirst(String name, String key, String orderNo, boolean flag) {
-        return bindFirstFlagB(name, key, orderNo, flag);
+    public Observable<BaseModel<BindFirstBean>> bindFirst(String detailId, String player, String password, boolean saveLog) {
+        return bindFirstFlagB(detailId, player, password, saveLog);
     }
 }
