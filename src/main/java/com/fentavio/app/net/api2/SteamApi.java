@@ -336,7 +336,7 @@ public class SteamApi {
      * BaseModel<Object> leaves the payload untyped. Callers of this and the other Object-returning
      * methods must cast it or ignore it.
      */
-    public Observable<BaseModel<Object>> postObjectThree(
+    public Observable<BaseModel<Object>> saveAppLoginLog(
             String remark, String name, String status) {
         return service.saveAppLoginLog(
                 remark, name, status, Config.getLoginToken());
@@ -382,12 +382,12 @@ public class SteamApi {
                 orderId, player, password, token, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstE(String orderId, String player) {
+    public Observable<BaseModel<BindFirstBean>> getCheckToken(String orderId, String player) {
         return service.getCheckToken(
                 orderId, player, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectM(String orderType) {
+    public Observable<BaseModel<Object>> getZfbProxyStatus(String orderType) {
         return service.getZfbProxyStatus(orderType, Config.getLoginToken());
     }
 
@@ -402,18 +402,18 @@ public class SteamApi {
         return service.uploadSteamItemInfo(info, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectN(String appMarketType) {
+    public Observable<BaseModel<Object>> checkUnLock18(String appMarketType) {
         return service.checkUnLock18(appMarketType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringPair(String appMarketType, String appVersion) {
+    public Observable<BaseModel<String>> unlockTr18(String appMarketType, String appVersion) {
         return service.unlockTr18(appMarketType, appVersion, Config.getLoginToken());
     }
 
     /**
-     * There are several no-argument Object calls (postObjectNoArg, postObjectNoArgD,
-     * postObjectNoArgI). Each sends only the token, to getPendingCheck, getMarketPendingCheck and
-     * getBuApplyForm respectively.
+     * There are several no-argument Object calls (postObjectNoArg, getSteamCheck,
+     * getCdkPackApplyFormInfo). Each sends only the token, to getCDKOrderTradeFee, getSteamCheck and
+     * getCdkPackApplyFormInfo respectively.
      */
     public Observable<BaseModel<Object>> postObjectNoArg() {
         return service.getCDKOrderTradeFee(Config.getLoginToken());
@@ -427,11 +427,11 @@ public class SteamApi {
                 Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectE(String promoCodeId, String orderId, String walletFlag) {
+    public Observable<BaseModel<Object>> getSteamCheckPrice(String promoCodeId, String orderId, String walletFlag) {
         return service.getSteamCheckPrice(promoCodeId, orderId, walletFlag, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectNoArgD() {
+    public Observable<BaseModel<Object>> getSteamCheck() {
         return service.getSteamCheck(Config.getLoginToken());
     }
 
@@ -445,7 +445,7 @@ public class SteamApi {
                 page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectG(String qq, String mobile) {
+    public Observable<BaseModel<Object>> blindBoxApplySellerDealer(String qq, String mobile) {
         return service.blindBoxApplySellerDealer(qq, mobile, Config.getLoginToken());
     }
 
@@ -463,7 +463,7 @@ public class SteamApi {
         return service.getApplySellStatus(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectF(
+    public Observable<BaseModel<Object>> userCertifyInitialize(
             String certName, String certNo, String certType) {
         return service.userCertifyInitialize(
                 certName, certNo, certType, Config.getLoginToken());
@@ -492,7 +492,7 @@ public class SteamApi {
         return service.blindBoxOrderList(page, size, sort, order, txStatus, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectR(String orderNo) {
+    public Observable<BaseModel<Object>> blindBoxOrderConvertCash(String orderNo) {
         return service.blindBoxOrderConvertCash(orderNo, Config.getLoginToken());
     }
 
@@ -504,7 +504,7 @@ public class SteamApi {
         return service.getHistoryByAct(act, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectS(String detailId) {
+    public Observable<BaseModel<Object>> blindBoxDetailDelete(String detailId) {
         return service.blindBoxDetailDelete(detailId, Config.getLoginToken());
     }
 
@@ -512,27 +512,27 @@ public class SteamApi {
      * This has the same shape as firstBindCdkPackKey, but the request goes to the blind box
      * endpoint. Keep the two families apart when reusing call sites.
      */
-    public Observable<BaseModel<BindFirstBean>> bindFirstFlagB(String detailId, String player, String password, boolean saveLog) {
+    public Observable<BaseModel<BindFirstBean>> blindBoxFirstBindToken(String detailId, String player, String password, boolean saveLog) {
         return service.blindBoxFirstBindToken(detailId, player, password, saveLog, Config.getLoginToken());
     }
 
     /**
-     * The F and G variants mirror the pre-key pair for blind boxes. F calls the token endpoint and
-     * G calls the captcha endpoint.
+     * blindBoxBindToken and blindBoxBindCaptcha mirror the pre-key pair for blind boxes: the first
+     * calls the token endpoint and the second the captcha endpoint.
      */
-    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenF(String detailId, String player, String password, String token) {
+    public Observable<BaseModel<BindSteamTokenBean>> blindBoxBindToken(String detailId, String player, String password, String token) {
         return service.blindBoxBindToken(detailId, player, password, token, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenG(String detailId, String player, String password, String captcha) {
+    public Observable<BaseModel<BindSteamTokenBean>> blindBoxBindCaptcha(String detailId, String player, String password, String captcha) {
         return service.blindBoxBindCaptcha(detailId, player, password, captcha, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstH(String detailId, String player) {
+    public Observable<BaseModel<BindFirstBean>> blindBoxCheckToken(String detailId, String player) {
         return service.blindBoxCheckToken(detailId, player, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectI(String detailId, String orderId) {
+    public Observable<BaseModel<Object>> blindBoxKeyLog(String detailId, String orderId) {
         return service.blindBoxKeyLog(detailId, orderId, Config.getLoginToken());
     }
 
@@ -544,7 +544,7 @@ public class SteamApi {
         return service.blindBoxShowKey(detailId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringV(String orderId) {
+    public Observable<BaseModel<String>> blindBoxOrderGetSalePrice(String orderId) {
         return service.blindBoxOrderGetSalePrice(orderId, Config.getLoginToken());
     }
 
@@ -567,11 +567,11 @@ public class SteamApi {
         return service.getPayTypeAll(orderType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectY(String orderId) {
+    public Observable<BaseModel<Object>> blindBoxTakeDeliver(String orderId) {
         return service.blindBoxTakeDeliver(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrdersC(int page, int size, String sort, String order, String act) {
+    public Observable<BaseModelList<BlindBoxMarketOrderBean>> getHistoryPageByAct(int page, int size, String sort, String order, String act) {
         return service.getHistoryPageByAct(page, size, sort, order, act, Config.getLoginToken());
     }
 
@@ -583,7 +583,7 @@ public class SteamApi {
         return service.getMyExpressAreaList(fid, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BlindBoxAreaEditBean>> getBlindBoxAreaEditH(String name, String phone, String address, String areaId) {
+    public Observable<BaseModel<BlindBoxAreaEditBean>> editMyExpressArea(String name, String phone, String address, String areaId) {
         return service.editMyExpressArea(name, phone, address, areaId, Config.getLoginToken());
     }
 
@@ -603,7 +603,7 @@ public class SteamApi {
         return service.blindBoxExpressPay(payType, walletFlag, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BlindBoxPayResultBean>> getBlindBoxPayResultB(String orderNo) {
+    public Observable<BaseModel<BlindBoxPayResultBean>> blindBoxExpressCheckPay(String orderNo) {
         return service.blindBoxExpressCheckPay(orderNo, Config.getLoginToken());
     }
 
@@ -643,7 +643,7 @@ public class SteamApi {
         return service.getServiceDetailList(userTicketId, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectK(String userTicketId, String content) {
+    public Observable<BaseModel<Object>> addServiceDetail(String userTicketId, String content) {
         return service.addServiceDetail(userTicketId, content, Config.getLoginToken());
     }
 
@@ -692,11 +692,11 @@ public class SteamApi {
      * These three lookups share one signature and differ only in the service call: by app id, by
      * url, and by name.
      */
-    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfoListJ(String gameUrl, int page, int size, String sort, String order) {
+    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackPageByUrl(String gameUrl, int page, int size, String sort, String order) {
         return service.getCdkPackPageByUrl(gameUrl, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackInfoListK(String gameName, int page, int size, String sort, String order) {
+    public Observable<BaseModelList<CdkPackInfoBean>> getCdkPackPageByName(String gameName, int page, int size, String sort, String order) {
         return service.getCdkPackPageByName(gameName, page, size, sort, order, Config.getLoginToken());
     }
 
@@ -736,7 +736,7 @@ public class SteamApi {
         return service.cdkPackShowKey(detailId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectH(String orderId, String detailId, String sellPrice) {
+    public Observable<BaseModel<Object>> cdkPackDetailResell(String orderId, String detailId, String sellPrice) {
         return service.cdkPackDetailResell(orderId, detailId, sellPrice, Config.getLoginToken());
     }
 
@@ -744,19 +744,18 @@ public class SteamApi {
         return service.cdkPackDetailResellOff(detailId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectNoArgI() {
+    public Observable<BaseModel<Object>> getCdkPackApplyFormInfo() {
         return service.getCdkPackApplyFormInfo(Config.getLoginToken());
     }
 
     /**
-     * Its name is close to postObjectK, which takes two strings and calls saveUserTicketDetail.
-     * This one-string form calls refundSteamOrder.
+     * This one-string form calls steamOrderRefundSelf.
      */
-    public Observable<BaseModel<Object>> postObjectK2(String orderId) {
+    public Observable<BaseModel<Object>> steamOrderRefundSelf(String orderId) {
         return service.steamOrderRefundSelf(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectL2(String orderId) {
+    public Observable<BaseModel<Object>> steamOrderBuyerDone(String orderId) {
         return service.steamOrderBuyerDone(orderId, Config.getLoginToken());
     }
 
@@ -764,11 +763,11 @@ public class SteamApi {
         return service.blCertifyInitialize(certName, certNo, certType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectM2(String certifyId) {
+    public Observable<BaseModel<Object>> queryBlCertify(String certifyId) {
         return service.queryBlCertify(certifyId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectLFour(
+    public Observable<BaseModel<Object>> openBsSeller(
             String mobile, String qq, String taobaoUrl, String projects) {
         return service.openBsSeller(
                 mobile, qq, taobaoUrl, projects, Config.getLoginToken());
@@ -778,11 +777,11 @@ public class SteamApi {
         return service.prayPreCheckPay(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringO(String orderId) {
+    public Observable<BaseModel<String>> arsAccountOrderGetToken(String orderId) {
         return service.arsAccountOrderGetToken(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringP(String orderId) {
+    public Observable<BaseModel<String>> arsAccountOrderConfirm(String orderId) {
         return service.arsAccountOrderConfirm(orderId, Config.getLoginToken());
     }
 
@@ -831,14 +830,14 @@ public class SteamApi {
     }
 
     /**
-     * Its name is close to getStringV but the target differs: getStringV calls getRecyclePrice,
-     * while this one calls getMallOrderToken.
+     * Unlike blindBoxOrderGetSalePrice, which calls the blind box sale price, this one calls
+     * mallChangeToken.
      */
     public Observable<BaseModel<String>> getStringV2(String orderId) {
         return service.mallChangeToken(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringW(String orderId) {
+    public Observable<BaseModel<String>> mallOrderBuyerDone(String orderId) {
         return service.mallOrderBuyerDone(orderId, Config.getLoginToken());
     }
 
@@ -863,7 +862,7 @@ public class SteamApi {
         return service.gotoUnLockClaim(id, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CupBoardCardBean>> getCupBoardCardO(String orderId, String orderType) {
+    public Observable<BaseModel<CupBoardCardBean>> myCardRecord(String orderId, String orderType) {
         return service.myCardRecord(orderId, orderType, Config.getLoginToken());
     }
 
@@ -888,7 +887,7 @@ public class SteamApi {
         return service.editMallOrder(orderId, account, password, tokenList, qq, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringZ(String orderId) {
+    public Observable<BaseModel<String>> mallOrderAffirmReceipt(String orderId) {
         return service.mallOrderAffirmReceipt(orderId, Config.getLoginToken());
     }
 
@@ -932,24 +931,23 @@ public class SteamApi {
                 Config.getLoginToken());
     }
 
-    public Observable<BaseModel<AccBindBean>> getAccBindQ(String saleAmt, String discount) {
+    public Observable<BaseModel<AccBindBean>> accSellerBindSaleAmt(String saleAmt, String discount) {
         return service.accSellerBindSaleAmt(saleAmt, discount, Config.getLoginToken());
     }
 
     /**
-     * getAccBindL, getAccBindM and getAccBindN take no arguments and each sends only the token.
-     * They reach approveAccSeller, offSellAccount and unbindAccount, so they are not
-     * interchangeable.
+     * accSellerApprove, accSellerOffSell and accSellerUnbind take no arguments and each sends only
+     * the token. They reach different requests, so they are not interchangeable.
      */
-    public Observable<BaseModel<AccBindBean>> getAccBindL() {
+    public Observable<BaseModel<AccBindBean>> accSellerApprove() {
         return service.accSellerApprove(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<AccBindBean>> getAccBindM() {
+    public Observable<BaseModel<AccBindBean>> accSellerOffSell() {
         return service.accSellerOffSell(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<AccBindBean>> getAccBindR(String saleAmt, String discount) {
+    public Observable<BaseModel<AccBindBean>> accSellerStartSell(String saleAmt, String discount) {
         return service.accSellerStartSell(saleAmt, discount, Config.getLoginToken());
     }
 
@@ -957,7 +955,7 @@ public class SteamApi {
         return service.getAccSellerOrderList(page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<AccBindBean>> getAccBindN() {
+    public Observable<BaseModel<AccBindBean>> accSellerUnbind() {
         return service.accSellerUnbind(Config.getLoginToken());
     }
 
@@ -974,8 +972,7 @@ public class SteamApi {
     }
 
     /**
-     * Six positional strings are forwarded to payAccSaleOrder. The result type matches
-     * getPayOrderT, which calls repayMarketOrder.
+     * Six positional strings are forwarded to pay. The result type matches marketOrderRepay.
      */
     public Observable<BaseModel<PayOrderBean>> getPayOrder(String orderId, String payType, String walletFlag, String promoCodeId, String signFlag, String time) {
         return service.pay(orderId, payType, walletFlag, promoCodeId, signFlag, time, Config.getLoginToken());
@@ -989,15 +986,15 @@ public class SteamApi {
         return service.getAccBuyerOrderList(page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectN4(String orderId, String invUrl, String sendSteamId, String steamAccount) {
+    public Observable<BaseModel<Object>> accOrderSteamInvUrl(String orderId, String invUrl, String sendSteamId, String steamAccount) {
         return service.accOrderSteamInvUrl(orderId, invUrl, sendSteamId, steamAccount, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectS2(String orderId, String invAsset) {
+    public Observable<BaseModel<Object>> editMallOrderNew(String orderId, String invAsset) {
         return service.editMallOrderNew(orderId, invAsset, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectO4(String orderId, String storeListNo, String ori, String pay) {
+    public Observable<BaseModel<Object>> accOrderStoreListNo(String orderId, String storeListNo, String ori, String pay) {
         return service.accOrderStoreListNo(orderId, storeListNo, ori, pay, Config.getLoginToken());
     }
 
@@ -1020,7 +1017,7 @@ public class SteamApi {
         return service.fentavioUpdateHandHistory(txId, txStatus, txType, device, version, area, act, record, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PayOrderBean>> getPayOrderT(String orderId, String payType) {
+    public Observable<BaseModel<PayOrderBean>> marketOrderRepay(String orderId, String payType) {
         return service.marketOrderRepay(orderId, payType, Config.getLoginToken());
     }
 
@@ -1029,26 +1026,26 @@ public class SteamApi {
     }
 
     /**
-     * page and size are followed by seven strings. getCdkAllOrdersB has the identical signature
-     * but calls getHistoryKeyOrderByCondition instead of getSteamKeyOrderByCondition.
+     * page and size are followed by seven strings. checkCdkGameListHis has the identical signature
+     * but calls checkCdkGameListHis instead of checkCdkGameList.
      */
     public Observable<BaseModelList<CdkAllOrderBean>> getCdkAllOrders(int page, int size, String sort, String order, String id, String buyerId, String gameId, String sellerId, String txStatus) {
         return service.checkCdkGameList(page, size, sort, order, id, buyerId, gameId, sellerId, txStatus, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<CdkAllOrderBean>> getCdkAllOrdersB(int page, int size, String sort, String order, String id, String buyerId, String gameId, String sellerId, String txStatus) {
+    public Observable<BaseModelList<CdkAllOrderBean>> checkCdkGameListHis(int page, int size, String sort, String order, String id, String buyerId, String gameId, String sellerId, String txStatus) {
         return service.checkCdkGameListHis(page, size, sort, order, id, buyerId, gameId, sellerId, txStatus, Config.getLoginToken());
     }
 
     /**
-     * getLotteryAir and getLotteryAirB take the same page and size but call getLotteryAir and
-     * getLotteryDone respectively.
+     * getLotteryAir and getMyLotteryJoinList take the same page and size but call getLotteryAirList and
+     * getMyLotteryJoinList respectively.
      */
     public Observable<BaseModelList<LotteryAirBean>> getLotteryAir(int page, int size) {
         return service.getLotteryAirList(page, size, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<LotteryAirBean>> getLotteryAirB(int page, int size) {
+    public Observable<BaseModelList<LotteryAirBean>> getMyLotteryJoinList(int page, int size) {
         return service.getMyLotteryJoinList(page, size, Config.getLoginToken());
     }
 
@@ -1067,7 +1064,7 @@ public class SteamApi {
         return service.getLotteryMyTicketDetail(ltId, page, size, Config.getLoginToken());
     }
 
-    public Observable<BaseModelList<LotteryMyDetBean>> getLotteryMyDetListC(String ltId, int page, int size) {
+    public Observable<BaseModelList<LotteryMyDetBean>> getLotteryJackDetailList(String ltId, int page, int size) {
         return service.getLotteryJackDetailList(ltId, page, size, Config.getLoginToken());
     }
 
@@ -1079,19 +1076,19 @@ public class SteamApi {
         return service.getLotteryActEnjoy(id, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectAJ(String id) {
+    public Observable<BaseModel<Object>> getLotteryActChange(String id) {
         return service.getLotteryActChange(id, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectAK(String id) {
+    public Observable<BaseModel<Object>> steamKeyOrderShowKey(String id) {
         return service.steamKeyOrderShowKey(id, Config.getLoginToken());
     }
 
     /**
-     * Unlike postObjectAK above, which returns an untyped payload from showSteamKey, this one
-     * returns a String from showAdminSteamKey.
+     * Unlike steamKeyOrderShowKey above, which returns an untyped payload, this one returns a
+     * String.
      */
-    public Observable<BaseModel<String>> getStringAL(String orderId) {
+    public Observable<BaseModel<String>> fentaVioShowAdminKey(String orderId) {
         return service.fentaVioShowAdminKey(orderId, Config.getLoginToken());
     }
 
@@ -1108,11 +1105,11 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<AccBindBean>> accBind(String saleAmt, String discount) {
-        return getAccBindQ(saleAmt, discount);
+        return accSellerBindSaleAmt(saleAmt, discount);
     }
 
     public Observable<BaseModel<AccBindBean>> accBindWithHand(String saleAmt, String discount) {
-        return getAccBindR(saleAmt, discount);
+        return accSellerStartSell(saleAmt, discount);
     }
 
     public Observable<BaseModel<CupBoardSharePromoBean>> appSharePromo(String appId) {
@@ -1120,7 +1117,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> applyBlindBoxSeller(String qq, String mobile) {
-        return postObjectG(qq, mobile);
+        return blindBoxApplySellerDealer(qq, mobile);
     }
 
     public Observable<BaseModel<Object>> applyRecharge(String receiptId, String price, String robotCode) {
@@ -1128,19 +1125,19 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> applyRefund(String orderNo) {
-        return postObjectK2(orderNo);
+        return steamOrderRefundSelf(orderNo);
     }
 
     public Observable<BaseModel<Object>> applySeller(String mobile, String qq, String taobaoUrl, String projects) {
-        return postObjectLFour(mobile, qq, taobaoUrl, projects);
+        return openBsSeller(mobile, qq, taobaoUrl, projects);
     }
 
     public Observable<BaseModel<BindFirstBean>> bindFirstFlag(String detailId, String player, String password, boolean saveLog) {
-        return bindFirstFlagB(detailId, player, password, saveLog);
+        return blindBoxFirstBindToken(detailId, player, password, saveLog);
     }
 
     public Observable<BaseModel<Object>> checkHuaweiShield(String appMarketType) {
-        return postObjectN(appMarketType);
+        return checkUnLock18(appMarketType);
     }
 
     public Observable<BaseModel<Object>> checkOrder(String orderNo) {
@@ -1152,23 +1149,23 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<CupBoardCardBean>> checkTxCard(String orderId, String orderType) {
-        return getCupBoardCardO(orderId, orderType);
+        return myCardRecord(orderId, orderType);
     }
 
     public Observable<BaseModel<Object>> claimLotteryAct(String lotteryActId) {
-        return postObjectAJ(lotteryActId);
+        return getLotteryActChange(lotteryActId);
     }
 
     public Observable<BaseModel<String>> confirmMallReceipt(String orderId) {
-        return getStringZ(orderId);
+        return mallOrderAffirmReceipt(orderId);
     }
 
     public Observable<BaseModel<String>> confirmMallTrade(String orderId) {
-        return getStringW(orderId);
+        return mallOrderBuyerDone(orderId);
     }
 
     public Observable<BaseModel<Object>> confirmReceipt(String orderNo) {
-        return postObjectL2(orderNo);
+        return steamOrderBuyerDone(orderNo);
     }
 
     public Observable<BaseModel<Object>> createAndroidOrder(String appId, String steamId, String payPrice, String arg4, String version, String couponId, String userName, String robotCode) {
@@ -1184,19 +1181,19 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<AccBindBean>> getAccBindCheck() {
-        return getAccBindN();
+        return accSellerUnbind();
     }
 
     public Observable<BaseModel<AccBindBean>> getAccBindUnlock() {
-        return getAccBindM();
+        return accSellerOffSell();
     }
 
     public Observable<BaseModel<String>> getAccountStatus(String id) {
-        return getStringP(id);
+        return arsAccountOrderConfirm(id);
     }
 
     public Observable<BaseModel<String>> getAccountToken(String id) {
-        return getStringO(id);
+        return arsAccountOrderGetToken(id);
     }
 
     public Observable<BaseModel<String>> getAmidKey(String orderId) {
@@ -1204,7 +1201,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindFirstStatus(String orderId, String player) {
-        return bindFirstE(orderId, player);
+        return getCheckToken(orderId, player);
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindStatus(String customerId, String orderId) {
@@ -1216,15 +1213,15 @@ public class SteamApi {
     }
 
     public Observable<BaseModelList<BlindBoxMarketOrderBean>> getBlindBoxMarketOrderList(int page, int size, String sort, String order, String act) {
-        return getBlindBoxMarketOrdersC(page, size, sort, order, act);
+        return getHistoryPageByAct(page, size, sort, order, act);
     }
 
     public Observable<BaseModel<String>> getBlindBoxStatus(String orderId) {
-        return getStringV(orderId);
+        return blindBoxOrderGetSalePrice(orderId);
     }
 
     public Observable<BaseModel<AccBindBean>> getBoundAccount() {
-        return getAccBindL();
+        return accSellerApprove();
     }
 
     public Observable<BaseModel<Object>> getBuyConfig() {
@@ -1240,7 +1237,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModelList<CdkAllOrderBean>> getCdkOrderList(int page, int size, String sort, String order, String id, String buyerId, String gameId, String sellerId, String txStatus) {
-        return getCdkAllOrdersB(page, size, sort, order, id, buyerId, gameId, sellerId, txStatus);
+        return checkCdkGameListHis(page, size, sort, order, id, buyerId, gameId, sellerId, txStatus);
     }
 
     public Observable<BaseModelList<CdkPreSaleListBean>> getCdkPreSaleList(String prkGameId, int page, int size, String sort, String order) {
@@ -1252,7 +1249,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModelList<LotteryMyDetBean>> getLotteryDetailList(String ltId, int page, int size) {
-        return getLotteryMyDetListC(ltId, page, size);
+        return getLotteryJackDetailList(ltId, page, size);
     }
 
     public Observable<BaseModel<String>> getMallOrderToken(String orderId) {
@@ -1284,7 +1281,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> getSellerStatus() {
-        return postObjectNoArgI();
+        return getCdkPackApplyFormInfo();
     }
 
     public Observable<BaseModel<CdkTechFeeBean>> getTechFee(String orderType, String para, String txPrice) {
@@ -1292,23 +1289,23 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> postBlindBoxOperation(String orderId) {
-        return postObjectY(orderId);
+        return blindBoxTakeDeliver(orderId);
     }
 
     public Observable<BaseModel<Object>> postBlindBoxOrder(String orderNo) {
-        return postObjectR(orderNo);
+        return blindBoxOrderConvertCash(orderNo);
     }
 
     public Observable<BaseModel<Object>> postBlindBoxOrderWithKey(String detailId, String orderId) {
-        return postObjectI(detailId, orderId);
+        return blindBoxKeyLog(detailId, orderId);
     }
 
     public Observable<BaseModel<Object>> postBlindBoxResult(String detailId) {
-        return postObjectS(detailId);
+        return blindBoxDetailDelete(detailId);
     }
 
     public Observable<BaseModel<String>> postDeviceVersion(String appMarketType, String appVersion) {
-        return getStringPair(appMarketType, appVersion);
+        return unlockTr18(appMarketType, appVersion);
     }
 
     public Observable<BaseModel<Object>> postVerifyLog(String type, String orderId, String rv) {
@@ -1316,7 +1313,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<BindFirstBean>> queryBindFirst(String detailId, String player) {
-        return bindFirstH(detailId, player);
+        return blindBoxCheckToken(detailId, player);
     }
 
     public Observable<BaseModel<String>> queryBindStatus(String map) {
@@ -1324,7 +1321,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> queryCertifyResult(String certifyId) {
-        return postObjectM2(certifyId);
+        return queryBlCertify(certifyId);
     }
 
     public Observable<BaseModel<Object>> queryPayOrder(String outTradeNo) {
@@ -1332,7 +1329,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> refreshSteamToken(String detailId, String player, String password, String captcha) {
-        return bindSteamTokenG(detailId, player, password, captcha);
+        return blindBoxBindCaptcha(detailId, player, password, captcha);
     }
 
     public Observable<BaseModel<Object>> reportPurchase(String type, String toLocalShopId, String purchasePrice, String arg4) {
@@ -1340,31 +1337,31 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<BlindBoxAreaEditBean>> saveBlindBoxAreaEdit(String name, String phone, String address, String areaId) {
-        return getBlindBoxAreaEditH(name, phone, address, areaId);
+        return editMyExpressArea(name, phone, address, areaId);
     }
 
     public Observable<BaseModelList<CdkPackInfoBean>> searchCdkPacks(String gameName, int page, int size, String sort, String order) {
-        return getCdkPackInfoListK(gameName, page, size, sort, order);
+        return getCdkPackPageByName(gameName, page, size, sort, order);
     }
 
     public Observable<BaseModelList<CdkPackInfoBean>> searchCdkPacksByType(String gameUrl, int page, int size, String sort, String order) {
-        return getCdkPackInfoListJ(gameUrl, page, size, sort, order);
+        return getCdkPackPageByUrl(gameUrl, page, size, sort, order);
     }
 
     public Observable<BaseModel<Object>> sellCdkPackOnMarket(String orderId, String detailId, String sellPrice) {
-        return postObjectH(orderId, detailId, sellPrice);
+        return cdkPackDetailResell(orderId, detailId, sellPrice);
     }
 
     public Observable<BaseModel<Object>> sendTicketMessage(String ticketId, String content) {
-        return postObjectK(ticketId, content);
+        return addServiceDetail(ticketId, content);
     }
 
     public Observable<BaseModel<Object>> submitIdentity(String name, String card, String type) {
-        return postObjectF(name, card, type);
+        return userCertifyInitialize(name, card, type);
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> unbindSteamToken(String detailId, String player, String password, String captcha) {
-        return bindSteamTokenG(detailId, player, password, captcha);
+        return blindBoxBindCaptcha(detailId, player, password, captcha);
     }
 
     public Observable<BaseModel<CupBoardCardBean>> unlockCard(String txCardNo) {
@@ -1372,7 +1369,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> uploadLog(String remark, String name, String status) {
-        return postObjectThree(remark, name, status);
+        return saveAppLoginLog(remark, name, status);
     }
 
     public Observable<BaseModel<Object>> uploadLog(String txId, String txStatus, String txType, String device, String version, String area, String act, String record) {
@@ -1406,6 +1403,6 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<BindFirstBean>> bindFirst(String detailId, String player, String password, boolean saveLog) {
-        return bindFirstFlagB(detailId, player, password, saveLog);
+        return blindBoxFirstBindToken(detailId, player, password, saveLog);
     }
 }
