@@ -115,7 +115,7 @@ public class SteamApi {
      * This is the only method here that sends no login token: appId is passed to
      * getSteamGamePlayerCount unchanged and nothing from Config is attached.
      */
-    public Observable<ResponseBody> getFile(String appId) {
+    public Observable<ResponseBody> getSteamGamePlayerCount(String appId) {
         return service.getSteamGamePlayerCount(appId);
     }
 
@@ -135,7 +135,7 @@ public class SteamApi {
      * The multipart part is forwarded exactly as the caller built it; its name and content type
      * are not set here.
      */
-    public Observable<BaseModel<String>> uploadPart(MultipartBody.Part file) {
+    public Observable<BaseModel<String>> uploadImage(MultipartBody.Part file) {
         return service.uploadImage(file, Config.getLoginToken());
     }
 
@@ -143,7 +143,7 @@ public class SteamApi {
      * All six parameters are String and are forwarded by position. A swapped pair still compiles,
      * so keep the order matching addComment's parameters.
      */
-    public Observable<BaseModel<String>> submitSixFields(
+    public Observable<BaseModel<String>> addComment(
             String appId, String imgUrl, String imgHigh, String imgWidth,
             String recommend, String review) {
         return service.addComment(
@@ -176,7 +176,7 @@ public class SteamApi {
         return service.pyCommentZanTwo(reviewId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> submitTwoFields(String reviewId, String review) {
+    public Observable<BaseModel<String>> addReply(String reviewId, String review) {
         return service.addReply(reviewId, review, Config.getLoginToken());
     }
 
@@ -195,7 +195,7 @@ public class SteamApi {
         return service.pyCommentZan(replyId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> postTwoFields(String replyId, String review) {
+    public Observable<BaseModel<String>> addThirdReply(String replyId, String review) {
         return service.getPtReply(replyId, review, Config.getLoginToken());
     }
 
@@ -203,7 +203,7 @@ public class SteamApi {
         return service.thirdCommentPage(replyId, page, size, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> submitThreeFields(
+    public Observable<BaseModel<String>> editComment(
             String reviewId, String review, String recommend) {
         return service.editComment(
                 reviewId, review, recommend, Config.getLoginToken());
@@ -244,7 +244,7 @@ public class SteamApi {
         return service.gamePlayOrderPay(payType, type, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyBean>> submitFourFields(
+    public Observable<BaseModel<PyBean>> setGamePlayOrderContent(
             String orderId, String phone, String address, String name) {
         return service.setGamePlayOrderContent(
                 orderId, phone, address, name, Config.getLoginToken());
@@ -260,7 +260,7 @@ public class SteamApi {
      * rv is sent as a String, so no numeric formatting or rounding happens here. Whatever text
      * the caller passes is what the server receives.
      */
-    public Observable<BaseModel<Object>> postThreeFields(
+    public Observable<BaseModel<Object>> addUserInterLog(
             String type, String orderId, String rv) {
         return service.addUserInterLog(
                 type, orderId, rv, Config.getLoginToken());
@@ -290,7 +290,7 @@ public class SteamApi {
                 page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringById(String id) {
+    public Observable<BaseModel<String>> getPreOrderKey(String id) {
         return service.getPreOverviewAccout(id, Config.getLoginToken());
     }
 
@@ -313,7 +313,7 @@ public class SteamApi {
     }
 
     /**
-     * bindSteamToken and bindSteamTokenAlt take the same four strings but reach different service
+     * bindSteamToken and bindPreCaptcha take the same four strings but reach different service
      * calls: bindPreKeyToken here, bindPreKeyCaptcha in the other.
      */
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamToken(
@@ -322,7 +322,7 @@ public class SteamApi {
                 orderId, player, password, token, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenAlt(
+    public Observable<BaseModel<BindSteamTokenBean>> bindPreCaptcha(
             String orderId, String player, String password, String captcha) {
         return service.getBindCaptcha(
                 orderId, player, password, captcha, Config.getLoginToken());
@@ -358,7 +358,7 @@ public class SteamApi {
                 Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectById(String id) {
+    public Observable<BaseModel<Object>> deleteAccountBooks(String id) {
         return service.deleteAccountBooks(id, Config.getLoginToken());
     }
 
@@ -376,7 +376,7 @@ public class SteamApi {
      * This is the grand-order counterpart of bindSteamToken. It uses the same four-string shape
      * with a different target.
      */
-    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenE(
+    public Observable<BaseModel<BindSteamTokenBean>> bindGrandOrderToken(
             String orderId, String player, String password, String token) {
         return service.getBindToken(
                 orderId, player, password, token, Config.getLoginToken());
@@ -411,15 +411,14 @@ public class SteamApi {
     }
 
     /**
-     * There are several no-argument Object calls (postObjectNoArg, getSteamCheck,
-     * getCdkPackApplyFormInfo). Each sends only the token, to getCDKOrderTradeFee, getSteamCheck and
-     * getCdkPackApplyFormInfo respectively.
+     * There are several no-argument Object calls (getCDKOrderTradeFee, getSteamCheck,
+     * getCdkPackApplyFormInfo). Each sends only the token.
      */
-    public Observable<BaseModel<Object>> postObjectNoArg() {
+    public Observable<BaseModel<Object>> getCDKOrderTradeFee() {
         return service.getCDKOrderTradeFee(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectSix(
+    public Observable<BaseModel<Object>> getCDKOrderTradePrice(
             String type, int amount, String payType, String promoCodeId,
             String area, String time) {
         return service.getCDKOrderTradePrice(
@@ -435,7 +434,7 @@ public class SteamApi {
         return service.getSteamCheck(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectO(String id) {
+    public Observable<BaseModel<Object>> marketOrderRefundApply(String id) {
         return service.marketOrderRefundApply(id, Config.getLoginToken());
     }
 
@@ -496,7 +495,7 @@ public class SteamApi {
         return service.blindBoxOrderConvertCash(orderNo, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectGThree(String orderNo, String detailId, String sellPrice) {
+    public Observable<BaseModel<Object>> blindBoxDetailResell(String orderNo, String detailId, String sellPrice) {
         return service.blindBoxDetailResell(orderNo, detailId, sellPrice, Config.getLoginToken());
     }
 
@@ -591,15 +590,11 @@ public class SteamApi {
      * The amount comes back as BigDecimal. Keep arithmetic on it in BigDecimal, because converting
      * to double reintroduces binary rounding, such as 0.1 + 0.2 giving 0.30000000000000004.
      */
-    public Observable<BaseModel<BigDecimal>> getBigDecimal(String ids) {
+    public Observable<BaseModel<BigDecimal>> calculateExpressPrice(String ids) {
         return service.calculateExpressPrice(ids, Config.getLoginToken());
     }
 
-    /**
-     * The three-argument overload of this name calls calcTechFee and returns CdkTechFeeBean. This
-     * two-argument form calls payExpressOrder and returns a pay-order bean.
-     */
-    public Observable<BaseModel<BlindBoxPayOrderBean>> getCdkTechFeeJ(String payType, String walletFlag) {
+    public Observable<BaseModel<BlindBoxPayOrderBean>> blindBoxExpressPay(String payType, String walletFlag) {
         return service.blindBoxExpressPay(payType, walletFlag, Config.getLoginToken());
     }
 
@@ -619,7 +614,7 @@ public class SteamApi {
         return service.getServiceTypeList(code, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectFive(
+    public Observable<BaseModel<Object>> consultCustomerService(
             String title, String content, String orderId,
             String code, String lastTypeId) {
         return service.consultCustomerService(
@@ -628,10 +623,10 @@ public class SteamApi {
     }
 
     /**
-     * This is the same part-forwarding shape as uploadPart, but it targets uploadAppFile and
+     * This is the same part-forwarding shape as uploadImage, but it targets uploadAppFile and
      * returns an untyped payload instead of a String.
      */
-    public Observable<BaseModel<Object>> postObjectPart(MultipartBody.Part file) {
+    public Observable<BaseModel<Object>> uploadReviewImage(MultipartBody.Part file) {
         return service.uploadReviewImage(file, Config.getLoginToken());
     }
 
@@ -647,7 +642,7 @@ public class SteamApi {
         return service.addServiceDetail(userTicketId, content, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectIFour(String pId, String tipType, String reason, String title) {
+    public Observable<BaseModel<Object>> tipOff(String pId, String tipType, String reason, String title) {
         return service.tipOff(pId, tipType, reason, title, Config.getLoginToken());
     }
 
@@ -671,7 +666,7 @@ public class SteamApi {
      * This returns the same PayOrderCheckBean type as getPayOrderCheck, but through
      * payCdkPackOrder with five positional strings.
      */
-    public Observable<BaseModel<PayOrderCheckBean>> getPayOrderCheckFive(
+    public Observable<BaseModel<PayOrderCheckBean>> cdkPackPayOrder(
             String buId, String payType, String promoCodeId, String walletFlag, String signFlag) {
         return service.cdkPackPayOrder(buId, payType, promoCodeId, walletFlag, signFlag, Config.getLoginToken());
     }
@@ -700,7 +695,7 @@ public class SteamApi {
         return service.getCdkPackPageByName(gameName, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectL(String detailId, String orderId) {
+    public Observable<BaseModel<Object>> cdkPackKeyLog(String detailId, String orderId) {
         return service.cdkPackKeyLog(detailId, orderId, Config.getLoginToken());
     }
 
@@ -732,7 +727,7 @@ public class SteamApi {
         return service.getCdkPackExchangeList(act, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BlindBoxShowKeyBean>> getBlindBoxShowKeyI(String detailId) {
+    public Observable<BaseModel<BlindBoxShowKeyBean>> cdkPackShowKey(String detailId) {
         return service.cdkPackShowKey(detailId, Config.getLoginToken());
     }
 
@@ -740,7 +735,7 @@ public class SteamApi {
         return service.cdkPackDetailResell(orderId, detailId, sellPrice, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectJ(String detailId) {
+    public Observable<BaseModel<Object>> cdkPackDetailResellOff(String detailId) {
         return service.cdkPackDetailResellOff(detailId, Config.getLoginToken());
     }
 
@@ -785,7 +780,7 @@ public class SteamApi {
         return service.arsAccountOrderConfirm(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringQ(String steamId) {
+    public Observable<BaseModel<String>> getCdkTokenSearch(String steamId) {
         return service.getCdkTokenSearch(steamId, Config.getLoginToken());
     }
 
@@ -810,10 +805,10 @@ public class SteamApi {
     }
 
     /**
-     * This is the mall counterpart of getPayOrderCheckFive. It has the same five-string shape and
+     * This is the mall counterpart of cdkPackPayOrder. It has the same five-string shape and
      * calls payMallOrder.
      */
-    public Observable<BaseModel<PayOrderCheckBean>> getPayOrderCheckC(String sksId, String payType, String walletFlag, String version, String skuId) {
+    public Observable<BaseModel<PayOrderCheckBean>> pyMallOrderPay(String sksId, String payType, String walletFlag, String version, String skuId) {
         return service.pyMallOrderPay(sksId, payType, walletFlag, version, skuId, Config.getLoginToken());
     }
 
@@ -833,7 +828,7 @@ public class SteamApi {
      * Unlike blindBoxOrderGetSalePrice, which calls the blind box sale price, this one calls
      * mallChangeToken.
      */
-    public Observable<BaseModel<String>> getStringV2(String orderId) {
+    public Observable<BaseModel<String>> mallChangeToken(String orderId) {
         return service.mallChangeToken(orderId, Config.getLoginToken());
     }
 
@@ -845,12 +840,7 @@ public class SteamApi {
         return service.getTechFee(orderType, txPrice, Config.getLoginToken());
     }
 
-    /**
-     * This is an overload of the two-argument getCdkTechFeeJ above, but it reaches a different
-     * endpoint (calcTechFee) and returns a different type. Adding or dropping one argument at a
-     * call site silently switches endpoints.
-     */
-    public Observable<BaseModel<CdkTechFeeBean>> getCdkTechFeeJ(String orderType, String para, String txPrice) {
+    public Observable<BaseModel<CdkTechFeeBean>> calcTechFee(String orderType, String para, String txPrice) {
         return service.getFinalData(orderType, para, txPrice, Config.getLoginToken());
     }
 
@@ -883,7 +873,7 @@ public class SteamApi {
      * The array reference is passed through as given; no copy is made here. Changing it after this
      * call but before the request is built would change what is sent.
      */
-    public Observable<BaseModel<String>> postStringArray(String orderId, String account, String password, String[] tokenList, String qq) {
+    public Observable<BaseModel<String>> editMallOrder(String orderId, String account, String password, String[] tokenList, String qq) {
         return service.editMallOrder(orderId, account, password, tokenList, qq, Config.getLoginToken());
     }
 
@@ -1013,7 +1003,7 @@ public class SteamApi {
     /**
      * Eight strings are forwarded to addTxActLog in order, with the token appended last.
      */
-    public Observable<BaseModel<Object>> postObjectA8(String txId, String txStatus, String txType, String device, String version, String area, String act, String record) {
+    public Observable<BaseModel<Object>> addTxActLog(String txId, String txStatus, String txType, String device, String version, String area, String act, String record) {
         return service.fentavioUpdateHandHistory(txId, txStatus, txType, device, version, area, act, record, Config.getLoginToken());
     }
 
@@ -1021,7 +1011,7 @@ public class SteamApi {
         return service.marketOrderRepay(orderId, payType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectU(String title, String value) {
+    public Observable<BaseModel<Object>> editDictData(String title, String value) {
         return service.editDictData(title, value, Config.getLoginToken());
     }
 
@@ -1100,7 +1090,7 @@ public class SteamApi {
         return service.getPublisherHotGameList(page, size, sort, order, publisher, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> postObjectP(String certName, String certNo, String certType, String token) {
+    public Observable<BaseModel<Object>> userCertifyLivePerson(String certName, String certNo, String certType, String token) {
         return service.userCertifyLivePerson(certName, certNo, certType, token, Config.getLoginToken());
     }
 
@@ -1145,7 +1135,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<PayOrderCheckBean>> checkPayOrder(String sksId, String payType, String walletFlag, String version, String skuId) {
-        return getPayOrderCheckC(sksId, payType, walletFlag, version, skuId);
+        return pyMallOrderPay(sksId, payType, walletFlag, version, skuId);
     }
 
     public Observable<BaseModel<CupBoardCardBean>> checkTxCard(String orderId, String orderType) {
@@ -1173,7 +1163,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> createC2cOrder(String txId, String txStatus, String txType, String device, String version, String area, String act, String record) {
-        return postObjectA8(txId, txStatus, txType, device, version, area, act, record);
+        return addTxActLog(txId, txStatus, txType, device, version, area, act, record);
     }
 
     public Observable<BaseModel<CupBoardSharePromoBean>> createShareAct(String pId) {
@@ -1197,7 +1187,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<String>> getAmidKey(String orderId) {
-        return getStringById(orderId);
+        return getPreOrderKey(orderId);
     }
 
     public Observable<BaseModel<BindFirstBean>> getBindFirstStatus(String orderId, String player) {
@@ -1229,7 +1219,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<String>> getCdkAmidKey(String orderId) {
-        return getStringById(orderId);
+        return getPreOrderKey(orderId);
     }
 
     public Observable<BaseModel<Object>> getCdkKey(String detailId) {
@@ -1253,7 +1243,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<String>> getMallOrderToken(String orderId) {
-        return getStringV2(orderId);
+        return mallChangeToken(orderId);
     }
 
     public Observable<BaseModel<List<MallDetailBean>>> getMallSkuList(String spuId) {
@@ -1277,7 +1267,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> getPyOrderCancel(String orderId) {
-        return postObjectById(orderId);
+        return deleteAccountBooks(orderId);
     }
 
     public Observable<BaseModel<Object>> getSellerStatus() {
@@ -1285,7 +1275,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<CdkTechFeeBean>> getTechFee(String orderType, String para, String txPrice) {
-        return getCdkTechFeeJ(orderType, para, txPrice);
+        return calcTechFee(orderType, para, txPrice);
     }
 
     public Observable<BaseModel<Object>> postBlindBoxOperation(String orderId) {
@@ -1309,7 +1299,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> postVerifyLog(String type, String orderId, String rv) {
-        return postThreeFields(type, orderId, rv);
+        return addUserInterLog(type, orderId, rv);
     }
 
     public Observable<BaseModel<BindFirstBean>> queryBindFirst(String detailId, String player) {
@@ -1373,11 +1363,11 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<Object>> uploadLog(String txId, String txStatus, String txType, String device, String version, String area, String act, String record) {
-        return postObjectA8(txId, txStatus, txType, device, version, area, act, record);
+        return addTxActLog(txId, txStatus, txType, device, version, area, act, record);
     }
 
     public Observable<BaseModel<Object>> uploadVersionInfo(String txId, String txStatus, String txType, String device, String version, String area, String act, String record) {
-        return postObjectA8(txId, txStatus, txType, device, version, area, act, record);
+        return addTxActLog(txId, txStatus, txType, device, version, area, act, record);
     }
 
     /** Tells the server the trade offer sent for a C2C order (saOrder/steamInvUrl). */
@@ -1395,11 +1385,11 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<CdkTechFeeBean>> getCdkTechFee(String orderType, String para, String txPrice) {
-        return getCdkTechFeeJ(orderType, para, txPrice);
+        return calcTechFee(orderType, para, txPrice);
     }
 
     public Observable<BaseModel<BlindBoxPayOrderBean>> getBlindBoxPayOrder(String payType, String walletFlag) {
-        return getCdkTechFeeJ(payType, walletFlag);
+        return blindBoxExpressPay(payType, walletFlag);
     }
 
     public Observable<BaseModel<BindFirstBean>> bindFirst(String detailId, String player, String password, boolean saveLog) {

@@ -54,7 +54,7 @@ public class EditInfoPresenter extends RxLifecycleBase {
         };
         // Runs on the io scheduler and delivers on the main thread. The subscription ends at
         // activity DESTROY, after which neither callback reaches the view.
-        apiService.submitFourFields(id,phone,address,name)
+        apiService.setGamePlayOrderContent(id,phone,address,name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -1162,7 +1162,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
      * ignored.
      */
     public void reportTrade(String orderId, String appId, String steamOrder) {
-        pyApiService2.postThreeFields(orderId, appId, steamOrder)
+        pyApiService2.addUserInterLog(orderId, appId, steamOrder)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -125,7 +125,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
     /** Applies for the refund of the order. */
     public void queryOrderStatus(String orderId) {
-        payApi.postObjectO(orderId).subscribeOn(Schedulers.io())
+        payApi.marketOrderRefundApply(orderId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.<BaseModel<Object>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {

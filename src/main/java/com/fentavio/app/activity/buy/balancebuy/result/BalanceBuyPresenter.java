@@ -2370,7 +2370,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
      */
     public void reportDevice(String orderId, String type, String errorCode, String area, String type1, String info) {
         String versionInfo = Util.getVersionName(BaseApplication.getInstance());
-        pyApi.postObjectA8(orderId, type, errorCode, "android", versionInfo, area, type1, info).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
+        pyApi.addTxActLog(orderId, type, errorCode, "android", versionInfo, area, type1, info).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object objectBaseModel) {
                 BaseModel<Object> reportBaseModel = (BaseModel<Object>) objectBaseModel;

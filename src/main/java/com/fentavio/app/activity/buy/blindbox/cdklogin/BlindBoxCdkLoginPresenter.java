@@ -403,7 +403,7 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
     public void checkCdkStatus(String cdkCode, int adapterPosition) {
         // adapterPosition is not sent to the server. It is handed back with the reply so the view
         // can update that row.
-        apiService.postObjectById(cdkCode)
+        apiService.deleteAccountBooks(cdkCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -117,7 +117,7 @@ public class BlindBoxPickupPresenter extends RxLifecycleBase {
      * a failed or empty result must be handled by the view.
      */
     public void loadTotalPrice(String orderId) {
-        apiService.getBigDecimal(orderId)
+        apiService.calculateExpressPrice(orderId)
                 .subscribeOn(Schedulers.io()) // 指定被观察者的线程
                 .observeOn(AndroidSchedulers.mainThread()) // 指定观察者接收
                 .compose(getProvider().<BaseModel<BigDecimal>>bindUntilEvent(ActivityEvent.DESTROY))

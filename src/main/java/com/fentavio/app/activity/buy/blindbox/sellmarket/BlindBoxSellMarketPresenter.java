@@ -65,7 +65,7 @@ public class BlindBoxSellMarketPresenter extends RxLifecycleBase {
 
     public void sellKey(String orderId, String detailId, String price) {
         // The price is passed as the user's text, with no conversion to a number.
-        marketApi.postObjectGThree(orderId, detailId, price)
+        marketApi.blindBoxDetailResell(orderId, detailId, price)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

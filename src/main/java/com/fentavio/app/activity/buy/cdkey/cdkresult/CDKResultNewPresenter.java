@@ -623,7 +623,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
     public void saveAddInter(String orderId, String orderKey, String removeKeyInformation) {
         // The suffix follows checkVpn. Unless getSettingCount has already run on this presenter,
         // the suffix is "--走代理".
-        dataManagerTwo.postThreeFields(orderId, orderKey, removeKeyInformation + (checkVpn ? "--走加速器" : "--走代理"))
+        dataManagerTwo.addUserInterLog(orderId, orderKey, removeKeyInformation + (checkVpn ? "--走加速器" : "--走代理"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -426,7 +426,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      */
     public void getCdkTechFee(String gameId, String cdkValue) {
         // A failure shows a network error. showTechFee is called only when a response arrives.
-        pyApi.getCdkTechFeeJ(gameId, cdkValue, "0")
+        pyApi.calcTechFee(gameId, cdkValue, "0")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -372,7 +372,7 @@ public class CdkLoginPresenter extends RxLifecycleBase {
     public void deleteSteam(String objectId, final int position){
         // position is passed back unchanged with the result. Server-reported failures produce no
         // callback.
-        pyApi.postObjectById(objectId)
+        pyApi.deleteAccountBooks(objectId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -349,7 +349,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      * view. onNetNext is left empty, so it reaches no view method.
      */
     public void checkPayOrder(String orderNo, String payRealPrice, String tradePassword, String steamId, String payType) {
-        apiService.getPayOrderCheckFive(orderNo, payRealPrice, tradePassword, steamId, payType)
+        apiService.cdkPackPayOrder(orderNo, payRealPrice, tradePassword, steamId, payType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

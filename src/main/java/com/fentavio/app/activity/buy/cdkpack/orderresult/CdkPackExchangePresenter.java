@@ -70,7 +70,7 @@ public class CdkPackExchangePresenter extends RxLifecycleBase {
      * key.
      */
     public void loadCdKey(String orderId,int showCopy){
-        apiService.getBlindBoxShowKeyI(orderId)
+        apiService.cdkPackShowKey(orderId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

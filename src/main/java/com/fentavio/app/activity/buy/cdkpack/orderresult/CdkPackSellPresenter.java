@@ -66,7 +66,7 @@ public class CdkPackSellPresenter extends RxLifecycleBase {
     }
 
     public void loadOrderDetail(String orderNo) {
-        apiService.postObjectJ(orderNo)
+        apiService.cdkPackDetailResellOff(orderNo)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

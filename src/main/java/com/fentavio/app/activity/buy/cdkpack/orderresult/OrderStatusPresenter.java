@@ -64,7 +64,7 @@ public class OrderStatusPresenter extends RxLifecycleBase {
     }
 
     public void loadOrderStatus(String orderNo, String user) {
-        apiService.postObjectL(orderNo, user)
+        apiService.cdkPackKeyLog(orderNo, user)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -104,7 +104,7 @@ public class CdkPreLoginPresenter extends RxLifecycleBase {
     public void requestSteamTokenRetry(String orderId, String token, String mobile,
                                        String imageVerifyCode) {
 
-    api.bindSteamTokenAlt(orderId, token, mobile, imageVerifyCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().<BaseModel<BindSteamTokenBean>>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
+    api.bindPreCaptcha(orderId, token, mobile, imageVerifyCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().<BaseModel<BindSteamTokenBean>>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
             public void onNext(@NonNull BaseModel<BindSteamTokenBean> baseModel) {
                 handleSteamTokenRetry(baseModel);
             }

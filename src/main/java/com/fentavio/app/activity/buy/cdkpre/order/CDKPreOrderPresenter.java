@@ -85,7 +85,7 @@ public class CDKPreOrderPresenter  extends RxLifecycleBase {
 
     //预售订单的CDKey
     public void loadCdkey(String id) {
-        api.getStringById(id)
+        api.getPreOrderKey(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -190,7 +190,7 @@ public class GameDetailPresenter extends RxLifecycleBase {
 
     public void loadPlayerCount(String appId) {
         // Player count comes from the Steam client built on ApiUrls.steamApiUrl, not from gameApi.
-        steamClient.getFile(appId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        steamClient.getSteamGamePlayerCount(appId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {

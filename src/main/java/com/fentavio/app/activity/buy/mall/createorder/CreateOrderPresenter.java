@@ -215,7 +215,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
     }
 
     public void checkPayOrder(String aeskeys, String encrypts, String key, String id) {
-        payApiService.getPayOrderCheckC(aeskeys, encrypts, key, id, Config.EMPTY)
+        payApiService.pyMallOrderPay(aeskeys, encrypts, key, id, Config.EMPTY)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

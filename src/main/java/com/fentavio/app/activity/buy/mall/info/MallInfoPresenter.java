@@ -153,7 +153,7 @@ public class MallInfoPresenter extends RxLifecycleBase {
      * The tokens array is sent as given, with two entries that may be empty.
      */
     public void submitManualInfo(String orderId, String account, String password, String[] tokens, String qq) {
-        apiService.postStringArray(orderId, account, password, tokens, qq)
+        apiService.editMallOrder(orderId, account, password, tokens, qq)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

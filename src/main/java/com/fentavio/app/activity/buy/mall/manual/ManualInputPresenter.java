@@ -37,7 +37,7 @@ public class ManualInputPresenter extends RxLifecycleBase {
         // Results arrive on the main thread and are dropped once the activity reaches DESTROY.
         // Every onNext goes to onSubmitResult, which checks success itself. Any transport error is
         // shown as a timeout message, whatever its cause.
-        apiClient.postStringArray(orderId, steamAcc, steamPwd, steamToken, number)
+        apiClient.editMallOrder(orderId, steamAcc, steamPwd, steamToken, number)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -1230,7 +1230,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
         String version = Util.getVersionName(BaseApplication.getInstance());
         // Sends the fixed platform string "android" and the app's version name along with the log
         // fields.
-        pyApiService3.postObjectA8(isSdk, filed, id, "android", version, code, sndCode, account)
+        pyApiService3.addTxActLog(isSdk, filed, id, "android", version, code, sndCode, account)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider3.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -935,7 +935,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
     }
 
     public void loadServerConfig(String source) {
-        payApi.postObjectNoArg()
+        payApi.getCDKOrderTradeFee()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider4.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -967,7 +967,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
     }
 
     public void submitSteamTransfer(String sign,int allMoney,String type_one,String type_two,String account_one,String account_two) {
-        payApi.postObjectSix(sign,allMoney,type_one,type_two,account_one,account_two)
+        payApi.getCDKOrderTradePrice(sign,allMoney,type_one,type_two,account_one,account_two)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider4.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -999,7 +999,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
     }
 
     public void submitVerification(String sign, String validateCode, String timestamp) {
-        payApi.postThreeFields(sign, validateCode, timestamp)
+        payApi.addUserInterLog(sign, validateCode, timestamp)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider4.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -1215,7 +1215,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
     }
 
     public void loadPayConfig(String type) {
-        payApi.getStringQ(type)
+        payApi.getCdkTokenSearch(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider4.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -616,7 +616,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
         // osVersion fills addTxActLog's "version" field, which takes the app version name as on the
         // other addTxActLog calls.
         String osVersion = Util.getVersionName(BaseApplication.getInstance());
-        pyApi.postObjectA8(steamId, parentAppId, customMessage, Os, osVersion,level, appVersion, deviceId).subscribeOn(Schedulers.io())
+        pyApi.addTxActLog(steamId, parentAppId, customMessage, Os, osVersion,level, appVersion, deviceId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider5.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {

@@ -44,7 +44,7 @@ public class ReportPresenter extends RxLifecycleBase {
             title=Config.EMPTY;
         }
         // Results arrive on the main thread, and the subscription ends at the activity's DESTROY.
-        api.postObjectIFour(id, tipType, type,title)
+        api.tipOff(id, tipType, type,title)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -54,7 +54,7 @@ public class CreateWorkOrderPresenter extends RxLifecycleBase {
             jsonObject.put("url", Config.EMPTY);
         }
 
-        apiService.postObjectFive(topic, jsonObject.toJSONString(), orderId, typeId, lastTypeId)
+        apiService.consultCustomerService(topic, jsonObject.toJSONString(), orderId, typeId, lastTypeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -95,7 +95,7 @@ public class CreateWorkOrderPresenter extends RxLifecycleBase {
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         // bindUntilEvent(DESTROY) stops delivery once the activity is destroyed, so a late
         // response does not reach a finished view.
-        apiService.postObjectPart(part).subscribeOn(Schedulers.io())
+        apiService.uploadReviewImage(part).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {

@@ -82,7 +82,7 @@ public class PyServicePresenter extends RxLifecycleBase{
         try {
             // 提交键值对
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(),"UTF-8"), requestBody);
-            apiService.postObjectPart(part)
+            apiService.uploadReviewImage(part)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()) // 在主线程处理结果
                     .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

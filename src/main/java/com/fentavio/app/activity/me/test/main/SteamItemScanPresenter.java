@@ -1258,7 +1258,7 @@ public class SteamItemScanPresenter extends RxLifecycleBase {
      * result, produces a toast.
      */
     public void submitQqGroup(String newQQ) {
-        apiService.postObjectU("qq群", newQQ)
+        apiService.editDictData("qq群", newQQ)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -101,7 +101,7 @@ public class KycTwoPresenter extends RxLifecycleBase {
     public void submitVerify(String realName, String idNumber, String idType, String token) {
         // The request runs on the io scheduler and delivers on the main thread. It is disposed at
         // DESTROY, so view callbacks don't arrive after the activity is gone.
-        apiService.postObjectP(realName, idNumber, idType, token)
+        apiService.userCertifyLivePerson(realName, idNumber, idType, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))

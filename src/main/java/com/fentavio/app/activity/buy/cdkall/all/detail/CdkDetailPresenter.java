@@ -315,9 +315,9 @@ public class CdkDetailPresenter extends RxLifecycleBase {
      * 在线人数
      */
     public void loadPlayerCount(String packageId) {
-        // getFile returns a raw body, which is parsed here as JSON of the form
+        // getSteamGamePlayerCount returns a raw body, which is parsed here as JSON of the form
         // {"response":{"player_count":n}}.
-        pyApi.getFile(packageId)
+        pyApi.getSteamGamePlayerCount(packageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -530,7 +530,7 @@ public class HotGameDetailPresenter extends RxLifecycleBase {
 
     public void loadPlayerCount(String appId) {
         // The raw body is parsed with fastjson and is expected to hold response.player_count.
-        steamWebApi.getFile(appId)
+        steamWebApi.getSteamGamePlayerCount(appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -163,7 +163,7 @@ public class TodayBuyDetailPresenter extends RxLifecycleBase {
     public void loadPlayerCount(String appId) {
         // This endpoint returns a raw body rather than a BaseModel, so the JSON is parsed by hand
         // below.
-        httpClient.getFile(appId)
+        httpClient.getSteamGamePlayerCount(appId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

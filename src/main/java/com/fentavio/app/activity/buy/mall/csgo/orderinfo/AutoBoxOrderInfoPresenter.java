@@ -73,7 +73,7 @@ public class AutoBoxOrderInfoPresenter extends RxLifecycleBase {
      * Unlike loadOrderInfo, an onNetNext response here produces no view callback.
      */
     public void loadToken(String orderId) {
-        service.getStringV2(orderId).
+        service.mallChangeToken(orderId).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -202,7 +202,7 @@ public class CommentEditPresenter extends RxLifecycleBase {
         File file = new File(path);
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        Observable<?> observable = api.uploadPart(part);
+        Observable<?> observable = api.uploadImage(part);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -250,7 +250,7 @@ public class CommentEditPresenter extends RxLifecycleBase {
      * here.
      */
     public void submitComment(String userId, String gameId, String ostensibleScore, String emotionScore, String content, String tagsStr) {
-        Observable<?> observable = api.submitSixFields(userId, gameId, ostensibleScore, emotionScore, content, tagsStr);
+        Observable<?> observable = api.addComment(userId, gameId, ostensibleScore, emotionScore, content, tagsStr);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -355,7 +355,7 @@ public class CommentEditPresenter extends RxLifecycleBase {
     public void submitReviewText(String reviewId, String userId, String reviewText){
         // The api takes the review text before the user id, the reverse of this method's parameter
         // order.
-        Observable<?> observable = api.submitThreeFields(reviewId, reviewText, userId);
+        Observable<?> observable = api.editComment(reviewId, reviewText, userId);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -38,7 +38,7 @@ public class CommentInfoPresenter extends RxLifecycleBase {
      * 添加评论
      */
     public void addComment(String id, String content) {
-        Observable<?> observable = api.submitTwoFields(id, content);
+        Observable<?> observable = api.addReply(id, content);
         // Like every request in this class, the call runs on io and the result arrives on the main
         // thread. Nothing is delivered after the activity is destroyed.
         observable.subscribeOn(Schedulers.io())
@@ -240,7 +240,7 @@ public void refreshZanState(String id, int position) {
 public void deleteReply(String reviewId, String reviewReplyId) {
     // On success the view learns only that a reply was deleted, not which one. The caller has to
     // keep track of reviewReplyId.
-    Observable<?> observable = api.postTwoFields(reviewId , reviewReplyId);
+    Observable<?> observable = api.addThirdReply(reviewId , reviewReplyId);
     observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -224,7 +224,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
     }
 
     public void bindSteamToken(String customerId, String steamTotp, String steamAuth, String mafile) {
-        loginApi.bindSteamTokenE(customerId, steamTotp, steamAuth, mafile)
+        loginApi.bindGrandOrderToken(customerId, steamTotp, steamAuth, mafile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -403,7 +403,7 @@ public class BindAccountPresenter extends RxLifecycleBase {
      * action finished. onNetNext is empty, so a server-reported failure produces no message.
      */
     public void cancelOrder(String bId, final int type) {
-        loginApi.postObjectById(bId)
+        loginApi.deleteAccountBooks(bId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
