@@ -166,7 +166,7 @@ public class SteamApi {
 
     /**
      * getCommentZan, getCommentZanCount and getCommentZanInfo all return PyCommentZanBean. They
-     * call likeReview, funReview and likeReply respectively.
+     * call pyReviewZan, pyCommentZanTwo and pyCommentZan respectively.
      */
     public Observable<PyCommentZanBean> getCommentZan(String reviewId) {
         return service.pyReviewZan(reviewId, Config.getLoginToken());
@@ -295,7 +295,7 @@ public class SteamApi {
     }
 
     /**
-     * The service call made here is refundPreOrder. The get prefix does not make this a read, so
+     * The service call made here is preApplyRefund. The get prefix does not make this a read, so
      * only call it where that request is intended.
      */
     public Observable<BaseModel<CdkPreOrderBean>> getPreOrderById(String id) {
@@ -314,7 +314,7 @@ public class SteamApi {
 
     /**
      * bindSteamToken and bindPreCaptcha take the same four strings but reach different service
-     * calls: bindPreKeyToken here, bindPreKeyCaptcha in the other.
+     * calls: bindPreToken here, getBindCaptcha in the other.
      */
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamToken(
             String orderId, String player, String password, String token) {
@@ -364,7 +364,7 @@ public class SteamApi {
 
     /**
      * The boolean is forwarded unchanged. It is the only difference in shape from bindFirst, which
-     * calls firstBindPreKey instead.
+     * calls getPreCdkToken instead.
      */
     public Observable<BaseModel<BindFirstBean>> bindFirstWithFlag(
             String orderId, String player, String password, boolean saveLog) {
@@ -623,7 +623,7 @@ public class SteamApi {
     }
 
     /**
-     * This is the same part-forwarding shape as uploadImage, but it targets uploadAppFile and
+     * This is the same part-forwarding shape as uploadImage, but it targets uploadReviewImage and
      * returns an untyped payload instead of a String.
      */
     public Observable<BaseModel<Object>> uploadReviewImage(MultipartBody.Part file) {
@@ -664,7 +664,7 @@ public class SteamApi {
 
     /**
      * This returns the same PayOrderCheckBean type as getPayOrderCheck, but through
-     * payCdkPackOrder with five positional strings.
+     * cdkPackPayOrder with five positional strings.
      */
     public Observable<BaseModel<PayOrderCheckBean>> cdkPackPayOrder(
             String buId, String payType, String promoCodeId, String walletFlag, String signFlag) {
@@ -806,7 +806,7 @@ public class SteamApi {
 
     /**
      * This is the mall counterpart of cdkPackPayOrder. It has the same five-string shape and
-     * calls payMallOrder.
+     * calls pyMallOrderPay.
      */
     public Observable<BaseModel<PayOrderCheckBean>> pyMallOrderPay(String sksId, String payType, String walletFlag, String version, String skuId) {
         return service.pyMallOrderPay(sksId, payType, walletFlag, version, skuId, Config.getLoginToken());
@@ -864,7 +864,7 @@ public class SteamApi {
     }
 
     public Observable<BaseModel<VersionControllerBean>> getVersionControllerY(String str) {
-        // This routes to rejectCdkPackPay, yet the response is typed as VersionControllerBean.
+        // This routes to cdkPackRejectPay, yet the response is typed as VersionControllerBean.
         // Callers must read it with that type, whatever the endpoint name suggests.
         return service.cdkPackRejectPay(str, Config.getLoginToken());
     }
@@ -894,7 +894,7 @@ public class SteamApi {
     }
 
     /**
-     * The parameter is ArrayList rather than List, matching addTempTokens. A caller holding
+     * The parameter is ArrayList rather than List, matching blindBoxPreListTuneToken. A caller holding
      * another List type must copy it into an ArrayList first.
      */
     public Observable<BaseModel<PyTokenMoreBean>> getPyTokenMoreList(ArrayList<String> list) {
@@ -910,7 +910,7 @@ public class SteamApi {
     }
 
     /**
-     * Nine positional strings are forwarded to bindAccSeller. Nothing checks their order, so a
+     * Nine positional strings are forwarded to getCdkSellerLogin. Nothing checks their order, so a
      * swap only shows up in the server's response.
      */
     public Observable<BaseModel<AccBindBean>> getAccBind(
