@@ -128,9 +128,9 @@ public class HttpUtilManager {
 		// decoded with the platform default charset.
 		BufferedReader reader = new BufferedReader(new InputStreamReader(hr.getEntity().getContent()));
 		StringBuffer stringBuffer = new StringBuffer();
-		String str = "";
-		while ((str = reader.readLine()) != null) {
-			stringBuffer.append(str);
+		String line = "";
+		while ((line = reader.readLine()) != null) {
+			stringBuffer.append(line);
 		}
 		String s = stringBuffer.toString();
 
@@ -299,9 +299,9 @@ public class HttpUtilManager {
 		
 		BufferedReader reader = new BufferedReader(new InputStreamReader(hr.getEntity().getContent()));
 		StringBuffer stringBuffer = new StringBuffer();
-		String str = "";
-		while ((str = reader.readLine()) != null) {
-			stringBuffer.append(str);
+		String line = "";
+		while ((line = reader.readLine()) != null) {
+			stringBuffer.append(line);
 		}
 		String s = stringBuffer.toString();
 
@@ -359,9 +359,9 @@ public class HttpUtilManager {
 	
 	        BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 	        StringBuffer stringBuffer = new StringBuffer();
-	        String str = "";
-	        while ((str = reader.readLine()) != null) {
-	            stringBuffer.append(str);
+	        String line = "";
+	        while ((line = reader.readLine()) != null) {
+	            stringBuffer.append(line);
 	        }
 	        String s = stringBuffer.toString();
 
@@ -407,9 +407,9 @@ public class HttpUtilManager {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
         StringBuffer stringBuffer = new StringBuffer();
-        String str = "";
-        while ((str = reader.readLine()) != null) {
-            stringBuffer.append(str);
+        String line = "";
+        while ((line = reader.readLine()) != null) {
+            stringBuffer.append(line);
         }
         String s = stringBuffer.toString();
 
@@ -460,9 +460,9 @@ public class HttpUtilManager {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(hr.getEntity().getContent()));
         StringBuffer stringBuffer = new StringBuffer();
-        String str = "";
-        while ((str = reader.readLine()) != null) {
-            stringBuffer.append(str);
+        String line = "";
+        while ((line = reader.readLine()) != null) {
+            stringBuffer.append(line);
         }
         String s = stringBuffer.toString();
 
@@ -561,9 +561,9 @@ public class HttpUtilManager {
         }
         BufferedReader reader = new BufferedReader(new InputStreamReader(hr.getEntity().getContent()));
     	StringBuffer stringBuffer = new StringBuffer();
-    	String str = "";
-    	while ((str = reader.readLine()) != null) {
-    		stringBuffer.append(str);
+    	String line = "";
+    	while ((line = reader.readLine()) != null) {
+    		stringBuffer.append(line);
     	}
     	String s = stringBuffer.toString(); 
         return s;
