@@ -132,9 +132,7 @@ public class HttpUtilManager {
 		while ((line = reader.readLine()) != null) {
 			stringBuffer.append(line);
 		}
-		String s = stringBuffer.toString();
-
-		return s;
+		return stringBuffer.toString();
 	}
 
 
@@ -303,9 +301,7 @@ public class HttpUtilManager {
 		while ((line = reader.readLine()) != null) {
 			stringBuffer.append(line);
 		}
-		String s = stringBuffer.toString();
-
-		return s;
+		return stringBuffer.toString();
 	}
 	
 	/**
@@ -363,9 +359,7 @@ public class HttpUtilManager {
 	        while ((line = reader.readLine()) != null) {
 	            stringBuffer.append(line);
 	        }
-	        String s = stringBuffer.toString();
-
-	        return s;
+	        return stringBuffer.toString();
 	    }
 	
 	/**
@@ -411,9 +405,7 @@ public class HttpUtilManager {
         while ((line = reader.readLine()) != null) {
             stringBuffer.append(line);
         }
-        String s = stringBuffer.toString();
-
-        return s;
+        return stringBuffer.toString();
 	}
 	
 	 /**
@@ -464,9 +456,7 @@ public class HttpUtilManager {
         while ((line = reader.readLine()) != null) {
             stringBuffer.append(line);
         }
-        String s = stringBuffer.toString();
-
-        return s;
+        return stringBuffer.toString();
     }
 
 	/**
@@ -565,7 +555,6 @@ public class HttpUtilManager {
     	while ((line = reader.readLine()) != null) {
     		stringBuffer.append(line);
     	}
-    	String s = stringBuffer.toString(); 
-        return s;
+    	return stringBuffer.toString();
 	}
 }
