@@ -42,8 +42,7 @@ public class HttpClientFactory {
                 Request request = builder.build();
                 Response originalResponse = chain.proceed(request);
                 if (originalResponse != null){
-                    String str = "http返回结果 response：" + originalResponse.toString();
-                    logger.e(str);
+                    logger.e("http返回结果 response：" + originalResponse.toString());
                     // string() reads the body to the end and closes it, so the response must be
                     // rebuilt below or the converter would have nothing to read.
                     String bodyStr = originalResponse.body().string();
