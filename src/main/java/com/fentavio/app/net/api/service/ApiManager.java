@@ -167,20 +167,20 @@ public class ApiManager {
         return service.initCnCaptchaCn(Config.getLoginToken());
     }
 
-    public Observable<SendMsgModel> sendMsg(String sms, String authenticateId, String scene) {
-        return service.sendRegistAppSmsCaptcha(sms, authenticateId,scene );
+    public Observable<SendMsgModel> sendMsg(String mobile, String captchaId, String code) {
+        return service.sendRegistAppSmsCaptcha(mobile, captchaId,code );
     }
 
     /**
      * Sends no login token. All seven arguments reach the service in the order given.
      */
-    public Observable<LoginModel> login(String username, String password, String retCode, String ticket, String authenticateId,
-                               boolean isGetSteamGaShowCode, boolean isToken) {
-        return service.smsAppLoginUser(username, password, retCode, ticket, authenticateId, isGetSteamGaShowCode, isToken);
+    public Observable<LoginModel> login(String cid, String mobile, String code, String inviter, String eventId,
+                               boolean saveLogin, boolean moblieLog) {
+        return service.smsAppLoginUser(cid, mobile, code, inviter, eventId, saveLogin, moblieLog);
     }
 
-    public Observable<LoginPhoneModel> getLoginPhone(String sms) {
-        return service.sendLoginSmsCaptcha(sms);
+    public Observable<LoginPhoneModel> getLoginPhone(String mobile) {
+        return service.sendLoginSmsCaptcha(mobile);
     }
 
     public  Observable<QQModel> getQq() {
@@ -250,8 +250,8 @@ public class ApiManager {
         }
     }
 
-    public Observable<BaseModel<CardOrderBean>> getCardOrders(int page, int size, String param, String status) {
-        return service.buyListCardOrder(page, size, param, status, Config.getLoginToken());
+    public Observable<BaseModel<CardOrderBean>> getCardOrders(int page, int size, String sort, String order) {
+        return service.buyListCardOrder(page, size, sort, order, Config.getLoginToken());
     }
 
     /**
@@ -290,8 +290,8 @@ public class ApiManager {
     /**
      * Always hits sellListSteamOrder, the same endpoint getPySuccessForArea uses for CHINA_AREA.
      */
-    public Observable<BaseModel<PYSuccessBean>> getPySuccessByCard(int page, int size, String param, String status) {
-        return service.sellListSteamOrder(page, size, param, status, Config.getLoginToken());
+    public Observable<BaseModel<PYSuccessBean>> getPySuccessByCard(int page, int size, String sort, String order) {
+        return service.sellListSteamOrder(page, size, sort, order, Config.getLoginToken());
     }
 
     /**
@@ -311,8 +311,8 @@ public class ApiManager {
         }
     }
 
-    public Observable<BaseModel<VersionBean>> getVersion(String platform) {
-        return service.newVersionSteamCommon(platform);
+    public Observable<BaseModel<VersionBean>> getVersion(String deviceType) {
+        return service.newVersionSteamCommon(deviceType);
     }
 
     public Observable<BaseModel<CheckCardPayBean>> checkCardPay(String sign) {
@@ -323,16 +323,16 @@ public class ApiManager {
      * Sends no login token. getPyRu and getPyTl send the same paging and sort fields with the
      * token.
      */
-    public Observable<BaseModel<PyBean>> getPy(int currentPage,int pageSize, String orderType, String key) {
-        return service.getSalesByConditionSteamCommon(currentPage, pageSize, orderType, key);
+    public Observable<BaseModel<PyBean>> getPy(int currentPage,int pageSize, String sort, String order) {
+        return service.getSalesByConditionSteamCommon(currentPage, pageSize, sort, order);
     }
 
-    public Observable<BaseModel<PyBean>> getPyRu(int currentPage,int pageSize, String orderType, String key) {
-        return service.getSalesByConditionSteamUser(currentPage, pageSize, orderType, key, Config.getLoginToken());
+    public Observable<BaseModel<PyBean>> getPyRu(int currentPage,int pageSize, String sort, String order) {
+        return service.getSalesByConditionSteamUser(currentPage, pageSize, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyBean>> getPyTl(int currentPage,int pageSize, String orderType, String key) {
-        return service.getSalesByConditionArsSteamUser( currentPage, pageSize, orderType, key, Config.getLoginToken());
+    public Observable<BaseModel<PyBean>> getPyTl(int currentPage,int pageSize, String sort, String order) {
+        return service.getSalesByConditionArsSteamUser( currentPage, pageSize, sort, order, Config.getLoginToken());
     }
 
     /**
@@ -359,12 +359,12 @@ public class ApiManager {
      * Sends no login token. getHotGamesTl sends the same four fields with the token to a different
      * endpoint.
      */
-    public Observable<BaseModel<HotGameBean>> getHotGames(int page, int size, String returnPrice, String id) {
-        return service.appHotSteamCommon(page, size, returnPrice, id);
+    public Observable<BaseModel<HotGameBean>> getHotGames(int page, int size, String sort, String order) {
+        return service.appHotSteamCommon(page, size, sort, order);
     }
 
-    public Observable<BaseModel<HotGameBean>> getHotGamesTl(int page, int size, String returnPrice, String id) {
-        return service.listHotSteamApp(page, size, returnPrice, id, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getHotGamesTl(int page, int size, String sort, String order) {
+        return service.listHotSteamApp(page, size, sort, order, Config.getLoginToken());
     }
 
     /**
@@ -463,16 +463,16 @@ public class ApiManager {
      * The searchByName variants take no area argument. Each calls one fixed endpoint: China, ARS
      * and RU in that order.
      */
-    public Observable<BaseModel<SearchByNameBean>> searchByName(String name,int currentPage,int pageSize, String returnPrice, String rechargeSite) {
-        return service.searchByNameSteamGame(name, currentPage, pageSize, returnPrice, rechargeSite, Config.getLoginToken());
+    public Observable<BaseModel<SearchByNameBean>> searchByName(String name,int currentPage,int pageSize, String sort, String order) {
+        return service.searchByNameSteamGame(name, currentPage, pageSize, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SearchByNameBean>> searchByNameRu(String name, int currentPage, int pageSize, String type, String by) {
-        return service.searchByNameArsSteamGame(name, currentPage, pageSize, type, by, Config.getLoginToken());
+    public Observable<BaseModel<SearchByNameBean>> searchByNameRu(String name, int currentPage, int pageSize, String sort, String order) {
+        return service.searchByNameArsSteamGame(name, currentPage, pageSize, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SearchByNameBean>> searchByNameTl(String name, int currentPage, int pageSize, String type, String by) {
-        return service.searchByNameRuSteamGame(name, currentPage, pageSize, type, by, Config.getLoginToken());
+    public Observable<BaseModel<SearchByNameBean>> searchByNameTl(String name, int currentPage, int pageSize, String sort, String order) {
+        return service.searchByNameRuSteamGame(name, currentPage, pageSize, sort, order, Config.getLoginToken());
     }
 
 
@@ -736,28 +736,28 @@ public class ApiManager {
 
 
 
-    public Observable<BaseModel<SearchByNameBean>> searchByUrl(String keyword,int page,int size, String returnPrice, String rechargeSite) {
-        return service.searchByUrlSteamGame(keyword, page, size, returnPrice, rechargeSite, Config.getLoginToken());
+    public Observable<BaseModel<SearchByNameBean>> searchByUrl(String gameUrl,int page,int size, String sort, String order) {
+        return service.searchByUrlSteamGame(gameUrl, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SearchByNameBean>> searchByUrlArs(String keyword, int page, int size, String returnPrice, String rechargeSite) {
-        return service.searchByUrlArsSteamGame(keyword, page, size, returnPrice, rechargeSite, Config.getLoginToken());
+    public Observable<BaseModel<SearchByNameBean>> searchByUrlArs(String gameUrl, int page, int size, String sort, String order) {
+        return service.searchByUrlArsSteamGame(gameUrl, page, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SearchByNameBean>> searchByUrlRu(String keyword,int page,int size, String returnPrice, String rechargeSite) {
-        return service.searchByUrlRuSteamGame(keyword, page, size, returnPrice, rechargeSite, Config.getLoginToken());
+    public Observable<BaseModel<SearchByNameBean>> searchByUrlRu(String gameUrl,int page,int size, String sort, String order) {
+        return service.searchByUrlRuSteamGame(gameUrl, page, size, sort, order, Config.getLoginToken());
     }
 
 
     /**
      * Sends no login token. getKeyHotGame sends the same fields with the token.
      */
-    public Observable<BaseModel<KeyHotBean>> getKeyHotSteam(int currentPageNum, int pageSize, String orderType, String productLabels) {
-        return service.keyHotSteamCommon(currentPageNum,pageSize,orderType,productLabels);
+    public Observable<BaseModel<KeyHotBean>> getKeyHotSteam(int currentPageNum, int pageSize, String sort, String order) {
+        return service.keyHotSteamCommon(currentPageNum,pageSize,sort,order);
     }
 
-    public Observable<BaseModel<KeyHotBean>> getKeyHotGame(int currentPageNum, int pageSize, String orderType, String productLabels) {
-        return service.keyHotSteamGame(currentPageNum,pageSize,orderType,productLabels, Config.getLoginToken());
+    public Observable<BaseModel<KeyHotBean>> getKeyHotGame(int currentPageNum, int pageSize, String sort, String order) {
+        return service.keyHotSteamGame(currentPageNum,pageSize,sort,order, Config.getLoginToken());
     }
 
 
@@ -930,12 +930,12 @@ public class ApiManager {
         }
     }
 
-    public Observable<BaseModel<KeyHotBean>> searchKeyHot(String keyword, int currentPageNum, int pageSize, String by, String order) {
-        return service.keyByNameSteamGame(keyword, currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<KeyHotBean>> searchKeyHot(String gameName, int currentPageNum, int pageSize, String sort, String order) {
+        return service.keyByNameSteamGame(gameName, currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<KeyHotBean>> searchKeyHotGame(String keyword, int currentPageNum, int pageSize, String by, String order) {
-        return service.keyByUrlSteamGame(keyword, currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<KeyHotBean>> searchKeyHotGame(String gameUrl, int currentPageNum, int pageSize, String sort, String order) {
+        return service.keyByUrlSteamGame(gameUrl, currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
     /**
@@ -985,20 +985,20 @@ public class ApiManager {
      * Each getTokenMore, getTokenList and getTokenMoreByList variant calls one fixed endpoint. No
      * suffix means China, and the others are ARS, RU and Tl.
      */
-    public Observable<BaseModel<PyTokenMoreBean>> getTokenMore(String gameId) {
-        return service.addAllSteamTempToken(gameId, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMore(String allTokens) {
+        return service.addAllSteamTempToken(allTokens, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreArs(String gameId) {
-        return service.addAllArsSteamTempToken(gameId, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreArs(String allTokens) {
+        return service.addAllArsSteamTempToken(allTokens, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreRu(String gameId) {
-        return service.addAllRuSteamTempToken(gameId, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreRu(String allTokens) {
+        return service.addAllRuSteamTempToken(allTokens, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreTl(String gameId) {
-        return service.addAllTlSteamTempToken(gameId, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreTl(String allTokens) {
+        return service.addAllTlSteamTempToken(allTokens, Config.getLoginToken());
     }
 
     public Observable<BaseModel<List<TokenListBean>>> getTokenList() {
@@ -1019,24 +1019,24 @@ public class ApiManager {
 
 
     /**
-     * gameIds is declared as ArrayList rather than List, so callers holding another List type must
+     * tokenList is declared as ArrayList rather than List, so callers holding another List type must
      * copy into an ArrayList first.
      */
-    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreByList(ArrayList<String> gameIds) {
-        return service.addTokensSteamTempToken(gameIds, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreByList(ArrayList<String> tokenList) {
+        return service.addTokensSteamTempToken(tokenList, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreByListArs(ArrayList<String> gameIds) {
-        return service.addTokensArsSteamTempToken(gameIds, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreByListArs(ArrayList<String> tokenList) {
+        return service.addTokensArsSteamTempToken(tokenList, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreByListRu(ArrayList<String> gameIds) {
-        return service.addTokensRuSteamTempToken(gameIds, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreByListRu(ArrayList<String> tokenList) {
+        return service.addTokensRuSteamTempToken(tokenList, Config.getLoginToken());
     }
 
 
-    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreByListTl(ArrayList<String> gameIds) {
-        return service.addTokensTlSteamTempToken(gameIds, Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> getTokenMoreByListTl(ArrayList<String> tokenList) {
+        return service.addTokensTlSteamTempToken(tokenList, Config.getLoginToken());
     }
 
     /**
@@ -1058,10 +1058,10 @@ public class ApiManager {
     }
 
     /**
-     * currency is sent as a field and does not select an endpoint.
+     * area is sent as a field and does not select an endpoint.
      */
-    public Observable<BaseModel<CDKStockBean>> getCdkStock(String keyword, int currentPageNum, int pageSize, String sortType, String sortField, String currency) {
-        return service.listSelfSteamKeySaleDetail(keyword, currentPageNum, pageSize, sortType, sortField, currency, Config.getLoginToken());
+    public Observable<BaseModel<CDKStockBean>> getCdkStock(String saleId, int currentPageNum, int pageSize, String sort, String order, String area) {
+        return service.listSelfSteamKeySaleDetail(saleId, currentPageNum, pageSize, sort, order, area, Config.getLoginToken());
     }
 
     /**
@@ -1167,8 +1167,8 @@ public class ApiManager {
     /**
      * Takes no area and always calls the same shelf endpoint.
      */
-    public Observable<BaseModel<CDKShelfBean>> getCdkShelf(String key, int currentPageNum, int pageSize, String by, String order) {
-        return service.saleKeyByNameSteamGame(key, currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CDKShelfBean>> getCdkShelf(String gameName, int currentPageNum, int pageSize, String sort, String order) {
+        return service.saleKeyByNameSteamGame(gameName, currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
     /**
@@ -1207,34 +1207,34 @@ public class ApiManager {
         return service.editUser(map, Config.getLoginToken());
     }
 
-    public Observable<PushMessageBean> getPushMessages(String key, int currentPageNum, int pageSize, String by, String sort) {
-        return service.getMessagePushMessage(key, currentPageNum, pageSize, by, sort, Config.getLoginToken());
+    public Observable<PushMessageBean> getPushMessages(String status, int currentPageNum, int pageSize, String sort, String order) {
+        return service.getMessagePushMessage(status, currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<PushMessageResultModel>> sendPushMessage(Map<String, Object> body) {
         return service.updatePushMessage(body, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> submitCdk(String cdkId, String rendStr, String ticket, String unitBean) {
-        return service.editSelfUser(cdkId, rendStr, ticket, unitBean, Config.getLoginToken());
+    public Observable<BaseModel<String>> submitCdk(String avatar, String nickName, String description, String username) {
+        return service.editSelfUser(avatar, nickName, description, username, Config.getLoginToken());
     }
 
     /**
-     * Sends no login token. userId is passed explicitly instead.
+     * Sends no login token. password is passed explicitly instead.
      */
-    public Observable<BaseModel<String>> submitUserData(String type, String value, String userId) {
-        return service.steamEDataSteamCommon(type, value, userId);
+    public Observable<BaseModel<String>> submitUserData(String modulus, String publicExponent, String password) {
+        return service.steamEDataSteamCommon(modulus, publicExponent, password);
     }
 
     /**
      * Sends no login token.
      */
-    public Observable<BaseModel<List<SteamAccountModel>>> getSteamAccounts(boolean isLooper) {
-        return service.listArsToolSteamCommon(isLooper);
+    public Observable<BaseModel<List<SteamAccountModel>>> getSteamAccounts(boolean isHw) {
+        return service.listArsToolSteamCommon(isHw);
     }
 
-    public Observable<BaseModel<FreeGameModel>> getFreeGames(int currentPageNum, int pageSize, String by, String order) {
-        return service.listFreeSteamGame(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<FreeGameModel>> getFreeGames(int currentPageNum, int pageSize, String sort, String order) {
+        return service.listFreeSteamGame(currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<PayAccountModel>> payAccount(String accountId, String amount, String payType) {
@@ -1245,13 +1245,13 @@ public class ApiManager {
         return service.payOrderArsAccountOrder(accountId, amount, payType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<AccountOrderModel>> getAccountOrders(int currentPageNum, int pageSize, String by, String order, String status) {
-        return service.buyListCustAccountOrder(currentPageNum, pageSize, by, order, status, Config.getLoginToken());
+    public Observable<BaseModel<AccountOrderModel>> getAccountOrders(int currentPageNum, int pageSize, String sort, String order, String type) {
+        return service.buyListCustAccountOrder(currentPageNum, pageSize, sort, order, type, Config.getLoginToken());
     }
 
     //查询账号列表
-    public Observable<BaseModel<AccountOrderModel>> getAccountOrdersRu(int currentPageNum, int pageSize, String by, String order, String status) {
-        return service.buyListArsAccountOrder(currentPageNum, pageSize, by, order, status, Config.getLoginToken());
+    public Observable<BaseModel<AccountOrderModel>> getAccountOrdersRu(int currentPageNum, int pageSize, String sort, String order, String type) {
+        return service.buyListArsAccountOrder(currentPageNum, pageSize, sort, order, type, Config.getLoginToken());
     }
 
     /**
@@ -1283,29 +1283,29 @@ public class ApiManager {
         return service.payOrderTlCollectOrder(signupToken, authCode, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CollectOrderModel>> getCollectOrderList(int currentPageNum, int pageSize, String by, String order) {
-        return service.buyListArsCollectOrder(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CollectOrderModel>> getCollectOrderList(int currentPageNum, int pageSize, String sort, String order) {
+        return service.buyListArsCollectOrder(currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CollectOrderModel>> getCollectOrderListRu(int currentPageNum, int pageSize, String by, String order) {
-        return service.buyListRuCollectOrder(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CollectOrderModel>> getCollectOrderListRu(int currentPageNum, int pageSize, String sort, String order) {
+        return service.buyListRuCollectOrder(currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CollectOrderModel>> getCollectOrderListDefault(int currentPageNum, int pageSize, String by, String order) {
-        return service.buyListTlCollectOrder(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CollectOrderModel>> getCollectOrderListDefault(int currentPageNum, int pageSize, String sort, String order) {
+        return service.buyListTlCollectOrder(currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
 
-    public Observable<BaseModel<CollectOrderModel>> createCollectOrder(String keyId, String authCode, String buyer, String sector, String region, String steamSteamNick) {
-        return service.custEditCustAccountOrder(keyId, authCode, buyer, sector, region, steamSteamNick, Config.getLoginToken());
+    public Observable<BaseModel<CollectOrderModel>> createCollectOrder(String country, String email, String emailPass, String player, String rsv1, String orderId) {
+        return service.custEditCustAccountOrder(country, email, emailPass, player, rsv1, orderId, Config.getLoginToken());
     }
 
     public Observable<BaseModel<NoticeType>> getNoticeType(String type) {
         return service.getNoticeByTypeSteamCommon(type, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyCommentModel>> getPyComment(String type) {
-        return service.findByAppIdSteamAppReview(type, Config.getLoginToken());
+    public Observable<BaseModel<PyCommentModel>> getPyComment(String appId) {
+        return service.findByAppIdSteamAppReview(appId, Config.getLoginToken());
     }
 
     public Observable<BaseModel<TipInfoNetModel>> getTipInfo(String type) {
@@ -1368,55 +1368,55 @@ public class ApiManager {
     /**
      * The fourth service argument is always an empty string.
      */
-    public Observable<BaseModel<SendBalanceModel>> sendBalance(String sign, String amount, String payType) {
-        return service.grandEditGrandOrder(sign, amount, payType, "", Config.getLoginToken());
+    public Observable<BaseModel<SendBalanceModel>> sendBalance(String steamAccount, String orderId, String qq) {
+        return service.grandEditGrandOrder(steamAccount, orderId, qq, "", Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SteamBalanceOrderModel>> getSteamBalanceOrders(int currentPageNum, int pageSize, String by, String order) {
-        return service.buyListGrandOrder(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<SteamBalanceOrderModel>> getSteamBalanceOrders(int currentPageNum, int pageSize, String sort, String order) {
+        return service.buyListGrandOrder(currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
     /**
      * Sends no login token.
      */
-    public Observable<BaseModel<RecommendModel>> getRecommends(int currentPageNum, int pageSize, String by, String order) {
-        return service.showIssueListSteamCommon(currentPageNum, pageSize, by, order);
+    public Observable<BaseModel<RecommendModel>> getRecommends(int currentPageNum, int pageSize, String sort, String order) {
+        return service.showIssueListSteamCommon(currentPageNum, pageSize, sort, order);
     }
 
-    public Observable<BaseModel<RecommendInfoDetailModel>> getRecommendDetail(String gameId, int currentPageNum, int pageSize, String by, String order) {
-        return service.gameListGameIssue(gameId, currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<RecommendInfoDetailModel>> getRecommendDetail(String issueId, int currentPageNum, int pageSize, String sort, String order) {
+        return service.gameListGameIssue(issueId, currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CouponListBean>> getCouponsUnused(int currentPageNum, int pageSize, String by, String order) {
-        return service.listSelfNewPromoCode(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CouponListBean>> getCouponsUnused(int currentPageNum, int pageSize, String sort, String order) {
+        return service.listSelfNewPromoCode(currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CouponListBean>> getCouponsUsed(int currentPageNum, int pageSize, String by, String order) {
-        return service.listSelfUsedPromoCode(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CouponListBean>> getCouponsUsed(int currentPageNum, int pageSize, String sort, String order) {
+        return service.listSelfUsedPromoCode(currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<CouponListBean>> getCouponsExpired(int currentPageNum, int pageSize, String by, String order) {
         return service.listSelfExpPromoCode(currentPageNum, pageSize, by, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CouponReceiveBean>> getCouponReceive(int currentPageNum, int pageSize, String status, String by, String order) {
-        return service.listAllPubPromoType(currentPageNum, pageSize, status, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CouponReceiveBean>> getCouponReceive(int currentPageNum, int pageSize, String sort, String order, String deviceType) {
+        return service.listAllPubPromoType(currentPageNum, pageSize, sort, order, deviceType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CouponGetBean>> getCoupon(String couponId) {
-        return service.getOnePromoCode(couponId, Config.getLoginToken());
+    public Observable<BaseModel<CouponGetBean>> getCoupon(String typeId) {
+        return service.getOnePromoCode(typeId, Config.getLoginToken());
     }
 
 
     /**
-     * status and reward are ints. All eight values reach the service in the order given.
+     * pageNumber and pageSize are ints. All eight values reach the service in the order given.
      */
-    public Observable<BaseModel<PyOrderCouponUseBean>> useOrderCoupon(String gameId, String pyOrderId, String discountUserCoupon, String rendStr, int status, int reward, String ticket, String payId) {
-        return service.listSelfCanUsePromoCode(gameId, pyOrderId, discountUserCoupon, rendStr, status, reward, ticket, payId, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderCouponUseBean>> useOrderCoupon(String txPrice, String tradeType, String tradeArea, String gameId, int pageNumber, int pageSize, String sort, String order) {
+        return service.listSelfCanUsePromoCode(txPrice, tradeType, tradeArea, gameId, pageNumber, pageSize, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CommonBean>> commitSteamInfo(String steamId, String rendStr, String ticket, String area) {
-        return service.cardEditCardOrder(steamId, rendStr, ticket, area, Config.getLoginToken());
+    public Observable<BaseModel<CommonBean>> commitSteamInfo(String player, String password, String rsv1, String orderId) {
+        return service.cardEditCardOrder(player, password, rsv1, orderId, Config.getLoginToken());
     }
 
     /**
@@ -1426,16 +1426,16 @@ public class ApiManager {
         return service.aliPayPromoSteamCommon();
     }
 
-    public Observable<BaseModel<AddFriendBean>> addFriend(String steamId, String account) {
-        return service.addFriendAddFriend(steamId, account, Config.getLoginToken());
+    public Observable<BaseModel<AddFriendBean>> addFriend(String sellerId, String area) {
+        return service.addFriendAddFriend(sellerId, area, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstExtra(String account, String password, String authenticateId, String isToken, String area) {
-        return service.bindFirstLoginV2SteamBuyer(account, password, authenticateId, isToken, area, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstExtra(String player, String password, String token, String captcha, String area) {
+        return service.bindFirstLoginV2SteamBuyer(player, password, token, captcha, area, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstByKey(String key, String account) {
-        return service.keyCheckV2WantKeyOrder(key, account, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstByKey(String orderId, String player) {
+        return service.keyCheckV2WantKeyOrder(orderId, player, Config.getLoginToken());
     }
 
     public Observable<BaseModel<BindSteamTokenBean>>  bindSteamTokenExtra(String token, String gaCode, String account, String isToken, String area) {
@@ -1472,13 +1472,13 @@ public class ApiManager {
         return service.unlockBindSteamBuyer(steamId,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<LoginOauthEntity>> loginOauth(String account, String game, String isToken, String area) {
-        return service.authorizeOauth2Token(account, game, isToken, area, Config.getLoginToken());
+    public Observable<BaseModel<LoginOauthEntity>> loginOauth(String clientId, String redirectUri, String responseType, String state) {
+        return service.authorizeOauth2Token(clientId, redirectUri, responseType, state, Config.getLoginToken());
     }
 
 
-    public Observable<PanelGameModel> getPanelGames(String steamId,int currentPageNum, int pageSize, String by, String productLabels) {
-        return service.searchByNameSteamAppKey( steamId,currentPageNum, pageSize, by, productLabels, Config.getLoginToken());
+    public Observable<PanelGameModel> getPanelGames(String gameName,int currentPageNum, int pageSize, String sort, String order) {
+        return service.searchByNameSteamAppKey( gameName,currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
 
@@ -1490,8 +1490,8 @@ public class ApiManager {
         return service.requestAccessChatAccess(steamId,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<ChatInviteCodeBean>> getChatInviteCodes(int currentPageNum, int pageSize, String by, String order) {
-        return service.listInviteChatAccess(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<ChatInviteCodeBean>> getChatInviteCodes(int currentPageNum, int pageSize, String sort, String order) {
+        return service.listInviteChatAccess(currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel> requestChat() {
@@ -1504,8 +1504,8 @@ public class ApiManager {
     }
 
 
-    public Observable<BaseModel<CouponDoingUpdateBean>> updateCouponDoing(String couponId) {
-        return service.copiedKeyDetail(couponId,Config.getLoginToken());
+    public Observable<BaseModel<CouponDoingUpdateBean>> updateCouponDoing(String id) {
+        return service.copiedKeyDetail(id,Config.getLoginToken());
     }
 
     public Observable<BaseModel<CouponListAllBean>> getCouponListAll() {
@@ -1513,12 +1513,12 @@ public class ApiManager {
     }
 
 
-    public Observable<BaseModel<CouponListAllBean>> getCouponListAllPaged(int currentPageNum, int pageSize, String by, String order) {
-        return service.listSelfNewAllPromoCode(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CouponListAllBean>> getCouponListAllPaged(int currentPageNum, int pageSize, String sort, String order) {
+        return service.listSelfNewAllPromoCode(currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CouponListAllBean>> getCouponListAllFiltered(int currentPageNum, int pageSize, String order, String by, String status) {
-        return service.listAllPubPromoTypeCoupon(currentPageNum, pageSize, order, by, status, Config.getLoginToken());
+    public Observable<BaseModel<CouponListAllBean>> getCouponListAllFiltered(int currentPageNum, int pageSize, String sort, String order, String deviceType) {
+        return service.listAllPubPromoTypeCoupon(currentPageNum, pageSize, sort, order, deviceType, Config.getLoginToken());
     }
 
     public Observable<BaseModel> requestCoupon() {
@@ -1531,35 +1531,35 @@ public class ApiManager {
     }
 
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstWithCode(String account, String password, String code, String area) {
-        return service.agFirstV2GrandOrder(account, password, code, area, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstWithCode(String player, String password, String token, String orderId) {
+        return service.agFirstV2GrandOrder(player, password, token, orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstPair(String account, String code) {
-        return service.agCheckV2GrandOrder(account,code,Config.getLoginToken());
-    }
-
-
-    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenWithCode(String account, String isToken, String gaCode, String area) {
-        return service.agTokenV2GrandOrder(account, isToken, gaCode, area, Config.getLoginToken());
-    }
-    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenWithJwt(String steamId, String captchaId, String xJwtToken, String code) {
-        return service.keyTokenV2WantKeyOrder(steamId, captchaId, xJwtToken, code, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstPair(String player, String orderId) {
+        return service.agCheckV2GrandOrder(player,orderId,Config.getLoginToken());
     }
 
 
-    public Observable<BaseModel<BalanceResultBean>> getBalanceResult(String type) {
-        return service.checkPayGrandOrder(type, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenWithCode(String player, String password, String token, String orderId) {
+        return service.agTokenV2GrandOrder(player, password, token, orderId, Config.getLoginToken());
+    }
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenWithJwt(String orderId, String player, String password, String token) {
+        return service.keyTokenV2WantKeyOrder(orderId, player, password, token, Config.getLoginToken());
+    }
+
+
+    public Observable<BaseModel<BalanceResultBean>> getBalanceResult(String orderId) {
+        return service.checkPayGrandOrder(orderId, Config.getLoginToken());
     }
 
     //提现
-    public Observable<BaseModel<CashOutBean>> cashOut(String payPwd, String ticket, String peerNumber, String orderId, String sign) {
-        return service.dealCashout(payPwd, ticket, peerNumber, orderId, sign, Config.getLoginToken());
+    public Observable<BaseModel<CashOutBean>> cashOut(String type, String cout, String cardNo, String cardName, String cardBranch) {
+        return service.dealCashout(type, cout, cardNo, cardName, cardBranch, Config.getLoginToken());
     }
 
     //提现记录
-    public Observable<BaseModel<CashOutRecordBean>> getCashOutRecords(int currentPageNum, int pageSize, String by, String order) {
-        return service.selfListCashout(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<CashOutRecordBean>> getCashOutRecords(int currentPageNum, int pageSize, String sort, String order) {
+        return service.selfListCashout(currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
     /**
@@ -1572,32 +1572,32 @@ public class ApiManager {
     /**
      * The fifth service argument is always an empty string.
      */
-    public Observable<BaseModel<CommonBean>> commitCommon(String signupToken, String authCode, String rendStr, String account) {
-        return service.nrkEditNrkBoxOrder(signupToken, authCode, rendStr, account, "", Config.getLoginToken());
+    public Observable<BaseModel<CommonBean>> commitCommon(String country, String nrkAccount, String nrkName, String orderId) {
+        return service.nrkEditNrkBoxOrder(country, nrkAccount, nrkName, orderId, "", Config.getLoginToken());
     }
 
     /**
      * The two extra service arguments are always empty strings.
      */
-    public Observable<NrkAccountBean> getNrkAccounts(int currentPageNum, int pageSize, String status, String by) {
-        return service.buyListNrkBoxOrder(currentPageNum, pageSize, status, by, "","",Config.getLoginToken());
+    public Observable<NrkAccountBean> getNrkAccounts(int currentPageNum, int pageSize, String sort, String order) {
+        return service.buyListNrkBoxOrder(currentPageNum, pageSize, sort, order, "","",Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BalanceListBean>> getBalanceList(int currentPageNum, int pageSize, String transType, String timeOrder, String order, String startTime, String endTime) {
-        return service.getListWalletBill(currentPageNum, pageSize, transType, timeOrder, order, startTime, endTime, Config.getLoginToken());
+    public Observable<BaseModel<BalanceListBean>> getBalanceList(int currentPageNum, int pageSize, String sort, String order, String cdFlag, String startDate, String endDate) {
+        return service.getListWalletBill(currentPageNum, pageSize, sort, order, cdFlag, startDate, endDate, Config.getLoginToken());
     }
 
 
-    public Observable<BaseModel<ChatPYInfoBean>> getChatPyInfo(String steamId){
-        return service.chargeAppUserDetail(steamId,Config.getLoginToken());
+    public Observable<BaseModel<ChatPYInfoBean>> getChatPyInfo(String area){
+        return service.chargeAppUserDetail(area,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<ChatPyGameBean>> getChatPyGames(String steamId, int currentPageNum, int pageSize, String by, String productLabels) {
-        return service.showGameAppUserDetail(steamId, currentPageNum, pageSize, by, productLabels, Config.getLoginToken());
+    public Observable<BaseModel<ChatPyGameBean>> getChatPyGames(String id, int currentPageNum, int pageSize, String sort, String order) {
+        return service.showGameAppUserDetail(id, currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
-    public Observable<QQModel> getQqByKey(String key, boolean isZh) {
-        return service.addSyncSteamPlayerSync(key, isZh, Config.getLoginToken());
+    public Observable<QQModel> getQqByKey(String steamId, boolean checkLocal) {
+        return service.addSyncSteamPlayerSync(steamId, checkLocal, Config.getLoginToken());
 
     }
 
@@ -1611,8 +1611,8 @@ public class ApiManager {
         return service.getSelfAllSteamBuyer(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<ChatPYInfoBean>> getChatPyUserInfo(String steamId) {
-        return service.showAppUserDetail(steamId, Config.getLoginToken());
+    public Observable<BaseModel<ChatPYInfoBean>> getChatPyUserInfo(String id) {
+        return service.showAppUserDetail(id, Config.getLoginToken());
     }
 
     public Observable<BaseModel<BuyWantOrder>> getBuyWantOrder(String orderId, String area) {
@@ -1794,21 +1794,21 @@ public class ApiManager {
     /**
      * Sends no login token.
      */
-    public Observable<SendMsgModel> sendMsgCode(String sign, String scene, String email) {
-        return service.sendRegistSmsCaptcha(sign, scene, email);
+    public Observable<SendMsgModel> sendMsgCode(String mobile, String captchaId, String code) {
+        return service.sendRegistSmsCaptcha(mobile, captchaId, code);
     }
 
-    public Observable<SendMsgModel> submitMsgCode(String email, String code) {
-        return service.unlockMobileUser(email, code, Config.getLoginToken());
+    public Observable<SendMsgModel> submitMsgCode(String mobile, String code) {
+        return service.unlockMobileUser(mobile, code, Config.getLoginToken());
     }
 
 
-    public Observable<SendMsgModel> confirmMsgCode(String email, String code) {
-        return service.closeUserCancellation(email, code, Config.getLoginToken());
+    public Observable<SendMsgModel> confirmMsgCode(String mobile, String code) {
+        return service.closeUserCancellation(mobile, code, Config.getLoginToken());
     }
 
-    public Observable<SendMsgModel> bindMsgCode(String guge, String code) {
-        return service.changeMobileUser(guge, code, Config.getLoginToken());
+    public Observable<SendMsgModel> bindMsgCode(String mobile, String code) {
+        return service.changeMobileUser(mobile, code, Config.getLoginToken());
     }
 
     /**
@@ -1844,26 +1844,26 @@ public class ApiManager {
         }
     }
 
-    public Observable<BaseModel<Object>> submitPhoneInfo(String phone, String code, String steamGuard, String steamId) {
-        return service.storeListNoGrandOrder(phone, code, steamGuard, steamId, Config.getLoginToken());
+    public Observable<BaseModel<Object>> submitPhoneInfo(String orderId, String storeListNo, String ori, String pay) {
+        return service.storeListNoGrandOrder(orderId, storeListNo, ori, pay, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> updatePhone(String phone, String isToken) {
-        return service.upCidPushCid(phone, isToken, Config.getLoginToken());
+    public Observable<BaseModel<Object>> updatePhone(String cid, String cType) {
+        return service.upCidPushCid(cid, cType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> bindPhone(String phone, String steamId, String isToken, String code) {
-        return service.steamInvUrlGrandOrder(phone, steamId, isToken, code, Config.getLoginToken());
+    public Observable<BaseModel<Object>> bindPhone(String orderId, String invUrl, String sendSteamId, String steamAccount) {
+        return service.steamInvUrlGrandOrder(orderId, invUrl, sendSteamId, steamAccount, Config.getLoginToken());
     }
 
     //获取平台list
-    public Observable<BaseModel<PlatformBean>> getPlatforms(int currentPageNum, int pageSize, String by, String order) {
-        return service.eaSellApkSteamCommon(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<PlatformBean>> getPlatforms(int currentPageNum, int pageSize, String sort, String order) {
+        return service.eaSellApkSteamCommon(currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
     //创建平台订单
-    public Observable<BaseModel<PlatformBuyInfoBean>> createPlatformOrder(String platformId) {
-        return service.getOneGameSellInfo(platformId, Config.getLoginToken());
+    public Observable<BaseModel<PlatformBuyInfoBean>> createPlatformOrder(String id) {
+        return service.getOneGameSellInfo(id, Config.getLoginToken());
     }
 
     public Observable<BaseModel<PlatformBuyInfoBean>> getPlatformBuyInfo(String platformId, String rendStr, String ticket, String payType) {
@@ -1874,20 +1874,20 @@ public class ApiManager {
         return service.payOrderOtherOrder(rendStr, ticket, orderId, paysource, cardno, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PlatformListBean>> getPlatformList(int currentPage, int size, String name, String order) {
-        return service.buyListOtherOrder(currentPage, size, name, order, Config.getLoginToken());
+    public Observable<BaseModel<PlatformListBean>> getPlatformList(int currentPage, int size, String sort, String order) {
+        return service.buyListOtherOrder(currentPage, size, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SteamAppDetail>> getSteamAppDetail(String gameId) {
-        return service.getOneSteamAppDetail(gameId, Config.getLoginToken());
+    public Observable<BaseModel<SteamAppDetail>> getSteamAppDetail(String appId) {
+        return service.getOneSteamAppDetail(appId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX>> getSteamApp(String gameId) {
-        return service.getAbsSteamApp(gameId, Config.getLoginToken());
+    public Observable<BaseModel<PanelGameModel.ResultBean.ContentBean.SteamAppBeanXXX>> getSteamApp(String appId) {
+        return service.getAbsSteamApp(appId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SysTidingBean>> getSysTidings(int currentPageNum, int pageSize, String by, String order) {
-        return service.getAllMessagePushMessage(currentPageNum, pageSize, by, order, Config.getLoginToken());
+    public Observable<BaseModel<SysTidingBean>> getSysTidings(int currentPageNum, int pageSize, String sort, String order) {
+        return service.getAllMessagePushMessage(currentPageNum, pageSize, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<SysTidingBean>> getAllSysTidings() {
@@ -1895,8 +1895,8 @@ public class ApiManager {
     }
 
 
-    public Observable<BaseModel<SysMsgCountBean>> getSysMsgCount(String type) {
-        return service.getMessageUnreadCount(type, Config.getLoginToken());
+    public Observable<BaseModel<SysMsgCountBean>> getSysMsgCount(String appCacheTime) {
+        return service.getMessageUnreadCount(appCacheTime, Config.getLoginToken());
     }
 
 
@@ -1913,13 +1913,13 @@ public class ApiManager {
         return service.bindAppSteamBuyer(steamId, currency, type, language, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> updateUserInfo(String name, String email) {
-        return service.updateRsGrandOrder(name, email, Config.getLoginToken());
+    public Observable<BaseModel<Object>> updateUserInfo(String orderId, String content) {
+        return service.updateRsGrandOrder(orderId, content, Config.getLoginToken());
     }
 
 
-    public Observable<BaseModel<GameDiscountBean>> getGameDiscount(String name) {
-        return service.showOneMarketDiscount(name, Config.getLoginToken());
+    public Observable<BaseModel<GameDiscountBean>> getGameDiscount(String area) {
+        return service.showOneMarketDiscount(area, Config.getLoginToken());
     }
 
     /**
@@ -1938,31 +1938,31 @@ public class ApiManager {
     }
 
     /**
-     * currentPageNum is a String here, not an int as in the list calls.
+     * pay is a String here, not an int as in the list calls.
      */
-    public Observable<BaseModel<Object>> updateMarketOrder(String id, String currency, String type, String currentPageNum) {
-        return service.storeListNoMarketOrder(id, currency, type,currentPageNum, Config.getLoginToken());
+    public Observable<BaseModel<Object>> updateMarketOrder(String id, String storeListNo, String ori, String pay) {
+        return service.storeListNoMarketOrder(id, storeListNo, ori,pay, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> cancelMarketOrder(String id, String area) {
-        return service.invAssetMarketOrder(id, area, Config.getLoginToken());
+    public Observable<BaseModel<Object>> cancelMarketOrder(String id, String invAsset) {
+        return service.invAssetMarketOrder(id, invAsset, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> editMarketOrder(String id, String currency, String status, String rated) {
-        return service.steamReInvUrlMarketOrder(id, currency, status,rated, Config.getLoginToken());
+    public Observable<BaseModel<Object>> editMarketOrder(String id, String invUrl, String sendSteamId, String steamAccount) {
+        return service.steamReInvUrlMarketOrder(id, invUrl, sendSteamId,steamAccount, Config.getLoginToken());
     }
 
 
-    public Observable<BaseModel<MarketOrderBean>> getMarketOrders(int currentPage, int pageSize, String currency, String state) {
-        return service.buyListMarketOrder(currentPage, pageSize, currency, state, Config.getLoginToken());
+    public Observable<BaseModel<MarketOrderBean>> getMarketOrders(int currentPage, int pageSize, String sort, String order) {
+        return service.buyListMarketOrder(currentPage, pageSize, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> deleteMarketOrder(String currency, String id) {
-        return service.updateRsMarketOrder(currency, id, Config.getLoginToken());
+    public Observable<BaseModel<Object>> deleteMarketOrder(String orderId, String content) {
+        return service.updateRsMarketOrder(orderId, content, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> confirmMarketOrder(String currency, String id) {
-        return service.updateGameStatusMarketOrder(currency, id, Config.getLoginToken());
+    public Observable<BaseModel<Object>> confirmMarketOrder(String orderId, String gameStatus) {
+        return service.updateGameStatusMarketOrder(orderId, gameStatus, Config.getLoginToken());
     }
 
     /**
@@ -1973,22 +1973,22 @@ public class ApiManager {
     }
 
     // 最后一个参数不会发送
-    public Observable<BaseModel<HotGameBean>> getHotGamesByCurrency(String currency, int currentById, int pageSize, String price, String platform, String by) {
-        return service.listNameSteamApp(currency, currentById, pageSize, price, platform, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getHotGamesByCurrency(String gameName, int pageNumber, int pageSize, String sort, String order, String by) {
+        return service.listNameSteamApp(gameName, pageNumber, pageSize, sort, order, Config.getLoginToken());
     }
     // 最后一个参数不会发送
-    public Observable<BaseModel<HotGameBean>> getNewGamesByCurrency(String currency, int currentById, int pageSize, String price, String platform, String by) {
-        return service.listUrlSteamApp(currency, currentById, pageSize, price, platform, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getNewGamesByCurrency(String gameUrl, int pageNumber, int pageSize, String sort, String order, String by) {
+        return service.listUrlSteamApp(gameUrl, pageNumber, pageSize, sort, order, Config.getLoginToken());
     }
 
     /**
      * 获取游戏详情
      * */
-    public Observable<BaseModel<GameDetailsBean>> getGameDetails(String appID) {
-        return service.getDetailSteamApp(appID, Config.getLoginToken());
+    public Observable<BaseModel<GameDetailsBean>> getGameDetails(String appId) {
+        return service.getDetailSteamApp(appId, Config.getLoginToken());
     }
-    public Observable<BaseModel<GameDLCBean>> getGameDlcs(String appID,int currentPage,int pageSize,String price,String platform) {
-        return service.listDlcSteamApp(appID, currentPage, pageSize, price, platform, Config.getLoginToken());
+    public Observable<BaseModel<GameDLCBean>> getGameDlcs(String appId,int currentPage,int pageSize,String sort,String order) {
+        return service.listDlcSteamApp(appId, currentPage, pageSize, sort, order, Config.getLoginToken());
     }
     public Observable<BaseModel<GameVersionBean>> getGameVersions(String appId, int currentPage, int pageSize, String crurrencyType, String by, String area) {
         // crurrencyType is forwarded as a field, while area picks the endpoint. UA has its own
@@ -2026,11 +2026,11 @@ public class ApiManager {
     /**
      * 获取热门游戏
      * */
-    public Observable<BaseModel<HotGameBean>> getHotProducts(int currentPage, int pageSize, String by, String productName) {
-        return service.wishGameAppUserDetail(currentPage, pageSize, by, productName, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getHotProducts(int currentPage, int pageSize, String sort, String order) {
+        return service.wishGameAppUserDetail(currentPage, pageSize, sort, order, Config.getLoginToken());
     }
-    public Observable<BaseModel<HotGameBean>> getHotProductsRecent(int currentPage, int pageSize, String by, String productName) {
-        return service.keyHotSteamApp(currentPage, pageSize, by, productName, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getHotProductsRecent(int currentPage, int pageSize, String sort, String order) {
+        return service.keyHotSteamApp(currentPage, pageSize, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<CDKShelfBean>> getCdkInSale(String gameId, int currentPage, int pageSize, String productName, String slotValue, String currencyType) {
@@ -2049,44 +2049,44 @@ public class ApiManager {
     }
 
 
-    public Observable<BaseModel<String>> updateShelfState(String ownedValue, String currencyType) {
-        return service.getAfPyAvs(ownedValue, currencyType, Config.getLoginToken());
+    public Observable<BaseModel<String>> updateShelfState(String av, String mt) {
+        return service.getAfPyAvs(av, mt, Config.getLoginToken());
     }
 
     /**
-     * Sends no login token. sign and timestamp are forwarded as given, not computed here.
+     * Sends no login token. eventId and cid are forwarded as given, not computed here.
      */
-    public Observable<LoginModel> loginWithSign(String account, String password, String captcha, String mobile, String id,
-                           String sign, String timestamp) {
-        return service.oneLoginUser( account, password, captcha,mobile,id,sign,timestamp);
+    public Observable<LoginModel> loginWithSign(String type, String token, String processId, String authcode, String inviter,
+                           String eventId, String cid) {
+        return service.oneLoginUser( type, token, processId,authcode,inviter,eventId,cid);
     }
 
     /**
-     * price is a long, so no fractional amount can be passed.
+     * out is a long, so no fractional amount can be passed.
      */
-    public Observable<BaseModel<CashOutBean>> cashOutAmount(long price) {
-        return service.testCashout(price, Config.getLoginToken());
+    public Observable<BaseModel<CashOutBean>> cashOutAmount(long out) {
+        return service.testCashout(out, Config.getLoginToken());
     }
 
     public Observable<BaseModel<MsgConfigBean>> getMsgConfig() {
         return service.getSelfUserMsgConfig(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<MsgConfigBean>> updateMsgConfig(String config, String returnPrice) {
-        return service.setSelfUserMsgConfig(config, returnPrice, Config.getLoginToken());
+    public Observable<BaseModel<MsgConfigBean>> updateMsgConfig(String name, String status) {
+        return service.setSelfUserMsgConfig(name, status, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getSteamText(String gameId) {
-        return service.wishRemoveAppUserDetail(gameId, Config.getLoginToken());
+    public Observable<BaseModel<String>> getSteamText(String appId) {
+        return service.wishRemoveAppUserDetail(appId, Config.getLoginToken());
     }
 
     //steam wish
-    public Observable<BaseModel<SteamGameWishBean>> getSteamWish(String name) {
-        return service.wishAddAppUserDetail(name, Config.getLoginToken());
+    public Observable<BaseModel<SteamGameWishBean>> getSteamWish(String appId) {
+        return service.wishAddAppUserDetail(appId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> createSteamOrder(String gameId) {
-        return service.bindCodeUser(gameId, Config.getLoginToken());
+    public Observable<BaseModel<String>> createSteamOrder(String socialType) {
+        return service.bindCodeUser(socialType, Config.getLoginToken());
     }
 
     public Observable<BaseModel<Object>> checkAccountBuy(String buyer, String orderNo) {
@@ -2097,27 +2097,27 @@ public class ApiManager {
         return service.preCheckSteamUser(buyer, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<List<MhRollBean>>> getMhRolls(String gameId) {
-        return service.getRollBoxOrderDetail(gameId, Config.getLoginToken());
+    public Observable<BaseModel<List<MhRollBean>>> getMhRolls(String orderId) {
+        return service.getRollBoxOrderDetail(orderId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<HotGameBean>> getHotProductsByPlatform(int currentById, int pageSize, String price, String platform) {
-        return service.appHotKeySteamCommon(currentById, pageSize, price, platform, Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getHotProductsByPlatform(int pageNumber, int pageSize, String sort, String order) {
+        return service.appHotKeySteamCommon(pageNumber, pageSize, sort, order, Config.getLoginToken());
     }
 
     /**
      * The two trailing service arguments are always empty strings, as in pollRegisterAccounts.
      */
-    public Observable<RegisterAccountBean> getRegisterAccounts(int total, String key, int count, String period, String rentLong) {
-        return service.buyListTypeSteamRegisterOrder(total, key, count, period, rentLong,"","",Config.getLoginToken());
+    public Observable<RegisterAccountBean> getRegisterAccounts(int pageNumber, String type, int pageSize, String sort, String order) {
+        return service.buyListTypeSteamRegisterOrder(pageNumber, type, pageSize, sort, order,"","",Config.getLoginToken());
     }
 
     public Observable<BaseModel<PayAccountModel>> payRegisterAccount(String orderNo, String rendStr, String ticket, String paysource) {
         return service.payOrderSteamRegisterOrder(orderNo, rendStr, ticket, paysource, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstByName(String name, String key, String steamId) {
-        return service.keyFirstV2SteamRegisterOrder(name, key, steamId, Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstByName(String orderId, String player, String password) {
+        return service.keyFirstV2SteamRegisterOrder(orderId, player, password, Config.getLoginToken());
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenByJwt(String clientJwtToken, String captchaId, String authCode, String area) {
@@ -2154,8 +2154,8 @@ public class ApiManager {
     /**
      * Sends no login token.
      */
-    public Observable<BaseModel<List<SteamAccountModel>>> getSteamAccountsByKey(String key) {
-        return service.toolApkSteamCommon(key);
+    public Observable<BaseModel<List<SteamAccountModel>>> getSteamAccountsByKey(String type) {
+        return service.toolApkSteamCommon(type);
     }
 
     public Observable<PyKeyHotBean> getPyKeyHot() {
@@ -2169,16 +2169,16 @@ public class ApiManager {
         return service.appInitCommon();
     }
 
-    public Observable<BaseModel<Object>> submitSteamInfo(String steamId, String returnPrice, String requestEx, String isfix) {
-        return service.steamInvUrlMarketOrder(steamId, returnPrice, requestEx, isfix, Config.getLoginToken());
+    public Observable<BaseModel<Object>> submitSteamInfo(String orderId, String invUrl, String sendSteamId, String steamAccount) {
+        return service.steamInvUrlMarketOrder(orderId, invUrl, sendSteamId, steamAccount, Config.getLoginToken());
     }
 
-    public Observable<RegisterAccountBean> pollRegisterAccounts(int total, String key, int count, String period, String rentLong) {
-        return service.buyListSteamRegisterOrder(total, key, count, period, rentLong,"","",Config.getLoginToken());
+    public Observable<RegisterAccountBean> pollRegisterAccounts(int pageNumber, String area, int pageSize, String sort, String order) {
+        return service.buyListSteamRegisterOrder(pageNumber, area, pageSize, sort, order,"","",Config.getLoginToken());
     }
 
-    public Observable<BaseModel<Object>> bindRegisterToken(String steamId, String returnPrice, String requestEx, String isfix, String token) {
-        return service.regCardSteamRegisterOrder(steamId, returnPrice, requestEx, isfix, token, Config.getLoginToken());
+    public Observable<BaseModel<Object>> bindRegisterToken(String orderId, String email, String username, String password, String mailPost) {
+        return service.regCardSteamRegisterOrder(orderId, email, username, password, mailPost, Config.getLoginToken());
     }
 
     public Observable<BaseModel<Object>> cancelOrderByArea(String orderId, String area) {
@@ -2218,16 +2218,16 @@ public class ApiManager {
     }
 
     /**
-     * currency is sent as a field and does not select an endpoint.
+     * invAsset is sent as a field and does not select an endpoint.
      */
-    public Observable<BaseModel<Object>> cancelOrder(String id, String currency) {
-        return service.invAssetGrandOrder(id, currency, Config.getLoginToken());
+    public Observable<BaseModel<Object>> cancelOrder(String id, String invAsset) {
+        return service.invAssetGrandOrder(id, invAsset, Config.getLoginToken());
     }
 
 
     // 最后一个参数不会发送
-    public Observable<BaseModel<GameVersionBean>> getGameVersionList(String id, int currentPage, int pageSize, String currency, String by, String query) {
-        return service.directByAppIdSteamGame(id, currentPage, pageSize, currency, by, Config.getLoginToken());
+    public Observable<BaseModel<GameVersionBean>> getGameVersionList(String appId, int currentPage, int pageSize, String sort, String order, String query) {
+        return service.directByAppIdSteamGame(appId, currentPage, pageSize, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<GameVersionBean>> getGameVersionsByBuyer(String buyer, int currentPage, int pageSize, String steamId, String status) {
@@ -2238,8 +2238,8 @@ public class ApiManager {
         return service.showSaleMallCategory(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyBean>> getPyByApp(String appId) {
-        return service.salesCrossSteamUser(appId, Config.getLoginToken());
+    public Observable<BaseModel<PyBean>> getPyByApp(String gameId) {
+        return service.salesCrossSteamUser(gameId, Config.getLoginToken());
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLogin(String captchaGid, String value, String keyWord) {
@@ -2286,8 +2286,8 @@ public class ApiManager {
         return bindFirstTl(arg1, symbol);
     }
 
-    public Observable<BaseModel<Object>> bindPushId(String arg1, String arg2) {
-        return updatePhone(arg1, arg2);
+    public Observable<BaseModel<Object>> bindPushId(String cid, String cType) {
+        return updatePhone(cid, cType);
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenQuad(String redirectUri, String steamId, String contentId, String importUrl) {
@@ -2406,12 +2406,12 @@ public class ApiManager {
         return service.getBindResult(loginId, salt, share, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamGuard(String orderId, String account, String password, String captcha) {
-        return service.keyCaptchaV2SteamRegisterOrder(orderId, account, password, captcha, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamGuard(String orderId, String player, String password, String captcha) {
+        return service.keyCaptchaV2SteamRegisterOrder(orderId, player, password, captcha, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamToken(String orderId, String account, String password, String token) {
-        return service.keyTokenV2SteamRegisterOrder(orderId, account, password, token, Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> getBindSteamToken(String orderId, String player, String password, String token) {
+        return service.keyTokenV2SteamRegisterOrder(orderId, player, password, token, Config.getLoginToken());
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> getBindSteamTokenArea(String token, String gaCode, String account, String isToken, String area) {
@@ -2542,8 +2542,8 @@ public class ApiManager {
         return getCouponsUnused(currentPageNum, pageSize, by, order);
     }
 
-    public Observable<BaseModel<PyOrderCouponUseBean>> getCouponList(String sid, String gameId, String type, String status, int page, int arg6, String arg7, String arg8) {
-        return useOrderCoupon(sid, gameId, type, status, page, arg6, arg7, arg8);
+    public Observable<BaseModel<PyOrderCouponUseBean>> getCouponList(String sid, String gameId, String type, String status, int page, int pageSize, String sort, String order) {
+        return useOrderCoupon(sid, gameId, type, status, page, pageSize, sort, order);
     }
 
     public Observable<BaseModel<CouponListAllBean>> getCouponListAllRu(int currentPageNum, int pageSize, String by, String order) {
@@ -2570,16 +2570,16 @@ public class ApiManager {
         return getCurrencies();
     }
 
-    public Observable<BaseModel<BindFirstBean>> getFirstBindStatus(String pollid, String arg2) {
-        return bindFirstPair(pollid, arg2);
+    public Observable<BaseModel<BindFirstBean>> getFirstBindStatus(String pollid, String orderId) {
+        return bindFirstPair(pollid, orderId);
     }
 
     public Observable<BaseModel<GameDLCBean>> getGameDlc(String appID, int currentPage, int pageSize, String price, String platform) {
         return getGameDlcs(appID, currentPage, pageSize, price, platform);
     }
 
-    public Observable<BaseModel<KeyHotBean>> getGameListSorted(String gameName, int pageNo, int pageSize, String sortField, String arg5) {
-        return searchKeyHot(gameName, pageNo, pageSize, sortField, arg5);
+    public Observable<BaseModel<KeyHotBean>> getGameListSorted(String gameName, int pageNo, int pageSize, String sortField, String order) {
+        return searchKeyHot(gameName, pageNo, pageSize, sortField, order);
     }
 
     public Observable<BaseModel<GameVersionBean>> getGameVersion(String id, int currentPage, int pageSize, String currency, String by, String query) {
@@ -2614,8 +2614,8 @@ public class ApiManager {
         return getHotGamesByCurrency(currency, currentById, pageSize, price, platform, by);
     }
 
-    public Observable<BaseModel<HotGameBean>> getHotGameListRu(String key, int page, int size, String arg4, String arg5, String arg6) {
-        return getHotGamesByCurrency(key, page, size, arg4, arg5, arg6);
+    public Observable<BaseModel<HotGameBean>> getHotGameListRu(String key, int page, int size, String sort, String order, String by) {
+        return getHotGamesByCurrency(key, page, size, sort, order, by);
     }
 
     public Observable<BaseModel<KeyHotBean>> getHotGamesSorted(String gameId, int currentPageNum, int pageSize, String by, String order) {
@@ -2782,8 +2782,8 @@ public class ApiManager {
         return getUserInfoByArea(data, arg2);
     }
 
-    public Observable<BaseModel<PyOrderCouponUseBean>> getPyOrderCoupon(String appId, String saleProductId, String price, String hasProcess, int page, int arg6, String arg7, String arg8) {
-        return useOrderCoupon(appId, saleProductId, price, hasProcess, page, arg6, arg7, arg8);
+    public Observable<BaseModel<PyOrderCouponUseBean>> getPyOrderCoupon(String appId, String saleProductId, String price, String hasProcess, int page, int pageSize, String sort, String order) {
+        return useOrderCoupon(appId, saleProductId, price, hasProcess, page, pageSize, sort, order);
     }
 
     public Observable<BaseModel<PyOrderResultBean>> getPyOrderResultArea2(String orderId, String currencyBean) {
@@ -2902,8 +2902,8 @@ public class ApiManager {
         return service.getStringOnly(dataType, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> getStringOnlyB(String gameId) {
-        return service.getStringOnlyB(gameId, Config.getLoginToken());
+    public Observable<BaseModel<String>> getStringOnlyB(String appId) {
+        return service.getStringOnlyB(appId, Config.getLoginToken());
     }
 
     public Observable<BaseModel<String>> getStringResultCn(String arg1) {
@@ -2958,8 +2958,8 @@ public class ApiManager {
         return bindSteamByJwt(token, gaCode, account, isToken, area);
     }
 
-    public Observable<BaseModel<Object>> registerPush(String arg1, String arg2) {
-        return updatePhone(arg1, arg2);
+    public Observable<BaseModel<Object>> registerPush(String cid, String cType) {
+        return updatePhone(cid, cType);
     }
 
     public Observable<BaseModel<Object>> resendItem(String itemOrderId, String assetId, String contextId, String itemOrderNo) {
@@ -2994,8 +2994,8 @@ public class ApiManager {
         return searchByUrl(keyword, currentPageNum, pageSize, by, order);
     }
 
-    public Observable<BaseModel<HotGameBean>> searchGameList(String keyword, int pageNum, int pageSize, String arg4, String arg5, String arg6) {
-        return getHotGamesByCurrency(keyword, pageNum, pageSize, arg4, arg5, arg6);
+    public Observable<BaseModel<HotGameBean>> searchGameList(String keyword, int pageNum, int pageSize, String sort, String order, String by) {
+        return getHotGamesByCurrency(keyword, pageNum, pageSize, sort, order, by);
     }
 
     public Observable<BaseModel<HotGameBean>> searchGameListByUrl(String currency, int currentById, int pageSize, String price, String platform, String by) {
