@@ -218,19 +218,19 @@ public class ApiManager {
      * Compares against the Config area constants. CHINA, ARS, RU, TL and UA each have an endpoint,
      * and any other value falls back to the RU list, the same as RU_AREA.
      */
-    public Observable<BaseModel<PyOrderBean>> getPyOrders(int page,int size,  String param, String status, String currencyType) {
+    public Observable<BaseModel<PyOrderBean>> getPyOrders(int page,int size,  String sort, String order, String currencyType) {
         if (currencyType.equals(Config.CHINA_AREA)){
-            return service.buyListSteamOrder(page,size, param,status,Config.getLoginToken());
+            return service.buyListSteamOrder(page,size, sort,order,Config.getLoginToken());
         } else if (currencyType.equals(Config.ARS_AREA)){
-            return service.buyListArsSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.buyListArsSteamOrder( page, size, sort, order, Config.getLoginToken());
         } else if (currencyType.equals(Config.RU_AREA)){
-            return service.buyListRuSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.buyListRuSteamOrder( page, size, sort, order, Config.getLoginToken());
         } else if (currencyType.equals(Config.TL_AREA)){
-            return service.buyListTlSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.buyListTlSteamOrder( page, size, sort, order, Config.getLoginToken());
         } else if (currencyType.equals(Config.UA_AREA)){
-            return service.buyListUaSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.buyListUaSteamOrder( page, size, sort, order, Config.getLoginToken());
         }else {
-            return service.buyListRuSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.buyListRuSteamOrder( page, size, sort, order, Config.getLoginToken());
         }
     }
 
@@ -238,15 +238,15 @@ public class ApiManager {
      * Compares against the Constant area values, not the Config ones. Only China, RU and TL have
      * their own endpoints, and every other value uses the Us key-order list.
      */
-    public Observable<BaseModel<CDKOrderBean>> getCdkOrders(int page, int size, String param, String status, String currencyType) {
+    public Observable<BaseModel<CDKOrderBean>> getCdkOrders(int page, int size, String sort, String order, String currencyType) {
         if (currencyType.equals(Constant.AREA_CHINA)){
-            return service.buyListSteamKeyOrder(page, size, param ,status ,Config.getLoginToken());
+            return service.buyListSteamKeyOrder(page, size, sort ,order ,Config.getLoginToken());
         } else if (currencyType.equals(Constant.AREA_RU)){
-            return service.buyListRuKeyOrder(page, size, param, status ,Config.getLoginToken());
+            return service.buyListRuKeyOrder(page, size, sort, order ,Config.getLoginToken());
         } else if (currencyType.equals(Constant.AREA_TL)){
-            return service.buyListTlKeyOrder(page, size, param, status ,Config.getLoginToken());
+            return service.buyListTlKeyOrder(page, size, sort, order ,Config.getLoginToken());
         } else {
-            return service.buyListUsKeyOrder(page, size, param ,status ,Config.getLoginToken());
+            return service.buyListUsKeyOrder(page, size, sort ,order ,Config.getLoginToken());
         }
     }
 
@@ -258,32 +258,32 @@ public class ApiManager {
      * UA_AREA has no branch here, so it goes to the China success list along with any unknown
      * value.
      */
-    public Observable<BaseModel<PYSuccessBean>> getPySuccess(int page, int size, String param, String status, String currencyType) {
+    public Observable<BaseModel<PYSuccessBean>> getPySuccess(int page, int size, String sort, String order, String currencyType) {
         if (currencyType.equals(Config.CHINA_AREA)){
-            return service.sellListSuccessSteamOrder(page, size, param, status, Config.getLoginToken());
+            return service.sellListSuccessSteamOrder(page, size, sort, order, Config.getLoginToken());
         } else if (currencyType.equals(Config.ARS_AREA)){
-            return service.sellListSuccessArsSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.sellListSuccessArsSteamOrder( page, size, sort, order, Config.getLoginToken());
         } else if (currencyType.equals(Config.RU_AREA)){
-            return service.sellListSuccessRuSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.sellListSuccessRuSteamOrder( page, size, sort, order, Config.getLoginToken());
         } else if (currencyType.equals(Config.TL_AREA)){
-            return service.sellListSuccessTlSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.sellListSuccessTlSteamOrder( page, size, sort, order, Config.getLoginToken());
         }else {
-            return service.sellListSuccessSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.sellListSuccessSteamOrder( page, size, sort, order, Config.getLoginToken());
         }
     }
 
     /**
      * platform is forwarded unchanged on every branch. Unknown areas use the Us endpoint.
      */
-    public Observable<BaseModel<CDKSuccessBean>> getCdkSuccess(int page, int size, String param, String status,String platform, String currencyType) {
+    public Observable<BaseModel<CDKSuccessBean>> getCdkSuccess(int page, int size, String sort, String order,String platform, String currencyType) {
         if (currencyType.equals(Constant.AREA_CHINA)){
-            return service.listSelfSuccessSteamKeyOrder(page, size, param, status, platform,Config.getLoginToken());
+            return service.listSelfSuccessSteamKeyOrder(page, size, sort, order, platform,Config.getLoginToken());
         } else if (currencyType.equals(Constant.AREA_RU)){
-            return service.listSelfSuccessRuKeyOrder(page, size, param, status, platform,Config.getLoginToken());
+            return service.listSelfSuccessRuKeyOrder(page, size, sort, order, platform,Config.getLoginToken());
         } else if (currencyType.equals(Constant.AREA_TL)){
-            return service.listSelfSuccessTlKeyOrder(page, size, param, status, platform,Config.getLoginToken());
+            return service.listSelfSuccessTlKeyOrder(page, size, sort, order, platform,Config.getLoginToken());
         } else{
-            return service.listSelfSuccessUsKeyOrder(page, size, param, status, platform,Config.getLoginToken());
+            return service.listSelfSuccessUsKeyOrder(page, size, sort, order, platform,Config.getLoginToken());
         }
     }
 
@@ -297,17 +297,17 @@ public class ApiManager {
     /**
      * UA_AREA and unknown values fall back to sellListSteamOrder.
      */
-    public Observable<BaseModel<PYSuccessBean>> getPySuccessForArea(int page, int size, String param, String status, String currencyType) {
+    public Observable<BaseModel<PYSuccessBean>> getPySuccessForArea(int page, int size, String sort, String order, String currencyType) {
         if (currencyType.equals(Config.CHINA_AREA)){
-            return service.sellListSteamOrder(page, size, param, status, Config.getLoginToken());
+            return service.sellListSteamOrder(page, size, sort, order, Config.getLoginToken());
         } else if (currencyType.equals(Config.ARS_AREA)){
-            return service.sellListArsSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.sellListArsSteamOrder( page, size, sort, order, Config.getLoginToken());
         } else if (currencyType.equals(Config.RU_AREA)){
-            return service.sellListRuSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.sellListRuSteamOrder( page, size, sort, order, Config.getLoginToken());
         }else if (currencyType.equals(Config.TL_AREA)){
-            return service.sellListTlSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.sellListTlSteamOrder( page, size, sort, order, Config.getLoginToken());
         } else {
-            return service.sellListSteamOrder( page, size, param, status, Config.getLoginToken());
+            return service.sellListSteamOrder( page, size, sort, order, Config.getLoginToken());
         }
     }
 
@@ -2470,8 +2470,8 @@ public class ApiManager {
         return getCdkText(id, token);
     }
 
-    public Observable<BaseModel<CDKSuccessBean>> getCdkSuccessOrders(int page, int size, String param, String status, String platform, String currencyType) {
-        return getCdkSuccess(page, size, param, status, platform, currencyType);
+    public Observable<BaseModel<CDKSuccessBean>> getCdkSuccessOrders(int page, int size, String sort, String order, String platform, String currencyType) {
+        return getCdkSuccess(page, size, sort, order, platform, currencyType);
     }
 
     public Observable<BaseModel<CDKSellUpdateBean>> getCdkUpdate(String saleId, String sellPrice, String rendStr, String cardData, String currencyBean) {
