@@ -18,10 +18,10 @@ public class HttpClientFactory {
         HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void log(String s) {
+            public void log(String message) {
                 //应用元数据为al时才打印
                 if("al".equals(Util.getAppMetaData())) {
-                    LogUtil.getInstance().es("http请求参数：" + s);
+                    LogUtil.getInstance().es("http请求参数：" + message);
                 }
             }
         });
