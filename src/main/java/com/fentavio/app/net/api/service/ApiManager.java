@@ -2282,8 +2282,8 @@ public class ApiManager {
         return bindFirstWithCode(account, password, authenticateId, area);
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstTr(String arg1, String symbol) {
-        return bindFirstTl(arg1, symbol);
+    public Observable<BaseModel<BindFirstBean>> bindFirstTr(String account, String symbol) {
+        return bindFirstTl(account, symbol);
     }
 
     public Observable<BaseModel<Object>> bindPushId(String cid, String cType) {
@@ -2298,8 +2298,8 @@ public class ApiManager {
         return service.bindSteamTokenQuadRu(id, loginSecured, tradeOfferKey, tradeAccesstoken, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenTr(String arg1, String account, String captcha) {
-        return bindSteamTokenRu(arg1, account, captcha);
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenTr(String captchaId, String account, String captcha) {
+        return bindSteamTokenRu(captchaId, account, captcha);
     }
 
     public Observable<BaseModel<BindSteamTokenBean>> bindTokenLogin(String captchaId, String clientJwtToken, String authCode) {
@@ -2778,8 +2778,8 @@ public class ApiManager {
         return getPyByApp(appId);
     }
 
-    public Observable<BaseModel<Pyuserinfo>> getPyBindArea(String data, String arg2) {
-        return getUserInfoByArea(data, arg2);
+    public Observable<BaseModel<Pyuserinfo>> getPyBindArea(String data, String area) {
+        return getUserInfoByArea(data, area);
     }
 
     public Observable<BaseModel<PyOrderCouponUseBean>> getPyOrderCoupon(String appId, String saleProductId, String price, String hasProcess, int page, int pageSize, String sort, String order) {
@@ -2798,8 +2798,8 @@ public class ApiManager {
         return getPyPay(orderType, currentArea);
     }
 
-    public Observable<BaseModel<Object>> getPySellByArea(String arg1) {
-        return service.getPySellByArea(arg1, Config.getLoginToken());
+    public Observable<BaseModel<Object>> getPySellByArea(String area) {
+        return service.getPySellByArea(area, Config.getLoginToken());
     }
 
     public Observable<BaseModel<PySellBean>> getPySellInfo(String steamId) {
@@ -3053,8 +3053,8 @@ public class ApiManager {
         return getCollectOrderList(currentPageNum, pageSize, by, order);
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenUa(String arg1, String account, String captcha) {
-        return bindSteamTokenTl(arg1, account, captcha);
+    public Observable<BaseModel<BindSteamTokenBean>> bindSteamTokenUa(String captchaId, String account, String captcha) {
+        return bindSteamTokenTl(captchaId, account, captcha);
     }
 
     public Observable<BaseModel<KeySaleListBean>> searchByNameRu(String gameId, int currentPageNum, int pageSize, String by, String order, String currencyBean) {
