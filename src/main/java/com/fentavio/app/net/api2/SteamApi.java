@@ -825,7 +825,7 @@ public class SteamApi {
     }
 
     /**
-     * Unlike blindBoxOrderGetSalePrice, which calls the blind box sale price, this one calls
+     * Unlike blindBoxOrderGetSalePrice, which asks the blind box sale price, this one calls
      * mallChangeToken.
      */
     public Observable<BaseModel<String>> mallChangeToken(String orderId) {
@@ -1001,7 +1001,7 @@ public class SteamApi {
     }
 
     /**
-     * Eight strings are forwarded to addTxActLog in order, with the token appended last.
+     * Eight strings are forwarded to fentavioUpdateHandHistory in order, with the token appended last.
      */
     public Observable<BaseModel<Object>> addTxActLog(String txId, String txStatus, String txType, String device, String version, String area, String act, String record) {
         return service.fentavioUpdateHandHistory(txId, txStatus, txType, device, version, area, act, record, Config.getLoginToken());
@@ -1017,7 +1017,7 @@ public class SteamApi {
 
     /**
      * page and size are followed by seven strings. checkCdkGameListHis has the identical signature
-     * but calls checkCdkGameListHis instead of checkCdkGameList.
+     * but asks the order history instead.
      */
     public Observable<BaseModelList<CdkAllOrderBean>> getCdkAllOrders(int page, int size, String sort, String order, String id, String buyerId, String gameId, String sellerId, String txStatus) {
         return service.checkCdkGameList(page, size, sort, order, id, buyerId, gameId, sellerId, txStatus, Config.getLoginToken());
