@@ -166,12 +166,12 @@ public class DataManager {
     /**
      * Sends no login token. Both flags are passed through unchanged, after the geetest fields.
      */
-    public Observable<LoginModel> smsAppLogin(String phone, String smsVerifyCode, String geetest_challenge, String geetest_validate, boolean isEncrypt, boolean bindExisting) {
-        return apiStoreBase.smsAppLogin(phone, smsVerifyCode, geetest_challenge, geetest_validate, isEncrypt, bindExisting);
+    public Observable<LoginModel> smsAppLogin(String mobile, String code, String inviter, String eventId, boolean saveLogin, boolean moblieLog) {
+        return apiStoreBase.smsAppLogin(mobile, code, inviter, eventId, saveLogin, moblieLog);
     }
 
-    public Observable<LoginPhoneModel> sendLoginSms(String phone) {
-        return apiStoreBase.sendLoginSms(phone);
+    public Observable<LoginPhoneModel> sendLoginSms(String mobile) {
+        return apiStoreBase.sendLoginSms(mobile);
     }
 
     public Observable<QQModel> qqQun() {
@@ -192,56 +192,56 @@ public class DataManager {
     public Observable<BanlanceModel> getBalance() {
         return apiStoreBase.getBalance(Config.getLoginToken());
     }
-    public Observable<BaseModel<PyOrderBean>> loadPYOrder(int page, int limit, String uid, String sort) {
-        return apiStoreBase.loadPYOrder(page, limit, uid, sort, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderBean>> loadPYOrder(int page, int limit, String sort, String order) {
+        return apiStoreBase.loadPYOrder(page, limit, sort, order, Config.getLoginToken());
     }
-    public Observable<BaseModel<PyOrderBean>> loadPYOrderArs(int page, int limit, String uid, String sort) {
-        return apiStoreBase.loadPYOrderArs(page, limit, uid, sort, Config.getLoginToken());
-    }
-
-    public Observable<BaseModel<PyOrderBean>> loadPYOrderRu(int page, int limit, String uid, String sort) {
-        return apiStoreBase.loadPYOrderRu(page, limit, uid, sort, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderBean>> loadPYOrderArs(int page, int limit, String sort, String order) {
+        return apiStoreBase.loadPYOrderArs(page, limit, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CDKOrderBean>> loadCDKOrder(int page, int limit, String uid, String sort) {
-        return apiStoreBase.loadCDKOrder(page, limit, uid, sort, Config.getLoginToken());
+    public Observable<BaseModel<PyOrderBean>> loadPYOrderRu(int page, int limit, String sort, String order) {
+        return apiStoreBase.loadPYOrderRu(page, limit, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CardOrderBean>> loadCardOrder(int page, int limit, String uid, String sort) {
-        return apiStoreBase.loadCardOrder(page, limit, uid, sort, Config.getLoginToken());
+    public Observable<BaseModel<CDKOrderBean>> loadCDKOrder(int page, int limit, String sort, String order) {
+        return apiStoreBase.loadCDKOrder(page, limit, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PYSuccessBean>> loadPYSuccess(int page, int limit, String uid, String sort) {
-        return apiStoreBase.loadPYSuccess(page, limit, uid, sort, Config.getLoginToken());
+    public Observable<BaseModel<CardOrderBean>> loadCardOrder(int page, int limit, String sort, String order) {
+        return apiStoreBase.loadCardOrder(page, limit, sort, order, Config.getLoginToken());
+    }
+
+    public Observable<BaseModel<PYSuccessBean>> loadPYSuccess(int page, int limit, String sort, String order) {
+        return apiStoreBase.loadPYSuccess(page, limit, sort, order, Config.getLoginToken());
     }
 
 
-    public Observable<BaseModel<PYSuccessBean>> loadPYSuccessArs(int page, int limit, String uid, String sort) {
-        return apiStoreBase.loadPYSuccessArs(page, limit, uid, sort, Config.getLoginToken());
+    public Observable<BaseModel<PYSuccessBean>> loadPYSuccessArs(int page, int limit, String sort, String order) {
+        return apiStoreBase.loadPYSuccessArs(page, limit, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PYSuccessBean>> loadPYSuccessRu(int page, int limit, String uid, String sort) {
-        return apiStoreBase.loadPYSuccessRu(page, limit, uid, sort, Config.getLoginToken());
+    public Observable<BaseModel<PYSuccessBean>> loadPYSuccessRu(int page, int limit, String sort, String order) {
+        return apiStoreBase.loadPYSuccessRu(page, limit, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CDKSuccessBean>> loadCDKSuccess(int page, int limit, String uid, String sort, String keyword) {
-        return apiStoreBase.loadCDKSuccess(page, limit, uid, sort, keyword, Config.getLoginToken());
+    public Observable<BaseModel<CDKSuccessBean>> loadCDKSuccess(int page, int limit, String sort, String order, String saleId) {
+        return apiStoreBase.loadCDKSuccess(page, limit, sort, order, saleId, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PYSuccessBean>> loadPYAll(int page, int limit, String uid, String sort) {
-        return apiStoreBase.loadPYAll(page, limit, uid, sort, Config.getLoginToken());
+    public Observable<BaseModel<PYSuccessBean>> loadPYAll(int page, int limit, String sort, String order) {
+        return apiStoreBase.loadPYAll(page, limit, sort, order, Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PYSuccessBean>> loadPYAllArs(int page, int limit, String uid, String sort) {
-        return apiStoreBase.loadPYAllArs(page, limit, uid, sort, Config.getLoginToken());
+    public Observable<BaseModel<PYSuccessBean>> loadPYAllArs(int page, int limit, String sort, String order) {
+        return apiStoreBase.loadPYAllArs(page, limit, sort, order, Config.getLoginToken());
     }
 
     /**
      * The public name ends in RU but the call goes to loadPYAllRu. Search for both spellings when
      * renaming.
      */
-    public Observable<BaseModel<PYSuccessBean>> loadPYAllRU(int page, int limit, String uid, String sort) {
-        return apiStoreBase.loadPYAllRu(page, limit, uid, sort, Config.getLoginToken());
+    public Observable<BaseModel<PYSuccessBean>> loadPYAllRU(int page, int limit, String sort, String order) {
+        return apiStoreBase.loadPYAllRu(page, limit, sort, order, Config.getLoginToken());
     }
 
     public Observable<BaseModel<PayOrderBean>> payOrder(String money, int payType, String type, String token) {
@@ -268,20 +268,20 @@ public class DataManager {
      * The UnLogin listing sends no token and has no regional forms. The Login variants below send
      * the token and come per region.
      */
-    public Observable<BaseModel<PyBean>> getSalesByConditionUnLogin(int page, int limit, String uid, String sort) {
-        return apiStoreBase.getSalesByConditionUnLogin(page, limit, uid, sort);
+    public Observable<BaseModel<PyBean>> getSalesByConditionUnLogin(int page, int limit, String sort, String order) {
+        return apiStoreBase.getSalesByConditionUnLogin(page, limit, sort, order);
     }
 
-    public Observable<BaseModel<PyBean>> getSalesByConditionLogin(int page, int limit, String uid, String sort) {
-        return apiStoreBase.getSalesByConditionLogin(page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<PyBean>> getSalesByConditionLogin(int page, int limit, String sort, String order) {
+        return apiStoreBase.getSalesByConditionLogin(page, limit, sort, order,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyBean>> getSalesByConditionLoginArs(int page, int limit, String uid, String sort) {
-        return apiStoreBase.getSalesByConditionLoginArs(page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<PyBean>> getSalesByConditionLoginArs(int page, int limit, String sort, String order) {
+        return apiStoreBase.getSalesByConditionLoginArs(page, limit, sort, order,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyBean>> getSalesByConditionLoginRU(int page, int limit, String uid, String sort) {
-        return apiStoreBase.getSalesByConditionLoginRU(page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<PyBean>> getSalesByConditionLoginRU(int page, int limit, String sort, String order) {
+        return apiStoreBase.getSalesByConditionLoginRU(page, limit, sort, order,Config.getLoginToken());
     }
 
     /**
@@ -307,21 +307,21 @@ public class DataManager {
      * Same split as the sales listing: no token and no regions for UnLogin; token and a per-region
      * form for Login.
      */
-    public Observable<BaseModel<HotGameBean>> getHotGameListUnLogin(int page, int limit, String uid, String sort) {
-        return apiStoreBase.getHotGameListUnLogin(page, limit, uid, sort);
+    public Observable<BaseModel<HotGameBean>> getHotGameListUnLogin(int page, int limit, String sort, String order) {
+        return apiStoreBase.getHotGameListUnLogin(page, limit, sort, order);
     }
 
 
-    public Observable<BaseModel<HotGameBean>> getHotGameListLogin(int page, int limit, String uid, String sort) {
-        return apiStoreBase.getHotGameListLogin(page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getHotGameListLogin(int page, int limit, String sort, String order) {
+        return apiStoreBase.getHotGameListLogin(page, limit, sort, order,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<HotGameBean>> getHotGameListLoginArs(int page, int limit, String uid, String sort) {
-        return apiStoreBase.getHotGameListLoginArs(page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getHotGameListLoginArs(int page, int limit, String sort, String order) {
+        return apiStoreBase.getHotGameListLoginArs(page, limit, sort, order,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<HotGameBean>> getHotGameListLoginRU(int page, int limit, String uid, String sort) {
-        return apiStoreBase.getHotGameListLoginRU(page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<HotGameBean>> getHotGameListLoginRU(int page, int limit, String sort, String order) {
+        return apiStoreBase.getHotGameListLoginRU(page, limit, sort, order,Config.getLoginToken());
     }
 
     /**
@@ -346,15 +346,15 @@ public class DataManager {
      * Same parsing rule as getSalesByAmount: price must be a parseable decimal, or the call throws
      * before any request is built.
      */
-    public Observable<BaseModel<PyBean>> getSalesByAmountRU(String price, int page, int limit, String uid, String sort) {
-        return apiStoreBase.getSalesByAmountRU(Double.parseDouble(price), page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<PyBean>> getSalesByAmountRU(String price, int page, int limit, String sort, String order) {
+        return apiStoreBase.getSalesByAmountRU(Double.parseDouble(price), page, limit, sort, order,Config.getLoginToken());
     }
 
     /**
      * Same parsing rule as getSalesByAmount; this one always targets ARS.
      */
-    public Observable<BaseModel<PyBean>> getSalesByAmountArs(String price, int page, int limit, String uid, String sort) {
-        return apiStoreBase.getSalesByAmountArs(Double.parseDouble(price), page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<PyBean>> getSalesByAmountArs(String price, int page, int limit, String sort, String order) {
+        return apiStoreBase.getSalesByAmountArs(Double.parseDouble(price), page, limit, sort, order,Config.getLoginToken());
     }
 
     /**
@@ -372,8 +372,8 @@ public class DataManager {
         return apiStoreBase.getGameDetailArs(type,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<GameDetailBean>> getGameDetailRU(String type) {
-        return apiStoreBase.getGameDetailRU(type,Config.getLoginToken());
+    public Observable<BaseModel<GameDetailBean>> getGameDetailRU(String gameId) {
+        return apiStoreBase.getGameDetailRU(gameId,Config.getLoginToken());
     }
 
     /**
@@ -422,17 +422,17 @@ public class DataManager {
     /**
      * Always hits the CN search; there is no area check.
      */
-    public Observable<BaseModel<SearchByNameBean>> searchByNames(String name, int page, int limit, String uid, String sort) {
-        return apiStoreBase.searchByName(name, page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<SearchByNameBean>> searchByNames(String name, int page, int limit, String sort, String order) {
+        return apiStoreBase.searchByName(name, page, limit, sort, order,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SearchByNameBean>> searchByNameArs(String name, int page, int limit, String uid, String sort) {
-        return apiStoreBase.searchByNameArs(name, page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<SearchByNameBean>> searchByNameArs(String name, int page, int limit, String sort, String order) {
+        return apiStoreBase.searchByNameArs(name, page, limit, sort, order,Config.getLoginToken());
     }
 
 
-    public Observable<BaseModel<SearchByNameBean>> searchByNameRU(String name, int page, int limit, String uid, String sort) {
-        return apiStoreBase.searchByNameRU(name, page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<SearchByNameBean>> searchByNameRU(String name, int page, int limit, String sort, String order) {
+        return apiStoreBase.searchByNameRU(name, page, limit, sort, order,Config.getLoginToken());
     }
 
     /**
@@ -450,28 +450,28 @@ public class DataManager {
         return apiStoreBase.payPyOrderArs(gameId, token, type, afs_token,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SendUrlBean>> urlSend(String url, String maFilePass) {
-        return apiStoreBase.urlSend(url, maFilePass,Config.getLoginToken());
+    public Observable<BaseModel<SendUrlBean>> urlSend(String orderId, String buyUrl) {
+        return apiStoreBase.urlSend(orderId, buyUrl,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SendUrlBean>> urlSendArs(String url, String maFilePass) {
-        return apiStoreBase.urlSendArs(url, maFilePass,Config.getLoginToken());
+    public Observable<BaseModel<SendUrlBean>> urlSendArs(String orderId, String buyUrl) {
+        return apiStoreBase.urlSendArs(orderId, buyUrl,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SendUrlBean>> urlSendRU(String url, String maFilePass) {
-        return apiStoreBase.urlSendRU(url, maFilePass,Config.getLoginToken());
+    public Observable<BaseModel<SendUrlBean>> urlSendRU(String orderId, String buyUrl) {
+        return apiStoreBase.urlSendRU(orderId, buyUrl,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstLogin(String username, String password) {
-        return apiStoreBase.bindFirstLogin(username, password,Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstLogin(String player, String password) {
+        return apiStoreBase.bindFirstLogin(player, password,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstLoginArs(String username, String password) {
-        return apiStoreBase.bindFirstLoginArs(username, password,Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstLoginArs(String player, String password) {
+        return apiStoreBase.bindFirstLoginArs(player, password,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> bindFirstLoginRU(String username, String password) {
-        return apiStoreBase.bindFirstLoginRU(username, password,Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> bindFirstLoginRU(String player, String password) {
+        return apiStoreBase.bindFirstLoginRU(player, password,Config.getLoginToken());
     }
 
     /**
@@ -490,28 +490,28 @@ public class DataManager {
         return apiStoreBase.getSteamSelfRU(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> bindTokenLogin(String captcha, String token, String maFilePass) {
-        return apiStoreBase.bindTokenLogin(captcha, token, maFilePass,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindTokenLogin(String player, String password, String token) {
+        return apiStoreBase.bindTokenLogin(player, password, token,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> bindTokenLoginArs(String captcha, String token, String maFilePass) {
-        return apiStoreBase.bindTokenLoginArs(captcha, token, maFilePass,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindTokenLoginArs(String player, String password, String token) {
+        return apiStoreBase.bindTokenLoginArs(player, password, token,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> bindTokenLoginRu(String captcha, String token, String maFilePass) {
-        return apiStoreBase.bindTokenLoginRU(captcha, token, maFilePass,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindTokenLoginRu(String player, String password, String token) {
+        return apiStoreBase.bindTokenLoginRU(player, password, token,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLogin(String url, String username, String password) {
-        return apiStoreBase.bindCaptchaLogin(url, username, password,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLogin(String player, String password, String captcha) {
+        return apiStoreBase.bindCaptchaLogin(player, password, captcha,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLoginArs(String url, String username, String password) {
-        return apiStoreBase.bindCaptchaLoginArs(url, username, password,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLoginArs(String player, String password, String captcha) {
+        return apiStoreBase.bindCaptchaLoginArs(player, password, captcha,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLoginRu(String url, String username, String password) {
-        return apiStoreBase.bindCaptchaLoginRu(url, username, password,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLoginRu(String player, String password, String captcha) {
+        return apiStoreBase.bindCaptchaLoginRu(player, password, captcha,Config.getLoginToken());
     }
 
     /**
@@ -546,8 +546,8 @@ public class DataManager {
         return apiStoreBase.uploadPhoto(file,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PayOrderBean>> sendBack(String orderId, String content, String imgUrl) {
-        return apiStoreBase.sendBack(orderId, content, imgUrl,Config.getLoginToken());
+    public Observable<BaseModel<PayOrderBean>> sendBack(String email, String report, String img) {
+        return apiStoreBase.sendBack(email, report, img,Config.getLoginToken());
     }
 
 
@@ -569,28 +569,28 @@ public class DataManager {
     /**
      * Always hits the CN URL search; there is no area check.
      */
-    public Observable<BaseModel<SearchByNameBean>> searchByURLs(String url, int page, int limit, String uid, String sort) {
-        return apiStoreBase.searchByURL(url, page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<SearchByNameBean>> searchByURLs(String gameUrl, int page, int limit, String sort, String order) {
+        return apiStoreBase.searchByURL(gameUrl, page, limit, sort, order,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SearchByNameBean>> searchByURLArs(String url, int page, int limit, String uid, String sort) {
-        return apiStoreBase.searchByURLArs(url, page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<SearchByNameBean>> searchByURLArs(String gameUrl, int page, int limit, String sort, String order) {
+        return apiStoreBase.searchByURLArs(gameUrl, page, limit, sort, order,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<SearchByNameBean>> searchByURLRu(String url, int page, int limit, String uid, String sort) {
-        return apiStoreBase.searchByURLRu(url, page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<SearchByNameBean>> searchByURLRu(String gameUrl, int page, int limit, String sort, String order) {
+        return apiStoreBase.searchByURLRu(gameUrl, page, limit, sort, order,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<KeyHotBean>> getCDKByConditionUnLogin(int page, int limit, String uid, String sort) {
-        return apiStoreBase.getCDKByConditionUnLogin(page, limit, uid, sort);
+    public Observable<BaseModel<KeyHotBean>> getCDKByConditionUnLogin(int page, int limit, String sort, String order) {
+        return apiStoreBase.getCDKByConditionUnLogin(page, limit, sort, order);
     }
 
-    public Observable<BaseModel<KeyHotBean>> getCDKByConditionLogin(int page, int limit, String uid, String sort) {
-        return apiStoreBase.getCDKByConditionLogin(page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<KeyHotBean>> getCDKByConditionLogin(int page, int limit, String sort, String order) {
+        return apiStoreBase.getCDKByConditionLogin(page, limit, sort, order,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<KeySaleListBean>> getCDKSaleList(String search, int page, int limit, String uid, String sort) {
-        return apiStoreBase.getCDKSaleList(search, page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<KeySaleListBean>> getCDKSaleList(String gameId, int page, int limit, String sort, String order) {
+        return apiStoreBase.getCDKSaleList(gameId, page, limit, sort, order,Config.getLoginToken());
     }
 
     /**
@@ -604,12 +604,12 @@ public class DataManager {
         return apiStoreBase.rePayCDK(code, orderId,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> keyFirst(String account_name, String password, String shared_secret) {
-        return apiStoreBase.keyFirst(account_name, password, shared_secret,Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> keyFirst(String orderId, String player, String password) {
+        return apiStoreBase.keyFirst(orderId, player, password,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindFirstBean>> keyFirstV2(String account_name, String password, String shared_secret) {
-        return apiStoreBase.keyFirstV2(account_name, password, shared_secret,Config.getLoginToken());
+    public Observable<BaseModel<BindFirstBean>> keyFirstV2(String orderId, String player, String password) {
+        return apiStoreBase.keyFirstV2(orderId, player, password,Config.getLoginToken());
     }
 
     /**
@@ -634,20 +634,20 @@ public class DataManager {
     /**
      * Maps to keyToken. The V2 form below maps to keyTokenV2 with the same argument order.
      */
-    public Observable<BaseModel<BindSteamTokenBean>> keyTokenLogin(String phone, String email, String code, String key) {
-        return apiStoreBase.keyToken(phone, email, code, key,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> keyTokenLogin(String orderId, String player, String password, String token) {
+        return apiStoreBase.keyToken(orderId, player, password, token,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> keyTokenLoginV2(String phone, String email, String code, String key) {
-        return apiStoreBase.keyTokenV2(phone, email, code, key,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> keyTokenLoginV2(String orderId, String player, String password, String token) {
+        return apiStoreBase.keyTokenV2(orderId, player, password, token,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> keyCaptcha(String phone, String email, String url, String key) {
-        return apiStoreBase.keyCaptcha(phone, email, url, key,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> keyCaptcha(String orderId, String player, String password, String captcha) {
+        return apiStoreBase.keyCaptcha(orderId, player, password, captcha,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<BindSteamTokenBean>> keyCaptchaV2(String phone, String email, String url, String key) {
-        return apiStoreBase.keyCaptchaV2(phone, email, url, key,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> keyCaptchaV2(String orderId, String player, String password, String captcha) {
+        return apiStoreBase.keyCaptchaV2(orderId, player, password, captcha,Config.getLoginToken());
     }
 
 
@@ -656,8 +656,8 @@ public class DataManager {
      * types. This four-argument form issues keyCaptcha, the same request as keyCaptcha. The
      * three-argument form issues bindCaptchaLogin.
      */
-    public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLogin(String phone, String email, String url, String key) {
-        return apiStoreBase.keyCaptcha(phone, email, url, key,Config.getLoginToken());
+    public Observable<BaseModel<BindSteamTokenBean>> bindCaptchaLogin(String orderId, String player, String password, String captcha) {
+        return apiStoreBase.keyCaptcha(orderId, player, password, captcha,Config.getLoginToken());
     }
 
     /**
@@ -668,24 +668,24 @@ public class DataManager {
         return apiStoreBase.checkCDKPay(orderId,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<KeyHotBean>> searchKeyByURL(String url, int page, int limit, String uid, String sort) {
-        return apiStoreBase.searchKeyByURL(url, page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<KeyHotBean>> searchKeyByURL(String gameUrl, int page, int limit, String sort, String order) {
+        return apiStoreBase.searchKeyByURL(gameUrl, page, limit, sort, order,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<KeyHotBean>> searchKeyByName(String name, int page, int limit, String uid, String sort) {
-        return apiStoreBase.searchKeyByName(name, page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<KeyHotBean>> searchKeyByName(String name, int page, int limit, String sort, String order) {
+        return apiStoreBase.searchKeyByName(name, page, limit, sort, order,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PySellBean>> startSell(String gameId, String price, String type) {
-        return apiStoreBase.startSell(gameId, price, type,Config.getLoginToken());
+    public Observable<BaseModel<PySellBean>> startSell(String saleAmount, String saleMini, String discount) {
+        return apiStoreBase.startSell(saleAmount, saleMini, discount,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PySellBean>> startSellArs(String gameId, String price, String type) {
-        return apiStoreBase.startSellArs(gameId, price, type,Config.getLoginToken());
+    public Observable<BaseModel<PySellBean>> startSellArs(String saleAmount, String saleMini, String discount) {
+        return apiStoreBase.startSellArs(saleAmount, saleMini, discount,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PySellBean>> startSellRu(String gameId, String price, String type) {
-        return apiStoreBase.startSellRu(gameId, price, type,Config.getLoginToken());
+    public Observable<BaseModel<PySellBean>> startSellRu(String saleAmount, String saleMini, String discount) {
+        return apiStoreBase.startSellRu(saleAmount, saleMini, discount,Config.getLoginToken());
     }
 
     public Observable<BaseModel<PySellBean>> endSell() {
@@ -700,16 +700,16 @@ public class DataManager {
         return apiStoreBase.endSellRu(Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyTokenMoreBean>> addAllToken(String gameId) {
-        return apiStoreBase.addAllToken(gameId,Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> addAllToken(String allTokens) {
+        return apiStoreBase.addAllToken(allTokens,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyTokenMoreBean>> addAllTokenArs(String gameId) {
-        return apiStoreBase.addAllTokenArs(gameId,Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> addAllTokenArs(String allTokens) {
+        return apiStoreBase.addAllTokenArs(allTokens,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyTokenMoreBean>> addAllTokenRu(String gameId) {
-        return apiStoreBase.addAllTokenRu(gameId,Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> addAllTokenRu(String allTokens) {
+        return apiStoreBase.addAllTokenRu(allTokens,Config.getLoginToken());
     }
 
     public Observable<BaseModel<List<TokenListBean>>> listToken() {
@@ -728,20 +728,20 @@ public class DataManager {
      * The list is forwarded as-is; an empty list still sends a request. The Ars and Ru forms
      * behave the same.
      */
-    public Observable<BaseModel<PyTokenMoreBean>> addTokens(ArrayList<String> tokenIds) {
-        return apiStoreBase.addTokens(tokenIds,Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> addTokens(ArrayList<String> tokenList) {
+        return apiStoreBase.addTokens(tokenList,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyTokenMoreBean>> addTokensArs(ArrayList<String> tokenIds) {
-        return apiStoreBase.addTokensArs(tokenIds,Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> addTokensArs(ArrayList<String> tokenList) {
+        return apiStoreBase.addTokensArs(tokenList,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyTokenMoreBean>> addTokensRu(ArrayList<String> tokenIds) {
-        return apiStoreBase.addTokensRu(tokenIds,Config.getLoginToken());
+    public Observable<BaseModel<PyTokenMoreBean>> addTokensRu(ArrayList<String> tokenList) {
+        return apiStoreBase.addTokensRu(tokenList,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CDKListBean>> getCDKList(int page, int limit, String uid, String sort) {
-        return apiStoreBase.getCDKList(page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<CDKListBean>> getCDKList(int page, int limit, String sort, String order) {
+        return apiStoreBase.getCDKList(page, limit, sort, order,Config.getLoginToken());
     }
 
     public Observable<BaseModel<CDKStockBean>> loadCdkStock(String uid, int page, int limit, String uid_two, String sort) {
@@ -749,8 +749,8 @@ public class DataManager {
         return apiStoreBase.loadCdkStock(uid, page, limit, uid_two, sort,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> delKey(String id) {
-        return apiStoreBase.delKey(id,Config.getLoginToken());
+    public Observable<BaseModel<String>> delKey(String keyId) {
+        return apiStoreBase.delKey(keyId,Config.getLoginToken());
     }
 
     public Observable<BaseModel<CdkSellOrderBean>> getKeyOrder(String uid, int page, int limit, String uid_two, String sort) {
@@ -758,28 +758,28 @@ public class DataManager {
         return apiStoreBase.getKeyOrder(uid, page, limit, uid_two, sort,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> delAllCDK(String gameId) {
-        return apiStoreBase.delAllCDK(gameId,Config.getLoginToken());
+    public Observable<BaseModel<String>> delAllCDK(String saleId) {
+        return apiStoreBase.delAllCDK(saleId,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CDKSellUpdateBean>> updateCDKSell(String gameId, String uid) {
-        return apiStoreBase.updateCDKSell(gameId, uid,Config.getLoginToken());
+    public Observable<BaseModel<CDKSellUpdateBean>> updateCDKSell(String saleId, String sellPrice) {
+        return apiStoreBase.updateCDKSell(saleId, sellPrice,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CDKShelfBean>> saleKeyByUrl(String url, int page, int limit, String uid, String sort) {
-        return apiStoreBase.saleKeyByUrl(url, page, limit, uid, sort,Config.getLoginToken());
+    public Observable<BaseModel<CDKShelfBean>> saleKeyByUrl(String gameUrl, int page, int limit, String sort, String order) {
+        return apiStoreBase.saleKeyByUrl(gameUrl, page, limit, sort, order,Config.getLoginToken());
     }
-    public Observable<BaseModel<CDKShelfCancelBean>> startSellCDK(String uid, String price, String type) {
-        return apiStoreBase.startSellCDK(uid, price, type,Config.getLoginToken());
+    public Observable<BaseModel<CDKShelfCancelBean>> startSellCDK(String gameId, String keys, String sellPrice) {
+        return apiStoreBase.startSellCDK(gameId, keys, sellPrice,Config.getLoginToken());
     }
-    public Observable<BaseModel<CDKSellUpdateBean>> cancelSell(String uid) {
-        return apiStoreBase.cancelSell(uid,Config.getLoginToken());
+    public Observable<BaseModel<CDKSellUpdateBean>> cancelSell(String saleId) {
+        return apiStoreBase.cancelSell(saleId,Config.getLoginToken());
     }
     /**
      * The map is forwarded as given; an empty map still sends a request with only the token.
      */
-    public Observable<BaseModel<String>> editUser(Map<String, String> map) {
-        return apiStoreBase.editUser(map,Config.getLoginToken());
+    public Observable<BaseModel<String>> editUser(Map<String, String> params) {
+        return apiStoreBase.editUser(params,Config.getLoginToken());
     }
     public Observable<MessageModel> loadMessageList(String uid, String uid_two, int page, int limit, String uid_three, String sort) {
         // Three uid strings are forwarded by position, with page and limit between the second and
@@ -790,22 +790,22 @@ public class DataManager {
     /**
      * Values are Object, so the map's contents are not type-checked here.
      */
-    public Observable<BaseModel<MessageResultModel>> editMsg(Map<String, Object> map) {
-        return apiStoreBase.editMsg(map,Config.getLoginToken());
+    public Observable<BaseModel<MessageResultModel>> editMsg(Map<String, Object> params) {
+        return apiStoreBase.editMsg(params,Config.getLoginToken());
     }
-    public Observable<BaseModel<String>> editUserInfo(String phone, String nickName, String qq, String email) {
-        return apiStoreBase.editUserInfo(phone, nickName, qq, email,Config.getLoginToken());
+    public Observable<BaseModel<String>> editUserInfo(String avatar, String nickName, String description, String username) {
+        return apiStoreBase.editUserInfo(avatar, nickName, description, username,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<String>> doRsakey(String inputData, String type, String subtype) {
-        return apiStoreBase.doRsakey(inputData, type, subtype);
+    public Observable<BaseModel<String>> doRsakey(String modulus, String publicExponent, String password) {
+        return apiStoreBase.doRsakey(modulus, publicExponent, password);
     }
 
     /**
-     * Sends only the req flag and no login token.
+     * Sends only the isHw flag and no login token.
      */
-    public Observable<BaseModel<List<SteamAccountModel>>> loadSteamAccount(boolean req) {
-        return apiStoreBase.loadSteamAccount(req);
+    public Observable<BaseModel<List<SteamAccountModel>>> loadSteamAccount(boolean isHw) {
+        return apiStoreBase.loadSteamAccount(isHw);
     }
 
     public Observable<BaseModel<FreeGameModel>> loadFreeGame(int page, int limit, String uid, String sort) {
@@ -872,20 +872,20 @@ public class DataManager {
         return apiStoreBase.buyTLCollectList(page, limit, uid, sort,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<CollectOrderModel>> sendContent(String check_name, String check_cardName, String content, String source, String phone, String wantedArray) {
-        return apiStoreBase.sendContent(check_name, check_cardName, content, source, phone, wantedArray,Config.getLoginToken());
+    public Observable<BaseModel<CollectOrderModel>> sendContent(String country, String email, String emailPass, String player, String rsv1, String orderId) {
+        return apiStoreBase.sendContent(country, email, emailPass, player, rsv1, orderId,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<NoticeType>> getNoticeByType(String uid) {
-        return apiStoreBase.getNoticeByType(uid,Config.getLoginToken());
+    public Observable<BaseModel<NoticeType>> getNoticeByType(String type) {
+        return apiStoreBase.getNoticeByType(type,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<PyCommentModel>> getGameComment(String uid) {
-        return apiStoreBase.getGameComment(uid,Config.getLoginToken());
+    public Observable<BaseModel<PyCommentModel>> getGameComment(String appId) {
+        return apiStoreBase.getGameComment(appId,Config.getLoginToken());
     }
 
-    public Observable<BaseModel<TipInfoNetModel>> getNetInfo(String uid) {
-        return apiStoreBase.getNetInfo(uid,Config.getLoginToken());
+    public Observable<BaseModel<TipInfoNetModel>> getNetInfo(String type) {
+        return apiStoreBase.getNetInfo(type,Config.getLoginToken());
     }
 
     public Observable<BaseModel<CDKBuyModel>> getBuyCDKList(String uid, int page, int limit, String uid_two, String sort) {
@@ -909,16 +909,16 @@ public class DataManager {
      * The fourth API argument is always a fixed empty string here; callers of grandEdit cannot set
      * it.
      */
-    public Observable<BaseModel<SendBalanceModel>> grandEdit(String name, String pass, String shang) {
-        return apiStoreBase.grandEdit(name, pass,shang, "",Config.getLoginToken());
+    public Observable<BaseModel<SendBalanceModel>> grandEdit(String steamAccount, String orderId, String qq) {
+        return apiStoreBase.grandEdit(steamAccount, orderId,qq, "",Config.getLoginToken());
     }
     public Observable<BaseModel<SteamBalanceOrderModel>> buySteamBalanceList(int page, int limit, String uid, String sort) {
         return apiStoreBase.buySteamBalanceList(page, limit, uid, sort,Config.getLoginToken());
     }
 
     //获取推荐游戏列表
-    public Observable<BaseModel<RecommendModel>> recommendList(int page, int limit, String uid, String sort) {
-        return apiStoreBase.recommendList(page, limit, uid, sort);
+    public Observable<BaseModel<RecommendModel>> recommendList(int page, int limit, String sort, String order) {
+        return apiStoreBase.recommendList(page, limit, sort, order);
     }
 
     //推荐游戏
@@ -929,23 +929,23 @@ public class DataManager {
     }
 
     // 优惠券列表
-    public Observable<BaseModel<CouponListBean>> couponUnUseList( int page, int limit, String uid, String sort) {
-        return apiStoreBase.couponUnUseList(page,limit,uid,sort,Config.getLoginToken());
+    public Observable<BaseModel<CouponListBean>> couponUnUseList( int page, int limit, String sort, String order) {
+        return apiStoreBase.couponUnUseList(page,limit,sort,order,Config.getLoginToken());
     }
-    public Observable<BaseModel<CouponListBean>> couponOutDateList( int page, int limit, String uid, String sort) {
-        return apiStoreBase.couponOutDateList(page,limit,uid,sort,Config.getLoginToken());
+    public Observable<BaseModel<CouponListBean>> couponOutDateList( int page, int limit, String sort, String order) {
+        return apiStoreBase.couponOutDateList(page,limit,sort,order,Config.getLoginToken());
     }
-    public Observable<BaseModel<CouponListBean>> couponUseList( int page, int limit, String uid, String sort) {
-        return apiStoreBase.couponUseList(page,limit,uid,sort,Config.getLoginToken());
+    public Observable<BaseModel<CouponListBean>> couponUseList( int page, int limit, String sort, String order) {
+        return apiStoreBase.couponUseList(page,limit,sort,order,Config.getLoginToken());
     }
 
 
-    public Observable<BaseModel<CouponReceiveBean>> couponReceiveList(int page, int limit, String uid, String sort){
-        return apiStoreBase.couponReceiveList(page,limit,uid,sort,Config.getLoginToken());
+    public Observable<BaseModel<CouponReceiveBean>> couponReceiveList(int page, int limit, String sort, String order){
+        return apiStoreBase.couponReceiveList(page,limit,sort,order,Config.getLoginToken());
     }
     //获取优惠券
-    public Observable<BaseModel<CouponGetBean>> getCouponReceive(String uid){
-        return apiStoreBase.getCouponReceive(uid,Config.getLoginToken());
+    public Observable<BaseModel<CouponGetBean>> getCouponReceive(String typeId){
+        return apiStoreBase.getCouponReceive(typeId,Config.getLoginToken());
     }
     //点击购买可用优惠券列表
     public Observable<BaseModel<PyOrderCouponUseBean>> getCouponCanUse(String uid, String uid_two, String uid_three, int page, int limit, String uid_four, String sort){
