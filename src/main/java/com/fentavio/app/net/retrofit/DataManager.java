@@ -89,7 +89,7 @@ public class DataManager {
     /**
      * Holds the shared instance for the life of the process; nothing in this class clears it.
      */
-    private static DataManager ontDataManager;
+    private static DataManager instance;
     private ApiStoreBase apiStoreBase;
 
     /**
@@ -97,9 +97,9 @@ public class DataManager {
      * offers no way to reset or replace it.
      */
     public static DataManager getInstance() {
-        if (ontDataManager == null)
-            ontDataManager = new DataManager();
-        return ontDataManager;
+        if (instance == null)
+            instance = new DataManager();
+        return instance;
     }
 
     /**
