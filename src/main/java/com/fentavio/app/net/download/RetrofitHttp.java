@@ -28,7 +28,7 @@ public class RetrofitHttp {
 	private static final String TAG = "RetrofitClient";
 	private OkHttpClient okHttpClient = null;
 	private ApiService apiService = null;
-	private static volatile RetrofitHttp sIsntance;
+	private static volatile RetrofitHttp sInstance;
 	public static String baseUrl = "url_name:download";
 
 	/**
@@ -36,13 +36,13 @@ public class RetrofitHttp {
 	 * instance.
 	 */
 	public static RetrofitHttp getInstance() {
-		if (sIsntance == null) {
+		if (sInstance == null) {
 			synchronized (RetrofitHttp.class) {
-				if (sIsntance == null)
-					sIsntance = new RetrofitHttp();
+				if (sInstance == null)
+					sInstance = new RetrofitHttp();
 			}
 		}
-		return sIsntance;
+		return sInstance;
 	}
 
 	/**
