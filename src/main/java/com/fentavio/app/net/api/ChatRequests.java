@@ -643,10 +643,10 @@ public class ChatRequests {
     }
 
     /**
-     * 获取我的帖子
+     * Deletes the discussion rid.
      */
-    public Observable<MyPostBean> getPostsByUser(String Authorization) {
-        return chatService.deleteDiscussion(Authorization, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<MyPostBean> deleteDiscussion(String rid) {
+        return chatService.deleteDiscussion(rid, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -657,10 +657,10 @@ public class ChatRequests {
     }
 
     /**
-     * 获取板块列表
+     * Deletes the second-level reply id of the user uid.
      */
-    public Observable<DiscussOwnerBean> getDiscussOwner(String id, String type) {
-        return chatService.deleteSecondReply(id, type, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<DiscussOwnerBean> deleteSecondReply(String id, String uid) {
+        return chatService.deleteSecondReply(id, uid, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -804,10 +804,10 @@ public class ChatRequests {
     }
 
     /**
-     * 修改管理员等信息
+     * Removes the judge entry id of the room rid.
      */
-    public Observable<ChatUserEditBean> getChatUserEdit(String targetUserId, String rid) {
-        return chatService.deleteJudge(targetUserId, rid, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<ChatUserEditBean> deleteJudge(String id, String rid) {
+        return chatService.deleteJudge(id, rid, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -930,17 +930,17 @@ public class ChatRequests {
     }
 
     /**
-     * 标记帖子未读
+     * Deletes the discussion rid as an admin.
      */
-    public Observable<ChatResultEntity> readMessagesByUser(String userName, String roomId) {
-        return chatService.deleteAdminDiscussion(roomId, userName, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<ChatResultEntity> deleteAdminDiscussion(String uid, String rid) {
+        return chatService.deleteAdminDiscussion(rid, uid, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
-     * 根据房间id获取讨论信息
+     * Deletes the discussion rid as a moderator.
      */
-    public Observable<ChatResultEntity> getRoomThread(String userName, String roomId) {
-        return chatService.deleteModeratorDiscussion(roomId, userName, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<ChatResultEntity> deleteModeratorDiscussion(String uid, String rid) {
+        return chatService.deleteModeratorDiscussion(rid, uid, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**

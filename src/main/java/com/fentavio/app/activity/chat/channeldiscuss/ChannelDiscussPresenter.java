@@ -400,7 +400,7 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
      * reach the view through one callback.
      */
     public void queryChatExtra(String chatId, String botId) {
-        chatApi.getRoomThread(chatId, botId)
+        chatApi.deleteModeratorDiscussion(chatId, botId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
                     @Override
@@ -507,7 +507,7 @@ public class ChannelDiscussPresenter extends RxLifecycleBase {
      * Admin delete of a post (admin discussion endpoint); the result goes to onChatStatus.
      */
     public void deleteDiscussAsAdmin(String userId, String discussId) {
-        chatApi.readMessagesByUser(userId, discussId)
+        chatApi.deleteAdminDiscussion(userId, discussId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<ChatResultEntity>(BaseApplication.getContext()) {
                     @Override

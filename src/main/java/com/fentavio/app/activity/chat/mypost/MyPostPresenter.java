@@ -67,7 +67,7 @@ public class MyPostPresenter extends BasePresenter {
      * Deletes the post discussId; index is handed back to onDeleteSuccess.
      */
     public void deleteDiscuss(Context context, String discussId, int index) {
-        chatApi.getPostsByUser(discussId)
+        chatApi.deleteDiscussion(discussId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -186,10 +186,10 @@ public class UserEditPresenter extends RxLifecycleBase {
     }
 
     /**
-     * Sends only the room and user ids to getChatUserEdit, with no duration or cause.
+     * Sends only the room and user ids to deleteJudge, with no duration or cause.
      */
     public void unmuteUser(String roomId, String userId) {
-        apiService.getChatUserEdit(roomId, userId).subscribeOn(Schedulers.io())
+        apiService.deleteJudge(roomId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {

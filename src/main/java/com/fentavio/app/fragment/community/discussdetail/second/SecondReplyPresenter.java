@@ -69,7 +69,7 @@ public class SecondReplyPresenter extends RxLifecycleBase{
      * _id is the reply id and uid its author's id, as passed from SecondReplyActivity.deleteReply.
      */
     public void deleteReply(String _id, String uid) {
-        apiClient.getDiscussOwner(_id, uid)
+        apiClient.deleteSecondReply(_id, uid)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -48,7 +48,7 @@ public class MyPostPresenter extends RxLifecycleBase {
     }
 
     public void deletePost(String postId, int position) {
-        chatApi.getPostsByUser(postId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        chatApi.deleteDiscussion(postId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
