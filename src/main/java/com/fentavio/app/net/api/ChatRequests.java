@@ -311,8 +311,8 @@ public class ChatRequests {
     /**
      * 上传自定义emotion
      */
-    public Observable<ChatResultEntity> uploadFile(MultipartBody.Part part, RequestBody requestBody) {
-        return chatService.createEmotion(part, requestBody, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<ChatResultEntity> uploadFile(MultipartBody.Part part, RequestBody uid) {
+        return chatService.createEmotion(part, uid, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -325,15 +325,15 @@ public class ChatRequests {
     /**
      * 删除自定义emotion
      */
-    public Observable<EmotionDelBean> deleteEmotion(String emotionId) {
-        return chatService.deleteEmotion(emotionId, Config.getChatUserId(), Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<EmotionDelBean> deleteEmotion(String emojiId) {
+        return chatService.deleteEmotion(emojiId, Config.getChatUserId(), Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 给聊天室添加用户
      */
-    public Observable<UserPeopleEntity> getUserPeople(String userName) {
-        return chatService.searchSpotlight(userName, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<UserPeopleEntity> getUserPeople(String query) {
+        return chatService.searchSpotlight(query, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -372,8 +372,8 @@ public class ChatRequests {
     /**
      * 获取机器人欢迎信息
      */
-    public Observable<RobotWelcomeBean> getRobotWelcome(String userId) {
-        return chatService.getRobotIndex(userId, Config.getChatUserId(), Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<RobotWelcomeBean> getRobotWelcome(String name) {
+        return chatService.getRobotIndex(name, Config.getChatUserId(), Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -428,8 +428,8 @@ public class ChatRequests {
     /**
      * 频道广场分页
      */
-    public Observable<ChannelSquareBean> getChannelSquarePage(int cursor, int size, String userId, String authToken) {
-        return chatService.getChannelSquare(cursor, size, userId, authToken);
+    public Observable<ChannelSquareBean> getChannelSquarePage(int page, int size, String userId, String authToken) {
+        return chatService.getChannelSquare(page, size, userId, authToken);
     }
 
     /**
@@ -463,8 +463,8 @@ public class ChatRequests {
      */
     public Observable<DiscussImgResult> uploadDiscussImage(
             MultipartBody.Part file,
-            RequestBody description) {
-        return chatService.uploadFile(file, description, Config.getChatUserId(), Config.getChatAuthToken());
+            RequestBody uid) {
+        return chatService.uploadFile(file, uid, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -501,8 +501,8 @@ public class ChatRequests {
     /**
      * 关注的消息
      */
-    public Observable<AttentionBean> getAttention(int cursor, int size, int type, String Authorization, String userId) {
-        return chatService.getOwnerMessages(cursor, size, type, Authorization, userId);
+    public Observable<AttentionBean> getAttention(int page, int size, int discussions, String Authorization, String userId) {
+        return chatService.getOwnerMessages(page, size, discussions, Authorization, userId);
     }
 
     /**
@@ -571,8 +571,8 @@ public class ChatRequests {
     /**
      * 获取频道讨论广场按热度
      */
-    public Observable<ChannelDiscussBean> getChannelDiscussSorted(int offset, int cursor, String order, int type, String parent, String f_game_id, String f_clan_id, String keyword) {
-        return chatService.searchDiscussionsByPrize(offset, cursor, order, type, parent, f_game_id, f_clan_id, keyword);
+    public Observable<ChannelDiscussBean> getChannelDiscussSorted(int size, int page, String prid, int sort, String key, String prize, String f_clan_id, String keyword) {
+        return chatService.searchDiscussionsByPrize(size, page, prid, sort, key, prize, f_clan_id, keyword);
     }
 
     /**
@@ -652,8 +652,8 @@ public class ChatRequests {
     /**
      * 获取板块列表
      */
-    public Observable<DiscussOwnerBean> getDiscussOwnerList(int offset, int cursor, int type, String sort) {
-        return chatService.getReadOwnerMessages(offset, cursor, type, sort, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<DiscussOwnerBean> getDiscussOwnerList(int size, int page, int sort, String rid) {
+        return chatService.getReadOwnerMessages(size, page, sort, rid, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -697,8 +697,8 @@ public class ChatRequests {
     /**
      * 获取用户信息
      */
-    public Observable<ChatUserMainInfoBean> getUserMainInfo(String userId) {
-        return chatService.getUserInfo(userId, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<ChatUserMainInfoBean> getUserMainInfo(String uid) {
+        return chatService.getUserInfo(uid, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -855,8 +855,8 @@ public class ChatRequests {
     /**
      * 查询管理员信息
      */
-    public Observable<JudgesUserListBean> getJudgesUserList(String rid, String messageId) {
-        return chatService.getJudges(rid, messageId, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<JudgesUserListBean> getJudgesUserList(String rid, String type) {
+        return chatService.getJudges(rid, type, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -880,8 +880,8 @@ public class ChatRequests {
     /**
      * 房间管理员频道管理员基本信息
      */
-    public Observable<ChatUserNewBean> getUsersBySub(String sub, int page, int size, String status, Integer group) {
-        return chatService.getUsersBySub(sub, page, size, status, group, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<ChatUserNewBean> getUsersBySub(String rid, int limit, int skip, String key, Integer sort) {
+        return chatService.getUsersBySub(rid, limit, skip, key, sort, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -986,29 +986,29 @@ public class ChatRequests {
     /**
      * 获取tidings列表
      */
-    public Observable<TidingsListBean> getTidingsPaged(int offset, int cursor, int count, List<String> type) {
-        return chatService.getNotifyByRead(type, offset, cursor, count, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<TidingsListBean> getTidingsPaged(int page, int size, int read, List<String> push) {
+        return chatService.getNotifyByRead(push, page, size, read, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取tidings列表
      */
-    public Observable<TidingsListBean> getTidingsFiltered(int offset, int cursor, List<String> type, String topic) {
-        return chatService.getTopicNotify(type, offset, cursor, topic, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<TidingsListBean> getTidingsFiltered(int page, int size, List<String> push, String topicId) {
+        return chatService.getTopicNotify(push, page, size, topicId, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取tidings列表
      */
-    public Observable<TidingsListBean> getTidingsWithType(int offset, int cursor, int count, List<String> type, String topic) {
-        return chatService.getNotifyByTopic(type, offset, cursor, count, topic, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<TidingsListBean> getTidingsWithType(int page, int size, int read, List<String> push, String topicId) {
+        return chatService.getNotifyByTopic(push, page, size, read, topicId, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
      * 获取tidings列表
      */
-    public Observable<TidingsUpListBean> getTidingsUp(int offset, int cursor, String type) {
-        return chatService.getGroupedNotify(type, offset, cursor, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<TidingsUpListBean> getTidingsUp(int offset, int size, String type) {
+        return chatService.getGroupedNotify(type, offset, size, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -1030,8 +1030,8 @@ public class ChatRequests {
     /**
      * 获取post 消息详情
      */
-    public Observable<BaseChatBean<PostDetailBean>> getPostDetail(String messageId) {
-        return chatService.getPostDetail(messageId, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<BaseChatBean<PostDetailBean>> getPostDetail(String rid) {
+        return chatService.getPostDetail(rid, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
@@ -1078,8 +1078,8 @@ public class ChatRequests {
     /**
      * 获取discuss 讨论详情
      */
-    public Observable<BaseChatBean<DiscussDetailBean>> getDiscussDetail(String messageId) {
-        return chatService.getDiscussionDetail(messageId, Config.getChatUserId(), Config.getChatAuthToken());
+    public Observable<BaseChatBean<DiscussDetailBean>> getDiscussDetail(String rid) {
+        return chatService.getDiscussionDetail(rid, Config.getChatUserId(), Config.getChatAuthToken());
     }
 
     /**
