@@ -813,7 +813,7 @@ public class ChatRequests {
     /**
      * 修改用户为管理员
      */
-    public Observable<ChatUserMainInfoBean> getRoomMemberInfo(String userId, String roomId) {
+    public Observable<ChatUserMainInfoBean> addLeader(String userId, String roomId) {
         // These four member-role calls send the same {userId, roomId} body. Only the ChatApi
         // endpoint differs.
         JSONObject jso = new JSONObject();
@@ -825,7 +825,7 @@ public class ChatRequests {
     /**
      * 修改用户为普通用户
      */
-    public Observable<ChatUserMainInfoBean> getRoomMemberStatus(String userId, String roomId) {
+    public Observable<ChatUserMainInfoBean> removeLeader(String userId, String roomId) {
         JSONObject jso = new JSONObject();
         jso.put("userId", userId);
         jso.put("roomId", roomId);
@@ -835,7 +835,7 @@ public class ChatRequests {
     /**
      * 修改用户为频道管理员
      */
-    public Observable<ChatUserMainInfoBean> getRoomMemberRole(String userId, String roomId) {
+    public Observable<ChatUserMainInfoBean> addModerator(String userId, String roomId) {
         JSONObject jso = new JSONObject();
         jso.put("userId", userId);
         jso.put("roomId", roomId);
@@ -845,7 +845,7 @@ public class ChatRequests {
     /**
      * 修改用户为其他
      */
-    public Observable<ChatUserMainInfoBean> getRoomMemberDetail(String userId, String roomId) {
+    public Observable<ChatUserMainInfoBean> removeModerator(String userId, String roomId) {
         JSONObject jso = new JSONObject();
         jso.put("userId", userId);
         jso.put("roomId", roomId);

@@ -260,7 +260,7 @@ public class UserEditPresenter extends RxLifecycleBase {
      * ChatUserMainInfoBean and share the same failure text.
      */
     public void loadUserMainInfo(String roomId, String userId) {
-        apiService.getRoomMemberInfo(roomId, userId).subscribeOn(Schedulers.io())
+        apiService.addLeader(roomId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -291,11 +291,11 @@ public class UserEditPresenter extends RxLifecycleBase {
     }
 
     /**
-     * Calls getRoomMemberStatus and passes the result to onUserSettingSet. Only the ids are sent,
+     * Calls removeLeader and passes the result to onUserSettingSet. Only the ids are sent,
      * no setting value.
      */
     public void setUserSetting(String roomId, String userId) {
-        apiService.getRoomMemberStatus(roomId, userId).subscribeOn(Schedulers.io())
+        apiService.removeLeader(roomId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -327,10 +327,10 @@ public class UserEditPresenter extends RxLifecycleBase {
     }
 
     /**
-     * Calls getRoomMemberRole and passes the result to onUserStatusSet. Only the ids are sent.
+     * Calls addModerator and passes the result to onUserStatusSet. Only the ids are sent.
      */
     public void setUserStatus(String roomId, String userId) {
-        apiService.getRoomMemberRole(roomId, userId).subscribeOn(Schedulers.io())
+        apiService.addModerator(roomId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
@@ -361,10 +361,10 @@ public class UserEditPresenter extends RxLifecycleBase {
     }
 
     /**
-     * Calls getRoomMemberDetail and passes the result to onUserRoleSet. Only the ids are sent.
+     * Calls removeModerator and passes the result to onUserRoleSet. Only the ids are sent.
      */
     public void setUserRole(String roomId, String userId) {
-        apiService.getRoomMemberDetail(roomId, userId).subscribeOn(Schedulers.io())
+        apiService.removeModerator(roomId, userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
