@@ -307,16 +307,16 @@ public class HttpUtilManager {
 	/**
 	 * 保存国家
 	 */
-	 public String requestHttpPost_AjaxUpdateCountry(String baseUrl, String path, String sessionid,String  mp) throws HttpException, IOException {
+	 public String requestHttpPost_AjaxUpdateCountry(String baseUrl, String path, String sessionid,String  cookie) throws HttpException, IOException {
 
 	        String url = baseUrl + path;
 
 	        // 配置请求的地址
 	        HttpPost request = new HttpPost(url);
 	        request.setHeader("User-Agent", "Mozilla/5.0");
-	        // mp is sent verbatim as the whole Cookie header. The form fields are fixed, and only
+	        // cookie is sent verbatim as the whole Cookie header. The form fields are fixed, and only
 	        // sessionid varies.
-	        request.setHeader("Cookie",mp);
+	        request.setHeader("Cookie",cookie);
 	        // 配置请求的参数,包含设置的国家
 	        List<NameValuePair> params = new ArrayList<NameValuePair>();
 	        params.add(new BasicNameValuePair("first_name", "1"));
@@ -365,14 +365,14 @@ public class HttpUtilManager {
 	/**
 	 * 激活礼品
 	 */
-	public String requestHttpPost_unpackGift(String baseUrl, String path, String sessionid,String  mp) throws HttpException, IOException {
+	public String requestHttpPost_unpackGift(String baseUrl, String path, String sessionid,String  cookie) throws HttpException, IOException {
 
         String url = baseUrl + path;
         System.out.println("==========requestHttpPost=============url:"+url);
         // 配置请求的地址
         HttpPost request = new HttpPost(url);
         request.setHeader("User-Agent", "Mozilla/5.0");
-        request.setHeader("Cookie",mp);
+        request.setHeader("Cookie",cookie);
         // 配置请求的参数
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("sessionid", sessionid));
@@ -418,7 +418,7 @@ public class HttpUtilManager {
      * @throws HttpException
      * @throws IOException
      */
-    public String requestHttpPost_Json(String baseUrl, String path, JSONObject jsonObject,String  mp) throws HttpException, IOException {
+    public String requestHttpPost_Json(String baseUrl, String path, JSONObject jsonObject,String  cookie) throws HttpException, IOException {
 
         String url = baseUrl + path;
         // 初始化PostMethod
@@ -428,7 +428,7 @@ public class HttpUtilManager {
         // content type is set.
         StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
         entity.setContentEncoding("UTF-8");
-        method.setHeader("Cookie",mp);
+        method.setHeader("Cookie",cookie);
         method.setEntity(entity);
 
         // 执行Post方法
