@@ -177,37 +177,37 @@ public class HttpUtilManager {
         HttpResponse response = client.execute(method);
         
         // 从Set-Cookie中取出会话信息
-        Map<String,String> mp = new HashMap<String, String>();
+        Map<String,String> cookies = new HashMap<String, String>();
         // Each cookie value is the text between "name=" and the first ";" of the whole header. For
         // example, "sessionid=abc; Path=/" gives "abc".
-        for (Header header2 : response.getAllHeaders()) {
-			if (header2.getName().equalsIgnoreCase("Set-Cookie")) { 
-				if(header2.getValue().contains("sessionid")){
-					 String sessionidValue = header2.getValue().substring(header2.getValue().indexOf("sessionid=")+"sessionid=".length(),header2.getValue().indexOf(";"));
-					 mp.put("sessionid",sessionidValue);
+        for (Header responseHeader : response.getAllHeaders()) {
+			if (responseHeader.getName().equalsIgnoreCase("Set-Cookie")) { 
+				if(responseHeader.getValue().contains("sessionid")){
+					 String sessionidValue = responseHeader.getValue().substring(responseHeader.getValue().indexOf("sessionid=")+"sessionid=".length(),responseHeader.getValue().indexOf(";"));
+					 cookies.put("sessionid",sessionidValue);
 				}
-				 if(header2.getValue().contains("browserid")){
-					 String browseridValue = header2.getValue().substring(header2.getValue().indexOf("browserid=")+"browserid=".length(),header2.getValue().indexOf(";"));
+				 if(responseHeader.getValue().contains("browserid")){
+					 String browseridValue = responseHeader.getValue().substring(responseHeader.getValue().indexOf("browserid=")+"browserid=".length(),responseHeader.getValue().indexOf(";"));
 					 browserid = browseridValue;
-					 mp.put("browserid",browseridValue);
+					 cookies.put("browserid",browseridValue);
 				 }
-				 if(header2.getValue().contains("steamCountry")){
-					 String steamCountryValue = header2.getValue().substring(header2.getValue().indexOf("steamCountry=")+"steamCountry=".length(),header2.getValue().indexOf(";"));
+				 if(responseHeader.getValue().contains("steamCountry")){
+					 String steamCountryValue = responseHeader.getValue().substring(responseHeader.getValue().indexOf("steamCountry=")+"steamCountry=".length(),responseHeader.getValue().indexOf(";"));
 					 steamCountry = steamCountryValue;
-					 mp.put("steamCountry",steamCountryValue);
+					 cookies.put("steamCountry",steamCountryValue);
 				 }
 				 // Unlike the other cookies, steamMachineAuth keeps the whole header value,
 				 // attributes included.
-				 if(header2.getValue().contains("steamMachineAuth")){
-					 String steamMachineAuthValue = header2.getValue();
+				 if(responseHeader.getValue().contains("steamMachineAuth")){
+					 String steamMachineAuthValue = responseHeader.getValue();
 					 steamMachineAuth = steamMachineAuthValue;
-					 mp.put("steamMachineAuth",header2.getValue());
+					 cookies.put("steamMachineAuth",responseHeader.getValue());
 				 }
 			}
         }
         // Closing the content stream lets the shared client reuse the connection.
         response.getEntity().getContent().close();
-        return mp;
+        return cookies;
 		}
 	
 	/**
