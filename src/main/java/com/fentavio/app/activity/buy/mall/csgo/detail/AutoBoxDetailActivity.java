@@ -326,7 +326,7 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 };
                 com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
-                        builder1 = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) builder.setAutoPlayAnimations(true).setTapToRetryEnabled(true)
+                        builder1 = builder.setAutoPlayAnimations(true).setTapToRetryEnabled(true)
                         .setOldController(accountLogo.getController());
                 com.facebook.drawee.controller.AbstractDraweeController controller = builder1.setControllerListener(controllerListener).build();
                 accountLogo.setController(controller);

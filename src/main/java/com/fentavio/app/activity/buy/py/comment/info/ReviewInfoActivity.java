@@ -26,7 +26,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -207,11 +206,11 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
             picView.setVisibility(View.GONE);
         } else {
             picView.setVisibility(View.VISIBLE);
-            picView.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            picView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                     .setUri(Uri.parse(review.getImgUrl()))
                     .setAutoPlayAnimations(true)
                     .setTapToRetryEnabled(true)
-                    .setOldController(picView.getController()))
+                    .setOldController(picView.getController())
                     .setControllerListener(new BaseControllerListener() {
                         @Override
                         public void onIntermediateImageSet(String id, Object imageInfo) {
