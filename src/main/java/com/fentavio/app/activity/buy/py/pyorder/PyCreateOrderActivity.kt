@@ -594,7 +594,7 @@ class PyCreateOrderActivity : BaseActivity(), PyCreateOrderView {
 
 
     override fun createPresenter(): BasePresenter {
-        return this.initPresenter() as BasePresenter
+        return this.initPresenter()
     }
 
     override fun onBalanceChecked(model: BaseModel<*>) {
