@@ -85,7 +85,6 @@ class SPyResultActivity : BaseActivity(), PayResultView {
         })
 
         //订单状态
-        val descRecyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         // The adapter is given this same list, and showPayResult refills it in place.
         resultList = ArrayList()
         val layoutManager = LinearLayoutManager(BaseApplication.get())
