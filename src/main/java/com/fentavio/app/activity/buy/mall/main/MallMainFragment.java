@@ -68,7 +68,7 @@ public class MallMainFragment extends BaseFragment implements View.OnClickListen
     private int steamIndex;
     private int xboxIndex;
 
-    private MallMainPresenter2 presenter;
+    private MallMainFragmentPresenter presenter;
     /**
      * Tied to this fragment's lifecycle and passed to the presenter.
      */
@@ -82,8 +82,8 @@ public class MallMainFragment extends BaseFragment implements View.OnClickListen
         return newPresenter();
     }
 
-    protected MallMainPresenter2 newPresenter() {
-        return new MallMainPresenter2(this, lifecycleProvider);
+    protected MallMainFragmentPresenter newPresenter() {
+        return new MallMainFragmentPresenter(this, lifecycleProvider);
     }
 
     @Nullable
@@ -316,7 +316,7 @@ public class MallMainFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public BaseFragment<MallMainPresenter2> getFragmentObject() {
+    public BaseFragment<MallMainFragmentPresenter> getFragmentObject() {
         return this;
     }
 }

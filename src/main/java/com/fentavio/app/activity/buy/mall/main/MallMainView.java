@@ -4,7 +4,7 @@ import com.fentavio.app.entity.TipInfoNetModel;
 import com.fentavio.app.entity.base.BaseModel;
 
 /**
- * Callbacks from MallMainPresenter2, called on the main thread.
+ * Callbacks from MallMainFragmentPresenter, called on the main thread.
  */
 public interface MallMainView {
     void showTipInfo(BaseModel<TipInfoNetModel> model);

@@ -26,7 +26,7 @@ import java.util.List;
  * Presenter for the mall main screen. It fetches tip info for the view and stores the mall
  * category list in Config.
  */
-public class MallMainPresenter2 extends RxLifecycleBase {
+public class MallMainFragmentPresenter extends RxLifecycleBase {
     private ApiManager apiClient;
 
     public com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> provider;
@@ -37,7 +37,7 @@ public class MallMainPresenter2 extends RxLifecycleBase {
      * The provider is kept so each request can be bound to ON_DESTROY. Results reach the view on
      * the main thread.
      */
-    public MallMainPresenter2(MallMainView view, com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> provider) {
+    public MallMainFragmentPresenter(MallMainView view, com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> provider) {
         this.provider = provider;
         this.view = view;
         apiClient = ApiManager.getInstance();
