@@ -190,7 +190,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     private String[] names = {"\u53d1\u9001\u9053\u5177", "\u63a5\u6536\u9053\u5177",
             "\u7528\u6237\u786e\u8ba4\u4e0a\u67b6", "\u7cfb\u7edf\u786e\u8ba4\u4e0a\u67b6",
             "\u4ea4\u6613\u5904\u7406\u4e2d", "\u4ea4\u6613\u5b8c\u6210"};
-    private BalanceResultPresenter2 presenter;
+    private SteamBalanceResultPresenter presenter;
     private int confirmState = 0;
     private String qqGroupCode = "";
 
@@ -199,8 +199,8 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
         return newPresenter();
     }
 
-    protected BalanceResultPresenter2 newPresenter() {
-        return new BalanceResultPresenter2(this, this);
+    protected SteamBalanceResultPresenter newPresenter() {
+        return new SteamBalanceResultPresenter(this, this);
     }
 
     @Override

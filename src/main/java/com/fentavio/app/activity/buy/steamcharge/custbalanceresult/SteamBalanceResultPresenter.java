@@ -21,11 +21,11 @@ import java.util.Map;
  * BalanceResultPresenter, reported to a CustBalanceResultCallback under the names that screen
  * handles them by.
  */
-public class BalanceResultPresenter2 extends BasePresenter {
+public class SteamBalanceResultPresenter extends BasePresenter {
 
     private final BalanceResultPresenter requests;
 
-    public BalanceResultPresenter2(final CustBalanceResultCallback view, LifecycleProvider<ActivityEvent> provider) {
+    public SteamBalanceResultPresenter(final CustBalanceResultCallback view, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         requests = new BalanceResultPresenter(new CustBalanceResultView() {
             @Override
