@@ -295,8 +295,8 @@ public abstract class SteamBalanceOrderPresenter extends BasePresenter {
     }
 
     /** Coupons usable for this order: page size 10, newest first. */
-    protected void requestCoupons(String gameId, String tradeType, String arg3, String arg4, int page) {
-        api.getCouponUseList(gameId, tradeType, arg3, arg4, page, 10, "createTime", "desc")
+    protected void requestCoupons(String price, String tradeType, String area, String gameId, int page) {
+        api.getCouponUseList(price, tradeType, area, gameId, page, 10, "createTime", "desc")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -115,11 +115,11 @@ public class CreateOrderPresenter extends RxLifecycleBase {
     }
 
     /**
-     * Requests coupons that match this price, currency, area, game and count, sorted by
+     * Requests coupons that match this price, trade type, area and game, page by page, sorted by
      * "createTime" in "desc" order.
      */
-    public void loadCoupons(String price, String currency, String area, String gameId, int count) {
-        api.getPyOrderCoupon(price, currency, area, gameId, count, 10, "createTime", "desc")
+    public void loadCoupons(String price, String tradeType, String area, String gameId, int page) {
+        api.getPyOrderCoupon(price, tradeType, area, gameId, page, 10, "createTime", "desc")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -186,10 +186,10 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                 });
     }
 
-    public void loadCouponUseList(String productNumber, String area, String type, String orderFlag, int page) {
+    public void loadCouponUseList(String price, String tradeType, String area, String gameId, int page) {
         // Requests a fixed page size of 10, newest first by createTime. The caller supplies the
         // page index.
-        api.getCouponUseList(productNumber, area, type, orderFlag, page, 10, "createTime", "desc")
+        api.getCouponUseList(price, tradeType, area, gameId, page, 10, "createTime", "desc")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -179,8 +179,8 @@ public class BalanceOrderPresenter extends BasePresenter {
     }
 
     /** Coupons usable for this order: page size 10, newest first. */
-    public void loadCoupons(String gameId, String tradeType, String arg3, String arg4, int page) {
-        api.getCouponUseList(gameId, tradeType, arg3, arg4, page, 10, "createTime", "desc")
+    public void loadCoupons(String price, String tradeType, String area, String gameId, int page) {
+        api.getCouponUseList(price, tradeType, area, gameId, page, 10, "createTime", "desc")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.getProvider().bindUntilEvent(ActivityEvent.DESTROY))

@@ -40,8 +40,8 @@ public class CustArsBalancePresenter extends SteamBalanceOrderPresenter {
     }
 
     /** Coupons usable for this order: page size 10, newest first. */
-    public void loadCouponCount(String gameId, String tradeType, String arg3, String arg4, int page) {
-        requestCoupons(gameId, tradeType, arg3, arg4, page);
+    public void loadCouponCount(String price, String tradeType, String area, String gameId, int page) {
+        requestCoupons(price, tradeType, area, gameId, page);
     }
 
     public void loadCurrencyRates() {

@@ -55,8 +55,8 @@ public class CustBalancePresenter extends SteamBalanceOrderPresenter {
     }
 
     /** Coupons usable for this order: page size 10, newest first. */
-    public void getCouponList(String gameId, String tradeType, String arg3, String arg4, int page) {
-        requestCoupons(gameId, tradeType, arg3, arg4, page);
+    public void getCouponList(String price, String tradeType, String area, String gameId, int page) {
+        requestCoupons(price, tradeType, area, gameId, page);
     }
 
     public void getCurrency() {

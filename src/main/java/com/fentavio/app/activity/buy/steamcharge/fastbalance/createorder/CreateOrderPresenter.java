@@ -126,8 +126,8 @@ public class CreateOrderPresenter extends RxLifecycleBase {
     /**
      * Pages are fixed at 10 items, newest createTime first. page is passed through unchanged.
      */
-    public void loadCoupons(String productId, String country, String userId, String type, int page) {
-        api.getPyOrderCoupon(productId, country, userId, type, page, 10, "createTime", "desc")
+    public void loadCoupons(String price, String tradeType, String area, String gameId, int page) {
+        api.getPyOrderCoupon(price, tradeType, area, gameId, page, 10, "createTime", "desc")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))

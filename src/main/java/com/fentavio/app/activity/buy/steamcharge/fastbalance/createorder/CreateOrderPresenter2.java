@@ -53,8 +53,8 @@ public class CreateOrderPresenter2 extends SteamBalanceOrderPresenter {
         requests.loadPayMethods();
     }
 
-    public void queryCouponUseList(String gameId, String tradeType, String arg3, String arg4, int page) {
-        requests.loadCoupons(gameId, tradeType, arg3, arg4, page);
+    public void queryCouponUseList(String price, String tradeType, String area, String gameId, int page) {
+        requests.loadCoupons(price, tradeType, area, gameId, page);
     }
 
     public void queryBalance() {

@@ -42,8 +42,8 @@ public class FastBalanceLocalCreatePresenter extends SteamBalanceOrderPresenter 
         requests.loadPayMethods();
     }
 
-    public void loadCoupons(String gameId, String tradeType, String arg3, String arg4, int page) {
-        requests.loadCoupons(gameId, tradeType, arg3, arg4, page);
+    public void loadCoupons(String price, String tradeType, String area, String gameId, int page) {
+        requests.loadCoupons(price, tradeType, area, gameId, page);
     }
 
     public void loadBalance() {

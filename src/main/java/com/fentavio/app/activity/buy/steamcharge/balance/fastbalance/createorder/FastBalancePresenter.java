@@ -94,8 +94,8 @@ public class FastBalancePresenter extends BasePresenter {
         requests.loadBalance();
     }
 
-    public void loadCoupons(String productId, String country, String userId, String type, int page) {
-        requests.loadCoupons(productId, country, userId, type, page);
+    public void loadCoupons(String price, String tradeType, String area, String gameId, int page) {
+        requests.loadCoupons(price, tradeType, area, gameId, page);
     }
 
     /** The payment notice text. */
