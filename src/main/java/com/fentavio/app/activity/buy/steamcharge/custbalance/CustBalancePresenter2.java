@@ -901,11 +901,11 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                     // Restrictions are shown one per line under notice code "104". No restrictions
                     // means the market is open.
                     if (result.size() > 0) {
-                        String temp = "";
+                        String notice = "";
                         for (int i = 0; i < result.size(); i++) {
-                            temp = temp + result.get(i) + "\n";
+                            notice = notice + result.get(i) + "\n";
                         }
-                        view.showNotice(temp, "104");
+                        view.showNotice(notice, "104");
                     } else {
                         view.refresh();
                     }
