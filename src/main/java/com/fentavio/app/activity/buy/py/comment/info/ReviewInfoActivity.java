@@ -353,9 +353,9 @@ public class ReviewInfoActivity extends BaseActivity implements View.OnClickList
             if (Util.isFastDoubleClick()) {
                 return;
             }
-            Intent intent1 = new Intent(this, ImageDetailActivity.class);
-            intent1.putExtra("images", review.getImgUrl());
-            startActivity(intent1);
+            Intent imageIntent = new Intent(this, ImageDetailActivity.class);
+            imageIntent.putExtra("images", review.getImgUrl());
+            startActivity(imageIntent);
             overridePendingTransition(0, 0);
 
         }
