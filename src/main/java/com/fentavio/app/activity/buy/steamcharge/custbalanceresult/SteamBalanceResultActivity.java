@@ -1397,10 +1397,10 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     public void showMessage(String msg) {
         // Any presenter error ends the whole flow on the error page.
         loadingDialog.dismiss();
-        Message msg1 = new Message();
-        msg1.what = 1;
-        msg1.obj = "\u51fa\u73b0\u5f02\u5e38\u60c5\u51b5";
-        handler.sendMessage(msg1);
+        Message message = new Message();
+        message.what = 1;
+        message.obj = "\u51fa\u73b0\u5f02\u5e38\u60c5\u51b5";
+        handler.sendMessage(message);
         toastShow(msg);
     }
 
