@@ -102,33 +102,33 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
      * toast is shown and the pager is left without an adapter.
      */
     private void loadCategories() {
-        ArrayList<Fragment> fs = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
 
-        String ca = Config.getMallCategory();
+        String categoryJson = Config.getMallCategory();
 
-        if (TextUtils.isEmpty(ca)) {
+        if (TextUtils.isEmpty(categoryJson)) {
             this.toastShow("数据加载失败，请保持网络连接正常,退出SteamPY APP重新加载启动。");
             return;
         }
-        JSONArray cas = JSONArray.parseArray(ca);
-        if (cas == null) {
+        JSONArray categories = JSONArray.parseArray(categoryJson);
+        if (categories == null) {
             this.toastShow("数据加载失败，请保持网络连接正常,退出SteamPY APP重新加载启动。");
             return;
         }
 
-        // titles and fs always grow together, so tab i opens page i. An entry with a "subs" array
+        // titles and fragments always grow together, so tab i opens page i. An entry with a "subs" array
         // gets a category list built from that array as a JSON string. An entry without one gets
         // the recommendation page.
-        for (int i = 0; i < cas.size(); i++) {
-            JSONObject c = cas.getJSONObject(i);
-            titles.add(c.getString("name"));
-            if (c.getJSONArray("subs") != null) {
-                JSONArray subs = c.getJSONArray("subs");
+        for (int i = 0; i < categories.size(); i++) {
+            JSONObject category = categories.getJSONObject(i);
+            titles.add(category.getString("name"));
+            if (category.getJSONArray("subs") != null) {
+                JSONArray subs = category.getJSONArray("subs");
                 SteamCategoryFragment fragment = new SteamCategoryFragment();
-                fs.add(fragment.newInstance(subs.toJSONString()));
+                fragments.add(fragment.newInstance(subs.toJSONString()));
             } else {
-                fs.add(new MallRecommendFragment());
+                fragments.add(new MallRecommendFragment());
             }
         }
 
@@ -189,7 +189,7 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
 
         FixedFragmentPagerAdapter adapter = new FixedFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        adapter.setFragments(fs);
+        adapter.setFragments(fragments);
         this.viewPager.setCurrentItem(0);
         this.presenter.fetchTipInfo("SHOPBAR");
     }

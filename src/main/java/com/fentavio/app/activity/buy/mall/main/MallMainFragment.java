@@ -148,24 +148,24 @@ public class MallMainFragment extends BaseFragment implements View.OnClickListen
      * pages.
      */
     private void loadCategories() {
-        ArrayList<Fragment> fs = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
 
-        String ca = Config.getMallCategory();
-        if (TextUtils.isEmpty(ca)) {
+        String categoryJson = Config.getMallCategory();
+        if (TextUtils.isEmpty(categoryJson)) {
             this.toastShow("数据加载失败，请保持网络连接正常,退出SteamPY APP重新加载启动。");
             return;
         }
-        JSONArray cas = JSONArray.parseArray(ca);
-        if (cas == null) {
+        JSONArray categories = JSONArray.parseArray(categoryJson);
+        if (categories == null) {
             this.toastShow("数据加载失败，请保持网络连接正常,退出SteamPY APP重新加载启动。");
             return;
         }
 
-        // titles and fs stay index-aligned, and the two stored indexes point into that same order.
-        for (int i = 0; i < cas.size(); i++) {
-            JSONObject c = cas.getJSONObject(i);
-            String name = c.getString("name");
+        // titles and fragments stay index-aligned, and the two stored indexes point into that same order.
+        for (int i = 0; i < categories.size(); i++) {
+            JSONObject category = categories.getJSONObject(i);
+            String name = category.getString("name");
             if("XBOX平台".equals(name)){
                 this.xboxIndex = i;
             }
@@ -173,11 +173,11 @@ public class MallMainFragment extends BaseFragment implements View.OnClickListen
                 this.steamIndex = i;
             }
             titles.add(name);
-            if (c.getJSONArray("subs") != null) {
-                JSONArray subs = c.getJSONArray("subs");
-                fs.add(SteamCategoryFragment.newInstance(subs.toJSONString()));
+            if (category.getJSONArray("subs") != null) {
+                JSONArray subs = category.getJSONArray("subs");
+                fragments.add(SteamCategoryFragment.newInstance(subs.toJSONString()));
             } else {
-                fs.add(new MallRecommendFragment());
+                fragments.add(new MallRecommendFragment());
             }
         }
 
@@ -234,7 +234,7 @@ public class MallMainFragment extends BaseFragment implements View.OnClickListen
         FixedFragmentPagerAdapter adapter = new FixedFragmentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
-        adapter.setFragments(fs);
+        adapter.setFragments(fragments);
         this.jumpToBanner("Banner_To_Mall_Xbox",this.xboxIndex);
         this.jumpToBanner("Banner_To_Mall_Steam",this.steamIndex);
         this.presenter.fetchTipInfo("SHOPBAR");
