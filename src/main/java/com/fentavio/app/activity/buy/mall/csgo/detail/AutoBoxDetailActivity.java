@@ -349,8 +349,7 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
                             // The order button shows unit price times box quantity, e.g. 2.5 × "4"
                             // = 10.0. An empty quantity shows the bare label instead.
                             BigDecimal amount = firstAmount.multiply(new BigDecimal(result.get(0).getBoxQuantity()));
-                            String s = "下单 " + Config.MONEY + StringUtil.subZeroAndDot(amount.toString());
-                            chooseContentText.setText(s);
+                            chooseContentText.setText("下单 " + Config.MONEY + StringUtil.subZeroAndDot(amount.toString()));
                         } else {
                             chooseContentText.setText("下单");
                         }
@@ -389,8 +388,7 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
             // Same total as the discounted branch, but based on lowAmt. The struck-through
             // original price is hidden here, because no discount applies.
             BigDecimal amount = originalAmount.multiply(new BigDecimal(boxQuantity));
-            String s = "下单 " + Config.MONEY + StringUtil.subZeroAndDot(amount.toString());
-            chooseContentText.setText(s);
+            chooseContentText.setText("下单 " + Config.MONEY + StringUtil.subZeroAndDot(amount.toString()));
         } else {
             chooseContentText.setText("下单");
         }
@@ -520,8 +518,7 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
                     chooseOriPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     if (!TextUtils.isEmpty(bean.getBoxQuantity())) {
                         BigDecimal amount = firstAmount.multiply(new BigDecimal(bean.getBoxQuantity()));
-                        String s = "下单 " + Config.MONEY + StringUtil.subZeroAndDot(amount.toString());
-                        chooseContentText.setText(s);
+                        chooseContentText.setText("下单 " + Config.MONEY + StringUtil.subZeroAndDot(amount.toString()));
                     } else {
                         chooseContentText.setText("下单");
                     }
