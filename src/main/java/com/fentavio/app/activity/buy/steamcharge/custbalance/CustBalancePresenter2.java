@@ -998,11 +998,11 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
         Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, Object>> emitter) throws Exception {
-                String s = PyApiService.apiUrl + "common/ip/info";
+                String url = PyApiService.apiUrl + "common/ip/info";
                 Map<String, Object> map = new ArrayMap<>();
                 // The response body is passed on whatever the HTTP status. Only a transport
                 // failure produces the "获取代理异常!" message.
-                OkHttpUtil.getInstance().get(s, null, new Callback() {
+                OkHttpUtil.getInstance().get(url, null, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         map.put("msg", "获取代理异常!");
