@@ -1171,9 +1171,8 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
                         // With several arguments, the second is the listing number and the fifth
                         // is the asset id, so at least five are required. For example,
                         // f('a','b','c','d','e') gives listNoId "b" and id "e".
-                        String s = listnoList.get(1).trim().replace("'","");
+                        String listNoId = listnoList.get(1).trim().replace("'","");
                         String id = listnoList.get(4).trim().replace("'","");
-                        String listNoId = s;
                         Elements myListingSub_ele = doc.select("div[id=mylisting_" + listNoId + "]");
                         Elements myListingPrice_ele = myListingSub_ele.select("span[class=market_listing_price]");
                         Elements market_listing_action_button_contents = myListingSub_ele.select("span[class=item_market_action_button_contents]");
