@@ -123,7 +123,7 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
     private TextView errorInfo;
     private TextView errorContent;
     private TextView errorTip;
-    private String ipRegion;
+    private String proxyPassword;
     private Button tryAgain;
     private String ip;
     private String port;
@@ -136,7 +136,7 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
     private String activityExtra;
     private String activityQQGroup;
     private TextView activityContent;
-    private String ipCountry;
+    private String proxyUser;
     private SteamUserDetail steamAccount;
     private String orderId;
     private String resultCode;
@@ -353,11 +353,11 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
      * step that matches the last known order status. An empty status resumes nothing.
      */
     @Override
-    public void showDialog(String ip, String port, String s_ipCountry, String ipRegion){
+    public void showDialog(String ip, String port, String username, String password){
         this.ip = ip;
         this.port = port;
-        ipCountry = s_ipCountry;
-        this.ipRegion = ipRegion;
+        proxyUser = username;
+        proxyPassword = password;
         presenter.setProxyAddress(this.ip, this.port);
         logUtil.e("getIpResult： txStatus=" + txStatus);
         if (TextUtils.isEmpty(txStatus)) {

@@ -39,5 +39,5 @@ public interface CustBalanceResultCallback {
 
     void showDetailMap(Map<String, Object> data);
 
-    void showDialog(String title, String msg, String s, String ok);
+    void showDialog(String ip, String port, String username, String password);
 }

@@ -15,7 +15,7 @@ import java.util.Map;
  * handling.
  */
 public interface CustBalanceResultView {
-    void showDialog(String title, String msg, String s, String ok);
+    void showDialog(String ip, String port, String username, String password);
 
     void showObjectResult(BaseModel<Object> bean);
 

@@ -748,9 +748,9 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showDialog(String str_ip, String str_port, String username, String password) {
-        this.ip = str_ip;
-        this.port = str_port;
+    public void showDialog(String ip, String port, String username, String password) {
+        this.ip = ip;
+        this.port = port;
         this.proxyUser = username;
         this.proxyPassword = password;
         LogUtil.getInstance().e("new=" + steamAccount.toString());

@@ -29,8 +29,8 @@ public class SteamBalanceResultPresenter extends BasePresenter {
         super(provider);
         requests = new BalanceResultPresenter(new CustBalanceResultView() {
             @Override
-            public void showDialog(String title, String msg, String s, String ok) {
-                view.showDialog(title, msg, s, ok);
+            public void showDialog(String ip, String port, String username, String password) {
+                view.showDialog(ip, port, username, password);
             }
 
             @Override

@@ -25,7 +25,7 @@ public interface BalanceResultView {
     void showError(String error);
 
     /** Proxy of the order: the server address and its credentials. */
-    void onServerInfo(String serverIp, String serverPort, String ipAddress, String portNumber);
+    void onServerInfo(String serverIp, String serverPort, String proxyUser, String proxyPassword);
 
     /** The item is (to be) in the inventory: the data to find and list it. */
     void onTradeInfo(String tradeId, String tradeToken, String classId, String assetId, String userPrice, String marketHashName, BigDecimal itemPrice, String inventUrl);

@@ -67,7 +67,7 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
     private CustBalanceResultPresenter presenter;
     private CustomDialog uploadDialog;
     private SteamAccount accountDetail;
-    private String username, serverIp, serverPort, ipAddress, portNumber, area, txStatus;
+    private String username, serverIp, serverPort, proxyUser, proxyPassword, area, txStatus;
     private CountDownTimer countDownTimer;
     private String tradeId;
     private String tradeToken;
@@ -649,11 +649,11 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onServerInfo(String serverIp, String serverPort, String ipAddress, String portNumber) {
+    public void onServerInfo(String serverIp, String serverPort, String proxyUser, String proxyPassword) {
         this.serverIp = serverIp;
         this.serverPort = serverPort;
-        this.ipAddress = ipAddress;
-        this.portNumber = portNumber;
+        this.proxyUser = proxyUser;
+        this.proxyPassword = proxyPassword;
         presenter.connectServer(this.serverIp, this.serverPort);
         logger.e("getIpResult： txStatus=" + txStatus);
         if (TextUtils.isEmpty(txStatus)) {

@@ -35,8 +35,8 @@ public class CustBalanceResultPresenter extends BasePresenter {
         super(provider);
         requests = new BalanceResultPresenter(new CustBalanceResultView() {
             @Override
-            public void showDialog(String title, String msg, String s, String ok) {
-                view.onServerInfo(title, msg, s, ok);
+            public void showDialog(String ip, String port, String username, String password) {
+                view.onServerInfo(ip, port, username, password);
             }
 
             @Override
