@@ -605,9 +605,9 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
      * The step is recorded so the warning dialog's retry knows what to rerun.
      */
     @Override
-    public void onWarning(String s) {
+    public void onWarning(String step) {
         presenter.clearActiveCredentials();
-        currentStep = s;
+        currentStep = step;
     }
 
     /**
@@ -615,9 +615,9 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
      * for the next check.
      */
     @Override
-    public void showNotice(String s) {
+    public void showNotice(String steamArea) {
         try {
-            if (!TextUtils.isEmpty(s)) area = s;
+            if (!TextUtils.isEmpty(steamArea)) area = steamArea;
             handler.sendEmptyMessage(110);
             Thread.sleep(1000);
             presenter.openInventoryPrivacy();

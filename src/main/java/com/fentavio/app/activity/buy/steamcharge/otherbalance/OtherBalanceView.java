@@ -51,9 +51,9 @@ public interface OtherBalanceView {
 
     void showToast(String message);
 
-    void onWarning(String message);
+    void onWarning(String step);
 
-    void showNotice(String message);
+    void showNotice(String steamArea);
 
     void showTipText(String areaCode);
 
