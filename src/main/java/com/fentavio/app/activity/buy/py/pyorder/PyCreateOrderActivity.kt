@@ -612,8 +612,7 @@ class PyCreateOrderActivity : BaseActivity(), PyCreateOrderView {
 
     override fun getPayInfoSuccess(model: BaseModel<String>?) {
         if (model!!.isSuccess) {
-            val str = model.result
-            findViewById<TextView>(R.id.payInfo).text=  str
+            findViewById<TextView>(R.id.payInfo).text=  model.result
         }
 
     }
