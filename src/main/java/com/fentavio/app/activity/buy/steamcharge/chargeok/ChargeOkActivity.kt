@@ -23,13 +23,12 @@ class ChargeOkActivity : BaseActivity(), View.OnClickListener,ChargeOkView {
 
     private fun initData() {
         presenter = buildPresenter()
-        val str = resources.getString(R.string.charge_ok)
+        val template = resources.getString(R.string.charge_ok)
         // R.string.charge_ok must hold exactly the placeholder filled by Config.getQQ(). Any
         // further placeholder makes String.format throw MissingFormatArgumentException.
-        val formatted = String.format(str, Config.getQQ())
-        val text = formatted
+        val formatted = String.format(template, Config.getQQ())
         val info = findViewById<TextView>(R.id.info)
-        info.text = text
+        info.text = formatted
     }
 
 
