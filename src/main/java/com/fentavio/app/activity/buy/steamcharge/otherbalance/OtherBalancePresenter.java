@@ -75,10 +75,10 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
     private LifecycleProvider<Lifecycle.Event> lifecycleProvider4;
     private OtherBalanceView view;
     private SteamUrls steamBotClient;
-    private LogUtil logger3 = LogUtil.getInstance();
+    private LogUtil logger = LogUtil.getInstance();
     private ApiManager shopService;
     private SteamApi payApi;
-    private int retryCount4 = 0;
+    private int retryCount = 0;
     private String sessionToken;
     private String sessionId;
     private String proxyUser;
@@ -253,7 +253,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 OkHttpVpnUtil.getInstance().get("https://store.steampowered.com/account/?l=schinese", params,sessionToken,sessionId,proxyUser,proxyPassword4, new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e12) {
-                        logger3.e("获取当前账号地区 onFailure=" + e12.getMessage());
+                        logger.e("获取当前账号地区 onFailure=" + e12.getMessage());
                         map.put("msg", "获取地区异常!");
                         map.put("status", "203");
                         map.put("success", false);
@@ -263,7 +263,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                        logger3.e("获取当前账号地区 onResponse: " +response.code() +"/"+response.message());
+                        logger.e("获取当前账号地区 onResponse: " +response.code() +"/"+response.message());
                         String result = response.body().string();
                         if (response.code() ==503) {//Service Unavailable
                             map.put("msg", "获取地区失败! Service Unavailable");
@@ -315,8 +315,8 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
             }
 
             public Observable<Map<String, Object>> checkRegionResult(Map<String, Object> map) throws Exception {
-                logger3.e("获取当前账号地区--flatMap--" +map);
-                retryCount4++;
+                logger.e("获取当前账号地区--flatMap--" +map);
+                retryCount++;
                 if (map.containsKey("result")&&map.get("result")!=null){
                     //更新botDB
                     String str = (String) map.get("result");
@@ -335,26 +335,26 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                             steamLoginBean.setArea(steamAreaSimple);
                             steamLoginBean.setFlagTwo(String.valueOf(System.currentTimeMillis()));
                             DatabaseManager.getInstance().getDaoSession().getSteamLoginBeanDao().update(steamLoginBean);
-                            logger3.e("更新地区数据成功");
+                            logger.e("更新地区数据成功");
                         }
                     }
                     if (!"".equals(area) && !"".equals(area) || prance_currency.contains("")) {
                         view.showNotice(steamAreaSimple);
-                        retryCount4 =0;
+                        retryCount =0;
                         return Observable.error(new Throwable(""));
                     }
                     view.showPaymentInfo("\n地区币种未切换，请切换后重新尝试", "106");
-                    retryCount4 =0;
+                    retryCount =0;
                     return Observable.error(new Throwable(""));
                 }else if ("503".equals(map.get("status"))){
-                    retryCount4 =0;
+                    retryCount =0;
                     return Observable.error(new Throwable("503"));
                 }else if("403".equals(map.get("status"))){
-                    retryCount4 =0;
+                    retryCount =0;
                     return Observable.error(new Throwable("403"));
                 }else if (TextUtils.isEmpty(sessionToken)){
                     view.onWarning("5");
-                    retryCount4 =0;
+                    retryCount =0;
                     return Observable.error(new Throwable(""));
                 }
                 return Observable.just(map);
@@ -371,9 +371,9 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                     }
 
                     public void handleResult(@NonNull Map<String, Object> map) {
-                        logger3.eb("获取当前账号地区--onNext--" + map);
-                        if (retryCount4 >= 3){
-                            retryCount4 = 0;
+                        logger.eb("获取当前账号地区--onNext--" + map);
+                        if (retryCount >= 3){
+                            retryCount = 0;
                             view.showToast("获取当前账号地区失败");
                             view.hideProgress();
                         }
@@ -381,7 +381,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        logger3.e("获取当前账号地区--onError--" + e.getMessage());
+                        logger.e("获取当前账号地区--onError--" + e.getMessage());
                         if ("503".equals(e.getMessage())) {
                             view.showToast("Steam服务器访问超时,请稍后重试.");
                             view.hideProgress();
@@ -396,7 +396,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                         }
                         view.showToast("获取当前账号地区失败");
                         view.hideProgress();
-                        retryCount4 =0;
+                        retryCount =0;
                     }
 
                     @Override
@@ -435,7 +435,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 OkHttpVpnUtil.getInstance().send(request,sessionToken,sessionId,proxyUser,proxyPassword4, new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e1) {
-                        logger3.e("开启库存隐私失败 onFailure:" + e1.getMessage());
+                        logger.e("开启库存隐私失败 onFailure:" + e1.getMessage());
                         map.put("msg", "开启库存隐私失败");
                         map.put("status", "202");
                         map.put("success", false);
@@ -445,7 +445,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                        logger3.e(""+ response.code() +"/"+response.message());
+                        logger.e(""+ response.code() +"/"+response.message());
                         String result = response.body().string();
                         if (response.code() == 503) {//Service Unavailable
                             map.put("msg", "获取开启隐私失败! Service Unavailable");
@@ -477,18 +477,18 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
             }
 
             public Observable<Map<String, Object>> checkPrivacyResult(Map<String, Object> map) throws Exception {
-                logger3.e("打开steam用户所有隐私 --- flatMap" + map);
-                retryCount4++;
+                logger.e("打开steam用户所有隐私 --- flatMap" + map);
+                retryCount++;
                 if (map.containsKey("result")) {
-                    retryCount4 = 0;
+                    retryCount = 0;
                     view.dismissDialog();//关闭弹框
                     return Observable.error(new Throwable(""));
                 }else if ("503".equals(map.get("status"))){
-                    retryCount4 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("503"));
                 }else if (TextUtils.isEmpty(sessionToken)){
                     view.onWarning("6");
-                    retryCount4=0;
+                    retryCount=0;
                     return Observable.error(new Throwable(""));
                 }
                 return Observable.just(map);
@@ -506,9 +506,9 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                     }
 
                     public void handleResult(@NonNull Map<String, Object> map) {
-                        logger3.e("开启steam用户所有隐私 --onNext" + map);
-                        if (retryCount4 >= 3){
-                            retryCount4 =0;
+                        logger.e("开启steam用户所有隐私 --onNext" + map);
+                        if (retryCount >= 3){
+                            retryCount =0;
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
@@ -528,7 +528,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                         if ("".equals(e.getMessage())){
                             return;
                         }
-                        retryCount4 = 0;
+                        retryCount = 0;
                         try {Thread.sleep(1000); } catch (InterruptedException e1) {e.printStackTrace(); }
                         checkMarketEligibility();
                     }
@@ -556,7 +556,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                         new Callback() {
                             @Override
                             public void onFailure(@NonNull Call call, @NonNull IOException e1) {
-                                logger3.eb("获取市场检测是否开通 onFailure" + e1.getMessage());
+                                logger.eb("获取市场检测是否开通 onFailure" + e1.getMessage());
                                 map.put("msg", "获取当前用户市场异常!");
                                 map.put("status", "203");
                                 map.put("success", false);
@@ -566,7 +566,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                logger3.e("获取市场检测是否开通 onResponse=" +response.code() +"/"+response.message());
+                                logger.e("获取市场检测是否开通 onResponse=" +response.code() +"/"+response.message());
                                 String setCookie = response.headers().get("Set-Cookie");
                                 if (TextUtils.isEmpty(setCookie)){
                                     map.put("msg", "获取当前用户市场异常!");
@@ -591,15 +591,15 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
             }
 
             public Observable<Map<String, Object>> checkEligibilityResult(Map<String, Object> map) throws Exception {
-                logger3.e("获取市场检测是否开通 --flatMap" + map);
-                retryCount4++;
+                logger.e("获取市场检测是否开通 --flatMap" + map);
+                retryCount++;
                 if (map.containsKey("result")) {
                     String setCookie = map.get("result").toString();
                     String substring = setCookie.substring(0, setCookie.indexOf(";"));
                     String decode = URLDecoder.decode(substring);
                     int oneIndex = decode.indexOf("=");
                     String jsonTargetStr = decode.substring(oneIndex + 1);
-                    logger3.e(jsonTargetStr);
+                    logger.e(jsonTargetStr);
                     JSONObject jsonObject = JSONObject.parseObject(jsonTargetStr);
                     marketCookie = substring;
                     String allowed = jsonObject.getString("allowed");
@@ -608,11 +608,11 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                     } else {
                         view.showBalanceEmpty();
                     }
-                    retryCount4 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable(""));
                 } else if (TextUtils.isEmpty(sessionToken)) {
                     view.onWarning("7");
-                    retryCount4 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable(""));
                 }
                 return Observable.just(map);
@@ -630,18 +630,18 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                     }
 
                     public void handleResult(@NonNull Map<String, Object> map) {
-                        if (retryCount4 >= 3) {
-                            retryCount4 = 0;
+                        if (retryCount >= 3) {
+                            retryCount = 0;
                             view.showPaymentInfo("", "104");
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        logger3.e("获取市场检测是否开通--onError" + e.getMessage());
+                        logger.e("获取市场检测是否开通--onError" + e.getMessage());
                         if (e.getMessage().equals("")) return;
                         view.showPaymentInfo("", "104");
-                        retryCount4 = 0;
+                        retryCount = 0;
                     }
 
                     @Override
@@ -669,7 +669,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                         new Callback() {
                             @Override
                             public void onFailure(@NonNull Call call, @NonNull IOException e1) {
-                                logger3.e("" + e1.getMessage());
+                                logger.e("" + e1.getMessage());
                                 map.put("msg", "获取当前用户市场异常!");
                                 map.put("status", "203");
                                 map.put("success", false);
@@ -679,7 +679,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                logger3.e("" + response.code() +"/"+response.message());
+                                logger.e("" + response.code() +"/"+response.message());
                                 String result = response.body().string();
                                 if (TextUtils.isEmpty(result)) {
                                     map.put("msg", "获取当前用户市场异常!");
@@ -724,8 +724,8 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
             }
 
             public Observable<Map<String, Object>> checkRestrictionResult(Map<String, Object> map) throws Exception {
-                logger3.e("开通市场二次检测 --flatMap" + map);
-                retryCount4++;
+                logger.e("开通市场二次检测 --flatMap" + map);
+                retryCount++;
                 if (map.containsKey("result")) {
                     List<String> setCookie = (List<String>) map.get("result");
                     if (setCookie.size() > 0){
@@ -737,11 +737,11 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                     }else {
                         view.showPaymentInfo("", "104");
                     }
-                    retryCount4 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable(""));
                 } else if (TextUtils.isEmpty(sessionToken)) {
                     view.onWarning("8");
-                    retryCount4 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable(""));
                 }
                 return Observable.just(map);
@@ -759,16 +759,16 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                     }
 
                     public void handleResult(@NonNull Map<String, Object> map) {
-                        logger3.e("开通市场二次检测 --onNext" + map);
-                        if (retryCount4 >= 3) {
-                            retryCount4 = 0;
+                        logger.e("开通市场二次检测 --onNext" + map);
+                        if (retryCount >= 3) {
+                            retryCount = 0;
                             view.showToast("");
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        logger3.e("开通市场二次检测 --onError" + e.getMessage());
+                        logger.e("开通市场二次检测 --onError" + e.getMessage());
                         if (e.getMessage().equals("")) return;
                         view.showToast("");
                         view.hideProgress();
@@ -796,7 +796,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 OkHttpVpnUtil.getInstance().get(URL, params2,sessionToken,sessionId,proxyUser,proxyPassword4, new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e1) {
-                        logger3.e("" + e1.getMessage());
+                        logger.e("" + e1.getMessage());
                         inventoryMap.put("msg", "");
                         inventoryMap.put("status", "203");
                         inventoryMap.put("success", false);
@@ -806,7 +806,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                        logger3.e("" +response.code() +"/"+response.message());
+                        logger.e("" +response.code() +"/"+response.message());
                         String result1 = response.body().string();
                         if (TextUtils.isEmpty(result1)||"null".equals(result1)) {
                             inventoryMap.put("msg", "");
@@ -839,16 +839,16 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
             }
 
             public Observable<Map<String, Object>> checkInventoryResult(Map<String, Object> map) throws Exception {
-                logger3.e("" + map);
-                retryCount4++;
+                logger.e("" + map);
+                retryCount++;
                 if (map.containsKey("result")) {
                     String  hintInventory = map.get("result").toString();
                     view.showFailure(hintInventory);
-                    retryCount4 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable(""));
                 } else if (TextUtils.isEmpty(sessionToken)) {
                     view.onWarning("9");
-                    retryCount4 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable(""));
                 }
                 return Observable.just(map);
@@ -866,9 +866,9 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                     }
 
                     public void handleResult(Map<String, Object> map) {
-                        logger3.e("" + map);
-                        if (retryCount4 >= 2) {
-                            retryCount4 = 0;
+                        logger.e("" + map);
+                        if (retryCount >= 2) {
+                            retryCount = 0;
                             view.showToast("");
                             view.hideProgress();
                         }
@@ -876,7 +876,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        logger3.e("" + e.getMessage());
+                        logger.e("" + e.getMessage());
                         if (e.getMessage().equals("")) return;
                         view.showToast("");
                         view.hideProgress();
@@ -1258,7 +1258,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        logger3.e("上传日志成功");
+                        logger.e("上传日志成功");
                     }
 
                     @Override
