@@ -90,7 +90,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
      * and resets it to 0 on any final outcome, so two chains running at once would advance the
      * same count.
      */
-    private int retryCount3 = 0;
+    private int retryCount = 0;
     private int attemptCount = 0;
     private Map<String, Map<String, String>> headerCache = new HashMap<>();
     private List<SteamLoginBean> steamAccounts = new ArrayList<>();
@@ -382,7 +382,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
             @Override
             public Observable<Map<String, Object>> apply(Map<String, Object> map) throws Exception {
                 log.e("获取当前账号地区flatMap:" + map + " 购买区:" + buyArea);
-                retryCount3++;
+                retryCount++;
                 if (map.containsKey("result") && map.get("result") != null) {
                     String[] txt = ((String) map.get("result")).split("---", -1);
                     String txt1 = txt[0];
@@ -415,20 +415,20 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                         view.showToast("当前steam账号地区与订单地区不相符");
                     }
                     // Any parsed country ends polling, whether or not it matched.
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("停止轮询"));
                 } else if ("503".equals(map.get("status"))) {
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("503"));
                 } else if ("403".equals(map.get("status"))) {
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("403"));
                 }
                 // Without a proxy there is no retry. The view is warned with a code specific to
                 // this chain: "5" here, and other chains pass their own.
                 if (TextUtils.isEmpty(proxyHost)){
                     view.onWarning("5");
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("停止轮询"));
                 }
                 // Pass the failed attempt on. repeat then resubscribes to the whole chain, which
@@ -447,8 +447,8 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
 
                     public void checkRetry(@NonNull Map<String, Object> value) {
                         // Third unsuccessful attempt in a row, so give up with a toast.
-                        if (retryCount3 >= 3) {
-                            retryCount3 = 0;
+                        if (retryCount >= 3) {
+                            retryCount = 0;
                             view.showToast("获取当前账号地区失败");
                         }
                     }
@@ -468,14 +468,14 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                             // Any other error, including an exception thrown inside flatMap, shows
                             // the generic failure and resets the counter.
                             view.showToast("获取当前账号地区失败");
-                            retryCount3 = 0;
+                            retryCount = 0;
                         }
                     }
 
                     // Reached only when all three attempts ended without a final outcome.
                     @Override
                     public void onComplete() {
-                        if (retryCount3 != 0) {
+                        if (retryCount != 0) {
                             view.showToast("获取当前账号地区失败");
                         }
                     }
@@ -570,20 +570,20 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
             @Override
             public Observable<Map<String, Object>> apply(Map<String, Object> map) throws Exception {
                 log.e("开启隐私flatMap:" + map);
-                retryCount3++;
+                retryCount++;
                 // Any 200 response with a non-blank body counts as success. The body itself is not
                 // inspected.
                 if (map.containsKey("result")) {
                     view.showArea("ok");
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("停止轮询"));
                 } else if ("503".equals(map.get("status"))) {
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("503"));
                 }
                 if (TextUtils.isEmpty(proxyHost)){
                     view.onWarning("6");
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("停止轮询"));
                 }
                 return Observable.just(map);
@@ -601,8 +601,8 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                     public void checkRetry(Map<String, Object> value) {
                         // Three unsuccessful attempts end in showArea("error"), the same result as
                         // a 503.
-                        if (retryCount3 >= 3) {
-                            retryCount3 = 0;
+                        if (retryCount >= 3) {
+                            retryCount = 0;
                             view.showArea("error");
                         }
                     }
@@ -614,7 +614,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                         } else if ("停止轮询".equals(e.getMessage())) {
 
                         } else {
-                            retryCount3 = 0;
+                            retryCount = 0;
                             view.showArea("error");
                         }
                     }
@@ -719,7 +719,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
             @Override
             public Observable<Map<String, Object>> apply(Map<String, Object> map) throws Exception {
                 log.e("获取Token--flatMap--" + map);
-                retryCount3++;
+                retryCount++;
                 if (map.containsKey("result") && map.get("result") != null) {
                     String token = (String) map.get("result");
                     if ("201".equals(map.get("status"))) {
@@ -731,11 +731,11 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                         // showLinkFailed receives the finished link on the success path.
                         view.showLinkFailed(url);
                     }
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("停止轮询"));
                 } else if (TextUtils.isEmpty(proxyHost)){
                     view.onWarning("7");
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("停止轮询"));
                 }
                 // An unsuccessful attempt waits 1000 ms before repeat sends the next request.
@@ -752,8 +752,8 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                     }
 
                     public void checkRetry(@NonNull Map<String, Object> value) {
-                        if (retryCount3 >= 3) {
-                            retryCount3 = 0;
+                        if (retryCount >= 3) {
+                            retryCount = 0;
                             view.showTip("获取好友链接失败了");
                         }
                     }
@@ -764,7 +764,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                         if ("停止轮询".equals(e.getMessage())) {
 
                         } else {
-                            retryCount3 = 0;
+                            retryCount = 0;
                             view.showTip("获取好友链接失败");
                         }
                     }
@@ -942,7 +942,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
             public Observable<Map<String, Object>> apply(Map<String, Object> map) throws Exception {
                 // 不记录 result，其中含 web-api 令牌
                 log.e("获取web-api-flatMap:" + map.get("status"));
-                retryCount3++;
+                retryCount++;
                 if (map.containsKey("result") && map.get("result") != null) {
                     String content = (String) map.get("result");
                     if(!TextUtils.isEmpty(content)){
@@ -950,18 +950,18 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                     }else{
                         view.showRetry();
                     }
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("停止轮询"));
                 } else if ("503".equals(map.get("status"))) {
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("503"));
                 } else if ("403".equals(map.get("status"))) {
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("403"));
                 }
                 if (TextUtils.isEmpty(proxyHost)){
                     view.onWarning("8");
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("停止轮询"));
                 }
                 return Observable.just(map);
@@ -977,8 +977,8 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                     }
 
                     public void checkRetry(@NonNull Map<String, Object> value) {
-                        if (retryCount3 >= 3) {
-                            retryCount3 = 0;
+                        if (retryCount >= 3) {
+                            retryCount = 0;
                             view.showRetry();
                         }
                     }
@@ -994,7 +994,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
 
                         } else {
                             view.showRetry();
-                            retryCount3 = 0;
+                            retryCount = 0;
                         }
                     }
 
@@ -1091,7 +1091,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
             @Override
             public Observable<Map<String, Object>> apply(Map<String, Object> map) throws Exception {
                 log.e("获取拥有的游戏 appId:"+gameId+" fullId:"+dlcDepotId+"  flatMap:" + map);
-                retryCount3++;
+                retryCount++;
                 if (map.containsKey("result") && map.get("result") != null) {
                     JSONArray array_ = (JSONArray) map.get("result");
                     if(array_!=null){
@@ -1141,15 +1141,15 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                     }else {
                         view.showOwnedResult(Config.EMPTY);
                     }
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("停止轮询"));
                 } else if ("503".equals(map.get("status"))) {
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("503"));
                 }
                 if (TextUtils.isEmpty(proxyHost)){
                     view.onWarning("9");
-                    retryCount3 = 0;
+                    retryCount = 0;
                     return Observable.error(new Throwable("停止轮询"));
                 }
                 return Observable.just(map);
@@ -1165,8 +1165,8 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                     }
 
                     public void checkRetry(@NonNull Map<String, Object> value) {
-                        if (retryCount3 >= 3) {
-                            retryCount3 = 0;
+                        if (retryCount >= 3) {
+                            retryCount = 0;
                             view.showOwnedResult(Config.EMPTY);
                         }
                     }
@@ -1180,7 +1180,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
 
                         } else {
                             view.showOwnedResult(Config.EMPTY);
-                            retryCount3 = 0;
+                            retryCount = 0;
                         }
                     }
 
