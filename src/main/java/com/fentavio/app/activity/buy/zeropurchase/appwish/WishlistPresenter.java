@@ -70,7 +70,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
      * Counts passes of the current repeat(3) loop. It is raised once per response and read by
      * onNext to detect the third failed pass.
      */
-    private int retryCount5 = 0;
+    private int retryCount = 0;
     private LayoutDialog noticeDialog;
     /**
      * These four hold the proxy settings copied in applyProxyConfig and are passed with every
@@ -216,21 +216,21 @@ public class WishlistPresenter extends SteamLoginPresenter {
                 return pollStatus(statusResponse);
             }
             private Observable<Map<String, Object>> pollStatus(Map<String, Object> map) throws Exception {
-                retryCount5++;
+                retryCount++;
                 // Success, 503 and 403 end the loop through an error whose message says which case
                 // it was. Without it, repeat(3) would send the request again.
                 if (map.containsKey("result") && map.get("result") != null) {
                     view.onRefreshRequested();
-                    retryCount5 = 0;
+                    retryCount = 0;
                     // 发送终止信号
                     return Observable.error(new Throwable("停止轮询"));
                 }else{
                     if("503".equals(map.get("status"))){
-                        retryCount5 = 0;
+                        retryCount = 0;
                         // 发送终止信号
                         return Observable.error(new Throwable("503"));
                     }else if("403".equals(map.get("status"))){
-                        retryCount5 = 0;
+                        retryCount = 0;
                         // 发送终止信号
                         return Observable.error(new Throwable("403"));
                     }
@@ -239,7 +239,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
                 // point retrying, so the view gets warning "8" and the loop stops quietly.
                 if(TextUtils.isEmpty(authTokenA)){
                     view.onWarning("8");
-                    retryCount5 = 0;
+                    retryCount = 0;
                     // 发送终止信号
                     return Observable.error(new Throwable("停止轮询"));
                 }
@@ -254,8 +254,8 @@ public class WishlistPresenter extends SteamLoginPresenter {
                         Map<String, Object> statusResponse = (Map<String, Object>) obj;
                         // The counter goes 1, 2, 3 over three non-terminal passes, so the timeout
                         // toast shows only on the last one.
-                        if (retryCount5 >= 3) {
-                            retryCount5 = 0;
+                        if (retryCount >= 3) {
+                            retryCount = 0;
                             view.showToast("Steam访问超时,请更换加速器节点,稍后重试.");
                             view.dismissCheckingDialog();
                         }
@@ -273,7 +273,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
                         }else{
                             view.showToast("Steam访问超时,请更换加速器节点,稍后重试.");
                             view.dismissCheckingDialog();
-                            retryCount5 = 0;
+                            retryCount = 0;
                         }
                     }
 
@@ -356,19 +356,19 @@ public class WishlistPresenter extends SteamLoginPresenter {
 
             private Observable<Map<String, Object>> pollWishlistAdd(Map<String, Object> map) throws Exception {
                 log.i("添加心愿单flatMap:" + map);
-                retryCount5++;
+                retryCount++;
                 // A body that is not valid JSON throws here, and onError's last branch then shows a
                 // failure message. On success the "success" flag from the JSON is carried with the
                 // stop signal and given to the view on the main thread.
                 if (map.containsKey("result")) {
                     JSONObject loadRspJobj = JSONObject.parseObject(map.get("result").toString());
                     boolean success = loadRspJobj.getBoolean("success");
-                    retryCount5 = 0;
+                    retryCount = 0;
                     // 发送终止信号
                     return Observable.error(new Throwable("停止轮询", new Throwable(String.valueOf(success))));
                 }else{
                     if("503".equals(map.get("status"))){
-                        retryCount5 = 0;
+                        retryCount = 0;
                         // 发送终止信号
                         return Observable.error(new Throwable("503"));
                     }
@@ -377,7 +377,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
                 // "6".
                 if(TextUtils.isEmpty(authTokenA)){
                     view.onWarning("6");
-                    retryCount5 = 0;
+                    retryCount = 0;
                     // 发送终止信号
                     return Observable.error(new Throwable("停止轮询"));
                 }
@@ -394,8 +394,8 @@ public class WishlistPresenter extends SteamLoginPresenter {
                         log.i("添加心愿单 onNext:" + statusResponse);
                         // On the third failed pass only the toast is shown. This loop does not
                         // close the checking dialog here.
-                        if (retryCount5 >= 3) {
-                            retryCount5 = 0;
+                        if (retryCount >= 3) {
+                            retryCount = 0;
                             view.showToast("Steam访问超时,请更换加速器节点,稍后重试.");
                         }
                     }
@@ -412,7 +412,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
                         }else{
                             view.showToast("添加心愿单失败,请稍后重试.");
                             view.dismissCheckingDialog();
-                            retryCount5 = 0;
+                            retryCount = 0;
                         }
                     }
 
@@ -507,21 +507,21 @@ public class WishlistPresenter extends SteamLoginPresenter {
                 return pollWishlistItems(statusResponse);
             }
             private Observable<Map<String, Object>> pollWishlistItems(Map<String, Object> map) throws Exception {
-                retryCount5++;
+                retryCount++;
                 // The extracted text is carried unparsed with the stop signal and given to the
                 // view on the main thread.
                 if (map.containsKey("result")&& map.get("result") != null) {
                     String result = (String) map.get("result");
-                    retryCount5 = 0;
+                    retryCount = 0;
                     // 发送终止信号
                     return Observable.error(new Throwable("停止轮询", new Throwable(result)));
                 }else{
                     if("503".equals(map.get("status"))){
-                        retryCount5 = 0;
+                        retryCount = 0;
                         // 发送终止信号
                         return Observable.error(new Throwable("503"));
                     }else if("403".equals(map.get("status"))){
-                        retryCount5 = 0;
+                        retryCount = 0;
                         // 发送终止信号
                         return Observable.error(new Throwable("403"));
                     }
@@ -529,7 +529,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
                 // Having no proxy host stops the list loop with warning code "7".
                 if(TextUtils.isEmpty(authTokenA)){
                     view.onWarning("7");
-                    retryCount5 = 0;
+                    retryCount = 0;
                     // 发送终止信号
                     return Observable.error(new Throwable("停止轮询"));
                 }
@@ -544,8 +544,8 @@ public class WishlistPresenter extends SteamLoginPresenter {
                         Map<String, Object> statusResponse = (Map<String, Object>) obj;
                         // After three non-terminal passes the toast fires and the checking dialog
                         // is closed.
-                        if (retryCount5 >= 3) {
-                            retryCount5 = 0;
+                        if (retryCount >= 3) {
+                            retryCount = 0;
                             view.showToast("获取心愿单列表");
                             view.dismissCheckingDialog();
                         }
@@ -565,7 +565,7 @@ public class WishlistPresenter extends SteamLoginPresenter {
                         }else{
                             view.showToast("获取心愿单列表失败");
                             view.dismissCheckingDialog();
-                            retryCount5 = 0;
+                            retryCount = 0;
 
                         }
                     }
