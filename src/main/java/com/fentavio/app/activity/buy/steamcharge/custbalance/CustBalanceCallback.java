@@ -57,9 +57,9 @@ public interface CustBalanceCallback {
 
     void hideLoading();
 
-    void showLoading7();
+    void onCheckFailed();
 
-    void hideLoading6();
+    void onRegionMatched();
 
     void onPrivacyOpened();
 

@@ -814,7 +814,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
         infoDialog?.dismiss()
     }
 
-    override fun showLoading7() = dismissInfoDialog()
+    override fun onCheckFailed() = dismissInfoDialog()
 
     override fun showFailure(message: String?) = toastShow(message)
 
@@ -859,7 +859,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
         }
     }
 
-    override fun hideLoading6() {
+    override fun onRegionMatched() {
         presenter.openSteamPrivacy(steamAccount)
     }
 

@@ -509,13 +509,13 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                             retryCount = 0;
                             return Observable.error(new Throwable("停止轮询"));
                         } else {
-                            view.hideLoading6();
+                            view.onRegionMatched();
                         }
                     } else {
                         view.showNotice("\n当前steam账号地区与订单地区不相符", "102");
                     }
                     retryCount = 0;
-                    // Any readable region ends the polling, whether it matched (hideLoading6) or
+                    // Any readable region ends the polling, whether it matched (onRegionMatched) or
                     // not (notice "102"). Only unreadable pages are retried.
                     return Observable.error(new Throwable("停止轮询"));
                 } else {
@@ -553,7 +553,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                             return;
                         }
                         view.showToast("获取当前账号地区,网络失败");
-                        view.showLoading7();
+                        view.onCheckFailed();
                         retryCount = 0;
                         uploadLog("grand", Config.EMPTY, "获取当前账号地区异常2---版本:" + Util.getVersionName(BaseApplication.getInstance()) + lastError+vpnIp);
                     }
@@ -563,7 +563,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                         // Reached only after five inconclusive attempts.
                         logger.e("获取当前账号地区--onComplete--");
                         view.showToast("获取当前账号地区,网络失败");
-                        view.showLoading7();
+                        view.onCheckFailed();
                     }
                 });
     }
@@ -801,7 +801,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                             return;
                         }
                         view.showToast("检测开通市场,网络失败");
-                        view.showLoading7();
+                        view.onCheckFailed();
                         retryCount = 0;
                         uploadLog("grand", Config.EMPTY, "获取市场检测开通失败2---版本:" + Util.getVersionName(BaseApplication.getInstance()) + lastError+vpnIp);
                     }
@@ -809,7 +809,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                     @Override
                     public void onComplete() {
                         view.showToast("检测开通市场,网络失败");
-                        view.showLoading7();
+                        view.onCheckFailed();
                     }
                 });
     }
@@ -942,7 +942,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                             return;
                         }
                         view.showToast("检测开通市场,网络失败");
-                        view.showLoading7();
+                        view.onCheckFailed();
                         retryCount = 0;
                     }
 
@@ -950,7 +950,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                     public void onComplete() {
                         logger.e("开通市场二次检测 --onComplete");
                         view.showToast("二次检测开通市场,网络失败");
-                        view.showLoading7();
+                        view.onCheckFailed();
                     }
                 });
     }
