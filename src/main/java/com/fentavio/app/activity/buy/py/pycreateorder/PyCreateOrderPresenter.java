@@ -57,13 +57,13 @@ import org.greenrobot.eventbus.EventBus;
 public class PyCreateOrderPresenter extends PayTypeDialog {
 
     private final CreateOrderView view;
-    private final ApiManager apiService2;
+    private final ApiManager apiManager;
     private final LifecycleProvider<Lifecycle.Event> lifecycle;
 
 
     /**
      * Version and certification checks go through this client on Config.PY_API_URL_TWO; all other
-     * requests use apiService2.
+     * requests use apiManager.
      */
     private final SteamApi payApiService;
     /**
@@ -81,13 +81,13 @@ public class PyCreateOrderPresenter extends PayTypeDialog {
         super(callback, lifecycle);
         this.lifecycle = lifecycle;
         this.view = view;
-        this.apiService2 = ApiManager.getInstance();
+        this.apiManager = ApiManager.getInstance();
         this.payApiService = SteamApi.getInstance(Config.PY_API_URL_TWO);
     }
 
 
     public void loadCreateOrderConfig() {
-        apiService2.getStringList()
+        apiManager.getStringList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -125,7 +125,7 @@ public class PyCreateOrderPresenter extends PayTypeDialog {
      * 加载余额
      */
     public void loadBalance() {
-        apiService2.getBalanceModel()
+        apiManager.getBalanceModel()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -157,7 +157,7 @@ public class PyCreateOrderPresenter extends PayTypeDialog {
      * 加载游戏详情
      */
     public void loadGameDetail(String appId) {
-        apiService2.getGameDetail(appId, Config.getAreaName())
+        apiManager.getGameDetail(appId, Config.getAreaName())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -201,7 +201,7 @@ public class PyCreateOrderPresenter extends PayTypeDialog {
     public void loadCouponUse(String appId, String saleProductId, String price, String hasProcess, int page) {
         // Page size is fixed at 10 with the newest createTime first; page is passed through
         // unchanged.
-        apiService2.getPyOrderCoupon(appId, saleProductId, price, hasProcess, page, 10, "createTime", "desc")
+        apiManager.getPyOrderCoupon(appId, saleProductId, price, hasProcess, page, 10, "createTime", "desc")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -240,7 +240,7 @@ public class PyCreateOrderPresenter extends PayTypeDialog {
     public void createOrder(String appId, String identityId, String saleProductId, String currency, String couponId) {
         // The region is read from Config at call time. A successful order is only handed to the
         // view; this method does not call saveOrderLocally.
-        apiService2.getPayOrder(appId, "", saleProductId, Config.getAreaName(), currency, couponId)
+        apiManager.getPayOrder(appId, "", saleProductId, Config.getAreaName(), currency, couponId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -276,7 +276,7 @@ public class PyCreateOrderPresenter extends PayTypeDialog {
      * 校验订单
      */
     public void checkOrder(String orderType, String referenceId) {
-        apiService2.getPyOrderCheck(orderType, referenceId, Config.getAreaName())
+        apiManager.getPyOrderCheck(orderType, referenceId, Config.getAreaName())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -322,7 +322,7 @@ public class PyCreateOrderPresenter extends PayTypeDialog {
         // One request is made; when it completes, repeatWhen waits 4 s and subscribes again. For
         // example, with 1 s latency, requests start at 0, 5 and 10 s. Polling ends on a stop
         // signal, on any error, or at ON_DESTROY.
-        apiService2.getPyPay(payOrderType, payOrderId)
+        apiManager.getPyPay(payOrderType, payOrderId)
                 .subscribeOn(Schedulers.io())
                 .repeatWhen(new Function<Object, ObservableSource<?>>() {
                     @Override
@@ -412,7 +412,7 @@ public class PyCreateOrderPresenter extends PayTypeDialog {
      * @param showCode1
      */
     public void loadTipInfo(String showCode1) {
-        apiService2.getTipInfo(showCode1)
+        apiManager.getTipInfo(showCode1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
