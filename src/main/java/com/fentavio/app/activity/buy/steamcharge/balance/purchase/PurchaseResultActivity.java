@@ -651,19 +651,19 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
                 } catch (Exception e) {
                     status = 0;
                 }
-                String classid2 = "0";
+                String assetClassId = "0";
                 try {
-                    classid2 = assetsJsonobject.getJSONObject("2").getJSONObject(idAndKeyList.get(i).get("id")).getString("classid");
+                    assetClassId = assetsJsonobject.getJSONObject("2").getJSONObject(idAndKeyList.get(i).get("id")).getString("classid");
 
                 } catch (Exception e) {
-                    classid2 = "0";
+                    assetClassId = "0";
                 }
                 // Only entries where both status and classid were found are compared. Status 2 for
                 // the ordered classid counts as the match. Any other status for it means the
                 // listing still awaits confirmation, so the dialog opens and 688 is not sent.
-                if (status != 0 && classid2 != "0") {
-                    logger.e(classId.equals(classid2));
-                    if (classId.equals(classid2)) {
+                if (status != 0 && assetClassId != "0") {
+                    logger.e(classId.equals(assetClassId));
+                    if (classId.equals(assetClassId)) {
                         logger.e(status != 2);
                         if (status != 2) {
                             logger.e("未确认");
