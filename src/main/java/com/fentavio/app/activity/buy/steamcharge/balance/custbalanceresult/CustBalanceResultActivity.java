@@ -170,43 +170,43 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
                 logger.e("" + txStatus);
                 errorLayout.setVisibility(View.VISIBLE);
                 circleLayout.setVisibility(View.GONE);
-                String msg1 = Config.EMPTY;
-                String msg2 = Config.EMPTY;
+                String errorMessage = Config.EMPTY;
+                String errorHint = Config.EMPTY;
                 switch (txStatus) {
                     case "02":
-                        msg1 = "您的本地网络连接steam超时(" + txStatus + ")";
-                        msg2 = "";
+                        errorMessage = "您的本地网络连接steam超时(" + txStatus + ")";
+                        errorHint = "";
                         tryAgainButton.setVisibility(View.VISIBLE);
                         break;
                     case "03":
-                        msg1 = "本地网络超时，机器人给您发送道具失败(" + txStatus + ")";
-                        msg2 = "";
+                        errorMessage = "本地网络超时，机器人给您发送道具失败(" + txStatus + ")";
+                        errorHint = "";
                         tryAgainButton.setVisibility(View.GONE);
                         break;
                     case "31":
-                        msg1 = "您的账号自动接收上架道具失败(" + txStatus + ")";
-                        msg2 = "";
+                        errorMessage = "您的账号自动接收上架道具失败(" + txStatus + ")";
+                        errorHint = "";
                         tryAgainButton.setVisibility(View.VISIBLE);
                         break;
                     case "04":
                     case "05":
                     case "06":
-                        msg1 = "机器人正在努力购买您的道具，如道具已确认上架切勿下架道具！切勿下架！不要下架！如果还未确认上架，请在steam上确认后，再重试此订单(" + txStatus + ")";
-                        msg2 = "";
+                        errorMessage = "机器人正在努力购买您的道具，如道具已确认上架切勿下架道具！切勿下架！不要下架！如果还未确认上架，请在steam上确认后，再重试此订单(" + txStatus + ")";
+                        errorHint = "";
                         tryAgainButton.setVisibility(View.GONE);
                         break;
                     case "07":
-                        msg1 = "您的账号为暂挂账号，暂时无法购买您的道具,稍后会退款";
-                        msg2 = "";
+                        errorMessage = "您的账号为暂挂账号，暂时无法购买您的道具,稍后会退款";
+                        errorHint = "";
                         tryAgainButton.setVisibility(View.GONE);
                         break;
                     default:
-                        msg1 = "~";
+                        errorMessage = "~";
                         tryAgainButton.setVisibility(View.GONE);
                 }
-                lastErrorMessage = msg1;
-                errorInfo.setText(msg1);
-                errorTip.setText(msg2);
+                lastErrorMessage = errorMessage;
+                errorInfo.setText(errorMessage);
+                errorTip.setText(errorHint);
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
