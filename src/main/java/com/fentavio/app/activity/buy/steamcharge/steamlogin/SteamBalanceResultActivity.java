@@ -1075,10 +1075,10 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
                     orderAdapter.notifyDataSetChanged();
                 }
             } else {
-                String msg1 = data.get("msg").toString();
+                String errorText = data.get("msg").toString();
                 // This Steam error text also goes to the market-listing check instead of retrying
                 // the accept.
-                if (msg1.contains("接受交易报价时发生了一个错误。请稍后再试")) {
+                if (errorText.contains("接受交易报价时发生了一个错误。请稍后再试")) {
                     isfind = false;
                     presenter.fetchMarketListings(steamAccount);
                     return;
@@ -1093,8 +1093,8 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
                 }
             }
         } else {
-            String msg1 = data.get("msg").toString();
-            if (msg1.contains("接受交易报价时发生了一个错误。请稍后再试")) {
+            String errorText = data.get("msg").toString();
+            if (errorText.contains("接受交易报价时发生了一个错误。请稍后再试")) {
                 isfind = false;
                 presenter.fetchMarketListings(steamAccount);
                 return;
