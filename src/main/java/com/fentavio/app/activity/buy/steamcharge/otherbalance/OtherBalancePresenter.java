@@ -787,13 +787,13 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
         Observable<Map<String, Object>> inventoryObservable = Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Map<String, Object>> e) throws Exception {
-                Map<String, String> params2 = new HashMap<>();
-                params2.put("Cookie", "browserid=2853642038206239602;" + LoginPrefs.getLoginSecureCommunity() + marketCookie);
-                params2.put("Host", "steamcommunity.com");
-                params2.put("Referer", "https://steamcommunity.com/market/");
+                Map<String, String> params = new HashMap<>();
+                params.put("Cookie", "browserid=2853642038206239602;" + LoginPrefs.getLoginSecureCommunity() + marketCookie);
+                params.put("Host", "steamcommunity.com");
+                params.put("Referer", "https://steamcommunity.com/market/");
                 Map<String, Object> inventoryMap = new HashMap<>();
                 String URL = "https://steamcommunity.com/profiles/" + LoginPrefs.getSteamId() + "/inventory?l=schinese&modal=1&market=1";
-                OkHttpVpnUtil.getInstance().get(URL, params2,sessionToken,sessionId,proxyUser,proxyPassword4, new Callback() {
+                OkHttpVpnUtil.getInstance().get(URL, params,sessionToken,sessionId,proxyUser,proxyPassword4, new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e1) {
                         logger.e("" + e1.getMessage());
