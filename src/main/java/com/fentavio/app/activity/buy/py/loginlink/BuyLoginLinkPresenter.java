@@ -385,17 +385,17 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                 retryCount++;
                 if (map.containsKey("result") && map.get("result") != null) {
                     String[] txt = ((String) map.get("result")).split("---", -1);
-                    String txt1 = txt[0];
+                    String country = txt[0];
                     String price = txt[1];
                     // buyArea codes are matched to the country names the page shows in Simplified
                     // Chinese. "ru" accepts either of two names. A mismatch only shows a toast;
                     // polling still ends.
-                    if (("cn".equals(buyArea) && "中国".equals(txt1)) ||
-                            ("ars".equals(buyArea) && "阿根廷".equals(txt1)) ||
-                            ("ru".equals(buyArea) && "俄罗斯".equals(txt1)) ||
-                            ("ru".equals(buyArea) && "俄罗斯联邦".equals(txt1)) ||
-                            ("tl".equals(buyArea) && "土耳其".equals(txt1)) ||
-                            ("ua".equals(buyArea) && "乌克兰".equals(txt1))
+                    if (("cn".equals(buyArea) && "中国".equals(country)) ||
+                            ("ars".equals(buyArea) && "阿根廷".equals(country)) ||
+                            ("ru".equals(buyArea) && "俄罗斯".equals(country)) ||
+                            ("ru".equals(buyArea) && "俄罗斯联邦".equals(country)) ||
+                            ("tl".equals(buyArea) && "土耳其".equals(country)) ||
+                            ("ua".equals(buyArea) && "乌克兰".equals(country))
                     ) {
                         // Only the row for this app user and the logged-in Steam id is updated.
                         // FlagTwo gets the current millis so showDefaultAccount lists this account
