@@ -1127,15 +1127,15 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
                 activity.errorLayout.setVisibility(View.VISIBLE);
                 activity.dialogImgClose.setVisibility(View.VISIBLE);
                 activity.checkLayout.setVisibility(View.GONE);
-                String content1 = "";
+                String holdReason = "";
                 // The wording depends on suspendDays being "2". Branch 134 hides the pay button
                 // and the buy button, while 135 keeps both visible.
                 if (activity.suspendDays.equals("2")) {
-                    content1 = "由于您的steam账号处于(" + activity.suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n";
+                    holdReason = "由于您的steam账号处于(" + activity.suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n";
                 } else {
-                    content1 = "由于您的steam账号处于(" + activity.suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
+                    holdReason = "由于您的steam账号处于(" + activity.suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
                 }
-                activity.dialogContent.setText("暂挂账号：" + content1 + "--" + errorMsg);
+                activity.dialogContent.setText("暂挂账号：" + holdReason + "--" + errorMsg);
                 activity.errorButton.setVisibility(View.VISIBLE);
                 activity.errorButton.setText("余额/余额购失败原因");
                 activity.payButton.setVisibility(View.GONE);
@@ -1145,13 +1145,13 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
                 activity.errorLayout.setVisibility(View.VISIBLE);
                 activity.dialogImgClose.setVisibility(View.VISIBLE);
                 activity.checkLayout.setVisibility(View.GONE);
-                String content1 = "";
+                String holdReason = "";
                 if (activity.suspendDays.equals("2")) {
-                    content1 = "由于您的steam账号处于(" + activity.suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n";
+                    holdReason = "由于您的steam账号处于(" + activity.suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n";
                 } else {
-                    content1 = "由于您的steam账号处于(" + activity.suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
+                    holdReason = "由于您的steam账号处于(" + activity.suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
                 }
-                activity.dialogContent.setText("暂挂账号：" + content1 + "-- " + errorMsg);
+                activity.dialogContent.setText("暂挂账号：" + holdReason + "-- " + errorMsg);
                 activity.errorButton.setVisibility(View.VISIBLE);
                 activity.errorButton.setText("余额/余额购失败原因");
                 activity.payButton.setVisibility(View.VISIBLE);
@@ -1166,13 +1166,13 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
                 activity.dialogTitle.setText("恭喜您获得惊喜福利\n\n 本单立减 " + Config.MONEY + discount);
                 activity.dialogTitle.setTextColor(ContextCompat.getColor(BaseApplication.getInstance(), R.color.text_red));
                 activity.dialogTitle.setTextSize(20);
-                String content1 = "";
+                String holdReason = "";
                 if (activity.suspendDays.trim().equals("2")) {
-                    content1 = "由于您的steam账号处于(" + activity.suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n";
+                    holdReason = "由于您的steam账号处于(" + activity.suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n";
                 } else {
-                    content1 = "由于您的steam账号处于(" + activity.suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
+                    holdReason = "由于您的steam账号处于(" + activity.suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
                 }
-                activity.dialogContent.setText(content1 + "您可以选择继续支付保留此优惠奖励\n" + "操作订单前期流程上架暂挂道具\n" + "等待steam暂挂结束后再继续进行订单\n\n(选择离开就视作放弃此次奖励)");
+                activity.dialogContent.setText(holdReason + "您可以选择继续支付保留此优惠奖励\n" + "操作订单前期流程上架暂挂道具\n" + "等待steam暂挂结束后再继续进行订单\n\n(选择离开就视作放弃此次奖励)");
                 activity.errorButton.setVisibility(View.VISIBLE);
                 activity.errorButton.setText("余额/余额购失败原因");
                 activity.payButton.setVisibility(View.VISIBLE);

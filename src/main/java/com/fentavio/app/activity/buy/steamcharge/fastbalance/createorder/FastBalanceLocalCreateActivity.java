@@ -1193,17 +1193,17 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
                 errorLayout.setVisibility(View.VISIBLE);
                 closeImage.setVisibility(View.VISIBLE);
                 checkLayout.setVisibility(View.GONE);
-                String info1;
+                String holdReason;
                 // suspendDays is only set by showPayError. Messages 108, 109 and 111 must come
                 // after it, or equals throws on null. A value of "2" selects the device-transfer
                 // text; every other value selects the under-seven-days text.
                 if (suspendDays.equals("2")) {
-                    info1 = "由于您的steam账号处于(" + suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n";
+                    holdReason = "由于您的steam账号处于(" + suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n";
 
                 } else {
-                    info1 = "由于您的steam账号处于(" + suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
+                    holdReason = "由于您的steam账号处于(" + suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
                 }
-                contentText.setText("暂挂账号：" + info1 + info);
+                contentText.setText("暂挂账号：" + holdReason + info);
                 if (!"cn".equals(area)) {
                     goPyButton.setVisibility(View.VISIBLE);
                 }
@@ -1219,14 +1219,14 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
                 closeImage.setVisibility(View.VISIBLE);
                 checkLayout.setVisibility(View.GONE);
 
-                String info1;
+                String holdReason;
                 if (suspendDays.equals("2")) {
-                    info1 = "由于您的steam账号处于(" + suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n";
+                    holdReason = "由于您的steam账号处于(" + suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n";
 
                 } else {
-                    info1 = "由于您的steam账号处于(" + suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
+                    holdReason = "由于您的steam账号处于(" + suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
                 }
-                contentText.setText("暂挂账号：" + info1 + info);
+                contentText.setText("暂挂账号：" + holdReason + info);
                 errorButton.setVisibility(View.VISIBLE);
                 errorButton.setText("余额/余额购失败原因");
                 steamAccountButton.setVisibility(View.VISIBLE);
@@ -1244,14 +1244,14 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
                 titleText.setTextColor(ContextCompat.getColor(BaseApplication.getInstance(), R.color.text_red));
                 titleText.setTextSize(20);
 
-                String info1;
+                String holdReason;
                 if (suspendDays.equals("2")) {
-                    info1 = "由于您的steam账号处于(" + suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n";
+                    holdReason = "由于您的steam账号处于(" + suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n";
 
                 } else {
-                    info1 = "由于您的steam账号处于(" + suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
+                    holdReason = "由于您的steam账号处于(" + suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
                 }
-                contentText.setText(info1 + "您可以选择继续支付保留此优惠奖励\n操作订单前期流程上架暂挂道具\n等待steam暂挂结束后再继续进行订单\n\n(选择离开就视作放弃此次奖励)");
+                contentText.setText(holdReason + "您可以选择继续支付保留此优惠奖励\n操作订单前期流程上架暂挂道具\n等待steam暂挂结束后再继续进行订单\n\n(选择离开就视作放弃此次奖励)");
                 errorButton.setVisibility(View.VISIBLE);
                 errorButton.setText("余额/余额购失败原因");
                 steamAccountButton.setVisibility(View.VISIBLE);
