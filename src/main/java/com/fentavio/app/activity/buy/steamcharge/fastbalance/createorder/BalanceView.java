@@ -45,7 +45,7 @@ public interface BalanceView {
 
     void showNotice(String data);
 
-    void showToast(String message);
+    void onStepFailed(String step);
 
     void showProgress();
 

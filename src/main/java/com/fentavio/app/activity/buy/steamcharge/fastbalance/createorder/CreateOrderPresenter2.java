@@ -271,7 +271,7 @@ public class CreateOrderPresenter2 extends SteamBalanceOrderPresenter {
 
     @Override
     protected void onStepFailed(String step) {
-        view.showToast(step);
+        view.onStepFailed(step);
     }
 
     @Override

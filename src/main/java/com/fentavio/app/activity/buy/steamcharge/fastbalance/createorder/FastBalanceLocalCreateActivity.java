@@ -765,7 +765,7 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
     }
 
     @Override
-    public void showToast(String step) {
+    public void onStepFailed(String step) {
         presenter.fetchProxyConfig();
         // currentStep is read by showAccountInfo when the requested proxy config comes back.
         currentStep = step;
