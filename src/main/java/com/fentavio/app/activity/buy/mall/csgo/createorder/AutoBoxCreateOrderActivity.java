@@ -556,7 +556,7 @@ public class AutoBoxCreateOrderActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showLoading3() {
+    public void openTempPack() {
         startActivity(new Intent(BaseApplication.getContext(), AutoBoxTempPackActivity.class));
         this.finish();
     }
@@ -779,7 +779,7 @@ public class AutoBoxCreateOrderActivity extends BaseActivity implements View.OnC
         }
         toastShow(message);
         // Moves to the temp pack screen and finishes this one.
-        showLoading3();
+        openTempPack();
     }
 
     @Override

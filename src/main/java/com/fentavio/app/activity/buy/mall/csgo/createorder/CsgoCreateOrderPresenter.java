@@ -551,7 +551,7 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
             public void onClick(View view) {
                 // The click parameter hides the presenter's view field, so the field is reached
                 // through the outer instance.
-                CsgoCreateOrderPresenter.this.view.showLoading3();
+                CsgoCreateOrderPresenter.this.view.openTempPack();
                 boxOpenDialog.dismiss();
             }
         });

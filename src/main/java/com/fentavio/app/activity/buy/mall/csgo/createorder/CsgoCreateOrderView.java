@@ -30,7 +30,7 @@ public interface CsgoCreateOrderView {
 
     void showPayOrderCheck(BaseModel<PayOrderCheckBean> payOrderCheckBeanBaseModel);
 
-    void showLoading3();
+    void openTempPack();
 
     void showPayTypesTitle(String payStatus);
 
