@@ -424,7 +424,7 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
                 if (Util.isExistDataCache(BaseApplication.get(), "PyBuyerCnFragment")) {
                     Util.clearDataCache(BaseApplication.get(), "PyBuyerCnFragment")
                 }
-                presentPay2()
+                openLoginLink()
             } else {
                 hideLoading()
                 toastShow(model.message)
@@ -482,7 +482,7 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
         presenter.show(activity, payLayout, hmwaPayType, aaPayType)
     }
 
-    private fun presentPay2() {
+    private fun openLoginLink() {
         // This is reached from handler and network callbacks, so the host may already be finishing
         // or destroyed.
         if (activity == null || activity!!.isDestroyed || activity!!.isFinishing) {
@@ -524,7 +524,7 @@ class PyBuyerCnFragment : LazyLoadFragments(), OnLoadMoreListener,
                     // failure toast.
                     if ("9000" == payResult.resultStatus) {
                         activity.toastShow("支付成功")
-                        presentPay2()
+                        openLoginLink()
                     } else {
                         activity.toastShow("支付失败")
                     }
