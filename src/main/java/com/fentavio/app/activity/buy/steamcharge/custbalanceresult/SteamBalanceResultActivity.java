@@ -629,13 +629,13 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showParams(Map<String, Object> mR) {
+    public void showParams(Map<String, Object> response) {
 
         step = "001";
         retryCount++;
         // Here a non-empty result ends the order on the error page, and only an empty result is
         // retried.
-        if (mR.containsKey("result") && !TextUtils.isEmpty(mR.get("result").toString())) {
+        if (response.containsKey("result") && !TextUtils.isEmpty(response.get("result").toString())) {
 
             retryCount = 0;
             loadingDialog.dismiss();
@@ -672,13 +672,13 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showMapResult(Map<String, Object> mR) {
+    public void showMapResult(Map<String, Object> response) {
         step = "001";
         retryCount++;
-        if (mR.containsKey("result") && !TextUtils.isEmpty(mR.get("result").toString())) {
+        if (response.containsKey("result") && !TextUtils.isEmpty(response.get("result").toString())) {
 
             retryCount = 0;
-            String result = mR.get("result").toString();
+            String result = response.get("result").toString();
             logger.e(result);
             presenter.submitCharge(orderId, result, steamAccount.getSteamId(), steamAccount.getUsername());
 
@@ -712,13 +712,13 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showMapData(Map<String, Object> mR) {
+    public void showMapData(Map<String, Object> response) {
         step = "001";
         retryCount++;
-        if (mR.containsKey("result") && !TextUtils.isEmpty(mR.get("result").toString())) {
+        if (response.containsKey("result") && !TextUtils.isEmpty(response.get("result").toString())) {
 
             retryCount = 0;
-            String result = mR.get("result").toString();
+            String result = response.get("result").toString();
             logger.e(result);
             presenter.submitCharge(orderId, result, steamAccount.getSteamId(), steamAccount.getUsername());
 
@@ -780,9 +780,9 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showObjectResult(BaseModel<Object> mR) {
+    public void showObjectResult(BaseModel<Object> response) {
         step = "001";
-        if (mR.isSuccess()) {
+        if (response.isSuccess()) {
             sendTimeout = true;
             step = "01";
             models.clear();
@@ -800,7 +800,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
         } else {
             Message msg = new Message();
             msg.what = 1;
-            msg.obj = mR.getMessage();
+            msg.obj = response.getMessage();
             handler.sendMessage(msg);
         }
     }
@@ -815,13 +815,13 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     private Integer listingOffset = 0;
 
     @Override
-    public void showMapStatus(Map<String, Object> mR) {
+    public void showMapStatus(Map<String, Object> response) {
         step = "002";
         retryCount = retryCount + 1;
-        if (mR.containsKey("result") && !TextUtils.isEmpty(mR.get("result").toString())) {
+        if (response.containsKey("result") && !TextUtils.isEmpty(response.get("result").toString())) {
             retryCount = 0;
 
-            String result = mR.get("result").toString();
+            String result = response.get("result").toString();
             // The text "null" as a result skips the inventory and goes to the listings check.
             if (result.equals("null")) {
                 itemFound = false;
@@ -848,7 +848,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
 
             // This specific error text from accepting the offer is not retried. The flow checks
             // the market listings instead.
-            if (mR.get("msg").toString().contains("\u63a5\u53d7\u4ea4\u6613\u62a5\u4ef7\u65f6\u53d1\u751f\u4e86\u4e00\u4e2a\u9519\u8bef\u3002\u8bf7\u7a0d\u540e\u518d\u8bd5")) {
+            if (response.get("msg").toString().contains("\u63a5\u53d7\u4ea4\u6613\u62a5\u4ef7\u65f6\u53d1\u751f\u4e86\u4e00\u4e2a\u9519\u8bef\u3002\u8bf7\u7a0d\u540e\u518d\u8bd5")) {
                 itemFound = false;
                 presenter.loadMyListings(steamAccount, listingOffset, listingPageSize);
                 return;
@@ -876,13 +876,13 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showSubmitMap(Map<String, Object> mR) {
+    public void showSubmitMap(Map<String, Object> response) {
         step = "002";
         retryCount = retryCount + 1;
-        if (mR.containsKey("result") && !TextUtils.isEmpty(mR.get("result").toString()) && !"null".equals(mR.get("result").toString())) {
+        if (response.containsKey("result") && !TextUtils.isEmpty(response.get("result").toString()) && !"null".equals(response.get("result").toString())) {
             itemFound = false;
             retryCount = 0;
-            String result = mR.get("result").toString();
+            String result = response.get("result").toString();
             logger.e("StockResult=" + result);
             JSONObject jsonObject = JSONObject.parseObject(result);
             JSONArray assets = new JSONArray();
@@ -989,14 +989,14 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showFormMap(Map<String, Object> mR) {
+    public void showFormMap(Map<String, Object> response) {
 
         step = "002";
         retryCount = retryCount + 1;
-        if (mR.containsKey("result") && !TextUtils.isEmpty(mR.get("result").toString())) {
+        if (response.containsKey("result") && !TextUtils.isEmpty(response.get("result").toString())) {
             retryCount = 0;
             loadingDialog.dismiss();
-            String result = mR.get("result").toString();
+            String result = response.get("result").toString();
             // The result is parsed as JSON before the text checks, so a non-JSON result throws
             // here.
             JSONObject jsonObject = JSONObject.parseObject(result);
@@ -1072,9 +1072,9 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showObjectStatus(BaseModel<Object> mR) {
+    public void showObjectStatus(BaseModel<Object> response) {
         step = "002";
-        if (mR.isSuccess()) {
+        if (response.isSuccess()) {
             step = "02";
             // shouldBuy and tempLocked are set only by showDetailMap just before it calls
             // loadBalanceDetail. When showFormMap calls loadBalanceDetail, they stay as cleared
@@ -1093,7 +1093,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
         } else {
             Message msg = new Message();
             msg.what = 1;
-            msg.obj = mR.getMessage();
+            msg.obj = response.getMessage();
             handler.sendMessage(msg);
         }
     }
@@ -1139,11 +1139,11 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     private Map<String, String> listingInfo = new HashMap<>();
 
     @Override
-    public void showDetailMap(Map<String, Object> mR) {
+    public void showDetailMap(Map<String, Object> response) {
         step = "003";
         retryCount = retryCount + 1;
-        if (mR.containsKey("result") && !TextUtils.isEmpty(mR.get("result").toString())) {
-            JSONObject jsonObject = JSONObject.parseObject(mR.get("result").toString());
+        if (response.containsKey("result") && !TextUtils.isEmpty(response.get("result").toString())) {
+            JSONObject jsonObject = JSONObject.parseObject(response.get("result").toString());
             // A reply without total_count is re-requested after 2 seconds and counts toward the
             // retry limit.
             if (!jsonObject.containsKey("total_count")) {
@@ -1370,15 +1370,15 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
             } else {
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = mR.get("msg").toString();
+                msg.obj = response.get("msg").toString();
                 handler.sendMessage(msg);
             }
         }
     }
 
     @Override
-    public void showSubmitResult(BaseModel<Object> mR) {
-        if (mR.isSuccess()) {
+    public void showSubmitResult(BaseModel<Object> response) {
+        if (response.isSuccess()) {
             // A successful submit sends message 4, which loads the notice for the support dialog.
             step = "06";
             Message msg = new Message();
@@ -1388,7 +1388,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
         } else {
             Message msg = new Message();
             msg.what = 1;
-            msg.obj = mR.getMessage();
+            msg.obj = response.getMessage();
             handler.sendMessage(msg);
         }
     }
