@@ -325,9 +325,9 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                                         // wallet block is present only changes the log line.
                                         if (doc.select("div[id=header_wallet_ctn]").isEmpty()) { //查询不到余额信息
                                             log.i("查询余额为空,继续查询地区");
-                                            String ss = doc.select("div[class=country_settings]").select("p").select("span[class=account_data_field]").text();
+                                            String country = doc.select("div[class=country_settings]").select("p").select("span[class=account_data_field]").text();
                                             String price = doc.select("div[class=accountData price]").text();
-                                            if (TextUtils.isEmpty(ss)) {
+                                            if (TextUtils.isEmpty(country)) {
                                                 map2.put("msg", "获取地区异常!");
                                                 map2.put("status", "203");
                                                 map2.put("success", false);
@@ -337,21 +337,21 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
                                                 // Country and price are joined with "---" and split
                                                 // again in flatMap. For example, country "阿根廷" with
                                                 // price text P becomes "阿根廷---P".
-                                                map2.put("result", ss + "---" + price);
+                                                map2.put("result", country + "---" + price);
                                                 map2.put("success", true);
                                             }
                                         } else { //有余额信息
                                             log.i("查询存在余额,继续查询地区");
-                                            String ss = doc.select("div[class=country_settings]").select("p").select("span[class=account_data_field]").text();
+                                            String country = doc.select("div[class=country_settings]").select("p").select("span[class=account_data_field]").text();
                                             String price = doc.select("div[class=accountData price]").text();
-                                            if (TextUtils.isEmpty(ss)) {
+                                            if (TextUtils.isEmpty(country)) {
                                                 map2.put("msg", "获取地区异常!");
                                                 map2.put("status", "203");
                                                 map2.put("success", false);
                                             } else {
                                                 map2.put("msg", "请求成功");
                                                 map2.put("status", "200");
-                                                map2.put("result", ss + "---" + price);
+                                                map2.put("result", country + "---" + price);
                                                 map2.put("success", true);
                                             }
                                         }
