@@ -739,8 +739,8 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
      */
     @Override
     public void showCurrencies(BaseModel<List<CurrencyBean>> entity) {
-        String cs = null;
-        String ls = null;
+        String currencyName = null;
+        String discountedPrice = null;
         hideLoading();
         if (entity.isSuccess() && entity.getResult() != null) {
             List<CurrencyBean> list = entity.getResult();
@@ -748,23 +748,23 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
                 for (int i = 0; i < list.size(); i++) {
                     if (!TextUtils.isEmpty(list.get(i).getArea()) && list.get(i).getArea().equals(area)) {
                         areaCnyPrice = list.get(i).getCnyPrice();
-                        cs = list.get(i).getName();
+                        currencyName = list.get(i).getName();
                         cnySymbol = list.get(i).getSymbol();
                         break;
                     }
                 }
                 exchangeRate = areaCnyPrice;
                 // This uses amount as it was before the field is reset to amountMin below.
-                ls = (new BigDecimal(amount)).multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
+                discountedPrice = (new BigDecimal(amount)).multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
             } else {
-                cs = "人民币";
+                currencyName = "人民币";
                 cnySymbol = Config.MONEY;
                 exchangeRate = BigDecimal.ONE;
-                ls = (new BigDecimal(amount)).multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
+                discountedPrice = (new BigDecimal(amount)).multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
             }
             buyLayout.setVisibility(View.VISIBLE);
             steamLayout.setVisibility(View.GONE);
-            currencyText.setText(cs);
+            currencyText.setText(currencyName);
             amountLabel.setText("填写金额(最高 " + amountMax + ")");
             amountHint.setText("金额请输入" + amountMin + "到 " + amountMax + "的整数,且满整" + stepAmount);
             // setText runs afterTextChanged synchronously, so amount equals amountMin from this
@@ -773,10 +773,10 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
             // Shows the discount as a whole percent, rounded half-up. For example, 0.855 × 100
             // gives 86%.
             discountText.setText((new BigDecimal(discountRate)).multiply(new BigDecimal(100)).setScale(0, 4).toString() + "%");
-            totalText.setText(Config.MONEY + ls);
+            totalText.setText(Config.MONEY + discountedPrice);
             BigDecimal bb = (new BigDecimal(amount)).divide(exchangeRate, 2, RoundingMode.HALF_UP);
             steamPriceText.setText(cnySymbol + " " + bb.setScale(2, 5).toString());
-            originalPrice = ls;
+            originalPrice = discountedPrice;
             payPrice = originalPrice;
         } else {
             toastShow(entity.getMessage());
