@@ -98,15 +98,15 @@ class PyUserinfoActivity : BaseActivity(),UserInfoView {
                 showOrderCancelDialog()
             else navigateToBuy()
         }
-        val isExistDataCache2: Boolean =
+        val hasPayFromType: Boolean =
             Util.isExistDataCache(BaseApplication.getInstance(), "HF_WX_PAY_FROM_TYPE")
-        if (isExistDataCache2) {
+        if (hasPayFromType) {
             // The stored value is the name of another cache entry. It is read and cleared first,
             // while the pointer key still exists, and then the pointer itself is removed.
-            val hong = Util.readObject(BaseApplication.getInstance(), "HF_WX_PAY_FROM_TYPE") as String
-            val isExistedDate = Util.isExistDataCache(BaseApplication.getInstance(), hong)
-            if (isExistedDate) {
-                Util.clearDataCache(BaseApplication.getInstance(), hong)
+            val payFromKey = Util.readObject(BaseApplication.getInstance(), "HF_WX_PAY_FROM_TYPE") as String
+            val hasPayFromEntry = Util.isExistDataCache(BaseApplication.getInstance(), payFromKey)
+            if (hasPayFromEntry) {
+                Util.clearDataCache(BaseApplication.getInstance(), payFromKey)
             }
             Util.clearDataCache(BaseApplication.getInstance(), "HF_WX_PAY_FROM_TYPE")
         }
