@@ -385,8 +385,8 @@ class PyBuyerRuFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreList
                 val gh_id = miniAppInfo.getString("gh_id")
                 val path = miniAppInfo.getString("path")
                 // Example: path "pages/pay" and pre_order_id "123" give "pages/pay?p=123&s=app".
-                val userName = model.result.pre_order_id + "&s=app"
-                val path1 = "$path?p=$userName"
+                val orderQuery = model.result.pre_order_id + "&s=app"
+                val pagePath = "$path?p=$orderQuery"
 
                 // Save the owner tag and orderId before leaving the app, so that onResume can poll
                 // this order when the user comes back. Util.saveObject takes the value first and
@@ -394,7 +394,7 @@ class PyBuyerRuFragment : LazyLoadFragments(), OnRefreshListener, OnLoadMoreList
                 Util.saveObject(BaseApplication.get(), "PyBuyerRuFragment", "HF_WX_PAY_FROM_TYPE")
                 Util.saveObject(BaseApplication.get(), orderId, "PyBuyerRuFragment")
 
-                MiniProgramLauncher.openMiniProgramWithApp(activity, appId, gh_id, path1)
+                MiniProgramLauncher.openMiniProgramWithApp(activity, appId, gh_id, pagePath)
             } else if ("HMwa" == payType) {
                 val miniAppInfo = JSON.parseObject(model.result.miniapp_data)
                 val gh_id = miniAppInfo.getString("gh_id")
