@@ -735,12 +735,12 @@ public class C2cTradePresenter extends RxLifecycleBase {
     //* 将发送url通知给py服务器
     //********************************************************
 
-    public void notifyPyServerSendUrl(String toLocalSteamId, String tradeOfferId,String rent1,String rent2) {
-        // Step 2: tells the PY server the trade URL for the receiving Steam account. rent1 and
-        // rent2 are passed through unchanged. The reply model goes to showBaseResult, and
+    public void notifyPyServerSendUrl(String orderId, String invUrl,String sendSteamId,String steamAccount) {
+        // Step 2: tells the PY server the trade URL for the receiving Steam account. All four
+        // values are passed through unchanged. The reply model goes to showBaseResult, and
         // onNetNext shows the model's message as a pay error.
         logger.e("第2步，向py服务器通知发送URL");
-        apiService.notifySendTradeUrl(toLocalSteamId, tradeOfferId,rent1,rent2)
+        apiService.notifySendTradeUrl(orderId, invUrl,sendSteamId,steamAccount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
