@@ -1324,11 +1324,11 @@ public class C2cTradePresenter extends RxLifecycleBase {
     //********************************************************
     //* 向py服务器通知上架
     //********************************************************
-    public void notifyPyListing(String toLocalSteamId, String tradeOfferId) {
-        // Tells the PY server that the item for tradeOfferId has been listed. The model goes to
+    public void notifyPyListing(String orderId, String assetId) {
+        // Tells the PY server that the order's item assetId has been listed. The model goes to
         // showListingNotifyResult, and a network error shows the net_error string.
         logger.e("开始向py通知上架");
-        apiService.notifyListing(toLocalSteamId, tradeOfferId)
+        apiService.notifyListing(orderId, assetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
