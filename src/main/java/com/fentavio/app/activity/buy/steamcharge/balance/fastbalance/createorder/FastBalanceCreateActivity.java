@@ -476,7 +476,7 @@ public class FastBalanceCreateActivity extends BaseActivity implements View.OnCl
                     tlPrice = bean.getCnyPrice();
                 }
             }
-            String temp = null;
+            String areaTotal = null;
             if ("ars".equals(area)) {
                 selectedPrice = arsPrice;
                 // BigDecimal.divide without a scale throws on a non-terminating quotient such as
@@ -484,21 +484,21 @@ public class FastBalanceCreateActivity extends BaseActivity implements View.OnCl
                 // discount 0.9 give 0.0055/1.1 = 0.005, times 1.2 = 0.006, times 1000 = 6, times
                 // 0.9 = 5.40.
                 BigDecimal finallyPrice = selectedPrice.divide(new BigDecimal("1.1"), 10, RoundingMode.HALF_UP).multiply(new BigDecimal("1.2"));
-                temp = new BigDecimal("1000").multiply(finallyPrice).multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
+                areaTotal = new BigDecimal("1000").multiply(finallyPrice).multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
             } else if ("tl".equals(area)) {
                 selectedPrice = tlPrice;
                 // Same formula on a face value of 100. Example: cnyPrice 0.22 and discount 0.9
                 // give 0.22/1.1 = 0.2, times 1.2 = 0.24, times 100 = 24, times 0.9 = 21.60.
                 BigDecimal finallyPrice = selectedPrice.divide(new BigDecimal("1.1"), 10, RoundingMode.HALF_UP).multiply(new BigDecimal("1.2"));
-                temp = new BigDecimal("100").multiply(finallyPrice).multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
+                areaTotal = new BigDecimal("100").multiply(finallyPrice).multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
             } else if ("cn".equals(area)) {
                 // No exchange rate for this area. Example: discount 0.9 gives 30 × 0.9 = 27.00.
-                temp = new BigDecimal("30").multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
+                areaTotal = new BigDecimal("30").multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
             }
             // A coupon or balance deduction applied before this response arrives is applied again
             // to the new total, and the pay amount is shown.
-            if (temp != null) {
-                totalPrice = temp;
+            if (areaTotal != null) {
+                totalPrice = areaTotal;
                 payAmount = new BigDecimal(totalPrice).subtract(new BigDecimal(couponPrice)).setScale(2, RoundingMode.HALF_UP).toString();
                 if (new BigDecimal(payAmount).compareTo(BigDecimal.ZERO) <= 0) {
                     payAmount = "0";
@@ -564,20 +564,20 @@ public class FastBalanceCreateActivity extends BaseActivity implements View.OnCl
             // The total is recomputed here with the same formula as onCurrencyLoaded and sent as
             // txPrice. Before currencies load, selectedPrice is zero, so "ars" and "tl" send
             // "0.00".
-            String temp = null;
+            String areaTotal = null;
             if ("ars".equals(area)) {
                 BigDecimal finallyPrice = selectedPrice.divide(new BigDecimal("1.1"), 10, RoundingMode.HALF_UP).multiply(new BigDecimal("1.2"));
-                temp = new BigDecimal("1000").multiply(finallyPrice).multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
+                areaTotal = new BigDecimal("1000").multiply(finallyPrice).multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
             } else if ("tl".equals(area)) {
                 BigDecimal finallyPrice = selectedPrice.divide(new BigDecimal("1.1"), 10, RoundingMode.HALF_UP).multiply(new BigDecimal("1.2"));
-                temp = new BigDecimal("100").multiply(finallyPrice).multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
+                areaTotal = new BigDecimal("100").multiply(finallyPrice).multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
             } else if ("cn".equals(area)) {
-                temp = new BigDecimal("30").multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
+                areaTotal = new BigDecimal("30").multiply(new BigDecimal(discount)).setScale(2, RoundingMode.HALF_UP).toString();
             }
             Intent intent = new Intent(BaseApplication.getInstance(), CouponCenterActivity.class);
             intent.putExtra("gameId", "");
             intent.putExtra("tradeType", "card");
-            intent.putExtra("txPrice", temp);
+            intent.putExtra("txPrice", areaTotal);
             couponLauncher.launch(intent);
         } else if (view.getId() == R.id.payTypeLayout) {
             presenter.showPayTypeDialog();
