@@ -162,11 +162,11 @@ public class BalanceErrorActivity extends BaseActivity implements View.OnClickLi
             if (noticeTypeBaseModel.isSuccess() && null != noticeTypeBaseModel.getResult()) {
                 String qqCom = noticeTypeBaseModel.getResult().getContext();
                 // The notice text is "qq*group", split on a literal asterisk. Without an asterisk,
-                // qq takes the whole text, reading temp[1] throws, qqGroup stays "" and the label
+                // qq takes the whole text, reading parts[1] throws, qqGroup stays "" and the label
                 // is not updated.
-                String[] temp = qqCom.split("\\*");
-                qq = temp[0];
-                qqGroup = temp[1];
+                String[] parts = qqCom.split("\\*");
+                qq = parts[0];
+                qqGroup = parts[1];
                 qqText.setText("官方订单操作员① QQ：" + qq);
             }
         } catch (Exception e) {
