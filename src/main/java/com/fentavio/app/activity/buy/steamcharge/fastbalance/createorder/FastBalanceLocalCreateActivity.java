@@ -252,16 +252,16 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
                 // division is given scale 10 because dividing by 1.1 without a scale throws on
                 // non-terminating results. exchangeRate is only set in showCurrencyList, so before
                 // the currencies arrive this yields "0.00".
-                BigDecimal temp = exchangeRate.divide(new BigDecimal("1.1"), 10, BigDecimal.ROUND_HALF_UP)
+                BigDecimal rate = exchangeRate.divide(new BigDecimal("1.1"), 10, BigDecimal.ROUND_HALF_UP)
                         .multiply(new BigDecimal("1.2"));
                 //r1 = amountMax *下单的汇率* 截取价格区间 * 折扣码
-                txPrice = new BigDecimal(maxAmount).multiply(temp)
+                txPrice = new BigDecimal(maxAmount).multiply(rate)
                         .multiply(new BigDecimal(discount)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             } else if ("tl".equals(area)) {
-                BigDecimal temp = exchangeRate.divide(new BigDecimal("1.1"), 10, BigDecimal.ROUND_HALF_UP)
+                BigDecimal rate = exchangeRate.divide(new BigDecimal("1.1"), 10, BigDecimal.ROUND_HALF_UP)
                         .multiply(new BigDecimal("1.2"));
                 //r2 = amountMax * 下单的汇率* 截取价格区间 * 折扣码
-                txPrice = new BigDecimal(maxAmount).multiply(temp)
+                txPrice = new BigDecimal(maxAmount).multiply(rate)
                         .multiply(new BigDecimal(discount)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             } else if ("cn".equals(area)) {
                 //r1 = amountMax  * 折扣码
@@ -420,36 +420,36 @@ public class FastBalanceLocalCreateActivity extends BaseActivity implements View
             }
 
             //处理价格
-            String temp = unitPrice;
+            String shownPrice = unitPrice;
             if ("ars".equals(area)) {
                 //charge price = amountMax * 下单的汇率 * 截取价格区间
                 exchangeRate = cnyPriceArs;
                 // This is the same formula the coupon button uses. Both must stay in step so the
                 // coupon center gets the same txPrice as the shown price. discount must parse as a
                 // number here, or BigDecimal throws.
-                BigDecimal temp1 = exchangeRate.divide(new BigDecimal("1.1"), 10, BigDecimal.ROUND_HALF_UP)
+                BigDecimal rate = exchangeRate.divide(new BigDecimal("1.1"), 10, BigDecimal.ROUND_HALF_UP)
                         .multiply(new BigDecimal("1.2"));
                 //r1 = amountMax * 下单的汇率* 截取价格区间
-                temp = new BigDecimal(maxAmount).multiply(temp1)
+                shownPrice = new BigDecimal(maxAmount).multiply(rate)
                         .multiply(new BigDecimal(discount)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             } else if ("tl".equals(area)) {
                 //charge price = amountMax * 下单的汇率 * 截取价格区间
                 exchangeRate = cnyPriceTl;
-                BigDecimal temp2 = exchangeRate.divide(new BigDecimal("1.1"), 10, BigDecimal.ROUND_HALF_UP)
+                BigDecimal rate = exchangeRate.divide(new BigDecimal("1.1"), 10, BigDecimal.ROUND_HALF_UP)
                         .multiply(new BigDecimal("1.2"));
                 //r2 = amountMax * 下单的汇率* 截取价格区间
-                temp = new BigDecimal(maxAmount).multiply(temp2)
+                shownPrice = new BigDecimal(maxAmount).multiply(rate)
                         .multiply(new BigDecimal(discount)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             } else if ("cn".equals(area)) {
                 //r1 = amountMax *折扣率
-                temp = new BigDecimal(maxAmount)
+                shownPrice = new BigDecimal(maxAmount)
                         .multiply(new BigDecimal(discount)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             }
-            payAmountText.setText(String.format(getResources().getString(R.string.pay_money), temp));
+            payAmountText.setText(String.format(getResources().getString(R.string.pay_money), shownPrice));
             // Replacing unitPrice also resets payPriceText, dropping any coupon or balance
             // reduction applied before the currencies arrived. Areas other than ars, tl and cn
             // keep the current unitPrice.
-            unitPrice = temp;
+            unitPrice = shownPrice;
             payPriceText = unitPrice;
 
         } else {
