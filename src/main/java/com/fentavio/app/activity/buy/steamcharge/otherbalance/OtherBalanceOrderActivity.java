@@ -338,7 +338,7 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
         } else if (view.getId() == androidx.work.R.id.info) {
             startActivity(new Intent(this, TipInfoNetActivity.class).putExtra("type", "MARKETTRADEAUTO"));
         } else if (view.getId() == com.sfyc.ctpv.R.id.add) {
-            BigDecimal ba = null;
+            BigDecimal newAmount = null;
             codeId = Config.EMPTY;
             codePrice = "0";
             couponText.setText("暂无可用券");
@@ -350,25 +350,25 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
             // The amount grows by one step only while it is below amountMax. At or above the
             // maximum it stays as is.
             if ((new BigDecimal(amount)).compareTo(new BigDecimal(amountMax)) < 0) {
-                ba = (new BigDecimal(amount)).add(new BigDecimal(stepAmount));
+                newAmount = (new BigDecimal(amount)).add(new BigDecimal(stepAmount));
             } else {
-                ba = (new BigDecimal(amount));
+                newAmount = (new BigDecimal(amount));
             }
             // setText runs afterTextChanged synchronously. The lines below then recompute the same
             // price again.
-            amountEdit.setText(ba.toString());
-            if (!TextUtils.isEmpty(ba.toString()))
-                amountEdit.setSelection(ba.toString().length());
+            amountEdit.setText(newAmount.toString());
+            if (!TextUtils.isEmpty(newAmount.toString()))
+                amountEdit.setSelection(newAmount.toString().length());
             // Legacy rounding mode 4 is HALF_UP. For example, 100 × 0.855 = 85.50.
-            originalPrice = payPrice = ba.multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
+            originalPrice = payPrice = newAmount.multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
             recalcPrice();
             totalText.setText(Config.MONEY + payPrice);
             // The divide result already has scale 2, so the setScale(2, 5) that follows does not
             // change it. For example, 100 / 7.20 = 13.89.
-            BigDecimal bb = ba.divide(exchangeRate, 2, RoundingMode.HALF_UP);
-            steamPriceText.setText(cnySymbol + " " + bb.setScale(2, 5).toString());
+            BigDecimal steamPrice = newAmount.divide(exchangeRate, 2, RoundingMode.HALF_UP);
+            steamPriceText.setText(cnySymbol + " " + steamPrice.setScale(2, 5).toString());
         } else if (view.getId() == R.id.sub) {
-            BigDecimal ba = null;
+            BigDecimal newAmount = null;
             codeId = Config.EMPTY;
             codePrice = "0";
             couponText.setText("暂无可用券");
@@ -379,18 +379,18 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
             if (TextUtils.isEmpty(discountRate)) return;
             // The amount shrinks by one step only while it is above amountMin.
             if ((new BigDecimal(amount)).compareTo(new BigDecimal(amountMin)) > 0) {
-                ba = (new BigDecimal(amount)).subtract(new BigDecimal(stepAmount));
+                newAmount = (new BigDecimal(amount)).subtract(new BigDecimal(stepAmount));
             } else {
-                ba = (new BigDecimal(amount));
+                newAmount = (new BigDecimal(amount));
             }
-            amountEdit.setText(ba.toString());
-            if (!TextUtils.isEmpty(ba.toString()))
-                amountEdit.setSelection(ba.toString().length());
-            originalPrice = payPrice = ba.multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
+            amountEdit.setText(newAmount.toString());
+            if (!TextUtils.isEmpty(newAmount.toString()))
+                amountEdit.setSelection(newAmount.toString().length());
+            originalPrice = payPrice = newAmount.multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
             recalcPrice();
             totalText.setText(Config.MONEY + payPrice);
-            BigDecimal bb = ba.divide(exchangeRate, 2, RoundingMode.HALF_UP);
-            steamPriceText.setText(cnySymbol + " " + bb.setScale(2, 5).toString());
+            BigDecimal steamPrice = newAmount.divide(exchangeRate, 2, RoundingMode.HALF_UP);
+            steamPriceText.setText(cnySymbol + " " + steamPrice.setScale(2, 5).toString());
         } else if (view.getId() == R.id.tvChangeSteam) {
             if (Util.isFastDoubleClick()) return;
             loginAction = "goLoginSteam";
@@ -774,8 +774,8 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
             // gives 86%.
             discountText.setText((new BigDecimal(discountRate)).multiply(new BigDecimal(100)).setScale(0, 4).toString() + "%");
             totalText.setText(Config.MONEY + discountedPrice);
-            BigDecimal bb = (new BigDecimal(amount)).divide(exchangeRate, 2, RoundingMode.HALF_UP);
-            steamPriceText.setText(cnySymbol + " " + bb.setScale(2, 5).toString());
+            BigDecimal steamPrice = (new BigDecimal(amount)).divide(exchangeRate, 2, RoundingMode.HALF_UP);
+            steamPriceText.setText(cnySymbol + " " + steamPrice.setScale(2, 5).toString());
             originalPrice = discountedPrice;
             payPrice = originalPrice;
         } else {
@@ -1284,18 +1284,18 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
      * this becomes 80.80. If the coupon exceeds the price, payPrice is clamped to "0".
      */
     private void recalcPrice() {
-        BigDecimal ba = (new BigDecimal(originalPrice)).subtract(new BigDecimal(codePrice));
-        if (ba.compareTo(BigDecimal.ZERO) < 0) {
+        BigDecimal afterCoupon = (new BigDecimal(originalPrice)).subtract(new BigDecimal(codePrice));
+        if (afterCoupon.compareTo(BigDecimal.ZERO) < 0) {
             payPrice = "0";
         } else {
             if (payType.equals("HMwa")) {
                 if (hfRate != null) {
-                    payPrice = ba.add(hfRate.multiply(ba)).setScale(2, 4).toString();
+                    payPrice = afterCoupon.add(hfRate.multiply(afterCoupon)).setScale(2, 4).toString();
                 } else {
                     toastShow("网络状态不佳，数据加载异常,请退出当前页面重新进入");
                 }
             } else {
-                payPrice = ba.toString();
+                payPrice = afterCoupon.toString();
             }
         }
     }
@@ -1429,8 +1429,8 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
             originalPrice = payPrice = (new BigDecimal(amount)).multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
             recalcPrice();
             totalText.setText(Config.MONEY + payPrice);
-            BigDecimal bb = (new BigDecimal(amount)).divide(exchangeRate, 2, RoundingMode.HALF_UP);
-            steamPriceText.setText(cnySymbol + " " + bb.setScale(2, 5).toString());
+            BigDecimal steamPrice = (new BigDecimal(amount)).divide(exchangeRate, 2, RoundingMode.HALF_UP);
+            steamPriceText.setText(cnySymbol + " " + steamPrice.setScale(2, 5).toString());
         }
     }
 
