@@ -1255,11 +1255,11 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                 // login progress and error logs are shown in the info dialog and uploaded
                 102, 103, 104, 110 -> {
                     val data = msg.data
-                    val message1 = data?.getString("message")
+                    val logMessage = data?.getString("message")
                     // A message already contained anywhere in the log is not appended again, so
                     // repeated progress lines show once.
-                    if (!activity?.logBuilder.toString().contains(message1.toString()) && activity != null) {
-                        activity.logBuilder?.append(message1 + "\n")
+                    if (!activity?.logBuilder.toString().contains(logMessage.toString()) && activity != null) {
+                        activity.logBuilder?.append(logMessage + "\n")
                     }
                     if (activity != null) {
                         activity.contentText?.text = activity.logBuilder.toString()
@@ -1270,7 +1270,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                     // The log is uploaded every time, including duplicates that were not appended
                     // to the dialog.
                     activity.presenter.uploadLog(
-                        "grand", Config.EMPTY, message1
+                        "grand", Config.EMPTY, logMessage
                             + "--版本:" + Util.getVersionName(
                             BaseApplication.getContext()
                         )
