@@ -1084,8 +1084,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
                     finalPay = "0"
                 }
             }
-            val info2 = findViewById<TextView>(R.id.steamPay)
-            info2.text = Config.MONEY + " " + finalPay
+            findViewById<TextView>(R.id.steamPay).text = Config.MONEY + " " + finalPay
         }
     }
 
