@@ -33,7 +33,7 @@ public interface CustBalanceCallback {
 
     void showSteamItem(SteamUserDetail bean);
 
-    void showMessage(String s);
+    void showArea(String area);
 
     void showFailure(String message);
 

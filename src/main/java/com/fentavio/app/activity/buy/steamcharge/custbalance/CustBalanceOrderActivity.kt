@@ -580,7 +580,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
      * When the amount is not an integer, the chosen area is not stored and only a placeholder is
      * shown.
      */
-    override fun showMessage(area: String?) {
+    override fun showArea(area: String?) {
         if (!StringUtil.isInteger(amount)) {
             val tv_wd_amount = findViewById<TextView>(R.id.steamAmount)
             tv_wd_amount.text = "数据获取中"

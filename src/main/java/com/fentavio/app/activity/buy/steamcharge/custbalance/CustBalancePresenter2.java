@@ -280,7 +280,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
                 }
                 // The view receives the short code ("ars", "ru", "cn" or "tl"), not the label
                 // shown in the list.
-                view.showMessage(area);
+                view.showArea(area);
                 bottomDialog.dismiss();
             }
         });
