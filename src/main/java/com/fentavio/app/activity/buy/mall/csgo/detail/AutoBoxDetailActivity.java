@@ -237,7 +237,7 @@ public class AutoBoxDetailActivity extends BaseActivity implements View.OnClickL
         }
         // Runs whether or not the order-state call succeeded. On failure, mallUser simply stays
         // unset.
-        presenter.showError(spuId);
+        presenter.loadDetail(spuId);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class AutoBoxDetailPresenter extends RxLifecycleBase {
      * Fetches the mall detail for id. Success goes to onDetailLoaded; any failure goes to
      * showError with a fixed timeout message.
      */
-    public void showError(String id){
+    public void loadDetail(String id){
         service.getMallDetail(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
