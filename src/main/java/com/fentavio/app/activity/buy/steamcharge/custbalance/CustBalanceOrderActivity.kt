@@ -102,7 +102,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
     private var cardId: String? = null
     private var orderId: String? = null
     private var payDialog: LayoutDialog? = null
-    private lateinit var presenter: CustBalancePresenter2
+    private lateinit var presenter: CustBalanceOrderPresenter
     private lateinit var mHandler: ActivityHandler
     private var couponId: String? = null
     private var balanceChecked = false
@@ -124,12 +124,12 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
     private var usPrice: BigDecimal = BigDecimal.ZERO
     private val logger: LogUtil = LogUtil.getInstance()
 
-    override fun createPresenter(): CustBalancePresenter2 {
-        return CustBalancePresenter2(this, this)
+    override fun createPresenter(): CustBalanceOrderPresenter {
+        return CustBalanceOrderPresenter(this, this)
     }
 
-    protected fun buildPresenter(): CustBalancePresenter2 {
-        return CustBalancePresenter2(this as CustBalanceCallback, this)
+    protected fun buildPresenter(): CustBalanceOrderPresenter {
+        return CustBalanceOrderPresenter(this as CustBalanceCallback, this)
     }
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
@@ -143,7 +143,7 @@ class CustBalanceOrderActivity : BaseActivity(), CustBalanceCallback {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        presenter = CustBalancePresenter2(this as CustBalanceCallback, this)
+        presenter = CustBalanceOrderPresenter(this as CustBalanceCallback, this)
         // A null app id is given here. The app id for each payment comes from the order response
         // in wxPay.
         wxApi = WXAPIFactory.createWXAPI(this, null)

@@ -78,7 +78,7 @@ import org.jsoup.select.Elements;
  * whose details are held in the vpn fields. Every subscription is bound to the activity's DESTROY
  * event, so no callback reaches the view after the activity is destroyed.
  */
-public class CustBalancePresenter2 extends RxLifecycleBase {
+public class CustBalanceOrderPresenter extends RxLifecycleBase {
 
     private ApiManager api;
     private CustBalanceCallback view;
@@ -116,7 +116,7 @@ public class CustBalancePresenter2 extends RxLifecycleBase {
     private String proxyPort, proxyIp, proxyUsername, proxyPassword;
     private SteamApi payApi;
 
-    public CustBalancePresenter2(CustBalanceCallback callback, LifecycleProvider<ActivityEvent> provider) {
+    public CustBalanceOrderPresenter(CustBalanceCallback callback, LifecycleProvider<ActivityEvent> provider) {
         super(provider);
         this.view = callback;
         api = ApiManager.getInstance();
