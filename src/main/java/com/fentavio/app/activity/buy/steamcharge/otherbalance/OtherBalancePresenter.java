@@ -319,10 +319,10 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 retryCount++;
                 if (map.containsKey("result")&&map.get("result")!=null){
                     //更新botDB
-                    String str = (String) map.get("result");
-                    String[] split = str.split("---");
+                    String areaAndPrice = (String) map.get("result");
+                    String[] split = areaAndPrice.split("---");
                     String area = split[0];
-                    String prance_currency = split[1];
+                    String priceText = split[1];
                     String steamAreaSimple = Util.getSteamAreaSimple(area);
                     if (!TextUtils.isEmpty(steamAreaSimple)){
                         LogUtil.getInstance().e(steamAreaSimple);
@@ -338,7 +338,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                             logger.e("更新地区数据成功");
                         }
                     }
-                    if (!"".equals(area) && !"".equals(area) || prance_currency.contains("")) {
+                    if (!"".equals(area) && !"".equals(area) || priceText.contains("")) {
                         view.showNotice(steamAreaSimple);
                         retryCount =0;
                         return Observable.error(new Throwable(""));
