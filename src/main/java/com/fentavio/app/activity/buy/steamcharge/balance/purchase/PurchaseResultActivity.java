@@ -551,13 +551,13 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onInventoryLoaded(JSONArray girlSon) {
+    public void onInventoryLoaded(JSONArray assets) {
         LogUtil.getInstance().e(classId);
         LogUtil.getInstance().e(appId);
         LogUtil.getInstance().e(contextId);
-        LogUtil.getInstance().e(girlSon.size());
+        LogUtil.getInstance().e(assets.size());
         // The first empty page resends the trade URL once; any later empty page ends the search.
-        if (girlSon.size() <= 0) {
+        if (assets.size() <= 0) {
             if ("111".equals(retryFlag)) {
                 retryFlag = "222";
                 presenter.resendTradeUrl(orderId, invUrl, steamAccount.getSteamId(), steamAccount.getAccessToken());
@@ -566,21 +566,21 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
             }
         }
         // Also stops right after the resend, since this page is still empty.
-        if (girlSon.size() <= 0)
+        if (assets.size() <= 0)
             return;
-        LogUtil.getInstance().e(girlSon.toString());
-        LogUtil.getInstance().e(girlSon.toString().contains(classId));
+        LogUtil.getInstance().e(assets.toString());
+        LogUtil.getInstance().e(assets.toString().contains(classId));
         boolean isMatch = false;
-        for (int i = 0; i < girlSon.size(); i++) {
-            if (classId.equals(girlSon.getJSONObject(i).getString("classid")) && contextId.equals(girlSon.getJSONObject(i).getString("contextid"))) {
+        for (int i = 0; i < assets.size(); i++) {
+            if (classId.equals(assets.getJSONObject(i).getString("classid")) && contextId.equals(assets.getJSONObject(i).getString("contextid"))) {
                 LogUtil.getInstance().e(true);
                 isMatch = true;
                 LogUtil.getInstance().e(isMatch);
                 TradeAsset asset = new TradeAsset();
-                asset.setAppId(girlSon.getJSONObject(i).getString("appid"));
-                asset.setAssetId(girlSon.getJSONObject(i).getString("assetid"));
-                asset.setInstanceId(girlSon.getJSONObject(i).getString("instanceid"));
-                asset.setContextId(girlSon.getJSONObject(i).getString("contextid"));
+                asset.setAppId(assets.getJSONObject(i).getString("appid"));
+                asset.setAssetId(assets.getJSONObject(i).getString("assetid"));
+                asset.setInstanceId(assets.getJSONObject(i).getString("instanceid"));
+                asset.setContextId(assets.getJSONObject(i).getString("contextid"));
                 assetId = asset.getAssetId();
                 // Price in cents with any fraction rounded up: a price of 2.5 gives 250, and 2.501
                 // gives 251.
@@ -596,7 +596,7 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
             LogUtil.getInstance().e(isMatch);
             // Cursor for the next page. The search repeats until an item matches or a page is
             // empty.
-            lastAssetId = girlSon.getJSONObject(girlSon.size() - 1).getString("assetid");
+            lastAssetId = assets.getJSONObject(assets.size() - 1).getString("assetid");
             presenter.loadInventory(appId, "1000", steamAccount, contextId, classId, lastAssetId);
         }
     }

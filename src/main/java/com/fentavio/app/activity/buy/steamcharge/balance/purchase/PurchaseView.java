@@ -46,7 +46,7 @@ public interface PurchaseView {
     void onListingResult(Map<String, Object> map);
 
     /** The inventory assets (appid, contextid, classid, assetid, instanceid). */
-    void onInventoryLoaded(JSONArray girlSon);
+    void onInventoryLoaded(JSONArray assets);
 
     /** The user's market listings (results_html and assets). */
     void onConfirmationsLoaded(Map<String, Object> map);
