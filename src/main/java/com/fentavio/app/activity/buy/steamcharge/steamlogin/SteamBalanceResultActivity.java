@@ -99,7 +99,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     private String savepath = Environment.getExternalStorageDirectory() + "/FentaVio/";
     private TradeAsset tradeAsset = new TradeAsset();
     private Boolean isfind = false;
-    private Boolean isboolen = false;
+    private Boolean privacyAnswered = false;
     private Boolean isFlagupload = false;
     private Boolean isFlaglist = false;
     private Boolean abortFlag = false;
@@ -254,9 +254,9 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
             presenter.openInventoryPrivacy(steamAccount);
             settingDialog.dismiss();
             loadingDialog.show();
-            // Setting isboolen keeps the 30-second timer posted in onInventoryResult from failing
+            // Setting privacyAnswered keeps the 30-second timer posted in onInventoryResult from failing
             // the order.
-            isboolen = true;
+            privacyAnswered = true;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -809,12 +809,12 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
                     msg.obj = "打开库存";
                     handler.sendMessage(msg);
                     // Gives the user 30 s to accept the privacy dialog. settingBundleId sets
-                    // isboolen, which stops this failure.
+                    // privacyAnswered, which stops this failure.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isboolen) {
-                                isboolen = true;
+                            if (!privacyAnswered) {
+                                privacyAnswered = true;
                                 Message msg = new Message();
                                 msg.what = 1;
                                 msg.obj = "您的库存隐私未公开";
