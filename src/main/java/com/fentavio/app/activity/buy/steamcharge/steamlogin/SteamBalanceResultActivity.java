@@ -216,7 +216,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     /**
      * 库存隐私弹框退出
      */
-    private void sfgz(View view) {
+    private void onPrivacyQuit(View view) {
         // Quitting the privacy dialog fails the order through message 1.
         Message msg = new Message();
         msg.what = 1;
@@ -247,7 +247,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
     /**
      * 库存隐私点击弹框确定
      */
-    private void settingBundleId(View view) {
+    private void onPrivacyConfirm(View view) {
         try {
             // Ignores a quick second tap so the privacy request is not sent twice.
             if(Util.isFastDoubleClick()) return;
@@ -677,10 +677,10 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
         Button btnOk = settingDialog.findViewById(R.id.btn_ok);
         Button btnQuit = settingDialog.findViewById(R.id.btn_quit);
         btnOk.setOnClickListener(view -> {
-            settingBundleId(view);
+            onPrivacyConfirm(view);
         });
         btnQuit.setOnClickListener(view -> {
-            sfgz(view);
+            onPrivacyQuit(view);
         });
     }
 
@@ -808,7 +808,7 @@ public class SteamBalanceResultActivity extends BaseActivity implements View.OnC
                     msg.what = 6;
                     msg.obj = "打开库存";
                     handler.sendMessage(msg);
-                    // Gives the user 30 s to accept the privacy dialog. settingBundleId sets
+                    // Gives the user 30 s to accept the privacy dialog. onPrivacyConfirm sets
                     // privacyAnswered, which stops this failure.
                     handler.postDelayed(new Runnable() {
                         @Override
