@@ -78,7 +78,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
      */
     private String proxyHost, proxyPort3, proxyUser, proxyPassword3;
     
-    private SteamApi pyApiService3;
+    private SteamApi pyApiService;
 
     private SteamUrls steamBotService;
     private LogUtil log = LogUtil.getInstance();
@@ -113,7 +113,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
         this.view = view;
         this.steamBotService = SteamUrls.getInstance();
         this.steamApiService = ApiManager.getInstance();
-        this.pyApiService3 = SteamApi.getInstance(Config.PY_API_URL_TWO);
+        this.pyApiService = SteamApi.getInstance(Config.PY_API_URL_TWO);
     }
 
     /**
@@ -1230,7 +1230,7 @@ public class BuyLoginLinkPresenter extends SteamLoginPresenter {
         String version = Util.getVersionName(BaseApplication.getInstance());
         // Sends the fixed platform string "android" and the app's version name along with the log
         // fields.
-        pyApiService3.addTxActLog(isSdk, filed, id, "android", version, code, sndCode, account)
+        pyApiService.addTxActLog(isSdk, filed, id, "android", version, code, sndCode, account)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider3.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
