@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -103,11 +102,11 @@ public class BlindBoxResultActivity extends BaseActivity implements View.OnClick
         picTwo = (SimpleDraweeView) findViewById(R.id.picTwo);
         // Both animations are built with the view's current controller passed in; the second stays
         // hidden until payment is confirmed.
-        AbstractDraweeController gifDc = ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        AbstractDraweeController gifDc = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(Constant.BLIND_BOX_ORDER_GIF_URL))
                 .setAutoPlayAnimations(true)
                 .setTapToRetryEnabled(true)
-                .setOldController(picOne.getController()))
+                .setOldController(picOne.getController())
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
@@ -140,11 +139,11 @@ public class BlindBoxResultActivity extends BaseActivity implements View.OnClick
                     }
                 })
                 .build();
-        AbstractDraweeController gifDc2 = ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        AbstractDraweeController gifDc2 = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(Constant.BLIND_BOX_ORDER_GIF_TWO_URL))
                 .setAutoPlayAnimations(true)
                 .setTapToRetryEnabled(true)
-                .setOldController(picTwo.getController()))
+                .setOldController(picTwo.getController())
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {

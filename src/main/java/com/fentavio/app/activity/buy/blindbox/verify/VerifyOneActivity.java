@@ -178,7 +178,7 @@ public class VerifyOneActivity extends BaseActivity implements View.OnClickListe
             ServiceFactory.build().startService(VerifyOneActivity.this, requestParams, new ICallback() {
                 @Override
                 public void onResponse(Map<String, String> result) {
-                    String resultStatus = (String) result.get("resultStatus");
+                    String resultStatus = result.get("resultStatus");
                     // 认证流程已返回，回到页面时再查询认证结果
                     if ("9001".equals(resultStatus)) {
                         needResultCheck = true;

@@ -236,7 +236,7 @@ public class CdkPreLoginPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onNext(BaseModel<BindFirstBean> o) {
-                        handleBindFirstPoll((BaseModel<BindFirstBean>) o);
+                        handleBindFirstPoll(o);
                     }
 
                     private void handleBindFirstPoll(BaseModel<BindFirstBean> bindFirstBean) {
