@@ -711,7 +711,7 @@ class CDKCreateOrderActivity : BaseActivity(), CreateOrderView {
             // same name under STEAM_PY_FROM_TYPE.
             if ("CDKCreateOrderActivity" == event.result) {
                 hideLoading()
-                if (event.data as Int == 20) {// 20成功
+                if (event.data == 20) {// 20成功
                     val intent =
                         Intent(this@CDKCreateOrderActivity, CDKResultNewActivity::class.java)
                             .putExtra("orderId", orderId)
@@ -733,7 +733,7 @@ class CDKCreateOrderActivity : BaseActivity(), CreateOrderView {
             }
         } else if (("STEAM_LOGIN_RESULT_KEEP_ALIVE" == event.message)) {//在线登录
             if ("CDKCreateOrderActivity" == event.type) {
-                if (event.data as Int == 20) {
+                if (event.data == 20) {
                     lastSteamName = Config.getLastSteamName()
                     mHandler.sendEmptyMessage(107)
                 }

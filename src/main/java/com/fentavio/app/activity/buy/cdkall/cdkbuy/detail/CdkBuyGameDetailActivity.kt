@@ -30,7 +30,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 class CdkBuyGameDetailActivity : BaseActivity(), CdkSellListView {
 
     override fun createPresenter(): RxLifecycleBase {
-        return newPresenter() as RxLifecycleBase
+        return newPresenter()
     }
 
     private val logger = LogUtil.getInstance()
