@@ -17,11 +17,7 @@ public interface BalanceBuyResultView {
 
     void onOrderDetail(JSONObject gameBean);
 
-    /**
-     * Parameters are positional and their names carry no meaning, so callers and implementers must
-     * agree on the order.
-     */
-    void onTransactionResult(String str1,String str2,String str3,String str4,String str5,String str6,BigDecimal bigDecimal4,String str7,String str8);
+    void onTransactionResult(String appId,String contextId,String classId,String assetId,String storeListNo,String itemName,BigDecimal realTarget,String invUrl,String holdTime);
 
     void onFinish2();
 
@@ -29,9 +25,9 @@ public interface BalanceBuyResultView {
 
     void onErrorMessage(String message);
 
-    void onMarketOrderLoaded(BaseModel<MarketOrderBean.ContentBean> nsecBaseModel);
+    void onMarketOrderLoaded(BaseModel<MarketOrderBean.ContentBean> orderInfo);
 
-    void onPaymentInfo(String str1,String str2,String str3,String str4,String str5);
+    void onPaymentInfo(String proxyIp,String proxyPort,String proxyUsername,String proxyPassword,String source);
 
     void onCloseRequested();
 
@@ -43,9 +39,9 @@ public interface BalanceBuyResultView {
 
     void onCancelResponse(BaseModel<Object> params);
 
-    void onBalanceSummary(String str1,String str2,String str3,String str4,BigDecimal bigDecimal,String str5,String str6);
+    void onBalanceSummary(String tradeOfferId,String appId,String contextId,String classId,BigDecimal realTarget,String itemName,String holdTime);
 
-    void onCancelMessage(String str1);
+    void onCancelMessage(String status);
 
     void onConfirmResult(Map<String,Object> result);
 
