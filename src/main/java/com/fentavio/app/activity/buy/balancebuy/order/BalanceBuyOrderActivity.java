@@ -89,10 +89,10 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
     private int selectedPosition = 0;
     private boolean vpnActive;
     private String steamId;
-    private String payParamA, payParamB, payParamC, payParamD;
+    private String proxyIp, proxyPort, proxyUser, proxyPassword;
 
     /**
-     * Either "0" or "1". While it is "1", the next onPayParamsReady clears the login parts and
+     * Either "0" or "1". While it is "1", the next onProxyFetched clears the login parts and
      * retries authorization.
      */
     private String currentStep = "0";
@@ -424,11 +424,11 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onPayParamsReady(String payParamAValue, String payParamBValue, String payParamCValue, String payParamDValue) {
-        this.payParamA = payParamAValue;
-        this.payParamB = payParamBValue;
-        this.payParamC = payParamCValue;
-        this.payParamD = payParamDValue;
+    public void onProxyFetched(String proxyIp, String proxyPort, String proxyUser, String proxyPassword) {
+        this.proxyIp = proxyIp;
+        this.proxyPort = proxyPort;
+        this.proxyUser = proxyUser;
+        this.proxyPassword = proxyPassword;
         presenter.applyFetchedProxy();
         logger.i("currentStep=" + currentStep);
         // In step "1", all three login parts are cleared so finishSteamLogin waits for a complete
@@ -453,7 +453,7 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onStepChanged(String status) {
-        // The proxy fetch starts before the status is stored. Its result reaches onPayParamsReady,
+        // The proxy fetch starts before the status is stored. Its result reaches onProxyFetched,
         // which reads currentStep.
         presenter.fetchProxy();
         currentStep = status;

@@ -11,18 +11,18 @@ import com.fentavio.app.entity.py.MarketOrderBean;
  */
 public interface BalanceBuyOrderView {
 
-    void onSessionIdReceived(String s);
+    void onSessionIdReceived(String sessionId);
     void onNeedSteamLogin();
     void onCancelResultLoaded(BaseModel<Object> result);
-    void onRequestFailed(String s);
+    void onRequestFailed(String message);
     void prepareSteamLogin();
-    void onLoginSecureAReceived(String s);
+    void onLoginSecureAReceived(String loginSecureA);
     void onStepChanged(String status);
-    void onPayParamsReady(String s, String s1, String s2, String s3);
+    void onProxyFetched(String proxyIp, String proxyPort, String proxyUser, String proxyPassword);
     void onPayTypeSelected(String payMethod);
     void onLoadingStart();
     void onLoginFailed();
-    void onLoginSecureReceived(String s, String s1);
+    void onLoginSecureReceived(String loginSecure, String accountId);
     void onPayOrderLoaded(BaseModel<PayOrderBean> result);
     void onPayTypesLoaded(BaseModel<PayTypeAllBean> result);
     void onOrderListLoaded(BaseModel<MarketOrderBean> result);

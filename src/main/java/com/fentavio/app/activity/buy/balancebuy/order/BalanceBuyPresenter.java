@@ -290,12 +290,12 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
         retryTokenLogin();
     }
 
-    /** Reads the server's proxy for the Steam requests; it is reported with onPayParamsReady. */
+    /** Reads the server's proxy for the Steam requests; it is reported with onProxyFetched. */
     public void fetchProxy() {
         fetchProxyInfo(new Runnable() {
             @Override
             public void run() {
-                view.onPayParamsReady(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
+                view.onProxyFetched(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
             }
         });
     }
