@@ -60,7 +60,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
     private String steamArea = "国区";
 
     /**
-     * Set by onStepUpdated. In onStepChanged, "1" restarts authorization and "2" reloads the trade
+     * Set by onStepUpdated. In onProxyFetched, "1" restarts authorization and "2" reloads the trade
      * URL; any other value does nothing more.
      */
     private String currentStep = "0";
@@ -78,7 +78,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 
     private String lastSteamName;
 
-    private String param1, param2, param3, param4;
+    private String proxyIp, proxyPort, proxyUser, proxyPassword;
 
     private TradeLinkHandler tradeLinkHandler;
 
@@ -301,11 +301,11 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onStepChanged(String p1, String p2, String p3, String p4) {
-        param1 = p1;
-        param2 = p2;
-        param3 = p3;
-        param4 = p4;
+    public void onProxyFetched(String proxyIp, String proxyPort, String proxyUser, String proxyPassword) {
+        this.proxyIp = proxyIp;
+        this.proxyPort = proxyPort;
+        this.proxyUser = proxyUser;
+        this.proxyPassword = proxyPassword;
         presenter.copyProxyConfig();
         log.i("currentStep=" + currentStep);
         // Clears all three login values and flags so a new authorization starts from nothing. The

@@ -99,12 +99,12 @@ public class AccountManagePresenter extends SteamLoginPresenter {
         this.provider = provider;
     }
 
-    /** Reads the server's proxy for the Steam requests; it is reported with onStepChanged. */
+    /** Reads the server's proxy for the Steam requests; it is reported with onProxyFetched. */
     public void fetchProxyInfo() {
         fetchProxyInfo(new Runnable() {
             @Override
             public void run() {
-                view.onStepChanged(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
+                view.onProxyFetched(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
             }
         });
     }

@@ -23,7 +23,7 @@ public interface AccountManageView {
 
     void onStepUpdated(String newStep);
 
-    void onStepChanged(String param1, String param2, String param3, String param4);
+    void onProxyFetched(String proxyIp, String proxyPort, String proxyUser, String proxyPassword);
     void onTradeLinkResult(Map<String,Object> params);
 
     void toastShow(String message);
