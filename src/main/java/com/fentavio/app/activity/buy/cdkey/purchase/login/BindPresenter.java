@@ -58,9 +58,9 @@ public class BindPresenter extends RxLifecycleBase {
      * First bind step. A network failure shows the generic net_error text, while a message carried
      * by a BaseModel in onNetNext is shown as is.
      */
-    public void bindFirst(String backUrl, String bindType, String area, String sessionId) {
+    public void bindFirst(String orderId, String account, String password, String area) {
         apiClient
-                .getBindFirstArea(backUrl, bindType, area, sessionId)
+                .getBindFirstArea(orderId, account, password, area)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -91,11 +91,11 @@ public class BindPresenter extends RxLifecycleBase {
     }
 
     /**
-     * Sends the Steam id and token for the area, and the result goes to onBindSteamToken.
+     * Sends the account, password and Steam token for the area, and the result goes to onBindSteamToken.
      */
-    public void bindSteamToken(String sessionId, String bangType, String area, String steamId, String steamToken) {
+    public void bindSteamToken(String orderId, String account, String password, String steamToken, String area) {
         apiClient
-                .getBindSteamTokenArea(sessionId, bangType, area, steamId, steamToken)
+                .getBindSteamTokenArea(orderId, account, password, steamToken, area)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -129,9 +129,9 @@ public class BindPresenter extends RxLifecycleBase {
      * Same argument shape as bindSteamToken, but the call goes through getBindSteamTokenArea2 and
      * the result goes to onSubmitSteamToken.
      */
-    public void submitSteamToken(String sessionId, String param1, String area, String param2, String param3) {
+    public void submitSteamToken(String orderId, String account, String password, String imageCode, String area) {
         apiClient
-                .getBindSteamTokenArea2(sessionId, param1, area, param2, param3)
+                .getBindSteamTokenArea2(orderId, account, password, imageCode, area)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -167,12 +167,12 @@ public class BindPresenter extends RxLifecycleBase {
     /**
      * 轮询状态 - 每5秒请求一次，直到返回码不是000或请求出错
      */
-    public void pollLoginStatus(String sessionId, String param3, String area) {
+    public void pollLoginStatus(String orderId, String account, String area) {
         // Reset before subscribing so a poll that stopped earlier can be started again. Only this
         // flag, an error or activity destruction ends the repeat loop.
         pollStopped = false;
         apiClient
-                .getBindFirstByArea(sessionId, param3, area)
+                .getBindFirstByArea(orderId, account, area)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<Object>() {
                     @Override
