@@ -289,10 +289,10 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onAccountSelected(String name, String token) {
+    public void onAccountSelected(String steamId, String refreshToken) {
 
-        this.steamId = name;
-        this.loginToken = token;
+        this.steamId = steamId;
+        this.loginToken = refreshToken;
     }
 
     @Override
@@ -309,7 +309,7 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void hideLoading2() {
+    public void showNotLoggedIn() {
         steamNameText.setText("未登录");
         steamIdText.setText("未登录");
         steamNameText.setTextColor(ContextCompat.getColor(BaseApplication.a(), R.color.text_red));
@@ -554,12 +554,12 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onDualResult(String code, String step) {
+    public void onDualResult(String message, String what) {
         Message handlerMsg = new Message();
         Bundle bundle = new Bundle();
-        bundle.putString("message", code);
+        bundle.putString("message", message);
         handlerMsg.setData(bundle);
-        handlerMsg.what = Integer.parseInt(step);
+        handlerMsg.what = Integer.parseInt(what);
         handler.sendMessage(handlerMsg);
     }
 

@@ -13,24 +13,24 @@ import com.fentavio.app.entity.py.GameDiscountBean;
  */
 public interface BalanceBuyMainView {
 
-    void onAccountSelected(String steamId, String accountName);
+    void onAccountSelected(String steamId, String refreshToken);
     void onFunSettingLoaded(BaseModel<FunSettingBean> result);
-    void onDualResult(String result, String result1);
-    void showError(String s);
+    void onDualResult(String message, String what);
+    void showError(String message);
     void onVersionLoaded(BaseModel<VersionControllerBean> result, String versionName);
     void onRefreshed();
-    void onWarning(String s);
+    void onWarning(String step);
     void onStatusChanged(String status);
     void onTipLoaded(BaseModel<TipInfoNetModel> result, String type);
     void onPayCallback(BaseModel<Object> result, String orderId);
-    void hideLoading2();
+    void showNotLoggedIn();
     void onSwitchTab();
-    void onPairResult(String result, String result1);
+    void onPairResult(String name, String steamId);
     void onEmpty();
     void onLoginNeeded();
     void onPageReset();
     void onLoadStart();
-    void showToast(String s);
+    void showToast(String message);
     void onFinish();
     void onRetry();
     void onDiscountLoaded(GameDiscountBean result);

@@ -243,8 +243,8 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
             steamId2 = mData.get(0).getSteamId();
             view.onPairResult(name, steamId2);
         } else {
-            // With no stored account, the view only hides its loading state.
-            view.hideLoading2();
+            // With no stored account, the view shows the not-logged-in state.
+            view.showNotLoggedIn();
         }
     }
 
