@@ -50,7 +50,7 @@ public interface BalanceBuyView {
 
     void onOrderCreated(com.fentavio.app.entity.base.BaseModel<PayOrderBean> payOrderBeanBaseModel);
 
-    void onRechargeApplied(com.fentavio.app.entity.base.BaseModel<Object> o);
+    void onRechargeApplied(com.fentavio.app.entity.base.BaseModel<Object> model);
 
-    void onMarketOrderLoaded(BaseModel<MarketOrderBean.ContentBean> o);
+    void onMarketOrderLoaded(BaseModel<MarketOrderBean.ContentBean> model);
 }

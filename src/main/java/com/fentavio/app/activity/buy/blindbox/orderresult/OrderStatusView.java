@@ -15,7 +15,7 @@ public interface OrderStatusView{
     void showResultFor(BaseModel<Object> objectBaseModel,String key);
     void showError(String msg);
     void showOrders(List<BlindBoxOrderBean> list);
-    void showMarketOrder(BaseModel<BlindBoxMarketOrderBean> objectBaseModel);
-    void showStatus(BaseModel<String> objectBaseModel);
+    void showMarketOrder(BaseModel<BlindBoxMarketOrderBean> marketOrder);
+    void showStatus(BaseModel<String> status);
     void showOperationResult(BaseModel<Object> objectBaseModel);
 }

@@ -14,7 +14,7 @@ import com.fentavio.app.entity.cdk.CdkAliveSteamListBean;
  */
 public interface LoginLocalView {
 
-    void showMessage(String s);
+    void showMessage(String message);
 
     void showLoading2();
     void hideLoading3();

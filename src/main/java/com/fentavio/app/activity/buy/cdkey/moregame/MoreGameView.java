@@ -9,5 +9,5 @@ import com.fentavio.app.entity.base.BaseModel;
 public interface MoreGameView {
     void onHotKeys(BaseModel<KeyHotBean> model);
 
-    void showMessage(String s);
+    void showMessage(String message);
 }

@@ -7,5 +7,5 @@ import com.fentavio.app.entity.cdk.CdkPackInfoBean;
  * Receives only delivered responses; failures reach no callback.
  */
 public interface AllPackView {
-    void showPacks(BaseModelList<CdkPackInfoBean> o);
+    void showPacks(BaseModelList<CdkPackInfoBean> packs);
 }

@@ -262,8 +262,8 @@ public class CreateOrderPresenter extends RxLifecycleBase {
                         handleOrderNo((BaseModel<String>) object);
                     }
 
-                    public void handleOrderNo(@NonNull BaseModel<String> stringBaseModel) {
-                        view.showOrderNo(stringBaseModel);
+                    public void handleOrderNo(@NonNull BaseModel<String> orderNo) {
+                        view.showOrderNo(orderNo);
                     }
 
                     @Override

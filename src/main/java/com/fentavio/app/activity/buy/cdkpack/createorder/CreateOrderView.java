@@ -17,7 +17,7 @@ public interface CreateOrderView {
 
     void showCoupons(BaseModel<PyOrderCouponUseBean> pyOrderCouponUseBeanBaseModel);
 
-    void showOrderNo(BaseModel<String> stringBaseModel);
+    void showOrderNo(BaseModel<String> orderNo);
 
     void showPackInfo(BaseModel<CdkPackInfoBean> packInfo);
 

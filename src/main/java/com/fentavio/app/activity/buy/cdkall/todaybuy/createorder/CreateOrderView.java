@@ -21,16 +21,16 @@ public interface CreateOrderView {
     /**
      * Receives either the localized network-error text or a server message.
      */
-    void showError(String s);
+    void showError(String message);
 
     void showBalance(BanlanceModel balance);
 
     /**
      * is4 is the isTransition value passed to loadUserCertify, unchanged.
      */
-    void showUserCertify(BaseModel<UserCertifyBean> userCertifyBean,String is4);
+    void showUserCertify(BaseModel<UserCertifyBean> userCertifyBean,String isTransition);
 
-    void showNotice(BaseModel<String> stringList);
+    void showNotice(BaseModel<String> notice);
 
     void showToast(String message);
 
@@ -43,5 +43,5 @@ public interface CreateOrderView {
      */
     void showOrderStatus(BaseModel<BuyWantOrder> orderBeanBaseModel, int pollCount);
 
-    void showCdkTechFee(BaseModel<CdkTechFeeBean> o);
+    void showCdkTechFee(BaseModel<CdkTechFeeBean> techFee);
 }

@@ -9,5 +9,5 @@ import com.fentavio.app.entity.base.BaseModel;
 public interface CdkChooseView {
     void onShelfList(BaseModel<CDKShelfBean> model);
 
-    void showMessage(String s);
+    void showMessage(String message);
 }

@@ -9,5 +9,5 @@ import com.fentavio.app.entity.base.BaseModel;
 public interface CdkResultView {
     void onPollResult(BaseModel<PyOrderResultBean> model);
 
-    void showMessage(String s);
+    void showMessage(String message);
 }

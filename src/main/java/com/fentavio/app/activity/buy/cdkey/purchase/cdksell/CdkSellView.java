@@ -10,7 +10,7 @@ import com.fentavio.app.entity.base.BaseModel;
 public interface CdkSellView {
     void onCancelResult(BaseModel<CDKShelfCancelBean> model);
 
-    void showMessage(String s);
+    void showMessage(String message);
 
     void onGameDetail(BaseModel<GameDetailBean> model);
 }
