@@ -87,12 +87,12 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModelList<CdkAliveSteamListBean>>(BaseApplication.getInstance()) {
                     @Override
-                    public void onNext(@NonNull BaseModelList<CdkAliveSteamListBean> stringBaseModelList) {
-                        handleAliveSteams(stringBaseModelList);
+                    public void onNext(@NonNull BaseModelList<CdkAliveSteamListBean> aliveSteams) {
+                        handleAliveSteams(aliveSteams);
                     }
 
-                    public void handleAliveSteams(@NonNull BaseModelList<CdkAliveSteamListBean> stringBaseModelList) {
-                        view.showAliveSteamList(stringBaseModelList);
+                    public void handleAliveSteams(@NonNull BaseModelList<CdkAliveSteamListBean> aliveSteams) {
+                        view.showAliveSteamList(aliveSteams);
                     }
 
                     @Override
@@ -131,12 +131,12 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
                     @Override
-                    public void onNext(@NonNull BaseModel<BindFirstBean> stringBaseModelList) {
-                        handleBindResult(stringBaseModelList);
+                    public void onNext(@NonNull BaseModel<BindFirstBean> bindResult) {
+                        handleBindResult(bindResult);
                     }
 
-                    public void handleBindResult(@NonNull BaseModel<BindFirstBean> stringBaseModelList) {
-                        view.showBindFirst(stringBaseModelList);
+                    public void handleBindResult(@NonNull BaseModel<BindFirstBean> bindResult) {
+                        view.showBindFirst(bindResult);
                     }
 
                     @Override
@@ -172,12 +172,12 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
                     @Override
-                    public void onNext(@NonNull BaseModel<BindSteamTokenBean> stringBaseModelList) {
-                        handleBindToken(stringBaseModelList);
+                    public void onNext(@NonNull BaseModel<BindSteamTokenBean> tokenResult) {
+                        handleBindToken(tokenResult);
                     }
 
-                    public void handleBindToken(@NonNull BaseModel<BindSteamTokenBean> stringBaseModelList) {
-                        view.showBindToken(stringBaseModelList);
+                    public void handleBindToken(@NonNull BaseModel<BindSteamTokenBean> tokenResult) {
+                        view.showBindToken(tokenResult);
                     }
 
                     @Override
@@ -207,12 +207,12 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindSteamTokenBean>>(BaseApplication.getInstance()) {
                     @Override
-                    public void onNext(@NonNull BaseModel<BindSteamTokenBean> stringBaseModelList) {
-                        handleRefreshToken(stringBaseModelList);
+                    public void onNext(@NonNull BaseModel<BindSteamTokenBean> tokenResult) {
+                        handleRefreshToken(tokenResult);
                     }
 
-                    public void handleRefreshToken(@NonNull BaseModel<BindSteamTokenBean> stringBaseModelList) {
-                        view.showRefreshToken(stringBaseModelList);
+                    public void handleRefreshToken(@NonNull BaseModel<BindSteamTokenBean> tokenResult) {
+                        view.showRefreshToken(tokenResult);
                     }
 
                     @Override
@@ -264,17 +264,17 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
                     @Override
-                    public void onNext(@NonNull BaseModel<BindFirstBean> stringBaseModel) {
-                        handlePollResult(stringBaseModel);
+                    public void onNext(@NonNull BaseModel<BindFirstBean> pollResult) {
+                        handlePollResult(pollResult);
                     }
 
-                    public void handlePollResult(@NonNull BaseModel<BindFirstBean> stringBaseModel) {
+                    public void handlePollResult(@NonNull BaseModel<BindFirstBean> pollResult) {
                         try {
                             // A null result or null code throws inside this block. The catch then
                             // ends polling and shows a generic message.
-                            if (stringBaseModel.isSuccess()) {
+                            if (pollResult.isSuccess()) {
                                 //000 请求中,请稍后
-                                if (!stringBaseModel.getResult().getCode().equals("000")) {
+                                if (!pollResult.getResult().getCode().equals("000")) {
                                     //请求完成,或异常直接结束轮询
                                     stopPolling = true;
                                 } else {
@@ -283,13 +283,13 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                                 }
                                 // Called for every successful reply, including in-progress "000"
                                 // ones, so the view receives each intermediate state.
-                                view.showPollResult(stringBaseModel);
+                                view.showPollResult(pollResult);
                             } else {
                                 //结束轮询
                                 stopPolling = true;
                                 // A failure goes to showPollError rather than showError, so the
                                 // view can handle poll failures separately.
-                                view.showPollError(stringBaseModel.getMessage());
+                                view.showPollError(pollResult.getMessage());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -409,8 +409,8 @@ public class BlindBoxCdkLoginPresenter extends RxLifecycleBase {
                 .compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<BaseModel<Object>>(BaseApplication.getInstance()) {
                     @Override
-                    public void onNext(@NonNull BaseModel<Object> stringBaseModelList) {
-                        handleCdkStatus(stringBaseModelList);
+                    public void onNext(@NonNull BaseModel<Object> cdkModel) {
+                        handleCdkStatus(cdkModel);
                     }
 
                     public void handleCdkStatus(@NonNull BaseModel<Object> cdkModel) {

@@ -23,7 +23,7 @@ public interface BlindBoxCdkLoginView {
     void showCdkStatus(BaseModel<Object> cdkModel, int adapterPosition);
 
     //显示列表
-    void showAliveSteamList(BaseModelList<CdkAliveSteamListBean> stringBaseModelList);
+    void showAliveSteamList(BaseModelList<CdkAliveSteamListBean> aliveSteams);
 
     //显示错误
     void showError(String message);
@@ -38,11 +38,11 @@ public interface BlindBoxCdkLoginView {
     void showPollError(String message);
 
     //显示绑定令牌
-    void showBindToken(BaseModel<BindSteamTokenBean> stringBaseModelList);
+    void showBindToken(BaseModel<BindSteamTokenBean> tokenResult);
 
     //显示刷新令牌
-    void showRefreshToken(BaseModel<BindSteamTokenBean> stringBaseModelList);
+    void showRefreshToken(BaseModel<BindSteamTokenBean> tokenResult);
 
     //轮询结果
-    void showPollResult(BaseModel<BindFirstBean> stringBaseModel);
+    void showPollResult(BaseModel<BindFirstBean> pollResult);
 }
