@@ -70,7 +70,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
      * Time of the last accepted select-all toggle, in milliseconds, used to throttle the checkbox
      * to one change per 500 ms.
      */
-    private long qwe = 0;
+    private long lastToggleTime = 0;
     private List<BlindBoxMarketOrderBean> list;
     /**
      * Orders the user has checked. Entries are the same objects held in list and are kept free of
@@ -153,7 +153,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
     public void onStart() {
         super.onStart();
         bottomLayout.setVisibility(View.GONE);
-        qwe = 0;
+        lastToggleTime = 0;
         selectAllBox.setChecked(false);
         chooseTxt.setText("一键全选");
         spaces.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
         // Leaves selection mode before reloading: hides the checkboxes, restores the button label
         // and drops the old selection, so no order from the previous list is carried over.
         bottomLayout.setVisibility(View.GONE);
-        qwe = 0;
+        lastToggleTime = 0;
         selectAllBox.setChecked(false);
         chooseTxt.setText("一键全选");
         spaces.setVisibility(View.VISIBLE);
@@ -288,11 +288,11 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
             selectAllBox.setChecked(allSelect);
             return;
         }
-        long cc = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // A toggle within 500 ms of the last accepted one is reverted to allSelect and a notice is
         // shown.
-        if ((cc - qwe) > 500) {
-            qwe = cc;
+        if ((now - lastToggleTime) > 500) {
+            lastToggleTime = now;
 
             if (isChecked) {
                 // Cleared first so select-all never adds an order that single checks have already
@@ -343,19 +343,19 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
         TextView content = confirmDialog.findViewById(R.id.content);
         // Recounted here because single checkbox taps change only selectlist, not selectedNum.
         selectedNum = selectlist.size();
-        SpannableString ss2;
-        String str;
+        SpannableString styledText;
+        String confirmText;
         // Below three orders, the text gains an extra line about the three-order threshold.
         if (selectedNum < 3) {
-            str = "您总共有" + totalNum + "个订单待提货  " + "\n当前选择" + selectedNum + "个订单。  \n(满3件订单提货免运费)";
-            ss2 = new SpannableString(str);
-            ss2.setSpan(new ForegroundColorSpan(Color.parseColor("#FD5B44")), 13, 25, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            confirmText = "您总共有" + totalNum + "个订单待提货  " + "\n当前选择" + selectedNum + "个订单。  \n(满3件订单提货免运费)";
+            styledText = new SpannableString(confirmText);
+            styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#FD5B44")), 13, 25, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
-            str = "您总共有" + totalNum + "个订单待提货  " + "\n当前选择" + selectedNum + "个订单。    ";
-            ss2 = new SpannableString(str);
-            ss2.setSpan(new ForegroundColorSpan(Color.parseColor("#FD5B44")), 13, 25, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            confirmText = "您总共有" + totalNum + "个订单待提货  " + "\n当前选择" + selectedNum + "个订单。    ";
+            styledText = new SpannableString(confirmText);
+            styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#FD5B44")), 13, 25, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
-        content.setText(ss2);
+        content.setText(styledText);
         TextView ok = confirmDialog.findViewById(R.id.ok);
         TextView cancel = confirmDialog.findViewById(R.id.cancel);
         ok.setOnClickListener(new DebouncedClickListener() {
@@ -414,7 +414,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
         if (message.getMessage().equals("PICK_UP_PAY_SUCCESS")) {
             LogUtil.getInstance().ib("提货完成通知");
             bottomLayout.setVisibility(View.GONE);
-            qwe = 0;
+            lastToggleTime = 0;
             selectAllBox.setChecked(false);
             chooseTxt.setText("一键全选");
             spaces.setVisibility(View.VISIBLE);
