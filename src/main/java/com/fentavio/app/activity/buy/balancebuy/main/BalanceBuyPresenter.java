@@ -305,16 +305,16 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                 } else {
                     gameDetailBean = new GameDetailBean();
                 }
-                GameDiscountBean baseResponse1;
+                GameDiscountBean discountBean;
                 if(baseResponse.isSuccess() && baseResponse.getResult() != null) {
-                    baseResponse1 = baseResponse.getResult();
+                    discountBean = baseResponse.getResult();
                 } else {
-                    baseResponse1 = new GameDiscountBean();
+                    discountBean = new GameDiscountBean();
                 }
                 // The detail is carried inside the discount bean, which is the single object the
                 // view gets.
-                baseResponse1.setGameDetailBean(gameDetailBean);
-                return baseResponse1;
+                discountBean.setGameDetailBean(gameDetailBean);
+                return discountBean;
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.newThread()).doOnNext(new Consumer<GameDiscountBean>() {
             @Override
@@ -391,7 +391,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                         log.e("获取当前账号地区 onResponse: " + response.code() + "/" + response.message());
                         // The body is read once, before the status check, and cannot be read
                         // again.
-                        String sp = response.body().string();
+                        String html = response.body().string();
                         int code = response.code();
                         /// Steam服务器访问超时
                         if(code == 503) {
@@ -414,8 +414,8 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                         // A status other than 200, 403 or 503 leaves the map empty. flatMap then
                         // treats it as a failure that can be retried.
                         if(code == 200) {
-                            if(!TextUtils.isEmpty(sp) && !"null".equals(sp)) {
-                                Document document = Jsoup.parse(sp);
+                            if(!TextUtils.isEmpty(html) && !"null".equals(html)) {
+                                Document document = Jsoup.parse(html);
                                 // The country comes from the account_data_field span inside
                                 // country_settings, and the currency text from the accountData
                                 // price div. An empty country counts as failure even on a 200.
@@ -609,7 +609,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         log.e("开启隐私 onResponse:" + response.code() + "/" + response.message());
-                        String sp = response.body().string();
+                        String html = response.body().string();
                         if(response.code() == 503) {
                             result.put("msg", "获取开启隐私失败! Service Unavailable");
                             result.put("status", "503");
@@ -620,10 +620,10 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                         }
                         // Any non-empty body other than "null" counts as success. The body itself
                         // is not inspected.
-                        if(!TextUtils.isEmpty(sp) && !"null".equals(sp)) {
+                        if(!TextUtils.isEmpty(html) && !"null".equals(html)) {
                             result.put("msg", "请求成功");
                             result.put("status", "200");
-                            result.put("result", sp);
+                            result.put("result", html);
                             result.put("success", true);
                         } else {
                             result.put("msg", "开启库存隐私失败");
@@ -846,13 +846,13 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         log.e("开通市场二次检测失败原因 onResponse " + response.code() + "/" + response.message());
-                        String p = response.body().string();
-                        if(TextUtils.isEmpty(p)) {
+                        String html = response.body().string();
+                        if(TextUtils.isEmpty(html)) {
                             result.put("msg", "获取当前用户市场异常!");
                             result.put("status", "203");
                             result.put("success", false);
                         } else {
-                            Document document = Jsoup.parse(p);
+                            Document document = Jsoup.parse(html);
                             Elements avatar = document.select("span[class=avatarIcon]");
                             // An empty avatarIcon span is taken to mean the page was not loaded as
                             // a logged-in user, and the pass counts as failed.
@@ -979,9 +979,9 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         log.e("检测市场账号暂挂状态 onResponse " + response.code() + "/" + response.message());
-                        String p = response.body().string();
-                        if(!TextUtils.isEmpty(p) && !"null".equals(p)) {
-                            Document document = Jsoup.parse(p);
+                        String html = response.body().string();
+                        if(!TextUtils.isEmpty(html) && !"null".equals(html)) {
+                            Document document = Jsoup.parse(html);
                             // A missing hint element and an empty hint are both treated as
                             // failure.
                             Element areaEle = document.select("div[id=market_sell_dialog_item_availability_hint]").first();
@@ -1012,9 +1012,9 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                 retryCount2++;
                 uploadLog("00000", "00", deviceId, area, "检测市场账号暂挂状态,vpn:" + vpnEnabled, "flatMap" + (map.toString().length() > 250 ? map.toString().substring(0, 180) : map.toString()));
                 if(map.containsKey("result")) {
-                    String str = map.get("result").toString();
+                    String hint = map.get("result").toString();
                     // Any non-empty hint is passed to the view as it is, and polling stops.
-                    AndroidSchedulers.mainThread().scheduleDirect(() -> view.onStatusChanged(str));
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> view.onStatusChanged(hint));
                     retryCount2 = 0;
                     return Observable.error(new Throwable("停止轮询"));
                 } else {
