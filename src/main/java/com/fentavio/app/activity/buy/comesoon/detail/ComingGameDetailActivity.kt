@@ -89,11 +89,11 @@ class ComingGameDetailActivity : BaseActivity(), CdkSellListView {
                 }
 
             } else {
-                val bb = Config.getBaiBaoVersion()
+                val baiBaoVersion = Config.getBaiBaoVersion()
                 // Index 10 is the eleventh field. For example "a-b-c-d-e-f-g-h-i-j-0" hides
                 // comments, and "a-b-c-d-e-f-g-h-i-j-1" shows them.
-                val ret = bb.split("-").toTypedArray()
-                hideComments = "0" == ret[10]
+                val versionFields = baiBaoVersion.split("-").toTypedArray()
+                hideComments = "0" == versionFields[10]
             }
 
             // Titles follow the fragment order set in initViews: index 0 is buy and index 1 is

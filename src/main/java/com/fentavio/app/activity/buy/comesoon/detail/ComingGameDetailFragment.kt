@@ -452,14 +452,14 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
 
                 //游戏视频图片
                 val arrayList = ArrayList<GameDetailsBean.MdeiaData>()
-                val result1 = result.medias
+                val medias = result.medias
                 // Only "image" entries reach picView. If medias is null or empty, picView is left
                 // as it was.
-                if (result1 != null && result1.size > 0) {
-                    for (i in result1.indices) {
-                        val mdeiaData = result1[i]
+                if (medias != null && medias.size > 0) {
+                    for (i in medias.indices) {
+                        val mdeiaData = medias[i]
                         if ("image" == mdeiaData.type) {
-                            arrayList.add(result1[i])
+                            arrayList.add(medias[i])
                         }
                     }
                     picView?.updateMedia(arrayList, "ComingGameDetailFragment")
@@ -544,10 +544,10 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
         shareDialog?.setCanceledOnTouchOutside(false)
         shareDialog?.show()
         // 分享
-        val pyWeb1 = shareDialog?.findViewById<View>(R.id.pyWeb) as TextView
-        val otherWeb1 = shareDialog?.findViewById<View>(R.id.otherWeb) as TextView
+        val pyWeb = shareDialog?.findViewById<View>(R.id.pyWeb) as TextView
+        val otherWeb = shareDialog?.findViewById<View>(R.id.otherWeb) as TextView
         val tvShare = shareDialog?.findViewById<View>(R.id.copyWeb) as TextView
-        pyWeb1.setOnClickListener(object : View.OnClickListener {
+        pyWeb.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (Util.isFastDoubleClick()) return
                 startActivity(Intent(this@ComingGameDetailFragment.activity, SteamWebActivity::class.java).putExtra("url", gameUrl)
@@ -555,7 +555,7 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
                 shareDialog?.dismiss()
             }
         })
-        otherWeb1.setOnClickListener(object : View.OnClickListener {
+        otherWeb.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (Util.isFastDoubleClick()) return
                 val intent = Intent()
