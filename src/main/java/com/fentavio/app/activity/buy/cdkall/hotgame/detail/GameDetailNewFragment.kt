@@ -235,7 +235,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
     private var developerText: String? = null
     private var publisherText: String? = null
     private var languageText: String? = null
-    private var dialogB: CommonDialog.Builder? = null
+    private var cdkDialog: CommonDialog.Builder? = null
     private var gameUser: TextView? = null
     private var gameEvaIcon: ImageView? = null
 
@@ -354,7 +354,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
 
     /**
      * Property initialisers run in declaration order, so lifecycleProvider has to stay above
-     * presenter. createPresenter2 reads it while the presenter field is built during construction,
+     * presenter. newPresenter reads it while the presenter field is built during construction,
      * and moving it lower would hand the presenter an unset provider.
      */
     private var lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this)
@@ -363,21 +363,21 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
      * This instance is built when the fragment is constructed and is kept in the field. Every
      * createPresenter call builds a further HotGameDetailPresenter rather than returning this one.
      */
-    private var presenter: HotGameDetailPresenter = createPresenter2()
+    private var presenter: HotGameDetailPresenter = newPresenter()
 
     /**
      * The base class receives its presenter through this override. Each call constructs a new
      * HotGameDetailPresenter bound to this fragment and lifecycleProvider.
      */
     public override fun createPresenter(): RxLifecycleBase {
-        return createPresenter2()
+        return newPresenter()
     }
 
     /**
      * The fragment passes itself as the HotGameDetailView, so presenter results come back through
      * this class's view callbacks.
      */
-    protected fun createPresenter2(): HotGameDetailPresenter {
+    protected fun newPresenter(): HotGameDetailPresenter {
         return HotGameDetailPresenter(this, lifecycleProvider)
     }
 
@@ -439,7 +439,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
     override fun loadData() {
         // presenter is lateinit and first assigned here, so nothing may touch it before loadData
         // runs.
-        presenter = createPresenter2()
+        presenter = newPresenter()
         // appId2 stays null when arguments are absent or lack "appId". It is still passed
         // unchanged to every load below.
         appId2 = arguments?.getString("appId")
@@ -573,9 +573,9 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         // Clicks on gamePackMore and moreLikeMore are both routed to this fragment's onClick.
         gamePackMore?.setOnClickListener(this)
         cdkPackRecyclerView = headerDLC.findViewById(R.id.cdkPackRecyclerView)
-        val stuLinearLayoutManager = LinearLayoutManager(BaseApplication.getInstance())
-        stuLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        cdkPackRecyclerView?.layoutManager = stuLinearLayoutManager
+        val packLayoutManager = LinearLayoutManager(BaseApplication.getInstance())
+        packLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        cdkPackRecyclerView?.layoutManager = packLayoutManager
         cdkPackAdapter = CdkPackListAdapter(BaseApplication.getInstance())
         cdkPackRecyclerView?.adapter = cdkPackAdapter
         // Both this adapter and moreLikeAdapter register this fragment through a(this). Their tag
@@ -601,9 +601,9 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         appLogList = ArrayList()
         // Unlike the pack and recommend lists, which take the application context, the app log
         // list's layout manager takes the hosting activity.
-        val bvLinearLayoutManager = XLinearLayoutManager(activity)
-        bvLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        appLogRecyclerView?.layoutManager = bvLinearLayoutManager
+        val appLogLayoutManager = XLinearLayoutManager(activity)
+        appLogLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        appLogRecyclerView?.layoutManager = appLogLayoutManager
         appLogAdapter = GameAppLogAdapter(BaseApplication.getInstance())
         appLogRecyclerView?.adapter = appLogAdapter
 
@@ -1562,9 +1562,9 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                         // The ratio is rounded to two decimals before being scaled, so the result
                         // is always a whole percent. For example 873 of 1000 gives 0.87, then 87.
                         // 875 of 1000 gives 0.88, then 88.
-                        val line2: BigDecimal = BigDecimal(baseModel.result.getTotalPositive()).divide(BigDecimal(baseModel.result.getTotalReviews()), 2, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP)
+                        val recommendPercent: BigDecimal = BigDecimal(baseModel.result.getTotalPositive()).divide(BigDecimal(baseModel.result.getTotalReviews()), 2, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP)
                         if (recommendText != null) {
-                            this.recommendText?.text = "推荐度:" + line2 + "%"
+                            this.recommendText?.text = "推荐度:" + recommendPercent + "%"
                         }
                     } else {
                         if (recommendText != null) {
@@ -2496,19 +2496,19 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
             toastShow("游戏详情加载异常,请退出页面重新进入")
             return
         }
-        dialogB = CommonDialog.Builder(activity).setFullWidth().setBottomStyle().setContentView(R.layout.dialog_game_version_byurl_bottom)
-        dialogB?.setClickListener(R.id.delete_dialog, View.OnClickListener { dialogB?.dismiss() })
-        dialogB?.setCancelable(true)
-        dialogB?.create()?.show()
-        val recycleView = dialogB?.findView(R.id.recycleView) as RecyclerView
-        val gameName = dialogB?.findView(R.id.gameName) as TextView
-        val tipInfo = dialogB?.findView(R.id.tipInfo) as TextView
-        val gameAva = dialogB?.findView(R.id.gameAva) as SimpleDraweeView
-        val cnArea = dialogB?.findView(R.id.cnArea) as TextView
-        val ruArea = dialogB?.findView(R.id.ruArea) as TextView
-        val tlArea = dialogB?.findView(R.id.tlArea) as TextView
-        val allWorldArea = dialogB?.findView(R.id.allWorldArea) as TextView
-        val tvType = dialogB?.findView(R.id.tvType) as TextView
+        cdkDialog = CommonDialog.Builder(activity).setFullWidth().setBottomStyle().setContentView(R.layout.dialog_game_version_byurl_bottom)
+        cdkDialog?.setClickListener(R.id.delete_dialog, View.OnClickListener { cdkDialog?.dismiss() })
+        cdkDialog?.setCancelable(true)
+        cdkDialog?.create()?.show()
+        val recycleView = cdkDialog?.findView(R.id.recycleView) as RecyclerView
+        val gameName = cdkDialog?.findView(R.id.gameName) as TextView
+        val tipInfo = cdkDialog?.findView(R.id.tipInfo) as TextView
+        val gameAva = cdkDialog?.findView(R.id.gameAva) as SimpleDraweeView
+        val cnArea = cdkDialog?.findView(R.id.cnArea) as TextView
+        val ruArea = cdkDialog?.findView(R.id.ruArea) as TextView
+        val tlArea = cdkDialog?.findView(R.id.tlArea) as TextView
+        val allWorldArea = cdkDialog?.findView(R.id.allWorldArea) as TextView
+        val tvType = cdkDialog?.findView(R.id.tvType) as TextView
         gameAva.setImageURI(this@GameDetailNewFragment.gameAva)
         gameName.setText(this@GameDetailNewFragment.gameName)
         // The title depends on type: "UPLOADKEY" means a seller uploading a key, and any other
@@ -2626,24 +2626,24 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                     {
                         // Any currentArea other than "cn", "ru" or "tl" (including the "us" set by
                         // the worldwide tab) maps to AREA_ALL_WORLD.
-                        var currentArea2 = Constant.AREA_CHINA
+                        var targetArea = Constant.AREA_CHINA
                         if (currentArea == "cn")
                         {
-                            currentArea2 = Constant.AREA_CHINA
+                            targetArea = Constant.AREA_CHINA
                             LogUtil.getInstance().e("跳转国区上架CDK")
                         } else if (currentArea == "ru")
                         {
-                            currentArea2 = Constant.AREA_RU
+                            targetArea = Constant.AREA_RU
                             LogUtil.getInstance().e("跳转俄罗斯区上架CDK")
                         }
                         else if (currentArea == "tl")
                         {
-                            currentArea2 = Constant.AREA_TL
+                            targetArea = Constant.AREA_TL
                             LogUtil.getInstance().e("跳转土耳其区上架CDK")
                         }
                         else
                         {
-                            currentArea2 = Constant.AREA_ALL_WORLD
+                            targetArea = Constant.AREA_ALL_WORLD
                             LogUtil.getInstance().e("跳转全球区上架CDK")
                         }
                         // When the row has no keyPrice, the sale screen is sent the string "0" as
@@ -2653,31 +2653,31 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                         {
                             oriPrice = contentBean.keyPrice.toString()
                         }
-                        startActivity(Intent(this@GameDetailNewFragment.activity, CDKForSaleActivity::class.java).putExtra("gameId", contentBean.id).putExtra("gameAva", contentBean.gameAva).putExtra("gameName", contentBean.gameName).putExtra("oriPrice", oriPrice).putExtra("gameNamecn", contentBean.gameNameCn).putExtra("area", currentArea2).putExtra("syncUs", contentBean.syncUs))
+                        startActivity(Intent(this@GameDetailNewFragment.activity, CDKForSaleActivity::class.java).putExtra("gameId", contentBean.id).putExtra("gameAva", contentBean.gameAva).putExtra("gameName", contentBean.gameName).putExtra("oriPrice", oriPrice).putExtra("gameNamecn", contentBean.gameNameCn).putExtra("area", targetArea).putExtra("syncUs", contentBean.syncUs))
                     } else if (type == "WANTKEY") //跳转求购cdk
                     {
                         LogUtil.getInstance().e("跳转求购")
-                        var currentArea2 = Constant.AREA_CHINA
+                        var targetArea = Constant.AREA_CHINA
                         if (currentArea == "cn")
                         {
-                            currentArea2 = Constant.AREA_CHINA
+                            targetArea = Constant.AREA_CHINA
                         } else if (currentArea == "ru")
                         {
-                            currentArea2 = Constant.AREA_RU
+                            targetArea = Constant.AREA_RU
                         }
                         else if (currentArea == "tl")
                         {
-                            currentArea2 = Constant.AREA_TL
+                            targetArea = Constant.AREA_TL
                         }
                         else
                         {
-                            currentArea2 = Constant.AREA_ALL_WORLD
+                            targetArea = Constant.AREA_ALL_WORLD
                         }
-                        startActivity(Intent(this@GameDetailNewFragment.activity, CdkBuyGameDetailActivity::class.java).putExtra("gameId", contentBean.id).putExtra("gameAva", contentBean.gameAva).putExtra("appId", contentBean.appId).putExtra("area", currentArea2))
+                        startActivity(Intent(this@GameDetailNewFragment.activity, CdkBuyGameDetailActivity::class.java).putExtra("gameId", contentBean.id).putExtra("gameAva", contentBean.gameAva).putExtra("appId", contentBean.appId).putExtra("area", targetArea))
                     }
                 }
                 // The dialog closes after every row tap, including taps that open no screen.
-                dialogB?.dismiss()
+                cdkDialog?.dismiss()
             }
         })
     }
@@ -2705,8 +2705,8 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         // the icon unchanged. An empty appId also counts as not added.
         try
         {
-            var flag = model.result.appId
-            if (!TextUtils.isEmpty(flag))
+            var wishedAppId = model.result.appId
+            if (!TextUtils.isEmpty(wishedAppId))
             {
                 isWished=true
                 wishView?.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.svg_game_wishs, 0, 0)
