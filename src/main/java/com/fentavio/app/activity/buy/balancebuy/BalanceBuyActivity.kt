@@ -244,8 +244,7 @@ class BalanceBuyActivity : BaseActivity(), View.OnClickListener, BalanceBuyView 
             builderStatus.append("状态:  ")
             findViewById<Button>(R.id.bind).visibility = View.GONE
             findViewById<Button>(R.id.buy).visibility = View.VISIBLE
-            val text1 = "已通过验证"
-            builderStatus.append(text1)
+            builderStatus.append("已通过验证")
             val colorText = ForegroundColorSpan(Color.parseColor("#22AC38"))
             // "状态:" is 3 chars and two spaces plus the 5-char status make 10, so the span 3..10
             // colors the spaces and the status word.
@@ -278,16 +277,14 @@ class BalanceBuyActivity : BaseActivity(), View.OnClickListener, BalanceBuyView 
                     isMarketOpen = false
                     findViewById<Button>(R.id.bind).visibility = View.VISIBLE
                     findViewById<Button>(R.id.buy).visibility = View.GONE
-                    val text1 = "未通过验证"
-                    builderStatus.append(text1)
+                    builderStatus.append("未通过验证")
                     val colorText = ForegroundColorSpan(Color.parseColor("#EC250D"))
                     builderStatus.setSpan(colorText, 3, 10, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                 } else {
                     isMarketOpen = true
                     findViewById<Button>(R.id.bind).visibility = View.GONE
                     findViewById<Button>(R.id.buy).visibility = View.VISIBLE
-                    val text1 = "已通过验证"
-                    builderStatus.append(text1)
+                    builderStatus.append("已通过验证")
                     val colorText = ForegroundColorSpan(Color.parseColor("#22AC38"))
                     builderStatus.setSpan(colorText, 3, 10, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                 }
@@ -304,8 +301,7 @@ class BalanceBuyActivity : BaseActivity(), View.OnClickListener, BalanceBuyView 
                     val builder = SpannableStringBuilder()
                     val text = "Steam账号:  "
                     builder.append(text)
-                    val text1 = "未绑定"
-                    builder.append(text1)
+                    builder.append("未绑定")
                     val colorSpan = ForegroundColorSpan(Color.parseColor("#EC250D"))
                     // 10 chars of label and spaces plus the 3-char "未绑定" give 13, the end of the
                     // red span.
@@ -313,8 +309,7 @@ class BalanceBuyActivity : BaseActivity(), View.OnClickListener, BalanceBuyView 
                     findViewById<TextView?>(R.id.steamAccount)?.setText(builder)
                     val builderStatus = SpannableStringBuilder()
                     builderStatus.append("状态:  ")
-                    val text2 = "需要绑定验证"
-                    builderStatus.append(text2)
+                    builderStatus.append("需要绑定验证")
                     val colorText = ForegroundColorSpan(Color.parseColor("#EC250D"))
                     // The status text here is 6 chars, so the span ends at 11 instead of 10.
                     builderStatus.setSpan(colorText, 3, 11, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -453,16 +448,14 @@ class BalanceBuyActivity : BaseActivity(), View.OnClickListener, BalanceBuyView 
                 isMarketOpen = false
                 findViewById<Button>(R.id.bind).visibility = View.VISIBLE
                 findViewById<Button>(R.id.buy).visibility = View.GONE
-                val text1 = "未通过验证"
-                builderStatus.append(text1)
+                builderStatus.append("未通过验证")
                 val colorText = ForegroundColorSpan(Color.parseColor("#EC250D"))
                 builderStatus.setSpan(colorText, 3, 10, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             } else {
                 isMarketOpen = true
                 findViewById<Button>(R.id.bind).visibility = View.GONE
                 findViewById<Button>(R.id.buy).visibility = View.VISIBLE
-                val text1 = "已通过验证"
-                builderStatus.append(text1)
+                builderStatus.append("已通过验证")
                 val colorText = ForegroundColorSpan(Color.parseColor("#22AC38"))
                 builderStatus.setSpan(colorText, 3, 10, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             }

@@ -368,8 +368,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
                 } else {
                     // The selected orders are turned into one string and passed under the "data"
                     // extra.
-                    String str = new com.google.gson.Gson().toJson(selectlist);
-                    startActivity(new Intent(getActivity(), PickUpDetailActivity.class).putExtra("data", str));
+                    startActivity(new Intent(getActivity(), PickUpDetailActivity.class).putExtra("data", new com.google.gson.Gson().toJson(selectlist)));
                 }
                 confirmDialog.dismiss();
             }

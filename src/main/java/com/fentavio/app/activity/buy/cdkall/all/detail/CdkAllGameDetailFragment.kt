@@ -806,8 +806,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                 // At most three DLCs go into the header list, and the rest come through the "more
                 // DLC" button. This is why renderDlcList drops the first three items of page 1.
                 if (dlcList.size >= 3) {
-                    val size2 = dlcList.size
-                    for (index in 0 until size2) {
+                    for (index in 0 until dlcList.size) {
                         if (index == 3) {
                             break
                         }
