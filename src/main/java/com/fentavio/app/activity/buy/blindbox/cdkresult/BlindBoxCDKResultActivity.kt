@@ -384,24 +384,24 @@ class BlindBoxCDKResultActivity : BaseActivity(), BlindBoxCdkResultView {
      * startTimer only builds a timer when none exists, so the old one must be cancelled and
      * cleared first.
      */
-    private fun restartTimer(count:Int,b:String){
+    private fun restartTimer(count:Int,orderStatus:String){
         cancelTimer()
-        startTimer(count,b)
+        startTimer(count,orderStatus)
     }
 
-    private fun startTimer(c: Int, b: String) {
+    private fun startTimer(count: Int, orderStatus: String) {
         if (timer == null){
-            // c ticks of 2000 ms each. With c = 20 a run lasts 40000 ms, and the label shows
+            // count ticks of 2000 ms each. With count = 20 a run lasts 40000 ms, and the label shows
             // millisUntilFinished / 2000 in whole numbers, counting down from about 20.
-            timer = object : CountDownTimer((c*2000).toLong(), 2000) {
+            timer = object : CountDownTimer((count*2000).toLong(), 2000) {
                 override fun onTick(millisUntilFinished: Long) {
                     findViewById<TextView>(R.id.textTime).text = (millisUntilFinished /2000).toString()
                 }
 
                 override fun onFinish() {
                     // keep counting down while the order status has not changed
-                    if (lastTxStatus == b){
-                        restartTimer(c, b)
+                    if (lastTxStatus == orderStatus){
+                        restartTimer(count, orderStatus)
 
                     }else{
                         timer?.cancel()

@@ -160,7 +160,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onLoadFailed(String s) {
+    public void onLoadFailed(String message) {
         if (loadMode == 2) {
             page--;
             refreshLayout.finishLoadMore();
@@ -168,7 +168,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
             refreshLayout.finishRefresh();
         }
         recyclerView.unVeil();
-        toastShow(s);
+        toastShow(message);
         hideLoading();
     }
 

@@ -62,7 +62,7 @@ public class ComingSoonActivity extends BaseActivity implements CdkSellListView 
         findViewById(R.id.back).setOnClickListener(this::onBackClick);
     }
 
-    private void onBackClick(View v1) {
+    private void onBackClick(View view) {
         finish();
     }
 
@@ -91,11 +91,11 @@ public class ComingSoonActivity extends BaseActivity implements CdkSellListView 
                 titleView.setText(titleList.get(index));
                 titleView.setNormalColor(Color.parseColor("#9e9e9e"));
                 titleView.setSelectedColor(Color.parseColor("#000000"));
-                titleView.setOnClickListener(v1 -> onTitleClick(index, v1));
+                titleView.setOnClickListener(view -> onTitleClick(index, view));
                 return titleView;
             }
 
-            private void onTitleClick(int index, View v1) {
+            private void onTitleClick(int index, View view) {
                 viewPager.setCurrentItem(index);
             }
 

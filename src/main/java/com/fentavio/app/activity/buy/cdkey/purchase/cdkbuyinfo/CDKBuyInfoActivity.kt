@@ -548,13 +548,13 @@ class CDKBuyInfoActivity : BaseActivity(), View.OnClickListener, CDKBuyInfoView 
         balanceCheckBox?.isEnabled = false
     }
 
-    override fun onWantOrderResult(r: BaseModel<BuyWantOrder>) {
+    override fun onWantOrderResult(model: BaseModel<BuyWantOrder>) {
         var message: String? = null
-        if (r.isSuccess && r.result != null) {
-            if (r.result.txStatus == "02") {
+        if (model.isSuccess && model.result != null) {
+            if (model.result.txStatus == "02") {
                 showOrderOkDialog()
                 val roomId = roomId
-                val orderId = r.result.id
+                val orderId = model.result.id
                 if(roomId != null && !TextUtils.isEmpty(roomId)){
 
                     //购买成功发送频道消息
@@ -566,13 +566,13 @@ class CDKBuyInfoActivity : BaseActivity(), View.OnClickListener, CDKBuyInfoView 
                         .post(CdkEvent("CHAT_CDK_BUY_SUCCESS"))
                 }
                 return
-            } else if (r.result.txStatus == "01") {
+            } else if (model.result.txStatus == "01") {
                 message = ""
             } else {
-                message = r.message
+                message = model.message
             }
         } else {
-            message = r.message
+            message = model.message
         }
         toastShow(message)
     }
