@@ -68,18 +68,18 @@ public class BlindBoxSellerActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.okButton) {
-            String strPhop = phoneEdit.getText().toString().trim();
-            String strQQ = qqEdit.getText().toString().trim();
+            String phone = phoneEdit.getText().toString().trim();
+            String qq = qqEdit.getText().toString().trim();
             // The empty check comes before the double-click guard, so the toast appears on every
             // tap while an input is blank.
-            if (TextUtils.isEmpty(strPhop) || TextUtils.isEmpty(strQQ)) {
+            if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(qq)) {
                 toastShow("输入内容不能为空");
                 return;
             }
             if (Util.isFastDoubleClick()) return;
             showLoading();
             // The loading indicator shown above is cleared by showError or showApplySubmitted.
-            sellerPresenter.submitApply(strPhop, strQQ);
+            sellerPresenter.submitApply(phone, qq);
         } else if (v.getId() == R.id.cancelButton) {
             finish();
         }

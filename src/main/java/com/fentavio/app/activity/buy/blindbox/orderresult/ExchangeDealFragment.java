@@ -259,12 +259,12 @@ public class ExchangeDealFragment extends LazyLoadFragments implements OnItemChi
         title.setText("提示");
         TextView content = keyDialog.findViewById(R.id.content);
 
-        SpannableString str = new SpannableString("\n如果选择显示Key，您将自行承担货不对板或假key风险。\n平台不能做售后保障，请谨慎选择?");
+        SpannableString warning = new SpannableString("\n如果选择显示Key，您将自行承担货不对板或假key风险。\n平台不能做售后保障，请谨慎选择?");
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FD5B44"));
         // Offsets 13 to 28 colour the text from 自行 to 风险; they must change if the message changes.
-        str.setSpan(colorSpan, 13, 28, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        warning.setSpan(colorSpan, 13, 28, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        content.setText(str);
+        content.setText(warning);
 
         TextView ok = keyDialog.findViewById(R.id.ok);
         TextView cancel = keyDialog.findViewById(R.id.cancel);

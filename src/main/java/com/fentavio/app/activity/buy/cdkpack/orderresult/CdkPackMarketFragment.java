@@ -299,8 +299,8 @@ public class CdkPackMarketFragment extends LazyLoadFragments
      */
     private void submitPrice(EditText price, String randstr, String ticket, View v) {
         try {
-            String str = price.getText().toString().trim();
-            if (TextUtils.isEmpty(str)) {
+            String newPrice = price.getText().toString().trim();
+            if (TextUtils.isEmpty(newPrice)) {
                 toastShow("更改价格输入不为空");
                 return;
             }
@@ -308,7 +308,7 @@ public class CdkPackMarketFragment extends LazyLoadFragments
                 return;
             }
             showLoading();
-            presenter.sellCdkPack(resId, str, randstr, ticket, Constant.AREA_CHINA);
+            presenter.sellCdkPack(resId, newPrice, randstr, ticket, Constant.AREA_CHINA);
         } catch (Exception e) {
             e.printStackTrace();
         }

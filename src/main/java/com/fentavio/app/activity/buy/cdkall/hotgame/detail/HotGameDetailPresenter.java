@@ -546,11 +546,11 @@ public class HotGameDetailPresenter extends RxLifecycleBase {
                         try {
                             // ResponseBody.string() consumes the body, so it can be read only
                             // once.
-                            JSONObject jb = JSONObject.parseObject(model.string());
+                            JSONObject jsonObject = JSONObject.parseObject(model.string());
                             // A missing player_count reports showPlayerCountError instead of a
                             // count.
-                            if (jb.getJSONObject("response").getLong("player_count") != null) {
-                                long playerCount = jb.getJSONObject("response").getLong("player_count");
+                            if (jsonObject.getJSONObject("response").getLong("player_count") != null) {
+                                long playerCount = jsonObject.getJSONObject("response").getLong("player_count");
                                 view.showPlayerCount(playerCount);
                             } else {
                                 view.showPlayerCountError();

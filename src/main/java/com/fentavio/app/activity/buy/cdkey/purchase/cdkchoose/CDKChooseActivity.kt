@@ -254,18 +254,18 @@ class CDKChooseActivity: BaseActivity(), View.OnClickListener, OnLoadMoreListene
                 val gameNameCn = bean.gameNameCn?:""
                 // A null keyPrice is passed as Config.EMPTY and a null gameNameCn as "". Null
                 // oriPrice or gameUrl become the text "null".
-                val s = bean.keyPrice?.toString() ?: Config.EMPTY
+                val keyPrice = bean.keyPrice?.toString() ?: Config.EMPTY
                 if (type!="NO_ROOM") {
                     startActivity( Intent(this@CDKChooseActivity, CdkWantedSubmitActivity::class.java)
                         .putExtra("gameId", bean.id).putExtra("gameAva", bean.gameAva)
-                        .putExtra("gameName", bean.gameName).putExtra("keyPrice", s)
+                        .putExtra("gameName", bean.gameName).putExtra("keyPrice", keyPrice)
                         .putExtra("oriPrice", bean.oriPrice.toString()).putExtra("gameUrl", bean.gameUrl.toString())
                         .putExtra("gameNamecn", gameNameCn).putExtra("roomId", rid)
                         .putExtra("type", "ROOM").putExtra("area", steamArea))
                 }else {
                     startActivity( Intent(this@CDKChooseActivity, CdkWantedSubmitActivity::class.java)
                         .putExtra("gameId", bean.id).putExtra("gameAva", bean.gameAva)
-                        .putExtra("gameName", bean.gameName).putExtra("keyPrice", s)
+                        .putExtra("gameName", bean.gameName).putExtra("keyPrice", keyPrice)
                         .putExtra("oriPrice", bean.oriPrice.toString()).putExtra("gameUrl", bean.gameUrl.toString())
                         .putExtra("gameNamecn", gameNameCn).putExtra("type", "NO_ROOM")
                         .putExtra("area", steamArea))

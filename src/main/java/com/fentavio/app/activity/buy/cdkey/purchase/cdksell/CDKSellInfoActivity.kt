@@ -107,10 +107,10 @@ class CDKSellInfoActivity : BaseActivity(), View.OnClickListener, CdkSellView {
             val bigP = BigDecimal(txPrice!!)
             val bigF = BigDecimal("0.97")
             val result = bigP.multiply(bigF)
-            val str = result.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+            val sellerShare = result.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
             // Below API 24 the fee line is never filled and keeps whatever the layout holds.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                findViewById<TextView>(R.id.fee)!!.text = Html.fromHtml(java.lang.String.format(resources.getString(R.string.cdk_sell_info2), "3%", str), Html.FROM_HTML_MODE_LEGACY)
+                findViewById<TextView>(R.id.fee)!!.text = Html.fromHtml(java.lang.String.format(resources.getString(R.string.cdk_sell_info2), "3%", sellerShare), Html.FROM_HTML_MODE_LEGACY)
             }
         } catch (e: Exception) {
             e.printStackTrace()
