@@ -80,8 +80,7 @@ public class BlindBoxCdkResultPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(Object o) {
-                        BaseModel<BlindBoxMarketOrderBean> ci = ((BaseModel<BlindBoxMarketOrderBean>) o);
-                        handleOrderResult(ci);
+                        handleOrderResult((BaseModel<BlindBoxMarketOrderBean>) o);
                     }
                     public void handleOrderResult(BaseModel<BlindBoxMarketOrderBean> info) {
                         try {

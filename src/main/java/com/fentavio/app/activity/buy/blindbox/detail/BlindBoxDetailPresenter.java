@@ -84,8 +84,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModelList<BlindBoxDetailBean> ci = ((BaseModelList<BlindBoxDetailBean>) o);
-                        handleDetailList(ci);
+                        handleDetailList((BaseModelList<BlindBoxDetailBean>) o);
                     }
                     public void handleDetailList(@NonNull BaseModelList<BlindBoxDetailBean> info) {
                         view.showDetailList(info);
@@ -119,8 +118,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<UserCertifyBean> ci = ((BaseModel<UserCertifyBean>) o);
-                        handleCertify(ci);
+                        handleCertify((BaseModel<UserCertifyBean>) o);
 
                     }
                     public void handleCertify(@NonNull BaseModel<UserCertifyBean> info) {
@@ -156,8 +154,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<TipInfoNetModel> ci = ((BaseModel<TipInfoNetModel>) o);
-                        handleTipInfo(ci);
+                        handleTipInfo((BaseModel<TipInfoNetModel>) o);
 
                     }
                     public void handleTipInfo(@NonNull BaseModel<TipInfoNetModel> info) {
@@ -188,8 +185,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<BlindBoxPayOrderBean> ci = ((BaseModel<BlindBoxPayOrderBean>) o);
-                        handlePayOrder(ci);
+                        handlePayOrder((BaseModel<BlindBoxPayOrderBean>) o);
 
                     }
                     public void handlePayOrder(@NonNull BaseModel<BlindBoxPayOrderBean> info) {
@@ -224,8 +220,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
                 .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BanlanceModel ci = ((BanlanceModel) o);
-                        handleBalance(ci);
+                        handleBalance((BanlanceModel) o);
                     }
                     public void handleBalance(@NonNull BanlanceModel info) {
                         view.showBalance(info);
@@ -250,8 +245,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<BlindBoxBean> ci = ((BaseModel<BlindBoxBean>) o);
-                        handleBoxInfo(ci);
+                        handleBoxInfo((BaseModel<BlindBoxBean>) o);
                     }
                     public void handleBoxInfo(@NonNull BaseModel<BlindBoxBean> info) {
                         super.onNext(info);
@@ -284,8 +278,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModelList<BlindBoxAwardBean> ci = ((BaseModelList<BlindBoxAwardBean>) o);
-                        handleAwardList(ci);
+                        handleAwardList((BaseModelList<BlindBoxAwardBean>) o);
 
                     }
                     public void handleAwardList(@NonNull BaseModelList<BlindBoxAwardBean> info) {
@@ -335,8 +328,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
                 .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<PayTypeAllBean> ci = ((BaseModel<PayTypeAllBean>) o);
-                        handlePayTypes(ci);
+                        handlePayTypes((BaseModel<PayTypeAllBean>) o);
                     }
                     public void handlePayTypes(@NonNull BaseModel<PayTypeAllBean> info) {
                         view.showPayTypes(info);
@@ -361,8 +353,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
                 .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<BlindBoxPayResultBean> ci = ((BaseModel<BlindBoxPayResultBean>) o);
-                        handlePayResult(ci);
+                        handlePayResult((BaseModel<BlindBoxPayResultBean>) o);
                     }
                     public void handlePayResult(@NonNull BaseModel<BlindBoxPayResultBean> info) {
                         view.showPayResult(info);
@@ -480,8 +471,7 @@ public class BlindBoxDetailPresenter extends RxLifecycleBase {
                     .subscribe(new DefaultObserver() {
                         @Override
                         public void onNext(@NonNull Object o) {
-                            BaseModel<String> ci = ((BaseModel<String>) o);
-                            handleJumpResult(ci);
+                            handleJumpResult((BaseModel<String>) o);
                         }
                         public void handleJumpResult(@NonNull BaseModel<String> info) {
                             view.showCollectSuccess(message);

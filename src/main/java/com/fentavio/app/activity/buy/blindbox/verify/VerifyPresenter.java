@@ -104,8 +104,7 @@ public class VerifyPresenter extends RxLifecycleBase {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // Unchecked cast; the response is assumed to carry a CertifyBean result.
-                        BaseModel<CertifyBean> res = (BaseModel<CertifyBean>) o;
-                        handleCertifyResult(res);
+                        handleCertifyResult((BaseModel<CertifyBean>) o);
                     }
 
                     public void handleCertifyResult(@NonNull BaseModel<CertifyBean> res) {
@@ -142,8 +141,7 @@ public class VerifyPresenter extends RxLifecycleBase {
                     @Override
                     public void onNext(@NonNull Object o) {
                         // Unchecked cast; only isSuccess of the response is read by the view.
-                        BaseModel<Object> res = (BaseModel<Object>) o;
-                        handleVerifyResult(res);
+                        handleVerifyResult((BaseModel<Object>) o);
                     }
 
                     public void handleVerifyResult(@NonNull BaseModel<Object> res) {
