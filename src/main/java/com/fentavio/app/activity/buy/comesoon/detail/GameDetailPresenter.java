@@ -53,8 +53,7 @@ public class GameDetailPresenter extends RxLifecycleBase {
             public void onNext(@NonNull Object baseModel) {
                 // This is an unchecked cast. Only the raw BaseModel type is checked at runtime, so
                 // a different payload type would fail later, when the view reads the result.
-                BaseModel<GameDetailsBean> bean = (BaseModel<GameDetailsBean>) baseModel;
-                handleDetails(bean);
+                handleDetails((BaseModel<GameDetailsBean>) baseModel);
             }
 
             public void handleDetails(@NonNull BaseModel<GameDetailsBean> baseModel) {
@@ -89,8 +88,7 @@ public class GameDetailPresenter extends RxLifecycleBase {
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {
-                BaseModel<GameDLCBean> bean = (BaseModel<GameDLCBean>) baseModel;
-                handleDlcs(bean);
+                handleDlcs((BaseModel<GameDLCBean>) baseModel);
             }
 
             public void handleDlcs(@NonNull BaseModel<GameDLCBean> baseModel) {
@@ -119,8 +117,7 @@ public class GameDetailPresenter extends RxLifecycleBase {
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {
-                BaseModel<SteamGameWishBean> bean = (BaseModel<SteamGameWishBean>) baseModel;
-                handleDetails(bean);
+                handleDetails((BaseModel<SteamGameWishBean>) baseModel);
             }
 
             public void handleDetails(@NonNull BaseModel<SteamGameWishBean> baseModel) {
@@ -158,8 +155,7 @@ public class GameDetailPresenter extends RxLifecycleBase {
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {
-                BaseModel<String> bean = (BaseModel<String>) baseModel;
-                handleDetails(bean);
+                handleDetails((BaseModel<String>) baseModel);
             }
 
             public void handleDetails(@NonNull BaseModel<String> baseModel) {
@@ -194,8 +190,7 @@ public class GameDetailPresenter extends RxLifecycleBase {
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {
-                ResponseBody body = (ResponseBody) baseModel;
-                handleResponse(body);
+                handleResponse((ResponseBody) baseModel);
             }
 
             public void handleResponse(@NonNull ResponseBody responseBody) {
@@ -240,8 +235,7 @@ public class GameDetailPresenter extends RxLifecycleBase {
                 .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.a()) {
             @Override
             public void onNext(@NonNull Object baseModel) {
-                BaseModel<String> bean = (BaseModel<String>) baseModel;
-                handleWishCheck(bean);
+                handleWishCheck((BaseModel<String>) baseModel);
             }
 
             public void handleWishCheck(@NonNull BaseModel<String> baseModel) {

@@ -70,8 +70,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<GameDetailsBean> model = (BaseModel<GameDetailsBean>) o;
-                        onDetailsLoaded(model);
+                        onDetailsLoaded((BaseModel<GameDetailsBean>) o);
                     }
 
                     @Override
@@ -110,8 +109,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        SteamAppLogBean bean = (SteamAppLogBean) o;
-                        onLogLoaded(bean);
+                        onLogLoaded((SteamAppLogBean) o);
                     }
 
                     @Override
@@ -158,8 +156,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<GameDLCBean> model = (BaseModel<GameDLCBean>) o;
-                        onDlcLoaded(model);
+                        onDlcLoaded((BaseModel<GameDLCBean>) o);
                     }
 
                     @Override
@@ -198,8 +195,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<GameVersionBean> model = (BaseModel<GameVersionBean>) o;
-                        onVersionsLoaded(model);
+                        onVersionsLoaded((BaseModel<GameVersionBean>) o);
                     }
 
                     @Override
@@ -243,8 +239,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<CDKShelfBean> model = (BaseModel<CDKShelfBean>) o;
-                        onCdkShelfLoaded(model);
+                        onCdkShelfLoaded((BaseModel<CDKShelfBean>) o);
                     }
 
                     @Override
@@ -283,8 +278,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<CDKShelfBean> model = (BaseModel<CDKShelfBean>) o;
-                        onCdkShelfWithExtraLoaded(model);
+                        onCdkShelfWithExtraLoaded((BaseModel<CDKShelfBean>) o);
                     }
 
                     @Override
@@ -325,8 +319,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        ResponseBody result = (ResponseBody) o;
-                        onResponse(result);
+                        onResponse((ResponseBody) o);
                     }
 
                     @Override
@@ -385,8 +378,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModelList<CdkPackInfoBean> model = (BaseModelList<CdkPackInfoBean>) o;
-                        onCdkPacksLoaded(model);
+                        onCdkPacksLoaded((BaseModelList<CdkPackInfoBean>) o);
                     }
 
                     // Failures are dropped: no message is shown and showCdkPacks is not called.
@@ -428,8 +420,7 @@ public class CdkDetailPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModelList<GameBean> model = (BaseModelList<GameBean>) o;
-                        onGamesLoaded(model);
+                        onGamesLoaded((BaseModelList<GameBean>) o);
                     }
 
                     // Failures are dropped and showGames is not called.

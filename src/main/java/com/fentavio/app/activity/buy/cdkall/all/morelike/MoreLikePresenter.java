@@ -44,8 +44,7 @@ public class MoreLikePresenter extends RxLifecycleBase {
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModelList<GameBean> bean = (BaseModelList<GameBean>) o;
-                        onGamesLoaded(bean);
+                        onGamesLoaded((BaseModelList<GameBean>) o);
                     }
 
                     // Errors do not reach the view; only delivered emissions call showGames.
