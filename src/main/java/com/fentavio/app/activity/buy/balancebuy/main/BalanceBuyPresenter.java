@@ -136,8 +136,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<FunSettingBean> baseModel = (BaseModel<FunSettingBean>)o;
-                        handleFunSetting(baseModel);
+                        handleFunSetting((BaseModel<FunSettingBean>) o);
                     }
 
                     private void handleFunSetting(@NonNull BaseModel<FunSettingBean> baseModel) {
@@ -1103,8 +1102,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<VersionControllerBean> baseModel = (BaseModel<VersionControllerBean>)o;
-                        handleVersion(baseModel);
+                        handleVersion((BaseModel<VersionControllerBean>) o);
                     }
 
                     protected void handleVersion(@NonNull BaseModel<VersionControllerBean> baseModel) {
@@ -1138,8 +1136,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<Object> baseModel = (BaseModel<Object>)o;
-                        handleBuyConfig(baseModel);
+                        handleBuyConfig((BaseModel<Object>) o);
                     }
 
                     protected void handleBuyConfig(@NonNull BaseModel<Object> baseModel) {
@@ -1170,8 +1167,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<Object> baseModel = (BaseModel<Object>)o;
-                        handleTradeResult(baseModel);
+                        handleTradeResult((BaseModel<Object>) o);
                     }
 
                     protected void handleTradeResult(@NonNull BaseModel<Object> baseModel) {
@@ -1201,8 +1197,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        BaseModel<TipInfoNetModel> baseModel = (BaseModel<TipInfoNetModel>)o;
-                        handleTipInfo(baseModel);
+                        handleTipInfo((BaseModel<TipInfoNetModel>) o);
                     }
 
                     protected void handleTipInfo(@NonNull BaseModel<TipInfoNetModel> baseModel) {
@@ -1236,8 +1231,7 @@ public class BalanceBuyPresenter extends SteamLoginPresenter {
         pyApiService2.uploadLog(pyIdx, state, birdCore, "android", currentVersion, area, remark, result).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.lifecycleProvider2.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object o) {
-                BaseModel<Object> baseModel = (BaseModel<Object>)o;
-                handleUploadResult(baseModel);
+                handleUploadResult((BaseModel<Object>) o);
             }
 
             protected void handleUploadResult(@NonNull BaseModel<Object> baseModel) {

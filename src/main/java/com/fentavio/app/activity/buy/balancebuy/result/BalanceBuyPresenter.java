@@ -665,8 +665,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         api.notifyTradeUrl(orderId, content, keyCode, paymentId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object objectBaseModel) {
-                BaseModel<Object> tradeUrlBaseModel = (BaseModel<Object>) objectBaseModel;
-                view.onTradeUrlNotified(tradeUrlBaseModel);
+                view.onTradeUrlNotified((BaseModel<Object>) objectBaseModel);
             }
 
             @Override
@@ -1201,8 +1200,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         api.notifyListing(orderId, assetId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object objectBaseModel) {
-                BaseModel<Object> tradeUrlBaseModel = (BaseModel<Object>) objectBaseModel;
-                view.onListingNotified(tradeUrlBaseModel);
+                view.onListingNotified((BaseModel<Object>) objectBaseModel);
             }
 
             @Override
@@ -2316,8 +2314,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         api.notifyPayment(paymentInfo, orderInfo, paymentDetails, link).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object objectBaseModel) {
-                BaseModel<Object> buyNotifyBaseModel = (BaseModel<Object>) objectBaseModel;
-                view.onPaymentNotified(buyNotifyBaseModel);
+                view.onPaymentNotified((BaseModel<Object>) objectBaseModel);
             }
 
             @Override
@@ -2343,8 +2340,7 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
         api.getTipInfo(tipType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new BaseObserver(BaseApplication.getInstance()) {
             @Override
             public void onNext(@NonNull Object objectBaseModel) {
-                BaseModel<TipInfoNetModel> tipInfoBaseModel = (BaseModel<TipInfoNetModel>) objectBaseModel;
-                view.onTipInfoLoaded(tipInfoBaseModel);
+                view.onTipInfoLoaded((BaseModel<TipInfoNetModel>) objectBaseModel);
             }
 
             @Override
