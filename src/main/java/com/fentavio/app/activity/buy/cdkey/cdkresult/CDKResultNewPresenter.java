@@ -63,7 +63,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
      * Stop signal for the getOrderResult polling. It becomes true once the order reaches a final
      * state or a query fails.
      */
-    private boolean flag = false;
+    private boolean pollStopped = false;
     /**
      * Failed-attempt counter shared by getSettingCount and exchangeKey. Every terminal branch
      * resets it to 0, so running both chains at once would mix their counts.
@@ -307,7 +307,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
         this.orderId = orderId;
         // Polls the order status every 5 s. Statuses 20, 40, 50 and 51 are final; a null status, a
         // parsing exception or a request error also end the poll. The first query always runs
-        // because flag is only read after each completion, and its result overwrites a flag left
+        // because pollStopped is only read after each completion, and its result overwrites a value left
         // over from an earlier order.
         dataManager.getKeyOrderResult(orderId, userId)
                 .subscribeOn(Schedulers.io())
@@ -319,8 +319,8 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
                             @Override
                             public ObservableSource<?> apply(Object o) throws Exception {
                                 // Erroring the handler stream ends the repeat, and onError then
-                                // keeps flag true.
-                                if (flag) {
+                                // keeps pollStopped true.
+                                if (pollStopped) {
                                     return Observable.error(new Throwable("轮询结束"));
                                 }
                                 return Observable.just(1).delay(5000, TimeUnit.MILLISECONDS);
@@ -334,7 +334,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
                 .subscribe(new BaseObserver<BaseModel<PyOrderResultBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onError(Throwable e) {
-                        flag = true;
+                        pollStopped = true;
                     }
 
                     @Override
@@ -350,18 +350,18 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
                                 // Any other status keeps polling. The view receives every result,
                                 // final or not.
                                 if ("20".equals(txStatus) || "50".equals(txStatus) || "40".equals(txStatus) || "51".equals(txStatus)) {
-                                    flag = true;
+                                    pollStopped = true;
                                 } else {
-                                    flag = false;
+                                    pollStopped = false;
                                 }
                                 view.getOrderInfoSuccess(baseModel);
                             } else {
-                                flag = true;
+                                pollStopped = true;
                                 view.getError("网络请求超时");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            flag = true;
+                            pollStopped = true;
                             view.getError("网络请求超时");
                         }
                     }

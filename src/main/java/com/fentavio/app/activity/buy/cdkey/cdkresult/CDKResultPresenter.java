@@ -36,7 +36,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
      * This is the stop switch for the getOrderResult polling loop. It is set by a final status, a
      * bad response or an error, and is read before each new round.
      */
-    private volatile boolean flag;
+    private volatile boolean pollStopped;
 
     private SteamApi dataManagerMore;
 
@@ -44,7 +44,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
         super(provider);
         this.view = view;
         // Starts false so the first getOrderResult keeps polling until a response says otherwise.
-        this.flag = false;
+        this.pollStopped = false;
         dataManager = ApiManager.getInstance();
         // Card, unlock and share calls go to the second API base URL. Order and contact calls use
         // dataManager.
@@ -56,7 +56,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
      */
     public void getOrderResult(String orderId, String userId) {
         // Polls the order. After each completed request it waits 8 s and subscribes again, until
-        // flag is true. For example, a still-open order is queried at about 0 s, 8 s, 16 s and so
+        // pollStopped is true. For example, a still-open order is queried at about 0 s, 8 s, 16 s and so
         // on.
         dataManager.getKeyOrderResult(orderId, userId)
                 .doOnNext(new io.reactivex.functions.Consumer<BaseModel<PyOrderResultBean>>() {
@@ -65,7 +65,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
                         // Decided on the request thread so repeatWhen sees it before the next round.
                         PyOrderResultBean result = model.getResult();
                         String txStatus = result != null ? result.getTxStatus() : null;
-                        flag = txStatus == null || "20".equals(txStatus) || "51".equals(txStatus) || "50".equals(txStatus);
+                        pollStopped = txStatus == null || "20".equals(txStatus) || "51".equals(txStatus) || "50".equals(txStatus);
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -77,7 +77,7 @@ public class CDKResultPresenter extends RxLifecycleBase {
                             public ObservableSource<?> apply(Object o) throws Exception {
                                 // Returning an error is what ends the repeat. That error reaches
                                 // onError below, which shows nothing.
-                                if (flag) {//判断为真时，不再发出轮询信息。
+                                if (pollStopped) {//判断为真时，不再发出轮询信息。
                                     return Observable.error(new Throwable("轮询结束"));
                                 }
                                 // Only the timing of this emission matters: it triggers the next
@@ -100,21 +100,21 @@ public class CDKResultPresenter extends RxLifecycleBase {
                                 // Only these three status codes end polling. Any other status
                                 // keeps the 8 s loop going and refreshes the view every round.
                                 if ("20".equals(txStatus) || "51".equals(txStatus) || "50".equals(txStatus)) {
-                                    flag = true;
+                                    pollStopped = true;
                                 } else {
-                                    flag = false;
+                                    pollStopped = false;
                                 }
                                 view.getOrderinfoSuccess(pyOrderResultBeanBaseModel);
                             } else {
                                 // A missing result or status is treated as final: polling stops
                                 // and the error is shown once, not every 8 s.
-                                flag = true;
+                                pollStopped = true;
                                 view.getError("服务器开小差了");
                             }
                         } catch (Exception e) {
                             // A failure while reading the result or inside the view callback also
                             // stops polling.
-                            flag = true;
+                            pollStopped = true;
                             view.getError("服务器开小差了");
                         }
                     }
@@ -123,10 +123,10 @@ public class CDKResultPresenter extends RxLifecycleBase {
                     public void onError(Throwable e) {
                         // Covers both a failed request and the stop error raised in repeatWhen, so
                         // the loop never restarts after an error.
-                        if (!flag) {
+                        if (!pollStopped) {
                             view.getError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
                         }
-                        flag = true;
+                        pollStopped = true;
                     }
 
                     @Override

@@ -35,7 +35,7 @@ public class CDKLoginPresenter extends BasePresenter {
      * Stop signal for the getOrderResult poll. It is written in the observer on the main thread
      * and read in the repeatWhen handler.
      */
-    private boolean flag = false;
+    private boolean orderPollStopped = false;
     /**
      * Stop signal for the beginCheck poll. It is reset to false at the start of each beginCheck
      * call.
@@ -138,8 +138,8 @@ public class CDKLoginPresenter extends BasePresenter {
      * time. A 1 s response gives about one request every 9 s.
      */
     public void getOrderResult(String orderId) {
-        flag = false;
-        // Polls every 8 seconds until flag is set
+        orderPollStopped = false;
+        // Polls every 8 seconds until orderPollStopped is set
         dataManager.getKeyOrderResult(orderId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(Observable<Object> objectObservable) throws Exception {
@@ -148,7 +148,7 @@ public class CDKLoginPresenter extends BasePresenter {
                     public ObservableSource<?> apply(Object o) throws Exception {
                         // Returning an error from the handler is what ends the repeat. That error
                         // reaches onError below, not onComplete.
-                        if (flag) {
+                        if (orderPollStopped) {
                             return Observable.error(new Throwable("轮询结束"));
                         }
                         return Observable.just(1).delay(8000, TimeUnit.MILLISECONDS);
@@ -168,21 +168,21 @@ public class CDKLoginPresenter extends BasePresenter {
                                 if (baseModel.getResult().getTxStatus().equals("03") ||
                                         baseModel.getResult().getTxStatus().equals("04") ||
                                         baseModel.getResult().getTxStatus().equals("40")) {
-                                    flag = true;
+                                    orderPollStopped = true;
                                 } else {
-                                    flag = false;
+                                    orderPollStopped = false;
                                 }
                                 view.getOrderinfoSuccess(baseModel);
                             } else {
                                 // A missing status, or any exception while reading the result
                                 // (such as a null result), stops polling and shows a fixed
                                 // server-trouble message.
-                                flag = true;
+                                orderPollStopped = true;
                                 view.getError("服务器开小差了");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            flag = true;
+                            orderPollStopped = true;
                             view.getError("服务器开小差了");
                         }
                     }
@@ -192,10 +192,10 @@ public class CDKLoginPresenter extends BasePresenter {
                     // the poll marked as finished.
                     @Override
                     public void onError(Throwable e) {
-                        if (!flag) {
+                        if (!orderPollStopped) {
                             view.getError(BaseApplication.get().getResources().getString(R.string.net_error));
                         }
-                        flag = true;
+                        orderPollStopped = true;
                     }
 
                     @Override
