@@ -1235,12 +1235,12 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
                     activity.title?.text = "恭喜您获得惊喜福利\n\n 本单立减 ${Config.MONEY}$discountPrice"
                     activity.title?.setTextColor(ContextCompat.getColor(BaseApplication.getInstance(), R.color.text_red))
                     activity.title?.textSize = 20f
-                    val mess = if (activity.dayNum == "2") {
+                    val holdReason = if (activity.dayNum == "2") {
                         "由于您的steam账号处于(${activity.dayNum}天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n"
                     } else {
                         "由于您的steam账号处于(${activity.dayNum}天) 暂挂状态, 您使用手机验证器未满 7 天\n\n"
                     }
-                    activity.content?.text = mess + "您可以选择继续支付保留此优惠奖励\n操作订单前期流程上架暂挂道具\n等待steam暂挂结束后再继续进行订单\n\n(选择离开就视作放弃此次奖励)"
+                    activity.content?.text = holdReason + "您可以选择继续支付保留此优惠奖励\n操作订单前期流程上架暂挂道具\n等待steam暂挂结束后再继续进行订单\n\n(选择离开就视作放弃此次奖励)"
                     activity.errorBtn.visibility = View.VISIBLE
                     activity.errorBtn.text = "余额/余额购失败原因"
                     activity.payBtn.visibility = View.VISIBLE

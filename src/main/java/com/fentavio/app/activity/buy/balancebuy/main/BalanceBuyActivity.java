@@ -889,10 +889,10 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
                     // A hold of "2" days selects the authenticator-moved text. Every other value
                     // selects the under-7-days text. 134 never offers to continue, while 135 shows
                     // the pay button.
-                    String sp = instance.suspendDays.equals("2") ?
+                    String holdReason = instance.suspendDays.equals("2") ?
                             "由于您的steam账号处于(" + instance.suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n" :
                             "由于您的steam账号处于(" + instance.suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
-                    instance.dialogContent.setText("暂挂账号：" + sp + "--" + msgStr);
+                    instance.dialogContent.setText("暂挂账号：" + holdReason + "--" + msgStr);
                     if (!"cn".equals(instance.steamArea)) {
                         instance.goPyButton.setVisibility(View.VISIBLE);
                     }
@@ -904,10 +904,10 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
                     instance.errorLayout.setVisibility(View.VISIBLE);
                     instance.dialogCloseImage.setVisibility(View.VISIBLE);
                     instance.checkLayout.setVisibility(View.GONE);
-                    String sp = instance.suspendDays.equals("2") ?
+                    String holdReason = instance.suspendDays.equals("2") ?
                             "由于您的steam账号处于(" + instance.suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n" :
                             "由于您的steam账号处于(" + instance.suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
-                    instance.dialogContent.setText("暂挂账号：" + sp + "-- " + msgStr);
+                    instance.dialogContent.setText("暂挂账号：" + holdReason + "-- " + msgStr);
                     instance.errorButton.setVisibility(View.VISIBLE);
                     instance.errorButton.setText("余额/余额购失败原因");
                     instance.payButton.setVisibility(View.VISIBLE);
@@ -921,10 +921,10 @@ public class BalanceBuyActivity extends BaseActivity implements View.OnClickList
                     instance.dialogTitle.setTextColor(ContextCompat.getColor(BaseApplication.a(), R.color.text_red));
                     instance.dialogTitle.setTextSize(20);
                     // Unlike 134 and 135, the value is trimmed before comparing with "2".
-                    String sp = instance.suspendDays.trim().equals("2") ?
+                    String holdReason = instance.suspendDays.trim().equals("2") ?
                             "由于您的steam账号处于(" + instance.suspendDays + "天) 暂挂状态,您最近将手机验证器转移到新设备上\n\n" :
                             "由于您的steam账号处于(" + instance.suspendDays + "天) 暂挂状态, 您使用手机验证器未满 7 天\n\n";
-                    instance.dialogContent.setText(sp + "您可以选择继续支付保留此优惠奖励\n操作订单前期流程上架暂挂道具\n等待steam暂挂结束后再继续进行订单");
+                    instance.dialogContent.setText(holdReason + "您可以选择继续支付保留此优惠奖励\n操作订单前期流程上架暂挂道具\n等待steam暂挂结束后再继续进行订单");
                     instance.payButton.setVisibility(View.VISIBLE);
                     instance.errorButton.setVisibility(View.VISIBLE);
                     instance.errorButton.setText("余额/余额购失败原因");
