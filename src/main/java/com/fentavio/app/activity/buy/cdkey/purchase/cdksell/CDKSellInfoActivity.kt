@@ -206,11 +206,11 @@ class CDKSellInfoActivity : BaseActivity(), View.OnClickListener, CdkSellView {
             }
             // An implicit VIEW intent lets the system pick the handler. With no matching app,
             // startActivity throws.
-            val it: Intent = Intent()
-            it.action = "android.intent.action.VIEW"
+            val intent: Intent = Intent()
+            intent.action = "android.intent.action.VIEW"
             if (!TextUtils.isEmpty(url)) {
-                it.data = Uri.parse(url)
-                startActivity(it)
+                intent.data = Uri.parse(url)
+                startActivity(intent)
             } else {
                 toastShow("此游戏链接获取为空,请向管理员反馈")
             }
