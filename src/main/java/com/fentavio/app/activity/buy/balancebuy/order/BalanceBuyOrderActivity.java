@@ -73,8 +73,8 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
     private int pageNumber = 1;
     private MarketOrderAdapter orderAdapter;
     private List<MarketOrderBean.ContentBean> orders;
-    private String payChannelA;
-    private String payChannelB;
+    private String aliFlag;
+    private String wxFlag;
     private String orderId;
     private final String sortField = "createTime";
     private final String sortOrder = "desc";
@@ -567,8 +567,8 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
     @Override
     public void onPayTypesLoaded(BaseModel<PayTypeAllBean> result) {
         if (result.isSuccess() && result.getResult() != null) {
-            payChannelA = result.getResult().getAa();
-            payChannelB = result.getResult().getHmwa();
+            aliFlag = result.getResult().getAa();
+            wxFlag = result.getResult().getHmwa();
         }
         // Posted to the main thread. The dialog still opens when the pay-type request failed, and
         // then both channels may be null.
@@ -641,7 +641,7 @@ public class BalanceBuyOrderActivity extends BaseActivity implements View.OnClic
     }
 
     private void requestPayChannel() {
-        presenter.showPayTypeDialog(this, payContainer, payChannelB, payChannelA);
+        presenter.showPayTypeDialog(this, payContainer, wxFlag, aliFlag);
     }
 
 

@@ -227,7 +227,7 @@ public class CreateOrderPresenter extends RxLifecycleBase {
     }
 
     //P P通用 弹出支付方式-----------------------start
-    public void showPayTypeDialog(Activity act, LinearLayout anchorView, String Hwp, String aliUseFlag) {
+    public void showPayTypeDialog(Activity act, LinearLayout anchorView, String wxFlag, String aliFlag) {
         // Stored for showPayPopup, which needs this view's window token before it can show.
         this.anchorView = anchorView;
         LayoutInflater inflater = LayoutInflater.from(act);
@@ -236,18 +236,18 @@ public class CreateOrderPresenter extends RxLifecycleBase {
         RelativeLayout hmLayout = inflate.findViewById(R.id.wxPayLayout);
         TextView aliView = inflate.findViewById(R.id.alipay);
         // If either flag is empty or null, only the aliView option is offered.
-        if (TextUtils.isEmpty(Hwp) || TextUtils.isEmpty(aliUseFlag)) {
+        if (TextUtils.isEmpty(wxFlag) || TextUtils.isEmpty(aliFlag)) {
             aliView.setVisibility(View.VISIBLE);
             hmLayout.setVisibility(View.GONE);
         } else {
             // Each option shows only when its own flag is "S" or "1". Any other non-empty value
             // hides it, so both rows can end up hidden.
-            if ("S".equals(aliUseFlag) || "1".equals(aliUseFlag)) {
+            if ("S".equals(aliFlag) || "1".equals(aliFlag)) {
                 aliView.setVisibility(View.VISIBLE);
             } else {
                 aliView.setVisibility(View.GONE);
             }
-            if ("S".equals(Hwp) || "1".equals(Hwp)) {
+            if ("S".equals(wxFlag) || "1".equals(wxFlag)) {
                 hmLayout.setVisibility(View.VISIBLE);
             } else {
                 hmLayout.setVisibility(View.GONE);

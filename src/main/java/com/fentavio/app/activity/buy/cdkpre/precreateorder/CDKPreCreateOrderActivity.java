@@ -87,7 +87,7 @@ public class CDKPreCreateOrderActivity extends BaseActivity implements View.OnCl
 
     private String payType = "AA";
 
-    private String aaFee, hmwaFee;
+    private String aliFlag, wxFlag;
 
     private int payStarted, payResultWhat;
 
@@ -243,7 +243,7 @@ public class CDKPreCreateOrderActivity extends BaseActivity implements View.OnCl
     }
 
     private void showPayChannels(){
-        presenter.showPayTypeDialog(this, priceRow, hmwaFee, aaFee);
+        presenter.showPayTypeDialog(this, priceRow, wxFlag, aliFlag);
     }
 
     @Override
@@ -492,8 +492,8 @@ public class CDKPreCreateOrderActivity extends BaseActivity implements View.OnCl
     @Override
     public void showPayTypes(BaseModel<PayTypeAllBean> result) {
         if (result.isSuccess() && result.getResult() != null) {
-            aaFee = result.getResult().getAa();
-            hmwaFee = result.getResult().getHmwa();
+            aliFlag = result.getResult().getAa();
+            wxFlag = result.getResult().getHmwa();
             hfRate = result.getResult().getHfRate();
         }
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -95,9 +95,9 @@ class CDKAllCreateOrderActivity : BaseActivity(), CdkOrderView {
     private var couponDiscount: String? = "0"
     private var keyType = "K"
 
-    private var aaRate : String? = null
+    private var aliFlag : String? = null
     private var waRate : String? = null
-    private var hmwaValue : String? = null
+    private var wxFlag : String? = null
 
     private lateinit var presenter: CdkOrderPresenter
     private var payConfirmDialog: LayoutDialog? = null
@@ -301,8 +301,8 @@ class CDKAllCreateOrderActivity : BaseActivity(), CdkOrderView {
     override fun onPayTypesLoaded(model: BaseModel<PayTypeAllBean>) {
         if (model.isSuccess && model.result != null) {
             waRate = model.result!!.wa
-            aaRate = model.result!!.aa
-            hmwaValue = model.result!!.hmwa
+            aliFlag = model.result!!.aa
+            wxFlag = model.result!!.hmwa
             hf_rate = model.result!!.hfRate
             ag_value = model.result!!.ag
             ag_max = model.result!!.agMax.toString()
@@ -314,7 +314,7 @@ class CDKAllCreateOrderActivity : BaseActivity(), CdkOrderView {
 
 
     private fun showPayChannels() {
-        presenter.showPayTypeDialog(this,rootLayout, hmwaValue, aaRate)
+        presenter.showPayTypeDialog(this,rootLayout, wxFlag, aliFlag)
     }
 
 

@@ -210,27 +210,27 @@ public class CreateOrderPresenter extends RxLifecycleBase {
      * Builds the pay-type popup but does not show it; dimBackground shows it. Each call replaces
      * the previous dialog and container.
      */
-    public void showPayTypeDialog(Activity mContext, LinearLayout container, String oWX, String oALI) {
+    public void showPayTypeDialog(Activity mContext, LinearLayout container, String wxFlag, String aliFlag) {
         this.container = container;
-        View view_pop = LayoutInflater.from(mContext).inflate(R.layout.dialog_pop_pay_common_type, null);
-        TextView tvP = (TextView) view_pop.findViewById(R.id.title);
-        tvP.setText("选择支付方式");
-        RelativeLayout wxPayLayout = (RelativeLayout) view_pop.findViewById(R.id.wxPayLayout);
-        TextView alipay = (TextView) view_pop.findViewById(R.id.alipay);
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_pop_pay_common_type, null);
+        TextView titleView = (TextView) contentView.findViewById(R.id.title);
+        titleView.setText("选择支付方式");
+        RelativeLayout wxPayLayout = (RelativeLayout) contentView.findViewById(R.id.wxPayLayout);
+        TextView alipay = (TextView) contentView.findViewById(R.id.alipay);
 
         // If either flag is missing, only Alipay is offered. Otherwise each option is shown only
         // when its flag is "S" or "1".
-        if (TextUtils.isEmpty(oWX)||TextUtils.isEmpty(oALI)) {
+        if (TextUtils.isEmpty(wxFlag)||TextUtils.isEmpty(aliFlag)) {
             alipay.setVisibility(View.VISIBLE);
             wxPayLayout.setVisibility(View.GONE);
         } else {
-            if ("S".equals(oALI)||"1".equals(oALI)) {
+            if ("S".equals(aliFlag)||"1".equals(aliFlag)) {
                 alipay.setVisibility(View.VISIBLE);
             } else {
                 alipay.setVisibility(View.GONE);
             }
 
-            if ("S".equals(oWX)||"1".equals(oWX)) {
+            if ("S".equals(wxFlag)||"1".equals(wxFlag)) {
                 wxPayLayout.setVisibility(View.VISIBLE);
             } else {
                 wxPayLayout.setVisibility(View.GONE);
@@ -239,12 +239,12 @@ public class CreateOrderPresenter extends RxLifecycleBase {
 
         alipay.setOnClickListener(this::onAlipayClicked);
         wxPayLayout.setOnClickListener(this::onWxPayClicked);
-        view_pop.findViewById(R.id.cancel).setOnClickListener(this::onCancelClicked);
+        contentView.findViewById(R.id.cancel).setOnClickListener(this::onCancelClicked);
 
         // Outside touches do not close it, so only the option and cancel buttons dismiss it.
         payTypeDialog = new PopupDialog
                 .Builder(mContext)
-                .setView(view_pop)
+                .setView(contentView)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setOutsideTouchable(false)
                 .setAnimationStyle(R.style.pop_animation)
