@@ -106,7 +106,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
      * Becomes 1 after the first non-200 redeem result is reported, so each presenter reports that
      * at most once.
      */
-    private int CDKOne = 0;
+    private int redeemErrorReported = 0;
     private static String[] chinaArea = {"Kina", "Китай", "Kína", "Κίνα", "Cina", "Čína", "Chine", "จีน", "中国", "China", "Trung Quốc", "КНР", "Китай", "Çin", "中国", "Chiny", "中國大陸", "Kiina", "중국"};
     private SteamUrls steamCommon;
     /**
@@ -539,8 +539,8 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
                 apiCount++;
                 if (resultMap.containsKey("result")) {
                     // Non-200 includes the "204" empty-body case.
-                    if (!resultMap.get("status").toString().equals("200") && CDKOne == 0) {
-                        CDKOne = 1;
+                    if (!resultMap.get("status").toString().equals("200") && redeemErrorReported == 0) {
+                        redeemErrorReported = 1;
                         try {
                             LogUtil.getInstance().e("CDK兑换异常");
                             CrashReport.testJavaCrash();
@@ -738,7 +738,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
         pass = mPass;
     }
 
-    public void getReCookie(SteamUserDetail detail, String mIp1, String mPort1, String mUsername1, String mPass1) {
+    public void getReCookie(SteamUserDetail detail, String proxyIp, String proxyPort, String proxyUsername, String proxyPassword) {
         // Refreshes the web session through the given proxy, not the active fields. If the refresh
         // throws, the original detail is sent on with the same status "20", so status alone does
         // not show whether the refresh worked.
@@ -750,7 +750,7 @@ public class CDKResultNewPresenter extends RxLifecycleBase {
                 SteamUserDetail steamUserDetails = detail;
                 map.put("status", "20");
                 try {
-                    steamUserDetails = WebSessionRefresher.refreshWebSession(detail, mIp1, mPort1, mUsername1, mPass1);
+                    steamUserDetails = WebSessionRefresher.refreshWebSession(detail, proxyIp, proxyPort, proxyUsername, proxyPassword);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
