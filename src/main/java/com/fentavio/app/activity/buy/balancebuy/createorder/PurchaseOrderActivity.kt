@@ -251,7 +251,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
         if (!TextUtils.isEmpty(dayNum) && !TextUtils.isEmpty(userType) && "new" == userType) {
             balanceBuyPresenter.applyRecharge(couponId, orderId, balancePayMode)
         } else {
-            showPayDialog2()
+            showPayConfirmDialog()
         }
     }
 
@@ -354,7 +354,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
      * The dialog is created once and reused. Its views and listeners are bound again on each show
      * so that they use the current steamPayStr and orderId.
      */
-    private fun showPayDialog2() {
+    private fun showPayConfirmDialog() {
         if (!::payDialog.isInitialized) {
             payDialog =
                 LayoutDialog(
@@ -1059,7 +1059,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
         } else {
             toastShow(model.message)
             hideLoading()
-            showPayDialog2()
+            showPayConfirmDialog()
         }
     }
 
@@ -1087,7 +1087,7 @@ class PurchaseOrderActivity : BaseActivity(), BalanceBuyView {
             payBtn.text = "继续购买"
             payBtn.setOnClickListener {
                 infoDialog.dismiss()
-                showPayDialog2()
+                showPayConfirmDialog()
             }
             close = infoDialog.findViewById(R.id.close)
             close?.visibility = View.GONE
