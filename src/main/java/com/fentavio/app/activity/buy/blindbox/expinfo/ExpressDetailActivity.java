@@ -98,9 +98,9 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
         detailAdapter.setOnItemChildClickListener(this);
 
         goodsList = findViewById(R.id.recylerview_express_goods);
-        LinearLayoutManager manager1 = new LinearLayoutManager(BaseApplication.a());
-        manager1.setOrientation(RecyclerView.VERTICAL);
-        goodsList.setLayoutManager(manager1);
+        LinearLayoutManager goodsLayoutManager = new LinearLayoutManager(BaseApplication.a());
+        goodsLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        goodsList.setLayoutManager(goodsLayoutManager);
         goodsAdapter = new BlindBoxExpressGoodsAdapter(BaseApplication.a());
         goodsList.setAdapter(goodsAdapter);
     }

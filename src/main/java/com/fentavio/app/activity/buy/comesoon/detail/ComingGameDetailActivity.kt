@@ -158,17 +158,17 @@ class ComingGameDetailActivity : BaseActivity(), CdkSellListView {
         viewpager?.adapter = pagerAdapter
 
         val gameDetailFragment = ComingGameDetailFragment()
-        val bundle1 = Bundle()
-        bundle1.putString("appId", appId)
-        gameDetailFragment.arguments = bundle1
+        val detailBundle = Bundle()
+        detailBundle.putString("appId", appId)
+        gameDetailFragment.arguments = detailBundle
 
         // The fragment list follows the same hideComments check as tabTitles, so both stay the
         // same length and order.
         if (!hideComments) {
             val gameCommentFragment = GameCommentFragment()
-            val bundle2 = Bundle()
-            bundle2.putString("appId", appId)
-            gameCommentFragment.arguments = bundle2
+            val commentBundle = Bundle()
+            commentBundle.putString("appId", appId)
+            gameCommentFragment.arguments = commentBundle
             pagerAdapter?.setFragments(arrayListOf<Fragment>(gameDetailFragment, gameCommentFragment))
         } else {
             pagerAdapter?.setFragments(arrayListOf<Fragment>(gameDetailFragment))

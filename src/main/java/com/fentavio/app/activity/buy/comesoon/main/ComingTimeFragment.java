@@ -93,9 +93,9 @@ public class ComingTimeFragment extends LazyLoadFragments implements OnLoadMoreL
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         recyclerView = view.findViewById(R.id.recyclerView);
-        LinearLayoutManager ms = new LinearLayoutManager(getContext());
-        ms.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(ms);
+        LinearLayoutManager listLayoutManager = new LinearLayoutManager(getContext());
+        listLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(listLayoutManager);
 
         adapter = new ComingTimeAdapter(BaseApplication.getInstance());
         // steamId is still null at this point. Each page load passes the adapter the value set by

@@ -128,9 +128,9 @@ class CdkAllGameDetailActivity : BaseActivity(), CdkSellListView {
         detailFragment?.arguments = bundle
 
         val commentFragment = GameCommentFragment()
-        val bundle1 = Bundle()
-        bundle1.putString("appId",appId)
-        commentFragment.arguments = bundle1
+        val commentBundle = Bundle()
+        commentBundle.putString("appId",appId)
+        commentFragment.arguments = commentBundle
 
         // Order must follow tabTitles so each title opens its matching page.
         val mFragments = arrayOf<Fragment>(detailFragment!!, commentFragment)

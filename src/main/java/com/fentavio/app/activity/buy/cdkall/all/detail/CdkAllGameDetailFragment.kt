@@ -282,9 +282,9 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
         tvMoreLikeMore = header.findViewById<View>(R.id.moreLikeMore) as TextView
         tvMoreLikeMore?.setOnClickListener(this)
         moreLikeRecyclerView = header.findViewById(R.id.moreLikeRecyclerView)
-        val linearLayoutManager2 = LinearLayoutManager(BaseApplication.getInstance())
-        linearLayoutManager2.orientation = 0
-        moreLikeRecyclerView?.layoutManager = linearLayoutManager2
+        val moreLikeLayoutManager = LinearLayoutManager(BaseApplication.getInstance())
+        moreLikeLayoutManager.orientation = 0
+        moreLikeRecyclerView?.layoutManager = moreLikeLayoutManager
         moreLikeAdapter = CdkMoreLikeAdapter(BaseApplication.getInstance())
         moreLikeRecyclerView?.adapter = moreLikeAdapter
         moreLikeAdapter?.recyclerView?.tag = "RecyclerViewMoreLike"

@@ -141,10 +141,10 @@ class CdkBuyGameDetailActivity : BaseActivity(), CdkSellListView {
 
         // Gets appId and gameId only; area is not passed to the comment page.
         val commentFragment = SteamNowCommentFragment()
-        val bundle1 = Bundle()
-        bundle1.putString("appId",appId)
-        bundle1.putString("gameId",gameId)
-        commentFragment.arguments = bundle1
+        val commentBundle = Bundle()
+        commentBundle.putString("appId",appId)
+        commentBundle.putString("gameId",gameId)
+        commentFragment.arguments = commentBundle
 
         // Order must follow tabTitles so each title opens its matching page.
         val mFragments = arrayOf<Fragment>(detailFragment!!, commentFragment)
