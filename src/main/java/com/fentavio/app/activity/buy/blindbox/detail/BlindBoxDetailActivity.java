@@ -101,7 +101,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Detail screen for the chest passed in the "chestId" extra. It shows the pools by level, the draw
  * prices, rates and countdown, and runs the order dialog and the payment channels. Item taps from
- * the four grids arrive in b.
+ * the four grids arrive in onItemClick.
  */
 public class BlindBoxDetailActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, OnItemClickListener, BlindBoxDetailView {
     private final String logTag = "BlindBoxDetailActivity";
@@ -282,8 +282,8 @@ public class BlindBoxDetailActivity extends BaseActivity implements View.OnClick
 
         //宝箱内容展示
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        // Each pool is a three-column grid. The tag set on f() below is how b tells which list a
-        // click came from.
+        // Each pool is a three-column grid. The tag set on getRecyclerView() below is how
+        // onItemClick tells which list a click came from.
         GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         chuanshuoAdapter = new BlindBoxDetailInfoAdapter(BaseApplication.getContext());

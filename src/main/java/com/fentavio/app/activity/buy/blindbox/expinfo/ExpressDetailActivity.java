@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Shows one blind-box pickup order: header fields, a status label, a logistics list and a goods
- * list. It also receives the click callback handled in a(...) below.
+ * list. It also receives the click callback handled in onItemChildClick below.
  */
 public class ExpressDetailActivity extends BaseActivity implements View.OnClickListener, ExpressDetailView, com.chad.library.adapter.base.listener.OnItemChildClickListener {
     private final String TAG = ExpressDetailActivity.class.getSimpleName();

@@ -122,7 +122,7 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
         recyclerView.setLayoutManager(layoutManager);
         listAdapter = new CdkPackListAdapter(BaseApplication.getAppContext());
         recyclerView.setAdapter(listAdapter);
-        // Item taps arrive in b(adapter, view, position) below.
+        // Item taps arrive in onItemClick(adapter, view, position) below.
         listAdapter.setOnItemClickListener(this);
     }
 
@@ -181,7 +181,7 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
 
     /**
      * sortOrder descending. Like the other two loaders it resets to page 1, sets loadMode 1 so the
-     * response replaces the list, and calls k(false) on the refresh layout first.
+     * response replaces the list, and calls setNoMoreData(false) on the refresh layout first.
      */
     private void loadBySortOrder() {
         refreshLayout.k(false);
@@ -261,7 +261,7 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
                 }
             } else if (loadMode == 2) {
                 // An empty later page marks the end: page goes back to the last page that had
-                // rows, and e() is called instead of c().
+                // rows, and finishLoadMoreWithNoMoreData() is called instead of finishLoadMore().
                 if (packBeans.getResult().getContent().size() > 0) {
                     listAdapter.addData((Collection) packBeans.getResult().getContent());
                     refreshLayout.finishLoadMore();

@@ -72,7 +72,7 @@ import java.math.BigDecimal
  * Detail screen for one game in the CDK section. The header shows prices per region, a rotating
  * app log, packs and related games; the list below holds the game's DLCs, three at first and more
  * through the "more DLC" button and load more. Item clicks from the pack and related lists arrive
- * in b(), load more arrives in onLoadMore, and presenter results arrive through the CdkDetailView
+ * in onItemClick, load more arrives in onLoadMore, and presenter results arrive through the CdkDetailView
  * callbacks.
  */
 class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnItemClickListener,
@@ -275,7 +275,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
         packRecyclerView?.layoutManager = linearLayoutManager
         packAdapter = CdkPackListAdapter(BaseApplication.getInstance())
         packRecyclerView?.adapter = packAdapter
-        // These tags route item clicks in b(); keep them equal to the strings there.
+        // These tags route item clicks in onItemClick; keep them equal to the strings there.
         packAdapter?.recyclerView?.tag = "RecyclerViewCDKPack"
         packAdapter?.setOnItemClickListener(this as OnItemClickListener)
         tvMoreLikeTitle = header.findViewById<View>(R.id.moreLikeTitle) as TextView
@@ -1427,7 +1427,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
             if (packList != null) {
                 packList!!.clear()
             }
-            // Item clicks in b() index packList, so it is replaced with the same list that is
+            // Item clicks in onItemClick index packList, so it is replaced with the same list that is
             // handed to the adapter.
             packList = cdkPackInfoBeanBaseModelList.result.content as MutableList<CdkPackInfoBean>
             if (packList!!.size > 0) {
@@ -1453,7 +1453,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
             if (moreLikeList != null) {
                 moreLikeList!!.clear()
             }
-            // Item clicks in b() index moreLikeList, so it is replaced with the same list that is
+            // Item clicks in onItemClick index moreLikeList, so it is replaced with the same list that is
             // handed to the adapter.
             moreLikeList =
                 gameBeanBaseModelList.result.content as MutableList<GameBean>

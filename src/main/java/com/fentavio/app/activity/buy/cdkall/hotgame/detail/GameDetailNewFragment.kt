@@ -578,7 +578,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
         cdkPackRecyclerView?.layoutManager = packLayoutManager
         cdkPackAdapter = CdkPackListAdapter(BaseApplication.getInstance())
         cdkPackRecyclerView?.adapter = cdkPackAdapter
-        // Both this adapter and moreLikeAdapter register this fragment through a(this). Their tag
+        // Both this adapter and moreLikeAdapter register this fragment through setOnItemClickListener(this). Their tag
         // strings differ, and any code that tells the two lists apart by tag relies on that.
         cdkPackAdapter?.recyclerView?.tag = "RecyclerViewCDKPack"
         cdkPackAdapter?.setOnItemClickListener(this)
