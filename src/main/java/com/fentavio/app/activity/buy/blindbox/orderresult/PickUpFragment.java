@@ -195,7 +195,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
         }
         adapter.notifyDataSetChanged();
         selectlist.clear();
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         requestFirstPage();
         refreshLayout.finishRefresh(1000);
     }
@@ -425,7 +425,7 @@ public class PickUpFragment extends LazyLoadFragments implements View.OnClickLis
             }
             adapter.notifyDataSetChanged();
             selectlist.clear();
-            refreshLayout.k(false);
+            refreshLayout.setNoMoreData(false);
             requestFirstPage();
             refreshLayout.finishRefresh(1000);
         }

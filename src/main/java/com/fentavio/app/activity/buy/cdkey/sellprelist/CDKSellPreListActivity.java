@@ -229,7 +229,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
     * */
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadFirstPage();
     }
 }

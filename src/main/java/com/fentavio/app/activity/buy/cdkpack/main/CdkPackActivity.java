@@ -186,7 +186,7 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
      * 默认排序
      */
     private void loadDefault() {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         // Every sort change starts again from page 1 in replace mode.
         loadMode = 1;
         pageNum = 1;
@@ -200,7 +200,7 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
      * 销售量排序
      */
     private void loadBySales() {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadMode = 1;
         pageNum = 1;
         sortDirection = "desc";
@@ -215,7 +215,7 @@ public class CdkPackActivity extends BaseActivity implements View.OnClickListene
      * @param priceSort
      */
     private void loadByPrice(String priceSort) {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadMode = 1;
         pageNum = 1;
         sortDirection = priceSort;

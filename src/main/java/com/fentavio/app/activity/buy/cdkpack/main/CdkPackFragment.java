@@ -184,7 +184,7 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
      * response replaces the list, and calls setNoMoreData(false) on the refresh layout first.
      */
     private void loadBySortOrder() {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadMode = 1;
         page = 1;
         sortDirection = "desc";
@@ -193,7 +193,7 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
     }
 
     private void loadByCurNum() {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadMode = 1;
         page = 1;
         sortDirection = "desc";
@@ -202,7 +202,7 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
     }
 
     private void loadByPrice(String sortDirection) {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadMode = 1;
         page = 1;
         // Stored in the field so refresh and load-more keep the chosen price direction.

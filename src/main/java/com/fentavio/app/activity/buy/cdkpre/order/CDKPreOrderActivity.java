@@ -230,7 +230,7 @@ public class CDKPreOrderActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) { //刷新第一页
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadFirstPage();
     }
 

@@ -171,7 +171,7 @@ public class CDKSellPreListActivity extends BaseActivity implements View.OnClick
     
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadFirstPage();
     }
     

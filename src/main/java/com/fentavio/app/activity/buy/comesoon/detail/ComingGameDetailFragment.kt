@@ -280,7 +280,7 @@ class ComingGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnLo
                     refreshLayout?.finishLoadMore()
                 } else {
                     currentPage--
-                    refreshLayout?.k(true)
+                    refreshLayout?.setNoMoreData(true)
                 }
             }
         } else {

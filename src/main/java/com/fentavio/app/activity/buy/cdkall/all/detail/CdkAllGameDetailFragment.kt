@@ -490,7 +490,7 @@ class CdkAllGameDetailFragment : LazyLoadFragments(), View.OnClickListener, OnIt
                 // An empty page means there is nothing more to load. The counter is rolled back so
                 // it again names the last page that held items.
                 page--
-                refreshLayout?.k(true)
+                refreshLayout?.setNoMoreData(true)
             }
         } else {
             toastShow(baseModel.message)

@@ -1207,7 +1207,7 @@ class GameDetailNewFragment : LazyLoadFragments(),View.OnClickListener, OnItemCl
                     // An empty page rolls the counter back, so a later load-more asks for the same
                     // page again.
                     page--
-                    refreshLayout?.k(true)
+                    refreshLayout?.setNoMoreData(true)
                 }
             }
         } else {
