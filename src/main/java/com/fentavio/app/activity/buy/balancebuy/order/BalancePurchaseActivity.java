@@ -86,7 +86,7 @@ public class BalancePurchaseActivity extends BaseActivity
 
     private boolean vpnEnabled;
     private String pendingSteamName;
-    private String stepOne, stepTwo, stepThree, stepFour;
+    private String proxyIp, proxyPort, proxyUser, proxyPassword;
     private String lastSteamName;
     /**
      * Each flag is set by its own callback. Payment continues only once all three are true, and
@@ -96,7 +96,7 @@ public class BalancePurchaseActivity extends BaseActivity
     private String refreshToken, loginSecure, sessionId;
     private int selectedPosition = 0;
     /**
-     * "1" makes onStepsReceived discard the collected tokens and restart the login.
+     * "1" makes onProxyFetched discard the collected tokens and restart the login.
      */
     private String currentStep = "0";
     private LogUtil logger = LogUtil.getInstance();
@@ -346,13 +346,13 @@ public class BalancePurchaseActivity extends BaseActivity
     }
 
     @Override
-    public void onStepsReceived(String oneSteamGuard, String twoSteamGuard,
-                                String threeSteamGuard,
-                                String fourSteamGuard) {
-        this.stepOne = oneSteamGuard;
-        this.stepTwo = twoSteamGuard;
-        this.stepThree = threeSteamGuard;
-        this.stepFour = fourSteamGuard;
+    public void onProxyFetched(String proxyIp, String proxyPort,
+                                String proxyUser,
+                                String proxyPassword) {
+        this.proxyIp = proxyIp;
+        this.proxyPort = proxyPort;
+        this.proxyUser = proxyUser;
+        this.proxyPassword = proxyPassword;
         presenter.loadCurrentStep();
         logger.i("currentStep=" + currentStep);
         // A step of "1" clears every collected token and flag, resets the step to "0" and starts

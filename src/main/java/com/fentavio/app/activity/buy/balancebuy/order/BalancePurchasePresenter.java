@@ -50,7 +50,7 @@ public class BalancePurchasePresenter extends BasePresenter {
             fetchProxyInfo(new Runnable() {
                 @Override
                 public void run() {
-                    view.onStepsReceived(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
+                    view.onProxyFetched(fetchedIp, fetchedPort, fetchedUser, fetchedPassword);
                 }
             });
         }
@@ -128,7 +128,7 @@ public class BalancePurchasePresenter extends BasePresenter {
                 });
     }
 
-    /** Reads the server's proxy for the Steam requests; it is reported with onStepsReceived. */
+    /** Reads the server's proxy for the Steam requests; it is reported with onProxyFetched. */
     public void loadLoginConfig() {
         login.reportProxy(view);
     }

@@ -16,7 +16,7 @@ public interface PurchaseView {
     void onLoginTokenReceived(String token, String username);
 
     /** The server's proxy (ip, port, user, password) was read. */
-    void onStepsReceived(String oneSteamGuard, String twoSteamGuard, String threeSteamGuard, String fourSteamGuard);
+    void onProxyFetched(String proxyIp, String proxyPort, String proxyUser, String proxyPassword);
 
     /** The notice was confirmed: the login of the selected order's account can start. */
     void startPurchase();
