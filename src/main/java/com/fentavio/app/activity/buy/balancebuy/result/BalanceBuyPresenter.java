@@ -366,18 +366,18 @@ public class BalanceBuyPresenter extends RxLifecycleBase {
                         view.onBackPressed();
                     } else {
 
-                        JSONObject paymentInfo = JSONObject.parseObject(decrypt);
-                        if (paymentInfo.getBoolean("success")) {
+                        JSONObject proxyInfo = JSONObject.parseObject(decrypt);
+                        if (proxyInfo.getBoolean("success")) {
                             // A missing "result" object throws here and is handled like a failed
                             // fetch.
                             try {
-                                proxyUsername = paymentInfo.getJSONObject("result").getString("username");
-                                proxyPassword = paymentInfo.getJSONObject("result").getString("pass");
-                                proxyIp = paymentInfo.getJSONObject("result").getString("ip");
-                                proxyPort = paymentInfo.getJSONObject("result").getString("port");
+                                proxyUsername = proxyInfo.getJSONObject("result").getString("username");
+                                proxyPassword = proxyInfo.getJSONObject("result").getString("pass");
+                                proxyIp = proxyInfo.getJSONObject("result").getString("ip");
+                                proxyPort = proxyInfo.getJSONObject("result").getString("port");
                                 // source is passed through unchanged so the view knows which
                                 // caller asked for the proxy.
-                                view.onPaymentInfo(proxyIp, proxyPort, proxyUsername, proxyPassword, source);
+                                view.onProxyInfo(proxyIp, proxyPort, proxyUsername, proxyPassword, source);
                             } catch (Exception e) {
                                 view.onErrorMessage("获取代理异常！");
                                 view.onBackPressed();

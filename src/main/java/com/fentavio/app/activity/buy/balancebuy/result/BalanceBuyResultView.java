@@ -27,7 +27,7 @@ public interface BalanceBuyResultView {
 
     void onMarketOrderLoaded(BaseModel<MarketOrderBean.ContentBean> orderInfo);
 
-    void onPaymentInfo(String proxyIp,String proxyPort,String proxyUsername,String proxyPassword,String source);
+    void onProxyInfo(String proxyIp,String proxyPort,String proxyUsername,String proxyPassword,String source);
 
     void onCloseRequested();
 

@@ -172,7 +172,7 @@ public class PurchaseFlowPresenter extends BasePresenter {
             }
 
             @Override
-            public void onPaymentInfo(String ip, String port, String user, String password, String source) {
+            public void onProxyInfo(String ip, String port, String user, String password, String source) {
                 requests.setProxy(ip, port);
             }
 
