@@ -72,9 +72,9 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
      * Each flag marks one login value. Completion needs all three true, but it is only attempted
      * when the session id arrives, so that must come after the other two.
      */
-    private boolean stepOneDone;
-    private boolean stepTwoDone;
-    private boolean stepThreeDone;
+    private boolean hasLoginSecure;
+    private boolean hasSecureCookie;
+    private boolean hasSessionId;
 
     private String lastSteamName;
 
@@ -262,19 +262,19 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
     public void onLoginSecureReceived(String loginSecureValue, String steamIdValue) {
         steamId = steamIdValue;
         loginSecure = loginSecureValue;
-        stepOneDone = true;
+        hasLoginSecure = true;
     }
 
     @Override
     public void onSecureCookie(String cookie) {
         secureCookie = cookie;
-        stepTwoDone = true;
+        hasSecureCookie = true;
     }
 
     @Override
     public void onSessionId(String id) {
         sessionId = id;
-        stepThreeDone = true;
+        hasSessionId = true;
         completeSteamLogin();
     }
 
@@ -283,7 +283,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
      * strings are written only when their value is non-empty; the session id is always saved.
      */
     private void completeSteamLogin() {
-        if (stepOneDone && stepTwoDone && stepThreeDone) {
+        if (hasLoginSecure && hasSecureCookie && hasSessionId) {
             if (!TextUtils.isEmpty(secureCookie))
                 LoginPrefs.setLoginSecureStore("steamLoginSecure=" + secureCookie + ";sessionid=" + sessionId + ";");
             if (!TextUtils.isEmpty(loginSecure))
@@ -311,9 +311,9 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
         // Clears all three login values and flags so a new authorization starts from nothing. The
         // step returns to "0" so a later call does not retry again.
         if ("1".equals(currentStep)) {
-            stepOneDone = false;
-            stepTwoDone = false;
-            stepThreeDone = false;
+            hasLoginSecure = false;
+            hasSecureCookie = false;
+            hasSessionId = false;
             sessionId = null;
             loginSecure = null;
             secureCookie = null;
