@@ -70,8 +70,8 @@ public class CdkWantedSubmitPresenter extends RxLifecycleBase {
      * caller. A value such as "12.50" keeps its two decimals exactly, with no rounding through
      * double.
      */
-    public void createPayOrder(String custom, String payPrice, String accessToken, String payType, String locale) {
-        orderApi.getAliOrWxPay(custom, new BigDecimal(payPrice), accessToken, payType, locale, "0")
+    public void createPayOrder(String gameId, String payAmount, String payType, String balanceMode, String area) {
+        orderApi.getAliOrWxPay(gameId, new BigDecimal(payAmount), payType, balanceMode, area, "0")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<AliOrWxPayBean>getProvider().<AliOrWxPayBean>bindUntilEvent(ActivityEvent.DESTROY))
@@ -132,8 +132,8 @@ public class CdkWantedSubmitPresenter extends RxLifecycleBase {
                 });
     }
 
-    public void loadBuyWantOrder(String token, String id) {
-        orderApi.getBuyWantOrder(token, id)
+    public void loadBuyWantOrder(String orderId, String area) {
+        orderApi.getBuyWantOrder(orderId, area)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseModel<BuyWantOrder>>getProvider().<BaseModel<BuyWantOrder>>bindUntilEvent(ActivityEvent.DESTROY))
@@ -162,8 +162,8 @@ public class CdkWantedSubmitPresenter extends RxLifecycleBase {
     /**
      * Chat send failures show a fixed message of their own instead of the shared net_error string.
      */
-    public void sendChatMessage(String content, String token) {
-        chatApi.getRoomOrder(content, token)
+    public void sendChatMessage(String roomId, String orderId) {
+        chatApi.getRoomOrder(roomId, orderId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<ChatResultEntity>getProvider().<ChatResultEntity>bindUntilEvent(ActivityEvent.DESTROY))
