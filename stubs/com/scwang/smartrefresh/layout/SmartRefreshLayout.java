@@ -13,7 +13,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Pulling, refreshing, loading and the finish* calls are the 2.x kernel's own; this class adapts
- * the 1.x listener types and adds the members the callers name by their one-letter names.
+ * the 1.x listener types and adds the scroll boundary setter that the callers name by its one-letter name.
  * A layout without a header or footer child gets the classic ones.
  */
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
@@ -50,30 +50,6 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
     @Override
     public RefreshLayout a(d boundaryDecider) {
         super.setScrollBoundaryDecider(boundaryDecider);
-        return this;
-    }
-
-    @Override
-    public RefreshLayout k(boolean noMoreData) {
-        super.setNoMoreData(noMoreData);
-        return this;
-    }
-
-    @Override
-    public RefreshLayout d(boolean enabled) {
-        super.setEnableLoadMoreWhenContentNotFull(enabled);
-        return this;
-    }
-
-    @Override
-    public RefreshLayout j(boolean enabled) {
-        super.setEnableOverScrollDrag(enabled);
-        return this;
-    }
-
-    @Override
-    public RefreshLayout f(boolean enabled) {
-        super.setEnableAutoLoadMore(enabled);
         return this;
     }
 }

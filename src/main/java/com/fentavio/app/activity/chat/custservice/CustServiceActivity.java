@@ -131,9 +131,9 @@ public class CustServiceActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setScaleY(-1);
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.d(true);
-        refreshLayout.j(false);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.getLayout().setScaleY(-1);
         recyclerView.setAdapter(adapter);
         refreshLayout.a(new com.scwang.smartrefresh.layout.b.d() {

@@ -188,9 +188,9 @@ public class ChannelMessageActivity extends BaseActivity implements View.OnClick
         messageList.setScaleY(-1);
         refreshLayout = findViewById(R.id.refresh);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.d(true);
-        refreshLayout.j(false);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.getLayout().setScaleY(-1);
         messageList.setAdapter(messageAdapter);
         refreshLayout.a(new com.scwang.smartrefresh.layout.b.d() {

@@ -150,9 +150,9 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener,
 
         refreshLayout = findViewById(R.id.refresh);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.d( true);
-        refreshLayout.j(false);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull( true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableAutoLoadMore(true);
         // The refresh layout is flipped together with the list so the load-more gesture sits at
         // the top of the screen.
         refreshLayout.getLayout().setScaleY(-1);

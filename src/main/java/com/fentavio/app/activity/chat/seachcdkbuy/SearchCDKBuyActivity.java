@@ -127,7 +127,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 				Util.closeKeyboard(searchEdit);
 				historyLayout.setVisibility(View.GONE);
 				noDataLayout.setVisibility(View.GONE);
-				refreshLayout.k(false);
+				refreshLayout.setNoMoreData(false);
 				search();
 				return false;
 			}
@@ -243,7 +243,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 	private void onSortByTime(View view) {
 		sortField = createTimeSort;
 		sortOrder = -1;
-		refreshLayout.k(false);
+		refreshLayout.setNoMoreData(false);
 		search();
 		sortPopup.dismiss();
 	}
@@ -251,7 +251,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 	private void onSortByPriceDesc(View view) {
 		sortField = priceSort;
 		sortOrder = -1;
-		refreshLayout.k(false);
+		refreshLayout.setNoMoreData(false);
 		search();
 		sortPopup.dismiss();
 	}
@@ -259,7 +259,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 	private void onSortByPriceAsc(View view) {
 		sortField = priceSort;
 		sortOrder = 1;
-		refreshLayout.k(false);
+		refreshLayout.setNoMoreData(false);
 		search();
 		sortPopup.dismiss();
 	}
@@ -347,7 +347,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 						// An empty extra page rolls offset back so the next load more asks for the
 						// same rows, e.g. 20 → 30 (empty) → 20 → 30 again.
 						offset = offset - pageSize;
-						refreshLayout.k(true);
+						refreshLayout.setNoMoreData(true);
 					}
 				}
 			} else {
@@ -368,7 +368,7 @@ public class SearchCDKBuyActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-		refreshLayout.k(false);
+		refreshLayout.setNoMoreData(false);
 		search();
 	}
 

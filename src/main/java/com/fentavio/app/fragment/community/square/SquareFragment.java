@@ -194,7 +194,7 @@ public class SquareFragment extends LazyLoadFragments implements com.scwang.smar
                         // An empty page means no more data. page is stepped back so the next
                         // load-more asks for the same page again.
                         page--;
-                        refreshLayout.k(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
             } else {
@@ -226,7 +226,7 @@ public class SquareFragment extends LazyLoadFragments implements com.scwang.smar
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-to-refresh always returns to the unfiltered list, dropping any search keyword.
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         keyword = "";
         loadSquareList();
     }

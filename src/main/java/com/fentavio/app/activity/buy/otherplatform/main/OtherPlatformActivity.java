@@ -162,7 +162,7 @@ public class OtherPlatformActivity extends BaseActivity implements View.OnClickL
                         // An empty page means no more data. Rolling back makes the next load more
                         // request the same page number again.
                         pageNo--;
-                        refreshLayout.k(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
             } else {

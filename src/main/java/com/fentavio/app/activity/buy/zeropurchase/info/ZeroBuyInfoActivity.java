@@ -488,7 +488,7 @@ public class ZeroBuyInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         // Reloading resets paging through onInfoLoaded.
         loadLotteryInfo();
     }

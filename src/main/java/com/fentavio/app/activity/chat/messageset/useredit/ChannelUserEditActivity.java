@@ -186,7 +186,7 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
             emptyLayout.setVisibility(View.GONE);
             showLoading();
             noMoreData = false;
-            refreshLayout.k(false);
+            refreshLayout.setNoMoreData(false);
             searchUsers();
         }
         return false;
@@ -284,7 +284,7 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
                 // exists, so paging is closed at once.
                 if (users.size() < pageSize) {
                     noMoreData = true;
-                    refreshLayout.k(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             } else {
                 recyclerFrame.setVisibility(View.GONE);
@@ -304,11 +304,11 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
                 // returns 5 rows leaves offset at 12. noMoreData then blocks onLoadMore until a
                 // refresh, sort change or search resets it.
                 offset = offset - pageSize;
-                refreshLayout.k(true);
+                refreshLayout.setNoMoreData(true);
             } else {
                 noMoreData = true;
                 offset = offset - pageSize;
-                refreshLayout.k(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }
@@ -431,7 +431,7 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
             }
             refreshLayout.finishLoadMore(200);
         } else {
-            refreshLayout.k(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -439,7 +439,7 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {//重新加载
         noMoreData = false;
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadMuteList();
     }
 
@@ -767,7 +767,7 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
         }
         sortType = "last_message";
         noMoreData = false;
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         refreshList();
         sortPopup.dismiss();
     }
@@ -778,7 +778,7 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
         }
         sortType = "mute";
         noMoreData = false;
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         refreshList();
         sortPopup.dismiss();
     }
@@ -789,7 +789,7 @@ public class ChannelUserEditActivity extends BaseActivity implements OnLoadMoreL
         }
         sortType = "manage";
         noMoreData = false;
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         refreshList();
         sortPopup.dismiss();
     }

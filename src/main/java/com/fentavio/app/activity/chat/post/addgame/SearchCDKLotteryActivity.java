@@ -207,7 +207,7 @@ public class SearchCDKLotteryActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         refreshing = true;
         // Refresh always restarts from page 1 with the current keyword and search type.
         pageIndex = 1;//重置页数值
@@ -342,7 +342,7 @@ public class SearchCDKLotteryActivity extends BaseActivity implements View.OnCli
             searchType = 1;
             presenter.searchGames(keyword, pageIndex, pageSize);
         }
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class SearchCDKLotteryActivity extends BaseActivity implements View.OnCli
                 // An empty page rolls the counter back, so the next load-more asks for the same
                 // page number again.
                 pageIndex--;
-                refreshLayout.k(true);
+                refreshLayout.setNoMoreData(true);
             }
             refreshLayout.finishLoadMore();
         }

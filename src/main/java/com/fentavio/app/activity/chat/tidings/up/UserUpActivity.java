@@ -185,11 +185,11 @@ public class UserUpActivity extends BaseActivity
                     // The end is judged from the record count, not the user count. For example, 10
                     // users with 7 records stops paging.
                     if (data.getData().getList() == null || data.getData().getList().size() < pageSize) {
-                        refreshLayout.k(true);
+                        refreshLayout.setNoMoreData(true);
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
-                    refreshLayout.k(true);
+                    refreshLayout.setNoMoreData(true);
                     // Undoes the increment from onLoadMore. For example, an empty page 3 puts the
                     // index back to 2, so a later load asks for page 3 again.
                     pageIndex--;
@@ -210,7 +210,7 @@ public class UserUpActivity extends BaseActivity
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadFirstPage();
     }
 

@@ -162,11 +162,11 @@ public class UserAttentionActivity extends BaseActivity
                     // The end of paging is judged from the record count. Fewer than 10 records
                     // means this was the last page.
                     if (data.getData().getList().size() < pageSize) {
-                        refreshLayout.k(true);
+                        refreshLayout.setNoMoreData(true);
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
-                    refreshLayout.k(true);
+                    refreshLayout.setNoMoreData(true);
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
@@ -183,7 +183,7 @@ public class UserAttentionActivity extends BaseActivity
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadFirstPage();
     }
 

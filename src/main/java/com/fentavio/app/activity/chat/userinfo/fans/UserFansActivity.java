@@ -198,12 +198,12 @@ public class UserFansActivity extends BaseActivity implements com.scwang.smartre
                     // Paging ends when fewer than pageSize follow-status entries come back, e.g. 7
                     // of 10.
                     if (bean.getData().getList().size() < pageSize) {
-                        refreshLayout.k(true);
+                        refreshLayout.setNoMoreData(true);
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                 } else {
-                    refreshLayout.k(true);
+                    refreshLayout.setNoMoreData(true);
                     // Undoes the increment in onLoadMore, so the next load-more asks for the same
                     // page again.
                     page--;
@@ -266,7 +266,7 @@ public class UserFansActivity extends BaseActivity implements com.scwang.smartre
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         refreshData();
     }
 

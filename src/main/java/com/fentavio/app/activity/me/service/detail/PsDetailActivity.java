@@ -110,9 +110,9 @@ public class PsDetailActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setScaleY(-1f);
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.d(true);
-        refreshLayout.j(false);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableAutoLoadMore(true);
         // Flipping the whole refresh layout as well puts the load-more footer at the top, next to
         // the oldest messages. The footer child flipped further up keeps its own content upright.
         refreshLayout.getLayout().setScaleY(-1f);

@@ -88,9 +88,9 @@ public class PyServiceActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setScaleY(-1);
         refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.d(true);
-        refreshLayout.j(false);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.getLayout().setScaleY(-1);
         recyclerView.setAdapter(msgsAdapter);
         // 列表已翻转：加载边界沿用刷新边界的判断

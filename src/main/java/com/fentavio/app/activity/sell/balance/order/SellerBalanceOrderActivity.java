@@ -113,7 +113,7 @@ public class SellerBalanceOrderActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         refreshOrders();
     }
 

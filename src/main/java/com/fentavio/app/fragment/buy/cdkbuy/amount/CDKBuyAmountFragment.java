@@ -93,7 +93,7 @@ public class CDKBuyAmountFragment extends LazyLoadFragments implements OnLoadMor
     public void onEventMainThread(MessageEvent event) {
         // A change of area reloads from page 1, so the list matches the new area.
         if (event.getMessage().equals("CDK_BUY_STEAM_AREA")){
-            refreshLayout.k(false);
+            refreshLayout.setNoMoreData(false);
             requestFirstPage();
         }
     }
@@ -137,7 +137,7 @@ public class CDKBuyAmountFragment extends LazyLoadFragments implements OnLoadMor
                     refreshLayout.finishLoadMore();
                 } else {
                     pageNo --;
-                    refreshLayout.k(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         }
@@ -166,7 +166,7 @@ public class CDKBuyAmountFragment extends LazyLoadFragments implements OnLoadMor
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         requestFirstPage();
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         refreshLayout.finishRefresh();
     }
 

@@ -100,7 +100,7 @@ public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.s
     public void onEventMainThread(MessageEvent event) {
         // A new area restarts from page 1, because older pages belong to the previous area.
         if (event.getMessage().equals("CDK_BUY_STEAM_AREA")) {
-            refreshLayout.k(false);
+            refreshLayout.setNoMoreData(false);
             reloadData();
         }
     }
@@ -148,7 +148,7 @@ public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.s
                         refreshLayout.finishLoadMore();
                     } else {
                         pageIndex--;
-                        refreshLayout.k(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class CDKBuyNowFragment extends LazyLoadFragments implements com.scwang.s
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadData();
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         refreshLayout.finishRefresh();
     }
 

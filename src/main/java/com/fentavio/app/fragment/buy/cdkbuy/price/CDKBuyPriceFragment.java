@@ -106,7 +106,7 @@ public class CDKBuyPriceFragment extends LazyLoadFragments
 		// When the area changes, the list reloads from page 1, because requestList resets the
 		// paging state.
 		if (messageEvent.getMessage().equals("CDK_BUY_STEAM_AREA")) {
-			refreshLayout.k(false);
+			refreshLayout.setNoMoreData(false);
 			requestList();
 		}
 	}
@@ -158,7 +158,7 @@ public class CDKBuyPriceFragment extends LazyLoadFragments
 			} else {
 				// no more data: step back to the last loaded page
 				pageIndex--;
-				refreshLayout.k(true);
+				refreshLayout.setNoMoreData(true);
 			}
 		}
 	}
@@ -190,7 +190,7 @@ public class CDKBuyPriceFragment extends LazyLoadFragments
 	@Override
 	public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 		requestList();
-		refreshLayout.k(false);
+		refreshLayout.setNoMoreData(false);
 		refreshLayout.finishRefresh();
 	}
 

@@ -141,7 +141,7 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
                     // page 2 is never requested.
                     if (orders.size() < pageSize) {
                         isLastPage = true;
-                        refreshLayout.k(true);//全部加载完毕
+                        refreshLayout.setNoMoreData(true);//全部加载完毕
                     }
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
                     adapter.notifyItemRangeInserted(start, model.getResult().getContent().size());
                     if (model.getResult().getContent().size() < pageSize) {
                         isLastPage = true;
-                        refreshLayout.k(true);//全部加载完毕
+                        refreshLayout.setNoMoreData(true);//全部加载完毕
                     } else {
                         refreshLayout.finishLoadMore();
                     }
@@ -163,7 +163,7 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
                     // An empty follow-up page also ends paging, for example when the total is an
                     // exact multiple of pageSize.
                     isLastPage = true;
-                    refreshLayout.k(true);//全部加载完毕
+                    refreshLayout.setNoMoreData(true);//全部加载完毕
                 }
             }
         } else if (loadMode == 2) {
@@ -204,7 +204,7 @@ public class PlatformOrderFragment extends LazyLoadFragments implements OnLoadMo
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshLayout.finishRefresh(1000);
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         reloadList();
     }
 

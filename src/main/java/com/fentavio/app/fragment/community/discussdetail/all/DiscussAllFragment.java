@@ -254,7 +254,7 @@ public class DiscussAllFragment extends BaseFragment
      */
     private void refreshMessages() {
         refreshing = true;
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadMode = 1;
         page = 1;
         presenter.loadSecondaryReplies(page, sortMode, roomId, sortKey);

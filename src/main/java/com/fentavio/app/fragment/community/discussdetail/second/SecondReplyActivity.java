@@ -165,7 +165,7 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
     private void resetAndReload() {
         noMoreData = false;
         refreshLayout.setEnableLoadMore(true);
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadFirstPage();
     }
 
@@ -215,7 +215,7 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
             presenter.loadReplies(messageId, pageIndex, pageSize);
             refreshLayout.finishLoadMore(200);
         } else {
-            refreshLayout.k(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -413,7 +413,7 @@ public class SecondReplyActivity extends BaseActivity implements SendSecondReply
                         replyAdapter.addData(next);
                     } else {
                         noMoreData = true;
-                        refreshLayout.k(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
             } else {

@@ -202,14 +202,14 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
                 // A short page means nothing is left, so k(true) and e() run right after the
                 // append.
                 if (bean.getData().getList().size()< pageSize){
-                    refreshLayout.k(true);
+                    refreshLayout.setNoMoreData(true);
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }else {
                 // Undoes the increment from onLoadMore, so the next load-more asks for this same
                 // page number again.
                 pageNum--;
-                refreshLayout.k(true);
+                refreshLayout.setNoMoreData(true);
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
@@ -273,7 +273,7 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
         recyclerView.veil();
         // The load paths call k(true) on the last page, so refresh calls k(false) before starting
         // again from page 1.
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         refresh();
     }
 

@@ -172,14 +172,14 @@ public class OtherMsgFragment extends LazyLoadFragments implements com.scwang.sm
                 refreshLayout.finishLoadMore();
                 // A short page is the last one, so loading stops after this append.
                 if (bean.getData().getList().size()< pageSize){
-                    refreshLayout.k(true);
+                    refreshLayout.setNoMoreData(true);
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }else {
                 // Undoes the increment from onLoadMore, so the next load-more asks for the same
                 // page again.
                 pageNum--;
-                refreshLayout.k(true);
+                refreshLayout.setNoMoreData(true);
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
@@ -221,7 +221,7 @@ public class OtherMsgFragment extends LazyLoadFragments implements com.scwang.sm
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         recyclerView.veil();
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         refresh();
     }
 

@@ -189,11 +189,11 @@ public class ReplyTidingsFragment extends LazyLoadFragments implements OnLoadMor
                 refreshLayout.finishLoadMore();
                 // Fewer than pageSize (10) items is taken as the last page.
                 if(rawSize < pageSize){
-                    refreshLayout.k(true);
+                    refreshLayout.setNoMoreData(true);
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }else{
-                refreshLayout.k(true);
+                refreshLayout.setNoMoreData(true);
                 refreshLayout.finishLoadMoreWithNoMoreData();
                 page--;
             }
@@ -282,7 +282,7 @@ public class ReplyTidingsFragment extends LazyLoadFragments implements OnLoadMor
         // The no-more-data state is reset before reloading page 1, so load more works again after
         // a refresh.
         recyclerView.veil();
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         loadFirstPage();
     }
 

@@ -149,7 +149,7 @@ public class SysTidingsFragment extends LazyLoadFragments implements
      * Back to page 1 in replace mode, with placeholder rows shown until the response arrives.
      */
     protected void reload() {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         recyclerView.veil();
         loadMode = 1;
         pageIndex = 1;

@@ -166,13 +166,13 @@ public class UpTidingsFragment extends LazyLoadFragments implements OnLoadMoreLi
                 refreshLayout.finishLoadMore();
                 // A page shorter than pageSize is treated as the last one.
                 if (bean.getData().getList().size() < pageSize) {
-                    refreshLayout.k(true);
+                    refreshLayout.setNoMoreData(true);
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
                 // Undoes the step taken in onLoadMore, so the next load-more repeats this offset.
                 page -= pageSize;
-                refreshLayout.k(true);
+                refreshLayout.setNoMoreData(true);
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
@@ -244,7 +244,7 @@ public class UpTidingsFragment extends LazyLoadFragments implements OnLoadMoreLi
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         recyclerView.veil();
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         reload();
     }
 

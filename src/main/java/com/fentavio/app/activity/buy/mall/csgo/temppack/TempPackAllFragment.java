@@ -93,7 +93,7 @@ public class TempPackAllFragment extends LazyLoadFragments implements com.scwang
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         requestFirstPage();
         refreshLayout.finishRefresh(1000);
     }

@@ -100,7 +100,7 @@ public class TempPackPickFragment extends LazyLoadFragments implements View.OnCl
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         requestFirstPage();
         refreshLayout.finishRefresh(1000);
     }

@@ -141,7 +141,7 @@ public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang
                     // non-empty page, so the next load more asks for the same page again.
                     // Example: page 3 comes back empty, page stays 2, and the next load more
                     // asks for page 3 again.
-                    refreshLayout.k(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         }
@@ -158,7 +158,7 @@ public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadOrders();
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         refreshLayout.finishRefresh(1000);
     }
 

@@ -147,7 +147,7 @@ public class CDKOrderNormalFragment extends LazyLoadFragments implements com.scw
                     // An empty page leaves page as it is, so the next load more asks for the same
                     // page again. Example: page 4 comes back empty, page stays 3, and the next load
                     // more requests page 4.
-                    refreshLayout.k(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class CDKOrderNormalFragment extends LazyLoadFragments implements com.scw
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadOrders();
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(false);
         refreshLayout.finishRefresh(1000);
     }
 

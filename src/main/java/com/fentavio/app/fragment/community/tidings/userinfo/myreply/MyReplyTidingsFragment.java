@@ -200,11 +200,11 @@ public class MyReplyTidingsFragment extends LazyLoadFragments implements OnLoadM
                 refreshLayout.finishLoadMore();
                 // A short page ends paging, e.g. 3 items with pageSize 5.
                 if (tidingsListBean.getData().getList().size() < pageSize) {
-                    refreshLayout.k(true);
+                    refreshLayout.setNoMoreData(true);
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
-                refreshLayout.k(true);
+                refreshLayout.setNoMoreData(true);
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
@@ -296,7 +296,7 @@ public class MyReplyTidingsFragment extends LazyLoadFragments implements OnLoadM
     @Override
     public void onRefresh(@NonNull RefreshLayout refresh) {
         recyclerView.veil();
-        refresh.k(false);
+        refresh.setNoMoreData(false);
         refreshTidings();
     }
 
