@@ -199,7 +199,7 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
                 tidingsList.addAll(bean.getData().getList());
                 adapter.notifyItemRangeInserted(start, bean.getData().getList().size());
                 refreshLayout.finishLoadMore();
-                // A short page means nothing is left, so k(true) and e() run right after the
+                // A short page means nothing is left, so setNoMoreData(true) and finishLoadMoreWithNoMoreData() run right after the
                 // append.
                 if (bean.getData().getList().size()< pageSize){
                     refreshLayout.setNoMoreData(true);
@@ -271,7 +271,7 @@ public class AtTidingsFragment extends LazyLoadFragments implements com.scwang.s
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         recyclerView.veil();
-        // The load paths call k(true) on the last page, so refresh calls k(false) before starting
+        // The load paths call setNoMoreData(true) on the last page, so refresh calls setNoMoreData(false) before starting
         // again from page 1.
         refreshLayout.setNoMoreData(false);
         refresh();
