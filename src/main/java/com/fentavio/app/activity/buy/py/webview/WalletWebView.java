@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.fentavio.app.R;
+import com.fentavio.app.util.Config;
 
 public class WalletWebView extends WebView  {
     private Context context;
@@ -80,7 +81,8 @@ public class WalletWebView extends WebView  {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    if (url.startsWith("http:") || url.startsWith("https:")) {
+                    // Only the site's own pages load here, next to the bridge; other links open outside.
+                    if (url.startsWith(Config.PY_NET_URL + "/")) {
                         view.loadUrl(url);
                         return true;
                     }

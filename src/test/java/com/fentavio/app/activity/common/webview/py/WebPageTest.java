@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.fentavio.app.R;
 import com.fentavio.app.Waits;
+import com.fentavio.app.activity.buy.py.webview.WalletWebView;
 import com.fentavio.app.activity.common.login.SmsLogin;
 import com.fentavio.app.activity.common.Screens;
 import com.fentavio.app.activity.me.coupon.main.CouponMainActivity;
@@ -95,5 +96,18 @@ public class WebPageTest {
         Waits.until("the prize redeemed", () -> "javascript:changeSuccess('1')".equals(shadowOf(web).getLastLoadedUrl()));
         assertTrue(account.getAsJsonArray("owned").contains(new JsonPrimitive(2000040)));
         Waits.until("the claim reported", () -> "1".equals(Engine.records("boxRolls").get(0).get("status").getAsString()));
+    }
+
+    /** A link on the lottery page's wallet web view to another site opens in the browser, not next to the view's bridge. */
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideTheWalletWebView() {
+        WalletWebView web = new WalletWebView(RuntimeEnvironment.getApplication());
+        web.loadUrl(Config.PY_NET_URL + "/appLottery");
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/");
+        assertEquals(Config.PY_NET_URL + "/appLottery", shadowOf(web).getLastLoadedUrl());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://example.org/", opened.getDataString());
     }
 }
