@@ -2,6 +2,7 @@ package com.fentavio.app.activity.common.slidecode;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -70,7 +71,7 @@ public class SlideWebView extends android.webkit.WebView {
 
     private void initWebSettings() {
         // This is a static setting and applies to every WebView in the process.
-        setWebContentsDebuggingEnabled(true);
+        setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         WebSettings s = getSettings();
         s.setUseWideViewPort(true);
