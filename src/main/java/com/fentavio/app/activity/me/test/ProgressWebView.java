@@ -2,6 +2,7 @@ package com.fentavio.app.activity.me.test;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -42,7 +43,7 @@ public class ProgressWebView extends WebView {
 
     private void setupWebView() {
 
-        setWebContentsDebuggingEnabled(true);//让Chrome可以调试WebView
+        setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);//让Chrome可以调试WebView
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings settings = getSettings();
         settings.setUseWideViewPort(true);
