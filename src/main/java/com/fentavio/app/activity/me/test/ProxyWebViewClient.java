@@ -72,7 +72,7 @@ class ProxyWebViewClient extends WebViewClient {
                     new InetSocketAddress("203.0.113.20", 1080)
             );
             // Authenticator.setDefault is process-wide and is replaced on every request. It
-            // supplies these credentials to any java.net connection that asks for authentication.
+            // supplies these credentials only when the proxy above asks for authentication.
             Authenticator.setDefault(new Authenticator() {
                 private PasswordAuthentication credentials = new PasswordAuthentication(
                         "proxy_user",
@@ -81,7 +81,7 @@ class ProxyWebViewClient extends WebViewClient {
 
                 @Override
                 protected PasswordAuthentication getPasswordAuthentication() {
-                    return credentials;
+                    return "203.0.113.20".equals(getRequestingHost()) && getRequestingPort() == 1080 ? credentials : null;
                 }
             });
 
