@@ -1,6 +1,8 @@
 package com.fentavio.app.activity.buy.blindbox.detail;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,6 +127,24 @@ public class BlindBoxDrawTest {
         assertEquals("2001", check.get("userId").getAsString());
         assertEquals("张三", check.get("certName").getAsString());
         assertEquals("IDENTITY_CARD", check.get("certType").getAsString());
+    }
+
+    /** Asked for Alipay's real-name check (answer 262) with no Alipay installed: 确定 opens Alipay's web page in the browser. */
+    @Test
+    public void withoutAlipayTheRealNameCheckOpensAlipaysWebPage() throws Exception {
+        ComponentName browser = new ComponentName("com.android.browser", "Browser");
+        IntentFilter pages = new IntentFilter(Intent.ACTION_VIEW);
+        pages.addCategory(Intent.CATEGORY_DEFAULT);
+        pages.addDataScheme("https");
+        shadowOf(box.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(box.getPackageManager()).addIntentFilterForActivity(browser, pages);
+
+        ((BlindBoxDetailPresenter) field("presenter")).showPayVerifyDialog(box);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Intent opened = shadowOf(box).getNextStartedActivity();
+        assertEquals("https://m.alipay.com", opened == null ? null : opened.getDataString());
     }
 
     /** Paid by WeChat, the draw's order is left unpaid (nothing drawn) for the mini program. */
