@@ -47,8 +47,8 @@ public class VerifyOneActivity extends BaseActivity implements View.OnClickListe
     private VerifyPresenter presenter;
     private String certifyId;
     /**
-     * Set only when the Alipay flow returns "9001"; onResume reads and clears it to run one result
-     * query.
+     * Set when the Alipay flow returns "9001" or a link with queryResult=true brings the screen
+     * back; onResume reads and clears it to run one result query.
      */
     private boolean needResultCheck = false;
     private String bizCode;
@@ -226,10 +226,10 @@ public class VerifyOneActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         String value = data.getQueryParameter("queryResult");
-        // A "true" queryResult in the incoming URI cancels a pending query; any other value leaves
-        // the flag unchanged.
+        // A "true" queryResult in the incoming URI asks for the result query on the next resume;
+        // any other value leaves the flag unchanged.
         if ("true".equals(value)) {
-            needResultCheck = false;
+            needResultCheck = true;
         }
     }
 

@@ -3,6 +3,7 @@ package com.fentavio.app.activity.buy.blindbox.detail;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -127,6 +129,24 @@ public class BlindBoxDrawTest {
         assertEquals("2001", check.get("userId").getAsString());
         assertEquals("张三", check.get("certName").getAsString());
         assertEquals("IDENTITY_CARD", check.get("certType").getAsString());
+    }
+
+    /** Alipay's link back with queryResult=true has the check's result asked for on return (not passed yet here). */
+    @Test
+    public void theLinkBackFromAlipayAsksForTheChecksResult() throws Exception {
+        ActivityController<VerifyOneActivity> screen = Robolectric.buildActivity(VerifyOneActivity.class, new Intent(box, VerifyOneActivity.class)).setup();
+        VerifyOneActivity verify = screen.get();
+        ((EditText) verify.findViewById(R.id.name)).setText("张三");
+        verify.findViewById(R.id.typeLayout).performClick();
+        MeTab.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), "身份证", 0);
+        ((EditText) verify.findViewById(R.id.edit)).setText("110101199001011234");
+        verify.findViewById(R.id.submitBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the check started", () -> !Engine.records("blCertifies").isEmpty());
+        Waits.aMoment();
+
+        screen.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fentavio://verify?queryResult=true"))).resume();
+        Waits.until("the result asked for", () -> Waits.toasts().contains("支付宝实名验证失败,需要重新认证"));
     }
 
     /** Asked for Alipay's real-name check (answer 262) with no Alipay installed: 确定 opens Alipay's web page in the browser. */
