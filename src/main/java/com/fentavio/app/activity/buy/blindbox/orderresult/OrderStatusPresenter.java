@@ -167,6 +167,7 @@ public class OrderStatusPresenter extends RxLifecycleBase {
     public void pollOrderStatus(String key) {
         steamApi.getBlindBoxMarketOrder(key)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object basemodel) throws Exception {

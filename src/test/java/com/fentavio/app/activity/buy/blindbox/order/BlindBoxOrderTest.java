@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +26,8 @@ import com.fentavio.app.activity.buy.blindbox.orderresult.AllOrderFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.ExchangeDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.ExpressFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.MarketDealFragment;
+import com.fentavio.app.activity.buy.blindbox.orderresult.OrderStatusPresenter;
+import com.fentavio.app.activity.buy.blindbox.orderresult.OrderStatusView;
 import com.fentavio.app.activity.buy.blindbox.orderresult.PickUpFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.RecycleDealFragment;
 import com.fentavio.app.activity.buy.blindbox.orderresult.WaitDealFragment;
@@ -37,6 +40,7 @@ import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.Util;
 import com.google.gson.JsonObject;
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -448,6 +452,22 @@ public class BlindBoxOrderTest {
         Waits.aMoment();
         again.findViewById(R.id.login).performClick();
         Waits.until("the sign-in refused", () -> Waits.toasts().contains("Steam账号登录失败"));
+    }
+
+    @Test
+    public void aKeyTakenOutIsShownOnTheMainThread() throws Exception {
+        BlindBoxOrderActivity screen = MeTab.tap("seed-token-1601", R.id.blindboxLayout);
+        Boolean[] onMain = new Boolean[1];
+        OrderStatusView view = (OrderStatusView) java.lang.reflect.Proxy.newProxyInstance(OrderStatusView.class.getClassLoader(),
+                new Class<?>[]{OrderStatusView.class}, (proxy, method, args) -> {
+                    if ("showMarketOrder".equals(method.getName())) {
+                        onMain[0] = Looper.myLooper() == Looper.getMainLooper();
+                    }
+                    return null;
+                });
+        new OrderStatusPresenter(view, AndroidLifecycle.createLifecycleProvider(screen)).pollOrderStatus("bbd-me2"); // already "03"
+        Waits.until("the key's status shown", () -> onMain[0] != null);
+        assertTrue("shown off the main thread", onMain[0]);
     }
 
     @Test
