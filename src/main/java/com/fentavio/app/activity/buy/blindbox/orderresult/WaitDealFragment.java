@@ -403,10 +403,12 @@ public class WaitDealFragment extends LazyLoadFragments
     public void showMarketOrder(BaseModel<BlindBoxMarketOrderBean> result) {
         if (result.isSuccess() && result.getResult() != null) {
             BlindBoxMarketOrderBean orderBean = result.getResult();
-            // Only a returned status of "03" counts as exchanged. The CDK login screen then opens
-            // with the stored detail id and the host activity closes.
+            // Only a returned status of "03" counts as exchanged. The loading view from onExchange
+            // is hidden, then the CDK login screen opens with the stored detail id and the host
+            // activity closes.
             if (orderBean.getTxStatus().equals("03")) {
                 //兑换成功
+                hideLoading();
                 if (requireActivity().isDestroyed() || requireActivity().isFinishing()) {
                     return;
                 }

@@ -455,6 +455,23 @@ public class BlindBoxOrderTest {
     }
 
     @Test
+    public void theLoadingClosesWhenAWonKeyIsTakenOutToBeRedeemed() throws Exception {
+        BlindBoxOrderActivity screen = MeTab.tap("seed-token-1002", R.id.blindboxLayout);
+        RecyclerView prizes = firstRow(waiting(screen)).findViewById(R.id.detialList);
+        Waits.aMoment();
+        prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_exchange).performClick();
+        Waits.until("the Steam login opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Waits.aMoment();
+        java.lang.reflect.Field loading = com.fentavio.app.base.BaseFragment.class.getDeclaredField("loadingDialog");
+        loading.setAccessible(true);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WaitDealFragment) {
+                assertFalse("the loading still shown", ((Dialog) loading.get(f)).isShowing());
+            }
+        }
+    }
+
+    @Test
     public void aKeyTakenOutIsShownOnTheMainThread() throws Exception {
         BlindBoxOrderActivity screen = MeTab.tap("seed-token-1601", R.id.blindboxLayout);
         Boolean[] onMain = new Boolean[1];
