@@ -186,6 +186,9 @@ class GameDetailActivity : BaseActivity(), SceneRestorable, CdkSellListView {
         val path = scene!!.params["id"] as String
         appId=path
         loadIntentData("share")
+        // A scene that arrives after onCreate built the pages (through onNewIntent) builds them
+        // again, so they load the scene's id.
+        if (pagerAdapter != null) initTabsAndPager()
     }
 
     override fun onNewIntent(intent: Intent?) {

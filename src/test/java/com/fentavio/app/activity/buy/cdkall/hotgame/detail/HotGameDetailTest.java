@@ -78,6 +78,21 @@ public class HotGameDetailTest {
         assertEquals("1174180", other.getStringExtra("appId"));
     }
 
+    @Test
+    public void aLinkSceneThatArrivesAfterThePageIsBuiltShowsTheScenesGame() throws Exception {
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("appId", "1091500")).setup().get();
+        Waits.until("the first game's page", () -> ((RecyclerView) game.findViewById(R.id.recyclerView)).getAdapter() != null
+                && ((RecyclerView) game.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        com.mob.moblink.Scene scene = new com.mob.moblink.Scene();
+        scene.params.put("id", "1245620");
+        game.onReturnSceneData(scene);
+        Waits.until("the scene's game has its header", () -> ((RecyclerView) game.findViewById(R.id.recyclerView)).getAdapter() != null
+                && ((RecyclerView) game.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        Waits.until("the scene's game's China key price is shown", () -> ((TextView) Rows.item(game.findViewById(R.id.recyclerView), 0)
+                .findViewById(R.id.cnKeyPrice)).getText().toString().contains("156"));
+    }
+
     /** A tap on a channel row of the header: the sheet of the game's versions for it, then a tap on the first. */
     public static Intent versionOf(GameDetailActivity game, View header, int row) throws Exception {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
