@@ -918,6 +918,17 @@ class CDKCreateOrderActivity : BaseActivity(), CreateOrderView {
                 }
                 // what 688 is sent when CHECK_STEAM_LOGIN reports "01".
                 688 -> activity.presenter.showCdkNoticeDialog(activity)
+                // what 107 follows a keep-alive Steam login for this screen. Like a login reported
+                // with 20, it opens the result screen.
+                107 -> {
+                    activity.startActivity(
+                        Intent(activity, CDKResultNewActivity::class.java)
+                            .putExtra("orderId", activity.orderId)
+                            .putExtra("area", Constant.AREA_CHINA)
+                    )
+                    EventBus.getDefault().post(MessageEvent("CDK_PAY_SUCCESS"))
+                    activity.finish()
+                }
             }
         }
     }

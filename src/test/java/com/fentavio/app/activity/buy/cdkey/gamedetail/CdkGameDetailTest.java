@@ -147,6 +147,18 @@ public class CdkGameDetailTest {
     }
 
     @Test
+    public void aKeepAliveSteamLoginForTheKeyOrderOpensItsResult() throws Exception {
+        CDKCreateOrderActivity checkout = Robolectric.buildActivity(CDKCreateOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CDKCreateOrderActivity.class).putExtra("gameId", "g1").putExtra("saleId", "s1").putExtra("keyPrice", "98")).setup().get();
+        Waits.aMoment();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.fentavio.app.model.event.MessageEvent("STEAM_LOGIN_RESULT_KEEP_ALIVE", "CDKCreateOrderActivity", 20));
+        Waits.aMoment();
+        Intent result = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(com.fentavio.app.activity.buy.cdkey.cdkresult.CDKResultNewActivity.class.getName(), result == null ? null : result.getComponent().getClassName());
+        assertTrue(checkout.isFinishing());
+    }
+
+    @Test
     public void aSellerOnTheMoreSellersSecondPageOpensItsOwnOrder() throws Exception {
         // 27 sellers of the game: by price 20 a page, by stock 10; the last seller of each list's second page opens its own order.
         for (int i = 0; i < 25; i++) {
