@@ -606,6 +606,9 @@ public class CDKPreCreateOrderActivity extends BaseActivity implements View.OnCl
     }
 
     private void showPaySuccessDialog() {
+        // A handler message can arrive after the page is closing; showing a dialog on a finished
+        // or destroyed activity fails.
+        if (isDestroyed() || isFinishing()) return;
         if (successDialog == null) {
             successDialog = new CustomDialog(this, R.style.customDialog, R.layout.dialog_pay_confirm_success);
         }
