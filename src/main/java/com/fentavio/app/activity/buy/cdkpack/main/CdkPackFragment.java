@@ -66,8 +66,8 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
     private String priceSort;//价格排序
     private FrameLayout sellerLayout;//成为卖家入口
     /**
-     * Holds the rows of the latest fresh load and is replaced on every one; item clicks look up
-     * positions in it.
+     * Holds the rows of the latest fresh load and is replaced on every one; it is the adapter's own
+     * list, so load-more rows join it, and item clicks look up positions in it.
      */
     private List<CdkPackInfoBean> packs;
 
@@ -254,7 +254,7 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
                 if (packs.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    listAdapter.setList(packs);
+                    listAdapter.setNewInstance(packs);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);

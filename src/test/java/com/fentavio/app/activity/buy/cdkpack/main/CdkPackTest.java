@@ -168,6 +168,25 @@ public class CdkPackTest {
     }
 
     @Test
+    public void aBundleOnTheFragmentsNextPageOpensItsOwnPage() throws Exception {
+        for (int i = 3; i <= 12; i++) {   // ten more bundles: two pages of ten
+            JsonObject pack = Engine.records("bundles").get(0).deepCopy();
+            pack.addProperty("id", "b" + i);
+            Engine.store("bundles", pack);
+        }
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        CdkPackFragment fragment = new CdkPackFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_list);
+        Waits.until("the first page of bundles", () -> list.getAdapter().getItemCount() == 10);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) fragment.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the next page of bundles", () -> list.getAdapter().getItemCount() == 12);
+        Rows.tap(Rows.item(list, 10));
+        String shown = ((com.fentavio.app.entity.cdk.CdkPackInfoBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(10)).getId();
+        assertEquals(shown, shadowOf(host).getNextStartedActivity().getStringExtra("buId"));
+    }
+
+    @Test
     public void aBundleWhoseRemarkEndsWithItsLineBreakIsListed() throws Exception {
         JsonObject pack = Engine.records("bundles").get(0).deepCopy();
         pack.addProperty("id", "b3");
