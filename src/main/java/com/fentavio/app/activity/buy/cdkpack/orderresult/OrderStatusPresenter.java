@@ -99,6 +99,7 @@ public class OrderStatusPresenter extends RxLifecycleBase {
     public void pollOrderStatus(String orderNo) {
         apiService.getCdkPackOrderDetail(orderNo)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object item) throws Exception {

@@ -138,6 +138,26 @@ public class CdkPackOrderTest {
         }
     }
 
+    @Test
+    public void aPolledKeyAtItsFinalStatusReachesTheViewOnTheMainThread() throws Exception {
+        CdkPackOrderActivity screen = MeTab.tap("seed-token-1002", R.id.cdkPackOrder);
+        boolean[] told = new boolean[2];
+        new com.fentavio.app.activity.buy.cdkpack.orderresult.OrderStatusPresenter(new com.fentavio.app.activity.buy.cdkpack.orderresult.OrderStatusView() {
+            public void showOrders(com.fentavio.app.entity.base.BaseModelList<com.fentavio.app.entity.cdk.CdkPackOrderBean> result) {
+            }
+            public void showOrderStatus(com.fentavio.app.entity.base.BaseModel<Object> result, String orderNo) {
+            }
+            public void showPollResult(com.fentavio.app.entity.base.BaseModel<com.fentavio.app.entity.py.BlindBoxMarketOrderBean> result) {
+                told[0] = true;
+                told[1] = android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+            }
+            public void showMessage(String message) {
+            }
+        }, com.trello.lifecycle2.android.lifecycle.AndroidLifecycle.createLifecycleProvider(screen)).pollOrderStatus("bd-b2"); // a key taken out ("03")
+        Waits.until("the key's status polled", () -> told[0]);
+        assertTrue("the view is told off the main thread", told[1]);
+    }
+
     /** The bundle orders of user 1002, the button of this id tapped on the first key of the first waiting order. */
     private static CdkPackOrderActivity tapWaitingKey(int button) throws Exception {
         CdkPackOrderActivity screen = MeTab.tap("seed-token-1002", R.id.cdkPackOrder);
