@@ -1,7 +1,9 @@
 package com.fentavio.app.activity.buy.mall.main;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,6 +37,8 @@ import com.fentavio.app.activity.buy.mall.order.C2COrderFragment;
 import com.fentavio.app.activity.buy.mall.order.MallOrderFragment;
 import com.fentavio.app.activity.buy.mall.seller.MallSellerActivity;
 import com.fentavio.app.activity.common.MainActivity;
+import com.fentavio.app.entity.base.BaseModel;
+import com.fentavio.app.entity.cdk.PayOrderCheckBean;
 import com.fentavio.app.entity.seller.AccBuyerOrderBean;
 import com.fentavio.app.fragment.buy.Rows;
 import com.fentavio.app.fragment.me.main.MeTab;
@@ -139,6 +143,28 @@ public class MallPurchaseTest {
         Waits.aMoment();
         order.findViewById(R.id.confirm).performClick();
         assertEquals("￥10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.payAmount)).getText().toString());
+    }
+
+    /** A payment that needs verification (262), on a phone without Alipay: 确定 on both dialogs opens Alipay's web page. */
+    @Test
+    public void aVerificationWithoutAlipayOpensAlipaysWebPage() throws Exception {
+        AutoBoxCreateOrderActivity order = Robolectric.buildActivity(AutoBoxCreateOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AutoBoxCreateOrderActivity.class).putExtra("spuName", "CS2 梦魇武器箱")
+                        .putExtra("data", "{\"id\":\"box-sku1\",\"lowAmt\":9.9,\"boxQuantity\":\"1\",\"delayFlag\":\"0\"}")).setup().get();
+        ComponentName browser = new ComponentName("com.android.browser", "Browser");   // a browser, and no Alipay
+        IntentFilter pages = new IntentFilter(Intent.ACTION_VIEW);
+        pages.addCategory(Intent.CATEGORY_DEFAULT);
+        pages.addDataScheme("https");
+        shadowOf(order.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(order.getPackageManager()).addIntentFilterForActivity(browser, pages);
+        BaseModel<PayOrderCheckBean> answer = new BaseModel<>();
+        answer.setCode(262);
+        answer.setMessage("请先完成支付宝认证");
+        order.showPayOrderCheck(answer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Intent opened = shadowOf(order).getNextStartedActivity();
+        assertEquals("https://m.alipay.com", opened == null ? null : opened.getDataString());
     }
 
     /** Its 竞猜参与说明 shows its notice (jincaicysm). */

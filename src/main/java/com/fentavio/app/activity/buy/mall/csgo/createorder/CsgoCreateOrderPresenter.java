@@ -729,8 +729,8 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
             @Override
             protected void onSafeClick() {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://m.alipay.com"));
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
-                    intent.setData(Uri.parse("https://m.alipay.com"));
                     activity.startActivity(intent);
                 } else {
                     view.showMessage("请前往应用商店下载支付宝APP");
