@@ -732,6 +732,32 @@ public class CommunityFeedTest {
         assertEquals("still in edit mode", View.VISIBLE, grid.getChildAt(1).findViewById(R.id.del).getVisibility());
     }
 
+    /** A sticker already deleted elsewhere is refused; the next load-more still asks for the page after the last one. */
+    @Test
+    public void aRefusedStickerDeleteKeepsThePageOfTheNextLoadMore() throws Exception {
+        ManageEmotionActivity stickers = Robolectric.buildActivity(ManageEmotionActivity.class, new Intent(hall, ManageEmotionActivity.class)).setup().get();
+        RecyclerView grid = stickers.findViewById(R.id.gridView);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = stickers.findViewById(R.id.refresh_layout);
+        Waits.until("the user's two stickers and the add cell", () -> grid.getChildCount() == 3);
+        refresh.autoLoadMore();
+        Waits.aMoment();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().delete()
+                .url(com.fentavio.app.util.Config.CHAT_ALL_URL + "api/fentavio_commnuty/custom_emoji/e1?uid=" + com.fentavio.app.util.Config.getChatUserId())
+                .header("X-User-Id", com.fentavio.app.util.Config.getChatUserId()).header("X-Auth-Token", com.fentavio.app.util.Config.getChatAuthToken())
+                .build()).execute().close();
+        stickers.findViewById(R.id.tab_manage).performClick();
+        Waits.aMoment();
+        grid.getChildAt(1).findViewById(R.id.del).performClick();
+        Waits.until("the delete refused", () -> Waits.toasts().contains("社区删除图片网络异常"));
+        Waits.aMoment();
+        refresh.autoLoadMore();
+        for (int i = 0; i < 30 && grid.getChildCount() == 3; i++) {
+            Waits.aMoment();
+            Thread.sleep(100);
+        }
+        assertEquals("no sticker listed twice", 3, grid.getChildCount());
+    }
+
     @Test
     public void aPostLeftWithBackIsKeptAsADraftAndLoadsBackIntoTheEditor() throws Exception {
         Intent write = new Intent(hall, CreateDiscussActivity.class).putExtra("roomId", "r-general")

@@ -158,9 +158,9 @@ public class EmotionPresenter extends RxLifecycleBase {
                         if (emotionDelBean.isSuccess()) {
                             view.onDeleteSuccess();
                         } else {
-                            // Reported through onLoadFailed, which also decrements the activity's
-                            // page counter.
-                            view.onLoadFailed("社区删除图片网络异常");
+                            // Reported through showMessage, which leaves the activity's page
+                            // counter unchanged.
+                            view.showMessage("社区删除图片网络异常");
                         }
                     }
                 });
