@@ -951,7 +951,7 @@ public class CustBalanceResultActivity extends BaseActivity implements View.OnCl
             if (TextUtils.isEmpty(tradeFlag)) {
                 if (html.contains("我暂挂中的上架物品")) {
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = 205;
                     msg.obj = "您的账号为暂挂账号，暂时无法购买您的道具,稍后会退款";
                     resultHandler.sendMessage(msg);
                     if (TextUtils.isEmpty(assetId)) {
