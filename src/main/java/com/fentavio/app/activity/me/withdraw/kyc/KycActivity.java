@@ -145,8 +145,8 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, K
             @Override
             protected void onSafeClick() {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                browserIntent.setData(Uri.parse("https://m.alipay.com"));
                 if (browserIntent.resolveActivity(getPackageManager()) != null) {
-                    browserIntent.setData(Uri.parse("https://m.alipay.com"));
                     startActivity(browserIntent);
                 } else {
                     toastShow("请前往应用商店下载支付宝APP");

@@ -118,4 +118,21 @@ public class KycTest {
         assertEquals("110101199001011234", sent.get("certNo").getAsString());
         assertEquals("IDENTITY_CARD", sent.get("certType").getAsString());
     }
+
+    /** Level three with no Alipay installed: 确定 of the install prompt opens Alipay's web page in the browser. */
+    @Test
+    public void levelThreeWithoutAlipayOpensAlipaysWebPage() throws Exception {
+        KycActivity screen = MeTab.tap("seed-token-1601", R.id.kycLayout);
+        ComponentName browser = new ComponentName("com.android.browser", "Browser");
+        IntentFilter pages = new IntentFilter(Intent.ACTION_VIEW);
+        pages.addCategory(Intent.CATEGORY_DEFAULT);
+        pages.addDataScheme("https");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(browser, pages);
+
+        screen.findViewById(R.id.nameLayoutThree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals("https://m.alipay.com", opened == null ? null : opened.getDataString());
+    }
 }
