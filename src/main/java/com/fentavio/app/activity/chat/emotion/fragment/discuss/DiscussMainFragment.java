@@ -147,6 +147,8 @@ public class DiscussMainFragment
 
 
     protected void initViews(View rootView) {
+        titleEdit = (EditText) rootView.findViewById(R.id.titleContent);
+        contentEdit = (EditText) rootView.findViewById(R.id.et_content);
         photoButton = (ImageView) rootView.findViewById(R.id.imgPhoto);
         photoButton.setOnClickListener(this);
         emotionButton = (ImageView) rootView.findViewById(R.id.imgEmotion);
