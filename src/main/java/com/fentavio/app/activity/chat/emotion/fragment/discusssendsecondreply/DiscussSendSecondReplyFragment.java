@@ -96,6 +96,8 @@ public class DiscussSendSecondReplyFragment extends EmotionFragment implements V
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         replyPresenter = newPresenter();
+        // Read here, after onCreateView. Bundle.getString gives null when REPLY_ID is absent.
+        pendingTarget = arguments.getString("REPLY_ID");
     }
 
     @Override
