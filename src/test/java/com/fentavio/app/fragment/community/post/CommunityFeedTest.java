@@ -1234,6 +1234,26 @@ public class CommunityFeedTest {
     }
 
     @Test
+    @Config(qualifiers = "+xxhdpi")
+    public void aClassicEmojiPickedOnADenseScreenIsSizedToTheInputText() throws Exception {
+        ActivityController<ChannelMessageActivity> roomScreen = generalRoom();
+        ChannelMessageActivity room = roomScreen.get();
+        View root = room.findViewById(android.R.id.content);
+        EditText input = root.findViewById(R.id.et_content);
+        root.findViewById(R.id.imgEmotion).performClick();
+        Waits.aMoment();
+        RecyclerView grid = fragment(room.getSupportFragmentManager(),
+                com.fentavio.app.activity.chat.emotion.fragment.complate.EmotiomComplateFragment.class).getView().findViewById(R.id.gridView);
+        Waits.until("the classic emoji listed", () -> grid.getChildCount() > 1);
+        grid.getChildAt(1).findViewById(R.id.item_img).performClick();
+        android.text.style.ImageSpan[] spans = input.getText().getSpans(0, input.length(), android.text.style.ImageSpan.class);
+        assertEquals(1, spans.length);
+        int side = ((android.graphics.drawable.BitmapDrawable) spans[0].getDrawable()).getBitmap().getWidth();
+        assertTrue("emoji side " + side + " for text size " + input.getTextSize(), side <= 2 * input.getTextSize());
+        roomScreen.destroy();
+    }
+
+    @Test
     public void theRecentEmojiAreListedNewestFirstEachTimeThePanelOpens() throws Exception {
         com.fentavio.app.util.Config.setEmotionRecent("[\"[py110]\",\"[py111]\",\"[py112]\"]");   // stored oldest first
         for (int opening = 1; opening <= 2; opening++) {

@@ -86,7 +86,7 @@ public class EmojiSpanHelper {
                 // 通过上面匹配得到的字符串来生成图片资源id
                 Integer imgResId = EmojiMaps.getEmojiResId(mapType, key);
                 if (imgResId != null) {
-                    int size = (int) (tv.getTextSize() * tv.getTextSize()) / 10;
+                    int size = (int) tv.getTextSize() * 16 / 10;
                     Bitmap bitmap = BitmapFactory.decodeResource(res, imgResId);// 再把它解码到bitmap中，然后就是大小和样式的设置。
                     if (bitmap != null) {
                         Bitmap rescaleBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
