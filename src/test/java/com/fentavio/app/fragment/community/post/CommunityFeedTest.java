@@ -1070,6 +1070,24 @@ public class CommunityFeedTest {
         Waits.until("the area's keys listed", () -> texts(keys.findViewById(R.id.recycleView)).contains("¥19"));
     }
 
+    /** 俄罗斯区 chosen in one key sheet, then the game's sheet opened anew on 国区: its key is posted for 国区. */
+    @Test
+    public void aKeySheetOpenedAnewPostsItsKeyForTheChinaArea() throws Exception {
+        SearchCDKLotteryActivity search = valleyFarmFound(giveawayEditor().get());
+        tapRow(search.findViewById(R.id.gameRecycler), "Valley Farm");
+        Waits.until("the game's keys offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ruArea) != null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.ruArea).performClick();
+        Waits.until("the area's keys listed", () -> texts(first.findViewById(R.id.recycleView)).contains("¥19"));
+        first.findViewById(R.id.delete_dialog).performClick();
+        tapRow(search.findViewById(R.id.gameRecycler), "Valley Farm");
+        Waits.until("the game's keys offered anew", () -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().findViewById(R.id.recycleView) != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycleView)).getChildCount() > 0);
+        RecyclerView keys = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
+        keys.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        assertEquals(com.fentavio.app.util.Constant.AREA_CHINA, shadowOf(search).getNextStartedActivity().getStringExtra("area"));
+    }
+
     /** The giveaway editor, opened from the giveaway channel's panel (抽奖: only that channel's panel has it). */
     private ActivityController<CreateCDKPostActivity> giveawayEditor() throws Exception {
         Intent giftRoom = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-gift").putExtra("fname", "赠送游戏专区")

@@ -478,6 +478,8 @@ public class SearchCDKLotteryActivity extends BaseActivity implements View.OnCli
         shelfRecycler.setLayoutManager(layoutManager);
         shelfAdapter = new CDKShelfAdapter(BaseApplication.getInstance());
         shelfAdapter.setArea(Constant.AREA_CHINA);
+        // Each new dialog shows the China area's shelves, so the chosen area starts there too.
+        area = "cn";
         shelfAdapter.setList(shelfBeans);
         shelfRecycler.setAdapter(shelfAdapter);
         if (shelfBeans.size() > 0) {
