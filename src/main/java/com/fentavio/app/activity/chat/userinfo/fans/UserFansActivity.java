@@ -195,9 +195,8 @@ public class UserFansActivity extends BaseActivity implements com.scwang.smartre
                     }
                     adapter.addData(more);
                     refreshLayout.finishLoadMore();
-                    // Paging ends when fewer than pageSize follow-status entries come back, e.g. 7
-                    // of 10.
-                    if (bean.getData().getList().size() < pageSize) {
+                    // Paging ends when fewer than pageSize users come back, e.g. 7 of 10.
+                    if (bean.getData().getUsers().size() < pageSize) {
                         refreshLayout.setNoMoreData(true);
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
