@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -62,6 +63,15 @@ public class StartTest {
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull("the consent dialog is shown again", ShadowDialog.getLatestDialog());
         Waits.until("MainActivity started again", () -> shadowOf(second).peekNextStartedActivity() != null);
+    }
+
+    /** The stand-in's splash answer turns ads off: the splash asks for no ad before main. */
+    @Test
+    public void aSplashWithAdsTurnedOffAsksForNoAd() throws Exception {
+        Config.setUserService(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Waits.until("MainActivity started", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue("a splash ad was asked for", ShadowLog.getLogsForTag("fentavio").stream().noneMatch(log -> log.msg.startsWith("splash load")));
     }
 
     @Test

@@ -300,12 +300,13 @@ public class SplashActivity extends BaseActivity implements SplashView {
             TTAdManagerHolder.init(BaseApplication.getInstance());
             TTAdManagerHolder.start();
 
-            // Production builds that are up to date skip the splash ad
+            // A flag other than "1" skips the splash ad, and so do production builds that are up
+            // to date
             boolean upToDate = TextUtils.isEmpty(Config.getNewVersionCode())
                     || Util.getVersionCode(BaseApplication.getInstance()) + 2
                     >= Integer.parseInt(Config.getNewVersionCode());
 
-            if (Config.productFlag && upToDate) {
+            if (!ad.equals("1") || Config.productFlag && upToDate) {
                 scheduleEnterMain();
             } else {
                 loadSplashAd();
