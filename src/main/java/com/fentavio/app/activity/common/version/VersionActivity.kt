@@ -66,7 +66,7 @@ class VersionActivity : Activity(), Runnable {
                 ) {
                     ActivityCompat.requestPermissions(
                         this@VersionActivity,
-                        arrayOf(),
+                        arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         1
                     )
                 } else {
@@ -93,6 +93,20 @@ class VersionActivity : Activity(), Runnable {
 
     private fun startDownload() {
         startDownloadService()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Request 1 is the download button's; the download starts once storage is granted.
+        if (requestCode == 1 && grantResults.isNotEmpty()
+            && grantResults[0] == PackageManager.PERMISSION_GRANTED
+        ) {
+            startDownload()
+        }
     }
 
     private fun updateProgress(msg: Message) {
