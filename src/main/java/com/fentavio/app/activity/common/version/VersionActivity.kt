@@ -149,7 +149,12 @@ class VersionActivity : Activity(), Runnable {
         val progressFilter = IntentFilter()
         progressFilter.addAction("android.action.download.apk")
         progressReceiver = ProgressReceiver()
-        registerReceiver(progressReceiver, progressFilter)
+        // Not exported, so only broadcasts sent from inside this app reach the receiver.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(progressReceiver, progressFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(progressReceiver, progressFilter)
+        }
     }
 
     public override fun onResume() {
