@@ -239,7 +239,8 @@ public class CdkRedeemPresenter extends RxLifecycleBase {
                         });
 
             }
-        }).flatMap(new Function() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return mapResponse((Map<String, Object>) o);
@@ -391,7 +392,8 @@ public class CdkRedeemPresenter extends RxLifecycleBase {
                     }
                 });
             }
-        }).flatMap(new Function() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return mapResponse((Map<String, Object>) o);

@@ -98,6 +98,43 @@ public class WebPageTest {
         Waits.until("the claim reported", () -> "1".equals(Engine.records("boxRolls").get(0).get("status").getAsString()));
     }
 
+    /** The stored Steam account's region and a key tried on it: Steam's answers reach the page on the main thread. */
+    @Test
+    public void steamsRegionAndRedeemAnswersReachThePageOnTheMainThread() throws Exception {
+        SteamWebActivity page = Robolectric.buildActivity(SteamWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SteamWebActivity.class).putExtra("url", Config.PY_NET_URL + "/appLottery").putExtra("title", "")).setup().get();
+        StoredSteamSession.storeClientLogin(StoredSteamSession.store("1002")); // another user's than the prize page test's, which starts with none
+        boolean[] told = new boolean[4];
+        CdkRedeemPresenter presenter = new CdkRedeemPresenter(new CdkRedeemView() {
+            public void showRolls(com.fentavio.app.entity.base.BaseModel<java.util.List<com.fentavio.app.entity.py.MhRollBean>> rolls) {
+            }
+            public void showRollInfo(com.fentavio.app.entity.base.BaseModel<Object> roll, String isSA, String productKey) {
+            }
+            public void showCdk(String cdk, String rollId, String isSA) {
+            }
+            public void showCdkUnavailable(String rollId, String isSA) {
+            }
+            public void showExchangeResult(java.util.Map<String, Object> map, String cdk) {
+                told[2] = true;
+                told[3] = android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+            }
+            public void showError(String string) {
+            }
+            public void showRegionUnsupported(String loadResultHtml) {
+            }
+            public void showRegionSupported() {
+                told[0] = true;
+                told[1] = android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+            }
+        }, page);
+        presenter.queryAccountRegion(com.fentavio.app.steam.database.SteamSessionHelper.querySessionInfo(Config.getLastSteamName()));
+        Waits.until("the account's region", () -> told[0]);
+        presenter.exchangeCdk(com.fentavio.app.steam.database.SteamSessionHelper.querySessionInfo(Config.getLastSteamName()), "AAAAA-BBBBB-CCCCC", "roll-w1"); // a key Steam does not know: answered all the same
+        Waits.until("Steam's answer to the key", () -> told[2]);
+        assertTrue("the region is told off the main thread", told[1]);
+        assertTrue("the redeem answer is told off the main thread", told[3]);
+    }
+
     /** A link on the lottery page's wallet web view to another site opens in the browser, not next to the view's bridge. */
     @Test
     public void aLinkToAnotherSiteOpensOutsideTheWalletWebView() {
