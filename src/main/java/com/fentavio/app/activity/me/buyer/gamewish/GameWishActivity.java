@@ -281,7 +281,7 @@ public class GameWishActivity extends BaseActivity implements View.OnClickListen
         private GameWishHfAdapter adapter;
         private GameWishListPresenter presenter;
         /**
-         * Tied to this fragment, so a request still running at ON_PAUSE is disposed.
+         * Tied to this fragment, so a request still running at ON_DESTROY is disposed.
          */
         private LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
         private String steamId;

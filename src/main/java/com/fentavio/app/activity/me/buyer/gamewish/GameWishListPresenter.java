@@ -30,15 +30,17 @@ public class GameWishListPresenter extends RxLifecycleBase {
 
     public void requestWishList(int curPage, String sortType, String sortMode) {
         // The page size is fixed at 10. Results arrive on the main thread. A request still running
-        // at ON_PAUSE is disposed and the view gets no callback.
+        // at ON_DESTROY is disposed and the view gets no callback.
         apiClient.getHotGameC(curPage, 10, sortType, sortMode)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_PAUSE))
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override public void onComplete() { }
                     @Override public void onError(@NonNull Throwable e) { e.printStackTrace();
-                        // Network errors show the net_error string.
-                        view.showMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error)); }
+                        // Network errors reach the view as a failed page carrying the net_error
+                        // string, so it shows the string and steps its page back.
+                        BaseModel<HotGameBean> failed = new BaseModel<>(); failed.setMessage(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        view.onWishListLoaded(failed); }
                     // Each emission is cast to BaseModel. super.onNext runs before the view is
                     // told.
                     @Override public void onNext(@NonNull Object data) { onWishListLoaded((BaseModel) data); }

@@ -127,4 +127,27 @@ public class GameWishTest {
         Rows.tap(Rows.item(list, 10).findViewById(R.id.item));
         assertEquals("1601002", shadowOf(screen).getNextStartedActivity().getStringExtra("appId"));
     }
+
+    /** Left for a moment while the second page loads: back on the screen, the next load-more still shows that page. */
+    @Test
+    public void aSecondPageLoadingWhileTheScreenIsLeftIsNotSkipped() throws Exception {
+        for (int i = 0; i < 9; i++) { // 10 a page: the oldest wish, Orbit Tailor, comes alone on the second page
+            JsonObject wish = Engine.records("wishGames").stream().filter(w -> "wish-me1".equals(w.get("id").getAsString())).findFirst().get().deepCopy();
+            wish.addProperty("id", "wishx" + i);
+            wish.addProperty("createTime", "2026-12-13 09:00:00");
+            Engine.store("wishGames", wish);
+        }
+        Config.setLoginToken("seed-token-1601");
+        org.robolectric.android.controller.ActivityController<GameWishActivity> screen = Robolectric.buildActivity(GameWishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameWishActivity.class)).setup();
+        RecyclerView list = (RecyclerView) MeTab.page(screen.get(), GameWishActivity.GameWishFragment.class, R.id.recycler_view);
+        Waits.until("the first page", () -> list.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) MeTab.page(screen.get(), GameWishActivity.GameWishFragment.class, R.id.refreshLayout);
+        GameWishActivity.GameWishFragment wishes = (GameWishActivity.GameWishFragment) screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GameWishActivity.GameWishFragment).findFirst().get();
+        wishes.onLoadMore(refresh);
+        screen.pause().resume();
+        wishes.onLoadMore(refresh);
+        Waits.until("the second page", () -> MeTab.rows(list).contains("Orbit Tailor"));
+    }
 }
