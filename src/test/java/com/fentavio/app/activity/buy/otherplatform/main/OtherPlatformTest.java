@@ -123,6 +123,17 @@ public class OtherPlatformTest {
         assertEquals("¥59.7", ((TextView) page.findViewById(R.id.item_money)).getText().toString());
     }
 
+    @Test
+    public void aChosenOptionStaysShownChosenWhenItsRowIsBoundAgain() throws Exception {
+        PlatformDetailActivity page = Robolectric.buildActivity(PlatformDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlatformDetailActivity.class).putExtra("id", "pf1")).setup().get();
+        RecyclerView options = page.findViewById(R.id.mOptionRecyclerView);
+        Waits.until("the product's options are offered", () -> options.getAdapter().getItemCount() == 3);
+        choose(options, 1, "港区");
+        options.getAdapter().notifyItemChanged(1);   // as when the row comes back after scrolling off
+        assertEquals(page.getColor(R.color.text_white), ((TextView) Rows.withText(Rows.item(options, 1), "港区")).getCurrentTextColor());
+    }
+
     /** Taps the option of this name in the option group at this row. */
     private static void choose(RecyclerView options, int group, String name) {
         Rows.tap(((View) Rows.withText(Rows.item(options, group), name).getParent()).findViewById(R.id.listitem_layout));
