@@ -12,7 +12,7 @@ import com.fentavio.app.entity.SteamBalanceOrderModel
 
 class BalanceOrderAdapter : RecyclerView.Adapter<BalanceOrderAdapter.ViewHolder>(), View.OnClickListener {
 
-    private var orders: List<SteamBalanceOrderModel.ContentBean>? = null
+    var orders: List<SteamBalanceOrderModel.ContentBean>? = null
 
     interface OnOrderActionListener {
         fun onItemClick(position: Int)
