@@ -21,7 +21,7 @@ class BalanceOrderAdapter : RecyclerView.Adapter<BalanceOrderAdapter.ViewHolder>
         fun onBackClick(position: Int)
     }
 
-    private var listener: OnOrderActionListener? = null
+    var listener: OnOrderActionListener? = null
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val idText: TextView = view.findViewById(R.id.item_id)
