@@ -34,6 +34,10 @@ public class EmotionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
     }
 
+    public void setOnItemClickListener(EmotionListAdapter.OnEmotionItemClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public int getItemCount() {
         return emotions.size();
