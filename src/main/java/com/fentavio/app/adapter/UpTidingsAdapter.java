@@ -34,6 +34,17 @@ public class UpTidingsAdapter extends RecyclerView.Adapter<UpTidingsAdapter.View
         void onMoreClick(int position);
     }
 
+    public void setData(List<TidingsUpListBean.DataDTO.ListDTO> tidings) {
+        this.tidings = tidings;
+    }
+
+    public void setUsers(HashMap<String,TidingsUpListBean.DataDTO.UsersDTO> users) {
+        this.users = users;
+    }
+
+    public void setListener(TidingsActionListener listener) {
+        this.listener = listener;
+    }
 
     @NonNull
     @Override
