@@ -120,7 +120,7 @@ public class UpTidingsAdapter extends RecyclerView.Adapter<UpTidingsAdapter.View
         public final LinearLayout quoteLayout;
         public ViewHolder(View view) {
             super(view);
-            avatar = (SimpleDraweeView) view.findViewById(R.id.userImageView);
+            avatar = (SimpleDraweeView) view.findViewById(R.id.item_avatar);
             members = (TextView) view.findViewById(R.id.item_name);
             memberCount = (TextView) view.findViewById(R.id.item_name_num);
             title = (TextView) view.findViewById(R.id.tv_quote_message);
