@@ -26,6 +26,19 @@ public class SecondReplysAdapter extends RecyclerView.Adapter<SecondReplysAdapte
     private SecondaryReplyListBean.DataDTO data;
     private int count;
 
+    public SecondReplysAdapter(Context context,int count) {
+        this.context = context;
+        this.count = count;
+    }
+
+    /**
+     * Must be called before the list is laid out, with usersMap and ownerId already filled, since
+     * bindReply reads data directly.
+     */
+    public void setData(SecondaryReplyListBean.DataDTO data) {
+        this.data = data;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         bindReply(holder,position);
