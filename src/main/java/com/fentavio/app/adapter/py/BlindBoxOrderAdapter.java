@@ -35,6 +35,10 @@ public class BlindBoxOrderAdapter extends BaseQuickAdapter<BlindBoxOrderBean, Ba
 
     }
 
+    public void setListener(BlindBoxOrderAdapter.OnOrderItemClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, BlindBoxOrderBean item) {
 
