@@ -276,6 +276,31 @@ public class CommunityFeedTest {
         Waits.until("deleted under 只看楼主", () -> Waits.toasts().contains("删除回复成功") && !texts(owner).contains("再堆血量"));
     }
 
+    /** A post its author never answered gives 只看楼主 an empty page, which reaches the screen once, on the main thread. */
+    @Test
+    public void anEmptyPageOfTheAuthorsRepliesReachesTheViewOnTheMainThread() throws Exception {
+        int[] told = new int[2];
+        new com.fentavio.app.fragment.community.discussdetail.owner.OwnerReplyPresenter(new com.fentavio.app.fragment.community.discussdetail.owner.OwnerReplyView() {
+            public void showReplies(java.util.List<com.fentavio.app.entity.chatentity.DiscussReplyBean> replies, int replyCount) {
+                told[0]++;
+                told[1] += android.os.Looper.myLooper() == android.os.Looper.getMainLooper() ? 1 : 0;
+            }
+            public void onDeleteSuccess(int position) {
+            }
+            public void showError(String error) {
+            }
+            public void showDeleteError(String error) {
+            }
+            public void onLikeSuccess(int position) {
+            }
+            public void onOwnerLoaded(com.fentavio.app.entity.chatentity.ChatResultEntity result) {
+            }
+        }).loadReplies(10, 1, -1, "d-gear", 1);
+        Waits.until("the empty page told", () -> told[0] > 0);
+        Waits.aMoment();
+        assertEquals("told once, on the main thread", "1 1", told[0] + " " + told[1]);
+    }
+
     private static void replyShownInsteadOfNone(View post, String reply) throws Exception {
         Waits.until("the reply shown", () -> findRow(post, reply) != null && row(post, reply).isShown() && row(post, reply).getHeight() > 0);
         assertTrue("no 暂无回复", !post.findViewById(R.id.dataContent).isShown());

@@ -24,6 +24,7 @@ import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
 import com.fentavio.app.widget.dialog2.LayoutDialog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -139,11 +140,12 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
                             // sets replyCount to 37.
                             replyCount = bean.getData().getCount();
 
-                            // An empty page is passed to the view here with the total count, and
-                            // no secondary-reply request is made.
+                            // An empty page is passed to the view here, on the main thread, with the
+                            // total count; no secondary-reply request is made and nothing goes on.
                             if(bean.getData().getList().size()  == 0) {
-                                view.showReplies(bean.getData().getList(),replyCount);
-                                return null;
+                                final List<DiscussReplyBean> emptyReplies = bean.getData().getList();
+                                AndroidSchedulers.mainThread().scheduleDirect(() -> view.showReplies(emptyReplies,replyCount));
+                                return Observable.empty();
                             }else {
                                 // One request covers every id on the page and asks for the first
                                 // page of each reply's secondary replies, sized by
