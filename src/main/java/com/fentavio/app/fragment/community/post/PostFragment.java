@@ -239,7 +239,7 @@ public class PostFragment extends LazyLoadFragments implements View.OnClickListe
 
                         discussions.addAll(bean.getData().getList());
                         adapter.setDiscussions(discussions);
-                        adapter.notifyItemInserted(discussions.size() - 1);
+                        adapter.notifyItemRangeInserted(discussions.size() - bean.getData().getList().size(), bean.getData().getList().size());
                         refreshLayout.finishLoadMore();  // 还有更多数据
                     } else {  // 没有更多数据了
                         // Undoes the increment made in onLoadMore, so the next pull asks for the

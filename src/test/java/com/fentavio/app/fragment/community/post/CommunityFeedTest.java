@@ -168,6 +168,32 @@ public class CommunityFeedTest {
                 && !texts(list(square)).contains("CDK求购"));
     }
 
+    /** Pulling up the feed adds the ten posts of its second page, and the list is told of all ten. */
+    @Test
+    public void pullingUpTellsTheListOfAllTenPostsOfTheSecondPage() throws Exception {
+        Engine.reset();
+        for (int i = 1; i <= 18; i++) {   // with the two seeded posts, two pages of ten
+            Engine.store("chatRooms", com.google.gson.JsonParser.parseString("{_id:d-more" + i + ",name:d-more" + i + ",fname:'更多帖子" + i
+                    + "',t:p,prid:r-general,description:'',ro:false,usersCount:1,msgs:1,ts:'2026-12-03T09:00:00.000Z',u:{_id:cu1,username:player_one}}").getAsJsonObject());
+            Engine.store("chatMessages", com.google.gson.JsonParser.parseString("{_id:m-more" + i + ",rid:d-more" + i + ",msg:'第" + i + "帖',ts:{'$date':"
+                    + (1796288400000L + i * 60000L) + "},u:{_id:cu1,username:player_one,name:'玩家一号'}}").getAsJsonObject());
+        }
+        View posts = tab(0).getView();
+        ((PostFragment) tab(0)).onRefresh(posts.findViewById(R.id.postrefreshLayout));
+        RecyclerView rows = ((com.fentavio.app.widget.androidveil.VeilRecyclerFrameView) posts.findViewById(R.id.list2)).getRecyclerView();
+        Waits.until("the first page listed", () -> rows.getAdapter().getItemCount() == 10 && texts(rows).contains("更多帖子18"));
+        int[] added = new int[1];
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                added[0] += itemCount;
+            }
+        });
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) posts.findViewById(R.id.postrefreshLayout)).autoLoadMore();
+        Waits.until("the second page added", () -> rows.getAdapter().getItemCount() == 20);
+        assertEquals("rows the list is told were added", 10, added[0]);
+    }
+
     private View openPost() throws Exception {
         return openPost("新手开荒心得", "d-tips", "林管理", "感谢分享");
     }
