@@ -230,14 +230,15 @@ public class BalanceBuyOrderTest {
     }
 
     /** Ticks (or unticks) the balance, taps pay and confirms. */
-    private static void pay(PurchaseOrderActivity screen, boolean toggleBalance) {
+    private static void pay(PurchaseOrderActivity screen, boolean toggleBalance) throws Exception {
         Waits.aMoment();
         if (toggleBalance) {
             screen.findViewById(R.id.checkbox).performClick();
         }
         Waits.aMoment();
         screen.findViewById(R.id.payNow).performClick();
-        Waits.aMoment();
+        // The confirmation opens once the market status check has answered.
+        Waits.until("the pay confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.payBtn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
     }
 
