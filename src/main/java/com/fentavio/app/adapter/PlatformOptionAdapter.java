@@ -15,9 +15,7 @@ import com.fentavio.app.entity.py.PlatformBuyInfoBean;
 import com.fentavio.app.widget.flexboxmaxlines.FlexBoxLayoutMaxLines;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * One row per option group. Each row hosts a nested list of that group's TypeBean choices.
@@ -45,7 +43,6 @@ public class PlatformOptionAdapter extends RecyclerView.Adapter{
     }
 
     private ArrayList<PlatformBuyInfoBean.option> options;
-    private final Map<PlatformBuyInfoBean.option, PlatformVersionAdapter> versionAdapters = new HashMap<>();
 
     public interface PlatformOptionSelectListener{
         void onOptionSelected(String type, String id, int position);
@@ -74,9 +71,8 @@ public class PlatformOptionAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * A new layout manager is built on every bind, but each option group keeps the version adapter
-     * built on its first bind. Its bind resets each TypeBean's selected flag from the chip it last
-     * turned on, so a rebound row still shows the choice made.
+     * A new layout manager and version adapter are built on every bind. The new adapter starts
+     * from the chip its TypeBeans mark selected, so a rebound row still shows the choice made.
      */
     public void bindItem(@NonNull ViewHolder holder, int position) {
         List<PlatformBuyInfoBean.TypeBean> typeBean = options.get(position).getTypeBean();
@@ -86,10 +82,7 @@ public class PlatformOptionAdapter extends RecyclerView.Adapter{
         layoutManager.setFlexWrap(1);
         layoutManager.setJustifyContent(0);
         optionRecycler.setLayoutManager(layoutManager);
-        if (!versionAdapters.containsKey(options.get(position))) {
-            versionAdapters.put(options.get(position), new PlatformVersionAdapter(context,typeBean));
-        }
-        PlatformVersionAdapter versionAdapter = versionAdapters.get(options.get(position));
+        PlatformVersionAdapter versionAdapter = new PlatformVersionAdapter(context,typeBean);
         optionRecycler.setAdapter(versionAdapter);
         versionAdapter.setSelectListener(new PlatformVersionAdapter.PlatformVersionSelectListener() {
             @Override

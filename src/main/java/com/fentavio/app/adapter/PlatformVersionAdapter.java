@@ -26,13 +26,19 @@ public class PlatformVersionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private PlatformVersionSelectListener listener;
     /**
-     * Index of the chip last turned on, or -1 when none has been.
+     * Index of the chip last turned on (at first, the one its TypeBean marks selected), or -1
+     * when none has been.
      */
     private int selectedPosition = -1;
 
     public PlatformVersionAdapter(Context context,List<PlatformBuyInfoBean.TypeBean> versions) {
         this.context = context;
         this.versions = versions;
+        for (int i = 0; i < versions.size(); i++) {
+            if (versions.get(i).isSelected()) {
+                selectedPosition = i;
+            }
+        }
     }
 
     @Override
