@@ -159,8 +159,10 @@ public class CDKBuyTest {
             // its 支付 reads the balance the sheet asks for when shown
             Waits.until("the balance in the sheet", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.py_balance_pay)).length() > 0);
             ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox)).setChecked(true);
+            int unpaid = Waits.toasts().split("支付失败", -1).length;
             Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
             Waits.until("the want-buy made", () -> !Engine.records(area[1]).isEmpty());
+            Waits.until("Alipay answered", () -> Waits.toasts().split("支付失败", -1).length > unpaid);
             String id = Engine.records(area[1]).get(0).get("id").getAsString();
 
             // Me -> 求购 orders, switched to the area: paid again by Alipay (left unpaid), then paid, then cancelled.

@@ -238,6 +238,7 @@ public class WantGameTest {
         Waits.until("its payment sheet", () -> ShadowDialog.getLatestDialog() != pay && ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox) != null);
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.aliCheckBox)).setChecked(true);
         Rows.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+        Waits.until("Alipay answered", () -> Waits.toasts().contains("支付失败"));
         RecyclerView mine = ((VeilRecyclerFrameView) MeTab.tap("seed-token-1001", R.id.sevenDayOrder).findViewById(R.id.veilRecyclerViewCdkBuy)).getRecyclerView();
         Waits.until("both listed", () -> MeTab.rows(mine).contains("金额：¥12") && MeTab.rows(mine).contains("金额：¥30"));
         Dialog sheet = ShadowDialog.getLatestDialog();
