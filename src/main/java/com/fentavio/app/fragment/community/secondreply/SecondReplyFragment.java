@@ -272,7 +272,7 @@ public class SecondReplyFragment extends BottomSheetDialogFragment
             bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
             // Opens fully expanded. The callback below keeps it there.
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheetBehavior.setBottomSheetCallback(bottomSheetCallback);
+            bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback);
         }
 
     }
