@@ -142,6 +142,7 @@ public class DiscussSendSecondReplyFragment extends EmotionFragment implements V
 
     @Override
     public void showMessage(String message) {
+        hideLoading();
         showToast(message);
     }
 

@@ -47,7 +47,8 @@ public class SecondReplyPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        // On failure only a message is shown, and onReplyResult() is not called.
+                        // On failure only showMessage() is called, which also hides the loading,
+                        // and onReplyResult() is not called.
                         view.showMessage("发送回复网络异常");
                     }
 
