@@ -362,9 +362,10 @@ public class SearchCDKLotteryActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void showGameList(BaseModel<HotGameBean> model) {
-        // A failed result returns here with the list and page counter unchanged.
+        // A failed result is handled as an error: the list is kept, the refresh or load-more is
+        // finished, and a failed load-more rolls the page counter back.
         if (!model.isSuccess()) {
-            toastShow(model.getMessage());
+            showError(model.getMessage());
             return;
         }
         // Notifying the adapter while RecyclerView computes a layout throws IllegalStateException.
