@@ -979,6 +979,22 @@ public class CommunityFeedTest {
         Waits.until("the page reads unfollowed", () -> texts(rows).contains("关注TA"));
     }
 
+    /** 我的关注 pulled to refresh once the chat session has lapsed: the refusal is told and the pull ends. */
+    @Test
+    public void aFollowListsRefusedRefreshEnds() throws Exception {
+        signInAs("seed-token-1002");   // 林管理, who follows 玩家一号
+        hall.findViewById(R.id.myself).performClick();
+        ChatUserActivity own = Robolectric.buildActivity(ChatUserActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        tapText(own, "我的关注");
+        UserAttentionActivity follows = Robolectric.buildActivity(UserAttentionActivity.class, shadowOf(own).getNextStartedActivity()).setup().get();
+        Waits.until("the followed user listed", () -> texts(follows.findViewById(R.id.chatTidingsRv)).contains("玩家一号"));
+        com.fentavio.app.util.Config.setChatAuthToken("lapsed");
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = follows.findViewById(R.id.chatTidingsRefresh);
+        refresh.autoRefresh();
+        Waits.until("the refusal told", () -> Waits.toasts().contains("获取关注列表,网络异常"));
+        Waits.until("the pull ended", () -> refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+    }
+
     /** The user (1001) opens the message centre on its 点赞 page. */
     private TidingsActivity messageCentreOnLikes() throws Exception {
         signInAs("seed-token-1001");

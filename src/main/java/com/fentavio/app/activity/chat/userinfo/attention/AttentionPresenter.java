@@ -55,9 +55,10 @@ public class AttentionPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        // Only a toast is shown. Paging state and refresh indicators are left
-                        // unchanged.
+                        // A toast is shown, and the view gets a failed list so it ends the
+                        // refresh. Paging state is left unchanged.
                         view.showMessage("获取关注列表,网络异常");
+                        view.onAttentionLoaded(new ChatAttentionBean());
                     }
 
                     @Override

@@ -170,6 +170,8 @@ public class UserAttentionActivity extends BaseActivity
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 
