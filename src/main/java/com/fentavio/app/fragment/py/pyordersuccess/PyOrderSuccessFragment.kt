@@ -93,7 +93,7 @@ class PyOrderSuccessFragment() : BaseFragment<PyOrderSuccessPresenter>(), PyOrde
     }
 
 
-    override fun getError(msg: String) {
+    override fun getError(msg: String?) {
         if (action == 2) {
             page--
         }
