@@ -1,16 +1,17 @@
 package com.fentavio.app.widget.textview;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * Same justified drawing as JustifyTextView. The only constructor is protected, so only subclasses
- * can create it.
+ * Same justified drawing as JustifyTextView.
  */
 public class MyTextView extends AppCompatTextView {
 
@@ -120,8 +121,8 @@ public class MyTextView extends AppCompatTextView {
         return text != null && text.length() != 0 && text.charAt(text.length() - 1) != '\n';
     }
 
-    protected MyTextView() {
-        super(null);
+    public MyTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
