@@ -1,6 +1,8 @@
 package com.fentavio.app.activity.account.collectgift;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.fentavio.app.activity.account.accountdetail.AccountPayView;
 import com.fentavio.app.base.BaseApplication;
@@ -12,13 +14,14 @@ import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.net.client.BaseObserver;
 import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.util.LogUtil;
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the gift-collection account screen. Each public method starts one request and
- * reports back only through AccountPayView. None returns a value or keeps the subscription, so
- * nothing here cancels a request once it has started.
+ * reports back only through AccountPayView. None returns a value or keeps the subscription; a
+ * request still running when the view is destroyed is disposed and the view gets no callback.
  */
 public class CollectGiftAccountPresenter extends RxLifecycleBase {
     private AccountPayView view;
@@ -26,12 +29,13 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
     private LogUtil logUtil = LogUtil.getInstance();
 
     /**
-     * No lifecycle provider is passed in, and none of the chains below compose a lifecycle
-     * binding, unlike CollectLoginPresenter.
+     * No lifecycle provider is passed in: the view is the fragment, and every chain below is bound
+     * until its ON_DESTROY.
      */
     public CollectGiftAccountPresenter(AccountPayView view) {
         this.view = view;
         apiService = ApiManager.getInstance();
+        lifecycleProvider = AndroidLifecycle.createLifecycleProvider((LifecycleOwner) view);
     }
 
     public void addAccount(String accountId, String account) {
@@ -40,6 +44,7 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
         apiService.getPayAccountTl(accountId, account)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -76,6 +81,7 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
         apiService.getPayAccountUa(idList, accountNum)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -101,6 +107,7 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
         apiService.getPayAccountKr(idList, accountNum)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -128,6 +135,7 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
         apiService.getTipInfo(typeList)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -166,6 +174,7 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
         apiService.getStringList()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -198,6 +207,7 @@ public class CollectGiftAccountPresenter extends RxLifecycleBase {
         apiService.getBalanceModel()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new io.reactivex.observers.DefaultObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {

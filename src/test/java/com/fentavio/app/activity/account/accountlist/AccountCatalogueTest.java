@@ -215,6 +215,41 @@ public class AccountCatalogueTest {
         assertEquals("待领取中", ((TextView) row(rows, 0).findViewById(R.id.item_state)).getText().toString());
     }
 
+    /**
+     * Pays, and leaves the screen once the stand-in holds the new order paid but before the screen takes the answer (the
+     * main looper is not run meanwhile): what RxJava then hands on to the thread, which ends the app on a device.
+     */
+    private static String payAndLeave(View payBtn, ActivityController<?> screen, String orders) throws Exception {
+        List<Throwable> crashes = new java.util.ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            int before = Engine.records(orders).size();
+            payBtn.performClick();
+            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                    && !(Engine.records(orders).size() > before && "02".equals(last(orders).get("txStatus").getAsString())); ) {
+                Thread.sleep(20);
+            }
+            screen.pause().stop().destroy();
+            Waits.aMoment();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        return crashes.toString();
+    }
+
+    /** Paid by balance and the screen left at once: the order is paid, and its answer, come after the screen is gone, is dropped. */
+    @Test
+    public void aGiftCollectionPaidByBalanceAndLeftAtOnceDropsTheAnswer() throws Exception {
+        catalogue.onItemClick(1);
+        ActivityController<CollectGiftActivity> screen = Robolectric.buildActivity(CollectGiftActivity.class,
+                shadowOf(catalogue).getNextStartedActivity()).setup();
+        Screens.tap(screen.get(), R.id.receiveBtn);
+        Dialog pay = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.checkbox) != null).findFirst().get();
+        ((CheckBox) pay.findViewById(R.id.checkbox)).setChecked(true);
+        assertEquals("[]", payAndLeave(pay.findViewById(R.id.payBtn), screen, "collectOrders"));
+        assertEquals("02", last("collectOrders").get("txStatus").getAsString());
+    }
+
     @Test
     public void aPaidCustomAccountOrderTakesTheAccountDetails() throws Exception {
         catalogue.onItemClick(2);
