@@ -1,6 +1,8 @@
 package com.fentavio.app.activity.account.custaccountdetail;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.fentavio.app.base.BaseApplication;
 import com.fentavio.app.base.RxLifecycleBase;
@@ -11,6 +13,7 @@ import com.fentavio.app.entity.base.BaseModel;
 import com.fentavio.app.net.client.BaseObserver;
 import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.util.LogUtil;
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DefaultObserver;
@@ -18,7 +21,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the account detail screen. Each load method fetches one resource off the main
- * thread and reports to the view on the main thread. Every failure ends in showError.
+ * thread and reports to the view on the main thread, until the view (the fragment) is destroyed.
+ * Every failure ends in showError.
  */
 public class AccountDetailPresenter extends RxLifecycleBase {
     private ApiManager api;
@@ -28,6 +32,7 @@ public class AccountDetailPresenter extends RxLifecycleBase {
     public AccountDetailPresenter(AccountDetailView view) {
         this.view = view;
         api = ApiManager.getInstance();
+        lifecycleProvider = AndroidLifecycle.createLifecycleProvider((LifecycleOwner) view);
     }
 
     /**
@@ -38,6 +43,7 @@ public class AccountDetailPresenter extends RxLifecycleBase {
         api.getPayAccountRu(type, total, gameType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new DefaultObserver<BaseModel<PayAccountModel>>() {
                     @Override
                     public void onNext(@NonNull BaseModel<PayAccountModel> payAccountModelBaseModel) {
@@ -69,6 +75,7 @@ public class AccountDetailPresenter extends RxLifecycleBase {
         api.getTipInfo(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<TipInfoNetModel>>(BaseApplication.getContext()) {
                     @Override
                     public void onNext(@NonNull BaseModel<TipInfoNetModel> baseModel) {
@@ -111,6 +118,7 @@ public class AccountDetailPresenter extends RxLifecycleBase {
         api.getStringList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<String>>(BaseApplication.getContext()) {
                     @Override
                     public void onNetNext(BaseModel baseModel) {
@@ -146,6 +154,7 @@ public class AccountDetailPresenter extends RxLifecycleBase {
         api.getBalanceModel()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new DefaultObserver<BanlanceModel>() {
                     @Override
                     public void onNext(@NonNull BanlanceModel banlanceModel) {

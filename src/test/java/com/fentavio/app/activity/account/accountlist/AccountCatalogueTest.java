@@ -285,6 +285,19 @@ public class AccountCatalogueTest {
         assertNull(row(rows, 0).findViewById(R.id.order_status));   // only the unreached community copy read it
     }
 
+    /** Paid by balance and the screen left at once: the order is paid, and its answer, come after the screen is gone, is dropped. */
+    @Test
+    public void aCustomAccountPaidByBalanceAndLeftAtOnceDropsTheAnswer() throws Exception {
+        catalogue.onItemClick(2);
+        ActivityController<CUSTAccountDetailActivity> screen = Robolectric.buildActivity(CUSTAccountDetailActivity.class,
+                shadowOf(catalogue).getNextStartedActivity()).setup();
+        Screens.tap(screen.get(), R.id.pay);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
+        assertEquals("[]", payAndLeave(ShadowDialog.getLatestDialog().findViewById(R.id.payBtn), screen, "accountOrders"));
+        assertEquals("CUSTRU", last("accountOrders").get("type").getAsString());
+        assertEquals("02", last("accountOrders").get("txStatus").getAsString());
+    }
+
     /** The balance ticked, the dialog closed by the back key: opened again at the full price, it is paid at that price. */
     @Test
     public void aCustomAccountDialogReopenedAfterBackPaysThePriceItShows() throws Exception {
