@@ -1,6 +1,8 @@
 package com.fentavio.app.fragment.buy.cdkey.gamedetail.main;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
@@ -11,6 +13,7 @@ import com.fentavio.app.net.client.BaseObserver;
 import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -27,14 +30,17 @@ public class GameDetailPresenter extends RxLifecycleBase {
 	public GameDetailPresenter(GameDetailView view) {
 		this.view = view;
 		this.api = ApiManager.getInstance();
+		this.lifecycleProvider = AndroidLifecycle.createLifecycleProvider((LifecycleOwner) view);
 	}
 
 	/**
-	 * The request runs on the io scheduler, and all view callbacks arrive on the main thread.
+	 * The request runs on the io scheduler, and all view callbacks arrive on the main thread until
+	 * the view (the fragment) is destroyed.
 	 */
 	public void loadGameDetail(String id) {
 		api.getGameDetail(id, Config.CHINA_AREA).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
+				.compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
 				.subscribe(new BaseObserver<BaseModel<GameDetailBean>>(BaseApplication.getContext()) {
 					@Override
 					public void onNext(@NonNull BaseModel<GameDetailBean> result) {
