@@ -55,10 +55,11 @@ public class AllPackPresenter extends RxLifecycleBase {
                     public void onComplete() {
                     }
 
-                    // Failures reach no view callback, so showPacks, which hides the loading state
-                    // and rolls back pageNumber, runs only for delivered responses.
+                    // A failure reaches showPacks as an unsuccessful page, so it too hides the
+                    // loading state and rolls back pageNumber.
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        view.showPacks(new BaseModelList<>());
                     }
 
                     @Override

@@ -4,7 +4,7 @@ import com.fentavio.app.entity.base.BaseModelList;
 import com.fentavio.app.entity.cdk.CdkPackInfoBean;
 
 /**
- * Receives only delivered responses; failures reach no callback.
+ * Receives delivered responses, and a failed request as an unsuccessful one.
  */
 public interface AllPackView {
     void showPacks(BaseModelList<CdkPackInfoBean> packs);
