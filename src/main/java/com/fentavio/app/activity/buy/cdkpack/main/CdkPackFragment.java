@@ -46,9 +46,9 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
     private CdkPackListAdapter listAdapter;
     private LinearLayout emptyLayout;
     /**
-     * 1-based page of the latest request. Load-more raises it before asking the server, and the
+     * 1-based page of the latest request. Load-more raises it before asking the server, and its
      * failure and empty-page paths step it back by one so the next load-more asks for the same
-     * page again.
+     * page again; a first page that arrives sets it to 1.
      */
     private int page = 1;
     /**
@@ -232,19 +232,25 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
 
     @Override
     public void showToast(String msg) {
-        // Every error path from the presenter lands here, so it also undoes the page step of the
-        // failed request.
+        // Every error path from the presenter lands here, the seller status request's too. Only a
+        // failed load-more undoes its page step; after any other failure with no rows shown, page
+        // is 0 so a load-more asks for page 1.
         hideLoading();
         toastShow(msg);
-        page = page - 1;
+        if (loadMode == 2) {
+            page = page - 1;
+        } else if (packs == null || packs.isEmpty()) {
+            page = 0;
+        }
     }
 
     @Override
     public void showPacks(BaseModelList<CdkPackInfoBean> packBeans) {
         // loadMode 1 replaces the list and loadMode 2 appends to it. An unsuccessful response or a
-        // null result leaves the screen unchanged and steps page back.
+        // null result leaves the screen unchanged and sets page as showToast does.
         if (packBeans.isSuccess() && packBeans.getResult() != null) {
             if (loadMode == 1) {
+                page = 1;
                 if (packs != null) {
                     packs.clear();
                 }
@@ -270,8 +276,10 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-        } else {
+        } else if (loadMode == 2) {
             page = page - 1;
+        } else if (packs == null || packs.isEmpty()) {
+            page = 0;
         }
     }
 

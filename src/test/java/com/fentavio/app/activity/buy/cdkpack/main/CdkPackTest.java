@@ -187,6 +187,25 @@ public class CdkPackTest {
     }
 
     @Test
+    public void aFailedSellerCheckLeavesTheFragmentsNextLoadOnPageTwo() throws Exception {
+        for (int i = 3; i <= 12; i++) {   // ten more bundles: two pages of ten
+            JsonObject pack = Engine.records("bundles").get(0).deepCopy();
+            pack.addProperty("id", "b" + i);
+            Engine.store("bundles", pack);
+        }
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        CdkPackFragment fragment = new CdkPackFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_list);
+        Waits.until("the first page of bundles", () -> list.getAdapter().getItemCount() == 10);
+        fragment.showToast("网络请求超时");   // what the presenter reports when the seller status request fails
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) fragment.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        Waits.until("the next page of bundles", () -> list.getAdapter().getItemCount() >= 12);
+        Waits.aMoment();
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aBundleWhoseRemarkEndsWithItsLineBreakIsListed() throws Exception {
         JsonObject pack = Engine.records("bundles").get(0).deepCopy();
         pack.addProperty("id", "b3");
