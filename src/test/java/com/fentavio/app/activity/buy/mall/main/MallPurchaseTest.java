@@ -285,6 +285,19 @@ public class MallPurchaseTest {
         Waits.until("the opening in the box's log", () -> Screens.rows(again.findViewById(R.id.appLog)).contains(item.get("propName").getAsString()));
     }
 
+    /** A box paid in full from the balance whose order the check does not find: the check's refusal is shown. */
+    @Test
+    public void aBoxOrderWhoseCheckIsRefusedShowsTheRefusal() throws Exception {
+        AutoBoxCreateOrderActivity order = Robolectric.buildActivity(AutoBoxCreateOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AutoBoxCreateOrderActivity.class).putExtra("spuName", "CS2 梦魇武器箱")
+                        .putExtra("data", "{\"id\":\"box-sku1\",\"lowAmt\":9.9,\"boxQuantity\":\"1\",\"delayFlag\":\"0\"}")).setup().get();
+        BaseModel<PayOrderCheckBean> answer = new BaseModel<>();
+        answer.setSuccess(true);
+        answer.setResult(new com.google.gson.Gson().fromJson("{\"orderId\":\"mo-gone\",\"payPrice\":0}", PayOrderCheckBean.class));
+        order.showPayOrderCheck(answer);
+        Waits.until("the refusal shown", () -> Waits.toasts().contains("记录不存在"));
+    }
+
     /** The C2C market page shows its notice (yueC2Cbuyer) and its discount (0.85). */
     @Test
     public void aC2CBalanceSellerChosenGoesOnToTheAccountCheck() throws Exception {

@@ -229,7 +229,8 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                             }
                         } else {
                             // An unsuccessful response or a missing result also stops polling with
-                            // the stop message, but lastPayOrder is not updated here.
+                            // the stop message, and is the reply the view is handed.
+                            lastPayOrder = mallPayOrderBean;
                             return Observable.error(new Throwable("停止轮询"));
                         }
                     }
@@ -254,7 +255,8 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                     public void onError(Throwable t) {
                         pollCount = 0;
                         if ("停止轮询".equals(t.getMessage())) {
-                            // Hands the view the order saved when the final status was seen.
+                            // Hands the view the reply saved when polling stopped: a final status
+                            // or an unsuccessful reply.
                             view.showPayOrderStatus(lastPayOrder);
                         } else {//网络请求异常
                             view.showMessage("网络请求超时");
