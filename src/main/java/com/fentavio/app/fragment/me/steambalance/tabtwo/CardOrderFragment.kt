@@ -146,10 +146,9 @@ class CardOrderFragment : BaseFragment<CardPaymentPresenter>(), OnRefreshListene
             if (model!!.isSuccess && model.result != null) {
                 val information = model.result.context
                 // The notice text holds the QQ group and its note separated by "*". If there is no
-                // "*", index 1 throws, the catch below swallows it and the first page is not
-                // loaded.
+                // "*", the whole text is the QQ group and there is no note.
                 qqNumber = information.split("*")[0]
-                qqNote = information.split("*")[1]
+                qqNote = information.split("*").getOrNull(1)
                 // Orders are first requested only after the notice arrives, so the QQ group is
                 // already known when rows are bound.
                 reloadFirstPage()

@@ -15,7 +15,11 @@ import com.fentavio.app.fragment.me.main.MeTab;
 import com.fentavio.app.activity.buy.mall.order.C2COrderFragment;
 import com.fentavio.app.fragment.me.steambalance.tabone.BalanceOrderFragment;
 import com.fentavio.app.fragment.me.steambalance.tabtwo.CardOrderFragment;
+import com.fentavio.app.entity.NoticeType;
+import com.fentavio.app.entity.base.BaseModel;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +82,19 @@ public class BuyChargeOrderTest {
         MeTab.tapRow(list, "cd-me1", R.id.item_btn_cancel_card);
         Waits.until("cancelled", () -> Waits.toasts().contains("取消订单成功"));
         Waits.until("the order shown cancelled", () -> MeTab.rows(list).contains("交易取消或超时"));
+    }
+
+    /** A QQ notice with no "*" note still loads the card orders' first page. */
+    @Test
+    public void aQqNoticeWithoutItsNoteStillListsTheCardOrders() throws Exception {
+        BuyChargeOrderActivity screen = MeTab.tap("seed-token-1601", R.id.steamCardOrder);
+        View list = cardOrders(screen, "cd-me1");
+        JsonObject added = Engine.records("cardOrders").stream().filter(o -> o.get("id").getAsString().equals("cd-me1")).findFirst().get();
+        added.addProperty("id", "cd-me9");
+        Engine.store("cardOrders", added);
+        CardOrderFragment page = (CardOrderFragment) screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CardOrderFragment).findFirst().get();
+        page.showNotice(new Gson().fromJson("{success:true,result:{context:'812345678'}}", new TypeToken<BaseModel<NoticeType>>() {}.getType()));
+        Waits.until("the first page asked again", () -> MeTab.rows(list).contains("cd-me9"));
     }
 
     /** The form's 查看流程 shows its notice (SteamCardSET). */
