@@ -320,7 +320,7 @@ public class OtherBalancePresenter extends SteamLoginPresenter {
                 if (map.containsKey("result")&&map.get("result")!=null){
                     //更新botDB
                     String areaAndPrice = (String) map.get("result");
-                    String[] split = areaAndPrice.split("---");
+                    String[] split = areaAndPrice.split("---", -1);
                     String area = split[0];
                     String priceText = split[1];
                     String steamAreaSimple = Util.getSteamAreaSimple(area);
