@@ -754,13 +754,13 @@ public class OtherBalanceOrderActivity extends BaseActivity implements TextWatch
                     }
                 }
                 exchangeRate = areaCnyPrice;
-                // This uses amount as it was before the field is reset to amountMin below.
-                discountedPrice = (new BigDecimal(amount)).multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
+                // Priced at amountMin, the amount the field is reset to below.
+                discountedPrice = (new BigDecimal(amountMin)).multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
             } else {
                 currencyName = "人民币";
                 cnySymbol = Config.MONEY;
                 exchangeRate = BigDecimal.ONE;
-                discountedPrice = (new BigDecimal(amount)).multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
+                discountedPrice = (new BigDecimal(amountMin)).multiply(new BigDecimal(discountRate)).setScale(2, 4).toString();
             }
             buyLayout.setVisibility(View.VISIBLE);
             steamLayout.setVisibility(View.GONE);

@@ -352,6 +352,41 @@ public class WalletTopUpTest {
         assertEquals("01", byWeChat.get("txStatus").getAsString());
     }
 
+    /** The other-region order with this minimum amount, once the Steam checks behind the saved session passed. */
+    private OtherBalanceOrderActivity otherRegionForm(int amountMini) throws Exception {
+        StoredSteamSession.store("2001");
+        tapValue(4);
+        Waits.until("the order screen asked for", () -> shadowOf(values).peekNextStartedActivity() != null);
+        OtherBalanceOrderActivity order = Robolectric.buildActivity(OtherBalanceOrderActivity.class,
+                shadowOf(values).getNextStartedActivity().putExtra("amountMini", amountMini)).setup().get();
+        Waits.aMoment();
+        order.findViewById(R.id.loginSteam).performClick();
+        Waits.aMoment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Waits.until("the Steam checks passed and the form shown", () -> order.findViewById(R.id.buyLayout).isShown()
+                && ((TextView) order.findViewById(R.id.amount_label)).getText().toString().contains("2000"));
+        return order;
+    }
+
+    @Test
+    public void anOtherRegionTopUpIsPricedAtTheMinimumItsFormStartsWith() throws Exception {
+        OtherBalanceOrderActivity order = otherRegionForm(150);
+        assertEquals("150", ((EditText) order.findViewById(R.id.amount_edit)).getText().toString());
+        assertTrue(((TextView) order.findViewById(R.id.total_tips)).getText().toString().endsWith("127.50"));
+    }
+
+    @Test
+    public void anOtherRegionTopUpGoesOnForASteamAccountPageWithoutItsBalance() throws Exception {
+        JsonObject account = SteamStandIn.record().getAsJsonObject("account");
+        String format = account.get("currencyFormat").getAsString();
+        account.addProperty("currencyFormat", ""); // the page's balance block empty
+        try {
+            otherRegionForm(100);
+        } finally {
+            account.addProperty("currencyFormat", format);
+        }
+    }
+
     @Test
     public void aFastTopUpIsPaidFromTheBalanceAndAsksForTheSteamAccount() throws Exception {
         Config.setBaiBaoVersion(Engine.records("appControllers").get(0).get("appFunctionOne").getAsString());
