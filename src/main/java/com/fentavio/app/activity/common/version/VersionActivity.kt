@@ -112,7 +112,7 @@ class VersionActivity : Activity(), Runnable {
     private fun updateProgress(msg: Message) {
         val progressBar = findViewById<CustomProgressBar>(R.id.roundBar)
         progressBar.progress = msg.what.toFloat()
-        if (msg.arg1 == 100) {
+        if (msg.what == 100) {
             findViewById<CustomProgressBar>(R.id.roundBar).complete()
         }
     }
