@@ -22,7 +22,7 @@ import com.fentavio.app.entity.CDKListBean
 import com.fentavio.app.widget.linearLayoutManager.XLinearLayoutManager
 
 class CDKStockFragment : BaseFragment<CDKSellStockPresenter>(),CdkSellStockView,
-        OnRefreshListener, OnLoadMoreListener ,CDKStockAdapter.CDKStockItemClickListener{
+        OnRefreshListener, OnLoadMoreListener ,CDKListAdapter.CDKListItemListener{
 
     companion object {
         const  val TAG = "SellCDKAmountFragment"
@@ -33,7 +33,7 @@ class CDKStockFragment : BaseFragment<CDKSellStockPresenter>(),CdkSellStockView,
      * field holds its own presenter.
      */
     private var presenter =  createPresenter()
-    private lateinit var  adapter : CDKStockAdapter
+    private lateinit var  adapter : CDKListAdapter
     private lateinit var  recycleView :RecyclerView
     private lateinit var list : MutableList<CDKListBean.ContentBean>
     private var refreshLayout: SmartRefreshLayout? = null
@@ -71,9 +71,10 @@ class CDKStockFragment : BaseFragment<CDKSellStockPresenter>(),CdkSellStockView,
         val manager = XLinearLayoutManager(activity)
         manager.orientation = RecyclerView.VERTICAL
         recycleView.layoutManager = manager
-        adapter = CDKStockAdapter(BaseApplication.get())
+        adapter = CDKListAdapter(BaseApplication.get())
+        adapter.setItems(list)
         recycleView.adapter = adapter
-        adapter.setItemClickListener(this)
+        adapter.setListener(this)
         if (mIsRefreshing) {
             manager.isCanScroll = false
         } else {
@@ -144,6 +145,7 @@ class CDKStockFragment : BaseFragment<CDKSellStockPresenter>(),CdkSellStockView,
             // The field now refers to the response's list, and later load-more pages are appended
             // to that same object.
             this.list = model.result!!.content
+            adapter.setItems(list)
             // An empty first page hides the whole refresh layout, list included.
             if (list.size > 0) {
                 refreshLayout?.visibility = View.VISIBLE
@@ -168,7 +170,7 @@ class CDKStockFragment : BaseFragment<CDKSellStockPresenter>(),CdkSellStockView,
         }
     }
 
-    override fun onStockItemClick(position: Int) {
+    override fun onItemClick(position: Int) {
         // Ignored while the list is empty. Otherwise position is used directly as an index into
         // list.
         if(list.size > 0){
