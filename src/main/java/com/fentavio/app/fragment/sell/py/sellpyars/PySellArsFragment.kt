@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -35,6 +36,8 @@ import com.fentavio.app.util.Util
 import com.fentavio.app.util.glide.GlideManager
 import com.fentavio.app.widget.dialog2.LayoutDialog
 import com.fentavio.app.widget.dialog3.LoadingDialog
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
+import com.trello.rxlifecycle2.LifecycleProvider
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -94,6 +97,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
 
     private var imageLoader: GlideManager? = null
     private val logger: LogUtil = LogUtil.getInstance()
+    private val lifecycleProvider: LifecycleProvider<Lifecycle.Event> = AndroidLifecycle.createLifecycleProvider(this)
     private val arsPresenter: SellPyArsPresenter = newPresenter()
     private var steamBalance: String? = null
 
@@ -112,7 +116,7 @@ class PySellArsFragment : BaseFragment<SellPyArsPresenter>(), View.OnClickListen
     }
 
     protected fun newPresenter(): SellPyArsPresenter {
-        return SellPyArsPresenter(this)
+        return SellPyArsPresenter(this, lifecycleProvider)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,6 +1,7 @@
 package com.fentavio.app.fragment.sell.py.sellpyars;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
 
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
@@ -14,6 +15,7 @@ import com.fentavio.app.net.client.BaseObserver;
 import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -37,8 +39,9 @@ public class SellPyArsPresenter extends RxLifecycleBase {
     private boolean steamPollStopped;
     private boolean pyPollStopped;
 
-    public SellPyArsPresenter(SellPyArsView view) {
+    public SellPyArsPresenter(SellPyArsView view, LifecycleProvider<Lifecycle.Event> lifecycleProvider) {
         this.view = view;
+        this.lifecycleProvider = lifecycleProvider;
         api = ApiManager.getInstance();
     }
 
@@ -112,8 +115,8 @@ public class SellPyArsPresenter extends RxLifecycleBase {
     }
 
     /**
-     * Repeats the bind-info request every 8000 ms until a response ends the run. Calling this
-     * again resets the flag and starts a new run.
+     * Repeats the bind-info request every 8000 ms until a response ends the run or the screen is
+     * destroyed. Calling this again resets the flag and starts a new run.
      */
     public void pollSteamBind() {
         // Must be reset before subscribing. Otherwise a flag left true by an earlier run would end
@@ -158,6 +161,7 @@ public class SellPyArsPresenter extends RxLifecycleBase {
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     // Also reached when the stop flag ends the repeat. In that case it only logs;
                     // a failure before a terminal answer is shown to the user.
@@ -360,6 +364,7 @@ public class SellPyArsPresenter extends RxLifecycleBase {
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver(BaseApplication.getInstance()) {
                     @Override
                     public void onError(Throwable e) {
