@@ -14,7 +14,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
 import com.fentavio.app.activity.sell.cdk.detail.CDKSellDetailActivity
 import com.fentavio.app.adapter.CDKListAdapter
-import com.fentavio.app.adapter.CDKStockAdapter
 import com.fentavio.app.base.BaseApplication
 import com.fentavio.app.base.BaseFragment
 import com.fentavio.app.entity.BaseModel
