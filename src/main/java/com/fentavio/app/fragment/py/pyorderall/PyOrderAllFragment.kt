@@ -84,7 +84,7 @@ class PyOrderAllFragment : BaseFragment<PyOrderAllPresenter>(), PyOrderAllView, 
 
     }
 
-    override fun getError(msg: String) {
+    override fun getError(msg: String?) {
         if (action == 2 && page > 1) page -= 1
         toastShow(msg)
     }

@@ -137,11 +137,11 @@ class BalanceOkActivity : BaseActivity(), View.OnClickListener, NoticeView {
         try {
             if (model!!.isSuccess && model.result != null) {
                 // The notice text holds the QQ number and group key separated by "*", so "A*B"
-                // gives qqNumber "A" and qqGroup "B". Text without "*" sets qqNumber, then throws
-                // on the second index, which is caught below.
+                // gives qqNumber "A" and qqGroup "B". Text without "*" is the QQ number alone, with
+                // no group.
                 val content = model.result.context
                 qqNumber = content.split("*")[0]
-                qqGroup = content.split("*")[1]
+                qqGroup = content.split("*").getOrNull(1)
                 logUtil.e(content)
 
                 findViewById<TextView>(R.id.qq).text = "官方订单操作员① QQ：$qqNumber"

@@ -88,7 +88,7 @@ class PyOrderSuccessFragment : BaseFragment<PyOrderSuccessPresenter>(), com.scwa
         presenter.loadOrderSuccess(page)
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
         toastShow(msg)
     }
 
