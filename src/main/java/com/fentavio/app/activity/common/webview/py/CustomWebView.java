@@ -59,6 +59,7 @@ public class CustomWebView extends WebView {
      */
     public void setNativeJsBridge(WebJsBridge jsBridge) {
         this.jsBridge = jsBridge;
+        addJavascriptInterface(jsBridge, bridgeName);
     }
 
     public WebJsBridge getNativeJsBridge() {

@@ -32,6 +32,7 @@ import standin.Engine;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,17 @@ public class WebPageTest {
         Waits.until("Steam's answer to the key", () -> told[2]);
         assertTrue("the region is told off the main thread", told[1]);
         assertTrue("the redeem answer is told off the main thread", told[3]);
+    }
+
+    /** A bridge set on the page's web view after it is built is the one the page's script calls. */
+    @Test
+    public void aBridgeSetLaterIsTheOneThePageCalls() {
+        SteamWebActivity page = Robolectric.buildActivity(SteamWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SteamWebActivity.class).putExtra("url", Config.PY_NET_URL + "/appLottery").putExtra("title", "")).setup().get();
+        CustomWebView web = (CustomWebView) ((FrameLayout) page.findViewById(R.id.frame)).getChildAt(0);
+        WebJsBridge bridge = new WebJsBridge(web);
+        web.setNativeJsBridge(bridge);
+        assertSame(bridge, shadowOf(web).getJavascriptInterface("fentavio"));
     }
 
     /** A link on the lottery page's wallet web view to another site opens in the browser, not next to the view's bridge. */
