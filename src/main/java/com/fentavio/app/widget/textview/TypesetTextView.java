@@ -1,11 +1,13 @@
 package com.fentavio.app.widget.textview;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -27,8 +29,8 @@ public class TypesetTextView extends AppCompatTextView {
   private int baseY;
   private int maxLineLength;
 
-  protected TypesetTextView() {
-    super(null);
+  public TypesetTextView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
