@@ -16,8 +16,8 @@ import com.fentavio.app.util.StringUtil
  * tells them apart by view id and tag.
  */
 class CdkStockAdapter : RecyclerView.Adapter<CdkStockAdapter.ViewHolder>(), View.OnClickListener {
-    private var contents: List<CDKOrderBean.ContentBean>? = null
-    private var listener: OrderActionListener? = null
+    var contents: List<CDKOrderBean.ContentBean>? = null
+    var listener: OrderActionListener? = null
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         bindItem(holder, position)
