@@ -28,9 +28,16 @@ public class DiscussImgAdapter extends RecyclerView.Adapter<DiscussImgAdapter.Vi
     private Activity activity;
     private List<DiscussImgResult.DataDTO> images;
     private OnEmotionClickListener emotionListener;
-    private LogUtil logger;
+    private LogUtil logger = LogUtil.getInstance();
 
     private LayoutInflater inflater;
+
+    public DiscussImgAdapter(Activity activity, List<DiscussImgResult.DataDTO> images, OnEmotionClickListener emotionListener) {
+        this.activity = activity;
+        this.images = images;
+        this.emotionListener = emotionListener;
+        this.inflater = LayoutInflater.from(activity);
+    }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
