@@ -1,6 +1,7 @@
 package com.fentavio.app.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.fentavio.app.fragment.buy.py.pylist.PyListFragment;
@@ -10,8 +11,8 @@ import com.fentavio.app.fragment.buy.py.pylist.PyListFragment;
  */
 public class PyMarketTabAdapter extends FragmentStatePagerAdapter {
 
-    protected PyMarketTabAdapter() {
-        super(null);
+    public PyMarketTabAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     @Override
