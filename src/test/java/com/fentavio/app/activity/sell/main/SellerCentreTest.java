@@ -188,6 +188,18 @@ public class SellerCentreTest {
         throw new AssertionError("no 求购订单 tab");
     }
 
+    /** 国区 picked on the global orders screen before its 求购订单 tab was opened: the tab lists 国区's want-buy order. */
+    @Test
+    public void theWantBuyTabListsTheAreaPickedBeforeItWasOpened() throws Exception {
+        SellerCDKMenuActivity menu = cdkMenu(R.id.allLayout);
+        menu.findViewById(R.id.cdkOrderLayout).performClick();
+        CDKSuccessActivity orders = open(menu, CDKSuccessActivity.class);
+        Rows.tap(orders.findViewById(R.id.switchArea));
+        Rows.tap(Rows.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycleViewBottom), 0)); // 国区
+        wantBuyOrders(orders, 1);
+        assertTrue(com.fentavio.app.activity.buy.Screens.rows(wantBuyList(orders)).startsWith("订单号：cnw1\n"));
+    }
+
     /** A key of the China listing s1 bought from the balance and a want-buy the buyer posted, filled by the seller in the app, show on its screens (its 余额: each sale's share). */
     @Test
     public void salesMadeInTheAppShowOnTheSellersScreens() throws Exception {

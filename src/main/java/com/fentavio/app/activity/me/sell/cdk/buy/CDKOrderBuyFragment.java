@@ -74,15 +74,16 @@ public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang
         adapter.setOrders(orders);
         recyclerView.setAdapter(adapter);
         adapter.setOrderClickListener(this);
+        // initView runs again when the view is rebuilt, and EventBus throws if the same subscriber
+        // registers twice. Registering here, before the tab is first shown, keeps an area switched
+        // meanwhile.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
     protected void loadData() {
-        // loadData can run more than once, and EventBus throws if the same subscriber registers
-        // twice.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         // The arguments must hold "area". A missing key leaves area null, and null is sent to the
         // request as it is.
         area = getArguments().getString("area");
@@ -178,11 +179,14 @@ public class CDKOrderBuyFragment extends LazyLoadFragments implements com.scwang
     @Subscribe
     @Override
     public void onEventMainThread(MessageEvent event) {
-        // The event type must not be null here. The message carries the new area, and the list
-        // reloads from page 1.
+        // The event type must not be null here. The message carries the new area, kept in the
+        // arguments for a first load still to come; a loaded list reloads from page 1.
         if (event.getType().equals("SALE_CDK_ORDER_LIST")) {
             area = event.getMessage();
-            reloadOrders();
+            getArguments().putString("area", area);
+            if (presenter != null) {
+                reloadOrders();
+            }
         }
     }
 
