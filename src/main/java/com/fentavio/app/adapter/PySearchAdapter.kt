@@ -130,10 +130,11 @@ class PySearchAdapter(private val context: Context) : RecyclerView.Adapter<PySea
     }
 
     /**
-     * A null list is ignored and keeps the current rows. Action 1 replaces the rows and reports
-     * changes from position 0. Action 2 replaces the whole list and reports an insertion starting
-     * at the old last index, so the new list should begin with the previous rows. Any other action
-     * value is ignored.
+     * A null list is ignored and keeps the current rows. The rows are a copy, so a caller that
+     * appends to the list it passed does not change them before the next call. Action 1 replaces
+     * the rows and reports the whole data set changed. Action 2 replaces the whole list and reports
+     * the rows after the old last one as inserted, so the new list should begin with the previous
+     * rows. Any other action value is ignored.
      */
     fun setData(items: List<HotGameBean.ContentBean>?, action: Int) {
         if (items == null) {
@@ -141,12 +142,12 @@ class PySearchAdapter(private val context: Context) : RecyclerView.Adapter<PySea
         }
         logUtil.e("action："+action)
         if (action == 1) {
-            this.items = items
-            notifyItemRangeChanged(0, items!!.size - 1)
+            this.items = ArrayList(items)
+            notifyDataSetChanged()
         } else if (action == 2) {
-            val start = this.items!!.size - 1
-            this.items = items
-            notifyItemRangeInserted(start, this.items!!.size - 1)
+            val start = this.items!!.size
+            this.items = ArrayList(items)
+            notifyItemRangeInserted(start, this.items!!.size - start)
         }
     }
 

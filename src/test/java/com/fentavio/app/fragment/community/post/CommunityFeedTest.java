@@ -1155,6 +1155,26 @@ public class CommunityFeedTest {
         assertEquals(com.fentavio.app.util.Constant.AREA_CHINA, shadowOf(search).getNextStartedActivity().getStringExtra("area"));
     }
 
+    /** Pulling up the giveaway's game search adds the one game of its second page, and the list is told of that one. */
+    @Test
+    public void pullingUpTheGameSearchTellsTheListOfTheOneGameOfTheSecondPage() throws Exception {
+        for (int i = 2; i <= 9; i++) {   // with the seeded Valley Farm, a page of eight and one more
+            Engine.store("games", com.google.gson.JsonParser.parseString("{id:v" + i + ",gameName:'Valley Farm " + i + "'}").getAsJsonObject());
+        }
+        SearchCDKLotteryActivity search = valleyFarmFound(giveawayEditor().get());
+        RecyclerView games = search.findViewById(R.id.gameRecycler);
+        int[] added = new int[1];
+        games.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                added[0] += itemCount;
+            }
+        });
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) search.findViewById(R.id.pyRefreshLayout)).autoLoadMore();
+        Waits.until("the second page added", () -> games.getAdapter().getItemCount() == 9);
+        assertEquals("rows the list is told were added", 1, added[0]);
+    }
+
     /** The giveaway editor, opened from the giveaway channel's panel (抽奖: only that channel's panel has it). */
     private ActivityController<CreateCDKPostActivity> giveawayEditor() throws Exception {
         Intent giftRoom = new Intent(hall, ChannelMessageActivity.class).putExtra("roomId", "r-gift").putExtra("fname", "赠送游戏专区")
