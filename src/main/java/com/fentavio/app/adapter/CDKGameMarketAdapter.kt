@@ -50,16 +50,17 @@ class CDKGameMarketAdapter(private val context: Context) : RecyclerView.Adapter<
         bindItem(holder as ViewHolder, position)
     }
 
-    // type 1 replaces the list, type 2 appends to it
+    // type 1 replaces the list, type 2 appends to it; the rows are a copy, so a caller that
+    // appends to the list it passed does not change them before the next call
     fun updateItems(list: List<KeyHotBean.ContentBean>?, type: Int) {
         if (list == null) return
         if (type == 1) {
-            items = list
-            notifyItemRangeChanged(0, list.size - 1)
+            items = ArrayList(list)
+            notifyDataSetChanged()
         } else if (type == 2) {
-            val oldSize = items!!.size - 1
-            items = list
-            notifyItemRangeInserted(oldSize, items!!.size - 1)
+            val oldSize = items!!.size
+            items = ArrayList(list)
+            notifyItemRangeInserted(oldSize, items!!.size - oldSize)
         }
 
     }
