@@ -61,6 +61,7 @@ public class CdkOrderPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         view.showMessage("网络请求超时");
+                        view.showOrders(new BaseModelList<>());
                     }
 
                     @Override
