@@ -48,7 +48,8 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
     /**
      * 1-based page of the latest request. Load-more raises it before asking the server, and its
      * failure and empty-page paths step it back by one so the next load-more asks for the same
-     * page again; a first page that arrives sets it to 1.
+     * page again; a first page that arrives sets it to 1, any other failure to the last page of
+     * the rows shown.
      */
     private int page = 1;
     /**
@@ -233,14 +234,14 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
     @Override
     public void showToast(String msg) {
         // Every error path from the presenter lands here, the seller status request's too. Only a
-        // failed load-more undoes its page step; after any other failure with no rows shown, page
-        // is 0 so a load-more asks for page 1.
+        // failed load-more undoes its page step; after any other failure page is the last page of
+        // the rows shown (ten a page, 0 with none), so a load-more asks for the page after them.
         hideLoading();
         toastShow(msg);
         if (loadMode == 2) {
             page = page - 1;
-        } else if (packs == null || packs.isEmpty()) {
-            page = 0;
+        } else {
+            page = packs == null ? 0 : (packs.size() + 9) / 10;
         }
     }
 
@@ -278,8 +279,8 @@ public class CdkPackFragment extends LazyLoadFragments implements View.OnClickLi
             }
         } else if (loadMode == 2) {
             page = page - 1;
-        } else if (packs == null || packs.isEmpty()) {
-            page = 0;
+        } else {
+            page = packs == null ? 0 : (packs.size() + 9) / 10;
         }
     }
 
