@@ -149,13 +149,13 @@ class CardOrderFragment : BaseFragment<CardPaymentPresenter>(), OnRefreshListene
                 // "*", the whole text is the QQ group and there is no note.
                 qqNumber = information.split("*")[0]
                 qqNote = information.split("*").getOrNull(1)
-                // Orders are first requested only after the notice arrives, so the QQ group is
-                // already known when rows are bound.
-                reloadFirstPage()
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        // Orders are first requested only once the notice is answered, so the QQ group is already
+        // known when rows are bound; a failed notice leaves the rows without it.
+        reloadFirstPage()
     }
 
     override fun showCardOrders(model: BaseModel<CardOrderBean>?) {
@@ -192,6 +192,9 @@ class CardOrderFragment : BaseFragment<CardPaymentPresenter>(), OnRefreshListene
                     pageIndex--
                 }
             }
+        } else if (loadMode == 2) {
+            // So does a failed load-more.
+            pageIndex--
         }
     }
 

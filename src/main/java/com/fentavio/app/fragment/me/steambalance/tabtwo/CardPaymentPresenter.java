@@ -62,8 +62,10 @@ public class CardPaymentPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         // Failures show the localized net_error string; responses routed to
-                        // onNetNext show the model's own message instead.
+                        // onNetNext show the model's own message instead. The view also gets an
+                        // empty, unsuccessful model, as for a failed answer.
                         view.showError(BaseApplication.getInstance().getResources().getString(R.string.net_error));
+                        view.showCardOrders(new BaseModel<>());
                     }
 
                     @Override
@@ -120,7 +122,8 @@ public class CardPaymentPresenter extends RxLifecycleBase {
 
 
     /**
-     * Fetches the notice for the given nation and passes it to showNotice.
+     * Fetches the notice for the given nation and passes it to showNotice; a failed request passes
+     * an empty, unsuccessful model.
      */
     public void loadNotice(String nation) {
         api.getNoticeType(nation)
@@ -143,6 +146,7 @@ public class CardPaymentPresenter extends RxLifecycleBase {
                     @Override
                     public void onError(@androidx.annotation.NonNull Throwable e) {
                         view.showError("网络异常");
+                        view.showNotice(new BaseModel<>());
                     }
 
                     @Override

@@ -20,6 +20,9 @@ import com.fentavio.app.entity.base.BaseModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.fentavio.app.util.Config;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +98,40 @@ public class BuyChargeOrderTest {
         CardOrderFragment page = (CardOrderFragment) screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CardOrderFragment).findFirst().get();
         page.showNotice(new Gson().fromJson("{success:true,result:{context:'812345678'}}", new TypeToken<BaseModel<NoticeType>>() {}.getType()));
         Waits.until("the first page asked again", () -> MeTab.rows(list).contains("cd-me9"));
+    }
+
+    /** A failed QQ notice still loads the card orders' first page. */
+    @Test
+    public void aFailedQqNoticeStillListsTheCardOrders() throws Exception {
+        BuyChargeOrderActivity screen = MeTab.tap("seed-token-1601", R.id.steamCardOrder);
+        View list = cardOrders(screen, "cd-me1");
+        JsonObject added = Engine.records("cardOrders").stream().filter(o -> o.get("id").getAsString().equals("cd-me1")).findFirst().get();
+        added.addProperty("id", "cd-me9");
+        Engine.store("cardOrders", added);
+        CardOrderFragment page = (CardOrderFragment) screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CardOrderFragment).findFirst().get();
+        page.showNotice(new Gson().fromJson("{success:false,code:500,message:'系统繁忙'}", new TypeToken<BaseModel<NoticeType>>() {}.getType()));
+        Waits.until("the first page asked again", () -> MeTab.rows(list).contains("cd-me9"));
+    }
+
+    /** A card orders' load-more refused (the login lapsed) is asked for again by the next one. */
+    @Test
+    public void aRefusedLoadMoreOfCardOrdersIsAskedAgain() throws Exception {
+        for (int i = 0; i < 8; i++) {   // 11 orders, 10 a page: cd-me2, the oldest, comes alone on the second page
+            JsonObject order = Engine.records("cardOrders").stream().filter(o -> o.get("id").getAsString().equals("cd-me1")).findFirst().get();
+            order.addProperty("id", "cd-x" + i);
+            Engine.store("cardOrders", order);
+        }
+        BuyChargeOrderActivity screen = MeTab.tap("seed-token-1601", R.id.steamCardOrder);
+        View list = cardOrders(screen, "cd-me1");
+        SmartRefreshLayout refresh = (SmartRefreshLayout) MeTab.page(screen, CardOrderFragment.class, R.id.smart_refresh_layout);
+        String token = Config.getLoginToken();
+        Config.setLoginToken("expired-token");
+        refresh.autoLoadMore();
+        Waits.until("the load-more refused", () -> Waits.toasts().contains("登录已失效，请重新登录"));
+        Config.setLoginToken(token);
+        Waits.until("the load-more ended", () -> refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        Waits.until("the second page", () -> MeTab.rows(list).contains("cd-me2"));
     }
 
     /** The form's 查看流程 shows its notice (SteamCardSET). */
