@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fentavio.app.R
@@ -35,6 +36,8 @@ import com.fentavio.app.util.Util
 import com.fentavio.app.util.glide.GlideManager
 import com.fentavio.app.widget.dialog2.LayoutDialog
 import com.fentavio.app.widget.dialog3.LoadingDialog
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
+import com.trello.rxlifecycle2.LifecycleProvider
 import de.hdodenhof.circleimageview.CircleImageView
 import java.math.BigDecimal
 
@@ -61,6 +64,7 @@ class PySellRuFragment : BaseFragment<SellPyRuPresenter>(), View.OnClickListener
      */
     private var loginPending = false
     private val logger: LogUtil = LogUtil.getInstance()
+    private val lifecycleProvider: LifecycleProvider<Lifecycle.Event> = AndroidLifecycle.createLifecycleProvider(this)
 
     // Presenter instance of its own that handles all requests made by this fragment
     private val sellPresenter: SellPyRuPresenter = newPresenter()
@@ -104,7 +108,7 @@ class PySellRuFragment : BaseFragment<SellPyRuPresenter>(), View.OnClickListener
         return view
     }
 
-    protected fun newPresenter(): SellPyRuPresenter = SellPyRuPresenter(this)
+    protected fun newPresenter(): SellPyRuPresenter = SellPyRuPresenter(this, lifecycleProvider)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {}
 

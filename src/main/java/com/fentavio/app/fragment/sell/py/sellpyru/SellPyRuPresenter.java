@@ -1,6 +1,7 @@
 package com.fentavio.app.fragment.sell.py.sellpyru;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
 
 import com.fentavio.app.R;
 import com.fentavio.app.base.BaseApplication;
@@ -14,6 +15,7 @@ import com.fentavio.app.net.client.BaseObserver;
 import com.fentavio.app.net.api.service.ApiManager;
 import com.fentavio.app.util.Config;
 import com.fentavio.app.util.LogUtil;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -43,8 +45,9 @@ public class SellPyRuPresenter extends RxLifecycleBase {
     private boolean bindPollDone;
     private boolean firstPollDone;
 
-    public SellPyRuPresenter(SellPyRuView view) {
+    public SellPyRuPresenter(SellPyRuView view, LifecycleProvider<Lifecycle.Event> lifecycleProvider) {
         this.view = view;
+        this.lifecycleProvider = lifecycleProvider;
         this.api = ApiManager.getInstance();
 
     }
@@ -123,8 +126,8 @@ public class SellPyRuPresenter extends RxLifecycleBase {
 
     /**
      * Polls the bind status. It sends one request now, then another 8 s after each reply
-     * completes, until a terminal answer ends it. Example: with 1 s replies, requests
-     * start near 0 s, 9 s and 18 s.
+     * completes, until a terminal answer ends it or the fragment is destroyed. Example: with 1 s
+     * replies, requests start near 0 s, 9 s and 18 s.
      */
     public void pollSteamBind() {
         // Cleared first so a flag left set by an earlier, finished poll does not stop this one at
@@ -166,6 +169,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindSteamBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(BaseModel<BindSteamBean> model) {
@@ -332,8 +336,8 @@ public class SellPyRuPresenter extends RxLifecycleBase {
 
     /**
      * Polls first-bind status for pollid, 8 s after each reply. Code "000" means keep polling. Any
-     * other code, a failed reply or a null result ends the poll with showFirstBindFailure. This
-     * loop has no separate success callback.
+     * other code, a failed reply or a null result ends the poll with showFirstBindFailure; the
+     * fragment's destruction ends it too. This loop has no separate success callback.
      */
     public void pollFirstBind(String pollid) {
         // Reset so a finished earlier poll does not end this one at its first repeat.
@@ -372,6 +376,7 @@ public class SellPyRuPresenter extends RxLifecycleBase {
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<BaseModel<BindFirstBean>>(BaseApplication.getInstance()) {
                     @Override
                     public void onNext(BaseModel<BindFirstBean> model) {
