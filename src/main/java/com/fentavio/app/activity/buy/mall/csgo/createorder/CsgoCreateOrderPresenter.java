@@ -432,6 +432,7 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                             waitLayout.setVisibility(View.GONE);
                             playerView.setVisibility(View.VISIBLE);
                             if (player != null) {
+                                player.seekTo(0);
                                 player.play();
                             }
                             initLayout.setVisibility(View.VISIBLE);
@@ -451,6 +452,7 @@ public class CsgoCreateOrderPresenter extends RxLifecycleBase {
                         waitLayout.setVisibility(View.GONE);
                         playerView.setVisibility(View.VISIBLE);
                         if (player != null) {
+                            player.seekTo(0);
                             player.play();
                         }
                         initLayout.setVisibility(View.VISIBLE);
