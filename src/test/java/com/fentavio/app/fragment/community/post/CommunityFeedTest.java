@@ -327,6 +327,18 @@ public class CommunityFeedTest {
         assertEquals("told once, on the main thread", "1 1", told[0] + " " + told[1]);
     }
 
+    /** A refresh of 只看楼主 that the chat server refuses is told as an error and ends the pull. */
+    @Test
+    public void aRefusedRefreshOfTheAuthorsRepliesIsToldAndEndsThePull() throws Exception {
+        View root = openPost();
+        com.scwang.smartrefresh.layout.SmartRefreshLayout pull = root.findViewById(R.id.refresh_owner);
+        Engine.reset();   // stored again, with a reply the chat server can't show: it refuses the author's replies
+        Engine.store("chatMessages", com.google.gson.JsonParser.parseString("{_id:m-bad,rid:d-tips,ts:{'$date':1900000000000}}").getAsJsonObject());
+        Waits.until("pulled", pull::autoRefresh);
+        Waits.until("the refusal told", () -> Waits.toasts().contains("查询讨论串列表异常"));
+        Waits.until("the pull ended", () -> pull.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+    }
+
     private static void replyShownInsteadOfNone(View post, String reply) throws Exception {
         Waits.until("the reply shown", () -> findRow(post, reply) != null && row(post, reply).isShown() && row(post, reply).getHeight() > 0);
         assertTrue("no 暂无回复", !post.findViewById(R.id.dataContent).isShown());

@@ -198,6 +198,8 @@ public class DiscussOwnerFragment extends BaseFragment<OwnerReplyPresenter>
     @Override
     public void showError(String message) {
         toastShow(message);
+        // A failed page of replies also ends a pull-to-refresh.
+        refreshLayout.finishRefresh(false);
     }
 
 

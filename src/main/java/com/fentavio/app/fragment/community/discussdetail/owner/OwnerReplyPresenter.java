@@ -160,7 +160,7 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
 
                         }
                         LogUtil.getInstance().e("查询讨论串列表异常");
-                        return null;
+                        return Observable.error(new Exception("查询讨论串列表异常"));
                     }
                 })
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -172,7 +172,7 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
 
                     // Pairs the results by index: data entry i is attached to replyList entry i.
                     // The server has to return one entry per id, in the order the ids were sent.
-                    // When getSuccess is false, an empty list is passed on.
+                    // When getSuccess is false, the load ends in onError.
                     public ObservableSource<List<DiscussReplyBean>> processSecondaryReplies(SecondaryReplyListBean bean) throws Exception {
                         List<DiscussReplyBean> listBeans = new ArrayList<>();
                         if (bean.getSuccess()) {
@@ -184,6 +184,8 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
                                 listBeans.add(replyBean);
                             }
 
+                        } else {
+                            return Observable.error(new Exception("查询讨论串列表异常"));
                         }
 
                         return Observable.fromArray(listBeans);
@@ -210,7 +212,7 @@ public class OwnerReplyPresenter extends RxLifecycleBase {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        view.showError("查询讨论串列表异常");
                     }
 
                     @Override
