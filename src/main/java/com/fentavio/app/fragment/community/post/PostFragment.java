@@ -191,13 +191,12 @@ public class PostFragment extends LazyLoadFragments implements View.OnClickListe
     }
 
     private void loadFirstPage() {
-        // Paging is reset before the null check, so a refresh before loadData has run clears the
-        // state without sending a request.
+        // Paging is reset when page 1 arrives, so a failed refresh keeps the page of the posts
+        // still shown.
         loadType = 1;
-        page = 1;
         if (presenter == null) return;
         veilListView.veil();
-        presenter.loadPosts(pageSize, page, pageType);
+        presenter.loadPosts(pageSize, 1, pageType);
     }
 
     @Override
@@ -216,6 +215,7 @@ public class PostFragment extends LazyLoadFragments implements View.OnClickListe
 
                 veilListView.unVeil();
                 if (loadType == 1) {
+                    page = 1;
 
                     // Clear before reassigning: the adapter still holds the old list. On the empty
                     // branch it is not handed the new one, so this clear is what empties it.
@@ -250,9 +250,13 @@ public class PostFragment extends LazyLoadFragments implements View.OnClickListe
                     }
                 }
             } else {
-                // Rolls back the page for an unsuccessful bean. After a first load this leaves
-                // page at 0, so the next load-more requests page 1.
-                page--;
+                // An unsuccessful bean lifts the veil; a failed load-more also finishes its footer
+                // and gives its page back.
+                veilListView.unVeil();
+                if (loadType == 2) {
+                    page--;
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,6 +269,13 @@ public class PostFragment extends LazyLoadFragments implements View.OnClickListe
     @Override
     public void showError(String message) {
         toastShow(message);
+        // A failed list request lifts the veil; a failed load-more also finishes its footer and
+        // gives its page back.
+        veilListView.unVeil();
+        if (refreshLayout.isLoading()) {
+            page--;
+            refreshLayout.finishLoadMore(false);
+        }
     }
 
     /**

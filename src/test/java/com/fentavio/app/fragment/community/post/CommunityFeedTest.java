@@ -171,13 +171,7 @@ public class CommunityFeedTest {
     /** Pulling up the feed adds the ten posts of its second page, and the list is told of all ten. */
     @Test
     public void pullingUpTellsTheListOfAllTenPostsOfTheSecondPage() throws Exception {
-        Engine.reset();
-        for (int i = 1; i <= 18; i++) {   // with the two seeded posts, two pages of ten
-            Engine.store("chatRooms", com.google.gson.JsonParser.parseString("{_id:d-more" + i + ",name:d-more" + i + ",fname:'更多帖子" + i
-                    + "',t:p,prid:r-general,description:'',ro:false,usersCount:1,msgs:1,ts:'2026-12-03T09:00:00.000Z',u:{_id:cu1,username:player_one}}").getAsJsonObject());
-            Engine.store("chatMessages", com.google.gson.JsonParser.parseString("{_id:m-more" + i + ",rid:d-more" + i + ",msg:'第" + i + "帖',ts:{'$date':"
-                    + (1796288400000L + i * 60000L) + "},u:{_id:cu1,username:player_one,name:'玩家一号'}}").getAsJsonObject());
-        }
+        eighteenMorePosts();
         View posts = tab(0).getView();
         ((PostFragment) tab(0)).onRefresh(posts.findViewById(R.id.postrefreshLayout));
         RecyclerView rows = ((com.fentavio.app.widget.androidveil.VeilRecyclerFrameView) posts.findViewById(R.id.list2)).getRecyclerView();
@@ -192,6 +186,41 @@ public class CommunityFeedTest {
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) posts.findViewById(R.id.postrefreshLayout)).autoLoadMore();
         Waits.until("the second page added", () -> rows.getAdapter().getItemCount() == 20);
         assertEquals("rows the list is told were added", 10, added[0]);
+    }
+
+    /** With the two seeded posts, two pages of ten. */
+    private static void eighteenMorePosts() {
+        Engine.reset();
+        for (int i = 1; i <= 18; i++) {
+            Engine.store("chatRooms", com.google.gson.JsonParser.parseString("{_id:d-more" + i + ",name:d-more" + i + ",fname:'更多帖子" + i
+                    + "',t:p,prid:r-general,description:'',ro:false,usersCount:1,msgs:1,ts:'2026-12-03T09:00:00.000Z',u:{_id:cu1,username:player_one}}").getAsJsonObject());
+            Engine.store("chatMessages", com.google.gson.JsonParser.parseString("{_id:m-more" + i + ",rid:d-more" + i + ",msg:'第" + i + "帖',ts:{'$date':"
+                    + (1796288400000L + i * 60000L) + "},u:{_id:cu1,username:player_one,name:'玩家一号'}}").getAsJsonObject());
+        }
+    }
+
+    /** A refresh and a load-more the chat server refuses end their veil and footer and keep the feed's page: no page is added twice. */
+    @Test
+    public void aRefusedRefreshOrLoadMoreKeepsTheFeedsPage() throws Exception {
+        eighteenMorePosts();
+        PostFragment feed = (PostFragment) tab(0);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout layout = feed.getView().findViewById(R.id.postrefreshLayout);
+        com.fentavio.app.widget.androidveil.VeilRecyclerFrameView veil = feed.getView().findViewById(R.id.list2);
+        feed.onRefresh(layout);
+        Waits.until("the first page listed", () -> veil.getAdapter().getItemCount() == 10 && texts(veil).contains("更多帖子18"));
+        layout.autoLoadMore();
+        Waits.until("the second page added", () -> veil.getAdapter().getItemCount() == 20);
+        eighteenMorePosts();   // stored again, with a post the chat server can't show: it refuses the feed
+        Engine.store("chatRooms", com.google.gson.JsonParser.parseString("{prid:r-general}").getAsJsonObject());
+        feed.onRefresh(layout);
+        Waits.until("the refused refresh unveils the list", () -> !veil.isVeiled());
+        for (int pull = 1; pull <= 2; pull++) {   // refused, then answered again, with no third page
+            if (pull == 2) eighteenMorePosts();
+            Waits.until("load-more " + pull + " started", layout::autoLoadMore);
+            Waits.aMoment();
+            Waits.until("load-more " + pull + " ended", () -> layout.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        }
+        assertEquals(20, veil.getAdapter().getItemCount());
     }
 
     private View openPost() throws Exception {
